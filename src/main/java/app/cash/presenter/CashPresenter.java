@@ -1,0 +1,103 @@
+package app.cash.presenter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import app.cash.event.CashEvent;
+import com.seltenex.cash.model.CashDetailModel;
+import com.seltenex.leave.model.CashHistoryModel;
+import com.seltenex.okhttps.bean.basebean.RequestBuilder;
+import com.seltenex.okhttps.net.EasyRequest;
+import com.seltenex.okhttps.net.NetCallBack;
+import com.seltenex.tool.RemoteDataLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads cash details and history over the network and publishes each parsed result as a CashEvent
+ * instead of returning it.
+ */
+public class CashPresenter extends RemoteDataLoader {
+    private Activity activity;
+
+    public CashPresenter(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Passes the stored activity on to loadCurrencies together with the caller's flag and action.
+     */
+    public void showMessage(boolean add, String action) {
+        loadCurrencies(this.activity, add, action);
+    }
+
+    public void loadDetails(String url) {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().setActivity(this.activity), null, new NetCallBack() {
+            @Override
+            public void onNetCallBack(String url, String data, JSONObject jsonObject) {
+                try {
+                    // An event is posted only when data equals "2". Any other value, or any
+                    // exception while parsing, posts nothing.
+                    if (TextUtils.equals("2", data)) {
+                        List<CashDetailModel> resultList = new ArrayList<>();
+                        JSONArray retString = jsonObject.getJSONArray("datas");
+                        // An empty "datas" array still posts an event, with an empty list as the
+                        // payload.
+                        if (retString != null && retString.length() > 0) {
+                            resultList = new ArrayList<>(JSON.parseArray(retString.toString(), CashDetailModel.class));
+                        }
+                        // Detail results carry a total of 0 because no count applies to them.
+                        EventBus.c().i(new CashEvent(resultList, CashEvent.DETAIL_SUCCESS, 0));
+                    }
+                } catch (Exception e) {
+
+                }
+            }
+
+            @Override
+            public void onNetCallBackError(String url, String data, Object obj) {
+
+            }
+        });
+    }
+
+    public void loadHistory(String url) {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().setActivity(this.activity), null, new NetCallBack() {
+            @Override
+            public void onNetCallBack(String url, String data, JSONObject jsonObject) {
+                try {
+                    if (TextUtils.equals("2", data)) {
+                        String total = jsonObject.getString("total");
+                        // A "total" that does not parse stays 0. The history screen treats that as
+                        // having no records and clears its list.
+                        int totalNumber = 0;
+                        try {
+                            totalNumber = Integer.parseInt(total);
+                        } catch (Exception numException) {
+
+                        }
+                        List<CashHistoryModel> resultList = new ArrayList<>();
+                        JSONArray retString = jsonObject.getJSONArray("datas");
+                        if (retString != null && retString.length() > 0) {
+                            resultList = new ArrayList<>(JSON.parseArray(retString.toString(), CashHistoryModel.class));
+                        }
+                        EventBus.c().i(new CashEvent(resultList, CashEvent.DOC_SUCCESS, totalNumber));
+                    }
+                } catch (Exception e) {
+
+                }
+            }
+
+            @Override
+            public void onNetCallBackError(String url, String data, Object obj) {
+
+            }
+        });
+    }
+}

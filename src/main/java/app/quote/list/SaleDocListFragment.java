@@ -1,0 +1,93 @@
+package app.quote.list;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.seltenex.R;
+import com.seltenex.tool.slidingtab.SlidingTabFragment;
+import com.seltenex.tool.slidingtab.TabKeys;
+
+/**
+ * Hosts the sliding tabs that filter the sale document list by status. It also remembers the last
+ * selected page so it can be refreshed.
+ */
+public class SaleDocListFragment extends Fragment {
+
+    private SlidingTabFragment tabFragment;
+
+    private DocListFragment selectedDoc;
+
+    /**
+     * Clears the selection and rebuilds the tab fragment. onCreateView calls this every time, so a
+     * recreated view starts with no tab selected.
+     */
+    private void setupTabs() {
+        selectedDoc = null;
+        FragmentTransaction fmt = getChildFragmentManager().m();
+
+        tabFragment = new SlidingTabFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("sign", TabKeys.saleMain);
+        bundle.putIntArray("titles", new int[] { R.string.SQ_InProcess, R.string.SQ_Won,
+                R.string.SQ_OnHoldTitle, R.string.SQ_Lost });
+
+        tabFragment.setArguments(bundle);
+
+        fmt.q(R.id.contant_frg_main, tabFragment);
+        fmt.h();
+
+        // The listener is a static field, so the screen that called setupTabs most recently
+        // receives every tab event.
+        SlidingTabFragment.listener = new SlidingTabFragment.TabSelectionListener() {
+
+            @Override
+            public void onTabSelected(int position, Object frg) {
+
+                if (frg instanceof DocListFragment) {
+                    selectedDoc = (DocListFragment) frg;
+
+                    // The status codes follow the order of the titles array. If tabs are
+                    // reordered, both must change together. Other positions keep the current
+                    // filter.
+                    if (position == 0)
+                        selectedDoc.filterByStatus("");
+                    else if (position == 1)
+                        selectedDoc.filterByStatus("3");
+                    else if (position == 2)
+                        selectedDoc.filterByStatus("11");
+                    else if (position == 3)
+                        selectedDoc.filterByStatus("12");
+                }
+            }
+        };
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.sale_doclist_layout, container, false);
+
+        setupTabs();
+
+        return rootView;
+    }
+
+    /**
+     * Before any tab has been selected, this falls back to the first page. It does nothing if the
+     * tabs are not built or have no pages.
+     */
+    public void refreshSelected() {
+        DocListFragment doc = selectedDoc;
+        if (doc == null) {
+            if (tabFragment == null || tabFragment.getFragments().getCount() <= 0)
+                return;
+            doc = (DocListFragment) tabFragment.getFragments().getItem(0);
+        }
+
+        doc.reloadDocs();
+    }
+}

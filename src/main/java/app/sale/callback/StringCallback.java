@@ -1,0 +1,9 @@
+package app.sale.callback;
+
+/**
+ * Callback that hands one selected string back to the caller.
+ */
+public interface StringCallback {
+
+    void onSelected(String value);
+}

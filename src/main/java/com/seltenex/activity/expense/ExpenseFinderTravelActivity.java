@@ -1,0 +1,325 @@
+package com.seltenex.activity.expense;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorrafen.psa.activity.general.PullToRefreshLayout;
+import com.seltenex.R;
+import com.seltenex.model.ExpenseDocumentParseData;
+import com.seltenex.model.FailureMsgBean;
+import com.seltenex.tool.AppConfig;
+import com.seltenex.tool.AppStateUtils;
+import com.seltenex.tool.Logger;
+import com.seltenex.tool.NetworkUtil;
+import com.seltenex.travel.ModelTravelEntry;
+import com.seltenex.view.base.BaseActivity;
+import com.seltenex.view.base.NavBarLayout;
+
+import common.base.lang.strings.ResourceStrings;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Picker that lists travel requests and hands the one tapped back to the caller as the "data"
+ * extra. Rows come in pages of `limit`, and the list grows on pull-up.
+ */
+public class ExpenseFinderTravelActivity extends BaseActivity implements View.OnClickListener,
+        AdapterView.OnItemClickListener, PullToRefreshLayout.OnRefreshListener {
+    private PullToRefreshLayout refreshLayout;
+    private String logTag = ExpenseFinderTravelActivity.class.getSimpleName();
+    private String filterText;// 查询条件
+
+    private ListView listView;
+    private EditText searchEdit;
+    private LinearLayout clearLayout;
+    private TextView searchButton;
+    private ExpenseDocumentParseData documentParseData;
+    private List<ModelTravelEntry> entries = new ArrayList<>();
+    private TravelListAdapter adapter;
+
+    private RelativeLayout titleLayout;
+
+    private int start = 0;
+    private int limit = 12;
+    /**
+     * Index of the last row held before a page is appended, e.g. 12 rows held gives 11. It stays
+     * -1 until the first append.
+     */
+    private int appendStart = -1;
+
+    private boolean loadingMore = false;
+    private String exptype = "";
+
+    @SuppressLint("HandlerLeak")
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // Replies can arrive after finish(); views and dialogs are left alone then.
+            if (isFinishing()) return;
+            switch (msg.what) {
+                case 4867:
+                    dismissLoading();
+                    // Only a load-more has a pull-up spinner to stop. A first load or a new search
+                    // ends with dismissLoading alone.
+                    if (loadingMore) {
+                        refreshLayout.finishLoadMore(0);
+                    }
+                    List<ModelTravelEntry> datas = (List<ModelTravelEntry>) msg
+                            .obj;
+                    // arg1 carries the server's total row count and drives the pull-up check
+                    // below.
+                    int totalcount = msg.arg1;
+                    // A first load or a search replaces the list. A load-more appends to it.
+                    if (!loadingMore) {
+                        entries.clear();
+                        if (datas.size() > 0) {
+                            entries.addAll(datas);
+                        }
+                    } else {
+                        if (datas.size() > 0) {
+                            appendStart = entries.size() - 1;
+                            for (int i = 0; i < datas.size(); i++) {
+                                ModelTravelEntry cdata = datas.get(i);
+                                Logger.with(logTag).d(cdata);
+                                // This only logs every row already held for each incoming row. It
+                                // does not affect what gets added.
+                                for (int j = 0; j < entries.size(); j++) {
+                                    ModelTravelEntry edata = entries.get(j);
+                                    Logger.with(logTag).d(edata);
+                                }
+                                // An incoming row already in the list, by equals, is skipped, so
+                                // overlapping pages do not show a row twice.
+                                if (!entries.contains(cdata)) {
+                                    entries.add(cdata);
+                                }
+                            }
+                        }
+                    }
+                    // This is reset before the next reply, so a later search is treated as a
+                    // replace.
+                    loadingMore = false;
+                    adapter = new TravelListAdapter(ExpenseFinderTravelActivity.this, entries);
+                    listView.setAdapter(adapter);
+                    // Pull-up turns off on a short list or when this page reaches the total. For
+                    // example, start 12, limit 12 and total 20 give 20 < 24. No path in this class
+                    // turns it back on.
+                    if (entries.size() < limit
+                            || totalcount < start + limit) {
+                        refreshLayout.setIscanPullUp(false);
+                    }
+                    break;
+                case 4869:
+                    try {
+                        dismissLoading();
+                        FailureMsgBean tag = (FailureMsgBean) msg.obj;
+                        if (tag != null) {
+                            String desc = tag.getDesc();
+                            AppStateUtils.getInstance().showMessageDialog(ExpenseFinderTravelActivity.this,
+                                    R.string.error, desc, R.string.ok, null,
+                                    false);
+                        }
+                    } catch (Exception e) {
+                    }
+                    break;
+                case 4965:
+                    try {
+                        dismissLoading();
+                        int desc = msg.arg1;
+                        AppStateUtils.getInstance().showErrorDialog(ExpenseFinderTravelActivity.this,
+                                R.string.error, desc, R.string.ok);
+                    } catch (Exception e) {
+                    }
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onPrepare() {
+
+    }
+
+    @Override
+    protected void initViews() {
+        refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
+        // Pull-down is off and onRefresh is empty, so only load-more fetches from the list
+        // gesture.
+        refreshLayout.setIscanPullDown(false);
+        refreshLayout.setOnRefreshListener(this);
+        listView = (ListView) findViewById(R.id.content_listview);
+        searchEdit = (EditText) findViewById(R.id.selectproject_edit);
+        clearLayout = (LinearLayout) findViewById(R.id.ll_projectimgClear);
+        searchButton = (TextView) findViewById(R.id.selectproject_searchBtn);
+        searchButton.setText(ResourceStrings.getInstance(this).getString(
+                R.string.proj_search));
+        listView.setOnItemClickListener(this);
+        clearLayout.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
+        searchEdit.addTextChangedListener(textWatcher);
+        titleLayout = (RelativeLayout) findViewById(R.id.rll_title_finder);
+        titleLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.travel_finderlocation_layout;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        // Every reply case calls dismissLoading, so this spinner closes on success and on both
+        // error paths.
+        showLoading(this);
+        documentParseData = new ExpenseDocumentParseData();
+        Intent intent = getIntent();
+        if (intent != null) {
+            // A missing extra becomes "", so the query never carries the text "null".
+            exptype = intent.getStringExtra("exptype") == null ? "" : intent.getStringExtra("exptype");
+        }
+        loadTravelList();
+    }
+
+    @Override
+    protected void initNavBar(NavBarLayout navBar) {
+        this.navBar = navBar;
+        navBar.setTitle(R.string.travelreq);
+        navBar.setHomeAsUp(this);
+    }
+
+
+    @Override
+    protected void onBroadcast(String action, int sign, Bundle extras) {
+
+    }
+
+    @Override
+    protected boolean hasNavBar() {
+        return false;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+
+    }
+
+    @Override
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        // The next page starts one page further on, e.g. 0 then 12 then 24. The flag is set after
+        // the request and is read only when the Handler delivers the reply.
+        start += limit;
+        loadTravelList();
+        loadingMore = true;
+    }
+
+    @Override
+    protected void registerReceiverActions(IntentFilter intentFilter) {
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        switch (arg0.getId()) {
+            case R.id.ll_projectimgClear:
+                searchEdit.getText().clear();// 清除文本框内容
+                clearLayout.setVisibility(View.INVISIBLE);// 清除按钮 隐藏
+                break;
+            case R.id.selectproject_searchBtn:
+                // With no network the tap does nothing, and the list and offset stay as they were.
+                if (NetworkUtil.isAvailable()) {
+
+                    filterText = searchEdit.getText().toString();
+
+                    // A search restarts from the first page. Because loadingMore is false, the
+                    // reply replaces the list.
+                    start = 0;
+                    Logger.with(logTag).d("filter=" + filterText);
+                    loadTravelList();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        // The row is read from the adapter, so the position matches what is on screen.
+        ModelTravelEntry entity = (ModelTravelEntry) arg0.getAdapter().getItem(arg2);
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data", entity);
+        intent.putExtras(bundle);
+        setResult(Activity.RESULT_OK, intent);
+        this.finish();
+    }
+
+    public void loadTravelList() {
+        filterText = searchEdit.getText().toString();
+        String findproject_action = AppConfig.getValue(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, 4)
+                + "/app/exp/findtravellist";
+        String entity = AppConfig.getValue(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, 4);
+        Map<String, Object> userMap = AppConfig.getValues(this, AppConfig.ServerConfigKeys.USER_PREFS, AppConfig.ServerConfigKeys.TOKEN
+                , AppConfig.ServerConfigKeys.DOCEMP, 4);
+        try {
+            // This query sends only token, docemp, entity and exptype. The filter text and the
+            // start and limit values are not part of it.
+            findproject_action = findproject_action + "?token="
+                    + URLEncoder.encode((String) userMap.get("token"), "utf-8")
+                    + "&docemp="
+                    + URLEncoder.encode((String) userMap.get("docemp"))
+                    + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&exptype=" + exptype;
+        } catch (UnsupportedEncodingException e1) {
+            // UTF-8 is a charset every Java runtime must support, so this branch is not reached in
+            // practice. If it were, the URL would stay without its query.
+            e1.printStackTrace();
+        }
+        // the session token is masked before logging
+        Logger.with(logTag).d("我得到的submit_url=" + findproject_action.replaceAll("token=[^&]*", "token=***"));
+        documentParseData.getFindTravel(handler, findproject_action, this);
+
+    }
+
+    public TextWatcher textWatcher = new TextWatcher() {
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
+
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // Text made only of whitespace counts as empty, so the clear button stays hidden.
+            if (TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
+                clearLayout.setVisibility(View.INVISIBLE);
+            } else {
+                clearLayout.setVisibility(View.VISIBLE);
+            }
+
+        }
+    };
+}

@@ -1,0 +1,317 @@
+package com.seltenex.activity.expense;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrafen.psa.activity.general.PullToRefreshLayout;
+import com.seltenex.R;
+import com.seltenex.model.ExpenseDocumentParseData;
+import com.seltenex.model.FailureMsgBean;
+import com.seltenex.tool.AppConfig;
+import com.seltenex.tool.AppStateUtils;
+import com.seltenex.tool.Logger;
+import com.seltenex.tool.NetworkUtil;
+import com.seltenex.view.base.BaseActivity;
+import com.seltenex.view.base.NavBarLayout;
+
+import common.base.lang.strings.ResourceStrings;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Picker that lists expense types matching the search text, a page of `limit` at a time. The one
+ * tapped is returned to the caller as the "data" extra.
+ */
+public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnClickListener,
+        AdapterView.OnItemClickListener, PullToRefreshLayout.OnRefreshListener {
+    private PullToRefreshLayout refreshLayout;
+    private String logTag = ExpenseFinderTypeActivity.class.getSimpleName();
+    private String filterText;// 查询条件
+
+    private ListView listView;
+    private EditText searchEdit;
+    private LinearLayout clearLayout;
+    private TextView searchButton;
+    private ExpenseDocumentParseData documentParseData;
+    private List<ExpenseTypeModel> entries = new ArrayList<>();
+    private ExpenseTypeAdapter adapter;
+
+    private int start = 0;
+    private int limit = 12;
+    private boolean loadingMore = false;
+
+    @SuppressLint("HandlerLeak")
+    private Handler handler =new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // Replies can arrive after finish(); views and dialogs are left alone then.
+            if (isFinishing()) return;
+            switch (msg.what) {
+                case 4867:
+                    dismissLoading();
+                    // Only a load-more has a pull-up spinner to stop.
+                    if (loadingMore) {
+                        refreshLayout.finishLoadMore(0);
+                    }
+                    List<ExpenseTypeModel> datas = (List<ExpenseTypeModel>) msg
+                            .obj;
+                    // arg1 carries the server's total row count and is used for the pull-up check
+                    // below.
+                    int totalcount = msg.arg1;
+                    // A first load or a search replaces the list. A load-more appends to it.
+                    if (!loadingMore) {
+                        entries.clear();
+                        if (datas.size() > 0) {
+                            entries.addAll(datas);
+                        }
+                    } else {
+                        if (datas.size() > 0) {
+                            for (int i = 0; i < datas.size(); i++) {
+                                ExpenseTypeModel cdata = datas.get(i);
+                                Logger.with(logTag).d(cdata);
+                                // This only logs the rows already held. It does not decide what
+                                // gets added.
+                                for (int j = 0; j < entries.size(); j++) {
+                                    ExpenseTypeModel edata = entries.get(j);
+                                    Logger.with(logTag).d(edata);
+                                }
+                                // A row already held, by equals, is not added again, so
+                                // overlapping pages do not duplicate rows.
+                                if (!entries.contains(cdata)) {
+                                    entries.add(cdata);
+                                }
+                            }
+                        }
+                    }
+                    // This is cleared before the next reply, so a following search replaces rather
+                    // than appends.
+                    loadingMore = false;
+                    adapter = new ExpenseTypeAdapter(ExpenseFinderTypeActivity.this, entries);
+                    listView.setAdapter(adapter);
+                    // Pull-up stops once a page reaches the total. For example, start 24, limit 12
+                    // and total 30 give 30 < 36. Nothing in this class turns it back on.
+                    if (entries.size() < limit
+                            || totalcount < start + limit) {
+                        refreshLayout.setIscanPullUp(false);
+                    }
+                    break;
+                case 4869:
+                    try {
+                        dismissLoading();
+                        FailureMsgBean tag = (FailureMsgBean) msg.obj;
+                        if (tag != null) {
+                            // A null bean shows no dialog; only the spinner is closed.
+                            String desc = tag.getDesc();
+                            AppStateUtils.getInstance().showMessageDialog(ExpenseFinderTypeActivity.this,
+                                    R.string.error, desc, R.string.ok, null,
+                                    false);
+                        }
+                    } catch (Exception e) {
+                    }
+                    break;
+                case 4965:
+                    try {
+                        dismissLoading();
+                        // arg1 here is a string resource id shown as the error text.
+                        int desc = msg.arg1;
+                        AppStateUtils.getInstance().showErrorDialog(ExpenseFinderTypeActivity.this,
+                                R.string.error, desc, R.string.ok);
+                    } catch (Exception e) {
+                    }
+                    break;
+            }
+        }
+
+    };
+
+
+    @Override
+    protected void onPrepare() {
+
+    }
+
+    @Override
+    protected void initViews() {
+
+        refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
+        // Pull-down is off and onRefresh is empty, so only load-more fetches from the gesture.
+        refreshLayout.setIscanPullDown(false);
+        refreshLayout.setOnRefreshListener(this);
+        listView = (ListView) findViewById(R.id.content_listview);
+        searchEdit = (EditText) findViewById(R.id.selectproject_edit);
+        clearLayout = (LinearLayout) findViewById(R.id.ll_projectimgClear);
+        searchButton = (TextView) findViewById(R.id.selectproject_searchBtn);
+        searchButton.setText(ResourceStrings.getInstance(this).getString(
+                R.string.proj_search));
+        listView.setOnItemClickListener(this);
+        clearLayout.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
+        searchEdit.addTextChangedListener(textWatcher);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.travel_finderlocation_layout;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        // Each reply case closes this spinner.
+        showLoading(this);
+        documentParseData = new ExpenseDocumentParseData();
+        loadTypeList();
+    }
+
+    @Override
+    protected void initNavBar(NavBarLayout navBar) {
+        this.navBar = navBar;
+        navBar.setTitle(R.string.expense_type);
+        navBar.setHomeAsUp(this);
+    }
+
+
+
+    @Override
+    protected void onBroadcast(String action, int sign, Bundle extras) {
+
+    }
+
+
+    @Override
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+
+    }
+
+    @Override
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        // The page offset moves forward, e.g. 0 then 12. The flag is set after the request and is
+        // read only when the Handler delivers the reply.
+        start += limit;
+        loadTypeList();
+        loadingMore = true;
+    }
+
+    @Override
+    protected boolean hasNavBar() {
+        return false;
+    }
+
+    @Override
+    protected void registerReceiverActions(IntentFilter intentFilter) {
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        switch (arg0.getId()) {
+            case R.id.ll_projectimgClear:
+                searchEdit.getText().clear();// 清除文本框内容
+                clearLayout.setVisibility(View.INVISIBLE);// 清除按钮 隐藏
+                break;
+            case R.id.selectproject_searchBtn:
+                // With no network the tap is ignored and the offset is unchanged.
+                if (NetworkUtil.isAvailable()) {
+
+                    filterText = searchEdit.getText().toString();
+
+                    // A new search starts at the first page again, and the reply replaces the
+                    // list.
+                    start = 0;
+                    Logger.with(logTag).d("filter=" + filterText);
+                    loadTypeList();
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        // The row is taken from the adapter so the position matches the displayed rows.
+        ExpenseTypeModel entity = (ExpenseTypeModel) arg0.getAdapter()
+                .getItem(arg2);
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data", entity);
+        intent.putExtras(bundle);
+        setResult(Activity.RESULT_OK, intent);
+        this.finish();
+    }
+
+    public void loadTypeList() {
+        // This reads the box on every load, so a load-more uses whatever text is typed now, even
+        // if it was never searched.
+        filterText = searchEdit.getText().toString();
+        String findproject_action = AppConfig.getValue(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, 4)
+                + "/app/exp/findtype";
+        String entity = AppConfig.getValue(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, 4);
+
+
+        Map<String, Object> userMap = AppConfig.getValues(this, AppConfig.ServerConfigKeys.USER_PREFS, AppConfig.ServerConfigKeys.TOKEN
+                , AppConfig.ServerConfigKeys.DOCEMP, 4);
+        try {
+            // The filter, start and limit are sent here, so paging and search happen on the
+            // server.
+            findproject_action = findproject_action + "?token="
+                    + URLEncoder.encode((String) userMap.get("token"), "utf-8")
+                    + "&docemp="
+                    + URLEncoder.encode((String) userMap.get("docemp"))
+                    + "&entity=" + URLEncoder.encode(entity, "utf-8")
+                    + "&filter=" + URLEncoder.encode(filterText, "utf-8")
+                    + "&start=" + start + "&limit=" + limit;
+        } catch (UnsupportedEncodingException e1) {
+            // UTF-8 is always available in Java, so this is not reached in practice. If it were,
+            // the URL would lack its query.
+            e1.printStackTrace();
+        }
+        // the session token is masked before logging
+        Logger.with(logTag).d("我得到的submit_url=" + findproject_action.replaceAll("token=[^&]*", "token=***"));
+        documentParseData.getFindType(handler, findproject_action, this);
+
+    }
+
+    public TextWatcher textWatcher = new TextWatcher() {
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
+
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // Input made only of whitespace is treated as empty and hides the clear button.
+            if (TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
+                clearLayout.setVisibility(View.INVISIBLE);
+            } else {
+                clearLayout.setVisibility(View.VISIBLE);
+            }
+
+        }
+    };
+}

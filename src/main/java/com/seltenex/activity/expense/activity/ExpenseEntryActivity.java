@@ -1,0 +1,222 @@
+package com.seltenex.activity.expense.activity;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.seltenex.R;
+import com.seltenex.activity.expense.event.DataSyncEvent;
+import com.seltenex.activity.expense.fragment.ExpenseAddFragment;
+import com.seltenex.activity.expense.fragment.ExpenseListFragment;
+import com.seltenex.tool.dialog.DialogManager;
+import com.seltenex.view.base.BaseActivity;
+import com.seltenex.view.base.NavBarLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import lang.text.res.util.ResourceStrings;
+
+public class ExpenseEntryActivity extends BaseActivity implements OnClickListener {
+
+    protected int currentTab;
+    protected TextView addressTextView;
+    protected TextView dataTextView;
+    protected LinearLayout addLayout;
+    protected LinearLayout dataLayout;
+    protected ExpenseAddFragment expenseAddFragment;
+    protected ExpenseListFragment expenseListFragment;
+
+    protected final int switchMessageWhat = 100;
+
+    private Handler delayHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case switchMessageWhat: {
+                    switchFragment(0);
+                    updateTabColors(0);
+                }
+                break;
+            }
+        }
+    };
+
+    private void initTabTexts() {
+        ResourceStrings strings = ResourceStrings.getInstance(this);
+        addressTextView.setText(strings.getString(R.string.Public_CreatDoc));
+        dataTextView.setText(strings.getString(R.string.Public_FindDoc));
+    }
+
+    private void bindClickListeners() {
+        addLayout.setOnClickListener(this);
+        dataLayout.setOnClickListener(this);
+    }
+
+    private void showUnsavedDialog() {
+        DialogManager dialogManager = DialogManager.getInstance();
+        dialogManager.showConfirmDialog(this, R.string.Message, R.string.LEAVE_NoSaveMessage, R.string.no, R.string.yes, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                expenseAddFragment.onLeaveCancelled();
+                DialogManager.getInstance().dismissDialog();
+            }
+        }, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchFragment(1);
+                updateTabColors(1);
+                DialogManager.getInstance().dismissDialog();
+            }
+        }, false);
+    }
+
+    @Override
+    protected void releaseResources() {
+        EventBus.c().o(this);
+    }
+
+    @Override
+    protected void initView() {
+        EventBus.c().m(this);
+        addLayout = (LinearLayout) findViewById(R.id.ll_add);
+        addressTextView = (TextView) findViewById(R.id.tv_addres);
+        dataLayout = (LinearLayout) findViewById(R.id.ll_data);
+        dataTextView = (TextView) findViewById(R.id.tv_datares);
+        initTabTexts();
+        bindClickListeners();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.leave_entry_layout;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        initDefaultFragment();
+    }
+
+    @Override
+    protected void initNavBar(NavBarLayout _mNavBarLayout) {
+        navBarLayout = _mNavBarLayout;
+        _mNavBarLayout.setTitle(R.string.expense);
+        _mNavBarLayout.setHomeAsUp(this);
+    }
+
+    @Override
+    protected void onReceiveBroadcast(String action, int resultCode, Bundle results) {
+        if (TextUtils.equals(action, "EXPENSEDOCLIST_SUBMIT") || TextUtils.equals(action, "EXPENSEDOCLIST_DELETE") ||
+                TextUtils.equals(action, "EXPENSEDOCLIST_UNSUBMIT")) {
+            // 重新获取数据
+            if (currentTab == 1) expenseListFragment.refreshData();
+        }
+    }
+
+    @Override
+    protected boolean needsBroadcastReceiver() {
+        return true;
+    }
+
+    @Override
+    protected void addBroadcastActions(IntentFilter intentFilter) {
+        intentFilter.addAction("EXPENSEDOCLIST_SUBMIT");
+        intentFilter.addAction("EXPENSEDOCLIST_DELETE");
+        intentFilter.addAction("EXPENSEDOCLIST_UNSUBMIT");
+    }
+
+    public void initDefaultFragment() {
+        expenseListFragment = new ExpenseListFragment();
+        delayHandler.sendEmptyMessageDelayed(switchMessageWhat, 500);
+    }
+
+    public void updateTabColors(int index) {
+        currentTab = index;
+        switch (index) {
+            case 0:
+                dataTextView.setTextColor(getResources().getColor(R.color.greay));
+                addressTextView.setTextColor(getResources().getColor(R.color.q_blue));
+                addLayout.setEnabled(false);
+                dataLayout.setEnabled(true);
+                break;
+            case 1:
+                addressTextView.setTextColor(getResources().getColor(R.color.greay));
+                dataTextView.setTextColor(getResources().getColor(R.color.q_blue));
+                addLayout.setEnabled(true);
+                dataLayout.setEnabled(false);
+                break;
+        }
+    }
+
+    public void switchFragment(int index) {
+        currentTab = index;
+        FragmentTransaction fragmentTransaction = G().m();
+        Fragment fragment = null;
+        switch (index) {
+            case 0:
+                ExpenseAddFragment expens = new ExpenseAddFragment();
+                expenseAddFragment = expens;
+                fragment = expens;
+                break;
+            default:
+                fragment = expenseListFragment;
+                break;
+        }
+        fragmentTransaction.q(R.id.contant_frg_main, fragment).i();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (currentTab == 0){
+            expenseAddFragment.handleActivityResult(requestCode,resultCode,data);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int index = 0;
+        switch (v.getId()) {
+            case R.id.ll_add:
+                index = 0;
+                break;
+            case R.id.ll_data:
+                if (expenseAddFragment.hasUnsavedData()) {
+                    showUnsavedDialog();
+                    return;
+                }
+                index = 1;
+                break;
+            default:
+                return;
+        }
+        switchFragment(index);
+        updateTabColors(index);
+    }
+
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataSynEvent(DataSyncEvent event) {
+        String action = event.getAction();
+        if (TextUtils.equals(action, DataSyncEvent.SHOW_LIST)) {
+            updateTabColors(1);
+            switchFragment(1);
+        } else if (TextUtils.equals(action, DataSyncEvent.REFRESH_LIST)) {
+            if (currentTab == 1) expenseListFragment.refreshData();
+        }
+    }
+
+
+}

@@ -1,0 +1,130 @@
+package com.seltenex.model;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.seltenex.activity.expense.AmountModel;
+import com.seltenex.activity.expense.QuantityModel;
+import com.seltenex.okhttps.bean.basebean.RequestBuilder;
+import com.seltenex.okhttps.net.EasyRequest;
+import com.seltenex.okhttps.net.NetCallBack;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ExpenseDocOperationParseData extends BaseParseData {
+    private String TAG = "ExpenseDocOperationParseData";
+    /**
+     * Created when the class loads. getInstance always returns this shared instance.
+     */
+    public static ExpenseDocOperationParseData tsd = new ExpenseDocOperationParseData();
+    public static ExpenseDocOperationParseData getInstance() {
+        return tsd;
+    }
+    public static final String EXPENSE_DOC_SUBMIT_LIST = "/app/exp/submitdoc";// 提交给某人
+    public static final String EXPENSE_DOC_LIST = "/app/exp/finddoc";// 查询凭证
+    public static final String EXPENSE_DOC_DELETE = "/app/exp/deletedoc";// 删除凭证
+    public static final String EXPENSE_DOC_UNSUBMIT = "/app/exp/unsubmit";
+    public static final String EXPENSE_DOC_SUBMIT = "/app/exp/submitdocs";// 提交给指定人 多人提交
+    public static final String URL_DOCCALCTAX = "/app/exp/doccalctax";
+    public static final String FINDQUANTITYLIMIT = "/app/exp/findquantitylimit";
+    public static final String FINDAMOUNTLIMIT = "/app/exp/findamountlimit";
+
+    /**
+     * Posts only when errorCode is "2" and datas is a non-empty array. Network errors, other
+     * codes, a missing datas key or a parse failure all end without any message, so the handler
+     * must not wait on a reply.
+     */
+    public void getAmountlist(Handler handler, String url, Context context) {
+        EasyRequest.getInstance().requestJson(url,
+                RequestBuilder.create().build(context), null, new NetCallBack() {
+                    @Override
+                    public void onNetCallBackError(String tag, String message, Object e) {
+                    }
+                    @Override
+                    public void onNetCallBack(String tag, String errorCode, JSONObject jsonBody) {
+                        try {
+                            if (TextUtils.equals("2", errorCode)) {
+                                JSONArray datas = jsonBody.getJSONArray("datas");
+                                if (datas != null && datas.length() > 0) {
+                                    List<AmountModel> amountModelList = JSON.parseArray(datas.toString(),
+                                            AmountModel.class);
+                                    // Message.obtain hands out a pooled message, which must not be
+                                    // touched after sendMessage.
+                                    Message msg = Message.obtain();
+                                    // Same what value as getQuantitylist. The handler has to know
+                                    // which request it made to cast obj to the right element type.
+                                    msg.what = 4864;
+                                    // Copied into an ArrayList so obj is always that type,
+                                    // whatever list class fastjson returns.
+                                    msg.obj = new ArrayList<>(amountModelList);
+                                    handler.sendMessage(msg);
+                                }
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Same flow and success rule as getAmountlist, but datas is parsed into QuantityModel.
+     */
+    public void getQuantitylist(Handler handler, String url, Context context) {
+        EasyRequest.getInstance().requestJson(url,
+                RequestBuilder.create().build(context), null, new NetCallBack() {
+                    @Override
+                    public void onNetCallBackError(String tag, String message, Object e) {
+                    }
+                    @Override
+                    public void onNetCallBack(String tag, String errorCode, JSONObject jsonBody) {
+                        try {
+                            if (TextUtils.equals("2", errorCode)) {
+                                JSONArray datas = jsonBody.getJSONArray("datas");
+                                if (datas != null && datas.length() > 0) {
+                                    List<QuantityModel> amountModelList = JSON.parseArray(datas.toString(), QuantityModel.class);
+                                    Message msg = Message.obtain();
+                                    msg.what = 4864;
+                                    msg.obj = new ArrayList<>(amountModelList);
+                                    handler.sendMessage(msg);
+                                }
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Sends map as request parameters through uploadFiles, and LinkedHashMap keeps them in
+     * insertion order. Success here is errorCode "0", not "2".
+     */
+    public void getCalctax(Handler handler, String url, LinkedHashMap map, Context context) {
+        EasyRequest.getInstance().
+                uploadFiles(url, RequestBuilder.create().params(map).build(context), new NetCallBack() {
+                    @Override
+                    public void onNetCallBackError(String tag, String message, Object e) {
+                    }
+                    @Override
+                    public void onNetCallBack(String tag, String errorCode, JSONObject jsonBody) {
+                        try {
+                            if (TextUtils.equals("0", errorCode)) {
+                                // Carries no obj, so the handler gets only the what code. On any
+                                // other code or error nothing is posted.
+                                Message msg = Message.obtain();
+                                msg.what = 4866;
+                                handler.sendMessage(msg);
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                }, null);
+    }
+}

@@ -1,0 +1,1272 @@
+package com.seltenex.rm2022101.exp;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import b.e.h;
+
+import app.language.resource.text.ResourceStrings;
+import app.module.ExpenseListFragment;
+import app.module.approval.ApprovalHelper;
+import app.module.approval.TransferPresenter;
+import app.module.approval.event.ApprovalEvent;
+import app.module.cache.CalendarCache;
+import app.module.endorse.EndorseConstants;
+import app.module.endorse.presenter.EndorsePresenter;
+import app.module.network.ApiClient;
+import app.module.permission.PermissionModules;
+import app.module.workflow.rollback.RollBackInfoLoader;
+
+import com.loopj.android.http.RequestParams;
+import com.seltenex.R;
+import com.seltenex.activity.expense.LimitActivity;
+import com.seltenex.activity.expense.MenuItemTag;
+import com.seltenex.activity.expense.PopupMenuWindow;
+import com.seltenex.clockinout.tool.ToastUtil;
+import com.seltenex.countersignlist.activity.CountersignlistActivity;
+import com.seltenex.dialog.TrailDataRequester;
+import com.seltenex.model.ApprovalExpenseListDatas;
+import com.seltenex.model.ApprovalExpenseTotalsList;
+import com.seltenex.model.ApproveExpenseTotals;
+import com.seltenex.model.ExpenseDocParseData;
+import com.seltenex.permission.model.FieldPermission;
+import com.seltenex.purchaser.Activity_TranfertoList;
+import com.seltenex.purchaser.PurchaserConstants;
+import com.seltenex.purchaser.RollBackInfoModel;
+import com.seltenex.purchaser.RollBackListActivity;
+import com.seltenex.tool.AppConfig;
+import com.seltenex.tool.AppStateUtils;
+import com.seltenex.tool.CustomDialog;
+import com.seltenex.tool.DateFormatUtils;
+import com.seltenex.tool.FastClickUtil;
+import com.seltenex.tool.LinePathView;
+import com.seltenex.tool.Logger;
+import com.seltenex.tool.PermissionUtil;
+import com.seltenex.tool.UrlBuilder;
+import com.seltenex.tool.buttonbar.BottomButtonBar;
+import com.seltenex.tool.popup.DialogManager;
+import com.seltenex.tool.slidingtab.SlidingTabFragment;
+import com.seltenex.tool.slidingtab.TabConstants;
+import com.seltenex.tool.slidingtab.utils.ExpenseDetailModel;
+import com.seltenex.travel.ActivityTravelEntry;
+import com.seltenex.view.base.BaseActivity;
+import com.seltenex.view.base.NavBarLayout;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+
+/**
+ * Approval screen for one expense document: loads its totals, builds the line and attachment tabs,
+ * and drives approve, reject, transfer and endorsement actions based on the flags the server
+ * returns.
+ */
+public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implements OnClickListener, ApprovalHelper.OnApproveListener {
+
+    protected TextView                   approveNonReimbursLabel;
+    protected TextView                   approveNonReimbursText;
+    protected RelativeLayout             nonReimbursLayout;
+    protected RelativeLayout             approveNonReimbursLayout;
+    protected boolean                    isNewLayout;
+    protected EditText                   memoEdit;
+    protected TextView                   transferNameText;
+    protected String                     transferToId;
+
+    protected LinearLayout               transferLayout;
+    protected String                     pmFlag;
+    protected ExpenseListFragment        expenseFragment;
+    protected String                     limitFlag;
+    protected FragmentManager            fragmentManager;
+    protected int[]                      tabTitles;
+    protected BottomButtonBar            bottomButtons;
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            // 退回节点信息
+            case 108:
+                if (msg.obj != null) {
+                    RollBackInfoModel roll = (RollBackInfoModel) msg.obj;
+                    String mSwrollback = roll.getSwrollback();
+
+                    if (TextUtils.isEmpty(mSwrollback)) {
+                        // With no rollback nodes the reject memo dialog opens directly; otherwise
+                        // the user picks a node in RollBackListActivity, which gets the reqids of
+                        // all loaded lines, not only the selected ones.
+                        showActionDialog();
+                    } else {
+                        List<String> sublist = new ArrayList<>();
+                        for (ApprovalExpenseListDatas data : expenseDatas) {
+                            sublist.add(data.getReqid());
+                        }
+                        RollBackListActivity.start(ApproveExpenseDetailsActivity2022101.this, PurchaserConstants.EXPENSE, docId, sublist, mSwrollback, roll.getNodename(), tid, expWfBy);
+                    }
+                }
+                break;
+            // 单据详情
+            case 1797:
+                dismissLoading();
+                totalsList = (List<ApprovalExpenseTotalsList>) msg.obj;
+                if (totalsList == null || totalsList.size() == 0) {
+                    return;
+                }
+                ApprovalExpenseTotalsList tl = totalsList.get(0);
+                bindDetails(tl);
+
+                break;
+            case 4408:
+                try {
+                    dismissLoading();
+                    if (msg.obj != null) {
+
+                        List list = (List) msg.obj;
+                        AppStateUtils.getInstance().showTrailDialog(list, ApproveExpenseDetailsActivity2022101.this);
+
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            case 4871:
+                if (fromMqtt) {
+                	returnToMain(ApproveExpenseDetailsActivity2022101.this);
+                } else {
+                	Intent intent2 = new Intent();
+                	intent2.setAction("approve_expense_reject");
+                	LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity2022101.this).d(intent2);
+                	exitPage();
+                }
+                break;
+            case 4945:
+                try {
+                    dismissLoading();
+                    if (fromMqtt) {
+                    	returnToMain(ApproveExpenseDetailsActivity2022101.this);
+                    } else {
+                        Intent intent2 = new Intent();
+                        intent2.setAction("approve_expense_reject");
+                        LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity2022101.this).d(intent2);
+                        // When expWfBy is not "0", the line list is refreshed and the page stays
+                        // open while lines remain; it closes only when the refreshed list is
+                        // empty. Any exception here is swallowed, so the loading dialog may
+                        // already be gone while the page stays open.
+                        if (!"0".equals(expWfBy)) {
+                            expenseFragment = (ExpenseListFragment) tabFragment.getFragments().e(0);
+                            expenseFragment.refresh();
+                            expenseDatas = expenseFragment.getItems();
+                            if (expenseDatas.size() == 0) {
+                                exitPage();
+                            }
+                        } else {
+                            exitPage();
+                        }
+                    }
+                } catch (Exception e) {
+                }
+                // The transfer target and approver are cleared after this result so a later
+                // transfer starts with no target selected.
+                transferToId = "";
+                approver = "";
+                break;
+            case 4950:
+                try {
+                    dismissLoading();
+                    if (fromMqtt) {
+                    	returnToMain(ApproveExpenseDetailsActivity2022101.this);
+                    } else {
+                        Intent intent2 = new Intent();
+                        intent2.setAction("approve_expense_reject");
+                        LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity2022101.this).d(intent2);
+                        // Same refresh-or-exit rule as case 4945, but transferToId and approver
+                        // are kept.
+                        if (!"0".equals(expWfBy)) {
+                            expenseFragment = (ExpenseListFragment) tabFragment.getFragments().e(0);
+                            expenseFragment.refresh();
+                            expenseDatas = expenseFragment.getItems();
+                            if (expenseDatas.size() == 0) {
+                                exitPage();
+                            }
+                        } else {
+                            exitPage();
+                        }
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+    protected String                     quantity = "";
+    protected String                     transferNum = "";
+    protected int                        transferRequestCode = 100;
+    protected String                     travelReqId;
+
+    private EndorsePresenter endorsePresenter;
+    @Override
+    public void onApproveResult(Object result) {
+        try {
+            Intent intent = new Intent();
+            intent.setAction("approve_expense_approve");
+            LocalBroadcastManager.getInstance(this).d(intent);
+            if (!"0".equals(expWfBy)) {
+                expenseFragment = (ExpenseListFragment) tabFragment.getFragments().e(0);
+                expenseFragment.refresh();
+                expenseDatas = expenseFragment.getItems();
+                if (expenseDatas.size() != 0) {
+                    return;
+                }
+            }
+            exitPage();
+
+        } catch (Exception e) {
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case com.seltenex.R.id.ll_jiantou2:
+        case com.seltenex.R.id.ll_exp_doctitle:
+            Intent intent = new Intent(this, ExpenseOptionalFieldDocDetailActivity2022101.class);
+            intent.putExtra("docid", docId);
+            intent.putExtra("stitus_click", 2);
+            intent.putExtra("approve", true);
+            startActivity(intent);
+            break;
+        case com.seltenex.R.id.img_contant:
+            Intent intent_transfer = new Intent(ApproveExpenseDetailsActivity2022101.this, Activity_TranfertoList.class);
+            intent_transfer.putExtra("selectedid", transferToId);
+            intent_transfer.putExtra("docemp", docEmp);
+            intent_transfer.putExtra("befrom", "approve_exp");
+            startActivityForResult(intent_transfer, transferRequestCode);
+            break;
+        // With an empty target the border turns red and the dialog stays open. With a target set,
+        // the transfer is sent and control falls through into the cancel case, so the progress
+        // dialog is dismissed as well.
+        case com.seltenex.R.id.btn_docdescOk:
+            if (TextUtils.isEmpty(transferToId)) {
+                transferLayout.setBackgroundResource(com.seltenex.R.drawable.journal_red_border);
+                break;
+            } else {
+                transferDocument();
+            }
+        case com.seltenex.R.id.btn_docdescCancle:
+            dismissDialog();
+            break;
+        case com.seltenex.R.id.rll_travelling:
+            ActivityTravelEntry.start(this, travelReqId, "300", null);
+            break;
+        default:
+            break;
+        }
+    };
+
+    private SlidingTabFragment tabFragment;
+    private RollBackInfoLoader requestHelper;
+
+    private TransferPresenter transferPresenter;
+
+    private NavBarLayout navBar;
+
+    private DialogManager popupDialog;
+
+    @Override
+    protected void unregisterEventBus() {
+        EventBus.getDefault().o(this);
+    }
+
+    @Override
+    protected void initComponents() {
+        EventBus.getDefault().m(this);
+        initViews();
+        loadIntentData();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return com.seltenex.R.layout.approval_expense_list_last2022101;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        requestHelper = new RollBackInfoLoader(this, handler);
+        transferPresenter = new TransferPresenter(ApprovalHelper.TYPE_EXPENSE);
+        docParser = new ExpenseDocParseData();
+        popupDialog = DialogManager.getInstance();
+        setContext(this);
+        loadSettings();
+        fragmentManager = getSupportFragmentManager();
+        tabTitles = new int[] { com.seltenex.R.string.expreport, com.seltenex.R.string.attachments };
+        requestDetails();
+        approvalHelper = new ApprovalHelper(this, ApprovalHelper.TYPE_EXPENSE, ApprovalHelper.FROM_DETAIL);
+        approvalHelper.setOnApproveListener(this);
+    }
+
+    @Override
+    protected void setupNavBar(NavBarLayout navBar) {
+        this.navBar = navBar;
+        navBar.setTitle(com.seltenex.R.string.expense_documents);
+        navBar.setLeftImage(com.seltenex.R.drawable.return_arrow_nor_new, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (fromMqtt) {
+                	returnToMain(ApproveExpenseDetailsActivity2022101.this);
+				}else {
+					finish();
+				}
+            }
+        });
+    }
+
+    @Override
+    protected void onBroadcastReceived(String action, int mDataSyncStatus, Bundle args) {
+        // The rollback screen finishing means the reject was done there, so this page closes too.
+        // After a countersign the details are reloaded and lists are told to refresh.
+        if (TextUtils.equals("RollBackListActivity", action)) {
+            finish();
+        } else if (TextUtils.equals("COUNTERSIGNLISTACTIVITY", action)) {
+            requestDetails();
+            notifyAction("approve_expense_reject", 0, null);
+        }
+    }
+
+    @Override
+    protected boolean shouldShowNavBar() {
+        return true;
+    }
+
+    @Override
+    protected void addFilterActions(IntentFilter filter) {
+        filter.addAction("approve_expense_approve");
+        filter.addAction("approve_expense_reject");
+        filter.addAction("RollBackListActivity");
+        filter.addAction("COUNTERSIGNLISTACTIVITY");
+    }
+
+    private ApprovalHelper approvalHelper;
+    private String         expWfBy = "";
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request code 7 belongs to ApprovalHelper and is passed straight to it.
+        if (requestCode == 7) {
+            approvalHelper.onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == transferRequestCode) {
+            // A cancelled picker returns null data; the method returns before
+            // super.onActivityResult in that case.
+            if (data == null) {
+                return;
+            }
+            String name = TextUtils.isEmpty(data.getExtras().getString("name")) ? "" : data.getExtras().getString("name");
+            transferToId = TextUtils.isEmpty(data.getExtras().getString("id")) ? "" : data.getExtras().getString("id");
+            transferNameText.setText(name);
+            transferNameText.setTextColor(Color.BLACK);
+            transferLayout.setBackgroundResource(com.seltenex.R.drawable.journal_white);
+        } else if (requestCode == AppStateUtils.REQUEST_TRANSFER) {
+            if (data == null) {
+                return;
+            }
+            transferToId = TextUtils.isEmpty(data.getExtras().getString("id")) ? "" : data.getExtras().getString("id");
+            AppStateUtils.getInstance().setTransferTarget(data);
+            AppStateUtils.getInstance().transferLayout.setBackgroundResource(com.seltenex.R.drawable.journal_white);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataSynEvent(ApprovalEvent messageEvent) {
+        if (messageEvent == null) {
+            return;
+        }
+        String str = messageEvent.getType();
+        // A finished approval or a completed endorsement elsewhere closes this page after telling
+        // lists to refresh.
+        if (TextUtils.equals(ApprovalEvent.ACTION_FINISH, str) ||
+        	TextUtils.equals(EndorseConstants.ACTION_ENDORSED,str)) {
+            Intent intent2 = new Intent();
+            intent2.setAction("approve_expense_reject");
+            LocalBroadcastManager.getInstance(this).d(intent2);
+            finish();
+        }
+    }
+
+    private String                     submitterEmp = "";
+
+    private String                     memo;
+
+    protected RelativeLayout           docDescLayout;
+    protected RelativeLayout           travelLayout;
+
+    private String                     useProject;
+    private String                     pmFlagConfig;
+    private List<ApproveExpenseTotals> totalsItems = new ArrayList<ApproveExpenseTotals>();
+
+    /**
+     * In per-line mode ("1") the selected lines' reqids go with the docid. Otherwise the reqid
+     * list is empty and only the docid is sent. The docid is placed in the reqid field of the
+     * single ApproveExpenseTotals entry.
+     */
+    private void submitApproval() {
+        List<String> listReqIds = new ArrayList<String>();
+        List<ApproveExpenseTotals> mList = new ArrayList<ApproveExpenseTotals>();
+        ApproveExpenseTotals mProcessExpDetails = new ApproveExpenseTotals();
+        if ("1".equals(expWfBy)) {
+            for (int i = 0; i < selectedDatas.size(); i++) {
+                listReqIds.add(selectedDatas.get(i).getReqid());
+            }
+        }
+        mProcessExpDetails.setReqid(docId);
+        mProcessExpDetails.setListReqids(listReqIds);
+        mList.add(mProcessExpDetails);
+        // The signature data is taken from the shared DialogManager, so the sign dialog must still
+        // hold it when this runs.
+        approvalHelper.approve(memo, mList, DialogManager.getInstance().getSignData(), "false", "");
+    }
+
+    private synchronized void dismissDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * actionType picks the dialog: 1 shows the sign-and-memo dialog for approval, anything else
+     * shows the memo dialog for rejection.
+     */
+    private void showActionDialog() {
+        if (actionType == 1) {
+            popupDialog.showSignDialog(isSignature, this, "", new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                	// 需要签名但尚未签名
+                	if (TextUtils.equals("2", CalendarCache.signatureMode) && !LinePathView.isSigned) {
+						ToastUtil.show(ResourceStrings.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.Public_ToBeAutograph));
+					}else {
+						memo = TextUtils.isEmpty(popupDialog.getMemo()) ? "" : popupDialog.getMemo();
+						submitApproval();
+						popupDialog.dismiss();
+					}
+                }
+            }, null, false);
+        } else {
+            popupDialog.showMemoDialog(this, "", new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    memo = TextUtils.isEmpty(popupDialog.getMemo()) ? "" : popupDialog.getMemo();
+                    // rejectMode "1" with an empty memo asks for confirmation before rejecting.
+                    // Mode "2" with an empty memo shows an error and does not reject. Any other
+                    // case rejects at once. The memo dialog is dismissed in every branch.
+                    if ("1".equals(rejectMode) && TextUtils.isEmpty(memo)) {
+                        AppStateUtils.getInstance().showConfirm(ApproveExpenseDetailsActivity2022101.this, R.string.PromptMessage, R.string.approve_rejuct_warning, rejectMode, new OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                AppStateUtils.getInstance().dismiss();
+                                rejectDocument();
+                            }
+                        }, true);
+                    } else if ("2".equals(rejectMode) && TextUtils.isEmpty(memo)) {
+                        AppStateUtils.getInstance().showConfirm(ApproveExpenseDetailsActivity2022101.this, R.string.error, R.string.approve_rejuct_message, rejectMode, null, true);
+                    } else {
+                        AppStateUtils.getInstance().dismiss();
+                        rejectDocument();
+                    }
+                    popupDialog.dismiss();
+                }
+            }, null, false);
+        }
+    }
+
+    public PopupMenuWindow.OnItemClickListener popupListener = new PopupMenuWindow.OnItemClickListener() {
+
+        @Override
+        public void onItemClick(View v) {
+            // Item ids 1 to 3 must match the ids given to addItem in setupMoreMenu.
+            switch (((MenuItemTag) v.getTag()).getId()) {
+                case 1:
+                    // Trail data is requested for the first details entry; the result comes back
+                    // to the handler as case 4408.
+                    TrailDataRequester.getInstance().requestTrailData(handler, totalsList.get(0).getDocid(), ApproveExpenseDetailsActivity2022101.this, "1");
+                    break;
+                case 2:
+                    Intent limitIntent = new Intent(ApproveExpenseDetailsActivity2022101.this, LimitActivity.class);
+                    limitIntent.putExtra("docid", docId);
+                    limitIntent.putExtra("swglbudget", globalBudget);
+                    limitIntent.putExtra("swprojbudget", projectBudget);
+                    limitIntent.putExtra("pjclevel", budgetLevel);
+                    limitIntent.putExtra("pjcbudgettype", budgetType);
+                    limitIntent.putExtra("swquantity", quantity);
+                    startActivity(limitIntent);
+                    break;
+                case 3:
+                    // Countersign completion is reported back through the COUNTERSIGNLISTACTIVITY
+                    // broadcast, handled in onBroadcastReceived.
+                    CountersignlistActivity.start(ApproveExpenseDetailsActivity2022101.this, docId, listType);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    public OnClickListener dialogClickListener = new OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case com.seltenex.R.id.btn_docdescCancle:
+                    AppStateUtils.getInstance().dismiss();
+                    break;
+                case com.seltenex.R.id.btn_docdescOk:
+                    // Guards against double taps sending the same approval or rejection twice.
+                    if (FastClickUtil.isValidClick()) {
+                        memo = AppStateUtils.getInstance().getMemo();
+                        // Approval ignores rejectMode and is sent even with an empty memo.
+                        if (actionType == 1) {
+                            submitApproval();
+                            break;
+                        }
+                        if ("1".equals(rejectMode) && TextUtils.isEmpty(memo)) {
+                            AppStateUtils.getInstance().showConfirm(ApproveExpenseDetailsActivity2022101.this, R.string.PromptMessage, R.string.approve_rejuct_warning, rejectMode, new OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    AppStateUtils.getInstance().dismiss();
+                                    rejectDocument();
+                                }
+                            }, true);
+                        } else if ("2".equals(rejectMode) && TextUtils.isEmpty(memo)) {
+                            AppStateUtils.getInstance().showConfirm(ApproveExpenseDetailsActivity2022101.this, R.string.error, R.string.approve_rejuct_message, rejectMode, null, true);
+                        } else {
+                            AppStateUtils.getInstance().dismiss();
+                            rejectDocument();
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    private TextView            docNumberValueText;
+    protected TextView          docDescLabel;
+    protected TextView          docDescText;
+    private TextView            docDescValueText;
+
+    protected TextView          travelLabel;
+    protected TextView          travelText;
+
+    protected TextView          empNameText;
+    protected TextView          expTypeLabel;
+    protected TextView          expTypeText;
+    private List<ApprovalExpenseListDatas> expenseDatas;
+    private List<ApprovalExpenseListDatas> selectedDatas = new ArrayList<>();
+
+    protected LinearLayout      docTitleLayout;
+
+    protected LinearLayout      newVersionLayout;
+    protected LinearLayout      arrowLayout2;
+    protected TextView          empNameText_placeholder;
+    protected TextView          periodLabel;
+    protected TextView          periodText;
+    protected TextView          reimLabel;
+    protected TextView          reimText;
+    protected TextView          nonReimbursText;
+    protected TextView          nonReimbursText_placeholder;
+    protected LinearLayout      arrowLayout;
+    protected LinearLayout      bottomButtonLayout;
+
+    private SharedPreferences   prefs;
+    private String              dateFormat;
+    private TextView            employeeValueText;
+    private String              employeeName;
+    private TextView            periodValueText;
+
+    private TextView            amountValueText;
+
+    private String              reqId;
+    private String              docId;
+    private String              docEmp;
+    private String              listType         = "";
+
+    private String              rejectMode       = "";
+    private String              tid              = "";
+
+    private String              approver         = "";
+    private String              token            = "";
+    private String              entity           = "";
+
+    protected String            budgetType       = "";
+    protected String            budgetLevel      = "";
+    private String              showAppTrail     = "";
+
+    private ExpenseDocParseData docParser        = null;
+
+    private String              baseUrl          = null;
+
+    private String              allowCountersign = "";
+
+    private String              plusSign         = "";
+    protected String            globalBudget     = "";
+    protected String            projectBudget    = "";
+    protected boolean           fromMqtt         = false;      //判断是不是从mqtt 过来的
+    private String              todoAction       = "";         // 返回100 的时候有背书
+    private String              isSignature      = "";
+
+    protected String            optionalFields   = "";
+
+    private boolean             isCompactLayout;
+
+    private CustomDialog        progressDialog   = null;
+    private int                 actionType       = 0;
+    private int                 pageStart        = 0;
+    /**
+     * Details are fetched as one page of up to 999 lines starting at 0.
+     */
+    private int                 pageSize         = 999;
+
+    private void exitPage() {
+        if (fromMqtt) {
+        	returnToMain(ApproveExpenseDetailsActivity2022101.this);
+		}else {
+			finish();
+		}
+    }
+
+    /**
+     * Called from bindDetails after showAppTrail, limitFlag, allowCountersign and plusSign are set
+     * from the server, so the menu reflects the loaded document.
+     */
+    private void setupMoreMenu(NavBarLayout navBar) {
+        // 设置弹出框
+        navBar.setRightImage(com.seltenex.R.drawable.bar_more, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PopupMenuWindow mPopupEdit = new PopupMenuWindow(v, v, com.seltenex.R.style.popupAnimationRightInAndOut, 0);
+                // The trail item appears only when showAppTrail is exactly "1".
+                if (!showAppTrail.equals("0")) {
+                    if (showAppTrail.equals("1")) {
+                        mPopupEdit.addItem(com.seltenex.R.string.trail_title, 1, 0, com.seltenex.R.color.White, com.seltenex.R.color.transparent_30, com.seltenex.R.color.White);
+                    }
+                }
+                if ("1".equals(limitFlag)) {
+                    mPopupEdit.addItem(com.seltenex.R.string.limit, 2, 0,com.seltenex.R.color.White, com.seltenex.R.color.transparent_30, com.seltenex.R.color.White);
+                }
+                // Endorsement can be started only when countersigning is allowed and the document
+                // is not already in endorsement (plusSign "0").
+                if ("1".equals(allowCountersign) && TextUtils.equals("0", plusSign)) {
+                    mPopupEdit.addItem(com.seltenex.R.string.Common_Endorsement, 3, 0, com.seltenex.R.color.White, com.seltenex.R.color.transparent_30,com.seltenex.R.color.White);
+                }
+
+                // The layout size and gravity values are passed to PopupMenuWindow as given.
+                mPopupEdit.setLayoutSize(3.0f, -2);
+                mPopupEdit.setGravity(3);
+                mPopupEdit.show(popupListener);
+            }
+        });
+
+    }
+
+    private void initViews() {
+
+        periodValueText = (TextView) findViewById(com.seltenex.R.id.apprpve_expense_firstd);
+        employeeValueText = (TextView) findViewById(com.seltenex.R.id.approve_expense_Danial);
+        amountValueText = (TextView) findViewById(com.seltenex.R.id.apprpve_expense_amount);
+        docNumberValueText = (TextView) findViewById(com.seltenex.R.id.doc_numbers);
+        docDescValueText = (TextView) findViewById(com.seltenex.R.id.tv_miaoshus);
+
+        docTitleLayout = (LinearLayout) findViewById(com.seltenex.R.id.ll_exp_doctitle);
+        arrowLayout = (LinearLayout) findViewById(com.seltenex.R.id.ll_jiantou);
+
+        String strTax = AppConfig.getString(this, AppConfig.TaxPrefKeys.FILE, AppConfig.TaxPrefKeys.KEY, MODE_MULTI_PROCESS);
+        // The new layout is used only when the currency preference differs from the fixed code
+        // "622201" and the tax preference is not "0"; it decides which set of views bindDetails
+        // fills.
+        isNewLayout = !"622201".equals(AppConfig.getString(this, AppConfig.CurrencyPrefKeys.FILE, AppConfig.CurrencyPrefKeys.KEY, MODE_MULTI_PROCESS)) && !"0".equals(strTax) ? true : false;
+
+        newVersionLayout = (LinearLayout) findViewById(com.seltenex.R.id.ll_newversion_swtrreq);
+        arrowLayout2 = (LinearLayout) findViewById(com.seltenex.R.id.ll_jiantou2);
+        empNameText = (TextView) findViewById(com.seltenex.R.id.tv_name);
+        empNameText_placeholder = (TextView) findViewById(com.seltenex.R.id.tv_nameres);
+        expTypeText = (TextView) findViewById(com.seltenex.R.id.tv_type);
+        expTypeLabel = (TextView) findViewById(com.seltenex.R.id.tv_typeres);
+        docDescText = (TextView) findViewById(com.seltenex.R.id.tv_desc);
+        docDescLabel = (TextView) findViewById(com.seltenex.R.id.tv_descres);
+        docDescLayout = (RelativeLayout) findViewById(com.seltenex.R.id.rll_desc);
+        travelText = (TextView) findViewById(com.seltenex.R.id.tv_travelling);
+        travelLabel = (TextView) findViewById(com.seltenex.R.id.tv_travellingres);
+        travelLayout = (RelativeLayout) findViewById(com.seltenex.R.id.rll_travelling);
+        periodText = (TextView) findViewById(com.seltenex.R.id.tv_period);
+        periodLabel = (TextView) findViewById(com.seltenex.R.id.tv_periodres);
+        reimText = (TextView) findViewById(com.seltenex.R.id.tv_reim);
+        reimLabel = (TextView) findViewById(com.seltenex.R.id.tv_reimres);
+        nonReimbursLayout = (RelativeLayout) findViewById(com.seltenex.R.id.rll_nonreimbursamount);
+        nonReimbursText = (TextView) findViewById(com.seltenex.R.id.tv_nonreimbursamountres);
+        nonReimbursText_placeholder = (TextView) findViewById(com.seltenex.R.id.tv_nonreimbursamount);
+        approveNonReimbursLayout = (RelativeLayout) findViewById(com.seltenex.R.id.rll_approvenonreimbursamount);
+        approveNonReimbursLabel = (TextView) findViewById(com.seltenex.R.id.tv_approvenonreimbursamountres);
+        approveNonReimbursText = (TextView) findViewById(com.seltenex.R.id.tv_approvenonreimbursamount);
+        // In the new layout the old title row is hidden and the travel row becomes clickable to
+        // open the linked travel request.
+        if (isNewLayout) {
+            docTitleLayout.setVisibility(View.GONE);
+            newVersionLayout.setVisibility(View.VISIBLE);
+            newVersionLayout.setOnClickListener(this);
+            travelLayout.setOnClickListener(this);
+        }
+
+        arrowLayout2.setOnClickListener(this);
+        bottomButtonLayout = (LinearLayout) findViewById(com.seltenex.R.id.ll_bottombutton);
+        bottomButtons  = new BottomButtonBar(this, bottomButtonLayout);
+        bottomButtons.setOnButtonClickListener(bottomButtonListener);
+        bindLabels();
+
+        List<FieldPermission> listField  = PermissionUtil.getFieldPermissions(this, PermissionModules.EXPENSE);
+        // Permission "10002" decides whether both non-reimbursable rows are shown. When it is
+        // missing from the list, their layout visibility stays as it is.
+        for (FieldPermission fieldPermission : listField) {
+            String id = fieldPermission.getId();
+            if(TextUtils.equals("10002",id)){
+                if(TextUtils.equals("0", fieldPermission.getShow())){
+                    nonReimbursLayout.setVisibility(View.GONE);
+                    approveNonReimbursLayout.setVisibility(View.GONE);
+                }else{
+                    nonReimbursLayout.setVisibility(View.VISIBLE);
+                    approveNonReimbursLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    private void loadIntentData() {
+        // These values are used unencoded in some requests and URL-encoded in others.
+        entity = AppConfig.getString(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, MODE_MULTI_PROCESS);
+
+        Map<String, String> sharedMap = AppConfig.getStrings(this, AppConfig.ServerConfigKeys.FILE, AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, MODE_MULTI_PROCESS);
+        token = sharedMap.get("token");
+        approver = sharedMap.get("docemp");
+        prefs = getSharedPreferences("config", MODE_MULTI_PROCESS);
+        dateFormat = prefs.getString("dateformat", "");
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            reqId = intent.getStringExtra("reqid");
+            listType = intent.getStringExtra("type");
+            docEmp = intent.getStringExtra("docemp");
+            employeeName = intent.getStringExtra("name") == null ? "" : intent.getStringExtra("name");
+
+            fromMqtt = intent.getBooleanExtra("MqttMsg", false);
+            // A notification launch carries its own approver and entity, which replace the stored
+            // ones.
+            if (fromMqtt) {
+                approver = intent.getStringExtra("approver");
+                entity = intent.getStringExtra("entity");
+            }
+        }
+
+        isCompactLayout = AppStateUtils.isTablet(this);
+        rejectMode = AppConfig.getString(this, AppConfig.AppSettingKeys.FILE, AppConfig.AppSettingKeys.KEY, MODE_MULTI_PROCESS);
+    }
+
+    /**
+     * Only token and entity are URL-encoded; docemp, approver and reqid are appended as they are.
+     * UTF-8 is always supported by the JVM, so the catch branch is not expected to run.
+     */
+    private void requestDetails() {
+        ApiClient client = new ApiClient(this);
+        String baseUrl = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, MODE_MULTI_PROCESS);
+        try {
+            baseUrl = baseUrl + "/app/tdl/expapp?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&docemp=" + docEmp
+                    + "&approver=" + CalendarCache.userId + "&reqid=" + reqId + "&start=" + pageStart + "&limit=" + pageSize;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // The reply is delivered to the handler; the details list is handled there as case 1797.
+        client.get(handler, baseUrl, 1796);
+    }
+
+    private void loadSettings() {
+        Map<String, String> sharedMap = AppConfig.getStringMap(this, AppConfig.ApproveConfig.FILE, AppConfig.ApproveConfig.USE_PROJ, AppConfig.ApproveConfig.PM_FLAG, AppConfig.ApproveConfig.EMP_TYPE,MODE_MULTI_PROCESS);
+        useProject = sharedMap.get("useproj");
+        pmFlagConfig = sharedMap.get("pmflag");
+    }
+
+    private void bindLabels() {
+
+        TextView docnumberText = (TextView) findViewById(com.seltenex.R.id.doc_number);
+        TextView myDearText = (TextView) findViewById(com.seltenex.R.id.apprpve_expense_docid);
+        TextView miaoshuText = (TextView) findViewById(com.seltenex.R.id.tv_miaoshu);
+        TextView docdescText = (TextView) findViewById(com.seltenex.R.id.apprpve_expense_docdesc);
+        TextView approveExpenseTotalText = (TextView) findViewById(com.seltenex.R.id.approve_expense_total_tv);
+
+        //文本赋值
+        docnumberText.setText(ResourceStrings.getInstance(this).getString(R.string.ts_doc_num));
+        myDearText.setText(ResourceStrings.getInstance(this).getString(R.string.Employee));
+        miaoshuText.setText(ResourceStrings.getInstance(this).getString(R.string.ts_doc_desc));
+        docdescText.setText(ResourceStrings.getInstance(this).getString(R.string.ts_period));
+        approveExpenseTotalText.setText(ResourceStrings.getInstance(this).getString(R.string.approve_expense_total));
+        expTypeLabel.setText(ResourceStrings.getInstance(this).getString(R.string.exp_type));
+        empNameText_placeholder.setText(ResourceStrings.getInstance(this).getString(R.string.Employee));
+        docDescLabel.setText(ResourceStrings.getInstance(this).getString(R.string.ts_doc_desc));
+        travelLabel.setText(ResourceStrings.getInstance(this).getString(R.string.travelreq));
+        periodLabel.setText(ResourceStrings.getInstance(this).getString(R.string.ts_period));
+        reimLabel.setText(ResourceStrings.getInstance(this).getString(R.string.reimbursable_totals));
+        nonReimbursText.setText(ResourceStrings.getInstance(this).getString(R.string.non_reimbursable_totals));
+        approveNonReimbursLabel.setText(ResourceStrings.getInstance(this).getString(R.string.non_reimbursable_totals));
+
+    }
+
+    private List<ApprovalExpenseTotalsList> totalsList;
+
+    public BottomButtonBar.OnButtonClickListener bottomButtonListener = new BottomButtonBar.OnButtonClickListener() {
+
+        @Override
+        public void onButtonClick(View v) {
+            // Button ids are assigned in bindDetails: 5 approve, 6 reject, 8 transfer, 15 and 10
+            // agree and disagree in endorsement.
+            switch (((MenuItemTag) v.getTag()).getId()) {
+                // 同意
+                case 5:
+                    expenseFragment = (ExpenseListFragment) tabFragment.getFragments().e(0);
+                    actionType = 1;
+                    // In per-line mode at least one line must be selected before approving; with
+                    // no lines loaded the check is skipped and the whole document is approved.
+                    if (expenseDatas.size() != 0) {
+                        if ("1".equals(expWfBy)) {
+                            selectedDatas = expenseFragment.getSelectedItems();
+                            if (selectedDatas.size() == 0) {
+                                AppStateUtils.getInstance().showMessage(ApproveExpenseDetailsActivity2022101.this, R.string.error, ResourceStrings.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.select_submit), R.string.ok, null, false);
+                                return;
+                            }
+                        }
+                    }
+                    showActionDialog();
+                    break;
+                // 转交
+                case 8:
+                    // The selected reqids are captured when the button is pressed, not when the
+                    // dialog's OK is pressed; changing the selection while the dialog is open has
+                    // no effect.
+                    final JSONArray reqids = new JSONArray();
+                    if ("1".equals(expWfBy)) {
+                        expenseFragment = (ExpenseListFragment) tabFragment.getFragments().e(0);
+                        selectedDatas = expenseFragment.getSelectedItems();
+                        for (int i = 0; i < selectedDatas.size(); i++) {
+                            reqids.put(selectedDatas.get(i).getReqid());
+                        }
+                    }
+                    AppStateUtils.getInstance().showTransferDialog(ApproveExpenseDetailsActivity2022101.this, transferToId, submitterEmp, docId, "1", new OnClickListener() {
+                        @Override
+                        public void onClick(View arg0) {
+                            // The target comes from onActivityResult (REQUEST_TRANSFER); without
+                            // one, the dialog stays open and its border turns red.
+                            if (TextUtils.isEmpty(transferToId)) {
+                                AppStateUtils.getInstance().transferLayout.setBackgroundResource(com.seltenex.R.drawable.read_stroke);
+                            } else {
+                                RequestParams params = new RequestParams();
+                                params.put("transferto", transferToId);
+                                params.put("memo", AppStateUtils.getInstance().getTransferMemo());
+                                params.put("docid", docId);
+                                params.put("reqids", reqids.toString());
+                                params.put("type", ApprovalHelper.TYPE_EXPENSE);
+                                transferPresenter.transfer(ApproveExpenseDetailsActivity2022101.this, params, ApprovalHelper.TYPE_EXPENSE);
+                                AppStateUtils.getInstance().dismissTransferDialog();
+                            }
+
+                        }
+                    }, null);
+
+                    break;
+                // 拒绝，先获取退回节点
+                case 6:
+
+                    expenseFragment = (ExpenseListFragment) tabFragment.getFragments().e(0);
+                    // Rejection first asks for rollback nodes; the reject itself is sent from
+                    // showActionDialog, or from RollBackListActivity when nodes exist.
+                    actionType = 2;
+                    RequestParams p = null;
+                    if (expenseDatas.size() != 0) {
+                        if ("1".equals(expWfBy)) {
+                            selectedDatas = expenseFragment.getSelectedItems();
+                            if (selectedDatas.size() == 0) {
+                                AppStateUtils.getInstance().showMessage(ApproveExpenseDetailsActivity2022101.this, R.string.error, ResourceStrings.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.select_submit), R.string.ok, null, false);
+                                return;
+                            }
+                            // Only the first selected line's reqid and wfversion are sent to look
+                            // up rollback nodes.
+                            p = new RequestParams();
+                            p.put("docid", docId);
+                            p.put("reqid", selectedDatas.get(0).getReqid());
+                            p.put("transtype", "1");
+                            p.put("wfversion", selectedDatas.get(0).getWfversion());
+                        } else {
+                            // In whole-document mode reqid is empty and the first line's wfversion
+                            // is used.
+                            p = new RequestParams();
+                            p.put("docid", docId);
+                            p.put("reqid", "");
+                            p.put("transtype", "1");
+                            p.put("wfversion", expenseDatas.get(0).getWfversion());
+                        }
+                    } else {
+                        if ("1".equals(expWfBy)) {
+                            selectedDatas = expenseFragment.getSelectedItems();
+                            if (selectedDatas.size() == 0) {
+                                // With no lines loaded and nothing selected in per-line mode, the
+                                // button does nothing and shows no message.
+                                return;
+                            }
+                            p = new RequestParams();
+                            p.put("docid", docId);
+                            p.put("reqid", selectedDatas.get(0).getReqid());
+                            p.put("transtype", "1");
+                            p.put("wfversion", selectedDatas.get(0).getWfversion());
+                        } else {
+                            p = new RequestParams();
+                            p.put("docid", docId);
+                            p.put("reqid", "");
+                            p.put("transtype", "1");
+                            // With no lines, wfversion is left out of the request.
+                            if (expenseDatas != null && expenseDatas.size() > 0) {
+                                p.put("wfversion", expenseDatas.get(0).getWfversion());
+                            }
+                        }
+                    }
+
+                    requestHelper.loadRollBackInfo(p);
+
+                    break;
+                // 背书不同意
+                case 10:
+                    // endorsePresenter is created in bindDetails only when the endorse buttons are
+                    // added, so cases 10 and 15 run only after that.
+                    popupDialog.showMemoDialog(ApproveExpenseDetailsActivity2022101.this, "", new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            memo = TextUtils.isEmpty(popupDialog.getMemo()) ? "" : popupDialog.getMemo();
+                            String url = UrlBuilder.getInstance().getUrl(ApproveExpenseDetailsActivity2022101.this, EndorseConstants.URL_DISAGREE);
+                            RequestParams params = new RequestParams();
+                            params.put("memo", memo);
+                            params.put("type", "1");
+                            params.put("docid", docId);
+                            endorsePresenter.submit(url, params, "EXPENSE", handler);
+                            popupDialog.dismiss();
+                        }
+                    }, null, false);
+                    break;
+                // 背书同意
+                case 15:
+                    popupDialog.showMemoDialog(ApproveExpenseDetailsActivity2022101.this, "", new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            memo = TextUtils.isEmpty(popupDialog.getMemo()) ? "" : popupDialog.getMemo();
+                            String urlAgree = UrlBuilder.getInstance().getUrl(ApproveExpenseDetailsActivity2022101.this, EndorseConstants.URL_AGREE);
+                            RequestParams paramsAgree = new RequestParams();
+                            paramsAgree.put("memo", memo);
+                            paramsAgree.put("type", "1");
+                            paramsAgree.put("docid", docId);
+                            endorsePresenter.submit(urlAgree, paramsAgree, "EXPENSE", handler);
+                            popupDialog.dismiss();
+                        }
+                    }, null, false);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Shared parameters for the reject call. reqids holds the selected lines only in per-line
+     * mode, otherwise an empty JSON array. node and toapprover are sent empty.
+     */
+    private RequestParams buildRequestParams() {
+        RequestParams rp = new RequestParams();
+        rp.add("token", token);
+        rp.add("docemp", docEmp);
+        rp.add("entity", entity);
+        rp.add("approver", CalendarCache.userId);
+        rp.add("memo", memo);
+        rp.add("docid", docId);
+        JSONArray reqids = new JSONArray();
+        if ("1".equals(expWfBy)) {
+            for (int i = 0; i < selectedDatas.size(); i++) {
+                reqids.put(selectedDatas.get(i).getReqid());
+            }
+        }
+        rp.add("reqids", reqids.toString());
+        rp.add("node", "");
+        rp.add("toapprover", "");
+        rp.add("tid", tid);
+        return rp;
+    }
+
+    private void rejectDocument() {
+
+        // The server URL is read once and cached in the field. The local variable in
+        // requestDetails does not fill it.
+        if (baseUrl == null) {
+            baseUrl = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, MODE_MULTI_PROCESS);
+        }
+        String rejit_url = baseUrl + "/app/tdl/rejexpdoc";
+        RequestParams requestParams = buildRequestParams();
+
+        docParser.rejectToServer(handler, requestParams, rejit_url, this);
+        AppStateUtils.getInstance().dismiss();
+    }
+
+    /**
+     * Sends the transfer from the older descdoc dialog, whose OK and cancel buttons are handled in
+     * onClick.
+     */
+    public void transferDocument() {
+        String submitUrl = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, MODE_MULTI_PROCESS) + "/app/tdl/transferexp";
+        Map<String, String> sharedMap = AppConfig.getStrings(this, AppConfig.ServerConfigKeys.FILE, AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, MODE_MULTI_PROCESS);
+        try {
+            submitUrl = submitUrl + "?token=" + URLEncoder.encode(sharedMap.get("token"), "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // Approver is reloaded from the stored config here, replacing any value taken from a
+        // notification intent.
+        approver = AppConfig.getStrings(this, AppConfig.ServerConfigKeys.FILE, AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, MODE_MULTI_PROCESS).get("docemp");
+        JSONArray reqids = new JSONArray();
+        if ("1".equals(expWfBy)) {
+            h<Fragment> fragments = tabFragment.getFragments();
+            expenseFragment = (ExpenseListFragment) fragments.e(0);
+            selectedDatas = expenseFragment.getSelectedItems();
+            for (int i = 0; i < selectedDatas.size(); i++) {
+                reqids.put(selectedDatas.get(i).getReqid());
+            }
+        }
+        RequestParams params = new RequestParams();
+        try {
+            params.put("docemp", docEmp);
+            // Entity and approver are URL-encoded before being put into the params.
+            params.put("entity", URLEncoder.encode(entity, "utf-8"));
+            params.put("memo", memoEdit.getText().toString());
+            params.put("approver", URLEncoder.encode(approver, "utf-8"));
+            params.put("docid", docId);
+            params.put("transferto", transferToId);
+            params.put("reqids", reqids.toString());
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // 日志中不输出 token
+        Logger.with(logTag).debug("\u6211\u5f97\u5230\u7684submit_url=" + submitUrl.split("\\?")[0]);
+        // The token is removed from the logged URL by splitting at "?"; the params logged here
+        // carry no token.
+        Logger.with(logTag).debug("requestParams=" + params);
+        docParser.postTransfer(handler, params, submitUrl, this);
+    }
+
+    private String logTag = "ApproveExpenseDetailsActivity";
+
+    /**
+     * Fills the header from the server's totals and builds the tabs. It runs again each time the
+     * details are reloaded.
+     */
+    private void bindDetails(ApprovalExpenseTotalsList tl) {
+        quantity = tl.getSwquantity();
+        String approveflag = tl.getAllowapprove();
+        String rejectflag = tl.getAllowreject();
+
+        // Approve and reject are shown unless the server flag is exactly "0"; transfer is shown
+        // only when istransfer is exactly "1". addButton adds to the existing bar, so buttons from
+        // an earlier load are not cleared by this step.
+        if (!"0".equals(approveflag)) {
+            bottomButtons.addButton(R.string.to_approve, 5, 0, R.color.White, 0);
+        }
+        if (!"0".equals(rejectflag)) {
+            bottomButtons.addButton(R.string.to_Reject, 6, 0, R.color.White, 0);
+        }
+
+        // 增加转交功能
+        if (TextUtils.equals("1", tl.getIstransfer())) {
+            bottomButtons.addButton(R.string.pur_transfer, 8, 0, R.color.White, 0);
+        }
+        String showUomFlg = AppConfig.getString(this, AppConfig.UomKeys.FILE, AppConfig.UomKeys.KEY, MODE_MULTI_PROCESS);
+        docId = tl.getDocid();
+        showAppTrail = tl.getShowapptrail();
+        limitFlag = tl.getSwlimit();
+        submitterEmp = tl.getDocemp();
+        plusSign = tl.getPlussign();
+        allowCountersign = tl.getAllowcountersign();
+        todoAction = tl.getTodoaction();
+        this.isSignature = tl.getIssignature();
+
+        if (TextUtils.equals("1", plusSign)) {
+            bottomButtonLayout.removeAllViews();
+            bottomButtonLayout.setVisibility(View.GONE);
+            if (TextUtils.equals("100", todoAction)) {
+            	endorsePresenter = new EndorsePresenter(this);
+                bottomButtonLayout.setVisibility(View.VISIBLE);
+                bottomButtons.addButton(com.seltenex.R.string.Common_Agree, 15, 0, R.color.White, 0);
+                bottomButtons.addButton(com.seltenex.R.string.Common_UnAgree, 10, 0, R.color.White, 0);
+            }else {
+                DialogManager.getInstance().showMessage(this, R.string.Message, ResourceStrings.getInstance(this).getString(R.string.Common_EndorseMessage),false, 1);
+            }
+        }
+
+        setupMoreMenu(navBar);
+
+        if (isNewLayout) {
+            travelReqId = tl.getTravelreqid();
+            String swtrreq = tl.getSwtrreq();
+            String bdate = tl.getBdate();
+            String edate = tl.getEdate();
+
+            String bdateFormat = DateFormatUtils.format(this, bdate, dateFormat);
+            String edateformat = DateFormatUtils.format(this, edate, dateFormat);
+
+            expTypeText.setText(tl.getExptypedesc());
+            // Example: with dates formatted as 2024-01-01 and 2024-01-31, the period reads
+            // "2024-01-01 ~ 2024-01-31".
+            periodText.setText(bdateFormat + " ~ " + edateformat);
+            empNameText.setText(tl.getEmpname().trim());
+            docDescText.setText(tl.getDocdesc().trim());
+            if ("0".equals(swtrreq)) {
+                docDescLayout.setVisibility(View.VISIBLE);
+                travelLayout.setVisibility(View.GONE);
+
+            } else {
+                docDescLayout.setVisibility(View.GONE);
+                travelLayout.setVisibility(View.VISIBLE);
+                travelText.setText(tl.getTravelreqdesc());
+                travelText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            }
+
+            // When the UOM preference is "0" amounts are shown bare; otherwise the unit follows
+            // after a space, as in "120.00 USD".
+            if (showUomFlg.equals("0")) {// 单币种
+                reimText.setText(tl.getAmount());
+                nonReimbursText_placeholder.setText(tl.getNonreimbursabletotals());
+                approveNonReimbursText.setText(tl.getNonreimbursabletotals());
+            } else {// 多币种
+                reimText.setText(tl.getAmount() + " " + tl.getUom());
+                nonReimbursText_placeholder.setText(tl.getNonreimbursabletotals() + " " + tl.getUom());
+                approveNonReimbursText.setText(tl.getNonreimbursabletotals() + " " + tl.getUom());
+            }
+
+        } else {
+            // The old layout stores the project, employee type and PM settings in the system
+            // preferences.
+            AppConfig.putStrings(this, AppConfig.SystemPrefKeys.FILE, AppConfig.SystemPrefKeys.USE_PROJ, useProject, AppConfig.SystemPrefKeys.EMP_TYPE, tl.getEmptype(),
+                    AppConfig.SystemPrefKeys.PM_FLAG, pmFlagConfig);
+            if (!TextUtils.isEmpty(tl.getBdate()) && !TextUtils.isEmpty(tl.getEdate())) {
+                periodValueText.setText(DateFormatUtils.format(this, tl.getBdate(), dateFormat) + "~" + DateFormatUtils.format(this, tl.getEdate(), dateFormat));
+            }
+
+            employeeName = tl.getEmpname().trim() == null ? "" : tl.getEmpname().trim();
+            employeeValueText.setText(employeeName);
+            if (showUomFlg.equals("0")) {// 单币种
+                amountValueText.setText(tl.getAmount());
+                nonReimbursText_placeholder.setText(tl.getNonreimbursabletotals());
+                approveNonReimbursText.setText(tl.getNonreimbursabletotals());
+            } else {// 多币种
+                amountValueText.setText(tl.getAmount() + " " + tl.getUom());
+                nonReimbursText_placeholder.setText(tl.getNonreimbursabletotals() + " " + tl.getUom());
+                approveNonReimbursText.setText(tl.getNonreimbursabletotals() + " " + tl.getUom());
+            }
+
+            docNumberValueText.setText(docId);
+            docDescValueText.setText(tl.getDocdesc());
+        }
+        optionalFields = tl.getSwoptionalfields() == null ? "" : tl.getSwoptionalfields();
+        arrowLayout.setVisibility(View.VISIBLE);
+        docTitleLayout.setOnClickListener(this);
+
+        this.tid = tl.getTid() == null ? "" : tl.getTid();
+
+        // A missing expwfby counts as per-line mode "1".
+        this.expWfBy = tl.getExpwfby() == null ? "1" : tl.getExpwfby();
+        this.docEmp = tl.getDocemp();
+        pmFlag = tl.getPmflag();
+        expenseDatas = tl.getExpenseListDatas();
+        globalBudget = tl.getSwglbudget();
+        projectBudget = tl.getSwprojbudget();
+        budgetType = tl.getPjcbudgettype();
+        budgetLevel = tl.getPjclevel();
+
+        // Any non-null list, even an empty one, builds the tabs. A document with no docid stops
+        // here, so no tab fragment is created and later calls that read tabFragment will fail.
+        if (expenseDatas != null && expenseDatas.size() >= 0) {
+            if (TextUtils.isEmpty(docId)) {
+                return;
+            }
+
+            ExpenseDetailModel model = new ExpenseDetailModel();
+            model.setListApproveDetails(expenseDatas);
+            model.setDocid(docId);
+            model.setDocemp(docEmp);
+            model.setPmflag(pmFlag);
+            model.setSubemptype(tl.getEmptype());
+            model.setSubpmflag(tl.getSubpmflag());
+            model.setSubuseproj(tl.getSubuseproj());
+            // During endorsement the line fragment is given whole-document mode, so lines are not
+            // offered for selection on this screen.
+            if (TextUtils.equals("1", plusSign)) {
+                model.setExpwfby("0");
+            } else {
+                model.setExpwfby(expWfBy);
+            }
+
+            // The line list is opened read-only on the approval screen.
+            model.setEditor(false);
+            FragmentTransaction mFragmentTransaction = fragmentManager.m();
+            tabFragment = new SlidingTabFragment(tabTitles, TabConstants.APPROVE_EXPENSE, model);
+
+            mFragmentTransaction.q(com.seltenex.R.id.main_content, tabFragment);
+            mFragmentTransaction.h();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoading();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back leaves the same way as the nav bar button: to the main screen when opened from a
+        // notification, otherwise by finishing. Returning false leaves any other handling of the
+        // event to the system.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (fromMqtt) {
+                returnToMain(this);
+            } else {
+                finish();
+            }
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,499 @@
+package com.seltenex.view;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.seltenex.R;
+import com.seltenex.controller.ActivityController;
+import com.seltenex.okhttps.HttpClient;
+import com.seltenex.okhttps.bean.basebean.RequestBuilder;
+import com.seltenex.okhttps.net.EasyRequest;
+import com.seltenex.okhttps.net.NetCallBack;
+import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CommonUtils;
+import com.seltenex.tool.CookieUtil;
+import com.seltenex.tool.TaggedLogger;
+import com.seltenex.tool.dialog.PromptDialog;
+import com.seltenex.view.base.BaseActivity;
+import com.seltenex.view.base.NavBarLayout;
+import app.cache.lookup.ResourceCache;
+import app.config.AppConfig;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+public class LuncherActivity extends BaseActivity
+        implements TextWatcher
+{
+
+    public static String oauthConfigPath = "/app/oauth2/oauthcfg";
+    private LinearLayout nextLayout;
+    private NavBarLayout navBar4;
+    private ActivityController controller;
+    private EditText portalInput;
+    private LinearLayout clearLayout;
+    private String tag = "LuncherActivity";
+    private String url = "";
+    private String lastUrl = "";
+    private String pendingUrl = "";
+    protected EditText serviceInput;
+    protected EditText appInput;
+    protected EditText appPasswordInput;
+    protected LinearLayout sslLayout;
+    protected LinearLayout sslMsgLayout;
+    protected ImageView sslIcon;
+    protected ImageView delServiceIcon;
+    protected ImageView downServiceIcon;
+    protected ImageView delAppIcon;
+    protected ImageView downAppIcon;
+    protected ImageView delAppPasswordIcon;
+
+    protected boolean sslEnabled;
+
+    private Handler loginHandler = new Handler()
+    {
+        public void handleMessage(Message paramAnonymousMessage)
+        {
+			if (paramAnonymousMessage.what == 260)
+            {
+                K();
+			    P();
+			    L();
+            }
+            super.handleMessage(paramAnonymousMessage);
+        }
+    };
+
+    private void K()
+    {
+        SharedPreferences.Editor editor = getSharedPreferences("LoginUrl", 4).edit();
+        editor.remove(CookieUtil.LoginKeys.loginUrlKey);
+        editor.commit();
+
+    }
+
+    private String N()
+    {
+        SharedPreferences prefs = getSharedPreferences("LoginUrl", 0);
+        String str = "";
+        String loginUrl = prefs.getString("LoginUrl", str);
+        return loginUrl;
+    }
+
+    // Keeps only the scheme, host and first path segment of the entered portal address.
+    private void O()
+    {
+        if (!TextUtils.isEmpty(this.url))
+        {
+            if (this.url.contains("//"))
+            {
+                String[] url1 = this.url.split("\\//");
+                if (url1.length > 1 && !TextUtils.isEmpty(url1[1]) && url1[1].contains("/"))
+                {
+                    String[] params = url1[1].split("\\/");
+                    if (params.length > 1)
+                    {
+                        this.url = url1[0] + "//" + params[0] + "/" + params[1];
+                        TaggedLogger.getInstance("aiaiaia").info("url=" + this.url);
+                    }
+                }
+            }
+            else if (this.url.contains("/"))
+            {
+                String[] url1 = this.url.split("\\/");
+                if (url1.length > 1)
+                {
+                    this.url = url1[0] + "/" + url1[1];
+                    TaggedLogger.getInstance("aiaiaia").info("url=" + this.url);
+                }
+            }
+        }
+    }
+
+	private void P()
+    {
+        if (!this.lastUrl.equals(this.url))
+		{
+		    ResourceCache.getInstance(this).clearCache();
+        }
+		if (!TextUtils.isEmpty(this.url))
+        {
+            String str8;
+
+            if (this.url.startsWith("www"))
+            {
+                this.url = ("http://" + this.url);
+            }
+            if (!this.url.startsWith("http"))
+            {
+                this.url = ("http://" + this.url);
+            }
+            str8 = CookieUtil.LoginKeys.loginUrlKey;
+            CookieUtil.putValue(this, str8, str8, this.url);
+
+			str8 = CookieUtil.LoginKeys.protalTempKey;
+            CookieUtil.putValue(this, str8, str8, this.url);
+        }
+    }
+
+    protected void B(IntentFilter intentFilter)
+    {
+
+    }
+
+    protected boolean A()
+    {
+        return false;
+    }
+
+    public void L()
+    {
+        startActivity(new Intent(this, LoginActivity.class));
+        finish();
+    }
+
+    public void M()
+    {
+        TextView loginbtn = (TextView) findViewById(R.id.btn_login);
+        this.portalInput.setHint(ResourceCache.getInstance(this).getString(R.string.portal));
+        loginbtn.setText(ResourceCache.getInstance(this).getString(R.string.Next));
+
+    }
+
+    public View.OnClickListener clearClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            if (v.getId() == R.id.layout_imgClear2)
+            {
+                portalInput.getText().clear();
+            }
+
+        }
+    };
+    public View.OnClickListener doneClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+
+            url = portalInput.getText().toString().trim();
+            O();
+
+            if (url.startsWith("www"))
+            {
+                url = ("http://" + url);
+            }
+            if (!url.startsWith("http"))
+            {
+                url = ("http://" + url);
+            }
+            if (url.length() > 0) {
+                if (sslEnabled && TextUtils.isEmpty(appPasswordInput.getText().toString()))
+                {
+                    PromptDialog.getInstance().showMessageDialog(LuncherActivity.this, R.string.Message, getResources().getString(R.string.SSL_ClientPasswordNull), false, 1);
+                } else {
+                    CommonUtils.saveSslSetting(LuncherActivity.this, sslEnabled? "1":"0", serviceInput.getText().toString(), appInput.getText().toString(), appPasswordInput.getText().toString());
+
+                    CookieUtil.clearPreferences(LuncherActivity.this, AppConfig.oktaConfigName);
+                    HttpClient.getInstance().cancelAll();
+
+                    EasyRequest.getInstance().requestJson(url, RequestBuilder.create().withKey("KEYCODE_SUCCESS").withContext(LuncherActivity.this), null, new NetCallBack() {
+                                        @Override
+                                        public void onNetCallBack(String action, String method, final JSONObject jsonObject) {
+                                            Log.i("tag", "skfjdkonNetCallBack--f");
+                                            Message msg = Message.obtain();
+                                            msg.what = 0x0104;
+                                            loginHandler.sendMessage(msg);
+                                        }
+
+                                        @Override
+                                        public void onNetCallBackError(String action, String method, final Object error) {
+                                            Log.i("tag", "skfjdkonNetCallBack--f1");
+                                        }
+                                    });
+                }
+            }
+        }
+    };
+
+    protected void o()
+    {
+
+    }
+
+    protected int s()
+    {
+        return R.layout.login_luncher;
+    }
+
+    protected void t(Bundle arg1)
+    {
+        this.controller = new ActivityController(this);
+    }
+
+
+    protected void r()
+    {
+        nextLayout = (LinearLayout) findViewById(R.id.layout_layluncher_next);
+        portalInput = (EditText) findViewById(R.id.ed_launcher_portal);
+        clearLayout = (LinearLayout) findViewById(R.id.layout_imgClear2);
+        portalInput.addTextChangedListener(this);
+        clearLayout.setOnClickListener(this.clearClickListener);
+        nextLayout.setOnClickListener(this.clearClickListener);
+
+        sslLayout = (LinearLayout) this.findViewById(R.id.ll_ssl);
+        sslMsgLayout = (LinearLayout) this.findViewById(R.id.ll_sslmsg);
+        serviceInput = (EditText) this.findViewById(R.id.et_service);
+        appInput = (EditText) this.findViewById(R.id.et_app);
+        appPasswordInput = (EditText) this.findViewById(R.id.et_apppassword);
+        delServiceIcon = (ImageView) this.findViewById(R.id.iv_delservice);
+        downServiceIcon = (ImageView) this.findViewById(R.id.iv_downservice);
+        delAppIcon = (ImageView) this.findViewById(R.id.iv_delapp);
+        downAppIcon = (ImageView) this.findViewById(R.id.iv_downapp);
+        delAppPasswordIcon = (ImageView) this.findViewById(R.id.iv_delapppassword);
+        sslIcon = (ImageView) this.findViewById(R.id.iv_ssl);
+        sslMsgLayout.setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.tv_sslopen)).setText(R.string.SSL_Open);
+        serviceInput.setHint(R.string.SSL_ServiceUrl);
+        appInput.setHint(R.string.SSL_ClientUrl);
+        appPasswordInput.setHint(R.string.SSL_ClientPassword);
+
+        sslLayout.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View arg0)
+            {
+                sslEnabled = !sslEnabled;
+                sslMsgLayout.setVisibility(sslEnabled? View.VISIBLE:View.GONE);
+                sslIcon.setBackground(getResources().getDrawable(sslEnabled?R.drawable.select02:R.drawable.select01));
+            }
+        });
+
+        serviceInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (TextUtils.isEmpty(serviceInput.getText().toString().trim()))
+                {
+                    delServiceIcon.setVisibility(View.INVISIBLE);
+                }
+                else
+                {
+                    delServiceIcon.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        appInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (TextUtils.isEmpty(appInput.getText().toString().trim()))
+                {
+                    delAppIcon.setVisibility(View.INVISIBLE);
+                }
+                else
+                {
+                    delAppIcon.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        appPasswordInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (TextUtils.isEmpty(appPasswordInput.getText().toString().trim()))
+                {
+                    delAppPasswordIcon.setVisibility(View.INVISIBLE);
+                }
+                else
+                {
+                    delAppPasswordIcon.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        com.jakewharton.rxbinding.view.a_2.a(this.downServiceIcon).l(2, TimeUnit.SECONDS).j(new rx.h.b_2<Void>()
+        {
+            @Override
+            public void call(Void aVoid)
+            {
+                String url = serviceInput.getText().toString();
+                if (TextUtils.isEmpty(url))
+                {
+                    PromptDialog.getInstance().showMessageDialog(LuncherActivity.this, R.string.Message, getResources().getString(R.string.SSL_ServiceNull), false, 1);
+                    return;
+                }
+                HttpClient.getInstance().cancelAll();
+
+                CommonUtil.getInstance().downloadDocument(LuncherActivity.this, url, AppConfig.externalFileDir, AppConfig.serviceNameKey, "docments");
+            }
+        });
+
+        com.jakewharton.rxbinding.view.a_2.a(this.downAppIcon).l(2, TimeUnit.SECONDS).j(new rx.h.b_2<Void>()
+        {
+            @Override
+            public void call(Void aVoid)
+            {
+                String url = appInput.getText().toString();
+                if (TextUtils.isEmpty(url))
+                {
+                    PromptDialog.getInstance().showMessageDialog(LuncherActivity.this, R.string.Message, getResources().getString(R.string.SSL_ClientNull), false, 1);
+                    return;
+                }
+                HttpClient.getInstance().cancelAll();
+
+                CommonUtil.getInstance().downloadDocument(LuncherActivity.this, url, AppConfig.externalFileDir, AppConfig.clientNameKey, "docments");
+            }
+        });
+
+        com.jakewharton.rxbinding.view.a_2.a(this.delServiceIcon).l(2, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+            @Override
+            public void call(Void arg0) {
+                serviceInput.setText("");
+            }
+        });
+        com.jakewharton.rxbinding.view.a_2.a(this.delAppIcon).l(2, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+            @Override
+            public void call(Void arg0) {
+                appInput.setText("");
+            }
+        });
+        com.jakewharton.rxbinding.view.a_2.a(this.delAppPasswordIcon).l(2, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+            @Override
+            public void call(Void arg0) {
+                appPasswordInput.setText("");
+            }
+        });
+
+        Map<String, String> values = CookieUtil.getNonEmptyValues(this, CommonUtils.sslSettingName,CommonUtils.sslVerifyKey, CommonUtils.sslServiceKey, CommonUtils.sslClientKey, CommonUtils.sslPasswordKey);
+        String verified = values.get(CommonUtils.sslVerifyKey);
+        if (TextUtils.equals("1", verified))
+        {
+            sslEnabled = true;
+            serviceInput.setText(values.get(CommonUtils.sslServiceKey));
+            appInput.setText(values.get(CommonUtils.sslClientKey));
+            appPasswordInput.setText(values.get(CommonUtils.sslPasswordKey));
+            sslMsgLayout.setVisibility(View.VISIBLE);
+            sslIcon.setBackground(getResources().getDrawable(R.drawable.select02));
+        }
+        else {
+            sslEnabled = false;
+            sslMsgLayout.setVisibility(View.GONE);
+            sslIcon.setBackground(getResources().getDrawable(R.drawable.select01));
+        }
+
+        M();
+    }
+
+    protected void v(NavBarLayout navBar)
+    {
+        this.navBar4 = navBar;
+        navBar.setTitle(R.string.default_setting);
+        navBar.setHomeAsUp(this);
+
+        Intent it = getIntent();
+        String intentSettings = it.getStringExtra("settings");
+        if (TextUtils.isEmpty(intentSettings))
+        {
+            if(!TextUtils.isEmpty(N()))
+            {
+                L();
+            }
+        }
+        else
+        {
+            String url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+            this.lastUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.protalTempKey, CookieUtil.LoginKeys.protalTempKey, 4) == null?"":CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.protalTempKey, CookieUtil.LoginKeys.protalTempKey, 4);
+            if (!url.equals(this.lastUrl))
+            {
+                url = this.lastUrl;
+                CookieUtil.clearPreferences(this, CookieUtil.LoginKeys.loginUrlKey);
+                String loginUrlKey = CookieUtil.LoginKeys.loginUrlKey;
+                CookieUtil.putValue(this,loginUrlKey,loginUrlKey, url);
+            }
+
+            nextLayout.setVisibility(View.GONE);
+            navBar.setActionText(R.string.done, doneClickListener);
+            portalInput.setText(url);
+            portalInput.addTextChangedListener(this);
+        }
+    }
+
+    protected void y(String intentTypeTag, int action, Bundle param)
+    {
+
+    }
+
+
+
+    protected void onResume()
+    {
+        super.onResume();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (TextUtils.isEmpty(portalInput.getText().toString().trim()))
+        {
+            navBar4.hideAction();
+            clearLayout.setVisibility(View.INVISIBLE);
+        }
+        else
+        {
+            navBar4.setActionText(R.string.done, doneClickListener);
+            clearLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.seltenex.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seltenex.R;
+import com.seltenex.model.Project;
+import com.seltenex.tool.CommonUtils;
+import com.seltenex.tool.MyTextView;
+import com.seltenex.tool.TaggedLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SelectProjectActivity extends Activity implements
+		AbsListView.OnScrollListener {
+	private ListView listView;
+	private LinearLayout layout;
+
+	private String logTag = "SelectProjectActivity";
+	private long selectedPosition = -2;
+	private List<Project> projects = new ArrayList<Project>();
+
+	ProjectAdapter adapter;
+	private String projectIds;
+
+	private void initData() {
+
+		Bundle b = this.getIntent().getExtras();
+		projects = (List<Project>) b.getSerializable("data");
+		projectIds = b.getString("projs");
+		TaggedLogger.getInstance(logTag).info(projectIds);
+
+		adapter = new ProjectAdapter(this, projects, projectIds);
+		listView.setAdapter(adapter);
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int i,
+					long arg3) {
+				adapter.setSelectedPosition(i);
+				selectedPosition = i;
+				adapter.notifyDataSetInvalidated();
+				if (i != -2) {
+					Project p = (Project) listView.getAdapter().getItem(i % projects.size());
+					Intent result = new Intent();
+					Bundle b = new Bundle();
+					b.putSerializable("project", p);
+					result.putExtras(b);
+					SelectProjectActivity.this.setResult(RESULT_OK, result);
+				}
+				finish();
+			}
+		});
+	}
+
+	private void setupWindow() {
+		Display display = getWindowManager().getDefaultDisplay();
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.gravity = Gravity.BOTTOM;
+		lp.width = (int) (display.getWidth() * 1.0);
+		lp.height = (int) (display.getHeight() * 0.5);
+		lp.alpha = 1.0f;
+		lp.dimAmount = 0.5f;
+		getWindow().setAttributes(lp);
+	}
+
+	protected void initViews() {
+		layout = (LinearLayout) this.findViewById(R.id.layout_select_entity);
+		listView = (ListView) this
+				.findViewById(R.id.listView_select_entity);
+		TextView tv = ((TextView) findViewById(R.id.select_tvTitle));
+		tv.setVisibility(View.GONE);
+		layout.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// 去除标题栏
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.select_entity);
+		setupWindow();
+		initViews();
+		initData();
+		CommonUtils.fixOrientationOnOreo(this);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int first, int count, int total) {
+
+		if (first <= 2) {
+			listView.setSelection(projects.size() + 2);
+		} else if (first + count > adapter.getCount() - 2) {
+			listView.setSelection(first - projects.size());
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int state) {
+
+		if (state == SCROLL_STATE_IDLE) {
+			selectedPosition = listView.getFirstVisiblePosition();
+			Log.i("position", selectedPosition + "");
+		}
+	}
+
+	class ProjectAdapter extends BaseAdapter {
+		private long selectedPosition = -2;
+		private List<Project> projects;
+		private LayoutInflater inflater;
+		private String selectedId;
+
+		public ProjectAdapter(Context context, List<Project> projects,
+				String selectedId) {
+			this.projects = projects;
+			this.inflater = LayoutInflater.from(context);
+			this.selectedId = selectedId;
+
+		}
+
+		public long getSelectedPosition() {
+			return selectedPosition;
+		}
+
+		public void setSelectedPosition(int selectedPosition) {
+			this.selectedPosition = selectedPosition;
+		}
+
+		@Override
+		public int getCount() {
+			if (projects.size() == 0) {
+				return 0;
+			}
+			return projects.size();
+		}
+
+		@Override
+		public Object getItem(int arg0) {
+			return projects.get(arg0);
+		}
+
+		@Override
+		public long getItemId(int arg0) {
+			return arg0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Project p = projects.get(position);
+
+			convertView = inflater.inflate(R.layout.select_entity_item, null);
+			MyTextView tv = (MyTextView) convertView
+					.findViewById(R.id.entity_name);
+			tv.setText(p.getProjdesc());
+			ImageView imgV = (ImageView) convertView
+					.findViewById(R.id.imageView);
+
+			if (p.getProj().equals(selectedId)) {
+				TaggedLogger.getInstance(logTag).info(p.getProjdesc());
+				imgV.setBackgroundResource(R.drawable.check_box_selected);
+			}
+			if (getSelectedPosition() == position) {
+				imgV.setBackgroundResource(R.drawable.check_box_selected);
+			}
+			return convertView;
+		}
+	}
+
+	@Override
+	public void setRequestedOrientation(int requestedOrientation) {
+		if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
+			if (CommonUtils.isTranslucentOrFloating(this)) {
+				Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
+				return;// 不去执行
+			}
+		}
+		super.setRequestedOrientation(requestedOrientation);
+	}
+
+
+}
