@@ -53,9 +53,9 @@ public class CustomReportLoader {
                         // parsed total.
                         if (datas != null && datas.length() > 0) {
                             list = new ArrayList<>(JSON.parseArray(datas.toString(), CustomReportModel.class));
-                            EventBus.c().i(new PageResult<>(list, PageResult.EVENT_TAG, integer));
+                            EventBus.getDefault().post(new PageResult<>(list, PageResult.EVENT_TAG, integer));
                         } else {
-                            EventBus.c().i(new PageResult<>(list, PageResult.EVENT_TAG, integer));
+                            EventBus.getDefault().post(new PageResult<>(list, PageResult.EVENT_TAG, integer));
                         }
                     }
                 } catch (Exception e) {

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists overtime requests for approval in the two-column row layout. Taps and long presses on a
  * row are reported to the listener by position.
  */
-public class OvertimeApproveAdapter extends RecyclerView.g<OvertimeApproveAdapter.OvertimeViewHolder> {
+public class OvertimeApproveAdapter extends RecyclerView.Adapter<OvertimeApproveAdapter.OvertimeViewHolder> {
     private Context context;
     private List<OvertimeApproveModel> items;
     private String dateFormat;
@@ -137,7 +137,7 @@ public class OvertimeApproveAdapter extends RecyclerView.g<OvertimeApproveAdapte
         listener = mlistener;
     }
 
-    class OvertimeViewHolder extends RecyclerView.a0 {
+    class OvertimeViewHolder extends RecyclerView.ViewHolder {
         TextView bottomLeftText;
         TextView bottomRightText;
         LinearLayout detailLayout;

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists PJCRevisedEsModel items for approval. Each row shows the description, the requester and
  * initials, the requisition date, the total cost, and an urgent marker.
  */
-public class PJCRevisedEsAdapter extends RecyclerView.g<PJCRevisedEsAdapter.PJCRevisedViewHolder> {
+public class PJCRevisedEsAdapter extends RecyclerView.Adapter<PJCRevisedEsAdapter.PJCRevisedViewHolder> {
 
 
     private Context context;
@@ -143,7 +143,7 @@ public class PJCRevisedEsAdapter extends RecyclerView.g<PJCRevisedEsAdapter.PJCR
         this.listener = mlistener;
     }
 
-    class PJCRevisedViewHolder extends RecyclerView.a0 {
+    class PJCRevisedViewHolder extends RecyclerView.ViewHolder {
 
         TextView bottomLeftText;
         TextView bottomRightText;

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists POInvoiceMainModel items for approval. The action date is shown behind the translated
  * Required Date label.
  */
-public class POInvoiceMainAdapter extends RecyclerView.g<POInvoiceMainAdapter.POInvoiceViewHolder> {
+public class POInvoiceMainAdapter extends RecyclerView.Adapter<POInvoiceMainAdapter.POInvoiceViewHolder> {
 
     private Context context;
     private List<POInvoiceMainModel> items;
@@ -137,7 +137,7 @@ public class POInvoiceMainAdapter extends RecyclerView.g<POInvoiceMainAdapter.PO
         this.listener = mlistener;
     }
 
-    class POInvoiceViewHolder extends RecyclerView.a0 {
+    class POInvoiceViewHolder extends RecyclerView.ViewHolder {
         TextView bottomLeftText;
         TextView bottomRightText;
         LinearLayout detailLayout;

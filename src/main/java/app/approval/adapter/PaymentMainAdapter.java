@@ -28,7 +28,7 @@ import java.util.List;
  * Lists PaymentMainModel items for approval. The amount is shown with or without the currency
  * symbol, depending on a stored preference.
  */
-public class PaymentMainAdapter extends RecyclerView.g<PaymentMainAdapter.PaymentViewHolder> {
+public class PaymentMainAdapter extends RecyclerView.Adapter<PaymentMainAdapter.PaymentViewHolder> {
 
     private Context context;
     private List<PaymentMainModel> items;
@@ -144,7 +144,7 @@ public class PaymentMainAdapter extends RecyclerView.g<PaymentMainAdapter.Paymen
         this.listener = mlistener;
     }
 
-    class PaymentViewHolder extends RecyclerView.a0 {
+    class PaymentViewHolder extends RecyclerView.ViewHolder {
         TextView bottomLeftText;
         TextView bottomRightText;
         LinearLayout detailLayout;

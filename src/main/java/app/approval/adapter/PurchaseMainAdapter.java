@@ -30,7 +30,7 @@ import java.util.List;
  * Lists purchase requisitions for approval. Whether totals appear depends on the field permissions
  * of the requisition header approval form, which are read once at construction.
  */
-public class PurchaseMainAdapter extends RecyclerView.g<PurchaseMainAdapter.PurchaseViewHolder> {
+public class PurchaseMainAdapter extends RecyclerView.Adapter<PurchaseMainAdapter.PurchaseViewHolder> {
 
     private Context context;
     protected List<Model_PurchaseMainList> items;
@@ -156,7 +156,7 @@ public class PurchaseMainAdapter extends RecyclerView.g<PurchaseMainAdapter.Purc
         this.listener = mlistener;
     }
 
-    class PurchaseViewHolder extends RecyclerView.a0 {
+    class PurchaseViewHolder extends RecyclerView.ViewHolder {
 
         TextView bottomLeftText;
         TextView bottomRightText;

@@ -129,9 +129,9 @@ public class ClockInOutApproveList extends ApproveListBase {
                     loadData();
                 }else if(TextUtils.equals("2", str)){
                     List<ApprovesModel> list = CommonUtils.parseApproves(jsonObject);
-                    EventBus.c().i(new ApproveEvent(list.get(0).getAppgroups(),ItemUsageApprovePage.APPROVE_SUCCESS_TAG,0));
+                    EventBus.getDefault().post(new ApproveEvent(list.get(0).getAppgroups(),ItemUsageApprovePage.APPROVE_SUCCESS_TAG,0));
                 }else  if (TextUtils.equals("9", str)) {
-                    EventBus.c().i(new ApproveEvent("", TimeCardConstants.SIGN_9_APP, 0));
+                    EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_APP, 0));
                 }
             }
 
@@ -167,7 +167,7 @@ public class ClockInOutApproveList extends ApproveListBase {
                     resetPaging();
                     loadData();
                 }else  if (TextUtils.equals("9", str)) {
-                    EventBus.c().i(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
+                    EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
                 }
             }
 

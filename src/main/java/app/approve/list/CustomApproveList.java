@@ -77,7 +77,7 @@ public class CustomApproveList extends ApproveListBase {
                     resetPaging();
                     loadData();
                 }else  if (TextUtils.equals("9", str)) {
-                    EventBus.c().i(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
+                    EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
                 }
             }
 
@@ -162,9 +162,9 @@ public class CustomApproveList extends ApproveListBase {
                     loadData();
                 }else if(TextUtils.equals("2", str)){
                     List<ApprovesModel> list = CommonUtils.parseApproves(jsonObject);
-                    EventBus.c().i(new ApproveEvent(list.get(0).getAppgroups(),approveSuccessAction,0));
+                    EventBus.getDefault().post(new ApproveEvent(list.get(0).getAppgroups(),approveSuccessAction,0));
                 }else  if (TextUtils.equals("9", str)) {
-                    EventBus.c().i(new ApproveEvent("", TimeCardConstants.SIGN_9_APP, 0));
+                    EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_APP, 0));
                 }
             }
 

@@ -137,9 +137,9 @@ public class LeaveApprovePresenter extends ApproveListBase {
                     List<ApprovesModel> approvesModels = CommonUtils.parseApproves(response);
                     // Relies on at least one parsed approve; only the first entry's appgroups
                     // travel, tagged with APPROVE_SUCCESS_ACTION.
-                    EventBus.c().i(new ApproveEvent(approvesModels.get(0).getAppgroups(), APPROVE_SUCCESS_ACTION, 0));
+                    EventBus.getDefault().post(new ApproveEvent(approvesModels.get(0).getAppgroups(), APPROVE_SUCCESS_ACTION, 0));
                 } else if (TextUtils.equals("9", responseCode)) {
-                    EventBus.c().i(new ApproveEvent("", TimeCardConstants.SIGN_9_APP, 0));
+                    EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_APP, 0));
                 }
             }
 
@@ -173,7 +173,7 @@ public class LeaveApprovePresenter extends ApproveListBase {
                             resetPaging();
                             loadApproveList();
                         } else if (TextUtils.equals("9", responseCode)) {
-                            EventBus.c().i(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
+                            EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
                         }
                     }
 

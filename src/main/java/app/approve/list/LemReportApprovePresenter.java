@@ -139,9 +139,9 @@ public class LemReportApprovePresenter extends ApproveListBase  {
                             List<ApprovesModel> approvesModels = CommonUtils.parseApproves(response);
                             // Relies on the parsed approves holding at least one entry; only the
                             // first entry's appgroups go into the event.
-                            EventBus.c().i(new ApproveEvent(approvesModels.get(0).getAppgroups(), ItemUsageApprovePage.APPROVE_SUCCESS_TAG, 0));
+                            EventBus.getDefault().post(new ApproveEvent(approvesModels.get(0).getAppgroups(), ItemUsageApprovePage.APPROVE_SUCCESS_TAG, 0));
                         } else if (TextUtils.equals("9", responseCode)) {
-                            EventBus.c().i(new ApproveEvent("", TimeCardConstants.SIGN_9_APP, 0));
+                            EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_APP, 0));
                         }
                     }
 
@@ -195,7 +195,7 @@ public class LemReportApprovePresenter extends ApproveListBase  {
                             loadApproveList();
                         } else if (TextUtils.equals("9", responseCode)) {
                             // Reject has no "2" branch; only "0" and "9" are acted on.
-                            EventBus.c().i(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
+                            EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
                         }
                     }
 

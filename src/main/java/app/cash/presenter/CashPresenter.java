@@ -53,7 +53,7 @@ public class CashPresenter extends RemoteDataLoader {
                             resultList = new ArrayList<>(JSON.parseArray(retString.toString(), CashDetailModel.class));
                         }
                         // Detail results carry a total of 0 because no count applies to them.
-                        EventBus.c().i(new CashEvent(resultList, CashEvent.DETAIL_SUCCESS, 0));
+                        EventBus.getDefault().post(new CashEvent(resultList, CashEvent.DETAIL_SUCCESS, 0));
                     }
                 } catch (Exception e) {
 
@@ -87,7 +87,7 @@ public class CashPresenter extends RemoteDataLoader {
                         if (retString != null && retString.length() > 0) {
                             resultList = new ArrayList<>(JSON.parseArray(retString.toString(), CashHistoryModel.class));
                         }
-                        EventBus.c().i(new CashEvent(resultList, CashEvent.DOC_SUCCESS, totalNumber));
+                        EventBus.getDefault().post(new CashEvent(resultList, CashEvent.DOC_SUCCESS, totalNumber));
                     }
                 } catch (Exception e) {
 

@@ -641,7 +641,7 @@ public class BreakFragment extends Fragment implements View.OnClickListener {
         initResText();
         initListening();
 
-        EventBus.getDefault().i(new ClockInOutEvent(0, TimeCardConstants.BREAKINIT_SUCCESS,0));
+        EventBus.getDefault().post(new ClockInOutEvent(0, TimeCardConstants.BREAKINIT_SUCCESS,0));
 
 
         return view;

@@ -702,7 +702,7 @@ public class ClockInOutFragment extends Fragment
         setClickListeners();
 
         // The event is posted last, after views, labels and listeners are ready.
-        EventBus.getDefault().i(
+        EventBus.getDefault().post(
                 new ClockInOutEvent(0, TimeCardConstants.INIT_SUCCESS, 0));
         return rootView;
     }

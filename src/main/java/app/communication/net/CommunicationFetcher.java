@@ -82,8 +82,8 @@ public class CommunicationFetcher {
                         // Without a handler the list goes out as a COMM_LIST_SUCCESS_ACTION event
                         // with code 0, and an empty list is still posted.
                         if (handler == null)
-                            EventBus.c()
-                                    .i(new CommunicationEvent(objects, CommConstants.COMM_LIST_SUCCESS_ACTION, 0));
+                            EventBus.getDefault()
+                                    .post(new CommunicationEvent(objects, CommConstants.COMM_LIST_SUCCESS_ACTION, 0));
                         else {
                             Message msg = Message.obtain();
                             // Handler callers must branch on this what value; msg.obj is a

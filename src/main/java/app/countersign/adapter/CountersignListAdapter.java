@@ -2,8 +2,8 @@ package app.countersign.adapter;
 
 import android.view.View;
 
-import c.a.a.c.a.a_2;
-import c.a.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import com.seltenex.R;
 import com.seltenex.model.CountersignlistModel;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Shows one row per employee, with a checkbox reflecting the model's own selection flag.
  */
-public class CountersignListAdapter extends a_2<CountersignlistModel, c_2> {
+public class CountersignListAdapter extends BaseMultiItemQuickAdapter<CountersignlistModel, BaseViewHolder> {
     private TimesheetCallback listener;
 
     public void setListener(TimesheetCallback listener) {
@@ -24,14 +24,14 @@ public class CountersignListAdapter extends a_2<CountersignlistModel, c_2> {
 
     public CountersignListAdapter(List<CountersignlistModel> data) {
         super(data);
-        w(0, R.layout.coun_list_item);
+        addItemType(0, R.layout.coun_list_item);
     }
 
     @Override
-    protected void g(c_2 helper, final CountersignlistModel item) {
+    protected void convert(BaseViewHolder helper, final CountersignlistModel item) {
         int drawable = item.isIsselect() ? R.drawable.check_box_selected : R.drawable.check_box_unselected;
-        helper.e(R.id.iv_status, drawable);
-        helper.h(R.id.tv_empname, item.getEmpname());
+        helper.setImageDrawable(R.id.iv_status, drawable);
+        helper.setText(R.id.tv_empname, item.getEmpname());
 
         // Rows bound before setListener runs get no click handler until they are bound again.
         if (listener != null) {

@@ -65,7 +65,7 @@ public class CountersignRequester {
                         if (datas != null && datas.length() > 0) {
                             items.addAll(JSON.parseArray(datas.toString(), CountersignlistModel.class));
                         }
-                        EventBus.c().i(new CountersignEvent(items, CountersignConstants.listSuccessCode, total));
+                        EventBus.getDefault().post(new CountersignEvent(items, CountersignConstants.listSuccessCode, total));
                     }
                 } catch (Exception e) {
                 }
@@ -100,11 +100,11 @@ public class CountersignRequester {
                                 || TextUtils.equals(ApproveSubmitter.TYPE_CASH, type) || TextUtils.equals(ApproveSubmitter.TYPE_LEM_REPORT, type);
 
                         if (isApprove) {
-                            EventBus.c().i(new CountersignEvent(null, CountersignConstants.codeZero, 0));
+                            EventBus.getDefault().post(new CountersignEvent(null, CountersignConstants.codeZero, 0));
                         } else if (TextUtils.equals("PR", type) || TextUtils.equals(ApproveSubmitter.TYPE_EXPENSE, type)) {
-                            EventBus.c().i(new ApproveEvent(null, CountersignConstants.okNo, 0));
+                            EventBus.getDefault().post(new ApproveEvent(null, CountersignConstants.okNo, 0));
                         } else if (TextUtils.equals("EXPENSE", type)) {
-                            EventBus.c().i(new ApproveEvent(null, CountersignConstants.okNo, 0));
+                            EventBus.getDefault().post(new ApproveEvent(null, CountersignConstants.okNo, 0));
                         } else if (TextUtils.equals("ENDORSE_TIMESHEET", type) || TextUtils.equals("LEM", type)) {
                             // handler may be null. CountersignPresenter passes null, so these
                             // types give that caller no completion signal.
@@ -115,19 +115,19 @@ public class CountersignRequester {
                                 handler.sendMessage(newtimesheetbackmsg);
                             }
                         } else if (TextUtils.equals("ENDORSE_LEAVE", type)) {
-                            EventBus.c().i(new LeaveResultEvent(null, CountersignConstants.okNo, 0));
+                            EventBus.getDefault().post(new LeaveResultEvent(null, CountersignConstants.okNo, 0));
                         } else if (TextUtils.equals("ENDORSE_CASH", type)) {
-                            EventBus.c().i(new CashEvent(null, CountersignConstants.okNo, 0));
+                            EventBus.getDefault().post(new CashEvent(null, CountersignConstants.okNo, 0));
                         } else if (TextUtils.equals("ENDORSE_TRAVEL", type)) {
-                            EventBus.c().i(new TravelEvent(null, CountersignConstants.okNo, 0));
+                            EventBus.getDefault().post(new TravelEvent(null, CountersignConstants.okNo, 0));
                         } else if (TextUtils.equals("ENDORSE_ITEMUSAGE", type)) {
-                            EventBus.c().i(new RequestParam(null, CountersignConstants.okNo, 0));
+                            EventBus.getDefault().post(new RequestParam(null, CountersignConstants.okNo, 0));
                         } else if (TextUtils.equals("ENDORSE_SQ", type)) {
-                            EventBus.c().i(new ApproveEvent(null, CountersignConstants.okNo, 0));
+                            EventBus.getDefault().post(new ApproveEvent(null, CountersignConstants.okNo, 0));
                         } else if (TextUtils.equals("ENDORSE_CLOCK", type)) {
-                            EventBus.c().i(new ClockInOutEvent(null, CountersignConstants.okNo, 0));
+                            EventBus.getDefault().post(new ClockInOutEvent(null, CountersignConstants.okNo, 0));
                         } else if (TextUtils.equals("ENDORSE_OVERTIME", type)) {
-                            EventBus.c().i(new OvertimeEvent(null, CountersignConstants.okNo, 0));
+                            EventBus.getDefault().post(new OvertimeEvent(null, CountersignConstants.okNo, 0));
                         }
                     }
                 } catch (Exception e) {

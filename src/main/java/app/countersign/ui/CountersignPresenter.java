@@ -74,7 +74,7 @@ public class CountersignPresenter implements PullToRefreshLayout.OnRefreshListen
         this.recyclerView.m(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         this.recyclerView.setLayoutManager(layoutManager);
         LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-        manager.B2(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setAdapter(adapter);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setBackgroundResource(R.color.White);

@@ -22,7 +22,7 @@ import java.util.List;
  * Shows the lines of one quotation. Each holder applies the price and discount labels when it is
  * created.
  */
-public class SQItemsAdapter extends RecyclerView.g<SQItemsAdapter.ItemViewHolder> {
+public class SQItemsAdapter extends RecyclerView.Adapter<SQItemsAdapter.ItemViewHolder> {
 
     private Context context;
     private String unitPriceLabel;
@@ -117,7 +117,7 @@ public class SQItemsAdapter extends RecyclerView.g<SQItemsAdapter.ItemViewHolder
         this.listener = listener;
     }
 
-    class ItemViewHolder extends RecyclerView.a0 {
+    class ItemViewHolder extends RecyclerView.ViewHolder {
         private TextView descView;
 
         private TextView unitPriceResView;

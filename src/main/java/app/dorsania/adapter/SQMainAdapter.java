@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Quotation list. The action buttons shown on each row depend only on the status code string.
  */
-public class SQMainAdapter extends RecyclerView.g<SQMainAdapter.MainViewHolder> {
+public class SQMainAdapter extends RecyclerView.Adapter<SQMainAdapter.MainViewHolder> {
 
     private Context context;
     private LayoutInflater inflater;
@@ -273,7 +273,7 @@ public class SQMainAdapter extends RecyclerView.g<SQMainAdapter.MainViewHolder> 
      * Labels are set once per holder when it is created. Binding changes only the data and the
      * visibilities.
      */
-    class MainViewHolder extends RecyclerView.a0 {
+    class MainViewHolder extends RecyclerView.ViewHolder {
         private TextView docIdView;
         private TextView customerResView;
         private TextView customerView;

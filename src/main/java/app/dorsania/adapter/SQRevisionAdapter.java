@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Revision history of a quotation, one row per revision.
  */
-public class SQRevisionAdapter extends RecyclerView.g<SQRevisionAdapter.RevisionViewHolder> {
+public class SQRevisionAdapter extends RecyclerView.Adapter<SQRevisionAdapter.RevisionViewHolder> {
 
     private Context context;
     private LayoutInflater inflater;
@@ -91,7 +91,7 @@ public class SQRevisionAdapter extends RecyclerView.g<SQRevisionAdapter.Revision
         this.listener = listener;
     }
 
-    class RevisionViewHolder extends RecyclerView.a0 {
+    class RevisionViewHolder extends RecyclerView.ViewHolder {
         private TextView revisionView;
         private TextView customerView;
         private TextView revisedByView;

@@ -1,5 +1,7 @@
 package app.itemusage.header;
 
+import rx.functions.Action1;
+import com.jakewharton.rxbinding.view.RxView;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -343,7 +345,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
     private void bindClicks() {
         // Opens the type finder with the current code, and the result comes back through
         // handleActivityResult under typeRequestCode.
-        com.jakewharton.rxbinding.view.a_2.a(typeLayout).l(1, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+        RxView.clicks(typeLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void parentLayout) {
                 Intent intent = new Intent(getContext(), PrFinderActivity.class);
@@ -355,7 +357,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
             }
         });
 
-        com.jakewharton.rxbinding.view.a_2.a(reqDateLayout).l(1, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+        RxView.clicks(reqDateLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void parentLayout) {
                 // Turns the shown text back into the index form, then into the dash form that
@@ -370,7 +372,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
             }
         });
 
-        com.jakewharton.rxbinding.view.a_2.a(requiredDateLayout).l(1, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+        RxView.clicks(requiredDateLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void parentLayout) {
                 String dateOne = AppUtils.formatDateByIndex(getContext(), requiredDateValue.getText().toString(), dateFormat);
@@ -381,7 +383,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
             }
         });
 
-        com.jakewharton.rxbinding.view.a_2.a(divisionLayout).l(1, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+        RxView.clicks(divisionLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void parentLayout) {
                 openFinder("FIND_ITMEUSAGE_DIVISIONCODE", divisionCode, divisionRequestCode);
@@ -389,28 +391,28 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
         });
 
 
-        com.jakewharton.rxbinding.view.a_2.a(regionLayout).l(1, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+        RxView.clicks(regionLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void parentLayout) {
                 openFinder("FIND_ITMEUSAGE_REGION", regionCode, regionRequestCode);
             }
         });
 
-        com.jakewharton.rxbinding.view.a_2.a(departmentLayout).l(1, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+        RxView.clicks(departmentLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void parentLayout) {
                 openFinder("FIND_ITMEUSAGE_DEPARTMENT", departmentCode, departmentRequestCode);
             }
         });
 
-        com.jakewharton.rxbinding.view.a_2.a(costCenterLayout).l(1, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+        RxView.clicks(costCenterLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void parentLayout) {
                 openFinder("FIND_ITMEUSAGE_COSTCENTER", costCenterCode, costCenterRequestCode);
             }
         });
 
-        com.jakewharton.rxbinding.view.a_2.a(jobLayout).l(1, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+        RxView.clicks(jobLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void parentLayout) {
                 openFinder("FIND_ITMEUSAGE_JOB", jobCode, jobRequestCode);
@@ -419,7 +421,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
 
         // Tapping the header toggles the collapsible group, rotating the icon 0 to 180 to expand
         // and 180 to 0 to collapse.
-        com.jakewharton.rxbinding.view.a_2.a(mainLayout).l(1, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+        RxView.clicks(mainLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void parentLayout) {
                 expanded = !expanded;
@@ -814,7 +816,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
             );
 
 
-            EventBus.getDefault().i(new RequestParam(ItemUsageConstants.ADD_TAG, docid, reqid));
+            EventBus.getDefault().post(new RequestParam(ItemUsageConstants.ADD_TAG, docid, reqid));
 
         }
     }

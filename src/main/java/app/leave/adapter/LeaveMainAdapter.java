@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists leave types with their balance. The row icon is chosen by adapter position.
  */
-public class LeaveMainAdapter extends c.a.a.c.a.a_2<LeaveMainModel, c.a.a.c.a.c_2> {
+public class LeaveMainAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<LeaveMainModel, com.chad.library.adapter.base.viewholder.BaseViewHolder> {
     private IndexedStringCallback itemClickListener;
     private Context context;
     private String applyLabel;
@@ -26,7 +26,7 @@ public class LeaveMainAdapter extends c.a.a.c.a.a_2<LeaveMainModel, c.a.a.c.a.c_
     public LeaveMainAdapter(List<LeaveMainModel> data, Context context) {
         super(data);
         this.context=context;
-        this.w(0,R.layout.leave_list_item);
+        this.addItemType(0, R.layout.leave_list_item);
         ResourceCache cache=ResourceCache.getInstance(context);
         this.applyLabel=ResourceCache.getInstance(context).getString2(R.string.Public_Apply)+"  ";
         // Same unit rule as the history list: the stored leave UOM with two leading spaces, or the
@@ -43,10 +43,10 @@ public class LeaveMainAdapter extends c.a.a.c.a.a_2<LeaveMainModel, c.a.a.c.a.c_
     }
 
     @Override
-    protected void g(c.a.a.c.a.c_2 holder, LeaveMainModel item) {
-        holder.h(R.id.tv_typedesc,item.getTypedesc());
-        holder.h(R.id.tv_openres,this.applyLabel+item.getBalance()+dayUnit);
-        holder.e(R.id.iv_type, CommonUtils.getLeaveStartDrawable(context,holder.getAdapterPosition()));
+    protected void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder holder, LeaveMainModel item) {
+        holder.setText(R.id.tv_typedesc,item.getTypedesc());
+        holder.setText(R.id.tv_openres,this.applyLabel+item.getBalance()+dayUnit);
+        holder.setImageDrawable(R.id.iv_type, CommonUtils.getLeaveStartDrawable(context,holder.getAdapterPosition()));
         // The position is read when the click happens, not captured at bind. The handler is
         // attached only if a listener was set before binding.
         if (itemClickListener!=null) {

@@ -44,7 +44,7 @@ public class LeaveDataLoader {
                         // empty array produces nothing.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             ArrayList<LeaveDetailModel> details = new ArrayList<>(JSON.parseArray(jsonArray.toString(), LeaveDetailModel.class));
-                            EventBus.getDefault().i(new LeaveResultEvent(details, LeaveResultEvent.DETAIL_SUCCESS,0));
+                            EventBus.getDefault().post(new LeaveResultEvent(details, LeaveResultEvent.DETAIL_SUCCESS,0));
                         }
                     }
                 }catch (Exception ee){}
@@ -70,7 +70,7 @@ public class LeaveDataLoader {
                         if (jsonArray != null && jsonArray.length() > 0) {
                             mainList = new ArrayList<>(JSON.parseArray(jsonArray.toString(), LeaveMainModel.class));
                         }
-                        EventBus.getDefault().i(new LeaveResultEvent(mainList, LeaveResultEvent.MAIN_LIST_SUCCESS,0));
+                        EventBus.getDefault().post(new LeaveResultEvent(mainList, LeaveResultEvent.MAIN_LIST_SUCCESS,0));
                     }
                 }catch (Exception ee){}
             }
@@ -104,9 +104,9 @@ public class LeaveDataLoader {
                         // isHistory only picks HISTORY_SUCCESS or DOC_SUCCESS. Both events carry
                         // the same list and total.
                         if(isHistory){
-                            EventBus.getDefault().i(new LeaveResultEvent(historyList, LeaveResultEvent.HISTORY_SUCCESS,total));
+                            EventBus.getDefault().post(new LeaveResultEvent(historyList, LeaveResultEvent.HISTORY_SUCCESS,total));
                         }else{
-                            EventBus.getDefault().i(new LeaveResultEvent(historyList, LeaveResultEvent.DOC_SUCCESS,total));
+                            EventBus.getDefault().post(new LeaveResultEvent(historyList, LeaveResultEvent.DOC_SUCCESS,total));
                         }
                     }
                 }catch (Exception ee){}
@@ -131,7 +131,7 @@ public class LeaveDataLoader {
                             // that key is absent. An empty "datas" array produces no event.
                             JSONObject t=jsonArray.getJSONObject(0);
                             String dayText=t.optString("dtaken");
-                            EventBus.getDefault().i(new LeaveResultEvent(dayText, LeaveResultEvent.LOAD_DAYS_SUCCESS,0));
+                            EventBus.getDefault().post(new LeaveResultEvent(dayText, LeaveResultEvent.LOAD_DAYS_SUCCESS,0));
                         }
                     }
                 }catch (Exception ee){}

@@ -338,7 +338,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
     }
 
     private void bindClicks() {
-        RxView.a(reqDateValue).l(1L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(reqDateValue).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The shown date is converted back from the user's date format before it is used
@@ -351,7 +351,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
                 dialog.show();
             }
         });
-        RxView.a(otDateValue).l(1L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(otDateValue).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 String date = AppUtils.formatDateByIndex(getContext(), otDateValue.getText().toString(), dateFormat);
@@ -361,7 +361,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
                 dialog.show();
             }
         });
-        RxView.a(startTimeValue).l(1L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(startTimeValue).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 timeTarget = 1;
@@ -378,7 +378,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
                 new TimePickerDialog(getContext(), TimePickerDialog.THEME_HOLO_LIGHT, timePickerListener, hour, minute, true).show();
             }
         });
-        RxView.a(endTimeValue).l(1L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(endTimeValue).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 timeTarget = 2;
@@ -392,7 +392,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
                 new TimePickerDialog(getContext(), TimePickerDialog.THEME_HOLO_LIGHT, timePickerListener, hour, minute, true).show();
             }
         });
-        RxView.a(projLayout).l(1L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(projLayout).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The project search receives the contract mode as "1" or "0".
@@ -405,7 +405,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
                         "com.dorrafen.psa.activity.general.ProjectSearchActivity", params, 1);
             }
         });
-        RxView.a(phaseLayout).l(1L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(phaseLayout).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 Intent intent = new Intent(getContext(), PhaseSearchActivity.class);
@@ -416,7 +416,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
                 getActivity().startActivityForResult(intent, 2);
             }
         });
-        RxView.a(wbsLayout).l(1L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(wbsLayout).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 Intent intent = new Intent(getContext(), WBSSearchActivity.class);
@@ -427,7 +427,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
                 getActivity().startActivityForResult(intent, 3);
             }
         });
-        RxView.a(taskLayout).l(1L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(taskLayout).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // With no WBS chosen, or WBS "0", the phase id stands in as the WBS. This writes
@@ -445,7 +445,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
                 getActivity().startActivityForResult(intent, 4);
             }
         });
-        RxView.a(categoryLayout).l(1L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(categoryLayout).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The project row's id goes as "contract" and the phase row's id as "proj". This
@@ -459,7 +459,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
             }
         });
         // Each click flips the group between shown and hidden and turns the icon to match.
-        RxView.a(mainLayout).l(1L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(mainLayout).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 groupExpanded = !groupExpanded;
@@ -650,7 +650,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
         // Status "6" posts an OvertimeEvent built from the reply's request id.
         if (TextUtils.equals("6", status)) {
             FailDatasModel failData = CommonUtils.parseFailData(mJson);
-            EventBus.c().i(new OvertimeEvent(failData.getReqid(), OvertimeEvent.ACTION_ADD));
+            EventBus.getDefault().post(new OvertimeEvent(failData.getReqid(), OvertimeEvent.ACTION_ADD));
         } else if (TextUtils.equals("9", status)) {
             // Status "9" sends the same form again with validate set to "1".
             validateFlag = "1";

@@ -146,7 +146,7 @@ public class OvertimeHistoryFragment extends Fragment implements View.OnClickLis
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
-        manager.B2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.white);

@@ -19,7 +19,7 @@ import com.seltenex.tool.CookieUtil.CurrencySymbolKeys;
 
 import java.util.List;
 
-public class FromReqAdapter extends RecyclerView.g<FromReqAdapter.FromReqHolder> {
+public class FromReqAdapter extends RecyclerView.Adapter<FromReqAdapter.FromReqHolder> {
     private String tag = "ExpenseFragmentAdapter";
     private Context context;
     private List<PrFromReqItemModel> items;
@@ -105,7 +105,7 @@ public class FromReqAdapter extends RecyclerView.g<FromReqAdapter.FromReqHolder>
     /**
      * Holds the status icon and PR number views, looked up once per inflated row.
      */
-    class FromReqHolder extends RecyclerView.a0 {
+    class FromReqHolder extends RecyclerView.ViewHolder {
         public ImageView statusIcon;
         public TextView prNumber;
         public FromReqHolder(View itemView) {

@@ -25,7 +25,7 @@ import java.util.List;
  * same branch, so views switched on or off in one branch are never switched back. Labels for rows
  * two to four are set once per holder in its constructor.
  */
-public class PrBudgetAdapter extends RecyclerView.g<PrBudgetAdapter.BudgetViewHolder> {
+public class PrBudgetAdapter extends RecyclerView.Adapter<PrBudgetAdapter.BudgetViewHolder> {
     private String tag = "ExpenseFragmentAdapter";
     private List<PrBudgetModel> budgets;
     private LayoutInflater inflater;
@@ -262,7 +262,7 @@ public class PrBudgetAdapter extends RecyclerView.g<PrBudgetAdapter.BudgetViewHo
         return new BudgetViewHolder(view);
     }
 
-    class BudgetViewHolder extends RecyclerView.a0 {
+    class BudgetViewHolder extends RecyclerView.ViewHolder {
 
         public LinearLayout layoutRoot;
         public TextView labelOne;

@@ -22,7 +22,7 @@ import com.seltenex.tool.CookieUtil.CurrencySymbolKeys;
 
 import java.util.List;
 
-public class PrListAdapter extends RecyclerView.g<PrListAdapter.PrListHolder> {
+public class PrListAdapter extends RecyclerView.Adapter<PrListAdapter.PrListHolder> {
     private String tag = "ExpenseFragmentAdapter";
     private Context context;
     private List<PrListModel> items;
@@ -113,7 +113,7 @@ public class PrListAdapter extends RecyclerView.g<PrListAdapter.PrListHolder> {
     }
 
 
-    class PrListHolder extends RecyclerView.a0 {
+    class PrListHolder extends RecyclerView.ViewHolder {
         public LinearLayout rejectSignLayout;
         public TextView totalLabel;
         public TextView totalAmount;

@@ -21,7 +21,7 @@ import java.util.List;
  * Lists quotes with vendor, lead time and price per row. The check mark is hidden on rows whose
  * perfer value equals preferValue.
  */
-public class PrQuotesAdapter extends RecyclerView.g<PrQuotesAdapter.QuoteViewHolder> {
+public class PrQuotesAdapter extends RecyclerView.Adapter<PrQuotesAdapter.QuoteViewHolder> {
     private List<PrQuotesListModel> quotes;
     private Context context;
     private LayoutInflater inflater;
@@ -106,7 +106,7 @@ public class PrQuotesAdapter extends RecyclerView.g<PrQuotesAdapter.QuoteViewHol
         return quotes == null ? 0 : quotes.size();
     }
 
-    class QuoteViewHolder extends RecyclerView.a0 {
+    class QuoteViewHolder extends RecyclerView.ViewHolder {
         TextView vendorText, leadTimeText, funPriceText;
         LinearLayout checkLayout;
 

@@ -18,7 +18,7 @@ import java.util.List;
  * Lists warehouse rows with res, the single-warehouse count and the all-location count. Clicks are
  * forwarded to the item listener with the bind-time position.
  */
-public class PrWarehouseAdapter extends RecyclerView.g<PrWarehouseAdapter.WarehouseViewHolder> {
+public class PrWarehouseAdapter extends RecyclerView.Adapter<PrWarehouseAdapter.WarehouseViewHolder> {
     private String tag = "ExpenseFragmentAdapter";
     private List<PrWarehouseListModel> warehouses;
     private LayoutInflater inflater;
@@ -74,7 +74,7 @@ public class PrWarehouseAdapter extends RecyclerView.g<PrWarehouseAdapter.Wareho
         return warehouses.size();
     }
 
-    class WarehouseViewHolder extends RecyclerView.a0 {
+    class WarehouseViewHolder extends RecyclerView.ViewHolder {
 
         public TextView resText;
         public TextView warehouseText;

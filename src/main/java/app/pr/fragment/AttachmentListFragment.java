@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.seltenex.R;
-import com.seltenex.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.pr.model.PrDocModel;
 import com.seltenex.tool.CommonUtils;

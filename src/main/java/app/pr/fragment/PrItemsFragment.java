@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.seltenex.R;
-import com.seltenex.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.pr.activity.PrDetailActivity;
 import com.seltenex.pr.model.PrDetailIntentDataModel;
@@ -267,7 +267,7 @@ public class PrItemsFragment extends Fragment implements View.OnClickListener
         this.adapter = new PrItemAdapter(this.context, this.docController.items, this.docController.prEntryFromto, this.isDocWorkflow);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         this.recyclerView.setLayoutManager(layoutManager);
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setBackgroundColor(getResources().getColor(R.color.white));

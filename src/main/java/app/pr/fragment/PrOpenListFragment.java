@@ -249,7 +249,7 @@ public class PrOpenListFragment extends Fragment  implements PullToRefreshLayout
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setListener(new ObjectCallback() {

@@ -26,7 +26,7 @@ import app.cache.lookup.ResourceCache;
 import app.pr.adapter.PrQuotesAdapter;
 import app.pr.lookup.PrQuoteRequest;
 
-import b.n.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.seltenex.R;
 import com.seltenex.pr.activity.PrOfferActivity;
@@ -132,7 +132,7 @@ public class PrQuotesFragment extends Fragment implements View.OnClickListener {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("SAVEDETAIL_LINENUMBER");
         //register
-        a_2.b(getContext()).c(lineNumberReceiver, myIntentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(lineNumberReceiver, myIntentFilter);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class PrQuotesFragment extends Fragment implements View.OnClickListener {
         quotesAdapter = new PrQuotesAdapter(context, quotes);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         quotesRecyclerView.setLayoutManager(layoutManager);
-        layoutManager.B2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         quotesRecyclerView.setAdapter(quotesAdapter);
         quotesRecyclerView.setItemAnimator(new DefaultItemAnimator());
         quotesAdapter.setItemListener(new ObjectCallback() {
@@ -232,7 +232,7 @@ public class PrQuotesFragment extends Fragment implements View.OnClickListener {
             if (TextUtils.isEmpty(lineNumber)) {
                 Intent intentLineNumber = new Intent();
                 intentLineNumber.setAction("PrQuotesFragment");
-                a_2.b(context).d(intentLineNumber);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intentLineNumber);
             } else {
 
                 // Unlike the row tap, this passes uom and allowEdit as is, with no vendor.
@@ -299,7 +299,7 @@ public class PrQuotesFragment extends Fragment implements View.OnClickListener {
         // Unregistering needs a context, so it is skipped when none was ever set.
         if (lineNumberReceiver != null) {
             if (context != null) {
-                a_2.b(context).e(lineNumberReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(lineNumberReceiver);
             }
         }
         super.onDestroyView();

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Turns the lookup list returned for a findVal key into typed models and hands them to
- * EventBus.c().i as a ResultPayload. Subscribers tell the outcomes apart by SUCCESS_TAG or
+ * EventBus.getDefault().i as a ResultPayload. Subscribers tell the outcomes apart by SUCCESS_TAG or
  * FAIL_TAG.
  */
 public class FindDataLoader {
@@ -93,85 +93,85 @@ public class FindDataLoader {
                                 // and is parsed again as a typed list. It is then copied into an
                                 // ArrayList for the payload.
                                 final ArrayList<PrFindTypeModel> models = new ArrayList<PrFindTypeModel>(JSON.parseArray(datas.toString(), PrFindTypeModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("findvendor")) { //vendor
                                 final ArrayList<PrVendorModel> models = new ArrayList<PrVendorModel>(JSON.parseArray(datas.toString(), PrVendorModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("findlocation") ||
                                     findVal.equals("FIND_ITEMUSAGE_LOCATION") ||
                                     findVal.equals("FIND_SQ_LOCATION")) { //location
                                 final ArrayList<PrLocationModel> models = new ArrayList<PrLocationModel>(JSON.parseArray(datas.toString(), PrLocationModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_CONTRACT") ||
                                     findVal.equals("FIND_ITEMUSAGE_CONTRACT") ||
                                     findVal.equals("FIND_SQ_CONTRACT") ||
                                     findVal.equals("FIND_CASH_CONTRACT")) { //Contract
                                 final ArrayList<PrContractModel> models = new ArrayList<PrContractModel>(JSON.parseArray(datas.toString(), PrContractModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_PROJ") ||
                                     findVal.equals("FIND_ITEMUSAGE_PROJ") ||
                                     findVal.equals("FIND_SQ_PROJ") ||
                                     findVal.equals("FIND_TRAVEL_PROJ") ||
                                     findVal.equals("FIND_CASH_PROJ")) { //project
                                 final ArrayList<PrProjModel> models = new ArrayList<PrProjModel>(JSON.parseArray(datas.toString(), PrProjModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_CATEGORY") ||
                                     findVal.equals("FIND_ITEMUSAGE_CATEGORY") ||
                                     findVal.equals("FIND_SQ_CATEGORY") ||
                                     findVal.equals("FIND_TRAVEL_CATEGORY") ||
                                     findVal.equals("FIND_EXP_CATEGORY")) { //category
                                 final ArrayList<PrCategoryModel> models = new ArrayList<PrCategoryModel>(JSON.parseArray(datas.toString(), PrCategoryModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_ITEM") ||
                                     findVal.equals("FIND_ITEMUSAGE_ITEM") ||
                                     findVal.equals("FIND_SQ_ITEM") ||
                                     findVal.equals("FIND_SQ_ARITMENO")) { //item
                                 final ArrayList<PrItemsModel> models = new ArrayList<PrItemsModel>(JSON.parseArray(datas.toString(), PrItemsModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_UOM") ||
                                     findVal.equals("FIND_ITEMUSAGE_UOM") ||
                                     findVal.equals("FIND_SQ_ORDERUOM") ||
                                     findVal.equals("FIND_SQ_ARITMEUOM")) { //UOM
                                 final ArrayList<PrUomModel> models = new ArrayList<PrUomModel>(JSON.parseArray(datas.toString(), PrUomModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("STR_TIMESHEETPAYCODE")) {
                                 final ArrayList<PayCodeModel> models = new ArrayList<PayCodeModel>(JSON.parseArray(datas.toString(), PayCodeModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_LEAVE_CONTRACT")) {
                                 final ArrayList<PrContractModel> models = new ArrayList<PrContractModel>(JSON.parseArray(datas.toString(), PrContractModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_LEAVE_PROJ")) {
                                 final ArrayList<PrProjModel> models = new ArrayList<PrProjModel>(JSON.parseArray(datas.toString(), PrProjModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_LEAVE_CATEGORY") ||
                                     findVal.equals("FIND_EXP_CATEGORY") ||
                                     findVal.equals("FIND_CASH_CATEGORY")) {
                                 final ArrayList<PrCategoryModel> models = new ArrayList<PrCategoryModel>(JSON.parseArray(datas.toString(), PrCategoryModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_TIMESHEET_CUSTOMER") ||
                                     findVal.equals("FIND_EXPENSE_CUSTOMER") ||
                                     findVal.equals("FIND_SQ_CUSTOMER") ||
                                     findVal.equals("FIND_TRAVEL_CUSTOM")) {
                                 final ArrayList<CustomerModel> models = new ArrayList<CustomerModel>(JSON.parseArray(datas.toString(), CustomerModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_SQ_KITBOM")) {
                                 final ArrayList<SQKitBomModel> models = new ArrayList<SQKitBomModel>(JSON.parseArray(datas.toString(), SQKitBomModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_SQ_PRICELIST")) {
                                 final ArrayList<SQPriceListModel> models = new ArrayList<SQPriceListModel>(JSON.parseArray(datas.toString(), SQPriceListModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_PR_FINDGLACCOUNTLIST")) {
                                 final ArrayList<PrGLaccountlistModel> models = new ArrayList<PrGLaccountlistModel>(JSON.parseArray(datas.toString(), PrGLaccountlistModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_SQ_FINDMISCCHARGE") ||
                                     findVal.equals("FIND_SQ_FINDMISCCHARGE")) {
                                 final ArrayList<SQMiscchargeModel> models = new ArrayList<SQMiscchargeModel>(JSON.parseArray(datas.toString(), SQMiscchargeModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_CASH_RESOURCE")
                                     || findVal.equals("FIND_EXP_RESOURCE")
                                     || findVal.equals("FIND_TRAVEL_RESOURCE")) {
                                 final ArrayList<PrResourceModel> models = new ArrayList<PrResourceModel>(JSON.parseArray(datas.toString(), PrResourceModel.class));
-                                EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                             } else if (findVal.equals("FIND_EXPENSE_CODE")) {
                                 // This type is parsed by hand into PublicBean key/value pairs
                                 // instead of through a model class. A failure here is caught
@@ -210,7 +210,7 @@ public class FindDataLoader {
                                     }
                                     // This runs only after every row parsed, so subscribers never
                                     // receive a partial list.
-                                    EventBus.c().i(new ResultPayload(models, SUCCESS_TAG, count));
+                                    EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -219,7 +219,7 @@ public class FindDataLoader {
                         } else {
                             // A FAIL_TAG payload is sent only here, when the data is empty. Every
                             // other failure in this callback sends nothing.
-                            EventBus.c().i(new ResultPayload(null, FAIL_TAG, 0));
+                            EventBus.getDefault().post(new ResultPayload(null, FAIL_TAG, 0));
                         }
                     }
                 } catch (Exception e) {

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads and saves the PR header. Outcomes are handed to EventBus.c().i under the tags below, which
+ * Loads and saves the PR header. Outcomes are handed to EventBus.getDefault().i under the tags below, which
  * subscribers match on.
  */
 public class PrHeaderLoader {
@@ -57,10 +57,10 @@ public class PrHeaderLoader {
                         if (null != datas && datas.length() > 0) {
                             ArrayList<PrHeaderModel> headerModels = new ArrayList<PrHeaderModel>(JSON.parseArray(datas.toString(), PrHeaderModel.class));
                             // The count is always 0 here, because this reply has no "total".
-                            EventBus.c().i(new ResultPayload(headerModels, HEADER_FIND_SUCCESS, 0));
+                            EventBus.getDefault().post(new ResultPayload(headerModels, HEADER_FIND_SUCCESS, 0));
                         } else {
                             // An empty array gives a null payload under HEADER_FIND_FAIL.
-                            EventBus.c().i(new ResultPayload(null, HEADER_FIND_FAIL, 0));
+                            EventBus.getDefault().post(new ResultPayload(null, HEADER_FIND_FAIL, 0));
                         }
                     }
                 } catch (Exception e) {
@@ -95,7 +95,7 @@ public class PrHeaderLoader {
                             PrDetailIntentDataModel model = new PrDetailIntentDataModel();
                             model.setPrnumber(prnumber);
                             model.setUnitcostdec(obj.optString("unitcostdec"));
-                            EventBus.c().i(new ResultPayload(model, HEADER_SAVE_SUCCESS, 0));
+                            EventBus.getDefault().post(new ResultPayload(model, HEADER_SAVE_SUCCESS, 0));
                         }
                     }
                 } catch (Exception e) {

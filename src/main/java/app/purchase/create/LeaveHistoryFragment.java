@@ -66,7 +66,7 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
         historyAdapter = new PurchaseHistoryAdapter(activity, historyList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.B2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setAdapter(historyAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.white);

@@ -246,17 +246,17 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
     private List<OptionalfieldsModel> optionalFields = new ArrayList();
 
     private void bindClickListeners() {
-        Observable<Void> typeClicks = RxView.a(typeText);
+        Observable<Void> typeClicks = RxView.clicks(typeText);
         TimeUnit markSeconds = TimeUnit.SECONDS;
-        typeClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        typeClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 startPrFinder("findtype", procurementType, REQ_FIND_TYPE);
             }
         });
 
-        Observable<Void> clearVendorClicks = RxView.a(vendorClearIcon);
-        clearVendorClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> clearVendorClicks = RxView.clicks(vendorClearIcon);
+        clearVendorClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 vendorCode = "";
@@ -266,8 +266,8 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             }
         });
 
-        Observable<Void> clearLocationClicks = RxView.a(locationClearIcon);
-        clearLocationClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> clearLocationClicks = RxView.clicks(locationClearIcon);
+        clearLocationClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 locationCode = "";
@@ -278,8 +278,8 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
         });
 
 
-        Observable<Void> vendorClicks = RxView.a(vendorIcon);
-        vendorClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> vendorClicks = RxView.clicks(vendorIcon);
+        vendorClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 // The vendor picker needs a procurement type. Without one, the type field gets the
@@ -292,32 +292,32 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             }
         });
 
-        Observable<Void> locationClicks = RxView.a(locationText);
-        locationClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> locationClicks = RxView.clicks(locationText);
+        locationClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 startPrFinder("findlocation", locationCode, REQ_FIND_LOCATION);
             }
         });
 
-        Observable<Void> prDateClicks = RxView.a(prDateText);
-        prDateClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> prDateClicks = RxView.clicks(prDateText);
+        prDateClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 showDatePicker(prDateText, 1);
             }
         });
 
-        Observable<Void> reqArriveDateClicks = RxView.a(reqArrivedDateText);
-        reqArriveDateClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> reqArriveDateClicks = RxView.clicks(reqArrivedDateText);
+        reqArriveDateClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 showDatePicker(reqArrivedDateText, 2);
             }
         });
 
-        Observable<Void> expiryDateClicks = RxView.a(expiryDateText);
-        expiryDateClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> expiryDateClicks = RxView.clicks(expiryDateText);
+        expiryDateClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 showDatePicker(expiryDateText, 3);
@@ -325,48 +325,48 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
         });
 
 
-        Observable<Void> divisionClicks = RxView.a(divisionCodeText);
-        divisionClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> divisionClicks = RxView.clicks(divisionCodeText);
+        divisionClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 startExpFinder("FIND_PR_DIVISIONCODE", divisionCode, REQ_FIND_DIVISION);
             }
         });
 
-        Observable<Void> regionClicks = RxView.a(regionCodeText);
-        regionClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> regionClicks = RxView.clicks(regionCodeText);
+        regionClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 startExpFinder("FIND_PR_REGION", regionCode, REQ_FIND_REGION);
             }
         });
 
-        Observable<Void> departmentClicks = RxView.a(departmentCodeText);
-        departmentClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> departmentClicks = RxView.clicks(departmentCodeText);
+        departmentClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 startExpFinder("FIND_PR_DEPARTMENT", departmentCode, REQ_FIND_DEPARTMENT);
             }
         });
 
-        Observable<Void> costCenterClicks = RxView.a(costCenterCodeText);
-        costCenterClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> costCenterClicks = RxView.clicks(costCenterCodeText);
+        costCenterClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 startExpFinder("FIND_PR_COSTCENTER", costCenterCode, REQ_FIND_COSTCENTER);
             }
         });
 
-        Observable<Void> jobClicks = RxView.a(jobCodeText);
-        jobClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> jobClicks = RxView.clicks(jobCodeText);
+        jobClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 startExpFinder("FIND_PR_JOB", jobCode, REQ_FIND_JOB);
             }
         });
 
-        Observable<Void> fromReqClicks = RxView.a(fromReqLayout);
-        fromReqClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> fromReqClicks = RxView.clicks(fromReqLayout);
+        fromReqClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 // The requisition list gets the PR date in dateFormat form, together with the
@@ -377,24 +377,24 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             }
         });
 
-        Observable<Void> shipViaClicks = RxView.a(shipViaCodeText);
-        shipViaClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> shipViaClicks = RxView.clicks(shipViaCodeText);
+        shipViaClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 startExpFinder("FIND_PR_SHIPVIA", shipViaCode, REQ_FIND_SHIPVIA);
             }
         });
 
-        Observable<Void> termClicks = RxView.a(termCodeText);
-        termClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> termClicks = RxView.clicks(termCodeText);
+        termClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 startExpFinder("FIND_PR_TERM", termCode, REQ_FIND_TERM);
             }
         });
 
-        Observable<Void> headerToggleClicks = RxView.a(mainLayout);
-        headerToggleClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> headerToggleClicks = RxView.clicks(mainLayout);
+        headerToggleClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 mainExpanded = !mainExpanded;
@@ -409,8 +409,8 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             }
         });
 
-        Observable<Void> optionalToggleClicks = RxView.a(optionalLayout);
-        optionalToggleClicks.l(1L, markSeconds).j(new Action1<Void>() {
+        Observable<Void> optionalToggleClicks = RxView.clicks(optionalLayout);
+        optionalToggleClicks.throttleFirst(1L, markSeconds).subscribe(new Action1<Void>() {
             @Override
             public void call(Void unused) {
                 optionalExpanded = !optionalExpanded;
@@ -854,7 +854,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.u(View.FOCUS_UP);
+                scrollView.fullScroll(View.FOCUS_UP);
             }
         });
         travelHelper = new TravelRequest(getActivity());
@@ -1319,7 +1319,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
         if (TextUtils.equals("2", requestTag)) {
             Intent mReturnIntent = new Intent();
             mReturnIntent.setAction(PrBroadcastActions.submitOrDeleteAction);
-            LocalBroadcastManager.getInstance(getContext()).d(mReturnIntent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(mReturnIntent);
             List<ApprovesModel> approvalList = CommonUtils.parseApproves(receiveJsonData);
             openDetail(approvalList.get(0).getPrnumber(), approvalList.get(0).getUnitcostdec());
         }

@@ -56,7 +56,7 @@ public class PurchaseHistoryLoader {
                                     dataList = new ArrayList<>(JSON.parseArray(dataArray.toString(), PurchaseHistoryModel.class));
                                 }
                                 // the list fragment picks this up by its action key
-                                EventBus.getDefault().i(new ResultPayload(dataList, PrApiPaths.purchaseDocSuccessAction, total));
+                                EventBus.getDefault().post(new ResultPayload(dataList, PrApiPaths.purchaseDocSuccessAction, total));
                             }
                         } catch (Exception ex) {
                         }

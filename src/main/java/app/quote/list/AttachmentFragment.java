@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.seltenex.R;
-import com.seltenex.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.cyleren.model.SQSlidingModel;
 import com.seltenex.tool.CommonUtils;
@@ -245,7 +245,7 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
             intent.setAction("ATTACH_POSITION");
             bundle.putInt("position", position);
             intent.putExtras(bundle);
-            LocalBroadcastManager.getInstance(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             // Only the listed fields are copied into a new model for the detail screen. The row
             // object in the list is not passed on.
             ModelTravelAttachment attachment = new ModelTravelAttachment();

@@ -42,7 +42,7 @@ import cyleren.api.SalesQuoApi;
 import app.dorsania.adapter.SQMainAdapter;
 import app.sale.callback.VoidCallback;
 import app.cyleren.api.CyleRenRepository;
-import b.n.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -118,7 +118,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
         intentFilter.addAction(SalesQuoApi.lostAction);
         intentFilter.addAction("SQItemDetailActivity");
         intentFilter.addAction("SALESQUOTATIONMAINACTIVITY");
-        a_2.b(getContext()).c(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
     }
 
     /**
@@ -314,7 +314,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         // 设置纵向排版
-        linearLayoutManager.B2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setListener(new ObjectCallback() {
@@ -372,7 +372,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
     @Override
     public void onDestroyView() {
         if (receiver != null && context != null) {
-            a_2.b(context).e(receiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
         // Clears the static hook so the entry screen stops calling into this destroyed view.
         SQEntryActivity.loadingDialog = null;

@@ -28,7 +28,7 @@ import cyleren.api.SalesQuoApi;
 import app.dorsania.adapter.SQRevisionAdapter;
 import app.sale.callback.BoolCallback;
 import app.cyleren.api.CyleRenRepository;
-import b.n.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class CyleRenRevisionFragment extends Fragment implements PullToRefreshLa
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SalesQuoApi.addRevisionAction);
-        a_2.b(context).c(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
     }
 
     private void initViews(View v) {
@@ -161,7 +161,7 @@ public class CyleRenRevisionFragment extends Fragment implements PullToRefreshLa
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         // 设置纵向排版
-        linearLayoutManager.B2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setListener(new ObjectCallback() {
@@ -184,7 +184,7 @@ public class CyleRenRevisionFragment extends Fragment implements PullToRefreshLa
     @Override
     public void onDestroyView() {
         // Unregisters using the same context used when registering in registerReceiver.
-        a_2.b(context).e(receiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         super.onDestroyView();
     }
 

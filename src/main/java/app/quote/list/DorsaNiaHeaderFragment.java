@@ -226,19 +226,19 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
             }
         });
 
-        RxView.a(typeValue).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(typeValue).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder("FIND_SQ_TYPE", requestTypeFind,quoType);
             }
         });
-        RxView.a(customerFindRow).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(customerFindRow).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder("FIND_SQ_CUSTOMER", requestCustomerFind,customerCode);
             }
         });
-        RxView.a(quoDateValue).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(quoDateValue).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The shown date is parsed with the user's format, then converted for the dialog.
@@ -253,7 +253,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
             }
         });
 
-        RxView.a(expDateValue).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(expDateValue).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 String date = AppUtils.parseDisplayDate(getContext(), expDateValue.getText().toString(), dateFormat);
@@ -264,7 +264,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
             }
         });
 
-        RxView.a(shipDateValue).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(shipDateValue).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 String date = AppUtils.parseDisplayDate(getContext(), shipDateValue.getText().toString(), dateFormat);
@@ -275,7 +275,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
             }
         });
 
-        RxView.a(deliverDateValue).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(deliverDateValue).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 String date = AppUtils.parseDisplayDate(getContext(), deliverDateValue.getText().toString(), dateFormat);
@@ -286,14 +286,14 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
             }
         });
 
-        RxView.a(locationValue).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(locationValue).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder("FIND_SQ_LOCATION", requestLocationFind,location);
             }
         });
         // Turning project invoicing on also forces tax on. Turning it off leaves tax as it was.
-        RxView.a(projInvoicingRow).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(projInvoicingRow).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // project invoicing always turns tax calculation on
@@ -309,7 +309,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
                 }
             }
         });
-        RxView.a(taxRow).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(taxRow).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -327,7 +327,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
 
             }
         });
-        RxView.a(mainToggle).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(mainToggle).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 mainExpanded = !mainExpanded;
@@ -342,7 +342,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         });
 
 
-        RxView.a(optToggle).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(optToggle).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 optExpanded = !optExpanded;
@@ -869,7 +869,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
             String docid=list.get(0).getDocid();
             String reqid=list.get(0).getReqid();
             Log.i("tag","onNetCallBackonNetCallBack==1");
-            EventBus.getDefault().i(new SaleActionArgs(SaleActionArgs.ADD_ACTION,docid,reqid));
+            EventBus.getDefault().post(new SaleActionArgs(SaleActionArgs.ADD_ACTION,docid,reqid));
         }
     }
 

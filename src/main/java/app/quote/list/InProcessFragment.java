@@ -132,7 +132,7 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
         adapter = new SQMainAdapter(context, items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.B2(1);
+        layoutManager.setOrientation(1);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setListener(new ObjectCallback() {

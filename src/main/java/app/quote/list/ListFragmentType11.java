@@ -129,7 +129,7 @@ public class ListFragmentType11 extends Fragment implements PullToRefreshLayout.
         adapter = new SQMainAdapter(context, items);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.B2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setListener(new ObjectCallback() {
@@ -177,7 +177,7 @@ public class ListFragmentType11 extends Fragment implements PullToRefreshLayout.
         intentFilter.addAction(PrApiPaths.submitOrDeleteAction);
         intentFilter.addAction(PrApiPaths.headerSaveAction);
         intentFilter.addAction("PrDetailActivity");
-        b.n.a.a_2.b(getContext()).c(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -206,7 +206,7 @@ public class ListFragmentType11 extends Fragment implements PullToRefreshLayout.
         // the view is gone.
         SQEntryActivity.loadingDialog = null;
         if (receiver != null && context != null) {
-            b.n.a.a_2.b(context).e(receiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
         super.onDestroyView();
     }

@@ -31,7 +31,7 @@ import cyleren.api.SalesQuoApi;
 import app.dorsania.adapter.SQMainAdapter;
 import app.sale.callback.VoidCallback;
 import app.cyleren.api.CyleRenRepository;
-import b.n.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -89,7 +89,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
         intentFilter.addAction(PrApiPaths.submitOrDeleteAction);
         intentFilter.addAction(PrApiPaths.headerSaveAction);
         intentFilter.addAction("PrDetailActivity");
-        a_2.b(getContext()).c(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -213,7 +213,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         // 设置纵向排版
-        linearLayoutManager.B2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setListener(new ObjectCallback() {
@@ -253,7 +253,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
         // Clears the shared static hook, even if the other list fragment set it last.
         SQEntryActivity.loadingDialog = null;
         if (receiver != null && context != null) {
-            a_2.b(context).e(receiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
         super.onDestroyView();
     }

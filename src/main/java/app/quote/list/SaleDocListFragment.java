@@ -28,7 +28,7 @@ public class SaleDocListFragment extends Fragment {
      */
     private void setupTabs() {
         selectedDoc = null;
-        FragmentTransaction fmt = getChildFragmentManager().m();
+        FragmentTransaction fmt = getChildFragmentManager().beginTransaction();
 
         tabFragment = new SlidingTabFragment();
         Bundle bundle = new Bundle();
@@ -38,8 +38,8 @@ public class SaleDocListFragment extends Fragment {
 
         tabFragment.setArguments(bundle);
 
-        fmt.q(R.id.contant_frg_main, tabFragment);
-        fmt.h();
+        fmt.replace(R.id.contant_frg_main, tabFragment);
+        fmt.commit();
 
         // The listener is a static field, so the screen that called setupTabs most recently
         // receives every tab event.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.seltenex.R;
-import com.seltenex.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.recycleview.PullableRecycleView;
 import com.seltenex.recycleview.listener.ObjectCallback;
@@ -124,7 +124,7 @@ public class SalesItemsFragment extends Fragment implements PullToRefreshLayout.
         adapter = new SQItemsAdapter(context, items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.B2(1);
+        layoutManager.setOrientation(1);
         recyclerView.setAdapter(adapter);
         recyclerView.setBackgroundResource(R.color.white);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -49,7 +49,7 @@ public class SalesTabFragment extends Fragment implements View.OnClickListener {
     private void selectTab(int index){
         Fragment f = null;
         // Built from getChildFragmentManager, so the tab content is nested inside this fragment.
-        FragmentTransaction fragmentTransaction = childFragments.m();
+        FragmentTransaction fragmentTransaction = childFragments.beginTransaction();
         if (index == 0){
             openText.setTextColor(getResources().getColor(R.color.global_orange));
             pendingText.setTextColor(getResources().getColor(R.color.Black));
@@ -70,7 +70,7 @@ public class SalesTabFragment extends Fragment implements View.OnClickListener {
         }
         // A new fragment instance is created on every tap, so rows and paging state from the
         // previous tab are not kept.
-        fragmentTransaction.q(R.id.main_layout,f).i();
+        fragmentTransaction.replace(R.id.main_layout,f).commitAllowingStateLoss();
     }
     @Override
     public void onAttach(Context context) {

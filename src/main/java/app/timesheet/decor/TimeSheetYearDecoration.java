@@ -57,12 +57,12 @@ public class TimeSheetYearDecoration extends RecyclerView.ItemDecoration {
     public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
         // offset is only ever 0 here, so position is just the first visible row.
-        int position = ((LinearLayoutManager) parent.getLayoutManager()).Y1() - getOffset();
+        int position = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition() - getOffset();
         if (items == null || items.isEmpty() || position > items.size() - 1 || position < 0)
             return;
 
         String yearKey = items.get(position).getYear() + yearSuffix;
-        View child = parent.g0(position + getOffset()).itemView;
+        View child = parent.findViewHolderForAdapterPosition(position + getOffset()).itemView;
         boolean flag = false;
         if (position + 1 < items.size() && yearKey != null && !yearKey.equals(items.get(position + 1).getYear())) {//设置悬浮+动画
             Log.d("YearDecoration", "onDrawOver() called with: c = [" + child.getTop());

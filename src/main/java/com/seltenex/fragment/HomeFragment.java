@@ -68,7 +68,7 @@ import com.seltenex.okhttps.net.NetCallBack;
 import app.cache.lookup.ResourceCache;
 import app.offline.OfflineDbManager;
 import app.timesheet.adapter.HomeAdapter;
-import support.broadcast.local.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -854,7 +854,7 @@ public class HomeFragment extends Fragment {
 		adapter = new HomeAdapter(getActivity(), displayList);
 		recyclerView.setAdapter(adapter);
 		
-		recyclerView.p(new RecyclerItemClickListener(recyclerView) {
+		recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(recyclerView) {
 			@Override
 			public void onItemClick(final RecyclerView.ViewHolder rv) {
 				final HomeImageBean homeImageBean = displayList
@@ -1186,7 +1186,7 @@ public class HomeFragment extends Fragment {
 						|| view.getLayoutPosition() == (displayList.size()-2) || !dragEnabled) {
 					return;
 				}
-				itemTouchHelper.H(view);
+				itemTouchHelper.startDrag(view);
 				Vibrator vb = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 				vb.vibrate(70);
 			}
@@ -1204,7 +1204,7 @@ public class HomeFragment extends Fragment {
 					dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;// 创建一个可以上下滑动的参数
 				}
 				final int swipeFlags = 0;
-				return t(dragFlags, swipeFlags);// 通过这个方法返回要支持的手势类型
+				return makeMovementFlags(dragFlags, swipeFlags);// 通过这个方法返回要支持的手势类型
 			}
 
 			@Override
@@ -1219,7 +1219,7 @@ public class HomeFragment extends Fragment {
 
 			@SuppressWarnings("unused")
 			@Override
-			public boolean y(RecyclerView recyclerView,RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+			public boolean onMove(RecyclerView recyclerView,RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 				// 滑动的回调方法 参数就是开始的ViewHolder和目标的ViewHolder
 				int fromPosition = source.getAdapterPosition();
 				int toPosition = target.getAdapterPosition();
@@ -1248,26 +1248,26 @@ public class HomeFragment extends Fragment {
 
 			@SuppressWarnings("rawtypes")
 			@Override
-			public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+			public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 				// 侧滑的回调方法
 			}
 
 			@Override
-			public boolean r() {
+			public boolean isLongPressDragEnabled() {
 				// 是否支持长按拖动
 				// 如果不使用默认的长按拖动，就返回false，我们就可以自己设置拖动的Touch
 				return false;
 			}
 
 			@Override
-			public void A(RecyclerView.ViewHolder viewHolder,int actionState) {
+			public void onSelectedChanged(RecyclerView.ViewHolder viewHolder,int actionState) {
 				// Marks the held item with the pressed background; clearView restores the normal
 				// one.
 				if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
 					viewHolder.itemView
 							.setBackgroundResource(R.drawable.prehomeicon);
 				}
-				super.A(viewHolder, actionState);
+				super.onSelectedChanged(viewHolder, actionState);
 			}
 		});
 		itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -1292,7 +1292,7 @@ public class HomeFragment extends Fragment {
 		// Pairs with registerRefreshReceiver in onCreateView, so each view registers the receiver
 		// once and removes it on teardown.
 		if(getActivity() != null && refreshReceiver != null){
-			LocalBroadcaster.getInstance(context).unregisterReceiver(refreshReceiver);
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
 		}
 	}
 	private void registerRefreshReceiver(){
@@ -1301,7 +1301,7 @@ public class HomeFragment extends Fragment {
 			filter.addAction("AddHomeImageActivity");
 			filter.addAction("APPROVEACTIVITY_0");
 
-			LocalBroadcaster.getInstance(context).registerReceiver(refreshReceiver, filter);
+			LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, filter);
 		}
 	}
 	

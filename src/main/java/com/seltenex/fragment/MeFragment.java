@@ -466,8 +466,8 @@ public class MeFragment extends Fragment {
             } else {
             String preferenceValue = CookieUtil.getPreferenceValue(getActivity(), CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
             String urlString = preferenceValue + "/" + userController.photoPath;
-            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b)
-                    .i(R.drawable.icon_contact1);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(R.drawable.icon_contact1);
            Glide.with(getActivity())
                     .load(urlString)
                     .apply(options)
@@ -495,46 +495,46 @@ public class MeFragment extends Fragment {
     // 设置点击监听器
     private void setClickListeners() {
         // 头像点击事件
-        RxView.a(userInfoLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(userInfoLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 MeTakePhotoActivity.start(getActivity(), takePhotoRequestCode, sourceTag);
             }
         });
 
-        RxView.a(selectLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(selectLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 DefaultOptionsActivity.start(getActivity());
             }
         });
-        RxView.a(settingLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(settingLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 MeSettingActivity.start(getActivity());
             }
         });
-        RxView.a(replaceLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(replaceLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 Intent intent = new Intent(getActivity(), ReplaceEmpActivity.class);
                 getActivity().startActivity(intent);
             }
         });
-        RxView.a(signOutLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(signOutLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 logout();
             }
         });
-        RxView.a(userLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(userLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 Intent intent = new Intent(getActivity(), MeMagnifyImageActivity.class);
                 startActivity(intent);
             }
         });
-        RxView.a(clearCacheLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(clearCacheLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 offlineEntity = offlineUser.getEntity().toUpperCase();
@@ -551,7 +551,7 @@ public class MeFragment extends Fragment {
                 showClearCacheDialog(requestMessage1, dbName, offlineUser);
             }
         });
-        RxView.a(entityLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(entityLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 loginWithEntity("");

@@ -81,7 +81,7 @@ public class ReplaceEmpActivity extends BaseActivity implements PullToRefreshLay
 
     @Override
     protected void releaseResources() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ReplaceEmpActivity extends BaseActivity implements PullToRefreshLay
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         this.refreshLayout = (PullToRefreshLayout) this.findViewById(R.id.refresh_view);
         this.recyclerView = (PullableRecycleView) this.findViewById(R.id.recyclerView);
         this.addButton = this.findViewById(R.id.iv_add);
@@ -140,7 +140,7 @@ public class ReplaceEmpActivity extends BaseActivity implements PullToRefreshLay
         this.adapter = new ReplaceEmpAdapter2(this, replaceList);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(manager);
-        manager.B2(1);
+        manager.setOrientation(1);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // onObjectSet records the pressed row for the context menu, and onObjectUpdated opens its

@@ -354,7 +354,7 @@ public class ReplaceEmpDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void releaseResources() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class ReplaceEmpDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         this.empLayout = findViewById(R.id.ll_emp);
         this.replaceIdLabel = findViewById(R.id.tv_replaceidres);
         this.replaceIdText = findViewById(R.id.tv_replaceid);

@@ -24,7 +24,7 @@ public class MyFirebaseInstanceIDService extends com.google.firebase.iid.Firebas
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Refreshed token");
 
         // This call has no effect; the token only reaches the server through what AppStateUtils

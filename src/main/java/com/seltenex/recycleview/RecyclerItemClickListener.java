@@ -50,7 +50,7 @@ public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTo
             // A touch that lands on no child, such as padding or empty space, gives no callback.
             View childViewUnder = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (childViewUnder != null) {
-                RecyclerView.ViewHolder vh = recyclerView.n0(childViewUnder);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(childViewUnder);
                 onItemLongClick(vh);
             }
         }
@@ -59,7 +59,7 @@ public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTo
         public boolean onSingleTapUp(MotionEvent e) {
             View childViewUnder = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (childViewUnder != null) {
-                RecyclerView.ViewHolder vh = recyclerView.n0(childViewUnder);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(childViewUnder);
                 onItemClick(vh);
             }
             // True is returned even when no item was hit.

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.e.h;
+import androidx.collection.SparseArrayCompat;
 
 import app.cache.lookup.ResourceCache;
 import app.itemusage.header.ItemUsageListFragment;
@@ -81,7 +81,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
-public class SlidingTabFragment extends Fragment implements ViewPager.i {
+public class SlidingTabFragment extends Fragment implements ViewPager.OnPageChangeListener {
 
 	private SlidingPagerAdapter pagerAdapter;
 	private SlidingTabView slidingTabView; //选项卡的滑动组件.
@@ -94,11 +94,11 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
     private int currentPosition;//当前tab的position.
     private List<TabItem> tabs = new ArrayList<TabItem>();//存放tab的集合.
     //按页面位置缓存已创建的fragment
-    public h<Fragment> fragmentCache = new h<Fragment>();
+    public SparseArrayCompat<Fragment> fragmentCache = new SparseArrayCompat<Fragment>();
     /**
      * Filled with tab.getIndex(), unlike fragmentCache, which is filled with the page position.
      */
-    private h<TabHolder> tabCache = new h<TabHolder>();
+    private SparseArrayCompat<TabHolder> tabCache = new SparseArrayCompat<TabHolder>();
 
 	/**
 	 * Read only when titleResIds is null or empty.
@@ -122,19 +122,19 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 		// pagerAdapter, slidingTabView and viewPager are assigned only in onCreateView, so calling
 		// this before then throws NullPointerException.
 		this.tabs = tabs;
-		pagerAdapter.l();
+		pagerAdapter.notifyDataSetChanged();
 		slidingTabView.setViewPager(viewPager);
-		viewPager.R(0, false);
+		viewPager.setCurrentItem(0, false);
 	}
 
-	private class SlidingPagerAdapter extends q {
+	private class SlidingPagerAdapter extends FragmentStatePagerAdapter {
 
 		public SlidingPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			// A null list gives zero pages instead of an exception. g and v have no such guard and
 			// call tabs.get directly.
 			return tabs == null ? 0 : tabs.size();
@@ -142,18 +142,18 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 
 		//-2: 刷新时重建所有页面
 		@Override
-		public int f(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 
 		@Override
-		public CharSequence g(int tabPosition) {
+		public CharSequence getPageTitle(int tabPosition) {
 			return tabs.get(tabPosition).getTitle();
 		}
 
 		/*得到item*/
         @Override
-        public Fragment v(int tabPosition) {
+        public Fragment getItem(int tabPosition) {
             // Pages are chosen by tab.getIndex(), not by tabPosition. fragmentCache is filled with
             // tabPosition, while tabCache is filled with tab.getIndex(). The two match only while
             // the list holds indexes 0..n-1 in order, as onCreateView builds it. A list passed to
@@ -168,25 +168,25 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			if(TabKeys.timesheet.equals(signType)){
 				if(tab.getIndex()==0){
 					TimesheetOpenFragment timesheetOpenFragment=new TimesheetOpenFragment(getActivity());
-					fragmentCache.k(tabPosition, timesheetOpenFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, timesheetOpenFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return timesheetOpenFragment;
 				}else if(tab.getIndex()==1){
 					TimesheetPendingFragment timesheetPendingFragment=new TimesheetPendingFragment(getActivity());
-					fragmentCache.k(tabPosition, timesheetPendingFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, timesheetPendingFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return timesheetPendingFragment;
 				}
 
 				else  if( tab.getIndex()==2){
 					TimesheetListFragment timesheetListFragment=new TimesheetListFragment(getActivity());
-					fragmentCache.k(tabPosition, timesheetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, timesheetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return timesheetListFragment;
 				}
@@ -196,24 +196,24 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 
 				if(tab.getIndex()==0){
 					TravelLocationFragment travelLocation=new TravelLocationFragment(getActivity(),(TravelSlidingModel) modelData);
-					fragmentCache.k(tabPosition, travelLocation);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, travelLocation);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return travelLocation;
 				}else if(tab.getIndex()==1){
 					TravelEstimateFragment travelLocation=new TravelEstimateFragment(getActivity(),(TravelSlidingModel) modelData);
-					fragmentCache.k(tabPosition, travelLocation);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, travelLocation);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return travelLocation;
 				}
 				else  if(tab.getIndex()==2){
 					TravelSlidingFragment travelSlidingFragment=new TravelSlidingFragment(getActivity(),(TravelSlidingModel) modelData);
-					fragmentCache.k(tabPosition, travelSlidingFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, travelSlidingFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return travelSlidingFragment;
 				}
@@ -227,16 +227,16 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 				// GlBudget sets show the Gl list first and then the second list.
 				if(tab.getIndex()==0){
 					ExpenseLimitFragment expenseLimitFragment=new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 				}else if(tab.getIndex()==1){
 					ExpenseLimitFragment2  expenseLimitFragment=new ExpenseLimitFragment2(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 				}
@@ -244,9 +244,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 
 				if(tab.getIndex()==0){
 					ExpenseLimitFragment expenseLimitFragment=new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 				}
@@ -255,26 +255,26 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 
 				if(tab.getIndex()==0){
 					ExpenseLimitFragment expenseLimitFragment=new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 				}else if(tab.getIndex()==1){
 
 					ExpenseLimitFragment2  expenseLimitFragment=new ExpenseLimitFragment2(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 
 				}else if(tab.getIndex()==2){
 
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,"0");
-                     fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+                     fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 
@@ -283,57 +283,57 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			}else if(TabKeys.explimitGlNoq.equals(signType)){
 				if(tab.getIndex()==0){
 					ExpenseLimitFragment expenseLimitFragment=new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 				}else if(tab.getIndex()==1){
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,"0");
-					fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 				}
 			}else if(TabKeys.explimitBudget.equals(signType)){
 				if(tab.getIndex()==0){
 					ExpenseLimitFragment expenseLimitFragment=new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 				}else if(tab.getIndex()==1){
 
 					ExpenseLimitFragment2  expenseLimitFragment=new ExpenseLimitFragment2(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 
 				}else if(tab.getIndex()==2){
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,"3");
-					fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 				}
 			}else if(TabKeys.explimitBudgetNoq.equals(signType)){
 				if(tab.getIndex()==0){
 					ExpenseLimitFragment expenseLimitFragment=new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 				}else if(tab.getIndex()==1){
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,"3");
-					fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 				}
@@ -341,41 +341,41 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 
 				if(tab.getIndex()==0){
 					ExpenseLimitFragment expenseLimitFragment=new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 				}else if(tab.getIndex()==1){
 
 					ExpenseLimitFragment2  expenseLimitFragment=new ExpenseLimitFragment2(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 
 				}else if(tab.getIndex()==2){
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,BudgetLoader.typeTwo);
-					fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 				}
 			}else if(TabKeys.explimitEstimateNoq.equals(signType)){
 				if(tab.getIndex()==0){
 					ExpenseLimitFragment expenseLimitFragment=new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 				}else if(tab.getIndex()==1){
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,BudgetLoader.typeTwo);
-					fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 				}
@@ -384,32 +384,32 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 
 				if(tab.getIndex()==0){
 					ExpenseLimitFragment expenseLimitFragment=new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 				}else if(tab.getIndex()==1){
 
 					ExpenseLimitFragment2  expenseLimitFragment=new ExpenseLimitFragment2(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 
 				}else if(tab.getIndex()==2){
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,"0");
-					fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 				}else if(tab.getIndex()==3){
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,BudgetLoader.typeTwo);
-					fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 				}
@@ -418,23 +418,23 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			else if(TabKeys.explimitGlEstimateNoq.equals(signType)){
 				if(tab.getIndex()==0){
 					ExpenseLimitFragment expenseLimitFragment=new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 				}else if(tab.getIndex()==1){
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,"0");
-					fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 				}else if(tab.getIndex()==2){
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,BudgetLoader.typeTwo);
-					fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 				}
@@ -442,32 +442,32 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			else if(TabKeys.explimitGlBudget.equals(signType)){
 				if(tab.getIndex()==0){
 					ExpenseLimitFragment expenseLimitFragment=new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 				}else if(tab.getIndex()==1){
 
 					ExpenseLimitFragment2  expenseLimitFragment=new ExpenseLimitFragment2(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 
 				}else if(tab.getIndex()==2){
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,"0");
-					fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 				}else if(tab.getIndex()==3){
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,"3");
-					fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 				}
@@ -475,23 +475,23 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			else if(TabKeys.explimitGlBudgetNoq.equals(signType)){
 				if(tab.getIndex()==0){
 					ExpenseLimitFragment expenseLimitFragment=new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) modelData);
-					fragmentCache.k(tabPosition, expenseLimitFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, expenseLimitFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return expenseLimitFragment;
 				}else if(tab.getIndex()==1){
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,"0");
-					fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 				}else if(tab.getIndex()==2){
 					PrBudgetListFragment prBudgetListFragment=new PrBudgetListFragment(getActivity(),(PrDocEntryModel) modelData,"3");
-					fragmentCache.k(tabPosition,prBudgetListFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition,prBudgetListFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return prBudgetListFragment;
 				}
@@ -502,9 +502,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 					// purchaseEntryDetail sets expect a PurchaseEntryDetailSlidingModel and read
 					// their lists from it.
 					CommentFragment comment=new CommentFragment(getActivity(),(List) modelData);
-					fragmentCache.k(tabPosition, comment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, comment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return comment;
 				}
@@ -515,16 +515,16 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 					// A null model passes the cast and throws NullPointerException on
 					// getListComments().
 					CommentFragment comment=new CommentFragment(getActivity(),((PurchaseEntryDetailSlidingModel)modelData).getListComments());
-					fragmentCache.k(tabPosition, comment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, comment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return comment;
 				}else if(tab.getIndex()==1){
 					OptionalFieldFragment comment=new OptionalFieldFragment(getActivity(),((PurchaseEntryDetailSlidingModel)modelData).getListOptional());
-					fragmentCache.k(tabPosition, comment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, comment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return comment;
 				}
@@ -533,23 +533,23 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 
 				if(tab.getIndex()==0){
 					QuotationFragment quotationFragment=new QuotationFragment(getActivity(),((PurchaseEntryDetailSlidingModel)modelData).getListQuotations(),((PurchaseEntryDetailSlidingModel)modelData).getPreferquotation());
-					fragmentCache.k(tabPosition, quotationFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, quotationFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return quotationFragment;
 				}else if(tab.getIndex()==1){
 					CommentFragment comment=new CommentFragment(getActivity(),((PurchaseEntryDetailSlidingModel)modelData).getListComments());
-					fragmentCache.k(tabPosition, comment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, comment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return comment;
 				}else if(tab.getIndex()==2){
 					OptionalFieldFragment comment=new OptionalFieldFragment(getActivity(),((PurchaseEntryDetailSlidingModel)modelData).getListOptional());
-					fragmentCache.k(tabPosition, comment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, comment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return comment;
 				}
@@ -558,16 +558,16 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 				// indexes 0 and 1 are handled.
 				if(tab.getIndex()==0){
 					QuotationFragment quotationFragment=new QuotationFragment(getActivity(),((PurchaseEntryDetailSlidingModel)modelData).getListQuotations(),((PurchaseEntryDetailSlidingModel)modelData).getPreferquotation());
-					fragmentCache.k(tabPosition, quotationFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, quotationFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return quotationFragment;
 				}else if(tab.getIndex()==1){
 					CommentFragment comment=new CommentFragment(getActivity(),((PurchaseEntryDetailSlidingModel)modelData).getListComments());
-					fragmentCache.k(tabPosition, comment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, comment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return comment;
 				}
@@ -597,16 +597,16 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			else if(TabKeys.prDetail.equals(signType)){
 				if(tab.getIndex()==0){
 					PrQuotesFragment quotesFragment=new PrQuotesFragment(getActivity(),(PrDetailSlidingModel)modelData);
-					fragmentCache.k(tabPosition, quotesFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, quotesFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return quotesFragment;
 				}else if(tab.getIndex()==1){
 					ComInsFragment insFragment=new ComInsFragment(getActivity(),(PrDetailSlidingModel)modelData);
-					fragmentCache.k(tabPosition, insFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, insFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return insFragment;
 				}
@@ -615,9 +615,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 					// prDetailComins is prDetail without the quotes page, so ComInsFragment moves
 					// from index 1 to index 0.
 					ComInsFragment insFragment=new ComInsFragment(getActivity(),(PrDetailSlidingModel)modelData);
-					fragmentCache.k(tabPosition, insFragment);
-					if(tabCache.g(tab.getIndex()) == null){
-						tabCache.k(tab.getIndex(), new TabHolder());
+					fragmentCache.put(tabPosition, insFragment);
+					if(tabCache.get(tab.getIndex()) == null){
+						tabCache.put(tab.getIndex(), new TabHolder());
 					}
 					return insFragment;
 				}
@@ -695,7 +695,7 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 		// swiping.
 		viewPager.setOffscreenPageLimit(4);
 
-		viewPager.g(this);
+		viewPager.addOnPageChangeListener(this);
 
 		/*按系数调整页面高度*/
 		if(heightFactor != 0) {
@@ -722,22 +722,22 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 	}
 
 	@Override
-	public void b(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void f(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/*页面选中*/
 	@Override
-	public void h(int position) {
+	public void onPageSelected(int position) {
 		if(tabs != null) {
 			// Stores the tab's own index, not the page position. tabs.get throws
 			// IndexOutOfBoundsException if position is past the end of the list.
 			currentPosition = tabs.get(position).getIndex();
 
-			if(tabSelectedListener != null )tabSelectedListener.onTabSelected(position, fragmentCache.g(position));
+			if(tabSelectedListener != null )tabSelectedListener.onTabSelected(position, fragmentCache.get(position));
 
 		}
 	}
@@ -766,9 +766,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 	private Fragment createOfflineFragment(TabItem tab,int tabPosition){
 		if (tab.getIndex() == 0) {
 			OfflineMasterFragment masterFragment= new OfflineMasterFragment(getActivity());
-			fragmentCache.k(tabPosition, masterFragment);
-			if (tabCache.g(tab.getIndex()) == null) {
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, masterFragment);
+			if (tabCache.get(tab.getIndex()) == null) {
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 
 			// modelData must be a non-null CusOfflineIntentDataModel. A null model passes the cast
@@ -793,9 +793,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 		}
 		else if (tab.getIndex() == 1) {
 			OfflineGridFragment gridFragment=new OfflineGridFragment(getActivity());
-			fragmentCache.k(tabPosition, gridFragment);
-			if (tabCache.g(tab.getIndex()) == null) {
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, gridFragment);
+			if (tabCache.get(tab.getIndex()) == null) {
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			final String oatype = ((CusOfflineIntentDataModel) modelData).getOatype();
 			final String reqid = ((CusOfflineIntentDataModel) modelData).getReqid();
@@ -817,9 +817,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 		}
 		else  if (tab.getIndex() == 2) {
 			OfflineAttachmentFragment attachmentFragment=new OfflineAttachmentFragment();
-			fragmentCache.k(tabPosition, attachmentFragment);
-			if (tabCache.g(tab.getIndex()) == null) {
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, attachmentFragment);
+			if (tabCache.get(tab.getIndex()) == null) {
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 
 			final String oatype = ((CusOfflineIntentDataModel) modelData).getOatype();
@@ -845,17 +845,17 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 	private Fragment createItemUsageFragment(TabItem tab,int tabPosition){
 		if (tab.getIndex() == 0) {
 			ItemUsageDetailFragment itemUsageDetailFragment=new ItemUsageDetailFragment(getActivity(),(ItemUsageSlidingModel) modelData);
-			fragmentCache.k(tabPosition, itemUsageDetailFragment);
-			if (tabCache.g(tab.getIndex()) == null) {
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, itemUsageDetailFragment);
+			if (tabCache.get(tab.getIndex()) == null) {
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return itemUsageDetailFragment;
 		}
 		else if (tab.getIndex() == 1) {
 			ItemUsageAttachmentFragment itemUsageAttachmentFragment= new ItemUsageAttachmentFragment(getActivity(),(ItemUsageSlidingModel)modelData);
-			fragmentCache.k(tabPosition, itemUsageAttachmentFragment);
-			if (tabCache.g(tab.getIndex()) == null) {
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, itemUsageAttachmentFragment);
+			if (tabCache.get(tab.getIndex()) == null) {
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return itemUsageAttachmentFragment;
 		}
@@ -864,26 +864,26 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 	private Fragment createSimpleFragment(TabItem tab,int tabPosition){
 		if( tab.getIndex()==0){
 			ItemUsageListFragment itemUsageListFragment=new ItemUsageListFragment(getActivity());
-			fragmentCache.k(tabPosition, itemUsageListFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, itemUsageListFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return itemUsageListFragment;
 
 		}else if( tab.getIndex()==1){
 			PrivateListFragment privateListFragment=new PrivateListFragment(getActivity());
-			fragmentCache.k(tabPosition, privateListFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, privateListFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return privateListFragment;
 
 		}
 		else if( tab.getIndex()==2){
 			ItemUsageSimpleListFragment simpleListFragment=new ItemUsageSimpleListFragment(getActivity());
-			fragmentCache.k(tabPosition, simpleListFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, simpleListFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return simpleListFragment;
 
@@ -898,9 +898,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 
 		if (tab.getIndex() == 0) {
 			OfflineMasterFragment masterFragment= new OfflineMasterFragment(getActivity());
-			fragmentCache.k(tabPosition, masterFragment);
-			if (tabCache.g(tab.getIndex()) == null) {
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, masterFragment);
+			if (tabCache.get(tab.getIndex()) == null) {
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 
 			final String oatype = ((CusOfflineIntentDataModel) modelData).getOatype();
@@ -919,9 +919,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 		}
 		else  if (tab.getIndex() == 1) {
 			OfflineAttachmentFragment attachmentFragment=new OfflineAttachmentFragment();
-			fragmentCache.k(tabPosition, attachmentFragment);
-			if (tabCache.g(tab.getIndex()) == null) {
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, attachmentFragment);
+			if (tabCache.get(tab.getIndex()) == null) {
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 
 			final String oatype = ((CusOfflineIntentDataModel) modelData).getOatype();
@@ -947,26 +947,26 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 		if(tab.getIndex()==0){
 
 			OvertimeDraftFragment overtimeDraftFragment=new  OvertimeDraftFragment(getActivity());
-			fragmentCache.k(tabPosition, overtimeDraftFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, overtimeDraftFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return overtimeDraftFragment;
 		}
 		else if(tab.getIndex()==1){
 			OvertimeListFragment overtimeListFragment=new OvertimeListFragment(getActivity());
-			fragmentCache.k(tabPosition, overtimeListFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, overtimeListFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return overtimeListFragment;
 
 		}
 		else if(tab.getIndex()==2){
 			OvertimeStatusFragment overtimeStatusFragment=new  OvertimeStatusFragment(getActivity());
-			fragmentCache.k(tabPosition, overtimeStatusFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, overtimeStatusFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return overtimeStatusFragment;
 
@@ -1004,9 +1004,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			}
 
 			PrBudgetListFragment   prBudgetListFragmentone=new PrBudgetListFragment(getActivity(),(PrDocEntryModel)modelData,type);
-			fragmentCache.k(tabPosition, prBudgetListFragmentone);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, prBudgetListFragmentone);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return prBudgetListFragmentone;
 		} else  if(tab.getIndex()==1){
@@ -1028,9 +1028,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			}
 
 			PrBudgetListFragment prBudgetListFragmentTwo=new PrBudgetListFragment(getActivity(),(PrDocEntryModel)modelData,type);
-			fragmentCache.k(tabPosition, prBudgetListFragmentTwo);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, prBudgetListFragmentTwo);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return prBudgetListFragmentTwo;
 
@@ -1052,9 +1052,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			}
 
 			PrBudgetListFragment prBudgetListFragmentOne=new PrBudgetListFragment(getActivity(),(PrDocEntryModel)modelData,type);
-			fragmentCache.k(tabPosition, prBudgetListFragmentOne);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, prBudgetListFragmentOne);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return prBudgetListFragmentOne;
 
@@ -1079,9 +1079,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			}
 
 			PrBudgetListFragment prBudgetListFragmentinstance=new PrBudgetListFragment(getActivity(),(PrDocEntryModel)modelData,type);
-			fragmentCache.k(tabPosition, prBudgetListFragmentinstance);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, prBudgetListFragmentinstance);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return prBudgetListFragmentinstance;
 
@@ -1092,17 +1092,17 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 
 		if(tab.getIndex()==0){
 			PrItemsFragment   prItemsFragment=new PrItemsFragment(getActivity(),(PrDocModel)modelData);
-			fragmentCache.k(tabPosition, prItemsFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, prItemsFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return prItemsFragment;
 
 		} else  if(tab.getIndex()==1){
 			AttachmentListFragment attachmentListFragment=new AttachmentListFragment(getActivity(),(PrDocModel)modelData);
-			fragmentCache.k(tabPosition, attachmentListFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, attachmentListFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return attachmentListFragment;
 
@@ -1119,17 +1119,17 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 
 		if(tab.getIndex()==0){
 			PrItemsFragment   prItemsFragment=new PrItemsFragment(getActivity(),(PrDocModel)modelData);
-			fragmentCache.k(tabPosition, prItemsFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, prItemsFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return prItemsFragment;
 
 		} else  if(tab.getIndex()==1){
 			AttachmentListFragment attachmentListFragment=new AttachmentListFragment(getActivity(),(PrDocModel)modelData);
-			fragmentCache.k(tabPosition, attachmentListFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, attachmentListFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return attachmentListFragment;
 
@@ -1137,9 +1137,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 		else if(tab.getIndex()==2){
 
 			PrTotalFragment prTotalFragment=new PrTotalFragment((PrDocModel)modelData);
-			fragmentCache.k(tabPosition, prTotalFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, prTotalFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return prTotalFragment;
 
@@ -1154,26 +1154,26 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 		if(tab.getIndex()==0){
 
 			PrOpenListFragment  prOpenListFragment=new PrOpenListFragment(getActivity());
-			fragmentCache.k(tabPosition, prOpenListFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, prOpenListFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return prOpenListFragment;
 		}
 		else if(tab.getIndex()==1){
 			PrPendingListFragment  prPendingListFragment=new PrPendingListFragment(getActivity());
-			fragmentCache.k(tabPosition, prPendingListFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, prPendingListFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return prPendingListFragment;
 
 		}
 		else if(tab.getIndex()==2){
 			ExpenseListFragment expenseListFragment=new ExpenseListFragment(getActivity());
-			fragmentCache.k(tabPosition, expenseListFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, expenseListFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return expenseListFragment;
 
@@ -1192,9 +1192,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 		if( tab.getIndex()==0){
 
 			SQInProcessFragment  sqInProcessFragment=new SQInProcessFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, sqInProcessFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, sqInProcessFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return sqInProcessFragment;
 
@@ -1203,36 +1203,36 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 		else if( tab.getIndex()==1){
 
 			TaxListFragment taxListFragment=new TaxListFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, taxListFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, taxListFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return taxListFragment;
 		}
 		else if( tab.getIndex()==2){
 
 			AttachmentFragment   attachmentFragment=new AttachmentFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, attachmentFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, attachmentFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return attachmentFragment;
 		}
 		else if( tab.getIndex()==3){
 
 			CyleRenRevisionFragment  cyleRenRevisionFragment=new  CyleRenRevisionFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, cyleRenRevisionFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, cyleRenRevisionFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return cyleRenRevisionFragment;
 
 		}
 		else if(tab.getIndex()==4){
 			TotalFragment totalFragment= new TotalFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, totalFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, totalFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return totalFragment;
 
@@ -1247,25 +1247,25 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 
 		if( tab.getIndex()==0){
 			SQInProcessFragment  sqInProcessFragment=new SQInProcessFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, sqInProcessFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, sqInProcessFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return sqInProcessFragment;
 		}
 		else if( tab.getIndex()==1){
 			AttachmentFragment   attachmentFragment=new AttachmentFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, attachmentFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, attachmentFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return attachmentFragment;
 		}
 		else if( tab.getIndex()==2){
 			TotalFragment totalFragment= new TotalFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, totalFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, totalFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return totalFragment;
 
@@ -1281,9 +1281,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 
 
 			SQInProcessFragment  sqInProcessFragment=new SQInProcessFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, sqInProcessFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, sqInProcessFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return sqInProcessFragment;
 
@@ -1292,25 +1292,25 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 		else if( tab.getIndex()==1){
 
 			AttachmentFragment   attachmentFragment=new AttachmentFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, attachmentFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, attachmentFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return attachmentFragment;
 		}
 		else if( tab.getIndex()==2){
 			CyleRenRevisionFragment  cyleRenRevisionFragment=new CyleRenRevisionFragment (getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, cyleRenRevisionFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, cyleRenRevisionFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return cyleRenRevisionFragment;
 		}
 		else if(tab.getIndex()==3){
 			TotalFragment totalFragment= new TotalFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, totalFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, totalFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return totalFragment;
 		}
@@ -1324,33 +1324,33 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 
 		if( tab.getIndex()==0){
 			SQInProcessFragment  sqInProcessFragment=new SQInProcessFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, sqInProcessFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, sqInProcessFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return sqInProcessFragment;
 		}
 		else if( tab.getIndex()==1){
 			TaxListFragment taxListFragment=new TaxListFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, taxListFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, taxListFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return taxListFragment;
 		}
 		else if( tab.getIndex()==2){
 			AttachmentFragment   attachmentFragment=new AttachmentFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, attachmentFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, attachmentFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return attachmentFragment;
 		}
 		else if( tab.getIndex()==3){
 			TotalFragment totalFragment= new TotalFragment(getActivity(),(SQSlidingModel)modelData);
-			fragmentCache.k(tabPosition, totalFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, totalFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return totalFragment;
 		}
@@ -1360,9 +1360,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 	private Fragment createMiscFragment(TabItem tab,int tabPosition){
 		if( tab.getIndex()==0){
 			SalesTabFragment selSalesTabFragment=new SalesTabFragment((getActivity()));
-			fragmentCache.k(tabPosition, selSalesTabFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, selSalesTabFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return selSalesTabFragment;
 
@@ -1370,17 +1370,17 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 		else if( tab.getIndex()==1){
 
 			ListFragmentType3  listFragment=new ListFragmentType3(getActivity());
-			fragmentCache.k(tabPosition, listFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, listFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return listFragment;
 		}
 		else if( tab.getIndex()==2){
 			ListFragmentType11  listFragment=new ListFragmentType11(getActivity());
-			fragmentCache.k(tabPosition, listFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, listFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 
 			return listFragment;
@@ -1388,9 +1388,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 		else if( tab.getIndex()==3){
 
 			ListFragmentType12	listFragment=new ListFragmentType12(getActivity());
-			fragmentCache.k(tabPosition, listFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, listFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return listFragment;
 		}
@@ -1407,9 +1407,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			Bundle b1 = new Bundle();
 			b1.putString("status", "");
 			fragment.setArguments(b1);
-			fragmentCache.k(tabPosition, fragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, fragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return fragment;
 		}
@@ -1418,9 +1418,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			Bundle b2 = new Bundle();
 			b2.putString("status", "3");
 			fragment.setArguments(b2);
-			fragmentCache.k(tabPosition, fragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, fragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return fragment;
 		}
@@ -1429,9 +1429,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			Bundle b3 = new Bundle();
 			b3.putString("status", "11");
 			fragment.setArguments(b3);
-			fragmentCache.k(tabPosition, fragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, fragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return fragment;
 		}
@@ -1440,9 +1440,9 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 			Bundle b4 = new Bundle();
 			b4.putString("status", "12");
 			fragment.setArguments(b4);
-			fragmentCache.k(tabPosition, fragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, fragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return fragment;
 		}
@@ -1455,26 +1455,26 @@ public class SlidingTabFragment extends Fragment implements ViewPager.i {
 	private Fragment createTravelFragment(TabItem tab,int tabPosition){
 		if(tab.getIndex()==0){
 			TravelHeaderFragment travelHeaderFragment=new TravelHeaderFragment((TravelMainModel)modelData);
-			fragmentCache.k(tabPosition, travelHeaderFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, travelHeaderFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return travelHeaderFragment;
 
 		}
 		else if(tab.getIndex()==1){
 			TravelMainEstimateFragment travelEstimateFragment=new TravelMainEstimateFragment((TravelMainModel)modelData);
-			fragmentCache.k(tabPosition, travelEstimateFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, travelEstimateFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return travelEstimateFragment;
 		}
 		else if(tab.getIndex()==2){
 			TravelAttachmentFragment travelAttachmentFragment= new TravelAttachmentFragment((TravelMainModel)modelData);
-			fragmentCache.k(tabPosition, travelAttachmentFragment);
-			if(tabCache.g(tab.getIndex()) == null){
-				tabCache.k(tab.getIndex(), new TabHolder());
+			fragmentCache.put(tabPosition, travelAttachmentFragment);
+			if(tabCache.get(tab.getIndex()) == null){
+				tabCache.put(tab.getIndex(), new TabHolder());
 			}
 			return travelAttachmentFragment;
 		}

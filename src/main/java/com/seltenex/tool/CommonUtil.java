@@ -989,7 +989,7 @@ public class CommonUtil {
             } else {
                 Glide.with(context)
                         .load(Integer.valueOf(FileUtils.getFileIcon(context, fileInfo.getName())))
-                        .apply(new RequestOptions().j()).into(iv_file);
+                        .apply(new RequestOptions().dontAnimate()).into(iv_file);
             }
             tv_filename.setText(fileInfo.getName());
             filesize = fileInfo.getSize();
@@ -1055,7 +1055,7 @@ public class CommonUtil {
             } else {
                 Glide.with(context)
                         .load(Integer.valueOf(FileUtils.getFileIcon(context, fileInfo.getName())))
-                        .apply(new RequestOptions().j()).into(iv_file);
+                        .apply(new RequestOptions().dontAnimate()).into(iv_file);
             }
             tv_filename.setText(fileInfo.getName());
             filesize = fileInfo.getSize();

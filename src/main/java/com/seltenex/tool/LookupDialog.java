@@ -77,7 +77,7 @@ public class LookupDialog extends Dialog {
 		adapter = new LookupAdapter(context, items);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 		recyclerView.setLayoutManager(layoutManager);
-		layoutManager.B2(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setBackgroundResource(R.color.white);

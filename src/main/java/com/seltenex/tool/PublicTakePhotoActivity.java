@@ -19,8 +19,8 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import app.cache.lookup.ResourceCache;
-import c.c.a.b_2;
-import c.c.a.h;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.seltenex.R;
 import com.seltenex.tool.accessory.Image;
 import com.seltenex.tool.accessory.PhotoPicker;
@@ -82,15 +82,15 @@ public class PublicTakePhotoActivity extends Activity {
     }
 
     private void requestStoragePermission() {
-        if (h.b(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             Log.i("TAG", "XXPermissions.hasPermission");
         } else {
-            h.f(this)
-                    .c(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-                    .d(new b_2() {
+            XXPermissions.with(this)
+                    .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                    .request(new OnPermissionCallback() {
 
                         @Override
-                        public void b(List<String> permissions, boolean all) {
+                        public void onGranted(List<String> permissions, boolean all) {
                             if (all) {
                                 Log.i("TAG", "XXPermissions.all Permission");
                             }else{
@@ -99,13 +99,13 @@ public class PublicTakePhotoActivity extends Activity {
                         }
 
                         @Override
-                        public void a(List<String> permissions, boolean never) {
+                        public void onDenied(List<String> permissions, boolean never) {
                             if (never) {
                                 Log.i("TAG", "XXPermissions.never Permission");
                             }else{
                                 Log.i("TAG", "XXPermissions.fail Permission");
                             }
-                            h.e(PublicTakePhotoActivity.this, permissions);
+                            XXPermissions.startPermissionActivity(PublicTakePhotoActivity.this, permissions);
                         }
                     });
         }

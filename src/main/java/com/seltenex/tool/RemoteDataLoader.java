@@ -211,21 +211,21 @@ public class RemoteDataLoader {
                                 // detailMode is read when the response arrives, not when the
                                 // request was sent. If it changes in between, the result goes out
                                 // under the other code.
-                                EventBus.getDefault().i(new CashEvent(issignature, "CODE_CHECKSIGNATURESTR_DETAIL", 0x00));
+                                EventBus.getDefault().post(new CashEvent(issignature, "CODE_CHECKSIGNATURESTR_DETAIL", 0x00));
                             } else {
-                                EventBus.getDefault().i(new CashEvent(issignature, "CODE_CHECKSIGNATURESTR", 0x00));
+                                EventBus.getDefault().post(new CashEvent(issignature, "CODE_CHECKSIGNATURESTR", 0x00));
                             }
                         } else if (TextUtils.equals(ApproveSubmitter.TYPE_LEAVE, finalSource1)
                                 || TextUtils.equals(ApproveSubmitter.TYPE_LEAVE_ALT, finalSource1)) {
                             // 假期
-                            EventBus.getDefault().i(new LeaveResultEvent(issignature, "CODE_CHECKSIGNATURESTR", 0x00));
+                            EventBus.getDefault().post(new LeaveResultEvent(issignature, "CODE_CHECKSIGNATURESTR", 0x00));
                         } else if (TextUtils.equals(ApproveSubmitter.TYPE_PURCHASE, finalSource1)) {
-                            EventBus.getDefault().i(new ApproveEvent(issignature, "CODE_CHECKSIGNATURESTR", 0x00));
+                            EventBus.getDefault().post(new ApproveEvent(issignature, "CODE_CHECKSIGNATURESTR", 0x00));
                         } else if (TextUtils.equals(ApproveSubmitter.TYPE_CUSTOM, finalSource1)) {
-                            EventBus.getDefault().i(new ResultEvent<>(issignature, "CODE_CHECKSIGNATURESTR", 0x00));
+                            EventBus.getDefault().post(new ResultEvent<>(issignature, "CODE_CHECKSIGNATURESTR", 0x00));
                         } else if (TextUtils.equals("LEAVE_DETAIL", finalSource1)) {
                             // 假期详情页签字信息
-                            EventBus.getDefault().i(new LeaveResultEvent(issignature, "CODE_CHECKSIGNATURESTR_DETAIL", 0x00));
+                            EventBus.getDefault().post(new LeaveResultEvent(issignature, "CODE_CHECKSIGNATURESTR_DETAIL", 0x00));
                         }
                     }
                 } catch (Exception e) {
@@ -275,7 +275,7 @@ public class RemoteDataLoader {
                         }
                         if (TextUtils.equals("LEAVE_DETAIL", finalSource1)) {
                             // 假期详情页签字信息
-                            EventBus.getDefault().i(new LeaveResultEvent(issignature, "CODE_CHECKSIGNATURESTR_DETAIL", 0x00));
+                            EventBus.getDefault().post(new LeaveResultEvent(issignature, "CODE_CHECKSIGNATURESTR_DETAIL", 0x00));
                         }
                     }
                 } catch (Exception e) {
@@ -317,18 +317,18 @@ public class RemoteDataLoader {
                         if (TextUtils.equals(ApproveSubmitter.TYPE_CASH, source)) {// currency in cash report
                             if (isFromResource) {
                                 message = new CashEvent(currencyArrayList, CashEvent.CURRENCYDETAIL_SUCCESS, 0x00);
-                                EventBus.getDefault().i(message);
+                                EventBus.getDefault().post(message);
                             } else {
                                 message = new CashEvent(currencyArrayList, CashEvent.CURRENCYENTRY_SUCCESS, 0x00);
-                                EventBus.getDefault().i(message);
+                                EventBus.getDefault().post(message);
                             }
                         } else if (TextUtils.equals(ApproveSubmitter.TYPE_TRAVEL, source)) { // currency in travel report
                             if (isFromResource) {
                                 message = new TravelEvent(currencyArrayList, TravelEvent.CURRENCY_ACTION, 0x00);
-                                EventBus.getDefault().i(message);
+                                EventBus.getDefault().post(message);
                             } else {
                                 message = new TravelEvent(currencyArrayList, TravelEvent.ENTRY_CURRENCY_ACTION, 0x00);
-                                EventBus.getDefault().i(message);
+                                EventBus.getDefault().post(message);
                             }
                         }
                     } else {
@@ -336,15 +336,15 @@ public class RemoteDataLoader {
                         // so its screen does not wait for an answer.
                         if (TextUtils.equals(ApproveSubmitter.TYPE_CASH, source)) {// currency in cash report
                             if (isFromResource) {
-                                EventBus.getDefault().i(new CashEvent(null, CashEvent.CURRENCYDETAIL_SUCCESS, 0x00));
+                                EventBus.getDefault().post(new CashEvent(null, CashEvent.CURRENCYDETAIL_SUCCESS, 0x00));
                             } else {
-                                EventBus.getDefault().i(new CashEvent(null, CashEvent.CURRENCYENTRY_SUCCESS, 0x00));
+                                EventBus.getDefault().post(new CashEvent(null, CashEvent.CURRENCYENTRY_SUCCESS, 0x00));
                             }
                         } else if (TextUtils.equals(ApproveSubmitter.TYPE_TRAVEL, source)) { // currency in travel report
                             if (isFromResource) {
-                                EventBus.getDefault().i(new TravelEvent(null, TravelEvent.CURRENCY_ACTION, 0x00));
+                                EventBus.getDefault().post(new TravelEvent(null, TravelEvent.CURRENCY_ACTION, 0x00));
                             } else {
-                                EventBus.getDefault().i(new TravelEvent(null, TravelEvent.ENTRY_CURRENCY_ACTION, 0x00));
+                                EventBus.getDefault().post(new TravelEvent(null, TravelEvent.ENTRY_CURRENCY_ACTION, 0x00));
                             }
                         }
                     }

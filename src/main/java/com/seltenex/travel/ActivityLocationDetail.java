@@ -531,7 +531,7 @@ public class ActivityLocationDetail extends BaseActivity
         bundle.putSerializable("model", curModel);
         bundle.putBoolean("NEWADD", newAdd);
         intent.putExtras(bundle);
-        b.n.a.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -545,7 +545,7 @@ public class ActivityLocationDetail extends BaseActivity
         bundle.putString("fromdate", fromdate);
         bundle.putString("todate", todate);
         intent.putExtras(bundle);
-        b.n.a.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public void setClickListeners() {

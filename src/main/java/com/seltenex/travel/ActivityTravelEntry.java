@@ -491,7 +491,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
     private void sendRefreshBroadcast() {
         Intent intent = new Intent();
         intent.setAction("ActivityTravelEntry");
-        b.n.a.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -829,7 +829,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
     public void showSlidingTabs(int mem) {
         boolean editor = "0".equals(currentStatus) || "4".equals(currentStatus) ? true : false;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction mFragmentTransaction = fragmentManager.m();
+        FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
         // 初始化title
         int[] title = {R.string.locations, R.string.estimate, R.string.attachments};
         TravelSlidingModel tsm = new TravelSlidingModel();
@@ -856,8 +856,8 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
         tsm.setPjcrelateds(pjcRelateds);
         tsm.setCashamtvisible(cashAmtVisible);
         SlidingTabFragment2 fragment = new SlidingTabFragment2(title, TabKeys.travel, tsm);
-        mFragmentTransaction.q(R.id.frg_main, fragment);
-        mFragmentTransaction.h();
+        mFragmentTransaction.replace(R.id.frg_main, fragment);
+        mFragmentTransaction.commit();
         if ("100".equals(flag) && TextUtils.equals("1", cashAmtVisible)) {
             // The prepayment tile is offered only with flag "100" and cashamtvisible "1".
             // tabListener is static, so releaseResources clears it to stop it holding this
@@ -1104,7 +1104,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
                     // Only code "0" is acted on. Errors and exceptions are dropped without a
                     // message.
                     if (TextUtils.equals("0", code)) {
-                        EventBus.getDefault().i(new TaggedValue<>(null, TaggedValue.MAIN_CODE_TYPE, 0));
+                        EventBus.getDefault().post(new TaggedValue<>(null, TaggedValue.MAIN_CODE_TYPE, 0));
                     }
                 } catch (Exception ex) {
 
@@ -1119,7 +1119,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void releaseResources() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
         // The static listener would otherwise outlive this activity.
         SlidingTabFragment2.tabListener = null;
     }
@@ -1200,7 +1200,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         reqDateText = (TextView) this.findViewById(R.id.tv_reqdate);
         periodText = (TextView) this.findViewById(R.id.tv_period);
         docDescText = (TextView) this.findViewById(R.id.tv_docdesc);

@@ -289,7 +289,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
                         public void onClick(View view) {
                             Intent intent = new Intent();
                             intent.setAction("AllSubmitExpenseActivity");
-                            LocalBroadcastManager.getInstance(AllSubmitExpenseActivity.this).d(intent);
+                            LocalBroadcastManager.getInstance(AllSubmitExpenseActivity.this).sendBroadcast(intent);
                             finish();
                         }
                     }, false);
@@ -298,7 +298,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
                     // Listeners for this action are told to refresh before the screen closes.
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction("AllSubmitExpenseActivity");
-                    LocalBroadcastManager.getInstance(AllSubmitExpenseActivity.this).d(broadcastIntent);
+                    LocalBroadcastManager.getInstance(AllSubmitExpenseActivity.this).sendBroadcast(broadcastIntent);
                     finish();
                     break;
                 case 1557:

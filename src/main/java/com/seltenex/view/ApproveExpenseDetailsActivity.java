@@ -242,7 +242,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
             intent.setAction("approve_expense_approve");
 
-            b.o.a.a_2.b(ApproveExpenseDetailsActivity.this).d(intent);
+            LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity.this).sendBroadcast(intent);
 
             // With expWfBy "0", the whole document was approved, so the screen closes. Otherwise
             // only the approved lines are removed, and the screen stays open until none are left.
@@ -252,7 +252,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
                 // The tab at index 0 is taken to be the ApproveDetailFragment holding the line
                 // list.
-                approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().e(0);
+                approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().valueAt(0);
                 approveFragment.removeApproved();
                 expenseListDatas = approveFragment.getListData();
 
@@ -315,7 +315,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         // The selection is read from the fragment here, so it is current even if no other button
         // refreshed it.
         if ("1".equals(expWfBy)) {
-            approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().e(0);
+            approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().valueAt(0);
             selectedDatas = approveFragment.getSelectedData();
             for (int i = 0; i < selectedDatas.size(); i++) {
 
@@ -384,7 +384,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
                         intent.setAction("approve_expense_reject");
 
-                        b.o.a.a_2.b(ApproveExpenseDetailsActivity.this).d(intent);
+                        LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity.this).sendBroadcast(intent);
                         exitActivity();
                     }
 
@@ -399,12 +399,12 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
                             intent.setAction("approve_expense_reject");
 
-                            b.o.a.a_2.b(ApproveExpenseDetailsActivity.this).d(intent);
+                            LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity.this).sendBroadcast(intent);
 
                             if ("0".equals(expWfBy)) {
                                 exitActivity();
                             } else {
-                                approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().e(0);
+                                approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().valueAt(0);
                                 approveFragment.removeApproved();
                                 expenseListDatas = approveFragment.getListData();
                                 if (expenseListDatas.size() == 0) {
@@ -433,12 +433,12 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
                             intent.setAction("approve_expense_reject");
 
-                            b.o.a.a_2.b(ApproveExpenseDetailsActivity.this).d(intent);
+                            LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity.this).sendBroadcast(intent);
 
                             if ("0".equals(expWfBy)) {
                                 exitActivity();
                             } else {
-                                approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().e(0);
+                                approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().valueAt(0);
                                 approveFragment.removeApproved();
                                 expenseListDatas = approveFragment.getListData();
                                 if (expenseListDatas.size() == 0) {
@@ -673,7 +673,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                             }, null, false);
                     break;
                 case 5:
-                    approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().e(0);
+                    approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().valueAt(0);
 
                     // actionType has to be set before showMemoDialog, which chooses the signature
                     // dialog when it is 1.
@@ -730,7 +730,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                             }, null, false);
                     break;
                 case 6:
-                    approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().e(0);
+                    approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().valueAt(0);
                     // Reject first asks the server for rollback info. The reply comes back on
                     // resultHandler and decides whether the memo dialog or the rollback picker
                     // opens.
@@ -852,7 +852,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                     // moment is what gets transferred.
                     JSONArray array = new JSONArray();
                     if ("1".equals(expWfBy)) {
-                        approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().e(0);
+                        approveFragment = (ApproveDetailFragment) slidingTabFragment.getFragments().valueAt(0);
                         selectedDatas = approveFragment.getSelectedData();
                         for (int i = 0; i < selectedDatas.size(); i++) {
 
@@ -897,14 +897,14 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
     @Override
     protected void unregisterEvents() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void initViews() {
         // findViews has to run before readIntentData and initData, because setLabels and
         // showTotals write into the views it looks up.
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         findViews();
         readIntentData();
     }
@@ -1100,7 +1100,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         // Stays visible until a reply handler calls dismissProgress.
         this.showProgress(this);
         readApproveConfig();
-        fragmentManager = G();
+        fragmentManager = getSupportFragmentManager();
 
         tabTitles = new int[]{R.string.expreport, R.string.attachments};
 
@@ -1371,13 +1371,13 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
             }
 
             baseModel.setEditor(false);
-            FragmentTransaction transaction2 = fragmentManager.m();
+            FragmentTransaction transaction2 = fragmentManager.beginTransaction();
             slidingTabFragment = new SlidingTabFragment(tabTitles, TabConstants.APPROVE_EXPENSE,
                     baseModel);
 
-            transaction2.q(R.id.main_content, slidingTabFragment);
+            transaction2.replace(R.id.main_content, slidingTabFragment);
 
-            transaction2.h();
+            transaction2.commit();
 
         }
     }
@@ -1563,7 +1563,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                 || TextUtils.equals(EndorseConstants.FINISHED, flag)) {
             Intent intent = new Intent();
             intent.setAction("approve_expense_reject");
-            b.o.a.a_2.b(ApproveExpenseDetailsActivity.this).d(intent);
+            LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity.this).sendBroadcast(intent);
             finish();
         }
     }

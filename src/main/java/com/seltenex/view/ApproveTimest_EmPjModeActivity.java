@@ -246,7 +246,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     removeApprovedItems();
                     intent = new Intent();
                     intent.setAction("approve_timesheet_timestprojActivity");
-                    b.o.a.a_2.b(ApproveTimest_EmPjModeActivity.this).d(intent);
+                    LocalBroadcastManager.getInstance(ApproveTimest_EmPjModeActivity.this).sendBroadcast(intent);
                     break;
                 case 1840:
                     batchLayout.setVisibility(View.INVISIBLE);
@@ -255,7 +255,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     removeApprovedItems();
                     intent = new Intent();
                     intent.setAction("approve_timesheet_timestprojActivity");
-                    b.o.a.a_2.b(ApproveTimest_EmPjModeActivity.this).d(intent);
+                    LocalBroadcastManager.getInstance(ApproveTimest_EmPjModeActivity.this).sendBroadcast(intent);
                     break;
                 case 1856:
                     error = (String) msg.obj;
@@ -270,7 +270,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     removeApprovedItems();
                     intent = new Intent();
                     intent.setAction("approve_timesheet_timestprojActivity");
-                    b.o.a.a_2.b(ApproveTimest_EmPjModeActivity.this).d(intent);
+                    LocalBroadcastManager.getInstance(ApproveTimest_EmPjModeActivity.this).sendBroadcast(intent);
                     break;
                 case 1847:
 
@@ -478,7 +478,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                 // cancelSelection.
                 Intent intent = new Intent();
                 intent.setAction("approve_timesheet_title_img");
-                b.o.a.a_2.b(ApproveTimest_EmPjModeActivity.this).d(intent);
+                LocalBroadcastManager.getInstance(ApproveTimest_EmPjModeActivity.this).sendBroadcast(intent);
 
             }
         });
@@ -726,7 +726,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
             // the Cancel nav.
             Intent intent = new Intent();
             intent.setAction("approve_timesheet_title_textCancle");
-            b.o.a.a_2.b(ApproveTimest_EmPjModeActivity.this).d(intent);
+            LocalBroadcastManager.getInstance(ApproveTimest_EmPjModeActivity.this).sendBroadcast(intent);
             showSelectAllNav();
 
             return true;

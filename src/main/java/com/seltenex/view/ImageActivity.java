@@ -51,7 +51,7 @@ public class ImageActivity extends Activity {
 			imageSign = intent.getStringExtra("imageSign");
 			// All three sources share these Glide options, including the R.drawable.icon_contact1
 			// drawable.
-			RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).c0(true).i(R.drawable.icon_contact1); 
+			RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(R.drawable.icon_contact1); 
 			if (typeFilePath.equals(imageSign)) {
 				filePath = intent.getStringExtra("filePath");
 

@@ -1,5 +1,7 @@
 package com.seltenex.view;
 
+import rx.functions.Action1;
+import com.jakewharton.rxbinding.view.RxView;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -353,7 +355,7 @@ public class LuncherActivity extends BaseActivity
             }
         });
 
-        com.jakewharton.rxbinding.view.a_2.a(this.downServiceIcon).l(2, TimeUnit.SECONDS).j(new rx.h.b_2<Void>()
+        RxView.clicks(this.downServiceIcon).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>()
         {
             @Override
             public void call(Void aVoid)
@@ -370,7 +372,7 @@ public class LuncherActivity extends BaseActivity
             }
         });
 
-        com.jakewharton.rxbinding.view.a_2.a(this.downAppIcon).l(2, TimeUnit.SECONDS).j(new rx.h.b_2<Void>()
+        RxView.clicks(this.downAppIcon).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>()
         {
             @Override
             public void call(Void aVoid)
@@ -387,19 +389,19 @@ public class LuncherActivity extends BaseActivity
             }
         });
 
-        com.jakewharton.rxbinding.view.a_2.a(this.delServiceIcon).l(2, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+        RxView.clicks(this.delServiceIcon).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void arg0) {
                 serviceInput.setText("");
             }
         });
-        com.jakewharton.rxbinding.view.a_2.a(this.delAppIcon).l(2, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+        RxView.clicks(this.delAppIcon).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void arg0) {
                 appInput.setText("");
             }
         });
-        com.jakewharton.rxbinding.view.a_2.a(this.delAppPasswordIcon).l(2, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+        RxView.clicks(this.delAppPasswordIcon).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void arg0) {
                 appPasswordInput.setText("");

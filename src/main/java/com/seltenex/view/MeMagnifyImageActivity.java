@@ -9,8 +9,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.bumptech.glide.request.i.g;
-import b.n.a.LocalBroadcastManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.seltenex.R;
 import com.seltenex.controller.photo.PhotoUploader;
 import com.seltenex.tool.CookieUtil;
@@ -42,7 +44,7 @@ public class MeMagnifyImageActivity extends BaseActivity
                     photoController.photoFile = (File) bundle.getSerializable("pcreturnbitfile");
                     String bitmapPath = bundle.getString("bitmapPath");
                     String intoSign = bundle.getString("intoSign");
-                    com.bumptech.glide.c_2.v(MeMagnifyImageActivity.this).u(bitmapPath).t0(
+                    Glide.with(MeMagnifyImageActivity.this).load(bitmapPath).into(
                             photoView);
                     if (intoSign.equals(tag))
                     {
@@ -99,9 +101,9 @@ public class MeMagnifyImageActivity extends BaseActivity
             @Override
             public void run()
             {
-                com.bumptech.glide.c_2.v(MeMagnifyImageActivity.this).u(imageUrl).q0(new g<Drawable>() {
+                Glide.with(MeMagnifyImageActivity.this).load(imageUrl).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void d(Drawable drawable, com.bumptech.glide.request.j.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         photoView.setImageDrawable(drawable);
                     }
                 });

@@ -28,7 +28,7 @@ import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.activity.expense.TimesheetOptionalFieldDocDetailActivity;
 import com.seltenex.clockinout.tool.ToastHelper;
 import com.seltenex.controller.ActivityController;
-import com.seltenex.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.seltenex.leave.model.ApprovesModel;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;

@@ -113,10 +113,10 @@ public class ExpenseStatusActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FragmentTransaction ft = fragmentManager.m();
-                ft.q(R.id.main_content
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.main_content
                         , new SlidingTabFragment(tabTitles, TabConstants.DEFAULT,null));
-                ft.h();
+                ft.commit();
             }
         },500);
 

@@ -216,8 +216,8 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     // only drafts are editable, and not while approving from a push message
                     model.setEditor(openMode == 0 && !(fromMqtt && "2".equals(docStatus)));
                     FragmentTransaction ft = fragmentManager.beginTransaction();
-                    ft.q(R.id.main_content, new SlidingTabFragment(tabTitles, TabConstants.EXPENSE_DOC, model));
-                    ft.h();
+                    ft.replace(R.id.main_content, new SlidingTabFragment(tabTitles, TabConstants.EXPENSE_DOC, model));
+                    ft.commit();
 
                     break;
 
@@ -230,7 +230,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("EXPENSEDOCLIST_UNSUBMIT");
-                        b.o.a.a_2.b(ExpenseSubmitListActivity.this).d(intent);
+                        LocalBroadcastManager.getInstance(ExpenseSubmitListActivity.this).sendBroadcast(intent);
                         loadDocument();
                         openMode = 0;
                     }
@@ -246,7 +246,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("EXPENSEDOCLIST_DELETE");
-                        b.o.a.a_2.b(ExpenseSubmitListActivity.this).d(intent);
+                        LocalBroadcastManager.getInstance(ExpenseSubmitListActivity.this).sendBroadcast(intent);
                         finish();
                     }
                     break;
@@ -259,7 +259,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("EXPENSEDOCLIST_SUBMIT");
-                        b.o.a.a_2.b(ExpenseSubmitListActivity.this).d(intent);
+                        LocalBroadcastManager.getInstance(ExpenseSubmitListActivity.this).sendBroadcast(intent);
                         openMode = 1;
                         loadDocument();
                     }
@@ -281,7 +281,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                                     } else {
                                         Intent intent = new Intent();
                                         intent.setAction("EXPENSEDOCLIST_SUBMIT");
-                                        b.o.a.a_2.b(ExpenseSubmitListActivity.this).d(intent);
+                                        LocalBroadcastManager.getInstance(ExpenseSubmitListActivity.this).sendBroadcast(intent);
                                         finish();
                                     }
                                 }
@@ -459,21 +459,21 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
             savedDesc = docDescEdit.getText().toString();
             savedDate = docDateView.getText().toString();
             loadDocument();
-            EventBus.getDefault().i(new DataSyncEvent(DataSyncEvent.REFRESH, ""));
+            EventBus.getDefault().post(new DataSyncEvent(DataSyncEvent.REFRESH, ""));
         } else if (action.equals("TYPE_ONCLICK_SAVE")) {
             fromAdapter = true;
             openMode = 0;
             savedDesc = docDescEdit.getText().toString();
             savedDate = docDateView.getText().toString();
             loadDocument();
-            EventBus.getDefault().i(new DataSyncEvent(DataSyncEvent.REFRESH, ""));
+            EventBus.getDefault().post(new DataSyncEvent(DataSyncEvent.REFRESH, ""));
         } else if (action.equals("OptionalFieldDocDetailActivity")) {
             docDesc = data.getString("docdesc", "");
             String docdate = data.getString("docdate", "");
             docDescEdit.setText(docDesc);
             docDateView.setText(docdate);
             loadDocument();
-            EventBus.getDefault().i(new DataSyncEvent(DataSyncEvent.REFRESH, ""));
+            EventBus.getDefault().post(new DataSyncEvent(DataSyncEvent.REFRESH, ""));
         } else if ("EXPENSEENTRY_FINISH".equals(action)) {
             finish();
         }

@@ -130,10 +130,10 @@ public class LimitActivity extends BaseActivity {
                         public void run() {
                             // The transaction puts the fragment into R.id.main_content of
                             // exp_limit_layout.
-                            FragmentTransaction transaction = tabFragmentManager.m();
-                            transaction.q(R.id.main_content,
+                            FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                            transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitNoq, entryModel));
-                            transaction.h();
+                            transaction.commit();
                         }
                     }, 500);
                 } else {
@@ -143,10 +143,10 @@ public class LimitActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FragmentTransaction transaction = tabFragmentManager.m();
-                            transaction.q(R.id.main_content,
+                            FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                            transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimit, entryModel));
-                            transaction.h();
+                            transaction.commit();
                         }
                     }, 500);
                 }
@@ -160,10 +160,10 @@ public class LimitActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FragmentTransaction transaction = tabFragmentManager.m();
-                            transaction.q(R.id.main_content,
+                            FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                            transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitGlNoq, entryModel));
-                            transaction.h();
+                            transaction.commit();
                         }
                     }, 500);
                 } else {
@@ -171,10 +171,10 @@ public class LimitActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FragmentTransaction transaction = tabFragmentManager.m();
-                            transaction.q(R.id.main_content,
+                            FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                            transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitGl, entryModel));
-                            transaction.h();
+                            transaction.commit();
                         }
                     }, 500);
                 }
@@ -191,10 +191,10 @@ public class LimitActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FragmentTransaction transaction = tabFragmentManager.m();
-                            transaction.q(R.id.main_content,
+                            FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                            transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitEstimateNoq, entryModel));
-                            transaction.h();
+                            transaction.commit();
                         }
                     }, 500);
                 } else {
@@ -202,10 +202,10 @@ public class LimitActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FragmentTransaction transaction = tabFragmentManager.m();
-                            transaction.q(R.id.main_content,
+                            FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                            transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitEstimate, entryModel));
-                            transaction.h();
+                            transaction.commit();
                         }
                     }, 500);
                 }
@@ -218,10 +218,10 @@ public class LimitActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FragmentTransaction transaction = tabFragmentManager.m();
-                            transaction.q(R.id.main_content,
+                            FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                            transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitBudgetNoq, entryModel));
-                            transaction.h();
+                            transaction.commit();
                         }
                     }, 500);
                 } else {
@@ -229,10 +229,10 @@ public class LimitActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FragmentTransaction transaction = tabFragmentManager.m();
-                            transaction.q(R.id.main_content,
+                            FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                            transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitBudget, entryModel));
-                            transaction.h();
+                            transaction.commit();
                         }
                     }, 500);
                 }
@@ -245,10 +245,10 @@ public class LimitActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FragmentTransaction transaction = tabFragmentManager.m();
-                            transaction.q(R.id.main_content,
+                            FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                            transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitGlEstimateNoq, entryModel));
-                            transaction.h();
+                            transaction.commit();
                         }
                     }, 500);
                 } else {
@@ -259,10 +259,10 @@ public class LimitActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FragmentTransaction transaction = tabFragmentManager.m();
-                            transaction.q(R.id.main_content,
+                            FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                            transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitGlEstimate, entryModel));
-                            transaction.h();
+                            transaction.commit();
                         }
                     }, 500);
                 }
@@ -275,10 +275,10 @@ public class LimitActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FragmentTransaction transaction = tabFragmentManager.m();
-                            transaction.q(R.id.main_content,
+                            FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                            transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitGlBudgetNoq, entryModel));
-                            transaction.h();
+                            transaction.commit();
                         }
                     }, 500);
                 } else {
@@ -289,10 +289,10 @@ public class LimitActivity extends BaseActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FragmentTransaction transaction = tabFragmentManager.m();
-                            transaction.q(R.id.main_content,
+                            FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                            transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitGlBudget, entryModel));
-                            transaction.h();
+                            transaction.commit();
                         }
                     }, 500);
                 }
@@ -305,10 +305,10 @@ public class LimitActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FragmentTransaction transaction = tabFragmentManager.m();
-                        transaction.q(R.id.main_content,
+                        FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                        transaction.replace(R.id.main_content,
                                 new SlidingTabFragment2(tabTitleIds, TabKeys.explimitNoq, entryModel));
-                        transaction.h();
+                        transaction.commit();
                     }
                 }, 500);
             } else {
@@ -316,10 +316,10 @@ public class LimitActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FragmentTransaction transaction = tabFragmentManager.m();
-                        transaction.q(R.id.main_content,
+                        FragmentTransaction transaction = tabFragmentManager.beginTransaction();
+                        transaction.replace(R.id.main_content,
                                 new SlidingTabFragment2(tabTitleIds, TabKeys.explimit, entryModel));
-                        transaction.h();
+                        transaction.commit();
                     }
                 }, 500);
             }

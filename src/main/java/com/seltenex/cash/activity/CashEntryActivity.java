@@ -65,8 +65,8 @@ public class CashEntryActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == loadMessageWhat) {
-                getSupportFragmentManager().m()
-                        .b(R.id.contant_frg_main, fragments.get(0)).h();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.contant_frg_main, fragments.get(0)).commit();
                 shownFragment = fragments.get(0);
                 setTabState(0);
             }
@@ -160,13 +160,13 @@ public class CashEntryActivity extends BaseActivity implements View.OnClickListe
         // A fragment that is not yet added takes the add path. One that is already added is shown
         // again and refreshed through refreshAll or reload. Reselecting the create tab also
         // refreshes it.
-        FragmentTransaction transaction = this.getSupportFragmentManager().m();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         currentFragment = fragments.get(index);
         if (shownFragment != currentFragment) {
             if (!currentFragment.isAdded()) {
-                transaction.o(shownFragment).b(R.id.contant_frg_main, currentFragment).i();
+                transaction.hide(shownFragment).add(R.id.contant_frg_main, currentFragment).commitAllowingStateLoss();
             } else {
-                transaction.o(shownFragment).v(currentFragment).i();
+                transaction.hide(shownFragment).show(currentFragment).commitAllowingStateLoss();
                 if (index == 0) {
                     CashCreateFragment cashCreateFragment = (CashCreateFragment) fragments.get(0);
                     cashCreateFragment.refreshAll();
@@ -191,7 +191,7 @@ public class CashEntryActivity extends BaseActivity implements View.OnClickListe
         // 100 matches neither tab, so later callbacks that check for tabIndex == 0 no longer reach
         // the create fragment.
         tabIndex = 100;
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class CashEntryActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
 
         addLayout = (LinearLayout) findViewById(R.id.ll_add);
         addText = (TextView) findViewById(R.id.tv_addres);

@@ -104,7 +104,7 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
                                 // and CommonUtils.isDebounceElapsed() returns true. Otherwise the
                                 // result is dropped.
                                 if (!searching && CommonUtils.isDebounceElapsed()) {
-                                    if (task.o()) {
+                                    if (task.isSuccessful()) {
                                         dismissProgress();
                                         location = task.getResult();
                                         if (location != null) {
@@ -316,7 +316,7 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void releaseResources() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         clockTopLayout = findViewById(R.id.ll_clocktop);
         clockTimeView = findViewById(R.id.tv_clock);
         warningView = findViewById(R.id.tv_res);
@@ -530,8 +530,8 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
             }
             if (msg.what == 100) {
                 fragmentManager = getSupportFragmentManager();
-                FragmentTransaction mTransaction = fragmentManager.m();
-                mTransaction.q(R.id.main_content, presenter).i();
+                FragmentTransaction mTransaction = fragmentManager.beginTransaction();
+                mTransaction.replace(R.id.main_content, presenter).commitAllowingStateLoss();
             }
         }
     };

@@ -186,15 +186,15 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
         try {
             if (hasLocationPermission) {
                 progressDialog.show();
-                locationClient.l().addOnCompleteListener(this, new OnCompleteListener<Location>() {
+                locationClient.getLastLocation().addOnCompleteListener(this, new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(Task<Location> task) {
                         // Ignored once the LocationManager fallback has taken over
                         // (locationStopped) or while the debounce window has not elapsed.
                         if (locationStopped || !CommonUtils.isDebounceElapsed()) return;
-                        if (task.o()) {
+                        if (task.isSuccessful()) {
                             dismissProgress();
-                            lastLocation = task.l();
+                            lastLocation = task.getResult();
                             locationRequested = false;
                             if (lastLocation != null) {
                                 locationFailed = false;
@@ -409,7 +409,7 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
     }
 
     private void initPresenter() {
-        locationClient = LocationServices.a(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
     }
 
     private void bindListeners() {
@@ -443,17 +443,17 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
         currentTab = tabIndex;
         updateTabStyle(tabIndex);
 
-        FragmentTransaction tx = fragmentManager.m();
+        FragmentTransaction tx = fragmentManager.beginTransaction();
         switch (tabIndex) {
             case 0:
-                tx.q(R.id.main_content, clockFragment).i();
+                tx.replace(R.id.main_content, clockFragment).commitAllowingStateLoss();
                 // The active tab is disabled so that tapping it again does not replace its
                 // fragment.
                 clockTab.setEnabled(false);
                 summaryTab.setEnabled(true);
                 break;
             case 1:
-                tx.q(R.id.main_content, summaryFragment).i();
+                tx.replace(R.id.main_content, summaryFragment).commitAllowingStateLoss();
                 clockTab.setEnabled(true);
                 summaryTab.setEnabled(false);
                 break;
@@ -467,7 +467,7 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         // Bind views
         clockTab = (LinearLayout) findViewById(R.id.ll_clock);
         clockTopLayout = (LinearLayout) findViewById(R.id.ll_clocktop);
@@ -653,7 +653,7 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
 
     @Override
     protected void releaseResources() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
     @Override
     public void onClick(View view) {

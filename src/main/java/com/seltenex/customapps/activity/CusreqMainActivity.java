@@ -69,7 +69,7 @@ public class CusreqMainActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         // The presenter is created here, so initData and the nav bar handler depend on this having
         // run.
         presenter = new CustomRequestListPresenter(this);
@@ -183,7 +183,7 @@ public class CusreqMainActivity extends BaseActivity {
 
     @Override
     protected void releaseResources() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

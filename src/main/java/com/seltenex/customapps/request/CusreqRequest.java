@@ -58,13 +58,13 @@ public class CusreqRequest {
                             JSONArray arr = jsonObject.getJSONArray("datas");
                             if(arr == null || arr.length() == 0) {
                                 ArrayList<CusreqMainModel> models = new ArrayList<>();
-                                EventBus.c().i(new ResultEvent(models, ResultEvent.LIST_ACTION,total));
+                                EventBus.getDefault().post(new ResultEvent(models, ResultEvent.LIST_ACTION,total));
                                 return;
                             }
 
                             List<CusreqMainModel> models = JSON.parseArray(arr.toString(), CusreqMainModel.class);
                             // Copied into an ArrayList, the same type the empty branch posts.
-                            EventBus.c().i(new ResultEvent(new ArrayList<>(models), ResultEvent.LIST_ACTION,total));
+                            EventBus.getDefault().post(new ResultEvent(new ArrayList<>(models), ResultEvent.LIST_ACTION,total));
                         } catch (Exception jsonException) { }
                     }
 
@@ -89,15 +89,15 @@ public class CusreqRequest {
                     public void onNetCallBack(String call, String code, JSONObject jsonObject) {
                         try {
                             if (TextUtils.equals(code, "0")) {
-                                EventBus.c().i(new ResultEvent<>(null, ResultEvent.CODE0_ACTION, 0));
+                                EventBus.getDefault().post(new ResultEvent<>(null, ResultEvent.CODE0_ACTION, 0));
                             } else if (TextUtils.equals(code, "6")) {
-                                EventBus.c().i(new ResultEvent<>(null, ResultEvent.CODE6_ACTION, 0));
+                                EventBus.getDefault().post(new ResultEvent<>(null, ResultEvent.CODE6_ACTION, 0));
                             } else if (TextUtils.equals("2", code)) {
                                 // Code "2" carries approver groups; only the first group's code is
                                 // sent. An empty list makes get(0) throw, which is swallowed, so
                                 // no event is posted.
                                 List<ApprovesModel> models = CommonUtils.parseApproves(jsonObject);
-                                EventBus.c().i(new ResultEvent<>(models.get(0).getAppgroupcode(), ResultEvent.CODE2_ACTION, 0));
+                                EventBus.getDefault().post(new ResultEvent<>(models.get(0).getAppgroupcode(), ResultEvent.CODE2_ACTION, 0));
                             }
 
                         } catch (Exception ex) { }

@@ -42,9 +42,9 @@ public class CyleRenMainActivity extends BaseActivity {
                 R.string.SQ_Won, R.string.SQ_OnHoldTitle,R.string.SQ_Lost};
 
         // show fragment
-        FragmentTransaction main = getSupportFragmentManager().m();
-        main.q(R.id.main_content, new SlidingTabFragment2(highLevelTabResIds, TabKeys.sqMain, null));
-        main.h();
+        FragmentTransaction main = getSupportFragmentManager().beginTransaction();
+        main.replace(R.id.main_content, new SlidingTabFragment2(highLevelTabResIds, TabKeys.sqMain, null));
+        main.commit();
     }
 
     @Override

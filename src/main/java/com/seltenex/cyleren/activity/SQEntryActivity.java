@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.cache.lookup.ResourceCache;
 import app.approve.ApproveSubmitter;
@@ -200,7 +200,7 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initViews()
     {
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         instance = this;
         // viewModel must exist before bindLabels, which reads viewModel.i18n.
         viewModel = new SQApprovalController(this, messageHandler);
@@ -279,7 +279,7 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
     protected void releaseResources()
     {
         instance = null;
-        EventBus.getDefault().o(SQEntryActivity.this);
+        EventBus.getDefault().unregister(SQEntryActivity.this);
 
     }
 
@@ -1086,7 +1086,7 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
             };
         }
         int[] titles;
-        s fragmentTransaction;
+        FragmentTransaction fragmentTransaction;
         SlidingTabFragment2 tabs;
 
         // Title arrays per layout: All has five tabs, Tax and Revision four each, Neither three.
@@ -1099,7 +1099,7 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
                     R.string.SQ_REVN,
                     R.string.expense_total
             };
-            fragmentTransaction = getSupportFragmentManager().m();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             tabs = new SlidingTabFragment2(titles, entryType, viewModel.buildModel());
 
         } else if (TabKeys.sqEntryTax.equals(entryType)) {// Tax only
@@ -1109,7 +1109,7 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
                     R.string.SQ_ATCH,
                     R.string.expense_total
             };
-            fragmentTransaction = getSupportFragmentManager().m();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             tabs = new SlidingTabFragment2(titles, entryType, viewModel.buildModel());
         } else if (TabKeys.sqEntryRevision.equals(entryType)) {// Revision only
             titles = new int[]{
@@ -1118,7 +1118,7 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
                     R.string.SQ_REVN,
                     R.string.expense_total
             };
-            fragmentTransaction = getSupportFragmentManager().m();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             tabs = new SlidingTabFragment2(titles, entryType, viewModel.buildModel());
         } else if (TabKeys.sqEntryNot.equals(entryType)) {// Neither
             titles = new int[]{
@@ -1126,14 +1126,14 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
                     R.string.SQ_ATCH,
                     R.string.expense_total
             };
-            fragmentTransaction = getSupportFragmentManager().m();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             tabs = new SlidingTabFragment2(titles, entryType, viewModel.buildModel());
         } else {
             return;
         }
 
-        fragmentTransaction.q(R.id.main_content, tabs);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.main_content, tabs);
+        fragmentTransaction.commit();
     }
 
 

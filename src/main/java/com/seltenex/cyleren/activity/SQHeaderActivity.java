@@ -243,7 +243,7 @@ public class SQHeaderActivity extends BaseActivity implements View.OnClickListen
 					if (TextUtils.isEmpty(sqData.docId)) {
 						sendLocalBroadcast(SalesQuoApi.submitOrDeleteKey, 0, null);
 					}
-					EventBus.getDefault().i(new SaleActionArgs(SaleActionArgs.REFRESH_ACTION, "", ""));
+					EventBus.getDefault().post(new SaleActionArgs(SaleActionArgs.REFRESH_ACTION, "", ""));
 					// obj must be a list with the document number at index 0 and reqId at index 1.
 					List<String> listvalue = (List<String>) msg.obj;
 					String docNo = listvalue.get(0);

@@ -1208,12 +1208,12 @@ public class SQItemDetailActivity extends BaseActivity implements View.OnClickLi
      * once the line has a uuid.
      */
     private void showSlidingTab() {
-        FragmentTransaction tx = getSupportFragmentManager().m();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         int[] tags = new int[]{R.string.pur_comins};
         PrDetailSlidingModel model = controller.buildSlidingModel();
         SlidingTabFragment3 fragment = new SlidingTabFragment3(tags, TabKeys.prDetailComins, model);
-        tx.q(R.id.frg_main, fragment);
-        tx.h();
+        tx.replace(R.id.frg_main, fragment);
+        tx.commit();
     }
 
     /**

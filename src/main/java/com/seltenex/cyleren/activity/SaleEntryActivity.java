@@ -174,7 +174,7 @@ public class SaleEntryActivity extends BaseActivity implements View.OnClickListe
 
     public void showFragment(int index) {
         currentTab = index;
-        FragmentTransaction main = getSupportFragmentManager().m();
+        FragmentTransaction main = getSupportFragmentManager().beginTransaction();
         Fragment frag;
         switch (index) {
             case 0: // add
@@ -189,7 +189,7 @@ public class SaleEntryActivity extends BaseActivity implements View.OnClickListe
                 frag = dataFragment;
                 break;
         }
-        main.q(R.id.contant_frg_main, frag).i();
+        main.replace(R.id.contant_frg_main, frag).commitAllowingStateLoss();
     }
 
     // END FRAGMENT TRANSITIONS
@@ -197,7 +197,7 @@ public class SaleEntryActivity extends BaseActivity implements View.OnClickListe
     protected void releaseResources() {
         // The static listener is cleared so it no longer keeps this activity reachable.
         SlidingTabFragment2.tabListener = null; // clear listeners because
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         // local object may hold references
     }
 
@@ -261,7 +261,7 @@ public class SaleEntryActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
 
         addLayout = (LinearLayout) findViewById(R.id.ll_add);
         addTextView = (TextView) findViewById(R.id.tv_addres);

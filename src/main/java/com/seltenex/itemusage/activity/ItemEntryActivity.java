@@ -132,7 +132,7 @@ public class ItemEntryActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void showFragment(int tab) {
 		currentTab = tab;
-		FragmentTransaction transaction = getSupportFragmentManager().m();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		Fragment fragment = null;
 		if (tab == 0) {
 			fragment = createFragment = new ItemUsageHeaderFragment();
@@ -140,12 +140,12 @@ public class ItemEntryActivity extends BaseActivity implements View.OnClickListe
 		else {
 			fragment = findFragment;
 		}
-		transaction.q(R.id.contant_frg_main, fragment).i();
+		transaction.replace(R.id.contant_frg_main, fragment).commitAllowingStateLoss();
 	}
 	
 	@Override
 	protected void releaseResources() {
-		EventBus.c().o(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class ItemEntryActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initViews() {
 		// Registration here is what lets onDataSynEvent receive posted events.
-		EventBus.c().m(this);
+		EventBus.getDefault().register(this);
 		addLayout = (LinearLayout) findViewById(R.id.ll_add);
 		addText = (TextView) findViewById(R.id.tv_addres);
 		dataLayout = (LinearLayout) findViewById(R.id.ll_data);

@@ -1,5 +1,7 @@
 package com.seltenex.itemusage.activity;
 
+import rx.functions.Action1;
+import com.jakewharton.rxbinding.view.RxView;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -272,7 +274,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         Intent intent = new Intent();
         // Listeners must register for this exact action string to reload after a change here.
         intent.setAction("ItemUsageDetailActivity");
-        b.n.a.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override protected void initViews() {
@@ -415,9 +417,9 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         binding.costCenterText.setOnClickListener(this);
         binding.jobText.setOnClickListener(this);
         // 一秒内只响应一次点击，切换分组展开状态
-        com.jakewharton.rxbinding.view.a_2.a(mainLayout)
-                .l(1L, TimeUnit.SECONDS)
-                .j(new rx.h.b_2<Void>() {
+        RxView.clicks(mainLayout)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override public void call(Void v) {
                         // The flag flips first, and the arrow and the group's visibility follow
                         // the new value.

@@ -416,7 +416,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void releaseResources() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -507,7 +507,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         controller = new ItemUsageApprovePresenter(this);
         controller.titleText = (TextView) findViewById(R.id.tv_reqdateres);
         controller.docIdText = (TextView) findViewById(R.id.tv_reqdate);
@@ -723,9 +723,9 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
         model.setStrendorse(endorseFlag);
         model.setApprove(controller.canCancel);
         slidingTabFragment = new SlidingTabFragment2(docLabels, TabKeys.itemUsageEntry, model);
-        FragmentTransaction ft = fragmentManager.m();
-        ft.q(R.id.main_content, slidingTabFragment);
-        ft.i();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.main_content, slidingTabFragment);
+        ft.commitAllowingStateLoss();
 
     }
 
@@ -742,7 +742,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
         reopenable = false;
         Intent itemIntent = new Intent();
         itemIntent.setAction("ItemUsageEntryActivity");
-        LocalBroadcastManager.getInstance(this).d(itemIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(itemIntent);
     }
 
     @Override

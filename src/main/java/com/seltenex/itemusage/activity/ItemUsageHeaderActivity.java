@@ -1,5 +1,6 @@
 package com.seltenex.itemusage.activity;
 
+import rx.functions.Action1;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -115,7 +116,7 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         formHolder = new RequestHeaderForm(this);
         mainLayout = (LinearLayout) findViewById(R.id.ll_main);
         groupLayout = (LinearLayout) findViewById(R.id.llgroup_main);
@@ -172,7 +173,7 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void releaseResources() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -290,7 +291,7 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
 
         // A tap on the main row flips expanded, then shows or hides the group and turns the arrow
         // the matching way.
-        RxView.a(mainLayout).l(1L, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+        RxView.clicks(mainLayout).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
 
@@ -528,7 +529,7 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
 
         Intent intent = new Intent();
         intent.setAction("ItemUsageEntryActivity");
-        b.n.a.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 }

@@ -45,9 +45,9 @@ public class ItemUsageMainActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FragmentTransaction fragmentTransaction = fragmentManager.m();
-                fragmentTransaction.q(R.id.main_content, new SlidingTabFragment(tabTitles, TabKeys.itemUsage, null));
-                fragmentTransaction.h();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.main_content, new SlidingTabFragment(tabTitles, TabKeys.itemUsage, null));
+                fragmentTransaction.commit();
             }
         }, 500);
 

@@ -50,7 +50,7 @@ public class LeaveEntryActivity extends BaseActivity implements View.OnClickList
             {
                 case  tabSwitchWhat:
                     //切换到添加页
-                    getSupportFragmentManager().m().b(R.id.contant_frg_main,fragments.get(0)).h();
+                    getSupportFragmentManager().beginTransaction().add(R.id.contant_frg_main,fragments.get(0)).commit();
                     currentFragment = fragments.get(0);
                     updateTabState(0);
                     break;
@@ -188,7 +188,7 @@ public class LeaveEntryActivity extends BaseActivity implements View.OnClickList
 
     public void switchTab(int pos) {
         currentTab = pos;
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         selectedFragment = fragments.get(pos);
         // Picking the fragment already shown skips the transaction, and in that case only the
         // create tab reloads. A fragment that was already added is reloaded every time it is shown
@@ -196,10 +196,10 @@ public class LeaveEntryActivity extends BaseActivity implements View.OnClickList
         if (currentFragment != selectedFragment) {
             if (!selectedFragment.isAdded()) {
                 //Add
-                fragmentTransaction.o(currentFragment).b(R.id.contant_frg_main, selectedFragment).i();
+                fragmentTransaction.hide(currentFragment).add(R.id.contant_frg_main, selectedFragment).commitAllowingStateLoss();
             } else {
                 //Show
-                fragmentTransaction.o(currentFragment).v(selectedFragment).i();
+                fragmentTransaction.hide(currentFragment).show(selectedFragment).commitAllowingStateLoss();
                 //refresh data
                 if (pos != 0) {
                     ((LeaveHistoryFragment) fragments.get(1)).reload();
@@ -226,7 +226,7 @@ public class LeaveEntryActivity extends BaseActivity implements View.OnClickList
         // onActivityResult and onRequestPermissionsResult therefore no longer forward anything to
         // the create fragment.
         currentTab = 100;
-        EventBus.c().o(LeaveEntryActivity.this);
+        EventBus.getDefault().unregister(LeaveEntryActivity.this);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class LeaveEntryActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         addLayout = (LinearLayout) findViewById(R.id.ll_add);
         addLabel = (TextView) findViewById(R.id.tv_addres);
         dataLayout = (LinearLayout) findViewById(R.id.ll_data);

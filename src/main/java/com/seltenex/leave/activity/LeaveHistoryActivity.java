@@ -255,7 +255,7 @@ public class LeaveHistoryActivity extends BaseActivity implements View.OnClickLi
         listAdapter = new LeaveHistoryAdapter(LeaveHistoryActivity.this, listData);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.B2(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setAdapter(listAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.white);
@@ -296,7 +296,7 @@ public class LeaveHistoryActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        EventBus.c().m(LeaveHistoryActivity.this);
+        EventBus.getDefault().register(LeaveHistoryActivity.this);
         refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
         recyclerView = (PullableRecycleView) findViewById(R.id.recyclerView);
         clearLayout = (LinearLayout) findViewById(R.id.ll_imgClear);

@@ -63,7 +63,7 @@ public class LeaveMainActivity extends BaseActivity {
 
     @Override
     protected void releaseResources() {
-        EventBus.c().o(LeaveMainActivity.this);
+        EventBus.getDefault().unregister(LeaveMainActivity.this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -95,7 +95,7 @@ public class LeaveMainActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        EventBus.c().m(LeaveMainActivity.this);
+        EventBus.getDefault().register(LeaveMainActivity.this);
         presenter = new LeaveMainPresenter(LeaveMainActivity.this);
         presenter.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         TextView theTextView = (TextView) findViewById(R.id.tv_res);

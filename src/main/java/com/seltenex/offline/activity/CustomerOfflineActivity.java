@@ -100,7 +100,7 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
         adapter = new OfflineListAdapter(this, offlineList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(layoutManager);
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setAdapter(adapter);
         listView.setItemAnimator(new DefaultItemAnimator());
 
@@ -119,7 +119,7 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
                 isMultipleSnyMaster = false;
                 attachmentListModels = PermissionUtils.readOfflineList(CustomerOfflineActivity.this, AppConfig.resolveUserKey(CustomerOfflineActivity.this) + oaType + "ATTACHMENT");
                 if ("item".equals(operate)) {
-                    CustomerOfflineEntryActivity.W(
+                    CustomerOfflineEntryActivity.start(
                             CustomerOfflineActivity.this,
                             oaType,
                             oaName,
@@ -365,7 +365,7 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
                 // Debounced against repeated taps. Empty status, reqid, sync status and message
                 // open the entry screen for a new record.
                 if (CommonUtils.isDebounceElapsed()) {
-                    CustomerOfflineEntryActivity.W(
+                    CustomerOfflineEntryActivity.start(
                             CustomerOfflineActivity.this, oaType, oaName,
                             "", "",
                             "", "");

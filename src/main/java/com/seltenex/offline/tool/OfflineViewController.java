@@ -1,5 +1,6 @@
 package com.seltenex.offline.tool;
 
+import rx.functions.Action1;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -485,7 +486,7 @@ public class OfflineViewController extends LinearLayout {
             } else {
                 acc_lookup_abled_grey.setVisibility(View.GONE);
             }
-            RxView.a(acc_lookup_abled_grey).l(4L, TimeUnit.SECONDS).j(new rx.h.b_2<Void>() {
+            RxView.clicks(acc_lookup_abled_grey).throttleFirst(4L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     Intent intent = new Intent(context, CustomerOfflineSage300Activity.class);

@@ -53,12 +53,12 @@ public class OfflineCacheInterceptor implements Interceptor {
             // For example, setMaxStale(3600) asks for a cached answer only, accepting one up to
             // 3600 seconds stale.
             if (offlineCacheTime != 0) {//有配置时才设置
-                request = builder.d("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime)
+                request = builder.header("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime)
                     .build();
                 // Later offline requests fall back to "no-cache" until this is set again.
                 maxStale = 0;
             } else {
-                request = builder.d("Cache-Control", "no-cache")
+                request = builder.header("Cache-Control", "no-cache")
                     .build();
             }
         }

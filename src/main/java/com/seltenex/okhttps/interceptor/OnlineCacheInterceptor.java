@@ -50,7 +50,7 @@ public class OnlineCacheInterceptor implements Interceptor {
         String token = (String) PreferenceUtil.get("USER_TOKEN", "");
         if (!TextUtils.isEmpty(token)) {
             request = request.newBuilder()
-                .a("Token", token)
+                .addHeader("Token", token)
                 .build();
         }
 
@@ -65,14 +65,14 @@ public class OnlineCacheInterceptor implements Interceptor {
         // For example, setMaxAge(60) gives "public, max-age=60" on the next response only; every
         // later response gets "no-cache".
         if (onlineCacheTime != 0) {//有配置时设置
-            Response cachedResponse = builder.i("Cache-Control", "public, max-age=" + onlineCacheTime)
-                .p("Pragma")
+            Response cachedResponse = builder.header("Cache-Control", "public, max-age=" + onlineCacheTime)
+                .removeHeader("Pragma")
                 .build();
             maxAge = 0;
             return cachedResponse;
         } else {
-            return builder.i("Cache-Control", "no-cache")
-                .p("Pragma")
+            return builder.header("Cache-Control", "no-cache")
+                .removeHeader("Pragma")
                 .build();
         }
     }

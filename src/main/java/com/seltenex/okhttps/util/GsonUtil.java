@@ -31,6 +31,6 @@ public final class GsonUtil {
      */
     private static Gson createGson() {
         GsonBuilder builder = new GsonBuilder();
-        return builder.f().create();
+        return builder.serializeNulls().create();
     }
 }

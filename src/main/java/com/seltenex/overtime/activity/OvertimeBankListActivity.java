@@ -78,7 +78,7 @@ public class OvertimeBankListActivity extends BaseActivity implements PullToRefr
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
 
         presenter = new OvertimeRequester(OvertimeBankListActivity.this);
         refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
@@ -92,7 +92,7 @@ public class OvertimeBankListActivity extends BaseActivity implements PullToRefr
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.B2(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -146,7 +146,7 @@ public class OvertimeBankListActivity extends BaseActivity implements PullToRefr
 
     @Override
     protected void releaseResources() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

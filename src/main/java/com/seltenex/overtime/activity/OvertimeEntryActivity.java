@@ -80,7 +80,7 @@ public class OvertimeEntryActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
 
         llAdd = (LinearLayout) findViewById(R.id.ll_add);
         tvAddRes = (TextView) findViewById(R.id.tv_addres);
@@ -215,7 +215,7 @@ public class OvertimeEntryActivity extends BaseActivity implements View.OnClickL
     public void switchFragment(int index) {
 
         currentTab = index;
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = null;
         if (index == 0) {
             entryFragment = new OvertimeDetailFragment();
@@ -223,7 +223,7 @@ public class OvertimeEntryActivity extends BaseActivity implements View.OnClickL
         } else {
             fragment = historyFragment;
         }
-        ft.q(R.id.contant_frg_main, fragment).i();
+        ft.replace(R.id.contant_frg_main, fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class OvertimeEntryActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void releaseResources() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -134,8 +134,8 @@ public class OvertimeMainActivity extends BaseActivity {
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 				SlidingTabFragment2 slidingTabFragment = new SlidingTabFragment2(tabTitles, TabKeys.strSignOt, null);
-				transaction.q(R.id.main_content, slidingTabFragment);
-				transaction.h();
+				transaction.replace(R.id.main_content, slidingTabFragment);
+				transaction.commit();
 			}
 		}, 500);
 

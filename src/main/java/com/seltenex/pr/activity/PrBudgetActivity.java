@@ -115,10 +115,10 @@ public class PrBudgetActivity extends BaseActivity {
 			handler.postDelayed ( new Runnable ( ) {
 				@Override
 				public void run ( ) {
-					FragmentTransaction  transaction = PrBudgetActivity.this.fragmentManager.m ( );
-					transaction.q ( R.id.main_content,
+					FragmentTransaction  transaction = PrBudgetActivity.this.fragmentManager.beginTransaction ( );
+					transaction.replace ( R.id.main_content,
 							new SlidingTabFragment2( budgetTypes, TabKeys.prBudget, docEntryModel ) );
-					transaction.i ( );
+					transaction.commitAllowingStateLoss ( );
 				}
 			}, 500 );
 		}

@@ -65,7 +65,7 @@ public class PrCurrencyActivity extends BaseActivity{
 
     @Override
     protected void releaseResources() {
-    		EventBus.c ( ).o ( this );
+    		EventBus.getDefault ( ).unregister ( this );
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PrCurrencyActivity extends BaseActivity{
 
     @Override
     protected void initViews() {
-    		EventBus.c ( ).m ( this );
+    		EventBus.getDefault ( ).register ( this );
     		// initData uses loader, so initViews must run before it.
     		this.loader = new PrNetwork ( this );
     		this.localeStrings = ResourceCache.getInstance ( this );
@@ -114,7 +114,7 @@ public class PrCurrencyActivity extends BaseActivity{
     		this.adapter = new PrCurrencyAdapter ( this, amounts );
     		LinearLayoutManager layout = new LinearLayoutManager ( this );
     		recyclerView.setLayoutManager ( layout );
-    		layout.B2 ( LinearLayoutManager.VERTICAL );
+    		layout.setOrientation ( LinearLayoutManager.VERTICAL );
     		recyclerView.setAdapter ( adapter );
     		recyclerView.setItemAnimator ( new DefaultItemAnimator( ) );
     }

@@ -251,7 +251,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initViews() {
         // 注册EventBus
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         state = new PrDetailForm(this);
         itemDescEdit = findViewById(R.id.et_itemdesc);
         quantityEdit = findViewById(R.id.et_quantity);
@@ -742,7 +742,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
      * Each sign maps to its tab titles in display order. updateTab passes only these three signs.
      */
     private void showTab(String sign) {
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         int[] titles = null;
         if (TabKeys.prDetail.equals(sign)) {
             titles = new int[]{R.string.pur_quo, R.string.pur_comins};
@@ -755,8 +755,8 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
         SlidingTabFragment3 fra = new SlidingTabFragment3(titles, sign, model);
 
 
-        ft.q(R.id.frg_main, fra);
-        ft.h();
+        ft.replace(R.id.frg_main, fra);
+        ft.commit();
     }
 
 	private void setLabelTexts() {
@@ -2195,7 +2195,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
     @Override
 	protected void releaseResources() {
 		// The static dismiss listener is cleared so it no longer references this activity.
-		EventBus.c().o(this);
+		EventBus.getDefault().unregister(this);
 		WheelPickerDialog.dismissListener = null;
 	}
 

@@ -158,7 +158,7 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 				prDocModel.setUnitcostdec(prDocEntryModel.getUnitcostdec());
 				prDocModel.setController(controller);
 				prDocModel.setIsjiaqian(isEndorsing);
-				FragmentTransaction fragmentTransaction = fragmentManager.m();
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				SlidingTabFragment2 fragment = null;
 				// This condition must match the one in fillEntryFields that builds a three-entry
 				// tabTitles; the totals tab key and the title array have to agree in length.
@@ -167,8 +167,8 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 				} else {
 					fragment = new SlidingTabFragment2(tabTitles, TabKeys.purchasingRequisitionEntry, prDocModel);
 				}
-				fragmentTransaction.q(R.id.main_content, fragment);
-				fragmentTransaction.i();
+				fragmentTransaction.replace(R.id.main_content, fragment);
+				fragmentTransaction.commitAllowingStateLoss();
 				break;
 			case 4375:
 				if (msg.obj != null) {
@@ -1052,7 +1052,7 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	protected void releaseResources() {
-		EventBus.c().o(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -1122,7 +1122,7 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 	protected void initViews() {
 
 
-		EventBus.c().m(this);
+		EventBus.getDefault().register(this);
 
 		controller = new PrRequestData(this,approveHandler);
 		controller.initWorkflow();

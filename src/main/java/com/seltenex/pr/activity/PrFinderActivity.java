@@ -154,7 +154,7 @@ public class PrFinderActivity <T> extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected void releaseResources() {
-        EventBus.c ( ).o ( this );
+        EventBus.getDefault ( ).unregister ( this );
     }
 
     /**
@@ -215,7 +215,7 @@ public class PrFinderActivity <T> extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected void initViews() {
-        EventBus.c ( ).m ( this );
+        EventBus.getDefault ( ).register ( this );
 
         this.finder = new SearchListHelper ( this );
         // bindListeners needs listView, clearLayout and searchBtn already found, so it runs after

@@ -89,7 +89,7 @@ public class PrFromRequisitionDetailActivity extends BaseActivity implements Vie
                     // code as the index it overwrites. Edits were already written into
                     // requisition, so the model is sent as it stands.
                     EventBus.getDefault()
-                            .i(new ResultPayload(requisition, PrApiPaths.prCreatePoAction, position));
+                            .post(new ResultPayload(requisition, PrApiPaths.prCreatePoAction, position));
                     finish();
                     break;
                 default:

@@ -15,7 +15,7 @@ import com.seltenex.R;
 import com.seltenex.activity.expense.ExpFinderActivity;
 import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.clockinout.tool.ToastHelper;
-import com.seltenex.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.seltenex.pr.model.PrFromReqItemModel;
 import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.recycleview.PullableRecycleView;
@@ -114,7 +114,7 @@ public class PrFromRequisitionListActivity extends BaseActivity {
 						ToastHelper.showShortToast(submitText);
 						return;
 					}
-					EventBus.getDefault().i(new ResultPayload(items, PrApiPaths.prCreatePoListAction, 0));
+					EventBus.getDefault().post(new ResultPayload(items, PrApiPaths.prCreatePoListAction, 0));
 					finish();
 					break;
 				default:
@@ -143,7 +143,7 @@ public class PrFromRequisitionListActivity extends BaseActivity {
 	protected void initViews() {
 		// Registered here and unregistered in releaseResources. It must be registered before a
 		// detail screen reports its row.
-		EventBus.getDefault().m(this);
+		EventBus.getDefault().register(this);
 		actionMenu = (FloatingActionMenu) findViewById(R.id.fam_menu);
 		refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		recyclerView = (PullableRecycleView) findViewById(R.id.recyclerView);
@@ -192,7 +192,7 @@ public class PrFromRequisitionListActivity extends BaseActivity {
 
 	@Override
 	protected void releaseResources() {
-		EventBus.getDefault().o(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class PrFromRequisitionListActivity extends BaseActivity {
 		for (PrFromReqItemModel item : items) {
 			item.setOrdered("1");
 		}
-		EventBus.getDefault().i(new ResultPayload(items, PrApiPaths.prCreatePoListAction, 100));
+		EventBus.getDefault().post(new ResultPayload(items, PrApiPaths.prCreatePoListAction, 100));
 		finish();
 	}
 
@@ -255,7 +255,7 @@ public class PrFromRequisitionListActivity extends BaseActivity {
 			}
 		}
 		adapter.setItems(items);
-		EventBus.getDefault().i(new ResultPayload(items, PrApiPaths.prCreatePoListAction, 200));
+		EventBus.getDefault().post(new ResultPayload(items, PrApiPaths.prCreatePoListAction, 200));
 		if (hasOrdered) {
 			AlertDialogBuilder tipDialog = new AlertDialogBuilder(this);
 			tipDialog.build().setCancelable(true).setCanceledOnTouchOutside(true)
@@ -305,7 +305,7 @@ public class PrFromRequisitionListActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();// 刷新
 		LinearLayoutManager layoutmanager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutmanager);
-		layoutmanager.B2(layoutmanager.VERTICAL);
+		layoutmanager.setOrientation(layoutmanager.VERTICAL);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		adapter.setListener(new ObjectCallback() {

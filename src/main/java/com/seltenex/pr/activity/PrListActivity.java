@@ -59,11 +59,11 @@ public class PrListActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {				
-					FragmentTransaction transaction = fragmentManager.m();
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
 					SlidingTabFragment2 slidingTabFragment = new SlidingTabFragment2(tabTitles, TabKeys.purchasingRequisition,
 					null);
-						transaction.q(R.id.main_content, slidingTabFragment);
-					transaction.h();
+						transaction.replace(R.id.main_content, slidingTabFragment);
+					transaction.commit();
 			}
 			}, 500);
 	}

@@ -176,7 +176,7 @@ public class PrWarehouseActivity extends BaseActivity {
         stockAdapter = new PrWarehouseAdapter(this, rows);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         itemList.setLayoutManager(layoutManager);
-        layoutManager.B2(StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
         itemList.setAdapter(stockAdapter);
         itemList.setItemAnimator(new DefaultItemAnimator());
     }

@@ -143,14 +143,14 @@ public class PurchaseEntryActivity extends BaseActivity implements View.OnClickL
     public void switchFragment(int i) {
         this.currentTab = i;
         Fragment fragment;
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (i == 0) {
             entryFragment = new PurchaseCreateFragment();
             fragment = entryFragment;
         } else {
             fragment = listFragment;
         }
-        transaction.q(R.id.contant_frg_main, fragment).i();
+        transaction.replace(R.id.contant_frg_main, fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class PurchaseEntryActivity extends BaseActivity implements View.OnClickL
         // 100 matches neither tab, so onActivityResult and onDataSynEvent stop forwarding to the
         // fragments after this point.
         currentTab = 100;
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class PurchaseEntryActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);              // 注册事件总线
+        EventBus.getDefault().register(this);              // 注册事件总线
         // Views are looked up before initLabels and bindClickListeners, which both use them.
         addLayout = (LinearLayout)findViewById(R.id.ll_add);
         addressText = (TextView)findViewById(R.id.tv_addres);

@@ -94,14 +94,14 @@ public class TimeSheetActivity1_2021 extends BaseActivity {
 
     private void setupTabs(){
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
 
         // Three tabs, in this order: open, pending, approved.
         int[] tabTitles = new int[] {
                 R.string.open, R.string.pending, R.string.approved };
         Fragment fragment = new SlidingTabFragment2(tabTitles, TabKeys.timesheet, null);
-        ft.q(R.id.main_content, fragment);
-        ft.h();
+        ft.replace(R.id.main_content, fragment);
+        ft.commit();
     }
 
     @Override

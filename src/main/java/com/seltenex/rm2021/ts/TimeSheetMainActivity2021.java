@@ -692,10 +692,10 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnDateSel
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.iv_uppage:
-				calendar.w();
+				calendar.toLastPager();
 				break;
 			case R.id.iv_downpage:
-				calendar.x();
+				calendar.toNextPager();
 				break;
 			case R.id.tv_date:
 				// The date label stays hidden while the picker is open, and onDismiss shows it

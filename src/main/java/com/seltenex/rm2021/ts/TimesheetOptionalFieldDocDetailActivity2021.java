@@ -112,7 +112,7 @@ public class TimesheetOptionalFieldDocDetailActivity2021 extends BaseActivity
                     Bundle bundle = new Bundle();
                     bundle.putString("docdesc",docDescEdit.getText().toString());
                     intent.putExtras(bundle);
-                    LocalBroadcastManager.getInstance(TimesheetOptionalFieldDocDetailActivity2021.this).d(intent);
+                    LocalBroadcastManager.getInstance(TimesheetOptionalFieldDocDetailActivity2021.this).sendBroadcast(intent);
                     finish();
                     break;
                 // On 4872 the description of the FailureMsgBean is shown in an error dialog.

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.e.h;
+import androidx.collection.SparseArrayCompat;
 
 import app.language.resource.text.ResourceStrings;
 import app.module.ExpenseListFragment;
@@ -159,7 +159,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                 } else {
                 	Intent intent2 = new Intent();
                 	intent2.setAction("approve_expense_reject");
-                	LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity2022101.this).d(intent2);
+                	LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity2022101.this).sendBroadcast(intent2);
                 	exitPage();
                 }
                 break;
@@ -171,13 +171,13 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                     } else {
                         Intent intent2 = new Intent();
                         intent2.setAction("approve_expense_reject");
-                        LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity2022101.this).d(intent2);
+                        LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity2022101.this).sendBroadcast(intent2);
                         // When expWfBy is not "0", the line list is refreshed and the page stays
                         // open while lines remain; it closes only when the refreshed list is
                         // empty. Any exception here is swallowed, so the loading dialog may
                         // already be gone while the page stays open.
                         if (!"0".equals(expWfBy)) {
-                            expenseFragment = (ExpenseListFragment) tabFragment.getFragments().e(0);
+                            expenseFragment = (ExpenseListFragment) tabFragment.getFragments().valueAt(0);
                             expenseFragment.refresh();
                             expenseDatas = expenseFragment.getItems();
                             if (expenseDatas.size() == 0) {
@@ -202,11 +202,11 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                     } else {
                         Intent intent2 = new Intent();
                         intent2.setAction("approve_expense_reject");
-                        LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity2022101.this).d(intent2);
+                        LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity2022101.this).sendBroadcast(intent2);
                         // Same refresh-or-exit rule as case 4945, but transferToId and approver
                         // are kept.
                         if (!"0".equals(expWfBy)) {
-                            expenseFragment = (ExpenseListFragment) tabFragment.getFragments().e(0);
+                            expenseFragment = (ExpenseListFragment) tabFragment.getFragments().valueAt(0);
                             expenseFragment.refresh();
                             expenseDatas = expenseFragment.getItems();
                             if (expenseDatas.size() == 0) {
@@ -234,9 +234,9 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         try {
             Intent intent = new Intent();
             intent.setAction("approve_expense_approve");
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             if (!"0".equals(expWfBy)) {
-                expenseFragment = (ExpenseListFragment) tabFragment.getFragments().e(0);
+                expenseFragment = (ExpenseListFragment) tabFragment.getFragments().valueAt(0);
                 expenseFragment.refresh();
                 expenseDatas = expenseFragment.getItems();
                 if (expenseDatas.size() != 0) {
@@ -299,12 +299,12 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
 
     @Override
     protected void unregisterEventBus() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void initComponents() {
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         initViews();
         loadIntentData();
     }
@@ -412,7 +412,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         	TextUtils.equals(EndorseConstants.ACTION_ENDORSED,str)) {
             Intent intent2 = new Intent();
             intent2.setAction("approve_expense_reject");
-            LocalBroadcastManager.getInstance(this).d(intent2);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
             finish();
         }
     }
@@ -853,7 +853,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
             switch (((MenuItemTag) v.getTag()).getId()) {
                 // 同意
                 case 5:
-                    expenseFragment = (ExpenseListFragment) tabFragment.getFragments().e(0);
+                    expenseFragment = (ExpenseListFragment) tabFragment.getFragments().valueAt(0);
                     actionType = 1;
                     // In per-line mode at least one line must be selected before approving; with
                     // no lines loaded the check is skipped and the whole document is approved.
@@ -875,7 +875,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                     // no effect.
                     final JSONArray reqids = new JSONArray();
                     if ("1".equals(expWfBy)) {
-                        expenseFragment = (ExpenseListFragment) tabFragment.getFragments().e(0);
+                        expenseFragment = (ExpenseListFragment) tabFragment.getFragments().valueAt(0);
                         selectedDatas = expenseFragment.getSelectedItems();
                         for (int i = 0; i < selectedDatas.size(); i++) {
                             reqids.put(selectedDatas.get(i).getReqid());
@@ -906,7 +906,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                 // 拒绝，先获取退回节点
                 case 6:
 
-                    expenseFragment = (ExpenseListFragment) tabFragment.getFragments().e(0);
+                    expenseFragment = (ExpenseListFragment) tabFragment.getFragments().valueAt(0);
                     // Rejection first asks for rollback nodes; the reject itself is sent from
                     // showActionDialog, or from RollBackListActivity when nodes exist.
                     actionType = 2;
@@ -1059,8 +1059,8 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         approver = AppConfig.getStrings(this, AppConfig.ServerConfigKeys.FILE, AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, MODE_MULTI_PROCESS).get("docemp");
         JSONArray reqids = new JSONArray();
         if ("1".equals(expWfBy)) {
-            h<Fragment> fragments = tabFragment.getFragments();
-            expenseFragment = (ExpenseListFragment) fragments.e(0);
+            SparseArrayCompat<Fragment> fragments = tabFragment.getFragments();
+            expenseFragment = (ExpenseListFragment) fragments.valueAt(0);
             selectedDatas = expenseFragment.getSelectedItems();
             for (int i = 0; i < selectedDatas.size(); i++) {
                 reqids.put(selectedDatas.get(i).getReqid());
@@ -1240,11 +1240,11 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
 
             // The line list is opened read-only on the approval screen.
             model.setEditor(false);
-            FragmentTransaction mFragmentTransaction = fragmentManager.m();
+            FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
             tabFragment = new SlidingTabFragment(tabTitles, TabConstants.APPROVE_EXPENSE, model);
 
-            mFragmentTransaction.q(com.seltenex.R.id.main_content, tabFragment);
-            mFragmentTransaction.h();
+            mFragmentTransaction.replace(com.seltenex.R.id.main_content, tabFragment);
+            mFragmentTransaction.commit();
         }
     }
 

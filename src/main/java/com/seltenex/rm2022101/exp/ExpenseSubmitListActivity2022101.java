@@ -193,7 +193,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("EXPENSEDOCLIST_SUBMIT");
-                        b.o.a.a_2.b(ExpenseSubmitListActivity2022101.this).d(intent);
+                        LocalBroadcastManager.getInstance(ExpenseSubmitListActivity2022101.this).sendBroadcast(intent);
                         // docMode must be 1 before the reply to loadDocList is bound, so that
                         // bindDocument builds the unsubmit button instead of submit and delete.
                         docMode = 1;
@@ -209,7 +209,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("EXPENSEDOCLIST_UNSUBMIT");
-                        b.o.a.a_2.b(ExpenseSubmitListActivity2022101.this).d(intent);
+                        LocalBroadcastManager.getInstance(ExpenseSubmitListActivity2022101.this).sendBroadcast(intent);
                         loadDocList();
                         // Back to mode 0, so the reloaded document shows submit and delete again.
                         docMode = 0;
@@ -221,7 +221,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("EXPENSEDOCLIST_DELETE");
-                        b.o.a.a_2.b(ExpenseSubmitListActivity2022101.this).d(intent);
+                        LocalBroadcastManager.getInstance(ExpenseSubmitListActivity2022101.this).sendBroadcast(intent);
                         finish();
                     }
 
@@ -251,7 +251,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                                     // Other non-zero values let the user confirm with an empty
                                     // pad.
                                     if (TextUtils.equals("2", callbackType) && !LinePathView.hasSignature) {// 签名为必填项
-                                        String textString = c.e.a.b.c_2.b(ExpenseSubmitListActivity2022101.this)
+                                        String textString = ResourceCache.b(ExpenseSubmitListActivity2022101.this)
                                                 .c(R.string.Public_ToBeAutograph);
                                         ToastUtil.show(textString);
                                     } else {
@@ -325,9 +325,9 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                     model.setEditor(docMode == 0 && !(isMqttMsg && "2".equals(docStatus)));
 
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.q(R.id.main_content,
+                    transaction.replace(R.id.main_content,
                             new ExpenseTabFragment(tabTitles, TabConstants.TYPE_EXPENSE, model));
-                    transaction.h();
+                    transaction.commit();
                     break;
                 }
                 case 2310:
@@ -348,7 +348,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                                     } else {
                                         Intent intent = new Intent();
                                         intent.setAction("EXPENSEDOCLIST_SUBMIT");
-                                        b.o.a.a_2.b(ExpenseSubmitListActivity2022101.this).d(intent);
+                                        LocalBroadcastManager.getInstance(ExpenseSubmitListActivity2022101.this).sendBroadcast(intent);
                                         finish();
                                     }
                                 }
@@ -403,7 +403,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                     // and the same check runs after that.
                     if ("0".equals(pendingApprovalFlag)) {
                         SubmitApproverHelper.getInstance().checkSubmit(ExpenseSubmitListActivity2022101.this, handler,
-                                expType, docId, c.f.h.a_2.d);
+                                expType, docId, c.f.h.LocalBroadcastManager.d);
                     } else {
                         Intent dialogIntent = new Intent(ExpenseSubmitListActivity2022101.this,
                                 OptionalFieldSubmitDialogActivity.class);
@@ -656,16 +656,16 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         TextView describeLabel = (TextView) findViewById(R.id.expesne_doc_describe);
         TextView dateLabel = (TextView) findViewById(R.id.expesne_doc_date);
         TextView totalLabel = (TextView) findViewById(R.id.expesne_doc_total);
-        numLabel.setText(c.e.a.b.c_2.b(this).c(R.string.ts_doc_num));
-        describeLabel.setText(c.e.a.b.c_2.b(this).c(R.string.ts_doc_desc));
-        dateLabel.setText(c.e.a.b.c_2.b(this).c(R.string.doc_date));
-        totalLabel.setText(c.e.a.b.c_2.b(this).c(R.string.expense_total));
-        typeLabel.setText(c.e.a.b.c_2.b(this).c(R.string.exp_type));
-        descLabel.setText(c.e.a.b.c_2.b(this).c(R.string.ts_doc_desc));
-        travelLabel.setText(c.e.a.b.c_2.b(this).c(R.string.travelreq));
-        periodLabel.setText(c.e.a.b.c_2.b(this).c(R.string.ts_period));
-        reimLabel.setText(c.e.a.b.c_2.b(this).c(R.string.reimbursable_totals));
-        nonReimLabel.setText(c.e.a.b.c_2.b(this).c(R.string.non_reimbursable_totals));
+        numLabel.setText(ResourceCache.b(this).c(R.string.ts_doc_num));
+        describeLabel.setText(ResourceCache.b(this).c(R.string.ts_doc_desc));
+        dateLabel.setText(ResourceCache.b(this).c(R.string.doc_date));
+        totalLabel.setText(ResourceCache.b(this).c(R.string.expense_total));
+        typeLabel.setText(ResourceCache.b(this).c(R.string.exp_type));
+        descLabel.setText(ResourceCache.b(this).c(R.string.ts_doc_desc));
+        travelLabel.setText(ResourceCache.b(this).c(R.string.travelreq));
+        periodLabel.setText(ResourceCache.b(this).c(R.string.ts_period));
+        reimLabel.setText(ResourceCache.b(this).c(R.string.reimbursable_totals));
+        nonReimLabel.setText(ResourceCache.b(this).c(R.string.non_reimbursable_totals));
     }
 
     private void findViews() {
@@ -707,7 +707,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         calcTaxLayout = (LinearLayout) findViewById(R.id.ll_calctax);
         calcTaxView = (TextView) findViewById(R.id.tv_calctax);
         calcTaxIcon = (ImageView) findViewById(R.id.iv_calctax);
-        calcTaxView.setText(c.e.a.b.c_2.b(this).c(R.string.EXP_CalcTax));
+        calcTaxView.setText(ResourceCache.b(this).c(R.string.EXP_CalcTax));
         calcTaxView.setOnClickListener(this);
         calcTaxIcon.setOnClickListener(this);
         // The title row is hidden and the new-version row is shown. Both rows, and the second
@@ -819,7 +819,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     protected void initData(Bundle bundle) {
         fragmentManager = getSupportFragmentManager();
         tabTitles = new int[]{R.string.expreport, R.string.attachments};
-        for (FieldPermission permission : PermissionUtil.getFieldPermissions(this, c.f.t.a_2.h)) {
+        for (FieldPermission permission : PermissionUtil.getFieldPermissions(this, c.f.t.LocalBroadcastManager.h)) {
             if (TextUtils.equals("10006", permission.getId())) {
                 limitAllowed = !TextUtils.equals("0", permission.getShow());
                 break;
@@ -916,7 +916,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
             submissionMsg = data.getExtras().getString("typedesc", "");
             checkWarn = "1";
             warnMsg = "";
-            SubmitApproverHelper.getInstance().checkSubmit(this, handler, expType, docId, c.f.h.a_2.d);
+            SubmitApproverHelper.getInstance().checkSubmit(this, handler, expType, docId, c.f.h.LocalBroadcastManager.d);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -218,7 +218,7 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
         Intent intent = new Intent();
         intent.setAction("ItemUsageDetailActivity");
         // Receivers must listen for the action string "ItemUsageDetailActivity".
-        b.n.a.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void bindClickListeners() {
@@ -384,7 +384,7 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
 
     @Override
     protected void releaseResources() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         ui = new ItemUsageFormHelper(this);
         ui.rlDivision = findViewById(R.id.rll_contract);
         ui.tvLabelContract = findViewById(R.id.tv_contractres);

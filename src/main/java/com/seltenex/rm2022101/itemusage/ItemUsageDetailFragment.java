@@ -115,7 +115,7 @@ public class ItemUsageDetailFragment extends Fragment implements View.OnClickLis
         // refresh is never delivered.
         Intent intent = new Intent();
         intent.setAction("ItemUsageDetailActivity");
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ItemUsageDetailFragment extends Fragment implements View.OnClickLis
         adapter = new ItemUsageDetailAdapter(context, items, sign);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

@@ -140,24 +140,24 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
     }
     if (TabKeys.taxRevisionKey.equals(tabid)) {
       int[] tabs = {R.string.Pr_EntryFirstPage, R.string.SQ_Tax, R.string.SQ_ATCH, R.string.SQ_REVN, R.string.expense_total};
-      FragmentTransaction t = getSupportFragmentManager().m();
-      t.q(R.id.main_content, new SlidingTabFragment(tabs, tabid, viewModel.buildModel()));
-      t.h();
+      FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+      t.replace(R.id.main_content, new SlidingTabFragment(tabs, tabid, viewModel.buildModel()));
+      t.commit();
     } else if (TabKeys.taxKey.equals(tabid)) {
       int[] tabs = {R.string.Pr_EntryFirstPage, R.string.SQ_Tax, R.string.SQ_ATCH, R.string.expense_total};
-      FragmentTransaction t = getSupportFragmentManager().m();
-      t.q(R.id.main_content, new SlidingTabFragment(tabs, tabid, viewModel.buildModel()));
-      t.h();
+      FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+      t.replace(R.id.main_content, new SlidingTabFragment(tabs, tabid, viewModel.buildModel()));
+      t.commit();
     } else if (TabKeys.revisionKey.equals(tabid)) {
       int[] tabs = {R.string.Pr_EntryFirstPage, R.string.SQ_ATCH, R.string.SQ_REVN, R.string.expense_total};
-      FragmentTransaction t = getSupportFragmentManager().m();
-      t.q(R.id.main_content, new SlidingTabFragment(tabs, tabid, viewModel.buildModel()));
-      t.h();
+      FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+      t.replace(R.id.main_content, new SlidingTabFragment(tabs, tabid, viewModel.buildModel()));
+      t.commit();
     } else if (TabKeys.basicKey.equals(tabid)) {
       int[] tabs = {R.string.Pr_EntryFirstPage, R.string.SQ_ATCH, R.string.expense_total};
-      FragmentTransaction t = getSupportFragmentManager().m();
-      t.q(R.id.main_content, new SlidingTabFragment(tabs, tabid, viewModel.buildModel()));
-      t.h();
+      FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+      t.replace(R.id.main_content, new SlidingTabFragment(tabs, tabid, viewModel.buildModel()));
+      t.commit();
     }
   }
 
@@ -208,7 +208,7 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
   protected void releaseResources() {
     // Clears the static instance set in initViews.
     instance = null;
-    EventBus.c().o(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -696,7 +696,7 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
 
   @Override
   protected void initViews() {
-    EventBus.c().m(this);
+    EventBus.getDefault().register(this);
     instance = this;
     // initData uses viewModel, which is created here with the handler above.
     viewModel = new SQApprovalController(this, handler);

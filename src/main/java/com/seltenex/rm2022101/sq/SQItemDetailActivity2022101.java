@@ -530,11 +530,11 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
      * model. bindItem calls this only when uuid is set.
      */
     private void showSlidingTab() {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         int[] titles = {R.string.pur_comins};
         PrDetailSlidingModel model = presenter.buildSlidingModel();
-        transaction.q(R.id.frg_main, new SlidingTabFragment3(titles, TabKeys.prDetailComins, model));
-        transaction.h();
+        transaction.replace(R.id.frg_main, new SlidingTabFragment3(titles, TabKeys.prDetailComins, model));
+        transaction.commit();
     }
 
     /**

@@ -873,10 +873,10 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements Calend
     public void onClick(View paramView) {
         switch (paramView.getId()) {
             case R.id.iv_downpage:
-                calendar.x();
+                calendar.toNextPager();
                 break;
             case R.id.iv_uppage:
-                calendar.w();
+                calendar.toLastPager();
                 break;
             case R.id.tv_date:
                 // The label stays hidden while the month picker is open, and onDismiss shows it

@@ -235,7 +235,7 @@ public class CategoryMainListActivity extends BaseActivity implements PullToRefr
 		categoryAdapter = new CategoryAdapter(this, categoryModelList, categoryType);
 		LinearLayoutManager manager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(manager);
-		manager.B2(LinearLayoutManager.VERTICAL);
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setAdapter(categoryAdapter);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		categoryAdapter.setItemListener(new IndexedStringCallback() {

@@ -124,7 +124,7 @@ public class TimeSheetEntryActivity extends BaseActivity implements View.OnClick
     public void switchFragment(int index) {
         position = index;
         Fragment to = null;
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (index) {
             case 0:
                 if (TextUtils.isEmpty(date)) date = CommonUtils.getCurrentDate();
@@ -140,7 +140,7 @@ public class TimeSheetEntryActivity extends BaseActivity implements View.OnClick
                 break;
 
         }
-        transaction.q(R.id.contant_frg_main, to).i();
+        transaction.replace(R.id.contant_frg_main, to).commitAllowingStateLoss();
     }
 
     @Override

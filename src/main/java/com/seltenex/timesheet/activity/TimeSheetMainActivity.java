@@ -327,10 +327,10 @@ public class TimeSheetMainActivity extends BaseActivity implements OnCalendarCha
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_downpage:
-                calendar.x();
+                calendar.toNextPager();
                 break;
             case R.id.iv_uppage:
-                calendar.w();
+                calendar.toLastPager();
                 break;
             case R.id.tv_add:
                 selectDate(currtendate, true);

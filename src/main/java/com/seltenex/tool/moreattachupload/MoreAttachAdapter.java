@@ -18,7 +18,7 @@ import app.cache.lookup.ResourceCache;
  * Binds every row with one item layout and shows or hides its sections according to isViewSign and
  * sign.
  */
-public class MoreAttachAdapter extends c.a.a.c.a.a_2<MoreAttachModel, c.a.a.c.a.c_2> {
+public class MoreAttachAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<MoreAttachModel, com.chad.library.adapter.base.viewholder.BaseViewHolder> {
 	private IndexedStringCallback itemListener;
 	private Context context;
 	private String attachNameLabel;
@@ -33,7 +33,7 @@ public class MoreAttachAdapter extends c.a.a.c.a.a_2<MoreAttachModel, c.a.a.c.a.
 	public MoreAttachAdapter(List<MoreAttachModel> entities, Context context, String sign) {
 		super(entities);
 		this.context = context;
-		w(0, R.layout.more_attach_adapter);
+		addItemType(0, R.layout.more_attach_adapter);
 		// Resolved once, so the header label does not follow later resource changes.
 		attachNameLabel = ResourceCache.getInstance(context).getString2(R.string.attachname);
 		this.sign = sign;
@@ -60,117 +60,117 @@ public class MoreAttachAdapter extends c.a.a.c.a.a_2<MoreAttachModel, c.a.a.c.a.
 	}
 
 	@Override
-	protected void g(final c.a.a.c.a.c_2 holder, final MoreAttachModel item) {
+	protected void convert(final com.chad.library.adapter.base.viewholder.BaseViewHolder holder, final MoreAttachModel item) {
 		// With one entry only the header row is bound, and ll_add and ll_attachlist stay hidden.
-		if (v.size() == 1) {
+		if (getData().size() == 1) {
 			if (TextUtils.equals("0", item.getIsViewSign())) {
 				if (!item.isShowOnLine()) {
-					holder.i(R.id.ll_attach, false);
+					holder.setGone(R.id.ll_attach, true);
 				} else {
-					holder.i(R.id.ll_attach, true);
+					holder.setGone(R.id.ll_attach, false);
 				}
 
-				holder.i(R.id.tv_name, true);
+				holder.setGone(R.id.tv_name, false);
 				if (showStar) {
-					applyStarStyle((TextView) holder.d(R.id.tv_name));
+					applyStarStyle((TextView) holder.getView(R.id.tv_name));
 				}
 				if (isReady) {
-					((LinearLayout) holder.d(R.id.more_attach_layout)).setBackgroundResource(R.drawable.read_stroke);
+					((LinearLayout) holder.getView(R.id.more_attach_layout)).setBackgroundResource(R.drawable.read_stroke);
 				}
-				holder.h(R.id.tv_name, attachNameLabel);
+				holder.setText(R.id.tv_name, attachNameLabel);
 
-				holder.i(R.id.ll_add, false);
-				holder.i(R.id.ll_attachlist, false);
+				holder.setGone(R.id.ll_add, true);
+				holder.setGone(R.id.ll_attachlist, true);
 			}
-		} else if (v.size() > 1) {
-			LinearLayout ll_attach = (LinearLayout) holder.d(R.id.more_attach_layout);
+		} else if (getData().size() > 1) {
+			LinearLayout ll_attach = (LinearLayout) holder.getView(R.id.more_attach_layout);
 			// Rows are reused, so the background is reset to white before any stroke is applied.
 			ll_attach.setBackgroundResource(R.color.white);
 			if (TextUtils.equals("0", item.getIsViewSign())) {
 				if (!item.isShowOnLine()) {
-					holder.i(R.id.ll_attach, false);
+					holder.setGone(R.id.ll_attach, true);
 				} else {
-					holder.i(R.id.ll_attach, true);
+					holder.setGone(R.id.ll_attach, false);
 				}
 
-				holder.i(R.id.tv_name, true);
+				holder.setGone(R.id.tv_name, false);
 				if (showStar) {
-					applyStarStyle((TextView) holder.d(R.id.tv_name));
+					applyStarStyle((TextView) holder.getView(R.id.tv_name));
 				}
 				if (isReady) {
 					// Size 2 means the header plus exactly one other row.
-					if (v.size() == 2) {
+					if (getData().size() == 2) {
 						ll_attach.setBackgroundResource(R.drawable.read_stroke);
 					}
 				}
-				holder.h(R.id.tv_name, attachNameLabel);
-				holder.i(R.id.ll_add, false);
-				holder.i(R.id.ll_attachlist, false);
+				holder.setText(R.id.tv_name, attachNameLabel);
+				holder.setGone(R.id.ll_add, true);
+				holder.setGone(R.id.ll_attachlist, true);
 			} else if (TextUtils.equals("1", item.getIsViewSign())) {
-				holder.i(R.id.ll_attach, false);
-				holder.i(R.id.tv_name, false);
-				holder.i(R.id.ll_add, false);
-				holder.i(R.id.ll_attachlist, true);
+				holder.setGone(R.id.ll_attach, true);
+				holder.setGone(R.id.tv_name, true);
+				holder.setGone(R.id.ll_add, true);
+				holder.setGone(R.id.ll_attachlist, false);
 				// Delete shows only in editable signs "0" or "3" with delete permission "1".
 				if (("0".equals(sign) || "3".equals(sign)) && TextUtils.equals("1", deletePermission)) {
-					holder.i(R.id.ll_delete, true);
+					holder.setGone(R.id.ll_delete, false);
 				} else {
-					holder.i(R.id.ll_delete, false);
+					holder.setGone(R.id.ll_delete, true);
 				}
 				// Network links show only the name with a copy icon. Other rows show "name
 				// (size)".
 				if ("1".equals(item.getIsnetworklink())) {
-					holder.h(R.id.tv_attachname, item.getAttachname());
-					holder.f(R.id.iv_photo, R.drawable.network);
-					holder.f(R.id.iv_link, R.drawable.copy);
+					holder.setText(R.id.tv_attachname, item.getAttachname());
+					holder.setImageResource(R.id.iv_photo, R.drawable.network);
+					holder.setImageResource(R.id.iv_link, R.drawable.copy);
 				} else {
-					holder.f(R.id.iv_link, R.drawable.link_a);
-					holder.h(R.id.tv_attachname, item.getAttachname() + " (" + item.getAttachsize() + ")");// 显示大小
+					holder.setImageResource(R.id.iv_link, R.drawable.link_a);
+					holder.setText(R.id.tv_attachname, item.getAttachname() + " (" + item.getAttachsize() + ")");// 显示大小
 					// Matches openAttach: every type except "2" is treated as a photo.
 					if (!"2".equals(item.getAttachtype())) {
-						holder.f(R.id.iv_photo, R.drawable.attach_photo3);
+						holder.setImageResource(R.id.iv_photo, R.drawable.attach_photo3);
 					} else {
-						holder.f(R.id.iv_photo, R.drawable.attach_wend);
+						holder.setImageResource(R.id.iv_photo, R.drawable.attach_wend);
 					}
 				}
 			} else if (TextUtils.equals("2", item.getIsViewSign())) {
-				holder.i(R.id.ll_attach, true);
-				holder.i(R.id.tv_name, false);
+				holder.setGone(R.id.ll_attach, false);
+				holder.setGone(R.id.tv_name, true);
 				// Outside signs "0" and "3" the footer hides its whole section.
 				if (("0".equals(sign) || "3".equals(sign))) {
 					if (TextUtils.equals("1", addPermission)) {
-						holder.i(R.id.ll_add, true);
+						holder.setGone(R.id.ll_add, false);
 					} else {
-						holder.i(R.id.ll_add, false);
+						holder.setGone(R.id.ll_add, true);
 					}
 				} else {
-					holder.i(R.id.ll_attach, false);
+					holder.setGone(R.id.ll_attach, true);
 				}
-				holder.i(R.id.ll_attachlist, false);
+				holder.setGone(R.id.ll_attachlist, true);
 			}
 		}
 		// Listeners are set on every bind and read the position at click time, so removals leave
 		// no stale indexes.
 		if (itemListener != null) {
-			holder.d(R.id.ll_link).setOnClickListener(new View.OnClickListener() {
+			holder.getView(R.id.ll_link).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					itemListener.onValueSet(holder.getAdapterPosition(), "link");
 				}
 			});
-			holder.d(R.id.ll_name).setOnClickListener(new View.OnClickListener() {
+			holder.getView(R.id.ll_name).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					itemListener.onValueSet(holder.getAdapterPosition(), "name");
 				}
 			});
-			holder.d(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
+			holder.getView(R.id.ll_delete).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					itemListener.onValueSet(holder.getAdapterPosition(), "delete");
 				}
 			});
-			holder.d(R.id.ll_add).setOnClickListener(new View.OnClickListener() {
+			holder.getView(R.id.ll_add).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					itemListener.onValueSet(holder.getAdapterPosition(), "add");

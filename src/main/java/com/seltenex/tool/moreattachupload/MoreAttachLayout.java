@@ -84,7 +84,7 @@ public abstract class MoreAttachLayout extends RelativeLayout {
 				}
 			};
 			recyclerView.setLayoutManager(linearLayoutManager);
-			linearLayoutManager.B2(LinearLayoutManager.VERTICAL);
+			linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 			recyclerView.setAdapter(adapter);
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			adapter.setItemListener(new IndexedStringCallback() {

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One row of the attachment list, either header, attachment or add footer, as chosen by
  * isViewSign. Flags are strings, not booleans.
  */
-public class MoreAttachModel implements Serializable, c.a.a.c.a.e.a_2 {
+public class MoreAttachModel implements Serializable, com.chad.library.adapter.base.entity.MultiItemEntity {
     /**
      * Kept fixed so instances serialized earlier still deserialize after compatible field changes.
      */

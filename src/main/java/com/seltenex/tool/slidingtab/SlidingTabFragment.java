@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.e.h;
+import androidx.collection.SparseArrayCompat;
 
 import app.module.itemusage.header.ItemUsageInfoFragment;
 import app.itemusage.header.ItemUsageListFragment;
@@ -77,7 +77,7 @@ import java.util.List;
  * single model object. The tab count comes from titleResIds, or from titleStrings when there are
  * no resource ids. Each TabItem index is its position in that array.
  */
-@SuppressLint("ValidFragment") public class SlidingTabFragment extends Fragment implements ViewPager.i {
+@SuppressLint("ValidFragment") public class SlidingTabFragment extends Fragment implements ViewPager.OnPageChangeListener {
 
 	private ViewPager viewPager;
 	/**
@@ -93,12 +93,12 @@ import java.util.List;
 	 * v passes each new page to it along with the pager position. It is public and is also
 	 * returned by getFragments, so callers reach the built pages through it.
 	 */
-	public h<Fragment> fragmentCache = new h<Fragment>();
+	public SparseArrayCompat<Fragment> fragmentCache = new SparseArrayCompat<Fragment>();
 	/**
 	 * Unlike fragmentCache, this is passed the tab index rather than the pager position. A holder
 	 * is only added for an index that has none yet.
 	 */
-	private h<TabHolder> fragmentHolderCache = new h<TabHolder>();
+	private SparseArrayCompat<TabHolder> fragmentHolderCache = new SparseArrayCompat<TabHolder>();
 
 	/**
 	 * Read from the "sign" argument and matched against TabKeys in v. It decides which page
@@ -135,7 +135,7 @@ import java.util.List;
 	 * Page factory for the ViewPager. Every page is built from type, tabItems and model, and
 	 * titles and page count also come from tabItems.
 	 */
-	private class TabPagerAdapter extends q {
+	private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -150,7 +150,7 @@ import java.util.List;
 		 * other model class throws ClassCastException when that page is built.
 		 */
 		@Override
-		public Fragment v(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			TabItem item = tabItems.get(position);
 			if (TabKeys.timesheet.equals(type)) {
@@ -158,65 +158,65 @@ import java.util.List;
 					// Every call constructs a new fragment; nothing here reuses an earlier
 					// instance for the same position.
 					fragment = new TimesheetOpenFragment(getActivity());
-					fragmentCache.k(position, fragment);
+					fragmentCache.put(position, fragment);
 					// A holder is created only the first time an index is built, so rebuilding a
 					// page keeps its holder even though a new fragment is passed to fragmentCache.
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new TimesheetPendingFragment(getActivity());
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 2) {
 					fragment = new TimesheetListFragment(getActivity());
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.travel.equals(type)) {
 				if (item.getIndex() == 0) {
 					fragment = new TravelLocationFragment(getActivity(),(TravelSlidingModel)model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new TravelEstimateFragment(getActivity(),(TravelSlidingModel)model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 2) {
 					fragment = new TravelSlidingAttachmentFragment(getActivity(),(TravelSlidingModel)model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			} else if (TabKeys.explimit.equals(type)) {
 				if (item.getIndex() == 0) {
 					fragment = new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new ExpenseLimitFragment2(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			} else if (TabKeys.explimitNoq.equals(type)) {
@@ -224,36 +224,36 @@ import java.util.List;
 				// null.
 				if (item.getIndex() == 0) {
 					fragment = new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.explimitGl.equals(type)) {
 				if (item.getIndex() == 0) {
 					fragment = new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new ExpenseLimitFragment2(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 2) {
 					// The string given to PrBudgetListFragment picks its list. Gl variants pass
 					// "0", Budget variants pass "3" and Estimate variants pass
 					// BudgetLoader.estimateType.
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,"0");
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.explimitGlNoq.equals(type)) {
@@ -262,95 +262,95 @@ import java.util.List;
 				// entry less.
 				if (item.getIndex() == 0) {
 					fragment = new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,"0");
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.explimitBudget.equals(type)) {
 				if (item.getIndex() == 0) {
 					fragment = new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new ExpenseLimitFragment2(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 2) {
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,"3");
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.explimitBudgetNoq.equals(type)) {
 				if (item.getIndex() == 0) {
 					fragment = new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,"3");
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.explimitEstimate.equals(type)) {
 				if (item.getIndex() == 0) {
 					fragment = new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new ExpenseLimitFragment2(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 2) {
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,BudgetLoader.estimateType);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.explimitEstimateNoq.equals(type)) {
 				if (item.getIndex() == 0) {
 					fragment = new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,BudgetLoader.estimateType);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.explimitGlEstimate.equals(type)) {
@@ -358,54 +358,54 @@ import java.util.List;
 				// form below moves both down by one.
 				if (item.getIndex() == 0) {
 					fragment = new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new ExpenseLimitFragment2(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 2) {
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,"0");
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 3) {
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,BudgetLoader.estimateType);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.explimitGlEstimateNoq.equals(type)) {
 				if (item.getIndex() == 0) {
 					fragment = new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,"0");
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 2) {
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,BudgetLoader.estimateType);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.explimitGlBudget.equals(type)) {
@@ -413,54 +413,54 @@ import java.util.List;
 				// below moves both down by one.
 				if (item.getIndex() == 0) {
 					fragment = new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new ExpenseLimitFragment2(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 2) {
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,"0");
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 3) {
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,"3");
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.explimitGlBudgetNoq.equals(type)) {
 				if (item.getIndex() == 0) {
 					fragment = new ExpenseLimitFragment(getActivity(),(PrDocEntryModel) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,"0");
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 2) {
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,"3");
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.purchaseEntryDetailOne.equals(type)) {
@@ -468,26 +468,26 @@ import java.util.List;
 					// This type takes the comment list itself as model, not a
 					// PurchaseEntryDetailSlidingModel.
 					fragment = new com.seltenex.purchaser.CommentFragment(getActivity(),(List) model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.purchaseEntryDetailTwo.equals(type)) {
 				if (item.getIndex() == 0) {
 					fragment = new com.seltenex.purchaser.CommentFragment(getActivity(),((PurchaseEntryDetailSlidingModel) model).getListComments());
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new com.seltenex.purchaser.OptionalFieldFragment(getActivity(),((PurchaseEntryDetailSlidingModel) model).getListOptional());
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.purchaseEntryDetailThree.equals(type)) {
@@ -496,40 +496,40 @@ import java.util.List;
 					// purchaseEntryDetailSecond below has the same first two but no optional-field
 					// page.
 					fragment = new com.seltenex.purchaser.QuotationFragment(getActivity(),((PurchaseEntryDetailSlidingModel) model).getListQuotations(),((PurchaseEntryDetailSlidingModel) model).getPreferquotation());
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new com.seltenex.purchaser.CommentFragment(getActivity(),((PurchaseEntryDetailSlidingModel) model).getListComments());
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 2) {
 					fragment = new com.seltenex.purchaser.OptionalFieldFragment(getActivity(),((PurchaseEntryDetailSlidingModel) model).getListOptional());
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.purchaseEntryDetailSecond.equals(type)) {
 				if (item.getIndex() == 0) {
 					fragment = new com.seltenex.purchaser.QuotationFragment(getActivity(),((PurchaseEntryDetailSlidingModel) model).getListQuotations(),((PurchaseEntryDetailSlidingModel) model).getPreferquotation());
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new com.seltenex.purchaser.CommentFragment(getActivity(),((PurchaseEntryDetailSlidingModel) model).getListComments());
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.purchasingRequisition.equals(type)) {
@@ -549,26 +549,26 @@ import java.util.List;
 				// PrDetailComInsFragment, at index 0.
 				if (item.getIndex() == 0) {
 					fragment = new PrDetailHeaderFragment(getActivity(),(PrDetailSlidingModel)model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
 					fragment = new PrDetailComInsFragment(getActivity(),(PrDetailSlidingModel)model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.prDetailComins.equals(type)) {
 				if (item.getIndex() == 0) {
 					fragment = new PrDetailComInsFragment(getActivity(),(PrDetailSlidingModel)model);
-					fragmentCache.k(position, fragment);
-					if (fragmentHolderCache.g(item.getIndex()) == null) {
+					fragmentCache.put(position, fragment);
+					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
-						fragmentHolderCache.k(item.getIndex(), fh);
+						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				}
 			}else if (TabKeys.itemUsage.equals(type)) {
@@ -599,24 +599,24 @@ import java.util.List;
 		}
 
 		@Override
-		public int f(Object object) {
+		public int getItemPosition(Object object) {
 			// pages are always rebuilt when the data set changes
 			return -2;
 		}
 
 		@Override
-		public CharSequence g(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabItems.get(position).getTitle();
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			// A null tabItems counts as zero pages.
 			return tabItems == null ? 0 : tabItems.size();
 		}
 	}
 
-	public h<Fragment> getFragments() {
+	public SparseArrayCompat<Fragment> getFragments() {
 		return fragmentCache;
 	}
 
@@ -649,7 +649,7 @@ import java.util.List;
 		// This keeps four pages alive on each side of the current one. With at most five tabs
 		// (createSalesTab uses indices 0 to 4), every page stays alive once it is first built.
 		viewPager.setOffscreenPageLimit(4);
-		viewPager.g(this);
+		viewPager.addOnPageChangeListener(this);
 
 		// 0 keeps the height from the layout. Otherwise the height is pageHeightUnits times 240
 		// pixels; for example, 2 units give 480 px. The cast requires the ViewPager's parent to be
@@ -687,17 +687,17 @@ import java.util.List;
 	public void loadTabs(List<TabItem> tabItems) {
 
 		this.tabItems = tabItems;
-		pagerAdapter.l();
+		pagerAdapter.notifyDataSetChanged();
 		tabView.setViewPager(viewPager);
-		viewPager.R(0, false);
+		viewPager.setCurrentItem(0, false);
 	}
 
 	@Override
-	public void f(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public void b(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
@@ -706,12 +706,12 @@ import java.util.List;
 	 * listener the page fragmentCache has for that position.
 	 */
 	@Override
-	public void h(int position) {
+	public void onPageSelected(int position) {
 		if (tabItems != null) {
 			TabItem item = tabItems.get(position);
 			currentPosition = item.getIndex();
 			if (listener != null)
-				listener.onTabSelected(position, fragmentCache.g(position));
+				listener.onTabSelected(position, fragmentCache.get(position));
 		}
 
 	}
@@ -724,17 +724,17 @@ import java.util.List;
 
 		if (item.getIndex() == 0) {
 			fragment = new ItemUsageSummaryFragment(getActivity(), (ItemUsageSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			fragment = new ItemUsageInfoFragment(getActivity(), (ItemUsageSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 
@@ -748,24 +748,24 @@ import java.util.List;
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
 			fragment = new PrOpenListFragment(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			fragment = new PrPendingListFragment(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
 			fragment = new ExpenseListFragment(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 		return fragment;
@@ -790,10 +790,10 @@ import java.util.List;
 				type = BudgetLoader.pjcBudgetType;
 			}
 			fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,type);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			if (item.getTitle().equals(app.cache.lookup.ResourceCache.getInstance(getActivity()).getString2(R.string.PJC_ESTIMATE))) {
@@ -806,10 +806,10 @@ import java.util.List;
 				type = BudgetLoader.pjcBudgetType;
 			}
 			fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,type);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
 			if (item.getTitle().equals(app.cache.lookup.ResourceCache.getInstance(getActivity()).getString2(R.string.PJC_ESTIMATE))) {
@@ -822,10 +822,10 @@ import java.util.List;
 				type = BudgetLoader.pjcBudgetType;
 			}
 			fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,type);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
 			if (item.getTitle().equals(app.cache.lookup.ResourceCache.getInstance(getActivity()).getString2(R.string.PJC_ESTIMATE))) {
@@ -838,10 +838,10 @@ import java.util.List;
 				type = BudgetLoader.pjcBudgetType;
 			}
 			fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,type);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 		return fragment;
@@ -851,17 +851,17 @@ import java.util.List;
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
 			fragment = new PrItemsFragment(getActivity(), (PrDocModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			fragment = new AttachmentListFragment(getActivity(), (PrDocModel) model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 		return fragment;
@@ -875,24 +875,24 @@ import java.util.List;
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
 			fragment = new PrItemsFragment(getActivity(), (PrDocModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			fragment = new AttachmentListFragment(getActivity(), (PrDocModel) model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
 			fragment = new PrTotalFragment((PrDocModel) model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 		return fragment;
@@ -902,24 +902,24 @@ import java.util.List;
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
 			fragment = new ItemUsageListFragment(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			fragment = new PrivateListFragment(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
 			fragment = new ItemUsageSimpleListFragment(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 		return fragment;
@@ -932,31 +932,31 @@ import java.util.List;
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
 			fragment = new SalesTabFragment(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			fragment = new ListFragmentType3(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
 			fragment = new ListFragmentType11(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 3) {
 			fragment = new ListFragmentType12(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 		return fragment;
@@ -972,38 +972,38 @@ import java.util.List;
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
 			fragment = new SalesItemsFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			fragment = new TaxListFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
 			fragment = new QuoteAttachmentFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 3) {
 			fragment = new CyleRenRevisionFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 4) {
 			fragment = new TotalFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 		return fragment;
@@ -1013,31 +1013,31 @@ import java.util.List;
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
 			fragment = new SalesItemsFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			fragment = new TaxListFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
 			fragment = new QuoteAttachmentFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 3) {
 			fragment = new TotalFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 		return fragment;
@@ -1047,31 +1047,31 @@ import java.util.List;
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
 			fragment = new SalesItemsFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			fragment = new QuoteAttachmentFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
 			fragment = new CyleRenRevisionFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 3) {
 			fragment = new TotalFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 		return fragment;
@@ -1081,24 +1081,24 @@ import java.util.List;
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
 			fragment = new SalesItemsFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			fragment = new QuoteAttachmentFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
 			fragment = new TotalFragment(getActivity(), (SQSlidingModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 		return fragment;
@@ -1108,24 +1108,24 @@ import java.util.List;
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
 			fragment = new OvertimeDraftFragment(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			fragment = new OvertimeListFragment(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
 			fragment = new OvertimeStatusFragment(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 		return fragment;
@@ -1139,10 +1139,10 @@ import java.util.List;
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
 			fragment = new OfflineMasterFragment(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 			
 			String oatype = ((CusOfflineIntentDataModel) model).getOatype();
@@ -1159,10 +1159,10 @@ import java.util.List;
 			fragment.setArguments(b);
 		} else if (item.getIndex() == 1) {
 			fragment = new OfflineGridFragment(getActivity() );
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 			String oatype = ((CusOfflineIntentDataModel) model).getOatype();
 			String reqid = ((CusOfflineIntentDataModel) model).getReqid();
@@ -1178,10 +1178,10 @@ import java.util.List;
 			fragment.setArguments(b);
 		} else if (item.getIndex() == 2) {
 			fragment = new OfflineAttachmentFragment();
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 			String oatype = ((CusOfflineIntentDataModel) model).getOatype();
 			String reqid = ((CusOfflineIntentDataModel) model).getReqid();
@@ -1205,10 +1205,10 @@ import java.util.List;
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
 			fragment = new OfflineMasterFragment(getActivity());
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 			
 			String oatype = ((CusOfflineIntentDataModel) model).getOatype();
@@ -1223,10 +1223,10 @@ import java.util.List;
 			fragment.setArguments(b);
 		} else if (item.getIndex() == 1) {
 			fragment = new OfflineAttachmentFragment();
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		String oatype = ((CusOfflineIntentDataModel) model).getOatype();
 		String reqid = ((CusOfflineIntentDataModel) model).getReqid();
@@ -1250,24 +1250,24 @@ import java.util.List;
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
 			fragment = new TravelHeaderFragment((TravelMainModel)model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			fragment = new TravelMainEstimateFragment((TravelMainModel) model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
 			fragment = new TravelAttachmentFragment((TravelMainModel) model);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 		return fragment;
@@ -1285,40 +1285,40 @@ import java.util.List;
 			// Arguments are attached before the fragment reaches fragmentCache, so any caller
 			// given the cached fragment finds its status already set.
 			fragment.setArguments(b);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
 			fragment = new DocListFragment();
 			Bundle b = new Bundle();
 			b.putString("status", "3");
 			fragment.setArguments(b);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
 			fragment = new DocListFragment();
 			Bundle b = new Bundle();
 			b.putString("status", "11");
 			fragment.setArguments(b);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 3) {
 			fragment = new DocListFragment();
 			Bundle b = new Bundle();
 			b.putString("status", "12");
 			fragment.setArguments(b);
-			fragmentCache.k(position, fragment);
-			if (fragmentHolderCache.g(item.getIndex()) == null) {
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
-				fragmentHolderCache.k(item.getIndex(), fh);
+				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		}
 		return fragment;

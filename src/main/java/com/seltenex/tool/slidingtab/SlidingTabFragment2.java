@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.cache.lookup.ResourceCache;
@@ -45,7 +45,7 @@ import app.quote.list.SalesTabFragment;
 import app.quote.list.TaxListFragment;
 import app.quote.list.TotalFragment;
 import app.quote.list.DocListFragment;
-import b.e.h;
+import androidx.collection.SparseArrayCompat;
 
 import com.seltenex.R;
 import com.seltenex.activity.expense.ExpenseLimitFragment;
@@ -92,13 +92,13 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
      * Public and also returned by getFragments as the same object, so outside code reads the
      * entries this fragment records by pager position.
      */
-    public h<Fragment> fragmentCache = new h<Fragment>();
+    public SparseArrayCompat<Fragment> fragmentCache = new SparseArrayCompat<Fragment>();
     /**
      * Keyed by TabItem index rather than pager position. A TabHolder is only made when
      * pageHolders.g finds nothing for that index, so an existing holder is never replaced when a
      * page is built again.
      */
-    private h<TabHolder> pageHolders = new h<TabHolder>();
+    private SparseArrayCompat<TabHolder> pageHolders = new SparseArrayCompat<TabHolder>();
     /**
      * Holds the TabItem index of the last selected page, not the pager position. The two differ
      * only when setTabItems is given items whose indexes do not follow their list order.
@@ -160,7 +160,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     /**
      * Returns the live field, not a copy.
      */
-    public h<Fragment> getFragments() {
+    public SparseArrayCompat<Fragment> getFragments() {
         return fragmentCache;
     }
 
@@ -172,7 +172,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
      */
     public void setTabItems(List<TabItem> items) {
         tabItems = items;
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
         tabView.setViewPager(viewPager);
         // Always returns to the first page with no scroll animation, whatever page was shown
         // before.
@@ -206,7 +206,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
         // Keeps four pages on each side of the current one. The largest set here has five pages,
         // so once the first page is shown, all five of that set stay created together.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.g(this);
+        viewPager.addOnPageChangeListener(this);
 
         // The height is set in raw pixels, not dp: a scale of 3 gives 720 px on every screen
         // density. The cast needs the pager's parent in fragment_sliding to be a LinearLayout.
@@ -242,7 +242,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void f(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -251,7 +251,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
      * when one is set.
      */
     @Override
-    public void h(int position) {
+    public void onPageSelected(int position) {
         // Only a null list is guarded. position must be within tabItems, or get throws
         // IndexOutOfBoundsException.
         if (tabItems != null) {
@@ -261,7 +261,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             if (tabListener != null) {
                 // Passes the pager position, not the TabItem index, together with whatever
                 // fragmentCache.g gives for that position.
-                tabListener.onTabSelected(position, fragmentCache.g(position));
+                tabListener.onTabSelected(position, fragmentCache.get(position));
             }
         }
     }
@@ -270,7 +270,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
      * Reads tabItems on every call, so replacing the list through setTabItems changes both the
      * titles and the count.
      */
-    private class TabPagerAdapter extends q {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -281,7 +281,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
          * tabItems.
          */
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabItems.get(position).getTitle();
         }
 
@@ -289,13 +289,13 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
          * Returns 0 when tabItems is null, and the size of tabItems otherwise.
          */
         @Override
-        public int e() {
+        public int getCount() {
             return tabItems == null ? 0 : tabItems.size();
         }
 
         // Pages are always rebuilt when the data set changes
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
@@ -305,7 +305,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
          * for.
          */
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             TabItem tabItem = tabItems.get(position);
 
             // The key constant is the receiver of equals, so a null sign matches nothing and
@@ -316,26 +316,26 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
                     // fragmentCache.k is given the pager position, while pageHolders is given the
                     // TabItem index. Every branch below follows this same order before returning
                     // its page.
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new TimesheetPendingFragment(getActivity());
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 2) {
                     Fragment fragment = new TimesheetListFragment(getActivity());
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -344,26 +344,26 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
                 // casts it to TravelMainModel. The same model object cannot serve both keys.
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new TravelLocationFragment(getActivity(), (TravelSlidingModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new TravelEstimateFragment(getActivity(), (TravelSlidingModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 2) {
                     Fragment fragment = new TravelSlidingAttachmentFragment(getActivity(), (TravelSlidingModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -372,18 +372,18 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
                     // Every explimit key casts dataModel to PrDocEntryModel and puts
                     // ExpenseLimitFragment at index 0.
                     Fragment fragment = new ExpenseLimitFragment(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new ExpenseLimitFragment2(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -394,10 +394,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
                 // shift the same way.
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new ExpenseLimitFragment(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -405,46 +405,46 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             } else if (TabKeys.explimitGl.equals(sign)) {
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new ExpenseLimitFragment(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new ExpenseLimitFragment2(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 2) {
                     // The third argument selects the budget list. explimitGl passes "0",
                     // explimitBudget passes "3", and explimitEstimate passes BudgetLoader.typeOne.
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, "0");
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
             } else if (TabKeys.explimitGlNoq.equals(sign)) {
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new ExpenseLimitFragment(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, "0");
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -452,26 +452,26 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             } else if (TabKeys.explimitBudget.equals(sign)) {
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new ExpenseLimitFragment(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new ExpenseLimitFragment2(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 2) {
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, "3");
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -479,18 +479,18 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             } else if (TabKeys.explimitBudgetNoq.equals(sign)) {
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new ExpenseLimitFragment(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, "3");
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -498,26 +498,26 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             } else if (TabKeys.explimitEstimate.equals(sign)) {
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new ExpenseLimitFragment(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new ExpenseLimitFragment2(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 2) {
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, BudgetLoader.typeOne);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -525,18 +525,18 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             } else if (TabKeys.explimitEstimateNoq.equals(sign)) {
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new ExpenseLimitFragment(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, BudgetLoader.typeOne);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -544,26 +544,26 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             } else if (TabKeys.explimitGlEstimate.equals(sign)) {
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new ExpenseLimitFragment(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new ExpenseLimitFragment2(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 2) {
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, "0");
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 3) {
@@ -571,10 +571,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
                     // "0" list, then the BudgetLoader.typeOne list. It needs four titles; a fifth
                     // title would get null.
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, BudgetLoader.typeOne);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -582,26 +582,26 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             } else if (TabKeys.explimitGlEstimateNoq.equals(sign)) {
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new ExpenseLimitFragment(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, "0");
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 2) {
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, BudgetLoader.typeOne);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -609,36 +609,36 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             } else if (TabKeys.explimitGlBudget.equals(sign)) {
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new ExpenseLimitFragment(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new ExpenseLimitFragment2(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 2) {
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, "0");
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 3) {
                     // Same four-page shape as explimitGlEstimate, but with "3" instead of
                     // BudgetLoader.typeOne for the last list.
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, "3");
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -646,26 +646,26 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             } else if (TabKeys.explimitGlBudgetNoq.equals(sign)) {
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new ExpenseLimitFragment(getActivity(), (PrDocEntryModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, "0");
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 2) {
                     Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, "3");
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -675,10 +675,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
                     // For this key, dataModel itself must be the List of comments, not a wrapper
                     // model.
                     Fragment fragment = new CommentFragment(getActivity(), (List) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -689,18 +689,18 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
                     // 1. Two puts quotations first and shifts those two pages to 1 and 2. Three
                     // has only quotations and comments.
                     Fragment fragment = new CommentFragment(getActivity(), ((PurchaseEntryDetailSlidingModel) dataModel).getListComments());
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new OptionalFieldFragment(getActivity(), ((PurchaseEntryDetailSlidingModel) dataModel).getListOptional());
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -709,44 +709,44 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
                     // Both the quotation list and the preferred quotation are read from the same
                     // model when the page is built.
                     Fragment fragment = new QuotationFragment(getActivity(), ((PurchaseEntryDetailSlidingModel) dataModel).getListQuotations(),((PurchaseEntryDetailSlidingModel) dataModel).getPreferquotation());
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new CommentFragment(getActivity(), ((PurchaseEntryDetailSlidingModel) dataModel).getListComments());
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }else if (tabItem.getIndex() == 2) {
                     Fragment fragment = new OptionalFieldFragment(getActivity(), ((PurchaseEntryDetailSlidingModel) dataModel).getListOptional());
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
             } else if (TabKeys.purchaseEntryDetailThree.equals(sign)) {
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new QuotationFragment(getActivity(), ((PurchaseEntryDetailSlidingModel) dataModel).getListQuotations(),((PurchaseEntryDetailSlidingModel) dataModel).getPreferquotation());
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     Fragment fragment = new CommentFragment(getActivity(), ((PurchaseEntryDetailSlidingModel) dataModel).getListComments());
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -766,30 +766,30 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             } else if (TabKeys.prDetail.equals(sign)) {
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new PrQuotesFragment(getActivity(), (PrDetailSlidingModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 1) {
                     // prDetail shows ComInsFragment at index 1, while prDetailComins shows it
                     // alone at index 0. Both cast dataModel to PrDetailSlidingModel.
                     Fragment fragment = new ComInsFragment(getActivity(), (PrDetailSlidingModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
             } else if (TabKeys.prDetailComins.equals(sign)) {
                 if (tabItem.getIndex() == 0) {
                     Fragment fragment = new ComInsFragment(getActivity(), (PrDetailSlidingModel) dataModel);
-                    fragmentCache.k(position, fragment);
-                    if (pageHolders.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(position, fragment);
+                    if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
-                        pageHolders.k(tabItem.getIndex(), tabHolder);
+                        pageHolders.put(tabItem.getIndex(), tabHolder);
                     }
                     return fragment;
                 }
@@ -831,26 +831,26 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     private Fragment createReportFragment(TabItem tabItem, int position) {
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new PrOpenListFragment(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 1) {
             Fragment fragment = new PrPendingListFragment(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 2) {
             Fragment fragment = new ExpenseListFragment(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         }
@@ -865,20 +865,20 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new PrItemsFragment(getActivity(), (PrDocModel) dataModel);
 
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
 
         } else if (tabItem.getIndex() == 1) {
             Fragment fragment = new AttachmentListFragment(getActivity(), (PrDocModel) dataModel);
 
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
 
@@ -894,30 +894,30 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new PrItemsFragment(getActivity(), (PrDocModel) dataModel);
 
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
 
         } else if (tabItem.getIndex() == 1) {
             Fragment fragment = new AttachmentListFragment(getActivity(), (PrDocModel) dataModel);
 
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
 
         } else if (tabItem.getIndex() == 2) {
             Fragment fragment = new PrTotalFragment((PrDocModel) dataModel);
 
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
 
@@ -931,18 +931,18 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     private Fragment createItemUsageFragment(TabItem tabItem, int position) {
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new ItemUsageHeaderFragment(getActivity(), (ItemUsageSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 1) {
             Fragment fragment = new ItemUsageDetailFragment(getActivity(), (ItemUsageSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         }
@@ -972,10 +972,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
                 sType = "";
             }
             Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, sType);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
 
@@ -994,10 +994,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             }
 
             Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, sType);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
 
@@ -1016,10 +1016,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             }
 
             Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, sType);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
 
@@ -1038,10 +1038,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             }
 
             Fragment fragment = new PrBudgetListFragment(getActivity(), (PrDocEntryModel) dataModel, sType);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
 
@@ -1056,26 +1056,26 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     private Fragment createItemFormFragment(TabItem tabItem, int position) {
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new ItemUsageListFragment(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 1) {
             Fragment fragment = new PrivateListFragment(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 2) {
             Fragment fragment = new ItemUsageSimpleListFragment(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         }
@@ -1091,42 +1091,42 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     private Fragment createSqFragment(TabItem tabItem, int position) {
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new SalesItemsFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 1) {
             Fragment fragment = new TaxListFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 2) {
             Fragment fragment = new AttachmentFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 3) {
             Fragment fragment = new CyleRenRevisionFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 4) {
             Fragment fragment = new TotalFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         }
@@ -1140,26 +1140,26 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     private Fragment createSqShortFragment(TabItem tabItem, int position) {
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new SalesItemsFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 1) {
             Fragment fragment = new AttachmentFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 2) {
             Fragment fragment = new TotalFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         }
@@ -1173,34 +1173,34 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     private Fragment createSqMidFragment(TabItem tabItem, int position) {
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new SalesItemsFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 1) {
             Fragment fragment = new AttachmentFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 2) {
             Fragment fragment = new CyleRenRevisionFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 3) {
             Fragment fragment = new TotalFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         }
@@ -1214,34 +1214,34 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     private Fragment createSqAltFragment(TabItem tabItem, int position) {
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new SalesItemsFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 1) {
             Fragment fragment = new TaxListFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 2) {
             Fragment fragment = new AttachmentFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 3) {
             Fragment fragment = new TotalFragment(getActivity(), (SQSlidingModel) dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         }
@@ -1255,34 +1255,34 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     private Fragment createInventoryFragment(TabItem tabItem, int position) {
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new SalesTabFragment(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 1) {
             Fragment fragment = new ListFragmentType3(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 2) {
             Fragment fragment = new ListFragmentType11(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 3) {
             Fragment fragment = new ListFragmentType12(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         }
@@ -1295,26 +1295,26 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     private Fragment createPurchaseFragment(TabItem tabItem, int position) {
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new OvertimeDraftFragment(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 1) {
             Fragment fragment = new OvertimeListFragment(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 2) {
             Fragment fragment = new OvertimeStatusFragment(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         }
@@ -1330,10 +1330,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     private Fragment createOfflineFragment(TabItem tabItem, int position) {
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new OfflineMasterFragment(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
 
             String sOatype = ((CusOfflineIntentDataModel) dataModel).getOatype();
@@ -1353,10 +1353,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             return fragment;
         } else if (tabItem.getIndex() == 1) {
             Fragment fragment = new OfflineGridFragment(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             String sOatype = ((CusOfflineIntentDataModel) dataModel).getOatype();
             String sReqId = ((CusOfflineIntentDataModel) dataModel).getReqid();
@@ -1379,10 +1379,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             // Built with no constructor argument, unlike the other two offline pages, so it gets
             // everything through the arguments.
             Fragment fragment = new OfflineAttachmentFragment();
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             String sOatype = ((CusOfflineIntentDataModel) dataModel).getOatype();
             String sReqId = ((CusOfflineIntentDataModel) dataModel).getReqid();
@@ -1410,10 +1410,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     private Fragment createOfflineDetailFragment(TabItem tabItem, int position) {
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new OfflineMasterFragment(getActivity());
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
 
             String sOatype = ((CusOfflineIntentDataModel) dataModel).getOatype();
@@ -1432,10 +1432,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
         } else if (tabItem.getIndex() == 1) {
 
             Fragment fragment = new OfflineAttachmentFragment();
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             String sOatype = ((CusOfflineIntentDataModel) dataModel).getOatype();
             String sReqId = ((CusOfflineIntentDataModel) dataModel).getReqid();
@@ -1463,26 +1463,26 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
     private Fragment createTravelFragment(TabItem tabItem, int position) {
         if (tabItem.getIndex() == 0) {
             Fragment fragment = new TravelMainFragment((TravelMainModel)dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 1) {
             Fragment fragment = new TravelMainEstimateFragment((TravelMainModel)dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 2) {
             Fragment fragment = new TravelAttachmentFragment((TravelMainModel)dataModel);
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         }
@@ -1503,10 +1503,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             bundle.putString("status", "");
             fragment.setArguments(bundle);
 
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 1) {
@@ -1515,10 +1515,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             bundle.putString("status", "3");
             fragment.setArguments(bundle);
 
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 2) {
@@ -1527,10 +1527,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             bundle.putString("status", "11");
             fragment.setArguments(bundle);
 
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         } else if (tabItem.getIndex() == 3) {
@@ -1539,10 +1539,10 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             bundle.putString("status", "12");
             fragment.setArguments(bundle);
 
-            fragmentCache.k(position, fragment);
-            if (pageHolders.g(tabItem.getIndex()) == null) {
+            fragmentCache.put(position, fragment);
+            if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
-                pageHolders.k(tabItem.getIndex(), tabHolder);
+                pageHolders.put(tabItem.getIndex(), tabHolder);
             }
             return fragment;
         }

@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.cache.lookup.ResourceCache;
 import app.pr.fragment.ComInsFragment;
 import app.pr.fragment.PrQuotesFragment;
 
-import b.e.h;
+import androidx.collection.SparseArrayCompat;
 
 import com.seltenex.R;
 import com.seltenex.tool.slidingtab.utils.PrDetailSlidingModel;
@@ -43,8 +43,8 @@ public class SlidingTabFragment3 extends Fragment implements ViewPager.OnPageCha
     private int selectedTab;
     private int rows = 0;
     private List<TabItem> tabs = new ArrayList<TabItem>();
-    public h<Fragment> fragmentCache = new h<Fragment>();
-    private h<TabHolder> holderCache = new h<TabHolder>();
+    public SparseArrayCompat<Fragment> fragmentCache = new SparseArrayCompat<Fragment>();
+    private SparseArrayCompat<TabHolder> holderCache = new SparseArrayCompat<TabHolder>();
     // 赋值给此变量，判断显示哪种类型的tab。用于共用tab的界面。
     private String tabType;
     // Model handed to the created tab fragments
@@ -100,7 +100,7 @@ public class SlidingTabFragment3 extends Fragment implements ViewPager.OnPageCha
 
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.g(this);
+        viewPager.addOnPageChangeListener(this);
         // When rows is non-zero, the pager height is set to rows * 240 px, so 3 rows give 720. The
         // cast below requires the pager's parent to be a LinearLayout.
         if (rows != 0) {
@@ -127,16 +127,16 @@ public class SlidingTabFragment3 extends Fragment implements ViewPager.OnPageCha
      */
     public void setTabs(List<TabItem> tabs) {
         this.tabs = tabs;
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
         slidingTab.setViewPager(viewPager);
-        viewPager.R(0, false);
+        viewPager.setCurrentItem(0, false);
     }
 
 
     /**
      * Builds a new fragment for a tab each time it is asked, passing the shared model.
      */
-    private class TabPagerAdapter extends q {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -174,23 +174,23 @@ public class SlidingTabFragment3 extends Fragment implements ViewPager.OnPageCha
                     PrQuotesFragment f = new PrQuotesFragment(getActivity(), (PrDetailSlidingModel) model);
                     // fragmentCache gets the pager position, while holderCache gets the tab index;
                     // the two are equal for tabs built in onCreateView.
-                    fragmentCache.k(arg0, f);
-                    if (holderCache.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(arg0, f);
+                    if (holderCache.get(tabItem.getIndex()) == null) {
 
                         TabHolder holder = new TabHolder();
 
-                        holderCache.k(tabItem.getIndex(), holder);
+                        holderCache.put(tabItem.getIndex(), holder);
 
                     }
                     return f;
                 } else if (tabItem.getIndex() == 1) {
                     final ComInsFragment f = new ComInsFragment(getActivity(), (PrDetailSlidingModel) model);
-                    fragmentCache.k(arg0, f);
-                    if (holderCache.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(arg0, f);
+                    if (holderCache.get(tabItem.getIndex()) == null) {
 
                         TabHolder holder = new TabHolder();
 
-                        holderCache.k(tabItem.getIndex(), holder);
+                        holderCache.put(tabItem.getIndex(), holder);
 
                     }
                     return f;
@@ -198,12 +198,12 @@ public class SlidingTabFragment3 extends Fragment implements ViewPager.OnPageCha
             } else if (TabKeys.prDetailComins.equals(tabType)) {
                 if (tabItem.getIndex() == 0) {
                     final ComInsFragment f = new ComInsFragment(getActivity(), (PrDetailSlidingModel) model);
-                    fragmentCache.k(arg0, f);
-                    if (holderCache.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(arg0, f);
+                    if (holderCache.get(tabItem.getIndex()) == null) {
 
                         TabHolder holder = new TabHolder();
 
-                        holderCache.k(tabItem.getIndex(), holder);
+                        holderCache.put(tabItem.getIndex(), holder);
 
                     }
                     return f;
@@ -211,12 +211,12 @@ public class SlidingTabFragment3 extends Fragment implements ViewPager.OnPageCha
             } else if (TabKeys.prDetailQuotation.equals(tabType)) {
                 if (tabItem.getIndex() == 0) {
                     PrQuotesFragment f = new PrQuotesFragment(getActivity(), (PrDetailSlidingModel) model);
-                    fragmentCache.k(arg0, f);
-                    if (holderCache.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(arg0, f);
+                    if (holderCache.get(tabItem.getIndex()) == null) {
 
                         TabHolder holder = new TabHolder();
 
-                        holderCache.k(tabItem.getIndex(), holder);
+                        holderCache.put(tabItem.getIndex(), holder);
 
                     }
                     return f;
@@ -226,12 +226,12 @@ public class SlidingTabFragment3 extends Fragment implements ViewPager.OnPageCha
                 // the same model type.
                 if (tabItem.getIndex() == 0) {//第一个tab
                     PrQuotesFragment f = new PrQuotesFragment(getActivity(), (PrDetailSlidingModel) model);
-                    fragmentCache.k(arg0, f);
-                    if (holderCache.g(tabItem.getIndex()) == null) {
+                    fragmentCache.put(arg0, f);
+                    if (holderCache.get(tabItem.getIndex()) == null) {
 
                         TabHolder holder = new TabHolder();
 
-                        holderCache.k(tabItem.getIndex(), holder);
+                        holderCache.put(tabItem.getIndex(), holder);
 
                     }
                     return f;

@@ -65,8 +65,8 @@ public class TravelEntryActivity extends BaseActivity implements View.OnClickLis
             // Fires 500 ms after initFragments queues it. The create tab becomes the active
             // fragment and the tab bar is synced to index 0.
             if (msg.what == refreshWhat) {
-                getSupportFragmentManager().m()
-                        .b(R.id.contant_frg_main, fragments.get(0)).h();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.contant_frg_main, fragments.get(0)).commit();
                 activeFragment = fragments.get(0);
                 updateTabState(0);
             }
@@ -125,19 +125,19 @@ public class TravelEntryActivity extends BaseActivity implements View.OnClickLis
      * @param index Fragment 索引
      */
     public void switchFragment(int index) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         selectedFragment = fragments.get(index);
         if (activeFragment != selectedFragment) {
             // Only a fragment that was already added gets reloadData or reload here. A first-time
             // add calls neither.
             if (!selectedFragment.isAdded()) {
-                transaction.o(activeFragment)
-                        .b(R.id.contant_frg_main, selectedFragment)
-                        .i();
+                transaction.hide(activeFragment)
+                        .add(R.id.contant_frg_main, selectedFragment)
+                        .commitAllowingStateLoss();
             } else {
-                transaction.o(activeFragment)
-                        .v(selectedFragment)
-                        .i();
+                transaction.hide(activeFragment)
+                        .show(selectedFragment)
+                        .commitAllowingStateLoss();
                 switch (index) {
                     case 0:
                         ((TravelCreateFragment) fragments.get(0)).reloadData();
@@ -162,7 +162,7 @@ public class TravelEntryActivity extends BaseActivity implements View.OnClickLis
     protected void releaseResources() {
         currentTab = 100;
         SlidingTabHost.tabListener = null;
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class TravelEntryActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         addLayout = (LinearLayout) findViewById(R.id.ll_add);
         createDocText = (TextView) findViewById(R.id.tv_addres);
         dataLayout = (LinearLayout) findViewById(R.id.ll_data);

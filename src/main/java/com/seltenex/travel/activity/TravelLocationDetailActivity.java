@@ -314,26 +314,26 @@ public class TravelLocationDetailActivity extends BaseActivity implements Calend
 
     private void bindClicks() {
         // Both location fields open the same finder and differ only by request code.
-        RxView.a(fromLocationText).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(fromLocationText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void v) {
                 openFinder(fromRequestCode);
             }
         });
-        RxView.a(toLocationText).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(toLocationText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void v) {
                 openFinder(toRequestCode);
             }
         });
         // Both date fields open the one range picker, which sets start and end together.
-        RxView.a(startDateText).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(startDateText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void v) {
                 showDatePicker();
             }
         });
-        RxView.a(endDateText).l(1, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(endDateText).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void v) {
                 showDatePicker();

@@ -349,12 +349,12 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
 
     @Override
     protected void releaseResources() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         tvDocId = (TextView) findViewById(R.id.tv_docid);
         tvReqDateRes = (TextView) findViewById(R.id.tv_reqdateres);
         tvReqDate = (TextView) findViewById(R.id.tv_reqdate);
@@ -467,11 +467,11 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
     };
 
     private void showTabs(TravelMainModel data) {
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         int[] types = new int[]{R.string.locations, R.string.estimate, R.string.attachments};
         tabFragment = new SlidingTabFragment2(types, TabKeys.travelMainActivity, data);
-        ft.q(R.id.contant_frg_main, tabFragment);
-        ft.h();
+        ft.replace(R.id.contant_frg_main, tabFragment);
+        ft.commit();
     }
 
     private void applyLabels() {
@@ -556,7 +556,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
     }
 
     private void bindHeaderClick() {
-        RxView.a(llHeader).l(1L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(llHeader).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 ActivityTravelHeader.startForApprove(TravelMainActivity.this, docId, status, isApprove);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import app.form.keys.FormKeys;
 
 import com.seltenex.R;
-import com.seltenex.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.recycleview.PullableRecycleView;
@@ -106,7 +106,7 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
         adapter = new AttachmentAdapter(getActivity(), attachments);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        mLayoutManager.B2(OrientationHelper.VERTICAL);
+        mLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.white);

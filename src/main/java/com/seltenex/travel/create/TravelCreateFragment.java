@@ -1,5 +1,8 @@
 package com.seltenex.travel.create;
 
+import rx.Observable;
+import rx.functions.Action1;
+import com.jakewharton.rxbinding.view.RxView;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -449,9 +452,9 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
 
     }
     private void bindClickListeners() {
-        rx.a_2<Void> clicks = com.jakewharton.rxbinding.view.a_2.a(this.reqDateText);
+        Observable<Void> clicks = RxView.clicks(this.reqDateText);
         TimeUnit unit = TimeUnit.SECONDS;
-        clicks.l(1L, unit).j(new rx.h.b_2<Void>() {
+        clicks.throttleFirst(1L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void click) {
                 String date = AppUtils.formatDateDash(TravelCreateFragment.this.getContext(), TravelCreateFragment.this.reqDate);
@@ -460,26 +463,26 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
                 dialog.show();
             }
         });
-        com.jakewharton.rxbinding.view.a_2.a(this.cashCurrencyText).l(1L, unit).j(new rx.h.b_2<Void>() {
+        RxView.clicks(this.cashCurrencyText).throttleFirst(1L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void click) {
                 TravelCreateFragment.this.travelRequest.loadCurrencies(false, RequestConstants.CURRENCY);
             }
         });
-        com.jakewharton.rxbinding.view.a_2.a(this.pmFlagLayout).l(1L, unit).j(new rx.h.b_2<Void>() {
+        RxView.clicks(this.pmFlagLayout).throttleFirst(1L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void click) {
                 TravelCreateFragment.this.toggleProjDesc();
             }
         });
-        com.jakewharton.rxbinding.view.a_2.a(this.projText).l(1L, unit).j(new rx.h.b_2<Void>() {
+        RxView.clicks(this.projText).throttleFirst(1L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void click) {
                 // Request code 100 is routed back to the project branch of handleActivityResult.
                 TravelCreateFragment.this.openFinder("FIND_TRAVEL_PROJ", 100);
             }
         });
-        com.jakewharton.rxbinding.view.a_2.a(this.phaseText).l(1L, unit).j(new rx.h.b_2<Void>() {
+        RxView.clicks(this.phaseText).throttleFirst(1L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void click) {
                 Intent intent;
@@ -494,7 +497,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
                         .startActivityForResult(intent, 101);
             }
         });
-        com.jakewharton.rxbinding.view.a_2.a(this.wbsText).l(1L, unit).j(new rx.h.b_2<Void>() {
+        RxView.clicks(this.wbsText).throttleFirst(1L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void click) {
                 Intent intent;
@@ -508,7 +511,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
                         .startActivityForResult(intent, 102);
             }
         });
-        com.jakewharton.rxbinding.view.a_2.a(this.mainHeader).l(1L, unit).j(new rx.h.b_2<Void>() {
+        RxView.clicks(this.mainHeader).throttleFirst(1L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void click) {
                 TravelCreateFragment.this.mainExpanded = !TravelCreateFragment.this.mainExpanded;
@@ -523,7 +526,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
 
             }
         });
-        com.jakewharton.rxbinding.view.a_2.a(this.optHeader).l(1L, unit).j(new rx.h.b_2<Void>() {
+        RxView.clicks(this.optHeader).throttleFirst(1L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void click) {
                 TravelCreateFragment.this.optExpanded = !TravelCreateFragment.this.optExpanded;
@@ -957,7 +960,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
         // 发送刷新广播
             Intent refreshIntent;
             (refreshIntent = new Intent()).setAction("TRAVELHEADERACTIVITY_REFRESH");
-          b.n.a.a_2.b(this.getActivity()).d(refreshIntent);
+          LocalBroadcastManager.getInstance(this.getActivity()).sendBroadcast(refreshIntent);
           List arrList = CommonUtils.parseApproves(jsonObject);
           // Expects at least one approves entry in the response. An empty list makes get(0) throw.
           ApprovesModel m = (ApprovesModel)arrList.get(0);

@@ -129,7 +129,7 @@ public class TravelHistoryFragment extends Fragment implements View.OnClickListe
         adapter = new HistoryAdapter(getActivity(), histories);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        mLayoutManager.B2(OrientationHelper.VERTICAL);
+        mLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.white);

@@ -72,7 +72,7 @@ public class TravelRequest extends RemoteDataLoader {
                         }
                         // The event carries a new ArrayList, which receivers cast to List of the
                         // model type. Total is 0 because only the history list pages.
-                        EventBus.c().i(new TravelEvent(new ArrayList<>(data), TravelEvent.ATTACHMENT_ACTION,0));
+                        EventBus.getDefault().post(new TravelEvent(new ArrayList<>(data), TravelEvent.ATTACHMENT_ACTION,0));
                     }
                 }catch (Exception e) {
 
@@ -102,7 +102,7 @@ public class TravelRequest extends RemoteDataLoader {
                         if (datas != null && datas.length() > 0) {
                             data = JSON.parseArray(datas.toString(), TravelEstimateListModel.class);
                         }
-                        EventBus.c().i(new TravelEvent(new ArrayList<>(data), TravelEvent.ESTIMATE_LIST_ACTION,0));
+                        EventBus.getDefault().post(new TravelEvent(new ArrayList<>(data), TravelEvent.ESTIMATE_LIST_ACTION,0));
                     }
                 }catch (Exception e) {
 
@@ -131,9 +131,9 @@ public class TravelRequest extends RemoteDataLoader {
                             data = JSON.parseArray(datas.toString(), TravelHeaderModel.class);
                         }
                         if (action) {
-                            EventBus.c().i(new TravelEvent(new ArrayList<>(data), TravelEvent.HEADER_ACTION,0));
+                            EventBus.getDefault().post(new TravelEvent(new ArrayList<>(data), TravelEvent.HEADER_ACTION,0));
                         }else {
-                            EventBus.c().i(new TravelEvent(new ArrayList<>(data), TravelEvent.HEADER_ENTRY_ACTION,0));
+                            EventBus.getDefault().post(new TravelEvent(new ArrayList<>(data), TravelEvent.HEADER_ENTRY_ACTION,0));
                         }
                     }
                 }catch (Exception e) {
@@ -170,7 +170,7 @@ public class TravelRequest extends RemoteDataLoader {
                         }
                         // The server total travels with the page so the receiver can tell when all
                         // rows are loaded.
-                        EventBus.c().i(new TravelEvent(new ArrayList<>(data), TravelEvent.DOC_ACTION,num));
+                        EventBus.getDefault().post(new TravelEvent(new ArrayList<>(data), TravelEvent.DOC_ACTION,num));
                     }
                 }catch (Exception e) {
 
@@ -193,7 +193,7 @@ public class TravelRequest extends RemoteDataLoader {
                         if (datas != null && datas.length() > 0) {
                             data = JSON.parseArray(datas.toString(), TravelLocationModel.class);
                         }
-                        EventBus.c().i(new TravelEvent(new ArrayList<>(data), TravelEvent.LOCATION_LIST_ACTION,0));
+                        EventBus.getDefault().post(new TravelEvent(new ArrayList<>(data), TravelEvent.LOCATION_LIST_ACTION,0));
                     }
                 }catch (Exception e) {
 
@@ -218,7 +218,7 @@ public class TravelRequest extends RemoteDataLoader {
                         if (datas != null && datas.length() > 0) {
                             data = JSON.parseArray(datas.toString(), TravelMainModel.class);
                         }
-                        EventBus.c().i(new TravelEvent(new ArrayList<>(data), TravelEvent.MAIN_ACTION,0));
+                        EventBus.getDefault().post(new TravelEvent(new ArrayList<>(data), TravelEvent.MAIN_ACTION,0));
                     }
                 }catch (Exception e) {
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.home.adapter.HomeImageAdapter;
-import b.n.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.seltenex.R;
 import com.seltenex.model.home.HomeImageBean;
@@ -47,7 +47,7 @@ public class AddHomeImageActivity extends BaseActivity
             Bundle bundle = new Bundle();
             bundle.putSerializable("addlist", (Serializable)addedList);
             toCartIntent.putExtras(bundle);
-            a_2.b(this).d(toCartIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(toCartIntent);
         }
         finish();
     }
@@ -114,7 +114,7 @@ public class AddHomeImageActivity extends BaseActivity
         adapter=new HomeImageAdapter(this,homeImageList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.B2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.m(new DividerItemDecoration(this, 0));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

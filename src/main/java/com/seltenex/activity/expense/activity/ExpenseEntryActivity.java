@@ -84,12 +84,12 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
 
     @Override
     protected void releaseResources() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void initView() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         addLayout = (LinearLayout) findViewById(R.id.ll_add);
         addressTextView = (TextView) findViewById(R.id.tv_addres);
         dataLayout = (LinearLayout) findViewById(R.id.ll_data);
@@ -161,7 +161,7 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
 
     public void switchFragment(int index) {
         currentTab = index;
-        FragmentTransaction fragmentTransaction = G().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = null;
         switch (index) {
             case 0:
@@ -173,7 +173,7 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
                 fragment = expenseListFragment;
                 break;
         }
-        fragmentTransaction.q(R.id.contant_frg_main, fragment).i();
+        fragmentTransaction.replace(R.id.contant_frg_main, fragment).commitAllowingStateLoss();
     }
 
     @Override

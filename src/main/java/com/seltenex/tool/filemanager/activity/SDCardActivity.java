@@ -59,7 +59,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
     public static String TYPE_SDCARD = "sdcard";
     private void refreshBackText()
     {
-        backText.setText(c.g.a.b.c_2.b(this).c(R.string.Public_BackUpperLevel));
+        backText.setText(ResourceCache.b(this).c(R.string.Public_BackUpperLevel));
         
     };
     
@@ -222,10 +222,10 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
             
         }
         
-        recyclerView.addOnItemTouchListener(new c.a.a.c.a.f.a_2()
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener()
         {
             @Override
-            public void s(c.a.a.c.a.b_2 adapter, View view, int position)
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position)
             {
                 view.setBackgroundResource(R.drawable.listview_item_selector);
                 // View type 2 is a file row; anything else is a folder and is opened instead.
@@ -249,7 +249,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
                     {
                         CommonUtil.getInstance().showMessageDialog(SDCardActivity.this,
                             R.string.error,
-                            c.g.a.b.c_2.b(SDCardActivity.this).c(R.string.asyncHttpClient_other),
+                            ResourceCache.b(SDCardActivity.this).c(R.string.asyncHttpClient_other),
                             R.string.ok,
                             null,
                             false);

@@ -18,7 +18,7 @@ import java.util.List;
  * The Class FileAdapter.
  * 
  */
-public class FileAdapter extends c.a.a.c.a.a_2<FileItem, c.a.a.c.a.c_2>
+public class FileAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<FileItem, com.chad.library.adapter.base.viewholder.BaseViewHolder>
 {
     private Context context;
     
@@ -29,19 +29,19 @@ public class FileAdapter extends c.a.a.c.a.a_2<FileItem, c.a.a.c.a.c_2>
     {
         super(data);
         // 1: 文件夹, 2: 文件
-        w(1, R.layout.sdcard_fold_item);
-        w(2, R.layout.sdcard_file_item);
+        addItemType(1, R.layout.sdcard_fold_item);
+        addItemType(2, R.layout.sdcard_file_item);
         
         this.context = context;
     }
     
     @Override
-    protected void g(c.a.a.c.a.c_2 helper, FileItem item)
+    protected void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, FileItem item)
     {
-        helper.h(R.id.tv_file_name, item.getFileInfo().getName());
+        helper.setText(R.id.tv_file_name, item.getFileInfo().getName());
         // These options apply to bundled icons only; image files loaded from their own path go
         // without them.
-        RequestOptions opts = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).j();
+        RequestOptions opts = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate();
         RequestBuilder<Drawable> bmanager = null;
         if (item.getItemType() == 1)
         {
@@ -51,7 +51,7 @@ public class FileAdapter extends c.a.a.c.a.a_2<FileItem, c.a.a.c.a.c_2>
         else
         {
             // Only file rows show a size; folder rows show just a name and an icon.
-            helper.h(R.id.tv_file_size, FileUtils.formatSize(item.getFileInfo().getSize()));
+            helper.setText(R.id.tv_file_size, FileUtils.formatSize(item.getFileInfo().getSize()));
             // The file name alone decides the preview. Names ending in jpeg, png or jpg show the
             // image itself, matched case-insensitively.
             if (FileUtils.endsWithAny(item.getFileInfo().getName(), new String[] {"jpeg", "png", "jpg"}))
@@ -66,7 +66,7 @@ public class FileAdapter extends c.a.a.c.a.a_2<FileItem, c.a.a.c.a.c_2>
         }
         
         // Every branch above sets bmanager, so it is never null here.
-        bmanager.into((ImageView)helper.d(R.id.iv_file));
+        bmanager.into((ImageView)helper.getView(R.id.iv_file));
         
     }
     

@@ -7,7 +7,7 @@ import com.seltenex.tool.filemanager.bean.FileInfo;
  * The Class FileItem.文件列表item
  * 
  */
-public class FileItem implements c.a.a.c.a.e.a_2
+public class FileItem implements com.chad.library.adapter.base.entity.MultiItemEntity
 {
     private FileInfo fileInfo;
     /**

@@ -3,13 +3,13 @@ package com.seltenex.tool.filemanager.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.a.a.c.a.e.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Parcelable so a file entry can be passed in an Intent or Bundle. The selected and checked flags
  * travel with it.
  */
-public class FileInfo implements a_2,Parcelable {
+public class FileInfo implements MultiItemEntity,Parcelable {
 	/* 文件名 */
 	private String name;
 	/* 文件路径 */

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.form.keys.FormKeys;
 
 import com.seltenex.R;
-import com.seltenex.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.seltenex.okhttps.net.NetCallBack;
 import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.recycleview.PullToRefreshLayout;
@@ -107,7 +107,7 @@ public class DetailFragment extends Fragment implements PullToRefreshLayout.OnRe
         adapter = new DetailAdapter(context, details, reimbursPermissionShow, nonReimbursPermissionShow);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(manager);
-        manager.B2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

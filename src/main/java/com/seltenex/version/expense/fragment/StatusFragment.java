@@ -105,7 +105,7 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
         adapter = new StatusAdapter(context, statuses);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(manager);
-        manager.B2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Needed so the rows' long press can open the context menu.

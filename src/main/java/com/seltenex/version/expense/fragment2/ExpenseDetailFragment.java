@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.seltenex.R;
-import com.seltenex.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.seltenex.okhttps.net.NetCallBack;
 import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.recycleview.PullToRefreshLayout;

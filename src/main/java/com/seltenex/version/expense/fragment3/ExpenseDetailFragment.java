@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.form.keys.FormKeys;
 
 import com.seltenex.R;
-import com.seltenex.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.seltenex.okhttps.net.NetCallBack;
 import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.recycleview.PullToRefreshLayout;
@@ -147,7 +147,7 @@ public class ExpenseDetailFragment extends Fragment implements PullToRefreshLayo
         adapter = new ExpenseDetailAdapter(context, details);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

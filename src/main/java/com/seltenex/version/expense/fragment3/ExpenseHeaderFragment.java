@@ -1,5 +1,6 @@
 package com.seltenex.version.expense.fragment3;
 
+import com.jakewharton.rxbinding.view.RxView;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -300,7 +301,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
     }
 
     private void setClickListener() {
-        com.jakewharton.rxbinding.view.RxView.a(expTypeLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(expTypeLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The finder opens only when the permission allowed value is "1". The
@@ -310,19 +311,19 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
                 }
             }
         });
-        com.jakewharton.rxbinding.view.RxView.a(travelReqDesc).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(travelReqDesc).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqTravel);
             }
         });
 
-        com.jakewharton.rxbinding.view.RxView.a(travelReqIcon).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(travelReqIcon).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
             }
         });
-        com.jakewharton.rxbinding.view.RxView.a(docDateLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(docDateLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The displayed document date is converted to the compact form and then the dashed
@@ -334,20 +335,20 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
                 calendarDialog.show();
             }
         });
-        com.jakewharton.rxbinding.view.RxView.a(startDate).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(startDate).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 showDateRangePicker();
             }
         });
-        com.jakewharton.rxbinding.view.RxView.a(endDate).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(endDate).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 showDateRangePicker();
             }
         });
 
-        com.jakewharton.rxbinding.view.RxView.a(divisionCodeLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(divisionCodeLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", divisionAllowed)) {
@@ -356,7 +357,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
             }
         });
 
-        com.jakewharton.rxbinding.view.RxView.a(regionCodeLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(regionCodeLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", regionAllowed)) {
@@ -365,7 +366,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
             }
         });
 
-        com.jakewharton.rxbinding.view.RxView.a(departmentCodeLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(departmentCodeLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", departmentAllowed)) {
@@ -374,7 +375,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
             }
         });
 
-        com.jakewharton.rxbinding.view.RxView.a(costCenterCodeLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(costCenterCodeLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", costCenterAllowed)) {
@@ -383,7 +384,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
             }
         });
 
-        com.jakewharton.rxbinding.view.RxView.a(jobCodeLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(jobCodeLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", jobAllowed)) {
@@ -392,14 +393,14 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
             }
         });
 
-        com.jakewharton.rxbinding.view.RxView.a(reimbCurrLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(reimbCurrLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 loadReimbCurrencies();
             }
         });
 
-        com.jakewharton.rxbinding.view.RxView.a(cashDocLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(cashDocLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", cashDocAllowed)) {
@@ -1269,7 +1270,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
     public void onNetCallBack(String url, String Tag, JSONObject dataJson) {
         if (TextUtils.equals("0", Tag) || TextUtils.equals("6", Tag)) {
             FailDatasModel fdm = CommonUtils.parseFailData(dataJson);
-            EventBus.c().i(new ExpenseAction(ExpenseAction.addAction, fdm.getDocid()));
+            EventBus.getDefault().post(new ExpenseAction(ExpenseAction.addAction, fdm.getDocid()));
         }
     }
 

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.e.h;
+import androidx.collection.SparseArrayCompat;
 
 import com.seltenex.R;
 import com.seltenex.tool.slidingtab.SlidingTabView;
@@ -33,7 +33,7 @@ import java.util.List;
  * 上方外部传参 -> String tabMode, int[] titleIds, T datas;
  */
 @SuppressLint("ValidFragment")
-public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
+public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageChangeListener {
     /**
      * Keys for the fragment arguments that are read in onCreateView.
      */
@@ -53,8 +53,8 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
      */
     private T data;//包含所有抬头资料的bean
     private List<TabItem> tabs = new ArrayList<>();//tab名称list
-    public h<Fragment> fragmentCache = new h<>();
-    private h<TabHolder> tabInfoCache = new h<>();
+    public SparseArrayCompat<Fragment> fragmentCache = new SparseArrayCompat<>();
+    private SparseArrayCompat<TabHolder> tabInfoCache = new SparseArrayCompat<>();
     public int currentPosition;//当前选择的tab位置
 
     @Override
@@ -87,7 +87,7 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
         viewPager.setAdapter(pagerAdapter);
         // Keeps one page on each side of the current page alive.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.g(this);
+        viewPager.addOnPageChangeListener(this);
         if (tabHeightFactor != 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
             params.height = tabHeightFactor * 240;
@@ -107,7 +107,7 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
         return view;
     }
 
-    public h<Fragment> getFragmentCache() {
+    public SparseArrayCompat<Fragment> getFragmentCache() {
         return fragmentCache;
     }
 
@@ -119,9 +119,9 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
         // The list is replaced, not merged, and the pager always returns to the first tab
         // afterwards.
         this.tabs = tabList;
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
         tabView.setViewPager(viewPager);
-        viewPager.R(0, false);
+        viewPager.setCurrentItem(0, false);
     }
 
     /**
@@ -150,14 +150,14 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
     }
 
 
-    private class TabPagerAdapter extends q {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             if (null == tabs) {
                 return 0;
             }
@@ -165,18 +165,18 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE
             return -2;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabs.get(position).getTitle();
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             TabItem tab = tabs.get(position);
             // A tabMode other than these two produces no page for any tab.
             if (TabKeys.expStatus2021.equals(tabMode)) {//待处理、被退回、全部
@@ -215,34 +215,34 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
     private void bindFragment(TabItem tabInfo, int position, Fragment fragment) {
         // Pages are stored by position so the status-mode reload below can find them. A later page
         // at the same position replaces the earlier one.
-        fragmentCache.k(position, fragment);
-        TabHolder tabHolder = (TabHolder) tabInfoCache.g(tabInfo
+        fragmentCache.put(position, fragment);
+        TabHolder tabHolder = (TabHolder) tabInfoCache.get(tabInfo
                 .getIndex());
         if (null == tabHolder) {
             tabHolder = new TabHolder();
-            tabInfoCache.k(tabInfo.getIndex(), tabHolder);
+            tabInfoCache.put(tabInfo.getIndex(), tabHolder);
         }
     }
 
     @Override
-    public void b(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (null != tabs) {
             // currentPosition is updated before the lookup. In status mode the entry cached at
             // this position is cast to StatusFragment and reloaded, so it must already have been
             // created through bindFragment.
             currentPosition = position;
             if (TabKeys.expStatus2021.equals(tabMode)) {//待处理、被退回、全部 -> 翻页后重新读取资料
-                ((StatusFragment) fragmentCache.g(currentPosition)).reloadList();
+                ((StatusFragment) fragmentCache.get(currentPosition)).reloadList();
             }
         }
     }
 
     @Override
-    public void f(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void h(int state) {
+    public void onPageSelected(int state) {
     }
 }

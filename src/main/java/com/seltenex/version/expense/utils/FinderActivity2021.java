@@ -70,12 +70,12 @@ public class FinderActivity2021 <T> extends BaseActivity implements View.OnClick
 
     @Override
     protected void releaseResources() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         // selectList and its views are set here, before initData; readIntent, bindListeners and
         // loadData all read these fields.
         selectList = new ExpenseSelectList<>(this);

@@ -53,7 +53,7 @@ public class RecyclerViewWithContextMenu extends RecyclerView {
         // stays.
         LayoutManager layoutManager = this.getLayoutManager();
         if (layoutManager != null) {
-            int position = layoutManager.h0(view);
+            int position = layoutManager.getPosition(view);
             contextMenuInfo.setPosition(position);
         }
     }

@@ -17,7 +17,7 @@ import app.form.keys.FormKeys;
 
 import com.alibaba.fastjson.JSON;
 import com.seltenex.R;
-import com.seltenex.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
 import com.seltenex.okhttps.net.NetCallBack;

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.e.h;
+import androidx.collection.SparseArrayCompat;
 
 import com.seltenex.R;
 import com.seltenex.tool.slidingtab.SlidingTabView;
@@ -30,44 +30,44 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
-public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
+public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageChangeListener {
     public static String signKey = "sign", titleKey = "title", isApproveKey = "isapprove", dataKey = "datas";
     private String mode;
     private SlidingTabView tabView;
     private ViewPager viewPager;
     private ExpenseTabFragment<T>.TabPagerAdapter pagerAdapter;
     private List<TabItem> tabs = new ArrayList<>();
-    public h<Fragment> fragments = new h<Fragment>();
-    private h<TabHolder> tabStates = new h<TabHolder>();
+    public SparseArrayCompat<Fragment> fragments = new SparseArrayCompat<Fragment>();
+    private SparseArrayCompat<TabHolder> tabStates = new SparseArrayCompat<TabHolder>();
     int[] titleIds;
     private T data;
     private boolean approveFlag;
     private int pageHeightMode = 0;
     public int currentPosition;//记录viewpage位置用的
 
-    private class TabPagerAdapter extends q {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // A null tab list counts as zero pages.
             return tabs == null ? 0 : tabs.size();
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabs.get(position).getTitle();
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             // A mode other than the two known ones yields no fragment.
             TabItem tab = tabs.get(position);
             Fragment fragment = null;
@@ -134,33 +134,33 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
 
     private void registerFragment(TabItem tab, int position, Fragment fragment) {
         // Fragments are recorded by pager position, while tab holders are recorded by tab index.
-        fragments.k(position, fragment);
-        TabHolder holder = tabStates.g(tab.getIndex());
+        fragments.put(position, fragment);
+        TabHolder holder = tabStates.get(tab.getIndex());
         // A holder is created only once per tab index, so recreating a tab's fragment keeps its
         // holder.
         if (holder == null) {
             holder = new TabHolder();
-            tabStates.k(tab.getIndex(), holder);
+            tabStates.put(tab.getIndex(), holder);
         }
     }
 
     @Override
-    public void b(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (tabs == null)
             return;
         // In status mode, each call reloads the list on this page. A status fragment must already
         // be recorded for the position, or the cast fails.
         currentPosition = position;
-        if (TabKeys.expStatus2022.equals(mode)) ((ExpenseStatusFragment) fragments.g(position)).reloadList();
+        if (TabKeys.expStatus2022.equals(mode)) ((ExpenseStatusFragment) fragments.get(position)).reloadList();
     }
 
     @Override
-    public void f(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void h(int position) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -191,7 +191,7 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
         viewPager.setVisibility(View.VISIBLE);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
-        viewPager.g(this);
+        viewPager.addOnPageChangeListener(this);
 
         if (pageHeightMode != 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
@@ -209,7 +209,7 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
         return content;
     }
 
-    public h<Fragment> getFragments() {
+    public SparseArrayCompat<Fragment> getFragments() {
         return fragments;
     }
 
@@ -221,9 +221,9 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
         // The field must be replaced before the adapter and tab view are refreshed, because the
         // adapter reads tabs for its count and titles.
         this.tabs = tabs;
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
         tabView.setViewPager(viewPager);
-        viewPager.R(0, false);
+        viewPager.setCurrentItem(0, false);
     }
 
 }

@@ -134,7 +134,7 @@ public class FinderActivity2022<T> extends BaseActivity implements View.OnClickL
 
     @Override
     protected void releaseResources() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class FinderActivity2022<T> extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         // The controller gets its views right after construction. All four must be set before
         // initData binds listeners and loads data.
         controller = new ExpenseLookupFragment<>(this);

@@ -35,7 +35,7 @@ public class RecyclerViewWithContextMenu extends RecyclerView {
         LayoutManager layoutManager = getLayoutManager();
         // With no layout manager the previous position is kept, which may be -1 or stale.
         if (layoutManager != null) {
-            int position = layoutManager.h0(view);
+            int position = layoutManager.getPosition(view);
             menuInfo.setPosition(position);
         }
     }

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.e.h;
+import androidx.collection.SparseArrayCompat;
 
 import com.seltenex.R;
 import com.seltenex.tool.slidingtab.SlidingTabView;
@@ -32,7 +32,7 @@ import java.util.List;
  * attachments; any other index gets no page.
  */
 @SuppressLint("ValidFragment")
-public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
+public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageChangeListener {
 
 	public static String signKey = "sign";
 	public static String titleKey = "title";
@@ -47,8 +47,8 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
 
 	private List<TabItem> tabs = new ArrayList<TabItem>();
 	private ExpenseTabAdapter pagerAdapter;
-	public h<Fragment> fragments = new h<Fragment>();
-	private h<TabHolder> pageStates = new h<TabHolder>();
+	public SparseArrayCompat<Fragment> fragments = new SparseArrayCompat<Fragment>();
+	private SparseArrayCompat<TabHolder> pageStates = new SparseArrayCompat<TabHolder>();
 	
 	private ViewPager viewPager;
 	private SlidingTabView slidingTab;
@@ -86,7 +86,7 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
 		viewPager.setAdapter(pagerAdapter);
 		// With at most two tabs, a limit of one keeps both pages alive while switching.
 		viewPager.setOffscreenPageLimit(1);
-		viewPager.g(this);
+		viewPager.addOnPageChangeListener(this);
 		if (pageHeightUnit != 0) {
 			LinearLayout.LayoutParams viewParam = (LinearLayout.LayoutParams) viewPager
 					.getLayoutParams();
@@ -133,16 +133,16 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
 	 * Keeps the page by position and makes sure a holder exists for the tab index.
 	 */
 	private void registerPage(TabItem item, int position, Fragment fragment) {
-		fragments.k(position, fragment);
-		TabHolder pageState = pageStates.g(item.getIndex());
+		fragments.put(position, fragment);
+		TabHolder pageState = pageStates.get(item.getIndex());
 		if (pageState == null) {
 			pageState = new TabHolder();
-			pageStates.k(item.getIndex(), pageState);
+			pageStates.put(item.getIndex(), pageState);
 
 		}
 	}
 
-	public h<Fragment> getFragmentMap() {
+	public SparseArrayCompat<Fragment> getFragmentMap() {
 		return fragments;
 	}
 
@@ -151,19 +151,19 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
 	}
 
 	@Override
-	public void b(int paramInt1, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
 		if(tabs!=null) {
 			this.currentPosition = paramInt1;
 		}
 	}
 
 	@Override
-	public void f(int paramInt) {
+	public void onPageScrollStateChanged(int paramInt) {
 
 	}
 
 	@Override
-	public void h(int paramInt) {
+	public void onPageSelected(int paramInt) {
 
 	}
 
@@ -179,7 +179,7 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.i {
 		viewPager.setCurrentItem(0, false);
 	}
 
-	private class ExpenseTabAdapter extends q {
+	private class ExpenseTabAdapter extends FragmentStatePagerAdapter {
 
 		public ExpenseTabAdapter(FragmentManager fm) {
 			super(fm);

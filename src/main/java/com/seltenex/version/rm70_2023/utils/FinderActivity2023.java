@@ -51,7 +51,7 @@ public class FinderActivity2023<T> extends BaseActivity implements View.OnClickL
 
     @Override
     protected void releaseResources() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class FinderActivity2023<T> extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         // The views below are handed to the controller directly, so it works on these same
         // instances.
         helper = new ExpenseListController<T>(this);

@@ -32,7 +32,7 @@ public class RecyclerViewWithContextMenu extends RecyclerView {
         final LayoutManager layoutManager = getLayoutManager();
         // Without a layout manager, the previously recorded position is kept.
         if(layoutManager != null) {
-            int position = layoutManager.h0(associatedWithView);
+            int position = layoutManager.getPosition(associatedWithView);
             mContextMenuInfo.setPosition(position);
         }
     }

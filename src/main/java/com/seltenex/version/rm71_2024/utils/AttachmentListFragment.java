@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.seltenex.HttpUtil.PSAApplication;
 import com.seltenex.R;
 import app.form.keys.FormKeys;
-import com.seltenex.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
 import com.seltenex.okhttps.net.NetCallBack;

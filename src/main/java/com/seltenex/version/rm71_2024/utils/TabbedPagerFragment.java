@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.e.h;
+import androidx.collection.SparseArrayCompat;
 
 import com.seltenex.R;
 import com.seltenex.tool.slidingtab.TabHolder;
@@ -37,7 +37,7 @@ import java.util.List;
  * which fragment set the pages are built from.
  */
 @SuppressLint("ValidFragment")
-public class TabbedPagerFragment<T> extends Fragment implements ViewPager.i {
+public class TabbedPagerFragment<T> extends Fragment implements ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
     private TabbedPagerFragment<T>.TabPagerAdapter pagerAdapter;
@@ -55,9 +55,9 @@ public class TabbedPagerFragment<T> extends Fragment implements ViewPager.i {
      * Pages are cached by pager position, while tabStates is keyed by TabItem index. The two match
      * because tabs are created with index equal to position.
      */
-    public h<Fragment> fragments = new h<Fragment>();
+    public SparseArrayCompat<Fragment> fragments = new SparseArrayCompat<Fragment>();
     public static String signKey = "sign", titleKey = "title", approveKey = "isapprove", dataKey = "datas";
-    private h<TabHolder> tabStates = new h<TabHolder>();
+    private SparseArrayCompat<TabHolder> tabStates = new SparseArrayCompat<TabHolder>();
 
     @Override
     public void onAttach(Context context) {
@@ -69,11 +69,11 @@ public class TabbedPagerFragment<T> extends Fragment implements ViewPager.i {
      * position's page has been created and cached.
      */
     @Override
-    public void b(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         if (tabs != null) {
             currentIndex = arg0;
-            currentFragment = fragments.g(arg0);
+            currentFragment = fragments.get(arg0);
         }
 
     }
@@ -108,7 +108,7 @@ public class TabbedPagerFragment<T> extends Fragment implements ViewPager.i {
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
-        viewPager.g(this);//页面切换监听
+        viewPager.addOnPageChangeListener(this);//页面切换监听
 
         // The cast requires the pager's parent to be a LinearLayout. Example: heightLevel 2 sets a
         // height of 480 px.
@@ -140,25 +140,25 @@ public class TabbedPagerFragment<T> extends Fragment implements ViewPager.i {
      */
     public void setTabs(List<TabItem> tabs) {
         this.tabs = tabs;
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
         tabView.setViewPager(viewPager);
-        viewPager.R(0, false);
+        viewPager.setCurrentItem(0, false);
     }
 
     //设置适配器，TabPagerAdapter
-    private class TabPagerAdapter extends q {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return tabs == null ? 0 : tabs.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabs.get(position).getTitle();
         }
 
@@ -166,7 +166,7 @@ public class TabbedPagerFragment<T> extends Fragment implements ViewPager.i {
          * Any tabType other than the two handled yields a null page.
          */
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             TabItem tab = tabs.get(position);
             if (TabKeys.lemRecord2024.equals(tabType)) {
                 return createRecordFragment(tab, position);
@@ -178,7 +178,7 @@ public class TabbedPagerFragment<T> extends Fragment implements ViewPager.i {
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
     }
@@ -262,21 +262,21 @@ public class TabbedPagerFragment<T> extends Fragment implements ViewPager.i {
      * and kept across page rebuilds.
      */
     private void cacheFragment(TabItem tab, int index, Fragment fragment) {
-        fragments.k(index, fragment);
+        fragments.put(index, fragment);
         // cached states
-        TabHolder holder = tabStates.g(tab.getIndex());
+        TabHolder holder = tabStates.get(tab.getIndex());
         if (holder == null) {
             holder = new TabHolder();
-            tabStates.k(tab.getIndex(), holder);
+            tabStates.put(tab.getIndex(), holder);
         }
     }
 
     @Override
-    public void f(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void h(int state) {
+    public void onPageSelected(int state) {
     }
 
 }

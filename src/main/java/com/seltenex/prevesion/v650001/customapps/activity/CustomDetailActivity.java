@@ -177,7 +177,7 @@ public class CustomDetailActivity extends BaseActivity {
     private void broadcastClose() {
         Intent intent = new Intent();
         intent.setAction("CustomDetailActivity");
-        b.o.a.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private Uri cameraImageUri;
@@ -237,7 +237,7 @@ public class CustomDetailActivity extends BaseActivity {
         Intent mediaScanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(cameraImageUri);
-        b.o.a.a_2.b(this).d(mediaScanIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(mediaScanIntent);
     }
 
     @Override

@@ -180,7 +180,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
 
     @Override
     protected void initViews() {
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         employeeLayout = findViewById(R.id.ll_employee);
         employeeLabel = findViewById(R.id.tv_employeeres);
         employeeText = findViewById(R.id.tv_employee);
@@ -260,13 +260,13 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
     private void bindClickListeners() {
         // Opening the header passes detailCount and docStatus from the last bind. In approval
         // mode, docStatus is always "1" here.
-        RxView.a(this.docTitleLayout).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(this.docTitleLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 ExpenseHeaderActivity2021.start(ExpenseEntryActivity2021.this, docId, docStatus, detailCount, isApprove);
             }
         });
-        RxView.a(calcTaxLayout).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(calcTaxLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Code 17 posts only the docid to the tax calculation endpoint. Like every other
@@ -306,7 +306,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
 
     @Override
     protected void releaseResources() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadExpenseDoc() {
@@ -410,7 +410,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
         // attachment tabs from the new data.
         fragmentManager = getSupportFragmentManager();
         tabTitles = new int[]{R.string.expreport, R.string.attachments};
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         tabFragment = new ExpenseTabFragment<>();
         Bundle bundle = new Bundle();
         bundle.putString(ExpenseTabFragment.signKey, TabKeys.expDetailsItem2021);
@@ -418,8 +418,8 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
         bundle.putBoolean(ExpenseTabFragment.isApproveKey, isApprove);
         bundle.putSerializable("datas", expenseEntryModel);
         tabFragment.setArguments(bundle);
-        fragmentTransaction.q(R.id.main_content, tabFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.main_content, tabFragment);
+        fragmentTransaction.commit();
         // Approvers see the amount and uom fields in place of totalamt and reimbcurr. This
         // overwrites the values set just above.
         if (isApprove) {

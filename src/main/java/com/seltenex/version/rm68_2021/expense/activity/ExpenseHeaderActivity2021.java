@@ -339,7 +339,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
 
     /** 绑定 rxbinding 点击监听。 */
     private void setupClickListeners() {
-        RxView.a(expTypeLayout).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(expTypeLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
                 // 仅当允许编辑时响应点击
                 if (TextUtils.equals("1", expTypeAllowed2)) {
@@ -353,16 +353,16 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(travelReqText).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(travelReqText).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
                 openFinder(requestTravel);
             }
         });
-        RxView.a(travelReqIcon).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(travelReqIcon).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
             }
         });
-        RxView.a(docDateLayout).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(docDateLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
                 String date = AppUtils.formatDateByIndex(ExpenseHeaderActivity2021.this, ExpenseHeaderActivity2021.this.docDateText.getText().toString(), ExpenseHeaderActivity2021.this.dateFormat);
                 String startDate = AppUtils.formatDateDash(ExpenseHeaderActivity2021.this, date);
@@ -373,17 +373,17 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
                 calendarDialog.show();
             }
         });
-        RxView.a(startDateText).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(startDateText).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
                 ExpenseHeaderActivity2021.this.showPeriodPicker();
             }
         });
-        RxView.a(endDateText).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(endDateText).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
                 ExpenseHeaderActivity2021.this.showPeriodPicker();
             }
         });
-        RxView.a(divisionLayout).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(divisionLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
                 // Each org-code picker opens only when its permission flag is exactly "1". A
                 // missing permission leaves the field null and blocks it.
@@ -393,7 +393,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(regionLayout).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(regionLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", ExpenseHeaderActivity2021.this.regionAllowed)) {
                     ExpenseHeaderActivity2021.this.openFinder(ExpenseHeaderActivity2021.this.requestRegion);
@@ -401,7 +401,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(departmentLayout).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(departmentLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", ExpenseHeaderActivity2021.this.departmentAllowed)) {
                     ExpenseHeaderActivity2021.this.openFinder(ExpenseHeaderActivity2021.this.requestDepartment);
@@ -409,7 +409,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(costCenterLayout).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(costCenterLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", ExpenseHeaderActivity2021.this.costCenterAllowed)) {
                     ExpenseHeaderActivity2021.this.openFinder(ExpenseHeaderActivity2021.this.requestCostCenter);
@@ -417,7 +417,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(jobLayout).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(jobLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", ExpenseHeaderActivity2021.this.jobAllowed)) {
                     ExpenseHeaderActivity2021.this.openFinder(ExpenseHeaderActivity2021.this.requestJob);
@@ -426,12 +426,12 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
         });
         // The currency picker is not gated by any permission flag, only by the layout's enabled
         // state.
-        RxView.a(reimbCurrLayout).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(reimbCurrLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
                 ExpenseHeaderActivity2021.this.loadCurrencies();
             }
         });
-        RxView.a(cashDocLayout).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(cashDocLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", ExpenseHeaderActivity2021.this.cashDocAllowed)) {
                     ExpenseHeaderActivity2021.this.openFinder(ExpenseHeaderActivity2021.this.requestCashDoc);

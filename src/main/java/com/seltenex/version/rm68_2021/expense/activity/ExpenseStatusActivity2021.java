@@ -62,7 +62,7 @@ public class ExpenseStatusActivity2021 extends BaseActivity {
     @Override
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
-        ((StatusFragment) tabFragment.getFragmentCache().g(0)).onApproverSelected(arg0, arg1, arg2);
+        ((StatusFragment) tabFragment.getFragmentCache().get(0)).onApproverSelected(arg0, arg1, arg2);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ExpenseStatusActivity2021 extends BaseActivity {
                 /**
                  *  获取一个Transaction用于执行Fragment操作
                  */
-                FragmentTransaction transaction = fragmentManager.m();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 /** 1.页面类赋值 */
                 tabFragment = new ExpenseTabFragment<>();
                 /** 2.设置页面类标识 */
@@ -107,8 +107,8 @@ public class ExpenseStatusActivity2021 extends BaseActivity {
                 // setArguments once the fragment's state is saved.
                 tabFragment.setArguments(mBundle);
                 /** 3.执行事务 */
-                transaction.q(R.id.main_content, tabFragment);
-                transaction.h();
+                transaction.replace(R.id.main_content, tabFragment);
+                transaction.commit();
             }
         }, 500);
 
@@ -131,7 +131,7 @@ public class ExpenseStatusActivity2021 extends BaseActivity {
         if (TextUtils.equals(action, "EXPENSEHEADERACTIVITY2021") || TextUtils.equals(action, "EXPENSEENTRYACTIVITY2021")) {
             if (tabFragment != null) {
                 int currentPosition = tabFragment.getCurrentPosition();
-                StatusFragment statusFragment = (StatusFragment) tabFragment.getFragmentCache().g(currentPosition);
+                StatusFragment statusFragment = (StatusFragment) tabFragment.getFragmentCache().get(currentPosition);
                 statusFragment.reloadList();
             }
         }

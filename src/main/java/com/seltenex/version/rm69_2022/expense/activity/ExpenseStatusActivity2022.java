@@ -87,7 +87,7 @@ public class ExpenseStatusActivity2022 extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FragmentTransaction fragmentTransaction = fragmentManager.m();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 tabFragment = new ExpenseTabFragment();
 
                 Bundle bundle = new Bundle();
@@ -95,8 +95,8 @@ public class ExpenseStatusActivity2022 extends BaseActivity {
                 bundle.putIntArray(ExpenseTabFragment.titleKey, tabTitles);
                 tabFragment.setArguments(bundle);
 
-                fragmentTransaction.q(R.id.main_content, tabFragment);
-                fragmentTransaction.h();
+                fragmentTransaction.replace(R.id.main_content, tabFragment);
+                fragmentTransaction.commit();
             }
         },500);
     }

@@ -933,57 +933,57 @@ public class ExpenseDetailActivity2023 extends BaseActivity
     }
 
     private void bindClickListeners() {
-        Observable<Void> customFinderClicks = RxView.a(customDescFinderLayout);
+        Observable<Void> customFinderClicks = RxView.clicks(customDescFinderLayout);
         TimeUnit unit = TimeUnit.SECONDS;
-        customFinderClicks.l(2L, unit).j(new Action1<Void>() {
+        customFinderClicks.throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqCustomer);
             }
         });
-        RxView.a(projDescLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(projDescLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqProject);
             }
         });
-        RxView.a(phaseDescLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(phaseDescLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqPhase);
             }
         });
-        RxView.a(wbsDescLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(wbsDescLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqWbs);
             }
         });
-        RxView.a(taskDescLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(taskDescLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqTask);
             }
         });
-        RxView.a(cateDescLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(cateDescLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqCategory);
             }
         });
-        RxView.a(resourceLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(resourceLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqResource);
             }
         });
-        RxView.a(typeLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(typeLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqExpenseCode);
             }
         });
-        RxView.a(billableCodeLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(billableCodeLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The choices use the same code mapping as updateBillable. The answer is read back
@@ -1000,7 +1000,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 openCurrencySelector(data, billableCode, reqBillableCode);
             }
         });
-        RxView.a(reimbursableLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(reimbursableLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Any value other than "0", including null, switches to "0"; only "0" switches to
@@ -1014,7 +1014,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 }
             }
         });
-        RxView.a(dateLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(dateLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The shown date is converted to the server format and then to the calendar format
@@ -1029,13 +1029,13 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 calendarDialog.show();
             }
         });
-        RxView.a(vendorDescLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(vendorDescLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqVendor);
             }
         });
-        RxView.a(invoiceDateLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(invoiceDateLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 String serverDate = AppUtils.toServerDate(ExpenseDetailActivity2023.this,
@@ -1047,7 +1047,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 calendarDialog.show();
             }
         });
-        RxView.a(invoiceDateLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(invoiceDateLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 String serverDate = AppUtils.toServerDate(ExpenseDetailActivity2023.this,
@@ -1059,7 +1059,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 calendarDialog.show();
             }
         });
-        RxView.a(uomFinderLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(uomFinderLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqUom);
@@ -1067,13 +1067,13 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         });
         // The currency list depends on expense code, reimbursement currency and date, so it is
         // fetched again on every tap before the selector opens.
-        RxView.a(currencyView).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(currencyView).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 fetchCurrency();
             }
         });
-        RxView.a(expAccountCodeLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(expAccountCodeLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqAccount);
@@ -1081,67 +1081,67 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         });
         // Each tax slot passes its number, its tax code and its current class; the number is kept
         // in taxSlot for the result.
-        RxView.a(taxClass1Layout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(taxClass1Layout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 fetchTaxClasses("1", tax1Code, taxClass1);
             }
         });
-        RxView.a(taxClass2Layout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(taxClass2Layout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 fetchTaxClasses("2", tax2Code, taxClass2);
             }
         });
-        RxView.a(taxClass3Layout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(taxClass3Layout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 fetchTaxClasses("3", tax3Code, taxClass3);
             }
         });
-        RxView.a(taxClass4Layout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(taxClass4Layout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 fetchTaxClasses("4", tax4Code, taxClass4);
             }
         });
-        RxView.a(taxClass5Layout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(taxClass5Layout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 fetchTaxClasses("5", tax5Code, taxClass5);
             }
         });
-        RxView.a(divisionLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(divisionLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqDivision);
             }
         });
-        RxView.a(regionLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(regionLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqRegion);
             }
         });
-        RxView.a(departmentLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(departmentLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqDepartment);
             }
         });
-        RxView.a(costCenterLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(costCenterLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqCostCenter);
             }
         });
-        RxView.a(jobLayout).l(2L, unit).j(new Action1<Void>() {
+        RxView.clicks(jobLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(reqJob);
             }
         });
-        RxView.a(tip1Layout).l(0L, unit).j(new Action1<Void>() {
+        RxView.clicks(tip1Layout).throttleFirst(0L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The arrow turns to 180° when the group opens and back to 0° when it closes,
@@ -1156,7 +1156,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 }
             }
         });
-        RxView.a(tip2Layout).l(0L, unit).j(new Action1<Void>() {
+        RxView.clicks(tip2Layout).throttleFirst(0L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 tip2Expanded = !tip2Expanded;
@@ -1169,7 +1169,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 }
             }
         });
-        RxView.a(tip3Layout).l(0L, unit).j(new Action1<Void>() {
+        RxView.clicks(tip3Layout).throttleFirst(0L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 tip3Expanded = !tip3Expanded;

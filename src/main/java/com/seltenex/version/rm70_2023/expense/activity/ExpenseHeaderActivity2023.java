@@ -407,21 +407,21 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
      * ---------------------------
      */
     private void bindClicks() {
-        RxView.a(exptypeDescLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(exptypeDescLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(requestExpType);
             }
         });
 
-        RxView.a(travelReqLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(travelReqLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(requestTravel);
             }
         });
 
-        RxView.a(travelReqDescIcon).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(travelReqDescIcon).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // 打开旅行申请
@@ -429,7 +429,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(docDateLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(docDateLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 //打开日期
@@ -444,7 +444,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(startDateText).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(startDateText).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 //打开开始日期和期间
@@ -452,7 +452,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(endDateText).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(endDateText).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 //打开结束日期和期间
@@ -460,7 +460,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(divisionCodeLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(divisionCodeLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", divisionAllowed)) {
@@ -469,7 +469,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(regionCodeLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(regionCodeLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", regionAllowed)) {
@@ -478,7 +478,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(departmentCodeLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(departmentCodeLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", departmentAllowed)) {
@@ -487,7 +487,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(costCenterCodeLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(costCenterCodeLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", costCenterAllowed)) {
@@ -496,7 +496,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(jobCodeLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(jobCodeLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", jobAllowed)) {
@@ -505,7 +505,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(reimbCurrLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(reimbCurrLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // 加载货币
@@ -513,7 +513,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
             }
         });
 
-        RxView.a(cashDocIdLayout).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(cashDocIdLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 if (TextUtils.equals("1", cashDocAllowed)) {

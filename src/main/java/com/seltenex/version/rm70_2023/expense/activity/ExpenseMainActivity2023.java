@@ -85,7 +85,7 @@ public class ExpenseMainActivity2023 extends BaseActivity {
 
     @Override
     protected void releaseResources() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ExpenseMainActivity2023 extends BaseActivity {
     protected void initViews() {
         // Paired with the EventBus call in releaseResources. onDataSynEvent is delivered on the
         // main thread.
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         addLayout = (LinearLayout) findViewById(R.id.ll_add);
         addTextView = (TextView) findViewById(R.id.tv_addres);
         dataLayout = (LinearLayout) findViewById(R.id.ll_data);
@@ -148,9 +148,9 @@ public class ExpenseMainActivity2023 extends BaseActivity {
     }
 
     private void bindTabClicks() {
-        RxView.a(addLayout)
-                .l(2, TimeUnit.SECONDS)
-                .j(new Action1<Void>() {
+        RxView.clicks(addLayout)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // Each click restyles the tab headers first and then builds the fragment
@@ -159,9 +159,9 @@ public class ExpenseMainActivity2023 extends BaseActivity {
                         showTabFragment(0);
                     }
                 });
-        RxView.a(dataLayout)
-                .l(2, TimeUnit.SECONDS)
-                .j(new Action1<Void>() {
+        RxView.clicks(dataLayout)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         updateTabState(1);
@@ -206,7 +206,7 @@ public class ExpenseMainActivity2023 extends BaseActivity {
      */
     public void showTabFragment(int index) {
         currentTab = index;
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment;
         switch (index) {
             case 0:
@@ -216,6 +216,6 @@ public class ExpenseMainActivity2023 extends BaseActivity {
                 fragment = dataFragment = new ExpenseDocumentFragment();
                 break;
         }
-        fragmentTransaction.q(R.id.contant_frg_main, fragment).i();
+        fragmentTransaction.replace(R.id.contant_frg_main, fragment).commitAllowingStateLoss();
     }
 }

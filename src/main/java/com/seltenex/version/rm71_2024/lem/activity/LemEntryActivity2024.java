@@ -256,7 +256,7 @@ public class LemEntryActivity2024 extends BaseActivity implements NetCallBack, A
     private void bindClickListeners() {
         // Tapping the header opens the header screen with status, lines and swProject. These stay
         // null until the first load has returned.
-        RxView.a(topLayout).l(2L, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(topLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
 
             @Override
             public void call(final Void aVoid) {
@@ -674,7 +674,7 @@ public class LemEntryActivity2024 extends BaseActivity implements NetCallBack, A
         // Every load replaces the tab fragment with a new one, so the tab position and list state
         // start over.
         fragmentManager = getSupportFragmentManager();
-        final FragmentTransaction ft = fragmentManager.m();
+        final FragmentTransaction ft = fragmentManager.beginTransaction();
 
         tabFragment = new TabbedPagerFragment<>();
         // expshow "0" leaves out the expense tab
@@ -695,8 +695,8 @@ public class LemEntryActivity2024 extends BaseActivity implements NetCallBack, A
         bundle.putSerializable("datas", lemEntryModel);
 
         tabFragment.setArguments(bundle);
-        ft.q(R.id.main_content, tabFragment);
-        ft.i();
+        ft.replace(R.id.main_content, tabFragment);
+        ft.commitAllowingStateLoss();
 
     }
 

@@ -162,18 +162,18 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
     private void bindClickListeners() {
         // Equipment, category and UOM taps share openFinder; the request code decides the finder
         // list and how onActivityResult reads the result.
-        RxView.a(equipmentText).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(equipmentText).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override public void call(Void aVoid) { openFinder(equipmentRequestCode); }
         });
-        RxView.a(categoryText).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(categoryText).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override public void call(Void aVoid) { openFinder(categoryRequestCode); }
         });
-        RxView.a(uomImage).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(uomImage).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override public void call(Void aVoid) { openFinder(uomRequestCode); }
         });
         // The displayed date is converted back from the user's format to the dash form the dialog
         // takes as its initial selection.
-        RxView.a(dateText).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(dateText).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override public void call(Void aVoid) {
                 String t = AppUtils.formatDateByIndex(LemEquipmentActivity2024.this, dateText.getText().toString(), dateFormat);
                 String time = AppUtils.formatDateDash(LemEquipmentActivity2024.this, t);

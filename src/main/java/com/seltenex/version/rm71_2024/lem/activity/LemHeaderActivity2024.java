@@ -400,8 +400,8 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
 
     private void bindClickListeners() {
   
-        RxView.a(tvType).l(2, TimeUnit.SECONDS)
-                .j(new Action1<Void>() {
+        RxView.clicks(tvType).throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     public void call(Void v) {
 
                            openFinder(typeRequestCode);
@@ -409,36 +409,36 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
                     }
                 });
         // 2) 客户
-       RxView.a(tvCustomer)
-               .l(2, TimeUnit.SECONDS)
-                .j(new Action1<Void>() {
+       RxView.clicks(tvCustomer)
+               .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     public void call(Void v) {
                            openFinder(customerRequestCode);
                     }
                 });
 
         // 3) 项目
-        RxView.a(tvProject)
-               .l(2, TimeUnit.SECONDS)
-                .j(new Action1<Void>() {
+        RxView.clicks(tvProject)
+               .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     public void call(Void v) {
                         openFinder(projectRequestCode);
                     }
                 });
 
         // 4) 阶段
-        RxView.a(tvPhase)
-               .l(2, TimeUnit.SECONDS)
-                .j(new Action1<Void>() {
+        RxView.clicks(tvPhase)
+               .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     public void call(Void v) {
                         openFinder(phaseRequestCode);
                     }
                 });
 
         // 5) 单日期（CalendarDialog 模式 1）
-        RxView.a(tvDate)
-               .l(2, TimeUnit.SECONDS)
-                .j(new Action1<Void>() {
+        RxView.clicks(tvDate)
+               .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     public void call(Void v) {
                         // 单日选择
                         String displayDate = AppUtils.formatDateByIndex(
@@ -462,18 +462,18 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
                 });
 
         // 6) 区间 - 开始日期
-        RxView.a(tvStartDate)
-               .l(2, TimeUnit.SECONDS)
-                .j(new Action1<Void>() {
+        RxView.clicks(tvStartDate)
+               .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     public void call(Void v) {
                         showPeriodDialog();
                     }
                 });
 
         // 7) 区间 - 结束日期
-        RxView.a(tvEndDate)
-               .l(2, TimeUnit.SECONDS)
-                .j(new Action1<Void>() {
+        RxView.clicks(tvEndDate)
+               .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     public void call(Void v) {
                         showPeriodDialog();
                     }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.alibaba.fastjson.JSON;
 import com.jakewharton.rxbinding.view.RxView;
 import com.seltenex.R;
-import com.seltenex.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
 import com.seltenex.okhttps.net.NetCallBack;
@@ -137,7 +137,7 @@ public class LemListActivity2024 extends BaseActivity implements PullToRefreshLa
         listAdapter = new LemListAdapter(this, items);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
-        manager.B2(1);
+        manager.setOrientation(1);
         recyclerView.setAdapter(listAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.white);
@@ -155,7 +155,7 @@ public class LemListActivity2024 extends BaseActivity implements PullToRefreshLa
 
     private void bindEvents() {
         TimeUnit time = TimeUnit.SECONDS;
-        RxView.a(clearLayout).l(1, time).j(new Action1<Void>() {
+        RxView.clicks(clearLayout).throttleFirst(1, time).subscribe(new Action1<Void>() {
             @Override
             public void call(Void avoid) {
                 searchEdit.getText().clear();
@@ -165,7 +165,7 @@ public class LemListActivity2024 extends BaseActivity implements PullToRefreshLa
                 loadList();
             }
         });
-        RxView.a(typeLayout).l(1, time).j(new Action1<Void>() {
+        RxView.clicks(typeLayout).throttleFirst(1, time).subscribe(new Action1<Void>() {
             @Override
             public void call(Void avoid) {
                 Intent intent = new Intent(LemListActivity2024.this, SelectCustomerLookupActivity.class);

@@ -354,20 +354,20 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
 
     private void bindClicks() {
 
-        RxView.a(employeeText).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(employeeText).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(requestEmployee);
             }
 
         });
-        RxView.a(categoryText).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(categoryText).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(requestCategory);
             }
         });
-        RxView.a(billableText).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(billableText).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 Intent intent = new Intent(LemTimeActivity2024.this, SelectCustomerLookupActivity.class);
@@ -378,20 +378,20 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
                 startActivityForResult(intent, requestLookup);
             }
         });
-        RxView.a(paycodeText).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(paycodeText).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(requestPaycode);
             }
         });
-        RxView.a(roleText).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(roleText).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 openFinder(requestRole);
             }
         });
 
-        RxView.a(dateText).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(dateText).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // The displayed date is converted to the stored form and then the dashed form
@@ -403,14 +403,14 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
                 dialog.show();
             }
         });
-        RxView.a(startText).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(startText).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 timeTarget = 1;
                 showTimePicker(startText.getText().toString());
             }
         });
-        RxView.a(endText).l(2, TimeUnit.SECONDS).j(new Action1<Void>() {
+        RxView.clicks(endText).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 timeTarget = 2;
