@@ -303,7 +303,7 @@ public class ApproveSubmitter implements NetCallBack {
         }
         // This second check sets the final value: the file is kept only when signatureSwitch is
         // not "0" and a signature exists.
-        if (TextUtils.equals("0", AppConfig.signatureSwitch) || !LinePathView.hasSignature) {
+        if (TextUtils.equals("0", AppConfig.signatureMode) || !LinePathView.hasSignature) {
             this.attachment = null;
         } else {
             this.attachment = attachment;
@@ -339,7 +339,7 @@ public class ApproveSubmitter implements NetCallBack {
         if (CommonUtils.isBgVersion680Range(activity) || CommonUtils.isBgVersion690Range(activity)) {
             serverUrl = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(activity, approvePath);
         }
-        EasyRequest.getInstance().uploadFiles(serverUrl, RequestBuilder.create().params(map).tag("POST_SUCCESS").buildWithActivity(activity), this, null, files);
+        EasyRequest.getInstance().uploadFiles(serverUrl, RequestBuilder.create().setParams(map).tag("POST_SUCCESS").build(activity), this, null, files);
     }
 
     public void setCallback(ApproveCallback callback) {

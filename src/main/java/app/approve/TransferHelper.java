@@ -38,7 +38,7 @@ public class TransferHelper {
 
     public void postTransfer(Context context, LinkedHashMap paramMap, String type) {
         String serverUrl = ServerUrlBuilder.getInstance().buildUrlForDocempApprover(context, transferPath);
-        EasyRequest.getInstance().uploadFiles(serverUrl, RequestBuilder.create().params(paramMap).buildWithContext(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(serverUrl, RequestBuilder.create().setParams(paramMap).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String requestTag, String result, JSONObject object) {
                 // Anything thrown while posting is caught and dropped. Results other than "0" and
@@ -80,7 +80,7 @@ public class TransferHelper {
      */
     public void postTransferWithMessage(Context context, LinkedHashMap paramMap, String type, Handler handler) {
         String serverUrl = ServerUrlBuilder.getInstance().buildUrlForDocempApprover(context, transferPath);
-        EasyRequest.getInstance().uploadFiles(serverUrl, RequestBuilder.create().params(paramMap).buildWithContext(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(serverUrl, RequestBuilder.create().setParams(paramMap).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String requestTag, String result, JSONObject object) {
                 try {

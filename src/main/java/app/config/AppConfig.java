@@ -49,13 +49,17 @@ public class AppConfig {
 	public static String serviceName = "servicename";
 
 	public static String clientName = "clientame";
-	public static String tempText = "";
-	public static String savedText = "";
-	public static String extraText = "";
+	// id of the employee approved for (EmpApproveListActivity), sent as "approver"
+	public static String approver = "";
+	// signature type of the last approve/submit dialog: "0" none, "2" a drawn signature is required
+	public static String signatureMode = "";
+	// employee id of the signed-in user
+	public static String currentEmpId = "";
 	public static String lastText = "";
-	public static boolean tempFlag = false;
-	public static boolean savedFlag = false;
-	public static boolean extraFlag = false;
+	// set while the custom keyboard may show on the next focus
+	public static boolean flagW = false;
+	public static boolean flagV = false;
+	public static boolean oauthLoginActive = false;
 
 	// Azure cache path
 	public static String azure_path = PSAApplication.getInstance().getCacheDir() + "/azure";

@@ -168,8 +168,8 @@ public class PrDetailForm {
 
     private void loadPreferences() {
         currencySetting = CookieUtil.getPreferenceValue(activity, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
-        icRelated = CookieUtil.getPreferenceValue(activity, CookieUtil.IcKeys.prefFileName, CookieUtil.IcKeys.relatedKey, Context.MODE_MULTI_PROCESS);
-        icDec = CookieUtil.getPreferenceValue(activity, CookieUtil.IcKeys.prefFileName, CookieUtil.IcKeys.decKey, Context.MODE_MULTI_PROCESS);
+        icRelated = CookieUtil.getPreferenceValue(activity, CookieUtil.IcKeys.prefFileName, CookieUtil.IcKeys.icRelatedKey, Context.MODE_MULTI_PROCESS);
+        icDec = CookieUtil.getPreferenceValue(activity, CookieUtil.IcKeys.prefFileName, CookieUtil.IcKeys.icDecKey, Context.MODE_MULTI_PROCESS);
         dateFormat = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         decimalSeparator = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("decimalseparator", "");
 
@@ -183,7 +183,7 @@ public class PrDetailForm {
         greyColor = activity.getResources().getColor(R.color.greay);
         classLabel = " " + ResourceCache.getInstance(activity).getString2(R.string.SQ_Class);
         // This value is replaced by the intent's docemp whenever readIntentData finds an intent.
-        docEmp = (String) CookieUtil.getTwoValues(activity, CookieUtil.LoginKeys.prefFileName, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS).get("docemp");
+        docEmp = (String) CookieUtil.getTwoValues(activity, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS).get("docemp");
     }
 
     /**
@@ -375,7 +375,7 @@ public class PrDetailForm {
         // Optional fields are checked only when the list is non-empty. An invalid or null result
         // ends the save quietly, with no request. With no fields, "[]" is sent.
         if (optionalFields != null && optionalFields.size() != 0) {
-            if (!optionalFieldView.isValid())
+            if (!optionalFieldView.checkData())
                 return;
             jsonArray = optionalFieldView.getOPtionalFieldDetailDate();
             if (jsonArray == null)
@@ -546,9 +546,9 @@ public class PrDetailForm {
             optionalFieldView.setShowExpand(true);
             // When editing is not allowed the fields never expand, whatever allowExpand says.
             if (allowEdit) {
-                optionalFieldView.bindOptionalFields(optionalfields, allowExpand);
+                optionalFieldView.setOptionalFields(optionalfields, allowExpand);
             } else {
-                optionalFieldView.bindOptionalFields(optionalfields, false);
+                optionalFieldView.setOptionalFields(optionalfields, false);
             }
             lineOptional.setVisibility(View.VISIBLE);
         } else {

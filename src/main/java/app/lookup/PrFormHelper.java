@@ -117,7 +117,7 @@ public class PrFormHelper {
      * Copies the defaults into the form fields and also returns the whole map to the caller.
      */
     public Map<String, String> loadDefaultFields() {
-        Map<String, String> defaultPrFields = CookieUtil.getManyValues(activity,
+        Map<String, String> defaultPrFields = CookieUtil.getTwentyValues(activity,
                 CookieUtil.PurchaseRequisitionKeys.prefFileName,
                 CookieUtil.PurchaseRequisitionKeys.defTypeKey,
                 CookieUtil.PurchaseRequisitionKeys.defTypeDescKey,
@@ -201,7 +201,7 @@ public class PrFormHelper {
         // Optional fields are checked only when some exist. An invalid view or null details ends
         // the save with no request, and with no fields "[]" is sent.
         if (optionalFields != null && optionalFields.size() != 0) {
-            if (!optionalFieldView.isValid()) return;
+            if (!optionalFieldView.checkData()) return;
             details = optionalFieldView.getOPtionalFieldDetailDate();
             if (details == null) return;
         }
@@ -342,9 +342,9 @@ public class PrFormHelper {
             // Under sign "300" the optional fields are always bound read-only, whatever
             // optionalFieldEditable says.
             if (TextUtils.equals("300", sign)) {
-                optionalFieldView.bindOptionalFields(this.optionalFields, false);
+                optionalFieldView.setOptionalFields(this.optionalFields, false);
             } else {
-                optionalFieldView.bindOptionalFields(this.optionalFields, optionalFieldEditable);
+                optionalFieldView.setOptionalFields(this.optionalFields, optionalFieldEditable);
             }
         } else {
             this.optionalFieldView.setVisibility(View.GONE);

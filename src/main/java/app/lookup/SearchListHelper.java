@@ -17,7 +17,7 @@ import app.pr.payload.ResultPayload;
 import cyleren.api.SalesQuoApi;
 import itemusage.ItemUsageConstants;
 
-import com.dorrafen.psa.activity.general.PullToRefreshLayout;
+import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.view.LoginActivity;

@@ -45,7 +45,7 @@ public class OfflineApi {
      */
     public void fetchAttachmentList(String oatype,String reqid){
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context,URL_ATTACH_LIST,"oatype",oatype,"reqid",reqid);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().addHeaders(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String type, JSONObject jsonObject) {
                 try {
@@ -101,7 +101,7 @@ public class OfflineApi {
      */
     public void loadRequestPage(int start,int limit,String oatype,String reqid){
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context,URL_FIND_LIST,"start",start+"" ,"limit","5","oatype",oatype,"reqid",reqid);
-        EasyRequest.getInstance().requestJson(url,RequestBuilder.getInstance().addHeaders(context),null,new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url,RequestBuilder.create().build(context),null,new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String type, JSONObject jsonObject) {
                 try {
@@ -280,7 +280,7 @@ public class OfflineApi {
         }else if(TextUtils.equals("sny",details)){
             URL = ServerUrlBuilder.getInstance().buildUrlForToken(context,URL_SYNC);
         }
-        EasyRequest.getInstance().uploadFiles(URL, RequestBuilder.getInstance().setParams(params).addHeaders(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(URL, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String s1, JSONObject jsonObject) {
                 try{

@@ -50,6 +50,7 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.config.ServerHosts;
 
 public class UpdateChecker {
 
@@ -286,7 +287,7 @@ public class UpdateChecker {
 
 	public void checkVersion() {
 
-		String urlStr = buildCheckUrl("https://updates.example/admin/app/comm/checkversion");
+		String urlStr = buildCheckUrl(ServerHosts.updateUrl() + "/app/comm/checkversion");
 		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
 		client.setTimeout(30000);
 		client.get(urlStr, new AsyncHttpResponseHandler() {

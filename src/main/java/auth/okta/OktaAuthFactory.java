@@ -62,11 +62,11 @@ public class OktaAuthFactory {
 
         // Config is read on every call, but domain and clientId only take effect when the client
         // is first built.
-        Map<String, String> map = CookieUtil.getNonEmptyValues(context, AppConfig.oktaConfigName,
-                AppConfig.oktaDomain, AppConfig.oktaClientId);
+        Map<String, String> map = CookieUtil.getNonEmptyValues(context, AppConfig.okta_tokenCacheName,
+                AppConfig.okta_domain, AppConfig.okta_clientId);
 
-        String domain = map.get(AppConfig.oktaDomain);
-        String clientId = map.get(AppConfig.oktaClientId);
+        String domain = map.get(AppConfig.okta_domain);
+        String clientId = map.get(AppConfig.okta_clientId);
 
         WebAuthClient client = webAuthClient;
 

@@ -31,7 +31,7 @@ public class CustomReportLoader {
     }
 
     public void fetchPage(String url) {
-        EasyRequest.getInstance().requestJson(url,  RequestBuilder.getInstance().buildParams(activity), null,new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url,  RequestBuilder.create().build(activity), null,new NetCallBack() {
 
 
             @Override

@@ -92,7 +92,7 @@ public class CustomReportListPresenter implements PullToRefreshLayout.OnRefreshL
     }
 
     @Override
-    public void loadMore(PullToRefreshLayout arg0) {
+    public void onLoadMore(PullToRefreshLayout arg0) {
         // The next page starts after the rows already held. With 24 rows loaded, the request asks
         // for start=24, limit=12.
         pageStart = reports == null ? 0 : reports.size();
@@ -120,7 +120,7 @@ public class CustomReportListPresenter implements PullToRefreshLayout.OnRefreshL
             return;
         }
         if (loadingMore) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.finishRefresh(0);
         }
         if (list != null) {
             // A first page replaces the list. A load-more page is appended.

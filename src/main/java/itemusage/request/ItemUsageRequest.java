@@ -63,7 +63,7 @@ public class ItemUsageRequest {
      * attachment list or null when there are none.
      */
     public void getTravelAttachments(String url, final Handler handler) {
-        EasyRequest.getInstance().doGet(url, RequestBuilder.create().build(this.context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this.context), null, new NetCallBack() {
             @Override
             public void onNetCallBackError(String tag, String err, Object errObj) {
             }
@@ -93,8 +93,8 @@ public class ItemUsageRequest {
      * or null with arg1 0 when the page is empty.
      */
     public void loadItemUsageList(int start, int limit) {
-        String url = ServerUrlBuilder.getInstance().buildUrl(this.context, ItemUsageConstants.FIND_LIST_URL, "status", this.userId, "start", "" + start, "limit", "" + limit);
-        EasyRequest.getInstance().doGet(url, RequestBuilder.create().build(this.context), null, new NetCallBack() {
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this.context, ItemUsageConstants.FIND_LIST_URL, "status", this.userId, "start", "" + start, "limit", "" + limit);
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this.context), null, new NetCallBack() {
             @Override
             public void onNetCallBackError(String tag, String err, Object errObj) {
             }
@@ -136,8 +136,8 @@ public class ItemUsageRequest {
      * always hears back, and otherwise only the first row is posted.
      */
     public void loadItemUsageDetail(String uuid, String docId, String reqId) {
-        String url = ServerUrlBuilder.getInstance().buildUrl(this.context, ItemUsageConstants.FIND_DETAIL_URL, "uuid", uuid, "docid", docId, "reqid", reqId);
-        EasyRequest.getInstance().doGet(url, RequestBuilder.create().build(this.context), null, new NetCallBack() {
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this.context, ItemUsageConstants.FIND_DETAIL_URL, "uuid", uuid, "docid", docId, "reqid", reqId);
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this.context), null, new NetCallBack() {
             @Override
             public void onNetCallBackError(String tag, String err, Object errObj) {
             }
@@ -163,8 +163,8 @@ public class ItemUsageRequest {
      * empty, so ENTRY_TAG listeners must not wait for a null.
      */
     public void loadItemUsageEntry(String docId, String reqId, String source) {
-        String url = ServerUrlBuilder.getInstance().buildUrlWithParams(this.context, ItemUsageConstants.FIND_MAIN_URL, "docid", docId, "reqid", reqId, "source", source);
-        EasyRequest.getInstance().doGet(url, RequestBuilder.create().build(this.context), null, new NetCallBack() {
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this.context, ItemUsageConstants.FIND_MAIN_URL, "docid", docId, "reqid", reqId, "source", source);
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this.context), null, new NetCallBack() {
             @Override
             public void onNetCallBackError(String tag, String err, Object errObj) {
             }
@@ -186,8 +186,8 @@ public class ItemUsageRequest {
      * HEADER_TAG.
      */
     public void loadItemUsageHeader(String docId, String reqId) {
-        String url = ServerUrlBuilder.getInstance().buildUrl(this.context, ItemUsageConstants.FIND_HEADER_URL, "docid", docId, "reqid", reqId);
-        EasyRequest.getInstance().doGet(url, RequestBuilder.create().build(this.context), null, new NetCallBack() {
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this.context, ItemUsageConstants.FIND_HEADER_URL, "docid", docId, "reqid", reqId);
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this.context), null, new NetCallBack() {
             @Override
             public void onNetCallBackError(String tag, String err, Object errObj) {
             }
@@ -213,8 +213,8 @@ public class ItemUsageRequest {
      * SIGN_9_APP. Other statuses post nothing.
      */
     public void submitItemUsage(LinkedHashMap params) {
-        String url = ServerUrlBuilder.getInstance().buildPathUrl(this.context, "/app/itemusage/appprdoc");
-        EasyRequest.getInstance().doPost(url, RequestBuilder.create().params(params).build(this.context), new NetCallBack() {
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this.context, "/app/itemusage/appprdoc");
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(this.context), new NetCallBack() {
             @Override
             public void onNetCallBackError(String tag, String err, Object errObj) {
             }
@@ -244,7 +244,7 @@ public class ItemUsageRequest {
      * "fragment".
      */
     public void uploadFiles(String url, LinkedHashMap params, Handler handler2, Pair<String, File>[] pairs) {
-        EasyRequest.getInstance().doPost(url, RequestBuilder.create().params(params).build(this.context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(this.context), new NetCallBack() {
             @Override
             public void onNetCallBackError(String tag, String err, Object errObj) {
             }
@@ -270,8 +270,8 @@ public class ItemUsageRequest {
      * two-element list in the order docid, reqid.
      */
     public void loadDocIds(LinkedHashMap params) {
-        String url = ServerUrlBuilder.getInstance().buildUrl(this.context, ItemUsageConstants.SAVE_HEADER_URL, "");
-        EasyRequest.getInstance().doPost(url, RequestBuilder.create().params(params).build(this.context), new NetCallBack() {
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this.context, ItemUsageConstants.SAVE_HEADER_URL, "");
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(this.context), new NetCallBack() {
             @Override
             public void onNetCallBackError(String tag, String err, Object errObj) {
             }
@@ -307,8 +307,8 @@ public class ItemUsageRequest {
      * Status "0" posts CODE0_TAG and "9" posts SIGN_9_REJ. Every other status is ignored.
      */
     public void submitItemAction(LinkedHashMap params) {
-        String url = ServerUrlBuilder.getInstance().buildActionUrl(this.context, ItemUsageConstants.REJECT_PRDOC_URL);
-        EasyRequest.getInstance().doPost(url, RequestBuilder.create().params(params).build(this.context), new NetCallBack() {
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this.context, ItemUsageConstants.REJECT_PRDOC_URL);
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(this.context), new NetCallBack() {
             @Override
             public void onNetCallBackError(String tag, String err, Object errObj) {
             }
@@ -332,7 +332,7 @@ public class ItemUsageRequest {
      * for status "0", 257 for "6", 258 for "2" and 260 for "9"; any other status sends nothing.
      */
     public void processApproval(String docId, String reqId, String nextApp, String url, String valid, String actionType, final Handler handler2) {
-        String url2 = ServerUrlBuilder.getInstance().buildUrl(this.context, url, "");
+        String url2 = ServerUrlBuilder.getInstance().buildUrlForDocemp(this.context, url, "");
         LinkedHashMap<String, String> paramsMap = new LinkedHashMap<>();
         paramsMap.put("docid", docId);
         paramsMap.put("reqid", reqId);
@@ -350,7 +350,7 @@ public class ItemUsageRequest {
             } catch (Exception e2) {
             }
         }
-        EasyRequest.getInstance().doPost(url2, RequestBuilder.create().params(paramsMap).build(this.context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url2, RequestBuilder.create().setParams(paramsMap).build(this.context), new NetCallBack() {
             @Override
             public void onNetCallBackError(String tag, String err, Object errObj) {
             }
@@ -362,7 +362,7 @@ public class ItemUsageRequest {
                     // handler forms sit together.
                     if (!TextUtils.equals("0", status)) {
                         if (TextUtils.equals("6", status)) {
-                            FailDatasModel fail = CommonUtils.parseFailDatas(jsonObject);
+                            FailDatasModel fail = CommonUtils.parseFailData(jsonObject);
                             if (handler2 == null) {
                                 EventBus.getDefault().post(new RequestParam(fail, ItemUsageConstants.CODE6_TAG, 0));
                                 return;
@@ -412,12 +412,12 @@ public class ItemUsageRequest {
      * catch swallows it.
      */
     public void deleteAttachment(final Handler handler2, String atId, String docId, String reqId) {
-        String url = ServerUrlBuilder.getInstance().buildUrl(this.context, ItemUsageConstants.DELETE_ATTACHMENT_URL, "");
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this.context, ItemUsageConstants.DELETE_ATTACHMENT_URL, "");
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("attachmentid", atId);
         params.put("docid", docId);
         params.put("reqid", reqId);
-        EasyRequest.getInstance().doPost(url, RequestBuilder.create().params(params).build(this.context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(this.context), new NetCallBack() {
             @Override
             public void onNetCallBackError(String tag, String err, Object errObj) {
             }

@@ -96,7 +96,7 @@ public class LeaveMainPresenter
     public void loadMainList()
     {
         // One request with a very large limit fetches the whole summary without paging.
-        String url = ServerUrlBuilder.getInstance().buildUrl(activity, "/app/lv/summarylist", "start", "0", "limit", "999999999");
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(activity, "/app/lv/summarylist", "start", "0", "limit", "999999999");
         leaveService.requestMainList(url);
     }
 

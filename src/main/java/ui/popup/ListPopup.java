@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -182,7 +183,7 @@ public class ListPopup
         listView.setAdapter(popAdapter);
         listView.setItemAnimator(new DefaultItemAnimator());
         listView.setBackgroundResource(R.color.white);
-        DividerDecoration dividerItemDecoration = new DividerDecoration(activity, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, 1);
         dividerItemDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.divider_mileage));
         listView.addItemDecoration(dividerItemDecoration);
         

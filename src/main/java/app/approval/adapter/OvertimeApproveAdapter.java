@@ -73,7 +73,7 @@ public class OvertimeApproveAdapter extends RecyclerView.Adapter<OvertimeApprove
         }
 
         // outside these modes an item can only be shown selected when its plus sign is "0"
-        if (CommonUtils.isBgVersion650Range(context) || CommonUtils.isBgVersion660Range(context)) {
+        if (CommonUtils.isBgVersion680Range(context) || CommonUtils.isBgVersion690Range(context)) {
             // Every branch sets a background, so a recycled icon never keeps the selection state
             // of the row it showed before.
             if (item.isSelected()) {

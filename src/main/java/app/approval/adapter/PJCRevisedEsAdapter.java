@@ -72,7 +72,7 @@ public class PJCRevisedEsAdapter extends RecyclerView.Adapter<PJCRevisedEsAdapte
         holder.bottomRightText.setText(item.getTotalcost());
 
         // outside these modes an item can only be shown selected when its plus sign is "0"
-        if (CommonUtils.isBgVersion660Range(context) || CommonUtils.isBgVersion650Range(context)) {
+        if (CommonUtils.isBgVersion690Range(context) || CommonUtils.isBgVersion680Range(context)) {
             // Both states are set on every bind, so a recycled holder never shows the previous
             // row's selection.
             if (item.isSelected()) {

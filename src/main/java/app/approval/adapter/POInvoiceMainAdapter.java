@@ -76,7 +76,7 @@ public class POInvoiceMainAdapter extends RecyclerView.Adapter<POInvoiceMainAdap
         }
 
         // outside these modes an item can only be shown selected when its plus sign is "0"
-        if (CommonUtils.isBgVersion650Range(context) || CommonUtils.isBgVersion660Range(context)) {
+        if (CommonUtils.isBgVersion680Range(context) || CommonUtils.isBgVersion690Range(context)) {
             // Every branch sets a background, so a recycled icon never keeps the previous row's
             // selection.
             if (item.isSelected()) {

@@ -82,7 +82,7 @@ public class PaymentMainAdapter extends RecyclerView.Adapter<PaymentMainAdapter.
         } catch (Exception e) {
         }
         // outside these modes an item can only be shown selected when its plus sign is "0"
-        if (CommonUtils.isBgVersion650Range(context) || CommonUtils.isBgVersion660Range(context)) {
+        if (CommonUtils.isBgVersion680Range(context) || CommonUtils.isBgVersion690Range(context)) {
             // Both states are set on every bind, so a recycled holder never keeps the previous
             // row's selection.
             if (item.isSelected()) {

@@ -48,7 +48,7 @@ public class PurchaseMainAdapter extends RecyclerView.Adapter<PurchaseMainAdapte
         this.dateFormat = context
                 .getSharedPreferences("config", Context.MODE_MULTI_PROCESS)
                 .getString("dateformat", "");
-        permissions = PermissionUtils.getPermissions(context, FormKeys.prHeaderApprove);
+        permissions = PermissionUtils.getFieldPermissions(context, FormKeys.prHeaderApprove);
         this.currencySymbol = CookieUtil.getPreferenceValue(context, SingleCurrencyKeys.prefFileName, SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
         // A null or empty list, or no entry with this id, leaves showTotals false, so totals stay
         // hidden. When several entries match, the last one decides. A show value of "0" hides the

@@ -147,7 +147,7 @@ public class CashApproveList extends ApproveListBase {
         params.put("nextapp", nextapp);
         params.put("appgroupcode", appgroupcode);
         params.put("notcheck", notCheck);
-        EasyRequest.getInstance().uploadFiles(approveCash, RequestBuilder.create().params(params).build(context3), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(approveCash, RequestBuilder.create().setParams(params).build(context3), new NetCallBack() {
             @Override
             public void onNetCallBack(String requestCode, String responseCode, JSONObject re) {
                 // Codes other than "0", "2" and "9", and network errors, leave the list and
@@ -185,7 +185,7 @@ public class CashApproveList extends ApproveListBase {
         params.put("docids", jsAr.toString());
         params.put("memo", memo);
         params.put("notcheck", notCheck);
-        EasyRequest.getInstance().uploadFiles(rejectCash, RequestBuilder.create().params(params).build(context3), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(rejectCash, RequestBuilder.create().setParams(params).build(context3), new NetCallBack() {
             @Override
             public void onNetCallBack(String requestCode, String responseCode, JSONObject re) {
                 // Same refresh sequence as reload(): broadcast, reset paging, load again.
@@ -237,7 +237,7 @@ public class CashApproveList extends ApproveListBase {
 
     public void setupSelectAll() {
         // 更新选择按钮文字并绑定点击监听器
-        navBar.setActionButton(selectLabel, v -> {
+        navBar.setActionText(selectLabel, v -> {
             if (!selectAll) {
                 // 全选：版本检查成立时选择全部，否则只选择 plussign 为 "0" 的项
                 for (int ii = 0; ii < cashAdvanceItems.size(); ++ii) {
@@ -329,7 +329,7 @@ public class CashApproveList extends ApproveListBase {
                     }
                 } else if ("1".equals(dataKey)) {
                     // currentDocEmp is set before the detail screen starts.
-                    AppConfig.currentDocEmp=item.getDocemp();
+                    AppConfig.docEmp=item.getDocemp();
                     CashDetailActivity.start(context3, item.getDocid(),true);
 
                 }

@@ -48,11 +48,11 @@ public class ClockInOutApproveList extends ApproveListBase {
     private String memo;
 
     public ClockInOutApproveList(Context context, String listKey) {
-        super(context, AppConfig.approveClockInOutType);
+        super(context, AppConfig.approve_clockinout);
         this.mContext = context;
         this.listKey = listKey;
         dialog = PromptDialog.getInstance();
-        String rejCommentSetting = CookieUtil.getPreferenceValue(context, CookieUtil.RejCommentKeys.prefFileName, CookieUtil.RejCommentKeys.rejCommentsKey,4);
+        String rejCommentSetting = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey,4);
         rejCommentMode = rejCommentSetting;
     }
     /**
@@ -90,7 +90,7 @@ public class ClockInOutApproveList extends ApproveListBase {
     public void reload() {
         sendApproveBroadcast(mContext);
         resetPaging();
-        loadData();
+        getTag();
     }
     /**
      * 获取被选中的Model
@@ -118,7 +118,7 @@ public class ClockInOutApproveList extends ApproveListBase {
         params.put("nextapp", nextapp);
         params.put("appgroupcode", appgroupcode);
         params.put("notcheck", notcheck);
-        EasyRequest.getInstance().uploadFiles(tdlappUrl, RequestBuilder.newInstance().setParams(params).build(mContext),new NetCallBack(){
+        EasyRequest.getInstance().uploadFiles(tdlappUrl, RequestBuilder.create().setParams(params).build(mContext),new NetCallBack(){
             @Override
             public void onNetCallBack(String requestTag, String str, JSONObject jsonObject) {
                 // Result "0" broadcasts the change, resets paging and reloads the list from the
@@ -126,7 +126,7 @@ public class ClockInOutApproveList extends ApproveListBase {
                 if (TextUtils.equals(str, "0")){
                     sendApproveBroadcast(mContext);
                     resetPaging();
-                    loadData();
+                    getTag();
                 }else if(TextUtils.equals("2", str)){
                     List<ApprovesModel> list = CommonUtils.parseApproves(jsonObject);
                     EventBus.getDefault().post(new ApproveEvent(list.get(0).getAppgroups(),ItemUsageApprovePage.APPROVE_SUCCESS_TAG,0));
@@ -148,7 +148,7 @@ public class ClockInOutApproveList extends ApproveListBase {
     public void submitReject(String notcheck) {
         // Reject sends AppConfig.approver in place of the nextapp and appgroupcode that approve
         // sends.
-        String rejUrl = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(mContext, TimeCardConstants.url_rej_tc);
+        String rejUrl = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(mContext, TimeCardConstants.URL_TDL_REJ_TC);
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         JSONArray docIds = new JSONArray();
         for (int i = 0; i < selectedList.size(); i++) {
@@ -159,13 +159,13 @@ public class ClockInOutApproveList extends ApproveListBase {
         params.put("memo", memo);
         params.put("approver", AppConfig.approver);
         params.put("notcheck", notcheck);
-        EasyRequest.getInstance().uploadFiles(rejUrl, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(rejUrl, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
             @Override
             public void onNetCallBack(String requestTag, String str, JSONObject jsonObject) {
                 if (TextUtils.equals(str, "0")) {
                     sendApproveBroadcast(mContext);
                     resetPaging();
-                    loadData();
+                    getTag();
                 }else  if (TextUtils.equals("9", str)) {
                     EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
                 }
@@ -248,7 +248,7 @@ public class ClockInOutApproveList extends ApproveListBase {
     }
 
     public void bindSelectAll() {
-        SelectAllBinder.bind(selectAllText,
+        navBar.setActionText(selectAllText,
             new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,8 +304,8 @@ public class ClockInOutApproveList extends ApproveListBase {
         clockInOutItems.addAll( items);
         // A new adapter is built over the whole accumulated clockInOutItems list on every load.
         adapter = new ClockInOutAdapter(mContext, clockInOutItems,listKey);
-        mRecyclerView.setAdapter(adapter);
-        mRecyclerView.setItemAnimator(new DefaultItemAnimator()); // 使用默认动画
+        recyclerView.setAdapter(adapter);
+        recyclerView.setItemAnimator(new DefaultItemAnimator()); // 使用默认动画
         adapter.setItemListener(new IndexedStringCallback() {
             @Override
             public void onValueSet(int position, String text) {

@@ -47,7 +47,7 @@ public class CustomApproveList extends ApproveListBase {
     private String memo;
 
     public CustomApproveList(Context context,String approveGroup,String listKey) {
-        super(context, AppConfig.approveCustomType,approveGroup);
+        super(context, AppConfig.approve_custom,approveGroup);
         this.mContext = context;
         // oaType keeps the approveGroup passed in, and getModelsWithType writes it onto the
         // selected models.
@@ -68,14 +68,14 @@ public class CustomApproveList extends ApproveListBase {
         }
         params.put("docids", dataArray.toString());
         params.put("memo", memo);
-        EasyRequest.getInstance().uploadFiles(rejUrl, RequestBuilder.newInstance().setParams(params).build(mContext),new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(rejUrl, RequestBuilder.create().setParams(params).build(mContext),new NetCallBack() {
             @Override
             public void onNetCallBack(String requestTag, String str, JSONObject jsonObject) {
                 // Result "0" broadcasts the change, resets paging and reloads the list.
                 if (TextUtils.equals(str, "0")) {
                     sendApproveBroadcast(mContext);
                     resetPaging();
-                    loadData();
+                    getTag();
                 }else  if (TextUtils.equals("9", str)) {
                     EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
                 }
@@ -121,7 +121,7 @@ public class CustomApproveList extends ApproveListBase {
     public void reload() {
         sendApproveBroadcast(mContext);
         resetPaging();
-        loadData();
+        getTag();
     }
 
     /**
@@ -153,13 +153,13 @@ public class CustomApproveList extends ApproveListBase {
         params.put("memo", memo);
         params.put("nextapp", nextapp);
         params.put("appgroupcode", appgroupcode);
-        EasyRequest.getInstance().uploadFiles(tdlappUrl, RequestBuilder.newInstance().setParams(params).build(mContext),new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(tdlappUrl, RequestBuilder.create().setParams(params).build(mContext),new NetCallBack() {
             @Override
             public void onNetCallBack(String requestTag, String str, JSONObject jsonObject) {
                 if (TextUtils.equals(str, "0")){
                     sendApproveBroadcast(mContext);
                     resetPaging();
-                    loadData();
+                    getTag();
                 }else if(TextUtils.equals("2", str)){
                     List<ApprovesModel> list = CommonUtils.parseApproves(jsonObject);
                     EventBus.getDefault().post(new ApproveEvent(list.get(0).getAppgroups(),approveSuccessAction,0));
@@ -218,7 +218,7 @@ public class CustomApproveList extends ApproveListBase {
     }
 
     public void bindSelectAll() {
-        SelectAllBinder.bind(selectAllText,
+        navBar.setActionText(selectAllText,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -272,8 +272,8 @@ public class CustomApproveList extends ApproveListBase {
         customItems.addAll(items);
         // A new adapter is created over all accumulated customItems on each load.
         adapter = new CustomAdapter(mContext, customItems,listKey);
-        mRecyclerView.setAdapter(adapter);
-        mRecyclerView.setItemAnimator(new DefaultItemAnimator()); // 使用默认动画
+        recyclerView.setAdapter(adapter);
+        recyclerView.setItemAnimator(new DefaultItemAnimator()); // 使用默认动画
         adapter.setItemListener(new IndexedStringCallback() {
             @Override
             public void onValueSet(int position, String text) {
@@ -315,7 +315,7 @@ public class CustomApproveList extends ApproveListBase {
                         }
                     }
                 }else if("1".equals(text)){
-                    CustomDetailActivity.start(mContext, model.getUuid(), appGroup, oaType, model.getIssignature(), CustomDetailActivity.flagCustomFind);
+                    CustomDetailActivity.start(mContext, model.getUuid(), appGroup, oaType, model.getIssignature(), CustomDetailActivity.FLAG_CUSTOM);
                 }
                 adapter.notifyDataSetChanged();
             }

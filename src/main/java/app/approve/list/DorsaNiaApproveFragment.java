@@ -61,7 +61,7 @@ public class DorsaNiaApproveFragment extends ApproveListBase {
 
 
     public DorsaNiaApproveFragment(Context context, String tag) {
-        super(context, AppConfig.approveCyleRenType);
+        super(context, AppConfig.approve_cyleren);
         this.context = context;
         this.listKey = tag;
         dialogHelper = PromptDialog.getInstance();
@@ -236,7 +236,7 @@ public class DorsaNiaApproveFragment extends ApproveListBase {
         mparam.put("notcheck", notCheck);
 
         EasyRequest.getInstance().uploadFiles(mRequest,
-                RequestBuilder.newBuilder().params(mparam).withContext(context), new NetCallBack() {
+                RequestBuilder.create().setParams(mparam).build(context), new NetCallBack() {
 
                     @Override
                     public void onNetCallBack(String s, String status, JSONObject jsonObject) {
@@ -280,7 +280,7 @@ public class DorsaNiaApproveFragment extends ApproveListBase {
         mparams.put("docids", docArr.toString());
         mparams.put("memo", memo);
         mparams.put("notcheck", notCheck);
-        EasyRequest.getInstance().uploadFiles(mreject, RequestBuilder.newBuilder().params(mparams).withContext(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(mreject, RequestBuilder.create().setParams(mparams).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String status, JSONObject jsonObject) {
                 // Only "0" refreshes the list. "9" posts SIGN_9_REJ, and any other status leaves
@@ -355,7 +355,7 @@ public class DorsaNiaApproveFragment extends ApproveListBase {
     }
 
     public void bindSelectAll() {
-        SelectAllBinder.bind(selectLabelRes, new View.OnClickListener() {
+        navBar.setActionText(selectLabelRes, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Select all only adds items not already selected. Outside the 680/690 ranges it

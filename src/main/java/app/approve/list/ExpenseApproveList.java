@@ -96,7 +96,7 @@ public class ExpenseApproveList extends ApproveListBase {
         params.put("nextapp", nextApprover);
         params.put("appgroupcode", appGroupCode);
         EasyRequest.getInstance().uploadFiles(url,
-                RequestBuilder.create().params(params).build(context6),
+                RequestBuilder.create().setParams(params).build(context6),
                 new NetCallBack() {
 
                     @Override
@@ -161,7 +161,7 @@ public class ExpenseApproveList extends ApproveListBase {
         params.put("reqids", reqids.toString());
         params.put("memo", memo);
         EasyRequest.getInstance().uploadFiles(url,
-                RequestBuilder.create().params(params).build(context6),
+                RequestBuilder.create().setParams(params).build(context6),
                 new NetCallBack() {
 
                     @Override
@@ -252,7 +252,7 @@ public class ExpenseApproveList extends ApproveListBase {
      * then calls this method again so the button shows the new label and listener.
      */
     public void toggleSelectAll() {
-        navBar.bind(selectAllLabel, new View.OnClickListener() {
+        navBar.setActionText(selectAllLabel, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -342,7 +342,7 @@ public class ExpenseApproveList extends ApproveListBase {
                         ExpenseEntryActivity2021.launch(context6, item.getReqid(), true);
                     } else if (CommonUtils.isBgVersion690Range(context6)) {
                         CookieUtil.putValue(context6, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, item.getDocemp());
-                        ExpenseEntryActivity2022.launch(context6, item.getReqid(), true);
+                        ExpenseEntryActivity2022.start(context6, item.getReqid(), true);
                     }else {
                         CookieUtil.putValue(context6, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, item.getDocemp());
                         ExpenseEntryActivity2023.launch(context6, item.getReqid(), true);

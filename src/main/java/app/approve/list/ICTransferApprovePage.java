@@ -217,7 +217,7 @@ public class ICTransferApprovePage extends ApproveListBase {
         }
         params.put("docids", jsonarray.toString());
         params.put("memo", memo);
-        EasyRequest.getInstance().uploadFiles(rejectUrl, RequestBuilder.create().params(params).build(context8), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(rejectUrl, RequestBuilder.create().setParams(params).build(context8), new NetCallBack() {
 
             @Override
             public void onNetCallBackError(String url, String code, Object json) {
@@ -240,7 +240,7 @@ public class ICTransferApprovePage extends ApproveListBase {
     }
 
     public void updateSelectAllButton() {
-        navBar.setRightButton(selectAllLabel, new View.OnClickListener() {
+        navBar.setActionText(selectAllLabel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Select-all adds every item whose plussign is not "1". This is looser than

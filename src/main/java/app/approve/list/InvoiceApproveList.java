@@ -131,7 +131,7 @@ public class InvoiceApproveList extends ApproveListBase {
         // memo holds the text from the most recent confirm dialog.
         params.put("memo", memo);
 
-        EasyRequest.getInstance().uploadFiles(RejectInvoices, RequestBuilder.create().params(params).build(context2), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(RejectInvoices, RequestBuilder.create().setParams(params).build(context2), new NetCallBack() {
             @Override
             public void onNetCallBack(String requestCode, String responseCode, JSONObject re) {
                 // Other codes besides "0" and "9", and network errors, leave the list and
@@ -169,7 +169,7 @@ public class InvoiceApproveList extends ApproveListBase {
 
     public void setupSelectAll() {
         // 更新选择按钮文字并绑定点击监听器
-        navBar.setActionButton(selectLabel, v -> {
+        navBar.setActionText(selectLabel, v -> {
             if (!selectAll) {
                 // 全选：只选择 plussign 为 "0" 的项
                 for (int ii = 0; ii < arInvoiceItems.size(); ++ii) {
@@ -249,7 +249,7 @@ public class InvoiceApproveList extends ApproveListBase {
                         }
                     }
                 } else if ("1".equals(dataKey)) {
-                    AppConfig.currentDocEmp=data.getDocemp();
+                    AppConfig.docEmp=data.getDocemp();
                     CustomDetailActivity.start(context2, data.getDocid(), ResourceCache.getInstance(context2).getString2(R.string.ToDo_ArInvoice),"",data.getIssignature(), ApproveSubmitter.TYPE_AP_INVOICE);
                 }
                 // Runs after either key, so the checkbox state is redrawn even when opening the

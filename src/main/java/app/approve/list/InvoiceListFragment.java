@@ -14,7 +14,7 @@ import com.seltenex.leave.model.ApprovesModel;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
 import com.seltenex.okhttps.net.NetCallBack;
-import com.seltenex.recycleview.listener.OnItemActionListener;
+import com.seltenex.recycleview.listener.IndexedStringCallback;
 import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.CookieUtil;
@@ -58,7 +58,7 @@ public class InvoiceListFragment extends ApproveListBase {
     public static String LIST_PATH = "/app/tdl/invoicelist";
 
 	public InvoiceListFragment(Context context, String tag_) {
-		super(context, AppConfig.approvePoInvoiceType);
+		super(context, AppConfig.approve_poinvoice);
 		this.context = context;
 		this.listKey = tag_;
 		this.dialogHelper = PromptDialog.getInstance();
@@ -76,7 +76,7 @@ public class InvoiceListFragment extends ApproveListBase {
         // docids is sent as a JSON array string, e.g. documents A1 and B2 give ["A1","B2"].
         requestHashMap.put("docids", jsonDocid.toString());
         requestHashMap.put("memo", memo);// reject的备注信息
-        EasyRequest.getInstance().uploadFiles(REJECT_URL, RequestBuilder.create().params(requestHashMap).build(this.context),
+        EasyRequest.getInstance().uploadFiles(REJECT_URL, RequestBuilder.create().setParams(requestHashMap).build(this.context),
             new NetCallBack() {
                 @Override
                 public void onNetCallBackError(String url, String retCode, Object error) {
@@ -114,9 +114,9 @@ public class InvoiceListFragment extends ApproveListBase {
         adapter = new POInvoiceMainAdapter(context, poInvoiceItems, listKey);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter.setListener(new OnItemActionListener() {
+        adapter.setListener(new IndexedStringCallback() {
             @Override
-            public void onItemAction(int position, String type) {
+            public void onValueSet(int position, String type) {
                 final POInvoiceMainModel entity = poInvoiceItems.get(position);
                 // A type of "0" toggles selection and "1" opens the detail screen.
                 if ("0".equals(type)) {
@@ -164,13 +164,13 @@ public class InvoiceListFragment extends ApproveListBase {
                     //click
                     CustomDetailActivity.start(context, entity.getDocid(),
                         ResourceCache.getInstance(context).getString2(R.string.PO_InvoiceReqn), "",
-                        entity.getIssignature(), AppConfig.approvePoInvoiceType);
+                        entity.getIssignature(), AppConfig.approve_poinvoice);
                 }
                 adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onValueRemoved(int position) {
             }
         });
     }
@@ -198,7 +198,7 @@ public class InvoiceListFragment extends ApproveListBase {
         requestHashMap.put("docids", jsonDocid.toString());
         requestHashMap.put("memo", memo);
         requestHashMap.put("appgroupcode", appgroupCode);
-        EasyRequest.getInstance().uploadFiles(APPROVE, RequestBuilder.create().params(requestHashMap).build(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(APPROVE, RequestBuilder.create().setParams(requestHashMap).build(context), new NetCallBack() {
             @Override
             public void onNetCallBackError(String url, String retCode, Object error) {
 
@@ -215,7 +215,7 @@ public class InvoiceListFragment extends ApproveListBase {
                     // APPROVE_SUCCESS_TAG, so get(0) needs at least one parsed entry.
                     List<ApprovesModel> approveModels = CommonUtils.parseApproves(content);
                     EventBus.getDefault()
-                        .post(new ApproveEvent(approveModels.get(0).getAppgroups(), ApproveListFragment.APPROVE_SUCCESS_TAG, 0));
+                        .post(new ApproveEvent(approveModels.get(0).getAppgroups(), ItemUsageApprovePage.APPROVE_SUCCESS_TAG, 0));
                 } else if (TextUtils.equals("9", retCode)) {
                     EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_APP, 0));
                 }
@@ -274,7 +274,7 @@ public class InvoiceListFragment extends ApproveListBase {
 	}
 
     public void bindSelectAllToggle() {
-        navBar.setRightButton(selectAllTextRes, new View.OnClickListener() {
+        navBar.setActionText(selectAllTextRes, new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
 				if (!allSelected) {

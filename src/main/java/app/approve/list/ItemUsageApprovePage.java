@@ -67,7 +67,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
     public static String listUrl = "/app/tdl/itemusagelist";
 
     public ItemUsageApprovePage(Context context, String listkey) {
-        super(context, AppConfig.approveItemUsageType);
+        super(context, AppConfig.approve_itemusage);
         context9 = context;
         // listKey is handed to each adapter this page builds.
         listKey = listkey;
@@ -110,7 +110,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
                 //点击左侧框
                 if ("0".equals(value)) {
                     // rm2022101 模式下不判断下属代办，直接切换选中
-                    if (CommonUtils.isRm2022101Enabled(context9) || CommonUtils.isRm2022101Compatible(context9)) {
+                    if (CommonUtils.isBgVersion680Range(context9) || CommonUtils.isBgVersion690Range(context9)) {
                         if (!itemUsageListModel.isSelected()) {
                             if (!selectedList.contains(itemUsageListModel)) {
                                 selectedList.add(itemUsageListModel);
@@ -148,7 +148,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
                 else if ("1".equals(value)) {
                     // Either rm2022101 check opens the rm2022101 entry screen. Both screens
                     // receive the same docid and reqid.
-                    if (CommonUtils.isRm2022101Compatible(context9) || CommonUtils.isRm2022101Enabled(context9)) {
+                    if (CommonUtils.isBgVersion690Range(context9) || CommonUtils.isBgVersion680Range(context9)) {
                         ItemUsageEntryActivity2022101.launch(context9, PrRequestData.FLAG_YES, itemUsageListModel.getDocid(), itemUsageListModel.getReqid());
                     } else {
                         ItemUsageEntryActivity.start(context9, PrRequestData.FLAG_YES, itemUsageListModel.getDocid(), itemUsageListModel.getReqid());
@@ -178,7 +178,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
             if (list != null && list.size() > 0) {
                 for (ItemUsageListModel itemUsageListModel : list) {
                     // rm2022101 模式下不判断下属代办，直接加入
-                    if (CommonUtils.isRm2022101Enabled(context9) || CommonUtils.isRm2022101Compatible(context9)) {
+                    if (CommonUtils.isBgVersion680Range(context9) || CommonUtils.isBgVersion690Range(context9)) {
                         // In rm2022101 mode every incoming item is added. There is no contains
                         // check, because a fresh load has already cleared the list.
                         itemUsageListModel.setSelected(allSelected);
@@ -238,7 +238,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
         params.put("appgroupcode", appGroupCode);
         params.put("notcheck", notCheck);
         // An error callback leaves the selection and the list unchanged.
-        EasyRequest.getInstance().uploadFiles(approveUrl, RequestBuilder.create().params(params).build(context9), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(approveUrl, RequestBuilder.create().setParams(params).build(context9), new NetCallBack() {
             @Override
             public void onNetCallBackError(String url, String code, Object json) {
 
@@ -311,7 +311,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
         params.put("docids", jsonarray.toString());
         params.put("memo", memo);
         params.put("notcheck", notCheck);
-        EasyRequest.getInstance().uploadFiles(rejectUrl, RequestBuilder.create().params(params).build(context9), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(rejectUrl, RequestBuilder.create().setParams(params).build(context9), new NetCallBack() {
             @Override
             public void onNetCallBackError(String url, String code, Object json) {
 
@@ -334,7 +334,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
     }
 
     public void updateSelectAllButton() {
-        navBar.setRightButton(selectAllLabel, new View.OnClickListener() {
+        navBar.setActionText(selectAllLabel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Select-all only adds items that are not yet in selectedList. Outside rm2022101
@@ -345,7 +345,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
                         ItemUsageListModel itemUsageListModel = itemUsageItems.get(i);
                         if (!selectedList.contains(itemUsageListModel)) {
                             // rm2022101 模式下不判断下属代办，直接加入
-                            if (CommonUtils.isRm2022101Compatible(context9) || CommonUtils.isRm2022101Enabled(context9)) {
+                            if (CommonUtils.isBgVersion690Range(context9) || CommonUtils.isBgVersion680Range(context9)) {
                                 selectedList.add(itemUsageListModel);
                                 itemUsageListModel.setSelected(true);
                             } else {

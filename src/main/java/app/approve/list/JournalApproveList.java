@@ -124,7 +124,7 @@ public class JournalApproveList extends ApproveListBase {
         params.put("docids", docids.toString());
         params.put("memo", memo);
         EasyRequest.getInstance().uploadFiles(url,
-                RequestBuilder.create().params(params).build(context7),
+                RequestBuilder.create().setParams(params).build(context7),
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String backParam, String reqcode, JSONObject jsonObject) {
@@ -173,7 +173,7 @@ public class JournalApproveList extends ApproveListBase {
      * then calls this method again to swap the label and listener.
      */
     public void toggleSelectAll() {
-        navBar.bind(selectAllLabel, new View.OnClickListener() {
+        navBar.setActionText(selectAllLabel, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -97,7 +97,7 @@ public class LeaveApprovePresenter extends ApproveListBase {
     public void reload() {
         sendApproveBroadcast(mContext);
         resetPaging();
-        loadApproveList();
+        getTag();
     }
 
     /**
@@ -123,7 +123,7 @@ public class LeaveApprovePresenter extends ApproveListBase {
         params.put("notcheck", notCheck);
 
         EasyRequest.getInstance().uploadFiles(uploadUrl,
-                RequestBuilder.newBuilder().postFilesRequest(params).withContext(mContext),
+                RequestBuilder.create().setParams(params).build(mContext),
                 new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String responseCode, final JSONObject response) {
@@ -132,7 +132,7 @@ public class LeaveApprovePresenter extends ApproveListBase {
                 if (TextUtils.equals(responseCode, "0")) {
                     sendApproveBroadcast(mContext);
                     resetPaging();
-                    loadApproveList();
+                    getTag();
                 } else if (TextUtils.equals("2", responseCode)) {
                     List<ApprovesModel> approvesModels = CommonUtils.parseApproves(response);
                     // Relies on at least one parsed approve; only the first entry's appgroups
@@ -164,14 +164,14 @@ public class LeaveApprovePresenter extends ApproveListBase {
         params.put("notcheck", notCheck);
 
         EasyRequest.getInstance().uploadFiles(uploadUrl,
-                RequestBuilder.newBuilder().postFilesRequest(params).withContext(mContext),
+                RequestBuilder.create().setParams(params).build(mContext),
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String url, String responseCode, JSONObject response) {
                         if (TextUtils.equals("0", responseCode)) {
                             sendApproveBroadcast(mContext);
                             resetPaging();
-                            loadApproveList();
+                            getTag();
                         } else if (TextUtils.equals("9", responseCode)) {
                             EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
                         }
@@ -187,7 +187,7 @@ public class LeaveApprovePresenter extends ApproveListBase {
     /**
      * Show dialog before approve
      */
-    public void onRejectClick() {
+    public void confirmApprove() {
         // This entry point collects a memo and then runs submitApprove, with notcheck "false".
         if (selectedBeans == null || selectedBeans.size() == 0) {
             Toast.makeText(mContext, ResourceCache.getInstance(mContext).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
@@ -247,7 +247,7 @@ public class LeaveApprovePresenter extends ApproveListBase {
      * Toggle select all items
      */
     public void toggleSelectAll() {
-        navBar.setRightButton(selectLabelRes, new View.OnClickListener() {
+        navBar.setActionText(selectLabelRes, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Selecting all adds only beans not already present. Outside the 680 and 690
@@ -344,7 +344,7 @@ public class LeaveApprovePresenter extends ApproveListBase {
                     }
                 } else if ("1".equals(value)) {
                     // currentDocEmp is set before the detail screen opens.
-                    AppConfig.currentDocEmp = bean.getDocemp();
+                    AppConfig.docEmp = bean.getDocemp();
                     LeaveDetailActivity.launch(mContext, bean.getReqid(), "", true);
                 }
                 // The whole list is redrawn after any tap.

@@ -55,7 +55,7 @@ public class LemReportApprovePresenter extends ApproveListBase  {
     private PromptDialog dialogHelper;
 
     public LemReportApprovePresenter(Context context, String listKey) {
-        super(context, AppConfig.approveLemrType);
+        super(context, AppConfig.approve_lemr);
         this.mContext = context;
         this.listKey = listKey;
         this.dialogHelper = PromptDialog.getInstance();
@@ -101,7 +101,7 @@ public class LemReportApprovePresenter extends ApproveListBase  {
     public void reload() {
         sendApproveBroadcast(mContext);
         resetPaging();
-        loadApproveList();
+        getTag();
     }
 
     /**
@@ -125,7 +125,7 @@ public class LemReportApprovePresenter extends ApproveListBase  {
         params.put("appgroupcode", appGroupCode);
 
         EasyRequest.getInstance().uploadFiles(uploadUrl,
-                RequestBuilder.newBuilder().postFilesRequest(params).withContext(mContext),
+                RequestBuilder.create().setParams(params).build(mContext),
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String url, String responseCode, final JSONObject response) {
@@ -134,7 +134,7 @@ public class LemReportApprovePresenter extends ApproveListBase  {
                         if (TextUtils.equals("0", responseCode)) {
                             sendApproveBroadcast(mContext);
                             resetPaging();
-                            loadApproveList();
+                            getTag();
                         } else if (TextUtils.equals("2", responseCode)) {
                             List<ApprovesModel> approvesModels = CommonUtils.parseApproves(response);
                             // Relies on the parsed approves holding at least one entry; only the
@@ -185,14 +185,14 @@ public class LemReportApprovePresenter extends ApproveListBase  {
         params.put("memo", memo);
 
         EasyRequest.getInstance().uploadFiles(uploadUrl,
-                RequestBuilder.newBuilder().postFilesRequest(params).withContext(mContext),
+                RequestBuilder.create().setParams(params).build(mContext),
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String url, String responseCode, JSONObject response) {
                         if (TextUtils.equals("0", responseCode)) {
                             sendApproveBroadcast(mContext);
                             resetPaging();
-                            loadApproveList();
+                            getTag();
                         } else if (TextUtils.equals("9", responseCode)) {
                             // Reject has no "2" branch; only "0" and "9" are acted on.
                             EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
@@ -207,7 +207,7 @@ public class LemReportApprovePresenter extends ApproveListBase  {
     }
 
     /** Show dialog before reject */
-    public void onApproveClick() {
+    public void confirmReject() {
         // This entry point collects a memo and then runs the reject flow through submitReject, not
         // submitApprove.
         if (selectedModels == null || selectedModels.size() == 0) {
@@ -246,7 +246,7 @@ public class LemReportApprovePresenter extends ApproveListBase  {
 
     /** Toggle select all items */
     public void toggleSelectAll() {
-        navBar.setRightButton(selectLabelRes, new View.OnClickListener() {
+        navBar.setActionText(selectLabelRes, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Selecting all adds only models not already in selectedModels. Outside the 680
@@ -351,7 +351,7 @@ public class LemReportApprovePresenter extends ApproveListBase  {
                         // docnumber.
                         CustomDetailActivity.start(mContext, model.getDocid(),
                                 ResourceCache.getInstance(mContext).getString2(R.string.LEM_Report), "",
-                                model.getIssignature(), AppConfig.approveLemrType);
+                                model.getIssignature(), AppConfig.approve_lemr);
                     } else {
                         LemEntryActivity2024.start(mContext, model.getDocid(), model.getDocnumber(), true);
                     }

@@ -53,7 +53,7 @@ public class OvertimeApproveListFragment extends ApproveListBase {
 
 public OvertimeApproveListFragment(Context paramContext, String paramString)
 	{
-		super(paramContext, AppConfig.approveOvertimeType);
+		super(paramContext, AppConfig.approve_overtime);
 		this.context12 = paramContext;
 		this.listKey = paramString;
 		this.dialogHelper = PromptDialog.getInstance();
@@ -100,7 +100,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 	{
 		sendApproveBroadcast(context12);
 		resetPaging();
-		loadData();
+		getTag();
 	}
 	/**
 	 * Returns the live list, so callers see later toggles and clears.
@@ -126,13 +126,13 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 		fieldMap.put("nextapp",intent);
 		fieldMap.put("appgroupcode",appgroupcode);
 		fieldMap.put("notcheck",notCheck);
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(fieldMap).build(context12), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(fieldMap).build(context12), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String msg, String code, JSONObject jsonObject) {
 				if (TextUtils.equals("0",code)) {
 					sendApproveBroadcast(context12);
 					resetPaging();
-					loadData();
+					getTag();
 				}else if (TextUtils.equals("2", code)) {
 					List<ApprovesModel> mList = CommonUtils.parseApproves(jsonObject);
 					// Uses only the first parsed entry's groups, so a "2" reply must carry at
@@ -158,13 +158,13 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 		fieldMap.put("docids",ids.toString());
 		fieldMap.put("memo",memo);
 		fieldMap.put("notcheck", notCheck);
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(fieldMap).build(context12), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(fieldMap).build(context12), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String msg, String code, JSONObject jsonObject) {
 				if (TextUtils.equals("0",code)) {
 					sendApproveBroadcast(context12);
 					resetPaging();
-					loadData();
+					getTag();
 				}else if (TextUtils.equals("9", code)) {
 					EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
 				}
@@ -240,7 +240,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 	 */
 	public void bindSelectAll()
 	{
-		navBar.setRightButton(selectLabelRes, new View.OnClickListener()
+		navBar.setActionText(selectLabelRes, new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View paramAnonymousView)
@@ -295,7 +295,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 		adapter = new OvertimeApproveAdapter(context12, overtimeItems, listKey);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
-		this.adapter.setListener(new IndexedStringCallback() {
+		this.adapter.setItemListener(new IndexedStringCallback() {
 			@Override
 			public void onValueSet(int paramAnonymousInt, String paramAnonymousString) {
 				OvertimeApproveModel localOvertimeApproveModel = overtimeItems.get(paramAnonymousInt);
@@ -338,7 +338,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 						OvertimeDetailActivity2022101.startDetail(context12,localOvertimeApproveModel.getReqid(), OvertimeUtils.appType);
 
 					}else {
-						OvertimeDetailActivity.startDetail(context12,localOvertimeApproveModel.getReqid(), OvertimeUtils.appType);
+						OvertimeDetailActivity.start(context12,localOvertimeApproveModel.getReqid(), OvertimeUtils.appType);
 					}
 				}
 				adapter.notifyDataSetChanged();

@@ -88,7 +88,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 	{
 		sendApproveBroadcast(context13);
 		resetPaging();
-		loadData();
+		getTag();
 	}
 	/**
 	 * Returns the live list, not a copy.
@@ -107,7 +107,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 		}
 		fieldMap.put("docids",ids.toString());
 		fieldMap.put("memo",memo);
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(fieldMap).build(context13), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(fieldMap).build(context13), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String msg, String code, JSONObject jsonObject) {
 				// "0" reloads the list and "9" is posted as an event. Other codes and network
@@ -115,7 +115,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 				if (TextUtils.equals(code,"0")) {
 					sendApproveBroadcast(context13);
 					resetPaging();
-					loadData();
+					getTag();
 				}else if (TextUtils.equals("9", code)) {
 					EventBus.getDefault().post(new ApproveEvent("", TimeCardConstants.SIGN_9_REJ, 0));
 				}
@@ -156,7 +156,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 	 */
 	public void bindSelectAll()
 	{
-		navBar.setRightButton(selectLabelRes, new View.OnClickListener()
+		navBar.setActionText(selectLabelRes, new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View paramAnonymousView)
@@ -213,7 +213,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 				PJCRevisedEsModel localOvertimeApproveModel = revisedEstimateItems.get(paramAnonymousInt);
 				// Stores the tapped item's docemp before either action, so it is saved even on a
 				// plain toggle.
-				CookieUtil.putValue(context13, CookieUtil.DocEmpKeys.prefFileName, CookieUtil.DocEmpKeys.docEmpKey, localOvertimeApproveModel.getDocemp());
+				CookieUtil.putValue(context13, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, localOvertimeApproveModel.getDocemp());
 
 				if ("0".equals(paramAnonymousString)) {
 					// Unlike initSelection and select-all, this check ignores the version ranges,
@@ -237,7 +237,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 
 				}else if ("1".equals(paramAnonymousString)) {
 					// Set before the detail screen starts so it can read the document's employee.
-					AppConfig.currentDocEmp = localOvertimeApproveModel.getDocemp();
+					AppConfig.docEmp = localOvertimeApproveModel.getDocemp();
 					CustomDetailActivity.start(context13,localOvertimeApproveModel.getDocid(), ResourceCache.getInstance(context13).getString2(R.string.PJCRE_Title),"",localOvertimeApproveModel.getIssignature(),ApproveSubmitter.TYPE_PJC_REVISED);
 
 				}

@@ -211,7 +211,7 @@ public class PurchaseApproveList extends ApproveListBase {
     /**
      * 审批点击事件
      */
-    public void onRejectClick() {
+    public void submitApprove() {
         if (selectedList == null || selectedList.size() == 0) {
             Toast.makeText(ctx, ResourceCache.getInstance(ctx).getString(R.string.select_submit), Toast.LENGTH_SHORT).show();
             return;
@@ -268,7 +268,7 @@ public class PurchaseApproveList extends ApproveListBase {
      */
     public void bindSelectAllToggle() {
         // The listener rebinds the button itself on each tap, so the flipped label shows up.
-        navBar.setRightButton(selectAllLabelRes, new View.OnClickListener() {
+        navBar.setActionText(selectAllLabelRes, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!allSelected) {

@@ -76,7 +76,7 @@ public class ReceiptReqApproveList extends ApproveListBase {
      * @param context
      */
     public ReceiptReqApproveList(Context context, String listKey) {
-        super(context, AppConfig.approveReceiptReqType);
+        super(context, AppConfig.approve_receiptreq);
         ctx = context;
         // listKey is stored in the inherited field and passed to every ReceiptReqAdapter built in
         // renderItems.
@@ -221,7 +221,7 @@ public class ReceiptReqApproveList extends ApproveListBase {
     /**
      * 审批点击事件
      */
-    public void onRejectClick() {
+    public void submitApprove() {
         if (selectedList == null || selectedList.size() == 0) {
             Toast.makeText(ctx, ResourceCache.getInstance(ctx).getString(R.string.select_submit), Toast.LENGTH_SHORT).show();
             return;
@@ -278,7 +278,7 @@ public class ReceiptReqApproveList extends ApproveListBase {
      */
     public void bindSelectAllToggle() {
         // The listener rebinds the button itself on each tap, so the flipped label shows up.
-        navBar.setRightButton(selectAllLabelRes, new View.OnClickListener() {
+        navBar.setActionText(selectAllLabelRes, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!allSelected) {

@@ -256,7 +256,7 @@ public class TimesheetApproveFragment extends ApproveListBase {
         approveParam.put("nextapp", nextApp);
         approveParam.put("appgroupcode", appGroupCode);
         approveParam.put("notcheck", notCheck);
-        EasyRequest.getInstance().uploadFiles(submitTimeCardApproveUrl, RequestBuilder.newBuilder().params(approveParam).withContext(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(submitTimeCardApproveUrl, RequestBuilder.create().setParams(approveParam).build(context), new NetCallBack() {
 
             @Override
             public void onNetCallBack(String s, String status, JSONObject jsonObject) {
@@ -303,7 +303,7 @@ public class TimesheetApproveFragment extends ApproveListBase {
         mparams.put("notcheck", notCheck);
 
 
-        EasyRequest.getInstance().uploadFiles(rejecttimesheeturl, RequestBuilder.newBuilder().params(mparams).withContext(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(rejecttimesheeturl, RequestBuilder.create().setParams(mparams).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String status, JSONObject jsonObject) {
                 // Only "0" refreshes the list. "9" posts SIGN_9_REJ.
@@ -383,7 +383,7 @@ public class TimesheetApproveFragment extends ApproveListBase {
 
     public void  bindSelectAll(){
 
-        SelectAllBinder.bind(selectLabelRes, new View.OnClickListener() {
+        navBar.setActionText(selectLabelRes, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Select all only adds items not already selected. Outside the 680/690 ranges it

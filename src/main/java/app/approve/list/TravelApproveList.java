@@ -50,7 +50,7 @@ public class TravelApproveList extends ApproveListBase {
     private PromptDialog commentDialog;
 
     public TravelApproveList(Context context, String subType, String listKey) {
-        super(context, AppConfig.approveTravelType, subType);
+        super(context, AppConfig.approve_travel, subType);
         this.context = context;
         this.listKey = listKey;
         commentDialog = PromptDialog.getInstance();
@@ -71,7 +71,7 @@ public class TravelApproveList extends ApproveListBase {
         }
         params.put("docids", docids.toString());
         params.put("memo", memo);
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().params(params).build(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String tag, JSONObject result) {
                 // Tag "0" reloads the list from the start, the same steps as refresh(). Tag "9" is
@@ -152,7 +152,7 @@ public class TravelApproveList extends ApproveListBase {
         params.put("memo", memo);
         params.put("nextapp", nextapprover);
         params.put("appgroupcode", appgroupcode);
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().params(params).build(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String tag, JSONObject result) {
                 if (TextUtils.equals("0", tag)) {
@@ -220,7 +220,7 @@ public class TravelApproveList extends ApproveListBase {
      * the new state. Nothing recurses until the user taps.
      */
     public void toggleSelectAll() {
-        navBar.setSelectLabel(selectLabelRes, new View.OnClickListener() {
+        navBar.setActionText(selectLabelRes, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (allSelected) {

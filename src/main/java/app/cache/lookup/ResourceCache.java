@@ -37,6 +37,10 @@ public class ResourceCache {
         TaggedLogger.getInstance(tag).info("clearRsCache=" );
     }
 
+    public String getString(int stringId) {
+        return getString2(stringId);
+    }
+
     public String getString2(int stringId) {
         // a cached text wins over the bundled string resource
         ResourceKeyMap resourceKey = app.cache.lookup.ResourceKeyMap.getInstance();

@@ -38,7 +38,7 @@ public class CashPresenter extends RemoteDataLoader {
     }
 
     public void loadDetails(String url) {
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().setActivity(this.activity), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this.activity), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String data, JSONObject jsonObject) {
                 try {
@@ -68,7 +68,7 @@ public class CashPresenter extends RemoteDataLoader {
     }
 
     public void loadHistory(String url) {
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().setActivity(this.activity), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this.activity), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String data, JSONObject jsonObject) {
                 try {

@@ -445,8 +445,8 @@ public class CashCreateFragment extends Fragment implements
         dateFormat = sharedPre.getString("dateformat", "");
 
 
-        currencyVisible = CookieUtil.getPreferenceValue(getActivity(), CookieUtil.CurrencyDisplayKeys.prefFileName,
-                CookieUtil.CurrencyDisplayKeys.showCurrencyKey, Context.MODE_MULTI_PROCESS);
+        currencyVisible = CookieUtil.getPreferenceValue(getActivity(), CookieUtil.SingleCurrencyKeys.prefFileName,
+                CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
         sharedPre = getActivity().getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         decimalSeparator = sharedPre.getString("decimalseparator", "");
         // A dot is used when no decimal separator is configured.
@@ -457,7 +457,7 @@ public class CashCreateFragment extends Fragment implements
         bottomButtonBar = new ButtonBar(getActivity(), bottomButtonLayout);
         bottomButtonBar.setListener(bottomButtonListener);
 
-        Map<String, String> map = CookieUtil.getThreeValues(getActivity(), CookieUtil.GlobalKeys.globalFile,
+        Map<String, String> map = CookieUtil.getThreeValues(getActivity(), CookieUtil.GlobalKeys.globalKey,
                 CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey,
                 Context.MODE_MULTI_PROCESS);
         String pmFlag = map.get("pmflag");
@@ -527,7 +527,7 @@ public class CashCreateFragment extends Fragment implements
         if (optionalFields != null && optionalFields.size() > 0) {
             optionalFieldView.setVisibility(View.VISIBLE);
             optionalFieldView.setIsOtherChange(keyboardBinder);
-            optionalFieldView.bindOptionalFields(optionalFields, true);
+            optionalFieldView.setOptionalFields(optionalFields, true);
             // Save initial snapshot for change detection
             initialOptionalFields.addAll(optionalFieldView.getCurrListOpf());
         } else {
@@ -862,7 +862,7 @@ public class CashCreateFragment extends Fragment implements
             onAttachResult(intent);
         } else if (requestCode == 273) {
             if (intent == null) return;
-            optionalFieldView.handleActivityResult(requestCode, intent);
+            optionalFieldView.onOptionalFieldResult(requestCode, intent);
         } else if (requestCode == currencyRequestCode) {
             if (intent == null) return;
             CurrencyModel currencyModel = (CurrencyModel) intent.getSerializableExtra("currency");
@@ -916,9 +916,9 @@ public class CashCreateFragment extends Fragment implements
                 PromptDialog.getInstance().showSignature(getContext(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // With status "2" the dialog stays open until LinePathView.d is set. Other
+                        // With status "2" the dialog stays open until LinePathView.hasSignature is set. Other
                         // non-zero statuses let the user submit without it.
-                        if (TextUtils.equals("2", signatureStatus) && !LinePathView.d) {
+                        if (TextUtils.equals("2", signatureStatus) && !LinePathView.hasSignature) {
                             ToastHelper.showShortToast(ResourceCache.getInstance(getContext()).getString2(R.string.Public_ToBeAutograph));
                         } else {
                             submitRequest(1);
@@ -1124,8 +1124,8 @@ public class CashCreateFragment extends Fragment implements
 
 
             // The signature image goes along only when a signature was required (status not "0")
-            // and LinePathView.d is set.
-            if (!TextUtils.equals("0", signatureStatus) && LinePathView.d) {
+            // and LinePathView.hasSignature is set.
+            if (!TextUtils.equals("0", signatureStatus) && LinePathView.hasSignature) {
                 signFile = PromptDialog.getInstance().getCameraFile();
             }
 
@@ -1133,7 +1133,7 @@ public class CashCreateFragment extends Fragment implements
             if (requestType == 1) {
                 url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, getContext(),
                         "/app/cash/submitdoc");
-                if (!TextUtils.equals("0", signatureStatus) && LinePathView.d) {
+                if (!TextUtils.equals("0", signatureStatus) && LinePathView.hasSignature) {
                     signFile = PromptDialog.getInstance().getCameraFile();
                 }
             } else if (requestType == 23) {
@@ -1145,7 +1145,7 @@ public class CashCreateFragment extends Fragment implements
             JSONArray oftArr = new JSONArray();
             if (optionalFields != null && optionalFields.size() != 0) {
                 // Invalid optional fields stop the request here, before anything is sent.
-                if (!optionalFieldView.isValid()) return;
+                if (!optionalFieldView.checkData()) return;
                 oftArr = optionalFieldView.getOPtionalFieldDetailDate();
                 if (oftArr == null) {
                     oftArr = new JSONArray();
@@ -1216,7 +1216,7 @@ public class CashCreateFragment extends Fragment implements
         }
 
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder builder =  RequestBuilder.create().setParams(map).setContext(getContext()).setTag("POST_SUCCESS");
+        RequestBuilder builder =  RequestBuilder.create().setParams(map).build(getContext()).tag("POST_SUCCESS");
         // The signature file travels under the "file" part and added attachments under "photo".
         // For type 12 the attachment list stays null.
         easyRequest.uploadFileList(url, builder, this,null, "file",signFile,"photo",addAttachList);

@@ -120,7 +120,7 @@ public class CashHistoryFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onPullUp(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next page starts after the records already held. For example, 24 held records
         // request start=24, limit=12.
         this.offset = this.records == null ? 0 : this.records.size();
@@ -132,7 +132,7 @@ public class CashHistoryFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onPullDown(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -196,7 +196,7 @@ public class CashHistoryFragment extends Fragment implements View.OnClickListene
                 return;
             }
             if (refreshing) {
-                this.refreshLayout.finishLoadMore(0);
+                this.refreshLayout.finishRefresh(0);
             }
             if (results != null) {
                 // A first load, search, clear or reload replaces the records. Only a pull-up

@@ -239,7 +239,7 @@ public class ClockInOutLoader {
      * with a null payload when "datas" is empty.
      */
     public void submitClock(String url, LinkedHashMap map) {
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().addParams(map).build(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String resultCode, String bodyStr, JSONObject json) {
                 try {
@@ -271,7 +271,7 @@ public class ClockInOutLoader {
      */
     public void submitWithAttachments(String url, LinkedHashMap map, Pair<String, File>[] fileParams) {
         EasyRequest.getInstance().uploadFiles(url,
-                RequestBuilder.create().addParams(map).build(context),
+                RequestBuilder.create().setParams(map).build(context),
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String resultCode, String bodyStr, JSONObject json) {

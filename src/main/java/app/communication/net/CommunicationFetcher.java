@@ -37,7 +37,7 @@ public class CommunicationFetcher {
     public void fetchCommunicationList(String url, final Handler handler, boolean pool) {
         // Nothing here retries or reports failure: the error callback below is empty, so a failed
         // request leaves the list as it was.
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().setPool(pool).build(ctx), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().setShowLoading(pool).build(ctx), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String method, String resultCode, JSONObject result) {
                 try {

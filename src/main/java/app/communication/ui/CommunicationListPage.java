@@ -130,7 +130,7 @@ public class CommunicationListPage implements PullToRefreshLayout.OnRefreshListe
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -143,7 +143,7 @@ public class CommunicationListPage implements PullToRefreshLayout.OnRefreshListe
         int duration = 0;
         if (TextUtils.equals(CommConstants.COMM_LIST_SUCCESS_ACTION, eventType)) {
             // Zero delay closes the refresh indicator at once.
-            refreshLayout.refreshFinish(duration);
+            refreshLayout.finishRefresh(duration);
             List<CommunicationModel> fromDB = CommunicationRepository.getInstance().loadAll();
             // If loadAll returns null, models keeps its previous contents.
             if (fromDB != null) {
@@ -220,7 +220,7 @@ public class CommunicationListPage implements PullToRefreshLayout.OnRefreshListe
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Drops the global pref under TELEPHONE_DATE_ACTION before asking again; when the value
         // read in requestList is empty, the request uses 19000101.
         CommonUtils.removeGlobalPref(CommConstants.TELEPHONE_DATE_ACTION);

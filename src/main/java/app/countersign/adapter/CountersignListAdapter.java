@@ -30,7 +30,7 @@ public class CountersignListAdapter extends BaseMultiItemQuickAdapter<Countersig
     @Override
     protected void convert(BaseViewHolder helper, final CountersignlistModel item) {
         int drawable = item.isIsselect() ? R.drawable.check_box_selected : R.drawable.check_box_unselected;
-        helper.setImageDrawable(R.id.iv_status, drawable);
+        helper.setImageResource(R.id.iv_status, drawable);
         helper.setText(R.id.tv_empname, item.getEmpname());
 
         // Rows bound before setListener runs get no click handler until they are bound again.

@@ -43,7 +43,7 @@ public class CountersignRequester {
     }
 
     public void requestList(String url) {
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().withContext(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String status, JSONObject response) {
                 try {
@@ -84,7 +84,7 @@ public class CountersignRequester {
      * the request params.
      */
     public void submitApproval(String url, LinkedHashMap mapParameter, final String type, final Handler handler) {
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().withParams(mapParameter).withContext(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(mapParameter).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String status, JSONObject response) {
                 try {

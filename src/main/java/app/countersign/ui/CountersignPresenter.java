@@ -71,7 +71,7 @@ public class CountersignPresenter implements PullToRefreshLayout.OnRefreshListen
 
         adapter = new CountersignListAdapter(items);
         final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
-        this.recyclerView.m(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         this.recyclerView.setLayoutManager(layoutManager);
         LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
         manager.setOrientation(RecyclerView.VERTICAL);
@@ -91,7 +91,7 @@ public class CountersignPresenter implements PullToRefreshLayout.OnRefreshListen
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next offset is the number of rows already held: 14 rows loaded gives start=14.
         pageStart = items == null ? 0 : items.size();
         pageSize = 14;
@@ -101,7 +101,7 @@ public class CountersignPresenter implements PullToRefreshLayout.OnRefreshListen
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 

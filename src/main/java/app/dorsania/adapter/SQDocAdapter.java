@@ -52,13 +52,13 @@ public class SQDocAdapter extends RecyclerView.Adapter<SQDocAdapter.DocViewHolde
         // adapter.
         amountFormat = CookieUtil.getPreferenceValue(context, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
         i18n = ResourceCache.getInstance(context);
-        yesText = i18n.getLocalizedString(R.string.SQ_YES);
-        noText = i18n.getLocalizedString(R.string.SQ_NO);
-        openText = i18n.getLocalizedString(R.string.openopen);
-        pendingText = i18n.getLocalizedString(R.string.pending);
-        approvedText = i18n.getLocalizedString(R.string.approved);
-        rejectText = i18n.getLocalizedString(R.string.ts_reject);
-        postedText = i18n.getLocalizedString(R.string.Public_Posted);
+        yesText = i18n.getString2(R.string.SQ_YES);
+        noText = i18n.getString2(R.string.SQ_NO);
+        openText = i18n.getString2(R.string.openopen);
+        pendingText = i18n.getString2(R.string.pending);
+        approvedText = i18n.getString2(R.string.approved);
+        rejectText = i18n.getString2(R.string.ts_reject);
+        postedText = i18n.getString2(R.string.Public_Posted);
 
         deleteColor = context.getResources().getColor(R.color.delete_button);
         blackColor = context.getResources().getColor(R.color.black);
@@ -95,9 +95,9 @@ public class SQDocAdapter extends RecyclerView.Adapter<SQDocAdapter.DocViewHolde
 
             // These captions do not depend on the row, so they are set once per holder. They read
             // the outer adapter's i18n, which the constructor has already loaded.
-            customerDescRes.setText(i18n.getLocalizedString(R.string.Public_Custom));
-            totalAmtRes.setText(i18n.getLocalizedString(R.string.SQ_Total));
-            orderGenRes.setText(i18n.getLocalizedString(R.string.SQ_OrderGen));
+            customerDescRes.setText(i18n.getString2(R.string.Public_Custom));
+            totalAmtRes.setText(i18n.getString2(R.string.SQ_Total));
+            orderGenRes.setText(i18n.getString2(R.string.SQ_OrderGen));
 
         }
     }

@@ -211,7 +211,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
         // Only a reply with index "2" and a non-empty "datas" array shows fields. Any other reply,
         // or a failure, leaves the optional field view as it was.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, getContext(), "/app/itemusage/optflist", "type","0");
-        RequestBuilder builder = RequestBuilder.create().withContext(getContext()).showProgress(false);
+        RequestBuilder builder = RequestBuilder.create().build(getContext()).setShowLoading(false);
         EasyRequest.getInstance().requestJson(
                 url,
                 builder,
@@ -257,7 +257,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
             jobRelated = nonEmptyValues.get(CookieUtil.ItemUsageKeys.jobRelatedKey);
             typeCode = nonEmptyValues.get(CookieUtil.ItemUsageKeys.typeKey);
             String typedesc = nonEmptyValues.get(CookieUtil.ItemUsageKeys.typeDescKey);
-            CommonUtils.setCodeWithDesc(typeValue, typeCode, typedesc, "3");
+            CommonUtils.setTextViewWithTag(typeValue, typeCode, typedesc, "3");
             if (TextUtils.equals("0", jobRelated)) {
                 jobRelatedLayout.setVisibility(View.GONE);
             } else {
@@ -501,11 +501,11 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
         CommonUtils.setVisibleIfNotZero(costCenterLayout, sysCostCenter);
         CommonUtils.setVisibleIfNotZero(jobLayout, sysJob);
 
-        CommonUtils.setCodeWithDesc(divisionValue, divisionCode, divisionDesc, "3");
-        CommonUtils.setCodeWithDesc(regionValue, regionCode, regionDesc, "3");
-        CommonUtils.setCodeWithDesc(departmentValue, departmentCode, departmentDesc, "3");
-        CommonUtils.setCodeWithDesc(costCenterValue, costCenterCode, costCenterDesc, "3");
-        CommonUtils.setCodeWithDesc(jobValue, jobCode, jobDesc, "3");
+        CommonUtils.setTextViewWithTag(divisionValue, divisionCode, divisionDesc, "3");
+        CommonUtils.setTextViewWithTag(regionValue, regionCode, regionDesc, "3");
+        CommonUtils.setTextViewWithTag(departmentValue, departmentCode, departmentDesc, "3");
+        CommonUtils.setTextViewWithTag(costCenterValue, costCenterCode, costCenterDesc, "3");
+        CommonUtils.setTextViewWithTag(jobValue, jobCode, jobDesc, "3");
 
 
         String userName = getActivity().getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("username", "");
@@ -537,7 +537,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
             this.optionalFields.clear();
             this.optionalFields.addAll(optionalfieldsModels);
             optionalFieldView.setVisibility(View.VISIBLE);
-            optionalFieldView.bindOptionalFields(optionalfieldsModels, true);
+            optionalFieldView.setOptionalFields(optionalfieldsModels, true);
         } else {
             optionalFieldView.setVisibility(View.GONE);
         }
@@ -569,7 +569,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
         if (optionalFields == null || optionalFields.size() == 0) {
             arrays = new JSONArray();
         } else {
-            if (!optionalFieldView.isValid()) {
+            if (!optionalFieldView.checkData()) {
                 return;
             }
             arrays = optionalFieldView.getOPtionalFieldDetailDate();
@@ -605,7 +605,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
         // The reply arrives in this fragment's onNetCallBack, tagged "POST_SUCCESS".
         EasyRequest.getInstance().uploadFiles(
                 url,
-                RequestBuilder.create().params(paramSaveOrSubmitMap).tag("POST_SUCCESS").withContext(getContext()),
+                RequestBuilder.create().setParams(paramSaveOrSubmitMap).tag("POST_SUCCESS").build(getContext()),
                 this,
                 null
         );
@@ -669,7 +669,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
                 edited = true;
                 typeCode = typeModel.getType();
                 jobRelated = typeModel.getJobrelated();
-                CommonUtils.setCodeWithDesc(typeValue, typeCode, typeModel.getTypedesc(), "2");
+                CommonUtils.setTextViewWithTag(typeValue, typeCode, typeModel.getTypedesc(), "2");
 
                 if (TextUtils.equals("0", jobRelated)) {
                     jobRelatedLayout.setVisibility(View.GONE);
@@ -697,7 +697,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
             edited = true;
             divisionCode = model.getDivisioncode();
             divisionDesc = model.getDivisiondesc();
-            CommonUtils.setCodeWithDesc(divisionValue, divisionCode, divisionDesc, "3");
+            CommonUtils.setTextViewWithTag(divisionValue, divisionCode, divisionDesc, "3");
             return;
         }
 
@@ -715,7 +715,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
             edited = true;
             regionCode = model.getRegioncode();
             regionDesc = model.getRegiondesc();
-            CommonUtils.setCodeWithDesc(regionValue, regionCode, regionDesc, "3");
+            CommonUtils.setTextViewWithTag(regionValue, regionCode, regionDesc, "3");
             return;
         }
 
@@ -734,7 +734,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
             edited = true;
             departmentCode = model.getDepartmentcode();
             departmentDesc = model.getDepartmentdesc();
-            CommonUtils.setCodeWithDesc(departmentValue, departmentCode, departmentDesc, "3");
+            CommonUtils.setTextViewWithTag(departmentValue, departmentCode, departmentDesc, "3");
             return;
         }
 
@@ -752,7 +752,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
             edited = true;
             costCenterCode = model.getCostcentercode();
             costCenterDesc = model.getCostcenterdesc();
-            CommonUtils.setCodeWithDesc(costCenterValue, costCenterCode, costCenterDesc, "3");
+            CommonUtils.setTextViewWithTag(costCenterValue, costCenterCode, costCenterDesc, "3");
             return;
         }
 
@@ -770,7 +770,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
             edited = true;
             jobCode = model.getJobcode();
             jobDesc = model.getJobdesc();
-            CommonUtils.setCodeWithDesc(jobValue, jobCode, jobDesc, "3");
+            CommonUtils.setTextViewWithTag(jobValue, jobCode, jobDesc, "3");
             return;
         }
 
@@ -779,7 +779,7 @@ public class ItemUsageHeaderFragment extends Fragment implements CalendarDialog.
             if (data == null) {
                 return;
             }
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         }
 
 

@@ -114,7 +114,7 @@ public class ItemUsageListFragment extends Fragment implements PullToRefreshLayo
                     // A load-more appends after the shown rows; any other load replaces them,
                     // since reloads always start at offset 0.
                     if (refreshing) {
-                        refreshLayout.finishLoadMore(0);//end loading
+                        refreshLayout.finishRefresh(0);//end loading
                     } else {
                         items.clear();
                     }

@@ -83,7 +83,7 @@ public class ItemUsageSimpleListFragment extends Fragment implements PullToRefre
                     // Appends on a load-more, otherwise replaces the rows, since other loads start
                     // at offset 0.
                     if (refreshing)
-                        refreshLayout.finishLoadMore(0);//end loading
+                        refreshLayout.finishRefresh(0);//end loading
                     else
                         items.clear();
 

@@ -97,7 +97,7 @@ public class PrivateListFragment extends Fragment implements PullToRefreshLayout
                     // Appends during a load-more, otherwise replaces, since every other load
                     // starts at offset 0.
                     if (refreshing) {
-                        refreshLayout.finishLoadMore(0);//end loading
+                        refreshLayout.finishRefresh(0);//end loading
                     } else {
                         items.clear();
                     }

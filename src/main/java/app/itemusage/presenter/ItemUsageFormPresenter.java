@@ -397,7 +397,7 @@ public class ItemUsageFormPresenter {
             if (data == null) {
                 return;
             }
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
             return;
         }
     }
@@ -423,7 +423,7 @@ public class ItemUsageFormPresenter {
     public void submitForm() {
         JSONArray optionalStrings = new JSONArray();
         if (optionalFields != null && optionalFields.size() != 0) {
-            boolean optionalFiledValidate = optionalFieldView.isValid();
+            boolean optionalFiledValidate = optionalFieldView.checkData();
             if (!optionalFiledValidate) {
                 return;
             }

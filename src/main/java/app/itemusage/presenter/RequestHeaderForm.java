@@ -236,7 +236,7 @@ public class RequestHeaderForm {
             divisionCode = model.getDivisioncode();
             divisionDesc = model.getDivisiondesc();
 
-            CommonUtils.setTextWithCode(divisionView, divisionCode, divisionDesc, "2");
+            CommonUtils.setTextViewWithTag(divisionView, divisionCode, divisionDesc, "2");
         } else if (requestCode == regionRequestCode) {
             if (data == null) {
                 return;
@@ -248,7 +248,7 @@ public class RequestHeaderForm {
             regionCode = model.getRegioncode();
             regionDesc = model.getRegiondesc();
 
-            CommonUtils.setTextWithCode(regionView, regionCode, regionDesc, "2");
+            CommonUtils.setTextViewWithTag(regionView, regionCode, regionDesc, "2");
         } else if (requestCode == departmentRequestCode) {
             if (data == null) {
                 return;
@@ -260,7 +260,7 @@ public class RequestHeaderForm {
             departmentCode = model.getDepartmentcode();
             departmentDesc = model.getDepartmentdesc();
 
-            CommonUtils.setTextWithCode(departmentView, departmentCode, departmentDesc, "2");
+            CommonUtils.setTextViewWithTag(departmentView, departmentCode, departmentDesc, "2");
         } else if (requestCode == costCenterRequestCode) {
             if (data == null) {
                 return;
@@ -272,7 +272,7 @@ public class RequestHeaderForm {
             costCenterCode = model.getCostcentercode();
             costCenterDesc = model.getCostcenterdesc();
 
-            CommonUtils.setTextWithCode(costCenterView, costCenterCode, costCenterDesc, "2");
+            CommonUtils.setTextViewWithTag(costCenterView, costCenterCode, costCenterDesc, "2");
         } else if (requestCode == jobRequestCode) {
             if (data == null) {
                 return;
@@ -284,13 +284,13 @@ public class RequestHeaderForm {
             jobCode = model.getJobcode();
             jobDesc = model.getJobdesc();
 
-            CommonUtils.setTextWithCode(jobView, jobCode, jobDesc, "2");
+            CommonUtils.setTextViewWithTag(jobView, jobCode, jobDesc, "2");
         } else if (requestCode == 273) {
             if (data == null) {
                 return;
             }
 
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         }
     }
 
@@ -301,7 +301,7 @@ public class RequestHeaderForm {
     public void submit() {
         JSONArray detailArray = new JSONArray();
         if (optionalFields != null && optionalFields.size() != 0) {
-            if (!optionalFieldView.isValid()) {
+            if (!optionalFieldView.checkData()) {
                 return;
             }
             // Without optional fields the array stays empty and goes out as "[]".

@@ -241,7 +241,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
                 "tobtime", toBeginTime,
                 "toetime", toEndTime,
                 "type", leaveModel.getType());
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.newBuilder().context(getContext()), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(getContext()), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String method, String respCode, JSONObject jsonObject) {
                 try {
@@ -266,7 +266,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, getContext(), "/app/lv/optflist",
                 "type", leaveModel.getType());
         EasyRequest.getInstance().requestJson(url,
-                RequestBuilder.newBuilder().context(getContext()).showProgress(false), null, new NetCallBack() {
+                RequestBuilder.create().build(getContext()).setShowLoading(false), null, new NetCallBack() {
                     @Override
                     public void onNetCallBack(String method, String respCode, JSONObject jsonObject) {
                         try {
@@ -549,7 +549,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
             optionalFields.clear();
             optionalFields.addAll(list);
             optionalFieldView.setVisibility(View.VISIBLE);
-            optionalFieldView.bindOptionalFields(list, true);
+            optionalFieldView.setOptionalFields(list, true);
         } else {
             optionalFieldView.setVisibility(View.GONE);
         }
@@ -714,7 +714,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
             targetView.setBackgroundResource(0);
         } else if (requestCode == 273) {
             if (data == null) return;
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         }
     }
 
@@ -732,7 +732,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
             params.put("nextapp", nextApprover);
             // The signature file is attached only when a signature mode other than "0" was chosen
             // and something was drawn.
-            if (!TextUtils.equals("0", pictureMode) && LinePathView.isSigned) {
+            if (!TextUtils.equals("0", pictureMode) && LinePathView.hasSignature) {
                 files[1] = new Pair<>("file", PromptDialog.getInstance().getCameraFile());
             }
         } else {
@@ -740,7 +740,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
                 url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, getContext(), "/app/lv/save");
             } else if (action == 1) {
                 url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, getContext(), "/app/lv/submitdetail");
-                if (!TextUtils.equals("0", pictureMode) && LinePathView.isSigned) {
+                if (!TextUtils.equals("0", pictureMode) && LinePathView.hasSignature) {
                     files[1] = new Pair<>("file", PromptDialog.getInstance().getCameraFile());
                 }
             } else {
@@ -750,7 +750,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
             if (optionalFields != null && optionalFields.size() != 0) {
                 // Optional fields, when present, must validate and produce data. Otherwise the
                 // submit stops here without a request.
-                if (!optionalFieldView.isValid()) return;
+                if (!optionalFieldView.checkData()) return;
                 optionalFieldsData = optionalFieldView.getOPtionalFieldDetailDate();
                 if (optionalFieldsData == null) return;
             }
@@ -775,7 +775,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
             files[0] = new Pair<>("photo", attachUtils.getFile());
         }
         EasyRequest.getInstance().uploadFiles(url,
-                RequestBuilder.newBuilder().params(params).method("POST_SUCCESS").context(getContext()),
+                RequestBuilder.create().setParams(params).withSuccessCode("POST_SUCCESS").build(getContext()),
                 this, null,
                 files);
     }
@@ -840,8 +840,8 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
             PromptDialog.getInstance().showSignature(getContext(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (TextUtils.equals("2", photoStatus) && !LinePathView.isSigned) {
-                        ToastHelper.showToast(ResourceCache.getInstance(getContext()).getString2(R.string.Public_ToBeAutograph));
+                    if (TextUtils.equals("2", photoStatus) && !LinePathView.hasSignature) {
+                        ToastHelper.showShortToast(ResourceCache.getInstance(getContext()).getString2(R.string.Public_ToBeAutograph));
                     } else {
                         Log.i("tag", "postServicepostService==2==c");
                         submit(1);

@@ -162,7 +162,7 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
         // When the debounce check fails the request is skipped, not deferred.
         if(CommonUtils.isDebounceElapsed())
         {
-            String url = ServerUrlBuilder.getInstance().buildUrl(getActivity(), "/app/lv/listinfo", "start", pageStart+"", "limit", pageSize+"", "type", type, "status", "0", "filter", keyword);
+            String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getActivity(), "/app/lv/listinfo", "start", pageStart+"", "limit", pageSize+"", "type", type, "status", "0", "filter", keyword);
             service.requestHistoryList(url, false);
         }
     }
@@ -218,7 +218,7 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
     };
 
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout)
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout)
     {
         // Asks for the page after the rows already shown. With 24 rows, start is 24 and limit 12.
         pageStart = historyList == null ? 0 : historyList.size();
@@ -229,7 +229,7 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onPullUpLoad(PullToRefreshLayout pullToRefreshLayout)
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout)
     {
     }
 
@@ -269,7 +269,7 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
             
             if(refreshing)
             {
-                refreshLayout.finishLoading(0);
+                refreshLayout.finishRefresh(0);
             }
             if (llist != null)
             {

@@ -32,7 +32,7 @@ public class LeaveDataLoader {
     }
 
     public void loadLeaveDetails(String url){
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().build(activity),null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(activity),null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String resType, JSONObject obj) {
                 try{
@@ -58,7 +58,7 @@ public class LeaveDataLoader {
     }
 
     public void loadLeaveMainList(String url){
-        EasyRequest.getInstance().requestJson(url,RequestBuilder.getInstance().build(activity),null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url,RequestBuilder.create().build(activity),null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String resType, JSONObject obj) {
                 try{
@@ -83,7 +83,7 @@ public class LeaveDataLoader {
     }
 
     public void loadLeaveHistory(String url,boolean isHistory){
-        EasyRequest.getInstance().requestJson(url,RequestBuilder.getInstance().build(activity),null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url,RequestBuilder.create().build(activity),null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String resType, JSONObject obj) {
                 try{
@@ -120,7 +120,7 @@ public class LeaveDataLoader {
     }
 
     public void loadTakenDays(String url){
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().build(activity), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(activity), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String resType, JSONObject obj) {
                 try{

@@ -29,7 +29,7 @@ import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.recycleview.PullableRecycleView;
 import com.seltenex.recycleview.listener.ObjectCallback;
 import com.seltenex.tool.CommonUtils;
-import com.seltenex.tool.ListStore;
+import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.PublicTakePhotoActivity;
 import com.seltenex.tool.filemanager.bean.FileInfo;
 import com.seltenex.tool.image.FileViewer;
@@ -102,7 +102,7 @@ public class OfflineAttachmentFragment extends Fragment implements View.OnClickL
         String cacheKey = AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT";
 
         // Java concatenation turns a null oaType into the text "null" in this key.
-        ArrayList<OfflineAttachmentListModel> items = ListStore.readList(context, cacheKey);
+        ArrayList<OfflineAttachmentListModel> items = PermissionUtils.loadList(context, cacheKey);
 
         // Only the first cached entry whose reqId matches is loaded. Its items are appended to
         // attachments, the list the adapter was built with, so calling this again would add them a
@@ -180,7 +180,7 @@ public class OfflineAttachmentFragment extends Fragment implements View.OnClickL
                         // 自己删除自己添加的附件不需要删除已有数据, 不存在于数据库, attachmentid = null
                         if (!TextUtils.isEmpty(currentAttachment.getAttachmentid())) {
                             // 读取附件R表缓存
-                            ArrayList<OfflineAttachmentListModel> items = ListStore.readList(context,
+                            ArrayList<OfflineAttachmentListModel> items = PermissionUtils.loadList(context,
                                     AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
                             // 缓存删除的id
                             for (OfflineAttachmentListModel item : items) {
@@ -206,8 +206,8 @@ public class OfflineAttachmentFragment extends Fragment implements View.OnClickL
                                 break;
                             }
                             // 覆盖存储附件缓存
-                            ListStore.removeList(context, AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
-                            ListStore.saveList(context, items, AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
+                            PermissionUtils.deleteCache(context, AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
+                            PermissionUtils.saveList(context, items, AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
                         }
 
                         // 再次从列表移除并刷新
@@ -307,7 +307,7 @@ public class OfflineAttachmentFragment extends Fragment implements View.OnClickL
                 attachments.add(item);
                 adapter.notifyDataSetChanged();
                 // 存储当次R表附件
-                ArrayList<OfflineAttachmentListModel> listAll = ListStore.readList(context,
+                ArrayList<OfflineAttachmentListModel> listAll = PermissionUtils.loadList(context,
                         AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
                 // 更新或新增当前单据的附件缓存
                 if (listAll.size() != 0) {
@@ -345,7 +345,7 @@ public class OfflineAttachmentFragment extends Fragment implements View.OnClickL
                     listAll.add(attachment);
                 }
 
-                ListStore.saveList(context, listAll, AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
+                PermissionUtils.saveList(context, listAll, AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
 
                 // 通知同步状态变更
                 if (TextUtils.equals("1", snyStatus)) {

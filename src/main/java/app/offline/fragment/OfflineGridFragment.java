@@ -126,7 +126,7 @@ public class OfflineGridFragment extends Fragment implements PullToRefreshLayout
     private void refreshItems() {
         if (!TextUtils.isEmpty(requestId)) {
             itemModels.clear();
-            List<CusOfflineListModel> models = (List<CusOfflineListModel>) PermissionUtils.getList(context, AppConfig.resolveUserKey(context) + oaType);
+            List<CusOfflineListModel> models = (List<CusOfflineListModel>) PermissionUtils.loadList(context, AppConfig.resolveUserKey(context) + oaType);
             if (models != null && models.size() > 0) {
                 for (CusOfflineListModel model : models) {
                     if (TextUtils.equals(model.getReqid(), requestId)) {
@@ -159,12 +159,12 @@ public class OfflineGridFragment extends Fragment implements PullToRefreshLayout
     }
 
     @Override
-    public void onPullDown(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
     @Override
-    public void onPullUp(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 

@@ -111,7 +111,7 @@ public class OfflineMasterFragment extends Fragment {
         loadItems = true;
 
         if(!TextUtils.isEmpty(requestId)){
-            List<CusOfflineListModel> listList = (List<CusOfflineListModel>) PermissionUtils.getList(context, AppConfig.resolveUserKey(context) + oaType);
+            List<CusOfflineListModel> listList = (List<CusOfflineListModel>) PermissionUtils.loadList(context, AppConfig.resolveUserKey(context) + oaType);
             if(listList != null && listList.size() > 0){
                 for(CusOfflineListModel listModel : listList){
                     if(TextUtils.equals(listModel.getReqid(),requestId)){
@@ -185,7 +185,7 @@ public class OfflineMasterFragment extends Fragment {
             // getFieldsList() returns null. With no matching entry the list is rewritten
             // unchanged.
             requestId = (String) event.getValue();
-            ArrayList<CusOfflineListModel> listList = (ArrayList<CusOfflineListModel>) PermissionUtils.getList(context, AppConfig.resolveUserKey(context) + oaType);
+            ArrayList<CusOfflineListModel> listList = (ArrayList<CusOfflineListModel>) PermissionUtils.loadList(context, AppConfig.resolveUserKey(context) + oaType);
             boolean noSave = true;
             if (listList != null && listList.size() > 0) {
                 for (CusOfflineListModel listModel : listList) {
@@ -209,7 +209,7 @@ public class OfflineMasterFragment extends Fragment {
             // save and keeps editing. On failure, type 1 reports a failed save, type 2 a failed
             // submit, both editable. Any other type reports a failed submit and locks editing.
             if (noSave) {
-                PermissionUtils.clearList(context, AppConfig.resolveUserKey(context) + oaType);
+                PermissionUtils.deleteCache(context, AppConfig.resolveUserKey(context) + oaType);
                 PermissionUtils.saveList(context, listList, AppConfig.resolveUserKey(context) + oaType);
                 if (type == 0) {
                     offlineView.setAllowEdit(false);

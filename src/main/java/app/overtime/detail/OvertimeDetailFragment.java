@@ -128,7 +128,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
                             // Only status "2" requires a drawn signature before the user can
                             // continue. Other non-zero statuses let the user confirm without
                             // signing.
-                            if (TextUtils.equals("2", actionStatus) && !LinePathView.isSigned) {
+                            if (TextUtils.equals("2", actionStatus) && !LinePathView.hasSignature) {
                                 ToastHelper.showShortToast(ResourceCache.getInstance(getContext()).getString2(R.string.Public_ToBeAutograph));
                                 return;
                             }
@@ -486,9 +486,9 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
             swWbs = !TextUtils.isEmpty(phaseWbsModel.getSwwbs()) ? phaseWbsModel.getSwwbs() : "0";
             wbsId = phaseWbsModel.getWbs();
             taskId = phaseWbsModel.getTask();
-            CommonUtils.setTaggedText(phaseValue, phaseId, phaseWbsModel.getPhasedesc(), "3");
-            CommonUtils.setTaggedText(wbsValue, wbsId, phaseWbsModel.getWbsdesc(), "3");
-            CommonUtils.setTaggedText(taskValue, taskId, phaseWbsModel.getTaskdesc(), "3");
+            CommonUtils.setTextViewWithTag(phaseValue, phaseId, phaseWbsModel.getPhasedesc(), "3");
+            CommonUtils.setTextViewWithTag(wbsValue, wbsId, phaseWbsModel.getWbsdesc(), "3");
+            CommonUtils.setTextViewWithTag(taskValue, taskId, phaseWbsModel.getTaskdesc(), "3");
             phaseLayout.setBackgroundColor(getResources().getColor(R.color.White));
             wbsLayout.setBackgroundColor(getResources().getColor(R.color.White));
             taskLayout.setBackgroundColor(getResources().getColor(R.color.White));
@@ -496,19 +496,19 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
             swWbs = !TextUtils.isEmpty(phaseWbsModel.getSwwbs()) ? phaseWbsModel.getSwwbs() : "0";
             wbsId = phaseWbsModel.getWbs();
             taskId = phaseWbsModel.getTask();
-            CommonUtils.setTaggedText(wbsValue, wbsId, phaseWbsModel.getWbsdesc(), "3");
-            CommonUtils.setTaggedText(taskValue, taskId, phaseWbsModel.getTaskdesc(), "3");
+            CommonUtils.setTextViewWithTag(wbsValue, wbsId, phaseWbsModel.getWbsdesc(), "3");
+            CommonUtils.setTextViewWithTag(taskValue, taskId, phaseWbsModel.getTaskdesc(), "3");
             wbsLayout.setBackgroundColor(getResources().getColor(R.color.White));
             taskLayout.setBackgroundColor(getResources().getColor(R.color.White));
         } else if ("2".equals(searchFrom)) {
             taskId = phaseWbsModel.getTask();
-            CommonUtils.setTaggedText(taskValue, taskId, phaseWbsModel.getTaskdesc(), "3");
+            CommonUtils.setTextViewWithTag(taskValue, taskId, phaseWbsModel.getTaskdesc(), "3");
             taskLayout.setBackgroundColor(getResources().getColor(R.color.White));
         }
         // The category is replaced at every level. Visibility is checked again because swWbs may
         // have changed.
         categoryId = phaseWbsModel.getCategory();
-        CommonUtils.setTaggedText(categoryValue, categoryId, phaseWbsModel.getCatedesc(), "3");
+        CommonUtils.setTextViewWithTag(categoryValue, categoryId, phaseWbsModel.getCatedesc(), "3");
         updateFieldVisibility();
         categoryLayout.setBackgroundColor(getResources().getColor(R.color.White));
     }
@@ -612,7 +612,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
      */
     private void loadTimeRanges(String dateText) {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getContext(), OvertimeUtils.defaultTimePath, "date", dateText);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().withContext(getContext()), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(getContext()), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String method, String status, JSONObject mJson) {
                 try {
@@ -751,7 +751,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
         startTimeValue.setText(AppUtils.formatTimeColon(beginTime));
         endTimeValue.setText(AppUtils.formatTimeColon(endTime));
         hoursInput.setText(OvertimeUtils.calculateOvertimeHours(beginTime, endTime, lunchBegin, lunchEnd));
-        accessoryLayout.init("", "", "", true);
+        accessoryLayout.showAccessory("", "", "", true);
         // The ids 23 and 1 here are the marks that buttonListener switches on.
         bottomButtons.addButton(R.string.APP_Save, 23, R.drawable.button_save);
         bottomButtons.addButton(R.string.submit, 1, R.drawable.button_submit);
@@ -760,11 +760,11 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
         loadTimeRanges(currentDate);
         originalHours = hoursInput.getText().toString();
         originalNotes = notesInput.getText().toString();
-        CommonUtils.setTaggedText(projValue, projId, reqDateType, "3");
-        CommonUtils.setTaggedText(phaseValue, phaseId, phaseType, "3");
-        CommonUtils.setTaggedText(wbsValue, wbsId, wbsType, "3");
-        CommonUtils.setTaggedText(taskValue, taskId, taskType, "3");
-        CommonUtils.setTaggedText(categoryValue, categoryId, categoryType, "3");
+        CommonUtils.setTextViewWithTag(projValue, projId, reqDateType, "3");
+        CommonUtils.setTextViewWithTag(phaseValue, phaseId, phaseType, "3");
+        CommonUtils.setTextViewWithTag(wbsValue, wbsId, wbsType, "3");
+        CommonUtils.setTextViewWithTag(taskValue, taskId, taskType, "3");
+        CommonUtils.setTextViewWithTag(categoryValue, categoryId, categoryType, "3");
         // An empty or non-numeric setting falls back to 0 decimals, which means whole hours only.
         // The input filter is set after this so it uses the final value.
         try {
@@ -782,7 +782,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
     public void loadWbsDetails() {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getContext(), OvertimeUtils.defaultValuesPath,
                 "proj", projId, "phase", phaseId, "wbs", wbsId, "from", searchFrom);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().withContext(getContext()), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(getContext()), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String method, String status, JSONObject mJson) {
                 try {
@@ -826,7 +826,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
     public void handleSearchResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 160) {
             dirty = true;
-            accessoryLayout.handleActivityResult(data);
+            accessoryLayout.restoreFromIntent(data);
         } else if (requestCode == 1) {
             if (data == null) {
                 return;
@@ -983,7 +983,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
         // Slot 0 always carries the photo entry. Slot 1 stays null unless a signature status other
         // than "0" is set and a signature was drawn.
         fileParams[0] = new Pair<>("photo", accessoryLayout.getFile());
-        if (!TextUtils.equals("0", actionStatus) && LinePathView.isSigned) {
+        if (!TextUtils.equals("0", actionStatus) && LinePathView.hasSignature) {
             fileParams[1] = new Pair<>("file", PromptDialog.getInstance().getCameraFile());
         }
 
@@ -1013,7 +1013,7 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
         paramsData.put("photostatus", pstatus);
 
         // The reply comes back to this fragment's onNetCallBack.
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().withParams(paramsData).withTag("POST_SUCCESS").withContext(getContext()), this, null, fileParams);
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(paramsData).tag("POST_SUCCESS").build(getContext()), this, null, fileParams);
     }
 
     /**

@@ -165,7 +165,7 @@ public class OvertimeDraftFragment extends Fragment implements PullToRefreshLayo
                 refreshLayout.setIscanPullUp(true);
 
                 if (loadingMore) {
-                    refreshLayout.loadMoreFinish(0);
+                    refreshLayout.finishRefresh(0);
                 } else {
                     draftList.clear();
                 }
@@ -199,7 +199,7 @@ public class OvertimeDraftFragment extends Fragment implements PullToRefreshLayo
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
         // The next page starts after the rows already shown. For example, 24 rows gives offset 24,
         // limit 12.
@@ -210,7 +210,7 @@ public class OvertimeDraftFragment extends Fragment implements PullToRefreshLayo
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 

@@ -97,7 +97,7 @@ public class OvertimeHistoryFragment extends Fragment implements View.OnClickLis
                     buildUrlForDocemp(getActivity(), OvertimeUtils.findListPath, "start", offset + "", "limit", pageSize + "",
                             "filter", keyword,
                             "status", "");
-            RequestBuilder builder = RequestBuilder.getInstance().withContext(getContext());
+            RequestBuilder builder = RequestBuilder.create().build(getContext());
             EasyRequest.getInstance().requestJson(url, builder, null, new NetCallBack() {
 
                 @Override
@@ -169,7 +169,7 @@ public class OvertimeHistoryFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
         // The next page starts after the rows already shown. For example, 24 rows gives start=24,
         // limit=12. showHistory reads loadingMore to append instead of replace.
@@ -180,7 +180,7 @@ public class OvertimeHistoryFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -219,7 +219,7 @@ public class OvertimeHistoryFragment extends Fragment implements View.OnClickLis
         } else {
             //--判断是否刷新
             if (loadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.finishRefresh(0);
             }
 
             if (datas != null) {

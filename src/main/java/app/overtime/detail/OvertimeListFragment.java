@@ -73,7 +73,7 @@ public class OvertimeListFragment extends Fragment implements PullToRefreshLayou
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // 从当前已加载的条数继续加载下一页
         offset = items == null? 0: items.size();
         pageSize = 12;
@@ -83,7 +83,7 @@ public class OvertimeListFragment extends Fragment implements PullToRefreshLayou
     }
 
     @Override
-    public void onPullUpToLoad(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
     }
 
     private Handler responseHandler = new Handler(){
@@ -112,7 +112,7 @@ public class OvertimeListFragment extends Fragment implements PullToRefreshLayou
                     // An append closes the load-more indicator. A reload drops the old rows so
                     // that the page replaces them.
                     if(refreshing){
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.finishRefresh(0);
                     }
                     else{
                         items.clear();

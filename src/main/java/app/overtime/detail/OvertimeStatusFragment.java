@@ -61,7 +61,7 @@ public class OvertimeStatusFragment extends Fragment implements PullToRefreshLay
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
         // The next page starts after the rows already shown. For example, 24 rows gives offset 24,
         // limit 12.
@@ -72,7 +72,7 @@ public class OvertimeStatusFragment extends Fragment implements PullToRefreshLay
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -97,7 +97,7 @@ public class OvertimeStatusFragment extends Fragment implements PullToRefreshLay
 
                 // Load-more appends; any other load replaces the list.
                 if (loadingMore) {
-                    refreshLayout.loadMoreFinish(0);
+                    refreshLayout.finishRefresh(0);
                 } else {
                     statusList.clear();
                 }

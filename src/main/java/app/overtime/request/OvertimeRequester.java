@@ -59,7 +59,7 @@ public class OvertimeRequester {
         // start and limit are sent as decimal strings for paging. Results post under
         // overtimeBankKey with the server total.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, OvertimeUtils.bankListPath, "start", start + "", "limit", limit + "");
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().setContext(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String result, JSONObject jsonObj) {
                 try {
@@ -95,7 +95,7 @@ public class OvertimeRequester {
 
     public void loadStatusList(int start,int limit){
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, OvertimeUtils.findListPath, "status", status, "start", start + "", "limit", limit + "");
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().setContext(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String result, JSONObject jsonObj) {
                 try {
@@ -138,7 +138,7 @@ public class OvertimeRequester {
 
     public void loadTimeRanges(String date){
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, OvertimeUtils.defaultTimePath, "date", date);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().setContext(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObj) {
                 try {
@@ -171,7 +171,7 @@ public class OvertimeRequester {
 
     public void loadDoc(String reqid){
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, OvertimeUtils.findDetailPath, "reqid", reqid);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().setContext(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObj) {
                 try {
@@ -200,7 +200,7 @@ public class OvertimeRequester {
     public void loadHistory(String date,String type,String docline,String caseno,String memberdocid,int start,int limit){
         // memberdocid is sent as "reqid" and type as "doctype".
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, OvertimeUtils.historyListPath, "date", date,"doctype",type,"docline",docline,"caseno",caseno,"reqid",memberdocid,"start", start + "", "limit", limit + "");
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().setContext(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObj) {
                 try {
@@ -234,7 +234,7 @@ public class OvertimeRequester {
         // matcode is sent as "from". Unlike the other loaders, an empty result posts no event at
         // all.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, OvertimeUtils.defaultValuesPath, "proj", projid,"phase", phaseid,"wbs",wbsid,"from", matcode);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().setContext(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObj) {
                 try {
@@ -269,7 +269,7 @@ public class OvertimeRequester {
         signmap.put("nextapp", nextappjson);
         signmap.put("appgroupcode",appgroupcode);
         signmap.put("notcheck",groupline);
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.getInstance().setParams(signmap).setContext(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(signmap).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObj) {
                 try {
@@ -299,7 +299,7 @@ public class OvertimeRequester {
     public void delete(String deletePath,LinkedHashMap deleteSign,Handler handler){
         // The path and parameters come entirely from the caller. Only result "0" posts
         // "deleteDetail".
-        EasyRequest.getInstance().uploadFiles(deletePath, RequestBuilder.getInstance().setParams(deleteSign).setContext(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(deletePath, RequestBuilder.create().setParams(deleteSign).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObj) {
                 try {
@@ -325,7 +325,7 @@ public class OvertimeRequester {
         rejectsign.put("docids", array.toString());
         rejectsign.put("memo", rejectreason);
         rejectsign.put("notcheck",groupline);
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.getInstance().setParams(rejectsign).setContext(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(rejectsign).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObj) {
                 try {
@@ -352,7 +352,7 @@ public class OvertimeRequester {
 
 
     public void submit(String path,LinkedHashMap addLeave,String type_Submit,Pair<String, File>[] files ){
-        EasyRequest.getInstance().uploadFiles(path, RequestBuilder.getInstance().setParams(addLeave).setContext(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(path, RequestBuilder.create().setParams(addLeave).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObj) {
                 try {
@@ -404,7 +404,7 @@ public class OvertimeRequester {
             operatesign.put("nextapp", note);
             operatesign.put("validate", approvercode);
         }
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.getInstance().setParams(operatesign).setContext(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(operatesign).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String code, JSONObject jsonObj) {
                 try {
@@ -465,7 +465,7 @@ public class OvertimeRequester {
 
             }
         }
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.getInstance().setParams(operatesign).setContext(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(operatesign).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObj) {
                 try {
@@ -493,7 +493,7 @@ public class OvertimeRequester {
     public void unsubmit(String unsubmitPath,LinkedHashMap unsubmitSign,Handler handler){
         // The path and parameters come entirely from the caller. Only result "0" posts
         // "unsubmitDetail"; other codes and errors post nothing.
-        EasyRequest.getInstance().uploadFiles(unsubmitPath, RequestBuilder.getInstance().setParams(unsubmitSign).setContext(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(unsubmitPath, RequestBuilder.create().setParams(unsubmitSign).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObj) {
                 try {

@@ -71,7 +71,7 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
                     // A next-page reply appends to the rows and closes the load-more indicator.
                     // Any other reply replaces the rows.
                     if(loadingMore){
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.finishRefresh(0);
                     }else {
                         items.clear();
                     }
@@ -98,7 +98,7 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
      * 从已加载条数开始请求下一页
      */
     @Override
-    public void onPullDownToRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // With 12 rows loaded, offset becomes 12 and the request asks for rows 12 to 23.
         offset = items ==null?0:items.size();
         pageSize = 12;
@@ -107,7 +107,7 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
     }
 
     @Override

@@ -119,7 +119,7 @@ public class PrBudgetListFragment extends Fragment implements PullToRefreshLayou
                     // A next-page reply appends to the rows and closes the load-more indicator.
                     // Any other reply replaces the rows.
                     if(loadingMore){
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.finishRefresh(0);
                     }else {
                         items.clear();
                     }
@@ -153,7 +153,7 @@ public class PrBudgetListFragment extends Fragment implements PullToRefreshLayou
      * 从已加载条数开始请求下一页
      */
     @Override
-    public void onPullDownToRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // With 24 rows already loaded, offset becomes 24 and the request asks for the next 12.
         offset = items ==null?0:items.size();
         pageSize = 12;
@@ -162,7 +162,7 @@ public class PrBudgetListFragment extends Fragment implements PullToRefreshLayou
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
     }
 
     @Override

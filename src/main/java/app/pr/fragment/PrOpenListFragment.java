@@ -174,7 +174,7 @@ public class PrOpenListFragment extends Fragment  implements PullToRefreshLayout
                         refreshLayout.setIscanPullUp(true);
                         if (isRefreshing) {
                             // An append ends the pull-up animation; a full load replaces the rows.
-                            refreshLayout.loadMoreFinish(0);
+                            refreshLayout.finishRefresh(0);
                         } else {
                             prList.clear();
                         }
@@ -280,7 +280,7 @@ public class PrOpenListFragment extends Fragment  implements PullToRefreshLayout
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next page starts after the rows already shown: with 24 rows, 12 rows from offset 24
         // are requested.
         pageStart = (prList == null) ? 0 : prList.size();
@@ -290,7 +290,7 @@ public class PrOpenListFragment extends Fragment  implements PullToRefreshLayout
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 

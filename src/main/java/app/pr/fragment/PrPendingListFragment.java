@@ -134,7 +134,7 @@ public class PrPendingListFragment extends Fragment implements PullToRefreshLayo
                     // total.
                     refreshLayout.setIscanPullUp(true);
                     if (isRefreshing) {
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.finishRefresh(0);
                     } else {
                         prList.clear();
                     }
@@ -227,7 +227,7 @@ public class PrPendingListFragment extends Fragment implements PullToRefreshLayo
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next page starts after the rows already shown: with 12 rows, 12 rows from offset 12
         // are requested.
         pageStart = (prList == null) ? 0 : prList.size();
@@ -237,7 +237,7 @@ public class PrPendingListFragment extends Fragment implements PullToRefreshLayo
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 

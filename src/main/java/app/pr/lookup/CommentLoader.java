@@ -147,7 +147,7 @@ public class CommentLoader {
             url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, deleteCommentUrl);
         }
 
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().putParams(requestParams).build(context),
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(requestParams).build(context),
                 new NetCallBack() {
 
                     @Override
@@ -185,7 +185,7 @@ public class CommentLoader {
         }else {
             url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, saveCommentUrl);
         }
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().putParams(requestParams).build(context),
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(requestParams).build(context),
                 new NetCallBack() {
 
                     @Override

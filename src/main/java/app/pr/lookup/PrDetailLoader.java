@@ -229,7 +229,7 @@ public class PrDetailLoader {
     public void deleteDetail(LinkedHashMap<String, String> requestParams){
         String url= ServerUrlBuilder.getInstance().buildUrlForDocemp(activity, deleteDetailUrl);
 
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().putParams(requestParams).build(activity), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(requestParams).build(activity), new NetCallBack() {
             @Override
             public void onNetCallBack(String responseClass, String state, JSONObject responJsons) {
                 try{
@@ -255,7 +255,7 @@ public class PrDetailLoader {
     public void loadDetailTax(LinkedHashMap<String, String> requestParams){
         String url= ServerUrlBuilder.getInstance().buildUrlForDocemp(activity, detailTaxUrl,"");
 
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().putParams(requestParams).build(activity), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(requestParams).build(activity), new NetCallBack() {
             @Override
             public void onNetCallBack(String responseClass, String state, JSONObject responJsons) {
                 try {
@@ -293,7 +293,7 @@ public class PrDetailLoader {
         // class. The photo pairs are sent along with the parameters.
         String url= ServerUrlBuilder.getInstance().buildUrlForToken(activity, saveDetailUrl);
 
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().putParams(requestParams).build(activity), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(requestParams).build(activity), new NetCallBack() {
             @Override
             public void onNetCallBack(String responseClass, String state, JSONObject responJsons) {
                 try {
@@ -335,7 +335,7 @@ public class PrDetailLoader {
     public void useVendorQuotes(LinkedHashMap<String, String> requestParams) {
         String url= ServerUrlBuilder.getInstance().buildUrlForDocemp(activity, useVendorQuotesUrl);
 
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().putParams(requestParams).build(activity), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(requestParams).build(activity), new NetCallBack() {
             @Override
             public void onNetCallBack(String responseClass, String state, JSONObject responJsons) {
                 try {

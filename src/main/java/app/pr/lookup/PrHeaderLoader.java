@@ -44,7 +44,7 @@ public class PrHeaderLoader {
     public void findHeader(final String prNumber) {
         // The PR number goes in the url as the "prnumber" parameter, because the request body is
         // empty.
-        String findHeaderUrl = ServerUrlBuilder.getInstance().buildUrl(activity, findHeaderPath, "prnumber", prNumber);
+        String findHeaderUrl = ServerUrlBuilder.getInstance().buildUrlForDocemp(activity, findHeaderPath, "prnumber", prNumber);
 
         EasyRequest.getInstance().requestJson(findHeaderUrl, RequestBuilder.create().build(activity), null, new NetCallBack() {
             @Override
@@ -75,9 +75,9 @@ public class PrHeaderLoader {
 
     public void saveHeader(final LinkedHashMap requestParam) {
         Log.i("tag","requestParams=="+requestParam);
-        String saveHeaderUrl = ServerUrlBuilder.getInstance().buildUrl(activity, SAVE_HEADER_PATH);
+        String saveHeaderUrl = ServerUrlBuilder.getInstance().buildUrlForDocemp(activity, SAVE_HEADER_PATH);
         // The header fields travel as request params through uploadFiles, not in the url.
-        EasyRequest.getInstance().uploadFiles(saveHeaderUrl, RequestBuilder.create().params(requestParam).build(activity), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(saveHeaderUrl, RequestBuilder.create().setParams(requestParam).build(activity), new NetCallBack() {
             @Override
             public void onNetCallBack(String requestTag, String encryResultString, JSONObject object) {
                 try {

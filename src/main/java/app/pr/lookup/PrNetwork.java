@@ -481,7 +481,7 @@ public class PrNetwork {
             params.put("nextapp", nextapp);
             params.put("valid", valid);
             // attach the signature file only when one has been drawn
-            if (!TextUtils.equals("0", flag) && LinePathView.isSigned) {
+            if (!TextUtils.equals("0", flag) && LinePathView.hasSignature) {
                 file[0] = new Pair<String, File>("file", PromptDialog.getInstance().getCameraFile());
             }
         }

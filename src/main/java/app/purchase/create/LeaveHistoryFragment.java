@@ -134,7 +134,7 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // continue from the end of the rows already shown
         offset = historyList == null ? 0 : historyList.size();
         // Restores the normal page size in case reloadHistory enlarged it.
@@ -146,7 +146,7 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -216,7 +216,7 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
                 return;
             }
             if (loadingMore)
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.finishRefresh(0);
             if (list != null) {
                 // In replace mode (search, clear or reload) the old rows are removed before the
                 // new page is added.

@@ -420,7 +420,7 @@ public class PrTotalFragment extends Fragment implements View.OnFocusChangeListe
         map.put("lessdetaildisper", discpercent == null ? "0" : discpercent);
         map.put("lessdetaildisamt", amount == null ? "0" : amount);
 
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().params(map).build(context),
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).build(context),
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String s, String message, JSONObject result) {

@@ -524,7 +524,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
 
         optionalFields.addAll(newFields);
 
-        optionalFieldView.bindOptionalFields(optionalFields, optionalFieldEditable);
+        optionalFieldView.setOptionalFields(optionalFields, optionalFieldEditable);
     }
 
     private void applyFieldPermissions() {
@@ -818,7 +818,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
     private void loadOptionalFields() {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, getContext(), "/app/pr/optflist", "vendor", this.vendorCode);
 
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().setContext(getContext()).setFlag(false), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(getContext()).setShowLoading(false), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String object, String requestTag, JSONObject receiveJsonData) {
                 try {
@@ -876,7 +876,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
         regionDescDefault = DefaultModelStore.getInstance().getDefaultModel().getRegiondesc() == null ? "" : DefaultModelStore.getInstance().getDefaultModel().getRegiondesc();
         regionCodeDefault = DefaultModelStore.getInstance().getDefaultModel().getRegioncode() == null ? "" : DefaultModelStore.getInstance().getDefaultModel().getRegioncode();
         jobDescDefault = DefaultModelStore.getInstance().getDefaultModel().getJobdesc() == null ? "" : DefaultModelStore.getInstance().getDefaultModel().getJobdesc();
-        Map<String, String> cookievalues = CookieUtil.getManyValues(getContext(), CookieUtil.PurchaseRequisitionKeys.prefFileName, CookieUtil.PurchaseRequisitionKeys.defTypeKey, CookieUtil.PurchaseRequisitionKeys.defTypeDescKey,
+        Map<String, String> cookievalues = CookieUtil.getTwentyValues(getContext(), CookieUtil.PurchaseRequisitionKeys.prefFileName, CookieUtil.PurchaseRequisitionKeys.defTypeKey, CookieUtil.PurchaseRequisitionKeys.defTypeDescKey,
                 CookieUtil.PurchaseRequisitionKeys.vendorCurrKey, CookieUtil.PurchaseRequisitionKeys.vendorCurrDecKey,
                 CookieUtil.PurchaseRequisitionKeys.defVendorDescKey, CookieUtil.PurchaseRequisitionKeys.defVendorKey, CookieUtil.PurchaseRequisitionKeys.vendorCurrDecKey,
                 CookieUtil.PurchaseRequisitionKeys.calculateTaxKey, CookieUtil.PurchaseRequisitionKeys.fromReqVisibleKey, CookieUtil.PurchaseRequisitionKeys.swMulVenKey,
@@ -966,11 +966,11 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             fobLayout.setVisibility(View.GONE);
         }
 
-        CommonUtils.setCodeDescText(divisionCodeText, divisionCode, divisionDesc, "3");
-        CommonUtils.setCodeDescText(departmentCodeText, departmentCode, departmentDesc, "3");
-        CommonUtils.setCodeDescText(costCenterCodeText, costCenterCode, costCenterDesc, "3");
-        CommonUtils.setCodeDescText(regionCodeText, regionCode, regionDesc, "3");
-        CommonUtils.setCodeDescText(jobCodeText, jobCode, jobDesc, "3");
+        CommonUtils.setTextViewWithTag(divisionCodeText, divisionCode, divisionDesc, "3");
+        CommonUtils.setTextViewWithTag(departmentCodeText, departmentCode, departmentDesc, "3");
+        CommonUtils.setTextViewWithTag(costCenterCodeText, costCenterCode, costCenterDesc, "3");
+        CommonUtils.setTextViewWithTag(regionCodeText, regionCode, regionDesc, "3");
+        CommonUtils.setTextViewWithTag(jobCodeText, jobCode, jobDesc, "3");
         // The optional section shows only when the permission allows it and the cached list is not
         // empty.
         if (!optionalFieldVisible || optionalFields == null || optionalFields.size() == 0) {
@@ -979,7 +979,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
         } else {
             optionalLayout.setVisibility(View.VISIBLE);
             optionalFieldView.setVisibility(View.VISIBLE);
-            optionalFieldView.bindOptionalFields(optionalFields, optionalFieldEditable);
+            optionalFieldView.setOptionalFields(optionalFields, optionalFieldEditable);
             // Starting optional-field values, kept so hasChanges can compare them position by
             // position against the live list.
             currentOptionalFields.addAll(optionalFieldView.getCurrListOpf());
@@ -1027,8 +1027,8 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
         }
         shipViaCodeText.setText("");
         referenceInput.setText("");
-        CommonUtils.setCodeDescText(locationText, locationCode, locationDesc, "3");
-        CommonUtils.setCodeDescText(termCodeText, termCode, termDesc, "3");
+        CommonUtils.setTextViewWithTag(locationText, locationCode, locationDesc, "3");
+        CommonUtils.setTextViewWithTag(termCodeText, termCode, termDesc, "3");
         // The location clear icon starts hidden even when a default location is set. It appears
         // after the user picks a location.
         locationClearIcon.setVisibility(View.GONE);
@@ -1457,7 +1457,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             if (data == null) {
                 return;
             }
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         }
         if (requestCode == REQ_FIND_TYPE) {
             if (data == null) {
@@ -1486,7 +1486,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             typeText.setBackgroundResource(0);
             // The location description is only shown here. The locationDesc field keeps its
             // earlier value.
-            CommonUtils.setCodeDescText(locationText, locationCode, model.getLocationdesc(), "3");
+            CommonUtils.setTextViewWithTag(locationText, locationCode, model.getLocationdesc(), "3");
 
             if (TextUtils.equals("1", prToPoAllowed)) {
                 taxLayout.setVisibility(View.VISIBLE);
@@ -1558,7 +1558,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             if (data == null) {
                 return;
             }
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
 
         } else if (requestCode == REQ_FIND_DIVISION) {
             if (data == null) {
@@ -1572,7 +1572,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             }
 
             divisionCode = model.getDivisioncode();
-            CommonUtils.setCodeDescText(divisionCodeText, divisionCode, model.getDivisiondesc(), "3");
+            CommonUtils.setTextViewWithTag(divisionCodeText, divisionCode, model.getDivisiondesc(), "3");
 
         } else if (requestCode == REQ_FIND_REGION) {
             if (data == null) {
@@ -1584,7 +1584,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             }
 
             regionCode = model.getRegioncode();
-            CommonUtils.setCodeDescText(regionCodeText, regionCode, model.getRegiondesc(), "3");
+            CommonUtils.setTextViewWithTag(regionCodeText, regionCode, model.getRegiondesc(), "3");
 
         } else if (requestCode == REQ_FIND_DEPARTMENT) {
             if (data == null) {
@@ -1596,7 +1596,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             }
 
             departmentCode = model.getDepartmentcode();
-            CommonUtils.setCodeDescText(departmentCodeText, departmentCode, model.getDepartmentdesc(), "3");
+            CommonUtils.setTextViewWithTag(departmentCodeText, departmentCode, model.getDepartmentdesc(), "3");
 
         } else if (requestCode == REQ_FIND_COSTCENTER) {
             if (data == null) {
@@ -1608,7 +1608,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             }
 
             costCenterCode = model.getCostcentercode();
-            CommonUtils.setCodeDescText(costCenterCodeText, costCenterCode, model.getCostcenterdesc(), "3");
+            CommonUtils.setTextViewWithTag(costCenterCodeText, costCenterCode, model.getCostcenterdesc(), "3");
 
         } else if (requestCode == REQ_FIND_JOB) {
             if (data == null) {
@@ -1620,7 +1620,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             }
 
             jobCode = model.getJobcode();
-            CommonUtils.setCodeDescText(jobCodeText, jobCode, model.getJobdesc(), "3");
+            CommonUtils.setTextViewWithTag(jobCodeText, jobCode, model.getJobdesc(), "3");
 
         } else if (requestCode == REQ_FIND_SHIPVIA) {
             if (data == null) {
@@ -1678,7 +1678,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
         // Optional fields are checked only when the form has any. A failed check stops the save
         // before any request is built.
         if (optionalFields != null && optionalFields.size() > 0) {
-            if (!optionalFieldView.isValid()) {
+            if (!optionalFieldView.checkData()) {
                 return;
             }
             optionalJson = optionalFieldView.getOPtionalFieldDetailDate();
@@ -1747,7 +1747,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
 
         // The reply comes back to this fragment's onNetCallBack.
         EasyRequest.getInstance().uploadFiles(strUrl,
-                RequestBuilder.create().setParams(sortMap).setTag("POST_SUCCESS").setContext(getContext()), this, null);
+                RequestBuilder.create().setParams(sortMap).tag("POST_SUCCESS").build(getContext()), this, null);
 
     }
 }

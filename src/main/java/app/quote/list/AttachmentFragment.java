@@ -86,9 +86,9 @@ public class AttachmentFragment extends Fragment implements AdapterView.OnItemCl
      */
     private void loadPermissions(){
         if (approve){
-            permissions = PermissionUtils.getPermissions(context, FormKeys.filePermissionApprove);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.filePermissionApprove);
         }else {
-            permissions = PermissionUtils.getPermissions(context, FormKeys.filePermissionOffice);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.filePermissionOffice);
         }
         if (null != permissions && permissions.size()>0){
             for (FieldPermission p: permissions){

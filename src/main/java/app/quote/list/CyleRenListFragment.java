@@ -178,7 +178,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
                     // shown plus 8 appended with count 20 disables it.
                     refreshLayout.setIscanPullUp(true);
                     if (isRefresh)
-                        refreshLayout.finishLoading(0);
+                        refreshLayout.finishRefresh(0);
                     else
                         items.clear();
                     items.addAll(ls);
@@ -227,7 +227,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
                                 // With status "2", confirming without a drawn signature only shows
                                 // a toast. The dialog stays open and nothing is sent.
                                 if (TextUtils.equals("2", signStatus) && !LinePathView.hasSignature) {
-                                    ToastHelper.show(ResourceCache.getInstance(getContext()).getString(R.string.Public_ToBeAutograph));
+                                    ToastHelper.showShortToast(ResourceCache.getInstance(getContext()).getString(R.string.Public_ToBeAutograph));
                                 } else {
                                     loadData(1);
                                     PromptDialog.getInstance().dismiss();
@@ -256,7 +256,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
         // signature only when one is needed and drawn.
         Pair<String, Object>[] pairs = new Pair[2];
         if (1 == type) {
-            urlPath = ServerUrlBuilder.getInstance().buildUrl(context, SalesQuoApi.submitPath);
+            urlPath = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, SalesQuoApi.submitPath);
             params.put("nextapp", nextApp);
             params.put("valid", validFlag);
             // If reading the signature throws, the exception is dropped and the submit goes out
@@ -268,7 +268,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
             } catch (Exception e) {
             }
         } else if (2 == type) {
-            urlPath = ServerUrlBuilder.getInstance().buildUrl(context, SalesQuoApi.deletePath);
+            urlPath = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, SalesQuoApi.deletePath);
         }
         params.put("reqid", reqId);
         params.put("docid", docId);
@@ -276,7 +276,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // This fires on pull-up and appends: the next page starts after the shown rows. For
         // example, 12 shown gives offset 12, pageSize 12.
         offset = items == null ? 0 : items.size();
@@ -286,7 +286,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -301,7 +301,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.sq_inprocess_list, container, false);
-        bgVersion = CookieUtil.readString(context, LoginActivity.bgVersionKey, "bgversion", 4);
+        bgVersion = CookieUtil.getPreferenceValue(context, LoginActivity.bgVersionKey, "bgversion", 4);
         presenter = new CyleRenRepository();
         presenter.loadQuotationList(offset, pageSize, "0", handler, context);
         initViews(v);

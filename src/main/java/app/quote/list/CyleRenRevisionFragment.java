@@ -113,7 +113,7 @@ public class CyleRenRevisionFragment extends Fragment implements PullToRefreshLa
                     // no paging.
                     refreshLayout.setIscanPullUp(false);
                     if (loadingMore)
-                        refreshLayout.finishLoading(0);
+                        refreshLayout.finishRefresh(0);
                     else
                         revisions.clear();
                     revisions.addAll(ls);
@@ -127,7 +127,7 @@ public class CyleRenRevisionFragment extends Fragment implements PullToRefreshLa
     };
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // offset and pageSize are updated here, but loadRevisions takes only docId, so they do not
         // shape the request.
         offset = revisions == null ? 0 : revisions.size();
@@ -137,7 +137,7 @@ public class CyleRenRevisionFragment extends Fragment implements PullToRefreshLa
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 

@@ -116,7 +116,7 @@ public class DocListFragment extends Fragment implements View.OnClickListener, P
             docs.clear();
             adapter.notifyDataSetChanged();
             return;
-        } else if (loadingMore) refreshLayout.finishLoadMore(0);
+        } else if (loadingMore) refreshLayout.finishRefresh(0);
         if (models != null) {
             // Rows are replaced unless a pull-up is in progress.
             if (!loadingMore) docs.clear();
@@ -144,7 +144,7 @@ public class DocListFragment extends Fragment implements View.OnClickListener, P
                 "status", status);
 
         EasyRequest.getInstance().requestJson(url,
-                RequestBuilder.create().withContext(getContext()),
+                RequestBuilder.create().build(getContext()),
                 null, new NetCallBack() {
                     @Override
                     public void onNetCallBack(String tag, String flag, JSONObject result) {
@@ -191,7 +191,7 @@ public class DocListFragment extends Fragment implements View.OnClickListener, P
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout arg0) {
+    public void onLoadMore(PullToRefreshLayout arg0) {
         // The next page starts after the rows held. With 24 rows, this sends start 24 and limit
         // 12.
         offset = docs == null ? 0 : docs.size();
@@ -203,7 +203,7 @@ public class DocListFragment extends Fragment implements View.OnClickListener, P
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout arg0) {
+    public void onRefresh(PullToRefreshLayout arg0) {
 
     }
 

@@ -243,8 +243,8 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
             public void call(Void aVoid) {
                 // The shown date is parsed with the user's format, then converted for the dialog.
                 // onConfirm reverses both steps for the same target id.
-                String date = AppUtils.parseDisplayDate(getContext(), quoDateValue.getText().toString(), dateFormat);
-                date = AppUtils.toCalendarDate(getContext(), date);
+                String date = AppUtils.formatDateByIndex(getContext(), quoDateValue.getText().toString(), dateFormat);
+                date = AppUtils.formatDateDash(getContext(), date);
                 // The third argument (1 to 4) is the target that onConfirm receives, so each date
                 // field needs its own value.
                 CalendarDialog cd = new CalendarDialog(getContext(), DorsaNiaHeaderFragment.this, 1, false);
@@ -256,8 +256,8 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         RxView.clicks(expDateValue).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                String date = AppUtils.parseDisplayDate(getContext(), expDateValue.getText().toString(), dateFormat);
-                date = AppUtils.toCalendarDate(getContext(), date);
+                String date = AppUtils.formatDateByIndex(getContext(), expDateValue.getText().toString(), dateFormat);
+                date = AppUtils.formatDateDash(getContext(), date);
                 CalendarDialog cd = new CalendarDialog(getContext(), DorsaNiaHeaderFragment.this, 2, false);
                 cd.setSingleDate(date);
                 cd.show();
@@ -267,8 +267,8 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         RxView.clicks(shipDateValue).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                String date = AppUtils.parseDisplayDate(getContext(), shipDateValue.getText().toString(), dateFormat);
-                date = AppUtils.toCalendarDate(getContext(), date);
+                String date = AppUtils.formatDateByIndex(getContext(), shipDateValue.getText().toString(), dateFormat);
+                date = AppUtils.formatDateDash(getContext(), date);
                 CalendarDialog cd = new CalendarDialog(getContext(), DorsaNiaHeaderFragment.this, 3, false);
                 cd.setSingleDate(date);
                 cd.show();
@@ -278,8 +278,8 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         RxView.clicks(deliverDateValue).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                String date = AppUtils.parseDisplayDate(getContext(), deliverDateValue.getText().toString(), dateFormat);
-                date = AppUtils.toCalendarDate(getContext(), date);
+                String date = AppUtils.formatDateByIndex(getContext(), deliverDateValue.getText().toString(), dateFormat);
+                date = AppUtils.formatDateDash(getContext(), date);
                 CalendarDialog cd = new CalendarDialog(getContext(), DorsaNiaHeaderFragment.this, 4, false);
                 cd.setSingleDate(date);
                 cd.show();
@@ -423,7 +423,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         String requesturl = ServerUrlBuilder.getInstance().buildUrlForDocemp(getContext(), SalesQuoApi.findHeaderPath, "docid", "", "revision", "0");
         EasyRequest.getInstance().requestJson(
                 requesturl,
-                RequestBuilder.create().withContext(getContext()),
+                RequestBuilder.create().build(getContext()),
                 null,
                 new NetCallBack() {
                     @Override
@@ -458,7 +458,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         String requesturl = ServerUrlBuilder.getInstance().buildUrlForDocemp(getContext(), SalesQuoApi. findDfTemplatePath, "deftemplate", deftemplate);
         EasyRequest.getInstance().requestJson(
                 requesturl,
-                RequestBuilder.create().withContext(getContext()),
+                RequestBuilder.create().build(getContext()),
                 null,
                 new NetCallBack() {
                     @Override
@@ -503,15 +503,15 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         location=headerModel.getLocation();
         // Expiration is the shown quote date plus quoExpire days, in the same display format.
         String EXpDate = CommonUtils.addDaysToDate(quoDateValue.getText().toString(), quoExpire,dateFormat);
-        CommonUtils.setTextWithCode(typeValue, headerModel.getType(), headerModel.getTypedesc(), "3");
-        CommonUtils.setTextWithCode(locationValue, headerModel.getLocation(), headerModel.getLocationdesc(), "2");
+        CommonUtils.setTextViewWithTag(typeValue, headerModel.getType(), headerModel.getTypedesc(), "3");
+        CommonUtils.setTextViewWithTag(locationValue, headerModel.getLocation(), headerModel.getLocationdesc(), "2");
         expDateValue.setText(EXpDate);
         // The expiration snapshot is taken again so the server-derived date does not count as a
         // user edit.
         originalExpDate=expDateValue.getText().toString();
         if(optionalfields!=null&&optionalfields.size()>0){
             optionalFieldView.setVisibility(View.VISIBLE);
-            optionalFieldView.bindOptionalFields(optionalfields,true);
+            optionalFieldView.setOptionalFields(optionalfields,true);
         }else{
             // The section toggle is hidden as well, so an empty section cannot be expanded.
             optionalFieldView.setVisibility(View.GONE);
@@ -561,7 +561,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
     private void applyOptionalFields(List<OptionalfieldsModel> optionalfields) {
         if(optionalfields!=null&&optionalfields.size()>0){
             optionalFieldView.setVisibility(View.VISIBLE);
-            optionalFieldView.bindOptionalFields(optionalfields,true);
+            optionalFieldView.setOptionalFields(optionalfields,true);
         }else{
             optionalFieldView.setVisibility(View.GONE);
             optToggle.setVisibility(View.GONE);
@@ -684,7 +684,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
             if (data == null) {
                 return;
             }
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
 
         }
 
@@ -698,7 +698,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
                         "customer", customerCode);
         EasyRequest.getInstance().requestJson(
                 requestUrl,
-                RequestBuilder.create().withContext(getContext()).setShowLoading(false),
+                RequestBuilder.create().build(getContext()).setShowLoading(false),
                 null,
                 new NetCallBack() {
                     @Override
@@ -760,7 +760,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         // Optional fields are validated only when the header response supplied any. Otherwise an
         // empty array is sent.
         if (optionalfields != null && optionalfields.size() > 0) {
-            if(!optionalFieldView.isValid()) {
+            if(!optionalFieldView.checkData()) {
                 validate=false;
             }
             else{
@@ -776,10 +776,10 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         }
         // Display dates are parsed back with dateFormat before posting. The server receives the
         // parsed form, not the shown text.
-        String quodate= AppUtils.parseDisplayDate(getContext(),quoDateValue.getText().toString(),dateFormat);
-        String expdate= AppUtils.parseDisplayDate(getContext(),expDateValue.getText().toString(),dateFormat);
-        String shipdate= AppUtils.parseDisplayDate(getContext(),shipDateValue.getText().toString(),dateFormat);
-        String deliverdate= AppUtils.parseDisplayDate(getContext(),deliverDateValue.getText().toString(),dateFormat);
+        String quodate= AppUtils.formatDateByIndex(getContext(),quoDateValue.getText().toString(),dateFormat);
+        String expdate= AppUtils.formatDateByIndex(getContext(),expDateValue.getText().toString(),dateFormat);
+        String shipdate= AppUtils.formatDateByIndex(getContext(),shipDateValue.getText().toString(),dateFormat);
+        String deliverdate= AppUtils.formatDateByIndex(getContext(),deliverDateValue.getText().toString(),dateFormat);
         String reference=referenceInput.getText().toString();
         String desc=descriptionInput.getText().toString();
         String track=trackInput.getText().toString();
@@ -814,7 +814,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         // The response comes back to this fragment's onNetCallBack under the "POST_SUCCESS" tag.
         EasyRequest.getInstance().uploadFiles(
                 requesturl,
-                RequestBuilder.create().params(params).tag("POST_SUCCESS").withContext(getContext()),
+                RequestBuilder.create().setParams(params).tag("POST_SUCCESS").build(getContext()),
                 this,
                 null
         );
@@ -831,7 +831,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         // ignored.
         if (target == 1) {
             // a new quote date also moves ship, deliver and expiration dates
-            String sourceDate = AppUtils.fromCalendarDate(getContext(),dateDesc);
+            String sourceDate = AppUtils.formatDateCompactDash(getContext(),dateDesc);
             requiredate= AppUtils.formatDateByIndexOrDefault(getContext(),sourceDate,dateFormat);
             quoDateValue.setText(requiredate);
             shipDateValue.setText(requiredate);
@@ -842,15 +842,15 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
             requiredate= CommonUtils.addDaysToDate(quoDateValue.getText().toString(),quoExpire,dateFormat);
             targetView= expDateValue;
         } else if (target == 2) {
-            String sourceDate = AppUtils.fromCalendarDate(getContext(),dateDesc);
+            String sourceDate = AppUtils.formatDateCompactDash(getContext(),dateDesc);
             requiredate=AppUtils.formatDateByIndexOrDefault(getContext(),sourceDate,dateFormat);
             targetView= expDateValue;
         } else if (target == 3) {
-            String sourceDate = AppUtils.fromCalendarDate(getContext(),dateDesc);
+            String sourceDate = AppUtils.formatDateCompactDash(getContext(),dateDesc);
             requiredate=AppUtils.formatDateByIndexOrDefault(getContext(),sourceDate,dateFormat);
             targetView= shipDateValue;
         } else if (target == 4) {
-            String sourceDate = AppUtils.fromCalendarDate(getContext(),dateDesc);
+            String sourceDate = AppUtils.formatDateCompactDash(getContext(),dateDesc);
             requiredate=AppUtils.formatDateByIndexOrDefault(getContext(),sourceDate,dateFormat);
             targetView= deliverDateValue;
         }else{

@@ -91,7 +91,7 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout p) {
+    public void onLoadMore(PullToRefreshLayout p) {
         // Continues from the current row count with the default page of 12. The refreshing flag
         // makes the handler append the page instead of replacing the list.
         offset = items == null ? 0 : items.size();
@@ -101,7 +101,7 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout p) {
+    public void onRefresh(PullToRefreshLayout p) {
 
     }
 

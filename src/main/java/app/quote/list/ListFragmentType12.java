@@ -86,7 +86,7 @@ public class ListFragmentType12 extends Fragment implements PullToRefreshLayout.
                     }
                     refreshLayout.setIscanPullUp(true);
                     if (loadingMore) {
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.finishRefresh(0);
                     } else {
                         items.clear();
                     }
@@ -253,7 +253,7 @@ public class ListFragmentType12 extends Fragment implements PullToRefreshLayout.
 
     // Loads the next page after the items already shown
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // With 24 items shown this asks for rows 24 to 35.
         offset = items == null ? 0 : items.size();
         pageSize = 12;
@@ -262,7 +262,7 @@ public class ListFragmentType12 extends Fragment implements PullToRefreshLayout.
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 }

@@ -86,7 +86,7 @@ public class ListFragmentType3 extends Fragment implements PullToRefreshLayout.O
                     }
                     refreshLayout.setIscanPullUp(true);
                     if (loadingMore) {
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.finishRefresh(0);
                     } else {
                         items.clear();
                     }
@@ -250,7 +250,7 @@ public class ListFragmentType3 extends Fragment implements PullToRefreshLayout.O
 
     // Loads the next page after the items already shown
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // With 24 items shown this asks for rows 24 to 35.
         offset = items == null ? 0 : items.size();
         pageSize = 12;
@@ -259,7 +259,7 @@ public class ListFragmentType3 extends Fragment implements PullToRefreshLayout.O
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 }

@@ -141,7 +141,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
                     }
                     refreshLayout.setIscanPullUp(true);
                     if (isRefresh)
-                        refreshLayout.finishLoading(0);
+                        refreshLayout.finishRefresh(0);
                     else
                         items.clear();
                     items.addAll(ls);
@@ -171,7 +171,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
         // Any type other than 4 sends nothing. The request uses the item last tapped and passes no
         // file pairs.
         if (4 == type) {
-            urlPath = ServerUrlBuilder.getInstance().buildUrl(context, SalesQuoApi.unsubmitPath);
+            urlPath = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, SalesQuoApi.unsubmitPath);
             params.put("reqid", selectedItem.getReqid());
             params.put("docid", selectedItem.getDocid());
             presenter.postRequest(urlPath, params, context, handler,null);
@@ -179,7 +179,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Pull-up append: the next page starts at the number of rows already shown.
         offset = items == null ? 0 : items.size();
         pageSize = 12;
@@ -188,7 +188,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 

@@ -85,7 +85,7 @@ public class SalesItemsFragment extends Fragment implements PullToRefreshLayout.
         }
     }
     @Override
-    public void onRefresh(PullToRefreshLayout p) {
+    public void onLoadMore(PullToRefreshLayout p) {
         offset = items == null ? 0 : items.size();
         pageSize = 12;
         // The refreshing flag makes the handler call finishRefresh and append to the list instead
@@ -96,7 +96,7 @@ public class SalesItemsFragment extends Fragment implements PullToRefreshLayout.
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout p) {
+    public void onRefresh(PullToRefreshLayout p) {
 
     }
 

@@ -85,7 +85,7 @@ public class TaxListFragment extends Fragment implements PullToRefreshLayout.OnR
                     refreshLayout.setIscanPullUp(false);
                     // After a pull-up the reply is appended and the spinner is closed. Any other
                     // reply replaces the list.
-                    if (loadingMore) refreshLayout.finishLoadMore(0);
+                    if (loadingMore) refreshLayout.finishRefresh(0);
                     else taxes.clear();
                     // A null list in msg.obj would throw here.
                     taxes.addAll(datas);
@@ -182,7 +182,7 @@ public class TaxListFragment extends Fragment implements PullToRefreshLayout.OnR
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout arg0) {
+    public void onLoadMore(PullToRefreshLayout arg0) {
         // loadingMore must be set before the request so that case 103 appends the reply and closes
         // the load-more spinner.
         offset = taxes == null ? 0 : taxes.size();
@@ -193,7 +193,7 @@ public class TaxListFragment extends Fragment implements PullToRefreshLayout.OnR
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout arg0) {
+    public void onRefresh(PullToRefreshLayout arg0) {
 
     }
 

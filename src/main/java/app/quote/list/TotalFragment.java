@@ -99,7 +99,7 @@ public class TotalFragment extends Fragment implements View.OnFocusChangeListene
         decimalSeparator = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("decimalseparator", "");
 
         // Only the first permission entry is read, in applyPermissions.
-        permissions = PermissionUtils.loadFieldPermissions(context, FormKeys.sqGrossProfitMargin);
+        permissions = PermissionUtils.getFieldPermissions(context, FormKeys.sqGrossProfitMargin);
     }
 
 

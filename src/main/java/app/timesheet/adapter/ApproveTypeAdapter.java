@@ -75,10 +75,10 @@ public class ApproveTypeAdapter extends BaseAdapter implements OnClickListener {
                 CookieUtil.GlobalKeys.itemUsageDescKey, CookieUtil.GlobalKeys.salesQuoNumKey,
                 CookieUtil.GlobalKeys.salesQuoInfoKey, CookieUtil.GlobalKeys.inOutNumKey,
                 CookieUtil.GlobalKeys.inOutInfoKey, CookieUtil.GlobalKeys.belvaTroNumKey,
-                CookieUtil.GlobalKeys.belvaTroDescInfoKey, CookieUtil.GlobalKeys.receiptReqNumKey,
-                CookieUtil.GlobalKeys.receiptReqDescInfoKey, CookieUtil.GlobalKeys.apPaymentReqNumKey,
-                CookieUtil.GlobalKeys.apPaymentReqDescInfoKey, CookieUtil.GlobalKeys.poInvoiceReqNumKey,
-                CookieUtil.GlobalKeys.poInvoiceReqDescInfoKey, CookieUtil.GlobalKeys.overtimeKey,
+                CookieUtil.GlobalKeys.APINVOICEDESC_INFO_KEY, CookieUtil.GlobalKeys.RECEIPTREQ_NUM_KEY,
+                CookieUtil.GlobalKeys.RECEIPTREQDESC_INFO_KEY, CookieUtil.GlobalKeys.APPAYMENTREQ_NUM_KEY,
+                CookieUtil.GlobalKeys.APPAYMENTREQDESC_INFO_KEY, CookieUtil.GlobalKeys.POINVOICEREQ_NUM_KEY,
+                CookieUtil.GlobalKeys.POINVOICEREQDESC_INFO_KEY, CookieUtil.GlobalKeys.overtimeKey,
                 CookieUtil.GlobalKeys.overtimeDescKey, CookieUtil.GlobalKeys.lemKey,
                 CookieUtil.GlobalKeys.lemDescKey, CookieUtil.GlobalKeys.customReportKey, CookieUtil.GlobalKeys.customReportDescKey);
     }
@@ -227,7 +227,7 @@ public class ApproveTypeAdapter extends BaseAdapter implements OnClickListener {
                 if (judgeMap.get(CookieUtil.GlobalKeys.travelKey) != null && judgeMap.get(CookieUtil.GlobalKeys.travelKey).equals("0")) {
                     showMessageDialog(item.getDesc());
                 } else {
-                    ApproveMainActivity.launch(context, AppConfig.approveTravelType,item.getType(),null);
+                    ApproveMainActivity.launch(context, AppConfig.approve_travel,item.getType(),null);
                 }
             } else if (TextUtils.equals(ApproveSubmitter.TYPE_AP_INVOICE_APPROVE, item.getType())) {
                 if (judgeMap.get(CookieUtil.GlobalKeys.belvaTroNumKey) != null && judgeMap.get(CookieUtil.GlobalKeys.belvaTroNumKey).equals("0")) {
@@ -240,49 +240,49 @@ public class ApproveTypeAdapter extends BaseAdapter implements OnClickListener {
                 if (judgeMap.get(CookieUtil.GlobalKeys.itemUsageKey) != null && judgeMap.get(CookieUtil.GlobalKeys.itemUsageKey).equals("0")) {
                     showMessageDialog(item.getDesc());
                 } else {
-                    ApproveMainActivity.launch(context, AppConfig.approveItemUsageType,null,null);
+                    ApproveMainActivity.launch(context, AppConfig.approve_itemusage,null,null);
                 }
             } else if (TextUtils.equals(ApproveSubmitter.TYPE_RECEIPT, item.getType())) {
-                if (judgeMap.get(CookieUtil.GlobalKeys.receiptReqNumKey) != null && judgeMap.get(CookieUtil.GlobalKeys.receiptReqNumKey).equals("0")) {
+                if (judgeMap.get(CookieUtil.GlobalKeys.RECEIPTREQ_NUM_KEY) != null && judgeMap.get(CookieUtil.GlobalKeys.RECEIPTREQ_NUM_KEY).equals("0")) {
                     showMessageDialog(item.getDesc());
                 } else {
-                    ApproveMainActivity.launch(context, AppConfig.approveReceiptReqType,null,null);
+                    ApproveMainActivity.launch(context, AppConfig.approve_receiptreq,null,null);
                 }
             } else if (TextUtils.equals(ApproveSubmitter.TYPE_SALES_QUOTATION, item.getType())) {
                 if (judgeMap.get(CookieUtil.GlobalKeys.salesQuoNumKey) != null && judgeMap.get(CookieUtil.GlobalKeys.salesQuoNumKey).equals("0")) {
                     showMessageDialog(item.getDesc());
                 } else {
-                    ApproveMainActivity.launch(context, AppConfig.approveCyleRenType,null,null);
+                    ApproveMainActivity.launch(context, AppConfig.approve_cyleren,null,null);
                 }
             } else if (TextUtils.equals(ApproveSubmitter.TYPE_PAYMENT, item.getType())) {
-                if (judgeMap.get(CookieUtil.GlobalKeys.apPaymentReqNumKey) != null && judgeMap.get(CookieUtil.GlobalKeys.apPaymentReqNumKey).equals("0")) {
+                if (judgeMap.get(CookieUtil.GlobalKeys.APPAYMENTREQ_NUM_KEY) != null && judgeMap.get(CookieUtil.GlobalKeys.APPAYMENTREQ_NUM_KEY).equals("0")) {
                     showMessageDialog(item.getDesc());
                 } else {
-                    ApproveMainActivity.launch(context, AppConfig.approveApPaymentType,null,null);
+                    ApproveMainActivity.launch(context, AppConfig.approve_appayment,null,null);
                 }
             } else if (TextUtils.equals(ApproveSubmitter.TYPE_PO_INVOICE, item.getType())) {
-                if (judgeMap.get(CookieUtil.GlobalKeys.poInvoiceReqNumKey) != null && judgeMap.get(CookieUtil.GlobalKeys.poInvoiceReqNumKey).equals("0")) {
+                if (judgeMap.get(CookieUtil.GlobalKeys.POINVOICEREQ_NUM_KEY) != null && judgeMap.get(CookieUtil.GlobalKeys.POINVOICEREQ_NUM_KEY).equals("0")) {
                     showMessageDialog(item.getDesc());
                 } else {
-                    ApproveMainActivity.launch(context, AppConfig.approvePoInvoiceType,null,null);
+                    ApproveMainActivity.launch(context, AppConfig.approve_poinvoice,null,null);
                 }
             } else if (TextUtils.equals(ApproveSubmitter.TYPE_CLOCK_IN_OUT, item.getType())) {
                 if (judgeMap.get(CookieUtil.GlobalKeys.inOutNumKey) != null && judgeMap.get(CookieUtil.GlobalKeys.inOutNumKey).equals("0")) {
                     showMessageDialog(item.getDesc());
                 } else {
-                    ApproveMainActivity.launch(context, AppConfig.approveClockInOutType,"0",null);
+                    ApproveMainActivity.launch(context, AppConfig.approve_clockinout,"0",null);
                 }
             } else if (TextUtils.equals(ApproveSubmitter.TYPE_LEM_REPORT, item.getType())) {
                 if (judgeMap.get(CookieUtil.GlobalKeys.lemKey) != null && judgeMap.get(CookieUtil.GlobalKeys.lemKey).equals("0")) {
                     showMessageDialog(item.getDesc());
                 } else {
-                    ApproveMainActivity.launch(context, AppConfig.approveLemrType,"140",null);
+                    ApproveMainActivity.launch(context, AppConfig.approve_lemr,"140",null);
                 }
             } else if (item.getType().equals("6")) {
                 if (judgeMap.get(CookieUtil.GlobalKeys.overtimeKey) != null && judgeMap.get(CookieUtil.GlobalKeys.overtimeKey).equals("0")) {
                     showMessageDialog(item.getDesc());
                 } else {
-                    ApproveMainActivity.launch(context, AppConfig.approveOvertimeType,"",null);
+                    ApproveMainActivity.launch(context, AppConfig.approve_overtime,"",null);
                 }
             } else if (TextUtils.equals(ApproveSubmitter.TYPE_AP_INVOICE, item.getType())) {
                 // These four types open without any judge-flag check.
@@ -296,7 +296,7 @@ public class ApproveTypeAdapter extends BaseAdapter implements OnClickListener {
             } else{
                 // Any unmatched type opens the custom approval screen with its own type and
                 // description.
-                ApproveMainActivity.launch(context, AppConfig.approveCustomType,item.getType(),item.getDesc());
+                ApproveMainActivity.launch(context, AppConfig.approve_custom,item.getType(),item.getDesc());
             }
         }
     }

@@ -124,7 +124,7 @@ public class TimesheetCalendarPresenter {
 
         // Only status "0" counts as success and calls onDeleted with null. Any other status, or a
         // network error, gives no callback.
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().params(params).build(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject data) {
                 try {

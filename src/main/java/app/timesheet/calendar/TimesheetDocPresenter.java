@@ -106,7 +106,7 @@ public class TimesheetDocPresenter {
             url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, "/app/ts/unsubmitdoc");
         }
 
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().params(params).build(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject data) {
                 try {
@@ -157,7 +157,7 @@ public class TimesheetDocPresenter {
         } catch (Exception e) {
 
         }
-        EasyRequest.getInstance().uploadFiles(url,RequestBuilder.create().params(params).build(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url,RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
 
             @Override
             public void onNetCallBack(String tag, String statusn, JSONObject data) {

@@ -969,14 +969,14 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             customCodeOriginal = customCode;
             // In contract mode the phase row shows a project and follows permission 602.
             if (contractMode) {
-                CommonUtils.setTextWithTag(phaseView, phaseCode, m.getPhasedesc(), projectShow);
+                CommonUtils.setTextViewWithTag(phaseView, phaseCode, m.getPhasedesc(), projectShow);
             } else {
-                CommonUtils.setTextWithTag(phaseView, phaseCode, m.getPhasedesc(), phaseShow);
+                CommonUtils.setTextViewWithTag(phaseView, phaseCode, m.getPhasedesc(), phaseShow);
             }
-            CommonUtils.setTextWithTag(wbsView, wbsCode, m.getWbsdesc(), phaseShow);
-            CommonUtils.setTextWithTag(taskView, taskCode, m.getTaskdesc(), taskShow);
-            CommonUtils.setTextWithTag(payCodeView, m.getPaycode(), m.getPaycodedesc(), payCodeShow);
-            CommonUtils.setTextWithTag(customView, m.getCustom(), m.getCustomdesc(), customShow);
+            CommonUtils.setTextViewWithTag(wbsView, wbsCode, m.getWbsdesc(), phaseShow);
+            CommonUtils.setTextViewWithTag(taskView, taskCode, m.getTaskdesc(), taskShow);
+            CommonUtils.setTextViewWithTag(payCodeView, m.getPaycode(), m.getPaycodedesc(), payCodeShow);
+            CommonUtils.setTextViewWithTag(customView, m.getCustom(), m.getCustomdesc(), customShow);
             CommonUtils.setEditTextWithTag(customEdit, m.getCustom(), m.getCustomdesc(), customShow);
 
             if ("1".equals(m.getSwwbs())) {
@@ -992,8 +992,8 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
         } else if (lookupType == 1) {
             wbsCode  = m.getWbs();
             taskCode = m.getTask();
-            CommonUtils.setTextWithTag(wbsView, wbsCode, m.getWbsdesc(), phaseShow);
-            CommonUtils.setTextWithTag(taskView, taskCode, m.getTaskdesc(), taskShow);
+            CommonUtils.setTextViewWithTag(wbsView, wbsCode, m.getWbsdesc(), phaseShow);
+            CommonUtils.setTextViewWithTag(taskView, taskCode, m.getTaskdesc(), taskShow);
             if ("1".equals(m.getSwwbs())) {
                 wbsLayout.setVisibility(View.VISIBLE);
             } else if ("0".equals(m.getSwwbs())) {
@@ -1002,14 +1002,14 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             }
         } else if (lookupType == 2) {
             taskCode = m.getTask();
-            CommonUtils.setTextWithTag(taskView, taskCode, m.getTaskdesc(), taskShow);
+            CommonUtils.setTextViewWithTag(taskView, taskCode, m.getTaskdesc(), taskShow);
         }
 
         // Category is replaced only when the server sends one, while the billable code is always
         // replaced.
         if (!TextUtils.isEmpty(m.getCategory())) {
             categoryCode = m.getCategory();
-            CommonUtils.setTextWithTag(categoryView, categoryCode, m.getCatedesc(), categoryShow);
+            CommonUtils.setTextViewWithTag(categoryView, categoryCode, m.getCatedesc(), categoryShow);
         }
 
         billableCode=m.getBillablecode();
@@ -1238,7 +1238,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
                 "category",  categoryCode);
 
         RequestBuilder builder = RequestBuilder.create()
-                .setActivity(getActivity());
+                .build(getActivity());
         EasyRequest.getInstance().requestJson(urlString, builder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String result, JSONObject jsonObject) {
@@ -1268,7 +1268,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
         String urlString = ServerUrlBuilder.getInstance().buildUrlForDocemp(getActivity(),
                 "/app/ts/datehours",
                 "date", selectedDate == null ? "" : selectedDate);
-        RequestBuilder builder = RequestBuilder.create().setActivity(getActivity());
+        RequestBuilder builder = RequestBuilder.create().build(getActivity());
         EasyRequest.getInstance().requestJson(urlString, builder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String result, JSONObject jsonObject) {
@@ -1312,7 +1312,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
                 "start", "0",
                 "limit", "1000000");
 
-        RequestBuilder builder = RequestBuilder.create().setActivity(getActivity());
+        RequestBuilder builder = RequestBuilder.create().build(getActivity());
         EasyRequest.getInstance().requestJson(urlString, builder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String result, JSONObject jsonObject) {
@@ -1388,7 +1388,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             else {
                 divisionCode = DefaultModelStore.getInstance().getDefaultModel().getDivisioncode();
                 String divisiondesc = DefaultModelStore.getInstance().getDefaultModel().getDivisiondesc();
-                CommonUtils.setTextWithTag(divisionView, divisionCode,divisiondesc,divisionShow);
+                CommonUtils.setTextViewWithTag(divisionView, divisionCode,divisiondesc,divisionShow);
             }
         if (!TextUtils.equals("0", regionShow))
             if (TextUtils.equals("0", DefaultModelStore.getInstance().getDefaultModel().getSystemregion()))
@@ -1396,7 +1396,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             else {
                 regionCode = DefaultModelStore.getInstance().getDefaultModel().getRegioncode();
                 String regiondesc = DefaultModelStore.getInstance().getDefaultModel().getRegiondesc();
-                CommonUtils.setTextWithTag(regionView, regionCode,regiondesc,regionShow);
+                CommonUtils.setTextViewWithTag(regionView, regionCode,regiondesc,regionShow);
             }
         if (!TextUtils.equals("0", departmentShow))
             if (TextUtils.equals("0", DefaultModelStore.getInstance().getDefaultModel().getSystemdepartment()))
@@ -1404,7 +1404,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             else {
                 departmentCode = DefaultModelStore.getInstance().getDefaultModel().getDepartmentcode();
                 String departmentdesc = DefaultModelStore.getInstance().getDefaultModel().getDepartmentdesc();
-                CommonUtils.setTextWithTag(departmentView, departmentCode,departmentdesc,departmentShow);
+                CommonUtils.setTextViewWithTag(departmentView, departmentCode,departmentdesc,departmentShow);
             }
         if (!TextUtils.equals("0", costCenterShow))
             if (TextUtils.equals("0", DefaultModelStore.getInstance().getDefaultModel().getSystemcostcenter()))
@@ -1412,7 +1412,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             else {
                 costCenterCode = DefaultModelStore.getInstance().getDefaultModel().getCostcentercode();
                 String costcenterdesc = DefaultModelStore.getInstance().getDefaultModel().getCostcenterdesc();
-                CommonUtils.setTextWithTag(costCenterView, costCenterCode,costcenterdesc,costCenterShow);
+                CommonUtils.setTextViewWithTag(costCenterView, costCenterCode,costcenterdesc,costCenterShow);
             }
         if (!TextUtils.equals("0", jobShow))
             if (TextUtils.equals("0", DefaultModelStore.getInstance().getDefaultModel().getSystemjob()))
@@ -1420,7 +1420,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             else {
                 jobCode = DefaultModelStore.getInstance().getDefaultModel().getJobcode();
                 String jobdesc = DefaultModelStore.getInstance().getDefaultModel().getJobdesc();
-                CommonUtils.setTextWithTag(jobView, jobCode,jobdesc,jobShow);
+                CommonUtils.setTextViewWithTag(jobView, jobCode,jobdesc,jobShow);
             }
     }
 
@@ -1469,7 +1469,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
     private void setupKeyboard() {
         int xmlRes;
         boolean negative;
-        String negFlag = CookieUtil.getPreferenceValue(getContext(), CookieUtil.NegativeKeys.prefFileName, CookieUtil.NegativeKeys.swNegativeKey, Context.MODE_MULTI_PROCESS);
+        String negFlag = CookieUtil.getPreferenceValue(getContext(), CookieUtil.SwNegativeKeys.prefFileName, CookieUtil.SwNegativeKeys.swNegativeKey, Context.MODE_MULTI_PROCESS);
         // Any value other than "0", including an empty one, picks the keyboard with a minus key.
         if (!"0".equals(negFlag)) {
             xmlRes   = R.xml.stock_negative_num_keyboard;
@@ -1561,7 +1561,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
                 optionsLayout.setVisibility(View.VISIBLE);
                 optionalFieldView.setVisibility(View.VISIBLE);
                 optionalFieldView.setIsOtherChange(customKeyboardHelper);
-                optionalFieldView.bindOptionalFields(optionalFields, optionalAllowed);
+                optionalFieldView.setOptionalFields(optionalFields, optionalAllowed);
             }
         }
     }
@@ -1580,13 +1580,13 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
         // each row uses.
         applyProjectVisibility();
         if (contractMode) {
-            CommonUtils.setTextWithTag(projectView, projCode, projdesc, relatedShow);
-            CommonUtils.setTextWithTag(phaseView,   phaseCode, phasedesc, projectShow);
+            CommonUtils.setTextViewWithTag(projectView, projCode, projdesc, relatedShow);
+            CommonUtils.setTextViewWithTag(phaseView,   phaseCode, phasedesc, projectShow);
         }else{
-            CommonUtils.setTextWithTag(projectView, projCode, projdesc, projectShow);
-            CommonUtils.setTextWithTag(phaseView,   phaseCode, phasedesc, phaseShow);
+            CommonUtils.setTextViewWithTag(projectView, projCode, projdesc, projectShow);
+            CommonUtils.setTextViewWithTag(phaseView,   phaseCode, phasedesc, phaseShow);
         }
-        CommonUtils.setTextWithTag(taskView,    taskCode, taskdesc, taskShow);
+        CommonUtils.setTextViewWithTag(taskView,    taskCode, taskdesc, taskShow);
     }
 
     // check if form has unsaved changes
@@ -1629,11 +1629,11 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             customCode = proj.getCustom();
             customDesc=proj.getCustomdesc();
             if (contractMode) {
-                CommonUtils.setTextWithTag(projectView,   projCode, proj.getProjdesc(), relatedShow);
+                CommonUtils.setTextViewWithTag(projectView,   projCode, proj.getProjdesc(), relatedShow);
             }else{
-                CommonUtils.setTextWithTag(projectView,   projCode, proj.getProjdesc(), projectShow);
+                CommonUtils.setTextViewWithTag(projectView,   projCode, proj.getProjdesc(), projectShow);
             }
-            CommonUtils.setTextWithTag(customView,   customCode, customDesc, customShow);
+            CommonUtils.setTextViewWithTag(customView,   customCode, customDesc, customShow);
             CommonUtils.setEditTextWithTag(customEdit, customCode, customDesc, customShow);
             // reset downstream selections
             phaseCode = wbsCode = taskCode = "";
@@ -1663,11 +1663,11 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             wbsCode = taskCode = "";
             wbsView.setText("");
             taskView.setText("");
-            CommonUtils.setTextWithTag(payCodeView, payCode, phase.getPaycodedesc(), payCodeShow);
+            CommonUtils.setTextViewWithTag(payCodeView, payCode, phase.getPaycodedesc(), payCodeShow);
             if (contractMode) {
-                CommonUtils.setTextWithTag(phaseView,   phaseCode, phase.getPhasedesc(), projectShow);
+                CommonUtils.setTextViewWithTag(phaseView,   phaseCode, phase.getPhasedesc(), projectShow);
             }else{
-                CommonUtils.setTextWithTag(phaseView,   phaseCode, phase.getPhasedesc(), phaseShow);
+                CommonUtils.setTextViewWithTag(phaseView,   phaseCode, phase.getPhasedesc(), phaseShow);
             }
             // A phase without a WBS level hides the WBS row and uses the phase code as the WBS
             // code. fillTaskValues and saveDetail handle a phase without WBS the same way.
@@ -1695,7 +1695,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             if (TextUtils.equals(wbsCode, wbs.getWbs())) return;
             dataChanged = true;
             wbsCode = wbs.getWbs();
-            CommonUtils.setTextWithTag(wbsView, wbsCode, wbs.getWbsdesc(), phaseShow);
+            CommonUtils.setTextViewWithTag(wbsView, wbsCode, wbs.getWbsdesc(), phaseShow);
             taskCode = "";
             taskView.setText("");
             if ("3".equals(defPhaseWbsTaskValue)) {
@@ -1713,7 +1713,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             if (TextUtils.equals(taskCode, resultTask.getTask())) return;
             dataChanged = true;
             taskCode = resultTask.getTask();
-            CommonUtils.setTextWithTag(taskView, taskCode, resultTask.getTaskdesc(), taskShow);
+            CommonUtils.setTextViewWithTag(taskView, taskCode, resultTask.getTaskdesc(), taskShow);
             taskView.setBackgroundResource(R.color.white);
         } else if (requestCode == requestCategory) {
             if (data == null) return;
@@ -1722,7 +1722,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             if (TextUtils.equals(categoryCode, cat.getCategory())) return;
             dataChanged = true;
             categoryCode = cat.getCategory();
-            CommonUtils.setTextWithTag(categoryView, categoryCode, cat.getCatedesc(), categoryShow);
+            CommonUtils.setTextViewWithTag(categoryView, categoryCode, cat.getCatedesc(), categoryShow);
             categoryView.setBackgroundResource(R.color.white);
         } else if (requestCode == requestPayCode) {
             if (data == null) return;
@@ -1731,7 +1731,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             if (TextUtils.equals(payCode, pc.getPaycode())) return;
             dataChanged = true;
             payCode = pc.getPaycode();
-            CommonUtils.setTextWithTag(payCodeView, payCode, pc.getPaycodedesc(), payCodeShow);
+            CommonUtils.setTextViewWithTag(payCodeView, payCode, pc.getPaycodedesc(), payCodeShow);
             if (!TextUtils.isEmpty(payCode))
                 clearPayCodeIcon.setVisibility(View.VISIBLE);
         } else if (requestCode == requestCustomer) {
@@ -1742,7 +1742,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             dataChanged = true;
             customCode = resultCustom.getCustom();
             customDesc=resultCustom.getCustomdesc();
-            CommonUtils.setTextWithTag(customView,   customCode, customDesc, customShow);
+            CommonUtils.setTextViewWithTag(customView,   customCode, customDesc, customShow);
             CommonUtils.setEditTextWithTag(customEdit, customCode, customDesc, customShow);
             // A new customer invalidates the project chain. All four codes and their texts are
             // cleared, and the billable code is checked again with the now empty project.
@@ -1763,7 +1763,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             if (TextUtils.equals(divisionCode, div.getDivisioncode())) return;
             dataChanged = true;
             divisionCode = div.getDivisioncode();
-            CommonUtils.setTextWithTag(divisionView, divisionCode, div.getDivisiondesc(), divisionShow);
+            CommonUtils.setTextViewWithTag(divisionView, divisionCode, div.getDivisiondesc(), divisionShow);
         } else if (requestCode == requestRegion) {
             if (data == null) return;
             ExpRegionListModel reg = (ExpRegionListModel) data.getSerializableExtra("data");
@@ -1771,7 +1771,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             if (TextUtils.equals(regionCode, reg.getRegioncode())) return;
             dataChanged = true;
             regionCode = reg.getRegioncode();
-            CommonUtils.setTextWithTag(regionView, regionCode, reg.getRegiondesc(), regionShow);
+            CommonUtils.setTextViewWithTag(regionView, regionCode, reg.getRegiondesc(), regionShow);
         } else if (requestCode == requestDepartment) {
             if (data == null) return;
             ExpDepartmentListModel dept = (ExpDepartmentListModel) data.getSerializableExtra("data");
@@ -1779,7 +1779,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             if (TextUtils.equals(departmentCode, dept.getDepartmentcode())) return;
             dataChanged = true;
             departmentCode = dept.getDepartmentcode();
-            CommonUtils.setTextWithTag(departmentView, departmentCode, dept.getDepartmentdesc(), departmentShow);
+            CommonUtils.setTextViewWithTag(departmentView, departmentCode, dept.getDepartmentdesc(), departmentShow);
         } else if (requestCode == requestCostCenter) {
             if (data == null) return;
             ExpCostcenterListModel cc = (ExpCostcenterListModel) data.getSerializableExtra("data");
@@ -1787,7 +1787,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             if (TextUtils.equals(costCenterCode, cc.getCostcentercode())) return;
             dataChanged = true;
             costCenterCode = cc.getCostcentercode();
-            CommonUtils.setTextWithTag(costCenterView, costCenterCode, cc.getCostcenterdesc(), costCenterShow);
+            CommonUtils.setTextViewWithTag(costCenterView, costCenterCode, cc.getCostcenterdesc(), costCenterShow);
         } else if (requestCode == requestJob) {
             if (data == null) return;
             ExpJobListModel job = (ExpJobListModel) data.getSerializableExtra("data");
@@ -1795,7 +1795,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             if (TextUtils.equals(jobCode, job.getJobcode())) return;
             dataChanged = true;
             jobCode = job.getJobcode();
-            CommonUtils.setTextWithTag(jobView, jobCode, job.getJobdesc(), jobShow);
+            CommonUtils.setTextViewWithTag(jobView, jobCode, job.getJobdesc(), jobShow);
         } else if (requestCode == requestRole) {
             if (data == null) return;
             RoleModel role = (RoleModel) data.getSerializableExtra("data");
@@ -1819,7 +1819,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             updateBillableText(billableEditValue);
         } else if (requestCode == 273) {
             if (data == null) return;
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         } else if (requestCode == 160) {
             //附件返回结果
             attachmentUtils.restoreFromIntent(data);
@@ -1855,7 +1855,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
         // Optional fields are checked only when a list was loaded. Otherwise an empty array is
         // sent.
         if (optionalFields != null && optionalFields.size() > 0) {
-            if (optionalFieldView.isValid()) {
+            if (optionalFieldView.checkData()) {
                 ar = optionalFieldView.getOPtionalFieldDetailDate();
                 if (ar == null) ar = new JSONArray();
             } else {
@@ -1945,7 +1945,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
         String uploadUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false,
                 getActivity(), "/app/ts/detailsave");
         EasyRequest.getInstance().uploadFiles(uploadUrl,
-                RequestBuilder.create().setParams(entryMap).setTag("POST_SUCCESS").setActivity(getActivity()),
+                RequestBuilder.create().setParams(entryMap).tag("POST_SUCCESS").build(getActivity()),
                 this, null, files);
     }
 
@@ -2034,7 +2034,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
                 String currentVal = customEdit.getText().toString();
                 boolean same= currentVal.equals(customCode);
                 if (same || currentVal.equals(customDesc)) {
-                    CommonUtils.setTextWithTag(customView,   customCode, customDesc, customShow);
+                    CommonUtils.setTextViewWithTag(customView,   customCode, customDesc, customShow);
                     CommonUtils.setEditTextWithTag(customEdit, customCode, customDesc, customShow);
                 }
             }

@@ -51,7 +51,7 @@ public class TimesheetHistoryFragment extends Fragment implements
 	private void loadDoclist()
     {
 		String docListUrl = ServerUrlBuilder.getInstance().buildUrlForDocemp(getActivity(), "/app/ts/doclist", "start", startOffset+"", "limit", pageLimit+"","status", "");
-		EasyRequest.getInstance().requestJson(docListUrl, RequestBuilder.getInstance().build(getActivity()), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(docListUrl, RequestBuilder.create().build(getActivity()), null, new NetCallBack() {
 			@Override
 			public void onNetCallBack(String serverUrl, String errorCode, JSONObject jsonObj) {
 				try {
@@ -125,7 +125,7 @@ public class TimesheetHistoryFragment extends Fragment implements
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// The next page starts after the rows already loaded, e.g. offset 50 after one full page.
 		startOffset=itemCount;
 		pageLimit = 50;
@@ -134,7 +134,7 @@ public class TimesheetHistoryFragment extends Fragment implements
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
 	}
 
@@ -162,7 +162,7 @@ public class TimesheetHistoryFragment extends Fragment implements
         }
 
         if (isPullUp) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.finishRefresh(0);
         }
 
         if (resultData!=null){

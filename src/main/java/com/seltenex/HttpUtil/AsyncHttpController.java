@@ -375,7 +375,7 @@ public class AsyncHttpController {
                     }
 
                     @Override
-                    public void onProgress(int bytesWritten, int totalSize) {
+                    public void onProgress(long bytesWritten, long totalSize) {
                         JsonResponseHandler jsonResponseHandler = getCallback(url);
                         if (jsonResponseHandler != null) {
                             jsonResponseHandler.onProgress(bytesWritten, totalSize);
@@ -464,7 +464,7 @@ public class AsyncHttpController {
                     }
 
                     @Override
-                    public void onProgress(int bytesWritten, int totalSize) {
+                    public void onProgress(long bytesWritten, long totalSize) {
                         JsonResponseHandler jsonResponseHandler = getCallback(url);
                         if (jsonResponseHandler != null) {
                             jsonResponseHandler.onProgress(bytesWritten, totalSize);

@@ -29,10 +29,9 @@ import com.seltenex.model.TimeSheet;
 import com.seltenex.slideViewUtil.SliderListView_timesheeta1;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.DateFormatUtils;
+import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.LoadingDialog;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
+import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.router.ActivityRouter;
 import com.seltenex.view.TimeSheetActivity1;
 import com.seltenex.view.TimeSheetActivity2;
@@ -40,7 +39,7 @@ import com.seltenex.view.TimeSheetSubmitActivity;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
-import core.ext.lang.text.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 import core.feature.cache.CalendarCache;
 import core.feature.net.ApiClient;
 
@@ -52,6 +51,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * 日历类
@@ -126,8 +126,8 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                     List<TimeSheet> timesheetList_date = (List<TimeSheet>) msg
                             .obj;
                     if (timesheetList_date != null) {
-                        String datestr = DateFormatUtils
-                                .formatDate(
+                        String datestr = AppUtils
+                                .formatDateByIndexOrDefault(
                                         CalendarActivity.this,
                                         selectedDate, dateFormat
                                 );
@@ -190,7 +190,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                     timesheetFormat = wbsPrefSettings.get("tmformat");
                     if (timesheetFormat == null)
                         timesheetFormat = AppConfig.readValue(CalendarActivity.this, AppConfig.ServerConfigKeys.PREF_NAME, AppConfig.ServerConfigKeys.TMFORMAT, Context.MODE_MULTI_PROCESS);
-                    String formatDay = DateFormatUtils.formatDate(CalendarActivity.this,
+                    String formatDay = AppUtils.formatDateByIndexOrDefault(CalendarActivity.this,
                             selectedDate, dateFormat);
                     if (selectedItem.isMark()) {
                         requestDayList(selectedDate);
@@ -229,7 +229,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                             } else {
                                 //报错未获取到tmformat
                                 AppStateUtils.getInstance().showDialog(CalendarActivity.this, R.string.error,
-                                        ResourceStrings.getInstance(CalendarActivity.this).getString(R.string.error), R.string.ok, null, false);
+                                        ResourceCache.getInstance(CalendarActivity.this).getString(R.string.error), R.string.ok, null, false);
                             }
                         }
                     }
@@ -287,7 +287,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_addNew_timesheet:
-                    if (!NetworkUtil.isAvailable()) {
+                    if (!CommonUtil.isNetworkAvailable()) {
                         return;
                     }
 
@@ -307,7 +307,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                     } else {
                         if (timesheetFormat == null)
                             timesheetFormat = AppConfig.readValue(CalendarActivity.this, AppConfig.ServerConfigKeys.PREF_NAME, AppConfig.ServerConfigKeys.TMFORMAT, Context.MODE_MULTI_PROCESS);
-                        String formatDay = DateFormatUtils.formatDate(CalendarActivity.this, selectedDate, dateFormat);
+                        String formatDay = AppUtils.formatDateByIndexOrDefault(CalendarActivity.this, selectedDate, dateFormat);
                         Intent intent = new Intent(CalendarActivity.this, TimeSheetActivity2.class);
                         intent.putExtra("dateStr", formatDay); // 获取每天的日期
                         intent.putExtra("tmformat", timesheetFormat);
@@ -315,7 +315,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                     }
                     return;
                 case R.id.ll_timesheet_submit:
-                    if (!NetworkUtil.isAvailable()) {
+                    if (!CommonUtil.isNetworkAvailable()) {
                         return;
                     }
 
@@ -324,7 +324,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                     startActivity(submitIntent);
                     return;
                 case R.id.left_year_btn:
-                    if (!NetworkUtil.isAvailable()) {
+                    if (!CommonUtil.isNetworkAvailable()) {
                         return;
                     }
 
@@ -333,7 +333,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                     prevYear();
                     break;
                 case R.id.right_year_btn:
-                    if (!NetworkUtil.isAvailable()) {
+                    if (!CommonUtil.isNetworkAvailable()) {
                         return;
                     }
 
@@ -342,7 +342,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                     nextYear();
                     break;
                 case R.id.left_month_btn:
-                    if (!NetworkUtil.isAvailable()) {
+                    if (!CommonUtil.isNetworkAvailable()) {
                         return;
                     }
 
@@ -351,7 +351,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                     prevMonth();
                     break;
                 case R.id.right_month_btn:
-                    if (!NetworkUtil.isAvailable()) {
+                    if (!CommonUtil.isNetworkAvailable()) {
                         return;
                     }
                     resetDayDetailAdapter();
@@ -371,7 +371,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         gestureDetector = new GestureDetector(this);
         bindViews();
@@ -394,15 +394,15 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
         TextView tvaddnew = (TextView) findViewById(R.id.tv_ts_addnew);
         TextView tvsubmit = (TextView) findViewById(R.id.tv_ts_sub);
 
-        tvsun.setText(ResourceStrings.getInstance(this).getString(R.string.Sunday));
-        tvmon.setText(ResourceStrings.getInstance(this).getString(R.string.Monday));
-        tvtue.setText(ResourceStrings.getInstance(this).getString(R.string.Tuesday));
-        tvwed.setText(ResourceStrings.getInstance(this).getString(R.string.Wednesday));
-        tvthu.setText(ResourceStrings.getInstance(this).getString(R.string.Thursday));
-        tvfri.setText(ResourceStrings.getInstance(this).getString(R.string.Friday));
-        tvsat.setText(ResourceStrings.getInstance(this).getString(R.string.Saturday));
-        tvaddnew.setText(ResourceStrings.getInstance(this).getString(R.string.ts_doc_addNew));
-        tvsubmit.setText(ResourceStrings.getInstance(this).getString(R.string.submit));
+        tvsun.setText(ResourceCache.getInstance(this).getString(R.string.Sunday));
+        tvmon.setText(ResourceCache.getInstance(this).getString(R.string.Monday));
+        tvtue.setText(ResourceCache.getInstance(this).getString(R.string.Tuesday));
+        tvwed.setText(ResourceCache.getInstance(this).getString(R.string.Wednesday));
+        tvthu.setText(ResourceCache.getInstance(this).getString(R.string.Thursday));
+        tvfri.setText(ResourceCache.getInstance(this).getString(R.string.Friday));
+        tvsat.setText(ResourceCache.getInstance(this).getString(R.string.Saturday));
+        tvaddnew.setText(ResourceCache.getInstance(this).getString(R.string.ts_doc_addNew));
+        tvsubmit.setText(ResourceCache.getInstance(this).getString(R.string.submit));
     }
 
     @Override
@@ -432,7 +432,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
     }
 
     @Override
-    protected void loadSettings(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         skipMode = getSharedPreferences(
                 "memory_skip", Context.MODE_MULTI_PROCESS).getString(
                 "mode", "");
@@ -443,7 +443,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
     }
 
     @Override
-    protected void initNavBar(NavBarLayout navBarLayout) {
+    protected void setupNavBar(NavBarLayout navBarLayout) {
         this.navBar = navBarLayout;
         navBarLayout.setTitle(R.string.timesheet);
         navBarLayout.setHomeAsUp(this);
@@ -465,7 +465,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 
             });
         } else {
-            navBarLayout.setRightButton(R.string.cal_range, new View.OnClickListener() {
+            navBarLayout.setActionText(R.string.cal_range, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (timesheetFormat == null)
@@ -515,7 +515,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
             e.printStackTrace();
         }
         // the full URL carries the session token, so only the endpoint is logged
-        Logger.tag(logTag).debug(baseUrl + "/app/ts/listinfo");
+        TaggedLogger.getInstance(logTag).info(baseUrl + "/app/ts/listinfo");
 
         ApiClient client = new ApiClient(this);
         dlgProgress.show();
@@ -541,7 +541,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
             e.printStackTrace();
         }
         // the full URL carries the session token, so only the endpoint is logged
-        Logger.tag(logTag).debug(baseUrl + "/app/ts/datelistall");
+        TaggedLogger.getInstance(logTag).info(baseUrl + "/app/ts/datelistall");
         ApiClient client = new ApiClient(this);
         client.request(messageHandler, urlStr, 854);
     }
@@ -558,12 +558,12 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
     }
 
     @Override
-    protected boolean needNavBar() {
+    protected boolean needsReceiver() {
         return true;
     }
 
     @Override
-    protected void addReceiverActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
         filter.addAction("cal_update_datas");
         filter.addAction("click_day");
     }
@@ -620,7 +620,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
         }
         currentMonth = currentMonth + 1;
         selectedDate = currentYear + padTwoDigits(currentMonth + "") + currentDay;
-        Logger.tag(logTag).debug(currentMonth);
+        TaggedLogger.getInstance(logTag).info(currentMonth);
         calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, currentMonth - 1);
         calendar.set(Calendar.YEAR, currentYear);
@@ -708,7 +708,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                         }
                     }
                 }
-                Logger.tag(logTag).debug(calendarInfo);
+                TaggedLogger.getInstance(logTag).info(calendarInfo);
                 if (calendarInfo.getCalendarItemWork_List().size() > 0x0) {
                     for (int irecord = 0x0; irecord < calendarInfo.getCalendarItemWork_List().size(); irecord++) {
                         CalendarItemWork calendarItemWork = calendarInfo.getCalendarItemWork_List().get(irecord);
@@ -732,7 +732,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 
         @Override
         protected void onPostExecute(CalendarItem calendarItem) {
-            Logger.tag(logTag).debug(calendarItem);
+            TaggedLogger.getInstance(logTag).info(calendarItem);
             requestDayList(selectedDate);
             super.onPostExecute(calendarItem);
         }

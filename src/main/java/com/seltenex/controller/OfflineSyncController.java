@@ -524,7 +524,7 @@ public class OfflineSyncController {
             EasyRequest.getInstance()
                     .requestJson(reqApi,
                             RequestBuilder.create()
-                                    .setTag(null)
+                                    .tag(null)
                                     .build(context),
                             null,
                             new NetCallBack() {

@@ -119,8 +119,8 @@ public class ReactActivity extends BaseActivity {
       }
     }
     // Every result also reaches attachmentHelper, whichever request code matched above.
-    attachmentHelper.handleResult(requestCode, resultCode, data, new PhotoPicker.AccessoryCallback(){
-      @Override public void onPhotoTaken(String filename, File file){
+    attachmentHelper.handleActivityResult(requestCode, resultCode, data, new PhotoPicker.AccessoryCallback(){
+      @Override public void onPictureResult(String filename, File file){
         if (filePathCallback != null) {
           // A zero-length file counts as cancelled, so null is delivered.
           if(file.length() > 0){
@@ -132,11 +132,11 @@ public class ReactActivity extends BaseActivity {
         }
       }
 
-      @Override public void onImagesSelected(ArrayList<Image> images) {
+      @Override public void onImagesResult(ArrayList<Image> images) {
       }
 
       @Override
-      public void onFileSelected(FileInfo file) {
+      public void onFileResult(FileInfo file) {
         // A picked file goes back to the caller with sign "2" and this screen closes; the page is
         // not given the file.
         Intent intent = new Intent();
@@ -148,11 +148,11 @@ public class ReactActivity extends BaseActivity {
         finish();
       }
 
-      @Override public void onDocumentPicked(String filename, File file) {
+      @Override public void onPathResult(String filename, File file) {
       }
 
       @Override
-      public void onFileCaptured(String filename, File file) {
+      public void onBitmapResult(String filename, File file) {
         if (filePathCallback != null) {
           if(file.length() > 0){
             // Clearing the flag stops onRestart from also delivering null for this choice.
@@ -400,13 +400,13 @@ public class ReactActivity extends BaseActivity {
                     signFlag = "1";
                     if (requestPermission(android.Manifest.permission.CAMERA)) {
                       if (requestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        attachmentHelper.openCamera();
+                        attachmentHelper.takePhoto();
                       }
                     }
                   }else if (TextUtils.equals("2", option)) {
                     signFlag = "2";
                     if (requestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                      attachmentHelper.openGallery();
+                      attachmentHelper.pickImage();
                     }
                   } else if (TextUtils.equals("3", option)) {
                     filePathCallback.onReceiveValue(null);
@@ -492,13 +492,13 @@ public class ReactActivity extends BaseActivity {
         }
         if (permission.equals(android.Manifest.permission.CAMERA)) {
           if (requestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-              attachmentHelper.openCamera();
+              attachmentHelper.takePhoto();
           }
         } else if (permission.equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
           if(TextUtils.equals(signFlag, "1")){
-            attachmentHelper.openCamera();
+            attachmentHelper.takePhoto();
           }else if((TextUtils.equals(signFlag, "2"))){
-            attachmentHelper.openGallery();
+            attachmentHelper.pickImage();
           }
         }
       } else if (permissions != null && permissions.length > 0) {

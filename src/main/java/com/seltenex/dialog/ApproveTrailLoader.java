@@ -34,7 +34,7 @@ public class ApproveTrailLoader extends BaseParseData {
     }
 
     public void loadApproveTrail(final Handler handler, final String urlStr, final Context mContext) {
-        EasyRequest.getInstance().requestJson(urlStr, RequestBuilder.getInstance().build(mContext), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(urlStr, RequestBuilder.create().build(mContext), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String jsonStr, JSONObject failJson) {
                 try {

@@ -72,10 +72,10 @@ public class ClearCacheActivity extends BaseActivity implements PullToRefreshLay
     @Override
     protected void initViews() {
 
-        Map<String, String> map = CookieUtil.getValues(this, LoginKeys.loginKey,
+        Map<String, String> map = CookieUtil.getTwoValues(this, LoginKeys.loginKey,
                 LoginKeys.tokenKey, LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         docEmpId = map.get("docemp");
-        String  docEntity1 = CookieUtil.getValue(this, EntityKeys.entityKey, EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
+        String  docEntity1 = CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
         docEntity =docEntity1;
         SharedPreferences sharedPreferences2 = getSharedPreferences(
                 "LoginPw2", Context.MODE_MULTI_PROCESS);
@@ -169,10 +169,10 @@ public class ClearCacheActivity extends BaseActivity implements PullToRefreshLay
                         }
                         // Cookies are removed under both the employee name and the write name,
                         // joined with the upper-cased entity.
-                        CookieUtil.remove(ClearCacheActivity.this, writeEmpName + entityName + "OFFLINE_EMPNAME");
-                        CookieUtil.remove(ClearCacheActivity.this, empName + entityName + "OFFLINE_EMPNAME");
-                        CookieUtil.remove(ClearCacheActivity.this, empName + "ENTITYONE");
-                        CookieUtil.remove(ClearCacheActivity.this, writeEmpName + "ENTITYONE");
+                        CookieUtil.clearPreferences(ClearCacheActivity.this, writeEmpName + entityName + "OFFLINE_EMPNAME");
+                        CookieUtil.clearPreferences(ClearCacheActivity.this, empName + entityName + "OFFLINE_EMPNAME");
+                        CookieUtil.clearPreferences(ClearCacheActivity.this, empName + "ENTITYONE");
+                        CookieUtil.clearPreferences(ClearCacheActivity.this, writeEmpName + "ENTITYONE");
                         PermissionUtils.deleteCache(ClearCacheActivity.this, writeEmpName + "ENTITYLIST");
                         PermissionUtils.deleteCache(ClearCacheActivity.this, empIdName.toUpperCase() + "RandomAPPDocid");
                         PermissionUtils.deleteCache(ClearCacheActivity.this, empIdName.toUpperCase() + "ATTACHMENT");
@@ -216,7 +216,7 @@ public class ClearCacheActivity extends BaseActivity implements PullToRefreshLay
     protected void initData(Bundle savedInstanceState) {
         // Rows for other users or entities are not recalculated. They keep the length and size
         // saved with the list, or 0 and null if never set.
-        List<?> list = PermissionUtils.readList(ClearCacheActivity.this, "OFFLINE_USERLIST");
+        List<?> list = PermissionUtils.loadList(ClearCacheActivity.this, "OFFLINE_USERLIST");
         long allSize = 0 ;
         if (list != null && list.size() > 0) {
             for (Object obj : list) {
@@ -266,7 +266,7 @@ public class ClearCacheActivity extends BaseActivity implements PullToRefreshLay
         }
         // The Offline_Size text is filled with the total cache size and the value from
         // CommonUtils.getStorageSize, both formatted by Formatter.
-        String str =  CommonUtil.format(ResourceCache.getInstance(this).getString2(R.string.Offline_Size),Formatter.formatFileSize(ClearCacheActivity.this, allSize),Formatter.formatFileSize(ClearCacheActivity.this, CommonUtils.getStorageSize()));
+        String str =  CommonUtil.formatMessage(ResourceCache.getInstance(this).getString2(R.string.Offline_Size),Formatter.formatFileSize(ClearCacheActivity.this, allSize),Formatter.formatFileSize(ClearCacheActivity.this, CommonUtils.getAvailableDataSize()));
         sizeText.setText(str);
     }
 

@@ -81,10 +81,10 @@ public class EmpApproveListActivity extends BaseActivity
 			// When the only entry is the user themselves, the list is skipped. The replace flag is
 			// set to "0", the approver is cleared, ApproveActivity opens with the user's own id,
 			// and finish() keeps Back from returning to an empty picker.
-			CookieUtil.putValues(EmpApproveListActivity.this, LoginKeys.loginKey,
+			CookieUtil.putPairs(EmpApproveListActivity.this, LoginKeys.loginKey,
 					LoginKeys.replaceKey, "0", LoginKeys.approverKey,"");
 			Intent intent = new Intent(EmpApproveListActivity.this,ApproveActivity.class);
-			AppConfig.replaceId = empIdString;
+			AppConfig.approver = empIdString;
 			startActivity(intent);
 			finish();
 		}else {
@@ -104,7 +104,7 @@ public class EmpApproveListActivity extends BaseActivity
 		recyclerView = (PullableRecycleView) findViewById(R.id.recyclerView);
 		refreshLayout.setIscanPullDown(false);
 		refreshLayout.setIscanPullUp(false);
-		Map<String, String> map = CookieUtil.getValues(EmpApproveListActivity.this, LoginKeys.loginKey,
+		Map<String, String> map = CookieUtil.getTwoValues(EmpApproveListActivity.this, LoginKeys.loginKey,
 				LoginKeys.tokenKey, LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);// 取出Cookie信息
 		empIdString =map.get("docemp");
 		adapter = new ReplaceEmpAdapter(EmpApproveListActivity.this, models,map.get("docemp"));
@@ -121,8 +121,8 @@ public class EmpApproveListActivity extends BaseActivity
 				Intent intent = new Intent(EmpApproveListActivity.this,ApproveActivity.class);
 				// Picking a row sets the replace flag to "1" and the approver to that row's
 				// replaceid. Unlike the single-entry case, this screen stays open underneath.
-				AppConfig.replaceId = selectModel.getReplaceid();
-				CookieUtil.putValues(EmpApproveListActivity.this, LoginKeys.loginKey,
+				AppConfig.approver = selectModel.getReplaceid();
+				CookieUtil.putPairs(EmpApproveListActivity.this, LoginKeys.loginKey,
 						LoginKeys.replaceKey, "1", LoginKeys.approverKey,selectModel.getReplaceid());
 				startActivity(intent);
 			}

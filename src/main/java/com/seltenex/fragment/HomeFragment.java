@@ -66,6 +66,7 @@ import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
 import com.seltenex.okhttps.net.NetCallBack;
 import app.cache.lookup.ResourceCache;
+import app.config.ServerHosts;
 import app.offline.OfflineDbManager;
 import app.timesheet.adapter.HomeAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -220,11 +221,11 @@ public class HomeFragment extends Fragment {
 					// because loadHomeLayout clears customTypes and refills it from that cache.
 					customTypes = (List<CustreqFindTypeModel>)customObj;
 					if (customTypes != null && customTypes.size() > 0) {
-						PermissionUtils.clearList(context, CacheKeys.allOaTypeCacheKey);
+						PermissionUtils.deleteCache(context, CacheKeys.allOaTypeCacheKey);
 						PermissionUtils.saveList(context, (ArrayList<CustreqFindTypeModel>)customTypes, CacheKeys.allOaTypeCacheKey);
 					} else {
-						PermissionUtils.clearList(context, CacheKeys.allOaTypeCacheKey);
-						PermissionUtils.clearList(context, CacheKeys.hideOaTypeCacheKey);
+						PermissionUtils.deleteCache(context, CacheKeys.allOaTypeCacheKey);
+						PermissionUtils.deleteCache(context, CacheKeys.hideOaTypeCacheKey);
 					}
 					loadHomeLayout();
 				}
@@ -233,8 +234,8 @@ public class HomeFragment extends Fragment {
 				break;
 			case 4867:
 				// 没有自定义自助类型
-				PermissionUtils.clearList(context, CacheKeys.allOaTypeCacheKey);
-				PermissionUtils.clearList(context, CacheKeys.hideOaTypeCacheKey);
+				PermissionUtils.deleteCache(context, CacheKeys.allOaTypeCacheKey);
+				PermissionUtils.deleteCache(context, CacheKeys.hideOaTypeCacheKey);
 
 				loadHomeLayout();
 				loadApprovalCount();
@@ -254,7 +255,7 @@ public class HomeFragment extends Fragment {
 
 	private void loadCustomTypes(){
 		String url = ServerUrlBuilder.getInstance().buildUrlForToken(context,findTypeUrl);
-		RequestBuilder builder = RequestBuilder.create().withContext(context);
+		RequestBuilder builder = RequestBuilder.create().build(context);
 		NetCallBack callBack = new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String resultCode, JSONObject result) {
@@ -312,9 +313,9 @@ public class HomeFragment extends Fragment {
 			// The two preview modes use a fixed host, an empty entity and no docemp. An empty mode
 			// takes host, entity and token from the stored login values.
 			if("before_Employee".equals(userMode)){
-				url = "https://demo.example/ess" + "/app/comm/rejcounts"+"?token="+ java.net.URLEncoder.encode(tokenParams.get("token"), "utf-8")+"&entity="+java.net.URLEncoder.encode("", "utf-8");
+				url = ServerHosts.demoCountUrl() + "/app/comm/rejcounts"+"?token="+ java.net.URLEncoder.encode(tokenParams.get("token"), "utf-8")+"&entity="+java.net.URLEncoder.encode("", "utf-8");
 	    	}else if("before_approver".equals(userMode)){
-				url = "https://demo.example/ess" + "/app/comm/rejcounts"+"?token="+java.net.URLEncoder.encode(tokenParams.get("token"), "utf-8")+"&entity="+java.net.URLEncoder.encode("", "utf-8");
+				url = ServerHosts.demoCountUrl() + "/app/comm/rejcounts"+"?token="+java.net.URLEncoder.encode(tokenParams.get("token"), "utf-8")+"&entity="+java.net.URLEncoder.encode("", "utf-8");
 				
 	    	}else if(userMode.trim()==null || "".equals(userMode.trim())){
 				url = baseUrl + "/app/comm/rejcounts"+"?token="+ URLEncoder.encode(tokenParams.get("token"), "utf-8")+"&entity="+URLEncoder.encode(entityCode, "utf-8")+"&docemp="+URLEncoder.encode(tokenParams.get("docemp"), "utf-8");
@@ -346,9 +347,9 @@ public class HomeFragment extends Fragment {
 				Context.MODE_MULTI_PROCESS);
 		try {
 		 	if("before_Employee".equals(userMode)){
-		 		tempUrl = "https://demo.example/ess"+ "/app/tdl/appscount"+"?token="+java.net.URLEncoder.encode(tokenParams.get("token"), "utf-8")+"&entity="+java.net.URLEncoder.encode("", "utf-8");
+		 		tempUrl = ServerHosts.demoCountUrl()+ "/app/tdl/appscount"+"?token="+java.net.URLEncoder.encode(tokenParams.get("token"), "utf-8")+"&entity="+java.net.URLEncoder.encode("", "utf-8");
 	    	}else if("before_approver".equals(userMode)){
-	    		tempUrl = "https://demo.example/ess"+ "/app/tdl/appscount"+"?token="+java.net.URLEncoder.encode(tokenParams.get("token"), "utf-8")+"&entity="+java.net.URLEncoder.encode("", "utf-8");
+	    		tempUrl = ServerHosts.demoCountUrl()+ "/app/tdl/appscount"+"?token="+java.net.URLEncoder.encode(tokenParams.get("token"), "utf-8")+"&entity="+java.net.URLEncoder.encode("", "utf-8");
 	    	}else if(userMode == null || "".equals(userMode.trim())){
 	    		tempUrl = baseUrl + "/app/tdl/appscount"+"?token="+java.net.URLEncoder.encode(tokenParams.get("token"), "utf-8")+"&entity="+java.net.URLEncoder.encode(entityCode, "utf-8");
 	    	}
@@ -682,7 +683,7 @@ public class HomeFragment extends Fragment {
 				
 				// Rewrites the hidden list with only the types still present in customTypes, so
 				// oatypes the server no longer returns drop out of it.
-				PermissionUtils.clearList(context, CacheKeys.hideOaTypeCacheKey);
+				PermissionUtils.deleteCache(context, CacheKeys.hideOaTypeCacheKey);
 				PermissionUtils.saveList(context, realHideTypes, CacheKeys.hideOaTypeCacheKey);
 				
 				HomeImageBean homeImageBean;
@@ -1164,7 +1165,7 @@ public class HomeFragment extends Fragment {
 						hideTypes.add(oatype);
 					}
 					
-					PermissionUtils.clearList(context, CacheKeys.hideOaTypeCacheKey);
+					PermissionUtils.deleteCache(context, CacheKeys.hideOaTypeCacheKey);
 					PermissionUtils.saveList(context, hideTypes, CacheKeys.hideOaTypeCacheKey);
 					
 					displayList.remove(rv.getLayoutPosition());

@@ -174,7 +174,7 @@ public class MeFragment extends Fragment {
                     + "&pwd=" + URLEncoder.encode(password, "utf-8") + "&entity=" + entity + "&pversion=" + URLEncoder.encode("2025001", "utf-8")
                     + "&essversion=682_1/692_1/700_1/711_1/712_1/720_1";
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
-            EasyRequest.getInstance().requestJson(url, RequestBuilder.newBuilder()
+            EasyRequest.getInstance().requestJson(url, RequestBuilder.create()
                             .setParams(params)
                             .build(getContext()),
                     null, new NetCallBack() {
@@ -308,10 +308,9 @@ public class MeFragment extends Fragment {
             } catch (Exception e) {
 
             }
-            CookieUtil.clearPreferences(getActivity(), AppConfig.azureTokenCacheName);
+            CookieUtil.clearPreferences(getActivity(), AppConfig.azure_tokenCacheName);
             Map<String, String> docparmas = CookieUtil.getFourValues(getActivity(), CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
-            urlForLogout = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, getActivity(), "/app/me/logout")
-                    + "/app/me/logout";
+            urlForLogout = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, getActivity(), "/app/me/logout");
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             params.put("docemp", docparmas.get("docemp"));
             params.put("flogoutbtn", "1");
@@ -399,7 +398,7 @@ public class MeFragment extends Fragment {
         initViews(rootView);
         // 获取离线数据
         if (TextUtils.equals(LoginActivity.loginMode, "2")) {
-            List offlineList = PermissionUtils.readList(getContext(), "OFFLINE_USERLIST");
+            List offlineList = PermissionUtils.loadList(getContext(), "OFFLINE_USERLIST");
             Map<String, String> loginMaps = CookieUtil.getTwoValues(getContext(), CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
             empId = (String) loginMaps.get("docemp");
             String loginName = getContext().getSharedPreferences("LoginPw2", Context.MODE_MULTI_PROCESS).getString("login_userId2", "");

@@ -35,7 +35,7 @@ public class ReplaceEmpRequester {
 
     public void requestAllModels(){
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, allModelUrl);
-        EasyRequest.getInstance().request(url, RequestBuilder.newBuilder().context(context), null,
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null,
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String req, String code, JSONObject json) {
@@ -70,7 +70,7 @@ public class ReplaceEmpRequester {
     public void requestReplaceDetail(String replaceid){
         // replaceid goes to the URL builder as a name and value pair.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, replaceDetailUrl, "replaceid", replaceid);
-        EasyRequest.getInstance().request(url, RequestBuilder.newBuilder().context(context), null,
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null,
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String req, String code, JSONObject json) {
@@ -99,7 +99,7 @@ public class ReplaceEmpRequester {
     public void requestReplaceAll(){
         // Uses the token-entity URL builder and the /app/tdl path, not the docemp builder.
         String url = ServerUrlBuilder.getInstance().buildUrlForTokenEntity(context, replaceAllUrl);
-        EasyRequest.getInstance().request(url, RequestBuilder.newBuilder().context(context), null,
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null,
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String req, String code, JSONObject json) {
@@ -127,7 +127,7 @@ public class ReplaceEmpRequester {
 
     public void requestReplaceEmpPage(){
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, replaceListUrl);
-        EasyRequest.getInstance().request(url, RequestBuilder.newBuilder().context(context), null,
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null,
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String req, String code, JSONObject json) {
@@ -169,7 +169,7 @@ public class ReplaceEmpRequester {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, deleteReplaceEmpUrl);
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("replaceid", replaceid);
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newBuilder().params(map).context(context),
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).build(context),
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String req, String code, JSONObject json) {
@@ -205,7 +205,7 @@ public class ReplaceEmpRequester {
      */
     public void saveReplaceEmp(LinkedHashMap map) {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, replaceEmpUrl);
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newBuilder().params(map).context(context),
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).build(context),
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String req, String code, JSONObject json) {

@@ -78,7 +78,7 @@ public class ApproveTimesheet_Summary_ParseData extends BaseParseData {
 	 * an error sends nothing.
 	 */
 	public void parseApprovePost(final Handler handler, LinkedHashMap map, String url, Context context) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().withParams(map).build(context), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).build(context), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String s, String s1, JSONObject respJson) {
 				try {
@@ -286,7 +286,7 @@ public class ApproveTimesheet_Summary_ParseData extends BaseParseData {
 	 * Status "0" sends 4377 and "9" sends 2307. Other statuses and errors send nothing.
 	 */
 	public void parseRejectPost(final Handler handler, LinkedHashMap map, String url, Context context) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().withParams(map).build(context), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).build(context), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String s, String s1, JSONObject respJson) {
 				try {

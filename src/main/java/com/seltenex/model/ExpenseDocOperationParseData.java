@@ -108,7 +108,7 @@ public class ExpenseDocOperationParseData extends BaseParseData {
      */
     public void getCalctax(Handler handler, String url, LinkedHashMap map, Context context) {
         EasyRequest.getInstance().
-                uploadFiles(url, RequestBuilder.create().params(map).build(context), new NetCallBack() {
+                uploadFiles(url, RequestBuilder.create().setParams(map).build(context), new NetCallBack() {
                     @Override
                     public void onNetCallBackError(String tag, String message, Object e) {
                     }

@@ -47,7 +47,7 @@ public class ExpenseDocumentParseData extends BaseParseData {
      * nothing, so the handler must not wait for a reply.
      */
     public void getRejectedTotals(final android.os.Handler handler, String strURL, Context context) {
-        EasyRequest.getInstance().requestJson(strURL, RequestBuilder.create().setContext(context).setLoading(false), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(strURL, RequestBuilder.create().build(context).setShowLoading(false), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String requestCode, String status, JSONObject jsonObject) {
                 try {
@@ -119,7 +119,7 @@ public class ExpenseDocumentParseData extends BaseParseData {
 
     //定义请求 vender 返回所有 Vender 的列表的方法
     public void getVender(final Handler handler, String strURL, Context context) {
-        EasyRequest.getInstance().requestJson(strURL, RequestBuilder.create().setContext(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(strURL, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String requestCode, String status, JSONObject jsonObject) {
                 try {

@@ -73,7 +73,7 @@ public class TimesheetDocParseData extends BaseParseData {
 	public void parseDeleteDocPost(final Handler handler, LinkedHashMap map, String url, Context context) {
 		// Deletion succeeds only on code "0", which posts what=872 with no payload. Any other
 		// code, network error or exception posts nothing.
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().addParams(map).setContext(context), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).build(context), new NetCallBack() {
 
             @Override
             public void onNetCallBackError(String errUrl, String netTag, Object reason) {
@@ -102,7 +102,7 @@ public class TimesheetDocParseData extends BaseParseData {
 	 */
 	public void parseUnsubmitDocPost(final Handler handler, LinkedHashMap map, String url, Context context) {
 		// Unsubmitting succeeds only on code "0", which posts what=880 with no payload.
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().addParams(map).setContext(context), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).build(context), new NetCallBack() {
 
             @Override
             public void onNetCallBackError(String errUrl, String netTag, Object reason) {
@@ -132,7 +132,7 @@ public class TimesheetDocParseData extends BaseParseData {
 	public void parseSubmitDocPost(final Handler handler, LinkedHashMap map, String url, Context context) {
 		// The submit result maps to three messages: "0" posts 865, "2" posts 870 with the approver
 		// list, and "9" posts 4373. Any other code posts nothing.
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().addParams(map).setContext(context), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).build(context), new NetCallBack() {
 
             @Override
             public void onNetCallBackError(String errUrl, String netTag, Object reason) {
@@ -179,7 +179,7 @@ public class TimesheetDocParseData extends BaseParseData {
 	 */
 	public void parseGet_doc_list(final Handler handler, String url, Context context) {
 		// For these GET calls success is code "2", not the "0" used by the POST calls above.
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().setContext(context), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
 
 			@Override
 			public void onNetCallBackError(String url, String netTag, Object reason) {
@@ -219,7 +219,7 @@ public class TimesheetDocParseData extends BaseParseData {
 	public void parseGet_doc_info(final Handler handler, String url, Context context) {
 		// Same rules as the list call, but only the first parsed TimeSheetDocInfo is sent, as
 		// msg.obj with what=867.
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().setContext(context), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
 
 			@Override
 			public void onNetCallBackError(String url, String netTag, Object reason) {

@@ -15,12 +15,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.seltenex.R;
+import app.cache.lookup.ResourceCache;
 import com.seltenex.activity.expense.OptionalfieldsModel;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.DateFormatUtils;
-import com.seltenex.tool.Logger;
+import com.seltenex.tool.AppUtils;
+import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
@@ -60,7 +61,7 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
     protected ScrollView scrollView;
 
     @Override
-    protected void initData() {
+    protected void releaseResources() {
     }
 
     @Override
@@ -101,7 +102,7 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
     }
 
     @Override
-    protected void onCreateInit(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         bindPresenter(this);
         requester = new DetailRequester();
         // readIntent must come before loadDetail because the request URL uses docId and docEmp.
@@ -117,12 +118,12 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
     }
 
     @Override
-    protected void onEvent(String eventName, int num, Bundle params) {
+    protected void onBroadcastReceived(String eventName, int num, Bundle params) {
 
     }
 
     @Override
-    protected boolean isReceiverRegistered() {
+    protected boolean needsReceiver() {
         return false;
     }
 
@@ -174,7 +175,7 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
 
             } catch (Exception e) {
                 // Any error while handling a reply is only logged; the screen stays as it was.
-                Logger.withTag("Activity_PurchaseHeader").debug(e.getMessage());
+                TaggedLogger.getInstance("Activity_PurchaseHeader").info(e.getMessage());
             }
         }
 
@@ -203,7 +204,7 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
             e.printStackTrace();
         }
         // the token is masked before logging
-        Logger.withTag("Activity_PurchaseHeader").debug("我得到的submit_url=" + strUrl.replaceAll("token=[^&]*", "token=***"));
+        TaggedLogger.getInstance("Activity_PurchaseHeader").info("我得到的submit_url=" + strUrl.replaceAll("token=[^&]*", "token=***"));
         requester.load(handler, strUrl, this);
     }
 
@@ -238,17 +239,17 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
         TextView jobres = (TextView) findViewById(R.id.tv_jobres);
         TextView notes = (TextView) findViewById(R.id.tv_note_left);
 
-        nameres.setText(ResourceStrings.getInstance(this).getString(R.string.Employee));
-        docres.setText(ResourceStrings.getInstance(this).getString(R.string.ts_doc_num));
-        totalsres.setText(ResourceStrings.getInstance(this).getString(R.string.pur_req_totals));
-        requisitiondateres.setText(ResourceStrings.getInstance(this).getString(R.string.pur_reqdate));
-        requireddateres.setText(ResourceStrings.getInstance(this).getString(R.string.pur_datereq));
-        typeres.setText(ResourceStrings.getInstance(this).getString(R.string.expense_type));
-        vendores.setText(ResourceStrings.getInstance(this).getString(R.string.pur_vendor));
-        locatiores.setText(ResourceStrings.getInstance(this).getString(R.string.pur_location));
-        jobres.setText(ResourceStrings.getInstance(this).getString(R.string.pur_job));
-        notes.setText(ResourceStrings.getInstance(this).getString(R.string.ts_doc_desc));
-        notesEdit.setHint(ResourceStrings.getInstance(this).getString(R.string.ts_doc_desc));
+        nameres.setText(ResourceCache.getInstance(this).getString(R.string.Employee));
+        docres.setText(ResourceCache.getInstance(this).getString(R.string.ts_doc_num));
+        totalsres.setText(ResourceCache.getInstance(this).getString(R.string.pur_req_totals));
+        requisitiondateres.setText(ResourceCache.getInstance(this).getString(R.string.pur_reqdate));
+        requireddateres.setText(ResourceCache.getInstance(this).getString(R.string.pur_datereq));
+        typeres.setText(ResourceCache.getInstance(this).getString(R.string.expense_type));
+        vendores.setText(ResourceCache.getInstance(this).getString(R.string.pur_vendor));
+        locatiores.setText(ResourceCache.getInstance(this).getString(R.string.pur_location));
+        jobres.setText(ResourceCache.getInstance(this).getString(R.string.pur_job));
+        notes.setText(ResourceCache.getInstance(this).getString(R.string.ts_doc_desc));
+        notesEdit.setHint(ResourceCache.getInstance(this).getString(R.string.ts_doc_desc));
 
     }
 
@@ -268,11 +269,11 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
         // Only an 8-character date is reformatted; empty or other-length values are shown
         // unchanged.
         if (!TextUtils.isEmpty(rDate) && rDate.length() == 8) {
-            rDate = DateFormatUtils.formatDate(this, rDate, dateFormat);
+            rDate = AppUtils.formatDateByIndexOrDefault(this, rDate, dateFormat);
         }
         String requDate = requiredDate;
         if (!TextUtils.isEmpty(requDate) && requDate.length() == 8) {
-            requDate = DateFormatUtils.formatDate(this, requDate, dateFormat);
+            requDate = AppUtils.formatDateByIndexOrDefault(this, requDate, dateFormat);
         }
         String jobIcon = item.getStatus();
 
@@ -299,7 +300,7 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
             optionalFieldView.setVisibility(View.GONE);
         } else {
             optionalFieldView.setVisibility(View.VISIBLE);
-            optionalFieldView.bindFields(optionalFields, false);
+            optionalFieldView.setOptionalFields(optionalFields, false);
 
         }
 

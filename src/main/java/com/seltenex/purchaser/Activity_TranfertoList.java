@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.cache.lookup.ResourceCache;
 import app.config.AppConfig;
 
-import com.dorrafen.psa.activity.general.PullToRefreshLayout;
+import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.R;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.tool.CommonUtil;
@@ -276,15 +276,15 @@ public class Activity_TranfertoList extends BaseActivity implements View.OnClick
 
         if(TextUtils.equals("me",fromSource)){
             ResourceCache resourceCache = ResourceCache.getInstance(this);
-            String title = resourceCache.lookupString(R.string.ME_SubstituteEmployees);
+            String title = resourceCache.getString2(R.string.ME_SubstituteEmployees);
             navBar.setTitle(title);
         }
     }
 
     public void applyHints() {
         ResourceCache resourceCache = ResourceCache.getInstance(this);
-        searchInput.setHint(resourceCache.lookupString(R.string.proj_search));
-        searchButton.setText(resourceCache.lookupString(R.string.proj_search));
+        searchInput.setHint(resourceCache.getString2(R.string.proj_search));
+        searchButton.setText(resourceCache.getString2(R.string.proj_search));
     }
 
     public void bindListeners() {

@@ -54,7 +54,7 @@ public class ApproverDataLoader extends BaseParseData {
 	 */
 	public void fetchApprovers(final Handler handler, String url, Context context) {
 
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().buildBaseParams(context), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
 
 			@Override
 			public void onNetCallBackError(String strurl, String strerror, Object error) {

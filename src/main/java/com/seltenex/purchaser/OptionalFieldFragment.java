@@ -87,7 +87,7 @@ public class OptionalFieldFragment extends Fragment {
         listView.setVisibility(View.GONE);
         optionalView = (OptionalFieldView) view.findViewById(R.id.opf);
         optionalView.setVisibility(View.VISIBLE);
-        optionalView.bindOptionalFields(optionalFields, false);
+        optionalView.setOptionalFields(optionalFields, false);
     }
 
 }

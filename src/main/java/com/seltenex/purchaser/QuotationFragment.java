@@ -97,7 +97,7 @@ public class QuotationFragment extends Fragment implements AdapterView.OnItemCli
 		// code and has empty vendor and unit cost.
 		if ("0".equals(model.getPreferred())) {
 			adapter.selectItem(position);
-			event = new ApproveEvent(model, AppConfig.purchaseQuotationType, 0);
+			event = new ApproveEvent(model, AppConfig.purchase_quotation, 0);
 		} else {
 			adapter.deselectItem(position);
 			QuotationModel newmodel = new QuotationModel();
@@ -106,7 +106,7 @@ public class QuotationFragment extends Fragment implements AdapterView.OnItemCli
 			newmodel.setUnitCost("");
 			newmodel.setName(model.getName());
 			newmodel.setCode(model.getCode());
-			event = new ApproveEvent(newmodel, AppConfig.purchaseQuotationType, 0);
+			event = new ApproveEvent(newmodel, AppConfig.purchase_quotation, 0);
 		}
 		// The event is posted before the other rows are cleared, so subscribers run before the
 		// list is consistent.

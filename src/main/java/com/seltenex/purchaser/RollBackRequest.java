@@ -79,7 +79,7 @@ public class RollBackRequest {
         }
         params.put("approver", AppConfig.approver);
         params.put("nodename", nodeName);
-        EasyRequest.getInstance().uploadFiles(httpUrl, RequestBuilder.newBuilder().setParams(params).build(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(httpUrl, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String code, JSONObject result) {
                 try {
@@ -172,7 +172,7 @@ public class RollBackRequest {
             params.put("docids",reqids.toString());
         }
         // A type matching no branch is posted to rejectPath with only the common parameters.
-        EasyRequest.getInstance().uploadFiles(httpUrl, RequestBuilder.newBuilder().setParams(params).build(context), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(httpUrl, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String code, JSONObject result) {
                 try {

@@ -54,7 +54,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void h(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas c, RecyclerView parent) {
         // Vertical lists get horizontal lines between rows, and horizontal lists get vertical
         // strips.
         if (orientation == LinearLayoutManager.VERTICAL) {

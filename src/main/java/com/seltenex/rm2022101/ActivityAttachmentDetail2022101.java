@@ -251,13 +251,13 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
         switch(requestCode) {
             // Only request code 160 is handled here. Other results pass through to the base class.
             case 160:
-                this.accessoryView.handleActivityResult(data);
+                this.accessoryView.restoreFromIntent(data);
                 // The picked file's name is copied only when the user has not typed a name, and
                 // only for file types "1" and "2". Other types leave the field empty, and saving
                 // then stops at the empty-name check.
                 if(TextUtils.isEmpty(this.fileNameEdit.getText().toString())) {
-                    if("2".equals(this.accessoryView.fileType) || "1".equals(this.accessoryView.fileType)) {
-                        this.fileNameEdit.setText(this.accessoryView.pickedFile.getName());
+                    if("2".equals(this.accessoryView.sign) || "1".equals(this.accessoryView.sign)) {
+                        this.fileNameEdit.setText(this.accessoryView.file.getName());
                     }
                 }
         }
@@ -282,7 +282,7 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
             attachmentOrgPath = attachment.getAttachmentorgpath();
             boolean needRefresh = false;
             // Status "0" and needRefresh false show the stored attachment without reloading it.
-            accessoryView.setAttachment(attachment.getAttachmentname(), attachmentOrgPath, attachmentStatus, needRefresh);
+            accessoryView.showAccessory(attachment.getAttachmentname(), attachmentOrgPath, attachmentStatus, needRefresh);
         } else {
             bottomButtonLayout.removeAllViews();
         }
@@ -295,7 +295,7 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
         this.accessoryView = (PublicAccessoryUtils)this.findViewById(R.id.accessoryLayout);
         // Starts the accessory view empty with a refresh, so nothing from an earlier state shows
         // before showAttachment runs.
-        this.accessoryView.setAttachment("", "", "", true);
+        this.accessoryView.showAccessory("", "", "", true);
         this.bottomButtonLayout = (LinearLayout)this.findViewById(R.id.ll_bottombutton);
         this.bottomButtons = new TileBar(this, this.bottomButtonLayout);
         // The listener must be set before loadIntentData adds any tile, so that the delete tile is

@@ -396,13 +396,22 @@ public class SliderListView_approve extends ListView implements AbsListView.OnSc
      * 加载更多 
      */  
     private void triggerLoadMore() {  
-        // loading blocks footer state changes in updateFooterOffset. In this class only
-        // setPullLoadEnable(true) clears it, so call that once the data has arrived.
+        // loading blocks footer state changes in updateFooterOffset. stopLoadMore (or
+        // setPullLoadEnable(true)) clears it once the data has arrived.
         loading = true;  
         footer.setState(2);  
         if (loadMoreListener != null) {  
             loadMoreListener.onLoadMore();  
         }  
+    }
+    /**
+     * Ends a load started by the footer: the footer goes back to its normal state.
+     */
+    public void stopLoadMore() {
+        if (loading) {
+            loading = false;
+            footer.setState(0);
+        }
     }
     /** 
      * 是否使XListView可以实现上拉加载更多的功能 

@@ -39,9 +39,9 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
    * AppRequestBuilder's methods available without casts at the call site.
    */
   @Override
-  public AppRequestBuilder<TranscodeType> i0(
+  public AppRequestBuilder<TranscodeType> addListener(
       RequestListener<TranscodeType> requestListener) {
-    return (AppRequestBuilder<TranscodeType>) super.i0(requestListener);
+    return (AppRequestBuilder<TranscodeType>) super.addListener(requestListener);
   }
 
   @Override
@@ -75,8 +75,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public AppRequestBuilder<TranscodeType> i(int resourceId) {
-    return (AppRequestBuilder<TranscodeType>) super.i(resourceId);
+  public AppRequestBuilder<TranscodeType> error(int resourceId) {
+    return (AppRequestBuilder<TranscodeType>) super.error(resourceId);
   }
 
   /**
@@ -94,8 +94,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public AppRequestBuilder<TranscodeType> x0(Object model) {
-    return (AppRequestBuilder<TranscodeType>) super.x0(model);
+  public AppRequestBuilder<TranscodeType> load(Object model) {
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 
   @Override
@@ -104,18 +104,18 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public AppRequestBuilder<TranscodeType> O() {
-    return (AppRequestBuilder<TranscodeType>) super.O();
+  public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+    return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
   }
 
   @Override
-  public AppRequestBuilder<TranscodeType> P() {
-    return (AppRequestBuilder<TranscodeType>) super.P();
+  public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
+    return (AppRequestBuilder<TranscodeType>) super.optionalCircleCrop();
   }
 
   @Override
-  public AppRequestBuilder<TranscodeType> Q() {
-    return (AppRequestBuilder<TranscodeType>) super.Q();
+  public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+    return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
   }
 
   /**
@@ -151,18 +151,18 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   @Override
-  public AppRequestBuilder<TranscodeType> c0(boolean b) {
-    return (AppRequestBuilder<TranscodeType>) super.c0(b);
+  public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean b) {
+    return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(b);
   }
 
   @Override
-  public AppRequestBuilder<TranscodeType> d0(Transformation<Bitmap> transformation) {
-    return (AppRequestBuilder<TranscodeType>) super.d0(transformation);
+  public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+    return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
   }
 
   @Override
-  public AppRequestBuilder<TranscodeType> h0(boolean isCacheable) {
-    return (AppRequestBuilder<TranscodeType>) super.h0(isCacheable);
+  public AppRequestBuilder<TranscodeType> useAnimationPool(boolean isCacheable) {
+    return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(isCacheable);
   }
 
 }

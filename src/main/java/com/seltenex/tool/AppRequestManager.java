@@ -31,17 +31,17 @@ public class AppRequestManager extends RequestManager {
       Class<ResourceType> resourceClass) {
     // All builders are created here, so every builder from this manager is an AppRequestBuilder.
     // The casts in the overrides below depend on this.
-    return new AppRequestBuilder<>(g, this, resourceClass, h);
+    return new AppRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   @Override
-  public AppRequestBuilder<Bitmap> m() {
-    return (AppRequestBuilder<Bitmap>) super.m();
+  public AppRequestBuilder<Bitmap> asBitmap() {
+    return (AppRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   @Override
-  public AppRequestBuilder<Drawable> n() {
-    return (AppRequestBuilder<Drawable>) super.n();
+  public AppRequestBuilder<Drawable> asDrawable() {
+    return (AppRequestBuilder<Drawable>) super.asDrawable();
   }
 
   @Override
@@ -60,10 +60,10 @@ public class AppRequestManager extends RequestManager {
   }
 
   @Override
-  protected void z(RequestOptions options) {
+  protected void setRequestOptions(RequestOptions options) {
     // Options that are already AppRequestOptions pass through as the same object. Any other
     // options are copied into a new AppRequestOptions via apply, so the stored options always have
     // this type.
-    super.z(options instanceof AppRequestOptions ? (AppRequestOptions) options : new AppRequestOptions().apply(options));
+    super.setRequestOptions(options instanceof AppRequestOptions ? (AppRequestOptions) options : new AppRequestOptions().apply(options));
   }
 }

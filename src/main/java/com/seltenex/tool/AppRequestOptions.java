@@ -33,18 +33,18 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   }
 
   @Override
-  public AppRequestOptions c0(boolean b) {
-    return (AppRequestOptions) super.c0(b);
+  public AppRequestOptions skipMemoryCache(boolean b) {
+    return (AppRequestOptions) super.skipMemoryCache(b);
   }
 
   @Override
-  public AppRequestOptions d0(Transformation<Bitmap> transformation) {
-    return (AppRequestOptions) super.d0(transformation);
+  public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+    return (AppRequestOptions) super.transform(transformation);
   }
 
   @Override
-  public AppRequestOptions h0(boolean isCacheable) {
-    return (AppRequestOptions) super.h0(isCacheable);
+  public AppRequestOptions useAnimationPool(boolean isCacheable) {
+    return (AppRequestOptions) super.useAnimationPool(isCacheable);
   }
 
   @Override
@@ -53,8 +53,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   }
 
   @Override
-  public AppRequestOptions b() {
-    return (AppRequestOptions) super.b();
+  public AppRequestOptions autoClone() {
+    return (AppRequestOptions) super.autoClone();
   }
 
   /**
@@ -81,33 +81,33 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   }
 
   @Override
-  public AppRequestOptions i(int resourceId) {
-    return (AppRequestOptions) super.i(resourceId);
+  public AppRequestOptions error(int resourceId) {
+    return (AppRequestOptions) super.error(resourceId);
   }
 
   @Override
-  public AppRequestOptions j() {
-    return (AppRequestOptions) super.j();
+  public AppRequestOptions fitCenter() {
+    return (AppRequestOptions) super.fitCenter();
   }
 
   @Override
-  public AppRequestOptions N() {
-    return (AppRequestOptions) super.N();
+  public AppRequestOptions optionalCenterCrop() {
+    return (AppRequestOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public AppRequestOptions O() {
-    return (AppRequestOptions) super.O();
+  public AppRequestOptions optionalCenterInside() {
+    return (AppRequestOptions) super.optionalCenterInside();
   }
 
   @Override
-  public AppRequestOptions P() {
-    return (AppRequestOptions) super.P();
+  public AppRequestOptions optionalCircleCrop() {
+    return (AppRequestOptions) super.optionalCircleCrop();
   }
 
   @Override
-  public AppRequestOptions Q() {
-    return (AppRequestOptions) super.Q();
+  public AppRequestOptions optionalFitCenter() {
+    return (AppRequestOptions) super.optionalFitCenter();
   }
 
   /**

@@ -56,9 +56,9 @@ public class AttachMenuDialog extends Dialog {
         cancelView = (TextView) findViewById(R.id.tv_cancel);
         photoView = (TextView) findViewById(R.id.tv_photo);
         cameraView = (TextView) findViewById(R.id.tv_camera);
-       cameraView.setText(ResourceCache.getInstance(getContext()).getLocalizedString(R.string.Carmera));
-       photoView.setText(ResourceCache.getInstance(getContext()).getLocalizedString(R.string.photo_library));
-       cancelView.setText(ResourceCache.getInstance(getContext()).getLocalizedString(R.string.cancel));
+       cameraView.setText(ResourceCache.getInstance(getContext()).getString2(R.string.Carmera));
+       photoView.setText(ResourceCache.getInstance(getContext()).getString2(R.string.photo_library));
+       cancelView.setText(ResourceCache.getInstance(getContext()).getString2(R.string.cancel));
         // Cleared when the content is built, so the dialog starts out reporting "3" on dismiss.
         optionChosen = false;
 

@@ -30,6 +30,7 @@ import androidx.core.content.FileProvider;
 import app.cache.lookup.ResourceCache;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.seltenex.HttpUtil.PSAApplication;
 import com.seltenex.R;
 import com.seltenex.clockinout.tool.ToastHelper;
 import com.seltenex.dialog.ApproveDialog;
@@ -44,7 +45,6 @@ import com.seltenex.tool.accessory.ToastUtils;
 import com.seltenex.tool.filemanager.util.FileUtils;
 import com.seltenex.tool.filemanager.bean.FileInfo;
 import com.seltenex.tool.image.FileViewer;
-import com.seltenex.view.CustomDialog;
 import com.seltenex.view.LoginActivity;
 
 import java.io.BufferedReader;
@@ -257,7 +257,7 @@ public class CommonUtil {
     }
     ///显示成功提示框
     public void showConfirmDialog(Context context, int titleId, int btnId, String code, OnClickListener listener,  boolean isCancel){
-        SimpleMessageDialog mEnsureDialog = new SimpleMessageDialog(context);
+        ConfirmDialog mEnsureDialog = new ConfirmDialog(context);
         mEnsureDialog.setContent(ResourceCache.getInstance(context).getString2(btnId));
         mEnsureDialog.setTitle(ResourceCache.getInstance(context).getString2(titleId));
         if ("2".equals(code)) {
@@ -444,13 +444,21 @@ public class CommonUtil {
     }
 
     /**
+     * Whether the device has a connected or available network, read now.
+     */
+    public static boolean isNetworkAvailable() {
+        checkNetwork(PSAApplication.getInstance());
+        return networkAvailable;
+    }
+
+    /**
      * 检查是否读取到用户信息
      *
      * @param context
      * @return
      */
     public static boolean hasToken(Context context) {
-        String uuid = CookieUtil.getPreferenceValue(context, CookieUtil.TokenKeys.prefFileName, CookieUtil.TokenKeys.pversionKey, Context.MODE_MULTI_PROCESS);
+        String uuid = CookieUtil.getPreferenceValue(context, CookieUtil.PversionKeys.prefFileName, CookieUtil.PversionKeys.pversionKey, Context.MODE_MULTI_PROCESS);
         return !TextUtils.isEmpty(uuid);
     }
 
@@ -799,12 +807,12 @@ public class CommonUtil {
         final TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         tv_title.setText("Download in progress…");
         tv_cancel.setText(R.string.cancel);
-        final CustomDialog dialog = new CustomDialog(context);
+        final com.seltenex.view.LoadingDialog dialog = new com.seltenex.view.LoadingDialog(context);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         dialog.showDialog(dialog);
         // 进行下载
-        EasyRequest.getInstance().download(url,
+        EasyRequest.getInstance().downloadWithType(url,
                 RequestBuilder.create()
                         .setEntity(entity)
                         .setToken(emp_token)
@@ -866,12 +874,12 @@ public class CommonUtil {
         final TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         tv_title.setText("Download in progress…");
         tv_cancel.setText(R.string.cancel);
-        final CustomDialog dialog = new CustomDialog(context);
+        final com.seltenex.view.LoadingDialog dialog = new com.seltenex.view.LoadingDialog(context);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         dialog.showDialog(dialog);
         // 进行下载
-        EasyRequest.getInstance().download(
+        EasyRequest.getInstance().downloadWithType(
                 url,
                 RequestBuilder.create()
                         .setEntity(entity)

@@ -28,6 +28,13 @@ import java.util.List;
 @SuppressWarnings("unused")
 public class PublicAccessoryUtils extends AccessoryLayout implements View.OnClickListener {
 
+    /** "1" a photo (file), "2" a picked file (fileInfo); from the chooser's result. */
+    public String sign = "";
+    public String status = "";
+    public String url = "";
+    /** Passed on to PublicTakePhotoActivity: pick several images. */
+    public boolean moreAttach;
+
     public PublicAccessoryUtils(Context context, AttributeSet atb) {
         super(context, atb);
     }
@@ -37,8 +44,8 @@ public class PublicAccessoryUtils extends AccessoryLayout implements View.OnClic
     }
 
     @Override
-    protected void initViews() {
-        titleView.setText(ResourceCache.getInstance(getContext()).getString2(R.string.attachment));
+    protected void initData() {
+        accessoryRes.setText(ResourceCache.getInstance(getContext()).getString2(R.string.attachment));
     }
 
     @Override
@@ -47,9 +54,9 @@ public class PublicAccessoryUtils extends AccessoryLayout implements View.OnClic
     }
 
     @Override
-    protected void bindClickListeners() {
-        photoButton.setOnClickListener(this);
-        accessoryText.setOnClickListener(this);
+    protected void initListeners() {
+        photoView.setOnClickListener(this);
+        accessoryName.setOnClickListener(this);
         deleteView.setOnClickListener(this);
     }
 
@@ -59,34 +66,34 @@ public class PublicAccessoryUtils extends AccessoryLayout implements View.OnClic
      */
     private void refreshAccessoryView() {
         if ("2".equals(sign)) {
-            accessoryText.setVisibility(VISIBLE);
+            accessoryName.setVisibility(VISIBLE);
             if (deletable) {
                 deleteView.setVisibility(VISIBLE);
             } else {
                 deleteView.setVisibility(GONE);
             }
-            photoButton.setVisibility(GONE);
-            accessoryText.setText(fileInfo.getName());
+            photoView.setVisibility(GONE);
+            accessoryName.setText(fileInfo.getName());
             // file is rebuilt from fileInfo's path, replacing any file read from the intent.
             file = new File(fileInfo.getPath());
         } else if ("1".equals(sign)) {
             if (file != null && file.exists()) {
-                accessoryText.setVisibility(VISIBLE);
+                accessoryName.setVisibility(VISIBLE);
                 if (deletable) {
                     deleteView.setVisibility(VISIBLE);
                 } else {
                     deleteView.setVisibility(GONE);
                 }
-                photoButton.setVisibility(GONE);
-                accessoryText.setText(file.getName());
+                photoView.setVisibility(GONE);
+                accessoryName.setText(file.getName());
             } else {
                 return;
             }
         } else {
             return;
         }
-        accessoryText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        accessoryText.setEnabled(true);
+        accessoryName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        accessoryName.setEnabled(true);
     }
 
     /**
@@ -95,38 +102,39 @@ public class PublicAccessoryUtils extends AccessoryLayout implements View.OnClic
     public void showAccessory(String fileName, String strBuilder, String status, boolean isEdit) {
         this.status = status;
         this.url = strBuilder;
+        this.deletable = isEdit;
         // With neither a name nor a URL, only the photo button shows. INVISIBLE keeps the delete
         // button's layout space.
         if (TextUtils.isEmpty(fileName) && TextUtils.isEmpty(strBuilder)) {
             deleteView.setVisibility(INVISIBLE);
-            photoButton.setVisibility(VISIBLE);
+            photoView.setVisibility(VISIBLE);
         } else {
-            accessoryText.setVisibility(VISIBLE);
+            accessoryName.setVisibility(VISIBLE);
             deleteView.setVisibility(VISIBLE);
-            photoButton.setVisibility(GONE);
-            accessoryText.setText(fileName);
-            accessoryText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            photoView.setVisibility(GONE);
+            accessoryName.setText(fileName);
+            accessoryName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             // Falls back to showing the URL when no name is given.
             if (TextUtils.isEmpty(fileName)) {
-                accessoryText.setText(strBuilder);
+                accessoryName.setText(strBuilder);
             }
             // Without a URL the text is drawn without underline and disabled, so it takes no
             // clicks.
             if (TextUtils.isEmpty(strBuilder)) {
-                accessoryText.getPaint().setFlags(0);
-                accessoryText.setEnabled(false);
+                accessoryName.getPaint().setFlags(0);
+                accessoryName.setEnabled(false);
             }
         }
 
         // Read-only mode hides and disables both buttons, whichever branch ran above.
         if (!isEdit) {
             deleteView.setVisibility(GONE);
-            photoButton.setVisibility(GONE);
+            photoView.setVisibility(GONE);
             deleteView.setEnabled(false);
-            photoButton.setEnabled(false);
+            photoView.setEnabled(false);
         } else {
             deleteView.setEnabled(true);
-            photoButton.setEnabled(true);
+            photoView.setEnabled(true);
         }
     }
 
@@ -139,7 +147,7 @@ public class PublicAccessoryUtils extends AccessoryLayout implements View.OnClic
         if (file == null) {
             // The stroke background marks the empty field until restoreFromIntent resets it to
             // white.
-            accessoryText.setBackgroundResource(R.drawable.read_stroke);
+            accessoryName.setBackgroundResource(R.drawable.read_stroke);
             return false;
         } else {
             return true;
@@ -213,7 +221,7 @@ public class PublicAccessoryUtils extends AccessoryLayout implements View.OnClic
         file = (File) bundle.getSerializable("pcreturnbitfile");
         fileInfo = bundle.getParcelable("file");
         sign = bundle.getString("sign", "");
-        accessoryText.setBackgroundResource(R.color.white);
+        accessoryName.setBackgroundResource(R.color.white);
         refreshAccessoryView();
     }
 
@@ -266,11 +274,11 @@ public class PublicAccessoryUtils extends AccessoryLayout implements View.OnClic
                 }
                 fileInfo = null;
                 filePath = "";
-                accessoryText.setVisibility(INVISIBLE);
+                accessoryName.setVisibility(INVISIBLE);
                 deleteView.setVisibility(INVISIBLE);
-                // The photo button returns only when editable is set.
-                if (editable) {
-                    photoButton.setVisibility(VISIBLE);
+                // The photo button returns only when deletable is set.
+                if (deletable) {
+                    photoView.setVisibility(VISIBLE);
                 }
                 // getPhotoStatus keeps reporting "3" unless an existing file is attached again.
                 status = "3";

@@ -71,9 +71,9 @@ public class RemoteDataLoader {
      */
     public void loadApproveTypes(Context context, String allAppprovetypeUrl, final Handler handler) {
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(context);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(context);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(allAppprovetypeUrl, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(allAppprovetypeUrl, requestBuilder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 try {
@@ -114,9 +114,9 @@ public class RemoteDataLoader {
     public void loadApproveTotals(Context context, String urlString, final Handler handler) {
         EasyRequest easyRequest = EasyRequest.getInstance();
         // Built with showLoading(false), unlike the other requests in this class.
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(context).showLoading(false);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(context).setShowLoading(false);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 try {
@@ -172,9 +172,9 @@ public class RemoteDataLoader {
         String urlString = ServerUrlBuilder.getInstance().buildUrlForToken(mContext, "/app/comm/checksignature", new String[]{"modulartype", modulartype, "docid", id, "type", source});
         EasyRequest easyRequest = EasyRequest.getInstance();
 
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(mContext);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(mContext);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 // Stays "0" when "datas" is empty. If the first entry lacks "issignature",
@@ -258,12 +258,12 @@ public class RemoteDataLoader {
         String urlString = ServerUrlBuilder.getInstance().buildUrlForToken(mContext, "/app/comm/checksignature", new String[]{"modulartype", modulartype, "docid", id, "type", source});
         EasyRequest easyRequest = EasyRequest.getInstance();
 
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(mContext);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(mContext);
         JSONObject jsonObject = null;
         // Dispatch follows type, not source. source only becomes the URL's type parameter. Only
         // "LEAVE_DETAIL" delivers anything, and the handler argument is never used.
         String finalSource1 = type;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 String issignature = "0";
@@ -298,9 +298,9 @@ public class RemoteDataLoader {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(mContext, "/app/cash/findcurrency");
         EasyRequest easyRequest = EasyRequest.getInstance();
 
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(mContext);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(mContext);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(url, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(url, requestBuilder, null, new NetCallBack() {
 
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
@@ -361,9 +361,9 @@ public class RemoteDataLoader {
 
     public void showServerMessages(Context mContext, String urlString, Handler handler) {
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(mContext);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(mContext);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
 
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
@@ -402,9 +402,9 @@ public class RemoteDataLoader {
      */
     public void loadFieldPermissions(Context context, String urlString, String expenseType) {
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(context);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(context);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
 
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
@@ -534,9 +534,9 @@ public class RemoteDataLoader {
                                 if ("0".equals(expenseType)) {
                                     // The claim list holds the 101 to 129 range plus the single
                                     // keys read above.
-                                    PermissionUtils.saveFieldPermissions(context, travelList, FormKeys.EXPENSE_CLAIM);
+                                    PermissionUtils.saveFieldPermissions(context, travelList, FormKeys.prDetailOffice);
                                 } else {
-                                    PermissionUtils.saveFieldPermissions(context, travelList, FormKeys.EXPENSE_CLAIM_ALT);
+                                    PermissionUtils.saveFieldPermissions(context, travelList, FormKeys.prDetailApprove);
                                 }
                                 // Reads keys "10101" through "10129".
                                 int fo_expensedetail = 10101;
@@ -554,9 +554,9 @@ public class RemoteDataLoader {
                                     fo_expensedetail++;
                                 }
                                 if ("0".equals(expenseType)) {
-                                    PermissionUtils.saveFieldPermissions(context, taList, FormKeys.EXPENSE_DETAIL);
+                                    PermissionUtils.saveFieldPermissions(context, taList, FormKeys.prHeaderOffice);
                                 } else {
-                                    PermissionUtils.saveFieldPermissions(context, taList, FormKeys.EXPENSE_DETAIL_ALT);
+                                    PermissionUtils.saveFieldPermissions(context, taList, FormKeys.prHeaderApprove);
                                 }
 
 
@@ -577,13 +577,13 @@ public class RemoteDataLoader {
                                 }
 
                                 if ("0".equals(expenseType)) {
-                                    PermissionUtils.saveFieldPermissions(context, travelReceiptList, FormKeys.EXPENSE_TRAVEL);
+                                    PermissionUtils.saveFieldPermissions(context, travelReceiptList, FormKeys.prPermissionOffice);
                                 } else {
-                                    PermissionUtils.saveFieldPermissions(context, travelReceiptList, FormKeys.EXPENSE_TRAVEL_ALT);
+                                    PermissionUtils.saveFieldPermissions(context, travelReceiptList, FormKeys.prPermissionApprove);
                                 }
 
 
-                                // Only key 1220 is read. It is saved under FormKeys.BTA whatever
+                                // Only key 1220 is read. It is saved under FormKeys.sqGrossProfitMargin whatever
                                 // expenseType is.
                                 JSONObject jsonObject10 = jsonObject.optJSONObject(1220 + "");
                                 if (jsonObject10 != null) {
@@ -595,7 +595,7 @@ public class RemoteDataLoader {
                                     fieldPermission.setId(1220 + "");
                                     BTAList.add(fieldPermission);
                                 }
-                                PermissionUtils.saveFieldPermissions(context, BTAList, FormKeys.BTA);
+                                PermissionUtils.saveFieldPermissions(context, BTAList, FormKeys.sqGrossProfitMargin);
 
                                 // Reads keys "1" through "41".
                                 int fo_cashadvance = 1;
@@ -629,9 +629,9 @@ public class RemoteDataLoader {
                                 }
                                 // Saves the entries from both loops above as one list.
                                 if ("0".equals(expenseType)) {
-                                    PermissionUtils.saveFieldPermissions(context, entertainmentList, FormKeys.CASH_ADVANCE);
+                                    PermissionUtils.saveFieldPermissions(context, entertainmentList, FormKeys.expDetailOffice);
                                 } else {
-                                    PermissionUtils.saveFieldPermissions(context, entertainmentList, FormKeys.CASH_ADVANCE_ALT);
+                                    PermissionUtils.saveFieldPermissions(context, entertainmentList, FormKeys.expDetailApprove);
                                 }
 
 
@@ -651,9 +651,9 @@ public class RemoteDataLoader {
                                     fo_cashadvance2++;
                                 }
                                 if ("0".equals(expenseType)) {
-                                    PermissionUtils.saveFieldPermissions(context, cashList, FormKeys.CASH_DETAIL);
+                                    PermissionUtils.saveFieldPermissions(context, cashList, FormKeys.expHeaderOffice);
                                 } else {
-                                    PermissionUtils.saveFieldPermissions(context, cashList, FormKeys.CASH_DETAIL_ALT);
+                                    PermissionUtils.saveFieldPermissions(context, cashList, FormKeys.expHeaderApprove);
                                 }
 
 
@@ -673,9 +673,9 @@ public class RemoteDataLoader {
                                     fo_attendanc++;
                                 }
                                 if ("0".equals(expenseType)) {
-                                    PermissionUtils.saveFieldPermissions(context, timeSheetList, FormKeys.ATTENDANCE);
+                                    PermissionUtils.saveFieldPermissions(context, timeSheetList, FormKeys.tsDetailOffice);
                                 } else {
-                                    PermissionUtils.saveFieldPermissions(context, timeSheetList, FormKeys.ATTENDANCE_ALT);
+                                    PermissionUtils.saveFieldPermissions(context, timeSheetList, FormKeys.tsDetailApprove);
                                 }
 
 
@@ -695,9 +695,9 @@ public class RemoteDataLoader {
                                     fo_attendancdetail++;
                                 }
                                 if ("0".equals(expenseType)) {
-                                    PermissionUtils.saveFieldPermissions(context, timeSheetDetailList, FormKeys.ATTENDANCE_DETAIL);
+                                    PermissionUtils.saveFieldPermissions(context, timeSheetDetailList, FormKeys.tsHeaderOffice);
                                 } else {
-                                    PermissionUtils.saveFieldPermissions(context, timeSheetDetailList, FormKeys.ATTENDANCE_DETAIL_ALT);
+                                    PermissionUtils.saveFieldPermissions(context, timeSheetDetailList, FormKeys.tsHeaderApprove);
                                 }
 
 
@@ -718,9 +718,9 @@ public class RemoteDataLoader {
                                     fo_overtime++;
                                 }
                                 if ("0".equals(expenseType)) {
-                                    PermissionUtils.saveFieldPermissions(context, leaveList, FormKeys.OVERTIME);
+                                    PermissionUtils.saveFieldPermissions(context, leaveList, FormKeys.lemHeaderOffice);
                                 } else {
-                                    PermissionUtils.saveFieldPermissions(context, leaveList, FormKeys.OVERTIME_ALT);
+                                    PermissionUtils.saveFieldPermissions(context, leaveList, FormKeys.lemHeaderApprove);
                                 }
 
 
@@ -740,9 +740,9 @@ public class RemoteDataLoader {
                                     fo_leaveadv++;
                                 }
                                 if ("0".equals(expenseType)) {
-                                    PermissionUtils.saveFieldPermissions(context, leaveAlterList, FormKeys.LEAVE_ADV);
+                                    PermissionUtils.saveFieldPermissions(context, leaveAlterList, FormKeys.lemDetailOffice);
                                 } else {
-                                    PermissionUtils.saveFieldPermissions(context, leaveAlterList, FormKeys.LEAVE_ADV_ALT);
+                                    PermissionUtils.saveFieldPermissions(context, leaveAlterList, FormKeys.lemDetailApprove);
                                 }
 
 
@@ -762,9 +762,9 @@ public class RemoteDataLoader {
                                     fo_leaveadvdetail++;
                                 }
                                 if ("0".equals(expenseType)) {
-                                    PermissionUtils.saveFieldPermissions(context, leaveAlterList, FormKeys.LEAVE_ADV_DETAIL);
+                                    PermissionUtils.saveFieldPermissions(context, leaveAlterList, FormKeys.lemMoreOffice);
                                 } else {
-                                    PermissionUtils.saveFieldPermissions(context, leaveAlterList, FormKeys.LEAVE_ADV_DETAIL_ALT);
+                                    PermissionUtils.saveFieldPermissions(context, leaveAlterList, FormKeys.lemMoreApprove);
                                 }
 
 
@@ -882,9 +882,9 @@ public class RemoteDataLoader {
                                 }
 
                                 if ("0".equals(expenseType)) {
-                                    PermissionUtils.saveFieldPermissions(context, lemReportList, FormKeys.LEM_REPORT);
+                                    PermissionUtils.saveFieldPermissions(context, lemReportList, FormKeys.filePermissionOffice);
                                 } else {
-                                    PermissionUtils.saveFieldPermissions(context, lemReportList, FormKeys.LEM_REPORT_ALT);
+                                    PermissionUtils.saveFieldPermissions(context, lemReportList, FormKeys.filePermissionApprove);
                                 }
                             }
                         }
@@ -905,9 +905,9 @@ public class RemoteDataLoader {
 
     public void loadPhases(Context context, String urlString, Handler handler) {
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(context);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(context);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 try {
@@ -952,9 +952,9 @@ public class RemoteDataLoader {
 
     public void loadProjects(Context context, String urlString, Handler handler) {
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(context);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(context);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 try {
@@ -1001,9 +1001,9 @@ public class RemoteDataLoader {
 
     public void loadTasks(Context context, String urlString, Handler handler) {
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(context);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(context);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 try {
@@ -1045,9 +1045,9 @@ public class RemoteDataLoader {
 
     public void loadWbs(Context context, String urlString, Handler handler) {
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(context);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(context);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 try {
@@ -1086,9 +1086,9 @@ public class RemoteDataLoader {
 
     public void loadJsonArrayMap(Context context, String urlString, Handler handler) {
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(context);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(context);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 try {
@@ -1133,9 +1133,9 @@ public class RemoteDataLoader {
         // Each entry becomes one Sage300KeyCodeModel with its five field slots, descriptions,
         // types, and the additional field set.
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(context);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(context);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 try {
@@ -1265,9 +1265,9 @@ public class RemoteDataLoader {
 
     public void loadDataAsync(Context context, String urlString, Handler handler) {
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(context);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(context);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 try {
@@ -1318,9 +1318,9 @@ public class RemoteDataLoader {
 
     public void loadUserCustreqlists(Context context, String urlString, Handler handler) {
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(context);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(context);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 try {
@@ -1465,9 +1465,9 @@ public class RemoteDataLoader {
 
     public void sendAckMessage(Context context, String urlString, Handler handler) {
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withContext(context);
+        RequestBuilder requestBuilder = RequestBuilder.create().build(context);
         JSONObject jsonObject = null;
-        easyRequest.requestJson(urlString, requestBuilder, jsonObject, new NetCallBack() {
+        easyRequest.requestJson(urlString, requestBuilder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 try {
@@ -1497,8 +1497,8 @@ public class RemoteDataLoader {
     public void submitParamsAndNotify(Context context, String urlString, LinkedHashMap linkedHashMap, Handler handler) {
         EasyRequest easyRequest = EasyRequest.getInstance();
         // A LinkedHashMap keeps its entries in insertion order.
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withParams(linkedHashMap).withContext(context);
-        easyRequest.uploadPairsWithHandler(urlString, requestBuilder, new NetCallBack() {
+        RequestBuilder requestBuilder = RequestBuilder.create().setParams(linkedHashMap).build(context);
+        easyRequest.uploadFiles(urlString, requestBuilder, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 try {
@@ -1522,8 +1522,8 @@ public class RemoteDataLoader {
 
     public void submitParamsAndNotifyAlt(Context context, String urlString, LinkedHashMap linkedHashMap, Handler handler) {
         EasyRequest easyRequest = EasyRequest.getInstance();
-        RequestBuilder requestBuilder = RequestBuilder.newBuilder().withParams(linkedHashMap).withContext(context);
-        easyRequest.uploadPairsWithHandler(urlString, requestBuilder, new NetCallBack() {
+        RequestBuilder requestBuilder = RequestBuilder.create().setParams(linkedHashMap).build(context);
+        easyRequest.uploadFiles(urlString, requestBuilder, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String status, JSONObject json) {
                 try {

@@ -52,9 +52,9 @@ public class SslUtils {
         // from the file named by serviceNameKey, both under sslDir.
         try {
             //添加ssl密钥
-            String cliFilePath = AppConfig.sslDir + "/" + AppConfig.serviceNameKey;
+            String cliFilePath = AppConfig.ssl_path + "/" + AppConfig.serviceName;
             cliInputStream = new FileInputStream(new File(cliFilePath));
-            String serFilePath = AppConfig.sslDir + "/" + AppConfig.clientNameKey;
+            String serFilePath = AppConfig.ssl_path + "/" + AppConfig.clientName;
             serInputStream = new FileInputStream(new File(serFilePath));
 
             KeyManager[] keyManagerFactory = loadKeyManagers(serInputStream, sslPwd);

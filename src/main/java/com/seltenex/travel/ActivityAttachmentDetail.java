@@ -128,7 +128,7 @@ public class ActivityAttachmentDetail extends BaseActivity implements NetCallBac
         accessoryUtils = (PublicAccessoryUtils) findViewById(R.id.accessoryLayout);
         // This first call only gives the view a starting state. refreshButtons initializes it
         // again once the intent extras are known.
-        accessoryUtils.initAccessory("", "", "", true);
+        accessoryUtils.showAccessory("", "", "", true);
 
         bottomButtonLayout = findViewById(R.id.ll_bottombutton);
         bottomButtons = new ButtonBar(this, bottomButtonLayout);
@@ -176,13 +176,13 @@ public class ActivityAttachmentDetail extends BaseActivity implements NetCallBac
         bottomButtonLayout.removeAllViews();
         // No attachment means a new one, so the fields stay editable and only Save is offered.
         if (attachment == null) {
-            accessoryUtils.initAccessory("", "", "0", true);
+            accessoryUtils.showAccessory("", "", "0", true);
             bottomButtonLayout.setVisibility(View.VISIBLE);
             bottomButtons.addButton(R.string.APP_Save, 23, R.drawable.button_save);
         } else {
             fileNameEdit.setText(attachment.getAttachmentname());
             notesEdit.setText(attachment.getNotes());
-            accessoryUtils.initAccessory(attachment.getAttachmentname(), attachment.getAttachmentorgpath(), "2", false);
+            accessoryUtils.showAccessory(attachment.getAttachmentname(), attachment.getAttachmentorgpath(), "2", false);
             notesEdit.setEnabled(false);
             fileNameEdit.setEnabled(false);
 
@@ -340,7 +340,7 @@ public class ActivityAttachmentDetail extends BaseActivity implements NetCallBac
      * recorded before the request so onNetCallBack can choose the delete or save broadcast.
      */
     public void submitAttachment(int action) {
-        if (!this.accessoryUtils.checkAttachment()) {
+        if (!this.accessoryUtils.checkFileSelected()) {
             return;
         }
         pendingOperation = action;
@@ -402,9 +402,9 @@ public class ActivityAttachmentDetail extends BaseActivity implements NetCallBac
         // The response comes back through this activity's onNetCallBack, which does not check the
         // "POST_SUCCESS" tag.
         EasyRequest.getInstance().uploadFiles(submit_url, RequestBuilder.create()
-                        .params(requestMap)
+                        .setParams(requestMap)
                         .tag("POST_SUCCESS")
-                        .context(this)
+                        .build(this)
                 , this, null, filePairs);
     }
 
@@ -456,9 +456,9 @@ public class ActivityAttachmentDetail extends BaseActivity implements NetCallBac
             // Request 160 goes to the accessory view. The file name field is filled from the
             // selected file only when fileType is "1" or "2".
             case 160:
-                this.accessoryUtils.onPickResult(data);
-                if ("2".equals(this.accessoryUtils.fileType) || "1".equals(this.accessoryUtils.fileType)) {
-                    fileNameEdit.setText(this.accessoryUtils.selectedFile.getName());
+                this.accessoryUtils.restoreFromIntent(data);
+                if ("2".equals(this.accessoryUtils.sign) || "1".equals(this.accessoryUtils.sign)) {
+                    fileNameEdit.setText(this.accessoryUtils.file.getName());
                 }
 
                 break;

@@ -759,7 +759,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
             optLayout.setVisibility(View.VISIBLE);
             optionalFieldView.setVisibility(View.VISIBLE);
             optionalFieldView.setIsOtherChange(keyboardManager);      // 设置选择光标变化监听
-            optionalFieldView.bindOptionalFields(optionalFields, editable);
+            optionalFieldView.setOptionalFields(optionalFields, editable);
         }
     }
 
@@ -990,7 +990,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
             if (data == null) {
                 return;
             }
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
             return;
         } else if (requestCode == requestExpCode) {
             if (data == null) {
@@ -1058,7 +1058,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
                 return;
             } else {
                 customCode = item.getCustom();
-                CommonUtils.setTextWithTag(customText, customCode, item.getCustomdesc(), "3");
+                CommonUtils.setTextViewWithTag(customText, customCode, item.getCustomdesc(), "3");
                 // A new customer invalidates everything chosen under it. Project, formatted
                 // project, phase, WBS, task and category are all cleared, while the resource code
                 // is kept. Picking the same customer again returns early and keeps the lower
@@ -1084,7 +1084,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
                 // A new project clears the phase, WBS, task and category chosen under the previous
                 // one. The customer is kept.
                 phaseCode = wbsCode = taskCode = categoryCode = "";
-                CommonUtils.setTextWithTag(projText, projCode, item.getProjdesc(), "3");
+                CommonUtils.setTextViewWithTag(projText, projCode, item.getProjdesc(), "3");
                 phaseText.setText("");
                 wbsText.setText("");
                 taskText.setText("");
@@ -1129,7 +1129,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
                 wbsCode = item.getWbs();
                 // A new WBS clears task and category only.
                 taskCode = categoryCode = "";
-                CommonUtils.setTextWithTag(wbsText, wbsCode, item.getWbsdesc(), "3");
+                CommonUtils.setTextViewWithTag(wbsText, wbsCode, item.getWbsdesc(), "3");
                 taskText.setText("");
                 categoryText.setText("");
             }
@@ -1145,9 +1145,9 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
                 // The task text uses tag style "2" inside the isBgVersion680Range range and "3"
                 // everywhere else.
                 if (CommonUtils.isBgVersion680Range(this)) {
-                    CommonUtils.setTextWithTag(taskText, taskCode, item.getTaskdesc(), "2");
+                    CommonUtils.setTextViewWithTag(taskText, taskCode, item.getTaskdesc(), "2");
                 } else {
-                    CommonUtils.setTextWithTag(taskText, taskCode, item.getTaskdesc(), "3");
+                    CommonUtils.setTextViewWithTag(taskText, taskCode, item.getTaskdesc(), "3");
                 }
             }
         } else if (requestCode == requestCategory) {

@@ -1049,12 +1049,12 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
             resourceCode = estimate.getResource();
             categoryCode = estimate.getCategory();
 
-            CommonUtils.setVisibilityAndColorText(tvProject, projCode, estimate.getProjdesc(), "2");
-            CommonUtils.setVisibilityAndColorText(tvPhase, phaseCode, estimate.getPhasedesc(), "2");
-            CommonUtils.setVisibilityAndColorText(tvWbs, wbsCode, estimate.getWbsdesc(), "2");
-            CommonUtils.setVisibilityAndColorText(tvCustom, customCode, estimate.getCustomdesc(), "2");
-            CommonUtils.setVisibilityAndColorText(tvCategory, categoryCode, estimate.getCatedesc(), "2");
-            CommonUtils.setVisibilityAndColorText(tvTask, taskCode, estimate.getTaskdesc(), "2");
+            CommonUtils.setTextViewWithTag(tvProject, projCode, estimate.getProjdesc(), "2");
+            CommonUtils.setTextViewWithTag(tvPhase, phaseCode, estimate.getPhasedesc(), "2");
+            CommonUtils.setTextViewWithTag(tvWbs, wbsCode, estimate.getWbsdesc(), "2");
+            CommonUtils.setTextViewWithTag(tvCustom, customCode, estimate.getCustomdesc(), "2");
+            CommonUtils.setTextViewWithTag(tvCategory, categoryCode, estimate.getCatedesc(), "2");
+            CommonUtils.setTextViewWithTag(tvTask, taskCode, estimate.getTaskdesc(), "2");
             tvResource.setText(estimate.getResource());
 
             // The WBS row shows only when the visibility rules in initData set wbsEnabled and the
@@ -1096,7 +1096,7 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
             optHeader.setVisibility(View.VISIBLE);
             optionalFieldView.setVisibility(View.VISIBLE);
             optionalFieldView.setIsOtherChange(keyboardManager);
-            optionalFieldView.bindOptionalFields(optionalFields, editable);
+            optionalFieldView.setOptionalFields(optionalFields, editable);
         }
     }
 
@@ -1171,7 +1171,7 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
             if (data == null) {
                 return;
             }
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         } else if (requestCode == requestExpCode) {
             if (data == null) {
                 return;
@@ -1271,7 +1271,7 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
             wbsCode = "";
             taskCode = "";
             categoryCode = "";
-            CommonUtils.setVisibilityAndColorText(tvProject, projCode,proj.getProjdesc(), "2");
+            CommonUtils.setTextViewWithTag(tvProject, projCode,proj.getProjdesc(), "2");
             tvPhase.setText("");
             tvWbs.setText("");
             tvTask.setText("");
@@ -1290,7 +1290,7 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
             wbsCode = "";
             taskCode = "";
             categoryCode = "";
-            CommonUtils.setVisibilityAndColorText(tvPhase, phaseCode, phase.getPhasedesc(), "2");
+            CommonUtils.setTextViewWithTag(tvPhase, phaseCode, phase.getPhasedesc(), "2");
             tvWbs.setText("");
             tvTask.setText("");
             tvCategory.setText("");
@@ -1341,8 +1341,8 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
             // A category brings its resource with it. A cost class type of "1" then locks the
             // resource field.
             resourceCode = category.getResource();
-            CommonUtils.setVisibilityAndColorText(tvCategory, categoryCode, category.getCatedesc(), "2");
-            CommonUtils.setVisibilityAndColorText(tvResource, resourceCode, category.getResourcedesc(), "1");
+            CommonUtils.setTextViewWithTag(tvCategory, categoryCode, category.getCatedesc(), "2");
+            CommonUtils.setTextViewWithTag(tvResource, resourceCode, category.getResourcedesc(), "1");
             if (TextUtils.equals("1", category.getCostclasstype())) {
                 tvResource.setEnabled(false);
             }else{
@@ -1358,7 +1358,7 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
                 return;
             }
             resourceCode = resource.getResource();
-            CommonUtils.setVisibilityAndColorText(tvResource, resourceCode, resource.getResourcedesc(), "1");
+            CommonUtils.setTextViewWithTag(tvResource, resourceCode, resource.getResourcedesc(), "1");
 
         }
     }

@@ -347,7 +347,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
     private FragmentManager supportFragmentManager = getSupportFragmentManager();
 
     @Override
-    protected boolean useBroadcastReceiver() {
+    protected boolean needsReceiver() {
         return true;
     }
 
@@ -525,7 +525,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
      * screen.
      */
     @Override
-    protected void addBroadcastActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
         filter.addAction("ActivityLocationDetail");
         filter.addAction("ACTIVITYTRAVELENTRY_FINISH");
     }
@@ -1220,7 +1220,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.travel_entry_layout;
     }
 
@@ -1237,7 +1237,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initNavBar(NavBarLayout _navBar) {
+    protected void setupNavBar(NavBarLayout _navBar) {
         this.navBar = _navBar;
         this.navBar.setHomeAsUp(this);
     }

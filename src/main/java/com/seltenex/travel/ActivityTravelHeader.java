@@ -191,7 +191,7 @@ public class ActivityTravelHeader extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void initNavBar(NavBarLayout navBar) {
+	protected void setupNavBar(NavBarLayout navBar) {
 		this.navBar = navBar;
 		navBar.setHomeAsUp(this);
 		navBar.setTitle(R.string.travelreq);
@@ -457,7 +457,7 @@ public class ActivityTravelHeader extends BaseActivity implements View.OnClickLi
 				}
 			}
 		};
-		EasyRequest.getInstance().requestJson(findCurrurl, RequestBuilder.getInstance().buildBaseParams(this), null, loadNetCallBack);
+		EasyRequest.getInstance().requestJson(findCurrurl, RequestBuilder.create().build(this), null, loadNetCallBack);
 	}
 
 	public void loadDocument() {
@@ -536,7 +536,7 @@ public class ActivityTravelHeader extends BaseActivity implements View.OnClickLi
 			aLogger.info("submit_url=" + url.split("\\?")[0] + "requestParams=" + map);
 			presenter.getDocIds(handler, map, url, this);
 		} else if (!TextUtils.isEmpty(reqdate) && TextUtils.isEmpty(docdesc)) {
-			new EditTextStyler(this).highlight(descEdit, 0);
+			new EditTextStyler(this).attach(descEdit, 0);
 			descEdit.setBackgroundResource(R.drawable.read_stroke);
 		}
 	}
@@ -623,7 +623,7 @@ public class ActivityTravelHeader extends BaseActivity implements View.OnClickLi
 			optToggleLayout.setVisibility(View.VISIBLE);
 			optionalFieldView.setVisibility(View.VISIBLE);
 			optionalFieldView.setIsOtherChange(keyboardHelper);
-			optionalFieldView.bindOptionalFields(optionalFields, editable);
+			optionalFieldView.setOptionalFields(optionalFields, editable);
 		} else {
 			optionalFieldView.setVisibility(View.GONE);
 			optToggleLayout.setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class ActivityTravelHeader extends BaseActivity implements View.OnClickLi
 			if (data == null) {
 				return;
 			}
-			optionalFieldView.handleActivityResult(requestCode, data);
+			optionalFieldView.onOptionalFieldResult(requestCode, data);
 		} else if (requestCode == projectRequestCode) {
 			if (data == null) {
 				return;

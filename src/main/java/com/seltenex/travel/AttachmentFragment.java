@@ -230,7 +230,7 @@ public class AttachmentFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
 
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().withContext(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String netName, String messageByBusiness, JSONObject data) {
                 // Only business code "2" updates the list. Any other code, or any parse error,

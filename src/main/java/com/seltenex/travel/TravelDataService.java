@@ -16,7 +16,6 @@ import com.seltenex.model.BaseParseData;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
 import com.seltenex.okhttps.net.NetCallBack;
-import com.seltenex.tool.ParseTool;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,6 +25,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.seltenex.tool.CommonUtils;
 
 /**
  * Issues the travel request and expense calls and hands each parsed result to the caller's Handler
@@ -64,7 +64,7 @@ public class TravelDataService extends BaseParseData {
 	 * 获取币种列表
 	 */
 	public void getCurrencies(final Handler mHandler, String url, final Context mContext) {
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.newInstance().build(mContext), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(mContext), null, new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -127,7 +127,7 @@ public class TravelDataService extends BaseParseData {
 	 * 获取出差申请明细
 	 */
 	public void getTravelEntries(final Handler mHandler, String url, final Context mContext) {
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.newInstance().build(mContext), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(mContext), null, new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -243,7 +243,7 @@ public class TravelDataService extends BaseParseData {
 	 * 获取预估费用明细
 	 */
 	public void getTravelEstimates(final Handler mHandler, String url, final Context mContext) {
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.newInstance().build(mContext), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(mContext), null, new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -371,7 +371,7 @@ public class TravelDataService extends BaseParseData {
 	 * 获取预估费用列表
 	 */
 	public void getEstimateSummaries(final Handler mHandler, String url, final Context mContext) {
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.newInstance().build(mContext), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(mContext), null, new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -414,7 +414,7 @@ public class TravelDataService extends BaseParseData {
 	 * 获取费用代码列表
 	 */
 	public void getExpenseCodes(final Handler mHandler, String url, final Context mContext) {
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.newInstance().build(mContext), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(mContext), null, new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -466,7 +466,7 @@ public class TravelDataService extends BaseParseData {
 	 * 获取出差单据表头
 	 */
 	public void getTravelHeaders(final Handler mHandler, String url, final Context mContext) {
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.newInstance().build(mContext), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(mContext), null, new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -588,7 +588,7 @@ public class TravelDataService extends BaseParseData {
 	 * 获取出差地点
 	 */
 	public void getLocations(final Handler mHandler, String url, final Context mContext) {
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.newInstance().build(mContext), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(mContext), null, new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -636,7 +636,7 @@ public class TravelDataService extends BaseParseData {
 	 */
 	public void saveTravelRequest(final Handler mHandler, LinkedHashMap params, String url,
 							final Context mContext) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -644,13 +644,13 @@ public class TravelDataService extends BaseParseData {
 					// 4919. A "2" result carries the group code of the first approval entry and is
 					// sent with 4376.
 					if (TextUtils.equals("6", res)) {
-						FailDatasModel errdatas = ParseTool.parseFailDatas(response);
+						FailDatasModel errdatas = CommonUtils.parseFailData(response);
 						Message msg = Message.obtain();
 						msg.obj = errdatas;
 						msg.what = 4919;
 						mHandler.sendMessage(msg);
 					} else if (TextUtils.equals("2", res)) {
-						List<ApprovesModel> approves = ParseTool.parseApproves(response);
+						List<ApprovesModel> approves = CommonUtils.parseApproves(response);
 						Message msg = Message.obtain();
 						// With an empty approvals list, get(0) throws IndexOutOfBoundsException.
 						// The catch below swallows it, and no message reaches the handler.
@@ -673,7 +673,7 @@ public class TravelDataService extends BaseParseData {
 	 * 关闭出差申请
 	 */
 	public void closeTravelRequest(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -700,7 +700,7 @@ public class TravelDataService extends BaseParseData {
 	 * 保存预估费用
 	 */
 	public void saveEstimate(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -724,7 +724,7 @@ public class TravelDataService extends BaseParseData {
 	 * 关闭出差报销
 	 */
 	public void closeTravelExpense(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -748,7 +748,7 @@ public class TravelDataService extends BaseParseData {
 	 * 获取日期区间列表
 	 */
 	public void getDateRanges(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -785,7 +785,7 @@ public class TravelDataService extends BaseParseData {
 	 * 保存行程明细
 	 */
 	public void saveLocations(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -811,7 +811,7 @@ public class TravelDataService extends BaseParseData {
 	 * 保存预支明细
 	 */
 	public void saveCashAdvances(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -838,7 +838,7 @@ public class TravelDataService extends BaseParseData {
 	public void uploadAttachment(final Handler mHandler, LinkedHashMap params, String url, final Context mContext, Pair<String, File>[] files) {
 		// Same upload call as the other writes, with the files array passed as the extra last
 		// argument.
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -881,7 +881,7 @@ public class TravelDataService extends BaseParseData {
 	 * 删除附件
 	 */
 	public void deleteAttachment(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -917,7 +917,7 @@ public class TravelDataService extends BaseParseData {
 	 */
 	public void deleteEstimateLines(final Handler mHandler, LinkedHashMap params, String url,
 							final Context mContext) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -956,7 +956,7 @@ public class TravelDataService extends BaseParseData {
 	 * 删除预支明细
 	 */
 	public void deleteCashAdvances(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -996,7 +996,7 @@ public class TravelDataService extends BaseParseData {
 	 * 提交审核 审批 驳回
 	 */
 	public void submitApproval(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
@@ -1008,13 +1008,13 @@ public class TravelDataService extends BaseParseData {
 					// This is a separate if, not an else. A "0" result has already been handled
 					// above and then passes through this chain without a match.
 					if (TextUtils.equals("6", res)) {
-						FailDatasModel errdatas = ParseTool.parseFailDatas(response);
+						FailDatasModel errdatas = CommonUtils.parseFailData(response);
 						Message msg = Message.obtain();
 						msg.obj = errdatas;
 						msg.what = 4883;
 						mHandler.sendMessage(msg);
 					} else if (TextUtils.equals("2", res)) {
-						List<ApprovesModel> approves = ParseTool.parseApproves(response);
+						List<ApprovesModel> approves = CommonUtils.parseApproves(response);
 						Message msg = Message.obtain();
 						// Same rule as in saveTravelRequest: an empty approvals list throws here
 						// and the handler receives nothing.
@@ -1041,7 +1041,7 @@ public class TravelDataService extends BaseParseData {
 	 * 重新打开报销
 	 */
 	public void reopenTravelExpense(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newInstance().setParams(params).build(mContext), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {

@@ -240,7 +240,7 @@ public class TravelLocationFragment extends Fragment implements OnClickListener,
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().buildParams(this.context), null, new NetCallBack(){
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this.context), null, new NetCallBack(){
 			@Override
 			public void onNetCallBack(String method, String success, JSONObject result) {
 				try {

@@ -17,11 +17,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import core.app.adapter.SubmitListAdapter;
 import core.app.network.ApiClient;
-import core.common.text.resources.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
-import com.seltenex.activity.expense.ExpenseLineTag;
+import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.activity.expense.OptionalFieldSubmitDialogActivity;
 import com.seltenex.activity.expense.OptionalfieldsModel;
 import com.seltenex.model.ApproverInfo;
@@ -29,7 +29,6 @@ import com.seltenex.model.ExpenseAllSubmit;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.NetworkUtil;
 import com.seltenex.tool.widget.BottomButtonBar;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
@@ -42,6 +41,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.seltenex.tool.CommonUtils;
 
 public class AllSubmitExpenseActivity extends BaseActivity {
 	private String TAG = "AllSubmitExpenseActivity";
@@ -117,29 +117,29 @@ public class AllSubmitExpenseActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isNavBarEnabled() {
+    protected boolean needsReceiver() {
         return true;
     }
 
     @Override
-    protected void initNavBar(NavBarLayout layout) {
+    protected void setupNavBar(NavBarLayout layout) {
         layout.setTitle(R.string.expense);
 
         layout.setHomeAsUp(this);
     }
 
     @Override
-    protected void registerActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
         filter.addAction("TYPE_ONCLICK_SAVE");
     }
 
     @Override
-    protected void initListeners() {
+    protected void releaseResources() {
 
     }
 
     @Override
-    protected void onEvent(String actionName, int type, Bundle data) {
+    protected void onBroadcastReceived(String actionName, int type, Bundle data) {
         // A save elsewhere reloads the list. The 1076 case keeps the user's selection across the
         // reload by matching reqid.
         if (actionName.equals("TYPE_ONCLICK_SAVE")) {
@@ -326,12 +326,12 @@ public class AllSubmitExpenseActivity extends BaseActivity {
     public BottomButtonBar.OnBarButtonClickListener submitClickListener = new BottomButtonBar.OnBarButtonClickListener() {
         @Override
         public void onClick2(View view) {
-            ExpenseLineTag tag = (ExpenseLineTag) view.getTag();
-            int id = tag.getButtonId();
+            SpinnerPopType tag = (SpinnerPopType) view.getTag();
+            int id = tag.getMarkId();
             if (id == 1) {
                 // At least one request must be selected before the optional-field dialog opens.
                 if (selectedSubmits.size()==0){
-                    AppStateUtils.getInstance().showAlertDialog(AllSubmitExpenseActivity.this, R.string.error, ResourceStrings.getInstance(AllSubmitExpenseActivity.this).getString(R.string.select_submit), R.string.ok, null, false);
+                    AppStateUtils.getInstance().showAlertDialog(AllSubmitExpenseActivity.this, R.string.error, ResourceCache.getInstance(AllSubmitExpenseActivity.this).getString(R.string.select_submit), R.string.ok, null, false);
                 }else{
                     Intent intent = new Intent(AllSubmitExpenseActivity.this, OptionalFieldSubmitDialogActivity.class);
                     intent.putExtra("typedesc", "submitlist");
@@ -363,7 +363,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
                     if(TextUtils.isEmpty(old_curValue)){
                         old_curValue=curValue;
                     }
-                    curValue = NetworkUtil.formatAmount(this,old_curValue,false);
+                    curValue = CommonUtils.formatNumber(this,old_curValue,false);
                     if(",".equals(decimalSeparator)){
                         curValue = curValue.replaceAll(",",".");
                     }
@@ -372,7 +372,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
                     if(TextUtils.isEmpty(old_curValue)){
                         old_curValue=curValue;
                     }
-                    curValue = NetworkUtil.formatAmount(this,old_curValue,true);
+                    curValue = CommonUtils.formatNumber(this,old_curValue,true);
                     if(",".equals(decimalSeparator)){
                         curValue = curValue.replaceAll(",",".");
                     }

@@ -33,15 +33,15 @@ import app.feature.network.ApiClient;
 import app.feature.permission.PermissionModules;
 import app.feature.widget.popup.MorePopup;
 import app.feature.workflow.presenter.WorkflowPresenter;
-import app.locale.res.text.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
 import com.seltenex.activity.expense.ExpenseLineAdapter;
-import com.seltenex.activity.expense.ExpenseLineTag;
+import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.activity.expense.ExpenseOptionalFieldDocDetailActivity;
 import com.seltenex.activity.expense.LimitActivity;
-import com.seltenex.clockinout.tool.ToastUtil;
+import com.seltenex.clockinout.tool.ToastHelper;
 import com.seltenex.countersignlist.activity.CountersignlistActivity;
 import com.seltenex.dialog.TrailDataLoader;
 import com.seltenex.model.ApprovalExpenseListDatas;
@@ -56,13 +56,12 @@ import com.seltenex.purchaser.RollBackListActivity;
 import com.seltenex.purchaser.RollBackModules;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.CustomDialog;
-import com.seltenex.tool.DateFormatUtils;
+import com.seltenex.tool.LoadingDialog;
+import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.LinePathView;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
-import com.seltenex.tool.PermissionUtil;
-import com.seltenex.tool.UrlBuilder;
+import com.seltenex.tool.TaggedLogger;
+import com.seltenex.tool.PermissionUtils;
+import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.tool.bottombar.ActionBarView;
 import com.seltenex.tool.dialog.DialogManager;
 import com.seltenex.tool.slidingtab.SlidingTabFragment;
@@ -82,12 +81,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
+import com.seltenex.tool.CommonUtil;
 
 public class ApproveExpenseDetailsActivity extends BaseActivity implements OnClickListener,
         ApprovePresenter.ApproveCallback {
 
     protected EditText memoEdit;
-    private CustomDialog progressDialog = null;
+    private LoadingDialog progressDialog = null;
     private TextView firstDateView;
     private TextView empNameView;
     private TextView amountView;
@@ -336,8 +336,8 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
             e.printStackTrace();
         }
         // the token is masked so it does not end up in the log
-        Logger.with(logTag).debug("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
-        Logger.with(logTag).debug("requestParams=" + params);
+        TaggedLogger.getInstance(logTag).info("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
+        TaggedLogger.getInstance(logTag).info("requestParams=" + params);
         docParseData.postTransfer(resultHandler, params, url, this);
     }
 
@@ -520,8 +520,8 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
         @Override
         public void onItemClick(View v) {
-            ExpenseLineTag expenseLineTag = (ExpenseLineTag) v.getTag();
-            switch (expenseLineTag.getType()) {
+            SpinnerPopType expenseLineTag = (SpinnerPopType) v.getTag();
+            switch (expenseLineTag.getMarkId()) {
                 // Type 1 opens the trail, 3 the countersign list, 2 the limit screen; other types
                 // do nothing.
                 case 1:
@@ -557,7 +557,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                     AppStateUtils.getInstance().dismissMemoDialog();
                     break;
                 case R.id.btn_docdescOk:
-                    if (NetworkUtil.isConnected()) {
+                    if (CommonUtil.isNetworkAvailable()) {
                         memo = AppStateUtils.getInstance().getMemoText();
                         // actionType is set by the bottom buttons: 1 for approve, 2 for reject.
                         // Nothing is sent while offline.
@@ -632,7 +632,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
     // actions of the broadcasts this screen listens to
     @Override
-    protected void addActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
         filter.addAction("approve_expense_approve");
         filter.addAction("approve_expense_reject");
         filter.addAction("RollBackListActivity");
@@ -648,11 +648,11 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
         @Override
         public void onButtonClick(View v) {
-            ExpenseLineTag expenseLineTag = (ExpenseLineTag) v.getTag();
+            SpinnerPopType expenseLineTag = (SpinnerPopType) v.getTag();
             // These type codes are the cache ids given to the buttons in showTotals: 5 approve, 6
             // reject, 8 transfer, 3 trail, 12 limit, 24 countersign, 15 agree, 10 disagree, 18
             // more.
-            switch (expenseLineTag.getType()) {
+            switch (expenseLineTag.getMarkId()) {
                 case 15:
 
                     approveDialogUtil.showMemoDialog(ApproveExpenseDetailsActivity.this, "",
@@ -661,7 +661,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                                 @Override
                                 public void onClick(View view) {
                                     memo = approveDialogUtil.getMemo() == null ? "" : approveDialogUtil.getMemo();
-                                    String url = UrlBuilder.getInstance().buildUrl(ApproveExpenseDetailsActivity.this,
+                                    String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(ApproveExpenseDetailsActivity.this,
                                             EndorseConstants.AGREE);
                                     RequestParams params = new RequestParams();
                                     params.put("memo", memo);
@@ -690,7 +690,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                             selectedDatas = approveFragment.getSelectedData();
                             if (selectedDatas.size() == 0) {
                                 AppStateUtils.getInstance().showAlertDialog(ApproveExpenseDetailsActivity.this,
-                                        R.string.error, ResourceStrings.getInstance(ApproveExpenseDetailsActivity.this)
+                                        R.string.error, ResourceCache.getInstance(ApproveExpenseDetailsActivity.this)
                                                 .getString(R.string.select_submit), R.string.ok, null, false);
                                 return;
                             }
@@ -718,7 +718,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                                 @Override
                                 public void onClick(View view) {
                                     memo = approveDialogUtil.getMemo() == null ? "" : approveDialogUtil.getMemo();
-                                    String url = UrlBuilder.getInstance().buildUrl(ApproveExpenseDetailsActivity.this,
+                                    String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(ApproveExpenseDetailsActivity.this,
                                             EndorseConstants.DISAGREE);
                                     RequestParams params = new RequestParams();
                                     params.put("memo", memo);
@@ -745,7 +745,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                             selectedDatas = approveFragment.getSelectedData();
                             if (selectedDatas.size() == 0) {
                                 AppStateUtils.getInstance().showAlertDialog(ApproveExpenseDetailsActivity.this,
-                                        R.string.error, ResourceStrings.getInstance(ApproveExpenseDetailsActivity.this)
+                                        R.string.error, ResourceCache.getInstance(ApproveExpenseDetailsActivity.this)
                                                 .getString(R.string.select_submit), R.string.ok, null, false);
                                 return;
                             }
@@ -896,7 +896,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
     };
 
     @Override
-    protected void unregisterEvents() {
+    protected void releaseResources() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -977,7 +977,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
         bottomButtons.setButtonListener(bottomButtonListener);
         setLabels();
-        List<FieldPermission> permissionList = PermissionUtil.getFieldPermissions(
+        List<FieldPermission> permissionList = PermissionUtils.getFieldPermissions(
                 this, PermissionModules.EXPENSE_APPROVE);
         // Field permission "10002" with show "0" hides both non-reimbursable rows; any other value
         // shows them. showTotals may hide rows again based on nonrbby and swrb.
@@ -1070,21 +1070,21 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         TextView apprpve_expense_docdesc = (TextView) findViewById(R.id.apprpve_expense_docdesc);
         TextView approve_expense_total_tv = (TextView) findViewById(R.id.approve_expense_total_tv);
 
-        doc_numbers.setText(ResourceStrings.getInstance(this).getString(R.string.ts_doc_num));
-        apprpve_expense_docid.setText(ResourceStrings.getInstance(this).getString(R.string.Employee));
-        apprpve_expense_docdesc.setText(ResourceStrings.getInstance(this).getString(R.string.ts_period));
-        approve_expense_total_tv.setText(ResourceStrings.getInstance(this).getString(R.string.approve_expense_total));
-        expTypeResView.setText(ResourceStrings.getInstance(this).getString(R.string.exp_type));
-        nameResView.setText(ResourceStrings.getInstance(this).getString(R.string.Employee));
-        travelResView.setText(ResourceStrings.getInstance(this).getString(R.string.travelreq));
-        periodResView.setText(ResourceStrings.getInstance(this).getString(R.string.ts_period));
+        doc_numbers.setText(ResourceCache.getInstance(this).getString(R.string.ts_doc_num));
+        apprpve_expense_docid.setText(ResourceCache.getInstance(this).getString(R.string.Employee));
+        apprpve_expense_docdesc.setText(ResourceCache.getInstance(this).getString(R.string.ts_period));
+        approve_expense_total_tv.setText(ResourceCache.getInstance(this).getString(R.string.approve_expense_total));
+        expTypeResView.setText(ResourceCache.getInstance(this).getString(R.string.exp_type));
+        nameResView.setText(ResourceCache.getInstance(this).getString(R.string.Employee));
+        travelResView.setText(ResourceCache.getInstance(this).getString(R.string.travelreq));
+        periodResView.setText(ResourceCache.getInstance(this).getString(R.string.ts_period));
 
-        reimResView.setText(ResourceStrings.getInstance(this).getString(R.string.reimbursable_totals));
-        nonReimbursResView.setText(ResourceStrings.getInstance(this).getString(R.string.non_reimbursable_totals));
-        approveNonReimbursResView.setText(ResourceStrings.getInstance(this).getString(R.string.non_reimbursable_totals));
+        reimResView.setText(ResourceCache.getInstance(this).getString(R.string.reimbursable_totals));
+        nonReimbursResView.setText(ResourceCache.getInstance(this).getString(R.string.non_reimbursable_totals));
+        approveNonReimbursResView.setText(ResourceCache.getInstance(this).getString(R.string.non_reimbursable_totals));
 
-        docDescEdit.setHint(ResourceStrings.getInstance(this).getString(R.string.ts_doc_desc));
-        descEdit.setHint(ResourceStrings.getInstance(this).getString(R.string.ts_doc_desc));
+        docDescEdit.setHint(ResourceCache.getInstance(this).getString(R.string.ts_doc_desc));
+        descEdit.setHint(ResourceCache.getInstance(this).getString(R.string.ts_doc_desc));
     }
 
     @Override
@@ -1115,7 +1115,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
     protected void setupNavBar(NavBarLayout navBarLayout) {
         this.navBarLayout = navBarLayout;
         navBarLayout.setTitle(R.string.expense_documents);
-        navBarLayout.setLeftButton(R.drawable.return_arrow_nor_new, new OnClickListener() {
+        navBarLayout.setIcon(R.drawable.return_arrow_nor_new, new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -1187,7 +1187,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                 bottomItemList.add(new HomeImageBean(R.drawable.button_endorse, R.string.Common_Agree, 15));
                 bottomItemList.add(new HomeImageBean(R.drawable.button_notendorse, R.string.Common_UnAgree, 10));
             } else {
-                DialogManager.getInstance().showMessageDialog(this, R.string.Message, ResourceStrings.getInstance(this)
+                DialogManager.getInstance().showMessageDialog(this, R.string.Message, ResourceCache.getInstance(this)
                         .getString(R.string.Common_EndorseMessage), false, 1);
             }
         }
@@ -1224,7 +1224,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                     // the remaining buttons go into the "more" popup
                     bottomButtons.addButton(R.string.Common_More, 18, R.drawable.button_more);
                     for (int i = 3; i < bottomItemList.size(); i++) {
-                        bottomImageItems.add(new HomeImageBean(bottomItemList.get(i).getImgId(), ResourceStrings.getInstance(this).getString(bottomItemList.get(i).getResId()), bottomItemList.get(i).getCacheId()));
+                        bottomImageItems.add(new HomeImageBean(bottomItemList.get(i).getImgId(), ResourceCache.getInstance(this).getString(bottomItemList.get(i).getResId()), bottomItemList.get(i).getCacheId()));
                     }
                 }
             }
@@ -1240,8 +1240,8 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
             String bDateStr = approvalExpenseTotalsList.getBdate();
             String eDateStr = approvalExpenseTotalsList.getEdate();
-            String strBDate = DateFormatUtils.formatDate(this, bDateStr, dateFormat);
-            String strEDate = DateFormatUtils.formatDate(this, eDateStr, dateFormat);
+            String strBDate = AppUtils.formatDateByIndexOrDefault(this, bDateStr, dateFormat);
+            String strEDate = AppUtils.formatDateByIndexOrDefault(this, eDateStr, dateFormat);
             expTypeView.setText(approvalExpenseTotalsList.getExptypedesc());
             periodView.setText(strBDate + " ~ " + strEDate);
             empView.setText(approvalExpenseTotalsList.getEmpname().trim());
@@ -1281,8 +1281,8 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
             if (!TextUtils.isEmpty(approvalExpenseTotalsList.getBdate())
                     && !TextUtils.isEmpty(approvalExpenseTotalsList.getEdate())) {
 
-                firstDateView.setText(DateFormatUtils.formatDate(this, approvalExpenseTotalsList.getBdate(), dateFormat)
-                        + "~" + DateFormatUtils.formatDate(this, approvalExpenseTotalsList.getEdate(), dateFormat));
+                firstDateView.setText(AppUtils.formatDateByIndexOrDefault(this, approvalExpenseTotalsList.getBdate(), dateFormat)
+                        + "~" + AppUtils.formatDateByIndexOrDefault(this, approvalExpenseTotalsList.getEdate(), dateFormat));
             }
 
             empName = approvalExpenseTotalsList.getEmpname() == null ? "" : approvalExpenseTotalsList.getEmpname().trim();
@@ -1397,7 +1397,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                             if (TextUtils.equals("2", CalendarCache.signatureMode)
                                     && !LinePathView.hasSignature) {
 
-                                ToastUtil.show(ResourceStrings.getInstance(ApproveExpenseDetailsActivity.this)
+                                ToastHelper.showShortToast(ResourceCache.getInstance(ApproveExpenseDetailsActivity.this)
                                         .getString(R.string.Public_ToBeAutograph));
 
                             } else {

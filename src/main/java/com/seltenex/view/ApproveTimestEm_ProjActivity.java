@@ -30,10 +30,10 @@ import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.CustomDialog;
+import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.DateFormatUtils;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
+import com.seltenex.tool.AppUtils;
+import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import com.seltenex.tool.CommonUtil;
 
 public class ApproveTimestEm_ProjActivity extends BaseActivity {
 
@@ -61,7 +62,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
     private TextView messageText;
 
 
-    private CustomDialog memoDialog = null;
+    private LoadingDialog memoDialog = null;
     private EditText memoEdit = null;
     private Button memoOkButton = null;
     private Button memoCancelButton = null;
@@ -123,7 +124,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
 
                 case 1861:
                     bottomLayout.setVisibility(View.INVISIBLE);
-                    titleBar.hideRightButton();
+                    titleBar.hideAction();
                     titleBar.hideLeftButton();
                     Intent intent = new Intent();
                     // This activity also registers for this action, so the broadcast makes it
@@ -131,7 +132,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                     intent.setAction("approve_timesheet_timestprojActivity");
                     LocalBroadcastManager.getInstance(ApproveTimestEm_ProjActivity.this).sendBroadcast(intent);
                     refreshAfterApprove();
-                    DateFormatUtils.getInstance().notifyChange(
+                    AppUtils.getInstance().sendLocalBroadcast(
                             ApproveTimestEm_ProjActivity.this,
                             "approve_timesheet_data_changed_employee", 1, null);
                     break;
@@ -147,13 +148,13 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                     break;
                 case 1864:
                     bottomLayout.setVisibility(View.INVISIBLE);
-                    titleBar.hideRightButton();
+                    titleBar.hideAction();
                     titleBar.hideLeftButton();
                     refreshAfterApprove();
                     Intent intents = new Intent();
                     intents.setAction("approve_timesheet_timestprojActivity");
                     LocalBroadcastManager.getInstance(ApproveTimestEm_ProjActivity.this).sendBroadcast(intents);
-                    DateFormatUtils.getInstance().notifyChange(
+                    AppUtils.getInstance().sendLocalBroadcast(
                             ApproveTimestEm_ProjActivity.this,
                             "approve_timesheet_data_changed_employee", 1, null);
                     break;
@@ -255,7 +256,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                 case R.id.btn_Approv_timest_approve:// approve
                     // Without a network or without any selected row, the button does nothing and
                     // shows no message.
-                    if (!NetworkUtil.isNetworkAvailable()) {
+                    if (!CommonUtil.isNetworkAvailable()) {
                         return;
                     } else {
                         if (selectedItems.size() <= 0) {
@@ -266,7 +267,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                     showMemoDialog();
                     break;
                 case R.id.btn_Approv_timest_reject:// reject
-                    if (!NetworkUtil.isNetworkAvailable()) {
+                    if (!CommonUtil.isNetworkAvailable()) {
                         return;
                     } else {
                         if (selectedItems.size() <= 0) {
@@ -277,7 +278,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                     showMemoDialog();
                     break;
                 case R.id.btn_docdescOk:
-                    if (!NetworkUtil.isNetworkAvailable()) {
+                    if (!CommonUtil.isNetworkAvailable()) {
                         return;
                     }
                     // baseUrl is read only when it is still null. loadData reads it again on every
@@ -330,7 +331,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                     ApproveTimestEm_ProjActivity.this.pageNo = ApproveTimestEm_ProjActivity.this.pageNo + 1;
                     isLoadingMore = true;
                     loadData(docEmp);
-                    Logger.tag(tag).debug(offset + ";" + pageNo);
+                    TaggedLogger.getInstance(tag).info(offset + ";" + pageNo);
 
                 }
             }, 2000);
@@ -375,7 +376,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroyCleanup() {
+    protected void releaseResources() {
         DateFormatUtils.getInstance().detach();
     }
 
@@ -386,12 +387,12 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean needsBroadcastReceiver() {
+    protected boolean needsReceiver() {
         return true;
     }
 
     @Override
-    protected void registerActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
         filter.addAction("approve_timesheet_empj_title_img");
         filter.addAction("approve_timesheet_PjEm_title_textCancle");
         filter.addAction("approve_timesheet_data_changed_employee");
@@ -496,7 +497,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
         memoCancelButton = memoLayout.findViewById(R.id.btn_docdescCancle);
         memoOkButton.setOnClickListener(buttonClickListener);
         memoCancelButton.setOnClickListener(buttonClickListener);
-        memoDialog = new CustomDialog(this);
+        memoDialog = new LoadingDialog(this);
         memoDialog.setContentView(memoLayout);
         memoDialog.setCanceledOnTouchOutside(false);
         memoDialog.show();
@@ -504,7 +505,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
 
     private void stopLoadMore() {
         isLoadingMore = false;
-        listView.finishLoadMore();
+        listView.stopLoadMore();
     }
 
     /**
@@ -588,7 +589,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
     private void updateSelectAllButton() {
         // The button is created again after every click so that its label switches between Select
         // All and Unselect All.
-        titleBar.setRightButton(selectAllTextRes, new OnClickListener() {
+        titleBar.setActionText(selectAllTextRes, new OnClickListener() {
             ApproveTimeSheetProject item;
 
             @Override

@@ -24,10 +24,10 @@ import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.CustomDialog;
+import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.DateFormatUtils;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
+import com.seltenex.tool.AppUtils;
+import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 import core.lib.adapter.DetailListAdapter;
@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * Lists one employee's timesheet lines for a project so they can be approved. A long press enters
@@ -57,7 +58,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
     private int offset = 0;
     int pageSize = 50;
 
-    private CustomDialog dialog = null;
+    private LoadingDialog dialog = null;
 
     private Button okButton, cancelButton;
     private EditText descEdit;
@@ -113,23 +114,23 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                 case 1891:
                     bottomLayout.setVisibility(View.INVISIBLE);
                     navBar.resetTitle();
-                    navBar.showHomeButton();
+                    navBar.showHome();
                     intent = new Intent();
                     // This action is in this activity's own filter, so sending it reloads the list
                     // here as well as informing other listeners.
                     intent.setAction("approve_timesheet_timestprojActivity");
                     LocalBroadcastManager.getInstance(ApproveTimestEm_ProjAllActivity.this).sendBroadcast(intent);
-                    DateFormatUtils.getInstance().sendNotice(ApproveTimestEm_ProjAllActivity.this, "approve_timesheet_data_changed_employee", 1, null);
+                    AppUtils.getInstance().sendLocalBroadcast(ApproveTimestEm_ProjAllActivity.this, "approve_timesheet_data_changed_employee", 1, null);
                     break;
                 case 1894:
                     bottomLayout.setVisibility(View.INVISIBLE);
                     navBar.resetTitle();
                     navBar.resetTitle();
-                    navBar.showHomeButton();
+                    navBar.showHome();
                     intent = new Intent();
                     intent.setAction("approve_timesheet_timestprojActivity");
                     LocalBroadcastManager.getInstance(ApproveTimestEm_ProjAllActivity.this).sendBroadcast(intent);
-                    DateFormatUtils.getInstance().sendNotice(ApproveTimestEm_ProjAllActivity.this, "approve_timesheet_data_changed_employee", 1, null);
+                    AppUtils.getInstance().sendLocalBroadcast(ApproveTimestEm_ProjAllActivity.this, "approve_timesheet_data_changed_employee", 1, null);
                     break;
                 case 1892:
                     // This code carries the error text as a plain string.
@@ -222,7 +223,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_Approv_timest_approve:
-                    if (NetworkUtil.isAvailable()) {
+                    if (CommonUtil.isNetworkAvailable()) {
                         // Approve and reject do nothing while offline or with no rows selected.
                         if (selectedList.size() <= 0)
                             return;
@@ -233,7 +234,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                     }
                     break;
                 case R.id.btn_Approv_timest_reject:
-                    if (NetworkUtil.isAvailable()) {
+                    if (CommonUtil.isNetworkAvailable()) {
                         if (selectedList.size() <= 0)
                             return;
                         isRejectMode = true;
@@ -241,7 +242,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                     }
                     break;
                 case R.id.btn_docdescOk:
-                    if (NetworkUtil.isAvailable()) {
+                    if (CommonUtil.isNetworkAvailable()) {
                         // Loaded lazily here, although loadTimeSheetDetails normally fills it
                         // first.
                         if (serverUrl == null) {
@@ -297,7 +298,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
     }
 
     @Override
-    protected void initNavBar(NavBarLayout nav) {
+    protected void setupNavBar(NavBarLayout nav) {
         nav.setTitle(R.string.timesheet);
         nav.setHomeAsUp(this);
 
@@ -330,17 +331,17 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isReceiverEnabled() {
+    protected boolean needsReceiver() {
         return true;
     }
 
     @Override
-    protected void onReceiveAction(String action, int resultCode, Bundle ext) {
+    protected void onBroadcastReceived(String action, int resultCode, Bundle ext) {
         if (action.equals("approve_timesheet_empj_title_img")) {
             // This activity sends this action itself when leaving multi-select mode. Handling it
             // hides the Select All button.
             adapter.notifyDataSetInvalidated();
-            navBar.hideRightButton();
+            navBar.hideAction();
         } else if (action.equals("approve_timesheet_empj_title_textCancle")) {
             restoreNormalMode();
         } else if (action.equals("approve_timesheet_data_changed_employee") || action.equals("approve_timesheet_directDetailActivity") || action.equals("approve_timesheet_timestprojActivity")) {
@@ -352,7 +353,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
     }
 
     @Override
-    protected void addReceiverActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
         filter.addAction("approve_timesheet_empj_title_img");
         filter.addAction("approve_timesheet_empj_title_textCancle");
         filter.addAction("approve_timesheet_data_changed_employee");
@@ -361,7 +362,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRelease() {
+    protected void releaseResources() {
         DateFormatUtils.getInstance().removeActivity();
     }
 
@@ -381,7 +382,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
         cancelButton = (Button) view.findViewById(R.id.btn_docdescCancle);
         okButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
-        dialog = new CustomDialog(this);
+        dialog = new LoadingDialog(this);
         dialog.setContentView(view);
         // Touching outside does not close the dialog. It ends only through the OK or Cancel
         // button, and both go to clickListener.
@@ -390,7 +391,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
 
     }
 
-    public SliderListView_approve.OnLoadMoreListener loadMoreListener = new SliderListView_approve.OnLoadMoreListener() {
+    public SliderListView_approve.LoadMoreListener loadMoreListener = new SliderListView_approve.LoadMoreListener() {
         @Override
         public void onLoadMore() {
             // The page request waits two seconds before it is sent.
@@ -406,7 +407,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                     isLoadingMore = true;
                     loadTimeSheetDetails(employeeId);
 
-                    Logger.of(logTag).debug(offset + ";" + pageIndex);
+                    TaggedLogger.getInstance(logTag).info(offset + ";" + pageIndex);
                 }
             }, 2000);
         }
@@ -448,12 +449,12 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
     }
 
     private void restoreNormalMode() {
-        navBar.hideRightButton();
+        navBar.hideAction();
         navBar.setLeftButton(R.string.cancel, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                navBar.showHomeButton();
+                navBar.showHome();
                 // Cancel rebuilds the adapter over the same rows and clears each row's long-click
                 // flag before broadcasting that the title image is back.
                 adapter = new DetailListAdapter(ApproveTimestEm_ProjAllActivity.this, dataList, handler, 1909);
@@ -472,7 +473,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
     }
 
     private void showSelectAllButton() {
-        navBar.setRightButton(selectAllLabelRes, new View.OnClickListener() {
+        navBar.setActionText(selectAllLabelRes, new View.OnClickListener() {
             ApproveTimeSheetDetail data = null;
 
             @Override

@@ -27,10 +27,10 @@ import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.CustomDialog;
+import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.DateFormatUtils;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
+import com.seltenex.tool.AppUtils;
+import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import com.seltenex.tool.CommonUtil;
 
 public class ApproveTimestProj_EmActivity extends BaseActivity {
 	private String TAG = "ApproveTimestProj_EmActivity";
@@ -64,7 +65,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 	private EditText etDocDesc;
 	private Button btnDocDescOk;
 	private Button btnDocDescCancel;
-	private CustomDialog docDescDialog = null;
+	private LoadingDialog docDescDialog = null;
 	private String serverUrl = null;
 	private String projCode = "";
 	private String projDesc = "";
@@ -81,7 +82,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 	private int selectAllText = R.string.SelectAll;
 	private boolean allSelected = false;
 	@Override
-	protected void onPreInit() {
+	protected void releaseResources() {
 	}
 
 	@Override
@@ -127,7 +128,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initNavBar(NavBarLayout navBar) {
+	protected void setupNavBar(NavBarLayout navBar) {
 		navBar.setTitle(R.string.timesheet);
 		navBar.setHomeAsUp(this);
 	}
@@ -138,7 +139,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void registerActions(IntentFilter filter) {
+	protected void registerFilters(IntentFilter filter) {
 		filter.addAction("approve_timesheet_PjEm_title_img");
 		filter.addAction("approve_timesheet_PjEm_title_textCancle");
 		filter.addAction("approve_timesheet_data_changed_project");
@@ -183,7 +184,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			appGroupCode = selectedApprover.getAppgroupcode();
 
 			RequestParams params = buildApproveParams(memo);
-			Logger.with(TAG).debug(params);
+			TaggedLogger.getInstance(TAG).info(params);
 			// The server address is read only if it is still unset. loadTimeSheets overwrites it
 			// on every load anyway.
 			if (serverUrl == null) {
@@ -220,7 +221,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			params.put("proj", projCode);
 			params.put("nextapp", nextApprover);
 			params.put("appgroupcode", appGroupCode);
-			Logger.with(TAG).debug(".." + params);
+			TaggedLogger.getInstance(TAG).info(".." + params);
 			if (serverUrl == null) {
 				String key = AppConfig.ServerConfigKeys.SERVER_ADDRESS;
 				
@@ -261,7 +262,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 				.findViewById(R.id.btn_docdescCancle);
 		btnDocDescOk.setOnClickListener(clickListener);
 		btnDocDescCancel.setOnClickListener(clickListener);
-		docDescDialog = new CustomDialog(this);
+		docDescDialog = new LoadingDialog(this);
 		docDescDialog.setContentView(contentView);
 		// Touching outside does not close the dialog, so the typed memo is not lost by accident.
 		docDescDialog.setCanceledOnTouchOutside(false);
@@ -319,7 +320,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_Approv_timest_approve:
-				if (NetworkUtil.isAvailable()) {
+				if (CommonUtil.isNetworkAvailable()) {
 					if (selectedSheets.size() <= 0) {
 						return;
 					}
@@ -330,7 +331,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 				}
 				break;
 			case R.id.btn_Approv_timest_reject:
-				if (NetworkUtil.isAvailable()) {
+				if (CommonUtil.isNetworkAvailable()) {
 					if (selectedSheets.size() <= 0) {
 						return;
 					}
@@ -339,7 +340,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 				}
 				break;
 			case R.id.btn_docdescOk:
-				if (NetworkUtil.isAvailable()) {
+				if (CommonUtil.isNetworkAvailable()) {
 					if (serverUrl == null) {
 						String key = AppConfig.ServerConfigKeys.SERVER_ADDRESS;
 						serverUrl = AppConfig.readString(
@@ -457,28 +458,28 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 				// project-level screen to reload. Only 1879 also removes the sent sheets from this
 				// list.
 				bottomLayout.setVisibility(View.INVISIBLE);
-				navBarLayout.resetRightButton();
+				navBarLayout.clearAction();
 				navBarLayout.resetLeftButton();
 				Intent intent3 = new Intent();
 				intent3.setAction("approve_timesheet_timestprojActivity");
 				LocalBroadcastManager.getInstance(
 						ApproveTimestProj_EmActivity.this)
 						.sendBroadcast(intent3);
-				DateFormatUtils.getInstance().sendBroadcast(
+				AppUtils.getInstance().sendLocalBroadcast(
 						ApproveTimestProj_EmActivity.this,
 						"approve_timesheet_data_changed_project", 1, null);
 				removeApprovedSheets();
 				break;
 			case 1876:
 				bottomLayout.setVisibility(View.INVISIBLE);
-				navBarLayout.resetRightButton();
+				navBarLayout.clearAction();
 				navBarLayout.resetLeftButton();
 				Intent intent2 = new Intent();
 				intent2.setAction("approve_timesheet_timestprojActivity");
 				LocalBroadcastManager.getInstance(
 						ApproveTimestProj_EmActivity.this)
 						.sendBroadcast(intent2);
-				DateFormatUtils.getInstance().sendBroadcast(
+				AppUtils.getInstance().sendLocalBroadcast(
 						ApproveTimestProj_EmActivity.this,
 						"approve_timesheet_data_changed_project", 1, null);
 				break;
@@ -527,7 +528,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			super.handleMessage(msg);
 		}
 	};
-	public SliderListView_approve.OnLoadMoreListener refreshListener = new SliderListView_approve.OnLoadMoreListener() {
+	public SliderListView_approve.LoadMoreListener refreshListener = new SliderListView_approve.LoadMoreListener() {
 		@Override
 		public void onLoadMore() {
 			// Each page request waits 2000 ms, then moves the offset by the page size. After two
@@ -540,7 +541,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 					pageIndex++;
 					needRefresh = true;
 					loadTimeSheets(projCode);
-					Logger.with(TAG).debug(
+					TaggedLogger.getInstance(TAG).info(
 							start + ";" + pageIndex + "");
 				}
 			}, 2000);
@@ -610,7 +611,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 	 * The button re-installs itself after every tap so its label follows selectAllText.
 	 */
 	private void setupSelectAllButton() {
-		navBarLayout.setRightButton(selectAllText, new View.OnClickListener() {
+		navBarLayout.setActionText(selectAllText, new View.OnClickListener() {
 			ApproveTimeSheet sheet = null;
 
 			@Override

@@ -23,10 +23,10 @@ import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.CustomDialog;
+import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.DateFormatUtils;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
+import com.seltenex.tool.AppUtils;
+import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * 待我审批-待我审批明细
@@ -60,7 +61,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
     int pageSize = 50;
     private TextView approveBtn;// 批准
     private TextView rejectBtn;// 拒绝
-    private CustomDialog dialog = null;
+    private LoadingDialog dialog = null;
     private String baseUrl = null;
     private String projId = "";
     private String docEmp = "";
@@ -87,7 +88,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
     private List<Integer> positions;
 
     @Override
-    protected void releaseManagers() {
+    protected void releaseResources() {
         DateFormatUtils.getInstance().release();
     }
 
@@ -119,19 +120,19 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
             switch (msg.what) {
                 case 1891:
                     bottomLayout.setVisibility(View.INVISIBLE);
-                    titleBar.hideRightButton();
+                    titleBar.hideAction();
                     titleBar.restoreNavigation();
-                    DateFormatUtils.getInstance().sendBroadcast(ApproveTimestProj_EmAllActivity.this, "approve_timesheet_data_changed_project", 1, null);
+                    AppUtils.getInstance().sendLocalBroadcast(ApproveTimestProj_EmAllActivity.this, "approve_timesheet_data_changed_project", 1, null);
                     break;
 
                 case 1894:
                     bottomLayout.setVisibility(View.INVISIBLE);
-                    titleBar.hideRightButton();
+                    titleBar.hideAction();
                     titleBar.restoreNavigation();
                     intent = new Intent();
                     intent.setAction("approve_timesheet_timestprojActivity");
                     LocalBroadcastManager.getInstance(ApproveTimestProj_EmAllActivity.this).sendBroadcast(intent);
-                    DateFormatUtils.getInstance().sendBroadcast(ApproveTimestProj_EmAllActivity.this, "approve_timesheet_data_changed_project", 1, null);
+                    AppUtils.getInstance().sendLocalBroadcast(ApproveTimestProj_EmAllActivity.this, "approve_timesheet_data_changed_project", 1, null);
                     removeProcessed();
                     break;
 
@@ -167,7 +168,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                 // screen is told, and the page is reloaded.
                 case 1861:// 刷新listview
                     bottomLayout.setVisibility(View.INVISIBLE);
-                    titleBar.hideRightButton();
+                    titleBar.hideAction();
                     removeProcessed();
                     // 通知到主界面更新数据
                     intent = new Intent();
@@ -268,7 +269,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
         public void onClick(View view) {
             switch (view.getId()) {
             case R.id.btn_Approv_timest_approve:// 批准
-                if (!NetworkUtil.isNetworkAvailable()) {
+                if (!CommonUtil.isNetworkAvailable()) {
                     return;
                 }
                 if (selectedList.size() > 0) {
@@ -281,7 +282,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_Approv_timest_reject:// 拒绝
-                if (!NetworkUtil.isNetworkAvailable()) {
+                if (!CommonUtil.isNetworkAvailable()) {
                     return;
                 }
                 if (selectedList.size() > 0) {
@@ -299,7 +300,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                 String reject_url = "";
                 String submit_url = "";
                 String memoitems = "";
-                if (!NetworkUtil.isNetworkAvailable()) {
+                if (!CommonUtil.isNetworkAvailable()) {
                     return;
                 }
                 if (baseUrl == null) {
@@ -345,7 +346,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
         cancelBtn = (Button) layout.findViewById(R.id.btn_docdescCancle);
         okBtn.setOnClickListener(currencyLabel);
         cancelBtn.setOnClickListener(currencyLabel);
-        dialog = new CustomDialog(ApproveTimestProj_EmAllActivity.this);
+        dialog = new LoadingDialog(ApproveTimestProj_EmAllActivity.this);
         dialog.setContentView(layout);
         // A touch outside cannot close the dialog, so it ends only through OK or cancel.
         dialog.setCanceledOnTouchOutside(false);
@@ -413,7 +414,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
     /**
      * 下拉加载更多监听
      */
-    public SliderListView_approve.OnLoadMoreListener loadMoreListener = new SliderListView_approve.OnLoadMoreListener() {
+    public SliderListView_approve.LoadMoreListener loadMoreListener = new SliderListView_approve.LoadMoreListener() {
 
         @Override
         public void onLoadMore() {
@@ -428,7 +429,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                     pageIndex++;
                     isLoadingMore = true;
                     loadData(docEmp);
-                    Logger.getTag(TAG).debug(offset + ";" + pageIndex);
+                    TaggedLogger.getInstance(TAG).info(offset + ";" + pageIndex);
                 }
             }, 2000);
         }
@@ -465,7 +466,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
      * 全选
      */
     private void updateSelectButton() {
-        titleBar.setRightButton(selectAllLabel, new View.OnClickListener() {
+        titleBar.setActionText(selectAllLabel, new View.OnClickListener() {
             ApproveTimeSheetDetail item = null;
 
             @Override
@@ -542,7 +543,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
     }
 
     @Override
-    protected void contractText(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         SharedPreferences sp = getSharedPreferences("memory_skip", 4);
         savedMode = sp.getString("mode", "");
         apiClient = new ApiClient(this);
@@ -564,13 +565,13 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
     }
 
     @Override
-    protected void initNavBar(NavBarLayout navBar) {
+    protected void setupNavBar(NavBarLayout navBar) {
         navBar.setTitle(R.string.timesheet);
         navBar.setHomeAsUp(this);
     }
 
     @Override
-    protected void onBroadcast(String action, int resultCode, Bundle data) {
+    protected void onBroadcastReceived(String action, int resultCode, Bundle data) {
         // Several actions from this screen and related screens lead to a full reload of the
         // current page.
         if (action.equals("approve_timesheet_empj_title_img")) {
@@ -591,7 +592,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
     }
 
     @Override
-    protected void registerActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
         filter.addAction("approve_timesheet_empj_title_img");
         filter.addAction("approve_timesheet_empj_title_textCancle");
         filter.addAction("approve_timesheet_data_changed_project");

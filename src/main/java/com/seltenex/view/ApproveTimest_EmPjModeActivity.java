@@ -28,10 +28,10 @@ import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
 import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.CustomDialog;
+import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.DateFormatUtils;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
+import com.seltenex.tool.AppUtils;
+import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * Lists timesheets or projects awaiting approval, with batch approve or reject. employeeMode picks
@@ -72,7 +73,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
     private int offset = 0;
     int pageSize = 50;
 
-    private CustomDialog loadingDialog = null;
+    private LoadingDialog loadingDialog = null;
 
     private EditText docDescInput;
     private String baseUrl = null;
@@ -124,7 +125,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     // projectMode is set before the picker opens because onActivityResult uses it
                     // to choose the employee or project approve endpoint.
                     projectMode = false;
-                    Logger.forTag(tag).debug("EMPLOYEE  showPandE=" + projectMode);
+                    TaggedLogger.getInstance(tag).info("EMPLOYEE  showPandE=" + projectMode);
                     List<ApproverInfo> approver = (List<ApproverInfo>) msg.obj;
                     // On an empty list the arrays keep their earlier contents, but the picker
                     // still opens. appGroupCode ends up holding the last entry's group code.
@@ -149,9 +150,9 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     break;
                 case 1904:
                     projectMode = true;
-                    Logger.forTag(tag).debug("PROJECT  showPandE=" + projectMode);
+                    TaggedLogger.getInstance(tag).info("PROJECT  showPandE=" + projectMode);
                     List<ApproverInfo> approverInfos = (List<ApproverInfo>) msg.obj;
-                    Logger.forTag(tag).debug(approverInfos);
+                    TaggedLogger.getInstance(tag).info(approverInfos);
                     if (approverInfos.size() > 0) {
                         approverIds = new String[approverInfos.size()];
                         approverNames = new String[approverInfos.size()];
@@ -205,7 +206,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     }
                     projectMode = true;
                     projects = (List<ApproveTimeSheetProject>) msg.obj;
-                    Logger.forTag(tag).debug("'''''''''''''''''''=" + String.valueOf(projects));
+                    TaggedLogger.getInstance(tag).info("'''''''''''''''''''=" + String.valueOf(projects));
                     if (projects.size() > 0) {
                         projectAdapter = new SelectableProjectAdapter(ApproveTimest_EmPjModeActivity.this, projects);
                         if (timesheets.size() > 50) {
@@ -241,7 +242,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     // These success cases share steps: hide the batch bar, drop the handled rows,
                     // then raise an action that onBroadcastReceived maps to loadTimesheets.
                     batchLayout.setVisibility(View.INVISIBLE);
-                    navBar.hideRightText();
+                    navBar.hideAction();
                     navBar.resetLeft();
                     removeApprovedItems();
                     intent = new Intent();
@@ -250,7 +251,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     break;
                 case 1840:
                     batchLayout.setVisibility(View.INVISIBLE);
-                    navBar.hideRightText();
+                    navBar.hideAction();
                     navBar.resetLeft();
                     removeApprovedItems();
                     intent = new Intent();
@@ -265,7 +266,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                 // 批量拒绝成功
                 case 1849:
                     batchLayout.setVisibility(View.INVISIBLE);
-                    navBar.hideRightText();
+                    navBar.hideAction();
                     navBar.resetLeft();
                     removeApprovedItems();
                     intent = new Intent();
@@ -321,7 +322,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
         initDescDialog(dv);
 
         View v = dv;
-        loadingDialog = new CustomDialog(ApproveTimest_EmPjModeActivity.this);
+        loadingDialog = new LoadingDialog(ApproveTimest_EmPjModeActivity.this);
         loadingDialog.setContentView(v);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -443,7 +444,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
      * 选择显示取消按钮
      */
     private void showCancelSelectNav() {
-        navBar.clearRight();
+        navBar.clearAction();
         navBar.setLeftText(R.string.cancel, new View.OnClickListener() {
 
             @Override
@@ -488,7 +489,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
      * Needs the adapter for the current mode to exist, which holds only after a list has loaded.
      */
     private void cancelSelection() {
-        navBar.clearRight();
+        navBar.clearAction();
         if (employeeMode) {
             timesheetAdapter.notifyDataSetInvalidated();
         } else {
@@ -504,7 +505,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
     private void showSelectAllNav() {
         // The label resource is read when the listener is set, so onClick calls this method again
         // to show the toggled label.
-        navBar.setRightText(selectAllLabelRes, new View.OnClickListener() {
+        navBar.setActionText(selectAllLabelRes, new View.OnClickListener() {
             ApproveTimeSheet sheet = null;
             ApproveTimeSheetProject project = null;
 
@@ -534,7 +535,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     }
                     timesheetAdapter.notifyDataSetInvalidated();
                 } else {
-                    Logger.forTag(tag).debug("........");
+                    TaggedLogger.getInstance(tag).info("........");
                     if (!allSelected) {
                         for (int i = 0; i < projects.size(); i++) {
                             project = (ApproveTimeSheetProject) (listView.getAdapter().getItem(i));
@@ -576,7 +577,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
             switch (v.getId()) {
 
                 case R.id.btn_Approv_timest_approve:
-                    if (NetworkUtil.isConnected()) {
+                    if (CommonUtil.isNetworkAvailable()) {
                         // An empty selection for the current mode shows a toast and opens no
                         // dialog. Offline taps do nothing.
                         if ((employeeMode && selectedTimesheets.size() <= 0)
@@ -594,7 +595,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     break;
                 case R.id.btn_Approv_timest_reject:
 
-                    if (NetworkUtil.isConnected()) {
+                    if (CommonUtil.isNetworkAvailable()) {
 
                         if ((employeeMode && selectedTimesheets.size() <= 0) || (!employeeMode && selectedProjects.size() <= 0)) {
                             Toast toast = Toast.makeText(ApproveTimest_EmPjModeActivity.this,
@@ -617,7 +618,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                 case R.id.btn_docdescOk:
                     // The memo is the trimmed dialog text. The dialog closes right after the post,
                     // whatever the outcome.
-                    if (NetworkUtil.isConnected()) {
+                    if (CommonUtil.isNetworkAvailable()) {
                         if (baseUrl == null) {
                             baseUrl = AppConfig.getValue(ApproveTimest_EmPjModeActivity.this,
                                     AppConfig.ServerConfigKeys.SERVER_ADDRESS, AppConfig.ServerConfigKeys.SERVER_ADDRESS, 4);
@@ -794,7 +795,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
     // 3 COMPONENT.
 
     @Override
-    protected void setupComponent() {
+    protected void releaseResources() {
         DateFormatUtils.getInstance().init();
     }
 
@@ -819,7 +820,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.approve_timest_employee_layout;
     }
 
@@ -844,7 +845,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
     // 6 NAVBAR.
 
     @Override
-    protected void initNavBar(NavBarLayout navBar) {
+    protected void setupNavBar(NavBarLayout navBar) {
         this.navBar = navBar;
         navBar.setTitle(R.string.timesheet);
         navBar.setHomeAsUp(this);
@@ -856,7 +857,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
 
     // 7 BORADCAST.
     @Override
-    protected boolean isBroadcastEnabled() {
+    protected boolean needsReceiver() {
         return true;
     }
 
@@ -878,7 +879,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
     }
 
     @Override
-    protected void registerActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
         filter.addAction("approve_timesheet_title_img");// 审批接口广播
         filter.addAction("approve_timesheet_title_textCancle");// 审批接口广播
         filter.addAction("approve_timesheet_data_changed_employee");
@@ -910,11 +911,11 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
      */
     public void updateNavButton(NavBarLayout navBar) {
         if (projectModuleEnabled) {
-            navBar.setRightImage(showTypeIcon, new View.OnClickListener() {
+            navBar.setActionIcon(showTypeIcon, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
-                    if (NetworkUtil.isConnected()) {
+                    if (CommonUtil.isNetworkAvailable()) {
                         // The toggle loads the other list: timesheets switch to projects and
                         // projects switch back.
                         if (employeeMode) {
@@ -930,7 +931,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
 
 
     /* 分页 */
-    public SliderListView_approve.OnLoadMoreListener loadMoreListener = new SliderListView_approve.OnLoadMoreListener() {
+    public SliderListView_approve.LoadMoreListener loadMoreListener = new SliderListView_approve.LoadMoreListener() {
         @Override
         public void onLoadMore() {
             // Waits 2000 ms, then moves the window by 50. The first page starts at 0, the next at
@@ -946,7 +947,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     } else {
                         loadTimesheets();
                     }
-                    Logger.forTag(tag).debug(offset + ";" + pageIndex);
+                    TaggedLogger.getInstance(tag).info(offset + ";" + pageIndex);
                 }
             }, 2000L);
         }
@@ -987,7 +988,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
             if (projectMode) {
                 params = buildApproveProjectParams(memo);
                 basserurl = baseUrl + "/app/tdl/apptsproj";
-                Logger.forTag(tag).debug("''''''''" + basserurl);
+                TaggedLogger.getInstance(tag).info("''''''''" + basserurl);
             }
             requestClient.post(handler, basserurl, params, 1845);
         }
@@ -1004,13 +1005,13 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
             // Request codes 9 and 16 approve one document: its reqid is wrapped in a one-item JSON
             // array, and the returned contents become the memo.
             String timesheetId = bundle.getString("reqid", "");
-            Logger.forTag(tag).debug(timesheetId);
+            TaggedLogger.getInstance(tag).info(timesheetId);
             // This local memo shadows the field of the same name.
             String memo = bundle.getString("contents", "");
             RequestParams params = new RequestParams();
             JSONArray docempsArray = new JSONArray();
             docempsArray.put(timesheetId);
-            Logger.forTag(tag).debug(docempsArray);
+            TaggedLogger.getInstance(tag).info(docempsArray);
             String base_bd2 = baseUrl;
             if (baseUrl == null) {
                 base_bd2 = AppConfig.getValue(ApproveTimest_EmPjModeActivity.this, AppConfig.ServerConfigKeys.SERVER_ADDRESS,
@@ -1024,7 +1025,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                 params.put("memo", memo);
                 params.put("nextapp", nextApprover);
                 params.put("appgroupcode", appGroupCode);
-                Logger.forTag(tag).debug("....=" + params);
+                TaggedLogger.getInstance(tag).info("....=" + params);
                 base_bd2 = baseUrl + "/app/tdl/apptsemp";
             }
             if (projectMode) {
@@ -1032,7 +1033,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                 params.put("memo", memo);
                 params.put("nextapp", nextApprover);
                 params.put("appgroupcode", appGroupCode);
-                Logger.forTag(tag).debug("....=" + params);
+                TaggedLogger.getInstance(tag).info("....=" + params);
                 base_bd2 = baseUrl + "/app/tdl/apptsproj";
             }
 

@@ -281,7 +281,7 @@ public class Approvetimesheet_Summary_EditActivity extends BaseActivity implemen
             // request would go to the bare base URL.
             loginurl = loginurl + "/app/tdl/rejtsdoc?token=" + URLEncoder.encode(tokenParams.get("token"), "utf-8")
                     + "&entity=" + URLEncoder.encode(entity, "utf-8")
-                    + "&approver=" + AppConfig.approverId
+                    + "&approver=" + AppConfig.approver
                     + "&docemp=" + URLEncoder.encode(docEmpParam, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -316,7 +316,7 @@ public class Approvetimesheet_Summary_EditActivity extends BaseActivity implemen
         try {
             loginurl = loginurl + "/app/tdl/docinfo?token=" + URLEncoder.encode(token, "utf-8")
                     + "&entity=" + URLEncoder.encode(entity, "utf-8")
-                    + "&approver=" + AppConfig.approverId
+                    + "&approver=" + AppConfig.approver
                     + "&docid=" + URLEncoder.encode(docId, "utf-8")
                     + "&docemp=" + URLEncoder.encode(docEmpParam, "utf-8")
                     + "&tid=" + URLEncoder.encode(tid, "utf-8");

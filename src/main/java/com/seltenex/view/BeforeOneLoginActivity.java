@@ -30,6 +30,7 @@ import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import app.cache.lookup.ResourceCache;
+import app.config.ServerHosts;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -109,7 +110,7 @@ public class BeforeOneLoginActivity extends BaseActivity implements View.OnClick
 			pwd = "demo";
 		}
 
-		String demo = "https://portal.example/ess";
+		String demo = ServerHosts.demoUrl();
 		/** 保存地址 */
 
 		CookieUtil.clearPreferences(this, CookieUtil.LoginKeys.loginUrlKey);
@@ -120,7 +121,7 @@ public class BeforeOneLoginActivity extends BaseActivity implements View.OnClick
 			strDToken = "";
 		}
 
-		String strAgent = AppUtils.getInstance().getSystemInfo(this);
+		String strAgent = AppUtils.getInstance().getDeviceInfo(this);
 		String strVersion = AppUtils.getInstance().getAppVersionName(this);
 		String strPVersion = "2025001";
 		try {
@@ -130,7 +131,7 @@ public class BeforeOneLoginActivity extends BaseActivity implements View.OnClick
 		} catch (UnsupportedEncodingException e) {
 		}
 		Map<String, String> maps = new LinkedHashMap<String, String>();
-		EasyRequest.getInstance().requestJson(demo, RequestBuilder.create().params(maps).context(this), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(demo, RequestBuilder.create().setParams(maps).build(this), null, new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String code, JSONObject object) {
 				if (TextUtils.equals("1", code)) {
@@ -171,14 +172,14 @@ public class BeforeOneLoginActivity extends BaseActivity implements View.OnClick
 			strDToken = "";
 		}
 
-		String strAgent = AppUtils.getInstance().getSystemInfo(this);
+		String strAgent = AppUtils.getInstance().getDeviceInfo(this);
 		String strVersion = AppUtils.getInstance().getAppVersionName(this);
 		String strPVersion = "2025001";
 		try {
 			url += "/app/sys/login" + "?agent=" + URLEncoder.encode(strAgent, "utf-8") + "&version=" + URLEncoder.encode(strVersion, "utf-8") + "&dtoken=" + URLEncoder.encode(strDToken, "utf-8") + "&userid=" + URLEncoder.encode(userId2, "utf-8") + "&pwd=" + URLEncoder.encode(pwd, "utf-8") + "&entity=" + URLEncoder.encode(strEntity, "utf-8") + "&pversion=" + URLEncoder.encode(strPVersion, "utf-8");
 		} catch (UnsupportedEncodingException e1) {
 		}
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().context(this).tag("BEFORE_LOGIN"), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this).tag("BEFORE_LOGIN"), null, new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String code, JSONObject object) {
 				android.util.Log.i("tag", "PromptDialog==" + 1);

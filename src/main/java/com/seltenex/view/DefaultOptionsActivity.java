@@ -348,7 +348,7 @@ public class DefaultOptionsActivity extends BaseActivity implements View.OnClick
 					// does nothing, so a failed save leaves the stored defaults unchanged and the
 					// screen open. The saved descriptions are the labels captured when Done was
 					// tapped.
-					EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).setContext(DefaultOptionsActivity.this),  new NetCallBack() {
+					EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(DefaultOptionsActivity.this),  new NetCallBack() {
 								@Override
 								public void onNetCallBack(String requestType, String alldata, JSONObject jsonObject) {
 									try {

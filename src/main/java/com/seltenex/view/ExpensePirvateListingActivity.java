@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import core.app.adapter.ExpenseAdapter;
 import core.app.network.ApiClient;
-import core.lang.res.strings.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
@@ -30,7 +30,6 @@ import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppConfig.AppSettingKeys;
 import com.seltenex.tool.AppConfig.EntityKeys;
 import com.seltenex.tool.AppConfig.ServerConfigKeys;
-import com.seltenex.tool.NetworkUtil;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
@@ -40,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.seltenex.tool.CommonUtil;
 
 public class ExpensePirvateListingActivity extends BaseActivity implements View.OnClickListener, PullToRefreshLayout.OnRefreshListener {
 
@@ -65,14 +65,14 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
     private String encodedDocemp;
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         // initViews reads typedesc from the intent, so it must run before the text is set.
-        initViews();
+        findViews();
         typeView.setText(typedesc);
     }
 
     @Override
-    protected void initEvents() {
+    protected void releaseResources() {
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void addReceiverActions(IntentFilter intentFilter) {
+    protected void registerFilters(IntentFilter intentFilter) {
         intentFilter.addAction("TYPE_ONCLICK_SAVE");
     }
 
@@ -125,7 +125,7 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // 从已显示的条数之后加载下一页
         start = items == null ? 0 : items.size();
         limit = 12;
@@ -136,7 +136,7 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
     }
 
     private Handler handler = new Handler() {
@@ -166,7 +166,7 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
                     }
                     refreshLayout.setIscanPullUp(true);
                     if (loadingMore) {
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.finishRefresh(0);
                     } else {
                         // A fresh load, from the first load or a broadcast, replaces the list; a
                         // paging load keeps it.
@@ -234,7 +234,7 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
         apiClient.requestGet(handler, mOpenUrl, 1028);
     }
 
-    private void initViews() {
+    private void findViews() {
         refreshLayout = findViewById(R.id.refresh_view);
         recyclerView = findViewById(R.id.recyclerView);
 
@@ -277,7 +277,7 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
 
             @Override
             public void onItemClick(int position, String name) {
-                if (NetworkUtil.isAvailable()) {
+                if (CommonUtil.isNetworkAvailable()) {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("reqid", items.get(position).getReqid());
                     map.put("ssss", encodedDocemp);
@@ -313,14 +313,14 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Item id 1 must match the check in onContextItemSelected.
-        menu.add(0, 1, 1, ResourceStrings.getInstance(ExpensePirvateListingActivity.this).getString(R.string.delete));
+        menu.add(0, 1, 1, ResourceCache.getInstance(ExpensePirvateListingActivity.this).getString(R.string.delete));
         super.onCreateContextMenu(menu, v, menuInfo);
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == 1) {
-            if (NetworkUtil.isAvailable()) {
+            if (CommonUtil.isNetworkAvailable()) {
                 ApiClient client = new ApiClient(this);
                 Map<String, String> mConfig = AppConfig.getValueMap(this, ServerConfigKeys.PREFS_NAME, ServerConfigKeys.TOKEN_KEY, ServerConfigKeys.DOCEMP_KEY, ServerConfigKeys.EXTRA_KEY, null, MODE_MULTI_PROCESS);
                 String url = AppConfig.getString(this, ServerConfigKeys.SERVER_URL, ServerConfigKeys.SERVER_URL, MODE_MULTI_PROCESS) + "/app/exp/deletedetail";

@@ -131,7 +131,7 @@ public class InternationalActivity extends BaseActivity {
 				if (baseUrl == null) {
 					baseUrl = CookieUtil.getPreferenceValue(InternationalActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
 				}
-				String saveUrl = baseUrl + "//app/me/changelang";
+				String saveUrl = baseUrl + "/app/me/changelang";
 				changeController.sendRequest(resultHandler, saveUrl, params, 1568);
 			}
 		}

@@ -140,15 +140,15 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
         ServerUrlBuilder.getInstance();
         String url = ServerUrlBuilder.getBaseUrl(LoginActivity.this);
         if (url.contains("http") && !TextUtils.equals("https://demo-server.example/ess", url)) {
-            url += AppConfig.otherLoginPath;
+            url += AppConfig.oauth_info;
             EasyRequest.getInstance()
                     .requestJson(url
                             , RequestBuilder
-                                    .obtain()
-                                    .withParams(null)
+                                    .create()
+                                    .setParams(null)
                                     .setShowLoading(false)
                                     .withSuccessCode("LIST_SUCCESS")
-                                    .withContext(LoginActivity.this).setShowLoading(false).withErrorCode(AppConfig.noCodeError)
+                                    .build(LoginActivity.this).setShowLoading(false).tag(AppConfig.Error)
                             , null, this);
         }
     }
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                             boolean isIncorrectLogin = true;
                             String userID = userIdInput.getText().toString().trim();
                             String pwd = pwInput.getText().toString().trim();
-                            entityList = PermissionUtils.readEntityList(LoginActivity.this, userID.toUpperCase() + "ENTITYLIST");
+                            entityList = PermissionUtils.loadList(LoginActivity.this, userID.toUpperCase() + "ENTITYLIST");
                             if (entityList == null || entityList.size() == 0) {
                                 String entityId = CommonUtil.getEntity(LoginActivity.this, userID);
                                 if (!TextUtils.isEmpty(entityId)) {
@@ -306,6 +306,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                 case R.id.layout_imgClear2:
                     pwInput.getText().clear();
                     break;
+                case R.id.login_remember_password:
+                    rememberPassword = !rememberPassword;
+                    rememberCheckBox.setBackgroundResource(rememberPassword ? R.drawable.check_box_selected : R.drawable.check_box_unselected);
+                    break;
                 case R.id.tv_forget_password:
                     if(!CommonUtils.isDebounceElapsed()){
                         return;
@@ -335,7 +339,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                     if (TextUtils.isEmpty(azureConfig)) {
                         return;
                     }
-                    PromptDialog.getInstance().showMessage(LoginActivity.this, R.string.Message, azureConfig, false, 0x00, new View.OnClickListener() {
+                    PromptDialog.getInstance().showPromptDialog(LoginActivity.this, R.string.Message, azureConfig, false, 0x00, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             azureSettingText.setVisibility(View.GONE);
@@ -372,7 +376,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
     }
 
     private void saveLoginPw2() {//保存login页面Id和pwd
-        RestartPrefs.setValue(this, 0);
+        RestartPrefs.setRestartCount(this, 0);
         SharedPreferences sprefs = getSharedPreferences("LoginPw2", Context.MODE_PRIVATE);
         String loginid = userIdInput.getText().toString().trim();
         String loginPw = pwInput.getText().toString().trim();
@@ -450,7 +454,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
         if (token == null) {
             token = "";
         }
-        String agent = AppUtils.getInstance().getSystemInfo(LoginActivity.this);
+        String agent = AppUtils.getInstance().getDeviceInfo(LoginActivity.this);
         String version = AppUtils.getInstance().getAppVersionName(LoginActivity.this);
         try {
             String sb = str + "/app/sys/login?agent=" + URLEncoder.encode(agent, "utf-8") +
@@ -465,9 +469,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             EasyRequest.getInstance()
                     .requestJson(sb, RequestBuilder
-                                    .obtain()
-                                    .withParams(params)
-                                    .withContext(this)
+                                    .create()
+                                    .setParams(params)
+                                    .build(this)
                             , null, new NetCallBack() {
                                 @Override
                                 public void onNetCallBack(String resultCode, String resultStr, JSONObject dataObj) {
@@ -533,8 +537,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                     List<EntityInfo> entityList = (List<EntityInfo>) msg.obj;
                     if (entityList != null && entityList.size() > 0) {
                         String entityListKey = userIdInput.getText().toString().trim().toUpperCase() + "ENTITYLIST";
-                        PermissionUtils.removeEntityList(LoginActivity.this, entityListKey);
-                        PermissionUtils.saveEntityList(LoginActivity.this, (ArrayList<EntityInfo>) entityList, entityListKey);
+                        PermissionUtils.deleteCache(LoginActivity.this, entityListKey);
+                        PermissionUtils.saveList(LoginActivity.this, (ArrayList<EntityInfo>) entityList, entityListKey);
                     }
                     Bundle bd = new Bundle();
                     bd.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) entityList);
@@ -587,7 +591,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                     try {
                         String entity = CookieUtil.getPreferenceValue(LoginActivity.this, CookieUtil.Entity2Keys.entity2Key, CookieUtil.Entity2Keys.entity2Key, MODE_MULTI_PROCESS);
                         String token = CommonUtil.readTokenFile();
-                        String agent = AppUtils.getInstance().getSystemInfo(LoginActivity.this);
+                        String agent = AppUtils.getInstance().getDeviceInfo(LoginActivity.this);
                         String version = AppUtils.getInstance().getAppVersionName(LoginActivity.this);
                         String oktatoken = sessionClient.getTokens().getAccessToken();
                         LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -601,10 +605,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                         AppConfig.oauthLoginActive = true;
                         EasyRequest.getInstance()
                                 .postWithPrefix(RequestBuilder
-                                        .obtain()
-                                        .withParams(params)
+                                        .create()
+                                        .setParams(params)
                                         .withSuccessCode("POST_SUCCESS")
-                                        .withContext(LoginActivity.this), "/app/oauth2/oauthlogin", LoginActivity.this, null, "photo", null);
+                                        .build(LoginActivity.this), "/app/oauth2/oauthlogin", LoginActivity.this, null, "photo", null);
                     } catch (Exception ex) {
 
                     }
@@ -638,9 +642,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
     }
 
     private void startOktaLogin() {
-        Map<String, String> configData = CookieUtil.getNonEmptyValues(this, AppConfig.oktaConfigName, AppConfig.oktaDomain, AppConfig.oktaClientId);
-        String oktaDomain = configData.get(AppConfig.oktaDomain);
-        String clientID = configData.get(AppConfig.oktaClientId);
+        Map<String, String> configData = CookieUtil.getNonEmptyValues(this, AppConfig.okta_tokenCacheName, AppConfig.okta_domain, AppConfig.okta_clientId);
+        String oktaDomain = configData.get(AppConfig.okta_domain);
+        String clientID = configData.get(AppConfig.okta_clientId);
         boolean hasError = false;
         if (TextUtils.isEmpty(oktaDomain)) {
             ToastHelper.showShortToast("No domain specified");
@@ -655,7 +659,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
         }
         initOktaClients();
         if (sessionClient.isAuthenticated()) {
-            if (!oktaHelper.isSmartLockEnabled() || KeyguardUtils.isKeyguardSecure2(this)) {
+            if (!oktaHelper.isSmartLockEnabled() || KeyguardUtils.isKeyguardSecure(this)) {
                 return;
             }
         }
@@ -676,7 +680,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
     }
 
     private void saveOktaConfig(List<String> results) {
-        CookieUtil.putPairs(this, AppConfig.oktaConfigName, AppConfig.oktaDomain, results.get(0), AppConfig.oktaClientId, results.get(1));
+        CookieUtil.putPairs(this, AppConfig.okta_tokenCacheName, AppConfig.okta_domain, results.get(0), AppConfig.okta_clientId, results.get(1));
     }
 
     private void showOtherLoginOptions(List<LoginOtherModel> loginInfos) {
@@ -690,17 +694,17 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                     isShow = true;
                     refreshOntakeToken = false;
                     //Start to get okta config info
-                    Map<String, String> configData = CookieUtil.getNonEmptyValues(this, AppConfig.oktaConfigName, AppConfig.oktaDomain, AppConfig.oktaClientId);
-                    boolean needFetch = configData == null || TextUtils.isEmpty(configData.get(AppConfig.oktaDomain)) || TextUtils.isEmpty(configData.get(AppConfig.oktaClientId));
+                    Map<String, String> configData = CookieUtil.getNonEmptyValues(this, AppConfig.okta_tokenCacheName, AppConfig.okta_domain, AppConfig.okta_clientId);
+                    boolean needFetch = configData == null || TextUtils.isEmpty(configData.get(AppConfig.okta_domain)) || TextUtils.isEmpty(configData.get(AppConfig.okta_clientId));
                     if (needFetch) {
                         String url = ServerUrlBuilder.getBaseUrl(LoginActivity.this) + LuncherActivity.oauthConfigPath;
                         EasyRequest.getInstance()
                                 .requestJson(url
                                         , RequestBuilder
-                                                .obtain()
-                                                .withParams(null)
+                                                .create()
+                                                .setParams(null)
                                                 .withSuccessCode("OKTA_SUCCESS")
-                                                .withContext(LoginActivity.this)
+                                                .build(LoginActivity.this)
                                         , null, this);
                     }
                     oktaLoginIcon.setVisibility(View.VISIBLE);
@@ -721,7 +725,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
             @Override
             public void onSuccess(IAuthenticationResult authenticationResult) {
                 String energyToken = authenticationResult.getAccessToken();
-                CookieUtil.putValue(LoginActivity.this, AppConfig.azureTokenCacheName, AppConfig.azureTokenKey, energyToken);
+                CookieUtil.putValue(LoginActivity.this, AppConfig.azure_tokenCacheName, AppConfig.azure_key, energyToken);
                 postTokenLogin(energyToken, energyToken);
             }
 
@@ -760,7 +764,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
             @Override
             public void onSuccess(IAuthenticationResult authenticationResult) {
                 String energyToken = authenticationResult.getAccessToken();
-                CookieUtil.putValue(LoginActivity.this, AppConfig.azureTokenCacheName, AppConfig.azureTokenKey, energyToken);
+                CookieUtil.putValue(LoginActivity.this, AppConfig.azure_tokenCacheName, AppConfig.azure_key, energyToken);
                 postTokenLogin(energyToken, energyToken);
             }
 
@@ -780,8 +784,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
         EasyRequest.getInstance()
                 .requestJson(url
                         , RequestBuilder
-                                .obtain()
-                                .withContext(LoginActivity.this).withTag("Azure")
+                                .create()
+                                .build(LoginActivity.this).tag("Azure")
                         , null, new NetCallBack() {
                             @Override
                             public void onNetCallBack(String resultCode, String resultStr, JSONObject dataObj) {
@@ -817,7 +821,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
 
             @Override
             public void onError(MsalException exception) {
-                PromptDialog.getInstance().showMessage(LoginActivity.this, R.string.Message, exception.toString(), false, 0x00, new View.OnClickListener() {
+                PromptDialog.getInstance().showPromptDialog(LoginActivity.this, R.string.Message, exception.toString(), false, 0x00, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         azureSettingText.setVisibility(View.VISIBLE);
@@ -947,7 +951,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
     private void postTokenLogin(String token, String azuretoken) {
         String entity = CookieUtil.getPreferenceValue(this, CookieUtil.Entity2Keys.entity2Key, CookieUtil.Entity2Keys.entity2Key, MODE_MULTI_PROCESS);
         String dtoken = CommonUtil.readTokenFile();
-        String agent = AppUtils.getInstance().getSystemInfo(LoginActivity.this);
+        String agent = AppUtils.getInstance().getDeviceInfo(LoginActivity.this);
         String version = AppUtils.getInstance().getAppVersionName(LoginActivity.this);
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("accesstoken", token == null ? "" : token);
@@ -960,10 +964,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
         AppConfig.oauthLoginActive = true;
         EasyRequest.getInstance()
                 .postWithPrefix(RequestBuilder
-                        .obtain()
-                        .withParams(params)
+                        .create()
+                        .setParams(params)
                         .withSuccessCode("POST_SUCCESS")
-                        .withContext(LoginActivity.this), "/app/oauth2/azurelogin", LoginActivity.this, null, "photo", null);
+                        .build(LoginActivity.this), "/app/oauth2/azurelogin", LoginActivity.this, null, "photo", null);
     }
 
     @Override
@@ -973,15 +977,15 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
             ServerUrlBuilder.getInstance();
             String url = ServerUrlBuilder.getBaseUrl(LoginActivity.this);
             if (url.contains("http") && !TextUtils.equals("https://demo-server.example/ess", url)) {
-                url += AppConfig.otherLoginPath;
+                url += AppConfig.oauth_info;
                 EasyRequest.getInstance()
                         .requestJson(url
                                 , RequestBuilder
-                                        .obtain()
-                                        .withParams(null)
+                                        .create()
+                                        .setParams(null)
                                         .setShowLoading(false)
                                         .withSuccessCode("LIST_SUCCESS")
-                                        .withContext(LoginActivity.this).setShowLoading(false).withErrorCode(AppConfig.noCodeError)
+                                        .build(LoginActivity.this).setShowLoading(false).tag(AppConfig.Error)
                                 , null, this);
             }
         }

@@ -153,12 +153,12 @@ public class LuncherActivity extends BaseActivity
         }
     }
 
-    protected void B(IntentFilter intentFilter)
+    protected void registerFilters(IntentFilter intentFilter)
     {
 
     }
 
-    protected boolean A()
+    protected boolean needsReceiver()
     {
         return false;
     }
@@ -210,10 +210,10 @@ public class LuncherActivity extends BaseActivity
                 } else {
                     CommonUtils.saveSslSetting(LuncherActivity.this, sslEnabled? "1":"0", serviceInput.getText().toString(), appInput.getText().toString(), appPasswordInput.getText().toString());
 
-                    CookieUtil.clearPreferences(LuncherActivity.this, AppConfig.oktaConfigName);
+                    CookieUtil.clearPreferences(LuncherActivity.this, AppConfig.okta_tokenCacheName);
                     HttpClient.getInstance().cancelAll();
 
-                    EasyRequest.getInstance().requestJson(url, RequestBuilder.create().withKey("KEYCODE_SUCCESS").withContext(LuncherActivity.this), null, new NetCallBack() {
+                    EasyRequest.getInstance().requestJson(url, RequestBuilder.create().withSuccessCode("KEYCODE_SUCCESS").build(LuncherActivity.this), null, new NetCallBack() {
                                         @Override
                                         public void onNetCallBack(String action, String method, final JSONObject jsonObject) {
                                             Log.i("tag", "skfjdkonNetCallBack--f");
@@ -232,30 +232,30 @@ public class LuncherActivity extends BaseActivity
         }
     };
 
-    protected void o()
+    protected void releaseResources()
     {
 
     }
 
-    protected int s()
+    protected int getLayoutId()
     {
         return R.layout.login_luncher;
     }
 
-    protected void t(Bundle arg1)
+    protected void initData(Bundle arg1)
     {
         this.controller = new ActivityController(this);
     }
 
 
-    protected void r()
+    protected void initViews()
     {
         nextLayout = (LinearLayout) findViewById(R.id.layout_layluncher_next);
         portalInput = (EditText) findViewById(R.id.ed_launcher_portal);
         clearLayout = (LinearLayout) findViewById(R.id.layout_imgClear2);
         portalInput.addTextChangedListener(this);
         clearLayout.setOnClickListener(this.clearClickListener);
-        nextLayout.setOnClickListener(this.clearClickListener);
+        nextLayout.setOnClickListener(this.doneClickListener);
 
         sslLayout = (LinearLayout) this.findViewById(R.id.ll_ssl);
         sslMsgLayout = (LinearLayout) this.findViewById(R.id.ll_sslmsg);
@@ -368,7 +368,7 @@ public class LuncherActivity extends BaseActivity
                 }
                 HttpClient.getInstance().cancelAll();
 
-                CommonUtil.getInstance().downloadDocument(LuncherActivity.this, url, AppConfig.externalFileDir, AppConfig.serviceNameKey, "docments");
+                CommonUtil.getInstance().downloadDocument(LuncherActivity.this, url, AppConfig.ssl_path, AppConfig.serviceName, "docments");
             }
         });
 
@@ -385,7 +385,7 @@ public class LuncherActivity extends BaseActivity
                 }
                 HttpClient.getInstance().cancelAll();
 
-                CommonUtil.getInstance().downloadDocument(LuncherActivity.this, url, AppConfig.externalFileDir, AppConfig.clientNameKey, "docments");
+                CommonUtil.getInstance().downloadDocument(LuncherActivity.this, url, AppConfig.ssl_path, AppConfig.clientName, "docments");
             }
         });
 
@@ -428,7 +428,7 @@ public class LuncherActivity extends BaseActivity
         M();
     }
 
-    protected void v(NavBarLayout navBar)
+    protected void setupNavBar(NavBarLayout navBar)
     {
         this.navBar4 = navBar;
         navBar.setTitle(R.string.default_setting);
@@ -462,7 +462,7 @@ public class LuncherActivity extends BaseActivity
         }
     }
 
-    protected void y(String intentTypeTag, int action, Bundle param)
+    protected void onBroadcastReceived(String intentTypeTag, int action, Bundle param)
     {
 
     }

@@ -57,18 +57,18 @@ public class MeMagnifyImageActivity extends BaseActivity
     };
 
     @Override
-    protected void y(String intentTypeTag, int action, Bundle param)
+    protected void onBroadcastReceived(String intentTypeTag, int action, Bundle param)
     {
 
     }
 
     @Override
-    protected void B(IntentFilter interceptFilter)
+    protected void registerFilters(IntentFilter interceptFilter)
     {
     }
 
     @Override
-    protected void o()
+    protected void releaseResources()
     {
         if (photoReceiver != null)
         {
@@ -78,19 +78,19 @@ public class MeMagnifyImageActivity extends BaseActivity
     }
 
     @Override
-    protected void r()
+    protected void initViews()
     {
         photoView = (EasePhotoView) findViewById(R.id.iv_MeMagnifyImage);
     }
 
     @Override
-    protected int s()
+    protected int getLayoutId()
     {
         return R.layout.memagnifyimage_layout;
     }
 
     @Override
-    protected void t(Bundle savedInstanceState)
+    protected void initData(Bundle savedInstanceState)
     {
         photoController = new PhotoUploader(this);
         photoController.photoOrgPath = photoController.prefs.getString("photoorgpath", "");
@@ -115,7 +115,7 @@ public class MeMagnifyImageActivity extends BaseActivity
     }
 
     @Override
-    protected void v(NavBarLayout navBar)
+    protected void setupNavBar(NavBarLayout navBar)
     {
         this.navBar = navBar;
         navBar.setTitle(R.string.Photo);
@@ -131,7 +131,7 @@ public class MeMagnifyImageActivity extends BaseActivity
     }
 
 
-    protected boolean A()
+    protected boolean needsReceiver()
     {
         return false;
     }

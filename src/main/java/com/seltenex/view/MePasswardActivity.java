@@ -49,28 +49,28 @@ public class MePasswardActivity extends com.seltenex.view.base.BaseActivity
 
     };
 
-    protected void y(String intentTypeTag, int action, Bundle param)
+    protected void onBroadcastReceived(String intentTypeTag, int action, Bundle param)
     {
 
     }
 
-    protected boolean A()
+    protected boolean needsReceiver()
     {
         return false;
     }
 
-    protected void o()
+    protected void releaseResources()
     {
 
     }
 
 
-    protected int s()
+    protected int getLayoutId()
     {
         return R.layout.passward_layout;
     }
 
-    protected void r()
+    protected void initViews()
     {
         submitButton = (Button) findViewById(R.id.password);
         oldPasswordInput = (EditText) findViewById(R.id.et_old_password);
@@ -121,18 +121,18 @@ public class MePasswardActivity extends com.seltenex.view.base.BaseActivity
         });
     }
 
-    protected void t(Bundle paramBundle)
+    protected void initData(Bundle paramBundle)
     {
     }
 
-    protected void v(NavBarLayout paramNavBarLayout)
+    protected void setupNavBar(NavBarLayout paramNavBarLayout)
     {
         paramNavBarLayout.setTitle(R.string.me_change_password);
         paramNavBarLayout.setHomeAsUp(this);
 
     }
 
-    protected void B(IntentFilter paramIntentFilter)
+    protected void registerFilters(IntentFilter paramIntentFilter)
     {
     }
 

@@ -321,7 +321,7 @@ public class MeSettingActivity extends BaseActivity {
     protected void setupNavBar(NavBarLayout navBar) {
         navBar.setTitle(R.string.business_name);
         navBar.setHomeAsUp(this);
-        navBar.setRightButton(R.string.done, new View.OnClickListener() {
+        navBar.setActionText(R.string.done, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //upfile
@@ -375,7 +375,7 @@ public class MeSettingActivity extends BaseActivity {
                 // the screen closes. On error nothing is stored and the screen stays open. Locally
                 // the separator characters are stored, while the request carries characters
                 // derived from the keys, so a blank may be stored as "" but sent as " ".
-                EasyRequest.getInstance().uploadFiles(requestUrl, RequestBuilder.create().setParams(maps).setActivity(MeSettingActivity.this), new NetCallBack() {
+                EasyRequest.getInstance().uploadFiles(requestUrl, RequestBuilder.create().setParams(maps).build(MeSettingActivity.this), new NetCallBack() {
                     @Override
                     public void onNetCallBack(String s, String s1, JSONObject jsonObject) {
                         try {

@@ -68,27 +68,27 @@ public class MeTakePhotoActivity extends androidx.fragment.app.FragmentActivity 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result goes through PhotoPicker. Only onPhotoResult broadcasts and closes the
+        // Every result goes through PhotoPicker. Only onPathResult broadcasts and closes the
         // screen; the camera and gallery callbacks just store the path on the picker.
         photoPicker.handleActivityResult(requestCode, resultCode, data,
                 new PhotoPicker.AccessoryCallback() {
                     @Override
-                    public void onCameraCaptured(String path, File file) {
+                    public void onPictureResult(String path, File file) {
                         photoPicker.setPhotoPath(path);
                     }
 
                     @Override
-                    public void onMultiImages(ArrayList<Image> list) {
+                    public void onImagesResult(ArrayList<Image> list) {
 
                     }
 
                     @Override
-                    public void onFileChosen(FileInfo fileInfo) {
+                    public void onFileResult(FileInfo fileInfo) {
 
                     }
 
                     @Override
-                    public void onPhotoResult(final String bitmapPath, final File file) {
+                    public void onPathResult(final String bitmapPath, final File file) {
                         Intent mintent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putString("bitmapPath", bitmapPath);
@@ -103,7 +103,7 @@ public class MeTakePhotoActivity extends androidx.fragment.app.FragmentActivity 
                     }
 
                     @Override
-                    public void onGalleryPicked(String path, File file) {
+                    public void onBitmapResult(String path, File file) {
                         photoPicker.setPhotoPath(path);
                     }
                 });
@@ -160,7 +160,7 @@ public class MeTakePhotoActivity extends androidx.fragment.app.FragmentActivity 
             public void onClick(View v) {
                 clickType = "2";
                 if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    photoPicker.pickPhoto();
+                    photoPicker.pickImage();
                 }
 
             }
@@ -235,7 +235,7 @@ public class MeTakePhotoActivity extends androidx.fragment.app.FragmentActivity 
                         if (TextUtils.equals("1", clickType)) {
                             photoPicker.takePhoto();
                         } else if (TextUtils.equals("2", clickType)) {
-                            photoPicker.pickPhoto();
+                            photoPicker.pickImage();
                         }
                     }
                 }

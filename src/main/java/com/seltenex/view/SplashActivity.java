@@ -111,11 +111,11 @@ public class SplashActivity extends FragmentActivity {
 							//获取登录方式
 							Map<String, String> loginTypeMap = CookieUtil.getNonEmptyValues(SplashActivity.this,LoginActivity.loginStyleKey,"login");
 							//拿到缓存的token
-							Map<String, String> azureTokenMap = CookieUtil.getNonEmptyValues(SplashActivity.this, AppConfig.azureTokenCacheName, AppConfig.azureTokenKey);
+							Map<String, String> azureTokenMap = CookieUtil.getNonEmptyValues(SplashActivity.this, AppConfig.azure_tokenCacheName, AppConfig.azure_key);
 
 							//如果azureTokenMap不为空,直接用其中的token登录
-							if (TextUtils.equals("2",loginTypeMap.get("login"))&&azureTokenMap!=null&&!TextUtils.isEmpty(azureTokenMap.get(AppConfig.azureTokenKey))){
-								azureLogin(azureTokenMap.get(AppConfig.azureTokenKey));
+							if (TextUtils.equals("2",loginTypeMap.get("login"))&&azureTokenMap!=null&&!TextUtils.isEmpty(azureTokenMap.get(AppConfig.azure_key))){
+								azureLogin(azureTokenMap.get(AppConfig.azure_key));
 								return;
 							}else {
 								if (TextUtils.equals("2",LoginActivity.loginMode)) {
@@ -183,7 +183,7 @@ public class SplashActivity extends FragmentActivity {
 		if (dtoken == null) {
 			dtoken="";
 		}
-		String agent = AppUtils.getInstance().getSystemInfo(this);
+		String agent = AppUtils.getInstance().getDeviceInfo(this);
 		String version = AppUtils.getInstance().getAppVersionName(this);
 		try {
 			baseUrl = baseUrl + "/app/sys/login?agent="
@@ -195,7 +195,7 @@ public class SplashActivity extends FragmentActivity {
 		}
 
 		LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-		EasyRequest.getInstance().requestJson(baseUrl, RequestBuilder.create().params(linkedHashMap).action("login").withContext(this), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(baseUrl, RequestBuilder.create().setParams(linkedHashMap).withSuccessCode("login").build(this), null, new NetCallBack() {
 			@Override
 			public void onNetCallBack(String funCode, String tokenId, JSONObject jsonObject) {
 				CommonUtils.handleLoginResponse(tokenId,jsonObject,handler);
@@ -215,7 +215,7 @@ public class SplashActivity extends FragmentActivity {
 		String entity = CookieUtil.getPreferenceValue(SplashActivity.this, entityKey, entityKey, MODE_MULTI_PROCESS);
 
 		String dtoken = CommonUtil.readTokenFile();
-		String agent = AppUtils.getInstance().getSystemInfo(this);
+		String agent = AppUtils.getInstance().getDeviceInfo(this);
 		String version = AppUtils.getInstance().getAppVersionName(this);
 
 
@@ -229,7 +229,7 @@ public class SplashActivity extends FragmentActivity {
 		linkedHashMap.put("device", "3");
 
 		AppConfig.flagV=true;
-		EasyRequest.getInstance().postWithPrefix(RequestBuilder.create().params(linkedHashMap).type("POST_SUCCESS").withContext(SplashActivity.this), "/app/oauth2/azurelogin", new NetCallBack() {
+		EasyRequest.getInstance().postWithPrefix(RequestBuilder.create().setParams(linkedHashMap).withSuccessCode("POST_SUCCESS").build(SplashActivity.this), "/app/oauth2/azurelogin", new NetCallBack() {
 			@Override
 			public void onNetCallBack(String funCode, String tokenId, JSONObject jsonObject) {
 				CommonUtils.handleLoginResponse(tokenId,jsonObject,handler);

@@ -243,7 +243,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements View.OnCli
             // flag is not "0" and a signature has been drawn.
             if (methodFlag == 1
                     && !TextUtils.equals("0", signatureFlag)
-                    && LinePathView.isSigned) {
+                    && LinePathView.hasSignature) {
                 attachments[1] = new Pair<>("file", PromptDialog.getInstance()
                         .getCameraFile());
             }
@@ -489,7 +489,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements View.OnCli
                                     @Override
                                     public void onClick(View v) {
                                         if (TextUtils.equals("2", signatureFlag)
-                                                && !LinePathView.isSigned) {
+                                                && !LinePathView.hasSignature) {
                                             ToastHelper.showShortToast(ResourceCache
                                                     .getInstance(
                                                             TimeSheetDocInfoActivity.this)
@@ -565,9 +565,9 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements View.OnCli
                         if (!TimeSheetDocInfoActivity.this.isFromMqtt) {
                             Bundle bundle = new Bundle();
                             bundle.putString("docid", docId);
-                            AppUtils.getInstance().sendBroadcast(TimeSheetDocInfoActivity.this, "docList_update_datas_", 0, bundle);
+                            AppUtils.getInstance().sendLocalBroadcast(TimeSheetDocInfoActivity.this, "docList_update_datas_", 0, bundle);
                             TimeSheetDocInfoActivity.this.sendLocalBroadcast("docList_update_datas", 0, null);
-                            AppUtils.getInstance().sendBroadcast(TimeSheetDocInfoActivity.this, "cal_update_datas", 0, bundle);
+                            AppUtils.getInstance().sendLocalBroadcast(TimeSheetDocInfoActivity.this, "cal_update_datas", 0, bundle);
                             TimeSheetDocInfoActivity.this.sendLocalBroadcast("TimeSheetDocInfoActivity_Open", 0, null);
                             TimeSheetDocInfoActivity.this.finish();
                         } else {

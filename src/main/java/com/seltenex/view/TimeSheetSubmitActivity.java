@@ -82,7 +82,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements AdapterView
 
 	/**
 	 * Holds the document's issignature value. With "0" the submit posts at once. With any other
-	 * value a signature dialog comes first, and "2" also requires LinePathView.d.
+	 * value a signature dialog comes first, and "2" also requires LinePathView.hasSignature.
 	 */
 	private String signature = "";
 	private boolean has_signature = false;
@@ -186,8 +186,8 @@ public class TimeSheetSubmitActivity extends BaseActivity implements AdapterView
 							@Override
 							public void onClick(View v) {
 								// In mode "2" the submit is refused with a toast while
-								// LinePathView.d is false, and the dialog stays open.
-								if (TextUtils.equals("2", signature) && !LinePathView.d) {
+								// LinePathView.hasSignature is false, and the dialog stays open.
+								if (TextUtils.equals("2", signature) && !LinePathView.hasSignature) {
 									ToastHelper.showShortToast(ResourceCache.getInstance(TimeSheetSubmitActivity.this).getString2(R.string.Public_ToBeAutograph));
 									return;
 								}
@@ -283,7 +283,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements AdapterView
 
 	/**
 	 * Every call here passes null for nextParams, so nextapp is always "". When a non-"0"
-	 * signature was requested and LinePathView.d is set, this also stores the camera file in
+	 * signature was requested and LinePathView.hasSignature is set, this also stores the camera file in
 	 * files[1].
 	 */
 	private LinkedHashMap buildDocParams(String docid, String nextParams) {
@@ -309,7 +309,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements AdapterView
 			}
 
 			if (has_signature && !TextUtils.equals("0", signature)) {
-				if (LinePathView.d) {
+				if (LinePathView.hasSignature) {
 					files[1] = new Pair<String, File>("file", PromptDialog.getInstance().getCameraFile());
 				}
 			}

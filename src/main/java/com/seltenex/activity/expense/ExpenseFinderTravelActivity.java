@@ -18,25 +18,25 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorrafen.psa.activity.general.PullToRefreshLayout;
+import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.R;
 import com.seltenex.model.ExpenseDocumentParseData;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
+import com.seltenex.tool.TaggedLogger;
 import com.seltenex.travel.ModelTravelEntry;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
-import common.base.lang.strings.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * Picker that lists travel requests and hands the one tapped back to the caller as the "data"
@@ -81,7 +81,7 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
                     // Only a load-more has a pull-up spinner to stop. A first load or a new search
                     // ends with dismissLoading alone.
                     if (loadingMore) {
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.finishRefresh(0);
                     }
                     List<ModelTravelEntry> datas = (List<ModelTravelEntry>) msg
                             .obj;
@@ -99,12 +99,12 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
                             appendStart = entries.size() - 1;
                             for (int i = 0; i < datas.size(); i++) {
                                 ModelTravelEntry cdata = datas.get(i);
-                                Logger.with(logTag).d(cdata);
+                                TaggedLogger.getInstance(logTag).info(cdata);
                                 // This only logs every row already held for each incoming row. It
                                 // does not affect what gets added.
                                 for (int j = 0; j < entries.size(); j++) {
                                     ModelTravelEntry edata = entries.get(j);
-                                    Logger.with(logTag).d(edata);
+                                    TaggedLogger.getInstance(logTag).info(edata);
                                 }
                                 // An incoming row already in the list, by equals, is skipped, so
                                 // overlapping pages do not show a row twice.
@@ -154,7 +154,7 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
     };
 
     @Override
-    protected void onPrepare() {
+    protected void releaseResources() {
 
     }
 
@@ -169,7 +169,7 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
         searchEdit = (EditText) findViewById(R.id.selectproject_edit);
         clearLayout = (LinearLayout) findViewById(R.id.ll_projectimgClear);
         searchButton = (TextView) findViewById(R.id.selectproject_searchBtn);
-        searchButton.setText(ResourceStrings.getInstance(this).getString(
+        searchButton.setText(ResourceCache.getInstance(this).getString(
                 R.string.proj_search));
         listView.setOnItemClickListener(this);
         clearLayout.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void initNavBar(NavBarLayout navBar) {
+    protected void setupNavBar(NavBarLayout navBar) {
         this.navBar = navBar;
         navBar.setTitle(R.string.travelreq);
         navBar.setHomeAsUp(this);
@@ -207,12 +207,12 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
 
 
     @Override
-    protected void onBroadcast(String action, int sign, Bundle extras) {
+    protected void onBroadcastReceived(String action, int sign, Bundle extras) {
 
     }
 
     @Override
-    protected boolean hasNavBar() {
+    protected boolean needsReceiver() {
         return false;
     }
 
@@ -231,7 +231,7 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void registerReceiverActions(IntentFilter intentFilter) {
+    protected void registerFilters(IntentFilter intentFilter) {
     }
 
     @Override
@@ -243,14 +243,14 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
                 break;
             case R.id.selectproject_searchBtn:
                 // With no network the tap does nothing, and the list and offset stay as they were.
-                if (NetworkUtil.isAvailable()) {
+                if (CommonUtil.isNetworkAvailable()) {
 
                     filterText = searchEdit.getText().toString();
 
                     // A search restarts from the first page. Because loadingMore is false, the
                     // reply replaces the list.
                     start = 0;
-                    Logger.with(logTag).d("filter=" + filterText);
+                    TaggedLogger.getInstance(logTag).info("filter=" + filterText);
                     loadTravelList();
                 }
                 break;
@@ -292,7 +292,7 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
             e1.printStackTrace();
         }
         // the session token is masked before logging
-        Logger.with(logTag).d("我得到的submit_url=" + findproject_action.replaceAll("token=[^&]*", "token=***"));
+        TaggedLogger.getInstance(logTag).info("我得到的submit_url=" + findproject_action.replaceAll("token=[^&]*", "token=***"));
         documentParseData.getFindTravel(handler, findproject_action, this);
 
     }

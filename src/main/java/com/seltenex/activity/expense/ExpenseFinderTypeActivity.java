@@ -17,24 +17,24 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorrafen.psa.activity.general.PullToRefreshLayout;
+import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.R;
 import com.seltenex.model.ExpenseDocumentParseData;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
+import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
-import common.base.lang.strings.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * Picker that lists expense types matching the search text, a page of `limit` at a time. The one
@@ -69,7 +69,7 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
                     dismissLoading();
                     // Only a load-more has a pull-up spinner to stop.
                     if (loadingMore) {
-                        refreshLayout.finishLoadMore(0);
+                        refreshLayout.finishRefresh(0);
                     }
                     List<ExpenseTypeModel> datas = (List<ExpenseTypeModel>) msg
                             .obj;
@@ -86,12 +86,12 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
                         if (datas.size() > 0) {
                             for (int i = 0; i < datas.size(); i++) {
                                 ExpenseTypeModel cdata = datas.get(i);
-                                Logger.with(logTag).d(cdata);
+                                TaggedLogger.getInstance(logTag).info(cdata);
                                 // This only logs the rows already held. It does not decide what
                                 // gets added.
                                 for (int j = 0; j < entries.size(); j++) {
                                     ExpenseTypeModel edata = entries.get(j);
-                                    Logger.with(logTag).d(edata);
+                                    TaggedLogger.getInstance(logTag).info(edata);
                                 }
                                 // A row already held, by equals, is not added again, so
                                 // overlapping pages do not duplicate rows.
@@ -144,7 +144,7 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
 
 
     @Override
-    protected void onPrepare() {
+    protected void releaseResources() {
 
     }
 
@@ -159,7 +159,7 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
         searchEdit = (EditText) findViewById(R.id.selectproject_edit);
         clearLayout = (LinearLayout) findViewById(R.id.ll_projectimgClear);
         searchButton = (TextView) findViewById(R.id.selectproject_searchBtn);
-        searchButton.setText(ResourceStrings.getInstance(this).getString(
+        searchButton.setText(ResourceCache.getInstance(this).getString(
                 R.string.proj_search));
         listView.setOnItemClickListener(this);
         clearLayout.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initNavBar(NavBarLayout navBar) {
+    protected void setupNavBar(NavBarLayout navBar) {
         this.navBar = navBar;
         navBar.setTitle(R.string.expense_type);
         navBar.setHomeAsUp(this);
@@ -190,7 +190,7 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
 
 
     @Override
-    protected void onBroadcast(String action, int sign, Bundle extras) {
+    protected void onBroadcastReceived(String action, int sign, Bundle extras) {
 
     }
 
@@ -210,12 +210,12 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected boolean hasNavBar() {
+    protected boolean needsReceiver() {
         return false;
     }
 
     @Override
-    protected void registerReceiverActions(IntentFilter intentFilter) {
+    protected void registerFilters(IntentFilter intentFilter) {
     }
 
     @Override
@@ -227,14 +227,14 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.selectproject_searchBtn:
                 // With no network the tap is ignored and the offset is unchanged.
-                if (NetworkUtil.isAvailable()) {
+                if (CommonUtil.isNetworkAvailable()) {
 
                     filterText = searchEdit.getText().toString();
 
                     // A new search starts at the first page again, and the reply replaces the
                     // list.
                     start = 0;
-                    Logger.with(logTag).d("filter=" + filterText);
+                    TaggedLogger.getInstance(logTag).info("filter=" + filterText);
                     loadTypeList();
                 }
                 break;
@@ -284,7 +284,7 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
             e1.printStackTrace();
         }
         // the session token is masked before logging
-        Logger.with(logTag).d("我得到的submit_url=" + findproject_action.replaceAll("token=[^&]*", "token=***"));
+        TaggedLogger.getInstance(logTag).info("我得到的submit_url=" + findproject_action.replaceAll("token=[^&]*", "token=***"));
         documentParseData.getFindType(handler, findproject_action, this);
 
     }

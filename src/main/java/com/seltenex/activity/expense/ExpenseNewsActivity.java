@@ -16,14 +16,13 @@ import android.widget.TextView;
 import com.seltenex.R;
 import com.seltenex.model.Expense;
 import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
+import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.buttonbar.BottomButtonBar;
 import com.seltenex.view.AllSubmitExpenseActivity;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
-import common.base.lang.strings.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 import common.module.expense.adapter.ExpenseSummaryAdapter;
 import common.module.network.ApiClient;
 
@@ -31,6 +30,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * Summary of expense lines, with a submit button and a nav button that opens the status screen.
@@ -98,7 +98,7 @@ public class ExpenseNewsActivity extends BaseActivity {
         }
     }
 
-    protected void onBroadcast(String action, int sign, Bundle extras) {
+    protected void onBroadcastReceived(String action, int sign, Bundle extras) {
         // These four actions must match those added in registerReceiverActions, or a broadcast is
         // either never received or received and ignored.
         if (action.equals("ExpenseTypeActivity") || action.equals("AllSubmitExpenseActivity") || action.equals("TYPE_ONCLICK_SAVE") || action.equals("expense_delete_list")) {
@@ -108,7 +108,7 @@ public class ExpenseNewsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPrepare() {
+    protected void releaseResources() {
 
     }
 
@@ -119,9 +119,9 @@ public class ExpenseNewsActivity extends BaseActivity {
     }
 
     private void setLabels() {
-        typeView.setText(ResourceStrings.getInstance(this).getString(
+        typeView.setText(ResourceCache.getInstance(this).getString(
                 R.string.expensecode));// 报销类型
-        amountView.setText(ResourceStrings.getInstance(this).getString(R.string.amount));// 总金额
+        amountView.setText(ResourceCache.getInstance(this).getString(R.string.amount));// 总金额
 
     }
 
@@ -152,7 +152,7 @@ public class ExpenseNewsActivity extends BaseActivity {
 
 
     @Override
-    protected void initNavBar(NavBarLayout navBar) {
+    protected void setupNavBar(NavBarLayout navBar) {
         this.navBarLayout = navBar;
         navBar.setTitle(R.string.expense);
         navBar.setHomeAsUp(this);
@@ -169,12 +169,12 @@ public class ExpenseNewsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean hasNavBar() {
+    protected boolean needsReceiver() {
 
         return true;
     }
 
-    protected void registerReceiverActions(IntentFilter intentFilter) {
+    protected void registerFilters(IntentFilter intentFilter) {
         intentFilter.addAction("expense_delete_list");
         intentFilter.addAction("ExpenseTypeActivity");
         intentFilter.addAction("AllSubmitExpenseActivity");
@@ -204,13 +204,13 @@ public class ExpenseNewsActivity extends BaseActivity {
     }
 
     private void updateNavBar(NavBarLayout navBar, boolean sign) {
-        Logger.with(logTag).d("sign=" + sign);
+        TaggedLogger.getInstance(logTag).info("sign=" + sign);
         navBar.setRightButton(sign, R.string.cal_range,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         // Without network the button does nothing.
-                        if (NetworkUtil.isAvailable()) {
+                        if (CommonUtil.isNetworkAvailable()) {
                             Intent intent = new Intent(
                                     ExpenseNewsActivity.this,
                                     ExpenseStatusActivity.class);
@@ -225,8 +225,8 @@ public class ExpenseNewsActivity extends BaseActivity {
 
         @Override
         public void onBarButtonClick(View view) {
-            ExpenseLineTag tag = (ExpenseLineTag) view.getTag();
-            switch (tag.getId()) {
+            SpinnerPopType tag = (SpinnerPopType) view.getTag();
+            switch (tag.getMarkId()) {
                 // The 1 here pairs with the id 1 given to the submit button in bindViews.
                 case 1:
 

@@ -31,13 +31,11 @@ import com.seltenex.model.ExpenseDocumentParseData;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppSession;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.DateFormatUtils;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
-import com.seltenex.tool.PermissionUtil;
-import com.seltenex.tool.accessory.ToastUtil;
+import com.seltenex.tool.AppUtils;
+import com.seltenex.tool.TaggedLogger;
+import com.seltenex.tool.PermissionUtils;
+import com.seltenex.clockinout.tool.ToastHelper;
 import com.seltenex.tool.actionbar.ActionBarView;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.travel.CurrencyRequestClient;
@@ -60,8 +58,10 @@ import org.json.JSONArray;
 
 import common.feature.permission.PermissionCodes;
 import common.feature.wheel.OnWheelSelectListener;
-import common.locale.app.res.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 import rx.functions.Action1;
+import com.seltenex.tool.CommonUtils;
+import com.seltenex.tool.DefaultModelStore;
 
 /**
  * This screen views and edits the header of an expense document. It covers the description, date,
@@ -241,11 +241,11 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
     }
 
     @Override
-    protected void onPrepare() {
+    protected void releaseResources() {
     }
 
     @Override
-    protected void onInitViews() {
+    protected void initViews() {
         bindViews();
         loadIntentData();
         refreshLabels();
@@ -264,7 +264,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // An existing document is loaded from the server. A new one starts from the signed-in
         // user's own organization codes.
         if (!TextUtils.isEmpty(this.docId)) {
@@ -272,41 +272,41 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             loadOptionalFields();
         } else {
             // 新单据使用当前用户的默认信息
-            this.departmentCode = AppSession.getInstance().getUserInfo().getDepartmentcode();
-            String departmentdesc = AppSession.getInstance().getUserInfo().getDepartmentdesc();
+            this.departmentCode = DefaultModelStore.getInstance().getDefaultModel().getDepartmentcode();
+            String departmentdesc = DefaultModelStore.getInstance().getDefaultModel().getDepartmentdesc();
             // A null description becomes "" so the contains("[") checks below cannot throw.
             if (departmentdesc == null) {
                 departmentdesc = "";
             } else {
-                departmentdesc = AppSession.getInstance().getUserInfo().getDepartmentdesc();
+                departmentdesc = DefaultModelStore.getInstance().getDefaultModel().getDepartmentdesc();
             }
-            this.divisionCode = AppSession.getInstance().getUserInfo().getDivisioncode();
-            String divisiondesc = AppSession.getInstance().getUserInfo().getDivisiondesc();
+            this.divisionCode = DefaultModelStore.getInstance().getDefaultModel().getDivisioncode();
+            String divisiondesc = DefaultModelStore.getInstance().getDefaultModel().getDivisiondesc();
             if (divisiondesc == null) {
                 divisiondesc = "";
             } else {
-                divisiondesc = AppSession.getInstance().getUserInfo().getDivisiondesc();
+                divisiondesc = DefaultModelStore.getInstance().getDefaultModel().getDivisiondesc();
             }
-            this.costCenterCode = AppSession.getInstance().getUserInfo().getCostcentercode();
-            String costcenterdesc = AppSession.getInstance().getUserInfo().getCostcenterdesc();
+            this.costCenterCode = DefaultModelStore.getInstance().getDefaultModel().getCostcentercode();
+            String costcenterdesc = DefaultModelStore.getInstance().getDefaultModel().getCostcenterdesc();
             if (costcenterdesc == null) {
                 costcenterdesc = "";
             } else {
-                costcenterdesc = AppSession.getInstance().getUserInfo().getCostcenterdesc();
+                costcenterdesc = DefaultModelStore.getInstance().getDefaultModel().getCostcenterdesc();
             }
-            this.jobCode = AppSession.getInstance().getUserInfo().getJobcode();
-            String regiondesc = AppSession.getInstance().getUserInfo().getRegiondesc();
+            this.jobCode = DefaultModelStore.getInstance().getDefaultModel().getJobcode();
+            String regiondesc = DefaultModelStore.getInstance().getDefaultModel().getRegiondesc();
             if (regiondesc == null) {
                 regiondesc = "";
             } else {
-                regiondesc = AppSession.getInstance().getUserInfo().getRegiondesc();
+                regiondesc = DefaultModelStore.getInstance().getDefaultModel().getRegiondesc();
             }
-            this.regionCode = AppSession.getInstance().getUserInfo().getRegioncode();
-            String jobdesc = AppSession.getInstance().getUserInfo().getJobdesc();
+            this.regionCode = DefaultModelStore.getInstance().getDefaultModel().getRegioncode();
+            String jobdesc = DefaultModelStore.getInstance().getDefaultModel().getJobdesc();
             if (jobdesc == null) {
                 jobdesc = "";
             } else {
-                jobdesc = AppSession.getInstance().getUserInfo().getJobdesc();
+                jobdesc = DefaultModelStore.getInstance().getDefaultModel().getJobdesc();
             }
             // The same "[code] desc" rule as the finder results applies. The code is prefixed only
             // when it is present and the description does not already hold a "[".
@@ -367,11 +367,11 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
     }
 
     @Override
-    protected void onReceive(String action, int flag, Bundle extras) {
+    protected void onBroadcastReceived(String action, int flag, Bundle extras) {
     }
 
     @Override
-    protected boolean hasOptionMenu() {
+    protected boolean needsReceiver() {
         return false;
     }
 
@@ -381,8 +381,8 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
     @Override
     public void onDateSelected(String dateStr, String s1, int mode) {
-        String backendDate = DateFormatUtils.fromPickerDate(this, dateStr);
-        String displayDate = DateFormatUtils.toDisplayDate(this, backendDate, this.dateFormat);
+        String backendDate = AppUtils.formatDateCompactDash(this, dateStr);
+        String displayDate = AppUtils.formatDateByIndexOrDefault(this, backendDate, this.dateFormat);
         // When pickingDate is false, the picker was opened for an optional field. In that case the
         // backend-format date goes into both the value and valuedesc of optionalModel.
         if (this.pickingDate) {
@@ -398,26 +398,26 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                 // displayed text. Both are converted from display format to server format and then
                 // to picker format, because daysBetween parses the picker format.
                 String endDate = this.endDateView.getText().toString();
-                String startDate = DateFormatUtils.toServerDate(this, displayDate, this.dateFormat);
-                endDate = DateFormatUtils.toServerDate(this, endDate, this.dateFormat);
-                startDate = DateFormatUtils.toPickerDate(this, startDate);
-                endDate = DateFormatUtils.toPickerDate(this, endDate);
+                String startDate = AppUtils.formatDateByIndex(this, displayDate, this.dateFormat);
+                endDate = AppUtils.formatDateByIndex(this, endDate, this.dateFormat);
+                startDate = AppUtils.formatDateDash(this, startDate);
+                endDate = AppUtils.formatDateDash(this, endDate);
                 try {
                     // The count includes both ends. A start and end on the same day gives 1, and
                     // an end two days after the start gives 3.
-                    days = NetworkUtil.daysBetween(startDate, endDate) + 1L;
+                    days = CommonUtils.getDaysBetween(startDate, endDate) + 1L;
                     this.expenseDaysEdit.setText("" + days);
                 } catch (ParseException e) {
                     this.expenseDaysEdit.setText("0");
                 }
             } else if (mode == 3) {
                 this.endDateView.setText(displayDate);
-                String startDate = DateFormatUtils.toServerDate(this, this.startDateView.getText().toString(), this.dateFormat);
-                String endDate = DateFormatUtils.toServerDate(this, displayDate, this.dateFormat);
-                startDate = DateFormatUtils.toPickerDate(this, startDate);
-                endDate = DateFormatUtils.toPickerDate(this, endDate);
+                String startDate = AppUtils.formatDateByIndex(this, this.startDateView.getText().toString(), this.dateFormat);
+                String endDate = AppUtils.formatDateByIndex(this, displayDate, this.dateFormat);
+                startDate = AppUtils.formatDateDash(this, startDate);
+                endDate = AppUtils.formatDateDash(this, endDate);
                 try {
-                    days = NetworkUtil.daysBetween(startDate, endDate) + 1L;
+                    days = CommonUtils.getDaysBetween(startDate, endDate) + 1L;
                     this.expenseDaysEdit.setText("" + days);
                 } catch (ParseException e) {
                     this.expenseDaysEdit.setText("0");
@@ -453,7 +453,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
         // The token value is masked before logging. Keep this replaceAll in any new log of a
         // request URL.
-        Logger.with(this.logTag).debug("url=" + submit_url.replaceAll("token=[^&]*", "token=***"));
+        TaggedLogger.getInstance(this.logTag).info("url=" + submit_url.replaceAll("token=[^&]*", "token=***"));
         this.documentParser.getTravelReqInfo(this.handler, submit_url, this);
     }
 
@@ -467,7 +467,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                 return;
             }
 
-            this.optionalFieldView.onResult(requestCode, data);
+            this.optionalFieldView.onOptionalFieldResult(requestCode, data);
         } else {
             String credit;
             switch (requestCode) {
@@ -522,9 +522,9 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     this.decimalDigits = currency.getCurrdec();
                     this.reimbCurrView.setText(this.reimbCurrencyValue);
                     this.reimbCurrView.setBackgroundResource(0);
-                    String reimb = NetworkUtil.parseAmount(this, this.reimbTotalsEdit.getText().toString(), false);
-                    String nonreimb = NetworkUtil.parseAmount(this, this.nonReimbTotalsEdit.getText().toString(), false);
-                    credit = NetworkUtil.parseAmount(this, this.creditExpenseEdit.getText().toString(), false);
+                    String reimb = CommonUtils.cutNumberString(this, this.reimbTotalsEdit.getText().toString(), false);
+                    String nonreimb = CommonUtils.cutNumberString(this, this.nonReimbTotalsEdit.getText().toString(), false);
+                    credit = CommonUtils.cutNumberString(this, this.creditExpenseEdit.getText().toString(), false);
                     // This is the same reformatting as the currency wheel in the handler. Amounts
                     // are parsed with a dot decimal and rewritten with the new currency's
                     // decimals.
@@ -533,9 +533,9 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                         nonreimb = nonreimb.replaceAll(",", ".");
                         credit = credit.replaceAll(",", ".");
                     }
-                    this.reimbTotalsEdit.setText(NetworkUtil.formatAmount(this, Double.parseDouble(reimb), Integer.parseInt(this.decimalDigits), true));
-                    this.nonReimbTotalsEdit.setText(NetworkUtil.formatAmount(this, Double.parseDouble(nonreimb), Integer.parseInt(this.decimalDigits), true));
-                    this.creditExpenseEdit.setText(NetworkUtil.formatAmount(this, Double.parseDouble(credit), Integer.parseInt(this.decimalDigits), true));
+                    this.reimbTotalsEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(reimb), Integer.parseInt(this.decimalDigits), true));
+                    this.nonReimbTotalsEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(nonreimb), Integer.parseInt(this.decimalDigits), true));
+                    this.creditExpenseEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(credit), Integer.parseInt(this.decimalDigits), true));
                     break;
                 case 103:
                     if (data == null) {
@@ -725,7 +725,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     // The date is reformatted only when present, so an empty date leaves the
                     // view's current text untouched.
                     if (!TextUtils.isEmpty(docdate)) {
-                        String dateformat = DateFormatUtils.toDisplayDate(
+                        String dateformat = AppUtils.formatDateByIndexOrDefault(
                                 ExpenseOptionalFieldDocDetailActivity.this,
                                 docdate, dateFormat);
                         docDateView.setText(dateformat);
@@ -762,9 +762,9 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                                 // fields to be read-only even when the document itself is
                                 // editable.
                                 if (TextUtils.equals("0", selectedIndex)) {
-                                    optionalFieldView.setData(optionalFields, false);
+                                    optionalFieldView.setOptionalFields(optionalFields, false);
                                 } else {
-                                    optionalFieldView.setData(optionalFields, editMode);
+                                    optionalFieldView.setOptionalFields(optionalFields, editMode);
                                 }
                             } else {
                                 optionalFieldView.setVisibility(View.GONE);
@@ -777,13 +777,13 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     // Unlike case 4868, msg.obj is not null-checked here before the list is
                     // logged.
                     optionalFields = (List<OptionalfieldsModel>) msg.obj;
-                    Logger.with(logTag).debug("list=" + optionalFields.toString());
+                    TaggedLogger.getInstance(logTag).info("list=" + optionalFields.toString());
                     if (optionalFields != null && optionalFields.size() != 0 && optionalFieldsVisible) {
                         optionalFieldView.setVisibility(View.VISIBLE);
                         if (TextUtils.equals("0", selectedIndex)) {
-                            optionalFieldView.setData(optionalFields, false);
+                            optionalFieldView.setOptionalFields(optionalFields, false);
                         } else {
-                            optionalFieldView.setData(optionalFields, editMode);
+                            optionalFieldView.setOptionalFields(optionalFields, editMode);
                         }
                     } else {
                         optionalFieldView.setVisibility(View.GONE);
@@ -805,7 +805,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     // The currency list comes from the request started in openFinder(102).
                     // Choosing an entry here replaces the result of the currency finder activity.
                     final PickerDialog currencyDialog = new PickerDialog(ExpenseOptionalFieldDocDetailActivity.this);
-                    currencyDialog.setPositiveButton(ResourceStrings.getInstance(ExpenseOptionalFieldDocDetailActivity.this).getString(R.string.done),
+                    currencyDialog.setPositiveButton(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity.this).getString(R.string.done),
                             new View.OnClickListener() {
 
                                 @Override
@@ -824,11 +824,11 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                                 decimalDigits = bean.getCurrdec();
                                 reimbCurrView.setText(reimbCurrencyValue);
                                 reimbCurrView.setBackgroundResource(0);
-                                String reimb = NetworkUtil.parseAmount(ExpenseOptionalFieldDocDetailActivity.this,
+                                String reimb = CommonUtils.cutNumberString(ExpenseOptionalFieldDocDetailActivity.this,
                                         reimbTotalsEdit.getText().toString(), false);
-                                String nonreimb = NetworkUtil.parseAmount(ExpenseOptionalFieldDocDetailActivity.this,
+                                String nonreimb = CommonUtils.cutNumberString(ExpenseOptionalFieldDocDetailActivity.this,
                                         nonReimbTotalsEdit.getText().toString(), false);
-                                String credit = NetworkUtil.parseAmount(ExpenseOptionalFieldDocDetailActivity.this,
+                                String credit = CommonUtils.cutNumberString(ExpenseOptionalFieldDocDetailActivity.this,
                                         creditExpenseEdit.getText().toString(), false);
                                 // Double.parseDouble only accepts a dot as the decimal mark. With
                                 // a comma separator, "12,5" must become "12.5" before parsing.
@@ -840,11 +840,11 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                                 // The amounts are rewritten with the new currency's number of
                                 // decimals. decimalDigits must hold an integer string, or
                                 // Integer.parseInt throws.
-                                reimbTotalsEdit.setText(NetworkUtil.formatAmount(ExpenseOptionalFieldDocDetailActivity.this,
+                                reimbTotalsEdit.setText(CommonUtils.formatNumber(ExpenseOptionalFieldDocDetailActivity.this,
                                         Double.parseDouble(reimb), Integer.parseInt(decimalDigits), true));
-                                nonReimbTotalsEdit.setText(NetworkUtil.formatAmount(ExpenseOptionalFieldDocDetailActivity.this,
+                                nonReimbTotalsEdit.setText(CommonUtils.formatNumber(ExpenseOptionalFieldDocDetailActivity.this,
                                         Double.parseDouble(nonreimb), Integer.parseInt(decimalDigits), true));
-                                creditExpenseEdit.setText(NetworkUtil.formatAmount(ExpenseOptionalFieldDocDetailActivity.this,
+                                creditExpenseEdit.setText(CommonUtils.formatNumber(ExpenseOptionalFieldDocDetailActivity.this,
                                         Double.parseDouble(credit), Integer.parseInt(decimalDigits), true));
                             }
                         }
@@ -870,8 +870,8 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             // through onActivityResult or onDateSelected.
             switch (v.getId()) {
                 case R.id.tv_docdate:
-                    // Taps act only when NetworkUtil.isClickAllowed() returns true.
-                    if (NetworkUtil.isClickAllowed()) {
+                    // Taps act only when CommonUtils.isDebounceElapsed() returns true.
+                    if (CommonUtils.isDebounceElapsed()) {
                         pickerMode = 1;
                         // pickingDate tells onDateSelected that the date is for the header, not
                         // for an optional field.
@@ -880,31 +880,31 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     }
                     break;
                 case R.id.tv_startdate:
-                    if (NetworkUtil.isClickAllowed()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         pickerMode = 2;
                         pickingDate = true;
                         showDatePicker(startDateView.getText().toString());
                     }
                     break;
                 case R.id.tv_enddate:
-                    if (NetworkUtil.isClickAllowed()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         pickerMode = 3;
                         pickingDate = true;
                         showDatePicker(endDateView.getText().toString());
                     }
                     break;
                 case R.id.rll_exptypedesc:
-                    if (NetworkUtil.isClickAllowed()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         openFinder(ExpenseOptionalFieldDocDetailActivity.this.requestExpType);
                     }
                     break;
                 case R.id.rll_travelreqdesc:
-                    if (NetworkUtil.isClickAllowed()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         openFinder(ExpenseOptionalFieldDocDetailActivity.this.requestTravelReq);
                     }
                     break;
                 case R.id.rll_reimbcurr:
-                    if (NetworkUtil.isClickAllowed()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         openFinder(ExpenseOptionalFieldDocDetailActivity.this.requestCurrency);
                     }
                     break;
@@ -958,7 +958,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         @Override
         public void onButtonClick(View view) {
             // 23 为保存按钮
-            if (((ExpenseLineTag) view.getTag()).getButtonType() == 23 && NetworkUtil.isClickAllowed()) {
+            if (((SpinnerPopType) view.getTag()).getMarkId() == 23 && CommonUtils.isDebounceElapsed()) {
                 saveDocument();
             }
         }
@@ -1210,7 +1210,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
         // The header starts expanded, and the arrow is rotated to match that state.
         groupExpanded = true;
-        NetworkUtil.rotate(0.0F, 180.0F, mainArrow);
+        CommonUtils.rotateImage(0.0F, 180.0F, mainArrow);
 
         // 展开/收起单据头
         RxView.clicks(mainLayout).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
@@ -1218,10 +1218,10 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             public void call(Void aVoid) {
                 groupExpanded = !groupExpanded;
                 if (groupExpanded) {
-                    NetworkUtil.rotate(0.0F, 180.0F, mainArrow);
+                    CommonUtils.rotateImage(0.0F, 180.0F, mainArrow);
                     mainGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    NetworkUtil.rotate(180.0F, 0.0F, mainArrow);
+                    CommonUtils.rotateImage(180.0F, 0.0F, mainArrow);
                     mainGroupLayout.setVisibility(View.GONE);
                 }
             }
@@ -1321,13 +1321,13 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         // The approval flow and the document flow use different field permission sets.
         String codeEdu = approve ? PermissionCodes.EXPENSE_APPROVE
                 : PermissionCodes.EXPENSE_DOC;
-        fieldPermissions = PermissionUtil.getFieldPermissions(this, codeEdu);
+        fieldPermissions = PermissionUtils.getFieldPermissions(this, codeEdu);
 
-        systemDivision = AppSession.getInstance().getUserInfo().getSystemdivision();
-        systemDepartment = AppSession.getInstance().getUserInfo().getSystemdepartment();
-        systemCostCenter = AppSession.getInstance().getUserInfo().getSystemcostcenter();
-        systemRegion = AppSession.getInstance().getUserInfo().getSystemregion();
-        systemJob = AppSession.getInstance().getUserInfo().getSystemjob();
+        systemDivision = DefaultModelStore.getInstance().getDefaultModel().getSystemdivision();
+        systemDepartment = DefaultModelStore.getInstance().getDefaultModel().getSystemdepartment();
+        systemCostCenter = DefaultModelStore.getInstance().getDefaultModel().getSystemcostcenter();
+        systemRegion = DefaultModelStore.getInstance().getDefaultModel().getSystemregion();
+        systemJob = DefaultModelStore.getInstance().getDefaultModel().getSystemjob();
 
         /* 设置权限中的字段 */
         applyPermissions();
@@ -1486,15 +1486,15 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             String date = todayString();
             String firstDate = date.substring(0, 6) + "01";
 
-            String dateformat = DateFormatUtils.toDisplayDate(
+            String dateformat = AppUtils.formatDateByIndexOrDefault(
                     ExpenseOptionalFieldDocDetailActivity.this, firstDate,
                     dateFormat);
-            String toDate = DateFormatUtils.toDisplayDate(
+            String toDate = AppUtils.formatDateByIndexOrDefault(
                     ExpenseOptionalFieldDocDetailActivity.this, date,
                     dateFormat);
-            date = DateFormatUtils.toPickerDate(
+            date = AppUtils.formatDateDash(
                     ExpenseOptionalFieldDocDetailActivity.this, date);
-            firstDate = DateFormatUtils.toPickerDate(
+            firstDate = AppUtils.formatDateDash(
                     ExpenseOptionalFieldDocDetailActivity.this, firstDate);
             docDateView.setText(toDate);
             startDateView.setText(dateformat);
@@ -1502,7 +1502,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             try {
                 // The day count includes both ends, so on the 15th of a month the default range
                 // counts 15 days.
-                long days = NetworkUtil.daysBetween(
+                long days = CommonUtils.getDaysBetween(
                         firstDate, date) + 1L;
                 expenseDaysEdit.setText("" + days);
             } catch (ParseException e) {
@@ -1518,8 +1518,8 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             String date = todayString();
             String userName = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("username", "");
             // 默认填充单据描述
-            docDescEdit.setText(AppStateUtils.formatString(ResourceStrings.getInstance(this).getString(R.string.ExpenseEntryon),
-                    userName, DateFormatUtils.toDisplayDate(this, date, dateFormat)));
+            docDescEdit.setText(AppStateUtils.formatString(ResourceCache.getInstance(this).getString(R.string.ExpenseEntryon),
+                    userName, AppUtils.formatDateByIndexOrDefault(this, date, dateFormat)));
         }
     }
 
@@ -1530,8 +1530,8 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
     }
 
     private void showDatePicker(String dateText) {
-        String date = DateFormatUtils.toPickerDate(this,
-                DateFormatUtils.toServerDate(this, TextUtils.isEmpty(dateText) ? DateFormatUtils.toDisplayDate(this, todayString(), dateFormat) : dateText, dateFormat));
+        String date = AppUtils.formatDateDash(this,
+                AppUtils.formatDateByIndex(this, TextUtils.isEmpty(dateText) ? AppUtils.formatDateByIndexOrDefault(this, todayString(), dateFormat) : dateText, dateFormat));
         CalendarDialog dialogDate = new CalendarDialog(this, this, pickerMode, false);
         dialogDate.setDate(date);
         dialogDate.show();
@@ -1597,7 +1597,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     e.printStackTrace();
                 }
 
-                Logger.with(logTag).debug("我得到的submit_url=" + submit_url.replaceAll("token=[^&]*", "token=***"));
+                TaggedLogger.getInstance(logTag).info("我得到的submit_url=" + submit_url.replaceAll("token=[^&]*", "token=***"));
                 client.findCurrency(handler, submit_url, this);
                 // This returns so that startActivityForResult below is not reached with no intent.
                 return;
@@ -1654,7 +1654,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         // Optional fields are validated only when some were loaded. A failed check stops the save,
         // and optionalFieldView is expected to show the reason.
         if (optionalFields != null && optionalFields.size() != 0) {
-            if (!optionalFieldView.validate()) {
+            if (!optionalFieldView.checkData()) {
                 return; // 可选字段校验未通过
             }
             array = optionalFieldView.getOPtionalFieldDetailDate();
@@ -1689,7 +1689,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                 docDescEdit.getText().toString() == null ? "" : docDescEdit
                         .getText().toString());
         // The date shown in display format is converted back to the server format before sending.
-        params.add("docdate", DateFormatUtils.toServerDate(
+        params.add("docdate", AppUtils.formatDateByIndex(
                 this, docDateView.getText().toString(), dateFormat));
         // 可选字段
         params.add("optionalfields", array.toString());
@@ -1703,10 +1703,10 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         // Start date, end date and day count are sent as empty strings when date fields are not in
         // use.
         if (showDateFields) {
-            startdate = DateFormatUtils
-                    .toServerDate(this, startDateView.getText().toString(),
+            startdate = AppUtils
+                    .formatDateByIndex(this, startDateView.getText().toString(),
                             dateFormat);
-            enddate = DateFormatUtils.toServerDate(this, endDateView
+            enddate = AppUtils.formatDateByIndex(this, endDateView
                     .getText().toString(), dateFormat);
             expensedays = expenseDaysEdit.getText().toString();
         }
@@ -1789,7 +1789,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     value = value.substring(0, value.length() - 1);
                     contenteEdit.setText(value);
                     contenteEdit.setSelection(contenteEdit.length());
-                    ToastUtil.show(AppStateUtils.formatString(ResourceStrings.getInstance(ExpenseOptionalFieldDocDetailActivity.this).getString(R.string.MaxLengthTip), "" + length));
+                    ToastHelper.showShortToast(AppStateUtils.formatString(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity.this).getString(R.string.MaxLengthTip), "" + length));
                 }
             }
         });
@@ -1797,11 +1797,11 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
     // 设置多语言标签
     public void refreshLabels() {
-        dateLabel.setText(ResourceStrings.getInstance(this).getString(R.string.doc_date));
-        reimbursableLabel.setText(ResourceStrings.getInstance(this).getString(R.string.reimbursable_totals));
-        nonReimbTotalsRes.setText(ResourceStrings.getInstance(this)
+        dateLabel.setText(ResourceCache.getInstance(this).getString(R.string.doc_date));
+        reimbursableLabel.setText(ResourceCache.getInstance(this).getString(R.string.reimbursable_totals));
+        nonReimbTotalsRes.setText(ResourceCache.getInstance(this)
                 .getString(R.string.non_reimbursable_totals));
-        reimbCurrRes.setText(ResourceStrings.getInstance(this).getString(R.string.currency));
+        reimbCurrRes.setText(ResourceCache.getInstance(this).getString(R.string.currency));
         // These views are looked up again here, giving the same references that bindViews already
         // stored.
         divisionResView = (TextView) findViewById(R.id.tv_divisioncoderes);
@@ -1809,34 +1809,34 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         departmentResView = (TextView) findViewById(R.id.tv_departmentcoderes);
         costCenterResView = (TextView) findViewById(R.id.tv_costcentercoderes);
         jobResView = (TextView) findViewById(R.id.tv_jobcoderes);
-        nonReimbResView.setText(ResourceStrings.getInstance(this).getString(R.string.NonReimbursable));
-        creditSwitchResView.setText(ResourceStrings.getInstance(this).getString(R.string.CreditCard));
+        nonReimbResView.setText(ResourceCache.getInstance(this).getString(R.string.NonReimbursable));
+        creditSwitchResView.setText(ResourceCache.getInstance(this).getString(R.string.CreditCard));
 
         // TextUtils.equals treats null as unequal, so these labels are set whenever entityCode and
         // dateFormatFlag hold other values or are unset.
         if (!TextUtils.equals("622201", entityCode) && !TextUtils.equals("0", dateFormatFlag)) {
-            creditExpenseRes.setText(ResourceStrings.getInstance(this).getString(R.string.creit));
-            expTypeDescRes.setText(ResourceStrings.getInstance(this).getString(R.string.exp_type));
-            travelReqDescRes.setText(ResourceStrings.getInstance(this).getString(R.string.travelreq));
-            periodView.setText(ResourceStrings.getInstance(this).getString(R.string.ts_period));
+            creditExpenseRes.setText(ResourceCache.getInstance(this).getString(R.string.creit));
+            expTypeDescRes.setText(ResourceCache.getInstance(this).getString(R.string.exp_type));
+            travelReqDescRes.setText(ResourceCache.getInstance(this).getString(R.string.travelreq));
+            periodView.setText(ResourceCache.getInstance(this).getString(R.string.ts_period));
             expenseDaysRes
-                    .setText(ResourceStrings.getInstance(this).getString(R.string.expensedays));
+                    .setText(ResourceCache.getInstance(this).getString(R.string.expensedays));
         }
 
         TextView cashDocIdRes = (TextView) findViewById(R.id.tv_cashdocidres);
         TextView balanceRes = (TextView) findViewById(R.id.tv_balanceres);
         TextView pjcRes = (TextView) findViewById(R.id.tv_pjcrelatedsres);
         cashDocIdRes
-                .setText(ResourceStrings.getInstance(this).getString(R.string.Advance_Request));
-        balanceRes.setText(ResourceStrings.getInstance(this).getString(R.string.Advance_Balance));
-        pjcRes.setText(ResourceStrings.getInstance(this).getString(R.string.PJC_Related));
-        divisionResView.setText(ResourceStrings.getInstance(this).getString(R.string.Public_Division));
-        regionResView.setText(ResourceStrings.getInstance(this).getString(R.string.Public_Region));
-        departmentResView.setText(ResourceStrings.getInstance(this)
+                .setText(ResourceCache.getInstance(this).getString(R.string.Advance_Request));
+        balanceRes.setText(ResourceCache.getInstance(this).getString(R.string.Advance_Balance));
+        pjcRes.setText(ResourceCache.getInstance(this).getString(R.string.PJC_Related));
+        divisionResView.setText(ResourceCache.getInstance(this).getString(R.string.Public_Division));
+        regionResView.setText(ResourceCache.getInstance(this).getString(R.string.Public_Region));
+        departmentResView.setText(ResourceCache.getInstance(this)
                 .getString(R.string.Public_Department));
-        costCenterResView.setText(ResourceStrings.getInstance(this)
+        costCenterResView.setText(ResourceCache.getInstance(this)
                 .getString(R.string.Public_CostCenter));
-        jobResView.setText(ResourceStrings.getInstance(this).getString(R.string.Public_JOB));
+        jobResView.setText(ResourceCache.getInstance(this).getString(R.string.Public_JOB));
     }
 
     // 单据头信息填充
@@ -1847,10 +1847,10 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             String creditswitch = account.getCreditshow();
             String startdate = account.getStartdate();
             String enddate = account.getEnddate();
-            String dateformat_startDate = DateFormatUtils
-                    .toDisplayDate(ExpenseOptionalFieldDocDetailActivity.this,
+            String dateformat_startDate = AppUtils
+                    .formatDateByIndexOrDefault(ExpenseOptionalFieldDocDetailActivity.this,
                             startdate, dateFormat);
-            String dateformat_endDate = DateFormatUtils.toDisplayDate(
+            String dateformat_endDate = AppUtils.formatDateByIndexOrDefault(
                     ExpenseOptionalFieldDocDetailActivity.this, enddate,
                     dateFormat);
             this.expType = account.getExptype();
@@ -2012,10 +2012,10 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         String enddate = detail.getEnddate();
         decimalDigits = detail.getDecimal();
         reimbCurrencyValue = detail.getReimbcurr();
-        startDateView.setText(DateFormatUtils.toDisplayDate(
+        startDateView.setText(AppUtils.formatDateByIndexOrDefault(
                 ExpenseOptionalFieldDocDetailActivity.this, startdate,
                 dateFormat));
-        endDateView.setText(DateFormatUtils.toDisplayDate(
+        endDateView.setText(AppUtils.formatDateByIndexOrDefault(
                 ExpenseOptionalFieldDocDetailActivity.this, enddate,
                 dateFormat));
         expenseDaysEdit.setText(detail.getExpensedays());
@@ -2060,9 +2060,9 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             if (flag) {
                 if (TextUtils.equals("0", selectedIndex)) {
                     optionalFieldView
-                            .setData(optionalFields, false);
+                            .setOptionalFields(optionalFields, false);
                 } else {
-                    optionalFieldView.setData(optionalFields,
+                    optionalFieldView.setOptionalFields(optionalFields,
                             editMode);
                 }
             }

@@ -38,7 +38,7 @@ public class ExpenseParseData extends BaseParseData {
      * empty. Other stages send nothing.
      */
     public void fetchExpenseDetail(final Handler handler, String url, Context context) {
-        RequestBuilder builder = RequestBuilder.create().withContext(context);
+        RequestBuilder builder = RequestBuilder.create().build(context);
         EasyRequest.getInstance().requestJson(url, builder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String stage, JSONObject data) {
@@ -216,7 +216,7 @@ public class ExpenseParseData extends BaseParseData {
      * nothing.
      */
     public void submitExpense(final Handler handler, String url, LinkedHashMap params, Context context) {
-        RequestBuilder builder = RequestBuilder.create().withParams(params).withContext(context);
+        RequestBuilder builder = RequestBuilder.create().setParams(params).build(context);
         EasyRequest.getInstance().uploadFiles(url, builder, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String stage, JSONObject data) {
@@ -246,7 +246,7 @@ public class ExpenseParseData extends BaseParseData {
 
     //获取字段选项的值
     public void fetchFieldValues(final Handler handler, String url, Context context) {
-        RequestBuilder builder = RequestBuilder.create().withContext(context);
+        RequestBuilder builder = RequestBuilder.create().build(context);
         EasyRequest.getInstance().requestJson(url, builder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String stage, JSONObject data) {

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.seltenex.R;
 import com.seltenex.rm2022101.exp.ExpenseOptionalFieldDocDetailActivity2022101;
 import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.NetworkUtil;
 import com.seltenex.tool.slidingtab.SlidingTabFragment;
 import com.seltenex.tool.slidingtab.TabConstants;
 import com.seltenex.view.LoginActivity;
@@ -21,6 +20,7 @@ import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import common.config.version.CalendarCache;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * Expense documents grouped by status.
@@ -53,17 +53,17 @@ public class ExpenseStatusActivity extends BaseActivity {
     }
 
     @Override
-    protected void registerReceivers(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
 
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void setupListeners() {
+    protected void releaseResources() {
 
     }
 
@@ -79,11 +79,11 @@ public class ExpenseStatusActivity extends BaseActivity {
                 // The add button appears only when the caller passes "showadd" as true. A missing
                 // extra counts as false.
                 if (showAdd) {
-                    this.navBar.setRightIcon(R.drawable.overtimeadd, new View.OnClickListener() {
+                    this.navBar.setActionIcon(R.drawable.overtimeadd, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // With no network the tap does nothing and shows no message.
-                            if (NetworkUtil.isNetworkAvailable()) {
+                            if (CommonUtil.isNetworkAvailable()) {
                                 Intent intent;
                                 // TextUtils.equals accepts null, so a missing stored version opens
                                 // the default detail screen.
@@ -124,12 +124,12 @@ public class ExpenseStatusActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBroadcast(String action, int code, Bundle params) {
+    protected void onBroadcastReceived(String action, int code, Bundle params) {
 
     }
 
     @Override
-    protected boolean needsLogin() {
+    protected boolean needsReceiver() {
         return false;
     }
 }

@@ -34,13 +34,12 @@ import com.seltenex.model.home.HomeImageBean;
 import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.DateFormatUtils;
+import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.LinePathView;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
-import com.seltenex.tool.PermissionUtil;
+import com.seltenex.tool.TaggedLogger;
+import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.SignatureChecker;
-import com.seltenex.tool.UrlBuilder;
+import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.tool.bottombar.ActionBarView;
 import com.seltenex.tool.dialog.DialogManager;
 import com.seltenex.tool.slidingtab.SlidingTabFragment;
@@ -53,7 +52,7 @@ import com.seltenex.view.base.NavBarLayout;
 import core.feature.module.ModuleCodes;
 import core.feature.permission.PermissionModules;
 import core.feature.popup.window.MorePopupWindow;
-import core.lang.res.text.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -62,6 +61,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * Shows one expense document with a report tab and an attachments tab, and drives submit,
@@ -308,8 +308,8 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                             DialogManager.getInstance().showSignatureDialog(ExpenseSubmitListActivity.this, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (TextUtils.equals("2", submitFlag) && !LinePathView.isSigned) {
-                                        ToastHelper.show((ResourceStrings.getInstance(ExpenseSubmitListActivity.this)
+                                    if (TextUtils.equals("2", submitFlag) && !LinePathView.hasSignature) {
+                                        ToastHelper.showShortToast((ResourceCache.getInstance(ExpenseSubmitListActivity.this)
                                                 .getString(R.string.Public_ToBeAutograph)));
                                     } else {
                                         if ("0".equals(approvalMode)) {
@@ -375,15 +375,15 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
     };
 
     @Override
-    protected void onPrepare() {
+    protected void releaseResources() {
     }
 
     /**
      * initViews must run first, because setLabels writes into the label views it looks up.
      */
     @Override
-    protected void initComponents() {
-        initViews();
+    protected void initViews() {
+        findViews();
         setLabels();
         initData();
     }
@@ -399,10 +399,10 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
      * applied. limitPermitted stays false when no 10006 field is present.
      */
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         fragmentManager = getSupportFragmentManager();
         tabTitles = new int[] {R.string.expreport, R.string.attachments};
-        List<FieldPermission> fields = PermissionUtil.getFieldPermissions(this,
+        List<FieldPermission> fields = PermissionUtils.getFieldPermissions(this,
                 PermissionModules.EXPENSE_DOC);
         for (FieldPermission field : fields) {
             if (TextUtils.equals("10006", field.getId())) {
@@ -432,7 +432,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
     protected void setupNavBar(NavBarLayout navBar) {
         this.navBar = navBar;
         navBar.setTitle(R.string.expense_documents);
-        navBar.setLeftButton(R.drawable.return_arrow_nor_new,
+        navBar.setIcon(R.drawable.return_arrow_nor_new,
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -452,7 +452,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
      * that reloads also hands a REFRESH DataSyncEvent to EventBus.
      */
     @Override
-    protected void onReceiveBroadcast(String action, int resultCode, Bundle data) {
+    protected void onBroadcastReceived(String action, int resultCode, Bundle data) {
         if (action.equals("ExpenseSubmitListAdapter")) {
             fromAdapter = true;
             openMode = 0;
@@ -480,12 +480,12 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
     }
 
     @Override
-    protected boolean usesEventBus() {
+    protected boolean needsReceiver() {
         return true;
     }
 
     @Override
-    protected void registerActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
         filter.addAction("ExpenseSubmitListAdapter");
         filter.addAction("TYPE_ONCLICK_SAVE");
         filter.addAction("OptionalFieldDocDetailActivity");
@@ -625,7 +625,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                             R.drawable.button_more);
                     for (int i = 3; i < list.size(); i++) {
                         extraButtons.add(new HomeImageBean(list.get(i).getImgId(),
-                                ResourceStrings.getInstance(this).getString(list.get(i).getResId()),
+                                ResourceCache.getInstance(this).getString(list.get(i).getResId()),
                                 list.get(i).getCacheId()));
                     }
                 }
@@ -637,11 +637,11 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
         String startdate = receiptsList.get(0).getStartdate();
         String enddate = receiptsList.get(0).getEnddate();
         try {
-            startdate = DateFormatUtils.toDisplayDate(this, startdate, dateFormat);
+            startdate = AppUtils.formatDateByIndexOrDefault(this, startdate, dateFormat);
         } catch (Exception e) {
         }
         try {
-            enddate = DateFormatUtils.toDisplayDate(this, enddate, dateFormat);
+            enddate = AppUtils.formatDateByIndexOrDefault(this, enddate, dateFormat);
         } catch (Exception e) {
         }
         // Replaces the swtrreq value that came with the intent.
@@ -700,7 +700,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                 }
                 docDescEdit.setEllipsize(TextUtils.TruncateAt.END);
                 docDateView.setText(savedDate);
-                docDate = DateFormatUtils.toServerDate(this, savedDate, dateFormat);
+                docDate = AppUtils.formatDateByIndex(this, savedDate, dateFormat);
             } else {
                 if (openMode == 0) {
                     docDescEdit.setText(docDesc);
@@ -708,7 +708,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     docDescEdit.setHint(docDesc);
                 }
                 docDescEdit.setEllipsize(TextUtils.TruncateAt.END);
-                formattedDate = DateFormatUtils.toDisplayDate(this, docDate, dateFormat);
+                formattedDate = AppUtils.formatDateByIndexOrDefault(this, docDate, dateFormat);
                 docDateView.setText(formattedDate);
             }
             if (exp.equals("0")) {
@@ -763,26 +763,26 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
         TextView docNumLabel = (TextView) findViewById(R.id.expesne_doc_num);
         TextView docDateLabel = (TextView) findViewById(R.id.expesne_doc_date);
         TextView docTotalLabel = (TextView) findViewById(R.id.expesne_doc_total);
-        docNumLabel.setText(ResourceStrings.getInstance(this)
+        docNumLabel.setText(ResourceCache.getInstance(this)
                 .getString(R.string.ts_doc_num));
-        docDateLabel.setText(ResourceStrings.getInstance(this)
+        docDateLabel.setText(ResourceCache.getInstance(this)
                 .getString(R.string.doc_date));
-        docTotalLabel.setText(ResourceStrings.getInstance(this)
+        docTotalLabel.setText(ResourceCache.getInstance(this)
                 .getString(R.string.expense_total));
-        expTypeLabel.setText(ResourceStrings.getInstance(this)
+        expTypeLabel.setText(ResourceCache.getInstance(this)
                 .getString(R.string.exp_type));
-        travelLabel.setText(ResourceStrings.getInstance(this)
+        travelLabel.setText(ResourceCache.getInstance(this)
                 .getString(R.string.travelreq));
-        periodLabel.setText(ResourceStrings.getInstance(this)
+        periodLabel.setText(ResourceCache.getInstance(this)
                 .getString(R.string.ts_period));
-        reimLabel.setText(ResourceStrings.getInstance(this)
+        reimLabel.setText(ResourceCache.getInstance(this)
                 .getString(R.string.reimbursable_totals));
-        nonReimLabel.setText(ResourceStrings.getInstance(this)
+        nonReimLabel.setText(ResourceCache.getInstance(this)
                 .getString(R.string.non_reimbursable_totals));
 
     }
 
-    private void initViews() {
+    private void findViews() {
         docNumView = (TextView) findViewById(R.id.expesne_doc_nums);
         docDescEdit = (EditText) findViewById(R.id.expesne_doc_describes);
         docDateView = (TextView) findViewById(R.id.expesne_doc_dates);
@@ -882,7 +882,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
         if (openMode == 0) {
             docDesc = docDescEdit.getText().toString();
         }
-        docDate = DateFormatUtils.toServerDate(this, docDateView.getText().toString(), dateFormat);
+        docDate = AppUtils.formatDateByIndex(this, docDateView.getText().toString(), dateFormat);
         String bookurl = AppConfig.ServerConfigKeys.SERVER_URL;
         String url = AppConfig.readString(this, bookurl, bookurl,
                 Context.MODE_MULTI_PROCESS)
@@ -906,13 +906,13 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
             // The signature file is attached as multipart only when a signature was asked for
             // (submitFlag not "0") and one was drawn. Any exception while attaching is ignored and
             // the request goes out without the file.
-            if (!TextUtils.equals("0", submitFlag) && LinePathView.isSigned) {
+            if (!TextUtils.equals("0", submitFlag) && LinePathView.hasSignature) {
                 requestParams.setUseMultipartData(true);
                 requestParams.put("file", DialogManager.getInstance().getSignatureFile(), "multipart/form-data");
             }
         } catch (Exception e) {
         }
-        Logger.tag(logTag).d("submit_url=" + logUrl + "requestParams=" +
+        TaggedLogger.getInstance(logTag).info("submit_url=" + logUrl + "requestParams=" +
                 requestParams);
         docOperationData.expensesubmitsuccess(handler, url, requestParams,
                 this);
@@ -968,13 +968,13 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
     }
 
     /**
-     * Each bar button carries an ExpenseLineTag whose action id was set in bindDocument.
+     * Each bar button carries a SpinnerPopType whose action id was set in bindDocument.
      */
     public ActionBarView.ButtonListener buttonClickListener = new ActionBarView.ButtonListener() {
         @Override
         public void onButtonClick(View v) {
-            ExpenseLineTag tag = (ExpenseLineTag) v.getTag();
-            switch (tag.getActionId()) {
+            SpinnerPopType tag = (SpinnerPopType) v.getTag();
+            switch (tag.getMarkId()) {
                 // Approval mode "0" goes straight to the signature check; otherwise the submit
                 // dialog opens pre-filled with the description and reports back as request 274.
                 case 1:
@@ -1030,7 +1030,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                         @Override
                         public void onItemClick(int resId) {
                             if (17 == resId) {
-                                String calctaxurl = UrlBuilder.getInstance().buildUrl(
+                                String calctaxurl = ServerUrlBuilder.getInstance().buildUrlForDocemp(
                                         ExpenseSubmitListActivity.this,
                                         "/app/exp/doccalctax");
                                 RequestParams param = new RequestParams();
@@ -1050,7 +1050,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     });
                     break;
                 case 17:
-                    String calctaxurl = UrlBuilder.getInstance().buildUrl(ExpenseSubmitListActivity.this,
+                    String calctaxurl = ServerUrlBuilder.getInstance().buildUrlForDocemp(ExpenseSubmitListActivity.this,
                             "/app/exp/doccalctax");
                     RequestParams param = new RequestParams();
                     param.put("docid", docId);
@@ -1090,9 +1090,9 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
             case R.id.ll_exp_doctitle:
             case R.id.ll_newversion_swtrreq:
             case R.id.ll_jiantou2:
-                if (NetworkUtil.isConnected()) {
+                if (CommonUtil.isNetworkAvailable()) {
                     Intent intent = new Intent(ExpenseSubmitListActivity.this, ExpenseOptionalFieldDocDetailActivity.class);
-                    Logger.tag("OptionalFieldDocDetailActivity").d("..." +
+                    TaggedLogger.getInstance("OptionalFieldDocDetailActivity").info("..." +
                             "=" + docDescEdit.getText().toString());
                     intent.putExtra("docid", docId);
                     intent.putExtra("stitus_click", openMode);
@@ -1106,7 +1106,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                 }
                 break;
             case R.id.rll_travelling: // travel
-                if (NetworkUtil.isConnected()) {
+                if (CommonUtil.isNetworkAvailable()) {
                     TravelMainActivity.start(ExpenseSubmitListActivity.this,
                             travelReqId, "70", false, true);
                 }

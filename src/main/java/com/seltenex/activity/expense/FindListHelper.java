@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.dorrafen.psa.activity.general.PullToRefreshLayout;
+import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.R;
 import com.seltenex.model.Phase;
 import com.seltenex.model.Project;
@@ -91,7 +91,7 @@ public class FindListHelper <T> implements PullToRefreshLayout.OnRefreshListener
      * pull-up indicator as they were.
      */
     private void requestPage(String url, final String type){
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().createRequestBean(activity), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(activity), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String message, String status, JSONObject json) {
                 try {

@@ -118,7 +118,7 @@ public class OptionalFieldAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     descStr = "";
                 }
-                CommonUtils.setAmountText(holder.contentText, valueStr, descStr, "3");
+                CommonUtils.setTextViewWithTag(holder.contentText, valueStr, descStr, "3");
             } else if ("1".equals(valueType)) {//字符
                 valueStr = data.getValue();
                 descStr = data.getValuedesc();

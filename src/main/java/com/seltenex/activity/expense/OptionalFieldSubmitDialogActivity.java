@@ -23,12 +23,11 @@ import com.seltenex.R;
 import com.seltenex.calendialog.CalendarDialog;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.DateFormatUtils;
-import com.seltenex.tool.NetworkUtil;
+import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.buttonbar.BottomButtonBar;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 
-import common.language.app.resource.LanguageResources;
+import app.cache.lookup.ResourceCache;
 
 import java.io.Serializable;
 import java.sql.Date;
@@ -36,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.seltenex.tool.CommonUtils;
 
 /**
  * Dialog-styled screen that collects a submit message, plus notes and optional fields when "from"
@@ -73,7 +73,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
     protected String configFlag = "";
 
     /**
-     * Today's date as eight digits (year, month, day) in the device time zone. DateFormatUtils
+     * Today's date as eight digits (year, month, day) in the device time zone. AppUtils
      * turns it into the display format.
      */
     private String currentdate() {
@@ -90,15 +90,15 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
      */
     private void loadOptionalFields() {
         if (!TextUtils.isEmpty(from)) {
-            optionalFields = ExpenseOptionalFieldLoader.getInstance(this).getOptionalFields();
+            optionalFields = OptionalFieldPrefs.loadFields(this, "expenop");
             if (AppStateUtils.isStateOk(this) && "1".equals(swExpOptionalFlag)) {
                 if (optionalFields == null || optionalFields.size() == 0) {
-                    optionalFields = OptionalFieldLoader.loadByType(this, "expenop");
+                    optionalFields = OptionalFieldPrefs.loadFields(this, "expenop");
                     optionalFieldView.setVisibility(View.GONE);
                 }
                 if (optionalFields != null && optionalFields.size() > 0) {
                     optionalFieldView.setVisibility(View.VISIBLE);
-                    optionalFieldView.setItems(optionalFields,true);
+                    optionalFieldView.setOptionalFields(optionalFields,true);
                 }
             }
 
@@ -171,8 +171,8 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
             if ("submitlist".equals(typedesc)) {
                 String currentdate = currentdate();
                 String userName = getSharedPreferences("config", MODE_MULTI_PROCESS).getString("username", "");
-                String curdate = DateFormatUtils.formatDate(this, currentdate, dateFormat);
-                typedesc = AppStateUtils.formatMessage(LanguageResources.getInstance(this).getString(R.string.ExpenseEntryon), userName, curdate);
+                String curdate = AppUtils.formatDateByIndexOrDefault(this, currentdate, dateFormat);
+                typedesc = AppStateUtils.formatMessage(ResourceCache.getInstance(this).getString(R.string.ExpenseEntryon), userName, curdate);
                 submitMsgEdit.setText(typedesc);
             } else {
                 submitMsgEdit.setText(typedesc);
@@ -185,14 +185,14 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
             submitMsgEdit.setText("");
         }
 
-        titleView.setText(LanguageResources.getInstance(this).getString(R.string.expense_documents));
-        descView.setText(LanguageResources.getInstance(this).getString(R.string.ts_doc_desc));
+        titleView.setText(ResourceCache.getInstance(this).getString(R.string.expense_documents));
+        descView.setText(ResourceCache.getInstance(this).getString(R.string.ts_doc_desc));
     }
     public BottomButtonBar.OnBarButtonClickListener bottomListener = new BottomButtonBar.OnBarButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
             // Actions match the buttons added with ids 1 (Submit) and 10 (Cancel).
-            switch (((ExpenseLineTag) v.getTag()).getAction()) {
+            switch (((SpinnerPopType) v.getTag()).getMarkId()) {
                 case 1: // submit
                     boolean isover = true;
 
@@ -258,8 +258,8 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
         if (configFlag.equals("0")) {
             String current = currentdate();
             String userName = getSharedPreferences("config", MODE_MULTI_PROCESS).getString("username", "");
-            String date = DateFormatUtils.formatDate(this, current, dateFormat);
-            notesEdit.setText(AppStateUtils.formatMessage(LanguageResources.getInstance(this).getString(R.string.ExpenseEntryon), userName, date));
+            String date = AppUtils.formatDateByIndexOrDefault(this, current, dateFormat);
+            notesEdit.setText(AppStateUtils.formatMessage(ResourceCache.getInstance(this).getString(R.string.ExpenseEntryon), userName, date));
         } else if (!TextUtils.isEmpty(from)) {
             notesEdit.setText("");
             bottomLayout.removeAllViews();
@@ -295,8 +295,8 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
 
     @Override
     public void onOptionSelected(String type, String key, int position) {
-        String value = DateFormatUtils.normalizeValue(this, type);
-        String date = DateFormatUtils.formatDate(this, value, dateFormat);
+        String value = AppUtils.formatDateCompactDash(this, type);
+        String date = AppUtils.formatDateByIndexOrDefault(this, value, dateFormat);
         dateView.setText(date);
         dateView.setBackgroundResource(R.color.White);
         op.setValuedesc(value);
@@ -314,7 +314,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
                 if (data == null) {
                     return;
                 }
-                optionalFieldView.onResult(requestCode, data);
+                optionalFieldView.onOptionalFieldResult(requestCode, data);
                 break;
 
         }
@@ -342,7 +342,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
 
         setupNotesWatcher();
         loadOptionalFields();
-        NetworkUtil.configureWindow(this);
+        CommonUtils.fixOrientationOnOreo(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -351,7 +351,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
         // Android 8.0 throws when a translucent or floating activity requests a fixed orientation,
         // so the request is dropped there when isLockedPortrait returns true.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            boolean isLocked = NetworkUtil.isLockedPortrait(this);
+            boolean isLocked = CommonUtils.isTranslucentOrFloating(this);
             if (isLocked) {
                 Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
                 return;

@@ -205,7 +205,7 @@ public class TimesheetOptionalFieldDocDetailActivity extends BaseActivity
             dateText.setEnabled(false);
             mark = FormKeys.tsHeaderApprove;
         }
-        fieldPermissions = PermissionUtils.fetchFieldPermissions(this, mark);
+        fieldPermissions = PermissionUtils.getFieldPermissions(this, mark);
 
         if (null != fieldPermissions && fieldPermissions.size() >= 0) {
             for (int j = 0; j < fieldPermissions.size(); j++) {
@@ -290,7 +290,7 @@ public class TimesheetOptionalFieldDocDetailActivity extends BaseActivity
 
         // Optional fields are only checked when some were loaded.
         if (optionalFieldList != null && optionalFieldList.size() != 0) {
-            if (!optionalFieldView.isValid()) {
+            if (!optionalFieldView.checkData()) {
                 canSubmit = false;
             } else {
                 optionalFieldArray = optionalFieldView.getOPtionalFieldDetailDate();
@@ -319,7 +319,7 @@ public class TimesheetOptionalFieldDocDetailActivity extends BaseActivity
                 Context.MODE_MULTI_PROCESS);
 
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, this, "/app/ts/savedoc");
-        Map<String, String> params = new LinkedHashMap<String, String>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("docid", docId);
         params.put("docdesc", docDescEdit.getText().toString());
 
@@ -404,7 +404,7 @@ public class TimesheetOptionalFieldDocDetailActivity extends BaseActivity
                         return;
                     } else if (optionalFieldVisible) {
                         optionalFieldView.setVisibility(View.VISIBLE);
-                        optionalFieldView.bindOptionalFields(optionalFieldList, editable);
+                        optionalFieldView.setOptionalFields(optionalFieldList, editable);
                     }
                     break;
 
@@ -500,7 +500,7 @@ public class TimesheetOptionalFieldDocDetailActivity extends BaseActivity
                 if (data == null) {
                     return;
                 }
-                optionalFieldView.handleActivityResult(requestCode, data);
+                optionalFieldView.onOptionalFieldResult(requestCode, data);
                 break;
         }
     }

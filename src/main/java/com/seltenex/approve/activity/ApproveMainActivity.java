@@ -194,7 +194,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
             navBar.setTitle(R.string.expense);
 
             approveListController = new ApproveSubmitter(this, ApproveSubmitter.TYPE_EXPENSE, ApproveSubmitter.TYPE_DEFAULT);
-        }else if(AppConfig.approveTravelType.equals(flag)){
+        }else if(AppConfig.approve_travel.equals(flag)){
             travelList = new TravelApproveList(this, type, bgVersion);
             travelList.refreshLayout = findViewById(R.id.refresh_view);
             travelList.recyclerView = findViewById(R.id.recyclerView);
@@ -234,7 +234,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
             purchaseList.attachNavBar(navBar);
             navBar.setTitle(R.string.pur_mainlist);
             approveListController = new ApproveSubmitter(this, ApproveSubmitter.TYPE_PURCHASE, ApproveSubmitter.TYPE_DEFAULT);
-        }else if(AppConfig.approveCustomType.equals(flag)){
+        }else if(AppConfig.approve_custom.equals(flag)){
             customList = new CustomApproveList(this,type,bgVersion);
             customList.refreshLayout = findViewById(R.id.refresh_view);
             customList.recyclerView = findViewById(R.id.recyclerView);
@@ -244,56 +244,56 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
             customList.attachNavBar(navBar);
             navBar.setTitle(desc);
             approveListController = new ApproveSubmitter(this, ApproveSubmitter.TYPE_CUSTOM, ApproveSubmitter.TYPE_DEFAULT);
-        }else if(AppConfig.approveItemUsageType.equals(flag)){
+        }else if(AppConfig.approve_itemusage.equals(flag)){
             itemUsageList = new ItemUsageApprovePage(this,bgVersion);
             itemUsageList.refreshLayout = findViewById(R.id.refresh_view);
             itemUsageList.recyclerView = findViewById(R.id.recyclerView);
             itemUsageList.attachNavBar(navBar);
             navBar.setTitle(R.string.ItemUsage_REQN);
             approveListController = new ApproveSubmitter(this, ApproveSubmitter.TYPE_ITEM_USAGE, ApproveSubmitter.TYPE_DEFAULT);
-        }else if(AppConfig.approveReceiptReqType.equals(flag)){
+        }else if(AppConfig.approve_receiptreq.equals(flag)){
             receiptList = new ReceiptReqApproveList(this,bgVersion);
             receiptList.refreshLayout = findViewById(R.id.refresh_view);
             receiptList.recyclerView = findViewById(R.id.recyclerView);
             receiptList.attachNavBar(navBar);
             navBar.setTitle(R.string.Receipt_Requisition);
             approveListController = new ApproveSubmitter(this, ApproveSubmitter.TYPE_RECEIPT, ApproveSubmitter.TYPE_DEFAULT);
-        }else if(AppConfig.approveCyleRenType.equals(flag)){
+        }else if(AppConfig.approve_cyleren.equals(flag)){
             cyleRenList = new DorsaNiaApproveFragment(this, bgVersion);
             cyleRenList.refreshLayout = findViewById(R.id.refresh_view);
             cyleRenList.recyclerView = findViewById(R.id.recyclerView);
             cyleRenList.attachNavBar(navBar);
             navBar.setTitle(R.string.SQ_SalesQuo);
             approveListController = new ApproveSubmitter(this, ApproveSubmitter.TYPE_SALES_QUOTATION, ApproveSubmitter.TYPE_DEFAULT);
-        }else if(AppConfig.approveApPaymentType.equals(flag)){
+        }else if(AppConfig.approve_appayment.equals(flag)){
             paymentList = new PaymentListFragment(this, bgVersion);
             paymentList.refreshLayout = findViewById(R.id.refresh_view);
             paymentList.recyclerView = findViewById(R.id.recyclerView);
             paymentList.attachNavBar(navBar);
             navBar.setTitle(R.string.AP_PaymentReqn);
             approveListController = new ApproveSubmitter(this, ApproveSubmitter.TYPE_PAYMENT, ApproveSubmitter.TYPE_DEFAULT);
-        }else if(AppConfig.approvePoInvoiceType.equals(flag)){
+        }else if(AppConfig.approve_poinvoice.equals(flag)){
             poInvoiceList = new InvoiceListFragment(this, bgVersion);
             poInvoiceList.refreshLayout = findViewById(R.id.refresh_view);
             poInvoiceList.recyclerView = findViewById(R.id.recyclerView);
             poInvoiceList.attachNavBar(navBar);
             navBar.setTitle(R.string.PO_InvoiceReqn);
             approveListController = new ApproveSubmitter(this, ApproveSubmitter.TYPE_PO_INVOICE, ApproveSubmitter.TYPE_DEFAULT);
-        }else if( AppConfig.approveClockInOutType.equals(flag)){
+        }else if( AppConfig.approve_clockinout.equals(flag)){
             clockInOutList = new ClockInOutApproveList(this, bgVersion);
             clockInOutList.refreshLayout = findViewById(R.id.refresh_view);
             clockInOutList.recyclerView = findViewById(R.id.recyclerView);
             clockInOutList.attachNavBar(navBar);
             navBar.setTitle(R.string.CIO_MissedPunchRequest);
             approveListController = new ApproveSubmitter(this, ApproveSubmitter.TYPE_CLOCK_IN_OUT, ApproveSubmitter.TYPE_DEFAULT);
-        }else if( AppConfig.approveOvertimeType.equals(flag)){
+        }else if( AppConfig.approve_overtime.equals(flag)){
             overtimeList = new OvertimeApproveListFragment(this, bgVersion);
             overtimeList.refreshLayout = findViewById(R.id.refresh_view);
             overtimeList.recyclerView = findViewById(R.id.recyclerView);
             overtimeList.attachNavBar(navBar);
             navBar.setTitle(R.string.OT_OvertimeReq);
             approveListController = new ApproveSubmitter(this, ApproveSubmitter.TYPE_OVERTIME, ApproveSubmitter.TYPE_DEFAULT);
-        }else if( AppConfig.approveLemrType.equals(flag)){
+        }else if( AppConfig.approve_lemr.equals(flag)){
             lemReportList = new LemReportApprovePresenter(this, bgVersion);
             lemReportList.refreshLayout = findViewById(R.id.refresh_view);
             lemReportList.recyclerView = findViewById(R.id.recyclerView);
@@ -334,7 +334,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
             return;
         }
         // This runs only after one of the branches above has created the controller.
-        approveListController.setActivity(this);
+        approveListController.setCallback(this);
     }
  public TileBar.OnTileClickListener buttonListener = new TileBar.OnTileClickListener() {
 
@@ -392,7 +392,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                     submitApprove(isSignature, beans);
                 }else if (TYPE_EXPENSE.equals(flag)) {
                     if(CommonUtils.isBgVersion680Range(ApproveMainActivity.this)){
-                        expenseList.submitApprove();
+                        expenseList.confirmApprove();
                         return;
                     }
                     List<ApproveExpenseTotals> expenses = expenseList.getSelectedItems();
@@ -427,7 +427,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                         return;
                     }
                     submitApprove(isSignature, expenses);
-                } else if (AppConfig.approveTravelType.equals(flag)) {
+                } else if (AppConfig.approve_travel.equals(flag)) {
                     if(CommonUtils.isBgVersion680Range(ApproveMainActivity.this)){
                         travelList.submitApprove();
                         return;
@@ -468,7 +468,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                     submitApprove(isSignature, beans);
                 } else if (TYPE_LEAVE.equals(flag) || TYPE_LEAVE_ALT.equals(flag)) {
                     if(CommonUtils.isBgVersion680Range(ApproveMainActivity.this)){
-                        leaveList.onRejectClick();
+                        leaveList.confirmApprove();
                         return;
                     }
                     List<ApproveListLeaveBean> beans = leaveList.getSelectedBeans();
@@ -562,7 +562,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                         }
                     }
                     submitApprove(isSignature, beans);
-                }  else if (AppConfig.approveCustomType.equals(flag)) {
+                }  else if (AppConfig.approve_custom.equals(flag)) {
                     if(CommonUtils.isBgVersion680Range(ApproveMainActivity.this)){
                         customList.approveSelected();
                         return;
@@ -594,7 +594,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                         }
                     }
                     submitApprove(isSignature, beans);
-                }else if(AppConfig.approveItemUsageType.equals(flag)){
+                }else if(AppConfig.approve_itemusage.equals(flag)){
                     if(CommonUtils.isBgVersion680Range(ApproveMainActivity.this)){
                         itemUsageList.onApproveClick();
                         return;
@@ -626,7 +626,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                         }
                     }
                     submitApprove(isSignature, beans);
-                }else if(AppConfig.approveReceiptReqType.equals(flag)){
+                }else if(AppConfig.approve_receiptreq.equals(flag)){
                     if(CommonUtils.isBgVersion680Range(ApproveMainActivity.this)){
                         receiptList.submitApprove();
                         return;
@@ -658,7 +658,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                         }
                     }
                     submitApprove(isSignature, beans);
-                }else if(AppConfig.approveCyleRenType.equals(flag)){
+                }else if(AppConfig.approve_cyleren.equals(flag)){
                     if(CommonUtils.isBgVersion680Range(ApproveMainActivity.this)){
                         cyleRenList.confirmApprove();
                         return;
@@ -690,9 +690,9 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                         }
                     }
                     submitApprove(isSignature, beans);
-                } else if(AppConfig.approveApPaymentType.equals(flag)){
+                } else if(AppConfig.approve_appayment.equals(flag)){
                     if(CommonUtils.isBgVersion680Range(ApproveMainActivity.this)){
-                        paymentList.submitApprove();
+                        paymentList.confirmApprove();
                         return;
                     }
                     List<PaymentMainModel> beans = paymentList.getSelectedList();
@@ -722,9 +722,9 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                         }
                     }
                     submitApprove(isSignature, beans);
-                }else if(AppConfig.approvePoInvoiceType.equals(flag)){
+                }else if(AppConfig.approve_poinvoice.equals(flag)){
                     if(CommonUtils.isBgVersion680Range(ApproveMainActivity.this)){
-                        poInvoiceList.submitApprove();
+                        poInvoiceList.confirmApprove();
                         return;
                     }
                     List<POInvoiceMainModel> beans = poInvoiceList.getSelectedList();
@@ -754,7 +754,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                         }
                     }
                     submitApprove(isSignature, beans);
-                } else if(AppConfig.approveClockInOutType.equals(flag)){
+                } else if(AppConfig.approve_clockinout.equals(flag)){
                     if(CommonUtils.isBgVersion680Range(ApproveMainActivity.this)){
                         clockInOutList.approveSelected();
                         return;
@@ -786,7 +786,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                         }
                     }
                     submitApprove(isSignature, beans);
-                } else if(AppConfig.approveOvertimeType.equals(flag)){
+                } else if(AppConfig.approve_overtime.equals(flag)){
                     if(CommonUtils.isBgVersion680Range(ApproveMainActivity.this)){
                         overtimeList.confirmApprove();
                         return;
@@ -818,9 +818,9 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                         }
                     }
                     submitApprove(isSignature, beans);
-                }else if(AppConfig.approveLemrType.equals(flag)){
+                }else if(AppConfig.approve_lemr.equals(flag)){
                     if(CommonUtils.isBgVersion680Range(ApproveMainActivity.this)){
-                        lemReportList.submitApprove();
+                        lemReportList.confirmApprove();
                         return;
                     }
                     List<LEMReportMainModel> beans = lemReportList.getSelectedModels();
@@ -970,35 +970,35 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                 }
             } else if (mark == 6) {
                 if (TYPE_TIMESHEET.equals(flag)) {
-                    timesheetList.reject();
+                    timesheetList.confirmReject();
                 } else if (TYPE_EXPENSE.equals(flag)) {
                     expenseList.confirmReject();
-                } else if (AppConfig.approveTravelType.equals(flag)) {
+                } else if (AppConfig.approve_travel.equals(flag)) {
                     travelList.submitReject();
                 } else if (TYPE_LEAVE.equals(flag) || TYPE_LEAVE_ALT.equals(flag)) {
-                    leaveList.reject();
+                    leaveList.confirmReject();
                 } else if (TYPE_CASH.equals(flag)) {
                     cashList.submitReject();
                 } else if (TYPE_PURCHASE.equals(flag)) {
                     purchaseList.onSubmitClick();
-                } else if (AppConfig.approveCustomType.equals(flag)) {
+                } else if (AppConfig.approve_custom.equals(flag)) {
                     customList.rejectSelected();
-                }  else if (AppConfig.approveItemUsageType.equals(flag)) {
-                    itemUsageList.reject();
-                }  else if (AppConfig.approveReceiptReqType.equals(flag)) {
+                }  else if (AppConfig.approve_itemusage.equals(flag)) {
+                    itemUsageList.onRejectClick();
+                }  else if (AppConfig.approve_receiptreq.equals(flag)) {
                     receiptList.onSubmitClick();
-                }  else if (AppConfig.approveCyleRenType.equals(flag)) {
-                    cyleRenList.reject();
-                }else if (AppConfig.approveApPaymentType.equals(flag)) {
+                }  else if (AppConfig.approve_cyleren.equals(flag)) {
+                    cyleRenList.confirmReject();
+                }else if (AppConfig.approve_appayment.equals(flag)) {
                     paymentList.confirmReject();
-                }else if (AppConfig.approvePoInvoiceType.equals(flag)) {
+                }else if (AppConfig.approve_poinvoice.equals(flag)) {
                     poInvoiceList.confirmReject();
-                }else if (AppConfig.approveClockInOutType.equals(flag)) {
-                    clockInOutList.reject();
-                }else if (AppConfig.approveOvertimeType.equals(flag)) {
-                    overtimeList.reject();
-                }else if (AppConfig.approveLemrType.equals(flag)) {
-                    lemReportList.onApproveClick();
+                }else if (AppConfig.approve_clockinout.equals(flag)) {
+                    clockInOutList.rejectSelected();
+                }else if (AppConfig.approve_overtime.equals(flag)) {
+                    overtimeList.confirmReject();
+                }else if (AppConfig.approve_lemr.equals(flag)) {
+                    lemReportList.confirmReject();
                 }else if (TYPE_GL_JOURNAL.equals(flag)) {
                     glJournalList.confirmReject();
                 }else if (ApproveSubmitter.TYPE_IC_TRANSFER.equals(flag)) {
@@ -1023,9 +1023,9 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
             @Override
             public void onClick(View v) {
                 // When AppConfig.signatureMode is "2", a drawn signature is required. Without
-                // LinePathView.signed the toast shows and the method returns before dismiss, so
+                // LinePathView.hasSignature the toast shows and the method returns before dismiss, so
                 // the dialog stays open for the user to sign.
-                if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.signed) {
+                if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
                     ToastHelper.showShortToast(ResourceCache.getInstance(ApproveMainActivity.this).getString2(R.string.Public_ToBeAutograph));
                     return;
                 }
@@ -1038,7 +1038,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                     approveListController.submit(content, (List<ApproveTimesheet_Summary_bean>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
                 } else if (TYPE_EXPENSE.equals(flag)) {
                     approveListController.submit(content, (List<ApproveExpenseTotals>) data, PromptDialog.getInstance().getCameraFile(),"false", "");
-                } else if (AppConfig.approveTravelType.equals(flag)) {
+                } else if (AppConfig.approve_travel.equals(flag)) {
                     approveListController.submit(content, (List<ModelTravelMainApprove>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
                 } else if (TYPE_LEAVE.equals(flag)||TYPE_LEAVE_ALT.equals(flag)) {
                     approveListController.submit(content, (List<ApproveListLeaveBean>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
@@ -1046,23 +1046,23 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                     approveListController.submit(content, (List<Model_CashApproveMainList>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
                 } else if (TYPE_PURCHASE.equals(flag)) {
                     approveListController.submit(content, (List<Model_PurchaseMainList>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
-                }  else if (AppConfig.approveCustomType.equals(flag)) {
+                }  else if (AppConfig.approve_custom.equals(flag)) {
                     approveListController.submit(content, (List<CustomMainModel>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
-                }  else if (AppConfig.approveItemUsageType.equals(flag)) {
+                }  else if (AppConfig.approve_itemusage.equals(flag)) {
                     approveListController.submit(content, (List<ItemUsageListModel>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
-                }  else if (AppConfig.approveReceiptReqType.equals(flag)) {
+                }  else if (AppConfig.approve_receiptreq.equals(flag)) {
                     approveListController.submit(content, (List<ReceiptReqListModel>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
-                }  else if (AppConfig.approveCyleRenType.equals(flag)) {
+                }  else if (AppConfig.approve_cyleren.equals(flag)) {
                     approveListController.submit(content, (List<SQMainModel>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
-                }  else if (AppConfig.approveApPaymentType.equals(flag)) {
+                }  else if (AppConfig.approve_appayment.equals(flag)) {
                     approveListController.submit(content, (List<PaymentMainModel>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
-                }  else if (AppConfig.approvePoInvoiceType.equals(flag)) {
+                }  else if (AppConfig.approve_poinvoice.equals(flag)) {
                     approveListController.submit(content, (List<POInvoiceMainModel>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
-                } else if (AppConfig.approveClockInOutType.equals(flag)) {
+                } else if (AppConfig.approve_clockinout.equals(flag)) {
                     approveListController.submit(content, (List<ClockInOutApproveModel>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
-                }else if (AppConfig.approveOvertimeType.equals(flag)) {
+                }else if (AppConfig.approve_overtime.equals(flag)) {
                     approveListController.submit(content, (List<OvertimeApproveModel>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
-                }else if (AppConfig.approveLemrType.equals(flag)) {
+                }else if (AppConfig.approve_lemr.equals(flag)) {
                     approveListController.submit(content, (List<LEMReportMainModel>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
                 } else if (TYPE_GL_JOURNAL.equals(flag)) {
                     approveListController.submit(content, (List<GLJournalMainModel>) data, PromptDialog.getInstance().getCameraFile(), "false", "");
@@ -1106,31 +1106,31 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                 timesheetList.submitApprove(approver, appgroupcode, "false");
             } else if (TYPE_EXPENSE.equals(flag)) {
                 expenseList.approve(approver, appgroupcode);
-            } else if (AppConfig.approveTravelType.equals(flag)) {
+            } else if (AppConfig.approve_travel.equals(flag)) {
                 travelList.approve(approver, appgroupcode);
-            } else if (TYPE_LEAVE.equals(flag)) {
+            } else if (TYPE_LEAVE.equals(flag) || TYPE_LEAVE_ALT.equals(flag)) {
                 leaveList.submitApprove(approver, appgroupcode, "false");
             } else if (TYPE_CASH.equals(flag)) {
                 cashList.approveCash(approver, appgroupcode, "false");
             } else if (TYPE_PURCHASE.equals(flag)) {
                 purchaseList.approve(approver, appgroupcode);
-            }  else if (AppConfig.approveCustomType.equals(flag)) {
+            }  else if (AppConfig.approve_custom.equals(flag)) {
                 customList.submitApprove(approver, appgroupcode);
-            }  else if (AppConfig.approveItemUsageType.equals(flag)) {
+            }  else if (AppConfig.approve_itemusage.equals(flag)) {
                 itemUsageList.approveSelected(approver, appgroupcode,"false");
-            }  else if (AppConfig.approveReceiptReqType.equals(flag)) {
+            }  else if (AppConfig.approve_receiptreq.equals(flag)) {
                 receiptList.approve(approver, appgroupcode);
-            }  else if (AppConfig.approveCyleRenType.equals(flag)) {
+            }  else if (AppConfig.approve_cyleren.equals(flag)) {
                 cyleRenList.submitApprove(approver, appgroupcode,"false");
-            }  else if (AppConfig.approveApPaymentType.equals(flag)) {
+            }  else if (AppConfig.approve_appayment.equals(flag)) {
                 paymentList.submitApprove(approver, appgroupcode);
-            }  else if (AppConfig.approvePoInvoiceType.equals(flag)) {
+            }  else if (AppConfig.approve_poinvoice.equals(flag)) {
                 poInvoiceList.submitApprove(approver, appgroupcode);
-            } else if (AppConfig.approveClockInOutType.equals(flag)) {
+            } else if (AppConfig.approve_clockinout.equals(flag)) {
                 clockInOutList.submitApprove(approver, appgroupcode,"false");
-            }  else if (AppConfig.approveOvertimeType.equals(flag)) {
+            }  else if (AppConfig.approve_overtime.equals(flag)) {
                 overtimeList.submitApprove(approver, appgroupcode,"false");
-            }else if (AppConfig.approveLemrType.equals(flag)) {
+            }else if (AppConfig.approve_lemr.equals(flag)) {
                 lemReportList.submitApprove(approver, appgroupcode);
             }
         }
@@ -1210,23 +1210,23 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
         } else if (action.equals("CustomDetailActivity")) {
             // CustomDetailActivity is shared by several approval types, so the current flag
             // decides which list refreshes. For a flag not listed here, the broadcast is ignored.
-            if (AppConfig.approveCustomType.equals(flag)) {
+            if (AppConfig.approve_custom.equals(flag)) {
                 if (customList == null) return;
                 customList.getTag();
                 customList.sendApproveBroadcast(this);
-            } else if (AppConfig.approveReceiptReqType.equals(flag)) {
+            } else if (AppConfig.approve_receiptreq.equals(flag)) {
                 if (receiptList == null) return;
                 receiptList.getTag();
                 receiptList.sendApproveBroadcast(this);
-            } else if (AppConfig.approveApPaymentType.equals(flag)) {
+            } else if (AppConfig.approve_appayment.equals(flag)) {
                 if (paymentList == null) return;
                 paymentList.getTag();
                 paymentList.sendApproveBroadcast(this);
-            } else if (AppConfig.approvePoInvoiceType.equals(flag)) {
+            } else if (AppConfig.approve_poinvoice.equals(flag)) {
                 if (poInvoiceList == null) return;
                 poInvoiceList.getTag();
                 poInvoiceList.sendApproveBroadcast(this);
-            } else if (AppConfig.approveLemrType.equals(flag)) {
+            } else if (AppConfig.approve_lemr.equals(flag)) {
                 if (lemReportList == null) return;
                 lemReportList.getTag();
                 lemReportList.sendApproveBroadcast(this);
@@ -1300,25 +1300,25 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                 purchaseList.reload();
             } else if (TextUtils.equals(TYPE_CASH, flag)) {
                 cashList.reload();
-            } else if (TextUtils.equals(AppConfig.approveTravelType, flag)) {
+            } else if (TextUtils.equals(AppConfig.approve_travel, flag)) {
                 travelList.refresh();
-            }  else if (TextUtils.equals(AppConfig.approveItemUsageType, flag)) {
+            }  else if (TextUtils.equals(AppConfig.approve_itemusage, flag)) {
                 itemUsageList.refresh();
-            }  else if (TextUtils.equals(AppConfig.approveReceiptReqType, flag)) {
+            }  else if (TextUtils.equals(AppConfig.approve_receiptreq, flag)) {
                 receiptList.reload();
-            } else if (TextUtils.equals(AppConfig.approveCyleRenType, flag)){
+            } else if (TextUtils.equals(AppConfig.approve_cyleren, flag)){
                 cyleRenList.reload();
-            }else if (TextUtils.equals(AppConfig.approveApPaymentType, flag)){
+            }else if (TextUtils.equals(AppConfig.approve_appayment, flag)){
                 paymentList.reloadData();
-            }else if (TextUtils.equals(AppConfig.approveClockInOutType, flag)){
+            }else if (TextUtils.equals(AppConfig.approve_clockinout, flag)){
                 clockInOutList.reload();
-            }else if (TextUtils.equals(AppConfig.approveLemrType, flag)){
+            }else if (TextUtils.equals(AppConfig.approve_lemr, flag)){
                 lemReportList.reload();
-            }else if (TextUtils.equals(AppConfig.approveOvertimeType, flag)){
+            }else if (TextUtils.equals(AppConfig.approve_overtime, flag)){
                 overtimeList.refresh();
-            }else if (TextUtils.equals(AppConfig.approveCustomType, flag)){
+            }else if (TextUtils.equals(AppConfig.approve_custom, flag)){
                 customList.reload();
-            }else if (TextUtils.equals(AppConfig.approvePoInvoiceType, flag)){
+            }else if (TextUtils.equals(AppConfig.approve_poinvoice, flag)){
                 poInvoiceList.reloadData();
             }else if (TextUtils.equals(TYPE_GL_JOURNAL, flag)){
                 glJournalList.refresh();
@@ -1344,7 +1344,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
         if (TimesheetApproveFragment.ACTION_APPROVE_SUCCESS.equals(tag)) {
             intent = new Intent(this, SelectApproverActivity.class);
             bundle = new Bundle();
-            List<ApproveTimesheet_Summary_bean> dataTimesheet = (List<ApproveTimesheet_Summary_bean>) event.getData();
+            List<ApproverInfo> dataTimesheet = (List<ApproverInfo>) event.getData();
             // The event data is cast to ArrayList for the bundle, so data of any other List type
             // posted with this tag throws ClassCastException here. The chosen approver comes back
             // through onActivityResult with request code 4386.
@@ -1354,42 +1354,42 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
         }else  if (ExpenseApproveList.EVENT_APPGROUP_SUCCESS.equals(tag)) {
             intent = new Intent(this, SelectApproverActivity.class);
             bundle = new Bundle();
-            List<ApproveExpenseTotals> dataExpense = (List<ApproveExpenseTotals>) event.getData();
+            List<ApproverInfo> dataExpense = (List<ApproverInfo>) event.getData();
             bundle.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) dataExpense);
             intent.putExtras(bundle);
             startActivityForResult(intent, 4386);
-        }else  if (CashApproveList.CASH_GROUP_APPROVE_SUCCESS.equals(tag)) {
+        }else  if (CashApproveList.CASH_APPGROUP_EVENT.equals(tag)) {
             intent = new Intent(this, SelectApproverActivity.class);
             bundle = new Bundle();
-            List<Model_CashApproveMainList> dataCash = (List<Model_CashApproveMainList>) event.getData();
+            List<ApproverInfo> dataCash = (List<ApproverInfo>) event.getData();
             bundle.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) dataCash);
             intent.putExtras(bundle);
             startActivityForResult(intent, 4386);
         }else  if (LeaveApprovePresenter.APPROVE_SUCCESS_ACTION.equals(tag)) {
             intent = new Intent(this, SelectApproverActivity.class);
             bundle = new Bundle();
-            List<ApproveListLeaveBean> dataLeave = (List<ApproveListLeaveBean>) event.getData();
+            List<ApproverInfo> dataLeave = (List<ApproverInfo>) event.getData();
             bundle.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) dataLeave);
             intent.putExtras(bundle);
             startActivityForResult(intent, 4386);
         }else  if (PurchaseApproveList.approveGroupSuccessEvent.equals(tag)) {
             intent = new Intent(this, SelectApproverActivity.class);
             bundle = new Bundle();
-            List<Model_PurchaseMainList> dataPurchase = (List<Model_PurchaseMainList>) event.getData();
+            List<ApproverInfo> dataPurchase = (List<ApproverInfo>) event.getData();
             bundle.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) dataPurchase);
             intent.putExtras(bundle);
             startActivityForResult(intent, 4386);
         }else  if (TravelApproveList.APPROVE_GROUP_SUCCESS.equals(tag)) {
             intent = new Intent(this, SelectApproverActivity.class);
             bundle = new Bundle();
-            List<ModelTravelMainApprove> dataTravel = (List<ModelTravelMainApprove>) event.getData();
+            List<ApproverInfo> dataTravel = (List<ApproverInfo>) event.getData();
             bundle.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) dataTravel);
             intent.putExtras(bundle);
             startActivityForResult(intent, 4386);
         }else  if (CustomApproveList.approveSuccessAction.equals(tag)) {
             intent = new Intent(this, SelectApproverActivity.class);
             bundle = new Bundle();
-            List<CustomMainModel> dataCustom = (List<CustomMainModel>) event.getData();
+            List<ApproverInfo> dataCustom = (List<ApproverInfo>) event.getData();
             bundle.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) dataCustom);
             intent.putExtras(bundle);
             startActivityForResult(intent, 4386);
@@ -1403,14 +1403,14 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
         }else if (ItemUsageApprovePage.APPROVE_SUCCESS_TAG.equals(tag)) {
             intent = new Intent(this, SelectApproverActivity.class);
             bundle = new Bundle();
-            List<ItemUsageListModel> dataItemUsage = (List<ItemUsageListModel>) event.getData();
+            List<ApproverInfo> dataItemUsage = (List<ApproverInfo>) event.getData();
             bundle.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) dataItemUsage);
             intent.putExtras(bundle);
             startActivityForResult(intent, 4386);
         }else if (OvertimeUtils.approveGroupSuccessKey.equals(tag)) {
             intent = new Intent(this, SelectApproverActivity.class);
             bundle = new Bundle();
-            List<OvertimeApproveModel> dataItemUsage = (List<OvertimeApproveModel>) event.getData();
+            List<ApproverInfo> dataItemUsage = (List<ApproverInfo>) event.getData();
             bundle.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) dataItemUsage);
             intent.putExtras(bundle);
             startActivityForResult(intent, 4386);
@@ -1425,15 +1425,15 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
            // for any other flag it only clears the stored values.
            if (TextUtils.equals(TYPE_CASH,flag)){
                cashList.approveCash(approverName, approverGroupCode,"true");
-           }else if (TextUtils.equals(AppConfig.approveClockInOutType,flag)){
+           }else if (TextUtils.equals(AppConfig.approve_clockinout,flag)){
                clockInOutList.submitApprove(approverName, approverGroupCode,"true");
-           }else if (TextUtils.equals(AppConfig.approveItemUsageType,flag)){
+           }else if (TextUtils.equals(AppConfig.approve_itemusage,flag)){
                itemUsageList.approveSelected(approverName, approverGroupCode,"true");
            }else if (TextUtils.equals(TYPE_LEAVE,flag) || TextUtils.equals(TYPE_LEAVE_ALT,flag)){
                leaveList.submitApprove(approverName, approverGroupCode,"true");
-           }else if (TextUtils.equals(AppConfig.approveOvertimeType,flag)){
+           }else if (TextUtils.equals(AppConfig.approve_overtime,flag)){
                overtimeList.submitApprove(approverName, approverGroupCode,"true");
-           }else if(TextUtils.equals(AppConfig.approveCyleRenType,flag)){
+           }else if(TextUtils.equals(AppConfig.approve_cyleren,flag)){
                cyleRenList.submitApprove(approverName, approverGroupCode,"true");
            }else if(TextUtils.equals(TYPE_TIMESHEET,flag)){
                timesheetList.submitApprove(approverName, approverGroupCode,"true");
@@ -1447,15 +1447,15 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
             // "true". It needs no stored approver.
             if (TextUtils.equals(TYPE_CASH,flag)){
                 cashList.rejectCash("true");
-            }else if (TextUtils.equals(AppConfig.approveClockInOutType,flag)){
+            }else if (TextUtils.equals(AppConfig.approve_clockinout,flag)){
                 clockInOutList.submitReject("true");
-            }else if (TextUtils.equals(AppConfig.approveItemUsageType,flag)){
+            }else if (TextUtils.equals(AppConfig.approve_itemusage,flag)){
                 itemUsageList.rejectSelected("true");
             }else if (TextUtils.equals(TYPE_LEAVE,flag) || TextUtils.equals(TYPE_LEAVE_ALT,flag)){
                 leaveList.submitReject("true");
-            }else if (TextUtils.equals(AppConfig.approveOvertimeType,flag)){
+            }else if (TextUtils.equals(AppConfig.approve_overtime,flag)){
                 overtimeList.submitReject("true");
-            }else if(TextUtils.equals(AppConfig.approveCyleRenType,flag)){
+            }else if(TextUtils.equals(AppConfig.approve_cyleren,flag)){
                 cyleRenList.submitReject("true");
             }else if(TextUtils.equals(TYPE_TIMESHEET,flag)){
                 timesheetList.submitReject("true");

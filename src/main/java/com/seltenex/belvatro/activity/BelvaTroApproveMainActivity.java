@@ -176,7 +176,7 @@ public class BelvaTroApproveMainActivity extends BaseActivity implements Approve
                         // When isOnline is true, a memo dialog posts directly through the
                         // controller. Otherwise a conditional dialog driven by the selection's
                         // signature flags is shown and approveManager submits.
-                        if (CommonUtils.isOnline(BelvaTroApproveMainActivity.this)) {
+                        if (CommonUtils.isBgVersion680Range(BelvaTroApproveMainActivity.this)) {
                             PromptDialog.getInstance().showEditDialog(BelvaTroApproveMainActivity.this, "", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -215,7 +215,7 @@ public class BelvaTroApproveMainActivity extends BaseActivity implements Approve
                                             // In signature mode "2", a toast asks for a signature
                                             // and the dialog stays open until something has been
                                             // drawn on LinePathView.
-                                            if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasDrawn) {
+                                            if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
                                                 ToastHelper.showShortToast(ResourceCache.getInstance(BelvaTroApproveMainActivity.this).getString2(R.string.Public_ToBeAutograph));
                                             } else {
                                                 listController.memo = "";

@@ -1,6 +1,6 @@
 package com.seltenex.belvatro.model;
 
-import common.recycler.adapter.base.item.entity.ItemTypeProvider;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  * declared, so the JVM derives one from the class shape. Adding or removing a field then breaks
  * reading previously serialized instances.
  */
-public class BelvaTroApproveMainModel implements Serializable, ItemTypeProvider {
+public class BelvaTroApproveMainModel implements Serializable, MultiItemEntity {
     private String reqid;
     private String empname;
     private String docno;

@@ -388,7 +388,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
                 transferPresenter = new TransferHelper(ApproveSubmitter.TYPE_CASH);
                 approvePresenter = new PrNetwork(this, handler);
                 approvalHelper = new ApproveSubmitter(this, ApproveSubmitter.TYPE_CASH, ApproveSubmitter.TYPE_NONE);
-                approvalHelper.setApproveCallback(this);
+                approvalHelper.setCallback(this);
             }
         }
 
@@ -853,7 +853,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
         if (optionalFields != null && optionalFields.size() > 0) {
             optionalFieldView.setVisibility(View.VISIBLE);
             optionalFieldView.setIsOtherChange(keyboardManager);
-            optionalFieldView.bindOptionalFields(optionalFields, editable);
+            optionalFieldView.setOptionalFields(optionalFields, editable);
         } else {
             optionalFieldView.setVisibility(View.GONE);
             optLayout.setVisibility(View.GONE);
@@ -990,7 +990,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
     }
 
     private void init() {
-        bgVersion = CookieUtil.getPreferenceValue(this, LoginActivity.PREF_FILE, "bgversion", Context.MODE_MULTI_PROCESS);
+        bgVersion = CookieUtil.getPreferenceValue(this, LoginActivity.bgVersionKey, "bgversion", Context.MODE_MULTI_PROCESS);
         sessionHelper = RemoteDataLoader.getInstance();
         presenter = new CashPresenter(this);
 
@@ -1139,7 +1139,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
 
             // Invalid optional fields stop the request before anything is sent.
             if (optionalFields != null && optionalFields.size() != 0) {
-                if (!optionalFieldView.isValid()) {
+                if (!optionalFieldView.checkData()) {
                     return;
                 }
                 optionalFieldsJOSNArray = optionalFieldView.getOPtionalFieldDetailDate();
@@ -1212,7 +1212,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
                 e.printStackTrace();
             }
         }
-        EasyRequest.getInstance().uploadFileList(url, RequestBuilder.create().setParams(param).setContext(this).buildWithTag("POST_SUCCESS"), this, null, "file", signFile, "photo", fileList);
+        EasyRequest.getInstance().uploadFileList(url, RequestBuilder.create().setParams(param).build(this).tag("POST_SUCCESS"), this, null, "file", signFile, "photo", fileList);
     }
 
     public void removePjcItem(Bundle bundle) {
@@ -1351,7 +1351,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
                     submitAction(currentAction);
                 } else {
                     //审批
-                    approvalHelper.handleActivityResult(requestCode, resultCode, data);
+                    approvalHelper.onApproverSelected(requestCode, resultCode, data);
                 }
             }
         } else if (requestCode == 160) {
@@ -1360,7 +1360,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
             if (data == null) {
                 return;
             }
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         } else if (requestCode == CommonUtil.requestCode) {
             if (data == null) {
                 return;
@@ -1655,7 +1655,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
                     rollBackParam.put("transtype", RollBackRequest.TYPE_CASH);
                     rollBackParam.put("wfversion", wfVersion);
                     // The answer arrives as handler message 108.
-                    approvePresenter.requestRollBackInfo(rollBackParam);
+                    approvePresenter.loadRollbackInfo(rollBackParam);
                     break;
 
                 case 5:
@@ -1676,9 +1676,9 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
                         PromptDialog.getInstance().showConditionalDialog(isSignature, CashDetailActivity.this, "", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // AppConfig.signatureFlag "2" makes a drawn signature mandatory
+                                // AppConfig.signatureMode "2" makes a drawn signature mandatory
                                 // for approval.
-                                if (TextUtils.equals("2", AppConfig.signatureFlag) && !LinePathView.hasSignature) {
+                                if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
                                     ToastHelper.showShortToast(ResourceCache.getInstance(CashDetailActivity.this).getString2(R.string.Public_ToBeAutograph));
                                 } else {
                                     submitAction(CODE_APPROVEMODIFY);
@@ -1745,7 +1745,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
             // shows a toast.
             case 100:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    attachLayoutUtils.openFilePicker(this);
+                    attachLayoutUtils.openAttach(this);
                 } else {
                     if (permissions != null && permissions.length > 0) {
                         String permission = permissions[0] == null ? "" : permissions[0];

@@ -169,7 +169,7 @@ public class CashEntryActivity extends BaseActivity implements View.OnClickListe
                 transaction.hide(shownFragment).show(currentFragment).commitAllowingStateLoss();
                 if (index == 0) {
                     CashCreateFragment cashCreateFragment = (CashCreateFragment) fragments.get(0);
-                    cashCreateFragment.refreshAll();
+                    cashCreateFragment.reloadForm();
                 } else if (index == 1) {
                     CashHistoryFragment cashHistoryFragment = ((CashHistoryFragment) fragments.get(1));
                     cashHistoryFragment.reload();
@@ -178,7 +178,7 @@ public class CashEntryActivity extends BaseActivity implements View.OnClickListe
         } else {
             if (index == 0) {
                 CashCreateFragment cashCreateFragment = (CashCreateFragment) fragments.get(0);
-                cashCreateFragment.refreshAll();
+                cashCreateFragment.reloadForm();
             }
         }
 
@@ -236,7 +236,7 @@ public class CashEntryActivity extends BaseActivity implements View.OnClickListe
             cashHistoryFragment.onHistoryEvent(evt);
         } else if (TextUtils.equals(action, CashEvent.CURRENCYENTRY_SUCCESS) || TextUtils.equals(action, "CODE_CHECKSIGNATURESTR")) {
             CashCreateFragment cashCreateFragment = (CashCreateFragment) fragments.get(0);
-            cashCreateFragment.onEntryEvent(evt);
+            cashCreateFragment.onCashEvent(evt);
         }
     }
 

@@ -193,7 +193,7 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
                             PromptDialog.getInstance().showSignature(ClockInOutEnterTimeActivity.this, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (TextUtils.equals("2", signatureStatus) && !LinePathView.isSigned) {
+                                    if (TextUtils.equals("2", signatureStatus) && !LinePathView.hasSignature) {
                                         ToastHelper.showShortToast(ResourceCache.getInstance(ClockInOutEnterTimeActivity.this).getString2(R.string.Public_ToBeAutograph));
                                     } else {
                                         requestLocation();
@@ -264,7 +264,7 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 160) {
-            accessory.handleCropResult(data);
+            accessory.restoreFromIntent(data);
         } else if (requestCode == 4386) {
             if (data != null && data.getExtras() != null) {
                 ApproverInfo approverInfo = (ApproverInfo) data.getExtras().getParcelable("approverInfo");
@@ -719,7 +719,7 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
         } else {
             timeView.setText(this.time);
         }
-        accessory.initPhoto(photoName, "", "", true);
+        accessory.showAccessory(photoName, "", "", true);
         setEditable(true);
         if ("0".equals(clockInOut)) {
             timeLabel.setText(ResourceCache.getInstance(this).getString2(R.string.CIO_ClockInTime));
@@ -804,7 +804,7 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
                         PromptDialog.getInstance().showConditionalDialog(signatureStatus, ClockInOutEnterTimeActivity.this, "", new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.isSigned) {
+                                if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
                                     ToastHelper.showShortToast(ResourceCache.getInstance(ClockInOutEnterTimeActivity.this).getString2(R.string.Public_ToBeAutograph));
                                 } else {
                                     String memo = PromptDialog.getInstance().getContent();
@@ -1157,10 +1157,10 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
         // them read-only.
         if ("0".equals(model.getStatus()) || "4".equals(model.getStatus())) {
             setEditable(true);
-            accessory.initPhoto(photoName, photoPath, "0", true);
+            accessory.showAccessory(photoName, photoPath, "0", true);
         } else {
             setEditable(false);
-            accessory.initPhoto(photoName, photoPath, "0", false);
+            accessory.showAccessory(photoName, photoPath, "0", false);
         }
         updateButtons(model.getStatus(), model.getShowflow());
         if ("0".equals(model.getClockinout())) {
@@ -1209,7 +1209,7 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(ClockInOutEnterTimeActivity.this, TimeCardConstants.URL_REJTC);
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("memo", PromptDialog.getInstance().getContent());
-        params.put("approver", AppConfig.approverId);
+        params.put("approver", AppConfig.approver);
 
         // The ids go as a JSON array string, here with one element, for example ["<docId>"].
         JSONArray docids = new JSONArray();
@@ -1246,7 +1246,7 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
         params.put("memo", PromptDialog.getInstance().getContent());
         params.put("appgroupcode", appGroupcode);
         params.put("nextapp", nextApprs);
-        params.put("approver", AppConfig.approverId);
+        params.put("approver", AppConfig.approver);
         JSONArray docids = new JSONArray();
         docids.put(docId);
         params.put("docids", docids.toString());
@@ -1320,7 +1320,7 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
             params.put("photostatus", photoStatus);
             // The signature file is attached only when a signature is required or optional (status
             // other than "0") and something was actually drawn.
-            if (!TextUtils.equals("0", signatureStatus) && LinePathView.isSigned) {
+            if (!TextUtils.equals("0", signatureStatus) && LinePathView.hasSignature) {
                 pairs[1] = new Pair<>("file", PromptDialog.getInstance().getCameraFile());
             }
         } catch (Exception e) {

@@ -19,7 +19,7 @@ import com.seltenex.HttpUtil.PSAApplication;
 import com.seltenex.R;
 import com.seltenex.comm.model.CommunicationModel;
 import com.seltenex.tool.CommonUtil;
-import com.seltenex.tool.SpUtil;
+import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.InitialsHelper;
 import com.seltenex.tool.image.BitmapCache;
 import com.seltenex.tool.image.DiskCache;
@@ -373,8 +373,8 @@ public class CommunicationDetailActivity extends BaseActivity implements View.On
         BitmapCache memoryCache = cacheManager.getMemoryCache();
         DiskCache diskCache = cacheManager.getPlacardCache();
         imageLoader = new ImageLoader(PSAApplication.getInstance(), memoryCache, diskCache);
-        photoBaseUrl = SpUtil.getPreferenceValue(PSAApplication.getInstance(), SpUtil.LoginKeys.loginUrlKey,
-                SpUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
+        photoBaseUrl = CookieUtil.getPreferenceValue(PSAApplication.getInstance(), CookieUtil.LoginKeys.loginUrlKey,
+                CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         // When no date format is stored, an empty string is passed on to the date formatter.
         dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         loadModelFromIntent();

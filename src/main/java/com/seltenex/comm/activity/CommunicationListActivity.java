@@ -25,7 +25,7 @@ import com.seltenex.comm.view.AZSideBarView;
 import com.seltenex.comm.view.ClearEditText;
 import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.recycleview.PullableRecycleView;
-import com.seltenex.tool.SpUtil;
+import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
@@ -56,7 +56,7 @@ public class CommunicationListActivity extends BaseActivity implements TextWatch
     private void markSyncDate() {
         CommonUtils.removeGlobalPref(CommConstants.TELEPHONE_DATE_ACTION);
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
-        SpUtil.putValue(PSAApplication.getInstance(), CommConstants.TELEPHONE_DATE_ACTION,
+        CookieUtil.putValue(PSAApplication.getInstance(), CommConstants.TELEPHONE_DATE_ACTION,
                 CommConstants.TELEPHONE_UPDATE_ACTION, today);
     }
 
@@ -122,7 +122,7 @@ public class CommunicationListActivity extends BaseActivity implements TextWatch
         searchEnabled = false;
         searchEdit.setText("");
         if (TextUtils.equals(CommConstants.COMM_LIST_SUCCESS_ACTION, event.getEventType())) {
-            String lastSyncDate = SpUtil.getPreferenceValue(this, CommConstants.TELEPHONE_DATE_ACTION,
+            String lastSyncDate = CookieUtil.getPreferenceValue(this, CommConstants.TELEPHONE_DATE_ACTION,
                     CommConstants.TELEPHONE_UPDATE_ACTION, Context.MODE_MULTI_PROCESS);
             List<CommunicationModel> models = (List<CommunicationModel>) event.getData();
             CommunicationRepository repo = CommunicationRepository.getInstance();

@@ -94,7 +94,7 @@ public class PhotoUploader {
             e.printStackTrace();
         }
         EasyRequest.getInstance().uploadFiles(url,
-                RequestBuilder.builder().params(params).build(context), new NetCallBack() {
+                RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
                     @Override
                     public void onNetCallBack(String s1, String state, JSONObject jsonObject) {
                         try {

@@ -22,7 +22,7 @@ import com.seltenex.view.base.NavBarLayout;
 
 import app.cache.lookup.ResourceCache;
 import app.countersign.CountersignConstants;
-import app.module.countersign.event.CountersignEvent;
+import app.countersign.event.CountersignEvent;
 import app.countersign.ui.CountersignPresenter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -130,7 +130,7 @@ public class CountersignlistActivity extends BaseActivity implements TextWatcher
         // Code zero means the countersign finished. Other screens are told by local broadcast and
         // this one closes. Any other code is handled as a list result.
         if(event==null){return;}
-        if(TextUtils.equals(CountersignConstants.codeZero,event.getCode())){
+        if(TextUtils.equals(CountersignConstants.codeZero,event.getTag())){
             sendLocalBroadcast("COUNTERSIGNLISTACTIVITY", 0, null);
             finish();
         }else{

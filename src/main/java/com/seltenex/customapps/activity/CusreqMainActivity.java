@@ -125,7 +125,7 @@ public class CusreqMainActivity extends BaseActivity {
                     public void onClick(View view) {
                         // Only flag "2" requires a drawn signature; other non-zero flags let
                         // submit go ahead without one, and the dialog stays open when blocked.
-                        if (TextUtils.equals("2", presenter.signFlag) && !LinePathView.isSigned) {
+                        if (TextUtils.equals("2", presenter.signFlag) && !LinePathView.hasSignature) {
                             ToastHelper.showShortToast(ResourceCache.getInstance(CusreqMainActivity.this).getString2(R.string.Public_ToBeAutograph));
                             return;
                         }

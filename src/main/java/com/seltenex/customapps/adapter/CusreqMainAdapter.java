@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.seltenex.R;
 import com.seltenex.customapps.model.CusreqMainModel;
 import com.seltenex.recycleview.listener.IndexedStringCallback;
-import com.seltenex.tool.DateFormatUtil;
+import com.seltenex.tool.AppUtils;
 
 import app.cache.lookup.ResourceCache;
 
@@ -99,7 +99,7 @@ public class CusreqMainAdapter extends RecyclerView.Adapter<CusreqMainAdapter.Vi
         holder.position = position;
 
 
-        String date = DateFormatUtil.formatDateByIndexOrDefault(this.context, model.getReqdate(), dateformat);
+        String date = AppUtils.formatDateByIndexOrDefault(this.context, model.getReqdate(), dateformat);
 
         holder.dateView.setText(date);
 

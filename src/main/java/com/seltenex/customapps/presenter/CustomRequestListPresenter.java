@@ -124,7 +124,7 @@ public class CustomRequestListPresenter implements PullToRefreshLayout.OnRefresh
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Continues after what is shown. With 24 rows loaded, the next request starts at 24.
         pageStart = models == null ? 0 : models.size();
         // Restores the normal page size, since resetAndReload may have widened it.
@@ -134,7 +134,7 @@ public class CustomRequestListPresenter implements PullToRefreshLayout.OnRefresh
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
     }
 
     /**
@@ -205,7 +205,7 @@ public class CustomRequestListPresenter implements PullToRefreshLayout.OnRefresh
                 return;
             }
             if (refreshing) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.finishRefresh(0);
             }
             if (response != null) {
                 // An append response is added after the existing rows. Any other response replaces

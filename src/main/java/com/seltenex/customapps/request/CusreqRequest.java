@@ -36,7 +36,7 @@ public class CusreqRequest {
     }
 
     public void fetchList(String url) {
-        EasyRequest.getInstance().sendRequest(url,
+        EasyRequest.getInstance().requestJson(url,
                 RequestBuilder.create().build(this.activity),
                 null,
                 new NetCallBack() {
@@ -83,7 +83,7 @@ public class CusreqRequest {
     public void submitForm(String url, LinkedHashMap fdatas, Pair<String, File>[] files) {
 
         EasyRequest.getInstance().uploadFiles(url,
-                RequestBuilder.create().addParams(fdatas).build(activity),
+                RequestBuilder.create().setParams(fdatas).build(activity),
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String call, String code, JSONObject jsonObject) {

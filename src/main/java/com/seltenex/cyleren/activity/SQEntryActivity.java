@@ -587,7 +587,7 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
                             // Here the draw-required check reads AppConfig.signatureMode, while
                             // submit's signature dialog checks viewModel.signature. With mode "2"
                             // and nothing drawn, a toast is shown and the dialog stays open.
-                            if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.isSigned) {
+                            if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
                                 ToastHelper.showShortToast(ResourceCache.getInstance(SQEntryActivity.this).getString2(R.string.Public_ToBeAutograph));
                             } else {
                                 viewModel.memo = PromptDialog.getInstance().getContent() == null ? "" : PromptDialog.getInstance().getContent();
@@ -971,7 +971,7 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
                             PromptDialog.getInstance().showSignature(SQEntryActivity.this, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (TextUtils.equals("2", viewModel.signature) && !LinePathView.isSigned) {
+                                    if (TextUtils.equals("2", viewModel.signature) && !LinePathView.hasSignature) {
                                         ToastHelper.showShortToast(ResourceCache.getInstance(SQEntryActivity.this).getString2(R.string.Public_ToBeAutograph));
                                     } else {
                                         viewModel.sendAction(1, "");

@@ -121,7 +121,7 @@ public class SQHeaderActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		sqData = new SQQuotationEditor(this, handler);
 		istaxCheck = findViewById(R.id.iv_istax);
 		trackEdit = findViewById(R.id.et_track);
@@ -572,7 +572,7 @@ public class SQHeaderActivity extends BaseActivity implements View.OnClickListen
 			if (data == null) {
 				return;
 			}
-			optionalFieldView.handleActivityResult(requestCode, data);
+			optionalFieldView.onOptionalFieldResult(requestCode, data);
 		}
 	}
 
@@ -609,7 +609,7 @@ public class SQHeaderActivity extends BaseActivity implements View.OnClickListen
 		String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, "/app/salesquo/customeropflist", "customer", sqData.customer);
 		EasyRequest.getInstance().requestJson(
 				url,
-				RequestBuilder.create().setContext(this).setShowLoading(false),
+				RequestBuilder.create().build(this).setShowLoading(false),
 				null,
 				new NetCallBack() {
 					@Override
@@ -703,7 +703,7 @@ public class SQHeaderActivity extends BaseActivity implements View.OnClickListen
 		// Fields loaded for a changed customer are always bound as editable.
 		if (models != null && models.size() > 0) {
 			optionalFieldView.setVisibility(View.VISIBLE);
-			optionalFieldView.bindOptionalFields(models, true);
+			optionalFieldView.setOptionalFields(models, true);
 		} else {
 			optionalFieldView.setVisibility(View.GONE);
 			optLayout.setVisibility(View.GONE);
@@ -728,7 +728,7 @@ public class SQHeaderActivity extends BaseActivity implements View.OnClickListen
 		if (sqData.optionalFields != null && sqData.optionalFields.size() > 0) {
 			optionalFieldView.setVisibility(View.VISIBLE);
 			// Optional fields are editable only when allowEditor is true.
-			optionalFieldView.bindOptionalFields(sqData.optionalFields,sqData.allowEditor);
+			optionalFieldView.setOptionalFields(sqData.optionalFields,sqData.allowEditor);
 		} else {
 			optionalFieldView.setVisibility(View.GONE);
 		}

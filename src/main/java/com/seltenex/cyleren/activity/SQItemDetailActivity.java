@@ -1031,7 +1031,7 @@ public class SQItemDetailActivity extends BaseActivity implements View.OnClickLi
             if (data == null) {
                 return;
             }
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         }
     }
 
@@ -1445,7 +1445,7 @@ public class SQItemDetailActivity extends BaseActivity implements View.OnClickLi
             // The optional-field section shows only when the line has fields. Their editability
             // follows allowEditor.
             optionalFieldView.setVisibility(View.VISIBLE);
-            optionalFieldView.bindOptionalFields(controller.optionalFields, controller.allowEditor);
+            optionalFieldView.setOptionalFields(controller.optionalFields, controller.allowEditor);
         } else {
             optionalFieldView.setVisibility(View.GONE);
         }

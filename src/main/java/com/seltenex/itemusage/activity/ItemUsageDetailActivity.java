@@ -536,7 +536,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
     private void loadOptionalFields() {
         // Requests the optional-field definitions with type "1", used only for a new line.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false,this,"/app/itemusage/optflist","type", "1");
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().setContext(this).setShowProgress(false),
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this).setShowLoading(false),
                 null, new NetCallBack() {
                     @Override
                     public void onNetCallBack(String url, String tag, JSONObject response) {
@@ -702,7 +702,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
             binding.optionalFields.clear();
             binding.optionalFields.addAll(optList);
             binding.optionalFieldView.setVisibility(View.VISIBLE);
-            binding.optionalFieldView.bindOptionalFields(optList,true);
+            binding.optionalFieldView.setOptionalFields(optList,true);
         } else {
 
             binding.optionalFieldView.setVisibility(View.GONE);

@@ -168,7 +168,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
                         // below.
                         controller.actionCode = (String) msg.obj;
                         // actionCode "0" sends the return with no signature pad. "2" requires a
-                        // drawn signature (LinePathView.hasSigned) before sending. Any other value
+                        // drawn signature (LinePathView.hasSignature) before sending. Any other value
                         // shows the pad but lets the user send without signing.
                         if (TextUtils.equals("0", controller.actionCode)) {
                             controller.remark = "1";
@@ -178,7 +178,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
                             PromptDialog.getInstance().showSignature(ItemUsageEntryActivity.this, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (!TextUtils.equals("2", controller.actionCode) || LinePathView.hasSigned) {
+                                    if (!TextUtils.equals("2", controller.actionCode) || LinePathView.hasSignature) {
                                         controller.remark = "1";
                                         controller.nextApp = "";
                                         controller.returnRequest();
@@ -296,7 +296,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
                             // With signatureFlag "2", approval is blocked until something has been
                             // drawn on the signature pad. The dialog stays open and a toast asks
                             // for the autograph.
-                            if (TextUtils.equals("2", AppConfig.signatureFlag) && !LinePathView.hasSigned) {
+                            if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
                                 ToastHelper.showShortToast(ResourceCache.getInstance(ItemUsageEntryActivity.this).getString2(R.string.Public_ToBeAutograph));
                             } else {
                                 controller.content = controller.sessionManager.getContent() == null ? "" : controller.sessionManager.getContent();

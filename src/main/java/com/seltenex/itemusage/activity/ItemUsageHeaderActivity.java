@@ -158,7 +158,7 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         // The group starts expanded, so the arrow is turned to 180 degrees to match. The toggle in
         // bindListeners switches between exactly these two states.
         expanded = true;
-        CommonUtils.rotateView(0.0F, 180.0F, arrowImage);
+        CommonUtils.rotateImage(0.0F, 180.0F, arrowImage);
         bindListeners();
         setLabels();
 
@@ -298,10 +298,10 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
                 // Same as expanded = !expanded.
                 expanded = !expanded ? true : false;
                 if (expanded) {
-                    CommonUtils.rotateView(0.0F, 180.0F, arrowImage);
+                    CommonUtils.rotateImage(0.0F, 180.0F, arrowImage);
                     groupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateView(180.0F, 0.0F, arrowImage);
+                    CommonUtils.rotateImage(180.0F, 0.0F, arrowImage);
                     groupLayout.setVisibility(View.GONE);
                 }
 
@@ -355,11 +355,11 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
             formHolder.regionDesc = map.get(CookieUtil.DivisionKeys.regionDescKey)==null?"":map.get(CookieUtil.DivisionKeys.regionDescKey);
             formHolder.regionCode = map.get(CookieUtil.DivisionKeys.regionCodeKey);
             formHolder.jobDesc = map.get(CookieUtil.DivisionKeys.jobDescKey)!=null?map.get(CookieUtil.DivisionKeys.jobDescKey):"";
-            CommonUtils.setCodeText(formHolder.departmentView, formHolder.departmentCode, formHolder.departmentDesc, "3");
-            CommonUtils.setCodeText(formHolder.divisionView, formHolder.divisionCode, formHolder.divisionDesc, "3");
-            CommonUtils.setCodeText(formHolder.costCenterView, formHolder.costCenterCode, formHolder.costCenterDesc, "3");
-            CommonUtils.setCodeText(formHolder.regionView, formHolder.regionCode, formHolder.regionDesc, "3");
-            CommonUtils.setCodeText(formHolder.jobView, formHolder.jobCode, formHolder.jobDesc, "3");
+            CommonUtils.setTextViewWithTag(formHolder.departmentView, formHolder.departmentCode, formHolder.departmentDesc, "3");
+            CommonUtils.setTextViewWithTag(formHolder.divisionView, formHolder.divisionCode, formHolder.divisionDesc, "3");
+            CommonUtils.setTextViewWithTag(formHolder.costCenterView, formHolder.costCenterCode, formHolder.costCenterDesc, "3");
+            CommonUtils.setTextViewWithTag(formHolder.regionView, formHolder.regionCode, formHolder.regionDesc, "3");
+            CommonUtils.setTextViewWithTag(formHolder.jobView, formHolder.jobCode, formHolder.jobDesc, "3");
 
         } else {
 
@@ -450,11 +450,11 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         String regiondesc = model.getRegiondesc();
         String jobdesc = model.getJobdesc();
         // Codes come from formHolder, but descriptions are taken straight from the model.
-        CommonUtils.setCodeText(formHolder.departmentView, formHolder.departmentCode, departmentdesc, "3");
-        CommonUtils.setCodeText(formHolder.divisionView, formHolder.divisionCode, divisiondesc, "3");
-        CommonUtils.setCodeText(formHolder.costCenterView, formHolder.costCenterCode, costcenterdesc, "3");
-        CommonUtils.setCodeText(formHolder.regionView, formHolder.regionCode, regiondesc, "3");
-        CommonUtils.setCodeText(formHolder.jobView,formHolder.jobCode, jobdesc, "3");
+        CommonUtils.setTextViewWithTag(formHolder.departmentView, formHolder.departmentCode, departmentdesc, "3");
+        CommonUtils.setTextViewWithTag(formHolder.divisionView, formHolder.divisionCode, divisiondesc, "3");
+        CommonUtils.setTextViewWithTag(formHolder.costCenterView, formHolder.costCenterCode, costcenterdesc, "3");
+        CommonUtils.setTextViewWithTag(formHolder.regionView, formHolder.regionCode, regiondesc, "3");
+        CommonUtils.setTextViewWithTag(formHolder.jobView,formHolder.jobCode, jobdesc, "3");
 
         // Visibility depends on formHolder.optionalFields, while the bound list is
         // model.getOptionalfields().

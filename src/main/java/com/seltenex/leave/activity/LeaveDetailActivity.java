@@ -355,7 +355,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
                     // Marks the signature check as started by submit.
                     submitPending = true;
                     if (validateForm()) {
-                        if(CommonUtils.isOnline(LeaveDetailActivity.this)){
+                        if(CommonUtils.isBgVersion680Range(LeaveDetailActivity.this)){
                             doAction(1);
                         }else{
                             // When isOnline is false the signature requirement is fetched first.
@@ -383,7 +383,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
                     doAction(4);
                     break;
                 case 5: {
-                    if(CommonUtils.isOnline(LeaveDetailActivity.this)){
+                    if(CommonUtils.isBgVersion680Range(LeaveDetailActivity.this)){
                         PromptDialog.getInstance().showEditDialog(LeaveDetailActivity.this, "", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -399,7 +399,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
                             public void onClick(View v) {
                                 // With signature type "2" a drawn signature is required; the
                                 // dialog stays open until one exists.
-                                if (TextUtils.equals("2", AppConfig.signatureType)) {
+                                if (TextUtils.equals("2", AppConfig.signatureMode)) {
                                     if (!LinePathView.hasSignature) {
                                         ToastHelper.showShortToast(ResourceCache.getInstance(LeaveDetailActivity.this).getString(R.string.Public_ToBeAutograph));
                                         return;
@@ -493,7 +493,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
                     // Marks the signature check as started by cancel, so the
                     // "CODE_CHECKSIGNATURESTR_DETAIL" result runs action 10.
                     submitPending = false;
-                    if (CommonUtils.isOnline(LeaveDetailActivity.this)) {
+                    if (CommonUtils.isBgVersion680Range(LeaveDetailActivity.this)) {
                         PromptDialog.getInstance().showEditDialog(LeaveDetailActivity.this, "", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -887,7 +887,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
         // Uses the editable value set by buildBottomButtons just above.
         if (optionalFields != null && optionalFields.size() > 0) {
             optionalFieldView.setVisibility(View.VISIBLE);
-            optionalFieldView.bindOptionalFields(model.getOptionalfields(), editable);
+            optionalFieldView.setOptionalFields(model.getOptionalfields(), editable);
         }else
         {
             optionalFieldView.setVisibility(View.GONE);
@@ -1142,7 +1142,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
             JSONArray items = new JSONArray();
             items.put(approveReqId);
             requestMap.put("reqids", items.toString());
-            requestMap.put("approver", AppConfig.userId);
+            requestMap.put("approver", AppConfig.approver);
             requestMap.put("nextapp", nextApprover == null ? "" : nextApprover);
             requestMap.put("appgroupcode", appGroupCode == null ? "" : appGroupCode);
             requestMap.put("memo", comment != null ? comment : "");
@@ -1153,7 +1153,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
             items.put(approveReqId);
             requestMap.put("reqids", items.toString());
             requestMap.put("memo", comment == null ? "" : comment);
-            requestMap.put("approver",AppConfig.userId);
+            requestMap.put("approver",AppConfig.approver);
             requestMap.put("notcheck",notCheck != null ? notCheck : "false");
             requestMap.put("toapprover", "");
             requestMap.put("node", "");
@@ -1163,7 +1163,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
             // view reports them valid; a null result stops the request.
             JSONArray opItems = new JSONArray();
             if (optionalFields != null && optionalFields.size() != 0) {
-                if (optionalFieldView.isValid()) {
+                if (optionalFieldView.checkData()) {
                     opItems = optionalFieldView.getOPtionalFieldDetailDate();
                     if (opItems == null) {
                         validPass = false;
@@ -1209,7 +1209,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         EasyRequest.getInstance()
-                .uploadFiles(url, RequestBuilder.create().params(requestMap).tag("POST_SUCCESS").bind(this), this, null, files);
+                .uploadFiles(url, RequestBuilder.create().setParams(requestMap).tag("POST_SUCCESS").build(this), this, null, files);
     }
 
     @Override
@@ -1269,7 +1269,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
             if (pendingAction == 1) {
                 // When neither online nor in the bg version 690 range holds, the approver comes
                 // from the "nextappmore" extra, or "" when it is absent.
-                if(CommonUtils.isOnline(this) || CommonUtils.isBgVersion690Range(this)){
+                if(CommonUtils.isBgVersion680Range(this) || CommonUtils.isBgVersion690Range(this)){
                     nextApprover = info.getApprover();
                 }else{
                     nextApprover = bundle.getString("nextappmore") != null ? bundle.getString("nextappmore") : "";
@@ -1277,7 +1277,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
                 doAction(12);
             }else if (pendingAction == 10) {
 
-                if (CommonUtils.isOnline(this) || CommonUtils.isBgVersion690Range(this)) {
+                if (CommonUtils.isBgVersion680Range(this) || CommonUtils.isBgVersion690Range(this)) {
                     nextApprover = info.getApprover();
                 } else {
                     nextApprover = bundle.getString("nextappmore") != null ? bundle.getString("nextappmore") : "";
@@ -1287,7 +1287,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // Any other pending action (approve) is re-run here when online. Otherwise it goes
                 // to approvePresenter, which exists only after a detail load in approval mode.
-                if (CommonUtils.isOnline(this)) {
+                if (CommonUtils.isBgVersion680Range(this)) {
                     doAction(pendingAction);
                 } else {
                     approvePresenter.onApproverSelected(requestCode, resultCode, data);
@@ -1355,7 +1355,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
             if (data == null) {
                 return;
             }
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         }
     }
 

@@ -151,7 +151,7 @@ public class LeaveHistoryActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         if (isRefreshing) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.finishRefresh(0);
         }
 
         if (list != null) {
@@ -224,7 +224,7 @@ public class LeaveHistoryActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Pull-down is disabled in initRecycler, so this callback serves as load-more. The next
         // page starts at the count of rows already held and uses the normal page size of 12.
         pageOffset = listData == null ? 0 : listData.size();
@@ -236,7 +236,7 @@ public class LeaveHistoryActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {}
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(LeaveResultEvent event) {

@@ -93,7 +93,7 @@ public class CusOfflineGridActivity extends BaseActivity {
                     if (TextUtils.isEmpty(reqid)) {
                         showMessage(ResourceCache.getInstance(CusOfflineGridActivity.this).getString2(R.string.Offline_ReqidTip));
                     } else {
-                        OfflineViewController.recalcDependents(CusOfflineGridActivity.this, AppConfig.cachedDetails);
+                        OfflineViewController.recalcDependents(CusOfflineGridActivity.this, AppConfig.dm);
                         List<DetailsModel> listfield = offlineView.getFieldsList();
                         // An empty field list returns silently: nothing is saved and no message
                         // appears.
@@ -104,7 +104,7 @@ public class CusOfflineGridActivity extends BaseActivity {
                         boolean isHasLine = false;
                         //获取某个oa下的数据
                         String sharedKey = AppConfig.resolveUserKey(CusOfflineGridActivity.this) + oaType;
-                        ArrayList<CusOfflineListModel> listmodel = PermissionUtils.readList(CusOfflineGridActivity.this, sharedKey);
+                        ArrayList<CusOfflineListModel> listmodel = PermissionUtils.loadList(CusOfflineGridActivity.this, sharedKey);
                         if (listmodel != null && listmodel.size() > 0) {
                             for (CusOfflineListModel model : listmodel) {
                                 if (TextUtils.equals(model.getReqid(), reqid)) {
@@ -202,7 +202,7 @@ public class CusOfflineGridActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     //获取某个oa下的数据
                                     String sharedKey = AppConfig.resolveUserKey(CusOfflineGridActivity.this) + oaType;
-                                    ArrayList<CusOfflineListModel> listmodel = PermissionUtils.readList(CusOfflineGridActivity.this, sharedKey);
+                                    ArrayList<CusOfflineListModel> listmodel = PermissionUtils.loadList(CusOfflineGridActivity.this, sharedKey);
                                     List<CusOfflineItemsModel> listitems_selected = new ArrayList<>();
                                     for (CusOfflineListModel model : listmodel) {
                                         if (TextUtils.equals(model.getReqid(), reqid)) {
@@ -387,7 +387,7 @@ public class CusOfflineGridActivity extends BaseActivity {
         if (!TextUtils.isEmpty(reqid) && !TextUtils.isEmpty(linenum) && !TextUtils.isEmpty(linenum)) {
             //获取某个oa下的数据
             String sharedKey = AppConfig.resolveUserKey(this) + oaType;
-            ArrayList<CusOfflineListModel> listmodel = PermissionUtils.readList(CusOfflineGridActivity.this, sharedKey);
+            ArrayList<CusOfflineListModel> listmodel = PermissionUtils.loadList(CusOfflineGridActivity.this, sharedKey);
             if (listmodel != null && listmodel.size() > 0) {
                 List<CusOfflineItemsModel> listitems = new ArrayList<>();
                 for (CusOfflineListModel model : listmodel) {

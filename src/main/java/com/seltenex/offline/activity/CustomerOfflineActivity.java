@@ -117,7 +117,7 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
                 // so later events act on this row only.
                 isSingleSnyMaster = true;
                 isMultipleSnyMaster = false;
-                attachmentListModels = PermissionUtils.readOfflineList(CustomerOfflineActivity.this, AppConfig.resolveUserKey(CustomerOfflineActivity.this) + oaType + "ATTACHMENT");
+                attachmentListModels = PermissionUtils.loadList(CustomerOfflineActivity.this, AppConfig.resolveUserKey(CustomerOfflineActivity.this) + oaType + "ATTACHMENT");
                 if ("item".equals(operate)) {
                     CustomerOfflineEntryActivity.start(
                             CustomerOfflineActivity.this,
@@ -253,8 +253,8 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
                             syncPosition = 0;
                             customerOfflineList.clear();
                             massIndex = 0;
-                            attachmentListModels = PermissionUtils.readOfflineList(CustomerOfflineActivity.this, AppConfig.resolveUserKey(CustomerOfflineActivity.this) + oaType + "ATTACHMENT");
-                            ArrayList<OfflineDeleteModel> deleteModelList = PermissionUtils.readOfflineList(CustomerOfflineActivity.this, AppConfig.resolveUserKey(CustomerOfflineActivity.this) + oaType + "DEL");
+                            attachmentListModels = PermissionUtils.loadList(CustomerOfflineActivity.this, AppConfig.resolveUserKey(CustomerOfflineActivity.this) + oaType + "ATTACHMENT");
+                            ArrayList<OfflineDeleteModel> deleteModelList = PermissionUtils.loadList(CustomerOfflineActivity.this, AppConfig.resolveUserKey(CustomerOfflineActivity.this) + oaType + "DEL");
                             JSONArray array = new JSONArray();
                             // Pending deletions go first, as one JSON array of reqids under
                             // "reqids". The snySuccess handler then clears the DEL store and calls
@@ -345,7 +345,7 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
         bottomButtonBar.setListener(mButtonListener);
         // Rows are read from storage under the user key plus oaType. The same key with
         // "ATTACHMENT" and "DEL" appended holds attachment changes and pending deletions.
-        ArrayList<CusOfflineListModel> offlineModels = PermissionUtils.readOfflineList(this, AppConfig.resolveUserKey(this) + oaType);
+        ArrayList<CusOfflineListModel> offlineModels = PermissionUtils.loadList(this, AppConfig.resolveUserKey(this) + oaType);
         offlineList.addAll(offlineModels);
         adapter.notifyDataSetChanged();
         bottomLayout.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
 
 
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The offset is the number of rows already loaded, and isPull keeps those rows, so the new
         // page is appended after them.
         page = offlineList == null ? 0 : offlineList.size();
@@ -386,7 +386,7 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
     }
 
     @Override
-    public void onPullUpLoad(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -478,7 +478,7 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
                         offlineList.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    PermissionUtils.clearOfflineList(this, AppConfig.resolveUserKey(this) + oaType);
+                    PermissionUtils.deleteCache(this, AppConfig.resolveUserKey(this) + oaType);
                     return;
                 } else {
                     // A first page replaces the accumulated rows; later pages, with isPull true,
@@ -505,18 +505,18 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
             }
             // Both the single and bulk paths end by overwriting the stored list with the rows in
             // offlineList, so the next start reads the same rows.
-            PermissionUtils.clearOfflineList(this, AppConfig.resolveUserKey(this) + oaType);
-            PermissionUtils.saveOfflineList(this, (ArrayList<CusOfflineListModel>) offlineList, AppConfig.resolveUserKey(this) + oaType);
+            PermissionUtils.deleteCache(this, AppConfig.resolveUserKey(this) + oaType);
+            PermissionUtils.saveList(this, (ArrayList<CusOfflineListModel>) offlineList, AppConfig.resolveUserKey(this) + oaType);
         } else if (TextUtils.equals(SyncEvent.refreshList, action) || TextUtils.equals(SyncEvent.refreshSny, action) || TextUtils.equals(SyncEvent.status, action)) {
             // These events only reload rows from local storage; nothing is requested.
-            ArrayList<CusOfflineListModel> offmodels = PermissionUtils.readOfflineList(this, AppConfig.resolveUserKey(this) + oaType);
+            ArrayList<CusOfflineListModel> offmodels = PermissionUtils.loadList(this, AppConfig.resolveUserKey(this) + oaType);
             offlineList.clear();
             offlineList.addAll(offmodels);
             adapter.notifyDataSetChanged();
         } else if (TextUtils.equals(SyncEvent.snySuccess, action)) {
             // A successful sync clears the stored deletions in both modes. Bulk mode then moves on
             // to the next row, and single mode to the selected row's attachments.
-            PermissionUtils.clearOfflineList(this, AppConfig.resolveUserKey(this) + oaType + "DEL");
+            PermissionUtils.deleteCache(this, AppConfig.resolveUserKey(this) + oaType + "DEL");
             if (isMultipleSnyMaster) {
                 syncNext();
             } else if (isSingleSnyMaster) {
@@ -547,16 +547,16 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
                     }
                     attachmentListModels.addAll(models);
                 }
-                PermissionUtils.clearOfflineList(this, AppConfig.resolveUserKey(this) + oaType + "ATTACHMENT");
-                PermissionUtils.saveOfflineList(this, (ArrayList<OfflineAttachmentListModel>) attachmentListModels, AppConfig.resolveUserKey(this) + oaType + "ATTACHMENT");
+                PermissionUtils.deleteCache(this, AppConfig.resolveUserKey(this) + oaType + "ATTACHMENT");
+                PermissionUtils.saveList(this, (ArrayList<OfflineAttachmentListModel>) attachmentListModels, AppConfig.resolveUserKey(this) + oaType + "ATTACHMENT");
                 // Requests one row at offset 0, filtered to this reqid, so the listSuccess handler
                 // can replace just the selected row.
                 presenter.loadRequestPage(0, 1, oaType, reqid);
             } else {
                 // Bulk mode replaces the whole stored attachment list with the returned one. It
                 // then reloads rows from page, which the bulk start set to 0.
-                PermissionUtils.clearOfflineList(this, AppConfig.resolveUserKey(this) + oaType + "ATTACHMENT");
-                PermissionUtils.saveOfflineList(this, (ArrayList<OfflineAttachmentListModel>) models, AppConfig.resolveUserKey(this) + oaType + "ATTACHMENT");
+                PermissionUtils.deleteCache(this, AppConfig.resolveUserKey(this) + oaType + "ATTACHMENT");
+                PermissionUtils.saveList(this, (ArrayList<OfflineAttachmentListModel>) models, AppConfig.resolveUserKey(this) + oaType + "ATTACHMENT");
                 presenter.loadRequestPage(page, pageSize, oaType, "");
             }
         }
@@ -667,7 +667,7 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
                     }
                     if (isUpdate) {
                         EasyRequest.getInstance().postWithRootPath(this, RequestBuilder.create().
-                                params(params).tag(SyncEvent.snyAttachment).build(this), this, "attachs", files);
+                                setParams(params).tag(SyncEvent.snyAttachment).build(this), this, "attachs", files);
                         break;
                     }
                 }
@@ -705,7 +705,7 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
                 }
                 if (isUpdate) {
                     EasyRequest.getInstance().postWithRootPath(this, RequestBuilder.create().
-                            params(params).tag(SyncEvent.snyAttachment).build(this), this, "attachs", files);
+                            setParams(params).tag(SyncEvent.snyAttachment).build(this), this, "attachs", files);
                     break;
                 }
             }

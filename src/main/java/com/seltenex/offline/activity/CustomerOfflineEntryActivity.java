@@ -171,7 +171,7 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
                         break;
                     }
                 }
-                PermissionUtils.removeKey(this, AppConfig.resolveUserKey(this) + docType);
+                PermissionUtils.deleteCache(this, AppConfig.resolveUserKey(this) + docType);
                 PermissionUtils.saveList(this, list, AppConfig.resolveUserKey(this) + docType);
                 EventBus.getDefault().post(new SyncEvent(reqId, SyncEvent.status, 0));
             }
@@ -495,7 +495,7 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
                         break;
                     }
                 }
-                PermissionUtils.removeKey(this, AppConfig.resolveUserKey(this) + docType);
+                PermissionUtils.deleteCache(this, AppConfig.resolveUserKey(this) + docType);
             } else {
                 // No reqId yet: a new id is generated and kept in reqId, so later saves from this
                 // screen update this entry instead of adding another.

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorrafen.psa.activity.general.PullToRefreshLayout;
+import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.R;
 import com.seltenex.offline.model.Sage300KeyCodeItem;
 import com.seltenex.offline.model.Sage300KeyCodeModel;

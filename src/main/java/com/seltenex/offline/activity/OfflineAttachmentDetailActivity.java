@@ -52,7 +52,7 @@ public class OfflineAttachmentDetailActivity  extends BaseActivity {
         appAttachId = intent.getStringExtra("appattachid");
         // For example, user key "u1" and oatype "EX" give the key "u1EXATTACHMENT".
         String permissionKey = AppConfig.resolveUserKey(OfflineAttachmentDetailActivity.this) + oaType + "ATTACHMENT";
-        List<OfflineAttachmentListModel> modelList = PermissionUtils.readCachedList(OfflineAttachmentDetailActivity.this, permissionKey);
+        List<OfflineAttachmentListModel> modelList = PermissionUtils.loadList(OfflineAttachmentDetailActivity.this, permissionKey);
         List<OfflineAttachmentModel> attachments = new ArrayList<>();
         // Every cached entry whose reqid matches adds its attachments. An entry with no attachment
         // list is skipped.
@@ -73,14 +73,14 @@ public class OfflineAttachmentDetailActivity  extends BaseActivity {
                     if (TextUtils.equals(model.getAppattachid(), appAttachId)) {
                         this.attachment = model;
                         File getFile = new File(model.getFileurl());
-                        accessoryUtils.setAttachment(attachment.getAttachmentname(), model.getFileurl(),  "0", false);
+                        accessoryUtils.showAccessory(attachment.getAttachmentname(), model.getFileurl(),  "0", false);
                         accessoryUtils.setFile(getFile);
                         break;
                     }
                 } else {
                     if (TextUtils.equals(model.getAttachmentid(), appAttachId)) {
                         this.attachment = model;
-                        accessoryUtils.setAttachment(model.getAttachmentname(), attachment.getAttachmentpath(), "0", false);
+                        accessoryUtils.showAccessory(model.getAttachmentname(), attachment.getAttachmentpath(), "0", false);
                         break;
                     }
                 }
@@ -117,7 +117,7 @@ public class OfflineAttachmentDetailActivity  extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 160 is the request code whose result is handed to the accessory view.
         if (requestCode == 160) {
-            accessoryUtils.handleResult(data);
+            accessoryUtils.restoreFromIntent(data);
         }
     }
 
@@ -158,7 +158,7 @@ public class OfflineAttachmentDetailActivity  extends BaseActivity {
         notesEdit = (EditText) findViewById(R.id.et_notes);
         accessoryUtils = (PublicAccessoryUtils) findViewById(R.id.accessoryLayout);
         // Starts empty and editable until loadAttachment fills in a cached attachment.
-        accessoryUtils.setAttachment("", "", "", true);
+        accessoryUtils.showAccessory("", "", "", true);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         accessoryController = new TileBar(this, bottomLayout);
         accessoryController.setListener(buttonListener);

@@ -54,7 +54,7 @@ public class OfflineWaitSnyActivity extends  Activity{
             // This key is the user key plus oatype only, without the "ATTACHMENT" suffix used for
             // attachment lists.
             String permissionKey = AppConfig.resolveUserKey(OfflineWaitSnyActivity.this) + requestModel.getOatype();
-            List<CusOfflineListModel> localModelList = PermissionUtils.readCachedList(OfflineWaitSnyActivity.this, permissionKey);
+            List<CusOfflineListModel> localModelList = PermissionUtils.loadList(OfflineWaitSnyActivity.this, permissionKey);
             if (localModelList != null && localModelList.size() > 0) {
                 for (CusOfflineListModel model : localModelList) {
                     // A snystatus of "0" marks an entry not yet synced. One such entry is enough,

@@ -221,7 +221,7 @@ public class OfflineWaitSnyDocActivity extends Activity {
                 "oatype", oatype,
                 "reqid", "");
 
-        Map<String, String> header = RequestBuilder.getInstance().getHeaders(this);
+        Map<String, String> header = RequestBuilder.create().build(this);
         EasyRequest.getInstance().requestJson(url, header, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String method, JSONObject result) {
@@ -411,7 +411,7 @@ public class OfflineWaitSnyDocActivity extends Activity {
             if (null == values || total == 0) {
                 listDatas.get(currentIndex - 1).setSnystatus("1");
                 adapter.notifyDataSetChanged();
-                PermissionUtils.clearCache(
+                PermissionUtils.deleteCache(
                         OfflineWaitSnyDocActivity.this, AppConfig.resolveUserKey(this) + oatype);
                 loadData();
                 return;
@@ -435,9 +435,9 @@ public class OfflineWaitSnyDocActivity extends Activity {
 
                 listDatas.get(currentIndex - 1).setSnystatus("1");
                 adapter.notifyDataSetChanged();
-                PermissionUtils.clearCache(
+                PermissionUtils.deleteCache(
                         OfflineWaitSnyDocActivity.this, AppConfig.resolveUserKey(this) + oatype);
-                PermissionUtils.saveCache(
+                PermissionUtils.saveList(
                         OfflineWaitSnyDocActivity.this,
                         (ArrayList<CusOfflineListModel>) listResult, AppConfig.resolveUserKey(this) + oatype);
                 loadData();
@@ -451,10 +451,10 @@ public class OfflineWaitSnyDocActivity extends Activity {
             List<OfflineAttachmentListModel> values = (List<OfflineAttachmentListModel>) eventMsg.getValue();
             // Attachments are stored under the same user and type key plus an "ATTACHMENT" suffix,
             // so they are kept apart from the document list.
-            PermissionUtils.clearCache(
+            PermissionUtils.deleteCache(
                     OfflineWaitSnyDocActivity.this,
                     AppConfig.resolveUserKey(this) + oatype + "ATTACHMENT");
-            PermissionUtils.saveCache(
+            PermissionUtils.saveList(
                     OfflineWaitSnyDocActivity.this,
                     (ArrayList<OfflineAttachmentListModel>) values,
                     AppConfig.resolveUserKey(this) + oatype + "ATTACHMENT");
@@ -475,7 +475,7 @@ public class OfflineWaitSnyDocActivity extends Activity {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, OfflineApi.URL_ATTACH_LIST,
                 "oatype", oatype,
                 "reqid", "");
-        Map<String, String> header = RequestBuilder.getInstance().getHeaders(this);
+        Map<String, String> header = RequestBuilder.create().build(this);
         EasyRequest.getInstance().requestJson(url, header, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String method, JSONObject result) {

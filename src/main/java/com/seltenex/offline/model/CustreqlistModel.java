@@ -146,7 +146,7 @@ public class CustreqlistModel implements Serializable {
                 throw new DaoException("Entity is detached from DAO context");
             }
             DetailsModelDao targetDao = daoSession.getDetailsModelDao();
-            List<DetailsModel> listDetailsNew = targetDao._queryCustreqlistModel_ListDetails(id);
+            List<DetailsModel> listDetailsNew = targetDao.findByCustreqId(id);
             // The query runs outside the lock, so two threads may both query. The recheck keeps
             // the first result, so every caller shares one list.
             synchronized (this) {
@@ -182,7 +182,7 @@ public class CustreqlistModel implements Serializable {
             }
             DetailsModelDao targetDao = daoSession.getDetailsModelDao();
             List<DetailsModel> listHeaderNew = targetDao
-                    ._queryCustreqlistModel_ListHeader(id);
+                    .findByCustreqIdAlt(id);
             synchronized (this) {
                 if (listHeader == null) {
                     listHeader = listHeaderNew;

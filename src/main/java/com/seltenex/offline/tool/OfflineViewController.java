@@ -611,9 +611,9 @@ public class OfflineViewController extends LinearLayout {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // On gaining focus the display text is replaced by the output of cutNumberString,
-                // and the model is recorded in AppConfig.cachedDetails.
+                // and the model is recorded in AppConfig.dm.
                 if (hasFocus) {
-                    AppConfig.cachedDetails = model;
+                    AppConfig.dm = model;
                     String valueRaw = editText.getText().toString();
                     String val = CommonUtils.cutNumberString(context, valueRaw, finalIsAllowDecimal);
                     editText.setText(val);

@@ -37,7 +37,7 @@ class ContextRequestListener implements UploadListener {
      * 移除请求URL并关闭加载框
      */
     @Override
-    public void onStart() {
+    public void onFinish() {
         HttpClient.getInstance().getHandler().post(new RemoveLastTaskRunnable(this));
     }
 
@@ -45,7 +45,7 @@ class ContextRequestListener implements UploadListener {
      * 记录请求URL并显示加载框
      */
     @Override
-    public void onFinish() {
+    public void onStart() {
         if (!requestBuilder.isShowLoading()) {
             return;
         }

@@ -39,8 +39,8 @@ class DefaultRequestListener implements UploadListener {
      * 移除请求URL并关闭加载框
      */
     @Override
-    public void onStart() {
-        // The pop is posted to the HttpClient handler, so it runs after onStart returns, queued
+    public void onFinish() {
+        // The pop is posted to the HttpClient handler, so it runs after onFinish returns, queued
         // behind other posted work.
         HttpClient.getInstance().getHandler().post(new RemoveLastRunnable(this));
     }
@@ -49,7 +49,7 @@ class DefaultRequestListener implements UploadListener {
      * 记录请求URL并显示加载框
      */
     @Override
-    public void onFinish() {
+    public void onStart() {
         if (!requestBuilder.isShowLoading()) {
             return;
         }

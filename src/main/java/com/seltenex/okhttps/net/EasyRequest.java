@@ -91,8 +91,8 @@ public class EasyRequest extends NetRequestHandler {
         String SiteDns = CookieUtil.getPreferenceValue(PSAApplication.getInstance(), CookieUtil.LoginKeys.loginUrlKey,  CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         CookieUtil.getNonEmptyValues(
             PSAApplication.getInstance(),
-            AppConfig.oktaConfigName,
-            AppConfig.oktaDomain,
+            AppConfig.okta_tokenCacheName,
+            AppConfig.okta_domain,
             CookieUtil.LoginKeys.docEmpKey
         );
         String url;
@@ -110,14 +110,14 @@ public class EasyRequest extends NetRequestHandler {
         ArrayList<File> fileList = new ArrayList<>();
         // A null file yields an empty list rather than null.
         if (file != null) fileList.add(file);
-        uploadFileListDefault(builder, cb, fileListkey, fileList);
+        uploadFileList(builder, cb, fileListkey, fileList);
     }
     public void postWithRootPath(Context context, RequestBuilder builder, NetCallBack cb, String fileListkey, ArrayList<File> files) {
 
         // No response type is set on this path, unlike the other upload methods.
         String url = ServerUrlBuilder.getInstance().buildUrlForApprover(context,OfflineApi.URL_ATTACH_SNY);
         builder.url(url);
-        uploadFilesDefault(builder, cb, fileListkey, files);
+        uploadFiles(builder, cb, fileListkey, files);
     }
 
 

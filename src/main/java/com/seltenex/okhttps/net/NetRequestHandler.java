@@ -17,6 +17,7 @@ import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.okhttps.ApiResponse;
 import com.seltenex.okhttps.HttpClient;
+import com.seltenex.okhttps.LoadingDialog;
 import com.seltenex.okhttps.LoanDocListModel;
 import com.seltenex.okhttps.bean.basebean.NetFailBean;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
@@ -31,6 +32,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+
+import org.json.JSONObject;
 
 /**
  * 网络请求处理器 - 统一处理所有网络请求和响应
@@ -58,8 +61,8 @@ public abstract class NetRequestHandler {
             final String code = apiResponse.getCode();
             
             // Codes "0", "2" and "6" go to dispatchResponse. Codes "1", "3", "4", "5" and "7" are
-            // failures. Any other value, including a null code, only posts to the HttpClient
-            // handler.
+            // failures. Any other value, including a null code, reaches onNetCallBack on the
+            // HttpClient handler.
             if (TextUtils.equals("0", code) || TextUtils.equals("2", code) || TextUtils.equals("6", code)) {
                 // 交由 dispatchResponse 处理
                 dispatchResponse(context, json, code, callBack, apiName, apiResponse, method);
@@ -70,10 +73,12 @@ public abstract class NetRequestHandler {
                 handleFailureCode(context, json, code, callBack, apiName);
             } else {
                 // 其他错误
+                final JSONObject object = new JSONObject(json);
                 HttpClient.getInstance().getHandler().post(new Runnable() {
 
                     @Override
                     public void run() {
+                        callBack.onNetCallBack(apiName, code, object);
                     }
                 });
             }
@@ -91,10 +96,12 @@ public abstract class NetRequestHandler {
         // For codes "2" and "6", the branch depends on method being exactly "GET" or "POST". Any
         // other method string does nothing, and code "6" with "GET" also does nothing.
         try {
+            final JSONObject object = new JSONObject(json);
             if (TextUtils.equals("0", code)) {
                 HttpClient.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        callBack.onNetCallBack(apiName, code, object);
                     }
                 });
             } else if (TextUtils.equals("2", code)) {
@@ -102,6 +109,7 @@ public abstract class NetRequestHandler {
                     HttpClient.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            callBack.onNetCallBack(apiName, code, object);
                         }
                     });
                 } else if (TextUtils.equals("POST", method)) {
@@ -112,6 +120,7 @@ public abstract class NetRequestHandler {
                     HttpClient.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            callBack.onNetCallBack(apiName, code, object);
                         }
                     });
                 }
@@ -123,6 +132,7 @@ public abstract class NetRequestHandler {
                     HttpClient.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            callBack.onNetCallBack(apiName, code, object);
                         }
                     });
                 }
@@ -224,6 +234,8 @@ public abstract class NetRequestHandler {
                 .params(builder.getParams())
                 .headers(builder.getHeaders())
                 .timeout(builder.getTimeout())
+                .fileDir(builder.getEntity())
+                .fileName(builder.getToken())
                 .build()
                 .start(listener);
     }
@@ -258,12 +270,9 @@ public abstract class NetRequestHandler {
         HttpClient.newRequest()
                 .url(builder.getUrl())
                 .tag(tag)
-                .params(builder.getMethod())
-                .headers(builder.getRetryCount())
-                .body(builder.getBody())
-                .timeout(builder.getFileName())
-                .cacheKey(builder.getCacheKey())
-                .cacheTime(builder.getCacheTime())
+                .params(builder.getParams())
+                .headers(builder.getHeaders())
+                .timeout(builder.getTimeout())
                 .build()
                 .callback(new DefaultRequestListener(
                 		this,
@@ -326,42 +335,50 @@ public abstract class NetRequestHandler {
                 .url(builder.getUrl())
                 .tag(tag)
                 .pairs(files)
-                .params(builder.getRetryCount())
-                .headers(builder.getCacheKey())
-                .timeout(builder.getCacheTime())
+                .params(builder.getParams())
+                .headers(builder.getHeaders())
+                .timeout(builder.getTimeout())
                 .build()
                 .start(
                         new UploadListener() {
                             @Override
-                            public void onStart() {
+                            public void onFinish() {
+                                if (!builder.isShowLoading()) {
+                                    return;
+                                }
                                 HttpClient.getInstance().getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        try {
+                                            requestTags.remove(requestTags.size() - 1);
+                                            LoadingDialog.getInstance().dismiss();
+                                        } catch (Exception e) {
+                                            // 忽略异常
+                                        }
                                     }
                                 });
                             }
 
                             @Override
-                            public void onFinish() {
+                            public void onStart() {
                                 if (!builder.isShowLoading()) {
                                     return;
                                 }
                                 // When loading is enabled, a null context throws
                                 // NullPointerException on the listener's callback thread.
                                 Objects.requireNonNull(context, "context is null");
+                                requestTags.add(builder.getUrl());
+                                LoadingDialog.getInstance().show(context);
                             }
 
                             @Override
                             public void onMessage(String response) {
                                 final Type type = builder.getResultType();
-                                // parseResponse needs a target type, so a null result type returns
-                                // before any parsing.
+                                // parseResponse needs a target type, so a null result type is parsed
+                                // as the untyped replies are, by ParseResponseRunnable.
                                 if (type == null) {
-                                    HttpClient.getInstance().getHandler().post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                        }
-                                    });
+                                    HttpClient.getInstance().getHandler().post(new ParseResponseRunnable(
+                                            new DefaultRequestListener(NetRequestHandler.this, builder, context, callBack), response));
                                     return;
                                 }
                                 parseResponse(context, response, type, callBack, builder.getApiName(), "POST");
@@ -426,9 +443,9 @@ public abstract class NetRequestHandler {
                 .url(builder.getUrl())
                 .tag(tag)
                 .pairs(files)
-                .params(builder.getRetryCount())
-                .headers(builder.getCacheKey())
-                .timeout(builder.getCacheTime())
+                .params(builder.getParams())
+                .headers(builder.getHeaders())
+                .timeout(builder.getTimeout())
                 .build()
                 .start(new ContextRequestListener(
                 		this,

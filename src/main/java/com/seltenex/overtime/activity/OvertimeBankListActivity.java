@@ -124,7 +124,7 @@ public class OvertimeBankListActivity extends BaseActivity implements PullToRefr
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Continues after the rows already shown; loading=true makes the result append to them.
         pageIndex = models == null ? 0 : models.size();
         pageSize = 12;
@@ -133,7 +133,7 @@ public class OvertimeBankListActivity extends BaseActivity implements PullToRefr
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 

@@ -391,7 +391,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     // Simple approve mode asks only for a memo and approves directly. Otherwise
                     // approval goes through ApproveSubmitter, which may need a signature and whose
                     // approver pick comes back on request 7.
-                    boolean notshowInput = CommonUtils.isSimpleApproveMode(OvertimeDetailActivity.this);
+                    boolean notshowInput = CommonUtils.isBgVersion680Range(OvertimeDetailActivity.this);
                     if (notshowInput) {
                         beginTimeValue.showEditDialog(OvertimeDetailActivity.this, "", new OnClickListener() {
                                     @Override
@@ -490,7 +490,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                             // With no transfer target chosen, the target box gets a red border and
                             // the dialog stays open.
                             if (TextUtils.isEmpty(secondsText)) {
-                                CommonUtil.getInstance().top.setBackgroundResource(R.drawable.read_stroke);
+                                CommonUtil.getInstance().topLayout.setBackgroundResource(R.drawable.read_stroke);
                                 return;
                             }
 
@@ -639,7 +639,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
             case 160:
                 // The photo result is passed on without checking resultCode, so a cancelled pick
                 // also reaches onPictureResult.
-                ivClockOut.onPictureResult(data);
+                ivClockOut.restoreFromIntent(data);
 
                 break;
             case 1:// 返回项目
@@ -826,7 +826,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                 ApproverInfo approverInfo = bundle.getParcelable("approverInfo");
                 // In simple or single-approver mode one approver code is sent. Otherwise the
                 // picker returns its own "nextappmore" string, and a missing one is sent as "".
-                if (CommonUtils.isSimpleApproveMode(this) || CommonUtils.isSingleApproverMode(this)) {
+                if (CommonUtils.isBgVersion680Range(this) || CommonUtils.isBgVersion690Range(this)) {
                     nextApprover = (approverInfo.getApprover());
                 } else {
                     nextApprover = bundle.getString("nextappmore") != null ? bundle.getString("nextappmore") : "";
@@ -846,7 +846,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     }
                     secondsText = data.getExtras().getString("id") != null ? data.getExtras().getString("id") : "";
                     CommonUtil.getInstance().updateTitle(data);
-                    CommonUtil.getInstance().top.setBackgroundResource(R.drawable.journal_white);
+                    CommonUtil.getInstance().topLayout.setBackgroundResource(R.drawable.journal_white);
                 }
                 break;
         }
@@ -941,7 +941,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
         switch (v.getId()) {
             case R.id.rll_proj:// 项目
 
-                if (!CommonUtils.isClickAllowed()) return;
+                if (!CommonUtils.isDebounceElapsed()) return;
                 // The project search receives the contract flag as "1"/"0" text, while the phase
                 // search below receives it as a boolean.
                 String sign = isContract ? "1" : "0";
@@ -954,7 +954,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                 break;
             case R.id.rll_phase:// 阶段
 
-                if (!CommonUtils.isClickAllowed()) return;
+                if (!CommonUtils.isDebounceElapsed()) return;
                 Intent phase_search_intent = new Intent(
                         OvertimeDetailActivity.this,
                         PhaseSearchActivity.class);
@@ -966,7 +966,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                 break;
             case R.id.rll_wbs:// wbs
 
-                if (!CommonUtils.isClickAllowed()) return;
+                if (!CommonUtils.isDebounceElapsed()) return;
                 Intent wbs_search_intent = new Intent(
                         OvertimeDetailActivity.this,
                         WBSSearchActivity.class);
@@ -978,7 +978,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                 break;
             case R.id.rll_task:// 任务
 
-                if (!CommonUtils.isClickAllowed()) return;
+                if (!CommonUtils.isDebounceElapsed()) return;
                 // wbs为空时使用phase
                 if (TextUtils.isEmpty(costCenterLabel)
                         || "0".equals(costCenterLabel)) {
@@ -999,7 +999,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                 break;
             case R.id.rll_category:// 类型
 
-                if (!CommonUtils.isClickAllowed()) return;
+                if (!CommonUtils.isDebounceElapsed()) return;
                 Intent intent = new Intent(this, CategoryMainListActivity.class);
                 intent.putExtra("contract", requestId);
                 intent.putExtra("proj", phaseId);
@@ -1009,7 +1009,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                 break;
             case R.id.tvright_reqdate:
 
-                if (!CommonUtils.isClickAllowed()) return;
+                if (!CommonUtils.isDebounceElapsed()) return;
                 String date = reqDateValue.getText().toString()
                         .trim();
                 date = AppUtils.formatDateFromPrefs(
@@ -1025,7 +1025,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                 break;
             case R.id.tvright_otdate:
 
-                if (!CommonUtils.isClickAllowed()) return;
+                if (!CommonUtils.isDebounceElapsed()) return;
                 String otdate = tvright_isReady.getText()
                         .toString().trim();
                 otdate = AppUtils.formatDateFromPrefs(
@@ -1040,7 +1040,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                 break;
             case R.id.tvright_otstarttime:
 
-                if (!CommonUtils.isClickAllowed()) return;
+                if (!CommonUtils.isDebounceElapsed()) return;
                 timePickMode = 1;
                 String time = llClockDetail.getText().toString()
                         .trim();
@@ -1058,7 +1058,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                 break;
             case R.id.tvright_otendtime:
 
-                if (!CommonUtils.isClickAllowed()) return;
+                if (!CommonUtils.isDebounceElapsed()) return;
                 timePickMode = 2;
                 time = fieldPermissions.getText().toString().trim();
                 hour = 0;
@@ -1126,7 +1126,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
             allowCountersign = bean.getAllowcountersign();
             nextAppCode = bean.getTodoaction();
             String istransfer = bean.getIstransfer();//是否能转派
-            CookieUtil.putValue(this, CookieUtil.DocEmpKeys.prefFileName, CookieUtil.DocEmpKeys.docEmpKey, bean.getDocemp());
+            CookieUtil.putValue(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, bean.getDocemp());
 
             empNameValue.setText(bean.getEmpname());// 用户姓名
 
@@ -1225,12 +1225,12 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     }
                 }
 
-                ivClockOut.initPhotos(taskLabel, categoryLabel, divisionLabel, false);
+                ivClockOut.showAccessory(taskLabel, categoryLabel, divisionLabel, false);
                 setFieldsEnabled(false);
 
             } else if ("0".equals(status) || "4".equals(status)) {
 
-                ivClockOut.initPhotos(taskLabel, categoryLabel, divisionLabel, true);
+                ivClockOut.showAccessory(taskLabel, categoryLabel, divisionLabel, true);
                 ivAddRow.addButton(R.string.APP_Save, 23, R.drawable.button_save);
                 ivAddRow.addButton(R.string.submit, 1, R.drawable.button_submit);
                 ivAddRow.addButton(R.string.delete, 2,
@@ -1241,12 +1241,12 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
 
                 ivAddRow.addButton(R.string.unsubmit, 4,
                         R.drawable.button_unsubmit);
-                ivClockOut.initPhotos(taskLabel, categoryLabel, divisionLabel, false);
+                ivClockOut.showAccessory(taskLabel, categoryLabel, divisionLabel, false);
 
                 setFieldsEnabled(false);// 不可编辑
             } else {
 
-                ivClockOut.initPhotos(taskLabel, categoryLabel, divisionLabel, false);
+                ivClockOut.showAccessory(taskLabel, categoryLabel, divisionLabel, false);
                 setFieldsEnabled(false);// 不可编辑
             }
             updateRowVisibility();
@@ -1555,7 +1555,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
 
 
             // 添加默认一张 照片
-            ivClockOut.initPhotos(taskLabel, "", "", true);
+            ivClockOut.showAccessory(taskLabel, "", "", true);
 
             customLabel.removeAllViews();
 

@@ -124,7 +124,7 @@ public class OvertimeEntryActivity extends BaseActivity implements View.OnClickL
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(OvertimeEntryActivity.this,"/app/ot/balance");
         EasyRequest.getInstance().requestJson(
                 url,
-                RequestBuilder.create().context(this),
+                RequestBuilder.create().build(this),
                 null,
                 new NetCallBack() {
                     @Override

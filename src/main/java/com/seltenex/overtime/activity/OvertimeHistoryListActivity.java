@@ -75,7 +75,7 @@ public class OvertimeHistoryListActivity extends BaseActivity implements PullToR
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // With 12 rows shown, the next request starts at index 12. isRefreshing tells the event
         // handler to append this page rather than replace the list.
         startIndex = this.models == null ? 0 : this.models.size();
@@ -87,7 +87,7 @@ public class OvertimeHistoryListActivity extends BaseActivity implements PullToR
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -121,7 +121,7 @@ public class OvertimeHistoryListActivity extends BaseActivity implements PullToR
                 // On an append, existing rows are kept and the loading footer is finished. On a
                 // first load, the old rows are dropped before the new ones are added.
                 if (isRefreshing) {
-                    refreshLayout.finishLoading(0);
+                    refreshLayout.finishRefresh(0);
 
                 } else {
                     models.clear();

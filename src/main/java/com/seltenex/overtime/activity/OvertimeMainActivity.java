@@ -55,7 +55,7 @@ public class OvertimeMainActivity extends BaseActivity {
 		// Only a response with mark "2" is read, and only the first element of "datas" is used.
 		// Error callbacks, other marks, an empty array and parse exceptions all leave the balance
 		// text unchanged.
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().buildBaseParams(this), null, new NetCallBack() {
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
 			@Override
 			public void onNetCallBack(String str, String mark, JSONObject json) {
 				try {

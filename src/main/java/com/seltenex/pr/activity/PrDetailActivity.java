@@ -228,11 +228,11 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initNavBar(NavBarLayout navBarLayout) {
+    protected void setupNavBar(NavBarLayout navBarLayout) {
         this.navBarLayout = navBarLayout;
         navBarLayout.setTitle(R.string.pur_mainlist);
         navBarLayout.setHomeAsUp(this);
-        navBarLayout.setBackButton(R.drawable.return_arrow_nor_new, new View.OnClickListener() {
+        navBarLayout.setIcon(R.drawable.return_arrow_nor_new, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opened from a push message, back goes home instead of to the list.
@@ -802,7 +802,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
         state.quantity = CommonUtils.cutNumberString(this, quantityEdit.getText().toString(), true);
         state.unitCost = CommonUtils.cutNumberString(this, unitCostEdit.getText().toString(), true);
         state.lineAmount = CommonUtils.cutNumberString(this, amountEdit.getText().toString(), true);
-        state.arriveDate = AppUtils.toStorageDate(this, arrivalDateText.getText().toString(), state.dateFormat);
+        state.arriveDate = AppUtils.formatDateByIndex(this, arrivalDateText.getText().toString(), state.dateFormat);
         state.item = itemEdit.getText().toString();
         state.discountPer = CommonUtils.cutNumberString(this , discountPerEdit.getText().toString() , true);
         state.discountAmt = CommonUtils.cutNumberString(this , discountAmtEdit.getText().toString() , true);
@@ -1055,7 +1055,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 
         currencyText.setText(model.getVendorcurr());
         try {
-            arrivalDateText.setText(AppUtils.toDisplayDate(this, state.arriveDate, state.dateFormat));
+            arrivalDateText.setText(AppUtils.formatDateByIndexOrDefault(this, state.arriveDate, state.dateFormat));
         } catch (Exception e) {
         }
         // "0" when the line is editable and "1" when it is read-only.
@@ -1100,11 +1100,11 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
         state.showLabel(categoryText, state.categoryShow, state.category, model.getCatedesc());
         //可选字段
         state.showOptionalFields(model.getOptionalfields(), optLayout);
-        CommonUtils.showLabel(divisionText,state.divisionCode,state.divisionDesc,divisionShow);
-        CommonUtils.showLabel(regionText,state.regionCode,state.regionDesc,regionShow);
-        CommonUtils.showLabel(departmentText,state.departmentCode,state.departmentDesc,departmentShow);
-        CommonUtils.showLabel(costCenterText,state.costCenterCode,state.costCenterDesc,costCenterShow);
-        CommonUtils.showLabel(jobCodeText,state.jobCode,state.jobDesc,jobShow);
+        CommonUtils.setTextViewWithTag(divisionText,state.divisionCode,state.divisionDesc,divisionShow);
+        CommonUtils.setTextViewWithTag(regionText,state.regionCode,state.regionDesc,regionShow);
+        CommonUtils.setTextViewWithTag(departmentText,state.departmentCode,state.departmentDesc,departmentShow);
+        CommonUtils.setTextViewWithTag(costCenterText,state.costCenterCode,state.costCenterDesc,costCenterShow);
+        CommonUtils.setTextViewWithTag(jobCodeText,state.jobCode,state.jobDesc,jobShow);
     }
 
     /**
@@ -1115,7 +1115,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(current) || current.length() != 10) {
             current = state.todayString();
         } else {
-            current = AppUtils.toStorageDate(this, current, state.dateFormat);
+            current = AppUtils.formatDateByIndex(this, current, state.dateFormat);
         }
         String formatted = AppUtils.formatDateDash(this, current);
         Log.i("tag", "InfoTool==" + formatted);
@@ -1136,9 +1136,9 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
         state.showLabel(locationText, state.locationShow, state.location, state.locationDesc);
         // If the arrival date cannot be converted, the request date is shown instead.
         try {
-            arrivalDateText.setText(AppUtils.toDisplayDate(this, state.arriveDate, state.dateFormat));
+            arrivalDateText.setText(AppUtils.formatDateByIndexOrDefault(this, state.arriveDate, state.dateFormat));
         } catch (Exception e) {
-            arrivalDateText.setText(AppUtils.toDisplayDate(this, state.reqDate, state.dateFormat));
+            arrivalDateText.setText(AppUtils.formatDateByIndexOrDefault(this, state.reqDate, state.dateFormat));
         }
 
         currencyText.setText(state.currency);
@@ -1154,11 +1154,11 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
         } else {
             locationClearIcon.setVisibility(View.VISIBLE);
         }
-        CommonUtils.showLabel(divisionText,state.divisionCode,state.divisionDesc,divisionShow);
-        CommonUtils.showLabel(regionText,state.regionCode,state.regionDesc,regionShow);
-        CommonUtils.showLabel(departmentText,state.departmentCode,state.departmentDesc,departmentShow);
-        CommonUtils.showLabel(costCenterText,state.costCenterCode,state.costCenterDesc,costCenterShow);
-        CommonUtils.showLabel(jobCodeText,state.jobCode,state.jobDesc,jobShow);
+        CommonUtils.setTextViewWithTag(divisionText,state.divisionCode,state.divisionDesc,divisionShow);
+        CommonUtils.setTextViewWithTag(regionText,state.regionCode,state.regionDesc,regionShow);
+        CommonUtils.setTextViewWithTag(departmentText,state.departmentCode,state.departmentDesc,departmentShow);
+        CommonUtils.setTextViewWithTag(costCenterText,state.costCenterCode,state.costCenterDesc,costCenterShow);
+        CommonUtils.setTextViewWithTag(jobCodeText,state.jobCode,state.jobDesc,jobShow);
         try {
             Handler handle = new Handler();
             // The tab is added half a second later; any exception while scheduling it is
@@ -2187,7 +2187,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
     public void onConfirm(String date, String time, int tag) {
         // Tag 1 is the arrival date picker opened from ll_arrivedate.
         if (tag == 1) {
-            String itemStr = AppUtils.toDisplayDate(this, AppUtils.fromCalendarDate(this, date), state.dateFormat);
+            String itemStr = AppUtils.formatDateByIndexOrDefault(this, AppUtils.formatDateCompactDash(this, date), state.dateFormat);
             arrivalDateText.setText(itemStr);
         }
     }
@@ -2360,7 +2360,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
             if (data == null) {
                 return;
             }
-            state.optionalFieldView.handleActivityResult(requestCode, data);
+            state.optionalFieldView.onOptionalFieldResult(requestCode, data);
         } else if (requestCode == 160) {
             state.attachUtils.restoreFromIntent(data);
         } else if (requestCode == state.REQUEST_GLACCOUNT) {
@@ -2385,7 +2385,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 			}
             state.divisionCode = model.getDivisioncode();
             state.divisionDesc = model.getDivisiondesc();
-            CommonUtils.showLabel(divisionText, state.divisionCode, state.divisionDesc, divisionShow);
+            CommonUtils.setTextViewWithTag(divisionText, state.divisionCode, state.divisionDesc, divisionShow);
         } else if (requestCode == state.REQUEST_REGION) {//Region
 			if (data == null) {
 				return;
@@ -2396,7 +2396,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 			}
             state.regionCode = model.getRegioncode();
             state.regionDesc = model.getRegiondesc();
-            CommonUtils.showLabel(regionText, state.regionCode, state.regionDesc, regionShow);
+            CommonUtils.setTextViewWithTag(regionText, state.regionCode, state.regionDesc, regionShow);
         } else if (requestCode == state.REQUEST_DEPARTMENT) {//Department
 			if (data == null) {
 				return;
@@ -2408,7 +2408,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 			}
             state.departmentCode = model.getDepartmentcode();
             state.departmentDesc = model.getDepartmentdesc();
-            CommonUtils.showLabel(departmentText, state.departmentCode, state.departmentDesc, departmentShow);
+            CommonUtils.setTextViewWithTag(departmentText, state.departmentCode, state.departmentDesc, departmentShow);
         } else if (requestCode == state.REQUEST_COSTCENTER) {//Cost Center
 			if (data == null) {
 				return;
@@ -2419,7 +2419,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 			}
             state.costCenterCode = model.getCostcentercode();
             state.costCenterDesc = model.getCostcenterdesc();
-            CommonUtils.showLabel(costCenterText, state.costCenterCode, state.costCenterDesc, costCenterShow);
+            CommonUtils.setTextViewWithTag(costCenterText, state.costCenterCode, state.costCenterDesc, costCenterShow);
         } else if (requestCode == state.REQUEST_JOB) {//Job
 			if (data == null) {
 				return;
@@ -2430,7 +2430,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 			}
             state.jobCode = model.getJobcode();
             state.jobDesc = model.getJobdesc();
-            CommonUtils.showLabel(jobCodeText, state.jobCode, state.jobDesc, jobShow);
+            CommonUtils.setTextViewWithTag(jobCodeText, state.jobCode, state.jobDesc, jobShow);
         }
     }
 

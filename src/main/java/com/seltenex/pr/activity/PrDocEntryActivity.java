@@ -335,7 +335,7 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 				// CODE_CHECKSIGNATURESTR event in onDataSynEvent.
 				controller.ucIsManual = "1";
 				controller.nextApp = "";
-				if (CommonUtils.isOnline(PrDocEntryActivity.this)) {
+				if (CommonUtils.isBgVersion680Range(PrDocEntryActivity.this)) {
 					controller.workflowApi.processApproval(controller.docId, controller.nextApp, PrApiPaths.submitPath, controller.ucIsManual, "0");
 				} else {
 					RemoteDataLoader.getInstance().checkSignature(PrDocEntryActivity.this, approveHandler,
@@ -376,7 +376,7 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 					}
 					// When isOnline is true, approval goes through fetchAppGroupCode with the
 					// approve params instead of approveHelper.submit.
-					if (CommonUtils.isOnline(PrDocEntryActivity.this)) {
+					if (CommonUtils.isBgVersion680Range(PrDocEntryActivity.this)) {
 						PromptDialog.getInstance().showEditDialog(PrDocEntryActivity.this,
 								"", new OnClickListener() {
 									public void onClick(View v) {
@@ -392,7 +392,7 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 									public void onClick(View v) {
 										// fieldU "2" requires a drawn signature; the toast leaves
 										// the dialog open so the user can sign.
-										if (TextUtils.equals("2", AppConfig.fieldU) && !LinePathView.hasSignature) {
+										if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
 											ToastHelper.showShortToast(ResourceCache
 															.getInstance(PrDocEntryActivity.this).getString2(
 																	R.string.Public_ToBeAutograph));
@@ -427,7 +427,7 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 							PrDocEntryActivity.this, "", new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									if (TextUtils.equals("2", AppConfig.fieldU) && !LinePathView.hasSignature) {
+									if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
 										ToastHelper.showShortToast(ResourceCache
 														.getInstance(PrDocEntryActivity.this).getString2(
 																R.string.Public_ToBeAutograph));
@@ -861,7 +861,7 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 		// document's show*budget values, where only "1" enables each.
 		PrDocEntryModel model = new PrDocEntryModel();
 		model.setPrnumber(prDocEntryModel.getPrnumber());
-		if (CommonUtils.isOnline(this)) {
+		if (CommonUtils.isBgVersion680Range(this)) {
 			model.setAllowGLBudget(allowGlBudget);
 			model.setAllowRMBudget(allowRmBudget);
 			model.setAllowSWPJCBuget(allowPjcBudget);
@@ -928,7 +928,7 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 			// nextApp comes from the chosen approver when online or when the background version is
 			// in the 690 range. Otherwise it comes from the "nextappmore" extra, or is empty if
 			// that extra is absent.
-			if (CommonUtils.isOnline(PrDocEntryActivity.this) || CommonUtils.isBgVersion690Range(PrDocEntryActivity.this)) {
+			if (CommonUtils.isBgVersion680Range(PrDocEntryActivity.this) || CommonUtils.isBgVersion690Range(PrDocEntryActivity.this)) {
 				controller.nextApp = newAppList.getApprover();
 			} else {
 				controller.nextApp = data.getExtras().getString("nextappmore") == null ? "" : data.getExtras()
@@ -969,12 +969,12 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 			// no permissions and leaves approveFlag unset.
 			if (PrRequestData.FLAG_NO.equals(controller.prEntryFromto)) {
 				controller.approveFlag = "0";
-				entryPermissionList = PermissionUtils.loadPermissions(this,FormKeys.prPermissionOffice);
-				fieldPermissionList = PermissionUtils.loadPermissions(this,FormKeys.prHeaderOffice);
+				entryPermissionList = PermissionUtils.getFieldPermissions(this,FormKeys.prPermissionOffice);
+				fieldPermissionList = PermissionUtils.getFieldPermissions(this,FormKeys.prHeaderOffice);
 			} else if (PrRequestData.FLAG_YES.equals(controller.prEntryFromto)) {
 				controller.approveFlag = "1";
-				entryPermissionList = PermissionUtils.loadPermissions(this,FormKeys.prPermissionApprove);
-				fieldPermissionList = PermissionUtils.loadPermissions(this,FormKeys.prHeaderApprove);
+				entryPermissionList = PermissionUtils.getFieldPermissions(this,FormKeys.prPermissionApprove);
+				fieldPermissionList = PermissionUtils.getFieldPermissions(this,FormKeys.prHeaderApprove);
 			}
 			
 		}

@@ -15,7 +15,7 @@ import app.cache.lookup.ResourceCache;
 import app.lookup.SearchListHelper;
 import app.pr.payload.ResultPayload;
 
-import com.dorrafen.psa.activity.general.PullToRefreshLayout;
+import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.R;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;

@@ -46,7 +46,7 @@ import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.DefaultModelStore;
 import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.tool.bottombar.ButtonBar;
-import com.seltenex.tool.PurchaseRequisitionKeys;
+import com.seltenex.tool.CookieUtil.PurchaseRequisitionKeys;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
@@ -222,11 +222,11 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             String job = DefaultModelStore.getInstance().getDefaultModel().getJobdesc() == null ? ""
                     : DefaultModelStore.getInstance().getDefaultModel().getJobdesc();
 
-            CommonUtils.setCodeText(divisionCodeText, viewModel.divisionCode, divisionDesc, "3");
-            CommonUtils.setCodeText(regionCodeText, viewModel.regionCode, region, "3");
-            CommonUtils.setCodeText(departmentCodeText, viewModel.departmentCode, departmentDesc, "3");
-            CommonUtils.setCodeText(costCenterCodeText, viewModel.costCenterCode, costCenterDesc, "3");
-            CommonUtils.setCodeText(jobCodeText, viewModel.jobCode, job, "3");
+            CommonUtils.setTextViewWithTag(divisionCodeText, viewModel.divisionCode, divisionDesc, "3");
+            CommonUtils.setTextViewWithTag(regionCodeText, viewModel.regionCode, region, "3");
+            CommonUtils.setTextViewWithTag(departmentCodeText, viewModel.departmentCode, departmentDesc, "3");
+            CommonUtils.setTextViewWithTag(costCenterCodeText, viewModel.costCenterCode, costCenterDesc, "3");
+            CommonUtils.setTextViewWithTag(jobCodeText, viewModel.jobCode, job, "3");
         } else {
             bottomButtonLayout.setVisibility(View.GONE);
             // The header arrives later through onDataSynEvent as HEADER_FIND_SUCCESS and is shown
@@ -309,7 +309,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadOptionalFields() {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, PrHeaderActivity.this, "/app/pr/optflist", "vendor", viewModel.vendor);
-        RequestBuilder builder = RequestBuilder.create().setContext(PrHeaderActivity.this).setShowLoading(false);
+        RequestBuilder builder = RequestBuilder.create().build(PrHeaderActivity.this).setShowLoading(false);
         EasyRequest.getInstance().requestJson(url, builder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String flag, JSONObject body) {
@@ -497,13 +497,13 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
         String costCenterDesc = header.getCostcenterdesc();
         String job = header.getJobdesc();
 
-        CommonUtils.setCodeText(divisionCodeText, viewModel.divisionCode, divisionDesc, "3");
-        CommonUtils.setCodeText(regionCodeText, viewModel.regionCode, region, "3");
-        CommonUtils.setCodeText(departmentCodeText, viewModel.departmentCode, departmentDesc, "3");
-        CommonUtils.setCodeText(costCenterCodeText, viewModel.costCenterCode, costCenterDesc, "3");
-        CommonUtils.setCodeText(jobCodeText, viewModel.jobCode, job, "3");
-        CommonUtils.setCodeText(shipViaCodeText, viewModel.shipViaCode, header.getShipviadesc(), "3");
-        CommonUtils.setCodeText(termCodeText, viewModel.termCode, header.getTermdesc(), "3");
+        CommonUtils.setTextViewWithTag(divisionCodeText, viewModel.divisionCode, divisionDesc, "3");
+        CommonUtils.setTextViewWithTag(regionCodeText, viewModel.regionCode, region, "3");
+        CommonUtils.setTextViewWithTag(departmentCodeText, viewModel.departmentCode, departmentDesc, "3");
+        CommonUtils.setTextViewWithTag(costCenterCodeText, viewModel.costCenterCode, costCenterDesc, "3");
+        CommonUtils.setTextViewWithTag(jobCodeText, viewModel.jobCode, job, "3");
+        CommonUtils.setTextViewWithTag(shipViaCodeText, viewModel.shipViaCode, header.getShipviadesc(), "3");
+        CommonUtils.setTextViewWithTag(termCodeText, viewModel.termCode, header.getTermdesc(), "3");
 
         // Only when prToPoAs is "1" do the tax, term and FOB point rows stay. Any other value
         // hides all three.
@@ -1042,7 +1042,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             setVendorText(tempVendorDesc);
             typeDescText.setText(result.getTypedesc());
             typeDescText.setBackgroundResource(0);
-            CommonUtils.setCodeText(locationDesc, viewModel.location, result.getLocationdesc(), "3");
+            CommonUtils.setTextViewWithTag(locationDesc, viewModel.location, result.getLocationdesc(), "3");
             if (TextUtils.equals("1", viewModel.prToPoAs)) {
                 calculateTaxLayout.setVisibility(View.VISIBLE);
             } else {
@@ -1097,7 +1097,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             if (data == null) {
                 return;
             }
-            viewModel.optionalFieldView.handleActivityResult(requestCode, data);
+            viewModel.optionalFieldView.onOptionalFieldResult(requestCode, data);
         } else if (requestCode == viewModel.requestCopy) {
             if (data == null) {
                 return;
@@ -1109,7 +1109,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             viewModel.divisionCode = result.getDivisioncode();
             String divisionDesc = result.getDivisiondesc();
 
-            CommonUtils.setCodeText(divisionCodeText, viewModel.divisionCode, divisionDesc, "3");
+            CommonUtils.setTextViewWithTag(divisionCodeText, viewModel.divisionCode, divisionDesc, "3");
         } else if (requestCode == viewModel.requestSign) {
             if (data == null) {
                 return;
@@ -1121,7 +1121,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             viewModel.regionCode = result.getRegioncode();
             String region = result.getRegiondesc();
 
-            CommonUtils.setCodeText(regionCodeText, viewModel.regionCode, region, "3");
+            CommonUtils.setTextViewWithTag(regionCodeText, viewModel.regionCode, region, "3");
         } else if (requestCode == viewModel.requestDate) {
             if (data == null) {
                 return;
@@ -1133,7 +1133,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             viewModel.departmentCode = result.getDepartmentcode();
             String departmentDesc = result.getDepartmentdesc();
 
-            CommonUtils.setCodeText(departmentCodeText, viewModel.departmentCode, departmentDesc, "3");
+            CommonUtils.setTextViewWithTag(departmentCodeText, viewModel.departmentCode, departmentDesc, "3");
         } else if (requestCode == viewModel.requestCustomer) {
             if (data == null) {
                 return;
@@ -1145,7 +1145,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             viewModel.costCenterCode = result.getCostcentercode();
             String costCenterDesc = result.getCostcenterdesc();
 
-            CommonUtils.setCodeText(costCenterCodeText, viewModel.costCenterCode, costCenterDesc, "3");
+            CommonUtils.setTextViewWithTag(costCenterCodeText, viewModel.costCenterCode, costCenterDesc, "3");
         } else if (requestCode == viewModel.requestItem) {
             if (data == null) {
                 return;
@@ -1156,7 +1156,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             }
             viewModel.jobCode = result.getJobcode();
             String job = result.getJobdesc();
-            CommonUtils.setCodeText(jobCodeText, viewModel.jobCode, job, "3");
+            CommonUtils.setTextViewWithTag(jobCodeText, viewModel.jobCode, job, "3");
         } else if (requestCode == viewModel.requestVendor) {
             if (data == null) {
                 return;

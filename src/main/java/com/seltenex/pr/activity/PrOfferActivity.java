@@ -477,7 +477,7 @@ public class PrOfferActivity extends BaseActivity implements View.OnClickListene
         lastTimeView.setText(AppUtils.formatDateByIndexOrDefault(this,detail.getLasttime(), dateFormat));
         photoName = detail.getPhotoname();
         photoOrgPath = detail.getPhotoorgpath();
-        accessoryUtils.setPhotoData(photoName, photoOrgPath, photoStatus, true);
+        accessoryUtils.showAccessory(photoName, photoOrgPath, photoStatus, true);
         // Entry "1" forces allowEditor on but still requires the field permission. Other entries
         // use the intent's allowEditor without that check.
         if("1".equals(entryFromTo)){
@@ -654,7 +654,7 @@ public class PrOfferActivity extends BaseActivity implements View.OnClickListene
             notesLabel.setTextColor(getResources().getColor(R.color.Black));
             linkLabel.setTextColor(getResources().getColor(R.color.Black));
         }
-        accessoryUtils.setPhotoData(photoName, photoOrgPath, photoStatus, isEditable);
+        accessoryUtils.showAccessory(photoName, photoOrgPath, photoStatus, isEditable);
         tendtoSwitch.setEnabled(isEditable);
         priceEdit.setEnabled(isEditable);
         leadTimeEdit.setEnabled(isEditable);
@@ -705,7 +705,7 @@ public class PrOfferActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 160) {
-            accessoryUtils.handlePhotoResult(data);
+            accessoryUtils.restoreFromIntent(data);
 
         } else if(requestCode==104){
             if(data==null){

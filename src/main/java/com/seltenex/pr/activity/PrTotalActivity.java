@@ -430,14 +430,14 @@ public class PrTotalActivity extends BaseActivity implements View.OnFocusChangeL
      * @param lessPOdisamt    折扣金额
      */
     public void saveTotals(String docId, String lessPOdisper, String lessPOdisamt) {
-        String url = ServerUrlBuilder.getInstance().buildUrl(this, saveTotalUrl);
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, saveTotalUrl);
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("docid", docId == null ? "" : docId);
         // Null discount values go to the server as "0". Empty strings are sent as "".
         map.put("lessdetaildisper", lessPOdisper == null ? "0" : lessPOdisper);
         map.put("lessdetaildisamt", lessPOdisamt == null ? "0" : lessPOdisamt);
         map.put("fobpoint", fobPointInput.getText().toString() != null ? fobPointInput.getText().toString() : "");
-        EasyRequest.getInstance().uploadFiles(url,RequestBuilder.create().params(map).build(PrTotalActivity.this),
+        EasyRequest.getInstance().uploadFiles(url,RequestBuilder.create().setParams(map).build(PrTotalActivity.this),
                 new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String flag, JSONObject jsonObject) {

@@ -207,10 +207,10 @@ public class TimeSheetDocInfoActivity2021 extends BaseActivity implements View.O
                             // Unlike case 865, two of these three notifications go through
                             // AppUtils.sendBroadcast rather than sendLocalBroadcast. Receivers
                             // must listen on the matching channel.
-                            AppUtils.getInstance().sendBroadcast(TimeSheetDocInfoActivity2021.this,
+                            AppUtils.getInstance().sendLocalBroadcast(TimeSheetDocInfoActivity2021.this,
                                     "docList_update_datas_", 0, bundle);
                             sendLocalBroadcast("docList_update_datas", 0, null);
-                            AppUtils.getInstance().sendBroadcast(TimeSheetDocInfoActivity2021.this,
+                            AppUtils.getInstance().sendLocalBroadcast(TimeSheetDocInfoActivity2021.this,
                                     "cal_update_datas", 0, bundle);
                             sendLocalBroadcast("TimeSheetDocInfoActivity_Open", 0, null);
                             finish();

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.timesheet.adapter2.TimeSheetDocAdapter;
 import app.timesheet.calendar.TimesheetCalendarPresenter;
 import app.ui.dialog.AlertDialogBuilder;
-import commons.calendar.core.listener.OnDateSelectedListener;
+import com.necer.ncalendar.listener.OnCalendarChangedListener;
 import app.cache.lookup.ResourceCache;
 
 import com.necer.ncalendar.calendar.NCalendar;
@@ -65,7 +65,7 @@ import org.joda.time.DateTime;
 /**
  * Calendar month view of the timesheet documents.
  */
-public class TimeSheetMainActivity2021 extends BaseActivity implements OnDateSelectedListener,TimesheetCalendarPresenter.OnCalendarLoadedListener,TimesheetCalendarPresenter.OnListLoadedListener,OnClickListener,TimesheetCalendarPresenter.OnDeleteListener,OnDismissListener {
+public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalendarChangedListener,TimesheetCalendarPresenter.OnCalendarLoadedListener,TimesheetCalendarPresenter.OnListLoadedListener,OnClickListener,TimesheetCalendarPresenter.OnDeleteListener,OnDismissListener {
 
 	private TileBar bottomMenu;
 	private LinearLayout bottomLayout;
@@ -130,7 +130,7 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnDateSel
 	};
 
 	public void setCalendarDate(String date) {
-		// Marks the next onDateSelected as set by code, so it only reloads the display and never
+		// Marks the next onCalendarChanged as set by code, so it only reloads the display and never
 		// opens a timesheet through loadDate.
 		calendarSetByCode = true;
 		calendar.setDate(date);
@@ -362,7 +362,7 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnDateSel
 	}
 
 	@Override
-	public void onRefresh(Object data) {
+	public void onDeleted(Object data) {
 		updateDateDisplay();
 	}
 	
@@ -380,8 +380,8 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnDateSel
 				com.seltenex.tool.CookieUtil.clearPreferences(this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey);
 				com.seltenex.tool.CookieUtil.clearPreferences(this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey);
 				com.seltenex.tool.CookieUtil.clearPreferences(this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey);
-				PermissionUtils.removeKey(this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
-				PermissionUtils.removeKey(this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+				PermissionUtils.deleteCache(this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
+				PermissionUtils.deleteCache(this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
 				Log.i("tag", "CookiTool.readCooki==clear");
 				cacheLayout.setVisibility(View.GONE);
 				cacheType = "0";
@@ -404,7 +404,7 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnDateSel
 					String nowTimeSimple = CommonUtils.formatTime(0, "4");
 					String startTimeSimple = CommonUtils.formatTime(cacheTime, "4");
 					if(!TextUtils.equals(nowTimeSimple, startTimeSimple)){// started on another day: the entry is closed at 23:59:59 of today
-						List<TimeSheetDetail> details = (List<TimeSheetDetail>)PermissionUtils.readList(this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
+						List<TimeSheetDetail> details = (List<TimeSheetDetail>)PermissionUtils.loadList(this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
 						SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 						Date endDate = null;
 						try {
@@ -657,12 +657,12 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnDateSel
 	}
 
 	@Override
-	public void onDataLoaded(Object data) {
+	public void onListLoaded(Object data) {
 		showTimeSheets((List<TimeSheet>) data);
 	}
 
 	@Override
-	public void onDateSelected(DateTime date) {
+	public void onCalendarChanged(DateTime date) {
 		// Compared before currentDay is overwritten, so sameDay means the new pick has the same
 		// day of month as the previous one.
 		if (currentDay == date.getDayOfMonth()) {
@@ -683,7 +683,7 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnDateSel
 	}
 
 	@Override
-	public void onCalendarDetail(Object data) {
+	public void onCalendarLoaded(Object data) {
 		JsonCalendarDetailResultInfo info = (JsonCalendarDetailResultInfo) data;
 		handleCalendarDetail(info);
 	}

@@ -135,7 +135,7 @@ public class TimesheetOptionalFieldDocDetailActivity2021 extends BaseActivity
                     }else{
                         if(optionalFieldVisible){
                             optionalFieldView.setVisibility(View.VISIBLE);
-                            optionalFieldView.bindOptionalFields(optionalFields,editable);
+                            optionalFieldView.setOptionalFields(optionalFields,editable);
                         }
                     }
 
@@ -212,7 +212,7 @@ public class TimesheetOptionalFieldDocDetailActivity2021 extends BaseActivity
                 if (data == null) {
                     break;
                 }
-               optionalFieldView.handleActivityResult(requestCode, data);
+               optionalFieldView.onOptionalFieldResult(requestCode, data);
                 break;
 
             default:
@@ -374,7 +374,7 @@ public class TimesheetOptionalFieldDocDetailActivity2021 extends BaseActivity
         // Optional fields are validated and collected only when some were loaded. An invalid field
         // or a null collection stops the save before any request.
         if (optionalFields != null && optionalFields.size() != 0) {
-            if (!optionalFieldView.isValid()) {
+            if (!optionalFieldView.checkData()) {
                 return;
             }
             opfvals = optionalFieldView.getOPtionalFieldDetailDate();

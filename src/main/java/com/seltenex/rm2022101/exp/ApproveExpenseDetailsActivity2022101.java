@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.collection.SparseArrayCompat;
 
-import app.language.resource.text.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 import app.module.ExpenseListFragment;
 import app.module.approval.ApprovalHelper;
 import app.module.approval.TransferPresenter;
@@ -39,9 +39,9 @@ import app.module.workflow.rollback.RollBackInfoLoader;
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
 import com.seltenex.activity.expense.LimitActivity;
-import com.seltenex.activity.expense.MenuItemTag;
+import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.activity.expense.PopupMenuWindow;
-import com.seltenex.clockinout.tool.ToastUtil;
+import com.seltenex.clockinout.tool.ToastHelper;
 import com.seltenex.countersignlist.activity.CountersignlistActivity;
 import com.seltenex.dialog.TrailDataRequester;
 import com.seltenex.model.ApprovalExpenseListDatas;
@@ -55,13 +55,12 @@ import com.seltenex.purchaser.RollBackInfoModel;
 import com.seltenex.purchaser.RollBackListActivity;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.CustomDialog;
-import com.seltenex.tool.DateFormatUtils;
-import com.seltenex.tool.FastClickUtil;
+import com.seltenex.tool.LoadingDialog;
+import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.LinePathView;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.PermissionUtil;
-import com.seltenex.tool.UrlBuilder;
+import com.seltenex.tool.TaggedLogger;
+import com.seltenex.tool.PermissionUtils;
+import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.tool.buttonbar.BottomButtonBar;
 import com.seltenex.tool.popup.DialogManager;
 import com.seltenex.tool.slidingtab.SlidingTabFragment;
@@ -81,6 +80,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
+import com.seltenex.tool.CommonUtils;
 
 /**
  * Approval screen for one expense document: loads its totals, builds the line and attachment tabs,
@@ -298,14 +298,14 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
     private DialogManager popupDialog;
 
     @Override
-    protected void unregisterEventBus() {
+    protected void releaseResources() {
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    protected void initComponents() {
+    protected void initViews() {
         EventBus.getDefault().register(this);
-        initViews();
+        findViews();
         loadIntentData();
     }
 
@@ -358,12 +358,12 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
     }
 
     @Override
-    protected boolean shouldShowNavBar() {
+    protected boolean needsReceiver() {
         return true;
     }
 
     @Override
-    protected void addFilterActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
         filter.addAction("approve_expense_approve");
         filter.addAction("approve_expense_reject");
         filter.addAction("RollBackListActivity");
@@ -466,8 +466,8 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                 @Override
                 public void onClick(View v) {
                 	// 需要签名但尚未签名
-                	if (TextUtils.equals("2", CalendarCache.signatureMode) && !LinePathView.isSigned) {
-						ToastUtil.show(ResourceStrings.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.Public_ToBeAutograph));
+                	if (TextUtils.equals("2", CalendarCache.signatureMode) && !LinePathView.hasSignature) {
+						ToastHelper.showShortToast(ResourceCache.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.Public_ToBeAutograph));
 					}else {
 						memo = TextUtils.isEmpty(popupDialog.getMemo()) ? "" : popupDialog.getMemo();
 						submitApproval();
@@ -508,7 +508,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         @Override
         public void onItemClick(View v) {
             // Item ids 1 to 3 must match the ids given to addItem in setupMoreMenu.
-            switch (((MenuItemTag) v.getTag()).getId()) {
+            switch (((SpinnerPopType) v.getTag()).getMarkId()) {
                 case 1:
                     // Trail data is requested for the first details entry; the result comes back
                     // to the handler as case 4408.
@@ -545,7 +545,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                     break;
                 case com.seltenex.R.id.btn_docdescOk:
                     // Guards against double taps sending the same approval or rejection twice.
-                    if (FastClickUtil.isValidClick()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         memo = AppStateUtils.getInstance().getMemo();
                         // Approval ignores rejectMode and is sent even with an empty memo.
                         if (actionType == 1) {
@@ -643,7 +643,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
 
     private boolean             isCompactLayout;
 
-    private CustomDialog        progressDialog   = null;
+    private LoadingDialog        progressDialog   = null;
     private int                 actionType       = 0;
     private int                 pageStart        = 0;
     /**
@@ -665,7 +665,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
      */
     private void setupMoreMenu(NavBarLayout navBar) {
         // 设置弹出框
-        navBar.setRightImage(com.seltenex.R.drawable.bar_more, new OnClickListener() {
+        navBar.setActionIcon(com.seltenex.R.drawable.bar_more, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 PopupMenuWindow mPopupEdit = new PopupMenuWindow(v, v, com.seltenex.R.style.popupAnimationRightInAndOut, 0);
@@ -693,7 +693,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
 
     }
 
-    private void initViews() {
+    private void findViews() {
 
         periodValueText = (TextView) findViewById(com.seltenex.R.id.apprpve_expense_firstd);
         employeeValueText = (TextView) findViewById(com.seltenex.R.id.approve_expense_Danial);
@@ -747,7 +747,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         bottomButtons.setOnButtonClickListener(bottomButtonListener);
         bindLabels();
 
-        List<FieldPermission> listField  = PermissionUtil.getFieldPermissions(this, PermissionModules.EXPENSE);
+        List<FieldPermission> listField  = PermissionUtils.getFieldPermissions(this, PermissionModules.EXPENSE);
         // Permission "10002" decides whether both non-reimbursable rows are shown. When it is
         // missing from the list, their layout visibility stays as it is.
         for (FieldPermission fieldPermission : listField) {
@@ -826,19 +826,19 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         TextView approveExpenseTotalText = (TextView) findViewById(com.seltenex.R.id.approve_expense_total_tv);
 
         //文本赋值
-        docnumberText.setText(ResourceStrings.getInstance(this).getString(R.string.ts_doc_num));
-        myDearText.setText(ResourceStrings.getInstance(this).getString(R.string.Employee));
-        miaoshuText.setText(ResourceStrings.getInstance(this).getString(R.string.ts_doc_desc));
-        docdescText.setText(ResourceStrings.getInstance(this).getString(R.string.ts_period));
-        approveExpenseTotalText.setText(ResourceStrings.getInstance(this).getString(R.string.approve_expense_total));
-        expTypeLabel.setText(ResourceStrings.getInstance(this).getString(R.string.exp_type));
-        empNameText_placeholder.setText(ResourceStrings.getInstance(this).getString(R.string.Employee));
-        docDescLabel.setText(ResourceStrings.getInstance(this).getString(R.string.ts_doc_desc));
-        travelLabel.setText(ResourceStrings.getInstance(this).getString(R.string.travelreq));
-        periodLabel.setText(ResourceStrings.getInstance(this).getString(R.string.ts_period));
-        reimLabel.setText(ResourceStrings.getInstance(this).getString(R.string.reimbursable_totals));
-        nonReimbursText.setText(ResourceStrings.getInstance(this).getString(R.string.non_reimbursable_totals));
-        approveNonReimbursLabel.setText(ResourceStrings.getInstance(this).getString(R.string.non_reimbursable_totals));
+        docnumberText.setText(ResourceCache.getInstance(this).getString(R.string.ts_doc_num));
+        myDearText.setText(ResourceCache.getInstance(this).getString(R.string.Employee));
+        miaoshuText.setText(ResourceCache.getInstance(this).getString(R.string.ts_doc_desc));
+        docdescText.setText(ResourceCache.getInstance(this).getString(R.string.ts_period));
+        approveExpenseTotalText.setText(ResourceCache.getInstance(this).getString(R.string.approve_expense_total));
+        expTypeLabel.setText(ResourceCache.getInstance(this).getString(R.string.exp_type));
+        empNameText_placeholder.setText(ResourceCache.getInstance(this).getString(R.string.Employee));
+        docDescLabel.setText(ResourceCache.getInstance(this).getString(R.string.ts_doc_desc));
+        travelLabel.setText(ResourceCache.getInstance(this).getString(R.string.travelreq));
+        periodLabel.setText(ResourceCache.getInstance(this).getString(R.string.ts_period));
+        reimLabel.setText(ResourceCache.getInstance(this).getString(R.string.reimbursable_totals));
+        nonReimbursText.setText(ResourceCache.getInstance(this).getString(R.string.non_reimbursable_totals));
+        approveNonReimbursLabel.setText(ResourceCache.getInstance(this).getString(R.string.non_reimbursable_totals));
 
     }
 
@@ -850,7 +850,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         public void onButtonClick(View v) {
             // Button ids are assigned in bindDetails: 5 approve, 6 reject, 8 transfer, 15 and 10
             // agree and disagree in endorsement.
-            switch (((MenuItemTag) v.getTag()).getId()) {
+            switch (((SpinnerPopType) v.getTag()).getMarkId()) {
                 // 同意
                 case 5:
                     expenseFragment = (ExpenseListFragment) tabFragment.getFragments().valueAt(0);
@@ -861,7 +861,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         if ("1".equals(expWfBy)) {
                             selectedDatas = expenseFragment.getSelectedItems();
                             if (selectedDatas.size() == 0) {
-                                AppStateUtils.getInstance().showMessage(ApproveExpenseDetailsActivity2022101.this, R.string.error, ResourceStrings.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.select_submit), R.string.ok, null, false);
+                                AppStateUtils.getInstance().showMessage(ApproveExpenseDetailsActivity2022101.this, R.string.error, ResourceCache.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.select_submit), R.string.ok, null, false);
                                 return;
                             }
                         }
@@ -915,7 +915,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         if ("1".equals(expWfBy)) {
                             selectedDatas = expenseFragment.getSelectedItems();
                             if (selectedDatas.size() == 0) {
-                                AppStateUtils.getInstance().showMessage(ApproveExpenseDetailsActivity2022101.this, R.string.error, ResourceStrings.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.select_submit), R.string.ok, null, false);
+                                AppStateUtils.getInstance().showMessage(ApproveExpenseDetailsActivity2022101.this, R.string.error, ResourceCache.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.select_submit), R.string.ok, null, false);
                                 return;
                             }
                             // Only the first selected line's reqid and wfversion are sent to look
@@ -970,7 +970,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         @Override
                         public void onClick(View v) {
                             memo = TextUtils.isEmpty(popupDialog.getMemo()) ? "" : popupDialog.getMemo();
-                            String url = UrlBuilder.getInstance().getUrl(ApproveExpenseDetailsActivity2022101.this, EndorseConstants.URL_DISAGREE);
+                            String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(ApproveExpenseDetailsActivity2022101.this, EndorseConstants.URL_DISAGREE);
                             RequestParams params = new RequestParams();
                             params.put("memo", memo);
                             params.put("type", "1");
@@ -986,7 +986,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         @Override
                         public void onClick(View v) {
                             memo = TextUtils.isEmpty(popupDialog.getMemo()) ? "" : popupDialog.getMemo();
-                            String urlAgree = UrlBuilder.getInstance().getUrl(ApproveExpenseDetailsActivity2022101.this, EndorseConstants.URL_AGREE);
+                            String urlAgree = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(ApproveExpenseDetailsActivity2022101.this, EndorseConstants.URL_AGREE);
                             RequestParams paramsAgree = new RequestParams();
                             paramsAgree.put("memo", memo);
                             paramsAgree.put("type", "1");
@@ -1080,10 +1080,10 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
             e.printStackTrace();
         }
         // 日志中不输出 token
-        Logger.with(logTag).debug("\u6211\u5f97\u5230\u7684submit_url=" + submitUrl.split("\\?")[0]);
+        TaggedLogger.getInstance(logTag).info("\u6211\u5f97\u5230\u7684submit_url=" + submitUrl.split("\\?")[0]);
         // The token is removed from the logged URL by splitting at "?"; the params logged here
         // carry no token.
-        Logger.with(logTag).debug("requestParams=" + params);
+        TaggedLogger.getInstance(logTag).info("requestParams=" + params);
         docParser.postTransfer(handler, params, submitUrl, this);
     }
 
@@ -1131,7 +1131,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                 bottomButtons.addButton(com.seltenex.R.string.Common_Agree, 15, 0, R.color.White, 0);
                 bottomButtons.addButton(com.seltenex.R.string.Common_UnAgree, 10, 0, R.color.White, 0);
             }else {
-                DialogManager.getInstance().showMessage(this, R.string.Message, ResourceStrings.getInstance(this).getString(R.string.Common_EndorseMessage),false, 1);
+                DialogManager.getInstance().showMessage(this, R.string.Message, ResourceCache.getInstance(this).getString(R.string.Common_EndorseMessage),false, 1);
             }
         }
 
@@ -1143,8 +1143,8 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
             String bdate = tl.getBdate();
             String edate = tl.getEdate();
 
-            String bdateFormat = DateFormatUtils.format(this, bdate, dateFormat);
-            String edateformat = DateFormatUtils.format(this, edate, dateFormat);
+            String bdateFormat = AppUtils.formatDateByIndexOrDefault(this, bdate, dateFormat);
+            String edateformat = AppUtils.formatDateByIndexOrDefault(this, edate, dateFormat);
 
             expTypeText.setText(tl.getExptypedesc());
             // Example: with dates formatted as 2024-01-01 and 2024-01-31, the period reads
@@ -1181,7 +1181,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
             AppConfig.putStrings(this, AppConfig.SystemPrefKeys.FILE, AppConfig.SystemPrefKeys.USE_PROJ, useProject, AppConfig.SystemPrefKeys.EMP_TYPE, tl.getEmptype(),
                     AppConfig.SystemPrefKeys.PM_FLAG, pmFlagConfig);
             if (!TextUtils.isEmpty(tl.getBdate()) && !TextUtils.isEmpty(tl.getEdate())) {
-                periodValueText.setText(DateFormatUtils.format(this, tl.getBdate(), dateFormat) + "~" + DateFormatUtils.format(this, tl.getEdate(), dateFormat));
+                periodValueText.setText(AppUtils.formatDateByIndexOrDefault(this, tl.getBdate(), dateFormat) + "~" + AppUtils.formatDateByIndexOrDefault(this, tl.getEdate(), dateFormat));
             }
 
             employeeName = tl.getEmpname().trim() == null ? "" : tl.getEmpname().trim();

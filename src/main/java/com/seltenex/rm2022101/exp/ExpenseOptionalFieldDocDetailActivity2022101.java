@@ -43,13 +43,11 @@ import com.seltenex.model.ExpenseDocumentParseData;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppSession;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.DateFormatUtils;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
-import com.seltenex.tool.PermissionUtil;
-import com.seltenex.tool.accessory.ToastUtil;
+import com.seltenex.tool.AppUtils;
+import com.seltenex.tool.TaggedLogger;
+import com.seltenex.tool.PermissionUtils;
+import com.seltenex.clockinout.tool.ToastHelper;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.travel.CurrencyRequestClient;
 import com.seltenex.travel.ModelTravelCurrency;
@@ -59,7 +57,7 @@ import com.seltenex.view.base.NavBarLayout;
 
 import common.feature.permission.PermissionModules;
 import common.feature.widget.OnWheelSelectListener;
-import common.locale.app.base.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -71,6 +69,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import com.seltenex.tool.CommonUtils;
+import com.seltenex.tool.DefaultModelStore;
 
 /**
  * Header screen of an expense document. It is editable when statusClick is 0 and view-only
@@ -261,7 +261,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                 break;
                 case 4963: {
                     optionalFields = (List<OptionalfieldsModel>) msg.obj;
-                    Logger.tag(logTag).debug("list=" + optionalFields.toString());
+                    TaggedLogger.getInstance(logTag).info("list=" + optionalFields.toString());
                     if (optionalFields != null && optionalFields.size() != 0 && optionalVisible) {
                         optionalFieldView.setVisibility(View.VISIBLE);
                         if (TextUtils.equals("0", optionalAllowed)) {
@@ -283,7 +283,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     String string = optionalfields.getDocdate() != null ? optionalfields.getDocdate() : "";
                     if (!TextUtils.isEmpty(string)) {
                         // An empty document date leaves the date already on screen.
-                        string = DateFormatUtils.toDisplayDate(ExpenseOptionalFieldDocDetailActivity2022101.this, string, dateFormat);
+                        string = AppUtils.formatDateByIndexOrDefault(ExpenseOptionalFieldDocDetailActivity2022101.this, string, dateFormat);
                         docDateView.setText(string);
                     }
                     reimbursableTotalsEdit.setText(reimbursabletotals);
@@ -354,7 +354,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                 case 4866: {//单击报销币种
                     List<PublicBean> objectspub = (List<PublicBean>) msg.obj;
                     final PickerDialog pickerpub = new PickerDialog(ExpenseOptionalFieldDocDetailActivity2022101.this);
-                    pickerpub.setButton(ResourceStrings.getInstance(ExpenseOptionalFieldDocDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
+                    pickerpub.setButton(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             pickerpub.confirm();
@@ -375,9 +375,9 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                                 currencyDecimals = itempub.getCurrdec();
                                 currencyView.setText(reimbCurrency);
                                 currencyView.setBackgroundResource(0);
-                                String reimbursabletotals = NetworkUtil.unformatAmount(ExpenseOptionalFieldDocDetailActivity2022101.this, reimbursableTotalsEdit.getText().toString(), false);
-                                String nonReimbursabletotals = NetworkUtil.unformatAmount(ExpenseOptionalFieldDocDetailActivity2022101.this, nonReimbursableTotalsEdit.getText().toString(), false);
-                                String creditexpense = NetworkUtil.unformatAmount(ExpenseOptionalFieldDocDetailActivity2022101.this, creditEdit.getText().toString(), false);
+                                String reimbursabletotals = CommonUtils.cutNumberString(ExpenseOptionalFieldDocDetailActivity2022101.this, reimbursableTotalsEdit.getText().toString(), false);
+                                String nonReimbursabletotals = CommonUtils.cutNumberString(ExpenseOptionalFieldDocDetailActivity2022101.this, nonReimbursableTotalsEdit.getText().toString(), false);
+                                String creditexpense = CommonUtils.cutNumberString(ExpenseOptionalFieldDocDetailActivity2022101.this, creditEdit.getText().toString(), false);
                                 //修改分隔符
                                 if (",".equals(decimalSeparator)) {
                                     reimbursabletotals = reimbursabletotals.replaceAll(",", ".");
@@ -386,11 +386,11 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                                 }
                                 // currencyDecimals must hold an integer string, because
                                 // Integer.parseInt throws on null or any other text.
-                                reimbursableTotalsEdit.setText(NetworkUtil.formatAmount(ExpenseOptionalFieldDocDetailActivity2022101.this,
+                                reimbursableTotalsEdit.setText(CommonUtils.formatNumber(ExpenseOptionalFieldDocDetailActivity2022101.this,
                                         Double.parseDouble(reimbursabletotals), Integer.parseInt(currencyDecimals), true));
-                                nonReimbursableTotalsEdit.setText(NetworkUtil.formatAmount(ExpenseOptionalFieldDocDetailActivity2022101.this,
+                                nonReimbursableTotalsEdit.setText(CommonUtils.formatNumber(ExpenseOptionalFieldDocDetailActivity2022101.this,
                                         Double.parseDouble(nonReimbursabletotals), Integer.parseInt(currencyDecimals), true));
-                                creditEdit.setText(NetworkUtil.formatAmount(ExpenseOptionalFieldDocDetailActivity2022101.this,
+                                creditEdit.setText(CommonUtils.formatNumber(ExpenseOptionalFieldDocDetailActivity2022101.this,
                                         Double.parseDouble(creditexpense), Integer.parseInt(currencyDecimals), true));
                             }
                         }
@@ -455,7 +455,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                 // dateTarget tells onDateSelected which field to fill: 1 the document date, 2 the
                 // start date, 3 the end date.
                 case R.id.tv_doc_date_optional_exp_right: {
-                    if (NetworkUtil.isClickable()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         dateTarget = 1;
                         dateEditing = true;
                         showDatePicker(docDateView.getText().toString());
@@ -463,14 +463,14 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                 }
                 break;
                 case R.id.tv_sdate:
-                    if (NetworkUtil.isClickable()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         dateTarget = 2;
                         dateEditing = true;
                         showDatePicker(sDateView.getText().toString());
                     }
                     break;
                 case R.id.tv_edate:
-                    if (NetworkUtil.isClickable()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         dateTarget = 3;
                         dateEditing = true;
                         showDatePicker(eDateView.getText().toString());
@@ -478,20 +478,20 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     break;
 
                 case R.id.rll_type:
-                    if (NetworkUtil.isClickable()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         startFinder(requestTypeCode);
                     }
                     break;
 
                 case R.id.rll_travelling:
-                    if (NetworkUtil.isClickable()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         startFinder(requestTravelCode);
                     }
                     break;
 
 
                 case R.id.rll_currency:
-                    if (NetworkUtil.isClickable()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         startFinder(requestCurrencyCode);
                     }
                     break;
@@ -575,9 +575,9 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
     private void showDatePicker(String displayDate) {
         // An empty field opens the picker on today. The displayed date is turned back to raw form,
         // then into the calendar format CalendarDialog expects.
-        displayDate = TextUtils.isEmpty(displayDate) ? DateFormatUtils.toDisplayDate(this, currentDateString(), dateFormat) : displayDate;
-        String currentTime = DateFormatUtils.toRawDate(this, displayDate, dateFormat);
-        currentTime = DateFormatUtils.toCalendarDate(this, currentTime);
+        displayDate = TextUtils.isEmpty(displayDate) ? AppUtils.formatDateByIndexOrDefault(this, currentDateString(), dateFormat) : displayDate;
+        String currentTime = AppUtils.formatDateByIndex(this, displayDate, dateFormat);
+        currentTime = AppUtils.formatDateDash(this, currentTime);
         CalendarDialog calendarDialog = new CalendarDialog(this, this, dateTarget, false);
         calendarDialog.setDate(currentTime);
         calendarDialog.show();
@@ -589,15 +589,15 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
     }
 
     @Override
-    protected void initNavBar(NavBarLayout navBarLayout) {
+    protected void setupNavBar(NavBarLayout navBarLayout) {
         navBarLayout.setTitle(R.string.expense_documents);
         navBarLayout.setHomeAsUp(this);
         // The Done button exists only in the editing state.
         if (statusClick == 0) {
-            navBarLayout.setRightButton(R.string.done, new View.OnClickListener() {
+            navBarLayout.setActionText(R.string.done, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetworkUtil.isClickable()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         saveRequested = true;
                         submitDoc();
                     }
@@ -608,7 +608,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
 
 
     @Override
-    protected void onPrepare() {
+    protected void releaseResources() {
 
     }
 
@@ -626,45 +626,45 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
 
 
     @Override
-    protected void registerReceiverActions(IntentFilter intentFilter) {
+    protected void registerFilters(IntentFilter intentFilter) {
 
     }
 
     @Override
-    protected void onBroadcast(String s, int i, Bundle bundle) {
+    protected void onBroadcastReceived(String s, int i, Bundle bundle) {
 
     }
 
     @Override
-    protected boolean hasNavBar() {
+    protected boolean needsReceiver() {
         return false;
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // An existing document loads its stored values from the server. A new one starts from the
         // user's own division, region, department, cost center and job.
         if (!TextUtils.isEmpty(docId)) {
             requestOptionalFields();
         } else {
-            departmentCode = AppSession.getInstance().getUserInfo().getDepartmentcode();
-            String depcodename = AppSession.getInstance().getUserInfo().getDepartmentdesc();
-            depcodename = depcodename == null ? "" : AppSession.getInstance().getUserInfo().getDepartmentdesc();
-            divisionCode = AppSession.getInstance().getUserInfo().getDivisioncode();
-            String divisiondesc = AppSession.getInstance().getUserInfo().getDivisiondesc();
-            divisiondesc = divisiondesc == null ? "" : AppSession.getInstance().getUserInfo().getDivisiondesc();
-            costCenterCode = AppSession.getInstance().getUserInfo().getCostcentercode();
-            String costcenterdesc = AppSession.getInstance().getUserInfo().getCostcenterdesc();
-            costcenterdesc = costcenterdesc == null ? "" : AppSession.getInstance().getUserInfo().getCostcenterdesc();
-            jobCode = AppSession.getInstance().getUserInfo().getJobcode();
+            departmentCode = DefaultModelStore.getInstance().getDefaultModel().getDepartmentcode();
+            String depcodename = DefaultModelStore.getInstance().getDefaultModel().getDepartmentdesc();
+            depcodename = depcodename == null ? "" : DefaultModelStore.getInstance().getDefaultModel().getDepartmentdesc();
+            divisionCode = DefaultModelStore.getInstance().getDefaultModel().getDivisioncode();
+            String divisiondesc = DefaultModelStore.getInstance().getDefaultModel().getDivisiondesc();
+            divisiondesc = divisiondesc == null ? "" : DefaultModelStore.getInstance().getDefaultModel().getDivisiondesc();
+            costCenterCode = DefaultModelStore.getInstance().getDefaultModel().getCostcentercode();
+            String costcenterdesc = DefaultModelStore.getInstance().getDefaultModel().getCostcenterdesc();
+            costcenterdesc = costcenterdesc == null ? "" : DefaultModelStore.getInstance().getDefaultModel().getCostcenterdesc();
+            jobCode = DefaultModelStore.getInstance().getDefaultModel().getJobcode();
             //区域描述
-            String regionDesc = AppSession.getInstance().getUserInfo().getRegiondesc();
-            regionDesc = regionDesc == null ? "" : AppSession.getInstance().getUserInfo().getRegiondesc();
+            String regionDesc = DefaultModelStore.getInstance().getDefaultModel().getRegiondesc();
+            regionDesc = regionDesc == null ? "" : DefaultModelStore.getInstance().getDefaultModel().getRegiondesc();
             //区域代码
-            regionCode = AppSession.getInstance().getUserInfo().getRegioncode();
+            regionCode = DefaultModelStore.getInstance().getDefaultModel().getRegioncode();
             //项目描述
-            String descjobcode = AppSession.getInstance().getUserInfo().getJobdesc();
-            descjobcode = descjobcode == null ? "" : AppSession.getInstance().getUserInfo().getJobdesc();
+            String descjobcode = DefaultModelStore.getInstance().getDefaultModel().getJobdesc();
+            descjobcode = descjobcode == null ? "" : DefaultModelStore.getInstance().getDefaultModel().getJobdesc();
             // Codes are shown as "[code] desc": code D01 with desc Sales gives "[D01] Sales". A
             // desc that already contains "[" is shown as is. Null descs were turned into "", so
             // contains never sees null.
@@ -830,18 +830,18 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
             // substring(0, 6) keeps the yyyyMM part of the yyyyMMdd string, so appending "01"
             // gives the first day of the current month.
             String tmpSdate = currentTime.substring(0, 6) + "01";
-            String systemDate = DateFormatUtils.toDisplayDate(this, currentTime, dateFormat);
-            String sdate = DateFormatUtils.toDisplayDate(this, tmpSdate, dateFormat);
+            String systemDate = AppUtils.formatDateByIndexOrDefault(this, currentTime, dateFormat);
+            String sdate = AppUtils.formatDateByIndexOrDefault(this, tmpSdate, dateFormat);
             // 系统当前时间和1号时间转换成日历格式
-            String sysTime = DateFormatUtils.toCalendarDate(this, currentTime);
-            String startTime = DateFormatUtils.toCalendarDate(this, tmpSdate);
+            String sysTime = AppUtils.formatDateDash(this, currentTime);
+            String startTime = AppUtils.formatDateDash(this, tmpSdate);
             docDateView.setText(systemDate);
             sDateView.setText(sdate);
             eDateView.setText(systemDate);
             try {
                 // The default period runs from the 1st of this month to today, inclusive. On the
                 // 15th, daysBetween yields 14 and the field shows 15.
-                long days = NetworkUtil.daysBetween(startTime, sysTime);
+                long days = CommonUtils.getDaysBetween(startTime, sysTime);
                 daysEdit.setText(days + 1 + "");
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -855,8 +855,8 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
             String username = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("username",
                     "");
             //描述
-            String desc = AppStateUtils.formatString(ResourceStrings.getInstance(this).getString(R.string.ExpenseEntryon), username,
-                    DateFormatUtils.toDisplayDate(this, currentTime, dateFormat));
+            String desc = AppStateUtils.formatString(ResourceCache.getInstance(this).getString(R.string.ExpenseEntryon), username,
+                    AppUtils.formatDateByIndexOrDefault(this, currentTime, dateFormat));
             docDescEdit.setText(desc);
         }
     }
@@ -1043,17 +1043,17 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
             isApprove = intent.getBooleanExtra("approve", false);
         }
         //申请权限或审批权限
-        fieldPermissions = PermissionUtil.getFieldPermissions(this, isApprove ? PermissionModules.EXPENSE_APPROVE : PermissionModules.EXPENSE_APPLY);
+        fieldPermissions = PermissionUtils.getFieldPermissions(this, isApprove ? PermissionModules.EXPENSE_APPROVE : PermissionModules.EXPENSE_APPLY);
         //事业部主数据
-        systemDivision = AppSession.getInstance().getUserInfo().getSystemdivision();
+        systemDivision = DefaultModelStore.getInstance().getDefaultModel().getSystemdivision();
         //部门主数据
-        systemDepartment = AppSession.getInstance().getUserInfo().getSystemdepartment();
+        systemDepartment = DefaultModelStore.getInstance().getDefaultModel().getSystemdepartment();
         //成本中心主数据
-        systemCostCenter = AppSession.getInstance().getUserInfo().getSystemcostcenter();
+        systemCostCenter = DefaultModelStore.getInstance().getDefaultModel().getSystemcostcenter();
         //区域主数据
-        systemRegion = AppSession.getInstance().getUserInfo().getSystemregion();
+        systemRegion = DefaultModelStore.getInstance().getDefaultModel().getSystemregion();
         //项目主数据
-        systemJob = AppSession.getInstance().getUserInfo().getSystemjob();
+        systemJob = DefaultModelStore.getInstance().getDefaultModel().getSystemjob();
         applyPermissions();
         updateCashVisibility();
         String exptypecode = isAllowadvance;
@@ -1114,7 +1114,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         }
         JSONArray optionalArray = null;
         if (optionalFields != null && optionalFields.size() != 0) {
-            if (!optionalFieldView.checkRequired()) {
+            if (!optionalFieldView.checkData()) {
                 return;
             }
             optionalArray = optionalFieldView.getOPtionalFieldDetailDate();
@@ -1143,7 +1143,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         params.add("docid", docId == null ? "" : docId);
         params.add("docdesc", docDescEdit.getText().toString() == null ? "" : docDescEdit.getText().toString());
         // The displayed date is converted back to raw form before sending.
-        params.add("docdate", DateFormatUtils.toRawDate(this, docDateView.getText().toString(), dateFormat));
+        params.add("docdate", AppUtils.formatDateByIndex(this, docDateView.getText().toString(), dateFormat));
         params.add("optionalfields", optionalJson.toString());
         if (TextUtils.isEmpty(cashDocId)) {
             cashDocId = "";
@@ -1154,8 +1154,8 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         String expenseDays;
         // Outside travel mode, start date, end date and days are sent as empty strings.
         if (showTravelFields) {
-            startDate = DateFormatUtils.toRawDate(this, sDateView.getText().toString(), dateFormat);
-            endDate = DateFormatUtils.toRawDate(this, eDateView.getText().toString(), dateFormat);
+            startDate = AppUtils.formatDateByIndex(this, sDateView.getText().toString(), dateFormat);
+            endDate = AppUtils.formatDateByIndex(this, eDateView.getText().toString(), dateFormat);
             expenseDays = daysEdit.getText().toString();
         } else {
             startDate = "";
@@ -1235,7 +1235,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     String str = editable.substring(0, editable.length() - 1);
                     editText.setText(str);
                     editText.setSelection(editText.length());// 设置新的光标所在位置
-                    ToastUtil.show(AppStateUtils.formatString(ResourceStrings.getInstance(ExpenseOptionalFieldDocDetailActivity2022101.this).getString(R.string.MaxLengthTip), "" + limit));
+                    ToastHelper.showShortToast(AppStateUtils.formatString(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity2022101.this).getString(R.string.MaxLengthTip), "" + limit));
                 }
             }
         });
@@ -1461,15 +1461,15 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
      */
     public void fillLabels() {
         // 左侧Label
-        docDateLabel.setText(ResourceStrings.getInstance(this).getString(R.string.doc_date));
+        docDateLabel.setText(ResourceCache.getInstance(this).getString(R.string.doc_date));
 
 
-        reimbursableTotalsLabel.setText(ResourceStrings.getInstance(this).getString(R.string.reimbursable_totals));
+        reimbursableTotalsLabel.setText(ResourceCache.getInstance(this).getString(R.string.reimbursable_totals));
 
-        nonReimbursableTotalsLabel.setText(ResourceStrings.getInstance(this).getString(R.string.non_reimbursable_totals));
+        nonReimbursableTotalsLabel.setText(ResourceCache.getInstance(this).getString(R.string.non_reimbursable_totals));
 
 
-        currencyResView.setText(ResourceStrings.getInstance(this).getString(R.string.currency));
+        currencyResView.setText(ResourceCache.getInstance(this).getString(R.string.currency));
 
 
         divisionResView = (TextView) findViewById(R.id.tv_divisioncoderes);
@@ -1483,15 +1483,15 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         if (!"622201".equals(expTypeCode) && !"0".equals(expFlag)) {
 
 
-            creditResView.setText(ResourceStrings.getInstance(this).getString(R.string.creit));
+            creditResView.setText(ResourceCache.getInstance(this).getString(R.string.creit));
 
-            typeResView.setText(ResourceStrings.getInstance(this).getString(R.string.exp_type));
+            typeResView.setText(ResourceCache.getInstance(this).getString(R.string.exp_type));
 
-            travellingResView.setText(ResourceStrings.getInstance(this).getString(R.string.travelreq));
+            travellingResView.setText(ResourceCache.getInstance(this).getString(R.string.travelreq));
 
-            periodResView.setText(ResourceStrings.getInstance(this).getString(R.string.ts_period));
+            periodResView.setText(ResourceCache.getInstance(this).getString(R.string.ts_period));
 
-            daysResView.setText(ResourceStrings.getInstance(this).getString(R.string.expensedays));
+            daysResView.setText(ResourceCache.getInstance(this).getString(R.string.expensedays));
 
         }
 
@@ -1503,18 +1503,18 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         TextView pmFlagLabel = (TextView) findViewById(R.id.tv_pmflagres);
 
         // 预支申请单ID
-        cashDocIdLabel.setText(ResourceStrings.getInstance(this).getString(R.string.Advance_Request));
+        cashDocIdLabel.setText(ResourceCache.getInstance(this).getString(R.string.Advance_Request));
         // 预支余额
-        balanceLabel.setText(ResourceStrings.getInstance(this).getString(R.string.Advance_Balance));
-        pmFlagLabel.setText(ResourceStrings.getInstance(this).getString(R.string.PJC_Related));
+        balanceLabel.setText(ResourceCache.getInstance(this).getString(R.string.Advance_Balance));
+        pmFlagLabel.setText(ResourceCache.getInstance(this).getString(R.string.PJC_Related));
 
 
         //事业部，部门，成本中心，JOB编码等
-        divisionResView.setText(ResourceStrings.getInstance(this).getString(R.string.Public_Division));
-        regionResView.setText(ResourceStrings.getInstance(this).getString(R.string.Public_Region));
-        departmentResView.setText(ResourceStrings.getInstance(this).getString(R.string.Public_Department));
-        costCenterResView.setText(ResourceStrings.getInstance(this).getString(R.string.Public_CostCenter));
-        jobResView.setText(ResourceStrings.getInstance(this).getString(R.string.Public_JOB));
+        divisionResView.setText(ResourceCache.getInstance(this).getString(R.string.Public_Division));
+        regionResView.setText(ResourceCache.getInstance(this).getString(R.string.Public_Region));
+        departmentResView.setText(ResourceCache.getInstance(this).getString(R.string.Public_Department));
+        costCenterResView.setText(ResourceCache.getInstance(this).getString(R.string.Public_CostCenter));
+        jobResView.setText(ResourceCache.getInstance(this).getString(R.string.Public_JOB));
     }
 
     @Override
@@ -1577,9 +1577,9 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     currencyView.setText(reimbCurrency);
                     currencyView.setBackgroundResource(0);
 
-                    String reimbursabletotals = NetworkUtil.unformatAmount(ExpenseOptionalFieldDocDetailActivity2022101.this, reimbursableTotalsEdit.getText().toString(), false);
-                    String nonReimbursabletotals = NetworkUtil.unformatAmount(ExpenseOptionalFieldDocDetailActivity2022101.this, nonReimbursableTotalsEdit.getText().toString(), false);
-                    String creditexpense = NetworkUtil.unformatAmount(ExpenseOptionalFieldDocDetailActivity2022101.this, creditEdit.getText().toString(), false);
+                    String reimbursabletotals = CommonUtils.cutNumberString(ExpenseOptionalFieldDocDetailActivity2022101.this, reimbursableTotalsEdit.getText().toString(), false);
+                    String nonReimbursabletotals = CommonUtils.cutNumberString(ExpenseOptionalFieldDocDetailActivity2022101.this, nonReimbursableTotalsEdit.getText().toString(), false);
+                    String creditexpense = CommonUtils.cutNumberString(ExpenseOptionalFieldDocDetailActivity2022101.this, creditEdit.getText().toString(), false);
                     //修改分隔符
                     if (",".equals(decimalSeparator)) {
                         reimbursabletotals = reimbursabletotals.replaceAll(",", ".");
@@ -1588,11 +1588,11 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     }
                     // The result's currdec must be an integer string; it sets the decimals for all
                     // three amounts.
-                    reimbursableTotalsEdit.setText(NetworkUtil.formatAmount(ExpenseOptionalFieldDocDetailActivity2022101.this,
+                    reimbursableTotalsEdit.setText(CommonUtils.formatNumber(ExpenseOptionalFieldDocDetailActivity2022101.this,
                             Double.parseDouble(reimbursabletotals), Integer.parseInt(currencyDecimals), true));
-                    nonReimbursableTotalsEdit.setText(NetworkUtil.formatAmount(ExpenseOptionalFieldDocDetailActivity2022101.this,
+                    nonReimbursableTotalsEdit.setText(CommonUtils.formatNumber(ExpenseOptionalFieldDocDetailActivity2022101.this,
                             Double.parseDouble(nonReimbursabletotals), Integer.parseInt(currencyDecimals), true));
-                    creditEdit.setText(NetworkUtil.formatAmount(ExpenseOptionalFieldDocDetailActivity2022101.this,
+                    creditEdit.setText(CommonUtils.formatNumber(ExpenseOptionalFieldDocDetailActivity2022101.this,
                             Double.parseDouble(creditexpense), Integer.parseInt(currencyDecimals), true));
                 }
                 break;
@@ -1696,7 +1696,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     if (data == null) {
                         return;
                     }
-                    optionalFieldView.onPickResult(requestCode, data);
+                    optionalFieldView.onOptionalFieldResult(requestCode, data);
                 }
                 break;
 
@@ -1709,8 +1709,8 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
 
     @Override
     public void onDateSelected(String entry, String s2, int target) {
-        String dateStr = DateFormatUtils.fromCalendarDate(this, entry);
-        dateStr = DateFormatUtils.toDisplayDate(this, dateStr, dateFormat);
+        String dateStr = AppUtils.formatDateCompactDash(this, entry);
+        dateStr = AppUtils.formatDateByIndexOrDefault(this, dateStr, dateFormat);
         // Header clicks set dateEditing to true before opening the picker. target then carries
         // back the dateTarget given to CalendarDialog, which picks the field to fill.
         if (dateEditing) {
@@ -1724,15 +1724,15 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     sDateView.setText(dateStr);
                     String startDate = sDateView.getText().toString();
                     String endDate = eDateView.getText().toString();
-                    startDate = DateFormatUtils.toRawDate(ExpenseOptionalFieldDocDetailActivity2022101.this, startDate, dateFormat);
-                    endDate = DateFormatUtils.toRawDate(ExpenseOptionalFieldDocDetailActivity2022101.this, endDate, dateFormat);
-                    startDate = DateFormatUtils.toCalendarDate(ExpenseOptionalFieldDocDetailActivity2022101.this, startDate);
-                    endDate = DateFormatUtils.toCalendarDate(ExpenseOptionalFieldDocDetailActivity2022101.this, endDate);
+                    startDate = AppUtils.formatDateByIndex(ExpenseOptionalFieldDocDetailActivity2022101.this, startDate, dateFormat);
+                    endDate = AppUtils.formatDateByIndex(ExpenseOptionalFieldDocDetailActivity2022101.this, endDate, dateFormat);
+                    startDate = AppUtils.formatDateDash(ExpenseOptionalFieldDocDetailActivity2022101.this, startDate);
+                    endDate = AppUtils.formatDateDash(ExpenseOptionalFieldDocDetailActivity2022101.this, endDate);
                     try {
                         // The day count includes both ends, so equal start and end dates give 0 +
                         // 1 = 1 day. An unparsable date sets the count to "0" instead of keeping
                         // the old value.
-                        long days = NetworkUtil.daysBetween(startDate, endDate);
+                        long days = CommonUtils.getDaysBetween(startDate, endDate);
                         daysEdit.setText(days + 1 + "");
                     } catch (ParseException e) {
                         daysEdit.setText("0");
@@ -1743,14 +1743,14 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     eDateView.setText(dateStr);
                     String startDate = sDateView.getText().toString();
                     String endDate = eDateView.getText().toString();
-                    startDate = DateFormatUtils.toRawDate(ExpenseOptionalFieldDocDetailActivity2022101.this, startDate, dateFormat);
-                    endDate = DateFormatUtils.toRawDate(ExpenseOptionalFieldDocDetailActivity2022101.this, endDate, dateFormat);
-                    startDate = DateFormatUtils.toCalendarDate(ExpenseOptionalFieldDocDetailActivity2022101.this, startDate);
-                    endDate = DateFormatUtils.toCalendarDate(ExpenseOptionalFieldDocDetailActivity2022101.this, endDate);
+                    startDate = AppUtils.formatDateByIndex(ExpenseOptionalFieldDocDetailActivity2022101.this, startDate, dateFormat);
+                    endDate = AppUtils.formatDateByIndex(ExpenseOptionalFieldDocDetailActivity2022101.this, endDate, dateFormat);
+                    startDate = AppUtils.formatDateDash(ExpenseOptionalFieldDocDetailActivity2022101.this, startDate);
+                    endDate = AppUtils.formatDateDash(ExpenseOptionalFieldDocDetailActivity2022101.this, endDate);
                     try {
                         // Same inclusive count as for the start date, so changing either end keeps
                         // the days field in step with the period.
-                        long days = NetworkUtil.daysBetween(startDate, endDate);
+                        long days = CommonUtils.getDaysBetween(startDate, endDate);
                         daysEdit.setText(days + 1 + "");
                     } catch (ParseException e) {
                         daysEdit.setText("0");
@@ -1759,7 +1759,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                 break;
             }
         } else {
-            String tstr = DateFormatUtils.fromCalendarDate(this, entry);
+            String tstr = AppUtils.formatDateCompactDash(this, entry);
             valueView.setText(dateStr);
             valueView.setBackgroundResource(R.color.White);
             optionalFieldModel.setValuedesc(tstr);
@@ -1803,8 +1803,8 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
             String creditshow = optionalfieldsmodel.getCreditshow();
             String startdate = optionalfieldsmodel.getStartdate();
             String enddate = optionalfieldsmodel.getEnddate();
-            String sdate = DateFormatUtils.toDisplayDate(this, startdate, dateFormat);
-            String edate = DateFormatUtils.toDisplayDate(this, enddate, dateFormat);
+            String sdate = AppUtils.formatDateByIndexOrDefault(this, startdate, dateFormat);
+            String edate = AppUtils.formatDateByIndexOrDefault(this, enddate, dateFormat);
 
             expType = optionalfieldsmodel.getExptype();
             swTrReq = optionalfieldsmodel.getSwtrreq();
@@ -1940,7 +1940,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
             e.printStackTrace();
         }
 
-        Logger.tag(logTag).debug("url=" + url);
+        TaggedLogger.getInstance(logTag).info("url=" + url);
         documentParseData.getTravelReqInfo(messageHandler, url, ExpenseOptionalFieldDocDetailActivity2022101.this);
     }
 
@@ -1962,8 +1962,8 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         currencyDecimals = model.getDecimal();
         reimbCurrency = model.getReimbcurr();
 
-        startdate = DateFormatUtils.toDisplayDate(this, startdate, dateFormat);
-        enddate = DateFormatUtils.toDisplayDate(this, enddate, dateFormat);
+        startdate = AppUtils.formatDateByIndexOrDefault(this, startdate, dateFormat);
+        enddate = AppUtils.formatDateByIndexOrDefault(this, enddate, dateFormat);
         sDateView.setText(startdate);
         eDateView.setText(enddate);
         daysEdit.setText(model.getExpensedays());
@@ -2077,7 +2077,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
-                Logger.tag(logTag).debug("我得到的submit_url=" + reimCurrencyUrl);
+                TaggedLogger.getInstance(logTag).info("我得到的submit_url=" + reimCurrencyUrl);
                 // 币种接口
                 client.findCurrencies(messageHandler, reimCurrencyUrl, ExpenseOptionalFieldDocDetailActivity2022101.this);
                 return;

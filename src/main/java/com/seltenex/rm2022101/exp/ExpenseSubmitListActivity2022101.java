@@ -20,10 +20,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
-import com.seltenex.activity.expense.ExpenseLineTag;
+import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.activity.expense.LimitActivity;
 import com.seltenex.activity.expense.OptionalFieldSubmitDialogActivity;
-import com.seltenex.clockinout.tool.ToastUtil;
+import com.seltenex.clockinout.tool.ToastHelper;
 import com.seltenex.dialog.ApprovalTrailHelper;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.ExpenseDocOperationParseData;
@@ -34,13 +34,12 @@ import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.rm2022101.ExpenseTabFragment;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.ClickUtil;
-import com.seltenex.tool.DateFormatUtils;
+import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.LinePathView;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.PermissionUtil;
+import com.seltenex.tool.TaggedLogger;
+import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.SubmitApproverHelper;
-import com.seltenex.tool.UrlBuilder;
+import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.tool.bottombar.BottomButtonBar;
 import com.seltenex.tool.dialog.DialogManager;
 import com.seltenex.tool.slidingtab.TabConstants;
@@ -55,6 +54,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import app.cache.lookup.ResourceCache;
+import com.seltenex.tool.CommonUtils;
 
 /**
  * 提交单据页面
@@ -251,9 +252,9 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                                     // Other non-zero values let the user confirm with an empty
                                     // pad.
                                     if (TextUtils.equals("2", callbackType) && !LinePathView.hasSignature) {// 签名为必填项
-                                        String textString = ResourceCache.b(ExpenseSubmitListActivity2022101.this)
-                                                .c(R.string.Public_ToBeAutograph);
-                                        ToastUtil.show(textString);
+                                        String textString = ResourceCache.getInstance(ExpenseSubmitListActivity2022101.this)
+                                                .getString2(R.string.Public_ToBeAutograph);
+                                        ToastHelper.showShortToast(textString);
                                     } else {
                                         if ("0".equals(pendingApprovalFlag)) {
                                             checkWarn = "1";
@@ -395,8 +396,8 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     public BottomButtonBar.OnBarButtonClickListener actionListener = new BottomButtonBar.OnBarButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
-            ExpenseLineTag tag = (ExpenseLineTag) view.getTag();
-            switch (tag.getType()) {
+            SpinnerPopType tag = (SpinnerPopType) view.getTag();
+            switch (tag.getMarkId()) {
                 case 1:// 提交
                     // With pendingApprovalFlag "0" the approver check runs at once. Otherwise the
                     // user first enters a submission note, which returns under request code 274,
@@ -453,7 +454,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
             layout.addRightTextButton(R.string.trail_title, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (ClickUtil.isNotFastClick()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         ApprovalTrailHelper.getInstance().requestTrailData(handler, receiptsList.get(0).getDocid(),
                                 ExpenseSubmitListActivity2022101.this, "1");
                     }
@@ -541,11 +542,11 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
             String enddate = list.get(0).getEnddate();
             // If a date cannot be formatted, the raw server value is shown unchanged.
             try {
-                startdate = DateFormatUtils.formatDate(this, startdate, dateFormat);
+                startdate = AppUtils.formatDateByIndexOrDefault(this, startdate, dateFormat);
             } catch (Exception e) {
             }
             try {
-                enddate = DateFormatUtils.formatDate(this, enddate, dateFormat);
+                enddate = AppUtils.formatDateByIndexOrDefault(this, enddate, dateFormat);
             } catch (Exception e) {
             }
             swTrReq = list.get(0).getSwtrreq();
@@ -599,7 +600,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                     }
                     describeEdit.setEllipsize(TextUtils.TruncateAt.END);
                     dateView.setText(savedDate);
-                    docDate = DateFormatUtils.parseDate(this, savedDate, dateFormat);
+                    docDate = AppUtils.formatDateByIndex(this, savedDate, dateFormat);
                 } else {
                     if (docMode == 0) {
                         describeEdit.setText(docDesc);
@@ -607,7 +608,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                         describeEdit.setHint(docDesc);
                     }
                     describeEdit.setEllipsize(TextUtils.TruncateAt.END);
-                    formattedDate = DateFormatUtils.formatDate(this, docDate, dateFormat);
+                    formattedDate = AppUtils.formatDateByIndexOrDefault(this, docDate, dateFormat);
                     dateView.setText(formattedDate);
                 }
                 if (showCurrency.equals("0")) {
@@ -656,16 +657,16 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         TextView describeLabel = (TextView) findViewById(R.id.expesne_doc_describe);
         TextView dateLabel = (TextView) findViewById(R.id.expesne_doc_date);
         TextView totalLabel = (TextView) findViewById(R.id.expesne_doc_total);
-        numLabel.setText(ResourceCache.b(this).c(R.string.ts_doc_num));
-        describeLabel.setText(ResourceCache.b(this).c(R.string.ts_doc_desc));
-        dateLabel.setText(ResourceCache.b(this).c(R.string.doc_date));
-        totalLabel.setText(ResourceCache.b(this).c(R.string.expense_total));
-        typeLabel.setText(ResourceCache.b(this).c(R.string.exp_type));
-        descLabel.setText(ResourceCache.b(this).c(R.string.ts_doc_desc));
-        travelLabel.setText(ResourceCache.b(this).c(R.string.travelreq));
-        periodLabel.setText(ResourceCache.b(this).c(R.string.ts_period));
-        reimLabel.setText(ResourceCache.b(this).c(R.string.reimbursable_totals));
-        nonReimLabel.setText(ResourceCache.b(this).c(R.string.non_reimbursable_totals));
+        numLabel.setText(ResourceCache.getInstance(this).getString2(R.string.ts_doc_num));
+        describeLabel.setText(ResourceCache.getInstance(this).getString2(R.string.ts_doc_desc));
+        dateLabel.setText(ResourceCache.getInstance(this).getString2(R.string.doc_date));
+        totalLabel.setText(ResourceCache.getInstance(this).getString2(R.string.expense_total));
+        typeLabel.setText(ResourceCache.getInstance(this).getString2(R.string.exp_type));
+        descLabel.setText(ResourceCache.getInstance(this).getString2(R.string.ts_doc_desc));
+        travelLabel.setText(ResourceCache.getInstance(this).getString2(R.string.travelreq));
+        periodLabel.setText(ResourceCache.getInstance(this).getString2(R.string.ts_period));
+        reimLabel.setText(ResourceCache.getInstance(this).getString2(R.string.reimbursable_totals));
+        nonReimLabel.setText(ResourceCache.getInstance(this).getString2(R.string.non_reimbursable_totals));
     }
 
     private void findViews() {
@@ -707,7 +708,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         calcTaxLayout = (LinearLayout) findViewById(R.id.ll_calctax);
         calcTaxView = (TextView) findViewById(R.id.tv_calctax);
         calcTaxIcon = (ImageView) findViewById(R.id.iv_calctax);
-        calcTaxView.setText(ResourceCache.b(this).c(R.string.EXP_CalcTax));
+        calcTaxView.setText(ResourceCache.getInstance(this).getString2(R.string.EXP_CalcTax));
         calcTaxView.setOnClickListener(this);
         calcTaxIcon.setOnClickListener(this);
         // The title row is hidden and the new-version row is shown. Both rows, and the second
@@ -757,7 +758,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
             docDesc = describeEdit.getText().toString();
         }
         // The date is taken from the displayed text, so it must match dateFormat to parse back.
-        docDate = DateFormatUtils.parseDate(this, dateView.getText().toString(), dateFormat);
+        docDate = AppUtils.formatDateByIndex(this, dateView.getText().toString(), dateFormat);
         String serverKey = AppConfig.Login.SERVER_URL;
         String url = AppConfig.getString(this, serverKey, serverKey, 4) + "/app/exp/submitdoc";
         try {
@@ -781,7 +782,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         } catch (Exception e) {
         }
         // Only the part before "?" is logged, which keeps the token and entity out of the log.
-        Logger.with(logTag).d("submit_url=" + url.split("\\?")[0] + "requestParams=" + params);
+        TaggedLogger.getInstance(logTag).info("submit_url=" + url.split("\\?")[0] + "requestParams=" + params);
         docOperationData.expensesubmitsuccess(handler, url, params, this);
     }
 
@@ -800,11 +801,11 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     }
 
     @Override
-    protected void beforeInit() {
+    protected void releaseResources() {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViews();
         setLabels();
         loadParams();
@@ -819,7 +820,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     protected void initData(Bundle bundle) {
         fragmentManager = getSupportFragmentManager();
         tabTitles = new int[]{R.string.expreport, R.string.attachments};
-        for (FieldPermission permission : PermissionUtil.getFieldPermissions(this, c.f.t.LocalBroadcastManager.h)) {
+        for (FieldPermission permission : PermissionUtils.getFieldPermissions(this, c.f.t.LocalBroadcastManager.h)) {
             if (TextUtils.equals("10006", permission.getId())) {
                 limitAllowed = !TextUtils.equals("0", permission.getShow());
                 break;
@@ -836,7 +837,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     }
 
     @Override
-    protected void initNavBar(NavBarLayout layout) {
+    protected void setupNavBar(NavBarLayout layout) {
         navBar = layout;
         layout.setTitle(R.string.expense_documents);
         layout.setLeftImageButton(R.drawable.return_arrow_nor_new, new View.OnClickListener() {
@@ -883,12 +884,12 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     }
 
     @Override
-    protected boolean isRegisterBroadcast() {
+    protected boolean needsReceiver() {
         return true;
     }
 
     @Override
-    protected void addBroadcastActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
         filter.addAction("ExpenseSubmitListAdapter");
         filter.addAction("TYPE_ONCLICK_SAVE");
         filter.addAction("OptionalFieldDocDetailActivity");
@@ -926,7 +927,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         switch (v.getId()) {
             case R.id.iv_calctax:
             case R.id.tv_calctax: {
-                String url = UrlBuilder.getInstance().buildUrl(this, "/app/exp/doccalctax");
+                String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, "/app/exp/doccalctax");
                 RequestParams params = new RequestParams();
                 params.put("docid", docId);
                 docOperationData.getCalctax(handler, url, params, this);
@@ -935,9 +936,9 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
             case R.id.ll_exp_doctitle:
             case R.id.ll_jiantou2:
             case R.id.ll_newversion_swtrreq:
-                if (ClickUtil.isNotFastClick()) {
+                if (CommonUtils.isDebounceElapsed()) {
                     Intent intent = new Intent(this, ExpenseOptionalFieldDocDetailActivity2022101.class);
-                    Logger.with("OptionalFieldDocDetailActivity").d("...=" + describeEdit.getText().toString());
+                    TaggedLogger.getInstance("OptionalFieldDocDetailActivity").info("...=" + describeEdit.getText().toString());
                     intent.putExtra("docid", docId);
                     // The detail screen receives the current mode to decide what is editable.
                     intent.putExtra("stitus_click", docMode);
@@ -948,7 +949,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                 }
                 break;
             case R.id.rll_travelling:
-                if (ClickUtil.isNotFastClick()) {
+                if (CommonUtils.isDebounceElapsed()) {
                     TravelMainActivity.start(this, travelReqId, "70", false, true);
                 }
                 break;

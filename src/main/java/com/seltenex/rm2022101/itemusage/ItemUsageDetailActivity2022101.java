@@ -256,7 +256,7 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
         setButtonsEnabled(editable);
 
         // The attachment view follows the same editable state as the form.
-        ui.photoHelper.setAccessoryData(ui.photoName, ui.photoOrgPath, ui.photoStatus, editable);
+        ui.photoHelper.showAccessory(ui.photoName, ui.photoOrgPath, ui.photoStatus, editable);
     }
 
     private void showDetail(ItemUsageDetailModel data) {
@@ -272,28 +272,28 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
         ui.tvCategory.setText(data.getCatedesc());
         ui.etItemCode.setText(data.getFmtitem());
         ui.etItemDesc.setText(data.getItemdesc());
-        CommonUtils.setCodeDesc(ui.tvLocation, data.getLocation(), data.getLocationdesc(), "3");
+        CommonUtils.setTextViewWithTag(ui.tvLocation, data.getLocation(), data.getLocationdesc(), "3");
         ui.etQuantity.setText(ui.quantity);
         ui.etUom.setText(ui.uom);
         ui.tvDate.setText(AppUtils.formatDateByIndexOrDefault(this, ui.requiredDate, ui.dateFormat));
         ui.etMemo.setText(data.getComment());
 
-        CommonUtils.setCodeDesc(ui.tvDivision, ui.divisionCode, data.getDivisiondesc(), "2");
-        CommonUtils.setCodeDesc(ui.tvRegion, ui.regionCode, data.getRegiondesc(), "2");
-        CommonUtils.setCodeDesc(ui.tvDepartment, ui.departmentCode, data.getDepartmentdesc(), "2");
-        CommonUtils.setCodeDesc(ui.tvCostCenter, ui.costCenterCode, data.getCostcenterdesc(), "2");
-        CommonUtils.setCodeDesc(ui.tvJob, ui.jobCode, data.getJobdesc(), "2");
+        CommonUtils.setTextViewWithTag(ui.tvDivision, ui.divisionCode, data.getDivisiondesc(), "2");
+        CommonUtils.setTextViewWithTag(ui.tvRegion, ui.regionCode, data.getRegiondesc(), "2");
+        CommonUtils.setTextViewWithTag(ui.tvDepartment, ui.departmentCode, data.getDepartmentdesc(), "2");
+        CommonUtils.setTextViewWithTag(ui.tvCostCenter, ui.costCenterCode, data.getCostcenterdesc(), "2");
+        CommonUtils.setTextViewWithTag(ui.tvJob, ui.jobCode, data.getJobdesc(), "2");
 
         // Runs last so the enabled state is applied after every field has been filled.
         updateEditableState();
     }
 
     private void showDescriptions() {
-        CommonUtils.setCodeDesc(ui.tvDivision, ui.divisionCode, ui.divisionDesc, "2");
-        CommonUtils.setCodeDesc(ui.tvRegion, ui.regionCode, ui.regionDesc, "2");
-        CommonUtils.setCodeDesc(ui.tvDepartment, ui.departmentCode, ui.departmentDesc, "2");
-        CommonUtils.setCodeDesc(ui.tvCostCenter, ui.costCenterCode, ui.costCenterDesc, "2");
-        CommonUtils.setCodeDesc(ui.tvJob, ui.jobCode, ui.jobDesc, "2");
+        CommonUtils.setTextViewWithTag(ui.tvDivision, ui.divisionCode, ui.divisionDesc, "2");
+        CommonUtils.setTextViewWithTag(ui.tvRegion, ui.regionCode, ui.regionDesc, "2");
+        CommonUtils.setTextViewWithTag(ui.tvDepartment, ui.departmentCode, ui.departmentDesc, "2");
+        CommonUtils.setTextViewWithTag(ui.tvCostCenter, ui.costCenterCode, ui.costCenterDesc, "2");
+        CommonUtils.setTextViewWithTag(ui.tvJob, ui.jobCode, ui.jobDesc, "2");
     }
 
     private void setButtonsEnabled(boolean enabled) {
@@ -524,7 +524,7 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
         ui.layoutLocation = findViewById(R.id.ll_bottombutton);
         ui.photoHelper = (PublicAccessoryUtils) findViewById(R.id.accessoryLayout);
         // Starts empty and editable until a loaded detail sets the real attachment state.
-        ui.photoHelper.setAccessoryData("", "", "", true);
+        ui.photoHelper.showAccessory("", "", "", true);
 
         ui.tvDivision = findViewById(R.id.tv_divisioncode);
         ui.tvRegion = findViewById(R.id.tv_regioncode);

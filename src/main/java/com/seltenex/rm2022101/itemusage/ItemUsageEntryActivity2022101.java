@@ -314,7 +314,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                     // approver. When offline, checkSignature is given this activity's handler.
                     // Case 36913 there then makes the same call, with a signature prompt unless
                     // the flag is "0".
-                    if(CommonUtils.isOnline(ItemUsageEntryActivity2022101.this)) {
+                    if(CommonUtils.isBgVersion680Range(ItemUsageEntryActivity2022101.this)) {
                         controller.rejectDocument();
                     }else{
                         RemoteDataLoader.getInstance().checkSignature(ItemUsageEntryActivity2022101.this, handler,
@@ -336,7 +336,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                     break;
                 case 5:
                     approverPending = true;
-                    if (CommonUtils.isOnline(ItemUsageEntryActivity2022101.this)) {
+                    if (CommonUtils.isBgVersion680Range(ItemUsageEntryActivity2022101.this)) {
                         controller.sessionManager.showApproveDialog(ItemUsageEntryActivity2022101.this, "", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -352,7 +352,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                             @Override
                             public void onClick(View v) {
                                 //When the single item is notautograph, an autograph must be made when approving
-                                if (TextUtils.equals("2", AppConfig.signatureStatus) && !LinePathView.isSigned) {
+                                if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
                                     ToastHelper.showShortToast(ResourceCache.getInstance(ItemUsageEntryActivity2022101.this).getString2(R.string.Public_ToBeAutograph));
                                 } else {
                                     controller.memo = controller.sessionManager.getInputText() == null ? "" : controller.sessionManager.getInputText();
@@ -687,7 +687,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                             PromptDialog.getInstance().showSignature(ItemUsageEntryActivity2022101.this, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (TextUtils.equals("2", controller.signature) && !LinePathView.isSigned) {
+                                    if (TextUtils.equals("2", controller.signature) && !LinePathView.hasSignature) {
                                         ToastHelper.showShortToast(ResourceCache.getInstance(ItemUsageEntryActivity2022101.this).getString2(R.string.Public_ToBeAutograph));
                                     } else {
                                         controller.statusCode = "1";

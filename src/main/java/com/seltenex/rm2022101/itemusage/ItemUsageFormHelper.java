@@ -387,7 +387,7 @@ public class ItemUsageFormHelper {
 
         } else if (requestCode == 160) {
             // data is handed to photoHelper without a null check.
-            photoHelper.handleActivityResult(data);
+            photoHelper.restoreFromIntent(data);
 
         } else if (requestCode == requestDivision) {
             // The division, region, department, cost center and job branches store the new code
@@ -398,7 +398,7 @@ public class ItemUsageFormHelper {
 
             String code = model.getDivisioncode();
             divisionCode = code;
-            CommonUtils.setCodeAndDesc(tvDivision, code, model.getDivisiondesc(), "2");
+            CommonUtils.setTextViewWithTag(tvDivision, code, model.getDivisiondesc(), "2");
 
         } else if (requestCode == requestRegion) {
             if (data == null) return;
@@ -407,7 +407,7 @@ public class ItemUsageFormHelper {
 
             String code = model.getRegioncode();
             regionCode = code;
-            CommonUtils.setCodeAndDesc(tvRegion, code, model.getRegiondesc(), "2");
+            CommonUtils.setTextViewWithTag(tvRegion, code, model.getRegiondesc(), "2");
 
         } else if (requestCode == requestDepartment) {
             if (data == null) return;
@@ -416,7 +416,7 @@ public class ItemUsageFormHelper {
 
             String code = model.getDepartmentcode();
             departmentCode = code;
-            CommonUtils.setCodeAndDesc(tvDepartment, code, model.getDepartmentdesc(), "2");
+            CommonUtils.setTextViewWithTag(tvDepartment, code, model.getDepartmentdesc(), "2");
 
         } else if (requestCode == requestCostCenter) {
             if (data == null) return;
@@ -425,7 +425,7 @@ public class ItemUsageFormHelper {
 
             String code = model.getCostcentercode();
             costCenterCode = code;
-            CommonUtils.setCodeAndDesc(tvCostCenter, code, model.getCostcenterdesc(), "2");
+            CommonUtils.setTextViewWithTag(tvCostCenter, code, model.getCostcenterdesc(), "2");
 
         } else if (requestCode == requestJob) {
             if (data == null) return;
@@ -434,7 +434,7 @@ public class ItemUsageFormHelper {
 
             String code = model.getJobcode();
             jobCode = code;
-            CommonUtils.setCodeAndDesc(tvJob, code, model.getJobdesc(), "2");
+            CommonUtils.setTextViewWithTag(tvJob, code, model.getJobdesc(), "2");
         }
     }
 

@@ -23,7 +23,6 @@ import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.DefaultModelStore;
-import com.seltenex.tool.TextFormatUtil;
 import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
@@ -34,6 +33,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * Item Usage Header Activity - displays and manages the header section of an item usage request.
@@ -117,7 +117,7 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
             String nickname = pref.getString("username", "");
             ResourceCache cache = ResourceCache.getInstance(ItemUsageHeaderActivity2022101.this);
             String doctext = cache.getString2(R.string.ItemUsage_Docdesc);
-            String doctext2 = TextFormatUtil.format(doctext, nickname, viewState.todayDate);
+            String doctext2 = CommonUtil.formatMessage(doctext, nickname, viewState.todayDate);
             viewState.docDescEdit.setText(doctext2);
 
             // Build keys array for CookieUtil

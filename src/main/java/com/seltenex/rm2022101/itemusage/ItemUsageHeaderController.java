@@ -204,35 +204,35 @@ public class ItemUsageHeaderController {
             if (divisionListModel == null) return;
             divisionCode = divisionListModel.getDivisioncode();
             divisionDesc = divisionListModel.getDivisiondesc();
-            CommonUtils.setTextWithTag(divisionText, divisionCode, divisionDesc, "2");
+            CommonUtils.setTextViewWithTag(divisionText, divisionCode, divisionDesc, "2");
         } else if (requestCode == regionRequestCode) {
             if (data == null) return;
             ExpRegionListModel regionListModel = (ExpRegionListModel) data.getSerializableExtra("data");
             if (regionListModel == null) return;
             regionCode = regionListModel.getRegioncode();
             regionDesc = regionListModel.getRegiondesc();
-            CommonUtils.setTextWithTag(regionText, regionCode, regionDesc, "2");
+            CommonUtils.setTextViewWithTag(regionText, regionCode, regionDesc, "2");
         } else if (requestCode == departmentRequestCode) {
             if (data == null) return;
             ExpDepartmentListModel departmentListModel = (ExpDepartmentListModel) data.getSerializableExtra("data");
             if (departmentListModel == null) return;
             departmentCode = departmentListModel.getDepartmentcode();
             departmentDesc = departmentListModel.getDepartmentdesc();
-            CommonUtils.setTextWithTag(departmentText, departmentCode, departmentDesc, "2");
+            CommonUtils.setTextViewWithTag(departmentText, departmentCode, departmentDesc, "2");
         } else if (requestCode == costCenterRequestCode) {
             if (data == null) return;
             ExpCostcenterListModel costcenterListModel = (ExpCostcenterListModel) data.getSerializableExtra("data");
             if (costcenterListModel == null) return;
             costCenterCode = costcenterListModel.getCostcentercode();
             costCenterDesc = costcenterListModel.getCostcenterdesc();
-            CommonUtils.setTextWithTag(costCenterText, costCenterCode, costCenterDesc, "2");
+            CommonUtils.setTextViewWithTag(costCenterText, costCenterCode, costCenterDesc, "2");
         } else if (requestCode == jobRequestCode) {
             if (data == null) return;
             ExpJobListModel jobListModel = (ExpJobListModel) data.getSerializableExtra("data");
             if (jobListModel == null) return;
             jobCode = jobListModel.getJobcode();
             jobDesc = jobListModel.getJobdesc();
-            CommonUtils.setTextWithTag(jobText, jobCode, jobDesc, "2");
+            CommonUtils.setTextViewWithTag(jobText, jobCode, jobDesc, "2");
         }
     }
 

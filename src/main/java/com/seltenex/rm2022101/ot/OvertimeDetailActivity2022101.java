@@ -164,7 +164,7 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
 
         // The accessory result is forwarded whatever the result code.
         if (requestCode == 160) {
-            pau.handleResult(data);
+            pau.restoreFromIntent(data);
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
@@ -276,7 +276,7 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
             // When approving online, the chosen approver goes straight into a submit. Otherwise
             // the result is passed on to approveHelper, which only exists for an existing reqid.
             if (approve2Commit == 5) {
-                if (CommonUtils.isOnline(this)) {
+                if (CommonUtils.isBgVersion680Range(this)) {
                     Bundle extras = data.getExtras();
                     ApproverInfo approverInfo = extras.getParcelable("approverInfo");
                     nextappid = approverInfo.getApprover();
@@ -910,7 +910,7 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
                     boolean flag = validateFields();
                     // Online, the submit goes out directly. Otherwise a signature check runs
                     // first, and its answer arrives in the handler as 36913, which then submits.
-                    if (CommonUtils.isOnline(OvertimeDetailActivity2022101.this)) {
+                    if (CommonUtils.isBgVersion680Range(OvertimeDetailActivity2022101.this)) {
                         if (!flag) {// 有空，不提交
                             nextappid = "";
                             LinkedHashMap<String, Object> params = buildSubmitMap(true);
@@ -944,7 +944,7 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
                     presenter.unsubmit(strurl, params, null);
                     break;
                 case 5: {
-                    if (CommonUtils.isOnline(OvertimeDetailActivity2022101.this)) {
+                    if (CommonUtils.isBgVersion680Range(OvertimeDetailActivity2022101.this)) {
                         signatureDialog.showEditDialog(OvertimeDetailActivity2022101.this, "", new View.OnClickListener() {// 批准
                             @Override
                             public void onClick(View v) {
@@ -957,7 +957,7 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
                         signatureDialog.showConditionalDialog(isSignature, OvertimeDetailActivity2022101.this, "", new View.OnClickListener() {// 批准
                             @Override
                             public void onClick(View v) {
-                                if (TextUtils.equals("2", AppConfig.signatureType)) {
+                                if (TextUtils.equals("2", AppConfig.signatureMode)) {
                                     if (!LinePathView.hasSignature) {
                                         ToastHelper.showShortToast(ResourceCache.getInstance(OvertimeDetailActivity2022101.this).getString2(R.string.Public_ToBeAutograph));
                                         return;
@@ -1097,22 +1097,22 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
                 if (TextUtils.equals("1", istransfer)) {
                     bottomButtons.addTile(R.string.pur_transfer, 8, 0, R.color.White, 0);
                 }
-                pau.bindAccessory(photoname, photoorgpath, photostatus, false);
+                pau.showAccessory(photoname, photoorgpath, photostatus, false);
                 setFieldsEnabled(false);
 
             } else {
                 if ("0".equals(docstatus) || "4".equals(docstatus)) {
-                    pau.bindAccessory(photoname, photoorgpath, photostatus, true);
+                    pau.showAccessory(photoname, photoorgpath, photostatus, true);
                     bottomButtons.addTile(R.string.APP_Save, 23, 0, R.color.White, 0);
                     bottomButtons.addTile(R.string.submit, 1, 0, R.color.White, 0);
                     bottomButtons.addTile(R.string.delete, 2, 0, R.color.White, 0);
                     setFieldsEnabled(true);
                 } else if ("1".equals(docstatus)) {
                     bottomButtons.addTile(R.string.unsubmit, 4, 0, R.color.White, 0);
-                    pau.bindAccessory(photoname, photoorgpath, photostatus, false);
+                    pau.showAccessory(photoname, photoorgpath, photostatus, false);
                     setFieldsEnabled(false);
                 } else {
-                    pau.bindAccessory(photoname, photoorgpath, photostatus, false);
+                    pau.showAccessory(photoname, photoorgpath, photostatus, false);
                     setFieldsEnabled(false);
                 }
             }
@@ -1186,9 +1186,9 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
                 taskcode = m.getTask();
 
                 String clickFlag = "3";
-                CommonUtils.setTextWithTag(tvright_phase, phasecode, m.getPhasedesc(), clickFlag);
-                CommonUtils.setTextWithTag(tvright_wbs, wbscode, m.getWbsdesc(), clickFlag);
-                CommonUtils.setTextWithTag(tvright_task, taskcode, m.getTaskdesc(), clickFlag);
+                CommonUtils.setTextViewWithTag(tvright_phase, phasecode, m.getPhasedesc(), clickFlag);
+                CommonUtils.setTextViewWithTag(tvright_wbs, wbscode, m.getWbsdesc(), clickFlag);
+                CommonUtils.setTextViewWithTag(tvright_task, taskcode, m.getTaskdesc(), clickFlag);
 
                 rll_proj.setBackgroundColor(getResources().getColor(R.color.White));
                 rll_wbs.setBackgroundColor(getResources().getColor(R.color.White));
@@ -1199,8 +1199,8 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
                 taskcode = m.getTask();
 
                 String clickFlag = "3";
-                CommonUtils.setTextWithTag(tvright_wbs, wbscode, m.getWbsdesc(), clickFlag);
-                CommonUtils.setTextWithTag(tvright_task, taskcode, m.getTaskdesc(), clickFlag);
+                CommonUtils.setTextViewWithTag(tvright_wbs, wbscode, m.getWbsdesc(), clickFlag);
+                CommonUtils.setTextViewWithTag(tvright_task, taskcode, m.getTaskdesc(), clickFlag);
 
                 rll_wbs.setBackgroundColor(getResources().getColor(R.color.White));
                 rll_task.setBackgroundColor(getResources().getColor(R.color.White));
@@ -1208,14 +1208,14 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
                 taskcode = m.getTask();
 
                 String clickFlag = "3";
-                CommonUtils.setTextWithTag(tvright_task, taskcode, m.getTaskdesc(), clickFlag);
+                CommonUtils.setTextViewWithTag(tvright_task, taskcode, m.getTaskdesc(), clickFlag);
 
                 rll_task.setBackgroundColor(getResources().getColor(R.color.White));
             }
             categoryCode = m.getCategory();
 
             String clickFlag = "3";
-            CommonUtils.setTextWithTag(tvright_category, categoryCode, m.getCatedesc(), clickFlag);
+            CommonUtils.setTextViewWithTag(tvright_category, categoryCode, m.getCatedesc(), clickFlag);
             updateUI_VisibilityBySwwbs();
             rll_category.setBackgroundColor(getResources().getColor(R.color.White));
 
@@ -1323,7 +1323,7 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
             String hours = OvertimeUtils.calculateOvertimeHours(defaultStartTime, defaultEndTime, breakLunchStart, breakLunchEnd);
             etright_hours.setText(hours);
             // A new request has no stored photo yet, so only the editable accessory is bound.
-            pau.bindAccessory(photoname, "", "", true);
+            pau.showAccessory(photoname, "", "", true);
             bottomLayout.removeAllViews();
             bottomButtons.addTile(R.string.APP_Save, 23, 0, R.color.White, 0);
             bottomButtons.addTile(R.string.submit, 1, 0, R.color.White, 0);

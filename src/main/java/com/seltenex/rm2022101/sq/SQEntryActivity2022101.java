@@ -307,8 +307,8 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
               PromptDialog.getInstance().showSignature(SQEntryActivity2022101.this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                  if (TextUtils.equals("2", viewModel.signature) && !LinePathView.signed) {
-                    ToastHelper.show(ResourceCache.getInstance(SQEntryActivity2022101.this).getString2(R.string.Public_ToBeAutograph));
+                  if (TextUtils.equals("2", viewModel.signature) && !LinePathView.hasSignature) {
+                    ToastHelper.showShortToast(ResourceCache.getInstance(SQEntryActivity2022101.this).getString2(R.string.Public_ToBeAutograph));
                   } else {
                     viewModel.sendAction(1, "");
                     PromptDialog.getInstance().dismiss();
@@ -362,7 +362,7 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
       if (viewModel.editFlag.equals(viewModel.source)) {
         viewModel.sendAction(1, "");
       } else if (viewModel.nextFlag.equals(viewModel.source)) {
-        if (CommonUtils.isOnline(SQEntryActivity2022101.this)) {
+        if (CommonUtils.isBgVersion680Range(SQEntryActivity2022101.this)) {
           viewModel.sendAction(5, "true");
         } else {
           workflowHelper.onApproverSelected(requestCode, resultCode, data);
@@ -585,7 +585,7 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
       // Submit: when CommonUtils.isOnline is false, the signature check runs first. Its reply,
       // message 36913, then sends action 1 itself.
       if (currentAction == 1) {
-        if (!CommonUtils.isOnline(SQEntryActivity2022101.this)) {
+        if (!CommonUtils.isBgVersion680Range(SQEntryActivity2022101.this)) {
           RemoteDataLoader.getInstance().checkSignature(SQEntryActivity2022101.this, handler, "", viewModel.docId, ApproveSubmitter.TYPE_SALES_QUOTATION);
           return;
         }
@@ -601,7 +601,7 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
       } else if (currentAction == 4) {
         viewModel.sendAction(item.getMarkId(), "");
       } else if (currentAction == 5) {
-        if (CommonUtils.isOnline(SQEntryActivity2022101.this)) {
+        if (CommonUtils.isBgVersion680Range(SQEntryActivity2022101.this)) {
           PromptDialog.getInstance().showEditDialog(SQEntryActivity2022101.this, "", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -617,8 +617,8 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
           PromptDialog.getInstance().showConditionalDialog(viewModel.signature, SQEntryActivity2022101.this, "", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              if (TextUtils.equals("2", AppConfig.signType) && !LinePathView.signed) {
-                ToastHelper.show(ResourceCache.getInstance(SQEntryActivity2022101.this).getString2(R.string.Public_ToBeAutograph));
+              if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
+                ToastHelper.showShortToast(ResourceCache.getInstance(SQEntryActivity2022101.this).getString2(R.string.Public_ToBeAutograph));
               } else {
                 viewModel.memo = PromptDialog.getInstance().getContent() == null ? "" : PromptDialog.getInstance().getContent();
                 mainModels.clear();

@@ -355,7 +355,7 @@ public class SQHeaderActivity2022101 extends BaseActivity implements View.OnClic
 
         if (presenter.optionalFields != null && presenter.optionalFields.size() > 0) {
             optionalFieldView.setVisibility(View.VISIBLE);
-            optionalFieldView.bindOptionalFields(presenter.optionalFields, presenter.allowEditor);
+            optionalFieldView.setOptionalFields(presenter.optionalFields, presenter.allowEditor);
         } else {
             optionalFieldView.setVisibility(View.GONE);
         }
@@ -419,7 +419,7 @@ public class SQHeaderActivity2022101 extends BaseActivity implements View.OnClic
     private void bindHeaderDetails(SQHeaderModel header) {
         SQQuotationEditor editor = this.presenter;
         editor.loadHeader(header);
-        CommonUtils.setCodeAndDesc(this.typeDescText, header.getType(), header.getTypedesc(), "3");
+        CommonUtils.setTextViewWithTag(this.typeDescText, header.getType(), header.getTypedesc(), "3");
         this.totalText.setText(header.getTotal());
         String customer = header.getCustomer();
         if (TextUtils.isEmpty(customer)) {
@@ -617,7 +617,7 @@ public class SQHeaderActivity2022101 extends BaseActivity implements View.OnClic
 
             this.presenter.quoType = typeModel.getType();
             this.presenter.docNo = typeModel.getDeftemp();
-            CommonUtils.setCodeAndDesc(this.typeDescText, this.presenter.quoType, typeModel.getTypedesc(), "3");
+            CommonUtils.setTextViewWithTag(this.typeDescText, this.presenter.quoType, typeModel.getTypedesc(), "3");
             // When the type carries a default template (deftemp), submitDoc is called with it.
             if (!TextUtils.isEmpty(this.presenter.docNo)) {
                 this.presenter.submitDoc();
@@ -683,7 +683,7 @@ public class SQHeaderActivity2022101 extends BaseActivity implements View.OnClic
                 return;
             }
 
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
 
         }
 

@@ -79,7 +79,7 @@ public class SQInProcessFragment extends Fragment implements PullToRefreshLayout
                 // each load.
                 refreshLayout.setIscanPullUp(false);
                 if (loadingMore){
-                    refreshLayout.finishLoadMore(0);
+                    refreshLayout.finishRefresh(0);
                 }else {
                     // Clearing and refilling keeps the list instance shared with the adapter.
                     items.clear();

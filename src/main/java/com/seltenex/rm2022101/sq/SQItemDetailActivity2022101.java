@@ -377,7 +377,7 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
     public TileBar.OnTileClickListener deleteListener = new TileBar.OnTileClickListener() {
         @Override
         public void onTileClick(View view) {
-            if (((SpinnerPopType) view.getTag()).getType() == 2) {
+            if (((SpinnerPopType) view.getTag()).getMarkId() == 2) {
                 presenter.removeItem();
             }
         }
@@ -911,7 +911,7 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
         // Null or empty optional fields hide the whole block.
         if (optionalFields != null && optionalFields.size() > 0) {
             optionalFieldView.setVisibility(View.VISIBLE);
-            optionalFieldView.bindOptionalFields(presenter.optionalFields, presenter.allowEditor);
+            optionalFieldView.setOptionalFields(presenter.optionalFields, presenter.allowEditor);
         } else {
             optionalFieldView.setVisibility(View.GONE);
         }
@@ -1190,7 +1190,7 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
      * called. A line with no optional fields sends an empty JSONArray.
      */
     private void bindDoneButton() {
-        navBar.setDoneButton(R.string.done, new View.OnClickListener() {
+        navBar.setActionText(R.string.done, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 List<OptionalfieldsModel> optionalFields = presenter.optionalFields;
@@ -1410,7 +1410,7 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
             return;
         } else if (requestCode == 273) { // 修改optionalfield value
             if (data == null) return;
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
             return;
         } else if (requestCode == presenter.requestCodeContract) {
             if (data == null) return;

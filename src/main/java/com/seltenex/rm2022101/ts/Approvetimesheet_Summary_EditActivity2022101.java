@@ -471,10 +471,10 @@ public class Approvetimesheet_Summary_EditActivity2022101 extends BaseActivity i
                         CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 
                 try {
-                    // AppConfig.approverCode is appended without URL encoding, while token, entity
+                    // AppConfig.approver is appended without URL encoding, while token, entity
                     // and docEmp are encoded.
                     url = url + "/app/tdl/apptsdoc?token=" + URLEncoder.encode(token, "utf-8") + "&entity="
-                            + URLEncoder.encode(entity, "utf-8") + "&approver=" + AppConfig.approverCode + "&docemp="
+                            + URLEncoder.encode(entity, "utf-8") + "&approver=" + AppConfig.approver + "&docemp="
                             + URLEncoder.encode(docEmp, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -538,7 +538,7 @@ public class Approvetimesheet_Summary_EditActivity2022101 extends BaseActivity i
 
         try {
             url = url + "/app/tdl/apptsdoc?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8")
-                    + "&docemp=" + URLEncoder.encode(docEmp, "utf-8") + "&approver=" + AppConfig.approverCode;
+                    + "&docemp=" + URLEncoder.encode(docEmp, "utf-8") + "&approver=" + AppConfig.approver;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -556,7 +556,7 @@ public class Approvetimesheet_Summary_EditActivity2022101 extends BaseActivity i
             // Reject reads the token straight from loginInfo. readIntentExtras copied the same
             // entry into the token field.
             url = url + "/app/tdl/rejtsdoc?token=" + URLEncoder.encode(loginInfo.get("token"), "utf-8") + "&entity="
-                    + URLEncoder.encode(entity, "utf-8") + "&approver=" + AppConfig.approverCode + "&docemp=" + URLEncoder.encode(docEmp, "utf-8");
+                    + URLEncoder.encode(entity, "utf-8") + "&approver=" + AppConfig.approver + "&docemp=" + URLEncoder.encode(docEmp, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -594,7 +594,7 @@ public class Approvetimesheet_Summary_EditActivity2022101 extends BaseActivity i
         try {
             url =
                     url + "/app/tdl/docinfo?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8")
-                            + "&approver=" + AppConfig.approverCode + "&docid=" + URLEncoder.encode(docId, "utf-8") + "&docemp="
+                            + "&approver=" + AppConfig.approver + "&docid=" + URLEncoder.encode(docId, "utf-8") + "&docemp="
                             + URLEncoder.encode(docEmp, "utf-8") + "&tid=" + URLEncoder.encode(tid, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -862,7 +862,7 @@ public class Approvetimesheet_Summary_EditActivity2022101 extends BaseActivity i
 
         case R.id.ll_exp_doctitle:
             // The optional-field detail opens only when CommonUtils.isFastClick returns true.
-            if (CommonUtils.isFastClick()) {
+            if (CommonUtils.isDebounceElapsed()) {
                 Intent intent2 = new Intent(Approvetimesheet_Summary_EditActivity2022101.this, TimesheetOptionalFieldDocDetailActivity.class);
                 intent2.putExtra("docid", docId);
                 intent2.putExtra("stitus_click", 2);

@@ -114,7 +114,7 @@ public class TimeSheetDocInfoActivity2022101 extends BaseActivity implements OnC
 	}
 
 	@Override
-	protected void addBroadcastActions(IntentFilter filter) {
+	protected void registerFilters(IntentFilter filter) {
 		// These action strings must match the checks in onBroadcastReceived exactly, including
 		// their spelling.
 		filter.addAction("addNew_record_updata_docInfo");

@@ -24,7 +24,7 @@ import app.cache.lookup.ResourceCache;
 import app.ui.dialog.AlertDialogBuilder;
 import app.timesheet.adapter2.TimeSheetDocAdapter;
 import app.timesheet.calendar.TimesheetCalendarPresenter;
-import app.calendar.widget.listener.CalendarChangedListener;
+import com.necer.ncalendar.listener.OnCalendarChangedListener;
 import com.necer.ncalendar.calendar.NCalendar;
 import com.necer.ncalendar.model.CalendarItemWork;
 import com.seltenex.R;
@@ -63,7 +63,7 @@ import org.joda.time.DateTime;
  * Calendar-based timesheet list for one employee. It marks non-working and worked days, lists the
  * selected day's documents, and shows the cached work timer used with timesheet format "3".
  */
-public class TimeSheetMainActivity2022101 extends BaseActivity implements CalendarChangedListener,
+public class TimeSheetMainActivity2022101 extends BaseActivity implements OnCalendarChangedListener,
         TimesheetCalendarPresenter.OnCalendarLoadedListener, TimesheetCalendarPresenter.OnListLoadedListener,
         View.OnClickListener, TimesheetCalendarPresenter.OnDeleteListener, PopupWindow.OnDismissListener {
     // Selected calendar date
@@ -175,7 +175,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements Calend
     }
 
     public void goToDate(String date) {
-        // onDateChanged reads this flag and resets it after the next date change.
+        // onCalendarChanged reads this flag and resets it after the next date change.
         pendingDateSet = true;
         calendar.setDate(date);
     }
@@ -198,7 +198,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements Calend
     }
 
     @Override
-    public void onDelete(Object response) {
+    public void onDeleted(Object response) {
         loadDateData();
     }
 
@@ -259,7 +259,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements Calend
                         // the current day, stored as stopped ("2") and written into the cached
                         // detail. A timer started today keeps ticking instead.
                         if (!TextUtils.equals(systemTime, timeTime)) {
-                            ArrayList<TimeSheetDetail> list = PermissionUtils.readCache(this,
+                            ArrayList<TimeSheetDetail> list = PermissionUtils.loadList(this,
                                     CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
                             SimpleDateFormat parser = new SimpleDateFormat(
                                     "yyyyMMddHHmmss");
@@ -318,7 +318,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements Calend
                             list.get(0).setBtime(btime);
                             list.get(0).setEtime(etime);
                             list.get(0).setActualtime(actualtime);
-                            PermissionUtils.writeCache(this, list,
+                            PermissionUtils.saveList(this, list,
                                     CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
 
                         } else {
@@ -339,8 +339,8 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements Calend
                 CookieUtil.clearPreferences(this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey);
                 CookieUtil.clearPreferences(this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey);
                 CookieUtil.clearPreferences(this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey);
-                PermissionUtils.clearCache(this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
-                PermissionUtils.clearCache(this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                PermissionUtils.deleteCache(this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
+                PermissionUtils.deleteCache(this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
 
                 Log.i("tag", "CookiTool.readCooki==clear");
                 cacheLayout.setVisibility(View.GONE);
@@ -697,7 +697,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements Calend
     }
 
     @Override
-    public void onDateChanged(DateTime date) {
+    public void onCalendarChanged(DateTime date) {
         // sameDay must be computed before lastDay is overwritten. Only the day of month is
         // compared, so the 5th of one month and the 5th of the next count as the same day.
         if (lastDay == date.getDayOfMonth()) {

@@ -118,7 +118,7 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
                                 if (TimesheetOptionalFieldDocDetailActivity2022101.this.customInput != null && TimesheetOptionalFieldDocDetailActivity2022101.this.customInput.size() != 0) {
                                     if (TimesheetOptionalFieldDocDetailActivity2022101.this.llClockDetail) {
                                         TimesheetOptionalFieldDocDetailActivity2022101.this.optionalFieldView2.setVisibility(View.VISIBLE);
-                                        TimesheetOptionalFieldDocDetailActivity2022101.this.optionalFieldView2.bindOptionalFields(TimesheetOptionalFieldDocDetailActivity2022101.this.customInput, TimesheetOptionalFieldDocDetailActivity2022101.this.editable);
+                                        TimesheetOptionalFieldDocDetailActivity2022101.this.optionalFieldView2.setOptionalFields(TimesheetOptionalFieldDocDetailActivity2022101.this.customInput, TimesheetOptionalFieldDocDetailActivity2022101.this.editable);
                                         return;
                                     }
                                     return;
@@ -327,7 +327,7 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
         // request.
         if (list == null || list.size() == 0) {
             optArray = null;
-        } else if (!this.optionalFieldView2.isValid()) {
+        } else if (!this.optionalFieldView2.checkData()) {
             return;
         } else {
             JSONArray optArray2 = this.optionalFieldView2.getOPtionalFieldDetailDate();
@@ -407,7 +407,7 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
             if (data == null) {
                 return;
             }
-            this.optionalFieldView2.handleActivityResult(requestCode, data);
+            this.optionalFieldView2.onOptionalFieldResult(requestCode, data);
         }
     }
 

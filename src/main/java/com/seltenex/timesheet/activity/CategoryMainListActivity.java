@@ -96,7 +96,7 @@ public class CategoryMainListActivity extends BaseActivity implements PullToRefr
 					"filter", keyString);
 		}
 
-		EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().buildParams(this), null,
+		EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null,
 				new NetCallBack() {
 					@Override
 					public void onNetCallBack(String stringId, String result, JSONObject jo) {
@@ -168,7 +168,7 @@ public class CategoryMainListActivity extends BaseActivity implements PullToRefr
 		// total of 30, loads reach 12, 24, then 30 and stop.
 		refreshLayout.setIscanPullUp(true);
 		if (isLoadMore) { // 加载更多
-			refreshLayout.loadMoreFinish(0);
+			refreshLayout.finishRefresh(0);
 		} else {
 			categoryModelList.clear();
 		}
@@ -268,7 +268,7 @@ public class CategoryMainListActivity extends BaseActivity implements PullToRefr
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshLayout refreshLayout) {
+	public void onLoadMore(PullToRefreshLayout refreshLayout) {
 		int startSize = 0;
 		if (this.categoryModelList == null) {
 			startSize = 0;
@@ -283,7 +283,7 @@ public class CategoryMainListActivity extends BaseActivity implements PullToRefr
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshLayout refreshLayout) {
+	public void onRefresh(PullToRefreshLayout refreshLayout) {
 
 	}
 

@@ -127,7 +127,7 @@ public class TimeSheetEntryActivity extends BaseActivity implements View.OnClick
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (index) {
             case 0:
-                if (TextUtils.isEmpty(date)) date = CommonUtils.getCurrentDate();
+                if (TextUtils.isEmpty(date)) date = CommonUtils.getTodayDate();
                 createFragment = new TimesheetEntryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("date", date);

@@ -46,7 +46,7 @@ import com.seltenex.view.TimeSheetSubmitActivity;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 import app.cache.lookup.ResourceCache;
-import app.calendar.listener.OnCalendarChangedListener;
+import com.necer.ncalendar.listener.OnCalendarChangedListener;
 import app.timesheet.adapter2.TimeSheetDocAdapter;
 import app.timesheet.calendar.TimesheetCalendarPresenter;
 import app.ui.dialog.AlertDialogBuilder;
@@ -143,7 +143,7 @@ public class TimeSheetMainActivity extends BaseActivity implements OnCalendarCha
         public void onTileClick(View view) {
             // Tile type 1 opens submission and type 12 behaves like the add button for the
             // selected date.
-            int type = ((SpinnerPopType) view.getTag()).getType();
+            int type = ((SpinnerPopType) view.getTag()).getMarkId();
             if (type != 1) {
                 if (type == 12) {
                     selectDate(currtendate, true);
@@ -249,7 +249,7 @@ public class TimeSheetMainActivity extends BaseActivity implements OnCalendarCha
      * 删除回调
      */
     @Override
-    public void onDelete(Object object) {
+    public void onDeleted(Object object) {
         refreshSelection();
     }
 
@@ -600,8 +600,8 @@ public class TimeSheetMainActivity extends BaseActivity implements OnCalendarCha
             CookieUtil.clearPreferences(this, TimesheetTimeKeys.codeTimeStatusNameKey);
             CookieUtil.clearPreferences(this, TimesheetTimeKeys.tsStartTimeKey);
             CookieUtil.clearPreferences(this, TimesheetTimeKeys.tsEndTimeKey);
-            PermissionUtils.removePreference(this, TimesheetTimeKeys.tsCatcheNameKey);
-            PermissionUtils.removePreference(this, TimesheetTimeKeys.tsOpfCatcheNameKey);
+            PermissionUtils.deleteCache(this, TimesheetTimeKeys.tsCatcheNameKey);
+            PermissionUtils.deleteCache(this, TimesheetTimeKeys.tsOpfCatcheNameKey);
             Log.i("tag", "CookiTool.readCooki==clear");
             cacheLayout.setVisibility(View.GONE);
             cacheMode = "0";
@@ -625,7 +625,7 @@ public class TimeSheetMainActivity extends BaseActivity implements OnCalendarCha
                     String nowDate = CommonUtils.formatTime(0, "4");
                     String cacheDate = CommonUtils.formatTime(cachetime, "4");
                     if (!TextUtils.equals(nowDate, cacheDate)) {//当前日期与cookie当中存放的日期不一致
-                        List<TimeSheetDetail> getlist = PermissionUtils.getList(this, TimesheetTimeKeys.tsCatcheNameKey);
+                        List<TimeSheetDetail> getlist = PermissionUtils.loadList(this, TimesheetTimeKeys.tsCatcheNameKey);
                         SimpleDateFormat format1 = new SimpleDateFormat(
                                 "yyyyMMddHHmmss");
                         Date date1 = null;

@@ -96,16 +96,16 @@ public class PhotoPagerAdapter extends PagerAdapter {
      * 垂直偏移
      */
     private void shiftImageOffset(PhotoView imageView, float offsetY) {
-        // Reads the matrix in field s of the attacher, translates it vertically, then invokes P.
+        // Reads the attacher's mSuppMatrix, translates it vertically, then invokes checkAndDisplayMatrix.
         // If any reflective step fails, the trace is printed and the shift is skipped.
         PhotoViewAttacher attacher = imageView.getAttacher();
         try {
-            Field mSuppMatrixField = PhotoViewAttacher.class.getDeclaredField("s");
+            Field mSuppMatrixField = PhotoViewAttacher.class.getDeclaredField("mSuppMatrix");
             mSuppMatrixField.setAccessible(true);
             Matrix mSuppMatrix = (Matrix) mSuppMatrixField.get(attacher);
             mSuppMatrix.postTranslate(0, offsetY);
 
-            Method checkMatrixBounds = PhotoViewAttacher.class.getDeclaredMethod("P");
+            Method checkMatrixBounds = PhotoViewAttacher.class.getDeclaredMethod("checkAndDisplayMatrix");
             checkMatrixBounds.setAccessible(true);
             checkMatrixBounds.invoke(attacher);
         } catch (Exception e) {

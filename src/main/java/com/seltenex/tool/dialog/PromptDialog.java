@@ -203,12 +203,12 @@ public class PromptDialog {
     }
 
     /**
-     * Saves the pad through clearSignature() before returning the file at AppConfig.signFile, so
+     * Saves the pad through clearSignature() before returning the file at AppConfig.sign_filepath, so
      * the save happens before the caller reads the file.
      */
     public File getCameraFile() {
         clearSignature();
-        File photo = new File(AppConfig.signFile);
+        File photo = new File(AppConfig.sign_filepath);
         return photo;
     }
 
@@ -402,7 +402,7 @@ public class PromptDialog {
         sureButton.setText(ResourceCache.getInstance(context).getString(R.string.ok));
         cancelButton.setText(ResourceCache.getInstance(context).getString(R.string.cancel));
         // The hint and the input limit both use 80; change them together.
-        String str = CommonUtil.format(ResourceCache.getInstance(context).getString(R.string.MaxLengthTip), "80");
+        String str = CommonUtil.formatMessage(ResourceCache.getInstance(context).getString(R.string.MaxLengthTip), "80");
         contentEdit.setHint(str);
         CommonUtils.limitInputBytes(context, contentEdit, 80);// 限制字符数
 
@@ -536,8 +536,8 @@ public class PromptDialog {
     public void showConditionalDialog(String signType, final Context context, String content, View.OnClickListener sureListener, View.OnClickListener cancelListener, boolean isCancelDismiss) {
         // Stores signType globally and clears the signed flag before either dialog is built. Only
         // "0" gives the plain editor; any other value, null included, gives the signature dialog.
-        AppConfig.signType = signType;
-        LinePathView.hasSigned = false;
+        AppConfig.signatureMode = signType;
+        LinePathView.hasSignature = false;
         if (TextUtils.equals("0", signType)) {
             showEditDialog(context, content, sureListener, cancelListener, isCancelDismiss);
         } else {
@@ -553,7 +553,7 @@ public class PromptDialog {
      * @param isCancelDismiss 触摸是否消失
      */
     public void showSignatureEditDialog(final Context context, String content, String notrequired, View.OnClickListener sureListener, View.OnClickListener cancelListener, boolean isCancelDismiss) {
-        // Does not reset LinePathView.hasSigned. showConditionalDialog and showSignature do that
+        // Does not reset LinePathView.hasSignature. showConditionalDialog and showSignature do that
         // before calling.
         View view = View.inflate(context, R.layout.prompt_sign_layout, null);
         TextView titleText = (TextView) view.findViewById(R.id.tv_titleres);
@@ -757,7 +757,7 @@ public class PromptDialog {
      * Resets the signed flag so a new signature is required for this dialog.
      */
     public void showSignature(final Context context, View.OnClickListener sureListener, View.OnClickListener cancelListener, boolean isCancelDismiss) {
-        LinePathView.hasSigned = false;
+        LinePathView.hasSignature = false;
         showSignatureOnlyDialog(context, sureListener, cancelListener, isCancelDismiss);
     }
 

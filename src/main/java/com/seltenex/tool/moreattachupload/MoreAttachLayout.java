@@ -79,7 +79,7 @@ public abstract class MoreAttachLayout extends RelativeLayout {
 			adapter = new MoreAttachAdapter(attachList, context, sign);
 			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context) {
 				@Override
-				public boolean m() {
+				public boolean canScrollVertically() {
 					return false;
 				}
 			};

@@ -70,13 +70,13 @@ public class LoginSaver {
                 CookieUtil.GlobalKeys.inOutNumKey,info.getLicenseSetting().getInout(),
                 CookieUtil.GlobalKeys.inOutInfoKey,info.getLicenseSetting().getInoutdesc(),
                 CookieUtil.GlobalKeys.belvaTroNumKey,info.getLicenseSetting().getBelvatro(),
-                CookieUtil.GlobalKeys.belvaTroDescInfoKey,info.getLicenseSetting().getApinvoicedesc(),
-                CookieUtil.GlobalKeys.receiptReqNumKey,info.getLicenseSetting().getReceiptreq(),
-                CookieUtil.GlobalKeys.receiptReqDescInfoKey,info.getLicenseSetting().getReceiptreqdesc(),
-                CookieUtil.GlobalKeys.apPaymentReqNumKey,info.getLicenseSetting().getAppaymentreq(),
-                CookieUtil.GlobalKeys.apPaymentReqDescInfoKey,info.getLicenseSetting().getAppaymentreqdesc(),
-                CookieUtil.GlobalKeys.poInvoiceReqNumKey,info.getLicenseSetting().getPoinvoicereq(),
-                CookieUtil.GlobalKeys.poInvoiceReqDescInfoKey,info.getLicenseSetting().getPoinvoicereqdesc(),
+                CookieUtil.GlobalKeys.APINVOICEDESC_INFO_KEY,info.getLicenseSetting().getApinvoicedesc(),
+                CookieUtil.GlobalKeys.RECEIPTREQ_NUM_KEY,info.getLicenseSetting().getReceiptreq(),
+                CookieUtil.GlobalKeys.RECEIPTREQDESC_INFO_KEY,info.getLicenseSetting().getReceiptreqdesc(),
+                CookieUtil.GlobalKeys.APPAYMENTREQ_NUM_KEY,info.getLicenseSetting().getAppaymentreq(),
+                CookieUtil.GlobalKeys.APPAYMENTREQDESC_INFO_KEY,info.getLicenseSetting().getAppaymentreqdesc(),
+                CookieUtil.GlobalKeys.POINVOICEREQ_NUM_KEY,info.getLicenseSetting().getPoinvoicereq(),
+                CookieUtil.GlobalKeys.POINVOICEREQDESC_INFO_KEY,info.getLicenseSetting().getPoinvoicereqdesc(),
                 CookieUtil.GlobalKeys.overtimeKey,info.getLicenseSetting().getOvertime(),
                 CookieUtil.GlobalKeys.overtimeDescKey,info.getLicenseSetting().getOvertimedesc(),
                 CookieUtil.GlobalKeys.lemKey,info.getLicenseSetting().getLem(),
@@ -87,7 +87,7 @@ public class LoginSaver {
         AppConfig.currentEmpId = info.getEmpid();
         // Both static fields start as the signed-in employee and hold the value for the whole
         // process, not per context.
-        AppConfig.loginEmpId = info.getEmpid();
+        AppConfig.currentEmpId = info.getEmpid();
         // Basic token
         CookieUtil.putThreePairs(context, CookieUtil.LoginKeys.loginKey,
                 CookieUtil.LoginKeys.tokenKey, info.getToken(),
@@ -102,11 +102,14 @@ public class LoginSaver {
                 CookieUtil.LoginKeys.tmFormatTempKey, info.getTimeSheetSetting().getTmformat());
 
         CookieUtil.putValue(context, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, info.getEntity());
+        // docemp and entity make the user key; dropping the cached key makes resolveUserKey rebuild
+        // it for this user.
+        AppConfig.docEmpkey = "";
         // Entity2 is only written when the entity is present
         if (!TextUtils.isEmpty(info.getEntity())) {
             // Written only for a non-empty entity, so an empty entity leaves the last non-empty
             // one in this file. The main entity key above is written even when empty.
-            CookieUtil.putValue(context, CookieUtil.Entity2Keys.entito2Key, CookieUtil.Entity2Keys.entito2Key, info.getEntity());
+            CookieUtil.putValue(context, CookieUtil.Entity2Keys.entity2Key, CookieUtil.Entity2Keys.entity2Key, info.getEntity());
         }
         // Global
         CookieUtil.putPairs(context, CookieUtil.GlobalKeys.globalKey,
@@ -283,8 +286,8 @@ public class LoginSaver {
                     CookieUtil.ItemUsageKeys.jobRelatedKey, itemUsageSetting.getJobrelated());
         }
         // Negative hours
-        CookieUtil.putValue(context, CookieUtil.NegativeKeys.prefFileName,
-                CookieUtil.NegativeKeys.swNegativeKey, info.getTimeSheetSetting().getSwnegative());
+        CookieUtil.putValue(context, CookieUtil.SwNegativeKeys.prefFileName,
+                CookieUtil.SwNegativeKeys.swNegativeKey, info.getTimeSheetSetting().getSwnegative());
         // Overtime type
         CookieUtil.putValue(context, CookieUtil.OvertimeTypeKeys.prefFileName,
                 CookieUtil.OvertimeTypeKeys.overtimeTypeKey, info.getTimeSheetSetting().getOvertimetype());
@@ -448,7 +451,7 @@ public class LoginSaver {
             // Saved after the comparison so the next login is checked against this one. Moving it
             // above the checks would make them compare the login with itself. url is null when no
             // login URL is stored.
-            CommonUtil.saveOnlineUser(context, info.getEmpid(), info.getEntity(), url);
+            CommonUtil.saveOnlineEnterInfo(context, info.getEmpid(), info.getEntity(), url);
 
         } else {
             // The offline user key is offlineName followed by the entity. Java concatenation turns
@@ -456,7 +459,7 @@ public class LoginSaver {
             // "E1".
             CommonUtil.saveOfflineUser(context, offlineName + info.getEntity(), offlineName, password,
                     info.getEntity(), info.getEmpid(), info.getToken());
-            ArrayList<OfflineUserModel> userList = PermissionUtils.getOfflineUserList(context, "OFFLINE_USERLIST");
+            ArrayList<OfflineUserModel> userList = PermissionUtils.loadList(context, "OFFLINE_USERLIST");
             if (userList==null) {
                 userList = new ArrayList<>();
             }
@@ -480,7 +483,7 @@ public class LoginSaver {
                 model.setWriteempname(offlineName);
                 userList.add(model);
                 // The list is written back only when a new user was appended.
-                PermissionUtils.saveOfflineUserList(context, userList, "OFFLINE_USERLIST");
+                PermissionUtils.saveList(context, userList, "OFFLINE_USERLIST");
             }
             // Runs on every offline login, whether or not the user was already listed.
             CommonUtil.saveEntity(context, offlineName, info.getEntity());

@@ -71,6 +71,7 @@ import com.seltenex.travel.model.TravelMainModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.cache.lookup.ResourceCache;
 
 /**
  * Hosts one ViewPager whose page set is chosen by the string type, with every page sharing the

@@ -347,7 +347,7 @@ public class TravelLocationDetailActivity extends BaseActivity implements Calend
      */
     private void submit(int actionType) {
         String entityKey = CookieUtil.EntityKeys.entityKey;
-        String entity = CookieUtil.getStringValue(this, entityKey, entityKey, 4);
+        String entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, 4);
         String url = "";
         // LinkedHashMap keeps parameters in insertion order. reqid and lineno go as empty strings
         // when null.
@@ -395,7 +395,7 @@ public class TravelLocationDetailActivity extends BaseActivity implements Calend
         }
 
         // Success is handled in onNetCallBack.
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newBuilder().setParams(params).setTag("POST_SUCCESS").build(this), this, null);
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).tag("POST_SUCCESS").build(this), this, null);
     }
 
     private void showDatePicker() {

@@ -257,7 +257,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
         // For approve, when isOnline is false the result goes to approvalHelper and nothing is
         // resent from here.
         if (currentTab == 5) {
-            if (!CommonUtils.isOnline(TravelMainActivity.this)) {
+            if (!CommonUtils.isBgVersion680Range(TravelMainActivity.this)) {
                 approvalHelper.onApproverSelected(requestCode, resultCode, data);
                 return;
             } else {
@@ -270,7 +270,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
             ApproverInfo info = data.getExtras().getParcelable("approverInfo");
             // Which extra holds the chosen approver depends on isOnline and isBgVersion690Range:
             // "nextappmore" only when both are false, otherwise the parcelled ApproverInfo.
-            if (!CommonUtils.isOnline(TravelMainActivity.this) && !CommonUtils.isBgVersion690Range(TravelMainActivity.this)) {
+            if (!CommonUtils.isBgVersion680Range(TravelMainActivity.this) && !CommonUtils.isBgVersion690Range(TravelMainActivity.this)) {
                 nextApprover = extras.getString("nextappmore") != null ? extras.getString("nextappmore") : "";
             } else {
                 nextApprover = info.getApprover();
@@ -552,7 +552,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
                 fileParams[0] = new Pair<>("file", PromptDialog.getInstance().getCameraFile());
             }
         }
-        EasyRequest.getInstance().uploadFiles(postUrl, RequestBuilder.newBuilder().setParams(params).setTag("POST_SUCCESS").setContext(TravelMainActivity.this), this, null, fileParams);
+        EasyRequest.getInstance().uploadFiles(postUrl, RequestBuilder.create().setParams(params).tag("POST_SUCCESS").build(TravelMainActivity.this), this, null, fileParams);
     }
 
     private void bindHeaderClick() {
@@ -587,10 +587,10 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
                     presenter.loadRollbackInfo(param);
                     break;
                 // When isOnline is true, approve asks only for a memo. Otherwise the conditional
-                // dialog may also collect a signature, and "2" in AppConfig.signatureFlag makes
+                // dialog may also collect a signature, and "2" in AppConfig.signatureMode makes
                 // drawing one required.
                 case 5:
-                    if (CommonUtils.isOnline(TravelMainActivity.this)) {
+                    if (CommonUtils.isBgVersion680Range(TravelMainActivity.this)) {
                         PromptDialog.getInstance().showEditDialog(TravelMainActivity.this, "", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -604,7 +604,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
                     PromptDialog.getInstance().showConditionalDialog(isSignature, TravelMainActivity.this, "", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TextUtils.equals("2", AppConfig.signatureFlag) && !LinePathView.hasSignature) {
+                            if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
                                 ToastHelper.showShortToast(ResourceCache.getInstance(TravelMainActivity.this).getString2(R.string.Public_ToBeAutograph));
                             } else {
                                 memo = PromptDialog.getInstance().getContent();
@@ -636,7 +636,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
                 // handler resends action 1 with that result.
                 case 1:
                     isSubmitAction = true;
-                    if (CommonUtils.isOnline(TravelMainActivity.this)) {
+                    if (CommonUtils.isBgVersion680Range(TravelMainActivity.this)) {
                         submitAction(1);
                     } else {
                         RemoteDataLoader.getInstance().checkSignature(TravelMainActivity.this, handler, "", docId, ApproveSubmitter.TYPE_TRAVEL);
@@ -650,7 +650,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
                         public void onClick(View v) {
                             memo = PromptDialog.getInstance().getContent();
                             isSubmitAction = false;
-                            if (CommonUtils.isOnline(TravelMainActivity.this)) {
+                            if (CommonUtils.isBgVersion680Range(TravelMainActivity.this)) {
                                 submitAction(10);
                             } else {
                                 RemoteDataLoader.getInstance().checkSignature(TravelMainActivity.this, handler, "", docId, ApproveSubmitter.TYPE_TRAVEL_ALT);
@@ -892,7 +892,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
                     DiskCache diskCache = cacheManager.getPlacardCache();
                     ImageLoader imageLoader = new ImageLoader(PSAApplication.getInstance(), memoryCache, diskCache);
                     // The photo path is relative and is appended to the server base URL.
-                    String uri = ServerUrlBuilder.getServerBaseUrl(this) + "/" + commData.getPhotopath();
+                    String uri = ServerUrlBuilder.getBaseUrl(this) + "/" + commData.getPhotopath();
                     imageLoader.displayImage(ivEmployee, uri,
                             R.drawable.icon_contact1);
                 } else {

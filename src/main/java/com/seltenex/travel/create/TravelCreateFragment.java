@@ -586,7 +586,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
                 this.optHeader.setVisibility(View.VISIBLE);
                 this.optionalFieldView.setVisibility(View.VISIBLE);
                 this.optionalFieldView.setIsOtherChange(this.keyboardManager);
-                this.optionalFieldView.initFields(this.optionalFields, true);
+                this.optionalFieldView.setOptionalFields(this.optionalFields, true);
                 // Keeps the values as first shown so hasChanges can compare against them later.
                 this.originalOptionalFields.addAll(this.optionalFieldView.getCurrListOpf());
             }
@@ -733,7 +733,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
                 return;
             }
 
-            this.optionalFieldView.handleActivityResult(requestCode, data);
+            this.optionalFieldView.onOptionalFieldResult(requestCode, data);
         } else {
             CurrencyModel currencyModel;
             if (requestCode == 103) {
@@ -864,7 +864,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
             JSONArray optionalFieldArray = new JSONArray();
             if (this.optionalFields != null && this.optionalFields.size() > 0) {
                 // Invalid optional fields abort the save without sending anything.
-                if (!this.optionalFieldView.isValid()) {
+                if (!this.optionalFieldView.checkData()) {
                     return;
                 }
                 optionalFieldArray = this.optionalFieldView.getOPtionalFieldDetailDate();
@@ -900,7 +900,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
             param.put("wbs",
                     this.wbs == null ? "" : this.wbs);
             param.put("optionalfields", optionalFieldArray.toString());
-            EasyRequest.getInstance().uploadFiles(url, RequestBuilder.newBuilder().params(param)
+            EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(param)
                     .tag("POST_SUCCESS").build(this.getContext()),this,null);
         }
 

@@ -206,7 +206,7 @@ public class TravelHistoryFragment extends Fragment implements View.OnClickListe
             }
             // finishLoadMore is called only for responses to a load-more.
             if (loading) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.finishRefresh(0);
             }
 
             if (_datas != null) {

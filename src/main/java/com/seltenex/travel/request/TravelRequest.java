@@ -43,7 +43,7 @@ public class TravelRequest extends RemoteDataLoader {
     public void loadCashAmount(LinkedHashMap map) {
         String urladdRequest = ServerUrlBuilder.getInstance().buildUrlForDocemp(activity,"/app/travel/cashamt");
 
-        EasyRequest.getInstance().uploadFiles(urladdRequest, RequestBuilder.create().params(map).build(activity), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(urladdRequest, RequestBuilder.create().setParams(map).build(activity), new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String type, JSONObject result) {
 

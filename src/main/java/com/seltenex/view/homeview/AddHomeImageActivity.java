@@ -116,7 +116,7 @@ public class AddHomeImageActivity extends BaseActivity
         recyclerView.setLayoutManager(linearLayoutManager);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
-        recyclerView.m(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         
         adapter.setCallback(new IndexedStringCallback() {
@@ -155,7 +155,7 @@ public class AddHomeImageActivity extends BaseActivity
     }
     
     @Override
-    protected void initReceiver(String action, int requestCode, Bundle bundle)
+    protected void onBroadcastReceived(String action, int requestCode, Bundle bundle)
     {
     
     }

@@ -20,6 +20,7 @@ import app.cache.lookup.ResourceCache;
 import com.seltenex.R;
 import com.seltenex.controller.ActivityController;
 import com.seltenex.model.Phase;
+import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.CookieUtil;
@@ -69,7 +70,7 @@ public class PhaseSearchActivity extends BaseActivity implements PullToRefreshLa
      */
     private LinearLayout clearLayout;
     private RelativeLayout titleLayout;
-    private PhaseListAdapter adapter;
+    private PhaseSearchAdapter adapter;
     private String baseUrl = null;
     private int start = 0;
     /**
@@ -108,7 +109,7 @@ public class PhaseSearchActivity extends BaseActivity implements PullToRefreshLa
                     Object obj = msg.obj;
                     if (obj == null) {
                         phases.clear();
-                        adapter = new PhaseListAdapter(PhaseSearchActivity.this, phases,phaseSign);
+                        adapter = new PhaseSearchAdapter(PhaseSearchActivity.this, phases,phaseSign);
                         listView.setAdapter(adapter);
                     } else {
                         final List<Phase> newPhases = (List<Phase>) obj;
@@ -143,7 +144,7 @@ public class PhaseSearchActivity extends BaseActivity implements PullToRefreshLa
                         loadingMore = false;
                         // A new adapter resets the scroll, which is why the saved position is
                         // applied next.
-                        adapter = new PhaseListAdapter(PhaseSearchActivity.this, phases,phaseSign);
+                        adapter = new PhaseSearchAdapter(PhaseSearchActivity.this, phases,phaseSign);
                         listView.setAdapter(adapter);
                         if (scrollPosition != -1) {
                             listView.setSelection(scrollPosition);

@@ -21,6 +21,7 @@ import app.cache.lookup.ResourceCache;
 import com.seltenex.R;
 import com.seltenex.controller.ActivityController;
 import com.seltenex.model.Project;
+import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.CookieUtil;
@@ -69,9 +70,9 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
     protected void initData(Bundle arg0) {
         showProgress(ProjectSearchActivity.this);
         canFilter=CommonUtil.hasToken(ProjectSearchActivity.this);
-        url=CookieUtil.getPreferenceValue(ProjectSearchActivity.this, CookieUtil.LoginKeys.urlKey, CookieUtil.LoginKeys.urlKey, 4);
+        url=CookieUtil.getPreferenceValue(ProjectSearchActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
         Map<String, String> value = CookieUtil.getFourValues(ProjectSearchActivity.this,
-                CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docempKey,
+                CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,
                 CookieUtil.LoginKeys.tmFormatKey, null, 4);
         token = value.get("token");
         docEmp = value.get("docemp");
@@ -207,7 +208,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
     // 返回请求链接
     private String constructUrl(String key) {
         if(url==null) {
-            url = CookieUtil.getPreferenceValue(ProjectSearchActivity.this, CookieUtil.LoginKeys.urlKey, CookieUtil.LoginKeys.urlKey, 4);
+            url = CookieUtil.getPreferenceValue(ProjectSearchActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
         }
         String entity =CookieUtil.getPreferenceValue(ProjectSearchActivity.this, CookieUtil.Entity2Keys.entity2Key, CookieUtil.Entity2Keys.entity2Key,4);
 

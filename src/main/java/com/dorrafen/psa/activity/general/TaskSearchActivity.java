@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.seltenex.R;
 import com.seltenex.controller.ActivityController;
 import com.seltenex.model.Task;
+import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.CookieUtil;

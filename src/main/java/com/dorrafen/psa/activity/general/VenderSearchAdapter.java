@@ -17,6 +17,7 @@ import com.seltenex.tool.CookieUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter for vendor rows. It marks the selected vendor, may append the currency, and colors each
@@ -96,9 +97,8 @@ public class VenderSearchAdapter extends BaseAdapter {
             holder.chooseIcon.setVisibility(View.GONE);
         }
 
-        // The returned list is indexed by position below, so it must hold at least position + 1
-        // colors.
-        ArrayList<Integer> backColors = CommonUtil.getInstance().getRowColors(context, position);
+        // The returned map holds the color for this position.
+        Map<Integer, Integer> backColors = CommonUtil.getInstance().getRowColors(context, position);
         
         convertView.setBackgroundColor(backColors.get(position));
         return convertView;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.seltenex.R;
 import com.seltenex.model.ExpenseDocumentParseData;
 import com.seltenex.model.Vender_Model;
+import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.TaggedLogger;

@@ -22,6 +22,7 @@ import app.cache.lookup.ResourceCache;
 import com.seltenex.R;
 import com.seltenex.controller.ActivityController;
 import com.seltenex.model.Wbs;
+import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.CookieUtil;

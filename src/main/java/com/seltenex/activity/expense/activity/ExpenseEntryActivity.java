@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import lang.text.res.util.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 
 public class ExpenseEntryActivity extends BaseActivity implements OnClickListener {
 
@@ -54,7 +54,7 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
     };
 
     private void initTabTexts() {
-        ResourceStrings strings = ResourceStrings.getInstance(this);
+        ResourceCache strings = ResourceCache.getInstance(this);
         addressTextView.setText(strings.getString(R.string.Public_CreatDoc));
         dataTextView.setText(strings.getString(R.string.Public_FindDoc));
     }
@@ -88,7 +88,7 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         EventBus.getDefault().register(this);
         addLayout = (LinearLayout) findViewById(R.id.ll_add);
         addressTextView = (TextView) findViewById(R.id.tv_addres);
@@ -109,14 +109,14 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
     }
 
     @Override
-    protected void initNavBar(NavBarLayout _mNavBarLayout) {
+    protected void setupNavBar(NavBarLayout _mNavBarLayout) {
         navBarLayout = _mNavBarLayout;
         _mNavBarLayout.setTitle(R.string.expense);
         _mNavBarLayout.setHomeAsUp(this);
     }
 
     @Override
-    protected void onReceiveBroadcast(String action, int resultCode, Bundle results) {
+    protected void onBroadcastReceived(String action, int resultCode, Bundle results) {
         if (TextUtils.equals(action, "EXPENSEDOCLIST_SUBMIT") || TextUtils.equals(action, "EXPENSEDOCLIST_DELETE") ||
                 TextUtils.equals(action, "EXPENSEDOCLIST_UNSUBMIT")) {
             // 重新获取数据
@@ -125,12 +125,12 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
     }
 
     @Override
-    protected boolean needsBroadcastReceiver() {
+    protected boolean needsReceiver() {
         return true;
     }
 
     @Override
-    protected void addBroadcastActions(IntentFilter intentFilter) {
+    protected void registerFilters(IntentFilter intentFilter) {
         intentFilter.addAction("EXPENSEDOCLIST_SUBMIT");
         intentFilter.addAction("EXPENSEDOCLIST_DELETE");
         intentFilter.addAction("EXPENSEDOCLIST_UNSUBMIT");

@@ -28,9 +28,9 @@ import com.dorrafen.psa.activity.general.TaskSearchActivity;
 import com.dorrafen.psa.activity.general.VendorSearchActivity;
 import com.dorrafen.psa.activity.general.WBSSearchActivity;
 import com.seltenex.R;
-import com.seltenex.activity.expense.ExpenseLineTag;
-import com.seltenex.activity.expense.ExpenseOptionalFieldLoader;
-import com.seltenex.activity.expense.OptionalFieldLoader;
+import com.seltenex.activity.expense.SpinnerPopType;
+import com.seltenex.activity.expense.OptionalFieldCache;
+import com.seltenex.activity.expense.OptionalFieldPrefs;
 import com.seltenex.activity.expense.OptionalfieldsModel;
 import com.seltenex.calendialog.CalendarDialog;
 import com.seltenex.customkeyboard.CustomKeyboard;
@@ -48,9 +48,8 @@ import com.seltenex.model.Vender_Model;
 import com.seltenex.model.Wbs;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.DateFormatUtils;
+import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.EditTextLimiter;
-import com.seltenex.tool.NetworkUtils;
 import com.seltenex.tool.PublicAccessoryUtils;
 import com.seltenex.tool.buttons.BottomButtonBar;
 import com.seltenex.tool.router.ActivityRouter;
@@ -58,7 +57,7 @@ import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
-import core.locale.app.base.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 import core.framework.wheel.OnWheelSelectListener;
 import core.framework.net.ApiClient;
 import core.framework.version.expense.detail.ExpenseController;
@@ -71,6 +70,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CommonUtils;
 
 /**
  * 费用单据打开页面
@@ -377,7 +378,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
                     final PickerDialog dialog = new PickerDialog(ExpenseDetailActivity.this);
-                    dialog.setConfirmButton(ResourceStrings.from(ExpenseDetailActivity.this).getString(R.string.done), new View.OnClickListener() {
+                    dialog.setConfirmButton(ResourceCache.getInstance(ExpenseDetailActivity.this).getString(R.string.done), new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -407,7 +408,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                                 // type, so fields from the previous type are dropped before the
                                 // controller reloads options.
                                 optionalFieldList.clear();
-                                optionalFieldList = ExpenseOptionalFieldLoader.from(ExpenseDetailActivity.this).load();
+                                optionalFieldList = OptionalFieldCache.getInstance(ExpenseDetailActivity.this).getExpDopFields();
                                 expenseController.reloadOptions();
 
                             }
@@ -465,7 +466,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                             if (optionalFieldList != null && optionalFieldList.size() > 0) {
                                 optionalFieldView.setVisibility(View.VISIBLE);
                                 optionalFieldView.setIsOtherChange(keyboard);
-                                optionalFieldView.setFieldData(optionalFieldList, optionalFieldEditable);
+                                optionalFieldView.setOptionalFields(optionalFieldList, optionalFieldEditable);
                             } else {
                                 optionalFieldView.setVisibility(View.GONE);
                             }
@@ -479,7 +480,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     final List<PublicBean> currencyList = (List<PublicBean>) msg.obj;
                     final String selectedType = amountText.getText().toString().trim();
                     final PickerDialog dialogII = new PickerDialog(ExpenseDetailActivity.this);
-                    dialogII.setConfirmButton(ResourceStrings.from(ExpenseDetailActivity.this).getString(R.string.done), new View.OnClickListener() {
+                    dialogII.setConfirmButton(ResourceCache.getInstance(ExpenseDetailActivity.this).getString(R.string.done), new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -514,7 +515,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
                                 // The bean's unit cost must parse as a double, otherwise this
                                 // throws before any tax rows are updated.
-                                String num_currency = NetworkUtils.formatNumber(ExpenseDetailActivity.this, (Double.parseDouble(currentValue)), -1, true);
+                                String num_currency = CommonUtils.formatNumber(ExpenseDetailActivity.this, (Double.parseDouble(currentValue)), -1, true);
                                 String swwtax = bean.getSwtax();
                                 // The amount is overwritten with the unit cost only when the
                                 // currency actually changes, and only for USD or CAD.
@@ -526,7 +527,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                                         // formatNumber. The same split is used wherever a field is
                                         // set while it may have focus.
                                         if (amountEdit.hasFocus()) {
-                                            amountEdit.setText(NetworkUtils.formatInput(ExpenseDetailActivity.this, num_currency, true));
+                                            amountEdit.setText(CommonUtils.cutNumberString(ExpenseDetailActivity.this, num_currency, true));
                                         } else {
                                             amountEdit.setText(num_currency);
                                         }
@@ -632,7 +633,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 optionalFieldEditable = true;
                 detailMode = 3;
                 // Attachments are editable for status 0.
-                accessoryUtils.setPhotoState(photoName, photoOrgPath, photoStatus, true);
+                accessoryUtils.showAccessory(photoName, photoOrgPath, photoStatus, true);
                 String date = expenseController.currentDate();
                 // Falls back to the stored default currency when the intent gave none.
                 if (TextUtils.isEmpty(defCurrency)) {
@@ -653,7 +654,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     typeLayout.setOnClickListener(this);
 
                 limitNotesLength();
-                dateText.setText(DateFormatUtils.toDisplayDate(ExpenseDetailActivity.this, date, dateFormat));
+                dateText.setText(AppUtils.formatDateByIndexOrDefault(ExpenseDetailActivity.this, date, dateFormat));
                 projectText.setText(projectDesc);
                 // Approval mode "3" skips loading default phase, WBS and task values, and the same
                 // check guards every lookup result.
@@ -667,7 +668,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 if (TextUtils.isEmpty(unitCostRaw)) {
                     unitCostRaw = "0";
                 }
-                String amount_currency = NetworkUtils.formatNumber(ExpenseDetailActivity.this, (Double.parseDouble(unitCostRaw)), -1, true);
+                String amount_currency = CommonUtils.formatNumber(ExpenseDetailActivity.this, (Double.parseDouble(unitCostRaw)), -1, true);
 
                 // Quantity starts at 1, so the initial amount equals the unit cost.
                 amountEdit.setText(amount_currency);
@@ -705,8 +706,8 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                         } else if ("0".equals(useProject) && "1".equals(pmFlag)) {
                             projectLayout.setVisibility(View.VISIBLE);
                             phaseLayout.setVisibility(View.VISIBLE);
-                            projectLabel.setText(ResourceStrings.from(this).getString(R.string.Contract));
-                            phaseLabel.setText(ResourceStrings.from(this).getString(R.string.Project));
+                            projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                            phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                             isContract = true;
                         }
                     }
@@ -728,8 +729,8 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     } else if ("0".equals(useProject) && "1".equals(pmFlag) && "1".equals(emptyTypeFlag)) {
                         projectLayout.setVisibility(View.VISIBLE);
                         phaseLayout.setVisibility(View.VISIBLE);
-                        projectLabel.setText(ResourceStrings.from(this).getString(R.string.Contract));
-                        phaseLabel.setText(ResourceStrings.from(this).getString(R.string.Project));
+                        projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                        phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                         isContract = true;
                     } else {
                         expenseController.projectCode = "";
@@ -766,7 +767,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
                     bottomButtons.addButton(R.string.delete, 2, 0, R.color.White, 0);
                     bottomButtons.addButton(R.string.copy, 9, 0, R.color.White, 0);
-                    accessoryUtils.setPhotoState(photoName, photoOrgPath, photoStatus, true);
+                    accessoryUtils.showAccessory(photoName, photoOrgPath, photoStatus, true);
                 } else {
                     // Any other find status makes the screen read-only. Mode 4 is set, inputs are
                     // disabled, the nav bar action is hidden, the bottom buttons are removed and
@@ -776,7 +777,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     disableInputs();
                     findViewById(R.id.layout_nav_bar_action).setVisibility(View.INVISIBLE);
                     bottomButtonLayout.removeAllViews();
-                    accessoryUtils.setPhotoState(photoName, photoOrgPath, photoStatus, false);
+                    accessoryUtils.showAccessory(photoName, photoOrgPath, photoStatus, false);
                 }
 
                 // Unlike case 0, these flags are compared with .equals on the field, so
@@ -788,8 +789,8 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 } else if (useProject.equals("0") && pmFlag.equals("1") && emptyTypeFlag.equals("1")) {
                     projectLayout.setVisibility(View.VISIBLE);
                     phaseLayout.setVisibility(View.VISIBLE);
-                    projectLabel.setText(ResourceStrings.from(this).getString(R.string.Contract));
-                    phaseLabel.setText(ResourceStrings.from(this).getString(R.string.Project));
+                    projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                    phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                     isContract = true;
 
                 }
@@ -824,8 +825,8 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                         } else if ("0".equals(useProject) && "1".equals(pmFlag)) {
                             projectLayout.setVisibility(View.VISIBLE);
                             phaseLayout.setVisibility(View.VISIBLE);
-                            projectLabel.setText(ResourceStrings.from(this).getString(R.string.Contract));
-                            phaseLabel.setText(ResourceStrings.from(this).getString(R.string.Project));
+                            projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                            phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                             isContract = true;
                         }
                     }
@@ -837,8 +838,8 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     } else if (useProject.equals("0") && pmFlag.equals("1") && emptyTypeFlag.equals("1")) {
                         projectLayout.setVisibility(View.VISIBLE);
                         phaseLayout.setVisibility(View.VISIBLE);
-                        projectLabel.setText(ResourceStrings.from(this).getString(R.string.Contract));
-                        phaseLabel.setText(ResourceStrings.from(this).getString(R.string.Project));
+                        projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                        phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                         isContract = true;
                     }
                 }
@@ -938,7 +939,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
      */
     private double parseAmount(String raw) {
         String normalizedZero = raw.contains("NaN") || raw.contains("\u221e") ? "0" : raw;
-        String cleaned = NetworkUtils.formatInput(this, normalizedZero, true);
+        String cleaned = CommonUtils.cutNumberString(this, normalizedZero, true);
         if (",".equals(decimalSeparator)) {
             cleaned = cleaned.replaceAll(",", ".");
         }
@@ -965,26 +966,26 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         // division below never divides by zero.
         if (qty == 0) {
             qty = 1;
-            quantityEdit.setText(NetworkUtils.formatNumber(this, qty, 2, true));
+            quantityEdit.setText(CommonUtils.formatNumber(this, qty, 2, true));
         }
 
         switch (mode) {
             case 0:
             case 1: {
                 double result = qty * price;
-                amountEdit.setText(NetworkUtils.formatNumber(this, result, -1, true));
+                amountEdit.setText(CommonUtils.formatNumber(this, result, -1, true));
                 break;
             }
             case 2: {
                 if ("0".equals(lockFlag)) {
                     double result = total / qty;
-                    unitCostEdit.setText(NetworkUtils.formatNumber(this, result, Integer.parseInt(unitCostDecimals), true));
+                    unitCostEdit.setText(CommonUtils.formatNumber(this, result, Integer.parseInt(unitCostDecimals), true));
                 } else if ("1".equals(lockFlag)) {
                     // Quantity is derived only for a positive unit cost. With a zero or negative
                     // unit cost, quantity keeps its current value.
                     if (price > 0) {
                         double result = total / price;
-                        quantityEdit.setText(NetworkUtils.formatNumber(this, result, 2, true));
+                        quantityEdit.setText(CommonUtils.formatNumber(this, result, 2, true));
                     }
                 }
                 break;
@@ -1265,17 +1266,17 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         TextView tv_invoicenumres = (TextView) findViewById(R.id.tv_invoicenumres);
         TextView tv_invoicedateres = (TextView) findViewById(R.id.tv_invoicedateres);
 
-        typeHintLabel.setText(ResourceStrings.from(this).getString(R.string.expensecode));
-        titleDLabel.setText(ResourceStrings.from(this).getString(R.string.Date));
-        projectLabel.setText(ResourceStrings.from(this).getString(R.string.Project));
-        phaseLabel.setText(ResourceStrings.from(this).getString(R.string.Phase));
-        titleWBSLabel.setText(ResourceStrings.from(this).getString(R.string.WBS));
-        titleTLabel.setText(ResourceStrings.from(this).getString(R.string.Task));
-        titleALabel.setText(ResourceStrings.from(this).getString(R.string.amount));
-        notesEdit.setHint(ResourceStrings.from(this).getString(R.string.Notes));
-        tv_vendorres.setText(ResourceStrings.from(this).getString(R.string.pur_vendor));
-        tv_invoicenumres.setText(ResourceStrings.from(this).getString(R.string.invoice_num));
-        tv_invoicedateres.setText(ResourceStrings.from(this).getString(R.string.invoice_date));
+        typeHintLabel.setText(ResourceCache.getInstance(this).getString(R.string.expensecode));
+        titleDLabel.setText(ResourceCache.getInstance(this).getString(R.string.Date));
+        projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
+        phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Phase));
+        titleWBSLabel.setText(ResourceCache.getInstance(this).getString(R.string.WBS));
+        titleTLabel.setText(ResourceCache.getInstance(this).getString(R.string.Task));
+        titleALabel.setText(ResourceCache.getInstance(this).getString(R.string.amount));
+        notesEdit.setHint(ResourceCache.getInstance(this).getString(R.string.Notes));
+        tv_vendorres.setText(ResourceCache.getInstance(this).getString(R.string.pur_vendor));
+        tv_invoicenumres.setText(ResourceCache.getInstance(this).getString(R.string.invoice_num));
+        tv_invoicedateres.setText(ResourceCache.getInstance(this).getString(R.string.invoice_date));
     }
 
     /**
@@ -1375,10 +1376,10 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void refreshAmountFields() {
         refreshLockColors();
-        String defUnit = NetworkUtils.formatNumber(this, Double.parseDouble(unitCostRaw), -1, true);
+        String defUnit = CommonUtils.formatNumber(this, Double.parseDouble(unitCostRaw), -1, true);
         amountText.setText(" " + defCurrency);
         if (unitCostEdit.hasFocus()) {
-            unitCostEdit.setText(NetworkUtils.formatInput(this, defUnit, true));
+            unitCostEdit.setText(CommonUtils.cutNumberString(this, defUnit, true));
         } else {
             unitCostEdit.setText(defUnit);
         }
@@ -1428,7 +1429,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         if ("0".equals(vendorInvoiceFlag)) {
             params.add("invoicedate", "0");
         } else {
-            params.add("invoicedate", DateFormatUtils.toStoreDate(this, invoiceDateText.getText().toString(), dateFormat));
+            params.add("invoicedate", AppUtils.formatDateByIndex(this, invoiceDateText.getText().toString(), dateFormat));
         }
 
         params.add("docemp", config.get("docemp"));
@@ -1436,7 +1437,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         params.add("type", expenseController.typeCode);
         String expenseDate1 = dateText.getText().toString() == null ? "" : dateText.getText().toString();
         if (!TextUtils.isEmpty(expenseDate1)) {
-            expenseDate1 = DateFormatUtils.toStoreDate(this, expenseDate1, dateFormat);
+            expenseDate1 = AppUtils.formatDateByIndex(this, expenseDate1, dateFormat);
         }
         params.add("date", expenseDate1);
         params.add("proj", expenseController.projectCode); // 使用项目代码
@@ -1457,9 +1458,9 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
         // Amounts are normalised to a dot decimal separator before sending, whatever separator the
         // user sees.
-        money = NetworkUtils.formatInput(this, money, true);
-        unitcost = NetworkUtils.formatInput(this, unitcost, true);
-        quantity = NetworkUtils.formatInput(this, quantity, true);
+        money = CommonUtils.cutNumberString(this, money, true);
+        unitcost = CommonUtils.cutNumberString(this, unitcost, true);
+        quantity = CommonUtils.cutNumberString(this, quantity, true);
         if (",".equals(decimalSeparator)) {
             money = money.replaceAll(",", ".");
             unitcost = unitcost.replaceAll(",", ".");
@@ -1480,7 +1481,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
             // taxList must already be set here. Any other size adds no tax parameters.
             if (taxList.size() == 1) {
                 String tax1 = taxAmountEdit1.getText().toString().trim();
-                tax1 = NetworkUtils.formatInput(this, tax1, true);
+                tax1 = CommonUtils.cutNumberString(this, tax1, true);
                 if (",".equals(decimalSeparator)) {
                     tax1 = tax1.replaceAll(",", ".");
 
@@ -1492,8 +1493,8 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
             if (taxList.size() == 2) {
                 String tax1 = taxAmountEdit1.getText().toString().trim();
                 String tax2 = taxAmountEdit2.getText().toString().trim();
-                tax1 = NetworkUtils.formatInput(this, tax1, true);
-                tax2 = NetworkUtils.formatInput(this, tax2, true);
+                tax1 = CommonUtils.cutNumberString(this, tax1, true);
+                tax2 = CommonUtils.cutNumberString(this, tax2, true);
                 if (",".equals(decimalSeparator)) {
                     tax1 = tax1.replaceAll(",", ".");
                     tax2 = tax2.replaceAll(",", ".");
@@ -1508,9 +1509,9 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 String tax2 = taxAmountEdit2.getText().toString().trim();
                 String tax3 = taxAmountEdit3.getText().toString().trim();
 
-                tax1 = NetworkUtils.formatInput(this, tax1, true);
-                tax2 = NetworkUtils.formatInput(this, tax2, true);
-                tax3 = NetworkUtils.formatInput(this, tax3, true);
+                tax1 = CommonUtils.cutNumberString(this, tax1, true);
+                tax2 = CommonUtils.cutNumberString(this, tax2, true);
+                tax3 = CommonUtils.cutNumberString(this, tax3, true);
                 if (",".equals(decimalSeparator)) {
                     tax1 = tax1.replaceAll(",", ".");
                     tax2 = tax2.replaceAll(",", ".");
@@ -1529,10 +1530,10 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 String tax2 = taxAmountEdit2.getText().toString().trim();
                 String tax3 = taxAmountEdit3.getText().toString().trim();
                 String tax4 = taxAmountEdit4.getText().toString().trim();
-                tax1 = NetworkUtils.formatInput(this, tax1, false);
-                tax2 = NetworkUtils.formatInput(this, tax2, false);
-                tax3 = NetworkUtils.formatInput(this, tax3, false);
-                tax4 = NetworkUtils.formatInput(this, tax4, false);
+                tax1 = CommonUtils.cutNumberString(this, tax1, false);
+                tax2 = CommonUtils.cutNumberString(this, tax2, false);
+                tax3 = CommonUtils.cutNumberString(this, tax3, false);
+                tax4 = CommonUtils.cutNumberString(this, tax4, false);
                 if (",".equals(decimalSeparator)) {
                     tax1 = tax1.replaceAll(",", ".");
                     tax2 = tax2.replaceAll(",", ".");
@@ -1551,11 +1552,11 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 String tax3 = taxAmountEdit3.getText().toString().trim();
                 String tax4 = taxAmountEdit4.getText().toString().trim();
                 String tax5 = taxAmountEdit5.getText().toString().trim();
-                tax1 = NetworkUtils.formatInput(this, tax1, true);
-                tax2 = NetworkUtils.formatInput(this, tax2, true);
-                tax3 = NetworkUtils.formatInput(this, tax3, true);
-                tax4 = NetworkUtils.formatInput(this, tax4, true);
-                tax5 = NetworkUtils.formatInput(this, tax5, true);
+                tax1 = CommonUtils.cutNumberString(this, tax1, true);
+                tax2 = CommonUtils.cutNumberString(this, tax2, true);
+                tax3 = CommonUtils.cutNumberString(this, tax3, true);
+                tax4 = CommonUtils.cutNumberString(this, tax4, true);
+                tax5 = CommonUtils.cutNumberString(this, tax5, true);
                 if (",".equals(decimalSeparator)) {
                     tax1 = tax1.replaceAll(",", ".");
                     tax2 = tax2.replaceAll(",", ".");
@@ -1748,7 +1749,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         if ("0".equals(invoiceDate)) {
             invoiceDate = expenseController.currentDate();
         }
-        invoiceDate = DateFormatUtils.toDisplayDate(this, invoiceDate, dateFormat);
+        invoiceDate = AppUtils.formatDateByIndexOrDefault(this, invoiceDate, dateFormat);
         vendorText.setText(vendorDesc);
         invoiceNumEdit.setText(invoiceNumber);
         invoiceDateText.setText(invoiceDate);
@@ -1774,8 +1775,8 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 } else if ("0".equals(useProject) && "1".equals(pmFlag)) {
                     projectLayout.setVisibility(View.VISIBLE);
                     phaseLayout.setVisibility(View.VISIBLE);
-                    projectLabel.setText(ResourceStrings.from(this).getString(R.string.Contract));
-                    phaseLabel.setText(ResourceStrings.from(this).getString(R.string.Project));
+                    projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                    phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                     isContract = true;
                 }
             } else {
@@ -1805,17 +1806,17 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
         // Attachments stay editable only for find status 0.
         if (findDetailStatus == 0) {
-            accessoryUtils.setPhotoState(photoName, photoOrgPath, photoStatus, true);
+            accessoryUtils.showAccessory(photoName, photoOrgPath, photoStatus, true);
         } else {
-            accessoryUtils.setPhotoState(photoName, photoOrgPath, photoStatus, false);
+            accessoryUtils.showAccessory(photoName, photoOrgPath, photoStatus, false);
         }
 
 
         // An empty amount is shown as "0". A non-numeric amount throws.
         if (!TextUtils.isEmpty(amount)) {
-            String amount_currency = NetworkUtils.formatNumber(ExpenseDetailActivity.this, (Double.parseDouble(amount)), -1, true);
+            String amount_currency = CommonUtils.formatNumber(ExpenseDetailActivity.this, (Double.parseDouble(amount)), -1, true);
             if (amountEdit.hasFocus() && findDetailStatus == 0) {
-                amountEdit.setText(NetworkUtils.formatInput(ExpenseDetailActivity.this, amount_currency, true));
+                amountEdit.setText(CommonUtils.cutNumberString(ExpenseDetailActivity.this, amount_currency, true));
             } else {
                 amountEdit.setText(amount_currency);
             }
@@ -1841,7 +1842,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         taskText.setText(taskDesc);
         typeText.setText(typeDesc);
         if (!TextUtils.isEmpty(expenseDataString)) {
-            expenseDataString = DateFormatUtils.toDisplayDate(this, expenseDataString, dateFormat);
+            expenseDataString = AppUtils.formatDateByIndexOrDefault(this, expenseDataString, dateFormat);
             dateText.setText(expenseDataString);
         }
 
@@ -1864,10 +1865,10 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
      * Defaults are unit cost 0 with unitCostDecimals places and quantity 1 with two places.
      */
     private void resetAmountInputs() {
-        unitCostLabel.setText(ResourceStrings.from(this).getString(R.string.Expense_UnitCost));
-        quantityLabel.setText(ResourceStrings.from(this).getString(R.string.pur_quantity));
-        String defUnit = NetworkUtils.formatNumber(this, 0, Integer.parseInt(unitCostDecimals), true);
-        String defQty = NetworkUtils.formatNumber(this, 1, 2, true);
+        unitCostLabel.setText(ResourceCache.getInstance(this).getString(R.string.Expense_UnitCost));
+        quantityLabel.setText(ResourceCache.getInstance(this).getString(R.string.pur_quantity));
+        String defUnit = CommonUtils.formatNumber(this, 0, Integer.parseInt(unitCostDecimals), true);
+        String defQty = CommonUtils.formatNumber(this, 1, 2, true);
         unitCostEdit.setText(defUnit);
         quantityEdit.setText(defQty);
     }
@@ -1882,11 +1883,11 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         if (!hasFocus) {
             String amount = editText.getText().toString();
             amount = TextUtils.isEmpty(amount) ? "0" : amount;
-            amount = NetworkUtils.formatInput(this, amount, true);
+            amount = CommonUtils.cutNumberString(this, amount, true);
             if (",".equals(decimalSeparator)) {
                 amount = amount.replaceAll(",", ".");
             }
-            amount = NetworkUtils.formatNumber(this, Double.parseDouble(amount), Integer.parseInt(decimals), true);
+            amount = CommonUtils.formatNumber(this, Double.parseDouble(amount), Integer.parseInt(decimals), true);
             editText.setText(amount);
             if (amountEdit.getId() == editText.getId()) {
                 recalcAmounts(2);
@@ -1900,7 +1901,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         } else {
             markTypeEmpty();
             if (!TextUtils.isEmpty(typeText.getText().toString())) {
-                editText.setText(NetworkUtils.formatInput(this, editText.getText().toString(), true));
+                editText.setText(CommonUtils.cutNumberString(this, editText.getText().toString(), true));
                 editText.selectAll();
                 editText.setSelectAllOnFocus(true);
             }
@@ -1918,7 +1919,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         if (optionalFieldList != null && optionalFieldList.size() > 0) {
             optionalFieldView.setVisibility(View.VISIBLE);
             optionalFieldView.setIsOtherChange(keyboard);
-            optionalFieldView.setFieldData(optionalFieldList, optionalFieldEditable);
+            optionalFieldView.setOptionalFields(optionalFieldList, optionalFieldEditable);
         } else {
             optionalFieldView.setVisibility(View.GONE);
         }
@@ -1930,7 +1931,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
      * shown or hidden to match. Outside that condition the view is not updated here.
      */
     private void loadOptionalFieldsSetup() {
-        optionalFieldList = ExpenseOptionalFieldLoader.from(this).load();
+        optionalFieldList = OptionalFieldCache.getInstance(this).getExpDopFields();
 
         Map<String, String> fieldMap = AppConfig.getPrefMapExt(ExpenseDetailActivity.this, "OptionalField_Sp",
                 "swtseoptf", "swtsdoptf",
@@ -1939,13 +1940,13 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         if ((AppStateUtils.isSpecialUser(this) || useEmpType) && "1".equals(optFieldSwitch)) {
 
             if (optionalFieldList == null || optionalFieldList.size() == 0) {
-                optionalFieldList = OptionalFieldLoader.loadByKey(this, "expdop");
+                optionalFieldList = OptionalFieldPrefs.loadFields(this, "expdop");
             }
 
             if (optionalFieldList != null && optionalFieldList.size() > 0) {
                 optionalFieldView.setVisibility(View.VISIBLE);
                 optionalFieldView.setIsOtherChange(keyboard);
-                optionalFieldView.setFieldData(optionalFieldList, optionalFieldEditable);
+                optionalFieldView.setOptionalFields(optionalFieldList, optionalFieldEditable);
             } else {
                 optionalFieldView.setVisibility(View.GONE);
             }
@@ -2038,15 +2039,15 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         }
         String defUnit = TextUtils.isEmpty(unitCostTmp) ? "0" : unitCostTmp;
         String defQty = TextUtils.isEmpty(quantityTmp) ? "1" : quantityTmp;
-        defUnit = NetworkUtils.formatNumber(this, Double.parseDouble(defUnit), Integer.parseInt(unitCostDecimals), true);
-        defQty = NetworkUtils.formatNumber(this, Double.parseDouble(defQty), 2, true);
+        defUnit = CommonUtils.formatNumber(this, Double.parseDouble(defUnit), Integer.parseInt(unitCostDecimals), true);
+        defQty = CommonUtils.formatNumber(this, Double.parseDouble(defQty), 2, true);
         if (unitCostEdit.hasFocus()) {
-            unitCostEdit.setText(NetworkUtils.formatInput(this, defUnit, true));
+            unitCostEdit.setText(CommonUtils.cutNumberString(this, defUnit, true));
         } else {
             unitCostEdit.setText(defUnit);
         }
         if (quantityEdit.hasFocus()) {
-            quantityEdit.setText(NetworkUtils.formatInput(this, defQty, true));
+            quantityEdit.setText(CommonUtils.cutNumberString(this, defQty, true));
         } else {
             quantityEdit.setText(defQty);
         }
@@ -2090,22 +2091,22 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(currDec)) {
             currDec = amountDecimals;
         }
-        tax1 = NetworkUtils.formatNumber(this, Double.parseDouble(tax1), Integer.parseInt(currDec), true);
+        tax1 = CommonUtils.formatNumber(this, Double.parseDouble(tax1), Integer.parseInt(currDec), true);
         String tax2 = taxAmountEdit2.getText().toString();
         tax2 = TextUtils.isEmpty(tax2) ? "0" : tax2;
-        tax2 = NetworkUtils.formatNumber(this, Double.parseDouble(tax2), Integer.parseInt(currDec), true);
+        tax2 = CommonUtils.formatNumber(this, Double.parseDouble(tax2), Integer.parseInt(currDec), true);
 
         String tax3 = taxAmountEdit3.getText().toString();
         tax3 = TextUtils.isEmpty(tax3) ? "0" : tax3;
-        tax3 = NetworkUtils.formatNumber(this, Double.parseDouble(tax3), Integer.parseInt(currDec), true);
+        tax3 = CommonUtils.formatNumber(this, Double.parseDouble(tax3), Integer.parseInt(currDec), true);
 
         String tax4 = taxAmountEdit4.getText().toString();
         tax4 = TextUtils.isEmpty(tax4) ? "0" : tax4;
-        tax4 = NetworkUtils.formatNumber(this, Double.parseDouble(tax4), Integer.parseInt(currDec), true);
+        tax4 = CommonUtils.formatNumber(this, Double.parseDouble(tax4), Integer.parseInt(currDec), true);
 
         String tax5 = taxAmountEdit5.getText().toString();
         tax5 = TextUtils.isEmpty(tax5) ? "0" : tax5;
-        tax5 = NetworkUtils.formatNumber(this, Double.parseDouble(tax5), Integer.parseInt(currDec), true);
+        tax5 = CommonUtils.formatNumber(this, Double.parseDouble(tax5), Integer.parseInt(currDec), true);
 
         taxAmountEdit1.setText(tax1);
         taxAmountEdit2.setText(tax2);
@@ -2116,11 +2117,11 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onPreInit() {
+    protected void releaseResources() {
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         bindViews();
         loadIntentData();
     }
@@ -2132,7 +2133,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void afterInit(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         initKeyboard();
         openDetailByStatus();
     }
@@ -2142,7 +2143,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         navBar.setTitle(R.string.expense_documents);
         navBar.setHomeAsUp(this);
         // 完成：新建和修改的保存
-        navBar.setActionButton(R.string.done, new View.OnClickListener() {
+        navBar.setActionText(R.string.done, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -2153,15 +2154,15 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onMessage(String action, int resultCode, Bundle b) {
+    protected void onBroadcastReceived(String action, int resultCode, Bundle b) {
     }
 
     public BottomButtonBar.OnBarButtonClickListener actionListener = new BottomButtonBar.OnBarButtonClickListener() {
 
         @Override
         public void onBarButtonClick(View v) {
-            ExpenseLineTag tag = (ExpenseLineTag) v.getTag();
-            switch (tag.getAction()) {
+            SpinnerPopType tag = (SpinnerPopType) v.getTag();
+            switch (tag.getMarkId()) {
                 case 2: // 删除
                     expenseController.deleteDetail();
                     break;
@@ -2179,12 +2180,12 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     };
 
     @Override
-    protected boolean isAdjustResize() {
+    protected boolean needsReceiver() {
         return false;
     }
 
     @Override
-    protected void registerActions(IntentFilter intentFilter) {
+    protected void registerFilters(IntentFilter intentFilter) {
     }
 
     /**
@@ -2194,11 +2195,11 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDateSelected(String b, String e, int SelectType) {
         if (SelectType == 1) { // 费用日期
-            String dateString = DateFormatUtils.toDateValue(this, b);
-            dateText.setText(DateFormatUtils.toDisplayDate(this, dateString, dateFormat));
+            String dateString = AppUtils.formatDateCompactDash(this, b);
+            dateText.setText(AppUtils.formatDateByIndexOrDefault(this, dateString, dateFormat));
         } else { // 发票日期
-            String dateString1 = DateFormatUtils.toDateValue(this, e);
-            invoiceDateText.setText(DateFormatUtils.toDisplayDate(this, dateString1, dateFormat));
+            String dateString1 = AppUtils.formatDateCompactDash(this, e);
+            invoiceDateText.setText(AppUtils.formatDateByIndexOrDefault(this, dateString1, dateFormat));
         }
 
     }
@@ -2214,13 +2215,13 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
             currency = data.getStringExtra("currency");
             currDec = data.getStringExtra("currdec");
             unitCost = data.getStringExtra("unitcost");
-            String formattedUnitCost = NetworkUtils.formatNumber(this, Double.parseDouble(unitCost), -1, true);
+            String formattedUnitCost = CommonUtils.formatNumber(this, Double.parseDouble(unitCost), -1, true);
             String swwtax = data.getStringExtra("swtax");
             if (!oldCurrency.equals(currency)) {
                 if ("USD".equals(currency) || "CAD".equals(currency)) {
 
                     if (amountEdit.hasFocus()) {
-                        amountEdit.setText(NetworkUtils.formatInput(this, formattedUnitCost, true));
+                        amountEdit.setText(CommonUtils.cutNumberString(this, formattedUnitCost, true));
                     } else {
                         amountEdit.setText(formattedUnitCost);
                     }
@@ -2285,7 +2286,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         // 附件
         if (requestCode == 160) {
 
-            accessoryUtils.handleActivityResult(data);
+            accessoryUtils.restoreFromIntent(data);
 
         }
         switch (requestCode) {
@@ -2397,7 +2398,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 if (data == null) {
                     return;
                 }
-                optionalFieldView.handleResult(requestCode, data);
+                optionalFieldView.onOptionalFieldResult(requestCode, data);
 
                 break;
         }
@@ -2425,7 +2426,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.rll_open_phase:
                 // Every lookup needs a connection. While offline a tap does nothing.
-                if (NetworkUtils.isConnected()) {
+                if (CommonUtil.isNetworkAvailable()) {
                     // Phase and task lookups need a project, so without one the project search
                     // opens instead.
                     if (TextUtils.isEmpty(projectText.getText().toString())) {
@@ -2447,7 +2448,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             // 进入到项目查找
             case R.id.rll_open_project:
-                if (NetworkUtils.isConnected()) {
+                if (CommonUtil.isNetworkAvailable()) {
                     // The project lookup needs a type, so without one the type picker opens first.
                     if (TextUtils.isEmpty(expenseController.typeCode)) {// 先选择类型
                         expenseController.openTypeSelect();
@@ -2459,7 +2460,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
             // 任务查找
             case R.id.rll_open_task:
-                if (NetworkUtils.isConnected()) {
+                if (CommonUtil.isNetworkAvailable()) {
                     if (TextUtils.isEmpty(projectText.getText().toString())) {
                         openProjectSearch();
                     } else {
@@ -2475,7 +2476,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.rll_open_wbs:
-                if (NetworkUtils.isConnected()) {
+                if (CommonUtil.isNetworkAvailable()) {
                     intent = new Intent(ExpenseDetailActivity.this, WBSSearchActivity.class);// 跳转到WBS查找界面
                     intent.putExtra("UriType", "expense_wbs");
                     intent.putExtra("proj", expenseController.projectCode);
@@ -2486,7 +2487,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.rll_vendor:
-                if (NetworkUtils.isConnected()) {
+                if (CommonUtil.isNetworkAvailable()) {
                     intent = new Intent(ExpenseDetailActivity.this, VendorSearchActivity.class);// 查找供应商界面
                     intent.putExtra("vendor_sign", vendorCode);
                     startActivityForResult(intent, vendorRequestCode);
@@ -2494,18 +2495,18 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             // 费用日期
             case R.id.expense_open_Datas:
-                if (NetworkUtils.isConnected()) {
+                if (CommonUtil.isNetworkAvailable()) {
                     String dateStr = dateText.getText().toString();
 
                     if (TextUtils.isEmpty(dateStr)) {
                         String date = expenseController.currentDate();
 
-                        dateStr = DateFormatUtils.toDisplayDate(this, date, dateFormat);
+                        dateStr = AppUtils.formatDateByIndexOrDefault(this, date, dateFormat);
                     }
                     // The displayed date goes back through storage format into the calendar's
                     // format. An empty field starts the calendar on today.
-                    String _date = DateFormatUtils.toStoreDate(this, dateStr, dateFormat);
-                    _date = DateFormatUtils.toCalendarDate(this, _date);
+                    String _date = AppUtils.formatDateByIndex(this, dateStr, dateFormat);
+                    _date = AppUtils.formatDateDash(this, _date);
                     CalendarDialog dialog = new CalendarDialog(ExpenseDetailActivity.this, this, 1, false);
                     dialog.setDate(_date);
                     dialog.show();
@@ -2514,16 +2515,16 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
             // 发票日期
             case R.id.rll_invoicedate:
-                if (NetworkUtils.isConnected()) {
+                if (CommonUtil.isNetworkAvailable()) {
                     String dateStr = invoiceDateText.getText().toString();
 
                     if (TextUtils.isEmpty(dateStr)) {
                         String date = expenseController.currentDate();
 
-                        dateStr = DateFormatUtils.toDisplayDate(this, date, dateFormat);
+                        dateStr = AppUtils.formatDateByIndexOrDefault(this, date, dateFormat);
                     }
-                    String _date = DateFormatUtils.toStoreDate(this, dateStr, dateFormat);
-                    _date = DateFormatUtils.toCalendarDate(this, _date);
+                    String _date = AppUtils.formatDateByIndex(this, dateStr, dateFormat);
+                    _date = AppUtils.formatDateDash(this, _date);
                     CalendarDialog dialog = new CalendarDialog(ExpenseDetailActivity.this, this, 2, false);
                     dialog.setDate(_date);
                     dialog.show();
@@ -2531,7 +2532,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             // 币种和金额
             case R.id.expense_open_Amounts: {
-                if (NetworkUtils.isConnected()) {
+                if (CommonUtil.isNetworkAvailable()) {
                     expenseController.openAmountPicker();
                 }
             }

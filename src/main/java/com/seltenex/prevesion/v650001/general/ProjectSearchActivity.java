@@ -18,25 +18,25 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorrafen.psa.activity.general.PullToRefreshLayout;
+import com.seltenex.recycleview.PullToRefreshLayout;
 import com.dorrafen.psa.activity.general.ProjectListAdapter;
 import com.seltenex.R;
 import com.seltenex.model.Project;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
+import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import core.app.network.ApiClient;
-import core.locale.text.strings.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * 搜索项目页面界面
@@ -75,7 +75,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 	private String projSign = "";
 
 	@Override
-	protected void initData() {
+	protected void releaseResources() {
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 		filterEdit = (EditText) findViewById(R.id.selectproject_edit);
 		clearContainer = (LinearLayout) findViewById(R.id.ll_projectimgClear);
 		searchButton = (TextView) findViewById(R.id.selectproject_searchBtn);
-		searchButton.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.proj_search));
+		searchButton.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.proj_search));
 		titleLayout = (RelativeLayout) findViewById(R.id.rll_title_finder);
 		listView.setOnItemClickListener(itemClickListener);
 		clearContainer.setOnClickListener(clickListener);
@@ -103,7 +103,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 	}
 
 	@Override
-	protected void onCreateInit(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		bindPresenter(this);
 		// When filtering is off, the title bar is hidden and loadProjects sends no filter
 		// parameter.
@@ -138,9 +138,9 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 		titleLayout.setVisibility(filterEnabled ? View.VISIBLE : View.GONE);
 		// 标题
 		if (isContract) {
-			navBar.setTitle(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Contract));
+			navBar.setTitle(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Contract));
 		} else {
-			navBar.setTitle(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Project));
+			navBar.setTitle(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Project));
 		}
 
 		requester = new ApiClient(this);
@@ -155,12 +155,12 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 	}
 
 	@Override
-	protected void onEvent(String eventName, int num, Bundle params) {
+	protected void onBroadcastReceived(String eventName, int num, Bundle params) {
 		
 	}
 
 	@Override
-	protected boolean isReceiverRegistered() {
+	protected boolean needsReceiver() {
 		return false;
 	}
 
@@ -175,13 +175,13 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				refreshLayout.loadMoreFinish(1);
+				refreshLayout.finishRefresh(1);
 				break;
 			// obj carries this page of projects and arg1 the server's total record count.
 			case 809: // 获取项目列表
 				// Only a load-more spins the footer indicator, so only then is it stopped.
 				if (loadingMore) {
-					refreshLayout.loadMoreFinish(0);
+					refreshLayout.finishRefresh(0);
 				}
 				List<Project> projList = (List<Project>) msg.obj;
 				int recordcount = msg.arg1;
@@ -199,10 +199,10 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 						selectPosition = projects.size() - 1;
 						for (int i = 0; i < projList.size(); i++) {
 							Project newProj = projList.get(i);
-							Logger.withTag(tag).debug(newProj);
+							TaggedLogger.getInstance(tag).info(newProj);
 							for (int j = 0; j < projects.size(); j++) {
 								Project oldProj = projects.get(j);
-								Logger.withTag(tag).debug(oldProj);
+								TaggedLogger.getInstance(tag).info(oldProj);
 							}
 							// contains relies on Project equality, so rows already shown are not
 							// added again.
@@ -295,7 +295,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 		}
 		requester.request(handler, loadUrl, 821);
 		// the token is masked before logging
-		Logger.withTag(tag).debug("tempUrl=" + (loadUrl == null ? null : loadUrl.replaceAll("token=[^&]*", "token=***")));
+		TaggedLogger.getInstance(tag).info("tempUrl=" + (loadUrl == null ? null : loadUrl.replaceAll("token=[^&]*", "token=***")));
 	}
 
 	// 加载更多
@@ -323,11 +323,11 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 				break;
 			case R.id.selectproject_searchBtn:
 				// Without a network, pressing Search does nothing.
-				if (NetworkUtil.isNetworkAvailable()) {
+				if (CommonUtil.isNetworkAvailable()) {
 					filter = filterEdit.getText().toString();
 					// A new search starts again from the first page.
 					start = 0;
-					Logger.withTag(tag).debug("filter=" + filter);
+					TaggedLogger.getInstance(tag).info("filter=" + filter);
 					loadProjects(filter);
 				}
 				break;

@@ -30,9 +30,9 @@ import com.dorrafen.mylibrary.model.PublicBean;
 import com.dorrafen.psa.activity.general.PhaseSearchActivity;
 import com.dorrafen.psa.activity.general.TaskSearchActivity;
 import com.dorrafen.psa.activity.general.WBSSearchActivity;
-import com.seltenex.activity.expense.ExpenseLineTag;
-import com.seltenex.activity.expense.ExpenseOptionalFieldLoader;
-import com.seltenex.activity.expense.OptionalFieldLoader;
+import com.seltenex.activity.expense.SpinnerPopType;
+import com.seltenex.activity.expense.OptionalFieldCache;
+import com.seltenex.activity.expense.OptionalFieldPrefs;
 import com.seltenex.activity.expense.OptionalfieldsModel;
 import com.seltenex.customkeyboard.CustomKeyboard;
 import com.seltenex.customkeyboard.CustomKeyboard2;
@@ -54,11 +54,10 @@ import com.seltenex.timesheet.model.CategoryMainListModel;
 import com.seltenex.timesheet.model.PayCodeModel;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.CustomDialog;
-import com.seltenex.tool.DateFormatUtils;
+import com.seltenex.tool.LoadingDialog;
+import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.EditTextLimiter;
-import com.seltenex.tool.Logger;
-import com.seltenex.tool.NetworkUtil;
+import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.PublicAccessoryUtils;
 import com.seltenex.tool.buttonbar.BottomButtonBar;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
@@ -69,7 +68,7 @@ import com.seltenex.view.base.NavBarLayout;
 
 import common.framework.network.ApiClient;
 import common.framework.wheel.OnWheelSelectListener;
-import common.language.resources.strings.ResourceStrings;
+import app.cache.lookup.ResourceCache;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -85,6 +84,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
+import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CommonUtils;
 
 /**
  * Detail screen for one timesheet line. tmformat "1" enters hours, "2" picks start and end times
@@ -189,7 +190,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
     private String docId;
     private boolean isContract = false;
     protected PublicAccessoryUtils accessoryLayout;
-    private CustomDialog memoDialog = null;
+    private LoadingDialog memoDialog = null;
     protected boolean saveEnabled = true;
     protected boolean canSave = true;
     protected String notesLimitFlag;
@@ -271,11 +272,11 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     tvCategory.setText(detail.getCatedesc());
                     tvPayCode.setText(detail.getPaycodedesc());
                     // worktime must be a numeric string, or parseDouble throws.
-                    String worktime = NetworkUtil.formatAmount(TimeSheetActivity2.this, Double.parseDouble(detail.getWorktime()), -1, true);
+                    String worktime = CommonUtils.formatNumber(TimeSheetActivity2.this, Double.parseDouble(detail.getWorktime()), -1, true);
                     // When the hours field has focus and the record can be edited, the unformatted
                     // number is shown for typing. Otherwise the formatted amount is shown.
                     if(etHours.hasFocus() && !fromToDoList || etHours.hasFocus() && status.equals("0") || etHours.hasFocus() && status.equals("4")) {
-                        etHours.setText(NetworkUtil.formatNumber(TimeSheetActivity2.this, worktime, true));
+                        etHours.setText(CommonUtils.formatNumber(TimeSheetActivity2.this, worktime, true));
                     }else{
                         etHours.setText(worktime);
                     }
@@ -332,14 +333,14 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     // nor "4". The attachment is then not editable, and the pay code clear icon is
                     // left as is.
                     if(fromToDoList || !status.equals("0") && !status.equals("4")){
-                        accessoryLayout.setPhotoData(photoName,photoOrgPath,photoStatus,false);
+                        accessoryLayout.showAccessory(photoName,photoOrgPath,photoStatus,false);
                     }else{
                         if(!TextUtils.isEmpty(payCode)){
                             ivClearPayCode.setVisibility(View.VISIBLE);
                         }else{
                             ivClearPayCode.setVisibility(View.GONE);
                         }
-                        accessoryLayout.setPhotoData(photoName,photoOrgPath,photoStatus,true);
+                        accessoryLayout.showAccessory(photoName,photoOrgPath,photoStatus,true);
                     }
                     break;
                 // Default values for the levels below the one just changed. defaultValuesFrom 0
@@ -553,12 +554,12 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         @Override
         public void onBarButtonClick(View view) {
             // Code 2 deletes the line; code 14 resets the clock timer.
-            int code = ((ExpenseLineTag) view.getTag()).getCode();
+            int code = ((SpinnerPopType) view.getTag()).getMarkId();
             if (code == 2) {
                 String deleteUrl = AppConfig.getPrefString(TimeSheetActivity2.this, AppConfig.ServerConfigKeys.baseUrlKey, AppConfig.ServerConfigKeys.baseUrlKey, Context.MODE_MULTI_PROCESS) + "/app/ts/delete";
                 RequestParams params = buildDeleteParams();
                 apiClient.post(handler, deleteUrl, params, 771);
-                Logger.getInstance(logTag).debug(deleteUrl + ";" + params);
+                TaggedLogger.getInstance(logTag).info(deleteUrl + ";" + params);
             } else if (code == 14) {
                 resetTimer();
             }
@@ -604,7 +605,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     String reject_url = baseUrl + "/app/tdl/rejts";
                     rp = buildRejectParams(etMemo.getText().toString().trim());
 
-                    Logger.getInstance(logTag).debug("----->reject_url=" + reject_url);
+                    TaggedLogger.getInstance(logTag).info("----->reject_url=" + reject_url);
                     client =  apiClient;
                     submit_url = reject_url;
                     client.post(handler, submit_url, rp, 1893);
@@ -613,7 +614,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     // The memo is kept so the 1911 path can resend it with a chosen next approver.
                     approveMemo = etMemo.getText().toString().trim();
                     rp = buildRejectParams(etMemo.getText().toString().trim());//参数
-                    Logger.getInstance(logTag).debug("-------->submit_url=" + reject_url);
+                    TaggedLogger.getInstance(logTag).info("-------->submit_url=" + reject_url);
                     client = apiClient;
                     submit_url = reject_url;
                     client.post(handler, submit_url, rp, 1890);
@@ -626,7 +627,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 dismissRejectDialog();
             }
         });
-        memoDialog = new CustomDialog(this);
+        memoDialog = new LoadingDialog(this);
         memoDialog.setContentView(view);
         memoDialog.setCanceledOnTouchOutside(false);
         memoDialog.show();
@@ -654,7 +655,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         DecimalFormat decimalFormat = new DecimalFormat(
                 "0.000");//小数不足3位时以0补足
         float hours = (float) ((endTime - startTime) / 3600.0);
-        Logger.getInstance(logTag).debug(decimalFormat.format(hours));
+        TaggedLogger.getInstance(logTag).info(decimalFormat.format(hours));
         return decimalFormat.format(hours);
 
 
@@ -683,7 +684,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         DecimalFormat decimalFormat = new DecimalFormat(
                 "#.000");
         float hours = (float) (seconds / 3600.0);
-        Logger.getInstance(logTag).debug(decimalFormat.format(hours));
+        TaggedLogger.getInstance(logTag).info(decimalFormat.format(hours));
         return decimalFormat.format(hours);
 
 
@@ -764,7 +765,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             etHours.setFocusable(false);
             layoutPayCode.setEnabled(false);
         }
-         accessoryLayout.setPhotoData(photoPath,photoOrgPath,photoStatus,true);
+         accessoryLayout.showAccessory(photoPath,photoOrgPath,photoStatus,true);
     }
     /**
      * Any keyboard type other than "0", null included, gets the keyboard with a minus key.
@@ -841,7 +842,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         isEditable = false;
         if(fromToDoList){
             pageMode = 4;
-            navBar.setRightButton(com.seltenex.R.string.done, null);
+            navBar.setActionText(com.seltenex.R.string.done, null);
             navBar.refreshButtons();
             llBottomButton.setVisibility(View.GONE);
             updateBottomButtons();
@@ -857,12 +858,12 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 layoutHours.setVisibility(View.GONE);
             }
             setEditable(false);
-            navBar.setRightButton(com.seltenex.R.string.done, null);
+            navBar.setActionText(com.seltenex.R.string.done, null);
             navBar.refreshButtons();
         }else if(status.equals("2")){
             pageMode = 4;
             setEditable(false);
-            navBar.setRightButton(com.seltenex.R.string.done, null);
+            navBar.setActionText(com.seltenex.R.string.done, null);
             navBar.refreshButtons();
             if(tmformat.equals("1")){
                 layoutStartTime.setVisibility(View.GONE);
@@ -968,7 +969,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     .toString();
             apiClient.get(handler, url, 836);
         } catch (UnsupportedEncodingException e) {
-            Logger.getInstance(logTag).error(e.getMessage());
+            TaggedLogger.getInstance(logTag).error(e.getMessage());
         }
     }
 
@@ -987,7 +988,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 AppConfig.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
         try {
             if(null!=dateStr&&!TextUtils.isEmpty(dateStr)){
-                url+="?token="+ URLEncoder.encode(data.get("token"), "utf-8")+"&entity="+URLEncoder.encode(entity, "utf-8")+"&docemp="+URLEncoder.encode(data.get("docemp"), "utf-8")+"&date="+URLEncoder.encode(DateFormatUtils.toServerDate(this, dateStr, dateFormat), "utf-8");
+                url+="?token="+ URLEncoder.encode(data.get("token"), "utf-8")+"&entity="+URLEncoder.encode(entity, "utf-8")+"&docemp="+URLEncoder.encode(data.get("docemp"), "utf-8")+"&date="+URLEncoder.encode(AppUtils.formatDateByIndex(this, dateStr, dateFormat), "utf-8");
             }else if(!TextUtils.isEmpty(requestDate)){
                 url+="?token="+ URLEncoder.encode(data.get("token"), "utf-8")+"&entity="+URLEncoder.encode(entity, "utf-8")+"&docemp="+URLEncoder.encode(data.get("docemp"), "utf-8")+"&date="+URLEncoder.encode(requestDate, "utf-8");
             }
@@ -1005,13 +1006,13 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         if(null!=dates){
             for (int i = 0; i < dates.size(); i++) {
                 PublicBean publicBean = dates.get(i);
-                publicBean.setKey(DateFormatUtils.toDisplayDate(this,publicBean.getKey(),dateFormat));
-                publicBean.setValue(DateFormatUtils.toDisplayDate(this,publicBean.getValue(),dateFormat));
+                publicBean.setKey(AppUtils.formatDateByIndexOrDefault(this,publicBean.getKey(),dateFormat));
+                publicBean.setValue(AppUtils.formatDateByIndexOrDefault(this,publicBean.getValue(),dateFormat));
 
             }
         }
         final PickerDialog picker = new PickerDialog(this);
-        picker.setConfirmButton(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.done), new View.OnClickListener() {
+        picker.setConfirmButton(ResourceCache.getInstance(this).getString(com.seltenex.R.string.done), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 picker.confirmSelection();
@@ -1023,14 +1024,14 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             public void onWheelSelect(WheelPicker wheelPicker, Object item, int position) {
                 PublicBean pb = (PublicBean) item;
                 if (pb != null) {
-                    String newDate = DateFormatUtils.toServerDate(TimeSheetActivity2.this,pb.getValue(),dateFormat);
+                    String newDate = AppUtils.formatDateByIndex(TimeSheetActivity2.this,pb.getValue(),dateFormat);
                     selectedDate = newDate;
                     tvDate.setText(pb.getValue());
                 }
             }
         });
         picker.setItems(dates);
-        String selectedValue = DateFormatUtils.toDisplayDate(this,selectedDate,dateFormat);
+        String selectedValue = AppUtils.formatDateByIndexOrDefault(this,selectedDate,dateFormat);
         picker.setSelectedValue(selectedValue);
         picker.showPicker(picker);
     }
@@ -1043,7 +1044,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         boolean isNegative = view.getText().toString().contains("-");
         String pureValue = view.getText().toString().replaceAll("-", "");
         if(hasFocus){
-            String amountString = NetworkUtil.formatNumber(this,pureValue,true);
+            String amountString = CommonUtils.formatNumber(this,pureValue,true);
             if(isNegative){
                 amountString = "-"+amountString;
             }
@@ -1056,7 +1057,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             if(TextUtils.isEmpty(pureValue)){
                 amountString = "0";
             }
-            amountString = NetworkUtil.formatNumber(this,amountString,true);
+            amountString = CommonUtils.formatNumber(this,amountString,true);
             // 小数分隔符为逗号时先换成点再解析
             double amount;
             // With a comma decimal separator the text is switched to a dot before parsing. For
@@ -1066,7 +1067,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             }else{
                 amount = Double.parseDouble(amountString);
             }
-            String finalStr = NetworkUtil.formatAmount(this,amount, Integer.parseInt(precision),shouldFormat);;
+            String finalStr = CommonUtils.formatNumber(this,amount, Integer.parseInt(precision),shouldFormat);;
             if(isNegative){
                 finalStr = "-"+finalStr;
             }
@@ -1126,7 +1127,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             llBottomButton.setVisibility(View.GONE);
             updateBottomButtons();
             loadOptionalFieldConfig();
-            accessoryLayout.setPhotoData(photoPath,photoOrgPath,photoStatus,true);
+            accessoryLayout.showAccessory(photoPath,photoOrgPath,photoStatus,true);
         }
     }
     /**
@@ -1162,7 +1163,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         if(tmformat.equals("3")){
             worktime = workHours;
         }else{
-            worktime = NetworkUtil.formatNumber(this,etHours.getText().toString(),true);
+            worktime = CommonUtils.formatNumber(this,etHours.getText().toString(),true);
             if(",".equals(decimalSeparator)){
                 worktime = worktime.replaceAll(",",".");
             }
@@ -1214,10 +1215,10 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         detailOptionalFlag = systemParams.get("swtsdoptf");
 
         pageMode = 3;
-        optionalFields = ExpenseOptionalFieldLoader.getInstance(this).loadFields();
+        optionalFields = OptionalFieldCache.getInstance(this).getTsDopFields();
         if (AppStateUtils.isFeatureEnabled(this) && "1".equals(detailOptionalFlag)) {
             if (optionalFields == null || optionalFields.size() == 0) {
-                optionalFields = OptionalFieldLoader.load(this, "tsdop");
+                optionalFields = OptionalFieldPrefs.loadFields(this, "tsdop");
             }
             if (optionalFields != null && optionalFields.size() > 0) {
                 optionalFieldView.setVisibility(View.VISIBLE);
@@ -1327,7 +1328,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      * 打开阶段查询
      */
     private void openPhaseSearch(){
-        if(NetworkUtil.isNetworkAvailable()){
+        if(CommonUtil.isNetworkAvailable()){
             Intent intent = new Intent(this,PhaseSearchActivity.class);
             intent.putExtra("UriType", "ts_phase");
             intent.putExtra("proj", proj);
@@ -1340,7 +1341,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      * 打开项目查询
      */
     private void openProjectSearch(){
-        if(NetworkUtil.isNetworkAvailable()){
+        if(CommonUtil.isNetworkAvailable()){
             String contractFlag = isContract ?"1":"0";
             Map<String, String> params = new HashMap<String, String>();
             params.put("UriType", "ts");
@@ -1354,7 +1355,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      * 打开任务查询
      */
     private void openTaskSearch(){
-        if(NetworkUtil.isNetworkAvailable()){
+        if(CommonUtil.isNetworkAvailable()){
             Intent intent = new Intent(this,TaskSearchActivity.class);
             intent.putExtra("UriType", "ts_task");
             intent.putExtra("proj", proj);
@@ -1407,20 +1408,20 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         TextView ts2_end = (TextView) findViewById(com.seltenex.R.id.tv_ts2_end);
         TextView tv_categroytres = (TextView) findViewById(com.seltenex.R.id.tv_categoryres);
 
-        ts2_date.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Date));
-        projectlabel.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Project));
-        phaselabel.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Phase));
-        wbslabel.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.WBS));
-        tasklabel.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Task));
-        timelabel.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Time));
-        tmuom_uom.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Hours_Amount));
-        ts2_notes.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Notes));
-        ts2_start.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Start));
-        ts2_end.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.End));
-        tv_categroytres.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Category));
+        ts2_date.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Date));
+        projectlabel.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Project));
+        phaselabel.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Phase));
+        wbslabel.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.WBS));
+        tasklabel.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Task));
+        timelabel.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Time));
+        tmuom_uom.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Hours_Amount));
+        ts2_notes.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Notes));
+        ts2_start.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Start));
+        ts2_end.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.End));
+        tv_categroytres.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Category));
 
-        etNotes.setHint(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Notes));
-        tvPayCodeLabel.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.TimeSheet_PayCode));
+        etNotes.setHint(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Notes));
+        tvPayCodeLabel.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.TimeSheet_PayCode));
 
     }
 
@@ -1474,8 +1475,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             layoutProject.setVisibility(View.VISIBLE);
             layoutPhase.setVisibility(View.VISIBLE);
             layoutTask.setVisibility(View.GONE);
-            tvProjectLabel.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Contract));
-            tvPhaseLabel.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Project));
+            tvProjectLabel.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Contract));
+            tvPhaseLabel.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Project));
             layoutWbs.setVisibility(View.GONE);
             isContract = true;
         }else{
@@ -1589,9 +1590,9 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         workHourUnit = WorkHourUnit;
         workHourUnit = workHourUnit==null?"":workHourUnit;
         if("0".equals(workHourUnit)){
-            tvHoursUnit.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.Hours));
+            tvHoursUnit.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Hours));
         }else if("1".equals(workHourUnit)){
-            tvHoursUnit.setText(ResourceStrings.getInstance(this).getString(com.seltenex.R.string.days));
+            tvHoursUnit.setText(ResourceCache.getInstance(this).getString(com.seltenex.R.string.days));
         }
 
 
@@ -1610,7 +1611,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             }
             dateStr = data.get("dateStr") == null?"":data.get("dateStr");
             requestDate = data.get("requestDate") == null?"":data.get("requestDate");
-            Logger.getInstance(logTag).debug(dateStr);
+            TaggedLogger.getInstance(logTag).info(dateStr);
             if (dateStr != null) {
                 tvDate.setText(dateStr);
             }
@@ -1693,15 +1694,15 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                             .append(etime.substring(2, 4)).toString();
                     tvStartTime.setText(startTimeText);
                     tvEndTime.setText(endTimeText);
-                    Logger.getInstance(logTag).debug(".." + startTimeText + ".." + endTimeText);
+                    TaggedLogger.getInstance(logTag).info(".." + startTimeText + ".." + endTimeText);
                 }else{
                     btime = "00000000";
                     etime = "00000000";
                 }
                 // The configured worktime must be numeric, or parseDouble throws.
-                String returnStr = NetworkUtil.formatAmount(this,Double.parseDouble(workTime), -1, true);
+                String returnStr = CommonUtils.formatNumber(this,Double.parseDouble(workTime), -1, true);
                 if(etHours.hasFocus()){
-                    etHours.setText(NetworkUtil.formatNumber(this,returnStr,true));
+                    etHours.setText(CommonUtils.formatNumber(this,returnStr,true));
                 }else{
                     etHours.setText(returnStr);
                 }
@@ -1709,7 +1710,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
         }
         if(!TextUtils.isEmpty(dateStr)){
-            selectedDate = DateFormatUtils.toServerDate(this, dateStr, dateFormat);
+            selectedDate = AppUtils.formatDateByIndex(this, dateStr, dateFormat);
         }
         // The keyboard is set up last, after the initial state and optional fields have been
         // loaded.
@@ -1722,7 +1723,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         this.navBar = navBarLayout;
         navBarLayout.setTitle(com.seltenex.R.string.timesheet_detail);
         navBarLayout.setHomeAsUp(this);
-        navBarLayout.setRightButton(com.seltenex.R.string.done, new View.OnClickListener() {
+        navBarLayout.setActionText(com.seltenex.R.string.done, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1793,7 +1794,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onAction(String action, int requestCode, Bundle result) {
+    protected void onBroadcastReceived(String action, int requestCode, Bundle result) {
 
     }
 
@@ -1826,7 +1827,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected boolean showBackNav() {
+    protected boolean needsReceiver() {
         return true;
     }
     /**
@@ -1838,7 +1839,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         if(!timerStarted&&!TextUtils.isEmpty(actualTime)){
             //通过计算得到秒数
             talkingTime = Integer.parseInt(actualTime.substring(0,2))*60*60+Integer.parseInt(actualTime.substring(2,4))*60+Integer.parseInt(actualTime.substring(4,6));
-            Logger.getInstance(logTag).debug("startTimer()----------->talkingTime==="+talkingTime);
+            TaggedLogger.getInstance(logTag).info("startTimer()----------->talkingTime==="+talkingTime);
         }
         if(pausedSeconds!=0){
             talkingTime = talkingTime +pausedSeconds;
@@ -1863,7 +1864,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         timer.schedule(timerTask, 1000, 1000);
     }
     @Override
-    protected void registerActions(IntentFilter intentFilter) {
+    protected void registerFilters(IntentFilter intentFilter) {
         intentFilter.addAction("approve_timesheet_timestprojActivity");
     }
     /**
@@ -1944,7 +1945,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 Bundle date_bundle = data.getExtras();
                 String date_time = (String) date_bundle.getSerializable("date");
                 selectedDate = date_time;
-                tvDate.setText(DateFormatUtils.toDisplayDate(this,date_time,dateFormat));
+                tvDate.setText(AppUtils.formatDateByIndexOrDefault(this,date_time,dateFormat));
                 break;
             // A project was picked. If its description differs from the previous one, the lower
             // levels are cleared and their defaults reloaded, except when formatCode is "3".
@@ -2105,10 +2106,10 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 if (data == null) {
                     return;
                 }
-                optionalFieldView.handleActivityResult(requestCode,data);
+                optionalFieldView.onOptionalFieldResult(requestCode,data);
                 break;
             case 160:
-                accessoryLayout.handleResult(data);
+                accessoryLayout.restoreFromIntent(data);
 
                 break;
             default:
@@ -2193,7 +2194,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 openPhaseSearch();
                 break;
             case com.seltenex.R.id.timesheet_Layout_Wbs:
-                if(NetworkUtil.isNetworkAvailable()){
+                if(CommonUtil.isNetworkAvailable()){
                     Intent intent_wbs = new Intent(this,WBSSearchActivity.class);
                     intent_wbs.putExtra("UriType", "ts_wbs");
                     intent_wbs.putExtra("proj", proj);
@@ -2218,7 +2219,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 openTaskSearch();
                 break;
             case com.seltenex.R.id.timesheet_Layout_year:
-                if(NetworkUtil.isNetworkAvailable()){
+                if(CommonUtil.isNetworkAvailable()){
                     if(!isCreateNew){
                         return;
                     }
@@ -2226,7 +2227,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 }
                 break;
             case com.seltenex.R.id.timesheet_add_startTime:
-                if(NetworkUtil.isNetworkAvailable()){
+                if(CommonUtil.isNetworkAvailable()){
                     timePickerMode = 1;
                     pickerHour = Integer.parseInt(btime.substring(0, 2));
                     pickerMinute = Integer.parseInt(btime.substring(2, 4));
@@ -2236,7 +2237,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 }
                 break;
             case com.seltenex.R.id.timesheet_add_tvendTime:
-                if(NetworkUtil.isNetworkAvailable()){
+                if(CommonUtil.isNetworkAvailable()){
                     timePickerMode = 2;
                     pickerHour = Integer.parseInt(etime.substring(0, 2));
                     pickerMinute = Integer.parseInt(etime.substring(2, 4));

@@ -26,6 +26,7 @@ import com.seltenex.view.base.NavBarLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import app.cache.lookup.ResourceCache;
 
 /** 
 * @ClassName: SDCardActivity 
@@ -59,7 +60,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
     public static String TYPE_SDCARD = "sdcard";
     private void refreshBackText()
     {
-        backText.setText(ResourceCache.b(this).c(R.string.Public_BackUpperLevel));
+        backText.setText(ResourceCache.getInstance(this).getString2(R.string.Public_BackUpperLevel));
         
     };
     
@@ -249,7 +250,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
                     {
                         CommonUtil.getInstance().showMessageDialog(SDCardActivity.this,
                             R.string.error,
-                            ResourceCache.b(SDCardActivity.this).c(R.string.asyncHttpClient_other),
+                            ResourceCache.getInstance(SDCardActivity.this).getString2(R.string.asyncHttpClient_other),
                             R.string.ok,
                             null,
                             false);

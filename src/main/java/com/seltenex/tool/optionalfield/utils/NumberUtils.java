@@ -53,13 +53,13 @@ public class NumberUtils extends ViewController {
             model.setValue(optionalfieldsModel.getValue());
             model.setValuedesc(optionalfieldsModel.getValuedesc());
             model.setValueset("1");
-            bindNumberField(optionalfieldsModel, et_input);
-            if(!isCache){
+            initNumberInput(optionalfieldsModel, et_input);
+            if(!cacheEnabled){
                 return;
             }
             // Every cached entry whose view id matches gets the same signing, value, description,
             // values and valueset. A null or empty list is not saved back.
-            optionalFields = PermissionUtils.getList(context21, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+            optionalFields = PermissionUtils.loadList(context21, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
             if (optionalFields != null && optionalFields.size() > 0) {
                 for(OptionalfieldsModel model1 : optionalFields){
                     if(model1.getView_id() == model.getView_id()){
@@ -86,7 +86,7 @@ public class NumberUtils extends ViewController {
         EditText et_input = view.findViewById(R.id.et_input);
         LinearLayout ll_layout = view.findViewById(R.id.ll_layout);
         ImageView iv_finder = view.findViewById(R.id.iv_finder);
-        addControlListener.onAddControl(view);
+        addControlListener.onAddViewControl(view);
         // Ids come from the model so that handleResult can find these views again through
         // findViewById.
         et_input.setId(model.getView_id());
@@ -109,10 +109,10 @@ public class NumberUtils extends ViewController {
                         model.setValueset("1");
                         InputMethodManager inputManager = (InputMethodManager) context21.getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                        if(!isCache){
+                        if(!cacheEnabled){
                             return;
                         }
-                        optionalFields = PermissionUtils.getList(context21, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                        optionalFields = PermissionUtils.loadList(context21, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
                         if (optionalFields != null && optionalFields.size() > 0) {
                             for(OptionalfieldsModel model1 : optionalFields){
                                 if(model1.getView_id() == model.getView_id()){
@@ -130,8 +130,8 @@ public class NumberUtils extends ViewController {
 
         tv_numberres.setText(model.getOptfielddesc());
         et_input.setText(model.getValue());
-        bindSearchIcon(model, enabled, iv_finder);
-        bindNumberField(model, et_input);
+        initFindButton(model, enabled, iv_finder);
+        initNumberInput(model, et_input);
     }
 
     //监听editText

@@ -34,7 +34,7 @@ public class SwitchUtils extends ViewController {
         TextView tv_switchres = view.findViewById(R.id.tv_switchres);
         ImageView iv_switch = view.findViewById(R.id.imageView);
         LinearLayout ll_switch = view.findViewById(R.id.ll_switch);
-        addControlListener.onAddControl(view);
+        addControlListener.onAddViewControl(view);
         iv_switch.setId(model.getView_id());
         ll_switch.setId(model.getLayoutId());
         tv_switchres.setText(model.getOptfielddesc());//switch 标题
@@ -66,10 +66,10 @@ public class SwitchUtils extends ViewController {
                     }
                     // With caching on, the new value, description and valueset are copied to every
                     // cached entry with the same view id. An empty list is not saved back.
-                    if(!isCache){
+                    if(!cacheEnabled){
                         return;
                     }
-                    optionalFields = PermissionUtils.getList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                    optionalFields = PermissionUtils.loadList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
                     if (optionalFields != null && optionalFields.size() > 0 ) {
                         for(OptionalfieldsModel model1 : optionalFields){
                             if(model1.getView_id() == model.getView_id()){

@@ -59,10 +59,10 @@ public class TextInputUtils extends ViewController {
             et_input.setText(optionalfieldsModel.getValue());
             // Resetting the background undoes setErrorHighlight once a value is picked.
             ll_layout.setBackgroundResource(R.color.white);
-            if(!isCache){
+            if(!cacheEnabled){
                 return;
             }
-            optionalFields = PermissionUtils.getList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+            optionalFields = PermissionUtils.loadList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
             if (optionalFields != null && optionalFields.size() > 0) {
                 for(OptionalfieldsModel model1 : optionalFields){
                     if(model1.getView_id() == model.getView_id()){
@@ -91,7 +91,7 @@ public class TextInputUtils extends ViewController {
         EditText et_input = view.findViewById(R.id.et_input);
         ImageView iv_finder = view.findViewById(R.id.iv_finder);
         et_input.setVisibility(View.VISIBLE);
-        addControlListener.onAddControl(view);
+        addControlListener.onAddViewControl(view);
         et_input.setId(model.getView_id());
         iv_finder.setId(model.getView_finderid());
         ll_layout.setId(model.getLayoutId());
@@ -121,9 +121,9 @@ public class TextInputUtils extends ViewController {
         // NumberFormatException. An empty length sets no length filter here.
         if (!TextUtils.isEmpty(model.getLength()))
             et_input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.valueOf(model.getLength()))});
-        showRequiredMark(model, tv_numberres);//处理红色星号
-        bindSearchIcon(model, enabled, iv_finder);//处理放大镜图标
-        bindTextField(model, et_input);//处理输入框
+        setRequiredMark(model, tv_numberres);//处理红色星号
+        initFindButton(model, enabled, iv_finder);//处理放大镜图标
+        initTextInput(model, et_input);//处理输入框
     }
 
     public void setErrorHighlight() {

@@ -109,10 +109,10 @@ public class TimeUtils extends ViewController {
         dataTxv.setBackgroundResource(R.color.White);
         model.setValuedesc(dataStr);
         model.setValue(dataStr);
-        if(!isCache){
+        if(!cacheEnabled){
             return;
         }
-        optionalFields = PermissionUtils.getList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+        optionalFields = PermissionUtils.loadList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
         if(optionalFields != null && optionalFields.size() > 0){
             for(OptionalfieldsModel model1 : optionalFields){
                 if(model1.getView_id() == model.getView_id()){
@@ -209,10 +209,10 @@ public class TimeUtils extends ViewController {
                     tv_time.setBackgroundResource(R.color.White);
                 }
             }
-            if(!isCache){
+            if(!cacheEnabled){
                 return;
             }
-            optionalFields = PermissionUtils.getList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+            optionalFields = PermissionUtils.loadList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
             if (optionalFields != null && optionalFields.size() > 0) {
                 for(OptionalfieldsModel model1 : optionalFields){
                     if(model1.getView_id() == model.getView_id()){
@@ -233,12 +233,12 @@ public class TimeUtils extends ViewController {
         TextView tv_timeres = view.findViewById(R.id.tv_timeres);
         TextView tv_time = view.findViewById(R.id.tv_time);
         ImageView iv_finder = view.findViewById(R.id.iv_finder);
-        addControlListener.onAddControl(view);
+        addControlListener.onAddViewControl(view);
         tv_time.setId(model.getView_id());
         iv_finder.setId(model.getView_finderid());
         ll_layout.setId(model.getLayoutId());
         tv_timeres.setText(model.getOptfielddesc());
-        bindSearchIcon(model, enabled, iv_finder);
+        initFindButton(model, enabled, iv_finder);
         if ("3".equals(model.getType())) {
             if (!TextUtils.isEmpty(model.getValue())) {
                 String time = AppUtils.formatDateByIndexOrDefault(context, model.getValue(), dateFormat);
@@ -278,10 +278,10 @@ public class TimeUtils extends ViewController {
                     }
                     // Only valueset is cached on tap. The chosen value is cached later by
                     // applyDate or applyTime.
-                    if(!isCache){
+                    if(!cacheEnabled){
                         return;
                     }
-                    optionalFields = PermissionUtils.getList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                    optionalFields = PermissionUtils.loadList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
                     if (optionalFields != null && optionalFields.size() > 0) {
                         for(OptionalfieldsModel model1 : optionalFields){
                             if(model1.getView_id() == model.getView_id()){

@@ -93,7 +93,7 @@ public abstract class ViewController extends LinearLayout {
                     return;
                 }
                 // mark the cached copy of this field as set
-                optionalFields = PermissionUtils.getCacheList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                optionalFields = PermissionUtils.loadList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
                 if((optionalFields!=null)&&(optionalFields.size()>0)){
                     for(OptionalfieldsModel opfModel:optionalFields){
                         // Cache entries are matched to this field by view_id, which
@@ -103,7 +103,7 @@ public abstract class ViewController extends LinearLayout {
                             opfModel.setValueset("1");
                         }
                     }
-                    PermissionUtils.saveCacheList(context, (ArrayList<OptionalfieldsModel>) optionalFields,CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                    PermissionUtils.saveList(context, (ArrayList<OptionalfieldsModel>) optionalFields,CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
                 }
             }
 
@@ -207,14 +207,14 @@ public abstract class ViewController extends LinearLayout {
                 if(!cacheEnabled){
                     return false;
                 }
-                optionalFields = PermissionUtils.getCacheList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                optionalFields = PermissionUtils.loadList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
                 if((optionalFields!=null)&&(optionalFields.size()>0)){
                     for(OptionalfieldsModel opfModel:optionalFields){
                         if(opfModel.getView_id()==model.getView_id()){
                             opfModel.setValueset(model.getValueset());
                         }
                     }
-                    PermissionUtils.saveCacheList(context, (ArrayList<OptionalfieldsModel>) optionalFields,CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                    PermissionUtils.saveList(context, (ArrayList<OptionalfieldsModel>) optionalFields,CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
                 }
                 return false;
             }
@@ -237,7 +237,7 @@ public abstract class ViewController extends LinearLayout {
                 if(!cacheEnabled){
                     return;
                 }
-                optionalFields = PermissionUtils.getCacheList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                optionalFields = PermissionUtils.loadList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
                 if((optionalFields!=null)&&(optionalFields.size()>0)){
                     for(OptionalfieldsModel opfModel:optionalFields){
                         if(opfModel.getView_id()==model.getView_id()){
@@ -249,7 +249,7 @@ public abstract class ViewController extends LinearLayout {
                             opfModel.setValueset("1");
                         }
                     }
-                    PermissionUtils.saveCacheList(context, (ArrayList<OptionalfieldsModel>) optionalFields,CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                    PermissionUtils.saveList(context, (ArrayList<OptionalfieldsModel>) optionalFields,CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
                 }
             }
         });
@@ -303,14 +303,14 @@ public abstract class ViewController extends LinearLayout {
                     if(!cacheEnabled){
                         return;
                     }
-                    optionalFields = PermissionUtils.getCacheList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                    optionalFields = PermissionUtils.loadList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
                     if((optionalFields!=null)&&(optionalFields.size()>0)){
                         for(OptionalfieldsModel opfModel:optionalFields){
                             if(opfModel.getView_id()==model.getView_id()){
                                 opfModel.setValueset("1");
                             }
                         }
-                        PermissionUtils.saveCacheList(context, (ArrayList<OptionalfieldsModel>) optionalFields,CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                        PermissionUtils.saveList(context, (ArrayList<OptionalfieldsModel>) optionalFields,CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
                     }
 
 
@@ -334,7 +334,7 @@ public abstract class ViewController extends LinearLayout {
                 if(!cacheEnabled){
                     return;
                 }
-                optionalFields = PermissionUtils.getCacheList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                optionalFields = PermissionUtils.loadList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
                 if((optionalFields!=null)&&(optionalFields.size()>0)){
                     for(OptionalfieldsModel opfModel:optionalFields){
                         if(opfModel.getView_id()==model.getView_id()){
@@ -346,7 +346,7 @@ public abstract class ViewController extends LinearLayout {
                             Log.i("tag", "listCacheTSOPF==valuedesc"+opfModel.getValuedesc());
                         }
                     }
-                    PermissionUtils.saveCacheList(context, (ArrayList<OptionalfieldsModel>) optionalFields,CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                    PermissionUtils.saveList(context, (ArrayList<OptionalfieldsModel>) optionalFields,CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
                 }
             }
         });

@@ -147,7 +147,7 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
                 model.setView_finderid(2000 + i);
                 model.setModelID(3000 + i);
                 model.setLayoutId(4000 + i);
-                PermissionUtils.saveCacheList(context,    (ArrayList<OptionalfieldsModel>) models,     CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                PermissionUtils.saveList(context,    (ArrayList<OptionalfieldsModel>) models,     CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
 
             }
         }
@@ -168,7 +168,7 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
                     viewController.setOnAddViewControlListener(this);
                     ((TextInputUtils) viewController).initView();
                     if (keyboard != null) {
-                        ((TextInputUtils) viewController).setKeyboard(keyboard);
+                        ((TextInputUtils) viewController).setKeyboardListener(keyboard);
                     }
                     textInputs.add((TextInputUtils) viewController);
                     break;
@@ -182,7 +182,7 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
                             .setOnAddViewControlListener(this);
                     ((NumberUtils) viewController).initView();
                     if (keyboard != null) {
-                        ((NumberUtils) viewController).setKeyboard(keyboard);
+                        ((NumberUtils) viewController).setKeyboardListener(keyboard);
                     }
                     numberInputs.add((NumberUtils) viewController);
                     // viewIds only receives number fields and is not cleared here, nor is
@@ -203,7 +203,7 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
                     viewController = new SwitchUtils(context, model,canEdit,cache);
                     viewController.setId(3000 + i);
                     viewController.setOnAddViewControlListener(this);
-                    ((SwitchUtils) viewController).initView();
+                    ((SwitchUtils) viewController).initSwitchView();
 
                     switchInputs.add((SwitchUtils) viewController);
                     break;
@@ -255,7 +255,7 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
             // With caching on, the cached list replaces models, so values saved by the
             // controllers' listeners are sent. Text and number values are then read again from the
             // views.
-            models = PermissionUtils.getCacheList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+            models = PermissionUtils.loadList(context, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
         }
 
         if (models == null || models.size() == 0) {
@@ -357,7 +357,7 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
             case TYPE_TEXT:
                 for (int i = 0; i < textInputs.size(); i++) {
                     if (model.getModelID() == textInputs.get(i).getId()) {
-                        textInputs.get(i).onValueSelected(requestCode, data,
+                        textInputs.get(i).handleResult(requestCode, data,
                                 model.getView_id());
                     }
                 }
@@ -367,7 +367,7 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
             case TYPE_AMOUNT:
                 for (int i = 0; i < numberInputs.size(); i++) {
                     if (model.getModelID() == numberInputs.get(i).getId()) {
-                        numberInputs.get(i).onValueSelected(requestCode, data,
+                        numberInputs.get(i).handleResult(requestCode, data,
                                 model.getView_id());
                     }
                 }
@@ -376,7 +376,7 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
             case TYPE_DATETIME:
                 for (int i = 0; i < timeInputs.size(); i++) {
                     if (model.getModelID() == timeInputs.get(i).getId()) {
-                        timeInputs.get(i).onValueSelected(requestCode, data,
+                        timeInputs.get(i).handleResult(requestCode, data,
                                 model.getView_id());
                     }
                 }
@@ -408,10 +408,10 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
                     if (models.get(i).getModelID() == textInputs.get(j)
                             .getId()) {
                         TextInputUtils tInput = textInputs.get(j);
-                        isTR = textInputs.get(j).checkRequired(models.get(i));
+                        isTR = textInputs.get(j).isValid(models.get(i));
                         if (!isTR) {
                             isRight = false;
-                             tInput.showRequiredError();
+                             tInput.setErrorHighlight();
                         }
                     }
                 }

@@ -192,7 +192,7 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
             url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false,context,"/app/exp/unsubmit");
         }
 
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).setTag("POST_SUCCESS").build(getContext()), this, null, fileArray);
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).tag("POST_SUCCESS").build(getContext()), this, null, fileArray);
     }
 
     private void loadStatusList() {
@@ -235,7 +235,7 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Pull-up loads the next page: start is the current row count, so 24 loaded rows ask from
         // 24. This is the only place pageLimit is set to 12 explicitly.
         offset = statuses == null ? 0 : statuses.size();;
@@ -247,7 +247,7 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
     }
 
     @Override
@@ -342,7 +342,7 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
         // When refreshing, the page is appended and loading is finished; otherwise it replaces the
         // list.
         if (refreshing) {
-            refreshLayout.finishLoading(0);
+            refreshLayout.finishRefresh(0);
         }
         if (!refreshing) {
             statuses.clear();

@@ -89,7 +89,7 @@ public class ExpenseDetailFragment extends Fragment implements PullToRefreshLayo
                 public void onClick(View view) {
                     if (CommonUtils.isDebounceElapsed()) {
                         // An empty request id opens the detail screen for a new line.
-                        ExpenseDetailActivity2022.launch(context, "", entry, isReadOnly);
+                        ExpenseDetailActivity2022.start(context, "", entry, isReadOnly);
                         menuButton.close(true);
                     }
                 }
@@ -120,7 +120,7 @@ public class ExpenseDetailFragment extends Fragment implements PullToRefreshLayo
             @Override
             public void onValueSet(int index, String extra) {
                 // An existing line is opened by its request id.
-                ExpenseDetailActivity2022.launch(context, details.get(index).getReqid(), entry, isReadOnly);
+                ExpenseDetailActivity2022.start(context, details.get(index).getReqid(), entry, isReadOnly);
             }
 
             @Override

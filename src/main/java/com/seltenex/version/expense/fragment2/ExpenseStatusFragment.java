@@ -100,7 +100,7 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
             @Override
             public void onValueSet(int index, String extra) {
                 // 跳转到详情界面
-                ExpenseEntryActivity2022.launch(context,statuses.get(index).getDocid(),false);
+                ExpenseEntryActivity2022.start(context,statuses.get(index).getDocid(),false);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
             @Override
             public void onClick(View v) {
                 // 必须签名  未签名 直接返回 仅展示 please!为空显示该提示
-                if (TextUtils.equals("2", checkStatus) && !LinePathView.isSigned) {
+                if (TextUtils.equals("2", checkStatus) && !LinePathView.hasSignature) {
                     String message = ResourceCache.getInstance(getContext()).getString2(R.string.Public_ToBeAutograph);
                     ToastHelper.showShortToast(message);
                 } else {
@@ -205,7 +205,7 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
 
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         int statusCount = this.statuses == null ? 0 : this.statuses.size();
         // Asks for the next page after the rows already loaded. For example, 24 rows loaded gives
         // start=24, limit=12.
@@ -217,7 +217,7 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -272,7 +272,7 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
             // The signature is attached only when a signature check was required and the pad was
             // actually signed.
             if (!TextUtils.equals("0",checkStatus)) {
-                if(LinePathView.isSigned){
+                if(LinePathView.hasSignature){
                     // 上传文件之前 是否存在需要展示的签名文件
                     pair[0] = new Pair<>("file",PromptDialog.getInstance().getCameraFile());
                 }
@@ -283,7 +283,7 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
             uri = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, context,"/app/exp/unsubmit");
         }
 
-        EasyRequest.getInstance().uploadFiles(uri, RequestBuilder.create().params(map).tag("POST_SUCCESS").build(getContext()), this, null, pair);
+        EasyRequest.getInstance().uploadFiles(uri, RequestBuilder.create().setParams(map).tag("POST_SUCCESS").build(getContext()), this, null, pair);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
             return;
         }
         if (isRefreshing) {
-            refreshLayout.finishLoading(0);
+            refreshLayout.finishRefresh(0);
         }
         // A plain load replaces the rows, and a pull-up load appends to them.
         if (!isRefreshing) {

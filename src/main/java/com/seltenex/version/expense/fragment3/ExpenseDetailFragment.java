@@ -130,7 +130,7 @@ public class ExpenseDetailFragment extends Fragment implements PullToRefreshLayo
                     // than once.
                     if (CommonUtils.isDebounceElapsed()) {
                         // An empty detail id opens the screen for a new line.
-                        ExpenseDetailActivity2023.startDetail(context, "", entry, readOnly);
+                        ExpenseDetailActivity2023.start(context, "", entry, readOnly);
                         actionMenu.close(true);
                     }
                 }
@@ -156,7 +156,7 @@ public class ExpenseDetailFragment extends Fragment implements PullToRefreshLayo
             public void onValueSet(int index, String resultCode) {
                 // The index is a position in details, the list the adapter shows.
                 String detailId = details.get(index).getReqid();
-                ExpenseDetailActivity2023.startDetail(context, detailId, entry, readOnly);
+                ExpenseDetailActivity2023.start(context, detailId, entry, readOnly);
             }
 
             @Override
@@ -173,12 +173,12 @@ public class ExpenseDetailFragment extends Fragment implements PullToRefreshLayo
     }
 
     @Override
-    public void onPullUpLoad(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 

@@ -171,7 +171,7 @@ public class ExpenseDocumentFragment extends Fragment implements View.OnClickLis
                         "status","");
         EasyRequest.getInstance()
                 .requestJson(url,
-                        RequestBuilder.getInstance().buildRequestParams(getContext()),
+                        RequestBuilder.create().build(getContext()),
                         null,
                         new NetCallBack() {
                             @Override
@@ -213,7 +213,7 @@ public class ExpenseDocumentFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onPullUpLoad(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         if (documents == null) {
             pageStart = 0;
         } else {
@@ -229,7 +229,7 @@ public class ExpenseDocumentFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -260,7 +260,7 @@ public class ExpenseDocumentFragment extends Fragment implements View.OnClickLis
             // Ends the pull-up loading indicator only when this response answers a pull-up.
             if (this.loadingMore) {
                 // 成功后停止pullup
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.finishRefresh(0);
             }
             if (result != null) {
                 if (!this.loadingMore) {

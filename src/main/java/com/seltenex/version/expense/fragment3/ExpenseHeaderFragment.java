@@ -551,11 +551,11 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
         docDescInput.setText(CommonUtil.formatMessage(ResourceCache.getInstance(context).getString2(R.string.ExpenseEntryon), userName, AppUtils.formatDateByIndexOrDefault(context, today, dateFormat)));
         reimbCurr.setText(selectedCurrency);
 
-        CommonUtils.setCodeDisplay(divisionCode, selectedDivisionCode, DefaultModelStore.getInstance().getDefaultModel().getDivisiondesc(), divisionShow);
-        CommonUtils.setCodeDisplay(regionCode, selectedRegionCode, DefaultModelStore.getInstance().getDefaultModel().getRegiondesc(), regionShow);
-        CommonUtils.setCodeDisplay(departmentCode, selectedDepartmentCode, DefaultModelStore.getInstance().getDefaultModel().getDepartmentdesc(), departmentShow);
-        CommonUtils.setCodeDisplay(costCenterCode, selectedCostCenterCode, DefaultModelStore.getInstance().getDefaultModel().getCostcenterdesc(), costCenterShow);
-        CommonUtils.setCodeDisplay(jobCode, selectedJobCode, DefaultModelStore.getInstance().getDefaultModel().getJobdesc(), jobShow);
+        CommonUtils.setTextViewWithTag(divisionCode, selectedDivisionCode, DefaultModelStore.getInstance().getDefaultModel().getDivisiondesc(), divisionShow);
+        CommonUtils.setTextViewWithTag(regionCode, selectedRegionCode, DefaultModelStore.getInstance().getDefaultModel().getRegiondesc(), regionShow);
+        CommonUtils.setTextViewWithTag(departmentCode, selectedDepartmentCode, DefaultModelStore.getInstance().getDefaultModel().getDepartmentdesc(), departmentShow);
+        CommonUtils.setTextViewWithTag(costCenterCode, selectedCostCenterCode, DefaultModelStore.getInstance().getDefaultModel().getCostcenterdesc(), costCenterShow);
+        CommonUtils.setTextViewWithTag(jobCode, selectedJobCode, DefaultModelStore.getInstance().getDefaultModel().getJobdesc(), jobShow);
 
         reimbursableTotalsLayout.setVisibility(View.GONE);
         nonReimbursableTotalsLayout.setVisibility(View.GONE);
@@ -609,9 +609,9 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, getContext(), "/app/exp/savedoc");
         EasyRequest.getInstance().uploadFiles(url, RequestBuilder
                 .create()
-                .withParams(paramMap)
-                .withTag("POST_SUCCESS")
-                .withContext(getContext()), this, null);
+                .setParams(paramMap)
+                .tag("POST_SUCCESS")
+                .build(getContext()), this, null);
     }
 
     /**
@@ -640,7 +640,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
         styler.attach(expenseDaysInput, 0);
 
         if (this.optionalFieldList != null && this.optionalFieldList.size() > 0) {
-            valid = optionalFieldView.isValid();
+            valid = optionalFieldView.checkData();
         }
         return valid;
     }
@@ -655,7 +655,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
             return;
         }
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(useDocDocEmp, context, "/app/exp/findexpensetypeofd", "exptype", selectedExpType);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().withContext(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
 
             @Override
             public void onNetCallBack(String url, String Tag, JSONObject dataJson) {
@@ -693,7 +693,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
         if (TextUtils.equals("0", optionalFieldsShow)) {
             // Optional fields are hidden
         } else {
-            optionalFieldView.bindOptionalFields(optionalfields, editable && TextUtils.equals("1", optionalFieldsAllowed));
+            optionalFieldView.setOptionalFields(optionalfields, editable && TextUtils.equals("1", optionalFieldsAllowed));
         }
     }
 
@@ -703,7 +703,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
      */
     private void loadReimbCurrencies() {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(useDocDocEmp, context, "/app/exp/findreimbursecurrency");
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().withContext(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
 
             @Override
             public void onNetCallBack(String url, String Tag, JSONObject dataJson) {
@@ -758,7 +758,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
      */
     private void loadTravelRequest() {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(useDocDocEmp, context, "/app/exp/travelreqinfo", "docid", selectedTravelReqId);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().withContext(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
 
             @Override
             public void onNetCallBack(String url, String Tag, JSONObject dataJson) {
@@ -838,7 +838,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
         // The view is rebound only if at least one field matched and optional fields are not
         // hidden.
         if (isRep && !TextUtils.equals("0", optionalFieldsShow)) {
-            optionalFieldView.bindOptionalFields(optionalFieldList, editable && TextUtils.equals("1", optionalFieldsAllowed));
+            optionalFieldView.setOptionalFields(optionalFieldList, editable && TextUtils.equals("1", optionalFieldsAllowed));
         }
     }
 
@@ -848,7 +848,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
      */
     private void refreshFormState(boolean income) {
         loadExpenseTypes(income);
-        CommonUtils.setCodeDisplay(expTypeDesc, this.selectedExpType, this.expTypeName, "2");
+        CommonUtils.setTextViewWithTag(expTypeDesc, this.selectedExpType, this.expTypeName, "2");
         expTypeDesc.setBackgroundResource(R.color.white);
 
         // A required travel request makes the period and days read-only, since fillTravelRequest
@@ -1043,7 +1043,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
                 return;
             }
             selectedDivisionCode = edcm.getDivisioncode();
-            CommonUtils.setCodeDisplay(divisionCode, selectedDivisionCode, edcm.getDivisiondesc(), divisionShow);
+            CommonUtils.setTextViewWithTag(divisionCode, selectedDivisionCode, edcm.getDivisiondesc(), divisionShow);
         } else if (requestCode == reqDepartment) {
             if (data == null) {
                 return;
@@ -1057,7 +1057,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
             }
 
             selectedDepartmentCode = edcm.getDepartmentcode();
-            CommonUtils.setCodeDisplay(departmentCode, selectedDepartmentCode, edcm.getDepartmentdesc(), departmentShow);
+            CommonUtils.setTextViewWithTag(departmentCode, selectedDepartmentCode, edcm.getDepartmentdesc(), departmentShow);
         } else if (requestCode == reqCostCenter) {
             if (data == null) {
                 return;
@@ -1070,7 +1070,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
                 return;
             }
             selectedCostCenterCode = edcm.getCostcentercode();
-            CommonUtils.setCodeDisplay(costCenterCode, selectedCostCenterCode, edcm.getCostcenterdesc(), costCenterShow);
+            CommonUtils.setTextViewWithTag(costCenterCode, selectedCostCenterCode, edcm.getCostcenterdesc(), costCenterShow);
         } else if (requestCode == reqRegion) {
             if (data == null) {
                 return;
@@ -1084,7 +1084,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
             }
 
             selectedRegionCode = edcm.getRegioncode();
-            CommonUtils.setCodeDisplay(regionCode, selectedRegionCode, edcm.getRegiondesc(), regionShow);
+            CommonUtils.setTextViewWithTag(regionCode, selectedRegionCode, edcm.getRegiondesc(), regionShow);
         } else if (requestCode == reqJob) {
             if (data == null) {
                 return;
@@ -1097,12 +1097,12 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
                 return;
             }
             selectedJobCode = ejlm.getJobcode();
-            CommonUtils.setCodeDisplay(jobCode, selectedJobCode, ejlm.getJobdesc(), jobShow);
+            CommonUtils.setTextViewWithTag(jobCode, selectedJobCode, ejlm.getJobdesc(), jobShow);
         } else if (requestCode == 273) {
             if (data == null) {
                 return;
             }
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
 
         }
     }

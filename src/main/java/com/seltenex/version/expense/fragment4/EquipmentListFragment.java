@@ -22,7 +22,6 @@ import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.recycleview.PullableRecycleView;
 import com.seltenex.recycleview.listener.IndexedStringCallback;
-import com.seltenex.tool.FastClickUtil;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.version.lem.api.LemApiPaths;
@@ -39,6 +38,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.seltenex.tool.CommonUtils;
 
 /**
  * Tab that lists the equipment rows of one LEM entry. The whole list comes from one request each
@@ -74,9 +74,9 @@ public class EquipmentListFragment extends Fragment implements PullToRefreshLayo
      */
     private void initPermissions() {
         if (readOnly) {
-            permissions = PermissionUtils.getPermissions(context, FormKeys.clickStatus);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.clickStatus);
         } else {
-            permissions = PermissionUtils.getPermissions(context, FormKeys.editStatus);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.editStatus);
         }
         // A later entry with the same id overwrites an earlier one. If no matching permission is
         // found, primaryShow stays null and the add button stays hidden.
@@ -206,7 +206,7 @@ public class EquipmentListFragment extends Fragment implements PullToRefreshLayo
                 @Override
                 public void onClick(View v) {
                     // When isClickAllowed returns false the tap does nothing.
-                    boolean reu = FastClickUtil.isClickAllowed();
+                    boolean reu = CommonUtils.isDebounceElapsed();
                     if (reu) {
                         // An empty reqid is passed here in place of a row's reqid.
                         LemEquipmentActivity2024.start(context, "", entryModel, primaryShow, secondaryShow, readOnly);
@@ -249,7 +249,7 @@ public class EquipmentListFragment extends Fragment implements PullToRefreshLayo
     public void loadItems() {
         // docId is passed as the docid parameter, which limits the request to this entry.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getContext(), LemApiPaths.equipmentListPath, "docid", docId);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().buildParams(getContext()), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(getContext()), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String interfaces, String error, JSONObject response) {
                 try {

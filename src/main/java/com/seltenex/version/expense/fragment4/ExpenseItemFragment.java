@@ -194,7 +194,7 @@ public class ExpenseItemFragment extends Fragment implements PullToRefreshLayout
         } else {
             permitKey = FormKeys.lemMoreOffice;
         }//end if.
-        permissions = PermissionUtils.getPermissions(context, permitKey);
+        permissions = PermissionUtils.getFieldPermissions(context, permitKey);
         // If an id appears more than once, the last match wins; if an id is absent, its field
         // stays null.
         if (null != permissions && permissions.size() >= 0) {

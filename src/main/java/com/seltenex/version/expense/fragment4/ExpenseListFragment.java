@@ -22,7 +22,6 @@ import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.recycleview.PullableRecycleView;
 import com.seltenex.recycleview.listener.IndexedStringCallback;
-import com.seltenex.tool.FastClickUtil;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.version.lem.api.LemApiPaths;
@@ -38,6 +37,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.seltenex.tool.CommonUtils;
 
 /**
  * Tab that lists the expense rows of one LEM entry. It loads everything with one request per view
@@ -72,9 +72,9 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
      */
     private void initPermissions() {
         if (readOnly) {
-            permissions = PermissionUtils.getPermissions(context, FormKeys.clickStatus);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.clickStatus);
         } else {
-            permissions = PermissionUtils.getPermissions(context, FormKeys.editStatus);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.editStatus);
         }
         // If several permissions share an id, the last one wins. If none match, primaryShow stays
         // null and the add button is hidden.
@@ -204,7 +204,7 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
                 @Override
                 public void onClick(View v) {
                     // If isClickAllowed returns false, the tap is ignored.
-                    boolean reu = FastClickUtil.isClickAllowed();
+                    boolean reu = CommonUtils.isDebounceElapsed();
                     if (reu) {
                         // Passes "" as the reqid instead of an existing row's reqid.
                         LemExpenseActivity2024.start(context, "", entryModel, primaryShow, secondaryShow, readOnly);
@@ -247,7 +247,7 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
     public void loadItems() {
         // The list is fetched for this entry only, with docId as the docid parameter.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getContext(), LemApiPaths.expenseListPath, "docid", docId);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().buildParams(getContext()), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(getContext()), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String interfaces, String error, JSONObject response) {
                 try {

@@ -166,7 +166,7 @@ public class ExpenseTotalFragment extends Fragment implements PullToRefreshLayou
         } else {
             permitKey = FormKeys.lemDetailOffice;
         }
-        permissions = PermissionUtils.getPermissions(context, permitKey);
+        permissions = PermissionUtils.getFieldPermissions(context, permitKey);
         // The last match wins. If 21505 is absent, costVisibility stays null and costs stay
         // visible.
         if (null != permissions && permissions.size() >= 0) {
@@ -181,7 +181,7 @@ public class ExpenseTotalFragment extends Fragment implements PullToRefreshLayou
     //请求统计数量。
     private void loadTotals(){
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getContext(), LemApiPaths.totalDetailPath, "docid", docId);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().withContext(getContext()), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(getContext()), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String typeValue, String success, JSONObject response) {
                 try {

@@ -22,7 +22,6 @@ import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.recycleview.PullableRecycleView;
 import com.seltenex.recycleview.listener.IndexedStringCallback;
-import com.seltenex.tool.FastClickUtil;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.version.lem.api.LemApiPaths;
@@ -39,6 +38,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.seltenex.tool.CommonUtils;
 
 /**
  * Tab that lists the material rows of one LEM entry. One request fills the whole list when the
@@ -73,9 +73,9 @@ public class MaterialListFragment extends Fragment implements PullToRefreshLayou
      */
     private void initPermissions() {
         if (readOnly) {
-            permissions = PermissionUtils.getPermissions(context, FormKeys.clickStatus);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.clickStatus);
         } else {
-            permissions = PermissionUtils.getPermissions(context, FormKeys.editStatus);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.editStatus);
         }
         // Duplicate ids overwrite each other, so the last match wins. With no match, primaryShow
         // is null and the add button stays hidden.
@@ -202,7 +202,7 @@ public class MaterialListFragment extends Fragment implements PullToRefreshLayou
                 @Override
                 public void onClick(View v) {
                     // A tap is dropped when isClickAllowed returns false.
-                    boolean reu = FastClickUtil.isClickAllowed();
+                    boolean reu = CommonUtils.isDebounceElapsed();
                     if (reu) {
                         // "" is passed where an item click passes the row's reqid.
                         LemMaterialActivity2024.start(context, "", entryModel, primaryShow, secondaryShow, readOnly);
@@ -245,7 +245,7 @@ public class MaterialListFragment extends Fragment implements PullToRefreshLayou
     public void loadItems() {
         // docId goes in as the docid parameter, which limits the request to this entry.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getContext(), LemApiPaths.materialListPath, "docid", docId);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().buildParams(getContext()), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(getContext()), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String interfaces, String error, JSONObject response) {
                 try {

@@ -81,7 +81,7 @@ public class AttachmentDetailActivity2021 extends BaseActivity implements NetCal
         // runAction.
         if (attachment == null) {
             // New attachment
-            accessoryView.setAccessory("", "", "0", true);	        	
+            accessoryView.showAccessory("", "", "0", true);	        	
             buttonLayout.setVisibility(View.VISIBLE);
             bottomButtons.addButton(R.string.APP_Save, 23, R.drawable.button_save);
             return;
@@ -90,7 +90,7 @@ public class AttachmentDetailActivity2021 extends BaseActivity implements NetCal
         // delete.
         nameEdit.setText(attachment.getAttachmentname());
         notesEdit.setText(attachment.getNotes());
-        accessoryView.setAccessory(attachment.getAttachmentname(), attachment.getAttachmentorgpath(), "2", false);
+        accessoryView.showAccessory(attachment.getAttachmentname(), attachment.getAttachmentorgpath(), "2", false);
         notesEdit.setEnabled(false);
         nameEdit.setEnabled(false);
         // 仅在状态为0、9、4时显示删除按钮
@@ -131,7 +131,7 @@ public class AttachmentDetailActivity2021 extends BaseActivity implements NetCal
             attachmentPairs[0] = new Pair<>("attachment", accessoryView.getFile());
         }
         // This activity is the callback, so the result arrives in onNetCallBack.
-        EasyRequest.getInstance().uploadFiles(actionUrl, RequestBuilder.builder().setParams(params).setTag("POST_SUCCESS").setContext(this), this, null, attachmentPairs);
+        EasyRequest.getInstance().uploadFiles(actionUrl, RequestBuilder.create().setParams(params).tag("POST_SUCCESS").build(this), this, null, attachmentPairs);
     }
     
     public ButtonBar.OnButtonClickListener bottomButtonListener = new ButtonBar.OnButtonClickListener() {
@@ -179,10 +179,10 @@ public class AttachmentDetailActivity2021 extends BaseActivity implements NetCal
         super.onActivityResult(arg0, arg1, arg2);
         // Only results for request code 160 are handed to the accessory view.
         if (arg0 == 160) {
-        	accessoryView.onPickResult(arg2);
+        	accessoryView.restoreFromIntent(arg2);
         	// 名称为空时自动填入文件名
-            if (TextUtils.isEmpty(nameEdit.getText().toString()) && ("2".equals(accessoryView.fileType) || "1".equals
-                    (accessoryView.fileType))) {
+            if (TextUtils.isEmpty(nameEdit.getText().toString()) && ("2".equals(accessoryView.sign) || "1".equals
+                    (accessoryView.sign))) {
                 nameEdit.setText(accessoryView.file.getName());
             }
         }

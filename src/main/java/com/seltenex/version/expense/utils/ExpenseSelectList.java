@@ -99,7 +99,7 @@ public class ExpenseSelectList<T> implements PullToRefreshLayout.OnRefreshListen
 
     //載入下一頁
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next page starts right after the rows already shown. For example, with 24 rows
         // loaded this requests start=24, limit=12.
         pageStart = dataList == null ? 0 : dataList.size();
@@ -111,7 +111,7 @@ public class ExpenseSelectList<T> implements PullToRefreshLayout.OnRefreshListen
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -130,7 +130,7 @@ public class ExpenseSelectList<T> implements PullToRefreshLayout.OnRefreshListen
                 return;
             }
             if (isLoadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.finishRefresh(0);
             }
             if (partialDataList != null) {
                 // A first page replaces the list, while a next page is appended to it. A null page

@@ -119,7 +119,7 @@ public class FinderActivity2021 <T> extends BaseActivity implements View.OnClick
                 return false;
             }
         });
-        selectList.adapter.setItemClickListener(new IndexedStringCallback() {
+        selectList.adapter.setOnItemClickListener(new IndexedStringCallback() {
             @Override
             public void onValueSet(int index, String arg) {
                 // index addresses dataList. The item must be Serializable, or the cast throws

@@ -77,7 +77,7 @@ public class FinderItemAdapter<T> extends RecyclerView.Adapter<FinderItemAdapter
         // type, or binding throws ClassCastException.
         if (TextUtils.equals("EXP_TYPE", type)) {
             ExpenseTypeModel ex = (ExpenseTypeModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getCode(), ex.getDesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getCode(), ex.getDesc(), "3");
             // Rows are marked selected by code equality. TextUtils.equals treats two nulls as
             // equal, so a null selectedCode also marks a row whose code is null.
             if (TextUtils.equals(selectedCode, ex.getCode())) {
@@ -87,112 +87,112 @@ public class FinderItemAdapter<T> extends RecyclerView.Adapter<FinderItemAdapter
             ExpenseTravelModel ex = (ExpenseTravelModel) items.get(position);
             // Travel rows show docid and docdesc, and pass mode "2" where most other types pass
             // "3".
-            CommonUtils.setCodeDescText(holder.descView, ex.getDocid(), ex.getDocdesc(), "2");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getDocid(), ex.getDocdesc(), "2");
             if (TextUtils.equals(selectedCode, ex.getDocid())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_CASHDOCID", type)) {
             ExpCashModel ex = (ExpCashModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getCashdoicd(), ex.getCashdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getCashdoicd(), ex.getCashdesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getCashdoicd())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_DIVISION", type)) {
             ExpDivisionListModel ex = (ExpDivisionListModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getDivisioncode(), ex.getDivisiondesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getDivisioncode(), ex.getDivisiondesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getDivisioncode())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_DEPARTMENT", type)) {
             ExpDepartmentListModel ex = (ExpDepartmentListModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getDepartmentcode(), ex.getDepartmentdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getDepartmentcode(), ex.getDepartmentdesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getDepartmentcode())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_REGION", type)) {
             ExpRegionListModel ex = (ExpRegionListModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getRegioncode(), ex.getRegiondesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getRegioncode(), ex.getRegiondesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getRegioncode())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_COSTCENTER", type)) {
             ExpCostcenterListModel ex = (ExpCostcenterListModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getCostcentercode(), ex.getCostcenterdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getCostcentercode(), ex.getCostcenterdesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getCostcentercode())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_JOB", type)) {
             ExpJobListModel ex = (ExpJobListModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getJobcode(), ex.getJobdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getJobcode(), ex.getJobdesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getJobcode())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_CUSTOM", type)) {
             CustomerModel ex = (CustomerModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getCustom(), ex.getCustomdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getCustom(), ex.getCustomdesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getCustom())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_PROJDESC", type)) {
             Project ex = (Project) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getProj(), ex.getProjdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getProj(), ex.getProjdesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getProj())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_PHASEDESC", type)) {
             Phase ex = (Phase) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getPhase(), ex.getPhasedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getPhase(), ex.getPhasedesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getPhase())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_WBSDESC", type)) {
             Wbs ex = (Wbs) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getWbs(), ex.getWbsdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getWbs(), ex.getWbsdesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getWbs())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_TASKDESC", type)) {
             Task ex = (Task) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getTask(), ex.getTaskdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getTask(), ex.getTaskdesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getTask())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
 
         } else if (TextUtils.equals("EXP_CATEGORY", type)) {
             PrCategoryModel ex = (PrCategoryModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getCategory(), ex.getCatedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getCategory(), ex.getCatedesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getCategory())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
 
         } else if (TextUtils.equals("EXP_RESOURCE", type)) {
             PrResourceModel ex = (PrResourceModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getResource(), ex.getResourcedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getResource(), ex.getResourcedesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getResource())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_CODE", type)) {
             ExpenseCodeModel ex = (ExpenseCodeModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getType(), ex.getTypedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getType(), ex.getTypedesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getType())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_VENDOR", type)) {
             Vender_Model ex = (Vender_Model) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getVendor(), ex.getVendordesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getVendor(), ex.getVendordesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getVendor())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_UOM", type)) {
             CurrencyModel ex = (CurrencyModel) items.get(position);
             // Units have no description, so an empty one is passed with mode "1".
-            CommonUtils.setCodeDescText(holder.descView, ex.getUom(), "", "1");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getUom(), "", "1");
             if (TextUtils.equals(selectedCode, ex.getUom())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("EXP_ACCOUNT", type)) {
             ExpAccountlistModel ex = (ExpAccountlistModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, ex.getExpaccountcode(), ex.getExpaccountdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, ex.getExpaccountcode(), ex.getExpaccountdesc(), "3");
             if (TextUtils.equals(selectedCode, ex.getExpaccountcode())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
@@ -214,7 +214,7 @@ public class FinderItemAdapter<T> extends RecyclerView.Adapter<FinderItemAdapter
         this.itemClickListener = listener;
     }
 
-    class ItemViewHolder extends RecyclerView.ViewHolder {
+    static class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView descView;
         TextView commentView;
         ImageView selectView;

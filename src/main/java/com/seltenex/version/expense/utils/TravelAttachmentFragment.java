@@ -172,7 +172,7 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Setting loadingMore makes the next showAttachments append to the current rows instead of
         // replacing them.
         loadedCount = attachments == null ? 0 : attachments.size();
@@ -182,7 +182,7 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -196,7 +196,7 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
             return;
         }
         if (loadingMore) {
-            refreshLayout.loadMoreFinish(0);
+            refreshLayout.finishRefresh(0);
         }
         if (!loadingMore) {
             this.attachments.clear();
@@ -227,7 +227,7 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
 
     public void requestAttachments() {
         String httpUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(readOnly, context, "/app/exp/findattachment", "docid", docId);
-        JSONObject json = RequestBuilder.getInstance().buildParams(context);
+        RequestBuilder json = RequestBuilder.create().build(context);
         EasyRequest.getInstance().requestJson(httpUrl, json, null,
                 new NetCallBack() {
 

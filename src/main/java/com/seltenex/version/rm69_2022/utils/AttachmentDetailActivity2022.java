@@ -79,14 +79,14 @@ public class AttachmentDetailActivity2022 extends BaseActivity implements NetCal
         bottomButtonLayout.setVisibility(View.GONE);
         bottomButtonLayout.removeAllViews();
         if (attachment == null) {
-            accessoryUtils.setAttachment("", "", "0",true);
+            accessoryUtils.showAccessory("", "", "0",true);
             bottomButtonLayout.setVisibility(View.VISIBLE);
             // Mark id 23 is the value buttonListener and sendRequest use to mean save.
             bottomButtonBar.addButton(R.string.APP_Save,23, R.drawable.button_save);
         } else {
             nameInput.setText(attachment.getAttachmentname());
             notesInput.setText(attachment.getNotes());
-            accessoryUtils.setAttachment(attachment.getAttachmentname(), attachment.getAttachmentorgpath(), "2", false);
+            accessoryUtils.showAccessory(attachment.getAttachmentname(), attachment.getAttachmentorgpath(), "2", false);
             notesInput.setEnabled(false);
             nameInput.setEnabled(false);
             // Delete is offered only when docStatus is "0", "9" or "4". Any other status leaves
@@ -155,7 +155,7 @@ public class AttachmentDetailActivity2022 extends BaseActivity implements NetCal
 
         // Both delete and save go through the same multipart upload call, tagged with the action
         // POST_SUCCESS.
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).setAction("POST_SUCCESS").setContext(this), this, null, pairs);
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).withSuccessCode("POST_SUCCESS").build(this), this, null, pairs);
 
 
     }
@@ -182,10 +182,10 @@ public class AttachmentDetailActivity2022 extends BaseActivity implements NetCal
 
         switch (requestCode) {
             case 160: {
-                accessoryUtils.onFileSelected(data);
+                accessoryUtils.restoreFromIntent(data);
                 // The name field is filled from the chosen file only when the user left it empty
                 // and fileType is "1" or "2". A name typed by the user is never overwritten.
-                if (TextUtils.isEmpty(nameInput.getText().toString()) && (TextUtils.equals("2", accessoryUtils.fileType) || TextUtils.equals("1", accessoryUtils.fileType))) {
+                if (TextUtils.isEmpty(nameInput.getText().toString()) && (TextUtils.equals("2", accessoryUtils.sign) || TextUtils.equals("1", accessoryUtils.sign))) {
                     String name = accessoryUtils.file.getName();
                     nameInput.setText(name);
                 }

@@ -179,12 +179,12 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
 
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Setting isPullRefreshing makes showAttachments add the next response to the list instead
         // of replacing it.
         currentCount = attachments == null ? 0 : attachments.size();
@@ -213,7 +213,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
             adapter.notifyDataSetChanged();
         }else{
             if (isPullRefreshing) {
-                refreshLayout.finishLoading(0);
+                refreshLayout.finishRefresh(0);
             }
             if (!isPullRefreshing) {
                 attachments.clear();
@@ -232,8 +232,8 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
     }
     public void requestAttachments(){
         // 拼接urlBase
-        String urlBase = ServerUrlBuilder.getInstance().buildUrl(fromTravel, context, "/app/exp/findattachment", "docid", docId);
-        EasyRequest.getInstance().requestJson(urlBase, RequestBuilder.init().builder(context), null, new NetCallBack() {
+        String urlBase = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(fromTravel, context, "/app/exp/findattachment", "docid", docId);
+        EasyRequest.getInstance().requestJson(urlBase, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String requestTag, String errMsg, JSONObject json) {
                 try {

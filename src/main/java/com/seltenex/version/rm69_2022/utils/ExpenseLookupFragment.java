@@ -70,12 +70,12 @@ public class ExpenseLookupFragment<T> implements PullToRefreshLayout.OnRefreshLi
 
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The next page starts after the rows already held. With 24 items loaded, the request asks
         // for start 24, limit 12.
         offset = this.items == null ? 0 : this.items.size();
@@ -103,7 +103,7 @@ public class ExpenseLookupFragment<T> implements PullToRefreshLayout.OnRefreshLi
                 return;
             }
             if (loadingMore) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.finishRefresh(0);
             }
             if (values != null) {
                 // Only a paged fetch appends. A first load or reload replaces what is shown.

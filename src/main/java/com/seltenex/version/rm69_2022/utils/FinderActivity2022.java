@@ -47,7 +47,7 @@ public class FinderActivity2022<T> extends BaseActivity implements View.OnClickL
             }
         });
 
-        controller.adapter.setItemClickListener(new IndexedStringCallback() {
+        controller.adapter.setOnItemClickListener(new IndexedStringCallback() {
             @Override
             public void onValueSet(int index, String value) {
                 // Items must implement Serializable, or this cast throws when a row is picked.

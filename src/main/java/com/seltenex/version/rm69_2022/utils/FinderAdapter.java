@@ -70,7 +70,7 @@ public class FinderAdapter<T> extends RecyclerView.Adapter<FinderAdapter.FinderV
             // Each branch casts the item to the class that matches type. A list of the wrong class
             // throws ClassCastException here.
             ExpenseTypeModel item = (ExpenseTypeModel) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getCode(), item.getDesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getCode(), item.getDesc(), "3");
             // TextUtils.equals treats two nulls as equal, so a null selectedCode ticks any row
             // whose code is also null.
             if (TextUtils.equals(selectedCode, item.getCode())) {
@@ -79,111 +79,111 @@ public class FinderAdapter<T> extends RecyclerView.Adapter<FinderAdapter.FinderV
         }else if (TextUtils.equals("EXP_TRAVEL", type)){//关联差旅单
             ExpenseTravelModel item = (ExpenseTravelModel) items.get(position);
             // Travel rows pass mode "2" to showCodeAndDesc; most other branches pass "3".
-            CommonUtils.showCodeAndDesc(holder.descView, item.getDocid(), item.getDocdesc(), "2");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getDocid(), item.getDocdesc(), "2");
             if (TextUtils.equals(selectedCode, item.getDocid())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_CASHDOCID", type)){//关联备用金单
             ExpCashModel item = (ExpCashModel) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getCashdoicd(), item.getCashdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getCashdoicd(), item.getCashdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getCashdoicd())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_DIVISION", type)){//事业处
             ExpDivisionListModel item = (ExpDivisionListModel) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getDivisioncode(), item.getDivisiondesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getDivisioncode(), item.getDivisiondesc(), "3");
             if (TextUtils.equals(selectedCode, item.getDivisioncode())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_DEPARTMENT", type)){//责任部门
             ExpDepartmentListModel item = (ExpDepartmentListModel) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getDepartmentcode(), item.getDepartmentdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getDepartmentcode(), item.getDepartmentdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getDepartmentcode())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_REGION", type)){//区域
             ExpRegionListModel item = (ExpRegionListModel) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getRegioncode(), item.getRegiondesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getRegioncode(), item.getRegiondesc(), "3");
             if (TextUtils.equals(selectedCode, item.getRegioncode())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_COSTCENTER", type)){//成本中心
             ExpCostcenterListModel item = (ExpCostcenterListModel) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getCostcentercode(), item.getCostcenterdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getCostcentercode(), item.getCostcenterdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getCostcentercode())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_JOB", type)){
             ExpJobListModel item = (ExpJobListModel) items.get(position);//工作
-            CommonUtils.showCodeAndDesc(holder.descView, item.getJobcode(), item.getJobdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getJobcode(), item.getJobdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getJobcode())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_CUSTOM", type)){//客户
             CustomerModel item = (CustomerModel) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getCustom(), item.getCustomdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getCustom(), item.getCustomdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getCustom())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_PROJDESC", type)){//专案
             Project item = (Project) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getProj(), item.getProjdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getProj(), item.getProjdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getProj())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_PHASEDESC", type)){//阶段
             Phase item = (Phase) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getPhase(), item.getPhasedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getPhase(), item.getPhasedesc(), "3");
             if (TextUtils.equals(selectedCode, item.getPhase())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_WBSDESC", type)){
             Wbs item = (Wbs) items.get(position);//wbs
-            CommonUtils.showCodeAndDesc(holder.descView, item.getWbs(), item.getWbsdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getWbs(), item.getWbsdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getWbs())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_TASKDESC", type)){//task
             Task item = (Task) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getTask(), item.getTaskdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getTask(), item.getTaskdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getTask())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_CATEGORY", type)){
             PrCategoryModel item = (PrCategoryModel) items.get(position);//类别
-            CommonUtils.showCodeAndDesc(holder.descView, item.getCategory(), item.getCatedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getCategory(), item.getCatedesc(), "3");
             if (TextUtils.equals(selectedCode, item.getCategory())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }
         else if (TextUtils.equals("EXP_RESOURCE", type)){//资源
             PrResourceModel item = (PrResourceModel) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getResource(), item.getResourcedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getResource(), item.getResourcedesc(), "3");
             if (TextUtils.equals(selectedCode, item.getResource())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_CODE", type)){//预留代码
             ExpenseCodeModel item = (ExpenseCodeModel) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getType(), item.getTypedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getType(), item.getTypedesc(), "3");
             if (TextUtils.equals(selectedCode, item.getType())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_VENDOR", type)){//商家
             Vender_Model item =  (Vender_Model) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getVendor(), item.getVendordesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getVendor(), item.getVendordesc(), "3");
             if (TextUtils.equals(selectedCode, item.getVendor())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_UOM", type)){//币别
             CurrencyModel item = (CurrencyModel) items.get(position);
             // Currency rows show only the code: the description is "" and the mode is "1".
-            CommonUtils.showCodeAndDesc(holder.descView, item.getUom(), "", "1");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getUom(), "", "1");
             if (TextUtils.equals(selectedCode, item.getUom())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("EXP_ACCOUNT", type)){//费用科目
             ExpAccountlistModel item = (ExpAccountlistModel) items.get(position);
-            CommonUtils.showCodeAndDesc(holder.descView, item.getExpaccountcode(), item.getExpaccountdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getExpaccountcode(), item.getExpaccountdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getExpaccountcode())) {
                 holder.selectView.setVisibility(View.VISIBLE);
             }
@@ -220,7 +220,7 @@ public class FinderAdapter<T> extends RecyclerView.Adapter<FinderAdapter.FinderV
         return items.size();
     }
 
-    class FinderViewHolder extends RecyclerView.ViewHolder {
+    static class FinderViewHolder extends RecyclerView.ViewHolder {
         TextView descView, commentView;
         ImageView selectView;
 

@@ -59,7 +59,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         //设置描述
         holder.notesView.setText(attachment.getNotes());
         // The visibility flag is "0" when notes are null or empty and "1" when they hold any text.
-        CommonUtils.setVisibleByFlag(holder.notesView, TextUtils.isEmpty(attachment.getNotes()) ? "0" : "1");
+        CommonUtils.setVisibleIfNotZero(holder.notesView, TextUtils.isEmpty(attachment.getNotes()) ? "0" : "1");
 
         //子项点击事件
         if(itemListener!=null) {//监听

@@ -32,6 +32,7 @@ import app.cache.lookup.ResourceCache;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -142,10 +143,10 @@ public class AttachmentDetailActivity2023 extends BaseActivity implements NetCal
         // 160 is the request code whose result goes to accessoryUtils. The file name is filled
         // from the chosen file only when the field is still empty and fileType is "1" or "2".
         if (requestCode == 160) {
-            accessoryUtils.handleResult(data);
+            accessoryUtils.restoreFromIntent(data);
             if (TextUtils.isEmpty(filenameEdit.getText().toString())) {
-                if (("2".equals(accessoryUtils.fileType) || "1".equals(accessoryUtils.fileType))) {
-                    filenameEdit.setText(accessoryUtils.selectedFile.getName());
+                if (("2".equals(accessoryUtils.sign) || "1".equals(accessoryUtils.sign))) {
+                    filenameEdit.setText(accessoryUtils.file.getName());
                 }
             }
         }
@@ -174,14 +175,14 @@ public class AttachmentDetailActivity2023 extends BaseActivity implements NetCal
         bottomLayout.setVisibility(View.GONE);
         bottomLayout.removeAllViews();
         if (attachment == null) {
-            accessoryUtils.setAttachment("", "", "0", true);
+            accessoryUtils.showAccessory("", "", "0", true);
             bottomLayout.setVisibility(View.VISIBLE);
             // 23 is the mark id that buttonListener treats as save.
             bottomButtons.addButton(R.string.APP_Save, 23, R.drawable.button_save);
         } else {
             filenameEdit.setText(attachment.getAttachmentname());
             notesEdit.setText(attachment.getNotes());
-            accessoryUtils.setAttachment(attachment.getAttachmentname(), attachment.getAttachmentorgpath(), "2", false);
+            accessoryUtils.showAccessory(attachment.getAttachmentname(), attachment.getAttachmentorgpath(), "2", false);
             notesEdit.setEnabled(false);
             filenameEdit.setEnabled(false);
             boolean addDelBtn = true;
@@ -204,7 +205,7 @@ public class AttachmentDetailActivity2023 extends BaseActivity implements NetCal
                         addDelBtn = true;
                     } else {
                         if (isApprove) {
-                            LinkedHashMap expLogin = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+                            Map expLogin = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
                             String docEmp = (String) expLogin.get("docemp");
                             if (TextUtils.equals(attachment.getUploademp(), docEmp)) {
                                 addDelBtn = true;
@@ -273,9 +274,9 @@ public class AttachmentDetailActivity2023 extends BaseActivity implements NetCal
             valuePairs.put("attachmentname", filenameEdit.getText().toString());
             param1 = new Pair<>("attachment", accessoryUtils.getFile());
         }
-        RequestBuilder builder = RequestBuilder.newBuilder().setParams(valuePairs)
-                .setTag("POST_SUCCESS")
-                .setContext(this);
+        RequestBuilder builder = RequestBuilder.create().setParams(valuePairs)
+                .tag("POST_SUCCESS")
+                .build(this);
         // Both actions go through uploadFiles, and for delete the file pair is null. Any other
         // markid leaves url empty.
         EasyRequest.getInstance().uploadFiles(url, builder, this, null, param1);

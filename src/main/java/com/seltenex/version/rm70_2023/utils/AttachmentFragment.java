@@ -71,7 +71,7 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
 
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // A null list counts as zero rows loaded.
         loadedCount = attachments == null? 0: attachments.size();
         pageSize = 12;                   //默认分页大小
@@ -82,7 +82,7 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
     }
 
 
@@ -191,7 +191,7 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
             actionMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CommonUtils.canClick()) {
+                    if (CommonUtils.isDebounceElapsed()) {
                         // Opens the detail screen with status "1" and no attachment object, unlike
                         // a row tap, which passes the tapped attachment.
                         AttachmentDetailActivity2023.start(context, docId, "1", null, endorseStatus, viewOnly);
@@ -284,8 +284,8 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
         }
     }
     public void loadAttachments() {
-        String url = ServerUrlBuilder.getInstance().buildUrl(viewOnly, context, "/app/exp/findattachment", "docid", docId);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().buildParams(context), null, new NetCallBack() {
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(viewOnly, context, "/app/exp/findattachment", "docid", docId);
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String returnCode, JSONObject response) {
                 try {

@@ -15,7 +15,7 @@ import com.seltenex.recycleview.PullableRecycleView;
 import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.version.DataListFetcher;
 import app.pr.payload.ResultPayload;
-import common.data.result.tags.ResultTags;
+import app.pr.lookup.FindDataLoader;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -100,7 +100,7 @@ public class ExpenseListController<T> implements PullToRefreshLayout.OnRefreshLi
 	 * replacing the list.
 	 */
 	@Override
-	public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		//公共刷新
 		start = items == null ? 0 : items.size();
 		limit = 12;
@@ -109,7 +109,7 @@ public class ExpenseListController<T> implements PullToRefreshLayout.OnRefreshLi
 	}
 
 	@Override
-	public void onPullUpLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
 	}
 	
@@ -119,7 +119,7 @@ public class ExpenseListController<T> implements PullToRefreshLayout.OnRefreshLi
 	 */
 	public void handleResult(ResultPayload payload) {
 		String action = payload.getMessage();
-		if (ResultTags.SUCCESS_TAG.equals(action)) {
+		if (FindDataLoader.SUCCESS_TAG.equals(action)) {
 			// the code carries the total count on the server side
 			int total = payload.getCode();
 			List<T> datas = (List<T>) payload.getValue();
@@ -131,7 +131,7 @@ public class ExpenseListController<T> implements PullToRefreshLayout.OnRefreshLi
 				listAdapter.notifyDataSetChanged();
 				return;
 			}
-			if(isLoadingMore) pullRefreshLayout.loadMoreFinish(0);
+			if(isLoadingMore) pullRefreshLayout.finishRefresh(0);
 			// A null row list keeps the current items unchanged, even when this was a fresh load.
 			if (datas != null) {
 				if (!isLoadingMore) {
@@ -150,7 +150,7 @@ public class ExpenseListController<T> implements PullToRefreshLayout.OnRefreshLi
 				pullRefreshLayout.setIscanPullUp(true);
 			}
 
-		} else if (ResultTags.FAIL_TAG.equals(action)) {
+		} else if (FindDataLoader.FAIL_TAG.equals(action)) {
 			if (items != null) {
 				items.clear();
 				listAdapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ import com.seltenex.tool.slidingtab.TabItem;
 import com.seltenex.tool.slidingtab.TabKeys;
 import com.seltenex.version.expense.fragment3.ExpenseDetailFragment;
 import com.seltenex.version.model.expense.ExpenseEntryModel;
-import common.global.app.text.TextResources;
+import app.cache.lookup.ResourceCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageC
 		// chooses the page by that index, titles must be ordered detail first, then attachments.
 		if(titleIds!=null && titleIds.length>0) {
 			for (int i = 0; i < titleIds.length; i++) {
-				tabs.add(new TabItem(i, TextResources.getInstance(getActivity()).getString(titleIds[i])));
+				tabs.add(new TabItem(i, ResourceCache.getInstance(getActivity()).getString(titleIds[i])));
 			}
 		}
 		setTabs(tabs);
@@ -212,7 +212,7 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageC
 				Fragment	result2;
 				
 				// pages are only built for the expense detail sign
-				if (TabKeys.EXPENSE_DETAIL.equals(expType)) {
+				if (TabKeys.expDetailsItem2023.equals(expType)) {
 					result2 = createPage(tab, pos);
 					return result2;
 				}else{

@@ -103,7 +103,7 @@ public class FinderActivity2023<T> extends BaseActivity implements View.OnClickL
                 return false;
             }
         });
-        helper.listAdapter.setItemCallback(new IndexedStringCallback() {
+        helper.listAdapter.setItemListener(new IndexedStringCallback() {
             @Override
             public void onValueRemoved(int position) {
 

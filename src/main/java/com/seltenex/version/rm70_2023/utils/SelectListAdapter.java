@@ -104,14 +104,14 @@ public class SelectListAdapter<T> extends RecyclerView.Adapter<SelectListAdapter
             ExpenseTypeModel item = (ExpenseTypeModel) items.get(position);
             // Mode "3" is passed for most types. Travel rows use "2", and currency rows use "1"
             // with an empty description.
-            CommonUtils.setCodeDescText(holder.descView, item.getCode(), item.getDesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getCode(), item.getDesc(), "3");
             if (TextUtils.equals(selectedCode, item.getCode())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if(TextUtils.equals(STR_EXP_TRAVEL,listType)){               //差旅申请编号
             ExpenseTravelModel item=(ExpenseTravelModel)items.get(position);
             // Travel rows show docid with docdesc, and the selection is matched on docid.
-            CommonUtils.setCodeDescText(holder.descView,item.getDocid(),item.getDocdesc(),"2");
+            CommonUtils.setTextViewWithTag(holder.descView,item.getDocid(),item.getDocdesc(),"2");
             if (TextUtils.equals(selectedCode, item.getDocid())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
@@ -119,105 +119,105 @@ public class SelectListAdapter<T> extends RecyclerView.Adapter<SelectListAdapter
             ExpCashModel item = (ExpCashModel) items.get(position);
             // Cash advance rows use getCashdoicd, spelled as the model names it, for both the text
             // and the selection match.
-            CommonUtils.setCodeDescText(holder.descView, item.getCashdoicd(), item.getCashdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getCashdoicd(), item.getCashdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getCashdoicd())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_DIVISION, listType)) {           //事业部
             ExpDivisionListModel item = (ExpDivisionListModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getDivisioncode(), item.getDivisiondesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getDivisioncode(), item.getDivisiondesc(), "3");
             if (TextUtils.equals(selectedCode, item.getDivisioncode())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_DEPARTMENT, listType)) {           //部门
             ExpDepartmentListModel item = (ExpDepartmentListModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getDepartmentcode(), item.getDepartmentdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getDepartmentcode(), item.getDepartmentdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getDepartmentcode())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_REGION, listType)) {           //区域
             ExpRegionListModel item = (ExpRegionListModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getRegioncode(), item.getRegiondesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getRegioncode(), item.getRegiondesc(), "3");
             if (TextUtils.equals(selectedCode, item.getRegioncode())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_COSTCENTER, listType)) {           //成本中心
             ExpCostcenterListModel item = (ExpCostcenterListModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getCostcentercode(), item.getCostcenterdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getCostcentercode(), item.getCostcenterdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getCostcentercode())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_JOB, listType)) {           //工作项目
             ExpJobListModel item = (ExpJobListModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getJobcode(), item.getJobdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getJobcode(), item.getJobdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getJobcode())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_CUSTOM, listType)) {           //客户
             CustomerModel item = (CustomerModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getCustom(), item.getCustomdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getCustom(), item.getCustomdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getCustom())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_PROJDESC, listType)) {           //项目
             Project item = (Project) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getProj(), item.getProjdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getProj(), item.getProjdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getProj())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_PHASEDESC, listType)) {           //阶段
             Phase item = (Phase) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getPhase(), item.getPhasedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getPhase(), item.getPhasedesc(), "3");
             if (TextUtils.equals(selectedCode, item.getPhase())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_WBSDESC, listType)) {           //工作分解结构
             Wbs item = (Wbs) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getWbs(), item.getWbsdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getWbs(), item.getWbsdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getWbs())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_TASKDESC, listType)) {           //任务
             Task item = (Task) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getTask(), item.getTaskdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getTask(), item.getTaskdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getTask())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_CATEGORY, listType)) {           //预算明细
             PrCategoryModel item = (PrCategoryModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getCategory(), item.getCatedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getCategory(), item.getCatedesc(), "3");
             if (TextUtils.equals(selectedCode, item.getCategory())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_RESOURCE, listType)) {           //预算项目
             PrResourceModel item = (PrResourceModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getResource(), item.getResourcedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getResource(), item.getResourcedesc(), "3");
             if (TextUtils.equals(selectedCode, item.getResource())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         }  else if (TextUtils.equals(STR_EXP_CODE, listType)) {           //科目代码
             ExpenseCodeModel item = (ExpenseCodeModel) items.get(position);
             // Expense code rows use getType as the code and getTypedesc as the description.
-            CommonUtils.setCodeDescText(holder.descView, item.getType(), item.getTypedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getType(), item.getTypedesc(), "3");
             if (TextUtils.equals(selectedCode, item.getType())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_VENDOR, listType)) {           //签发对象
             Vender_Model item = (Vender_Model) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getVendor(), item.getVendordesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getVendor(), item.getVendordesc(), "3");
             if (TextUtils.equals(selectedCode, item.getVendor())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_UOM, listType)) {           //币种
             CurrencyModel item = (CurrencyModel) items.get(position);
             // Currency rows show only the uom code, with no description.
-            CommonUtils.setCodeDescText(holder.descView, item.getUom(), "","1");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getUom(), "","1");
             if (TextUtils.equals(selectedCode, item.getUom())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(STR_EXP_ACCOUNT, listType)) {           //会计科目
             ExpAccountlistModel item = (ExpAccountlistModel) items.get(position);
-            CommonUtils.setCodeDescText(holder.descView, item.getExpaccountcode(), item.getExpaccountdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, item.getExpaccountcode(), item.getExpaccountdesc(), "3");
             if (TextUtils.equals(selectedCode, item.getExpaccountcode())) {
                 holder.selectIconView.setVisibility(View.VISIBLE);
             }
@@ -266,7 +266,7 @@ public class SelectListAdapter<T> extends RecyclerView.Adapter<SelectListAdapter
     /**
      * Child views are looked up once per holder and reused on every bind.
      */
-    class SelectViewHolder extends RecyclerView.ViewHolder {
+    static class SelectViewHolder extends RecyclerView.ViewHolder {
         TextView descView;                                 //描述
         TextView commentView;                                //子项描述
         ImageView selectIconView;                          //选取标志

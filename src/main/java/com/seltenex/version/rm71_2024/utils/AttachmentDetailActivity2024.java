@@ -83,11 +83,11 @@ public class AttachmentDetailActivity2024 extends BaseActivity implements NetCal
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 160) {
-            accessoryUtils.handleResult(data);
+            accessoryUtils.restoreFromIntent(data);
             // The file name field is filled only for source types "1" and "2". Other types leave
             // it as typed.
-            if ("2".equals(accessoryUtils.sourceType) || "1".equals(accessoryUtils.sourceType)) {
-                filenameEdit.setText(accessoryUtils.selectedFile.getName());
+            if ("2".equals(accessoryUtils.sign) || "1".equals(accessoryUtils.sign)) {
+                filenameEdit.setText(accessoryUtils.file.getName());
             }
         }
     }
@@ -133,7 +133,7 @@ public class AttachmentDetailActivity2024 extends BaseActivity implements NetCal
         // With no attachment the screen is in create mode. The fields stay editable, and markId 23
         // routes to save in buttonListener.
         if (attachment == null) {
-            accessoryUtils.initAttachment("", "", "0", true);
+            accessoryUtils.showAccessory("", "", "0", true);
             showButton = true;
             markId = 23;
             textId = R.string.APP_Save;
@@ -141,7 +141,7 @@ public class AttachmentDetailActivity2024 extends BaseActivity implements NetCal
         } else {
             filenameEdit.setText(attachment.getAttachmentname());
             notesEdit.setText(attachment.getNotes());
-            accessoryUtils.initAttachment(attachment.getAttachmentname(), attachment.getAttachmentorgpath(), "2", false);
+            accessoryUtils.showAccessory(attachment.getAttachmentname(), attachment.getAttachmentorgpath(), "2", false);
             filenameEdit.setEnabled(false);
             notesEdit.setEnabled(false);
             // An endorse status of "1" never shows a button.
@@ -219,7 +219,7 @@ public class AttachmentDetailActivity2024 extends BaseActivity implements NetCal
             // Only save attaches a file. Delete sends its fields with params[0] left unset.
             params[0] = new Pair<>("attachment", accessoryUtils.getFile());
         }
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(values).setSuccessTag("POST_SUCCESS").build(this), this, null, params);
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(values).withSuccessCode("POST_SUCCESS").build(this), this, null, params);
     }
 
     private void loadPermissions() {

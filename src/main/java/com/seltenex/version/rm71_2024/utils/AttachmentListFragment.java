@@ -197,7 +197,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
     public void loadAttachments() {
         // lemMode selects the URL variant, and docId is sent as the docid parameter.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(lemMode,context, "/app/lem/attachlist", "docid", docId);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().buildParams(context), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String key, String resultCode, JSONObject obj) {
                 try {
@@ -275,7 +275,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Setting refreshing makes the next showAttachments append to the list instead of
         // replacing it.
         offset = attachments == null ? 0 : attachments.size();
@@ -285,7 +285,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
     }
 
     @Override
-    public void onPullUpLoad(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -306,7 +306,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
             adapter.notifyDataSetChanged();
         } else {
             if (refreshing) {
-                refreshLayout.finishLoadMore(0);
+                refreshLayout.finishRefresh(0);
             }
 
             if (!refreshing) {

@@ -76,13 +76,13 @@ public class FinderListAdapter<T> extends RecyclerView.Adapter<FinderListAdapter
         // code equals selectedValue.
         if (TextUtils.equals("LEM_TYPE", type)) {
             LEMTypeModel model = (LEMTypeModel) items.get(position);
-            CommonUtils.setCodeAndDesc(holder.descView, model.getType(), model.getTypedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getType(), model.getTypedesc(), "3");
             if (TextUtils.equals(selectedValue,model.getType())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("LEM_CUSTOMER", type)) {
             LEMCustomerModel model = (LEMCustomerModel) items.get(position);
-            CommonUtils.setCodeAndDesc(holder.descView, model.getCustomer(), model.getCustomerdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getCustomer(), model.getCustomerdesc(), "3");
             if (TextUtils.equals(selectedValue,model.getCustomer())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
@@ -90,37 +90,37 @@ public class FinderListAdapter<T> extends RecyclerView.Adapter<FinderListAdapter
             LEMProjectModel model = (LEMProjectModel) items.get(position);
             // The formatted project code is displayed, but the raw project code is compared with
             // selectedValue.
-            CommonUtils.setCodeAndDesc(holder.descView, model.getFmtproject(), model.getProjectdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getFmtproject(), model.getProjectdesc(), "3");
             if (TextUtils.equals(selectedValue,model.getProject())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("LEM_PHASE", type)) {
             LEMPhaseModel model = (LEMPhaseModel) items.get(position);
-            CommonUtils.setCodeAndDesc(holder.descView, model.getPhase(), model.getPhasedesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getPhase(), model.getPhasedesc(), "3");
             if (TextUtils.equals(selectedValue,model.getPhase())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("LEM_EMPLOYEE_TIME", type)|| TextUtils.equals("LEM_EMPLOYEE_EXPENSE", type)) {
             LEMEmployeeModel model = (LEMEmployeeModel) items.get(position);
-            CommonUtils.setCodeAndDesc(holder.descView, model.getEmployee(), model.getEmployname(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getEmployee(), model.getEmployname(), "3");
             if (TextUtils.equals(selectedValue,model.getEmployee())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("LEM_PAYCODE_TIME", type)) {
             LEMPayCodeModel model = (LEMPayCodeModel) items.get(position);
-            CommonUtils.setCodeAndDesc(holder.descView, model.getPaycode(), model.getPaydesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getPaycode(), model.getPaydesc(), "3");
             if (TextUtils.equals(selectedValue,model.getPaycode())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("LEM_ROLE_TIME", type)) {
             LEMRoleModel model = (LEMRoleModel) items.get(position);
-            CommonUtils.setCodeAndDesc(holder.descView, model.getRole(), model.getRoledesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getRole(), model.getRoledesc(), "3");
             if (TextUtils.equals(selectedValue,model.getRole())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("LEM_EQCODE_EQUIPMENT", type)) {
             LEMEquipmentCodeModel model = (LEMEquipmentCodeModel) items.get(position);
-            CommonUtils.setCodeAndDesc(holder.descView, model.getEquipment(), model.getDescription(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getEquipment(), model.getDescription(), "3");
             if (TextUtils.equals(selectedValue,model.getEquipment())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
@@ -129,7 +129,7 @@ public class FinderListAdapter<T> extends RecyclerView.Adapter<FinderListAdapter
                 TextUtils.equals("LEM_CATEGORY_MATERIAL", type) ||
                 TextUtils.equals("LEM_CATEGORY_EXPENSE", type)) {
             LEMCategoryModel model = (LEMCategoryModel) items.get(position);
-            CommonUtils.setCodeAndDesc(holder.descView, model.getCategory(), model.getCategorydesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getCategory(), model.getCategorydesc(), "3");
             if (TextUtils.equals(selectedValue,model.getCategory())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
@@ -139,7 +139,7 @@ public class FinderListAdapter<T> extends RecyclerView.Adapter<FinderListAdapter
             // Unit-of-measure lists use CurrencyModel and pass the uom as both code and
             // description, with mode "2" instead of "3".
             CurrencyModel model = (CurrencyModel) items.get(position);
-            CommonUtils.setCodeAndDesc(holder.descView, model.getUom(), model.getUom(), "2");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getUom(), model.getUom(), "2");
             if (TextUtils.equals(selectedValue,model.getUom())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
@@ -147,32 +147,32 @@ public class FinderListAdapter<T> extends RecyclerView.Adapter<FinderListAdapter
             LEMItemnumberModel model = (LEMItemnumberModel) items.get(position);
             // The formatted item number is displayed, while the raw item number is matched against
             // selectedValue.
-            CommonUtils.setCodeAndDesc(holder.descView, model.getFmtitemnumber(), model.getDescription(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getFmtitemnumber(), model.getDescription(), "3");
             if (TextUtils.equals(selectedValue,model.getItemnumber())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("LEM_LOCATION_MATERIAL", type)) {
             PrLocationModel model = (PrLocationModel) items.get(position);
-            CommonUtils.setCodeAndDesc(holder.descView, model.getLocation(), model.getLocationdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getLocation(), model.getLocationdesc(), "3");
             if (TextUtils.equals(selectedValue,model.getLocation())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals("LEM_RESOURCE_EXPENSE", type)) {
             PrResourceModel model = (PrResourceModel) items.get(position);
             // Resources are displayed with mode "1", unlike the other types.
-            CommonUtils.setCodeAndDesc(holder.descView, model.getResource(), model.getResourcedesc(), "1");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getResource(), model.getResourcedesc(), "1");
             if (TextUtils.equals(selectedValue,model.getResource())){
             holder.selectedIcon.setVisibility(View.VISIBLE);
                 }
             } else if (TextUtils.equals("LEM_CODE_EXPENSE", type)) {
             LEMExpenseCodeModel model = (LEMExpenseCodeModel) items.get(position);
-            CommonUtils.setCodeAndDesc(holder.descView, model.getExpcode(), model.getDescription(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getExpcode(), model.getDescription(), "3");
             if (TextUtils.equals(selectedValue,model.getExpcode())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }
         }else if (TextUtils.equals("LEM_EXPACCOUNT_EXPENSE", type)) {
             ExpAccountlistModel model = (ExpAccountlistModel) items.get(position);
-            CommonUtils.setCodeAndDesc(holder.descView, model.getExpaccount(), model.getExpaccountdesc(), "3");
+            CommonUtils.setTextViewWithTag(holder.descView, model.getExpaccount(), model.getExpaccountdesc(), "3");
             if (TextUtils.equals(selectedValue,model.getExpaccount())){
                 holder.selectedIcon.setVisibility(View.VISIBLE);
             }

@@ -75,7 +75,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
 
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshLayout refreshLayout) {
+    public void onLoadMore(PullToRefreshLayout refreshLayout) {
         // The next page starts after what is already shown. Example: 24 items loaded gives
         // start=24, limit=12. A null list starts again from 0.
         offset = items == null ? 0 : items.size();
@@ -90,7 +90,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshLayout refreshLayout) {
+    public void onRefresh(PullToRefreshLayout refreshLayout) {
 
     }
 
@@ -113,7 +113,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
             }
             // Only append requests started from the pull callback get loadMoreFinish(0).
             if (loadingMore) {
-                refreshLayout.loadMoreFinish(0);
+                refreshLayout.finishRefresh(0);
             }
             // Null data leaves items as they are, but the adapter is still notified and pull-up is
             // recomputed against total.

@@ -84,7 +84,7 @@ public class TaskTextInputUtils extends LinearLayout {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(
                 getContext(), "/app/lem/timehours", "stime", stime, "etime", etime, "beginlunch", model.getBeginlunch(), "endlunch", model.getEndlunch());
 
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.builder().getHeaders(getContext()), null, new 
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(getContext()), null, new 
 		NetCallBack() {
             @Override
             public void onNetCallBack(String str, String progress, JSONObject requestjson) {

@@ -47,10 +47,10 @@ import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.pr.model.PrCategoryModel;
 import com.seltenex.pr.model.PrResourceModel;
 import com.seltenex.tool.CommonUtils;
-import com.seltenex.tool.DateUtils;
+import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.DefaultModelStore;
 import com.seltenex.tool.PermissionUtils;
-import com.seltenex.tool.PreferenceUtils;
+import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.tool.attachutils.PublicAttachUtils;
 import com.seltenex.tool.bottombar.ButtonBar;
@@ -62,7 +62,7 @@ import com.seltenex.version.model.expense.ExpenseDetailModel;
 import com.seltenex.version.model.expense.ExpenseEntryModel;
 import com.seltenex.version.model.expense.ExpenseRateModel;
 import com.seltenex.version.expense.utils.FinderActivity2021;
-import com.seltenex.version.expense.utils.FinderKeys;
+import com.seltenex.version.expense.utils.ExpenseSelectList;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
@@ -176,7 +176,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 case 9:
                     bottomButtonLayout.removeAllViews();
                     bottomBar.addButton(R.string.APP_Save, 23, R.drawable.button_save);
-                    attachUtils.setPhoto("", "", "0");
+                    attachUtils.setAttachInfo("", "", "0");
                     photoId = "";
                     reqId = "";
                     break;
@@ -189,7 +189,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                     break;
                 // The delete is posted only after the user confirms.
                 case 2:
-                    PromptDialog.getInstance().showConfirm(ExpenseDetailActivity2021.this, R.string.Message,
+                    PromptDialog.getInstance().showYesNoDialog(ExpenseDetailActivity2021.this, R.string.Message,
                             R.string.tip_delete_cash, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -261,7 +261,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         if (exchangeRateEdit.getId() == text.getId()) {
             numericKeyboard.setDecimals("7");
             String rate = exchangeRateEdit.getText().toString();
-            exchangeRateEdit.setText(CommonUtils.formatRate(rate));
+            exchangeRateEdit.setText(CommonUtils.normalizeNumber(rate));
         }
         if (taxAmount1Edit.getId() == text.getId()) {
             numericKeyboard.setDecimals(currencyDecimals);
@@ -290,7 +290,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      * and resource. A null WBS falls back to the phase code. Every other null becomes "".
      */
     private void checkBillable() {
-        String url = ServerUrlBuilder.getInstance().getUrl(isApprove, this, "/app/exp/checkbillable",
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/checkbillable",
                 "proj", projCode == null ? "" : projCode,
                 "phase", phaseCode == null ? "" : phaseCode,
                 "wbs", wbsCode != null ? wbsCode : (phaseCode == null ? "" : phaseCode),
@@ -299,7 +299,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 "resource", resourceCode == null ? "" : resourceCode);
         // Only code "2" with data updates the billable code. Errors and exceptions keep the
         // current value.
-        EasyRequest.getInstance().send(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String message, String code, JSONObject object) {
                 try {
@@ -329,10 +329,10 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             updateTaxes(null, recalculate);
             return;
         }
-        String url = ServerUrlBuilder.getInstance().getUrl(isApprove, this, "/app/exp/findtax",
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findtax",
                 "type", expenseCode == null ? "" : expenseCode,
                 "docid", docId != null ? docId : "");
-        EasyRequest.getInstance().send(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String message, String code, JSONObject object) {
                 try {
@@ -358,9 +358,9 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      */
     private void findDetail() {
         String url = isApprove
-                ? ServerUrlBuilder.getInstance().getUrl(isApprove, this, "/app/exp/finddetail", "docid", docId, "reqid", reqId)
-                : ServerUrlBuilder.getInstance().getBaseUrl(this, "/app/exp/finddetail", "docid", docId, "reqid", reqId);
-        EasyRequest.getInstance().send(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+                ? ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/finddetail", "docid", docId, "reqid", reqId)
+                : ServerUrlBuilder.getInstance().buildUrlForDocemp(this, "/app/exp/finddetail", "docid", docId, "reqid", reqId);
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String message, String code, JSONObject object) {
                 try {
@@ -387,14 +387,14 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      * replaces expAccountCode, so the saved account can differ from the one the user picked.
      */
     private void overrideAccount() {
-        String url = ServerUrlBuilder.getInstance().getCommonUrl(this, "/app/exp/overrideaccount",
+        String url = ServerUrlBuilder.getInstance().buildUrlForToken(this, "/app/exp/overrideaccount",
                 "accountnumber", expAccountCode == null ? "" : expAccountCode,
                 "division", divisionCode == null ? "" : divisionCode,
                 "department", departmentCode == null ? "" : departmentCode,
                 "costcenter", costCenterCode == null ? "" : costCenterCode,
                 "region", regionCode == null ? "" : regionCode,
                 "job", jobCode != null ? jobCode : "");
-        EasyRequest.getInstance().send(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String message, String code, JSONObject object) {
                 try {
@@ -405,7 +405,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                             String account = jsonObject.optString("accountnumber");
                             String accountDesc = jsonObject.optString("acctdesc");
                             expAccountCode = account;
-                            CommonUtils.setCodeDesc(expAccountText, account, accountDesc, expAccountShow);
+                            CommonUtils.setTextViewWithTag(expAccountText, account, accountDesc, expAccountShow);
                         }
                     }
                 } catch (Exception e) {
@@ -424,10 +424,10 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      */
     private void findCurrency() {
         String date = dateText.getText().toString();
-        String serverDate = !TextUtils.isEmpty(date) ? DateUtils.toServerDate(this, date, dateFormat) : date;
-        String url = ServerUrlBuilder.getInstance().getUrl(isApprove, this, "/app/exp/findcurrency",
+        String serverDate = !TextUtils.isEmpty(date) ? AppUtils.formatDateByIndex(this, date, dateFormat) : date;
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findcurrency",
                 "type", expenseCode, "reimcurr", reimbCurr, "date", serverDate);
-        EasyRequest.getInstance().send(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String message, String code, JSONObject object) {
                 try {
@@ -455,8 +455,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      */
     private void findRate() {
         String date = dateText.getText().toString();
-        String serverDate = !TextUtils.isEmpty(date) ? DateUtils.toServerDate(this, date, dateFormat) : date;
-        String url = ServerUrlBuilder.getInstance().getUrl(isApprove, this, "/app/exp/findrate",
+        String serverDate = !TextUtils.isEmpty(date) ? AppUtils.formatDateByIndex(this, date, dateFormat) : date;
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findrate",
                 "expcode", expenseCode,
                 "sourcecurr", currency,
                 "reimcurr", reimbCurr,
@@ -466,7 +466,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 "pjcrelated", pmFlag,
                 "exptype", expType,
                 "swtype", pmFlag);
-        EasyRequest.getInstance().send(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String message, String code, JSONObject object) {
                 try {
@@ -510,10 +510,10 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      * call, because applyDefValues reads it when the answer arrives.
      */
     private void findDefValues() {
-        String url = ServerUrlBuilder.getInstance().getUrl(isApprove, this, "/app/exp/finddefvalues",
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/finddefvalues",
                 "proj", projCode, "phase", phaseCode, "wbs", wbsCode, "from", defFrom, "expensecode", expenseCode,
                 "start", "0", "limit", "100");
-        EasyRequest.getInstance().send(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String message, String code, JSONObject object) {
                 try {
@@ -567,14 +567,14 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         // Every number is unformatted and then has "," replaced by ".". The server therefore
         // always receives dot decimals, whatever the display separator is. The same conversion is
         // used in submitAction, so both requests see identical values.
-        String unitCost = CommonUtils.unformatNumber(this, unitCostEdit.getText().toString().trim(), true).replaceAll(",", ".");
-        String quantity = CommonUtils.unformatNumber(this, quantityEdit.getText().toString().trim(), true).replaceAll(",", ".");
-        String taxAmount1 = CommonUtils.unformatNumber(this, taxAmount1Edit.getText().toString().trim(), true).replaceAll(",", ".");
-        String taxAmount2 = CommonUtils.unformatNumber(this, taxAmount2Edit.getText().toString().trim(), true).replaceAll(",", ".");
-        String taxAmount3 = CommonUtils.unformatNumber(this, taxAmount3Edit.getText().toString().trim(), true).replaceAll(",", ".");
-        String taxAmount4 = CommonUtils.unformatNumber(this, taxAmount4Edit.getText().toString().trim(), true).replaceAll(",", ".");
-        String taxAmount5 = CommonUtils.unformatNumber(this, taxAmount5Edit.getText().toString().trim(), true).replaceAll(",", ".");
-        String url = ServerUrlBuilder.getInstance().getUrl(isApprove, this, "/app/exp/reimbursamount",
+        String unitCost = CommonUtils.cutNumberString(this, unitCostEdit.getText().toString().trim(), true).replaceAll(",", ".");
+        String quantity = CommonUtils.cutNumberString(this, quantityEdit.getText().toString().trim(), true).replaceAll(",", ".");
+        String taxAmount1 = CommonUtils.cutNumberString(this, taxAmount1Edit.getText().toString().trim(), true).replaceAll(",", ".");
+        String taxAmount2 = CommonUtils.cutNumberString(this, taxAmount2Edit.getText().toString().trim(), true).replaceAll(",", ".");
+        String taxAmount3 = CommonUtils.cutNumberString(this, taxAmount3Edit.getText().toString().trim(), true).replaceAll(",", ".");
+        String taxAmount4 = CommonUtils.cutNumberString(this, taxAmount4Edit.getText().toString().trim(), true).replaceAll(",", ".");
+        String taxAmount5 = CommonUtils.cutNumberString(this, taxAmount5Edit.getText().toString().trim(), true).replaceAll(",", ".");
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/reimbursamount",
                 "unitcost", unitCost,
                 "quantity", quantity,
                 "taxamt1", taxAmount1 == null ? "0" : taxAmount1,
@@ -585,7 +585,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 "currency", currency,
                 "reimbursable", reimbursable,
                 "calculatetax", swTax == null ? "" : swTax);
-        EasyRequest.getInstance().send(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String message, String code, JSONObject object) {
                 try {
@@ -698,8 +698,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         RxView.clicks(dateLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void v) {
-                String date = DateUtils.toServerDate(ExpenseDetailActivity2021.this, dateText.getText().toString(), dateFormat);
-                String calendarDate = DateUtils.toCalendarDate(ExpenseDetailActivity2021.this, date);
+                String date = AppUtils.formatDateByIndex(ExpenseDetailActivity2021.this, dateText.getText().toString(), dateFormat);
+                String calendarDate = AppUtils.formatDateDash(ExpenseDetailActivity2021.this, date);
                 // Calendar request code 1 is the transaction date and 2 is the invoice date.
                 // onClick uses these same codes.
                 CalendarDialog dialog = new CalendarDialog(ExpenseDetailActivity2021.this, ExpenseDetailActivity2021.this, 1, false);
@@ -716,8 +716,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         RxView.clicks(invoiceDateLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void v) {
-                String date = DateUtils.toServerDate(ExpenseDetailActivity2021.this, invoiceDateText.getText().toString(), dateFormat);
-                String calendarDate = DateUtils.toCalendarDate(ExpenseDetailActivity2021.this, date);
+                String date = AppUtils.formatDateByIndex(ExpenseDetailActivity2021.this, invoiceDateText.getText().toString(), dateFormat);
+                String calendarDate = AppUtils.formatDateDash(ExpenseDetailActivity2021.this, date);
                 CalendarDialog dialog = new CalendarDialog(ExpenseDetailActivity2021.this, ExpenseDetailActivity2021.this, 2, false);
                 dialog.setDate(calendarDate);
                 dialog.show();
@@ -726,8 +726,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         RxView.clicks(invoiceDateLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void v) {
-                String date = DateUtils.toServerDate(ExpenseDetailActivity2021.this, invoiceDateText.getText().toString(), dateFormat);
-                String calendarDate = DateUtils.toCalendarDate(ExpenseDetailActivity2021.this, date);
+                String date = AppUtils.formatDateByIndex(ExpenseDetailActivity2021.this, invoiceDateText.getText().toString(), dateFormat);
+                String calendarDate = AppUtils.formatDateDash(ExpenseDetailActivity2021.this, date);
                 CalendarDialog dialog = new CalendarDialog(ExpenseDetailActivity2021.this, ExpenseDetailActivity2021.this, 2, false);
                 dialog.setDate(calendarDate);
                 dialog.show();
@@ -828,10 +828,10 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             public void call(Void v) {
                 tip1Open = !tip1Open;
                 if (tip1Open) {
-                    CommonUtils.rotateView(0.0F, 180.0F, tip1Icon);
+                    CommonUtils.rotateImage(0.0F, 180.0F, tip1Icon);
                     tip1GroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateView(180.0F, 0.0F, tip1Icon);
+                    CommonUtils.rotateImage(180.0F, 0.0F, tip1Icon);
                     tip1GroupLayout.setVisibility(View.GONE);
                 }
             }
@@ -841,10 +841,10 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             public void call(Void v) {
                 tip2Open = !tip2Open;
                 if (tip2Open) {
-                    CommonUtils.rotateView(0.0F, 180.0F, tip2Icon);
+                    CommonUtils.rotateImage(0.0F, 180.0F, tip2Icon);
                     tip2GroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateView(180.0F, 0.0F, tip2Icon);
+                    CommonUtils.rotateImage(180.0F, 0.0F, tip2Icon);
                     tip2GroupLayout.setVisibility(View.GONE);
                 }
             }
@@ -854,10 +854,10 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             public void call(Void v) {
                 tip3Open = !tip3Open;
                 if (tip3Open) {
-                    CommonUtils.rotateView(0.0F, 180.0F, tip3Icon);
+                    CommonUtils.rotateImage(0.0F, 180.0F, tip3Icon);
                     tip3GroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateView(180.0F, 0.0F, tip3Icon);
+                    CommonUtils.rotateImage(180.0F, 0.0F, tip3Icon);
                     tip3GroupLayout.setVisibility(View.GONE);
                 }
             }
@@ -872,7 +872,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
     private void initKeyboard() {
         keyboardManager = new CustomKeyboardManager(this, new KeyboardFocusListener() {
             @Override
-            public void onFocusChanged(EditText text, boolean hasFocus) {
+            public void onVisibilityChanged(EditText text, boolean hasFocus) {
                 onKeyboardFocusChanged(text, hasFocus);
             }
         });
@@ -928,9 +928,9 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         } else {
             findDetail();
         }
-        CommonUtils.showByPermission(vendorLayout, invoiceDateMode);
-        CommonUtils.showByPermission(invoiceNumberLayout, invoiceDateMode);
-        CommonUtils.showByPermission(invoiceDateLayout, invoiceDateMode);
+        CommonUtils.setVisibleIfNotZero(vendorLayout, invoiceDateMode);
+        CommonUtils.setVisibleIfNotZero(invoiceNumberLayout, invoiceDateMode);
+        CommonUtils.setVisibleIfNotZero(invoiceDateLayout, invoiceDateMode);
         if (editable) {
             // With the custom finder on, the customer is chosen from a list and the text field is
             // disabled. Without it, the customer is typed.
@@ -947,30 +947,30 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         // Lines that are not project related (pmFlag "0") hide every project row. Any other pmFlag
         // marks the line as project related, which switches the billable code scheme.
         if (TextUtils.equals("0", pmFlag)) {
-            CommonUtils.showByPermission(projLayout, "0");
-            CommonUtils.showByPermission(phaseLayout, "0");
-            CommonUtils.showByPermission(wbsLayout, "0");
-            CommonUtils.showByPermission(taskLayout, "0");
-            CommonUtils.showByPermission(customLayout, "0");
-            CommonUtils.showByPermission(billableLayout, "0");
-            CommonUtils.showByPermission(categoryLayout, "0");
-            CommonUtils.showByPermission(resourceLayout, "0");
+            CommonUtils.setVisibleIfNotZero(projLayout, "0");
+            CommonUtils.setVisibleIfNotZero(phaseLayout, "0");
+            CommonUtils.setVisibleIfNotZero(wbsLayout, "0");
+            CommonUtils.setVisibleIfNotZero(taskLayout, "0");
+            CommonUtils.setVisibleIfNotZero(customLayout, "0");
+            CommonUtils.setVisibleIfNotZero(billableLayout, "0");
+            CommonUtils.setVisibleIfNotZero(categoryLayout, "0");
+            CommonUtils.setVisibleIfNotZero(resourceLayout, "0");
         } else {
             pjcRelated = true;
-            CommonUtils.showByPermission(customLayout, customShow);
-            CommonUtils.showByPermission(billableLayout, billableShow);
-            CommonUtils.showByPermission(categoryLayout, categoryShow);
-            CommonUtils.showByPermission(resourceLayout, resourceShow);
+            CommonUtils.setVisibleIfNotZero(customLayout, customShow);
+            CommonUtils.setVisibleIfNotZero(billableLayout, billableShow);
+            CommonUtils.setVisibleIfNotZero(categoryLayout, categoryShow);
+            CommonUtils.setVisibleIfNotZero(resourceLayout, resourceShow);
             if (TextUtils.equals("1", useProj)) {
-                CommonUtils.showByPermission(projLayout, projShow);
-                CommonUtils.showByPermission(phaseLayout, phaseShow);
-                CommonUtils.showByPermission(taskLayout, taskShow);
+                CommonUtils.setVisibleIfNotZero(projLayout, projShow);
+                CommonUtils.setVisibleIfNotZero(phaseLayout, phaseShow);
+                CommonUtils.setVisibleIfNotZero(taskLayout, taskShow);
             } else if (TextUtils.equals("0", useProj) && TextUtils.equals("1", pmFlagConfig)) {
                 // contract mode: the project row shows the contract and the phase row shows the project
                 contractMode = true;
-                CommonUtils.showByPermission(taskLayout, "0");
-                CommonUtils.showByPermission(projLayout, contractShow);
-                CommonUtils.showByPermission(phaseLayout, projShow);
+                CommonUtils.setVisibleIfNotZero(taskLayout, "0");
+                CommonUtils.setVisibleIfNotZero(projLayout, contractShow);
+                CommonUtils.setVisibleIfNotZero(phaseLayout, projShow);
                 projLayout.setEnabled(editable && TextUtils.equals("1", contractEditable));
                 phaseLayout.setEnabled(editable && TextUtils.equals("1", projEditable));
                 projLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
@@ -993,30 +993,30 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      * The system dimension flags decide later whether each account dimension row can appear.
      */
     private void loadPreferences() {
-        defValueMode = PreferenceUtils.getString(this, PreferenceUtils.DefValueMode.FILE, PreferenceUtils.DefValueMode.KEY, 4);
+        defValueMode = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, 4);
         dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
         decimalSeparator = getSharedPreferences("config", 4).getString("decimalseparator", "");
-        reimbCurr = PreferenceUtils.getString(this, PreferenceUtils.ReimbCurrency.FILE, PreferenceUtils.ReimbCurrency.KEY, 4);
-        multiCurrency = PreferenceUtils.getString(this, PreferenceUtils.MultiCurrency.FILE, PreferenceUtils.MultiCurrency.KEY, 4);
-        customFinder = PreferenceUtils.getString(this, PreferenceUtils.CustomFinder.FILE, PreferenceUtils.CustomFinder.KEY, 4);
-        invoiceDateMode = PreferenceUtils.getString(this, PreferenceUtils.InvoiceDate.FILE, PreferenceUtils.InvoiceDate.MODE, 4);
+        reimbCurr = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, 4);
+        multiCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
+        customFinder = CookieUtil.getPreferenceValue(this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, 4);
+        invoiceDateMode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName, CookieUtil.ExpenseMsgKeys.swOpFl2Key, 4);
         fmtProj = getSharedPreferences("config", 4).getString("fmtproj", "");
         projCode = getSharedPreferences("config", 4).getString("proj", "");
         projDesc = getSharedPreferences("config", 4).getString("projdesc", "");
         phaseCode = getSharedPreferences("config", 4).getString("phase", "");
         taskCode = getSharedPreferences("config", 4).getString("task", "");
-        currencyDecimals = PreferenceUtils.getString(this, PreferenceUtils.AmountDecimals.FILE, PreferenceUtils.AmountDecimals.KEY, 4);
-        unitCostDecimals = PreferenceUtils.getString(this, PreferenceUtils.UnitCostDecimals.FILE, PreferenceUtils.UnitCostDecimals.KEY, 4);
-        Map<String, String> map = PreferenceUtils.getStrings(this, PreferenceUtils.ProjectFlags.FILE,
-                PreferenceUtils.ProjectFlags.USE_PROJ, PreferenceUtils.ProjectFlags.EMP_TYPE, PreferenceUtils.ProjectFlags.PM_FLAG, 4);
+        currencyDecimals = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
+        unitCostDecimals = CookieUtil.getPreferenceValue(this, CookieUtil.UnitCostKeys.prefFileName, CookieUtil.UnitCostKeys.unitCostDecKey, 4);
+        Map<String, String> map = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey,
+                CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, 4);
         useProj = map.get("useproj");
         empType = map.get("emptype");
         pmFlagConfig = map.get("pmflag");
-        systemDivision = DefaultModelStore.getInstance().getModel().getSystemdivision();
-        systemDepartment = DefaultModelStore.getInstance().getModel().getSystemdepartment();
-        systemCostCenter = DefaultModelStore.getInstance().getModel().getSystemcostcenter();
-        systemRegion = DefaultModelStore.getInstance().getModel().getSystemregion();
-        systemJob = DefaultModelStore.getInstance().getModel().getSystemjob();
+        systemDivision = DefaultModelStore.getInstance().getDefaultModel().getSystemdivision();
+        systemDepartment = DefaultModelStore.getInstance().getDefaultModel().getSystemdepartment();
+        systemCostCenter = DefaultModelStore.getInstance().getDefaultModel().getSystemcostcenter();
+        systemRegion = DefaultModelStore.getInstance().getDefaultModel().getSystemregion();
+        systemJob = DefaultModelStore.getInstance().getDefaultModel().getSystemjob();
     }
 
     /**
@@ -1038,26 +1038,26 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         regionCode = entryModel.getRegioncode();
         costCenterCode = entryModel.getCostcentercode();
         jobCode = entryModel.getJobcode();
-        dateText.setText(DateUtils.toDisplayDate(this, CommonUtils.getToday(), dateFormat));
-        invoiceDateText.setText(DateUtils.toDisplayDate(this, CommonUtils.getToday(), dateFormat));
+        dateText.setText(AppUtils.formatDateByIndexOrDefault(this, CommonUtils.getTodayDate(), dateFormat));
+        invoiceDateText.setText(AppUtils.formatDateByIndexOrDefault(this, CommonUtils.getTodayDate(), dateFormat));
         currencyText.setText(currency);
-        CommonUtils.setCodeDesc(projText, projCode, projDesc, contractMode ? contractShow : projShow);
-        CommonUtils.setCodeDesc(divisionText, divisionCode, entryModel.getDivisiondesc(), divisionShow);
-        CommonUtils.setCodeDesc(regionText, regionCode, entryModel.getRegiondesc(), regionShow);
-        CommonUtils.setCodeDesc(departmentText, departmentCode, entryModel.getDepartmentdesc(), departmentShow);
-        CommonUtils.setCodeDesc(costCenterText, costCenterCode, entryModel.getCostcenterdesc(), costCenterShow);
-        CommonUtils.setCodeDesc(jobText, jobCode, entryModel.getJobdesc(), jobShow);
-        attachUtils.setPhoto("", "", "0");
-        CommonUtils.showByPermission(taxClass1Layout, "0");
-        CommonUtils.showByPermission(taxClass2Layout, "0");
-        CommonUtils.showByPermission(taxClass3Layout, "0");
-        CommonUtils.showByPermission(taxClass4Layout, "0");
-        CommonUtils.showByPermission(taxClass5Layout, "0");
-        CommonUtils.showByPermission(taxAmount1Layout, "0");
-        CommonUtils.showByPermission(taxAmount2Layout, "0");
-        CommonUtils.showByPermission(taxAmount3Layout, "0");
-        CommonUtils.showByPermission(taxAmount4Layout, "0");
-        CommonUtils.showByPermission(taxAmount5Layout, "0");
+        CommonUtils.setTextViewWithTag(projText, projCode, projDesc, contractMode ? contractShow : projShow);
+        CommonUtils.setTextViewWithTag(divisionText, divisionCode, entryModel.getDivisiondesc(), divisionShow);
+        CommonUtils.setTextViewWithTag(regionText, regionCode, entryModel.getRegiondesc(), regionShow);
+        CommonUtils.setTextViewWithTag(departmentText, departmentCode, entryModel.getDepartmentdesc(), departmentShow);
+        CommonUtils.setTextViewWithTag(costCenterText, costCenterCode, entryModel.getCostcenterdesc(), costCenterShow);
+        CommonUtils.setTextViewWithTag(jobText, jobCode, entryModel.getJobdesc(), jobShow);
+        attachUtils.setAttachInfo("", "", "0");
+        CommonUtils.setVisibleIfNotZero(taxClass1Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxClass2Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxClass3Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxClass4Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxClass5Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxAmount1Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxAmount2Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxAmount3Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxAmount4Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxAmount5Layout, "0");
     }
 
     private void initLabels() {
@@ -1129,7 +1129,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         Pair[] pairs = new Pair[1];
         String url;
         if (action == 2) {
-            url = ServerUrlBuilder.getInstance().getUrl(isApprove, this, "/app/exp/deletedetail");
+            url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/deletedetail");
         } else if (action == 23) {
             // A save stops here when required fields are missing. The missing fields have already
             // been outlined in red by checkRequired.
@@ -1140,21 +1140,21 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             if (optionalFields != null && optionalFields.size() > 0) {
                 array = optionalFieldView.getOPtionalFieldDetailDate();
             }
-            String amount = CommonUtils.unformatNumber(this, amountEdit.getText().toString().trim(), true).replaceAll(",", ".");
-            String unitCost = CommonUtils.unformatNumber(this, unitCostEdit.getText().toString().trim(), true).replaceAll(",", ".");
-            String quantity = CommonUtils.unformatNumber(this, quantityEdit.getText().toString().trim(), true).replaceAll(",", ".");
-            String taxAmount1 = CommonUtils.unformatNumber(this, taxAmount1Edit.getText().toString().trim(), true).replaceAll(",", ".");
-            String taxAmount2 = CommonUtils.unformatNumber(this, taxAmount2Edit.getText().toString().trim(), true).replaceAll(",", ".");
-            String taxAmount3 = CommonUtils.unformatNumber(this, taxAmount3Edit.getText().toString().trim(), true).replaceAll(",", ".");
-            String taxAmount4 = CommonUtils.unformatNumber(this, taxAmount4Edit.getText().toString().trim(), true).replaceAll(",", ".");
-            String taxAmount5 = CommonUtils.unformatNumber(this, taxAmount5Edit.getText().toString().trim(), true).replaceAll(",", ".");
-            String exchangeRate = CommonUtils.formatRate(exchangeRateEdit.getText().toString().trim());
+            String amount = CommonUtils.cutNumberString(this, amountEdit.getText().toString().trim(), true).replaceAll(",", ".");
+            String unitCost = CommonUtils.cutNumberString(this, unitCostEdit.getText().toString().trim(), true).replaceAll(",", ".");
+            String quantity = CommonUtils.cutNumberString(this, quantityEdit.getText().toString().trim(), true).replaceAll(",", ".");
+            String taxAmount1 = CommonUtils.cutNumberString(this, taxAmount1Edit.getText().toString().trim(), true).replaceAll(",", ".");
+            String taxAmount2 = CommonUtils.cutNumberString(this, taxAmount2Edit.getText().toString().trim(), true).replaceAll(",", ".");
+            String taxAmount3 = CommonUtils.cutNumberString(this, taxAmount3Edit.getText().toString().trim(), true).replaceAll(",", ".");
+            String taxAmount4 = CommonUtils.cutNumberString(this, taxAmount4Edit.getText().toString().trim(), true).replaceAll(",", ".");
+            String taxAmount5 = CommonUtils.cutNumberString(this, taxAmount5Edit.getText().toString().trim(), true).replaceAll(",", ".");
+            String exchangeRate = CommonUtils.normalizeNumber(exchangeRateEdit.getText().toString().trim());
             // With the custom finder off, the customer is typed, so the code is taken from the
             // text field. With it on, customCode comes only from the finder result.
             if (!TextUtils.equals("1", customFinder)) {
                 customCode = customEdit.getText().toString();
             }
-            url = ServerUrlBuilder.getInstance().getUrl(isApprove, this, "/app/exp/save");
+            url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/save");
             map.put("custom", customCode == null ? "" : customCode);
             map.put("proj", projCode == null ? "" : projCode);
             map.put("fmtproj", fmtProj == null ? "" : fmtProj);
@@ -1177,7 +1177,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             // value.
             map.put("billablecode", TextUtils.isEmpty(billableCode) ? "0" : billableCode);
             map.put("reimbursable", TextUtils.isEmpty(reimbursable) ? "0" : reimbursable);
-            map.put("date", DateUtils.toServerDate(this, dateText.getText().toString(), dateFormat));
+            map.put("date", AppUtils.formatDateByIndex(this, dateText.getText().toString(), dateFormat));
             map.put("uom", uomEdit.getText().toString());
             map.put("unitcost", unitCost);
             map.put("quantity", quantity);
@@ -1190,7 +1190,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             map.put("invoicenumber", invoiceNumberEdit.getText().toString());
             // Invoice date mode "2" sends the date as "0" instead of the picked date.
             map.put("invoicedate", TextUtils.equals("2", invoiceDateMode) ? "0"
-                    : DateUtils.toServerDate(this, invoiceDateText.getText().toString(), dateFormat));
+                    : AppUtils.formatDateByIndex(this, invoiceDateText.getText().toString(), dateFormat));
             map.put("photoid", photoId == null ? "" : photoId);
             map.put("photostatus", attachUtils.getPhotoStatus());
             map.put("optionalfields", array == null ? "[]" : array.toString());
@@ -1220,7 +1220,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         } else {
             url = "";
         }
-        EasyRequest.getInstance().upload(url, RequestBuilder.create().setParams(map).setTag("POST_SUCCESS").build(this), this, null, pairs);
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).tag("POST_SUCCESS").build(this), this, null, pairs);
     }
 
     /**
@@ -1251,7 +1251,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             valid = false;
         }
         // When optional fields exist, their own validation decides the result.
-        return optionalFields != null && optionalFields.size() > 0 ? optionalFieldView.validate() : valid;
+        return optionalFields != null && optionalFields.size() > 0 ? optionalFieldView.checkData() : valid;
     }
 
     /**
@@ -1330,8 +1330,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         if (list != null && list.size() != 0) {
             optionalFields.addAll(list);
         }
-        CommonUtils.showByPermission(optionalFieldView, optionalShow);
-        optionalFieldView.setData(optionalFields, editable && TextUtils.equals("1", optionalEditable));
+        CommonUtils.setVisibleIfNotZero(optionalFieldView, optionalShow);
+        optionalFieldView.setOptionalFields(optionalFields, editable && TextUtils.equals("1", optionalEditable));
         // The optional field section is shown only when the permission is not "0" and at least one
         // field exists. Otherwise both its header and its body are hidden.
         if (!TextUtils.equals("0", optionalShow) && optionalFields != null && optionalFields.size() != 0) {
@@ -1380,16 +1380,16 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 taxClass5Label.setText(list.get(4).getDesc() + taxClassSuffix);
                 taxAmount5Label.setText(list.get(4).getDesc());
             }
-            CommonUtils.showByPermission(taxClass1Layout, taxClassShow);
-            CommonUtils.showByPermission(taxAmount1Layout, taxAmountShow);
-            CommonUtils.showByPermission(taxClass2Layout, TextUtils.isEmpty(tax2) ? "0" : "1");
-            CommonUtils.showByPermission(taxAmount2Layout, TextUtils.isEmpty(tax2) ? "0" : "1");
-            CommonUtils.showByPermission(taxClass3Layout, TextUtils.isEmpty(tax3) ? "0" : "1");
-            CommonUtils.showByPermission(taxAmount3Layout, TextUtils.isEmpty(tax3) ? "0" : "1");
-            CommonUtils.showByPermission(taxClass4Layout, TextUtils.isEmpty(tax4) ? "0" : "1");
-            CommonUtils.showByPermission(taxAmount4Layout, TextUtils.isEmpty(tax4) ? "0" : "1");
-            CommonUtils.showByPermission(taxClass5Layout, TextUtils.isEmpty(tax5) ? "0" : "1");
-            CommonUtils.showByPermission(taxAmount5Layout, TextUtils.isEmpty(tax5) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxClass1Layout, taxClassShow);
+            CommonUtils.setVisibleIfNotZero(taxAmount1Layout, taxAmountShow);
+            CommonUtils.setVisibleIfNotZero(taxClass2Layout, TextUtils.isEmpty(tax2) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxAmount2Layout, TextUtils.isEmpty(tax2) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxClass3Layout, TextUtils.isEmpty(tax3) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxAmount3Layout, TextUtils.isEmpty(tax3) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxClass4Layout, TextUtils.isEmpty(tax4) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxAmount4Layout, TextUtils.isEmpty(tax4) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxClass5Layout, TextUtils.isEmpty(tax5) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxAmount5Layout, TextUtils.isEmpty(tax5) ? "0" : "1");
             taxAmount1Edit.setEnabled(editable && TextUtils.equals("1", taxAmountEditable));
             taxAmount2Edit.setEnabled(editable && TextUtils.equals("1", taxAmountEditable));
             taxAmount3Edit.setEnabled(editable && TextUtils.equals("1", taxAmountEditable));
@@ -1419,16 +1419,16 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             taxAmount3Edit.setText(value3);
             taxAmount4Edit.setText(value4);
         } else {
-            CommonUtils.showByPermission(taxClass1Layout, "0");
-            CommonUtils.showByPermission(taxAmount1Layout, "0");
-            CommonUtils.showByPermission(taxClass2Layout, "0");
-            CommonUtils.showByPermission(taxAmount2Layout, "0");
-            CommonUtils.showByPermission(taxClass3Layout, "0");
-            CommonUtils.showByPermission(taxAmount3Layout, "0");
-            CommonUtils.showByPermission(taxClass4Layout, "0");
-            CommonUtils.showByPermission(taxAmount4Layout, "0");
-            CommonUtils.showByPermission(taxClass5Layout, "0");
-            CommonUtils.showByPermission(taxAmount5Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxClass1Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxAmount1Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxClass2Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxAmount2Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxClass3Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxAmount3Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxClass4Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxAmount4Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxClass5Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxAmount5Layout, "0");
             tax1 = "0";
             tax2 = "0";
             tax3 = "0";
@@ -1498,16 +1498,16 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             taxClass3 = model.getTaxclass3();
             taxClass4 = model.getTaxclass4();
             taxClass5 = model.getTaxclass5();
-            CommonUtils.setCustomDesc(customEdit, customCode, model.getCustomdesc(), customShow);
-            CommonUtils.setCodeDesc(projText, projCode, model.getProjdesc(), contractMode ? contractShow : projShow);
-            CommonUtils.setCodeDesc(phaseText, phaseCode, model.getPhasedesc(), contractMode ? projShow : phaseShow);
-            CommonUtils.setCodeDesc(wbsText, wbsCode, model.getWbsdesc(), phaseShow);
-            CommonUtils.setCodeDesc(taskText, taskCode, model.getTaskdesc(), taskShow);
-            CommonUtils.setCodeDesc(categoryText, categoryCode, model.getCatedesc(), categoryShow);
-            CommonUtils.setCodeDesc(resourceText, resourceCode, model.getResourcedesc(), resourceShow);
+            CommonUtils.setEditTextWithTag(customEdit, customCode, model.getCustomdesc(), customShow);
+            CommonUtils.setTextViewWithTag(projText, projCode, model.getProjdesc(), contractMode ? contractShow : projShow);
+            CommonUtils.setTextViewWithTag(phaseText, phaseCode, model.getPhasedesc(), contractMode ? projShow : phaseShow);
+            CommonUtils.setTextViewWithTag(wbsText, wbsCode, model.getWbsdesc(), phaseShow);
+            CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskShow);
+            CommonUtils.setTextViewWithTag(categoryText, categoryCode, model.getCatedesc(), categoryShow);
+            CommonUtils.setTextViewWithTag(resourceText, resourceCode, model.getResourcedesc(), resourceShow);
             // The WBS row shows only for project lines (pmFlag "1") whose phase permission is not
             // "0" and whose saved phase uses WBS.
-            CommonUtils.showByPermission(wbsLayout, TextUtils.equals("1", pmFlag) && !TextUtils.equals("0", phaseShow)
+            CommonUtils.setVisibleIfNotZero(wbsLayout, TextUtils.equals("1", pmFlag) && !TextUtils.equals("0", phaseShow)
                     && TextUtils.equals("1", model.getSwwbs()) ? "1" : "0");
             typeText.setText(expenseCode);
             typeDescEdit.setText(model.getTypedesc());
@@ -1518,20 +1518,20 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 reimbursableSwitch.setBackgroundResource(R.drawable.switchbutton_on);
             }
             try {
-                dateText.setText(DateUtils.toDisplayDate(this, model.getDate(), dateFormat));
+                dateText.setText(AppUtils.formatDateByIndexOrDefault(this, model.getDate(), dateFormat));
             } catch (Exception e) {
             }
             try {
-                invoiceDateText.setText(DateUtils.toDisplayDate(this, model.getInvoicedate(), dateFormat));
+                invoiceDateText.setText(AppUtils.formatDateByIndexOrDefault(this, model.getInvoicedate(), dateFormat));
             } catch (Exception e) {
             }
-            CommonUtils.setCodeDesc(vendorText, vendorCode, model.getVendordesc(), vendorShow);
+            CommonUtils.setTextViewWithTag(vendorText, vendorCode, model.getVendordesc(), vendorShow);
             invoiceNumberEdit.setText(model.getInvoicenumber());
             uomEdit.setText(uom);
             // A focused unit cost or amount field gets unformatted text so the user can keep
             // typing. An unfocused one gets the display format with the configured decimals.
             if (unitCostEdit.hasFocus()) {
-                unitCostEdit.setText(CommonUtils.unformatNumber(this, model.getUnitcost(), true));
+                unitCostEdit.setText(CommonUtils.cutNumberString(this, model.getUnitcost(), true));
             } else {
                 unitCostEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(model.getUnitcost()),
                         Integer.parseInt(unitCostDecimals), true));
@@ -1542,15 +1542,15 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 quantityEdit.setText(model.getQuantity());
             }
             if (amountEdit.hasFocus()) {
-                amountEdit.setText(CommonUtils.unformatNumber(this, model.getAmount(), true));
+                amountEdit.setText(CommonUtils.cutNumberString(this, model.getAmount(), true));
             } else {
                 amountEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(model.getAmount()),
                         Integer.parseInt(currencyDecimals), true));
             }
             currencyText.setText(currency);
             updateRateEnabled(model.getIslock(), model.getEnablerate());
-            CommonUtils.setCodeDesc(expAccountText, expAccountCode, model.getExpaccountdesc(), expAccountShow);
-            exchangeRateEdit.setText(CommonUtils.formatRate(model.getExchangerate()));
+            CommonUtils.setTextViewWithTag(expAccountText, expAccountCode, model.getExpaccountdesc(), expAccountShow);
+            exchangeRateEdit.setText(CommonUtils.normalizeNumber(model.getExchangerate()));
             showReimbursAmounts(model.getReimbursamount(), model.getNonreimbursamount());
             notesEdit.setText(model.getNotes());
             taxAmount1Edit.setText(model.getTaxamt1());
@@ -1564,14 +1564,14 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             taxClass3Text.setText(model.getTaxclassdesc3());
             taxClass4Text.setText(model.getTaxclassdesc4());
             taxClass5Text.setText(model.getTaxclassdesc5());
-            CommonUtils.setCodeDesc(divisionText, divisionCode, model.getDivisiondesc(), divisionShow);
-            CommonUtils.setCodeDesc(departmentText, departmentCode, model.getDepartmentdesc(), departmentShow);
-            CommonUtils.setCodeDesc(regionText, regionCode, model.getRegiondesc(), regionShow);
-            CommonUtils.setCodeDesc(costCenterText, costCenterCode, model.getCostcenterdesc(), costCenterShow);
-            CommonUtils.setCodeDesc(jobText, jobCode, model.getJobdesc(), jobShow);
+            CommonUtils.setTextViewWithTag(divisionText, divisionCode, model.getDivisiondesc(), divisionShow);
+            CommonUtils.setTextViewWithTag(departmentText, departmentCode, model.getDepartmentdesc(), departmentShow);
+            CommonUtils.setTextViewWithTag(regionText, regionCode, model.getRegiondesc(), regionShow);
+            CommonUtils.setTextViewWithTag(costCenterText, costCenterCode, model.getCostcenterdesc(), costCenterShow);
+            CommonUtils.setTextViewWithTag(jobText, jobCode, model.getJobdesc(), jobShow);
             // In approval the attachment is shown with status "1" instead of the document status.
-            attachUtils.setPhoto(model.getPhotoname(), model.getPhotoorgpath(), isApprove ? "1" : docStatus);
-            optionalFieldView.setData(optionalFields, editable && TextUtils.equals("1", optionalEditable));
+            attachUtils.setAttachInfo(model.getPhotoname(), model.getPhotoorgpath(), isApprove ? "1" : docStatus);
+            optionalFieldView.setOptionalFields(optionalFields, editable && TextUtils.equals("1", optionalEditable));
             int visibility = !TextUtils.equals("0", optionalShow) && optionalFields != null && optionalFields.size() != 0
                     ? View.VISIBLE : View.GONE;
             tip3Layout.setVisibility(visibility);
@@ -1590,8 +1590,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         resourceCode = model.getResource();
         uom = model.getUom();
         expAccountCode = model.getAccountnumber();
-        CommonUtils.setCodeDesc(categoryText, categoryCode, model.getCatedesc(), categoryShow);
-        CommonUtils.setCodeDesc(expAccountText, expAccountCode, model.getAcctdesc(), expAccountShow);
+        CommonUtils.setTextViewWithTag(categoryText, categoryCode, model.getCatedesc(), categoryShow);
+        CommonUtils.setTextViewWithTag(expAccountText, expAccountCode, model.getAcctdesc(), expAccountShow);
         resourceText.setText(model.getResource());
         exchangeRateEdit.setText(model.getExchangerate());
         uomEdit.setText(uom);
@@ -1614,7 +1614,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             String text = field.getText().toString();
             // An empty field is read as 0, so leaving a cleared field shows a formatted zero
             // instead of failing to parse.
-            String value = CommonUtils.unformatNumber(this, TextUtils.isEmpty(text) ? "0" : text, true);
+            String value = CommonUtils.cutNumberString(this, TextUtils.isEmpty(text) ? "0" : text, true);
             // Double.parseDouble only accepts "." as the decimal mark. When the user's separator
             // is ",", the unformatted text is converted first. For example, "1234,5" becomes
             // "1234.5" before parsing.
@@ -1628,7 +1628,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 calculateAmount(1);
             }
         } else if (!TextUtils.isEmpty(typeDescEdit.getText().toString())) {
-            field.setText(CommonUtils.unformatNumber(this, field.getText().toString(), true));
+            field.setText(CommonUtils.cutNumberString(this, field.getText().toString(), true));
             field.selectAll();
             field.setSelectAllOnFocus(true);
         }
@@ -1640,7 +1640,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      * keeps a null flag.
      */
     private void loadPermissions() {
-        permissions = PermissionUtils.getFieldPermissions(this, isApprove ? FormKeys.EXPENSE_DETAIL_APPROVE : FormKeys.EXPENSE_DETAIL);
+        permissions = PermissionUtils.getFieldPermissions(this, isApprove ? FormKeys.expDetailApprove : FormKeys.expDetailOffice);
         if (permissions != null && permissions.size() > 0) {
             for (FieldPermission permission : permissions) {
                 if (TextUtils.equals("1", permission.getId())) {
@@ -1758,48 +1758,48 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         if (!TextUtils.equals("0", resourceShow)) {
             resourceShow = "1";
         }
-        CommonUtils.showByPermission(customLayout, customShow);
-        CommonUtils.showByPermission(wbsLayout, phaseShow);
-        CommonUtils.showByPermission(taskLayout, taskShow);
-        CommonUtils.showByPermission(categoryLayout, categoryShow);
-        CommonUtils.showByPermission(resourceLayout, resourceShow);
-        CommonUtils.showByPermission(typeLayout, typeDescShow);
-        CommonUtils.showByPermission(typeDescLayout, typeDescShow);
-        CommonUtils.showByPermission(billableLayout, billableShow);
-        CommonUtils.showByPermission(reimbursableLayout, reimbursableShow);
-        CommonUtils.showByPermission(dateLayout, dateShow);
-        CommonUtils.showByPermission(vendorLayout, vendorShow);
-        CommonUtils.showByPermission(invoiceNumberLayout, invoiceNumberShow);
-        CommonUtils.showByPermission(invoiceDateLayout, invoiceDateShow);
-        CommonUtils.showByPermission(uomLayout, uomShow);
-        CommonUtils.showByPermission(unitCostLayout, unitCostShow);
-        CommonUtils.showByPermission(quantityLayout, quantityShow);
-        CommonUtils.showByPermission(amountLayout, amountShow);
+        CommonUtils.setVisibleIfNotZero(customLayout, customShow);
+        CommonUtils.setVisibleIfNotZero(wbsLayout, phaseShow);
+        CommonUtils.setVisibleIfNotZero(taskLayout, taskShow);
+        CommonUtils.setVisibleIfNotZero(categoryLayout, categoryShow);
+        CommonUtils.setVisibleIfNotZero(resourceLayout, resourceShow);
+        CommonUtils.setVisibleIfNotZero(typeLayout, typeDescShow);
+        CommonUtils.setVisibleIfNotZero(typeDescLayout, typeDescShow);
+        CommonUtils.setVisibleIfNotZero(billableLayout, billableShow);
+        CommonUtils.setVisibleIfNotZero(reimbursableLayout, reimbursableShow);
+        CommonUtils.setVisibleIfNotZero(dateLayout, dateShow);
+        CommonUtils.setVisibleIfNotZero(vendorLayout, vendorShow);
+        CommonUtils.setVisibleIfNotZero(invoiceNumberLayout, invoiceNumberShow);
+        CommonUtils.setVisibleIfNotZero(invoiceDateLayout, invoiceDateShow);
+        CommonUtils.setVisibleIfNotZero(uomLayout, uomShow);
+        CommonUtils.setVisibleIfNotZero(unitCostLayout, unitCostShow);
+        CommonUtils.setVisibleIfNotZero(quantityLayout, quantityShow);
+        CommonUtils.setVisibleIfNotZero(amountLayout, amountShow);
         // The currency can be picked only when multi-currency is on and the currency permission is
         // "1".
-        CommonUtils.showByPermission(currencyText, TextUtils.equals("1", multiCurrency) && TextUtils.equals("1", currencyShow) ? "1" : "0");
-        CommonUtils.showByPermission(exchangeRateLayout, exchangeRateShow);
-        CommonUtils.showByPermission(expAccountLayout, expAccountShow);
-        CommonUtils.showByPermission(reimbursAmountLayout, reimbursAmountShow);
-        CommonUtils.showByPermission(nonReimbursAmountLayout, nonReimbursAmountShow);
-        CommonUtils.showByPermission(notesLayout, notesShow);
-        CommonUtils.showByPermission(taxClass1Layout, taxClassShow);
-        CommonUtils.showByPermission(taxClass2Layout, taxClassShow);
-        CommonUtils.showByPermission(taxClass3Layout, taxClassShow);
-        CommonUtils.showByPermission(taxClass4Layout, taxClassShow);
-        CommonUtils.showByPermission(taxClass5Layout, taxClassShow);
-        CommonUtils.showByPermission(taxAmount1Layout, taxAmountShow);
-        CommonUtils.showByPermission(taxAmount2Layout, taxAmountShow);
-        CommonUtils.showByPermission(taxAmount3Layout, taxAmountShow);
-        CommonUtils.showByPermission(taxAmount4Layout, taxAmountShow);
-        CommonUtils.showByPermission(taxAmount5Layout, taxAmountShow);
+        CommonUtils.setVisibleIfNotZero(currencyText, TextUtils.equals("1", multiCurrency) && TextUtils.equals("1", currencyShow) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(exchangeRateLayout, exchangeRateShow);
+        CommonUtils.setVisibleIfNotZero(expAccountLayout, expAccountShow);
+        CommonUtils.setVisibleIfNotZero(reimbursAmountLayout, reimbursAmountShow);
+        CommonUtils.setVisibleIfNotZero(nonReimbursAmountLayout, nonReimbursAmountShow);
+        CommonUtils.setVisibleIfNotZero(notesLayout, notesShow);
+        CommonUtils.setVisibleIfNotZero(taxClass1Layout, taxClassShow);
+        CommonUtils.setVisibleIfNotZero(taxClass2Layout, taxClassShow);
+        CommonUtils.setVisibleIfNotZero(taxClass3Layout, taxClassShow);
+        CommonUtils.setVisibleIfNotZero(taxClass4Layout, taxClassShow);
+        CommonUtils.setVisibleIfNotZero(taxClass5Layout, taxClassShow);
+        CommonUtils.setVisibleIfNotZero(taxAmount1Layout, taxAmountShow);
+        CommonUtils.setVisibleIfNotZero(taxAmount2Layout, taxAmountShow);
+        CommonUtils.setVisibleIfNotZero(taxAmount3Layout, taxAmountShow);
+        CommonUtils.setVisibleIfNotZero(taxAmount4Layout, taxAmountShow);
+        CommonUtils.setVisibleIfNotZero(taxAmount5Layout, taxAmountShow);
         // Each account dimension row needs both the system flag "1" and a permission that is not
         // "0". The separator view is shown when at least one of those rows is visible.
-        CommonUtils.showByPermission(divisionLayout, TextUtils.equals("1", systemDivision) && !TextUtils.equals("0", divisionShow) ? "1" : "0");
-        CommonUtils.showByPermission(departmentLayout, TextUtils.equals("1", systemDepartment) && !TextUtils.equals("0", departmentShow) ? "1" : "0");
-        CommonUtils.showByPermission(costCenterLayout, TextUtils.equals("1", systemCostCenter) && !TextUtils.equals("0", costCenterShow) ? "1" : "0");
-        CommonUtils.showByPermission(regionLayout, TextUtils.equals("1", systemRegion) && !TextUtils.equals("0", regionShow) ? "1" : "0");
-        CommonUtils.showByPermission(jobLayout, TextUtils.equals("1", systemJob) && !TextUtils.equals("0", jobShow) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(divisionLayout, TextUtils.equals("1", systemDivision) && !TextUtils.equals("0", divisionShow) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(departmentLayout, TextUtils.equals("1", systemDepartment) && !TextUtils.equals("0", departmentShow) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(costCenterLayout, TextUtils.equals("1", systemCostCenter) && !TextUtils.equals("0", costCenterShow) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(regionLayout, TextUtils.equals("1", systemRegion) && !TextUtils.equals("0", regionShow) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(jobLayout, TextUtils.equals("1", systemJob) && !TextUtils.equals("0", jobShow) ? "1" : "0");
         if (TextUtils.equals("1", systemDivision) && !TextUtils.equals("0", divisionShow)
                 || TextUtils.equals("1", systemDepartment) && !TextUtils.equals("0", departmentShow)
                 || TextUtils.equals("1", systemCostCenter) && !TextUtils.equals("0", costCenterShow)
@@ -1833,25 +1833,25 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 wbsCode = TextUtils.isEmpty(model.getWbs()) ? phaseCode : model.getWbs();
                 taskCode = model.getTask();
                 categoryCode = model.getCategory();
-                CommonUtils.setCustomDesc(customEdit, customCode, model.getCustomdesc(), customEditable);
-                CommonUtils.setCodeDesc(phaseText, phaseCode, model.getPhasedesc(), contractMode ? projShow : phaseShow);
-                CommonUtils.setCodeDesc(wbsText, wbsCode, model.getWbsdesc(), phaseShow);
-                CommonUtils.setCodeDesc(taskText, taskCode, model.getTaskdesc(), taskShow);
-                CommonUtils.setCodeDesc(categoryText, categoryCode, model.getCatedesc(), categoryShow);
-                CommonUtils.setCodeDesc(resourceText, resourceCode, model.getResource(), resourceShow);
+                CommonUtils.setEditTextWithTag(customEdit, customCode, model.getCustomdesc(), customEditable);
+                CommonUtils.setTextViewWithTag(phaseText, phaseCode, model.getPhasedesc(), contractMode ? projShow : phaseShow);
+                CommonUtils.setTextViewWithTag(wbsText, wbsCode, model.getWbsdesc(), phaseShow);
+                CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskShow);
+                CommonUtils.setTextViewWithTag(categoryText, categoryCode, model.getCatedesc(), categoryShow);
+                CommonUtils.setTextViewWithTag(resourceText, resourceCode, model.getResource(), resourceShow);
             } else if (TextUtils.equals("1", defFrom)) {
                 wbsCode = TextUtils.isEmpty(model.getWbs()) ? phaseCode : model.getWbs();
                 taskCode = model.getTask();
-                CommonUtils.setCodeDesc(wbsText, wbsCode, model.getWbsdesc(), phaseShow);
-                CommonUtils.setCodeDesc(taskText, taskCode, model.getTaskdesc(), taskShow);
+                CommonUtils.setTextViewWithTag(wbsText, wbsCode, model.getWbsdesc(), phaseShow);
+                CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskShow);
             } else {
                 if (TextUtils.equals("2", defFrom)) {
                     taskCode = model.getTask();
-                    CommonUtils.setCodeDesc(taskText, taskCode, model.getTaskdesc(), taskShow);
+                    CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskShow);
                 }
                 return;
             }
-            CommonUtils.showByPermission(wbsLayout, model.getSwwbs());
+            CommonUtils.setVisibleIfNotZero(wbsLayout, model.getSwwbs());
         }
     }
 
@@ -1860,9 +1860,9 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      * be numeric, or Double.parseDouble throws.
      */
     private void showReimbursAmounts(String reimbursAmount, String nonReimbursAmount) {
-        String reimburs = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.unformatNumber(this, reimbursAmount, true)),
+        String reimburs = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.cutNumberString(this, reimbursAmount, true)),
                 Integer.parseInt(currencyDecimals), true);
-        String nonReimburs = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.unformatNumber(this, nonReimbursAmount, true)),
+        String nonReimburs = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.cutNumberString(this, nonReimbursAmount, true)),
                 Integer.parseInt(currencyDecimals), true);
         reimbursAmountText.setText(reimburs);
         nonReimbursAmountText.setText(nonReimburs);
@@ -1880,7 +1880,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         boolean uomFromFinder = TextUtils.equals(useProj, "1") && TextUtils.equals(pmFlagConfig, "0") && TextUtils.equals(pmFlag, "1");
         // With the custom finder on, only the finder row is offered and the text field stays
         // disabled.
-        CommonUtils.showByPermission(customFinderLayout, customAllowed && TextUtils.equals("1", customFinder) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(customFinderLayout, customAllowed && TextUtils.equals("1", customFinder) ? "1" : "0");
         customEdit.setEnabled(customAllowed && !TextUtils.equals("1", customFinder));
         projLayout.setEnabled(editable && TextUtils.equals("1", projEditable));
         phaseLayout.setEnabled(editable && TextUtils.equals("1", phaseEditable));
@@ -1896,7 +1896,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         vendorLayout.setEnabled(editable && TextUtils.equals("1", vendorEditable));
         invoiceNumberEdit.setEnabled(editable && TextUtils.equals("1", invoiceNumberEditable));
         invoiceDateLayout.setEnabled(editable && TextUtils.equals("1", invoiceDateEditable));
-        CommonUtils.showByPermission(uomFinderLayout, uomAllowed && uomFromFinder ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(uomFinderLayout, uomAllowed && uomFromFinder ? "1" : "0");
         uomEdit.setEnabled(uomAllowed && !uomFromFinder);
         unitCostEdit.setEnabled(editable && TextUtils.equals("1", unitCostEditable));
         quantityEdit.setEnabled(editable && TextUtils.equals("1", quantityEditable));
@@ -1936,21 +1936,21 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
     }
 
     @Override
-    protected boolean useBroadcast() {
+    protected boolean needsReceiver() {
         return false;
     }
 
     @Override
-    protected void registerActions(IntentFilter filter) {
+    protected void registerFilters(IntentFilter filter) {
     }
 
     /**
      * Requests the optional fields of the current expense code. A null expense code is sent as "".
      */
     public void findOptionalFields() {
-        String url = ServerUrlBuilder.getInstance().getUrl(isApprove, this, "/app/exp/findetypeofd",
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findetypeofd",
                 "type", expenseCode == null ? "" : expenseCode);
-        EasyRequest.getInstance().send(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String message, String code, JSONObject object) {
                 try {
@@ -1982,8 +1982,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      */
     public void findTaxClass(String index, String tax, final String selected) {
         taxClassIndex = index;
-        String url = ServerUrlBuilder.getInstance().getUrl(isApprove, this, "/app/exp/findtaxclass", "tax", tax, "expensecode", expenseCode);
-        EasyRequest.getInstance().send(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findtaxclass", "tax", tax, "expensecode", expenseCode);
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String message, String code, JSONObject object) {
                 try {
@@ -2016,18 +2016,18 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      * the date. The invoice date only updates its text.
      */
     @Override
-    public void onClick(String dateStr, String title, int requestCode) {
-        String date = DateUtils.fromCalendarDate(this, dateStr);
+    public void onConfirm(String dateStr, String title, int requestCode) {
+        String date = AppUtils.formatDateCompactDash(this, dateStr);
         if (requestCode == 1) {
-            dateText.setText(DateUtils.toDisplayDate(this, date, dateFormat));
+            dateText.setText(AppUtils.formatDateByIndexOrDefault(this, date, dateFormat));
             findRate();
         } else if (requestCode == 2) {
-            invoiceDateText.setText(DateUtils.toDisplayDate(this, date, dateFormat));
+            invoiceDateText.setText(AppUtils.formatDateByIndexOrDefault(this, date, dateFormat));
         }
     }
 
     @Override
-    protected void initEvents() {
+    protected void releaseResources() {
     }
 
     /**
@@ -2055,7 +2055,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 taskCode = "";
                 categoryCode = "";
                 resourceCode = "";
-                CommonUtils.setCustomDesc(customEdit, customCode, model.getCustomdesc(), customShow);
+                CommonUtils.setEditTextWithTag(customEdit, customCode, model.getCustomdesc(), customShow);
                 projText.setText("");
                 phaseText.setText("");
                 wbsText.setText("");
@@ -2079,8 +2079,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             taskCode = "";
             categoryCode = "";
             resourceCode = "";
-            CommonUtils.setCodeDesc(projText, projCode, model.getProjdesc(), contractMode ? contractShow : projShow);
-            CommonUtils.setCustomDesc(customEdit, customCode, model.getCustomdesc(), customShow);
+            CommonUtils.setTextViewWithTag(projText, projCode, model.getProjdesc(), contractMode ? contractShow : projShow);
+            CommonUtils.setEditTextWithTag(customEdit, customCode, model.getCustomdesc(), customShow);
             phaseText.setText("");
             wbsText.setText("");
             taskText.setText("");
@@ -2108,8 +2108,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             taskCode = "";
             categoryCode = "";
             resourceCode = "";
-            CommonUtils.setCodeDesc(phaseText, phaseCode, model.getPhasedesc(), contractMode ? projShow : phaseShow);
-            CommonUtils.showByPermission(wbsLayout, model.getSwwbs());
+            CommonUtils.setTextViewWithTag(phaseText, phaseCode, model.getPhasedesc(), contractMode ? projShow : phaseShow);
+            CommonUtils.setVisibleIfNotZero(wbsLayout, model.getSwwbs());
             wbsText.setText("");
             taskText.setText("");
             categoryText.setText("");
@@ -2130,7 +2130,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             }
             wbsCode = model.getWbs();
             taskCode = "";
-            CommonUtils.setCodeDesc(wbsText, wbsCode, model.getWbsdesc(), phaseShow);
+            CommonUtils.setTextViewWithTag(wbsText, wbsCode, model.getWbsdesc(), phaseShow);
             taskText.setText("");
             if ("3".equals(defValueMode)) {
                 checkBillable();
@@ -2145,7 +2145,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 return;
             }
             taskCode = model.getTask();
-            CommonUtils.setCodeDesc(taskText, taskCode, model.getTaskdesc(), taskShow);
+            CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskShow);
             taskText.setBackgroundResource(R.color.White);
         } else if (requestCode == categoryRequest) {
             // The category comes with its resource. When the cost class type is "1", the resource
@@ -2156,8 +2156,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             }
             categoryCode = model.getCategory();
             resourceCode = model.getResource();
-            CommonUtils.setCodeDesc(categoryText, categoryCode, model.getCatedesc(), categoryShow);
-            CommonUtils.setCodeDesc(resourceText, resourceCode, model.getResourcedesc(), resourceShow);
+            CommonUtils.setTextViewWithTag(categoryText, categoryCode, model.getCatedesc(), categoryShow);
+            CommonUtils.setTextViewWithTag(resourceText, resourceCode, model.getResourcedesc(), resourceShow);
             resourceLayout.setEnabled(editable && !TextUtils.equals("1", model.getCostclasstype()));
             checkBillable();
         } else if (requestCode == resourceRequest) {
@@ -2166,7 +2166,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 return;
             }
             resourceCode = model.getResource();
-            CommonUtils.setCodeDesc(resourceText, resourceCode, model.getResourcedesc(), resourceShow);
+            CommonUtils.setTextViewWithTag(resourceText, resourceCode, model.getResourcedesc(), resourceShow);
             checkBillable();
         } else if (requestCode == expenseCodeRequest) {
             // A new expense code resets the currency, its decimals and lock, the reimbursable flag
@@ -2183,7 +2183,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             currencyLock = model.getIslock() != null ? model.getIslock() : "";
             reimbursable = model.getReimbusable();
             swTax = model.getSwtax();
-            String unitCost = CommonUtils.formatRate(model.getUnitcost());
+            String unitCost = CommonUtils.normalizeNumber(model.getUnitcost());
             typeText.setText(expenseCode);
             currencyText.setText(currency);
             typeDescEdit.setText(model.getTypedesc());
@@ -2191,7 +2191,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             // A focused unit cost field shows raw digits, matching formatAmountField. Formatted
             // text would otherwise be edited in place.
             if (unitCostEdit.hasFocus()) {
-                unitCost = CommonUtils.unformatNumber(this, unitCost, true);
+                unitCost = CommonUtils.cutNumberString(this, unitCost, true);
             }
             unitCostEdit.setText(unitCost);
             if (TextUtils.equals("0", reimbursable)) {
@@ -2203,7 +2203,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             // The list is swapped for the cached one before the new expense code's fields are
             // merged in, so fields shared with the cache are replaced and the rest stay.
             optionalFields.clear();
-            optionalFields = OptionalFieldCache.getInstance(this).getList();
+            optionalFields = OptionalFieldCache.getInstance(this).getExpDopFields();
             findOptionalFields();
             findRate();
             if (pjcRelated) {
@@ -2224,7 +2224,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             Vender_Model model = (Vender_Model) intent.getSerializableExtra("data");
             if (!TextUtils.equals(vendorCode, model.getVendor())) {
                 vendorCode = model.getVendor();
-                CommonUtils.setCodeDesc(vendorText, vendorCode, model.getVendordesc(), vendorShow);
+                CommonUtils.setTextViewWithTag(vendorText, vendorCode, model.getVendordesc(), vendorShow);
             }
         } else if (requestCode == uomRequest) {
             CurrencyModel model = (CurrencyModel) intent.getSerializableExtra("data");
@@ -2238,7 +2238,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 return;
             }
             expAccountCode = model.getExpaccountcode();
-            CommonUtils.setCodeDesc(expAccountText, expAccountCode, model.getExpaccountdesc(), expAccountShow);
+            CommonUtils.setTextViewWithTag(expAccountText, expAccountCode, model.getExpaccountdesc(), expAccountShow);
             overrideAccount();
         } else if (requestCode == currencyRequest) {
             // A different currency brings its own decimals, lock, tax switch and unit cost. Taxes
@@ -2249,10 +2249,10 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 currencyDecimals = model.getCurrdec();
                 currencyLock = model.getIslock();
                 swTax = model.getSwtax();
-                String unitCost = CommonUtils.formatRate(model.getUnitcost());
+                String unitCost = CommonUtils.normalizeNumber(model.getUnitcost());
                 currencyText.setText(currency);
                 if (unitCostEdit.hasFocus()) {
-                    unitCost = CommonUtils.unformatNumber(this, unitCost, true);
+                    unitCost = CommonUtils.cutNumberString(this, unitCost, true);
                 }
                 unitCostEdit.setText(unitCost);
                 updateRateEnabled(currencyLock, model.getExchangerate());
@@ -2260,17 +2260,17 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             }
         } else if (requestCode == 273) {
             // optional field picker
-            optionalFieldView.onResult(requestCode, intent);
+            optionalFieldView.onOptionalFieldResult(requestCode, intent);
         } else if (requestCode == 160) {
             // attachment picker
-            attachUtils.onResult(intent);
+            attachUtils.restoreFromIntent(intent);
         } else if (requestCode == divisionRequest) {
             ExpDivisionListModel model = (ExpDivisionListModel) intent.getSerializableExtra("data");
             if (TextUtils.equals(divisionCode, model.getDivisioncode())) {
                 return;
             }
             divisionCode = model.getDivisioncode();
-            CommonUtils.setCodeDesc(divisionText, divisionCode, model.getDivisiondesc(), divisionShow);
+            CommonUtils.setTextViewWithTag(divisionText, divisionCode, model.getDivisiondesc(), divisionShow);
             // A change to any account dimension asks the server for the overriding account number.
             overrideAccount();
         } else if (requestCode == regionRequest) {
@@ -2279,7 +2279,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 return;
             }
             regionCode = model.getRegioncode();
-            CommonUtils.setCodeDesc(regionText, regionCode, model.getRegiondesc(), regionShow);
+            CommonUtils.setTextViewWithTag(regionText, regionCode, model.getRegiondesc(), regionShow);
             overrideAccount();
         } else if (requestCode == departmentRequest) {
             ExpDepartmentListModel model = (ExpDepartmentListModel) intent.getSerializableExtra("data");
@@ -2287,7 +2287,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 return;
             }
             departmentCode = model.getDepartmentcode();
-            CommonUtils.setCodeDesc(departmentText, departmentCode, model.getDepartmentdesc(), departmentShow);
+            CommonUtils.setTextViewWithTag(departmentText, departmentCode, model.getDepartmentdesc(), departmentShow);
             overrideAccount();
         } else if (requestCode == costCenterRequest) {
             ExpCostcenterListModel model = (ExpCostcenterListModel) intent.getSerializableExtra("data");
@@ -2295,7 +2295,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 return;
             }
             costCenterCode = model.getCostcentercode();
-            CommonUtils.setCodeDesc(costCenterText, costCenterCode, model.getCostcenterdesc(), costCenterShow);
+            CommonUtils.setTextViewWithTag(costCenterText, costCenterCode, model.getCostcenterdesc(), costCenterShow);
             overrideAccount();
         } else if (requestCode == jobRequest) {
             ExpJobListModel model = (ExpJobListModel) intent.getSerializableExtra("data");
@@ -2303,7 +2303,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 return;
             }
             jobCode = model.getJobcode();
-            CommonUtils.setCodeDesc(jobText, jobCode, model.getJobdesc(), jobShow);
+            CommonUtils.setTextViewWithTag(jobText, jobCode, model.getJobdesc(), jobShow);
             overrideAccount();
         } else if (requestCode == taxClassRequest) {
             // taxClassIndex, set when the picker was opened, says which of the five slots receives
@@ -2373,7 +2373,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         customLayout = (LinearLayout) findViewById(R.id.ll_customdesc);
         customFinderLayout = (LinearLayout) findViewById(R.id.ll_customdescfinder);
         customLabel = (TextView) findViewById(R.id.tv_customdescres);
@@ -2510,15 +2510,15 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         tip1Open = true;
         tip2Open = true;
         tip3Open = true;
-        CommonUtils.rotateView(0.0F, 180.0F, tip1Icon);
-        CommonUtils.rotateView(0.0F, 180.0F, tip2Icon);
-        CommonUtils.rotateView(0.0F, 180.0F, tip3Icon);
+        CommonUtils.rotateImage(0.0F, 180.0F, tip1Icon);
+        CommonUtils.rotateImage(0.0F, 180.0F, tip2Icon);
+        CommonUtils.rotateImage(0.0F, 180.0F, tip3Icon);
         tip1GroupLayout.setVisibility(View.VISIBLE);
         tip2GroupLayout.setVisibility(View.VISIBLE);
         tip3GroupLayout.setVisibility(View.VISIBLE);
         bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         bottomBar = new ButtonBar(this, bottomButtonLayout);
-        bottomBar.setOnButtonClickListener(buttonListener);
+        bottomBar.setListener(buttonListener);
         initClickListeners();
         initLabels();
     }
@@ -2542,8 +2542,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
     }
 
     @Override
-    protected void initNavBar(NavBarLayout navBarLayout) {
-        this.navBarLayout = navBarLayout;
+    protected void setupNavBar(NavBarLayout navBarLayout) {
+        this.navBar = navBarLayout;
         navBarLayout.setTitle(R.string.expense_documents);
         navBarLayout.setHomeAsUp(this);
     }
@@ -2555,7 +2555,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      */
     public void openFinder(int requestCode) {
         Intent intent = new Intent(this, FinderActivity2021.class);
-        intent.putExtra(FinderKeys.IS_APPROVE, isApprove);
+        intent.putExtra(ExpenseSelectList.isApproveExtra, isApprove);
         intent.putExtra("type", expenseCode);
         intent.putExtra("custom", customCode);
         intent.putExtra("proj", projCode);
@@ -2565,61 +2565,61 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         intent.putExtra("resource", resourceCode);
         intent.putExtra("exptype", entryModel.getExptype());
         intent.putExtra("reimbcurr", entryModel.getReimbcurr());
-        intent.putExtra("date", DateUtils.toServerDate(this, dateText.getText().toString(), dateFormat));
+        intent.putExtra("date", AppUtils.formatDateByIndex(this, dateText.getText().toString(), dateFormat));
         String code;
         if (requestCode == customRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_CUSTOM");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_CUSTOM");
             code = customCode;
         } else if (requestCode == projRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_PROJDESC");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_PROJDESC");
             code = projCode;
         } else if (requestCode == phaseRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_PHASEDESC");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_PHASEDESC");
             code = phaseCode;
         } else if (requestCode == wbsRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_WBSDESC");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_WBSDESC");
             code = wbsCode;
         } else if (requestCode == taskRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_TASKDESC");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_TASKDESC");
             code = taskCode;
         } else if (requestCode == categoryRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_CATEGORY");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_CATEGORY");
             code = categoryCode;
         } else if (requestCode == resourceRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_RESOURCE");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_RESOURCE");
             code = resourceCode;
         } else if (requestCode == expenseCodeRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_CODE");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_CODE");
             code = expenseCode;
         } else if (requestCode == vendorRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_VENDOR");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_VENDOR");
             code = vendorCode;
         } else if (requestCode == uomRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_UOM");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_UOM");
             code = uom;
         } else if (requestCode == accountRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_ACCOUNT");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_ACCOUNT");
             code = expAccountCode;
         } else if (requestCode == divisionRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_DIVISION");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_DIVISION");
             code = divisionCode;
         } else if (requestCode == departmentRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_DEPARTMENT");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_DEPARTMENT");
             code = departmentCode;
         } else if (requestCode == regionRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_REGION");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_REGION");
             code = regionCode;
         } else if (requestCode == costCenterRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_COSTCENTER");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_COSTCENTER");
             code = costCenterCode;
         } else if (requestCode == jobRequest) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_JOB");
+            intent.putExtra(ExpenseSelectList.signExtra, "EXP_JOB");
             code = jobCode;
         } else {
             startActivityForResult(intent, requestCode);
             return;
         }
-        intent.putExtra(FinderKeys.SELECTED_CODE, code);
+        intent.putExtra(ExpenseSelectList.selectExtra, code);
         startActivityForResult(intent, requestCode);
     }
 

@@ -33,6 +33,7 @@ import com.seltenex.activity.expense.LimitActivity;
 import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.dialog.ApproveTrailLoader;
 import com.seltenex.leave.model.ApprovesModel;
+import com.seltenex.dialog.Approve_TrailBean;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.home.HomeImageBean;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
@@ -241,10 +242,10 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
         docId = TextUtils.isEmpty(intent.getStringExtra("docid")) ? "" : intent.getStringExtra("docid");
         isApprove = intent.getBooleanExtra("isapprove", false);
         if (isApprove) {
-            fieldPermissions = PermissionUtils.getPermissions(this, FormKeys.expHeaderApprove);
+            fieldPermissions = PermissionUtils.getFieldPermissions(this, FormKeys.expHeaderApprove);
             employeeLayout.setVisibility(View.VISIBLE);
         } else {
-            fieldPermissions = PermissionUtils.getPermissions(this, FormKeys.expHeaderOffice);
+            fieldPermissions = PermissionUtils.getFieldPermissions(this, FormKeys.expHeaderOffice);
             employeeLayout.setVisibility(View.GONE);
         }
     }
@@ -298,7 +299,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
             int currentTab = tabFragment.getCurrentPosition();
             // Reload attachments only when the attachment tab is showing
             if (1 == currentTab) {
-                TravelAttachmentFragment fragment = (TravelAttachmentFragment) tabFragment.getFragmentCache().getFragment(1);
+                TravelAttachmentFragment fragment = (TravelAttachmentFragment) tabFragment.getFragmentCache().get(1);
                 fragment.requestAttachments();
             }
         }
@@ -382,7 +383,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
             docNumberLayout.setVisibility(0);
             docNumberText.setText(expenseEntryModel.getDocnumber());
         }
-        CommonUtils.setTextWithVisibility(expTypeText, expType, expenseEntryModel.getExptypedesc(), showExpType);
+        CommonUtils.setTextViewWithTag(expTypeText, expType, expenseEntryModel.getExptypedesc(), showExpType);
         travelReqText.setText(expenseEntryModel.getTravelreqdesc());
         try {
             // If formatting fails, the raw server date is kept. For example, unformatted dates
@@ -709,7 +710,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
             params.put("reqids", reqids.toString());
             params.put("tid", transactionId);
         }
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().params(params).tag("POST_SUCCESS").build(this), this, null, files);
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).tag("POST_SUCCESS").build(this), this, null, files);
     }
 
     @Override
@@ -762,7 +763,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
             // CommonUtils.isBgVersion690Range check. Otherwise the "nextappmore" extra is used, or
             // an empty string if it is missing.
             if (pendingAction == 5) {
-                if (CommonUtils.isOnline(this) || CommonUtils.isBgVersion690Range(this)) {
+                if (CommonUtils.isBgVersion680Range(this) || CommonUtils.isBgVersion690Range(this)) {
                     nextApprover = info.getApprover();
                 } else {
                     nextApprover = data.getExtras().getString("nextappmore") == null ? "" : data.getExtras().getString("nextappmore");
@@ -771,7 +772,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
             // This repeats the action that asked for an approver, now with nextApprover and
             // appGroupCode filled in.
             submitAction(pendingAction);
-        } else if (requestCode == CommonUtil.REQUEST_CODE_TRANSFER) {
+        } else if (requestCode == CommonUtil.requestCode) {
             transferTo = data.getExtras().getString("id") == null ? "" : data.getExtras().getString("id");
             CommonUtil.getInstance().updateTitle(data);
             CommonUtil.getInstance().topLayout.setBackgroundResource(R.drawable.journal_white);
@@ -822,7 +823,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
                         // no trail data came back.
                         dismissProgress();
                         if (null != msg.obj) {
-                            List<ApprovesModel> mApprovesModels = (List<ApprovesModel>) msg.obj;
+                            List<Approve_TrailBean> mApprovesModels = (List<Approve_TrailBean>) msg.obj;
                             CommonUtil.getInstance().showApproveTrail(mApprovesModels, ExpenseEntryActivity2021.this);
                         }
                     } catch (Exception e) {

@@ -152,7 +152,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
         // Approve mode builds the URL with the approver flag. Otherwise the plain docemp form is
         // used.
         String url = isApprove ? ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/entryotpionalfields", "docid", docId) : ServerUrlBuilder.getInstance().buildUrlForDocemp(this, "/app/exp/entryotpionalfields", "docid", docId);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.builder().withContext(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String type, String status, JSONObject jsonObject) {
                 try {
@@ -186,7 +186,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
         if (!refresh)
             return;
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findexpensetypeofd", "exptype", expType);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.builder().withContext(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String type, String status, JSONObject jsonObject) {
                 try {
@@ -223,7 +223,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
     /** 加载可用报销币种列表，打开币种选择器。 */
     private void loadCurrencies() {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findreimbursecurrency");
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.builder().withContext(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String type, String status, JSONObject jsonObject) {
                 try {
@@ -249,7 +249,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
     /** 加载出差申请详情，用于填充日期、币种、金额及可选字段。 */
     private void loadTravelRequest() {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/travelreqinfo", "docid", travelReqId);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.builder().withContext(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String type, String status, JSONObject jsonObject) {
                 try {
@@ -272,7 +272,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
 
     /** 绑定所有视图，注册点击监听并设置标签文本。 */
     @Override
-    protected void initView() {
+    protected void initViews() {
         expTypeLayout = (LinearLayout) findViewById(R.id.ll_exptypedesc);
         expTypeLabel = (TextView) findViewById(R.id.tv_exptypedescres);
         expTypeText = (TextView) findViewById(R.id.tv_exptypedesc);
@@ -522,11 +522,11 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
         reimbCurrText.setText(reimbCurrency);
         // The default codes are shown with each field's own show flag, which applyFieldPermissions
         // must already have set.
-        CommonUtils.setCodeDescText(divisionText, divisionCode, DefaultModelStore.getInstance().getDefaultModel().getDivisiondesc(), divisionShow);
-        CommonUtils.setCodeDescText(regionText, regionCode, DefaultModelStore.getInstance().getDefaultModel().getRegiondesc(), regionShow);
-        CommonUtils.setCodeDescText(departmentText, departmentCode, DefaultModelStore.getInstance().getDefaultModel().getDepartmentdesc(), departmentShow);
-        CommonUtils.setCodeDescText(costCenterText, costCenterCode, DefaultModelStore.getInstance().getDefaultModel().getCostcenterdesc(), costCenterShow);
-        CommonUtils.setCodeDescText(jobText, jobCode, DefaultModelStore.getInstance().getDefaultModel().getJobdesc(), jobShow);
+        CommonUtils.setTextViewWithTag(divisionText, divisionCode, DefaultModelStore.getInstance().getDefaultModel().getDivisiondesc(), divisionShow);
+        CommonUtils.setTextViewWithTag(regionText, regionCode, DefaultModelStore.getInstance().getDefaultModel().getRegiondesc(), regionShow);
+        CommonUtils.setTextViewWithTag(departmentText, departmentCode, DefaultModelStore.getInstance().getDefaultModel().getDepartmentdesc(), departmentShow);
+        CommonUtils.setTextViewWithTag(costCenterText, costCenterCode, DefaultModelStore.getInstance().getDefaultModel().getCostcenterdesc(), costCenterShow);
+        CommonUtils.setTextViewWithTag(jobText, jobCode, DefaultModelStore.getInstance().getDefaultModel().getJobdesc(), jobShow);
 
         // A new document has no totals, so these rows are hidden.
         reimbursableLayout.setVisibility(View.GONE);
@@ -599,7 +599,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
 
         String savedocUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/savedoc");
         // The outcome arrives in this activity's onNetCallBack, not in an inline callback.
-        EasyRequest.getInstance().uploadFiles(savedocUrl, RequestBuilder.builder().withParams(params).withTag("POST_SUCCESS").withContext(this), this, null);
+        EasyRequest.getInstance().uploadFiles(savedocUrl, RequestBuilder.create().setParams(params).tag("POST_SUCCESS").build(this), this, null);
     }
 
     /**
@@ -630,7 +630,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
         // isValid() is evaluated before valid so the optional fields get their own markings even
         // when a header field has already failed. It is skipped entirely when no optional fields
         // are loaded.
-        return optionalFields != null && optionalFields.size() > 0 ? optionalFieldView.isValid() && valid : valid;
+        return optionalFields != null && optionalFields.size() > 0 ? optionalFieldView.checkData() && valid : valid;
     }
 
     /**
@@ -684,12 +684,12 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
         // 先刷新字段可见性和锁定状态
         refreshFieldState(false);
         // 填充组合框和文本框
-        CommonUtils.setCodeDescText(travelReqText, travelReqId, model.getTravelreqdesc(), "2");
-        CommonUtils.setCodeDescText(divisionText, divisionCode, model.getDivisiondesc(), divisionShow);
-        CommonUtils.setCodeDescText(regionText, regionCode, model.getRegiondesc(), regionShow);
-        CommonUtils.setCodeDescText(departmentText, departmentCode, model.getDepartmentdesc(), departmentShow);
-        CommonUtils.setCodeDescText(costCenterText, costCenterCode, model.getCostcenterdesc(), costCenterShow);
-        CommonUtils.setCodeDescText(jobText, jobCode, model.getJobdesc(), jobShow);
+        CommonUtils.setTextViewWithTag(travelReqText, travelReqId, model.getTravelreqdesc(), "2");
+        CommonUtils.setTextViewWithTag(divisionText, divisionCode, model.getDivisiondesc(), divisionShow);
+        CommonUtils.setTextViewWithTag(regionText, regionCode, model.getRegiondesc(), regionShow);
+        CommonUtils.setTextViewWithTag(departmentText, departmentCode, model.getDepartmentdesc(), departmentShow);
+        CommonUtils.setTextViewWithTag(costCenterText, costCenterCode, model.getCostcenterdesc(), costCenterShow);
+        CommonUtils.setTextViewWithTag(jobText, jobCode, model.getJobdesc(), jobShow);
         reimbursableText.setText(model.getReimbursabletotals());
         nonReimbursableText.setText(model.getNonreimbursabletotals());
         creditText.setText(model.getCreditexpense());
@@ -716,7 +716,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
         if (!TextUtils.equals("0", optionalFieldShow)) {
             // Fields are editable only when the page is editable and the optional-field permission
             // is "1". They are bound only if that section is not hidden with "0".
-            optionalFieldView.bindOptionalFields(optionalFields, editable && TextUtils.equals("1", optionalFieldAllowed));
+            optionalFieldView.setOptionalFields(optionalFields, editable && TextUtils.equals("1", optionalFieldAllowed));
         }
     }
 
@@ -900,7 +900,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
         // Rebinds only when at least one field matched, so an unrelated request leaves the form
         // untouched.
         if (dirty && !TextUtils.equals("0", optionalFieldShow)) {
-            optionalFieldView.bindOptionalFields(optionalFields, editable && TextUtils.equals("1", optionalFieldAllowed));
+            optionalFieldView.setOptionalFields(optionalFields, editable && TextUtils.equals("1", optionalFieldAllowed));
         }
     }
 
@@ -949,7 +949,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
     /** 按需加载费用类型可选字段，并根据 swtrReq、pmFlag 刷新字段可见性和锁定状态。 */
     private void refreshFieldState(boolean load) {
         loadExpenseTypes(load);
-        CommonUtils.setCodeDescText(expTypeText, expType, expTypeDesc, expTypeShow);
+        CommonUtils.setTextViewWithTag(expTypeText, expType, expTypeDesc, expTypeShow);
         expTypeText.setBackgroundResource(R.color.white);
         // A type requiring a travel request shows the request row and locks the period and day
         // count, because those come from the request.
@@ -1010,7 +1010,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
         optionalFields.clear();
         optionalFields.addAll(list);
         if (!TextUtils.equals("0", optionalFieldShow)) {
-            optionalFieldView.bindOptionalFields(list, editable && TextUtils.equals("1", optionalFieldAllowed));
+            optionalFieldView.setOptionalFields(list, editable && TextUtils.equals("1", optionalFieldAllowed));
         }
     }
 
@@ -1193,7 +1193,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
                 return;
             }
             divisionCode = divisionModel.getDivisioncode();
-            CommonUtils.setCodeDescText(divisionText, divisionCode, divisionModel.getDivisiondesc(), divisionShow);
+            CommonUtils.setTextViewWithTag(divisionText, divisionCode, divisionModel.getDivisiondesc(), divisionShow);
         } else if (requestCode == requestDepartment) {
             // ── 部门编码 ──
             if (data == null)
@@ -1204,7 +1204,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
                 return;
             }
             departmentCode = departmentModel.getDepartmentcode();
-            CommonUtils.setCodeDescText(departmentText, departmentCode, departmentModel.getDepartmentdesc(), departmentShow);
+            CommonUtils.setTextViewWithTag(departmentText, departmentCode, departmentModel.getDepartmentdesc(), departmentShow);
         } else if (requestCode == requestCostCenter) {
             // ── 成本中心编码 ──
             if (data == null)
@@ -1215,7 +1215,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
                 return;
             }
             costCenterCode = costCenterModel.getCostcentercode();
-            CommonUtils.setCodeDescText(costCenterText, costCenterCode, costCenterModel.getCostcenterdesc(), costCenterShow);
+            CommonUtils.setTextViewWithTag(costCenterText, costCenterCode, costCenterModel.getCostcenterdesc(), costCenterShow);
         } else if (requestCode == requestRegion) {
             // ── 区域编码 ──
             if (data == null)
@@ -1226,7 +1226,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
                 return;
             }
             regionCode = regionModel.getRegioncode();
-            CommonUtils.setCodeDescText(regionText, regionCode, regionModel.getRegiondesc(), regionShow);
+            CommonUtils.setTextViewWithTag(regionText, regionCode, regionModel.getRegiondesc(), regionShow);
         } else if (requestCode == requestJob) {
             // ── 岗位编码 ──
             if (data == null)
@@ -1237,13 +1237,13 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
                 return;
             }
             jobCode = jobModel.getJobcode();
-            CommonUtils.setCodeDescText(jobText, jobCode, jobModel.getJobdesc(), jobShow);
+            CommonUtils.setTextViewWithTag(jobText, jobCode, jobModel.getJobdesc(), jobShow);
         } else if (requestCode == 273) {
             // 可选字段选取结果
             if (data == null) return;
             // Results for this request code belong to the optional-field form, which handles them
             // itself.
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         }
     }
 

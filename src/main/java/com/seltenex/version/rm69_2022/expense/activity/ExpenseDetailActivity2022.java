@@ -62,12 +62,12 @@ import com.seltenex.version.model.expense.ExpenseDetailModel;
 import com.seltenex.version.model.expense.ExpenseEntryModel;
 import com.seltenex.version.model.expense.ExpenseRateModel;
 import com.seltenex.version.rm69_2022.utils.FinderActivity2022;
-import com.seltenex.version.rm69_2022.utils.FinderKeys;
+import com.seltenex.version.rm69_2022.utils.ExpenseLookupFragment;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import app.cache.lookup.ResourceCache;
-import core.perm.query.PermissionKeys;
+import app.form.keys.FormKeys;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -224,9 +224,9 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
     public ButtonBar.OnButtonClickListener bottomButtonListener = new ButtonBar.OnButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
-            int buttonId = ((SpinnerPopType) view.getTag()).getType();
+            int buttonId = ((SpinnerPopType) view.getTag()).getMarkId();
             if (buttonId == 2) {
-                PromptDialog.getInstance().showDialog(ExpenseDetailActivity2022.this, R.string.Message, R.string.tip_delete_cash, new View.OnClickListener() {
+                PromptDialog.getInstance().showYesNoDialog(ExpenseDetailActivity2022.this, R.string.Message, R.string.tip_delete_cash, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         submitExpense(2);
@@ -958,13 +958,13 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
         invoiceDateText.setText(AppUtils.formatDateByIndexOrDefault(this, CommonUtils.getTodayDate(), dateFormat));
 
         currencyText.setText(currencyCode);
-        CommonUtils.setCodeAndDesc(projText, projCode, projDesc, isContractMode ? contractShow : projShow);
+        CommonUtils.setTextViewWithTag(projText, projCode, projDesc, isContractMode ? contractShow : projShow);
 
-        CommonUtils.setCodeAndDesc(divisionText, divisionCode, entryModel.getDivisiondesc(), divisionShow);
-        CommonUtils.setCodeAndDesc(regionText, regionCode, entryModel.getRegiondesc(), regionShow);
-        CommonUtils.setCodeAndDesc(departmentText, departmentCode, entryModel.getDepartmentdesc(), departmentShow);
-        CommonUtils.setCodeAndDesc(costCenterText, costCenterCode, entryModel.getCostcenterdesc(), costCenterShow);
-        CommonUtils.setCodeAndDesc(jobText, jobCode, entryModel.getJobdesc(), jobShow);
+        CommonUtils.setTextViewWithTag(divisionText, divisionCode, entryModel.getDivisiondesc(), divisionShow);
+        CommonUtils.setTextViewWithTag(regionText, regionCode, entryModel.getRegiondesc(), regionShow);
+        CommonUtils.setTextViewWithTag(departmentText, departmentCode, entryModel.getDepartmentdesc(), departmentShow);
+        CommonUtils.setTextViewWithTag(costCenterText, costCenterCode, entryModel.getCostcenterdesc(), costCenterShow);
+        CommonUtils.setTextViewWithTag(jobText, jobCode, entryModel.getJobdesc(), jobShow);
         attachUtils.setAttachInfo("", "", "0");
         CommonUtils.setVisibleIfNotZero(taxClass1Layout, "0");
         CommonUtils.setVisibleIfNotZero(taxClass2Layout, "0");
@@ -991,7 +991,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
         } else {
             url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, "/app/exp/finddetail", "docid", docId, "reqid", reqId);
         }
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObject) {
                 try {
@@ -1129,7 +1129,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             categoryCode = "";
             resourceCode = "";
 
-            CommonUtils.setCodeAndDesc(projText, projCode, project.getProjdesc(), isContractMode ? contractShow : projShow);
+            CommonUtils.setTextViewWithTag(projText, projCode, project.getProjdesc(), isContractMode ? contractShow : projShow);
             CommonUtils.setEditTextWithTag(customEdit, customCode, project.getCustomdesc(), customShow);
 
             phaseText.setText("");
@@ -1161,7 +1161,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             categoryCode = "";
             resourceCode = "";
 
-            CommonUtils.setCodeAndDesc(phaseText, phaseCode, phase.getPhasedesc(), isContractMode ? projShow : phaseShow);
+            CommonUtils.setTextViewWithTag(phaseText, phaseCode, phase.getPhasedesc(), isContractMode ? projShow : phaseShow);
 
             // Whether the WBS row is offered depends on the chosen phase.
             CommonUtils.setVisibleIfNotZero(wbsLayout, phase.getSwwbs());
@@ -1187,7 +1187,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
 
             wbsCode = wbs.getWbs();
             taskCode = "";
-            CommonUtils.setCodeAndDesc(wbsText, wbsCode, wbs.getWbsdesc(), phaseShow);
+            CommonUtils.setTextViewWithTag(wbsText, wbsCode, wbs.getWbsdesc(), phaseShow);
             taskText.setText("");
             if (TextUtils.equals("3", phaseWbsTaskMode)) {
                 checkBillable();
@@ -1204,7 +1204,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
 
             if (TextUtils.equals(taskCode, task.getTask())) return; //如果一样不需要改变
             taskCode = task.getTask();
-            CommonUtils.setCodeAndDesc(taskText, taskCode, task.getTaskdesc(), taskShow);
+            CommonUtils.setTextViewWithTag(taskText, taskCode, task.getTaskdesc(), taskShow);
             taskText.setBackgroundResource(R.color.White);
 
         } else if (requestCode == reqCategory) {
@@ -1215,8 +1215,8 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             // A category can bring its own resource.
             resourceCode = categoryModel.getResource();
 
-            CommonUtils.setCodeAndDesc(categoryText, categoryCode, categoryModel.getCatedesc(), categoryShow);
-            CommonUtils.setCodeAndDesc(resourceText, resourceCode, categoryModel.getResourcedesc(), resourceShow);
+            CommonUtils.setTextViewWithTag(categoryText, categoryCode, categoryModel.getCatedesc(), categoryShow);
+            CommonUtils.setTextViewWithTag(resourceText, resourceCode, categoryModel.getResourcedesc(), resourceShow);
             // The resource stays editable only on an editable line whose category cost class type
             // is not "1".
             resourceLayout.setEnabled(!isEditableFlag || TextUtils.equals("1", categoryModel.getCostclasstype()) ? false : true);
@@ -1229,7 +1229,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             if (TextUtils.equals(resourceCode, resourceModel.getResource())) return; //如果一样不需要改变
             resourceCode = resourceModel.getResource();
 
-            CommonUtils.setCodeAndDesc(resourceText, resourceCode, resourceModel.getResourcedesc(), resourceShow);
+            CommonUtils.setTextViewWithTag(resourceText, resourceCode, resourceModel.getResourcedesc(), resourceShow);
 
             checkBillable();
 
@@ -1298,7 +1298,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             Vender_Model vender_model = (Vender_Model) data.getSerializableExtra("data");
             if (!TextUtils.equals(vendorCode, vender_model.getVendor())) {
                 vendorCode = vender_model.getVendor();
-                CommonUtils.setCodeAndDesc(vendorText, vendorCode, vender_model.getVendordesc(), vendorShow);
+                CommonUtils.setTextViewWithTag(vendorText, vendorCode, vender_model.getVendordesc(), vendorShow);
             }
 
         } else if (requestCode == reqUom) {
@@ -1315,7 +1315,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
 
             expAccountCode = expAccountlistModel.getExpaccountcode();
 
-            CommonUtils.setCodeAndDesc(expAccountText, expAccountCode, expAccountlistModel.getExpaccountdesc(), expAccountShow);
+            CommonUtils.setTextViewWithTag(expAccountText, expAccountCode, expAccountlistModel.getExpaccountdesc(), expAccountShow);
             loadOverrideAccount();
 
         } else if (requestCode == reqCurrency) {
@@ -1342,7 +1342,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             }
 
         } else if (requestCode == 273) {
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         } else if (requestCode == 160) {
             attachUtils.restoreFromIntent(data);
         } else if (requestCode == reqDivision) {
@@ -1351,7 +1351,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
 
             divisionCode = divisionModel.getDivisioncode();
 
-            CommonUtils.setCodeAndDesc(divisionText, divisionCode, divisionModel.getDivisiondesc(), divisionShow);
+            CommonUtils.setTextViewWithTag(divisionText, divisionCode, divisionModel.getDivisiondesc(), divisionShow);
             // The expense account may be overridden per division, region, department, cost center
             // or job, so each change reloads it.
             loadOverrideAccount();
@@ -1361,7 +1361,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
 
             regionCode = regionListModel.getRegioncode();
 
-            CommonUtils.setCodeAndDesc(regionText, regionCode, regionListModel.getRegiondesc(), regionShow);
+            CommonUtils.setTextViewWithTag(regionText, regionCode, regionListModel.getRegiondesc(), regionShow);
             loadOverrideAccount();
         } else if (requestCode == reqDepartment) {
             ExpDepartmentListModel departmentListModel = (ExpDepartmentListModel) data.getSerializableExtra("data");
@@ -1369,7 +1369,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
 
             departmentCode = departmentListModel.getDepartmentcode();
 
-            CommonUtils.setCodeAndDesc(departmentText, departmentCode, departmentListModel.getDepartmentdesc(), departmentShow);
+            CommonUtils.setTextViewWithTag(departmentText, departmentCode, departmentListModel.getDepartmentdesc(), departmentShow);
             loadOverrideAccount();
         } else if (requestCode == reqCostCenter) {
             ExpCostcenterListModel costcenterListModel = (ExpCostcenterListModel) data.getSerializableExtra("data");
@@ -1377,7 +1377,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
 
             costCenterCode = costcenterListModel.getCostcentercode();
 
-            CommonUtils.setCodeAndDesc(costCenterText, costCenterCode, costcenterListModel.getCostcenterdesc(), costCenterShow);
+            CommonUtils.setTextViewWithTag(costCenterText, costCenterCode, costcenterListModel.getCostcenterdesc(), costCenterShow);
             loadOverrideAccount();
         } else if (requestCode == reqJob) {
             ExpJobListModel jobListModel = (ExpJobListModel) data.getSerializableExtra("data");
@@ -1385,7 +1385,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
 
             jobCode = jobListModel.getJobcode();
 
-            CommonUtils.setCodeAndDesc(jobText, jobCode, jobListModel.getJobdesc(), jobShow);
+            CommonUtils.setTextViewWithTag(jobText, jobCode, jobListModel.getJobdesc(), jobShow);
             loadOverrideAccount();
         } else if (requestCode == reqTaxClass) {
             CurrencyModel taxClass = (CurrencyModel) data.getSerializableExtra("currency");
@@ -1427,7 +1427,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
         String findTaxUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findtax",
                 "type", expType == null ? "" : expType, "docid", docId != null ? docId : "");
 
-        EasyRequest.getInstance().requestJson(findTaxUrl, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(findTaxUrl, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObject) {
                 try {
@@ -1781,7 +1781,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
                 "currency", currencyCode,
                 "reimbursable", reimbursable,
                 "calculatetax", swTax == null ? "" : swTax);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObject) {
                 try {
@@ -1822,7 +1822,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
                 "start", "0",
                 "limit", "100");
 
-        EasyRequest.getInstance().requestJson(finddefvalues, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(finddefvalues, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObject) {
                 try {
@@ -1868,24 +1868,24 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             categoryCode = list.get(0).getCategory();
 
             CommonUtils.setEditTextWithTag(customEdit, customCode, list.get(0).getCustomdesc(), customAllow);
-            CommonUtils.setCodeAndDesc(phaseText, phaseCode, list.get(0).getPhasedesc(), isContractMode ? projShow : phaseShow);
-            CommonUtils.setCodeAndDesc(wbsText, wbsCode, list.get(0).getWbsdesc(), phaseShow);
-            CommonUtils.setCodeAndDesc(taskText, taskCode, list.get(0).getTaskdesc(), taskShow);
-            CommonUtils.setCodeAndDesc(categoryText, categoryCode, list.get(0).getCatedesc(), categoryShow);
+            CommonUtils.setTextViewWithTag(phaseText, phaseCode, list.get(0).getPhasedesc(), isContractMode ? projShow : phaseShow);
+            CommonUtils.setTextViewWithTag(wbsText, wbsCode, list.get(0).getWbsdesc(), phaseShow);
+            CommonUtils.setTextViewWithTag(taskText, taskCode, list.get(0).getTaskdesc(), taskShow);
+            CommonUtils.setTextViewWithTag(categoryText, categoryCode, list.get(0).getCatedesc(), categoryShow);
 
-            CommonUtils.setCodeAndDesc(resourceText, resourceCode, list.get(0).getResource(), resourceShow);
+            CommonUtils.setTextViewWithTag(resourceText, resourceCode, list.get(0).getResource(), resourceShow);
             CommonUtils.setVisibleIfNotZero(wbsLayout, list.get(0).getSwwbs());
 
         } else if (TextUtils.equals("1", fromSource)) { //from phase
             wbsCode = TextUtils.isEmpty(list.get(0).getWbs()) ? phaseCode : list.get(0).getWbs();
             taskCode = list.get(0).getTask();
 
-            CommonUtils.setCodeAndDesc(wbsText, wbsCode, list.get(0).getWbsdesc(), phaseShow);
-            CommonUtils.setCodeAndDesc(taskText, taskCode, list.get(0).getTaskdesc(), taskShow);
+            CommonUtils.setTextViewWithTag(wbsText, wbsCode, list.get(0).getWbsdesc(), phaseShow);
+            CommonUtils.setTextViewWithTag(taskText, taskCode, list.get(0).getTaskdesc(), taskShow);
             CommonUtils.setVisibleIfNotZero(wbsLayout, list.get(0).getSwwbs());
         } else if (TextUtils.equals("2", fromSource)) { //from wbs
             taskCode = list.get(0).getTask();
-            CommonUtils.setCodeAndDesc(taskText, taskCode, list.get(0).getTaskdesc(), taskShow);
+            CommonUtils.setTextViewWithTag(taskText, taskCode, list.get(0).getTaskdesc(), taskShow);
         }
 
     }
@@ -1906,7 +1906,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
                 "reimcurr", reimbCurrency,
                 "date", dateTime);
 
-        EasyRequest.getInstance().requestJson(findcurrencyUrl, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(findcurrencyUrl, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObject) {
                 try {
@@ -1963,7 +1963,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
                 "pjcrelated", pjcRelated,
                 "exptype", expTypeCode,
                 "swtype", pjcRelated);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObject) {
                 try {
@@ -1997,8 +1997,8 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
         uomCode = expenseRateModel.getUom();
         expAccountCode = expenseRateModel.getAccountnumber();
 
-        CommonUtils.setCodeAndDesc(categoryText, categoryCode, expenseRateModel.getCatedesc(), categoryShow);
-        CommonUtils.setCodeAndDesc(expAccountText, expAccountCode, expenseRateModel.getAcctdesc(), expAccountShow);
+        CommonUtils.setTextViewWithTag(categoryText, categoryCode, expenseRateModel.getCatedesc(), categoryShow);
+        CommonUtils.setTextViewWithTag(expAccountText, expAccountCode, expenseRateModel.getAcctdesc(), expAccountShow);
         resourceText.setText(expenseRateModel.getResource());
 
         exchangeRateEdit.setText(expenseRateModel.getExchangerate());
@@ -2022,7 +2022,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
                 "costcenter", costCenterCode == null ? "" : costCenterCode,
                 "region", regionCode == null ? "" : regionCode,
                 "job", jobCode == null ? "" : jobCode);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String requestUrl, String requestFlag, JSONObject jsonObject) {
                 try {
@@ -2033,7 +2033,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
                             String accno1 = jSONObject.optString("accountnumber");
                             String accdesc1 = jSONObject.optString("acctdesc");
                             expAccountCode = accno1;
-                            CommonUtils.setCodeAndDesc(expAccountText, accno1, accdesc1, expAccountShow);
+                            CommonUtils.setTextViewWithTag(expAccountText, accno1, accdesc1, expAccountShow);
                         }
                     }
                 } catch (Exception unused) {
@@ -2073,7 +2073,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
                 "phase", phaseCode,
                 "category", categoryCode,
                 "pmflag", pjcRelated);
-        EasyRequest.getInstance().requestJson(defaultResourceUrl, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(defaultResourceUrl, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObject) {
                 try {
@@ -2084,7 +2084,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
                             JSONObject object = (JSONObject) datas.get(0);
                             resourceCode = object.optString("resource");
                             uomCode = object.optString("uom");
-                            CommonUtils.setCodeAndDesc(resourceText, resourceCode, "", resourceShow);
+                            CommonUtils.setTextViewWithTag(resourceText, resourceCode, "", resourceShow);
                             uomEdit.setText(uomCode);
                         }
                     }
@@ -2113,7 +2113,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
                 "expensecode", expType == null ? "" : expType,
                 "resource", resourceCode == null ? "" : resourceCode);
 
-        EasyRequest.getInstance().requestJson(checkBillableUrl, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(checkBillableUrl, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObject) {
                 try {
@@ -2153,7 +2153,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
         String findtaxclassUrl = urlBuilder.buildUrlForDocempFlag(isApprove, this, "/app/exp/findtaxclass",
                 "tax", taxcode,
                 "expensecode", expType);
-        EasyRequest.getInstance().requestJson(findtaxclassUrl, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(findtaxclassUrl, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObject) {
                 try {
@@ -2194,7 +2194,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
         ServerUrlBuilder urlBuilder = ServerUrlBuilder.getInstance();
         String url = urlBuilder.buildUrlForDocempFlag(isApprove, this, "/app/exp/findetypeofd",
                 "type", expType == null ? "" : expType);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String result, JSONObject jsonObject) {
                 try {
@@ -2237,7 +2237,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             optionalFieldList.addAll(list);
         }
         CommonUtils.setVisibleIfNotZero(optionalFieldView, optionalFieldShow);
-        optionalFieldView.bindOptionalFields(optionalFieldList, isEditableFlag && TextUtils.equals("1", optionalFieldAllow));
+        optionalFieldView.setOptionalFields(optionalFieldList, isEditableFlag && TextUtils.equals("1", optionalFieldAllow));
         // The third group is shown only when optional fields are permitted and at least one
         // exists.
         if (!TextUtils.equals("0", optionalFieldShow) && optionalFieldList != null && optionalFieldList.size() != 0) {
@@ -2293,12 +2293,12 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
         taxClass4 = model.getTaxclass4();
         taxClass5 = model.getTaxclass5();
         CommonUtils.setEditTextWithTag(customEdit, customCode, model.getCustomdesc(), customShow);
-        CommonUtils.setCodeAndDesc(projText, projCode, model.getProjdesc(), isContractMode ? contractShow : projShow);
-        CommonUtils.setCodeAndDesc(phaseText, phaseCode, model.getPhasedesc(), isContractMode ? projShow : phaseShow);
-        CommonUtils.setCodeAndDesc(wbsText, wbsCode, model.getWbsdesc(), phaseShow);
-        CommonUtils.setCodeAndDesc(taskText, taskCode, model.getTaskdesc(), taskShow);
-        CommonUtils.setCodeAndDesc(categoryText, categoryCode, model.getCatedesc(), categoryShow);
-        CommonUtils.setCodeAndDesc(resourceText, resourceCode, model.getResourcedesc(), resourceShow);
+        CommonUtils.setTextViewWithTag(projText, projCode, model.getProjdesc(), isContractMode ? contractShow : projShow);
+        CommonUtils.setTextViewWithTag(phaseText, phaseCode, model.getPhasedesc(), isContractMode ? projShow : phaseShow);
+        CommonUtils.setTextViewWithTag(wbsText, wbsCode, model.getWbsdesc(), phaseShow);
+        CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskShow);
+        CommonUtils.setTextViewWithTag(categoryText, categoryCode, model.getCatedesc(), categoryShow);
+        CommonUtils.setTextViewWithTag(resourceText, resourceCode, model.getResourcedesc(), resourceShow);
         // The WBS row is shown only for a PJC line whose phase permission is not "0" and whose
         // stored swwbs is "1".
         CommonUtils.setVisibleIfNotZero(wbsLayout, TextUtils.equals("1", pjcRelated) && !TextUtils.equals("0", phaseShow) && TextUtils.equals("1", model.getSwwbs()) ? "1" : "0");
@@ -2320,7 +2320,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             invoiceDateText.setText(AppUtils.formatDateByIndexOrDefault(this, model.getInvoicedate(), dateFormat));
         } catch (Exception ex) {
         }
-        CommonUtils.setCodeAndDesc(vendorText, vendorCode, model.getVendordesc(), vendorShow);
+        CommonUtils.setTextViewWithTag(vendorText, vendorCode, model.getVendordesc(), vendorShow);
         invoiceNumberEdit.setText(model.getInvoicenumber());
         uomEdit.setText(uomCode);
         if (unitCostEdit.hasFocus()) {
@@ -2342,7 +2342,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
         // Lock and rate flags come from the stored line, not from the currency, so a stored line
         // keeps its own edit rules.
         updateFieldEnabled(model.getIslock(), model.getEnablerate());
-        CommonUtils.setCodeAndDesc(expAccountText, expAccountCode, model.getExpaccountdesc(), expAccountShow);
+        CommonUtils.setTextViewWithTag(expAccountText, expAccountCode, model.getExpaccountdesc(), expAccountShow);
         exchangeRateEdit.setText(CommonUtils.normalizeNumber(model.getExchangerate()));
         setTotals(model.getReimbursamount(), model.getNonreimbursamount());
         notesEdit.setText(model.getNotes());
@@ -2359,15 +2359,15 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
         taxClass3Text.setText(model.getTaxclassdesc3());
         taxClass4Text.setText(model.getTaxclassdesc4());
         taxClass5Text.setText(model.getTaxclassdesc5());
-        CommonUtils.setCodeAndDesc(divisionText, divisionCode, model.getDivisiondesc(), divisionShow);
-        CommonUtils.setCodeAndDesc(departmentText, departmentCode, model.getDepartmentdesc(), departmentShow);
-        CommonUtils.setCodeAndDesc(regionText, regionCode, model.getRegiondesc(), regionShow);
-        CommonUtils.setCodeAndDesc(costCenterText, costCenterCode, model.getCostcenterdesc(), costCenterShow);
-        CommonUtils.setCodeAndDesc(jobText, jobCode, model.getJobdesc(), jobShow);
+        CommonUtils.setTextViewWithTag(divisionText, divisionCode, model.getDivisiondesc(), divisionShow);
+        CommonUtils.setTextViewWithTag(departmentText, departmentCode, model.getDepartmentdesc(), departmentShow);
+        CommonUtils.setTextViewWithTag(regionText, regionCode, model.getRegiondesc(), regionShow);
+        CommonUtils.setTextViewWithTag(costCenterText, costCenterCode, model.getCostcenterdesc(), costCenterShow);
+        CommonUtils.setTextViewWithTag(jobText, jobCode, model.getJobdesc(), jobShow);
         // Approval mode passes "1" as the attachment status; otherwise the document status
         // decides.
         attachUtils.setAttachInfo(model.getPhotoname(), model.getPhotoorgpath(), isApprove ? "1" : docStatus);
-        optionalFieldView.bindOptionalFields(optionalFieldList, isEditableFlag && TextUtils.equals("1", optionalFieldAllow));
+        optionalFieldView.setOptionalFields(optionalFieldList, isEditableFlag && TextUtils.equals("1", optionalFieldAllow));
         int visibility = View.VISIBLE;
         if (TextUtils.equals("0", optionalFieldShow) || optionalFieldList == null || optionalFieldList.size() == 0) {
             visibility = View.GONE;
@@ -2382,7 +2382,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
      * visibility.
      */
     private void loadFieldPermissions() {
-        fieldPermissions = PermissionUtils.getFieldPermissions(this, isApprove ? PermissionKeys.EXP_DETAIL_APPROVE : PermissionKeys.EXP_DETAIL);
+        fieldPermissions = PermissionUtils.getFieldPermissions(this, isApprove ? FormKeys.expDetailApprove : FormKeys.expDetailOffice);
         ArrayList<FieldPermission> permissions = fieldPermissions;
         if (permissions != null && permissions.size() > 0) {
             for (FieldPermission permission : fieldPermissions) {
@@ -2670,7 +2670,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
      */
     @Override
     public void onConfirm(String date, String date2, int type) {
-        String str = AppUtils.normalizeDate(this, date);
+        String str = AppUtils.formatDateCompactDash(this, date);
         if (type == 1) {
             dateText.setText(AppUtils.formatDateByIndexOrDefault(this, str, dateFormat));
             loadExchangeRate();
@@ -2810,7 +2810,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
         }
         // Only a reply with the "POST_SUCCESS" code counts as success; the outcome is handled in
         // onNetCallBack below.
-        EasyRequest.getInstance().uploadPairs(url, RequestBuilder.create().params(valuesMap).successCode("POST_SUCCESS").context(this), this, null, pairs);
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(valuesMap).withSuccessCode("POST_SUCCESS").build(this), this, null, pairs);
     }
 
     /* * 必填校验 */
@@ -2860,7 +2860,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
 
         // 可选字段必填校验
         if (optionalFieldList != null && optionalFieldList.size() > 0) {
-            boolean fieldValid = optionalFieldView.isValid();
+            boolean fieldValid = optionalFieldView.checkData();
             return fieldValid && valid;
         }
         return valid;
@@ -2872,7 +2872,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
      */
     public void openFinder(int requestCode) {
         Intent intent = new Intent(this, FinderActivity2022.class);
-        intent.putExtra(FinderKeys.IS_APPROVE, isApprove);
+        intent.putExtra(ExpenseLookupFragment.isApproveKey, isApprove);
         intent.putExtra("type", expType);
         intent.putExtra("custom", customCode);
         intent.putExtra("proj", projCode);
@@ -2884,53 +2884,53 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
         intent.putExtra("reimbcurr", entryModel.getReimbcurr());
         intent.putExtra("date", AppUtils.formatDateByIndex(this, dateText.getText().toString(), dateFormat));
         if (requestCode == reqCustom) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_CUSTOM");
-            intent.putExtra(FinderKeys.SELECTED_CODE, customCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_CUSTOM");
+            intent.putExtra(ExpenseLookupFragment.selectKey, customCode);
         } else if (requestCode == reqProject) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_PROJDESC");
-            intent.putExtra(FinderKeys.SELECTED_CODE, projCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_PROJDESC");
+            intent.putExtra(ExpenseLookupFragment.selectKey, projCode);
         } else if (requestCode == reqPhase) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_PHASEDESC");
-            intent.putExtra(FinderKeys.SELECTED_CODE, phaseCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_PHASEDESC");
+            intent.putExtra(ExpenseLookupFragment.selectKey, phaseCode);
         } else if (requestCode == reqWbs) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_WBSDESC");
-            intent.putExtra(FinderKeys.SELECTED_CODE, wbsCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_WBSDESC");
+            intent.putExtra(ExpenseLookupFragment.selectKey, wbsCode);
         } else if (requestCode == reqTask) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_TASKDESC");
-            intent.putExtra(FinderKeys.SELECTED_CODE, taskCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_TASKDESC");
+            intent.putExtra(ExpenseLookupFragment.selectKey, taskCode);
         } else if (requestCode == reqCategory) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_CATEGORY");
-            intent.putExtra(FinderKeys.SELECTED_CODE, categoryCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_CATEGORY");
+            intent.putExtra(ExpenseLookupFragment.selectKey, categoryCode);
         } else if (requestCode == reqResource) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_RESOURCE");
-            intent.putExtra(FinderKeys.SELECTED_CODE, resourceCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_RESOURCE");
+            intent.putExtra(ExpenseLookupFragment.selectKey, resourceCode);
         } else if (requestCode == reqExpCode) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_CODE");
-            intent.putExtra(FinderKeys.SELECTED_CODE, expType);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_CODE");
+            intent.putExtra(ExpenseLookupFragment.selectKey, expType);
         } else if (requestCode == reqVendor) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_VENDOR");
-            intent.putExtra(FinderKeys.SELECTED_CODE, vendorCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_VENDOR");
+            intent.putExtra(ExpenseLookupFragment.selectKey, vendorCode);
         } else if (requestCode == reqUom) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_UOM");
-            intent.putExtra(FinderKeys.SELECTED_CODE, uomCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_UOM");
+            intent.putExtra(ExpenseLookupFragment.selectKey, uomCode);
         } else if (requestCode == reqAccount) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_ACCOUNT");
-            intent.putExtra(FinderKeys.SELECTED_CODE, expAccountCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_ACCOUNT");
+            intent.putExtra(ExpenseLookupFragment.selectKey, expAccountCode);
         } else if (requestCode == reqDivision) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_DIVISION");
-            intent.putExtra(FinderKeys.SELECTED_CODE, divisionCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_DIVISION");
+            intent.putExtra(ExpenseLookupFragment.selectKey, divisionCode);
         } else if (requestCode == reqDepartment) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_DEPARTMENT");
-            intent.putExtra(FinderKeys.SELECTED_CODE, departmentCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_DEPARTMENT");
+            intent.putExtra(ExpenseLookupFragment.selectKey, departmentCode);
         } else if (requestCode == reqRegion) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_REGION");
-            intent.putExtra(FinderKeys.SELECTED_CODE, regionCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_REGION");
+            intent.putExtra(ExpenseLookupFragment.selectKey, regionCode);
         } else if (requestCode == reqCostCenter) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_COSTCENTER");
-            intent.putExtra(FinderKeys.SELECTED_CODE, costCenterCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_COSTCENTER");
+            intent.putExtra(ExpenseLookupFragment.selectKey, costCenterCode);
         } else if (requestCode == reqJob) {
-            intent.putExtra(FinderKeys.FINDER_TYPE, "EXP_JOB");
-            intent.putExtra(FinderKeys.SELECTED_CODE, jobCode);
+            intent.putExtra(ExpenseLookupFragment.signKey, "EXP_JOB");
+            intent.putExtra(ExpenseLookupFragment.selectKey, jobCode);
         }
         startActivityForResult(intent, requestCode);
     }

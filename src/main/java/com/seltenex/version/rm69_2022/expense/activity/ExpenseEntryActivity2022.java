@@ -281,7 +281,7 @@ public class ExpenseEntryActivity2022 extends BaseActivity
                             public void onClick(View v) {
                                 // Approval requires a drawn signature only when the global
                                 // signature type is "2".
-                                if (TextUtils.equals("2", AppConfig.signatureType) && !LinePathView.hasSignature) {
+                                if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
                                     ToastHelper.showShortToast(ResourceCache.getInstance(ExpenseEntryActivity2022.this).getString2(R.string.Public_ToBeAutograph));
                                 } else {
                                     memo = PromptDialog.getInstance().getContent() == null
@@ -398,7 +398,7 @@ public class ExpenseEntryActivity2022 extends BaseActivity
         } else if (TextUtils.equals(action, "ATTACHMENTDETAILACTIVITY2022")) {
             // Attachments are refreshed only while the attachment tab (position 1) is showing.
             if (1 == tabFragment.getCurrentPosition()) {
-                ((AttachmentListFragment) tabFragment.getAdapter().getFragment(1)).requestAttachments();
+                ((AttachmentListFragment) tabFragment.getFragments().get(1)).requestAttachments();
             }
         } else if (TextUtils.equals(action, "COUNTERSIGNLISTACTIVITY")) {
             // Other screens are notified before the reload because a countersign change alters the
@@ -529,7 +529,7 @@ public class ExpenseEntryActivity2022 extends BaseActivity
             isApprove = intent.getBooleanExtra("isapprove", false);
             if (isApprove) {
                 approveSubmitter = new ApproveSubmitter(this, ApproveSubmitter.TYPE_EXPENSE, ApproveSubmitter.TYPE_NONE);
-                approveSubmitter.attach(this);
+                approveSubmitter.setCallback(this);
                 fieldPermissions = PermissionUtils.getFieldPermissions(this, FormKeys.expHeaderApprove);
                 llEmployee.setVisibility(View.VISIBLE);
             } else {
@@ -547,7 +547,7 @@ public class ExpenseEntryActivity2022 extends BaseActivity
                 "/app/tdl/expapp", "reqid", intentDocId)
                 : ServerUrlBuilder.getInstance().buildUrlForDocemp(this,
                 "/app/exp/finddoc", "docid", intentDocId);
-        EasyRequest.getInstance().requestJson(strUrl, RequestBuilder.newBuilder().setContext(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(strUrl, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String successTag, String status, JSONObject object) {
                 try {
@@ -628,7 +628,7 @@ public class ExpenseEntryActivity2022 extends BaseActivity
             paramsRequest.put("reqids", jsonArray.toString());
             paramsRequest.put("tid", tid);
         }
-        EasyRequest.getInstance().uploadFiles(strUrl, RequestBuilder.newBuilder().setParams(paramsRequest).setSuccessTag("POST_SUCCESS").setContext(this), this, null, files);
+        EasyRequest.getInstance().uploadFiles(strUrl, RequestBuilder.create().setParams(paramsRequest).withSuccessCode("POST_SUCCESS").build(this), this, null, files);
     }
 
     private void showActionMenu() {
@@ -785,7 +785,7 @@ public class ExpenseEntryActivity2022 extends BaseActivity
 
         String reportFlag = entry.getSwlimit();
 
-        CommonUtils.setLabelAndValue(tvExpType, expType, entry.getExptypedesc(),
+        CommonUtils.setTextViewWithTag(tvExpType, expType, entry.getExptypedesc(),
                 expTypePermission);
         tvTravelReq.setText(entry.getTravelreqdesc());
         // If formatting fails, the raw date string from the server is kept.

@@ -452,7 +452,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
     private void setDefaultValues() {
         refreshViews(true);
 
-        String zeroDate = CommonUtils.getCurrentDate();
+        String zeroDate = CommonUtils.getTodayDate();
         //当前年月字符串
         String yearMonth = zeroDate.substring(0,6);
         //动态拼接 01
@@ -468,11 +468,11 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
         // displayed document date.
         docDescEdit.setText(CommonUtil.formatMessage(ResourceCache.getInstance(this).getString2(R.string.ExpenseEntryon), userName, AppUtils.formatDateByIndexOrDefault(this, zeroDate, dateFormat)));
         reimbCurrText.setText(reimbCurr);
-        CommonUtils.setTextViewWithDesc(divisionText, divisionCode, DefaultModelStore.getInstance().getDefaultModel().getDivisiondesc(), divisionShow);
-        CommonUtils.setTextViewWithDesc(regionText, regionCode, DefaultModelStore.getInstance().getDefaultModel().getRegiondesc(), regionShow);
-        CommonUtils.setTextViewWithDesc(departmentText, departmentCode, DefaultModelStore.getInstance().getDefaultModel().getDepartmentdesc(), departmentShow);
-        CommonUtils.setTextViewWithDesc(costCenterText, costCenterCode, DefaultModelStore.getInstance().getDefaultModel().getCostcenterdesc(), costCenterShow);
-        CommonUtils.setTextViewWithDesc(jobText, jobCode, DefaultModelStore.getInstance().getDefaultModel().getJobdesc(), jobShow);
+        CommonUtils.setTextViewWithTag(divisionText, divisionCode, DefaultModelStore.getInstance().getDefaultModel().getDivisiondesc(), divisionShow);
+        CommonUtils.setTextViewWithTag(regionText, regionCode, DefaultModelStore.getInstance().getDefaultModel().getRegiondesc(), regionShow);
+        CommonUtils.setTextViewWithTag(departmentText, departmentCode, DefaultModelStore.getInstance().getDefaultModel().getDepartmentdesc(), departmentShow);
+        CommonUtils.setTextViewWithTag(costCenterText, costCenterCode, DefaultModelStore.getInstance().getDefaultModel().getCostcenterdesc(), costCenterShow);
+        CommonUtils.setTextViewWithTag(jobText, jobCode, DefaultModelStore.getInstance().getDefaultModel().getJobdesc(), jobShow);
     }
     private void setLabels() {
         ResourceCache cache = ResourceCache.getInstance(this);
@@ -525,7 +525,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
                 ? ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/entryotpionalfields", "docid", docId)
                 : ServerUrlBuilder.getInstance().buildUrlForDocemp(this, "/app/exp/entryotpionalfields", "docid", docId);
 
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().withAuth(this), null,
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null,
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String tag, String code, JSONObject resp) {
@@ -559,7 +559,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
             return;
         }
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findexpensetypeofd", "exptype", expType);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().withAuth(this), null,
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null,
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String tag, String code, JSONObject resp) {
@@ -613,12 +613,12 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
         // the header are not replaced by the expense type's defaults.
         refreshViews(false);
         // Travel Request 显示
-        CommonUtils.setTextViewWithDesc(travelReqText, travelReqId, headerModel.getTravelreqdesc(),"2");
-        CommonUtils.setTextViewWithDesc(divisionText, divisionCode, headerModel.getDivisiondesc(), divisionShow);
-        CommonUtils.setTextViewWithDesc(regionText, regionCode, headerModel.getRegiondesc(), regionShow);
-        CommonUtils.setTextViewWithDesc(departmentText, departmentCode, headerModel.getDepartmentdesc(), departmentShow);
-        CommonUtils.setTextViewWithDesc(costCenterText, costCenterCode, headerModel.getCostcenterdesc(), costCenterShow);
-        CommonUtils.setTextViewWithDesc(jobText, jobCode, headerModel.getJobdesc(), jobShow);
+        CommonUtils.setTextViewWithTag(travelReqText, travelReqId, headerModel.getTravelreqdesc(),"2");
+        CommonUtils.setTextViewWithTag(divisionText, divisionCode, headerModel.getDivisiondesc(), divisionShow);
+        CommonUtils.setTextViewWithTag(regionText, regionCode, headerModel.getRegiondesc(), regionShow);
+        CommonUtils.setTextViewWithTag(departmentText, departmentCode, headerModel.getDepartmentdesc(), departmentShow);
+        CommonUtils.setTextViewWithTag(costCenterText, costCenterCode, headerModel.getCostcenterdesc(), costCenterShow);
+        CommonUtils.setTextViewWithTag(jobText, jobCode, headerModel.getJobdesc(), jobShow);
         // 只读视图赋值
         reimbursableText.setText(headerModel.getReimbursabletotals());
         nonReimbursableText.setText(headerModel.getNonreimbursabletotals());
@@ -649,7 +649,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
 
         // 填充可选字段到 Optional Field View
         if(!TextUtils.equals("0",optionalFieldsShow))
-        optionalFieldView.bindOptionalFields(optionalFields, isEditable&&TextUtils.equals("1",optionalFieldsAllowed));
+        optionalFieldView.setOptionalFields(optionalFields, isEditable&&TextUtils.equals("1",optionalFieldsAllowed));
     }
     private void openDateRangePicker() {
         // Both ends are converted from display to compact to dashed form, as the range dialog
@@ -700,7 +700,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
         // The currency list is fetched on every tap. The picker opens only when the server returns
         // code "2" with a non-empty list.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findreimbursecurrency");
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().withAuth(this), null,
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null,
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String tag, String code, JSONObject resp) {
@@ -728,7 +728,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
         // The selected travel request id is sent as the docid parameter.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/travelreqinfo", "docid", travelReqId);
 
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.getInstance().withAuth(this), null,
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null,
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String tag, String code, JSONObject resp) {
@@ -827,7 +827,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
         // travel request.
         if (!hasValue) return;
         if(!TextUtils.equals("0",optionalFieldsShow))
-        optionalFieldView.bindOptionalFields(optionalFields, isEditable&&TextUtils.equals("1",optionalFieldsAllowed));
+        optionalFieldView.setOptionalFields(optionalFields, isEditable&&TextUtils.equals("1",optionalFieldsAllowed));
     }
 
     /*更新按钮状态*/
@@ -910,7 +910,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
         if (optionalFields != null && optionalFields.size() > 0){
             // isValid() is called before the && so it always runs. The optional fields get their
             // own markings even when an earlier check has already failed.
-            b = optionalFieldView.isValid() && b;
+            b = optionalFieldView.checkData() && b;
         }
         return b;
     }
@@ -920,7 +920,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
         optionalFields.clear();
         optionalFields.addAll(list);
         if(!TextUtils.equals("0",optionalFieldsShow))
-        optionalFieldView.bindOptionalFields(list,isEditable&&TextUtils.equals("1",optionalFieldsAllowed));
+        optionalFieldView.setOptionalFields(list,isEditable&&TextUtils.equals("1",optionalFieldsAllowed));
     }
 
     /*点击保存或者提交*/
@@ -968,7 +968,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
         map.put("optionalfields", datas == null ? "[]" : datas.toString());
 
         String apiUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/savedoc");
-        RequestBuilder rb = RequestBuilder.getInstance().withParams(map).withTag("POST_SUCCESS").withAuth(this);
+        RequestBuilder rb = RequestBuilder.create().setParams(map).tag("POST_SUCCESS").build(this);
 
         // The result arrives in this activity's onNetCallBack. The POST_SUCCESS tag is not checked
         // there.
@@ -1056,7 +1056,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
             divisionCode = expDivisionListModel.getDivisioncode();
             String divisionCodeCode1 = expDivisionListModel.getDivisioncode();
             String divisionCodeDesc1 = expDivisionListModel.getDivisiondesc();
-            CommonUtils.setTextViewWithDesc(divisionText, divisionCodeCode1, divisionCodeDesc1,divisionShow);
+            CommonUtils.setTextViewWithTag(divisionText, divisionCodeCode1, divisionCodeDesc1,divisionShow);
         } else if (requestCode == departmentRequest) {
             if (data == null) return;
             ExpDepartmentListModel expDepartmentListModel = (ExpDepartmentListModel) data.getSerializableExtra("data");
@@ -1065,7 +1065,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
             departmentCode = expDepartmentListModel.getDepartmentcode();
             String departmentCodeValue = expDepartmentListModel.getDepartmentcode();
             String departmentCodeDesc = expDepartmentListModel.getDepartmentdesc();
-            CommonUtils.setTextViewWithDesc(departmentText, departmentCodeValue, departmentCodeDesc,departmentShow);
+            CommonUtils.setTextViewWithTag(departmentText, departmentCodeValue, departmentCodeDesc,departmentShow);
         } else if (requestCode == regionRequest) {
             if (data == null) return;
             ExpRegionListModel expRegionListModel = (ExpRegionListModel) data.getSerializableExtra("data");
@@ -1074,7 +1074,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
             regionCode = expRegionListModel.getRegioncode();
             String regionCodeValue = expRegionListModel.getRegioncode();
             String regionCodeDesc = expRegionListModel.getRegiondesc();
-            CommonUtils.setTextViewWithDesc(regionText, regionCodeValue, regionCodeDesc,regionShow);
+            CommonUtils.setTextViewWithTag(regionText, regionCodeValue, regionCodeDesc,regionShow);
         } else if (requestCode == costCenterRequest) {
             if (data == null) return;
             ExpCostcenterListModel expCostcenterListModel = (ExpCostcenterListModel) data.getSerializableExtra("data");
@@ -1083,7 +1083,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
             costCenterCode = expCostcenterListModel.getCostcentercode();
             String costCenterCodeValue = expCostcenterListModel.getCostcentercode();
             String costCenterCodeDesc = expCostcenterListModel.getCostcenterdesc();
-            CommonUtils.setTextViewWithDesc(costCenterText, costCenterCodeValue, costCenterCodeDesc,costCenterShow);
+            CommonUtils.setTextViewWithTag(costCenterText, costCenterCodeValue, costCenterCodeDesc,costCenterShow);
         } else if (requestCode == jobRequest) {
             if (data == null) return;
             ExpJobListModel expJobListModel = (ExpJobListModel) data.getSerializableExtra("data");
@@ -1092,10 +1092,10 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
             jobCode = expJobListModel.getJobcode();
             String jobCodeValue = expJobListModel.getJobcode();
             String jobCodeDesc = expJobListModel.getJobdesc();
-            CommonUtils.setTextViewWithDesc(jobText, jobCodeValue, jobCodeDesc,jobShow);
+            CommonUtils.setTextViewWithTag(jobText, jobCodeValue, jobCodeDesc,jobShow);
         }else if(requestCode == 273){
             if(data==null)return;
-            optionalFieldView.handleActivityResult(requestCode,data);
+            optionalFieldView.onOptionalFieldResult(requestCode,data);
         }
     }
 
@@ -1147,7 +1147,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
             try {
                 if (TextUtils.isEmpty(docId)) {
                     String dd = CommonUtils.parseFailData(result).getDocid();
-                    ExpenseEntryActivity2022.warnMsg(this, dd, false);
+                    ExpenseEntryActivity2022.start(this, dd, false);
                 }
             } catch (Exception e) {
             }
@@ -1163,7 +1163,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
     private void refreshViews(boolean isload){
         // 根据返回的 swtr_req 控制 Travel Request、Period、Expense Days 的显示
         loadExpenseTypeFields(isload);
-        CommonUtils.setTextViewWithDesc(expTypeText, expType, expTypeDesc, expTypeShow);
+        CommonUtils.setTextViewWithTag(expTypeText, expType, expTypeDesc, expTypeShow);
         // This clears a red outline left by a failed validateInput.
         expTypeText.setBackgroundResource(R.color.white);
         // swtrReq "1" shows the travel request row and locks the period and days, which are then

@@ -54,7 +54,7 @@ public class ExpenseStatusActivity2022 extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the fragment at position 0, whichever tab is showing. The cast
         // expects that item to be an ExpenseStatusFragment.
-        ExpenseStatusFragment fragment = (ExpenseStatusFragment)tabFragment.getFragments().getItem(0);
+        ExpenseStatusFragment fragment = (ExpenseStatusFragment)tabFragment.getFragments().get(0);
         fragment.onApproverResult(requestCode, resultCode, data);
     }
 
@@ -114,7 +114,7 @@ public class ExpenseStatusActivity2022 extends BaseActivity {
             if (tabFragment != null) {
                 // Only the tab currently shown is reloaded. The other tabs are not refreshed here.
                 int index = tabFragment.getCurrentPosition();
-                ExpenseStatusFragment fragment = (ExpenseStatusFragment) tabFragment.getFragments().getItem(index);
+                ExpenseStatusFragment fragment = (ExpenseStatusFragment) tabFragment.getFragments().get(index);
                 fragment.reloadList();
             }
         }

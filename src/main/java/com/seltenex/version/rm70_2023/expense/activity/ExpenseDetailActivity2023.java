@@ -77,7 +77,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.form.keys.FormKeys;
-import app.language.text.util.LanguageResources;
+import app.cache.lookup.ResourceCache;
 import rx.Observable;
 import rx.functions.Action1;
 
@@ -530,7 +530,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         if (exchangeRateEdit.getId() == editText.getId()) {
             numberKeyboard.setDecimals("7");
             String value = exchangeRateEdit.getText().toString();
-            exchangeRateEdit.setText(CommonUtils.formatRate(value));
+            exchangeRateEdit.setText(CommonUtils.normalizeNumber(value));
         }
         if (taxAmount1Edit.getId() == editText.getId()) {
             numberKeyboard.setDecimals(currDecimals);
@@ -560,14 +560,14 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      * phase code.
      */
     private void checkBillable() {
-        String url = ServerUrlBuilder.getInstance().buildUrl(isApprove, this, "/app/exp/checkbillable",
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/checkbillable",
                 "proj", projectCode == null ? "" : projectCode,
                 "phase", phaseCode == null ? "" : phaseCode,
                 "wbs", wbsCode != null ? wbsCode : (phaseCode == null ? "" : phaseCode),
                 "category", categoryCode == null ? "" : categoryCode,
                 "expensecode", typeCode == null ? "" : typeCode,
                 "resource", resourceCode == null ? "" : resourceCode);
-        EasyRequest.getInstance().get(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String returnTag, String returnStatus, JSONObject json) {
                 try {
@@ -599,10 +599,10 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             applyTaxes(null, recalculate);
             return;
         }
-        String url = ServerUrlBuilder.getInstance().buildUrl(isApprove, this, "/app/exp/findtax",
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findtax",
                 "type", typeCode == null ? "" : typeCode,
                 "docid", docId != null ? docId : "");
-        EasyRequest.getInstance().get(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String returnTag, String returnStatus, JSONObject json) {
                 try {
@@ -629,9 +629,9 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      */
     private void fetchExpenseDetail() {
         String url = isApprove
-                ? ServerUrlBuilder.getInstance().buildUrl(isApprove, this, "/app/exp/finddetail", "docid", docId, "reqid", reqId)
-                : ServerUrlBuilder.getInstance().buildOwnUrl(this, "/app/exp/finddetail", "docid", docId, "reqid", reqId);
-        EasyRequest.getInstance().get(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+                ? ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/finddetail", "docid", docId, "reqid", reqId)
+                : ServerUrlBuilder.getInstance().buildUrlForDocemp(this, "/app/exp/finddetail", "docid", docId, "reqid", reqId);
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String returnTag, String returnStatus, JSONObject json) {
                 try {
@@ -658,14 +658,14 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      * resource is shown without a description.
      */
     private void fetchDefaultResource() {
-        String url = ServerUrlBuilder.getInstance().buildUrl(isApprove, this, "/app/exp/getdefaultresource",
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/getdefaultresource",
                 "expensecode", typeCode,
                 "fmtproj", fmtProj,
                 "project", projectCode,
                 "phase", phaseCode,
                 "category", categoryCode,
                 "pmflag", pjcRelated);
-        EasyRequest.getInstance().get(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String returnTag, String returnStatus, JSONObject json) {
                 try {
@@ -675,7 +675,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                             JSONObject item = (JSONObject) array.get(0);
                             resourceCode = item.optString("resource");
                             uomCode = item.optString("uom");
-                            CommonUtils.setCodeDesc(resourceView, resourceCode, "", perm29Show);
+                            CommonUtils.setTextViewWithTag(resourceView, resourceCode, "", perm29Show);
                             uomEdit.setText(uomCode);
                         }
                     }
@@ -695,14 +695,14 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      * these codes changes.
      */
     private void fetchOverrideAccount() {
-        String url = ServerUrlBuilder.getInstance().buildPlainUrl(this, "/app/exp/overrideaccount",
+        String url = ServerUrlBuilder.getInstance().buildUrlForToken(this, "/app/exp/overrideaccount",
                 "accountnumber", expAccountCode == null ? "" : expAccountCode,
                 "division", divisionCode == null ? "" : divisionCode,
                 "department", departmentCode == null ? "" : departmentCode,
                 "costcenter", costCenterCode == null ? "" : costCenterCode,
                 "region", regionCode == null ? "" : regionCode,
                 "job", jobCode != null ? jobCode : "");
-        EasyRequest.getInstance().get(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String returnTag, String returnStatus, JSONObject json) {
                 try {
@@ -713,7 +713,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                             String accountCode = account.optString("accountnumber");
                             String accountDesc = account.optString("acctdesc");
                             expAccountCode = accountCode;
-                            CommonUtils.setCodeDesc(expAccountCodeView, accountCode, accountDesc, perm33Show);
+                            CommonUtils.setTextViewWithTag(expAccountCodeView, accountCode, accountDesc, perm33Show);
                         }
                     }
                 } catch (Exception e) {
@@ -731,10 +731,10 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      */
     private void fetchCurrency() {
         String dateStr = dateView.getText().toString();
-        String serverDate = !TextUtils.isEmpty(dateStr) ? AppUtils.toServerDate(this, dateStr, dateFormat) : dateStr;
-        String url = ServerUrlBuilder.getInstance().buildUrl(isApprove, this, "/app/exp/findcurrency",
+        String serverDate = !TextUtils.isEmpty(dateStr) ? AppUtils.formatDateByIndex(this, dateStr, dateFormat) : dateStr;
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findcurrency",
                 "type", typeCode, "reimcurr", reimbCurr, "date", serverDate);
-        EasyRequest.getInstance().get(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String returnTag, String returnStatus, JSONObject json) {
                 try {
@@ -761,8 +761,8 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      */
     private void fetchRate(boolean recalculate) {
         String dateStr = dateView.getText().toString();
-        String serverDate = !TextUtils.isEmpty(dateStr) ? AppUtils.toServerDate(this, dateStr, dateFormat) : dateStr;
-        String url = ServerUrlBuilder.getInstance().buildUrl(isApprove, this, "/app/exp/findrate",
+        String serverDate = !TextUtils.isEmpty(dateStr) ? AppUtils.formatDateByIndex(this, dateStr, dateFormat) : dateStr;
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findrate",
                 "expcode", typeCode,
                 "sourcecurr", currency,
                 "reimcurr", reimbCurr,
@@ -772,7 +772,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 "pjcrelated", pjcRelated,
                 "exptype", expType,
                 "swtype", pjcRelated);
-        EasyRequest.getInstance().get(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String returnTag, String returnStatus, JSONObject json) {
                 try {
@@ -812,7 +812,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
     }
 
     private void fetchDefaultValues() {
-        String url = ServerUrlBuilder.getInstance().buildUrl(isApprove, this, "/app/exp/finddefvalues",
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/finddefvalues",
                 "proj", projectCode,
                 "phase", phaseCode,
                 "wbs", wbsCode,
@@ -820,7 +820,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 "expensecode", typeCode,
                 "start", "0",
                 "limit", "100");
-        EasyRequest.getInstance().get(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String returnTag, String returnStatus, JSONObject json) {
                 try {
@@ -888,17 +888,17 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         String taxamt3 = taxAmount3Edit.getText().toString().trim();
         String taxamt4 = taxAmount4Edit.getText().toString().trim();
         String taxamt5 = taxAmount5Edit.getText().toString().trim();
-        unitCost = CommonUtils.unformatNumber(this, unitCost, true).replaceAll(",", ".");
-        qty = CommonUtils.unformatNumber(this, qty, true).replaceAll(",", ".");
-        taxamt1 = CommonUtils.unformatNumber(this, taxamt1, true).replaceAll(",", ".");
-        taxamt2 = CommonUtils.unformatNumber(this, taxamt2, true).replaceAll(",", ".");
-        taxamt3 = CommonUtils.unformatNumber(this, taxamt3, true).replaceAll(",", ".");
-        taxamt4 = CommonUtils.unformatNumber(this, taxamt4, true).replaceAll(",", ".");
-        taxamt5 = CommonUtils.unformatNumber(this, taxamt5, true).replaceAll(",", ".");
+        unitCost = CommonUtils.cutNumberString(this, unitCost, true).replaceAll(",", ".");
+        qty = CommonUtils.cutNumberString(this, qty, true).replaceAll(",", ".");
+        taxamt1 = CommonUtils.cutNumberString(this, taxamt1, true).replaceAll(",", ".");
+        taxamt2 = CommonUtils.cutNumberString(this, taxamt2, true).replaceAll(",", ".");
+        taxamt3 = CommonUtils.cutNumberString(this, taxamt3, true).replaceAll(",", ".");
+        taxamt4 = CommonUtils.cutNumberString(this, taxamt4, true).replaceAll(",", ".");
+        taxamt5 = CommonUtils.cutNumberString(this, taxamt5, true).replaceAll(",", ".");
         // Sends the unit cost, the quantity and the five tax amounts with dot decimals, and shows
         // the reimbursable and non-reimbursable amounts the server returns. Each edit starts its
         // own request, and whichever response arrives last sets the amounts.
-        String url = ServerUrlBuilder.getInstance().buildUrl(isApprove, this, "/app/exp/reimbursamount",
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/reimbursamount",
                 "unitcost", unitCost,
                 "quantity", qty,
                 "taxamt1", taxamt1 == null ? "0" : taxamt1,
@@ -909,7 +909,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 "currency", currency,
                 "reimbursable", reimbursable,
                 "calculatetax", swTax == null ? "" : swTax);
-        EasyRequest.getInstance().get(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String returnTag, String returnStatus, JSONObject json) {
                 try {
@@ -1020,9 +1020,9 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 // The shown date is converted to the server format and then to the calendar format
                 // for the dialog. The index 1 passed to CalendarDialog comes back in onConfirm and
                 // tells the expense date apart from the invoice date, which uses 2.
-                String serverDate = AppUtils.toServerDate(ExpenseDetailActivity2023.this,
+                String serverDate = AppUtils.formatDateByIndex(ExpenseDetailActivity2023.this,
                         dateView.getText().toString(), dateFormat);
-                String calendarDate = AppUtils.toCalendarDate(ExpenseDetailActivity2023.this, serverDate);
+                String calendarDate = AppUtils.formatDateDash(ExpenseDetailActivity2023.this, serverDate);
                 CalendarDialog calendarDialog = new CalendarDialog(ExpenseDetailActivity2023.this,
                         ExpenseDetailActivity2023.this, 1, false);
                 calendarDialog.setDate(calendarDate);
@@ -1038,9 +1038,9 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         RxView.clicks(invoiceDateLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                String serverDate = AppUtils.toServerDate(ExpenseDetailActivity2023.this,
+                String serverDate = AppUtils.formatDateByIndex(ExpenseDetailActivity2023.this,
                         invoiceDateView.getText().toString(), dateFormat);
-                String calendarDate = AppUtils.toCalendarDate(ExpenseDetailActivity2023.this, serverDate);
+                String calendarDate = AppUtils.formatDateDash(ExpenseDetailActivity2023.this, serverDate);
                 CalendarDialog calendarDialog = new CalendarDialog(ExpenseDetailActivity2023.this,
                         ExpenseDetailActivity2023.this, 2, false);
                 calendarDialog.setDate(calendarDate);
@@ -1050,9 +1050,9 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         RxView.clicks(invoiceDateLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                String serverDate = AppUtils.toServerDate(ExpenseDetailActivity2023.this,
+                String serverDate = AppUtils.formatDateByIndex(ExpenseDetailActivity2023.this,
                         invoiceDateView.getText().toString(), dateFormat);
-                String calendarDate = AppUtils.toCalendarDate(ExpenseDetailActivity2023.this, serverDate);
+                String calendarDate = AppUtils.formatDateDash(ExpenseDetailActivity2023.this, serverDate);
                 CalendarDialog calendarDialog = new CalendarDialog(ExpenseDetailActivity2023.this,
                         ExpenseDetailActivity2023.this, 2, false);
                 calendarDialog.setDate(calendarDate);
@@ -1148,10 +1148,10 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 // matching the expanded start state set in initViews.
                 tip1Expanded = !tip1Expanded;
                 if (tip1Expanded) {
-                    CommonUtils.rotateArrow(0.0F, 180.0F, tip1Arrow);
+                    CommonUtils.rotateImage(0.0F, 180.0F, tip1Arrow);
                     tipGroup1Layout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateArrow(180.0F, 0.0F, tip1Arrow);
+                    CommonUtils.rotateImage(180.0F, 0.0F, tip1Arrow);
                     tipGroup1Layout.setVisibility(View.GONE);
                 }
             }
@@ -1161,10 +1161,10 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             public void call(Void aVoid) {
                 tip2Expanded = !tip2Expanded;
                 if (tip2Expanded) {
-                    CommonUtils.rotateArrow(0.0F, 180.0F, tip2Arrow);
+                    CommonUtils.rotateImage(0.0F, 180.0F, tip2Arrow);
                     tipGroup2Layout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateArrow(180.0F, 0.0F, tip2Arrow);
+                    CommonUtils.rotateImage(180.0F, 0.0F, tip2Arrow);
                     tipGroup2Layout.setVisibility(View.GONE);
                 }
             }
@@ -1174,10 +1174,10 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             public void call(Void aVoid) {
                 tip3Expanded = !tip3Expanded;
                 if (tip3Expanded) {
-                    CommonUtils.rotateArrow(0.0F, 180.0F, tip3Arrow);
+                    CommonUtils.rotateImage(0.0F, 180.0F, tip3Arrow);
                     tipGroup3Layout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateArrow(180.0F, 0.0F, tip3Arrow);
+                    CommonUtils.rotateImage(180.0F, 0.0F, tip3Arrow);
                     tipGroup3Layout.setVisibility(View.GONE);
                 }
             }
@@ -1252,44 +1252,44 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         }
         // These calls run after loadFieldPermissions, so swOpFl2 overrides permissions 26 to 28
         // for the vendor and invoice rows.
-        CommonUtils.setVisible(vendorDescLayout, swOpFl2);
-        CommonUtils.setVisible(invoiceNumberLayout, swOpFl2);
-        CommonUtils.setVisible(invoiceDateLayout, swOpFl2);
+        CommonUtils.setVisibleIfNotZero(vendorDescLayout, swOpFl2);
+        CommonUtils.setVisibleIfNotZero(invoiceNumberLayout, swOpFl2);
+        CommonUtils.setVisibleIfNotZero(invoiceDateLayout, swOpFl2);
         // Lines not tied to project costing hide every project field, whatever the permissions
         // say.
         if (TextUtils.equals("0", pjcRelated)) {
-            CommonUtils.setVisible(projDescLayout, "0");
-            CommonUtils.setVisible(phaseDescLayout, "0");
-            CommonUtils.setVisible(wbsDescLayout, "0");
-            CommonUtils.setVisible(taskDescLayout, "0");
-            CommonUtils.setVisible(customDescLayout, "0");
-            CommonUtils.setVisible(billableCodeLayout, "0");
-            CommonUtils.setVisible(cateDescLayout, "0");
-            CommonUtils.setVisible(resourceLayout, "0");
+            CommonUtils.setVisibleIfNotZero(projDescLayout, "0");
+            CommonUtils.setVisibleIfNotZero(phaseDescLayout, "0");
+            CommonUtils.setVisibleIfNotZero(wbsDescLayout, "0");
+            CommonUtils.setVisibleIfNotZero(taskDescLayout, "0");
+            CommonUtils.setVisibleIfNotZero(customDescLayout, "0");
+            CommonUtils.setVisibleIfNotZero(billableCodeLayout, "0");
+            CommonUtils.setVisibleIfNotZero(cateDescLayout, "0");
+            CommonUtils.setVisibleIfNotZero(resourceLayout, "0");
         } else {
             isPmFlagOn = true;
-            CommonUtils.setVisible(customDescLayout, perm19Show);
-            CommonUtils.setVisible(billableCodeLayout, perm2Show);
-            CommonUtils.setVisible(cateDescLayout, perm16Show);
-            CommonUtils.setVisible(resourceLayout, perm29Show);
+            CommonUtils.setVisibleIfNotZero(customDescLayout, perm19Show);
+            CommonUtils.setVisibleIfNotZero(billableCodeLayout, perm2Show);
+            CommonUtils.setVisibleIfNotZero(cateDescLayout, perm16Show);
+            CommonUtils.setVisibleIfNotZero(resourceLayout, perm29Show);
             if (TextUtils.equals("1", useProj)) {
-                CommonUtils.setVisible(projDescLayout, perm15Show);
-                CommonUtils.setVisible(phaseDescLayout, perm21Show);
-                CommonUtils.setVisible(taskDescLayout, perm18Show);
+                CommonUtils.setVisibleIfNotZero(projDescLayout, perm15Show);
+                CommonUtils.setVisibleIfNotZero(phaseDescLayout, perm21Show);
+                CommonUtils.setVisibleIfNotZero(taskDescLayout, perm18Show);
             } else if (TextUtils.equals("0", useProj) && TextUtils.equals("1", pmFlag)) {
                 // contract and project take the place of project and phase
                 isContractMode = true;
-                CommonUtils.setVisible(taskDescLayout, "0");
-                CommonUtils.setVisible(projDescLayout, perm14Show);
-                CommonUtils.setVisible(phaseDescLayout, perm15Show);
+                CommonUtils.setVisibleIfNotZero(taskDescLayout, "0");
+                CommonUtils.setVisibleIfNotZero(projDescLayout, perm14Show);
+                CommonUtils.setVisibleIfNotZero(phaseDescLayout, perm15Show);
                 boolean contractEditable = isEditable && TextUtils.equals("1", perm14Allowed);
                 boolean projectEditable = isEditable && TextUtils.equals("1", perm15Allowed);
                 projDescLayout.setEnabled(contractEditable);
                 phaseDescLayout.setEnabled(projectEditable);
                 projDescResView.setTextColor(contractEditable ? blackColor : greyColor);
                 phaseDescResView.setTextColor(projectEditable ? blackColor : greyColor);
-                projDescResView.setText(LanguageResources.getInstance(this).getString(R.string.Contract));
-                phaseDescResView.setText(LanguageResources.getInstance(this).getString(R.string.Project));
+                projDescResView.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                phaseDescResView.setText(ResourceCache.getInstance(this).getString(R.string.Project));
             }
         }
         // If every row of the first group is hidden, its header is hidden too, so no empty section
@@ -1308,32 +1308,32 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      * line. The currency and unit cost decimals feed the input filters in initKeyboard.
      */
     private void loadPreferences() {
-        defPhaseWbsTask = CookieUtil.getString(this, CookieUtil.DefPhaseWbsTaskKeys.FILE,
-                CookieUtil.DefPhaseWbsTaskKeys.KEY, 4);
+        defPhaseWbsTask = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName,
+                CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, 4);
         dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
         decimalSep = getSharedPreferences("config", 4).getString("decimalseparator", "");
-        reimbCurr = CookieUtil.getString(this, CookieUtil.ReimbursementKeys.FILE, CookieUtil.ReimbursementKeys.KEY, 4);
-        singleCurrency = CookieUtil.getString(this, CookieUtil.SingleCurrencyKeys.FILE,
-                CookieUtil.SingleCurrencyKeys.KEY, 4);
-        arRelated = CookieUtil.getString(this, CookieUtil.ArRelatedKeys.FILE, CookieUtil.ArRelatedKeys.KEY, 4);
-        swOpFl2 = CookieUtil.getString(this, CookieUtil.ExpenseMsgKeys.FILE, CookieUtil.ExpenseMsgKeys.INVOICE_FIELDS_KEY, 4);
+        reimbCurr = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, 4);
+        singleCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName,
+                CookieUtil.SingleCurrencyKeys.currencyKey, 4);
+        arRelated = CookieUtil.getPreferenceValue(this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, 4);
+        swOpFl2 = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName, CookieUtil.ExpenseMsgKeys.swOpFl2Key, 4);
         fmtProj = getSharedPreferences("config", 4).getString("fmtproj", "");
         projectCode = getSharedPreferences("config", 4).getString("proj", "");
         projectDesc = getSharedPreferences("config", 4).getString("projdesc", "");
         phaseCode = getSharedPreferences("config", 4).getString("phase", "");
         taskCode = getSharedPreferences("config", 4).getString("task", "");
-        currDecimals = CookieUtil.getString(this, CookieUtil.FuncDecimalKeys.FILE, CookieUtil.FuncDecimalKeys.KEY, 4);
-        unitCostDecimals = CookieUtil.getString(this, CookieUtil.UnitCostKeys.FILE, CookieUtil.UnitCostKeys.KEY, 4);
-        Map<String, String> map = CookieUtil.getStrings(this, CookieUtil.GlobalKeys.FILE,
-                CookieUtil.GlobalKeys.USE_PROJ, CookieUtil.GlobalKeys.EMP_TYPE, CookieUtil.GlobalKeys.PM_FLAG, 4);
+        currDecimals = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
+        unitCostDecimals = CookieUtil.getPreferenceValue(this, CookieUtil.UnitCostKeys.prefFileName, CookieUtil.UnitCostKeys.unitCostDecKey, 4);
+        Map<String, String> map = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey,
+                CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, 4);
         useProj = map.get("useproj");
         empType = map.get("emptype");
         pmFlag = map.get("pmflag");
-        systemDivision = DefaultModelStore.getInstance().getModel().getSystemdivision();
-        systemDepartment = DefaultModelStore.getInstance().getModel().getSystemdepartment();
-        systemCostCenter = DefaultModelStore.getInstance().getModel().getSystemcostcenter();
-        systemRegion = DefaultModelStore.getInstance().getModel().getSystemregion();
-        systemJob = DefaultModelStore.getInstance().getModel().getSystemjob();
+        systemDivision = DefaultModelStore.getInstance().getDefaultModel().getSystemdivision();
+        systemDepartment = DefaultModelStore.getInstance().getDefaultModel().getSystemdepartment();
+        systemCostCenter = DefaultModelStore.getInstance().getDefaultModel().getSystemcostcenter();
+        systemRegion = DefaultModelStore.getInstance().getDefaultModel().getSystemregion();
+        systemJob = DefaultModelStore.getInstance().getDefaultModel().getSystemjob();
     }
 
     /**
@@ -1356,26 +1356,26 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         regionCode = expenseEntry.getRegioncode();
         costCenterCode = expenseEntry.getCostcentercode();
         jobCode = expenseEntry.getJobcode();
-        dateView.setText(AppUtils.toDisplayDate(this, CommonUtils.today(), dateFormat));
-        invoiceDateView.setText(AppUtils.toDisplayDate(this, CommonUtils.today(), dateFormat));
+        dateView.setText(AppUtils.formatDateByIndexOrDefault(this, CommonUtils.getTodayDate(), dateFormat));
+        invoiceDateView.setText(AppUtils.formatDateByIndexOrDefault(this, CommonUtils.getTodayDate(), dateFormat));
         currencyView.setText(currency);
-        CommonUtils.setCodeDesc(projectView, projectCode, projectDesc, isContractMode ? perm14Show : perm15Show);
-        CommonUtils.setCodeDesc(divisionView, divisionCode, expenseEntry.getDivisiondesc(), perm4Show);
-        CommonUtils.setCodeDesc(regionView, regionCode, expenseEntry.getRegiondesc(), perm6Show);
-        CommonUtils.setCodeDesc(departmentView, departmentCode, expenseEntry.getDepartmentdesc(), perm3Show);
-        CommonUtils.setCodeDesc(costCenterView, costCenterCode, expenseEntry.getCostcenterdesc(), perm5Show);
-        CommonUtils.setCodeDesc(jobView, jobCode, expenseEntry.getJobdesc(), perm7Show);
+        CommonUtils.setTextViewWithTag(projectView, projectCode, projectDesc, isContractMode ? perm14Show : perm15Show);
+        CommonUtils.setTextViewWithTag(divisionView, divisionCode, expenseEntry.getDivisiondesc(), perm4Show);
+        CommonUtils.setTextViewWithTag(regionView, regionCode, expenseEntry.getRegiondesc(), perm6Show);
+        CommonUtils.setTextViewWithTag(departmentView, departmentCode, expenseEntry.getDepartmentdesc(), perm3Show);
+        CommonUtils.setTextViewWithTag(costCenterView, costCenterCode, expenseEntry.getCostcenterdesc(), perm5Show);
+        CommonUtils.setTextViewWithTag(jobView, jobCode, expenseEntry.getJobdesc(), perm7Show);
         attachUtils.setAttachInfoWithType("", "", "0", perm20001Allowed, perm20002Allowed);
-        CommonUtils.setVisible(taxClass1Layout, "0");
-        CommonUtils.setVisible(taxClass2Layout, "0");
-        CommonUtils.setVisible(taxClass3Layout, "0");
-        CommonUtils.setVisible(taxClass4Layout, "0");
-        CommonUtils.setVisible(taxClass5Layout, "0");
-        CommonUtils.setVisible(taxAmount1Layout, "0");
-        CommonUtils.setVisible(taxAmount2Layout, "0");
-        CommonUtils.setVisible(taxAmount3Layout, "0");
-        CommonUtils.setVisible(taxAmount4Layout, "0");
-        CommonUtils.setVisible(taxAmount5Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxClass1Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxClass2Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxClass3Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxClass4Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxClass5Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxAmount1Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxAmount2Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxAmount3Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxAmount4Layout, "0");
+        CommonUtils.setVisibleIfNotZero(taxAmount5Layout, "0");
     }
 
     /**
@@ -1383,7 +1383,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      * updateBillable use. The billable label here follows the same code mapping as updateBillable.
      */
     private void initViewLabels() {
-        LanguageResources res = LanguageResources.getInstance(this);
+        ResourceCache res = ResourceCache.getInstance(this);
         customDescResView.setText(res.getString(R.string.Public_Custom));
         projDescResView.setText(res.getString(R.string.Project));
         phaseDescResView.setText(res.getString(R.string.Phase));
@@ -1445,7 +1445,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         Pair[] pairs = new Pair[1];
         String url;
         if (action == 2) {
-            url = ServerUrlBuilder.getInstance().buildUrl(isApprove, this, "/app/exp/deletedetail");
+            url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/deletedetail");
         } else if (action == 23) {
             // A failed validation returns before any request is made, leaving the marked fields
             // for the user to fix.
@@ -1461,21 +1461,21 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             String quantity = quantityEdit.getText().toString().trim();
             // Amounts are stripped of display formatting and every comma becomes a dot, so the
             // server gets dot decimals whatever separator the user has.
-            amount = CommonUtils.unformatNumber(this, amount, true).replaceAll(",", ".");
-            unitCost = CommonUtils.unformatNumber(this, unitCost, true).replaceAll(",", ".");
-            quantity = CommonUtils.unformatNumber(this, quantity, true).replaceAll(",", ".");
-            String taxamt1 = CommonUtils.unformatNumber(this, taxAmount1Edit.getText().toString().trim(), true).replaceAll(",", ".");
-            String taxamt2 = CommonUtils.unformatNumber(this, taxAmount2Edit.getText().toString().trim(), true).replaceAll(",", ".");
-            String taxamt3 = CommonUtils.unformatNumber(this, taxAmount3Edit.getText().toString().trim(), true).replaceAll(",", ".");
-            String taxamt4 = CommonUtils.unformatNumber(this, taxAmount4Edit.getText().toString().trim(), true).replaceAll(",", ".");
-            String taxamt5 = CommonUtils.unformatNumber(this, taxAmount5Edit.getText().toString().trim(), true).replaceAll(",", ".");
-            String exchangeRate = CommonUtils.formatRate(exchangeRateEdit.getText().toString().trim());
+            amount = CommonUtils.cutNumberString(this, amount, true).replaceAll(",", ".");
+            unitCost = CommonUtils.cutNumberString(this, unitCost, true).replaceAll(",", ".");
+            quantity = CommonUtils.cutNumberString(this, quantity, true).replaceAll(",", ".");
+            String taxamt1 = CommonUtils.cutNumberString(this, taxAmount1Edit.getText().toString().trim(), true).replaceAll(",", ".");
+            String taxamt2 = CommonUtils.cutNumberString(this, taxAmount2Edit.getText().toString().trim(), true).replaceAll(",", ".");
+            String taxamt3 = CommonUtils.cutNumberString(this, taxAmount3Edit.getText().toString().trim(), true).replaceAll(",", ".");
+            String taxamt4 = CommonUtils.cutNumberString(this, taxAmount4Edit.getText().toString().trim(), true).replaceAll(",", ".");
+            String taxamt5 = CommonUtils.cutNumberString(this, taxAmount5Edit.getText().toString().trim(), true).replaceAll(",", ".");
+            String exchangeRate = CommonUtils.normalizeNumber(exchangeRateEdit.getText().toString().trim());
             // When customers are tied to receivables, the code comes from the customer finder.
             // Otherwise the typed text is the customer.
             if (!TextUtils.equals("1", arRelated)) {
                 customCode = customDescEdit.getText().toString();
             }
-            url = ServerUrlBuilder.getInstance().buildUrl(isApprove, this, "/app/exp/save");
+            url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/save");
             // A blank status is sent as "0".
             params.put("status", TextUtils.isEmpty(status) ? "0" : status);
             params.put("tids", tids == null ? "" : tids);
@@ -1493,7 +1493,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             // A blank billable code or reimbursable flag is sent as "0".
             params.put("billablecode", TextUtils.isEmpty(billableCode) ? "0" : billableCode);
             params.put("reimbursable", TextUtils.isEmpty(reimbursable) ? "0" : reimbursable);
-            params.put("date", AppUtils.toServerDate(this, dateView.getText().toString(), dateFormat));
+            params.put("date", AppUtils.formatDateByIndex(this, dateView.getText().toString(), dateFormat));
             params.put("uom", uomEdit.getText().toString());
             params.put("unitcost", unitCost);
             params.put("quantity", quantity);
@@ -1506,7 +1506,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             params.put("invoicenumber", invoiceNumberEdit.getText().toString());
             // When swOpFl2 is "2", the invoice date is sent as "0" instead of the displayed date.
             params.put("invoicedate", TextUtils.equals("2", swOpFl2) ? "0"
-                    : AppUtils.toServerDate(this, invoiceDateView.getText().toString(), dateFormat));
+                    : AppUtils.formatDateByIndex(this, invoiceDateView.getText().toString(), dateFormat));
             params.put("photoid", photoId == null ? "" : photoId);
             params.put("photostatus", attachUtils.getPhotoStatus());
             params.put("optionalfields", detailOptional == null ? "[]" : detailOptional.toString());
@@ -1534,7 +1534,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         } else {
             url = "";
         }
-        EasyRequest.getInstance().post(url, RequestBuilder.create().params(params).tag("POST_SUCCESS").build(this),
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).tag("POST_SUCCESS").build(this),
                 this, null, pairs);
     }
 
@@ -1561,7 +1561,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             isValidated = false;
         }
         if (optionalFieldList != null && optionalFieldList.size() > 0) {
-            return optionalFieldView.validate();
+            return optionalFieldView.checkData();
         }
         return isValidated;
     }
@@ -1659,8 +1659,8 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         if (items != null && items.size() != 0) {
             optionalFieldList.addAll(items);
         }
-        CommonUtils.setVisible(optionalFieldView, perm32Show);
-        optionalFieldView.setData(optionalFieldList, isEditable && TextUtils.equals("1", perm32Allowed));
+        CommonUtils.setVisibleIfNotZero(optionalFieldView, perm32Show);
+        optionalFieldView.setOptionalFields(optionalFieldList, isEditable && TextUtils.equals("1", perm32Allowed));
         if (!TextUtils.equals("0", perm32Show) && optionalFieldList != null && optionalFieldList.size() != 0) {
             tip3Layout.setVisibility(View.VISIBLE);
             tipGroup3Layout.setVisibility(View.VISIBLE);
@@ -1718,16 +1718,16 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             }
             // Slot 1 follows permissions 23 and 13. Slots 2 to 5 are shown whenever they hold a
             // code.
-            CommonUtils.setVisible(taxClass1Layout, perm23Show);
-            CommonUtils.setVisible(taxAmount1Layout, perm13Show);
-            CommonUtils.setVisible(taxClass2Layout, TextUtils.isEmpty(tax2Code) ? "0" : "1");
-            CommonUtils.setVisible(taxAmount2Layout, TextUtils.isEmpty(tax2Code) ? "0" : "1");
-            CommonUtils.setVisible(taxClass3Layout, TextUtils.isEmpty(tax3Code) ? "0" : "1");
-            CommonUtils.setVisible(taxAmount3Layout, TextUtils.isEmpty(tax3Code) ? "0" : "1");
-            CommonUtils.setVisible(taxClass4Layout, TextUtils.isEmpty(tax4Code) ? "0" : "1");
-            CommonUtils.setVisible(taxAmount4Layout, TextUtils.isEmpty(tax4Code) ? "0" : "1");
-            CommonUtils.setVisible(taxClass5Layout, TextUtils.isEmpty(tax5Code) ? "0" : "1");
-            CommonUtils.setVisible(taxAmount5Layout, TextUtils.isEmpty(tax5Code) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxClass1Layout, perm23Show);
+            CommonUtils.setVisibleIfNotZero(taxAmount1Layout, perm13Show);
+            CommonUtils.setVisibleIfNotZero(taxClass2Layout, TextUtils.isEmpty(tax2Code) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxAmount2Layout, TextUtils.isEmpty(tax2Code) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxClass3Layout, TextUtils.isEmpty(tax3Code) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxAmount3Layout, TextUtils.isEmpty(tax3Code) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxClass4Layout, TextUtils.isEmpty(tax4Code) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxAmount4Layout, TextUtils.isEmpty(tax4Code) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxClass5Layout, TextUtils.isEmpty(tax5Code) ? "0" : "1");
+            CommonUtils.setVisibleIfNotZero(taxAmount5Layout, TextUtils.isEmpty(tax5Code) ? "0" : "1");
             boolean taxAmountEditable = isEditable && TextUtils.equals("1", perm13Allowed);
             taxAmount1Edit.setEnabled(taxAmountEditable);
             taxAmount2Edit.setEnabled(taxAmountEditable);
@@ -1765,16 +1765,16 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         } else {
             // With tax off or no tax list, every slot is hidden and its codes, classes and amounts
             // are reset to "0".
-            CommonUtils.setVisible(taxClass1Layout, "0");
-            CommonUtils.setVisible(taxAmount1Layout, "0");
-            CommonUtils.setVisible(taxClass2Layout, "0");
-            CommonUtils.setVisible(taxAmount2Layout, "0");
-            CommonUtils.setVisible(taxClass3Layout, "0");
-            CommonUtils.setVisible(taxAmount3Layout, "0");
-            CommonUtils.setVisible(taxClass4Layout, "0");
-            CommonUtils.setVisible(taxAmount4Layout, "0");
-            CommonUtils.setVisible(taxClass5Layout, "0");
-            CommonUtils.setVisible(taxAmount5Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxClass1Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxAmount1Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxClass2Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxAmount2Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxClass3Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxAmount3Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxClass4Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxAmount4Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxClass5Layout, "0");
+            CommonUtils.setVisibleIfNotZero(taxAmount5Layout, "0");
             tax1Code = "0";
             tax2Code = "0";
             tax3Code = "0";
@@ -1848,16 +1848,16 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             taxClass3 = details.getTaxclass3();
             taxClass4 = details.getTaxclass4();
             taxClass5 = details.getTaxclass5();
-            CommonUtils.setEditCodeDesc(customDescEdit, customCode, details.getCustomdesc(), perm19Show);
-            CommonUtils.setCodeDesc(projectView, projectCode, details.getProjdesc(), isContractMode ? perm14Show : perm15Show);
-            CommonUtils.setCodeDesc(phaseView, phaseCode, details.getPhasedesc(), isContractMode ? perm15Show : perm21Show);
-            CommonUtils.setCodeDesc(wbsView, wbsCode, details.getWbsdesc(), perm21Show);
-            CommonUtils.setCodeDesc(taskView, taskCode, details.getTaskdesc(), perm18Show);
-            CommonUtils.setCodeDesc(categoryView, categoryCode, details.getCatedesc(), perm16Show);
-            CommonUtils.setCodeDesc(resourceView, resourceCode, details.getResourcedesc(), perm29Show);
+            CommonUtils.setEditTextWithTag(customDescEdit, customCode, details.getCustomdesc(), perm19Show);
+            CommonUtils.setTextViewWithTag(projectView, projectCode, details.getProjdesc(), isContractMode ? perm14Show : perm15Show);
+            CommonUtils.setTextViewWithTag(phaseView, phaseCode, details.getPhasedesc(), isContractMode ? perm15Show : perm21Show);
+            CommonUtils.setTextViewWithTag(wbsView, wbsCode, details.getWbsdesc(), perm21Show);
+            CommonUtils.setTextViewWithTag(taskView, taskCode, details.getTaskdesc(), perm18Show);
+            CommonUtils.setTextViewWithTag(categoryView, categoryCode, details.getCatedesc(), perm16Show);
+            CommonUtils.setTextViewWithTag(resourceView, resourceCode, details.getResourcedesc(), perm29Show);
             // The WBS row shows only for project-related lines whose phase uses WBS, and only
             // while permission 21 isn't hidden.
-            CommonUtils.setVisible(wbsDescLayout, TextUtils.equals("1", pjcRelated) && !TextUtils.equals("0", perm21Show)
+            CommonUtils.setVisibleIfNotZero(wbsDescLayout, TextUtils.equals("1", pjcRelated) && !TextUtils.equals("0", perm21Show)
                     && TextUtils.equals("1", details.getSwwbs()) ? "1" : "0");
             typeView.setText(typeCode);
             typeDescEdit.setText(details.getTypedesc());
@@ -1868,20 +1868,20 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 reimbursableIcon.setBackgroundResource(R.drawable.switchbutton_on);
             }
             try {
-                dateView.setText(AppUtils.toDisplayDate(this, details.getDate(), dateFormat));
+                dateView.setText(AppUtils.formatDateByIndexOrDefault(this, details.getDate(), dateFormat));
             } catch (Exception e) {
             }
             try {
-                invoiceDateView.setText(AppUtils.toDisplayDate(this, details.getInvoicedate(), dateFormat));
+                invoiceDateView.setText(AppUtils.formatDateByIndexOrDefault(this, details.getInvoicedate(), dateFormat));
             } catch (Exception e) {
             }
-            CommonUtils.setCodeDesc(vendorDescView, vendorCode, details.getVendordesc(), perm26Show);
+            CommonUtils.setTextViewWithTag(vendorDescView, vendorCode, details.getVendordesc(), perm26Show);
             invoiceNumberEdit.setText(details.getInvoicenumber());
             uomEdit.setText(uomCode);
             // A focused unit cost field shows raw digits so that editing isn't disturbed by
             // grouping; an unfocused one shows the formatted value.
             if (unitCostEdit.hasFocus()) {
-                unitCostEdit.setText(CommonUtils.unformatNumber(this, details.getUnitcost(), true));
+                unitCostEdit.setText(CommonUtils.cutNumberString(this, details.getUnitcost(), true));
             } else {
                 unitCostEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(details.getUnitcost()),
                         Integer.parseInt(unitCostDecimals), true));
@@ -1892,7 +1892,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 quantityEdit.setText(details.getQuantity());
             }
             if (amountEdit.hasFocus()) {
-                amountEdit.setText(CommonUtils.unformatNumber(this, details.getAmount(), true));
+                amountEdit.setText(CommonUtils.cutNumberString(this, details.getAmount(), true));
             } else {
                 amountEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(details.getAmount()),
                         Integer.parseInt(currDecimals), true));
@@ -1900,8 +1900,8 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             currencyView.setText(currency);
             // The lock mode and the rate's editability come from the saved line.
             updateFieldStates(details.getIslock(), details.getEnablerate());
-            CommonUtils.setCodeDesc(expAccountCodeView, expAccountCode, details.getExpaccountdesc(), perm33Show);
-            exchangeRateEdit.setText(CommonUtils.formatRate(details.getExchangerate()));
+            CommonUtils.setTextViewWithTag(expAccountCodeView, expAccountCode, details.getExpaccountdesc(), perm33Show);
+            exchangeRateEdit.setText(CommonUtils.normalizeNumber(details.getExchangerate()));
             setAmounts(details.getReimbursamount(), details.getNonreimbursamount());
             notesEdit.setText(details.getNotes());
             taxAmount1Edit.setText(details.getTaxamt1());
@@ -1917,11 +1917,11 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             taxClass3View.setText(details.getTaxclassdesc3());
             taxClass4View.setText(details.getTaxclassdesc4());
             taxClass5View.setText(details.getTaxclassdesc5());
-            CommonUtils.setCodeDesc(divisionView, divisionCode, details.getDivisiondesc(), perm4Show);
-            CommonUtils.setCodeDesc(departmentView, departmentCode, details.getDepartmentdesc(), perm3Show);
-            CommonUtils.setCodeDesc(regionView, regionCode, details.getRegiondesc(), perm6Show);
-            CommonUtils.setCodeDesc(costCenterView, costCenterCode, details.getCostcenterdesc(), perm5Show);
-            CommonUtils.setCodeDesc(jobView, jobCode, details.getJobdesc(), perm7Show);
+            CommonUtils.setTextViewWithTag(divisionView, divisionCode, details.getDivisiondesc(), perm4Show);
+            CommonUtils.setTextViewWithTag(departmentView, departmentCode, details.getDepartmentdesc(), perm3Show);
+            CommonUtils.setTextViewWithTag(regionView, regionCode, details.getRegiondesc(), perm6Show);
+            CommonUtils.setTextViewWithTag(costCenterView, costCenterCode, details.getCostcenterdesc(), perm5Show);
+            CommonUtils.setTextViewWithTag(jobView, jobCode, details.getJobdesc(), perm7Show);
             // The attachment status starts from docStatus. In approval it becomes "0" when the
             // approver may change attachments (20002), or may add one (20001) and none exists yet.
             // An endorsed entry forces "1".
@@ -1940,7 +1940,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             }
             attachUtils.setAttachInfoWithType(details.getPhotoname(), details.getPhotoorgpath(), attachStatus,
                     perm20001Allowed, perm20002Allowed);
-            optionalFieldView.setData(optionalFieldList, isEditable && TextUtils.equals("1", perm32Allowed));
+            optionalFieldView.setOptionalFields(optionalFieldList, isEditable && TextUtils.equals("1", perm32Allowed));
             int visibility = View.VISIBLE;
             if (TextUtils.equals("0", perm32Show) || optionalFieldList == null || optionalFieldList.size() == 0) {
                 visibility = View.GONE;
@@ -1962,8 +1962,8 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         resourceCode = expRate.getResource();
         uomCode = expRate.getUom();
         expAccountCode = expRate.getAccountnumber();
-        CommonUtils.setCodeDesc(categoryView, categoryCode, expRate.getCatedesc(), perm16Show);
-        CommonUtils.setCodeDesc(expAccountCodeView, expAccountCode, expRate.getAcctdesc(), perm33Show);
+        CommonUtils.setTextViewWithTag(categoryView, categoryCode, expRate.getCatedesc(), perm16Show);
+        CommonUtils.setTextViewWithTag(expAccountCodeView, expAccountCode, expRate.getAcctdesc(), perm33Show);
         resourceView.setText(expRate.getResource());
         exchangeRateEdit.setText(expRate.getExchangerate());
         uomEdit.setText(uomCode);
@@ -1991,7 +1991,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         if (!hasFocus) {
             String value = editText.getText().toString();
             // Blank text is treated as "0", so leaving an empty field fills in a formatted zero.
-            String rawValue = CommonUtils.unformatNumber(this, TextUtils.isEmpty(value) ? "0" : value, true);
+            String rawValue = CommonUtils.cutNumberString(this, TextUtils.isEmpty(value) ? "0" : value, true);
             // Double.parseDouble accepts only a dot, so with a comma decimal separator the
             // unformatted text is converted first: "12,5" becomes "12.5".
             editText.setText(CommonUtils.formatNumber(this,
@@ -2005,7 +2005,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 reCalculation(1);
             }
         } else if (!TextUtils.isEmpty(typeDescEdit.getText().toString())) {
-            editText.setText(CommonUtils.unformatNumber(this, editText.getText().toString(), true));
+            editText.setText(CommonUtils.cutNumberString(this, editText.getText().toString(), true));
             editText.selectAll();
             editText.setSelectAllOnFocus(true);
         }
@@ -2149,47 +2149,47 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         String showNonReimbursAmount = !TextUtils.equals("0", perm41Show)
                 && (!TextUtils.equals("1", expenseEntry.getNonrbby()) || !TextUtils.equals("1", expenseEntry.getSwrb()))
                 ? "1" : "0";
-        CommonUtils.setVisible(customDescLayout, perm19Show);
-        CommonUtils.setVisible(wbsDescLayout, perm21Show);
-        CommonUtils.setVisible(taskDescLayout, perm18Show);
-        CommonUtils.setVisible(cateDescLayout, perm16Show);
-        CommonUtils.setVisible(resourceLayout, perm29Show);
-        CommonUtils.setVisible(typeLayout, perm35Show);
-        CommonUtils.setVisible(typeDescLayout, perm1Show);
-        CommonUtils.setVisible(billableCodeLayout, perm2Show);
-        CommonUtils.setVisible(reimbursableLayout, showReimbursable);
-        CommonUtils.setVisible(dateLayout, perm30Show);
-        CommonUtils.setVisible(vendorDescLayout, perm26Show);
-        CommonUtils.setVisible(invoiceNumberLayout, perm27Show);
-        CommonUtils.setVisible(invoiceDateLayout, perm28Show);
-        CommonUtils.setVisible(uomLayout, perm10Show);
-        CommonUtils.setVisible(unitCostLayout, perm8Show);
-        CommonUtils.setVisible(quantityLayout, perm9Show);
-        CommonUtils.setVisible(amountLayout, perm11Show);
+        CommonUtils.setVisibleIfNotZero(customDescLayout, perm19Show);
+        CommonUtils.setVisibleIfNotZero(wbsDescLayout, perm21Show);
+        CommonUtils.setVisibleIfNotZero(taskDescLayout, perm18Show);
+        CommonUtils.setVisibleIfNotZero(cateDescLayout, perm16Show);
+        CommonUtils.setVisibleIfNotZero(resourceLayout, perm29Show);
+        CommonUtils.setVisibleIfNotZero(typeLayout, perm35Show);
+        CommonUtils.setVisibleIfNotZero(typeDescLayout, perm1Show);
+        CommonUtils.setVisibleIfNotZero(billableCodeLayout, perm2Show);
+        CommonUtils.setVisibleIfNotZero(reimbursableLayout, showReimbursable);
+        CommonUtils.setVisibleIfNotZero(dateLayout, perm30Show);
+        CommonUtils.setVisibleIfNotZero(vendorDescLayout, perm26Show);
+        CommonUtils.setVisibleIfNotZero(invoiceNumberLayout, perm27Show);
+        CommonUtils.setVisibleIfNotZero(invoiceDateLayout, perm28Show);
+        CommonUtils.setVisibleIfNotZero(uomLayout, perm10Show);
+        CommonUtils.setVisibleIfNotZero(unitCostLayout, perm8Show);
+        CommonUtils.setVisibleIfNotZero(quantityLayout, perm9Show);
+        CommonUtils.setVisibleIfNotZero(amountLayout, perm11Show);
         // The currency row needs singleCurrency "1" and permission 31 exactly "1"; a missing
         // permission hides it.
-        CommonUtils.setVisible(currencyView, TextUtils.equals("1", singleCurrency) && TextUtils.equals("1", perm31Show) ? "1" : "0");
-        CommonUtils.setVisible(exchangeRateLayout, perm37Show);
-        CommonUtils.setVisible(expAccountCodeLayout, perm33Show);
-        CommonUtils.setVisible(reimbursAmountLayout, showReimbursAmount);
-        CommonUtils.setVisible(nonReimbursAmountLayout, showNonReimbursAmount);
-        CommonUtils.setVisible(notesLayout, perm34Show);
-        CommonUtils.setVisible(taxClass1Layout, perm23Show);
-        CommonUtils.setVisible(taxClass2Layout, perm23Show);
-        CommonUtils.setVisible(taxClass3Layout, perm23Show);
-        CommonUtils.setVisible(taxClass4Layout, perm23Show);
-        CommonUtils.setVisible(taxClass5Layout, perm23Show);
-        CommonUtils.setVisible(taxAmount1Layout, perm13Show);
-        CommonUtils.setVisible(taxAmount2Layout, perm13Show);
-        CommonUtils.setVisible(taxAmount3Layout, perm13Show);
-        CommonUtils.setVisible(taxAmount4Layout, perm13Show);
-        CommonUtils.setVisible(taxAmount5Layout, perm13Show);
+        CommonUtils.setVisibleIfNotZero(currencyView, TextUtils.equals("1", singleCurrency) && TextUtils.equals("1", perm31Show) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(exchangeRateLayout, perm37Show);
+        CommonUtils.setVisibleIfNotZero(expAccountCodeLayout, perm33Show);
+        CommonUtils.setVisibleIfNotZero(reimbursAmountLayout, showReimbursAmount);
+        CommonUtils.setVisibleIfNotZero(nonReimbursAmountLayout, showNonReimbursAmount);
+        CommonUtils.setVisibleIfNotZero(notesLayout, perm34Show);
+        CommonUtils.setVisibleIfNotZero(taxClass1Layout, perm23Show);
+        CommonUtils.setVisibleIfNotZero(taxClass2Layout, perm23Show);
+        CommonUtils.setVisibleIfNotZero(taxClass3Layout, perm23Show);
+        CommonUtils.setVisibleIfNotZero(taxClass4Layout, perm23Show);
+        CommonUtils.setVisibleIfNotZero(taxClass5Layout, perm23Show);
+        CommonUtils.setVisibleIfNotZero(taxAmount1Layout, perm13Show);
+        CommonUtils.setVisibleIfNotZero(taxAmount2Layout, perm13Show);
+        CommonUtils.setVisibleIfNotZero(taxAmount3Layout, perm13Show);
+        CommonUtils.setVisibleIfNotZero(taxAmount4Layout, perm13Show);
+        CommonUtils.setVisibleIfNotZero(taxAmount5Layout, perm13Show);
         // Each segment row needs its system flag set to "1" and a permission that isn't hidden.
-        CommonUtils.setVisible(divisionLayout, TextUtils.equals("1", systemDivision) && !TextUtils.equals("0", perm4Show) ? "1" : "0");
-        CommonUtils.setVisible(departmentLayout, TextUtils.equals("1", systemDepartment) && !TextUtils.equals("0", perm3Show) ? "1" : "0");
-        CommonUtils.setVisible(costCenterLayout, TextUtils.equals("1", systemCostCenter) && !TextUtils.equals("0", perm5Show) ? "1" : "0");
-        CommonUtils.setVisible(regionLayout, TextUtils.equals("1", systemRegion) && !TextUtils.equals("0", perm6Show) ? "1" : "0");
-        CommonUtils.setVisible(jobLayout, TextUtils.equals("1", systemJob) && !TextUtils.equals("0", perm7Show) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(divisionLayout, TextUtils.equals("1", systemDivision) && !TextUtils.equals("0", perm4Show) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(departmentLayout, TextUtils.equals("1", systemDepartment) && !TextUtils.equals("0", perm3Show) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(costCenterLayout, TextUtils.equals("1", systemCostCenter) && !TextUtils.equals("0", perm5Show) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(regionLayout, TextUtils.equals("1", systemRegion) && !TextUtils.equals("0", perm6Show) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(jobLayout, TextUtils.equals("1", systemJob) && !TextUtils.equals("0", perm7Show) ? "1" : "0");
         // The separator above the segment rows shows when at least one segment row does.
         if (TextUtils.equals("1", systemDivision) && !TextUtils.equals("0", perm4Show)
                 || TextUtils.equals("1", systemDepartment) && !TextUtils.equals("0", perm3Show)
@@ -2223,27 +2223,27 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 wbsCode = TextUtils.isEmpty(items.get(0).getWbs()) ? phaseCode : items.get(0).getWbs();
                 taskCode = items.get(0).getTask();
                 categoryCode = items.get(0).getCategory();
-                CommonUtils.setEditCodeDesc(customDescEdit, customCode, items.get(0).getCustomdesc(), perm19Allowed);
-                CommonUtils.setCodeDesc(phaseView, phaseCode, items.get(0).getPhasedesc(), isContractMode ? perm15Show : perm21Show);
-                CommonUtils.setCodeDesc(wbsView, wbsCode, items.get(0).getWbsdesc(), perm21Show);
-                CommonUtils.setCodeDesc(taskView, taskCode, items.get(0).getTaskdesc(), perm18Show);
-                CommonUtils.setCodeDesc(categoryView, categoryCode, items.get(0).getCatedesc(), perm16Show);
-                CommonUtils.setCodeDesc(resourceView, resourceCode, items.get(0).getResource(), perm29Show);
+                CommonUtils.setEditTextWithTag(customDescEdit, customCode, items.get(0).getCustomdesc(), perm19Allowed);
+                CommonUtils.setTextViewWithTag(phaseView, phaseCode, items.get(0).getPhasedesc(), isContractMode ? perm15Show : perm21Show);
+                CommonUtils.setTextViewWithTag(wbsView, wbsCode, items.get(0).getWbsdesc(), perm21Show);
+                CommonUtils.setTextViewWithTag(taskView, taskCode, items.get(0).getTaskdesc(), perm18Show);
+                CommonUtils.setTextViewWithTag(categoryView, categoryCode, items.get(0).getCatedesc(), perm16Show);
+                CommonUtils.setTextViewWithTag(resourceView, resourceCode, items.get(0).getResource(), perm29Show);
             } else if (TextUtils.equals("1", fromSource)) {
                 wbsCode = TextUtils.isEmpty(items.get(0).getWbs()) ? phaseCode : items.get(0).getWbs();
                 taskCode = items.get(0).getTask();
-                CommonUtils.setCodeDesc(wbsView, wbsCode, items.get(0).getWbsdesc(), perm21Show);
-                CommonUtils.setCodeDesc(taskView, taskCode, items.get(0).getTaskdesc(), perm18Show);
+                CommonUtils.setTextViewWithTag(wbsView, wbsCode, items.get(0).getWbsdesc(), perm21Show);
+                CommonUtils.setTextViewWithTag(taskView, taskCode, items.get(0).getTaskdesc(), perm18Show);
             } else {
                 if (TextUtils.equals("2", fromSource)) {
                     taskCode = items.get(0).getTask();
-                    CommonUtils.setCodeDesc(taskView, taskCode, items.get(0).getTaskdesc(), perm18Show);
+                    CommonUtils.setTextViewWithTag(taskView, taskCode, items.get(0).getTaskdesc(), perm18Show);
                 }
                 // Sources other than "0" and "1" return before the WBS row's visibility is
                 // changed.
                 return;
             }
-            CommonUtils.setVisible(wbsDescLayout, items.get(0).getSwwbs());
+            CommonUtils.setVisibleIfNotZero(wbsDescLayout, items.get(0).getSwwbs());
         }
     }
 
@@ -2253,9 +2253,9 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      */
     private void setAmounts(String reimb, String nonReimb) {
         String formattedReimb = CommonUtils.formatNumber(this,
-                Double.parseDouble(CommonUtils.unformatNumber(this, reimb, true)), Integer.parseInt(currDecimals), true);
+                Double.parseDouble(CommonUtils.cutNumberString(this, reimb, true)), Integer.parseInt(currDecimals), true);
         String formattedNonReimb = CommonUtils.formatNumber(this,
-                Double.parseDouble(CommonUtils.unformatNumber(this, nonReimb, true)), Integer.parseInt(currDecimals), true);
+                Double.parseDouble(CommonUtils.cutNumberString(this, nonReimb, true)), Integer.parseInt(currDecimals), true);
         reimbursAmountView.setText(formattedReimb);
         nonReimbursAmountView.setText(formattedNonReimb);
     }
@@ -2304,7 +2304,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         boolean endorsed = TextUtils.equals("1", expenseEntry.getStrendorse());
         // Customer is picked from the finder when tied to receivables and typed otherwise, so only
         // one of the two controls is usable.
-        CommonUtils.setVisible(customDescFinderLayout, customEditable && TextUtils.equals("1", arRelated) ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(customDescFinderLayout, customEditable && TextUtils.equals("1", arRelated) ? "1" : "0");
         customDescEdit.setEnabled(customEditable && !TextUtils.equals("1", arRelated) && !endorsed);
         projDescLayout.setEnabled(projectEditable && !endorsed);
         phaseDescLayout.setEnabled(phaseEditable && !endorsed);
@@ -2322,7 +2322,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         invoiceDateLayout.setEnabled(invoiceDateEditable && !endorsed);
         // The unit of measure works the same way: a finder button in finder mode, a text field
         // otherwise.
-        CommonUtils.setVisible(uomFinderLayout, uomEditable && uomFromFinder ? "1" : "0");
+        CommonUtils.setVisibleIfNotZero(uomFinderLayout, uomEditable && uomFromFinder ? "1" : "0");
         uomEdit.setEnabled(uomEditable && !uomFromFinder && !endorsed);
         unitCostEdit.setEnabled(unitCostEditable && !endorsed);
         quantityEdit.setEnabled(quantityEditable && !endorsed);
@@ -2454,9 +2454,9 @@ public class ExpenseDetailActivity2023 extends BaseActivity
     }
 
     public void fetchOptionalFields() {
-        String url = ServerUrlBuilder.getInstance().buildUrl(isApprove, this, "/app/exp/findetypeofd",
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findetypeofd",
                 "type", typeCode == null ? "" : typeCode);
-        EasyRequest.getInstance().get(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String returnTag, String returnStatus, JSONObject json) {
                 try {
@@ -2485,9 +2485,9 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      */
     public void fetchTaxClasses(String slot, String taxCode, String cache) {
         taxSlot = slot;
-        String url = ServerUrlBuilder.getInstance().buildUrl(isApprove, this, "/app/exp/findtaxclass",
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findtaxclass",
                 "tax", taxCode, "expensecode", typeCode);
-        EasyRequest.getInstance().get(url, RequestBuilder.create().build(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String returnTag, String returnStatus, JSONObject json) {
                 try {
@@ -2524,12 +2524,12 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      */
     @Override
     public void onConfirm(String date, String flag, int calendarIndex) {
-        String selectedDate = AppUtils.fromCalendarDate(this, date);
+        String selectedDate = AppUtils.formatDateCompactDash(this, date);
         if (calendarIndex == 1) {
-            dateView.setText(AppUtils.toDisplayDate(this, selectedDate, dateFormat));
+            dateView.setText(AppUtils.formatDateByIndexOrDefault(this, selectedDate, dateFormat));
             fetchRate(true);
         } else if (calendarIndex == 2) {
-            invoiceDateView.setText(AppUtils.toDisplayDate(this, selectedDate, dateFormat));
+            invoiceDateView.setText(AppUtils.formatDateByIndexOrDefault(this, selectedDate, dateFormat));
         }
     }
 
@@ -2561,7 +2561,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 taskCode = "";
                 categoryCode = "";
                 resourceCode = "";
-                CommonUtils.setEditCodeDesc(customDescEdit, customCode, customer.getCustomdesc(), perm19Show);
+                CommonUtils.setEditTextWithTag(customDescEdit, customCode, customer.getCustomdesc(), perm19Show);
                 projectView.setText("");
                 phaseView.setText("");
                 wbsView.setText("");
@@ -2583,8 +2583,8 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             taskCode = "";
             categoryCode = "";
             resourceCode = "";
-            CommonUtils.setCodeDesc(projectView, projectCode, project.getProjdesc(), isContractMode ? perm14Show : perm15Show);
-            CommonUtils.setEditCodeDesc(customDescEdit, customCode, project.getCustomdesc(), perm19Show);
+            CommonUtils.setTextViewWithTag(projectView, projectCode, project.getProjdesc(), isContractMode ? perm14Show : perm15Show);
+            CommonUtils.setEditTextWithTag(customDescEdit, customCode, project.getCustomdesc(), perm19Show);
             phaseView.setText("");
             wbsView.setText("");
             taskView.setText("");
@@ -2611,9 +2611,9 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             taskCode = "";
             categoryCode = "";
             resourceCode = "";
-            CommonUtils.setCodeDesc(phaseView, phaseCode, phase.getPhasedesc(), isContractMode ? perm15Show : perm21Show);
+            CommonUtils.setTextViewWithTag(phaseView, phaseCode, phase.getPhasedesc(), isContractMode ? perm15Show : perm21Show);
             // The chosen phase decides whether the WBS row shows.
-            CommonUtils.setVisible(wbsDescLayout, phase.getSwwbs());
+            CommonUtils.setVisibleIfNotZero(wbsDescLayout, phase.getSwwbs());
             wbsView.setText("");
             taskView.setText("");
             categoryView.setText("");
@@ -2632,7 +2632,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             }
             wbsCode = wbs.getWbs();
             taskCode = "";
-            CommonUtils.setCodeDesc(wbsView, wbsCode, wbs.getWbsdesc(), perm21Show);
+            CommonUtils.setTextViewWithTag(wbsView, wbsCode, wbs.getWbsdesc(), perm21Show);
             taskView.setText("");
             if ("3".equals(defPhaseWbsTask)) {
                 checkBillable();
@@ -2647,7 +2647,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 return;
             }
             taskCode = task.getTask();
-            CommonUtils.setCodeDesc(taskView, taskCode, task.getTaskdesc(), perm18Show);
+            CommonUtils.setTextViewWithTag(taskView, taskCode, task.getTaskdesc(), perm18Show);
             taskView.setBackgroundResource(R.color.White);
         } else if (requestCode == reqCategory) {
             PrCategoryModel category = (PrCategoryModel) intent.getSerializableExtra("data");
@@ -2656,8 +2656,8 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             }
             categoryCode = category.getCategory();
             resourceCode = category.getResource();
-            CommonUtils.setCodeDesc(categoryView, categoryCode, category.getCatedesc(), perm16Show);
-            CommonUtils.setCodeDesc(resourceView, resourceCode, category.getResourcedesc(), perm29Show);
+            CommonUtils.setTextViewWithTag(categoryView, categoryCode, category.getCatedesc(), perm16Show);
+            CommonUtils.setTextViewWithTag(resourceView, resourceCode, category.getResourcedesc(), perm29Show);
             boolean resourceEditable = isEditable && !TextUtils.equals("1", category.getCostclasstype());
             resourceLayout.setEnabled(resourceEditable);
             resourceResView.setTextColor(resourceEditable ? blackColor : greyColor);
@@ -2671,7 +2671,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 return;
             }
             resourceCode = resource.getResource();
-            CommonUtils.setCodeDesc(resourceView, resourceCode, resource.getResourcedesc(), perm29Show);
+            CommonUtils.setTextViewWithTag(resourceView, resourceCode, resource.getResourcedesc(), perm29Show);
             checkBillable();
         } else if (requestCode == reqExpenseCode) {
             ExpenseCodeModel expenseCode = (ExpenseCodeModel) intent.getSerializableExtra("data");
@@ -2688,7 +2688,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             isLock = expenseCode.getIslock() == null ? "" : expenseCode.getIslock();
             reimbursable = expenseCode.getReimbusable();
             swTax = expenseCode.getSwtax();
-            String unitCost = CommonUtils.formatRate(expenseCode.getUnitcost());
+            String unitCost = CommonUtils.normalizeNumber(expenseCode.getUnitcost());
             typeView.setText(typeCode);
             currencyView.setText(currency);
             typeDescEdit.setText(expenseCode.getTypedesc());
@@ -2700,7 +2700,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             taxClass5View.setText("");
             // A focused unit cost field gets raw digits, as in fillDetail.
             if (unitCostEdit.hasFocus()) {
-                unitCost = CommonUtils.unformatNumber(this, unitCost, true);
+                unitCost = CommonUtils.cutNumberString(this, unitCost, true);
             }
             unitCostEdit.setText(unitCost);
             if (TextUtils.equals("0", reimbursable)) {
@@ -2712,7 +2712,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             // Optional fields restart from the cache and are then merged with the server's list
             // for the new code.
             optionalFieldList.clear();
-            optionalFieldList = OptionalFieldCache.getInstance(this).getOptionalFields();
+            optionalFieldList = OptionalFieldCache.getInstance(this).getExpDopFields();
             fetchOptionalFields();
             // The rate is fetched without a recalculation. fetchTaxes(true) is the call that
             // rebuilds the amounts. Both requests run independently.
@@ -2736,7 +2736,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             Vender_Model vendor = (Vender_Model) intent.getSerializableExtra("data");
             if (!TextUtils.equals(vendorCode, vendor.getVendor())) {
                 vendorCode = vendor.getVendor();
-                CommonUtils.setCodeDesc(vendorDescView, vendorCode, vendor.getVendordesc(), perm26Show);
+                CommonUtils.setTextViewWithTag(vendorDescView, vendorCode, vendor.getVendordesc(), perm26Show);
             }
         } else if (requestCode == reqUom) {
             CurrencyModel uom = (CurrencyModel) intent.getSerializableExtra("data");
@@ -2750,7 +2750,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 return;
             }
             expAccountCode = account.getExpaccountcode();
-            CommonUtils.setCodeDesc(expAccountCodeView, expAccountCode, account.getExpaccountdesc(), perm33Show);
+            CommonUtils.setTextViewWithTag(expAccountCodeView, expAccountCode, account.getExpaccountdesc(), perm33Show);
             fetchOverrideAccount();
         } else if (requestCode == reqCurrency) {
             // A new currency brings its own decimals, lock mode, tax switch and unit cost. Its
@@ -2762,7 +2762,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 currDecimals = currencyModel.getCurrdec();
                 isLock = currencyModel.getIslock();
                 swTax = currencyModel.getSwtax();
-                String unitCost = CommonUtils.formatRate(currencyModel.getUnitcost());
+                String unitCost = CommonUtils.normalizeNumber(currencyModel.getUnitcost());
                 taxClass1View.setText("");
                 taxClass2View.setText("");
                 taxClass3View.setText("");
@@ -2770,16 +2770,16 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 taxClass5View.setText("");
                 currencyView.setText(currency);
                 if (unitCostEdit.hasFocus()) {
-                    unitCost = CommonUtils.unformatNumber(this, unitCost, true);
+                    unitCost = CommonUtils.cutNumberString(this, unitCost, true);
                 }
                 unitCostEdit.setText(unitCost);
                 updateFieldStates(isLock, currencyModel.getExchangerate());
                 fetchTaxes(true);
             }
         } else if (requestCode == 273) {
-            optionalFieldView.handleResult(requestCode, intent);
+            optionalFieldView.onOptionalFieldResult(requestCode, intent);
         } else if (requestCode == 160) {
-            attachUtils.handleResult(intent);
+            attachUtils.restoreFromIntent(intent);
         } else if (requestCode == reqDivision) {
             ExpDivisionListModel division = (ExpDivisionListModel) intent.getSerializableExtra("data");
             if (TextUtils.equals(divisionCode, division.getDivisioncode())) {
@@ -2787,7 +2787,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             }
             // Every segment change reruns the account override lookup.
             divisionCode = division.getDivisioncode();
-            CommonUtils.setCodeDesc(divisionView, divisionCode, division.getDivisiondesc(), perm4Show);
+            CommonUtils.setTextViewWithTag(divisionView, divisionCode, division.getDivisiondesc(), perm4Show);
             fetchOverrideAccount();
         } else if (requestCode == reqRegion) {
             ExpRegionListModel region = (ExpRegionListModel) intent.getSerializableExtra("data");
@@ -2795,7 +2795,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 return;
             }
             regionCode = region.getRegioncode();
-            CommonUtils.setCodeDesc(regionView, regionCode, region.getRegiondesc(), perm6Show);
+            CommonUtils.setTextViewWithTag(regionView, regionCode, region.getRegiondesc(), perm6Show);
             fetchOverrideAccount();
         } else if (requestCode == reqDepartment) {
             ExpDepartmentListModel department = (ExpDepartmentListModel) intent.getSerializableExtra("data");
@@ -2803,7 +2803,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 return;
             }
             departmentCode = department.getDepartmentcode();
-            CommonUtils.setCodeDesc(departmentView, departmentCode, department.getDepartmentdesc(), perm3Show);
+            CommonUtils.setTextViewWithTag(departmentView, departmentCode, department.getDepartmentdesc(), perm3Show);
             fetchOverrideAccount();
         } else if (requestCode == reqCostCenter) {
             ExpCostcenterListModel costCenter = (ExpCostcenterListModel) intent.getSerializableExtra("data");
@@ -2811,7 +2811,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 return;
             }
             costCenterCode = costCenter.getCostcentercode();
-            CommonUtils.setCodeDesc(costCenterView, costCenterCode, costCenter.getCostcenterdesc(), perm5Show);
+            CommonUtils.setTextViewWithTag(costCenterView, costCenterCode, costCenter.getCostcenterdesc(), perm5Show);
             fetchOverrideAccount();
         } else if (requestCode == reqJob) {
             ExpJobListModel job = (ExpJobListModel) intent.getSerializableExtra("data");
@@ -2819,7 +2819,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 return;
             }
             jobCode = job.getJobcode();
-            CommonUtils.setCodeDesc(jobView, jobCode, job.getJobdesc(), perm7Show);
+            CommonUtils.setTextViewWithTag(jobView, jobCode, job.getJobdesc(), perm7Show);
             fetchOverrideAccount();
         } else if (requestCode == reqTaxClass) {
             // The result goes to the slot that fetchTaxClasses recorded in taxSlot.
@@ -3023,9 +3023,9 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         tip1Expanded = true;
         tip2Expanded = true;
         tip3Expanded = true;
-        CommonUtils.rotateArrow(0.0F, 180.0F, tip1Arrow);
-        CommonUtils.rotateArrow(0.0F, 180.0F, tip2Arrow);
-        CommonUtils.rotateArrow(0.0F, 180.0F, tip3Arrow);
+        CommonUtils.rotateImage(0.0F, 180.0F, tip1Arrow);
+        CommonUtils.rotateImage(0.0F, 180.0F, tip2Arrow);
+        CommonUtils.rotateImage(0.0F, 180.0F, tip3Arrow);
         tipGroup1Layout.setVisibility(View.VISIBLE);
         tipGroup2Layout.setVisibility(View.VISIBLE);
         tipGroup3Layout.setVisibility(View.VISIBLE);
@@ -3073,7 +3073,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      */
     public void openFinder(int requestCode) {
         Intent intent = new Intent(this, FinderActivity2023.class);
-        intent.putExtra(ExpenseListController.IS_APPROVE, isApprove);
+        intent.putExtra(ExpenseListController.isApproveKey, isApprove);
         intent.putExtra("type", typeCode);
         intent.putExtra("custom", customCode);
         intent.putExtra("proj", projectCode);
@@ -3083,62 +3083,62 @@ public class ExpenseDetailActivity2023 extends BaseActivity
         intent.putExtra("resource", resourceCode);
         intent.putExtra("exptype", expenseEntry.getExptype());
         intent.putExtra("reimbcurr", expenseEntry.getReimbcurr());
-        intent.putExtra("date", AppUtils.toServerDate(this, dateView.getText().toString(), dateFormat));
+        intent.putExtra("date", AppUtils.formatDateByIndex(this, dateView.getText().toString(), dateFormat));
         String selectedCode;
         if (requestCode == reqCustomer) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_CUSTOM");
+            intent.putExtra(ExpenseListController.signKey, "EXP_CUSTOM");
             selectedCode = customCode;
         } else if (requestCode == reqProject) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_PROJDESC");
+            intent.putExtra(ExpenseListController.signKey, "EXP_PROJDESC");
             selectedCode = projectCode;
         } else if (requestCode == reqPhase) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_PHASEDESC");
+            intent.putExtra(ExpenseListController.signKey, "EXP_PHASEDESC");
             selectedCode = phaseCode;
         } else if (requestCode == reqWbs) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_WBSDESC");
+            intent.putExtra(ExpenseListController.signKey, "EXP_WBSDESC");
             selectedCode = wbsCode;
         } else if (requestCode == reqTask) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_TASKDESC");
+            intent.putExtra(ExpenseListController.signKey, "EXP_TASKDESC");
             selectedCode = taskCode;
         } else if (requestCode == reqCategory) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_CATEGORY");
+            intent.putExtra(ExpenseListController.signKey, "EXP_CATEGORY");
             selectedCode = categoryCode;
         } else if (requestCode == reqResource) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_RESOURCE");
+            intent.putExtra(ExpenseListController.signKey, "EXP_RESOURCE");
             selectedCode = resourceCode;
         } else if (requestCode == reqExpenseCode) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_CODE");
+            intent.putExtra(ExpenseListController.signKey, "EXP_CODE");
             selectedCode = typeCode;
         } else if (requestCode == reqVendor) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_VENDOR");
+            intent.putExtra(ExpenseListController.signKey, "EXP_VENDOR");
             selectedCode = vendorCode;
         } else if (requestCode == reqUom) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_UOM");
+            intent.putExtra(ExpenseListController.signKey, "EXP_UOM");
             selectedCode = uomCode;
         } else if (requestCode == reqAccount) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_ACCOUNT");
+            intent.putExtra(ExpenseListController.signKey, "EXP_ACCOUNT");
             selectedCode = expAccountCode;
         } else if (requestCode == reqDivision) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_DIVISION");
+            intent.putExtra(ExpenseListController.signKey, "EXP_DIVISION");
             selectedCode = divisionCode;
         } else if (requestCode == reqDepartment) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_DEPARTMENT");
+            intent.putExtra(ExpenseListController.signKey, "EXP_DEPARTMENT");
             selectedCode = departmentCode;
         } else if (requestCode == reqRegion) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_REGION");
+            intent.putExtra(ExpenseListController.signKey, "EXP_REGION");
             selectedCode = regionCode;
         } else if (requestCode == reqCostCenter) {
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_COSTCENTER");
+            intent.putExtra(ExpenseListController.signKey, "EXP_COSTCENTER");
             selectedCode = costCenterCode;
         } else {
             if (requestCode != reqJob) {
                 startActivityForResult(intent, requestCode);
                 return;
             }
-            intent.putExtra(ExpenseListController.FINDER_TYPE, "EXP_JOB");
+            intent.putExtra(ExpenseListController.signKey, "EXP_JOB");
             selectedCode = jobCode;
         }
-        intent.putExtra(ExpenseListController.SELECTED_CODE, selectedCode);
+        intent.putExtra(ExpenseListController.selectKey, selectedCode);
         startActivityForResult(intent, requestCode);
     }
 }

@@ -20,7 +20,7 @@ import app.cache.lookup.ResourceCache;
 import app.approve.ApproveSubmitter;
 import app.approve.TransferHelper;
 import app.event.ApproveEvent;
-import app.module.common.CommData;
+import app.config.AppConfig;
 import app.countersign.CountersignConstants;
 import app.countersign.network.CountersignRequester;
 import app.form.keys.FormKeys;
@@ -260,7 +260,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
             sendLocalBroadcast("EXPENSEENTRYACTIVITY2023", 0, null);
             loadEntryData();
         } else if (TextUtils.equals(action, "ATTACHMENTDETAILACTIVITY2023") && 1 == tabFragment.getCurrentPosition()) {
-            AttachmentFragment fragment = (AttachmentFragment) tabFragment.getFragmentMap().getFragment(1);
+            AttachmentFragment fragment = (AttachmentFragment) tabFragment.getFragmentMap().get(1);
             fragment.loadAttachments();
         }
     }
@@ -306,7 +306,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
         // Approvers load the document through the to-do endpoint keyed by reqid. Owners use
         // finddoc keyed by docid, with the same id value in both cases.
         String url = isApprove ? ServerUrlBuilder.getInstance().buildUrlForDocempApprover(ExpenseEntryActivity2023.this, "/app/tdl/expapp", "reqid", requestDocId) : ServerUrlBuilder.getInstance().buildUrlForDocemp(ExpenseEntryActivity2023.this, "/app/exp/finddoc", "docid", requestDocId);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().setContext(ExpenseEntryActivity2023.this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(ExpenseEntryActivity2023.this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String result, JSONObject json) {
                 try {
@@ -374,7 +374,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
         String swlimit = entry.getSwlimit();
 
 
-        CommonUtils.setTextWithTag(expTypeDesc, expType, entry.getExptypedesc(), "2");
+        CommonUtils.setTextViewWithTag(expTypeDesc, expType, entry.getExptypedesc(), "2");
 
         travelReqDesc.setText(entry.getTravelreqdesc());
 
@@ -421,9 +421,9 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         tabFragment = new ExpenseTabFragment<>();
         Bundle tabData = new Bundle();
-        tabData.putString(ExpenseTabFragment.ARG_TYPE, TabKeys.expDetailsItem2023);
-        tabData.putIntArray(ExpenseTabFragment.ARG_TITLES, tabTitles);
-        tabData.putBoolean(ExpenseTabFragment.ARG_IS_APPROVE, isApprove);
+        tabData.putString(ExpenseTabFragment.signKey, TabKeys.expDetailsItem2023);
+        tabData.putIntArray(ExpenseTabFragment.titleKey, tabTitles);
+        tabData.putBoolean(ExpenseTabFragment.isApproveKey, isApprove);
         tabData.putSerializable("datas", entry);
         tabFragment.setArguments(tabData);
         transaction.replace(R.id.main_content, tabFragment);
@@ -541,7 +541,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
                             PromptDialog.getInstance().showSignature(ExpenseEntryActivity2023.this, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (TextUtils.equals("2", signatureFlag) && !LinePathView.isSigned) {
+                                    if (TextUtils.equals("2", signatureFlag) && !LinePathView.hasSignature) {
                                         ToastHelper.showShortToast(ResourceCache.getInstance(ExpenseEntryActivity2023.this).getString2(R.string.Public_ToBeAutograph));
                                     } else {
                                         checkWarn = "1";
@@ -580,7 +580,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
                 // approval trail loaded
                 case 4408:
                     try {
-                        hideLoading();
+                        dismissProgress();
                         if (msg.obj != null) {
                             List approves = (List) msg.obj;
                             CommonUtil.getInstance().showApproveTrail(approves, ExpenseEntryActivity2023.this);
@@ -636,8 +636,8 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
                             @Override
                             public void onClick(View v) {
                                 // Here the mandatory-drawing rule comes from
-                                // CommData.signatureType, not from this document's signatureFlag.
-                                if (TextUtils.equals("2", CommData.signatureType) && !LinePathView.isSigned) {
+                                // AppConfig.signatureMode, not from this document's signatureFlag.
+                                if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
                                     ToastHelper.showShortToast(ResourceCache.getInstance(ExpenseEntryActivity2023.this).getString2(R.string.Public_ToBeAutograph));
                                 } else {
                                     memo = (PromptDialog.getInstance().getContent() == null) ? "" : PromptDialog.getInstance().getContent();
@@ -659,7 +659,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
                         rejectParams.put("reqid", "");
                         rejectParams.put("transtype", "1");
                         rejectParams.put("wfversion", detailList.get(0).getWfversion());
-                        requestHandler.requestRollBackInfo(rejectParams);
+                        requestHandler.loadRollbackInfo(rejectParams);
                     } else {
                         CommonUtil.getInstance().showMessageDialog(ExpenseEntryActivity2023.this, R.string.error, ResourceCache.getInstance(ExpenseEntryActivity2023.this).getString2(R.string.select_submit), R.string.ok, null, false);
                     }
@@ -672,7 +672,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
                             // This memo is local: the countersign reply sends it in the request
                             // and leaves the field memo untouched.
                             String memo = (PromptDialog.getInstance().getContent() == null) ? "" : PromptDialog.getInstance().getContent();
-                            String url = ServerUrlBuilder.getInstance().buildUrlForApprover(ExpenseEntryActivity2023.this, CountersignConstants.agreeUrl);
+                            String url = ServerUrlBuilder.getInstance().buildUrlForApprover(ExpenseEntryActivity2023.this, CountersignConstants.approveUrl);
                             LinkedHashMap<String, String> params = new LinkedHashMap<>();
                             params.put("memo", memo);
                             params.put("type", "1");
@@ -689,7 +689,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
                         @Override
                         public void onClick(View v) {
                             String memo = (PromptDialog.getInstance().getContent() == null) ? "" : PromptDialog.getInstance().getContent();
-                            String url = ServerUrlBuilder.getInstance().buildUrlForApprover(ExpenseEntryActivity2023.this, CountersignConstants.disagreeUrl);
+                            String url = ServerUrlBuilder.getInstance().buildUrlForApprover(ExpenseEntryActivity2023.this, CountersignConstants.rejectUrl);
                             LinkedHashMap<String, String> params = new LinkedHashMap<>();
                             params.put("memo", memo);
                             params.put("type", "1");
@@ -907,7 +907,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
             // The drawn signature file is attached only when a signature applies and one was
             // actually drawn.
             if (!TextUtils.equals("0", signatureFlag)) {
-                if (LinePathView.isSigned) {
+                if (LinePathView.hasSignature) {
                     files[0] = new Pair<>("file", PromptDialog.getInstance().getCameraFile());
                 }
             }
@@ -944,7 +944,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
             params.put("reqids", reqids.toString());
             params.put("tid", transactionId);
         }
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).setAction("POST_SUCCESS").setContext(this), this, null, files);
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).withSuccessCode("POST_SUCCESS").build(this), this, null, files);
     }
 
 }

@@ -37,7 +37,7 @@ import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.DefaultModelStore;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.ServerUrlBuilder;
-import com.seltenex.tool.SpUtil;
+import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.bottombar.ButtonBar;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.travel.activity.TravelMainActivity;
@@ -556,15 +556,15 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
         // document or another expense type is loaded.
         dateFormat = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         userName = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("username", "");
-        Map<String, String> expTypeMap = SpUtil.getFourValues(this, SpUtil.ExpenseTypeKeys.prefFileName, SpUtil.ExpenseTypeKeys.expTypeCodeKey, SpUtil.ExpenseTypeKeys.expTypeDescKey, SpUtil.ExpenseTypeKeys.swTrReqKey, SpUtil.ExpenseTypeKeys.pmFlagKey, Context.MODE_MULTI_PROCESS);
-        expType = expTypeMap.get(SpUtil.ExpenseTypeKeys.expTypeCodeKey);
-        expTypeDesc = expTypeMap.get(SpUtil.ExpenseTypeKeys.expTypeDescKey);
-        swTravelReq = expTypeMap.get(SpUtil.ExpenseTypeKeys.swTrReqKey);
-        pmFlag = expTypeMap.get(SpUtil.ExpenseTypeKeys.pmFlagKey);
+        Map<String, String> expTypeMap = CookieUtil.getFourValues(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, CookieUtil.ExpenseTypeKeys.expTypeDescKey, CookieUtil.ExpenseTypeKeys.swTrReqKey, CookieUtil.ExpenseTypeKeys.pmFlagKey, Context.MODE_MULTI_PROCESS);
+        expType = expTypeMap.get(CookieUtil.ExpenseTypeKeys.expTypeCodeKey);
+        expTypeDesc = expTypeMap.get(CookieUtil.ExpenseTypeKeys.expTypeDescKey);
+        swTravelReq = expTypeMap.get(CookieUtil.ExpenseTypeKeys.swTrReqKey);
+        pmFlag = expTypeMap.get(CookieUtil.ExpenseTypeKeys.pmFlagKey);
         decimalSeparator = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("decimalseparator", "");
-        reimbCurrency = SpUtil.getPreferenceValue(this, SpUtil.ReimbursementKeys.tallageKey, SpUtil.ReimbursementKeys.reimbCurrKey, Context.MODE_MULTI_PROCESS);
-        currencySwitch = SpUtil.getPreferenceValue(this, SpUtil.SingleCurrencyKeys.prefFileName, SpUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
-        Map<String, String> globalMap = SpUtil.getThreeValues(this, SpUtil.GlobalKeys.globalKey, SpUtil.GlobalKeys.empTypeKey, SpUtil.GlobalKeys.pmFlagKey, SpUtil.GlobalKeys.useProjKey, Context.MODE_MULTI_PROCESS);
+        reimbCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, Context.MODE_MULTI_PROCESS);
+        currencySwitch = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
+        Map<String, String> globalMap = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, Context.MODE_MULTI_PROCESS);
         // The map is read with literal keys, so they must match the keys getThreeValues puts in
         // it.
         useProject = globalMap.get("useproj");
@@ -666,8 +666,8 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
-        Map<String,String> emps = SpUtil.getNonEmptyValues(this,SpUtil.LoginKeys.loginKey,
-                SpUtil.LoginKeys.tokenKey,SpUtil.LoginKeys.docEmpKey,SpUtil.LoginKeys.docDocEmpKey);
+        Map<String,String> emps = CookieUtil.getNonEmptyValues(this,CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,CookieUtil.LoginKeys.docDocEmpKey);
 
         // When approving, the employee comes from docdocemp in the login preferences; otherwise it
         // comes from docemp.
@@ -696,7 +696,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
         // The response comes back to this activity's onNetCallBack with the tag POST_SUCCESS.
         String url=ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove,this,"/app/exp/savedoc");
         EasyRequest.getInstance().uploadFiles(url,
-                RequestBuilder.create().withParams(params).withTag("POST_SUCCESS").withContext(this), this, null);
+                RequestBuilder.create().setParams(params).tag("POST_SUCCESS").build(this), this, null);
     }
 
 
@@ -721,7 +721,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
         EditTextStyler styler = new EditTextStyler();
         styler.attach(expenseDaysEdit, 0);
         if (optionalFields != null && optionalFields.size() > 0) {
-            return optionalFieldView.isValid();
+            return optionalFieldView.checkData();
         }
         return hasValue;
     }
@@ -855,7 +855,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
         } else {
             url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this,"/app/exp/entryotpionalfields","docid",docId);
         }
-        EasyRequest.getInstance().requestJson(url,RequestBuilder.create().withContext(this),null,new NetCallBack(){
+        EasyRequest.getInstance().requestJson(url,RequestBuilder.create().build(this),null,new NetCallBack(){
 
             @Override
             public void onNetCallBack(String tag, String statusCode, JSONObject data) {
@@ -893,7 +893,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
             return;
         }
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove,this,"/app/exp/findexpensetypeofd","exptype",expType);
-        EasyRequest.getInstance().requestJson(url,RequestBuilder.create().withContext(this),null,new NetCallBack(){
+        EasyRequest.getInstance().requestJson(url,RequestBuilder.create().build(this),null,new NetCallBack(){
 
             @Override
             public void onNetCallBack(String tag, String statusCode, JSONObject data) {
@@ -942,7 +942,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
         // The picker opens only when status "2" returns at least one currency; otherwise the click
         // has no visible effect.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/findreimbursecurrency");
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().withContext(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String keyName, String statusCode, JSONObject data) {
                 try {
@@ -972,7 +972,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
     private void loadTravelRequest() {
         // The linked travel request id is sent as the docid parameter.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove,this,"/app/exp/travelreqinfo","docid",travelReqId);
-        EasyRequest.getInstance().requestJson(url,RequestBuilder.create().withContext(this),null,new NetCallBack(){
+        EasyRequest.getInstance().requestJson(url,RequestBuilder.create().build(this),null,new NetCallBack(){
 
             @Override
             public void onNetCallBack(String tag, String statusCode, JSONObject data) {
@@ -1227,7 +1227,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
             if (data==null){
                 return;
             }
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         }
     }
 
@@ -1314,7 +1314,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
         if (!TextUtils.equals("0", optionalFieldsShow)) {
             // Fields are editable only when the document is editable and the optional fields
             // permission allows "1". A show value of "0" skips binding.
-            optionalFieldView.bindOptionalFields(optionalFields, isEditable && TextUtils.equals("1", optionalFieldsAllowed) ? true : false);
+            optionalFieldView.setOptionalFields(optionalFields, isEditable && TextUtils.equals("1", optionalFieldsAllowed) ? true : false);
         }
 
         // swRb "1" shows the non-reimbursable switch as off and any other value as on. The credit
@@ -1407,7 +1407,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
         optionalFields.clear();
         optionalFields.addAll(models);
         if (!TextUtils.equals("0", optionalFieldsShow)) {
-            optionalFieldView.bindOptionalFields(models, isEditable && TextUtils.equals("1", optionalFieldsAllowed) ? true : false);
+            optionalFieldView.setOptionalFields(models, isEditable && TextUtils.equals("1", optionalFieldsAllowed) ? true : false);
         }
     }
 
@@ -1593,7 +1593,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
             }
         }
         if (isUpdate && !TextUtils.equals("0", optionalFieldsShow)) {
-            optionalFieldView.bindOptionalFields(optionalFields, isEditable && TextUtils.equals("1", optionalFieldsAllowed) ? true : false);
+            optionalFieldView.setOptionalFields(optionalFields, isEditable && TextUtils.equals("1", optionalFieldsAllowed) ? true : false);
         }
 
     }

@@ -336,10 +336,10 @@ public class LemEntryActivity2024 extends BaseActivity implements NetCallBack, A
      */
     private void loadEntryData() {
         final ServerUrlBuilder serverUrlBuilder = ServerUrlBuilder.getInstance();
-        String url = serverUrlBuilder.buildUrlForDocempFlagWithParam(isApprove, this, LemApiPaths.entryPath, "docid",
+        String url = serverUrlBuilder.buildUrlForDocempFlag(isApprove, this, LemApiPaths.entryPath, "docid",
                 docId);
         if (isApprove) {
-            url = serverUrlBuilder.buildUrlForApproverConfigWithParam(this, LemApiPaths.entryPath, "docid", docId);
+            url = serverUrlBuilder.buildUrlForApproverConfig(this, LemApiPaths.entryPath, "docid", docId);
         }
 
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
@@ -431,7 +431,7 @@ public class LemEntryActivity2024 extends BaseActivity implements NetCallBack, A
                                 public void onClick(View v) {
                                     // Only state "2" makes a drawn signature mandatory. Other
                                     // non-zero states let the user confirm without one.
-                                    if (TextUtils.equals("2", signState) && !LinePathView.isSigned) {
+                                    if (TextUtils.equals("2", signState) && !LinePathView.hasSignature) {
                                         ToastHelper.showShortToast(
                                                 ResourceCache.getInstance(LemEntryActivity2024.this).getString2(R.string.Public_ToBeAutograph));
                                     } else {
@@ -518,7 +518,7 @@ public class LemEntryActivity2024 extends BaseActivity implements NetCallBack, A
                                 public void onClick(View v) {
                                     // Approval is blocked until a signature is drawn when the
                                     // global signMode is "2".
-                                    if (TextUtils.equals("2", AppConfig.signMode) && !LinePathView.isSigned) {
+                                    if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
                                         ToastHelper.showShortToast(
                                                 ResourceCache.getInstance(LemEntryActivity2024.this).getString2(R.string.Public_ToBeAutograph));
                                     } else {
@@ -858,7 +858,7 @@ public class LemEntryActivity2024 extends BaseActivity implements NetCallBack, A
         // and one was actually drawn.
         if (action == 1) {
             if (!TextUtils.equals("0", signState)) {
-                if (LinePathView.isSigned) {
+                if (LinePathView.hasSignature) {
                     files[0] = new Pair<>("file", PromptDialog.getInstance().getCameraFile());
                 }
             }
@@ -868,6 +868,6 @@ public class LemEntryActivity2024 extends BaseActivity implements NetCallBack, A
 
         // The POST reply comes back to this activity's onNetCallBack, which reads opType to decide
         // whether to close or reload.
-        EasyRequest.getInstance().uploadFiles(path, RequestBuilder.create().setParams(params).setFlag("POST_SUCCESS").build(LemEntryActivity2024.this), LemEntryActivity2024.this, null, files);
+        EasyRequest.getInstance().uploadFiles(path, RequestBuilder.create().setParams(params).withSuccessCode("POST_SUCCESS").build(LemEntryActivity2024.this), LemEntryActivity2024.this, null, files);
     }
 }

@@ -264,7 +264,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         // A missing key yields "", so dateFormat and decimalSeparator may be empty.
         dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         projectModuleEnabled = CookieUtil.getPreferenceValue(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.useProjKey, Context.MODE_MULTI_PROCESS);
-        amountDecimals = CookieUtil.getPreferenceValue(this, CookieUtil.DecimalKeys.prefFileName, CookieUtil.DecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
+        amountDecimals = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
         decimalSeparator = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("decimalseparator", "");
     }
 
@@ -303,7 +303,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
      */
     private void loadOptionalFields(){
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove,this, "/app/lem/optionalfieldsfind","sign", "2");
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.newInstance().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String s1, JSONObject jsonObject) {
                 try{
@@ -319,7 +319,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
                                     // Fields are editable only when the line is editable and the
                                     // permission is exactly "1"; a null permission leaves them
                                     // read-only, while a null show flag still displays them.
-                                    optionalFieldView.bindOptionalFields(optionalFields, editable && TextUtils.equals("1",optionalFieldAllowed));
+                                    optionalFieldView.setOptionalFields(optionalFields, editable && TextUtils.equals("1",optionalFieldAllowed));
                                     optionalFieldView.setVisibility(View.VISIBLE);
                                 } else {
                                     optionalFieldView.setVisibility(View.GONE);
@@ -366,15 +366,15 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
      */
     private void applyLocalizedLabels() {
         ResourceCache cache = ResourceCache.getInstance(this);
-        dateLabel.setText(cache.getLocalizedString(R.string.Date));
-        equipmentLabel.setText(cache.getLocalizedString(R.string.LEM_Equipment));
-        descriptionLabel.setText(cache.getLocalizedString(R.string.approve_desc));
-        categoryLabel.setText(cache.getLocalizedString(R.string.Category));
-        uomLabel.setText(cache.getLocalizedString(R.string.MEASURING_UNIT));
-        unitCostLabel.setText(cache.getLocalizedString(R.string.Expense_UnitCost));
-        totalQtyLabel.setText(cache.getLocalizedString(R.string.LEM_TotalQty));
-        extendedCostLabel.setText(cache.getLocalizedString(R.string.SQ_CostAmt));
-        notesEdit.setHint(cache.getLocalizedString(R.string.Notes));
+        dateLabel.setText(cache.getString2(R.string.Date));
+        equipmentLabel.setText(cache.getString2(R.string.LEM_Equipment));
+        descriptionLabel.setText(cache.getString2(R.string.approve_desc));
+        categoryLabel.setText(cache.getString2(R.string.Category));
+        uomLabel.setText(cache.getString2(R.string.MEASURING_UNIT));
+        unitCostLabel.setText(cache.getString2(R.string.Expense_UnitCost));
+        totalQtyLabel.setText(cache.getString2(R.string.LEM_TotalQty));
+        extendedCostLabel.setText(cache.getString2(R.string.SQ_CostAmt));
+        notesEdit.setHint(cache.getString2(R.string.Notes));
     }
     /**
      * 提交删除、保存请求到后台（根据 markId 区分操作类型）
@@ -445,7 +445,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
             params.put("optionalfields", detail == null ? "[]": detail.toString());
         }
         String upUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove,this, url);
-        EasyRequest.getInstance().uploadFiles(upUrl, RequestBuilder.newInstance().params(params).tag("POST_SUCCESS").context(this), this, null);
+        EasyRequest.getInstance().uploadFiles(upUrl, RequestBuilder.create().setParams(params).tag("POST_SUCCESS").build(this), this, null);
     }
 
     /**
@@ -454,7 +454,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
     private boolean validateOptionalFields(){
         // With no optional fields there is nothing to check, so saving is allowed.
         if(optionalFields != null && optionalFields.size() >0){
-            return optionalFieldView.isValid();
+            return optionalFieldView.checkData();
         }
         return true;
     }
@@ -515,7 +515,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
                     cost = category2.getUnitcost();
                 }
                 String unitcost = CommonUtils.normalizeNumber(cost);
-                CommonUtils.setCategoryLabel(categoryText, category, category2.getCategorydesc(), categoryShow);
+                CommonUtils.setTextViewWithTag(categoryText, category, category2.getCategorydesc(), categoryShow);
                 // A focused cost field holds the unformatted form that formatAmountField gave it
                 // on focus, so the new value is cut the same way.
                 if (unitCostEdit.hasFocus()) {
@@ -541,7 +541,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         } else if (requestCode == 273) {
             if (intent == null)
                 return;
-            optionalFieldView.handleActivityResult(requestCode, intent);
+            optionalFieldView.onOptionalFieldResult(requestCode, intent);
         }
 
     }
@@ -749,7 +749,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         // The current project, phase, type, category and equipment are sent so the defaults match
         // the selection just made.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, url1, "project", project, "phase", phase, "type",type, "category", category, "resource", equipment, "categorypm", categoryPm);
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.newInstance().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String s1, JSONObject jsonObject) {
                 try {
@@ -797,7 +797,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         // Only an equipment change ("0") also replaces the category.
         if(TextUtils.equals("0", tage)){
             category = model.getCategory();
-            CommonUtils.setCategoryLabel(categoryText, category, model.getCategorydesc(), categoryShow);
+            CommonUtils.setTextViewWithTag(categoryText, category, model.getCategorydesc(), categoryShow);
         }
     }
 
@@ -846,7 +846,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         descriptionEdit.setText(model.getDescription());
         uomEdit.setText(uom);
         notesEdit.setText(model.getNote());
-        CommonUtils.setCategoryLabel(categoryText, category, model.getCategorydesc(), categoryShow);
+        CommonUtils.setTextViewWithTag(categoryText, category, model.getCategorydesc(), categoryShow);
         // A date that cannot be formatted leaves the date text as it was.
         try {
             String showDate = AppUtils.formatDateByIndexOrDefault(this, model.getDate(), dateFormat);
@@ -878,7 +878,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         // show flag is not "0", and the tasks only when OnTask is enabled.
         if (!TextUtils.equals("0", optionalFieldShow) && model.getOptionalfields() != null && model.getOptionalfields().size() > 0) {
             optionalFields.addAll(model.getOptionalfields());
-            optionalFieldView.bindOptionalFields(optionalFields, editable);
+            optionalFieldView.setOptionalFields(optionalFields, editable);
             optionalFieldView.setVisibility(View.VISIBLE);
         } else {
             optionalFieldView.setVisibility(View.GONE);
@@ -907,7 +907,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         } else {
             url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, "/app/lem/equipmentdetail", "reqid", reqId, "docid", docId);
         }
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.newInstance().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String s1, JSONObject jsonObject) {
                 try{

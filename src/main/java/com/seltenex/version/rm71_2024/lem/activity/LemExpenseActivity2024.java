@@ -234,14 +234,14 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
     }
 
     @Override
-    protected void initNavBar(NavBarLayout navBarLayout) {
+    protected void setupNavBar(NavBarLayout navBarLayout) {
         this.navBar = navBarLayout;
         navBarLayout.setTitle(R.string.expense_documents);
         navBarLayout.setHomeAsUp(this);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         employeeRow = (LinearLayout) findViewById(R.id.ll_employee);
         employeeLabel = (TextView) findViewById(R.id.tv_employeeres);
         employeeValue = (TextView) findViewById(R.id.tv_employee);
@@ -493,7 +493,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
         // URL.
         String url = isApprove ? ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, LemExpenseActivity2024.this, "/app/lem/expensedetail", "reqid", reqId, "docid", docId) :
                 ServerUrlBuilder.getInstance().buildUrlForDocemp(LemExpenseActivity2024.this, "/app/lem/expensedetail", "reqid", reqId, "docid", docId);
-        RequestBuilder builder = RequestBuilder.create().withContext(this);
+        RequestBuilder builder = RequestBuilder.create().build(this);
         EasyRequest.getInstance().requestJson(url, builder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String sign, String status, JSONObject object) {
@@ -600,7 +600,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
         // Optional fields are shown only when permission 1514 is not "0" and the line has some.
         if (!TextUtils.equals("0", showPerm1514) && expenseModel.getOptionalfields() != null && expenseModel.getOptionalfields().size() > 0) {
             optionalFieldList.addAll(expenseModel.getOptionalfields());
-            optionalFieldView.bindOptionalFields(optionalFieldList, editable);
+            optionalFieldView.setOptionalFields(optionalFieldList, editable);
             optionalFieldView.setVisibility(View.VISIBLE);
         } else {
             optionalFieldView.setVisibility(View.GONE);
@@ -624,7 +624,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
     private boolean checkOptionalFields() {
         // With no optional fields there is nothing to validate, so the check passes.
         if (optionalFieldList != null && optionalFieldList.size() > 0) {
-            return optionalFieldView.isValid();
+            return optionalFieldView.checkData();
         }
         return true;
     }
@@ -670,7 +670,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
         // Optional field definitions for a new record are appended to optionalFieldList. They are
         // editable only when permission 1514 is "1".
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, LemExpenseActivity2024.this, "/app/lem/optionalfieldsfind", "sign", "4");
-        RequestBuilder builder = RequestBuilder.create().withContext(this);
+        RequestBuilder builder = RequestBuilder.create().build(this);
 
         EasyRequest.getInstance().requestJson(url, builder, null, new NetCallBack() {
             @Override
@@ -684,7 +684,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
                                 optionalFieldList.addAll(itemsList);
 
                                 if (!TextUtils.equals("0", showPerm1514)) {
-                                    optionalFieldView.bindOptionalFields(optionalFieldList, editable && TextUtils.equals("1", allowedPerm1514));
+                                    optionalFieldView.setOptionalFields(optionalFieldList, editable && TextUtils.equals("1", allowedPerm1514));
                                     optionalFieldView.setVisibility(View.VISIBLE);
                                 } else {
                                     optionalFieldView.setVisibility(View.GONE);
@@ -880,7 +880,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
         // The currency list depends on the expense code and the date. The selector opens only when
         // the list is not empty, and its choice returns under the "currency" extra.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, LemExpenseActivity2024.this, "/app/lem/expcurrencyfindlist", "expcode", expCodeId, "date", date);
-        RequestBuilder builder = RequestBuilder.create().withContext(this);
+        RequestBuilder builder = RequestBuilder.create().build(this);
         EasyRequest.getInstance().requestJson(url, builder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String sign, String status, JSONObject object) {
@@ -919,7 +919,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
         params.put("amount", amountOfMoney);
         params.put("date", date);
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, LemExpenseActivity2024.this, "/app/lem/expfuncamt");
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().params(params).withContext(this).tag("POST_SUCCESS"), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(this).tag("POST_SUCCESS"), new NetCallBack() {
             @Override
             public void onNetCallBack(String sign, String status, JSONObject object) {
                 try {
@@ -1139,7 +1139,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
             if (data == null) {
                 return;
             }
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         }
 
 
@@ -1220,7 +1220,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
             params.put("optionalfields", optionalfields == null ? "[]" : optionalfields.toString());
         }
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, actionPath);
-        RequestBuilder requestBuilder = RequestBuilder.create().params(params).tag("POST_SUCCESS").withContext(this);
+        RequestBuilder requestBuilder = RequestBuilder.create().setParams(params).tag("POST_SUCCESS").build(this);
         // The result comes back to this activity's own onNetCallBack.
         EasyRequest.getInstance().uploadFiles(url, requestBuilder, this, null);
     }
@@ -1358,7 +1358,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
         // The date is sent in the dateFormat-converted form of the displayed text, so a date
         // change alters the defaults returned.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, LemExpenseActivity2024.this, "/app/lem/changeexpcode", "expcode", expCodeId, "employee", employee, "project", project, "phase", phase, "category", category, "resource", resource, "date", date);
-        RequestBuilder builder = RequestBuilder.create().withContext(this);
+        RequestBuilder builder = RequestBuilder.create().build(this);
         EasyRequest.getInstance().requestJson(url, builder, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String sign, String status, JSONObject object) {
@@ -1631,7 +1631,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
         params.put("currency", currency);
         params.put("date", date);
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, LemExpenseActivity2024.this, "/app/lem/exprate");
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().params(params).withContext(this).tag("POST_SUCCESS"), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(this).tag("POST_SUCCESS"), new NetCallBack() {
             @Override
             public void onNetCallBack(String sign, String status, JSONObject object) {
                 try {

@@ -235,7 +235,7 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
         }else{
             url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, url, "docid", docId);
         }
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().withContext(this), null,new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null,new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String resultCode, JSONObject data) {
                 try{
@@ -275,10 +275,10 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
         etReference.setText(model.getReference());
         etComment.setText(model.getComments());
         etNotes.setText(model.getNotes());
-        CommonUtils.setValueAndDesc(tvType, type, model.getTypedesc(),typeShow);
-        CommonUtils.setValueAndDesc(tvCustomer, customer, customerDesc,customerShow);
-        CommonUtils.setValueAndDesc(tvProject, fmtProject, model.getProjectdesc(),projectShow);
-        CommonUtils.setValueAndDesc(tvPhase, phase, model.getPhasedesc(),phaseShow);
+        CommonUtils.setTextViewWithTag(tvType, type, model.getTypedesc(),typeShow);
+        CommonUtils.setTextViewWithTag(tvCustomer, customer, customerDesc,customerShow);
+        CommonUtils.setTextViewWithTag(tvProject, fmtProject, model.getProjectdesc(),projectShow);
+        CommonUtils.setTextViewWithTag(tvPhase, phase, model.getPhasedesc(),phaseShow);
         // Each date is formatted in its own try block, so one bad date does not stop the others
         // from showing.
         try {
@@ -293,7 +293,7 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
         // Optional fields are bound only when they are not hidden and the document has at least
         // one. They are editable only if the header is editable and the allowed value is "1".
         if(!TextUtils.equals("0",optionalFieldShow)&&optionalFields.size()>0) {
-            optionalFieldView.bindOptionalFields(optionalFields, editable&&TextUtils.equals("1", optionalFieldAllowed) );
+            optionalFieldView.setOptionalFields(optionalFields, editable&&TextUtils.equals("1", optionalFieldAllowed) );
         }else{
             optionalFieldView.setVisibility(View.GONE);
         }
@@ -353,7 +353,7 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
     private void loadOptionalFields() {
         // New documents fetch their optional-field definitions with sign "0".
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove,this,"/app/lem/optionalfieldsfind","sign","0");
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().withContext(this), null,new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null,new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String resultCode, JSONObject data) {
                 try{
@@ -368,7 +368,7 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
                                 // A show value of "0" hides the view even after the fields have
                                 // loaded.
                                 if(!TextUtils.equals("0", optionalFieldShow)) {
-                                    optionalFieldView.bindOptionalFields(optionalFields, editable && TextUtils.equals("1", optionalFieldAllowed));
+                                    optionalFieldView.setOptionalFields(optionalFields, editable && TextUtils.equals("1", optionalFieldAllowed));
                                 }else{
                                     optionalFieldView.setVisibility(View.GONE);
                                 }
@@ -490,7 +490,7 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
         loadOptionalFields();
         // 日期取今天（按日期格式显示）
         String todayIso = com.seltenex.tool.CommonUtils.getTodayDate();
-        CommonUtils.setValueAndDesc(tvType, type, typeDesc,typeShow);
+        CommonUtils.setTextViewWithTag(tvType, type, typeDesc,typeShow);
         // New documents default all three dates to today, shown in the user's date format.
         tvDate.setText(AppUtils.formatDateByIndexOrDefault(this, todayIso, dateFormat));
         tvStartDate.setText(AppUtils.formatDateByIndexOrDefault(this, todayIso, dateFormat));
@@ -543,7 +543,7 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
         if(optionalFields!=null&&optionalFields.size()>0) {
             // The return value is ignored here. The save is already gated on isValid by
             // checkRequiredFields.
-            optionalFieldView.isValid();
+            optionalFieldView.checkData();
             options = optionalFieldView.getOPtionalFieldDetailDate();
         }
 
@@ -589,9 +589,9 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
 
         EasyRequest.getInstance().uploadFiles(saveUrl,
                 RequestBuilder.create()
-                        .withParams(map)
-                        .withTag("POST_SUCCESS")
-                        .withContext(this),
+                        .setParams(map)
+                        .tag("POST_SUCCESS")
+                        .build(this),
                 this,
                 null);
     }
@@ -603,7 +603,7 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
             valid = false;
         }
         if (optionalFields!=null&&optionalFields.size()>0) {
-            valid =optionalFieldView.isValid();
+            valid =optionalFieldView.checkData();
         }
         return valid;
     }
@@ -772,7 +772,7 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
             }
             swProj=item.getSwproj();
             type =item.getType();
-            CommonUtils.setValueAndDesc(tvType, type,item.getTypedesc(),typeShow);
+            CommonUtils.setTextViewWithTag(tvType, type,item.getTypedesc(),typeShow);
             updateProjectLabels();
         }else if(requestCode==customerRequestCode){
             if(data==null) return;
@@ -786,7 +786,7 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
             // old customer.
             customer =item.getCustomer();
             customerDesc = item.getCustomerdesc();
-            CommonUtils.setValueAndDesc(tvCustomer, customer,customerDesc,customerShow);
+            CommonUtils.setTextViewWithTag(tvCustomer, customer,customerDesc,customerShow);
             fmtProject ="";
             project ="";
             phase = "";
@@ -805,8 +805,8 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
             project =item.getProject();
             customer =item.getCustomer();
             customerDesc = item.getCustomerdesc();
-            CommonUtils.setValueAndDesc(tvProject, fmtProject,item.getProjectdesc(),projectShow);
-            CommonUtils.setValueAndDesc(tvCustomer, customer,customerDesc,customerShow);
+            CommonUtils.setTextViewWithTag(tvProject, fmtProject,item.getProjectdesc(),projectShow);
+            CommonUtils.setTextViewWithTag(tvCustomer, customer,customerDesc,customerShow);
             phase = "";
             tvPhase.setText("");
         }else if(requestCode==phaseRequestCode){
@@ -818,10 +818,10 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
                 return;
             }
             phase =item.getPhase();
-           CommonUtils.setValueAndDesc(tvPhase, phase,item.getPhasedesc(),phaseShow);
+           CommonUtils.setTextViewWithTag(tvPhase, phase,item.getPhasedesc(),phaseShow);
         }else if(requestCode==273) {
             if(data==null) return;
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         }
     }
     @Override

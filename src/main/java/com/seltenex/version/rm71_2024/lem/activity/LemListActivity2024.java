@@ -221,7 +221,7 @@ public class LemListActivity2024 extends BaseActivity implements PullToRefreshLa
             return;
         }
         if (loadingMore) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.finishRefresh(0);
         }
         if (null != list) {
             if (!loadingMore) items.clear();
@@ -251,7 +251,7 @@ public class LemListActivity2024 extends BaseActivity implements PullToRefreshLa
 
     // Requests the next page, starting after the items already shown
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         startIndex = items == null ? 0 : items.size();
         // Paging resumes at 12 rows after a reload may have enlarged pageSize.
         pageSize = 12;
@@ -262,7 +262,7 @@ public class LemListActivity2024 extends BaseActivity implements PullToRefreshLa
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
     }
 
     @Override

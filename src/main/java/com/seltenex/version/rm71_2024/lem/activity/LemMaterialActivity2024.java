@@ -143,7 +143,7 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
     }
 
     @Override
-    protected void initListeners() {
+    protected void releaseResources() {
 
     }
 
@@ -273,14 +273,14 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
     private void populateDefaults() {
         loadOptionalFields();
         dateText.setText(AppUtils.formatDateByIndexOrDefault(this, sdate, dateFormat));
-        CommonUtils.setCodeDescText(locationText, location, locationDescription, locationShow);
+        CommonUtils.setTextViewWithTag(locationText, location, locationDescription, locationShow);
     }
 
     private void loadOptionalFields() {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this,
                 "/app/lem/optionalfieldsfind", "sign", "3");
 
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.builder().withContext(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String success, JSONObject response) {
                 try {
@@ -296,7 +296,7 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
                                 // value, including null, shows them. Editing also needs the screen
                                 // to be editable and the allowed flag to be "1".
                                 if (!TextUtils.equals("0", optionalFieldsShow)) {
-                                    optionalFieldView.bindOptionalFields(optionalFields, editable && TextUtils.equals("1", optionalFieldsAllowed));
+                                    optionalFieldView.setOptionalFields(optionalFields, editable && TextUtils.equals("1", optionalFieldsAllowed));
                                     optionalFieldView.setVisibility(View.VISIBLE);
                                 } else {
                                     optionalFieldView.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
                     "reqid", reqId, "docid", docId);
         }
 
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.builder().withContext(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String success, JSONObject response) {
                 try {
@@ -384,9 +384,9 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
             notesEdit.setText(data.getNote());
 
             /*Category*/
-            CommonUtils.setCodeDescText(categoryText, category, data.getCategorydesc(), categoryShow);
+            CommonUtils.setTextViewWithTag(categoryText, category, data.getCategorydesc(), categoryShow);
             /*Location*/
-            CommonUtils.setCodeDescText(locationText, location, data.getLocationdesc(), locationShow);
+            CommonUtils.setTextViewWithTag(locationText, location, data.getLocationdesc(), locationShow);
 
             /*Date*/
             try {
@@ -401,7 +401,7 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
             optionalFields.clear();
             if (!TextUtils.equals("0", optionalFieldsShow) && data.getOptionalfields() != null && data.getOptionalfields().size() > 0) {
                 optionalFields.addAll(data.getOptionalfields());
-                optionalFieldView.bindOptionalFields(optionalFields, editable);
+                optionalFieldView.setOptionalFields(optionalFields, editable);
                 optionalFieldView.setVisibility(View.VISIBLE);
             } else {
                 optionalFieldView.setVisibility(View.GONE);
@@ -494,16 +494,16 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
 
     private void setLabels() {
         ResourceCache resourceCache = ResourceCache.getInstance(this);
-        dateLabel.setText(resourceCache.getLocalizedString(R.string.Date));
-        itemNumberLabel.setText(resourceCache.getLocalizedString(R.string.ITEM_NUMBER));
-        descriptionLabel.setText(resourceCache.getLocalizedString(R.string.approve_desc));
-        categoryLabel.setText(resourceCache.getLocalizedString(R.string.Category));
-        locationLabel.setText(resourceCache.getLocalizedString(R.string.pur_location));
-        uomLabel.setText(resourceCache.getLocalizedString(R.string.MEASURING_UNIT));
-        unitCostLabel.setText(resourceCache.getLocalizedString(R.string.Expense_UnitCost));
-        totalQuantityLabel.setText(resourceCache.getLocalizedString(R.string.pur_quantity));
-        extendedCostLabel.setText(resourceCache.getLocalizedString(R.string.SQ_CostAmt));
-        notesEdit.setHint(resourceCache.getLocalizedString(R.string.Notes));
+        dateLabel.setText(resourceCache.getString2(R.string.Date));
+        itemNumberLabel.setText(resourceCache.getString2(R.string.ITEM_NUMBER));
+        descriptionLabel.setText(resourceCache.getString2(R.string.approve_desc));
+        categoryLabel.setText(resourceCache.getString2(R.string.Category));
+        locationLabel.setText(resourceCache.getString2(R.string.pur_location));
+        uomLabel.setText(resourceCache.getString2(R.string.MEASURING_UNIT));
+        unitCostLabel.setText(resourceCache.getString2(R.string.Expense_UnitCost));
+        totalQuantityLabel.setText(resourceCache.getString2(R.string.pur_quantity));
+        extendedCostLabel.setText(resourceCache.getString2(R.string.SQ_CostAmt));
+        notesEdit.setHint(resourceCache.getString2(R.string.Notes));
     }
 
     /**
@@ -570,9 +570,9 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
                 descriptionEdit.setText(model.getDescription());
                 uomEdit.setText(uom);
                 /*Category*/
-                CommonUtils.setCodeDescText(categoryText, category, model.getCategorydesc(), categoryShow);
+                CommonUtils.setTextViewWithTag(categoryText, category, model.getCategorydesc(), categoryShow);
                 /*Location*/
-                CommonUtils.setCodeDescText(locationText, location, model.getLocationdesc(), locationShow);
+                CommonUtils.setTextViewWithTag(locationText, location, model.getLocationdesc(), locationShow);
                 updateFieldEnabledState();
             }
             /*category*/
@@ -582,7 +582,7 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
             if (model == null) return;
             if (TextUtils.equals(category, model.getCategory())) return;
             category = model.getCategory();
-            CommonUtils.setCodeDescText(categoryText, category, model.getCategorydesc(), categoryShow);
+            CommonUtils.setTextViewWithTag(categoryText, category, model.getCategorydesc(), categoryShow);
             /*location*/
         } else if (requestCode == locationRequest) {
             if (data == null) return;
@@ -590,7 +590,7 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
             if (model == null) return;
             if (TextUtils.equals(location, model.getLocation())) return;
             location = model.getLocation();
-            CommonUtils.setCodeDescText(locationText, location, model.getLocationdesc(), locationShow);
+            CommonUtils.setTextViewWithTag(locationText, location, model.getLocationdesc(), locationShow);
             /*unit*/
         } else if (requestCode == uomRequest) {
             if (data == null) return;
@@ -604,7 +604,7 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
             return;
         } else if (requestCode == 273) {
             if (data == null) return;
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         }
     }
 
@@ -830,7 +830,7 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
         }
         url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, url);
         EasyRequest.getInstance().uploadFiles(url,
-                RequestBuilder.builder().params(params).tag("POST_SUCCESS").withContext(this),
+                RequestBuilder.create().setParams(params).tag("POST_SUCCESS").build(this),
                 this, null);
     }
 
@@ -841,7 +841,7 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
         if (optionalFields == null || optionalFields.size() <= 0) {
             return true;
         }
-        return optionalFieldView.isValid();
+        return optionalFieldView.checkData();
     }
 
     private void updateFieldEnabledState() {

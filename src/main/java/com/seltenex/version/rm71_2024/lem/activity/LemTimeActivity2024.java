@@ -260,7 +260,7 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
 
         }
 
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String resultCode, JSONObject jsonObject) {
                 try {
@@ -322,7 +322,7 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
         // is taken off there, not here.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/lem/timehours", "stime", stime, "etime", etime, "beginlunch", beginLunch, "endlunch", endLunch);
 
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String resultCode, JSONObject jsonObject) {
                 try {
@@ -499,7 +499,7 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
     private void loadOptionalFields() {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/lem/optionalfieldsfind", "sign", "1");
 
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().context(this), null, new NetCallBack() {
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String resultCode, JSONObject jsonObject) {
                 try {
@@ -517,7 +517,7 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
                             if (TextUtils.equals("0", optionalFieldsShow)) {
                                 optionalFieldView.setVisibility(View.GONE);
                             } else {
-                                optionalFieldView.bindOptionalFields(optionalFieldsList, isEditable && TextUtils.equals("1", optionalFieldsAllowed));
+                                optionalFieldView.setOptionalFields(optionalFieldsList, isEditable && TextUtils.equals("1", optionalFieldsAllowed));
                                 optionalFieldView.setVisibility(View.VISIBLE);
                             }
                         }
@@ -549,7 +549,7 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
      * and allowed values null.
      */
     private void loadFieldPermissions() {
-        fieldPermissions = PermissionUtils.loadPermissions(this, !isApprove ? FormKeys.lemDetailOffice : FormKeys.lemDetailApprove);
+        fieldPermissions = PermissionUtils.getFieldPermissions(this, !isApprove ? FormKeys.lemDetailOffice : FormKeys.lemDetailApprove);
         if (null != fieldPermissions && fieldPermissions.size() > 0) {
             for (FieldPermission fieldPermission : fieldPermissions) {
                 if (TextUtils.equals("1501", fieldPermission.getId())) {
@@ -762,14 +762,14 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
 
         // Save and delete share this callback target. The result is handled in onNetCallBack of
         // this activity.
-        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().params(params).tag("POST_SUCCESS").context(this), this, null);
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).tag("POST_SUCCESS").build(this), this, null);
     }
 
 
     private boolean validateOptionalFields() {
         boolean valid = true;
         if (null != optionalFieldsList && optionalFieldsList.size() > 0)
-            valid = optionalFieldView.isValid();
+            valid = optionalFieldView.checkData();
         return valid;
     }
 
@@ -833,10 +833,10 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
         onTasks.addAll(detailModel.getOntask());
         // Each field keeps its code alongside its description. The save sends the codes held in
         // the fields of this class.
-        CommonUtils.setTextWithTag(employeeText, employee, detailModel.getEmployname(), employeeShow);
-        CommonUtils.setTextWithTag(categoryText, category, detailModel.getCategorydesc(), categoryShow);
-        CommonUtils.setTextWithTag(paycodeText, paycode, detailModel.getPaydesc(), paycodeShow);
-        CommonUtils.setTextWithTag(roleText, role, detailModel.getRoledesc(), roleShow);
+        CommonUtils.setTextViewWithTag(employeeText, employee, detailModel.getEmployname(), employeeShow);
+        CommonUtils.setTextViewWithTag(categoryText, category, detailModel.getCategorydesc(), categoryShow);
+        CommonUtils.setTextViewWithTag(paycodeText, paycode, detailModel.getPaydesc(), paycodeShow);
+        CommonUtils.setTextViewWithTag(roleText, role, detailModel.getRoledesc(), roleShow);
         totalHoursEdit.setText(CommonUtil.getInstance().formatDecimal(detailModel.getTotalhours()));
         notesEdit.setText(detailModel.getNote());
         try {
@@ -859,7 +859,7 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
         optionalFieldsList.clear();
         if (!TextUtils.equals("0", optionalFieldsShow) && detailModel.getOptionalfields() != null && detailModel.getOptionalfields().size() > 0) {
             optionalFieldsList.addAll(detailModel.getOptionalfields());
-            optionalFieldView.bindOptionalFields(optionalFieldsList, isEditable);
+            optionalFieldView.setOptionalFields(optionalFieldsList, isEditable);
         } else {
             optionalFieldView.setVisibility(View.GONE);
         }
@@ -916,10 +916,10 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
             beginLunch = employeeModel.getBeginlunch();
             endLunch = employeeModel.getEndlunch();
 
-            CommonUtils.setTextWithTag(employeeText, employee, employeeModel.getEmployname(), employeeShow);
-            CommonUtils.setTextWithTag(categoryText, category, employeeModel.getCategorydesc(), categoryShow);
-            CommonUtils.setTextWithTag(paycodeText, paycode, employeeModel.getPaydesc(), paycodeShow);
-            CommonUtils.setTextWithTag(roleText, role, employeeModel.getRoledesc(), roleShow);
+            CommonUtils.setTextViewWithTag(employeeText, employee, employeeModel.getEmployname(), employeeShow);
+            CommonUtils.setTextViewWithTag(categoryText, category, employeeModel.getCategorydesc(), categoryShow);
+            CommonUtils.setTextViewWithTag(paycodeText, paycode, employeeModel.getPaydesc(), paycodeShow);
+            CommonUtils.setTextViewWithTag(roleText, role, employeeModel.getRoledesc(), roleShow);
 
             onTasks.clear();
             if (!TextUtils.equals("0", onTaskMode) && null != employeeModel.getOntask() && employeeModel.getOntask().size() > 0) {
@@ -967,8 +967,8 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
             billableEdit = lemCategoryModel.getBillableedit();
             paycode = lemCategoryModel.getPaycode();
 
-            CommonUtils.setTextWithTag(categoryText, category, lemCategoryModel.getCategorydesc(), categoryShow);
-            CommonUtils.setTextWithTag(paycodeText, paycode, lemCategoryModel.getPaydesc(), paycodeShow);
+            CommonUtils.setTextViewWithTag(categoryText, category, lemCategoryModel.getCategorydesc(), categoryShow);
+            CommonUtils.setTextViewWithTag(paycodeText, paycode, lemCategoryModel.getPaydesc(), paycodeShow);
             updateBillableLabel();
         } else if (requestCode == requestLookup) {
             if (data == null)
@@ -986,7 +986,7 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
                 return;
             paycode = payCodeModel.getPaycode();
 
-            CommonUtils.setTextWithTag(paycodeText, paycode, payCodeModel.getPaydesc(), paycodeShow);
+            CommonUtils.setTextViewWithTag(paycodeText, paycode, payCodeModel.getPaydesc(), paycodeShow);
         } else if (requestCode == requestRole) {
             if (data == null)
                 return;
@@ -997,11 +997,11 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
                 return;
             role = roleModel.getRole();
 
-            CommonUtils.setTextWithTag(roleText, role, roleModel.getRoledesc(), roleShow);
+            CommonUtils.setTextViewWithTag(roleText, role, roleModel.getRoledesc(), roleShow);
         } else if (requestCode == 273) {
             if (data == null)
                 return;
-            optionalFieldView.handleActivityResult(requestCode, data);
+            optionalFieldView.onOptionalFieldResult(requestCode, data);
         }
 
 

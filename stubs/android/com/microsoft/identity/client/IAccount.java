@@ -1,0 +1,14 @@
+/*
+ * Stand-in for MSAL for Android (com.microsoft.identity.client:msal): only the members the app
+ * calls. Sign-in services cannot be reached here, so sign-in completes at once for the account
+ * named by the system property seltenex.signin.user, with the access token "azure:<user>", which
+ * the stand-in server accepts. The configuration file is read as MSAL reads it: a single-account
+ * application needs "account_mode": "SINGLE" and a "client_id".
+ */
+package com.microsoft.identity.client;
+
+public interface IAccount {
+    String getAuthority();
+
+    String getUsername();
+}
