@@ -136,6 +136,9 @@ public class PrDetailForm {
     public boolean attachEnabled;
     public boolean refreshPending;
     public boolean detailLoading;
+    public boolean unitCostEditable, itemChanged, showDetail;
+    public boolean allowContract, allowProj, allowCategory, allowWarehouse, allowEditPrice;
+    public String locationShow, contractShow, projShow, categoryShow, comInsShow, quotationShow, showGlAccount;
     public String photoName;//在PrDetailModel中获取的
     public String photoOrgPath;//同上
     public String photoId;//同上
@@ -144,7 +147,8 @@ public class PrDetailForm {
 
     public int REQUEST_ITEM = 100, REQUEST_VENDOR = 101, REQUEST_LOCATION = 102,
             REQUEST_COST = 103, REQUEST_JOB = 104, REQUEST_DATE = 105, REQUEST_QTY = 106, REQUEST_UOM = 107,
-            REQUEST_PHOTO = 204, REQUEST_PHOTO_VIEW = 205, REQUEST_ATTACH = 206, REQUEST_OPTIONAL = 207, REQUEST_SAVE= 208;
+            REQUEST_CONTRACT = 108, REQUEST_PROJ = 109, REQUEST_CATEGORY = 110, REQUEST_GLACCOUNT = 111,
+            REQUEST_DIVISION = 112, REQUEST_REGION = 113, REQUEST_DEPARTMENT = 114, REQUEST_PHOTO = 204, REQUEST_PHOTO_VIEW = 205, REQUEST_ATTACH = 206, REQUEST_OPTIONAL = 207, REQUEST_SAVE= 208;
 
     public int blackColor, greyColor;
     public String classLabel;

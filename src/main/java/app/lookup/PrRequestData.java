@@ -169,7 +169,7 @@ public class PrRequestData {
     public String keyboardCode = "";
     public String approveFlag = "0";
 
-    private String classDefault = "1";
+    public String classDefault = "1";
 
     public String docId = "";
     public String appGroupCode = "";
@@ -205,4 +205,5 @@ public class PrRequestData {
     public String regionDesc = "";
     public String costCenterDesc = "";
     public String divisionDesc = "";
+    public String divisionName, regionName, departmentName, costCenterName, jobName;
 }

@@ -353,7 +353,7 @@ public class SearchListHelper<T> implements PullToRefreshLayout.OnRefreshListene
             lastUrl = url;
             requestLoader.requestList(lastUrl, sign);
         } else if ("FIND_SQ_PROJ".equals(sign)) {  //项目化销售-项目
-            String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(activity, SalesQuoApi.findProjPath, filterKey, filterText,
+            String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(activity, SalesQuoApi.projListPath, filterKey, filterText,
                     startKey, pageStart + "", limitKey, pageSize + "", "custom", vendor, "contract", contract);
             lastUrl = url;
             requestLoader.requestList(lastUrl, sign);
@@ -393,7 +393,7 @@ public class SearchListHelper<T> implements PullToRefreshLayout.OnRefreshListene
             lastUrl = url;
             requestLoader.requestList(lastUrl, sign);
         } else if ("FIND_SQ_ARITMEUOM".equals(sign)) {
-            String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(activity, SalesQuoApi.findArItemPath, filterKey, filterText,
+            String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(activity, SalesQuoApi.findAruomPath, filterKey, filterText,
                     startKey, pageStart + "", limitKey, pageSize + "", "aritem", item, "currency", vendor);
             lastUrl = url;
             requestLoader.requestList(lastUrl, sign);

@@ -345,7 +345,7 @@ public class ItemUsageRequest {
             // Attach the drawn signature unless the action type is "0"
             try {
                 if (!TextUtils.equals("0", actionType) && LinePathView.hasSignature) {
-                    pairs[0] = new Pair<>("file", PromptDialog.getInstance().getSignatureFile());
+                    pairs[0] = new Pair<>("file", PromptDialog.getInstance().getCameraFile());
                 }
             } catch (Exception e2) {
             }

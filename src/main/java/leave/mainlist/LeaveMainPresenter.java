@@ -58,16 +58,16 @@ public class LeaveMainPresenter
         adapter.setOnItemClickListener(new IndexedStringCallback()
         {
             @Override
-            public void onItemLongClick(int position)
+            public void onValueRemoved(int position)
             {
             }
 
             @Override
-            public void onItemClick(int position, String arg0)
+            public void onValueSet(int position, String arg0)
             {
                 // position indexes leaveList, the same list handed to the adapter, so clicks stay
                 // in step with what is shown.
-                LeaveEntryActivity.launch(activity, leaveList.get(position));
+                LeaveEntryActivity.start(activity, leaveList.get(position));
             }
         });
     }
@@ -97,7 +97,7 @@ public class LeaveMainPresenter
     {
         // One request with a very large limit fetches the whole summary without paging.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(activity, "/app/lv/summarylist", "start", "0", "limit", "999999999");
-        leaveService.requestMainList(url);
+        leaveService.loadLeaveMainList(url);
     }
 
     public void start()

@@ -46,7 +46,7 @@ public class LeaveMainAdapter extends com.chad.library.adapter.base.BaseMultiIte
     protected void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder holder, LeaveMainModel item) {
         holder.setText(R.id.tv_typedesc,item.getTypedesc());
         holder.setText(R.id.tv_openres,this.applyLabel+item.getBalance()+dayUnit);
-        holder.setImageDrawable(R.id.iv_type, CommonUtils.getLeaveStartDrawable(context,holder.getAdapterPosition()));
+        holder.setImageResource(R.id.iv_type, CommonUtils.getLeaveStartDrawable(context,holder.getAdapterPosition()));
         // The position is read when the click happens, not captured at bind. The handler is
         // attached only if a listener was set before binding.
         if (itemClickListener!=null) {

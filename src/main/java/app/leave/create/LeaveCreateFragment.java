@@ -353,7 +353,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
         if (TextUtils.equals("1", calendarMode)) {
             calendarLoader = new ClockInOutLoader(getContext());
             String calendarUrl = ServerUrlBuilder.getInstance().buildUrlForDocemp(
-                    getContext(), TimeCardConstants.URL_DEFTIME,
+                    getContext(), TimeCardConstants.URL_LV_DEF_TIME,
                     "sdate", fromDate, "edate", toDate);
             calendarLoader.loadDefLocationsForMain(calendarUrl);
         } else {
@@ -590,7 +590,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
         toEndTimeView.setText(endTimeView.getText().toString());
         if (TextUtils.equals("1", calendarMode)) {
             String calendarUrl = ServerUrlBuilder.getInstance().buildUrlForDocemp(
-                    getContext(), TimeCardConstants.URL_DEFTIME,
+                    getContext(), TimeCardConstants.URL_LV_DEF_TIME,
                     "sdate", fromDate, "edate", toDate, "repeat", repeatFlag);
             calendarLoader.loadDefLocationsForMain(calendarUrl);
         } else {

@@ -102,12 +102,12 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
         {
 
             @Override
-            public void onItemLongClick(int position)
+            public void onValueRemoved(int position)
             {
             }
             
             @Override
-            public void onItemClick(int position, String userNo)
+            public void onValueSet(int position, String userNo)
             {
                 LeaveHistoryModel historyModel = historyList.get(position);
                 LeaveDetailActivity.launch(getContext(), historyModel.getReqid(), "", false);
@@ -163,7 +163,7 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
         if(CommonUtils.isDebounceElapsed())
         {
             String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getActivity(), "/app/lv/listinfo", "start", pageStart+"", "limit", pageSize+"", "type", type, "status", "0", "filter", keyword);
-            service.requestHistoryList(url, false);
+            service.loadLeaveHistory(url, false);
         }
     }
     

@@ -151,7 +151,7 @@ public class ComInsFragment extends Fragment implements View.OnClickListener {
                     PromptDialog.getInstance().showCommentDialog(context, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Map<String, String> paramMap = new LinkedHashMap<String, String>();
+                            LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
                             paramMap.put("prnumber", prNumber);
                             paramMap.put("linenumber", lineNumber);
                             // reqid and uuid repeat prnumber and linenumber. commentnumber is sent
@@ -204,7 +204,7 @@ public class ComInsFragment extends Fragment implements View.OnClickListener {
                 PromptDialog.getInstance().showCommentDialog(context, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Map<String, String> paramMap = new LinkedHashMap<String, String>();
+                        LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
                         paramMap.put("prnumber", prNumber);
                         paramMap.put("linenumber", lineNumber);
                         paramMap.put("reqid", prNumber);

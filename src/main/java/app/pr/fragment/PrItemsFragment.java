@@ -330,7 +330,7 @@ public class PrItemsFragment extends Fragment implements View.OnClickListener
                     intentData.setJobrelated(docController.jobRelated);
                     intentData.setReqdate(docController.reqDate);
                     intentData.setType(docController.type);
-                    intentData.setCostclasstype(docController.statusCode);
+                    intentData.setCostclasstype(docController.classDefault);
                     intentData.setSwmulven(docController.swMulVendor);
                     intentData.setPrtopoas(docController.prToPoas);
                     intentData.setCalculatetax(docController.calculateTax);

@@ -197,7 +197,7 @@ public class BudgetLoader {
     // 项目采购预算
     public void loadProjPrBudgets(int start, int limit){
         // Same reply handling again, against the purchase-request project budget path.
-        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, PrApiPaths.findPrProjBudgetListPath, "start", start+"", "limit", limit+"",
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, PrApiPaths.findProjBudgetListPath, "start", start+"", "limit", limit+"",
                 "docid", docId);
 
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {

@@ -105,7 +105,7 @@ public class PrTotalFragment extends Fragment implements View.OnFocusChangeListe
         taxEnabled = true;
         // A taxFlag of "0" hides the tax rows. In applyConfig this is combined with the controller
         // type.
-        if(TextUtils.equals("0", model.getController().taxFlag)) {
+        if(TextUtils.equals("0", model.getController().calculateTax)) {
             taxEnabled = false;
         }
         discountEnabled = false;
@@ -115,7 +115,7 @@ public class PrTotalFragment extends Fragment implements View.OnFocusChangeListe
         }
         controller = model.getController();
         docId = model.getController().docId;
-        precision = model.getController().precision;
+        precision = model.getController().vendorCurrDec;
         controllerType = model.getController().type;
     }
 

@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cache.lookup.ResourceCache;
-import app.permission.PermissionOffice;
-import app.pr.PrBroadcastActions;
+import app.form.keys.FormKeys;
+import app.pr.api.PrApiPaths;
 import app.pr.lookup.PrHeaderLoader;
 import app.pr.payload.ResultPayload;
 
@@ -528,8 +528,8 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
     }
 
     private void applyFieldPermissions() {
-        headerPermissions = PermissionUtils.getFieldPermissions(getActivity(), PermissionOffice.prPermissionOffice);
-        itemPermissions = PermissionUtils.getFieldPermissions(getActivity(), PermissionOffice.prHeaderOffice);
+        headerPermissions = PermissionUtils.getFieldPermissions(getActivity(), FormKeys.prPermissionOffice);
+        itemPermissions = PermissionUtils.getFieldPermissions(getActivity(), FormKeys.prHeaderOffice);
         // Each id below maps to one header field. A show value of "0" hides the row and any other
         // value, null included, shows it. An allowed value of "1" enables the field and greys
         // nothing; anything else disables it and greys the label.
@@ -1277,7 +1277,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
 
     public void onFromReqEvent(ResultPayload payload) {
         String message = payload.getMessage();
-        if (PrBroadcastActions.prCreatePoListAction.equals(message)) {
+        if (PrApiPaths.prCreatePoListAction.equals(message)) {
             // Each matching event replaces the picked lines, so an empty payload clears them. The
             // check box is only set to selected here, on code 100, and is never cleared by this
             // method.
@@ -1318,7 +1318,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
         // first returned entry supplies the new requisition number and unit-cost decimals.
         if (TextUtils.equals("2", requestTag)) {
             Intent mReturnIntent = new Intent();
-            mReturnIntent.setAction(PrBroadcastActions.submitOrDeleteAction);
+            mReturnIntent.setAction(PrApiPaths.submitOrDeleteAction);
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(mReturnIntent);
             List<ApprovesModel> approvalList = CommonUtils.parseApproves(receiveJsonData);
             openDetail(approvalList.get(0).getPrnumber(), approvalList.get(0).getUnitcostdec());

@@ -219,7 +219,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
                         break;
                     signStatus = status;
                     if (!TextUtils.equals("0", signStatus)) {
-                        PromptDialog.getInstance().showSignDialog(getContext(), new View.OnClickListener() {
+                        PromptDialog.getInstance().showSignatureOnlyDialog(getContext(), new View.OnClickListener() {
 
                             @Override
                             public void onClick(View arg0) {
@@ -263,7 +263,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
             // without a file.
             try {
                 if (!TextUtils.equals("0", signStatus) && LinePathView.hasSignature) {
-                    pairs[1] = new Pair<>("file", PromptDialog.getInstance().getSignature());
+                    pairs[1] = new Pair<>("file", PromptDialog.getInstance().getCameraFile());
                 }
             } catch (Exception e) {
             }
@@ -338,7 +338,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
                         RemoteDataLoader.getInstance().checkSignature(getContext(), handler, "", docId, ApproveSubmitter.TYPE_SALES_QUOTATION);
                     }
                 } else if (SalesQuoApi.typeDelete.equals(type)) {
-                    PromptDialog.getInstance().showConfirmDialog(context, R.string.Message,
+                    PromptDialog.getInstance().showYesNoDialog(context, R.string.Message,
                             R.string.tip_delete_cash, new View.OnClickListener() {
 
                                 @Override
@@ -348,13 +348,13 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
                                 }
                             }, null, false);
                 } else if (SalesQuoApi.holdAction.equals(type)) {
-                    PromptDialog.getInstance().showInputDialog(context, "",
+                    PromptDialog.getInstance().showEditDialog(context, "",
                             new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View arg0) {
                                     // A null input is sent as an empty string.
-                                    String content = PromptDialog.getInstance().getInputText() == null ? "" : PromptDialog.getInstance().getInputText();
+                                    String content = PromptDialog.getInstance().getContent() == null ? "" : PromptDialog.getInstance().getContent();
                                     presenter.performAction(type, selectedItem.getDocid(), content, handler, context);
                                     PromptDialog.getInstance().dismiss();
                                 }

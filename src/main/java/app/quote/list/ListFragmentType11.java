@@ -152,10 +152,10 @@ public class ListFragmentType11 extends Fragment implements PullToRefreshLayout.
                                 public void onClick(View v) {
                                     String strRemark = "";
                                     // A null remark is sent as an empty string.
-                                    if (PromptDialog.getInstance().getRemark() == null) {
+                                    if (PromptDialog.getInstance().getContent() == null) {
                                         strRemark = "";
                                     } else {
-                                        strRemark = PromptDialog.getInstance().getRemark();
+                                        strRemark = PromptDialog.getInstance().getContent();
                                     }
                                     dataManager.submitRevisionAction(type, selectedItem.getDocid(), strRemark, handler, context);
                                     PromptDialog.getInstance().dismiss();

@@ -152,10 +152,10 @@ public class ListFragmentType3 extends Fragment implements PullToRefreshLayout.O
                                 public void onClick(View v) {
                                     String strRemark = "";
                                     // A null remark is sent as an empty string.
-                                    if (PromptDialog.getInstance().getRemark() == null) {
+                                    if (PromptDialog.getInstance().getContent() == null) {
                                         strRemark = "";
                                     } else {
-                                        strRemark = PromptDialog.getInstance().getRemark();
+                                        strRemark = PromptDialog.getInstance().getContent();
                                     }
                                     dataManager.submitRevisionAction(type, selectedItem.getDocid(), strRemark, handler, context);
                                     PromptDialog.getInstance().dismiss();

@@ -228,12 +228,12 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
                 } else if (SalesQuoApi.unsubmitAction.equals(type)) {
                     submitAction(4);
                 } else {
-                    PromptDialog.getInstance().showInputDialog(context, "",
+                    PromptDialog.getInstance().showEditDialog(context, "",
                             new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View arg0) {
-                                    String content = PromptDialog.getInstance().getInputText() == null ? "" : PromptDialog.getInstance().getInputText();
+                                    String content = PromptDialog.getInstance().getContent() == null ? "" : PromptDialog.getInstance().getContent();
                                     presenter.performAction(type, selectedItem.getDocid(), content, handler, context);
                                     PromptDialog.getInstance().dismiss();
                                 }

@@ -1,6 +1,6 @@
 package com.seltenex.cashadvance;
 
-import com.seltenex.slideViewUtil.SlideView_open;
+import com.seltenex.slideViewUtil.SlideView;
 
 /**
  * Summary row for a cash document in a status list. The fields have no accessors here. slideView
@@ -20,7 +20,7 @@ public class CashStatusMainModel {
 
     private String currency;
 
-    public SlideView_open slideView;
+    public SlideView slideView;
 
     @Override
     public String toString() {

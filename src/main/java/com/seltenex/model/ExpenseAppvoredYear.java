@@ -1,6 +1,6 @@
 package com.seltenex.model;
 
-import com.seltenex.slideViewUtil.SlideView_open;
+import com.seltenex.slideViewUtil.SlideView;
 
 /**
  * Not Serializable, unlike the other expense models, so it cannot be put into a Bundle or Intent
@@ -14,7 +14,7 @@ public class ExpenseAppvoredYear {
      * Public with no accessors and set by neither constructor. toString prints "null" until
      * something assigns it.
      */
-    public SlideView_open slideView;
+    public SlideView slideView;
 
     public ExpenseAppvoredYear() {
         super();

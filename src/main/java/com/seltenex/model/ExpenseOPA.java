@@ -1,6 +1,6 @@
 package com.seltenex.model;
 
-import com.seltenex.slideViewUtil.SlideView_open;
+import com.seltenex.slideViewUtil.SlideView;
 
 /**
  * A row for a single expense request. Unlike the serializable models beside it, this class does
@@ -19,7 +19,7 @@ public class ExpenseOPA {
      * Per-row view state kept on the item itself. No constructor sets it, so it is null until
      * assigned.
      */
-    public SlideView_open slideView;
+    public SlideView slideView;
     /**
      * reimbamt comes before notes in this parameter list, and both are strings, so swapping them
      * compiles.

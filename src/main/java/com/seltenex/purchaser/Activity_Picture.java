@@ -216,13 +216,13 @@ public class Activity_Picture extends BaseActivity {
 			}
 
 			@Override
-			public void f(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 
 
 
 			}
 			@Override
-			public void h(int i) {
+			public void onPageSelected(int i) {
 				// Enables every dot, then disables the one for page i, so the disabled state marks
 				// the current page. createDots runs right after initViewPager, so dotViews is set
 				// before any page change.
@@ -316,7 +316,7 @@ public class Activity_Picture extends BaseActivity {
 	class ImagePagerAdapter extends PagerAdapter {
 
 		@Override
-		public int e() {
+		public int getCount() {
 
 			return imageViews.size();
 		}
@@ -335,7 +335,7 @@ public class Activity_Picture extends BaseActivity {
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 
 			container.removeView(imageViews.get(position));
 		}

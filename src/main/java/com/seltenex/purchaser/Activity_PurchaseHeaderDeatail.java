@@ -26,7 +26,6 @@ import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
-import core.app.calendar.CalendarCache;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -103,7 +102,7 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        bindPresenter(this);
+        showProgress(this);
         requester = new DetailRequester();
         // readIntent must come before loadDetail because the request URL uses docId and docEmp.
         readIntent();
@@ -142,7 +141,7 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
                 switch (msg.what) {
                     // Success: obj holds the header items; a null obj leaves the screen as it was.
                     case 4864:
-                        hideLoading();
+                        dismissProgress();
                         if (msg.obj != null) {
                             items.clear();
                             cachedItems.clear();
@@ -159,7 +158,7 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
                     // Server-side failure: obj is a FailureMsgBean whose description is shown to
                     // the user.
                     case 4865:
-                        hideLoading();
+                        dismissProgress();
                         FailureMsgBean failuremsg = (FailureMsgBean) msg.obj;
                         String info = failuremsg.getDesc();
                         AppStateUtils.dialogs().showErrorMessage(Activity_PurchaseHeaderDeatail.this, R.string.error, info, R.string.ok, null, false);
@@ -167,7 +166,7 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
 
                     // Error by code: arg1 holds the code passed to the error dialog.
                     case 4965:
-                        hideLoading();
+                        dismissProgress();
                         int i = msg.arg1;
                         AppStateUtils.dialogs().showErrorCode(Activity_PurchaseHeaderDeatail.this, R.string.error, i, R.string.ok);
                         break;
@@ -197,7 +196,7 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
             // they are.
             strUrl = url + "?token=" + URLEncoder.encode(token, "utf-8") + "&docemp=" + docEmp
                     + "&entity=" + URLEncoder.encode(entityValue, "utf-8")
-                    + "&approver=" + CalendarCache.approverId
+                    + "&approver=" + app.config.AppConfig.approver
                     + "&docid=" + docId;
         } catch (UnsupportedEncodingException e) {
             // On encoding failure strUrl stays the bare path without any query.

@@ -300,7 +300,7 @@ public class Activity_TranfertoList extends BaseActivity implements View.OnClick
             for (EmployeeItem item : filteredItems) {
                 // Marks only the item whose id equals selectedId. With the default "" nothing
                 // matches unless an id is empty.
-                item.setSelected(selectedId.equals(item.getId()) ? true : false);
+                item.setSelected(selectedId.equals(item.getEmpId()) ? true : false);
             }
         }
     }
@@ -343,8 +343,8 @@ public class Activity_TranfertoList extends BaseActivity implements View.OnClick
             adapter.notifyDataSetChanged();
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putString("name", item.getName());
-            bundle.putString("id", item.getId());
+            bundle.putString("name", item.getEmpName());
+            bundle.putString("id", item.getEmpId());
             intent.putExtras(bundle);
 
             setResult(Activity.RESULT_OK, intent);

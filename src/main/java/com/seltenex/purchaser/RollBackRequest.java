@@ -162,7 +162,7 @@ public class RollBackRequest {
         }else if (TextUtils.equals(transType, TYPE_CONTRACT)){
             httpUrl = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context, SalesQuoApi.rejectDocPath);
         }else if (TextUtils.equals(transType, TYPE_PAYMENT)){
-            httpUrl = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context, TimeCardConstants.URL_REJTC);
+            httpUrl = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context, TimeCardConstants.URL_TDL_REJ_TC);
             params.put("docids", reqids.toString());
         }else if (TextUtils.equals(transType, TYPE_PROCUREMENT)){
             httpUrl = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context, OvertimeUtils.rejectPath);

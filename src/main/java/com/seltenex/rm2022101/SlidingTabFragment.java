@@ -71,11 +71,8 @@ import com.seltenex.tool.slidingtab.utils.PurchaseEntryDetailSlidingModel;
 import com.seltenex.tool.slidingtab.utils.TravelSlidingModel;
 import com.seltenex.travel.TravelEstimateFragment;
 import com.seltenex.travel.TravelLocationFragment;
-import com.seltenex.travel.TravelSlidingFragment;
 import com.seltenex.travel.model.TravelMainModel;
 import com.seltenex.travel.create.TravelAttachmentFragment;
-import com.seltenex.travel.create.TravelHeaderFragment;
-import com.seltenex.travel.create.TravelMainEstimateFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +207,7 @@ public class SlidingTabFragment extends Fragment implements ViewPager.OnPageChan
 					return travelLocation;
 				}
 				else  if(tab.getIndex()==2){
-					TravelSlidingFragment travelSlidingFragment=new TravelSlidingFragment(getActivity(),(TravelSlidingModel) modelData);
+					com.seltenex.travel.AttachmentFragment travelSlidingFragment=new com.seltenex.travel.AttachmentFragment(getActivity(),(TravelSlidingModel) modelData);
 					fragmentCache.put(tabPosition, travelSlidingFragment);
 					if(tabCache.get(tab.getIndex()) == null){
 						tabCache.put(tab.getIndex(), new TabHolder());
@@ -1454,7 +1451,7 @@ public class SlidingTabFragment extends Fragment implements ViewPager.OnPageChan
 	 */
 	private Fragment createTravelFragment(TabItem tab,int tabPosition){
 		if(tab.getIndex()==0){
-			TravelHeaderFragment travelHeaderFragment=new TravelHeaderFragment((TravelMainModel)modelData);
+			com.seltenex.travel.create.TravelLocationFragment travelHeaderFragment=new com.seltenex.travel.create.TravelLocationFragment((TravelMainModel)modelData);
 			fragmentCache.put(tabPosition, travelHeaderFragment);
 			if(tabCache.get(tab.getIndex()) == null){
 				tabCache.put(tab.getIndex(), new TabHolder());
@@ -1463,7 +1460,7 @@ public class SlidingTabFragment extends Fragment implements ViewPager.OnPageChan
 
 		}
 		else if(tab.getIndex()==1){
-			TravelMainEstimateFragment travelEstimateFragment=new TravelMainEstimateFragment((TravelMainModel)modelData);
+			com.seltenex.travel.create.TravelEstimateFragment travelEstimateFragment=new com.seltenex.travel.create.TravelEstimateFragment((TravelMainModel)modelData);
 			fragmentCache.put(tabPosition, travelEstimateFragment);
 			if(tabCache.get(tab.getIndex()) == null){
 				tabCache.put(tab.getIndex(), new TabHolder());

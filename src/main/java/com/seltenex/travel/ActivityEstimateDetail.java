@@ -47,7 +47,7 @@ import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.CookieUtil;
-import com.seltenex.tool.bottombar.BottomButtonBar;
+import com.seltenex.tool.bottombar.ButtonBar;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.travel.model.TravelEstimateListModel;
 import com.seltenex.travel.model.TravelMainModel;
@@ -79,7 +79,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
     protected RelativeLayout dateRow, expCodeRow, funAmountRow;
 
     protected LinearLayout bottomButtonLayout;
-    protected BottomButtonBar bottomButtonBar;
+    protected ButtonBar bottomButtonBar;
 
     protected String decimalType;
     protected String currencyFlag = "", functionalCurrency = "";
@@ -193,7 +193,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
         funAmountRow = (RelativeLayout) findViewById(R.id.rll_funamount);
         bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         cashAmountLayout = (LinearLayout) findViewById(R.id.ll_cashamount);
-        bottomButtonBar = new BottomButtonBar(this, bottomButtonLayout);
+        bottomButtonBar = new ButtonBar(this, bottomButtonLayout);
         bottomButtonBar.setListener(buttonListener);
         optionalFieldView = (OptionalFieldView) findViewById(R.id.opf);
         optionalFieldView.setAllowSigning(true);
@@ -425,7 +425,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        network.submitTravelRequest(mainViewHandler, requestParams, requestId_url, this);
+        network.saveEstimate(mainViewHandler, requestParams, requestId_url, this);
 
     }
 
@@ -563,7 +563,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             Log.i("tag", "requestParams==" + requestParams);
-            network.getLineRequestIds(mainViewHandler, requestParams, request_url, this);
+            network.deleteEstimateLines(mainViewHandler, requestParams, request_url, this);
 
         } else {
             if (TextUtils.isEmpty(expCode)) {
@@ -1324,7 +1324,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
     private static final int BUTTONMARK_DELETE = 2;
     private static final int BUTTONMARK_COPY = 9;
     private static final int BUTTONMARK_DONE = 23;
-    public BottomButtonBar.OnButtonClickListener buttonListener = new BottomButtonBar.OnButtonClickListener() {
+    public ButtonBar.OnButtonClickListener buttonListener = new ButtonBar.OnButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
             SpinnerPopType tag = (SpinnerPopType) v.getTag();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.cache.lookup.ResourceCache;
 
@@ -452,7 +453,7 @@ public class ActivityLocationDetail extends BaseActivity
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        requester.getTravelDateRanges(handler, requestParams, UrlRest, this);
+        requester.getDateRanges(handler, requestParams, UrlRest, this);
     }
 
 
@@ -506,7 +507,7 @@ public class ActivityLocationDetail extends BaseActivity
             }
 
             Log.i("tag", "requestParams==" + requestParams);
-            requester.submitTravelRequest(handler, requestParams, UrlRest, this);
+            requester.deleteCashAdvances(handler, requestParams, UrlRest, this);
 
         } else {
             if (TextUtils.isEmpty(days)) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
@@ -47,7 +48,7 @@ import com.seltenex.view.base.NavBarLayout;
 
 import app.cache.lookup.ResourceCache;
 import app.approve.TransferHelper;
-import common.module.approve.TransferTypes;
+import app.approve.ApproveSubmitter;
 import app.event.ApproveEvent;
 import app.belvatro.event.TaggedValue;
 
@@ -344,6 +345,18 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
         }
     };
 
+    /**
+     * Opens one travel request; the extras are the ones initIntentData reads. flag "100" is the
+     * owner's view, "300" a view without actions, any other flag the approver's.
+     */
+    public static void start(Context context, String docId, String flag, String approver) {
+        Intent intent = new Intent(context, ActivityTravelEntry.class);
+        intent.putExtra("docid", docId);
+        intent.putExtra("flag", flag);
+        intent.putExtra("approver", approver);
+        context.startActivity(intent);
+    }
+
     private FragmentManager supportFragmentManager = getSupportFragmentManager();
 
     @Override
@@ -481,7 +494,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         TaggedLogger.getInstance(logTag).info("submit_url=" + logUrl + "requestParams=" + parmas);
-        requestService.cancelTravelRequest(handler, parmas, submit_url, ActivityTravelEntry.this);
+        requestService.closeTravelExpense(handler, parmas, submit_url, ActivityTravelEntry.this);
     }
 
     /**
@@ -572,7 +585,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
         }
 
         TaggedLogger.getInstance(logTag).info("我得到的submit_url=" + logUrl);
-        this.requestService.getTravelRequests(this.handler, submit_url, this);
+        this.requestService.getTravelEntries(this.handler, submit_url, this);
     }
 
     /**
@@ -657,7 +670,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        this.requestService.confirmTravelRequest(this.handler, params, submit_url, this);
+        this.requestService.submitApproval(this.handler, params, submit_url, this);
     }
 
     /**
@@ -691,7 +704,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
         }
 
         TaggedLogger.getInstance(logTag).info("submit_url=" + logUrl + "requestParams=" + parmas);
-        this.requestService.getApprovalGroupCode(this.handler, parmas, submit_url, this);
+        this.requestService.saveTravelRequest(this.handler, parmas, submit_url, this);
     }
 
     /**
@@ -720,7 +733,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
 
         TaggedLogger.getInstance(logTag).info("submit_url=" + logUrl + "requestParams=" + parmas);
 
-        requestService.rejectTravelRequest(handler, parmas, submit_url, this);
+        requestService.reopenTravelExpense(handler, parmas, submit_url, this);
     }
 
     /**
@@ -756,7 +769,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
 
         TaggedLogger.getInstance(logTag).info("submit_url=" + logUrl + "requestParams=" + parmas);
 
-        this.requestService.getApprovalResult(this.handler, parmas, submit_url, this);
+        this.requestService.submitApproval(this.handler, parmas, submit_url, this);
     }
 
     public void unsubmitTravel() {
@@ -1043,7 +1056,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
                                         params.put("docid", docId);
                                         params.put("reqids", "");
                                         params.put("type", travelType);
-                                        dataSyncHelper.postTransfer(ActivityTravelEntry.this, params, TransferTypes.TRAVEL);
+                                        dataSyncHelper.postTransfer(ActivityTravelEntry.this, params, ApproveSubmitter.TYPE_TRAVEL);
                                         CommonUtil.getInstance().dismissTransferDialog();
                                     }
 
@@ -1229,7 +1242,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
         // The progress shown here is dismissed by the handler when the first reply arrives.
         showProgress(this);
         requestService = new TravelDataService();
-        dataSyncHelper = new TransferHelper(TransferTypes.TRAVEL);
+        dataSyncHelper = new TransferHelper(ApproveSubmitter.TYPE_TRAVEL);
         // initIntentData must run first, because the findmain URL is built from entity, docEmp and
         // docId.
         initIntentData();

@@ -270,7 +270,7 @@ public class ActivityTravelHeader extends BaseActivity implements View.OnClickLi
 				break;
 		}
 		setClickListeners();
-		Map<String, String> addMap = CookieUtil.putAll(ActivityTravelHeader.this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, Context.MODE_MULTI_PROCESS);
+		Map<String, String> addMap = CookieUtil.getThreeValues(ActivityTravelHeader.this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, Context.MODE_MULTI_PROCESS);
 		String UseProj = addMap.get("useproj");
 		String EmpType = addMap.get("emptype");
 		String PmFlag = addMap.get("pmflag");
@@ -502,7 +502,7 @@ public class ActivityTravelHeader extends BaseActivity implements View.OnClickLi
 					return;
 				}
 			}
-			Map<String, String> returnCursor = CookieUtil.putPairs(ActivityTravelHeader.this,CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
+			Map<String, String> returnCursor = CookieUtil.getFourValues(ActivityTravelHeader.this,CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
 			String docemp = returnCursor.get("docemp");
 			String token = CookieUtil.getPreferenceValue(ActivityTravelHeader.this,CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,Context.MODE_MULTI_PROCESS);
 			String entity = CookieUtil.getPreferenceValue(ActivityTravelHeader.this,CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
@@ -534,7 +534,7 @@ public class ActivityTravelHeader extends BaseActivity implements View.OnClickLi
 			}
 			TaggedLogger aLogger = TaggedLogger.getInstance(tag);
 			aLogger.info("submit_url=" + url.split("\\?")[0] + "requestParams=" + map);
-			presenter.getDocIds(handler, map, url, this);
+			presenter.deleteAttachment(handler, map, url, this);
 		} else if (!TextUtils.isEmpty(reqdate) && TextUtils.isEmpty(docdesc)) {
 			new EditTextStyler(this).attach(descEdit, 0);
 			descEdit.setBackgroundResource(R.drawable.read_stroke);

@@ -29,7 +29,7 @@ import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.slidingtab.utils.TravelSlidingModel;
-import com.seltenex.widget.ListViewCompat;
+import com.seltenex.widget.ApproveListViewCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -95,7 +95,7 @@ public class AttachmentFragment extends Fragment implements View.OnClickListener
         }
     };
 
-    protected ListViewCompat listView;
+    protected ApproveListViewCompat listView;
     protected LinearLayout insertLayout;
     protected AttachmentAdapter adapter;
 
@@ -273,7 +273,7 @@ public class AttachmentFragment extends Fragment implements View.OnClickListener
 
     public void bindViews(View view) {
         insertLayout = (LinearLayout) view.findViewById(R.id.ll_insert);
-        listView = (ListViewCompat) view.findViewById(R.id.list);
+        listView = (ApproveListViewCompat) view.findViewById(R.id.list);
         // The floating menu is always hidden. The insert row shows only when the document is
         // editable.
         view.findViewById(R.id.fam_menu).setVisibility(View.GONE);

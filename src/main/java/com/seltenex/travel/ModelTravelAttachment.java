@@ -1,6 +1,6 @@
 package com.seltenex.travel;
 
-import com.seltenex.slideViewUtil.SlideView_open;
+import com.seltenex.slideViewUtil.SlideView;
 
 import java.io.Serializable;
 
@@ -29,7 +29,7 @@ public class ModelTravelAttachment implements Serializable{
 	 * This field is public and not transient, so it is serialized with the object. Unless it is
 	 * null, its type must be Serializable or writing the object fails.
 	 */
-	public SlideView_open slideView;
+	public SlideView slideView;
 	public String getAttachmentid() {
 		return attachmentid;
 	}

@@ -1,7 +1,7 @@
 package com.seltenex.travel;
 
 import com.seltenex.activity.expense.OptionalfieldsModel;
-import com.seltenex.slideViewUtil.SlideView_open;
+import com.seltenex.slideViewUtil.SlideView;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,7 +20,7 @@ public class ModelTravelEstimate implements Serializable {
     /**
      * Public and set directly by callers; no constructor, getter or setter touches it.
      */
-    public SlideView_open slideView;
+    public SlideView slideView;
     private String reqid;
     
     private String date;

@@ -1,6 +1,6 @@
 package com.seltenex.travel;
 
-import com.seltenex.slideViewUtil.SlideView_open;
+import com.seltenex.slideViewUtil.SlideView;
 
 import java.io.Serializable;
 
@@ -14,7 +14,7 @@ public class ModelTravelLocation implements Serializable {
     /**
      * Public and set directly by callers; no constructor or accessor touches it.
      */
-    public SlideView_open slideView;
+    public SlideView slideView;
     private String reqid;
     private String lineno;
     private String fromlocid;

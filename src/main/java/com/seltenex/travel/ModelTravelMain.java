@@ -1,6 +1,6 @@
 package com.seltenex.travel;
 
-import com.seltenex.slideViewUtil.SlideView_open;
+import com.seltenex.slideViewUtil.SlideView;
 
 /**
  * Row data for a travel request list. slideView holds the swipe view attached to the row.
@@ -16,7 +16,7 @@ public class ModelTravelMain {
 	private String endDate;
 	private boolean selected;
 	private boolean longClick; //is click for long time  长按
-	public SlideView_open slideView;
+	public SlideView slideView;
 
 	/**
 	 * The labels use lower-case names such as docid and sdate, not the Java field names.

@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -641,8 +642,8 @@ public class TravelDataService extends BaseParseData {
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
 					// A "6" result carries failure data parsed into a FailDatasModel and sent with
-					// 4919. A "2" result carries the group code of the first approval entry and is
-					// sent with 4376.
+					// 4919. A "2" result carries the approvers of the first approval group (the
+					// picker's list) and is sent with 4376.
 					if (TextUtils.equals("6", res)) {
 						FailDatasModel errdatas = CommonUtils.parseFailData(response);
 						Message msg = Message.obtain();
@@ -654,7 +655,7 @@ public class TravelDataService extends BaseParseData {
 						Message msg = Message.obtain();
 						// With an empty approvals list, get(0) throws IndexOutOfBoundsException.
 						// The catch below swallows it, and no message reaches the handler.
-						msg.obj = approves.get(0).getAppgroupcode();
+						msg.obj = new ArrayList<>(approves.get(0).getAppgroups());
 						msg.what = 4376;
 						mHandler.sendMessage(msg);
 					}
@@ -699,7 +700,7 @@ public class TravelDataService extends BaseParseData {
 	/**
 	 * 保存预估费用
 	 */
-	public void saveEstimate(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
+	public void saveEstimate(final Handler mHandler, Map params, String url, final Context mContext) {
 		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
@@ -915,7 +916,7 @@ public class TravelDataService extends BaseParseData {
 	/**
 	 * 删除行程明细费用
 	 */
-	public void deleteEstimateLines(final Handler mHandler, LinkedHashMap params, String url,
+	public void deleteEstimateLines(final Handler mHandler, Map params, String url,
 							final Context mContext) {
 		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
@@ -1018,7 +1019,7 @@ public class TravelDataService extends BaseParseData {
 						Message msg = Message.obtain();
 						// Same rule as in saveTravelRequest: an empty approvals list throws here
 						// and the handler receives nothing.
-						msg.obj = approves.get(0).getAppgroupcode();
+						msg.obj = new ArrayList<>(approves.get(0).getAppgroups());
 						msg.what = 4375;
 						mHandler.sendMessage(msg);
 					} else if (TextUtils.equals("9", res)) {

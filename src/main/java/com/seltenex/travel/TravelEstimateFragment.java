@@ -35,7 +35,7 @@ import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.slidingtab.utils.TravelSlidingModel;
 import com.seltenex.view.LoginActivity;
-import com.seltenex.widget.ListViewCompat;
+import com.seltenex.widget.ApproveListViewCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -54,7 +54,7 @@ public class TravelEstimateFragment extends Fragment implements OnClickListener,
 	protected Context context;
 	// entrylistview布局
 	protected LinearLayout insertButton;
-	protected ListViewCompat listView;
+	protected ApproveListViewCompat listView;
 	// entrylistview对应的adapter
 	protected EstimateAdapter adapter;
 	// arraylist for estimate data
@@ -276,7 +276,7 @@ public class TravelEstimateFragment extends Fragment implements OnClickListener,
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		presenter.submitTravelRequest(handler, test, url, context);
+		presenter.saveEstimate(handler, test, url, context);
 	}
 
 	/**

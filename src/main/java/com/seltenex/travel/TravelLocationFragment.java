@@ -36,7 +36,7 @@ import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.slidingtab.utils.TravelSlidingModel;
-import com.seltenex.widget.ListViewCompat;
+import com.seltenex.widget.ApproveListViewCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -57,7 +57,7 @@ public class TravelLocationFragment extends Fragment implements OnClickListener,
 	protected Context context;
 	// entrylistview布局
 	protected LinearLayout insertButton;
-	protected ListViewCompat listView;
+	protected ApproveListViewCompat listView;
 	// entrylistview对应的adapter
 	protected TravelLocationAdapter adapter;
 
@@ -318,7 +318,7 @@ public class TravelLocationFragment extends Fragment implements OnClickListener,
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		presenter.getTravelDateRanges(handler, test, url, context);
+		presenter.getDateRanges(handler, test, url, context);
 	}
 
 	private Handler handler = new Handler() {

@@ -29,7 +29,7 @@ import com.seltenex.model.ExpenseAllSubmit;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.widget.BottomButtonBar;
+import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
@@ -59,7 +59,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
 	private String approverCode;
 	private String[] approverIds = null, approverNames = null;
 	protected LinearLayout bottomLayout;
-	protected BottomButtonBar bottomBar;
+	protected TileBar bottomBar;
     /**
      * Shared by the list request and the submit requests, so it holds whichever URL was set last.
      */
@@ -105,12 +105,12 @@ public class AllSubmitExpenseActivity extends BaseActivity {
         listView.setOnItemClickListener(itemClickListener);
 
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
-        bottomBar = new BottomButtonBar(this, bottomLayout);
-        bottomBar.setOnButtonClickListener(submitClickListener);
+        bottomBar = new TileBar(this, bottomLayout);
+        bottomBar.setListener(submitClickListener);
         // The bar is cleared before the single submit button is added. Button id 1 is the id that
-        // onClick2 responds to.
+        // onTileClick responds to.
         bottomLayout.removeAllViews();
-        bottomBar.addButton(R.string.submit, 1, 0, R.color.White, 0);
+        bottomBar.addTile(R.string.submit, 1, 0, R.color.White, 0);
         // This also creates requester, which every later submit uses, so it has to run before any
         // result or dialog can send a request.
         loadSubmitList();
@@ -323,9 +323,9 @@ public class AllSubmitExpenseActivity extends BaseActivity {
         }
     };
 
-    public BottomButtonBar.OnBarButtonClickListener submitClickListener = new BottomButtonBar.OnBarButtonClickListener() {
+    public TileBar.OnTileClickListener submitClickListener = new TileBar.OnTileClickListener() {
         @Override
-        public void onClick2(View view) {
+        public void onTileClick(View view) {
             SpinnerPopType tag = (SpinnerPopType) view.getTag();
             int id = tag.getMarkId();
             if (id == 1) {

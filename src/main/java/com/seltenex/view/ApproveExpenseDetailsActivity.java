@@ -62,10 +62,10 @@ import com.seltenex.tool.LinePathView;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.ServerUrlBuilder;
-import com.seltenex.tool.bottombar.ActionBarView;
-import com.seltenex.tool.dialog.DialogManager;
+import com.seltenex.tool.bottombar.ButtonBar;
+import com.seltenex.tool.dialog.PromptDialog;
 import com.seltenex.tool.slidingtab.SlidingTabFragment;
-import com.seltenex.tool.slidingtab.TabConstants;
+import com.seltenex.tool.slidingtab.TabKeys;
 import com.seltenex.tool.slidingtab.utils.ExpenseDetailModel;
 import com.seltenex.travel.activity.TravelMainActivity;
 import com.seltenex.view.base.BaseActivity;
@@ -145,7 +145,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
     private EndorsePresenter endorsePresenter;
 
-    private DialogManager approveDialogUtil;
+    private PromptDialog approveDialogUtil;
 
     private String logTag = "ApproveExpenseDetailsActivity";
 
@@ -179,7 +179,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
     protected TextView approveNonReimbursResView;
     protected TextView approveNonReimbursAmountView;
     protected LinearLayout bottomLayout;
-    protected ActionBarView bottomButtons;
+    protected ButtonBar bottomButtons;
     private boolean needPermission;
 
     protected LinearLayout docTitleLayout;
@@ -501,7 +501,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         totals.setListReqids(list);
         totalsList.add(totals);
 
-        transferPresenter2.approve(memo, totalsList, DialogManager.getInstance().getSignature(), "false", "");
+        transferPresenter2.approve(memo, totalsList, PromptDialog.getInstance().getCameraFile(), "false", "");
 
     }
 
@@ -644,7 +644,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         return true;
     }
 
-    public ActionBarView.ButtonListener bottomButtonListener = new ActionBarView.ButtonListener() {
+    public ButtonBar.OnButtonClickListener bottomButtonListener = new ButtonBar.OnButtonClickListener() {
 
         @Override
         public void onButtonClick(View v) {
@@ -655,12 +655,12 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
             switch (expenseLineTag.getMarkId()) {
                 case 15:
 
-                    approveDialogUtil.showMemoDialog(ApproveExpenseDetailsActivity.this, "",
+                    approveDialogUtil.showEditDialog(ApproveExpenseDetailsActivity.this, "",
                             new OnClickListener() {
 
                                 @Override
                                 public void onClick(View view) {
-                                    memo = approveDialogUtil.getMemo() == null ? "" : approveDialogUtil.getMemo();
+                                    memo = approveDialogUtil.getContent() == null ? "" : approveDialogUtil.getContent();
                                     String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(ApproveExpenseDetailsActivity.this,
                                             EndorseConstants.AGREE);
                                     RequestParams params = new RequestParams();
@@ -712,12 +712,12 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                     break;
                 case 10:
 
-                    approveDialogUtil.showMemoDialog(ApproveExpenseDetailsActivity.this, "",
+                    approveDialogUtil.showEditDialog(ApproveExpenseDetailsActivity.this, "",
                             new OnClickListener() {
 
                                 @Override
                                 public void onClick(View view) {
-                                    memo = approveDialogUtil.getMemo() == null ? "" : approveDialogUtil.getMemo();
+                                    memo = approveDialogUtil.getContent() == null ? "" : approveDialogUtil.getContent();
                                     String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(ApproveExpenseDetailsActivity.this,
                                             EndorseConstants.DISAGREE);
                                     RequestParams params = new RequestParams();
@@ -973,9 +973,9 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         arrowLayout2.setOnClickListener(this);
 
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
-        bottomButtons = new ActionBarView(ApproveExpenseDetailsActivity.this, bottomLayout);
+        bottomButtons = new ButtonBar(ApproveExpenseDetailsActivity.this, bottomLayout);
 
-        bottomButtons.setButtonListener(bottomButtonListener);
+        bottomButtons.setListener(bottomButtonListener);
         setLabels();
         List<FieldPermission> permissionList = PermissionUtils.getFieldPermissions(
                 this, PermissionModules.EXPENSE_APPROVE);
@@ -1096,7 +1096,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
         transferPresenter = new TransferPresenter(ApprovePresenter.TYPE_EXPENSE);
         docParseData = new ExpenseDocParseData();
-        approveDialogUtil = DialogManager.getInstance();
+        approveDialogUtil = PromptDialog.getInstance();
         // Stays visible until a reply handler calls dismissProgress.
         this.showProgress(this);
         readApproveConfig();
@@ -1187,7 +1187,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                 bottomItemList.add(new HomeImageBean(R.drawable.button_endorse, R.string.Common_Agree, 15));
                 bottomItemList.add(new HomeImageBean(R.drawable.button_notendorse, R.string.Common_UnAgree, 10));
             } else {
-                DialogManager.getInstance().showMessageDialog(this, R.string.Message, ResourceCache.getInstance(this)
+                PromptDialog.getInstance().showMessageDialog(this, R.string.Message, ResourceCache.getInstance(this)
                         .getString(R.string.Common_EndorseMessage), false, 1);
             }
         }
@@ -1372,7 +1372,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
             baseModel.setEditor(false);
             FragmentTransaction transaction2 = fragmentManager.beginTransaction();
-            slidingTabFragment = new SlidingTabFragment(tabTitles, TabConstants.APPROVE_EXPENSE,
+            slidingTabFragment = new SlidingTabFragment(tabTitles, TabKeys.APPROVE_EXPENSE,
                     baseModel);
 
             transaction2.replace(R.id.main_content, slidingTabFragment);
@@ -1401,20 +1401,20 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                                         .getString(R.string.Public_ToBeAutograph));
 
                             } else {
-                                memo = approveDialogUtil.getMemo() == null ? "" : approveDialogUtil.getMemo();
+                                memo = approveDialogUtil.getContent() == null ? "" : approveDialogUtil.getContent();
                                 submitApprove();
                                 approveDialogUtil.dismiss();
                             }
                         }
                     }, null, false);
         } else {
-            approveDialogUtil.showMemoDialog(
+            approveDialogUtil.showEditDialog(
                     ApproveExpenseDetailsActivity.this, "",
                     new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            memo = approveDialogUtil.getMemo() == null ? "" : approveDialogUtil.getMemo();
+                            memo = approveDialogUtil.getContent() == null ? "" : approveDialogUtil.getContent();
                             if ("1".equals(rejectWarnFlag) && TextUtils.isEmpty(memo)) {
                                 AppStateUtils.getInstance().showConfirmDialog(ApproveExpenseDetailsActivity.this,
                                         R.string.PromptMessage,

@@ -21,7 +21,7 @@ import app.cache.lookup.ResourceCache;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
-import com.seltenex.activity.expense.ExpenseDetailActivity;
+import com.seltenex.prevesion.v650001.expense.ExpenseDetailActivity;
 import com.seltenex.model.ExpenseOPA;
 import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.recycleview.PullableRecycleView;

@@ -940,7 +940,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 case 2:
                     String detail = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, TimeSheetActivity2.this, "/app/ts/delete");
                     LinkedHashMap map = buildDetailParams();
-                    requestSender.post(TimeSheetActivity2.this, detail, map, messageHandler);
+                    requestSender.postWithFiles(TimeSheetActivity2.this, detail, map, messageHandler);
                     break;
 
             }
@@ -1957,7 +1957,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                     "reqid", reqid,
                     "docid", docId
             );
-            requestSender.sendRequest(this, url, messageHandler);
+            requestSender.request(this, url, messageHandler);
         } catch (Exception e) {
             TaggedLogger.getInstance(TAG).info(e.getMessage());
         }
@@ -1999,7 +1999,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestSender.sendDatesRequest(TimeSheetActivity2.this, url, messageHandler);
+        requestSender.requestList(TimeSheetActivity2.this, url, messageHandler);
     }
 
     /**
@@ -2751,7 +2751,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                     + "&reqid=" + URLEncoder.encode(rejectReason, "utf-8")
                     + "&docid=" + URLEncoder.encode(loginKey, "utf-8");
 
-            requestSender.getData(TimeSheetActivity2.this, url, messageHandler);
+            requestSender.request(TimeSheetActivity2.this, url, messageHandler);
         } catch (UnsupportedEncodingException exception) {
         }
     }
@@ -2825,7 +2825,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
         // Only the work-time field reacts. The keyboard mode is set to "3" before the value is
         // applied.
         if (workTimeEdit.getId() == et.getId()) {
-            keyboardHelper.setInputMode("3");
+            keyboardHelper.setMaxDecimals("3");
             formatAmountInput(workTimeEdit, "3", hasFocus, true);
         }
     }
@@ -2847,13 +2847,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
                             "/app/tdl/rejts");
                     // Both paths send the same parameters, built from the trimmed memo text.
                     LinkedHashMap paramsMap = buildApprovalParams(docDescEdit.getText().toString().trim());
-                    requestSender.submitData(TimeSheetActivity2.this, url,
+                    requestSender.postReject(TimeSheetActivity2.this, url,
                             paramsMap, messageHandler);
                 } else {
                     String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, TimeSheetActivity2.this, "/app/tdl/appts");
                     leftDefault = docDescEdit.getText().toString().trim();
                     LinkedHashMap paramsMap = buildApprovalParams(docDescEdit.getText().toString().trim());
-                    requestSender.postData(TimeSheetActivity2.this, url, paramsMap, messageHandler);
+                    requestSender.postApprove(TimeSheetActivity2.this, url, paramsMap, messageHandler);
                 }
             }
         });
@@ -3362,7 +3362,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 if (contractMode) {
 
                     CommonUtils
-                            .setCodeText(phaseText, phaseCode, mPayCodeModel.getPhasedesc(), contractVisibleFlag);
+                            .setTextViewWithTag(phaseText, phaseCode, mPayCodeModel.getPhasedesc(), contractVisibleFlag);
                 } else {
                     CommonUtils.setTextViewWithTag(phaseText, phaseCode,
                             mPayCodeModel.getPhasedesc(), wbsHint);
@@ -3591,7 +3591,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                     detailList.get(0).setTask(taskCode);
 
                     PermissionUtils
-                            .saveToCache(this,
+                            .saveList(this,
                                     (ArrayList<TimeSheetDetail>) detailList,
                                     CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
                 }

@@ -29,6 +29,7 @@ import com.seltenex.activity.expense.TimesheetOptionalFieldDocDetailActivity;
 import com.seltenex.clockinout.tool.ToastHelper;
 import com.seltenex.controller.ActivityController;
 import com.github.clans.fab.FloatingActionMenu;
+import com.seltenex.dialog.Approve_TrailBean;
 import com.seltenex.leave.model.ApprovesModel;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
@@ -453,7 +454,7 @@ public class TimeSheetDocInfoActivity extends BaseActivity implements View.OnCli
                         Object data = msg.obj;
                         if (data != null) {
                             @SuppressWarnings("unchecked")
-                            List<ApprovesModel> approveinfos = (List<ApprovesModel>) data;
+                            List<Approve_TrailBean> approveinfos = (List<Approve_TrailBean>) data;
                             CommonUtil.getInstance().showApproveTrail(approveinfos, TimeSheetDocInfoActivity.this);
                         }
                     }catch (Exception e){

@@ -17,13 +17,12 @@ import com.seltenex.R;
 import com.seltenex.model.Expense;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.TaggedLogger;
-import com.seltenex.tool.buttonbar.BottomButtonBar;
+import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.view.AllSubmitExpenseActivity;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import app.cache.lookup.ResourceCache;
-import common.module.expense.adapter.ExpenseSummaryAdapter;
 import common.module.network.ApiClient;
 
 import java.io.UnsupportedEncodingException;
@@ -47,7 +46,7 @@ public class ExpenseNewsActivity extends BaseActivity {
     private NavBarLayout navBarLayout;
     private boolean rejectedOnly;
     protected LinearLayout bottomLayout;
-    protected BottomButtonBar bottomBar;
+    protected TileBar bottomBar;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -132,10 +131,10 @@ public class ExpenseNewsActivity extends BaseActivity {
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         // The bar is emptied before the single submit button is added, so a repeated bind cannot
         // stack copies.
-        bottomBar = new BottomButtonBar(this, bottomLayout);
-        bottomBar.setOnBarButtonClickListener(bottomListener);
+        bottomBar = new TileBar(this, bottomLayout);
+        bottomBar.setListener(bottomListener);
         bottomLayout.removeAllViews();
-        bottomBar.addButton(R.string.submit, 1, 0, R.color.White, 0);
+        bottomBar.addTile(R.string.submit, 1, 0, R.color.White, 0);
     }
 
     @Override
@@ -205,7 +204,7 @@ public class ExpenseNewsActivity extends BaseActivity {
 
     private void updateNavBar(NavBarLayout navBar, boolean sign) {
         TaggedLogger.getInstance(logTag).info("sign=" + sign);
-        navBar.setRightButton(sign, R.string.cal_range,
+        navBar.setRejectSign(sign, R.string.cal_range,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -221,10 +220,10 @@ public class ExpenseNewsActivity extends BaseActivity {
                 });
     }
 
-    private BottomButtonBar.OnBarButtonClickListener bottomListener = new BottomButtonBar.OnBarButtonClickListener() {
+    private TileBar.OnTileClickListener bottomListener = new TileBar.OnTileClickListener() {
 
         @Override
-        public void onBarButtonClick(View view) {
+        public void onTileClick(View view) {
             SpinnerPopType tag = (SpinnerPopType) view.getTag();
             switch (tag.getMarkId()) {
                 // The 1 here pairs with the id 1 given to the submit button in bindViews.

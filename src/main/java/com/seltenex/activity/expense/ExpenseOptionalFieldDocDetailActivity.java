@@ -26,7 +26,7 @@ import com.dorrafen.mylibrary.WheelPicker;
 import com.dorrafen.mylibrary.model.PublicBean;
 import com.seltenex.R;
 import com.seltenex.calendialog.CalendarDialog;
-import com.seltenex.dialog.PickerDialog;
+import com.seltenex.dialog.WheelPickerDialog;
 import com.seltenex.model.ExpenseDocumentParseData;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.permission.model.FieldPermission;
@@ -36,9 +36,9 @@ import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.clockinout.tool.ToastHelper;
-import com.seltenex.tool.actionbar.ActionBarView;
+import com.seltenex.tool.bottombar.ButtonBar;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
-import com.seltenex.travel.CurrencyRequestClient;
+import com.seltenex.travel.TravelDataService;
 import com.seltenex.travel.ModelTravelCurrency;
 import com.seltenex.travel.ModelTravelEntry;
 import com.seltenex.view.base.BaseActivity;
@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 
 import common.feature.permission.PermissionCodes;
-import common.feature.wheel.OnWheelSelectListener;
+import app.wheel.WheelSelectListener;
 import app.cache.lookup.ResourceCache;
 import rx.functions.Action1;
 import com.seltenex.tool.CommonUtils;
@@ -69,7 +69,7 @@ import com.seltenex.tool.DefaultModelStore;
  * division, region, department, cost center and job codes, and the optional fields. The header is
  * saved through ExpenseApiClient, and results come back as messages to handler.
  */
-public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implements CalendarDialog.OnDateSelectedListener {
+public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implements CalendarDialog.ConfirmListener {
     protected LinearLayout optionalLayout;
     protected OptionalFieldView optionalFieldView;
     protected OptionalfieldsModel optionalModel;
@@ -117,7 +117,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
     private LinearLayout bottomLayout;
     protected TextView expTypeDescView;
     protected TextView balanceView;
-    private ActionBarView bottomButtonBar;
+    private ButtonBar bottomButtonBar;
     protected TextView travelReqDescView;
     private LinearLayout nonReimbLayout;
     protected TextView startDateView;
@@ -804,8 +804,8 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     List<PublicBean> currency_list = (List<PublicBean>) msg.obj;
                     // The currency list comes from the request started in openFinder(102).
                     // Choosing an entry here replaces the result of the currency finder activity.
-                    final PickerDialog currencyDialog = new PickerDialog(ExpenseOptionalFieldDocDetailActivity.this);
-                    currencyDialog.setPositiveButton(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity.this).getString(R.string.done),
+                    final WheelPickerDialog currencyDialog = new WheelPickerDialog(ExpenseOptionalFieldDocDetailActivity.this);
+                    currencyDialog.setConfirm(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity.this).getString(R.string.done),
                             new View.OnClickListener() {
 
                                 @Override
@@ -814,7 +814,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                                     currencyDialog.dismiss();
                                 }
                             });
-                    currencyDialog.setOnSelectListener(new OnWheelSelectListener() {
+                    currencyDialog.setPickListener(new WheelSelectListener() {
 
                         @Override
                         public void onSelected(WheelPicker wheelPicker, Object data, int position) {
@@ -849,9 +849,9 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                             }
                         }
                     });
-                    currencyDialog.setData(currency_list);
+                    currencyDialog.setItems(currency_list);
                     // The currently chosen currency is preselected in the wheel.
-                    currencyDialog.setSelected(reimbCurrencyValue);
+                    currencyDialog.selectByKey(reimbCurrencyValue);
                     currencyDialog.showDialog(currencyDialog);
                     break;
                 }
@@ -954,7 +954,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         }
     };
 
-    public ActionBarView.ButtonListener toolbarListener = new ActionBarView.ButtonListener() {
+    public ButtonBar.OnButtonClickListener toolbarListener = new ButtonBar.OnButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
             // 23 为保存按钮
@@ -1205,8 +1205,8 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         mainArrow = (ImageView) findViewById(R.id.iv_main);
 
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
-        bottomButtonBar = new ActionBarView(this, bottomLayout);
-        bottomButtonBar.setButtonListener(toolbarListener);
+        bottomButtonBar = new ButtonBar(this, bottomLayout);
+        bottomButtonBar.setListener(toolbarListener);
 
         // The header starts expanded, and the arrow is rotated to match that state.
         groupExpanded = true;
@@ -1533,7 +1533,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         String date = AppUtils.formatDateDash(this,
                 AppUtils.formatDateByIndex(this, TextUtils.isEmpty(dateText) ? AppUtils.formatDateByIndexOrDefault(this, todayString(), dateFormat) : dateText, dateFormat));
         CalendarDialog dialogDate = new CalendarDialog(this, this, pickerMode, false);
-        dialogDate.setDate(date);
+        dialogDate.setSingleDate(date);
         dialogDate.show();
     }
 
@@ -1583,7 +1583,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             // (message 4866) opens a picker dialog on this screen.
             case 102: {
                 // 通过网络获取币别
-                CurrencyRequestClient client = new CurrencyRequestClient();
+                TravelDataService client = TravelDataService.instance;
                 String url = AppConfig.readString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, Context.MODE_MULTI_PROCESS);
 
                 String submit_url = url + "/app/exp/findreimbursecurrency";
@@ -1598,7 +1598,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                 }
 
                 TaggedLogger.getInstance(logTag).info("我得到的submit_url=" + submit_url.replaceAll("token=[^&]*", "token=***"));
-                client.findCurrency(handler, submit_url, this);
+                client.getCurrencies(handler, submit_url, this);
                 // This returns so that startActivityForResult below is not reached with no intent.
                 return;
             }
@@ -1626,7 +1626,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             e.printStackTrace();
         }
 
-        this.requester.loadOptionalFields(this.handler, su, this);
+        this.requester.getOptionalFields(this.handler, su, this);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.seltenex.R;
 import com.seltenex.rm2022101.exp.ExpenseOptionalFieldDocDetailActivity2022101;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.slidingtab.SlidingTabFragment;
-import com.seltenex.tool.slidingtab.TabConstants;
+import com.seltenex.tool.slidingtab.TabKeys;
 import com.seltenex.view.LoginActivity;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
@@ -72,7 +72,7 @@ public class ExpenseStatusActivity extends BaseActivity {
         userKey = AppConfig.getValue(this, AppConfig.ConfigKeys.SECTION, AppConfig.ConfigKeys.SUBMIT_MODE, MODE_MULTI_PROCESS);
         // Read once when the screen opens; the add button's click handler keeps this value, so a
         // stored version that changes later is not seen until the activity is recreated.
-        final String cachedVersion = AppConfig.getValue(this, LoginActivity.PREF_SECTION, "bgversion", MODE_MULTI_PROCESS);
+        final String cachedVersion = AppConfig.getValue(this, LoginActivity.bgVersionKey, "bgversion", MODE_MULTI_PROCESS);
         Intent adddocIntent = getIntent();
             if (adddocIntent != null) {
                 showAdd = adddocIntent.getBooleanExtra("showadd", false);
@@ -115,7 +115,7 @@ public class ExpenseStatusActivity extends BaseActivity {
             public void run() {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.replace(R.id.main_content
-                        , new SlidingTabFragment(tabTitles, TabConstants.DEFAULT,null));
+                        , new SlidingTabFragment(tabTitles, TabKeys.DEFAULT,null));
                 ft.commit();
             }
         },500);

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
-import com.seltenex.activity.expense.event.DataSyncEvent;
+import com.seltenex.activity.expense.action.ExpenseAction;
 import com.seltenex.clockinout.tool.ToastHelper;
 import com.seltenex.dialog.TrailDialog;
 import com.seltenex.model.ApproverInfo;
@@ -40,10 +40,10 @@ import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.SignatureChecker;
 import com.seltenex.tool.ServerUrlBuilder;
-import com.seltenex.tool.bottombar.ActionBarView;
-import com.seltenex.tool.dialog.DialogManager;
+import com.seltenex.tool.bottombar.ButtonBar;
+import com.seltenex.tool.dialog.PromptDialog;
 import com.seltenex.tool.slidingtab.SlidingTabFragment;
-import com.seltenex.tool.slidingtab.TabConstants;
+import com.seltenex.tool.slidingtab.TabKeys;
 import com.seltenex.tool.slidingtab.utils.ExpenseDetailModel;
 import com.seltenex.travel.activity.TravelMainActivity;
 import com.seltenex.view.SelectApproverActivity;
@@ -51,7 +51,7 @@ import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 import core.feature.module.ModuleCodes;
 import core.feature.permission.PermissionModules;
-import core.feature.popup.window.MorePopupWindow;
+import ui.popup.ListPopup;
 import app.cache.lookup.ResourceCache;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,7 +92,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
     private List<ExpenseReceiptsListDetails> detailList = new ArrayList<ExpenseReceiptsListDetails>();
     private String approver = "";
     protected LinearLayout bottomButtonLayout;
-    protected ActionBarView bottomButtonAdapter;
+    protected ButtonBar bottomButtonAdapter;
     protected RelativeLayout typeLayout;
     protected RelativeLayout travelLayout;
     protected LinearLayout newVersionLayout;
@@ -216,7 +216,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     // only drafts are editable, and not while approving from a push message
                     model.setEditor(openMode == 0 && !(fromMqtt && "2".equals(docStatus)));
                     FragmentTransaction ft = fragmentManager.beginTransaction();
-                    ft.replace(R.id.main_content, new SlidingTabFragment(tabTitles, TabConstants.EXPENSE_DOC, model));
+                    ft.replace(R.id.main_content, new SlidingTabFragment(tabTitles, TabKeys.EXPENSE_DOC, model));
                     ft.commit();
 
                     break;
@@ -305,7 +305,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                             }
                             submitDocument(approver);
                         } else {
-                            DialogManager.getInstance().showSignatureDialog(ExpenseSubmitListActivity.this, new OnClickListener() {
+                            PromptDialog.getInstance().showSignatureDialog(ExpenseSubmitListActivity.this, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (TextUtils.equals("2", submitFlag) && !LinePathView.hasSignature) {
@@ -317,7 +317,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                                             warnMsg = "";
                                         }
                                         submitDocument(approver);
-                                        DialogManager.getInstance().dismiss();
+                                        PromptDialog.getInstance().dismiss();
                                     }
                                 }
                             }, null, false);
@@ -339,15 +339,15 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     FailureMsgBean warnbean = (FailureMsgBean) msg.obj;
                     String desc = warnbean.getDesc();
                     warnMsg = warnbean.getMsg();
-                    DialogManager.getInstance().setMessage(desc);
-                    DialogManager.getInstance().showDialog(ExpenseSubmitListActivity.this, R.string.Message,
-                            DialogManager.TEXT_MESSAGE,
+                    PromptDialog.getInstance().setMessage(desc);
+                    PromptDialog.getInstance().showDialog(ExpenseSubmitListActivity.this, R.string.Message,
+                            PromptDialog.TEXT_MESSAGE,
                             new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     checkWarn = "0";
                                     submitDocument(approver);
-                                    DialogManager.getInstance().dismiss();
+                                    PromptDialog.getInstance().dismiss();
                                 }
                             }, null, false);
                     break;
@@ -449,7 +449,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
      * Both save actions switch to draft mode and capture the description and date currently on
      * screen, so bindDocument shows those instead of the server values. fromAdapter is never set
      * back to false in this class, so every later bind keeps using the saved values. Each branch
-     * that reloads also hands a REFRESH DataSyncEvent to EventBus.
+     * that reloads also hands a refresh ExpenseAction to EventBus.
      */
     @Override
     protected void onBroadcastReceived(String action, int resultCode, Bundle data) {
@@ -459,21 +459,21 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
             savedDesc = docDescEdit.getText().toString();
             savedDate = docDateView.getText().toString();
             loadDocument();
-            EventBus.getDefault().post(new DataSyncEvent(DataSyncEvent.REFRESH, ""));
+            EventBus.getDefault().post(new ExpenseAction(ExpenseAction.refreshAction, ""));
         } else if (action.equals("TYPE_ONCLICK_SAVE")) {
             fromAdapter = true;
             openMode = 0;
             savedDesc = docDescEdit.getText().toString();
             savedDate = docDateView.getText().toString();
             loadDocument();
-            EventBus.getDefault().post(new DataSyncEvent(DataSyncEvent.REFRESH, ""));
+            EventBus.getDefault().post(new ExpenseAction(ExpenseAction.refreshAction, ""));
         } else if (action.equals("OptionalFieldDocDetailActivity")) {
             docDesc = data.getString("docdesc", "");
             String docdate = data.getString("docdate", "");
             docDescEdit.setText(docDesc);
             docDateView.setText(docdate);
             loadDocument();
-            EventBus.getDefault().post(new DataSyncEvent(DataSyncEvent.REFRESH, ""));
+            EventBus.getDefault().post(new ExpenseAction(ExpenseAction.refreshAction, ""));
         } else if ("EXPENSEENTRY_FINISH".equals(action)) {
             finish();
         }
@@ -824,8 +824,8 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
         newVersionLayout.setOnClickListener(this);
         travelLayout.setOnClickListener(this);
         arrowLayout2.setOnClickListener(this);
-        bottomButtonAdapter = new ActionBarView(this, bottomButtonLayout);
-        bottomButtonAdapter.setButtonListener(buttonClickListener);
+        bottomButtonAdapter = new ButtonBar(this, bottomButtonLayout);
+        bottomButtonAdapter.setListener(buttonClickListener);
         // Both description fields start disabled; nothing in this class enables them again.
         docDescEdit.setEnabled(false);
         docDescInput.setEnabled(false);
@@ -908,7 +908,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
             // the request goes out without the file.
             if (!TextUtils.equals("0", submitFlag) && LinePathView.hasSignature) {
                 requestParams.setUseMultipartData(true);
-                requestParams.put("file", DialogManager.getInstance().getSignatureFile(), "multipart/form-data");
+                requestParams.put("file", PromptDialog.getInstance().getCameraFile(), "multipart/form-data");
             }
         } catch (Exception e) {
         }
@@ -970,7 +970,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
     /**
      * Each bar button carries a SpinnerPopType whose action id was set in bindDocument.
      */
-    public ActionBarView.ButtonListener buttonClickListener = new ActionBarView.ButtonListener() {
+    public ButtonBar.OnButtonClickListener buttonClickListener = new ButtonBar.OnButtonClickListener() {
         @Override
         public void onButtonClick(View v) {
             SpinnerPopType tag = (SpinnerPopType) v.getTag();
@@ -990,13 +990,13 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     break;
                 // Deleting needs a confirmation; cancelling sends nothing.
                 case 2:
-                    DialogManager.getInstance().showDialog(ExpenseSubmitListActivity.this, R.string.Message,
+                    PromptDialog.getInstance().showDialog(ExpenseSubmitListActivity.this, R.string.Message,
                             R.string.tip_delete_cash,
                             new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     deleteDocument();
-                                    DialogManager.getInstance().dismiss();
+                                    PromptDialog.getInstance().dismiss();
                                 }
                             }, null, false);
 
@@ -1022,13 +1022,13 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                 // Only 17 and 3 are handled in the popup because, given the order built in
                 // bindDocument, those are the only ids that can land past the third position.
                 case 18:
-                    final MorePopupWindow popView = new MorePopupWindow(
+                    final ListPopup popView = new ListPopup(
                             ExpenseSubmitListActivity.this,
                             bottomButtonLayout, "");
-                    popView.setItems(extraButtons);
-                    popView.setOnItemClickListener(new MorePopupWindow.OnItemClickListener() {
+                    popView.showImageList(extraButtons);
+                    popView.setSelectListener(new ListPopup.ItemSelectListener() {
                         @Override
-                        public void onItemClick(int resId) {
+                        public void onItemSelected(int resId) {
                             if (17 == resId) {
                                 String calctaxurl = ServerUrlBuilder.getInstance().buildUrlForDocemp(
                                         ExpenseSubmitListActivity.this,

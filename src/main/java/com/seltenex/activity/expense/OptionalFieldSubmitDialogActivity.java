@@ -24,7 +24,7 @@ import com.seltenex.calendialog.CalendarDialog;
 import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.AppUtils;
-import com.seltenex.tool.buttonbar.BottomButtonBar;
+import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 
 import app.cache.lookup.ResourceCache;
@@ -44,13 +44,13 @@ import com.seltenex.tool.CommonUtils;
 public class OptionalFieldSubmitDialogActivity extends FragmentActivity
 
 
-        implements CalendarDialog.DateSelectListener{
+        implements CalendarDialog.ConfirmListener{
 
     protected LinearLayout optionalLayout;
     protected TextView titleView, descView;
     protected TextView dateView;
     protected LinearLayout bottomLayout;
-    protected BottomButtonBar bottomButtons;
+    protected TileBar bottomButtons;
     protected String dateFormat = "1";
     protected SharedPreferences prefs;
     protected String decimalSeparator;//小数点
@@ -115,11 +115,11 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
         titleView = (TextView) findViewById(R.id.show_title);
         descView = findViewById(R.id.tv_optional_field);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
-        bottomButtons = new BottomButtonBar(this, bottomLayout);
-        bottomButtons.setOnButtonClickListener(bottomListener);
+        bottomButtons = new TileBar(this, bottomLayout);
+        bottomButtons.setListener(bottomListener);
         bottomLayout.removeAllViews();
-        bottomButtons.addButton(R.string.submit, 1, 0, R.color.White, 0);
-        bottomButtons.addButton(R.string.cancel, 10, 0, R.color.White, 0);
+        bottomButtons.addTile(R.string.submit, 1, 0, R.color.White, 0);
+        bottomButtons.addTile(R.string.cancel, 10, 0, R.color.White, 0);
 
         typeMode = AppConfig.getValue(this, AppConfig.TypeModeKeys.SECTION, typeMode, MODE_MULTI_PROCESS);
         // Defaults to "2" when nothing is stored.
@@ -188,9 +188,9 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
         titleView.setText(ResourceCache.getInstance(this).getString(R.string.expense_documents));
         descView.setText(ResourceCache.getInstance(this).getString(R.string.ts_doc_desc));
     }
-    public BottomButtonBar.OnBarButtonClickListener bottomListener = new BottomButtonBar.OnBarButtonClickListener() {
+    public TileBar.OnTileClickListener bottomListener = new TileBar.OnTileClickListener() {
         @Override
-        public void onButtonClick(View v) {
+        public void onTileClick(View v) {
             // Actions match the buttons added with ids 1 (Submit) and 10 (Cancel).
             switch (((SpinnerPopType) v.getTag()).getMarkId()) {
                 case 1: // submit
@@ -263,7 +263,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
         } else if (!TextUtils.isEmpty(from)) {
             notesEdit.setText("");
             bottomLayout.removeAllViews();
-            bottomButtons.addButton(R.string.submit, 1, 0, R.color.White, 0);
+            bottomButtons.addTile(R.string.submit, 1, 0, R.color.White, 0);
         }
         // The watcher is added after the prefill above, so that text does not trigger it.
         notesEdit.addTextChangedListener(new TextWatcher() {
@@ -284,9 +284,9 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
                         bottomLayout.removeAllViews();
                     } else {
                         bottomLayout.removeAllViews();
-                        bottomButtons.addButton(R.string.submit, 1, 0, R.color.White, 0);
+                        bottomButtons.addTile(R.string.submit, 1, 0, R.color.White, 0);
                     }
-                    bottomButtons.addButton(R.string.cancel, 10, 0, R.color.White, 0);
+                    bottomButtons.addTile(R.string.cancel, 10, 0, R.color.White, 0);
                 }
             }
         });
@@ -294,7 +294,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
 
 
     @Override
-    public void onOptionSelected(String type, String key, int position) {
+    public void onConfirm(String type, String key, int position) {
         String value = AppUtils.formatDateCompactDash(this, type);
         String date = AppUtils.formatDateByIndexOrDefault(this, value, dateFormat);
         dateView.setText(date);

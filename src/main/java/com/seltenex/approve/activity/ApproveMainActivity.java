@@ -329,7 +329,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
             navBar.setTitle(R.string.ToDo_ArInvoice);
             approveListController = new ApproveSubmitter(this, ApproveSubmitter.TYPE_AP_INVOICE, ApproveSubmitter.TYPE_DEFAULT);
         }else{
-            // For an unmatched flag, approveListController stays null and setActivity is skipped.
+            // For an unmatched flag, approveListController stays null and setCallback is skipped.
             // Tile taps then match no branch and do nothing.
             return;
         }

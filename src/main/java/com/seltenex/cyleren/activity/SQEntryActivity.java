@@ -857,8 +857,8 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
         // showing only hides the keyboard. super is skipped, so the screen stays open.
         if (TotalFragment.currentInstance != null) {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                if (TotalFragment.currentInstance.getKeyboard().getShowingView() != null) {
-                    TotalFragment.currentInstance.getKeyboard().hide();
+                if (TotalFragment.currentInstance.getKeyboard().getFocusView() != null) {
+                    TotalFragment.currentInstance.getKeyboard().releaseFocus();
                     return false;
                 }
             }

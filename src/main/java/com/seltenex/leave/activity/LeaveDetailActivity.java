@@ -1046,7 +1046,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
         // The default-times result arrives as the DEFLOC_SUCCESS event and fills the times and day
         // count through fillDefaultTimes.
         if (TextUtils.equals("1", calcMode)) {
-            String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, TimeCardConstants.URL_DEFTIME, "sdate", fromDate, "edate", toDate, "repeat", repeatValue);
+            String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, TimeCardConstants.URL_LV_DEF_TIME, "sdate", fromDate, "edate", toDate, "repeat", repeatValue);
             dayCalcPresenter.loadDefLocationsForMain(url);
         } else {
             calculateDays();

@@ -196,7 +196,7 @@ public class CusOfflineGridActivity extends BaseActivity {
                 }
                 case 2: {
                     // The deletion runs only when the confirm button is pressed.
-                    PromptDialog.getInstance().showConfirmDialog(CusOfflineGridActivity.this, R.string.Message, R.string.Offline_DelTip,
+                    PromptDialog.getInstance().showYesNoDialog(CusOfflineGridActivity.this, R.string.Message, R.string.Offline_DelTip,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

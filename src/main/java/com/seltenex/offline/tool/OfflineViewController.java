@@ -618,7 +618,7 @@ public class OfflineViewController extends LinearLayout {
                     String val = CommonUtils.cutNumberString(context, valueRaw, finalIsAllowDecimal);
                     editText.setText(val);
                     if (keyboard != null) {
-                        keyboard.focused = true;
+                        keyboard.pendingShow = true;
                     }
                 } else {
                     // On losing focus an empty field counts as 0. The comma is swapped for a dot
@@ -658,7 +658,7 @@ public class OfflineViewController extends LinearLayout {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     if (keyboard != null) {
-                        keyboard.focused = true;
+                        keyboard.pendingShow = true;
                     }
                 }
             }

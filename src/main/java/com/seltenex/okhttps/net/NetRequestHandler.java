@@ -365,7 +365,7 @@ public abstract class NetRequestHandler {
                                     return;
                                 }
                                 // When loading is enabled, a null context throws
-                                // NullPointerException on the listener's callback thread.
+                                // NullPointerException on the main thread.
                                 Objects.requireNonNull(context, "context is null");
                                 requestTags.add(builder.getUrl());
                                 LoadingDialog.getInstance().show(context);

@@ -1,6 +1,6 @@
 package com.seltenex.overtime.model;
 
-import com.seltenex.slideViewUtil.SlideView_open;
+import com.seltenex.slideViewUtil.SlideView;
 
 import java.io.Serializable;
 
@@ -20,7 +20,7 @@ public class Model_OvertimeStatusMain implements Serializable {
      * A non-transient field, so it is written along with the model whenever an instance is
      * serialized.
      */
-    public SlideView_open slideView;
+    public SlideView slideView;
 
     /**
      * Leaves every field null.

@@ -229,7 +229,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void setupNavBar(NavBarLayout navBarLayout) {
-        this.navBarLayout = navBarLayout;
+        this.navBar = navBarLayout;
         navBarLayout.setTitle(R.string.pur_mainlist);
         navBarLayout.setHomeAsUp(this);
         navBarLayout.setIcon(R.drawable.return_arrow_nor_new, new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 // Opened from a push message, back goes home instead of to the list.
                 if (getIntent() != null && getIntent().getBooleanExtra("MqttMsg", false)) {
-                    PrDetailActivity.this.backToHome(PrDetailActivity.this);
+                    PrDetailActivity.this.navigateToMain(PrDetailActivity.this);
                 } else {
                     if (isRefreshOnResume) {
                         sendRefreshBroadcast();
@@ -491,7 +491,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
         }
 
         // wCode must hold an integer string; it is the number of quantity decimals.
-        int quantityDecimals = Integer.parseInt(state.wCode);
+        int quantityDecimals = Integer.parseInt(state.icDec);
         quantityEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(quantityDecimals)});
         discountAmtEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});
 
@@ -566,11 +566,11 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
      */
     private void handleKeyboardInput(EditText editText, boolean hasFocus) {
         if (quantityEdit.getId() == editText.getId()) {
-            numberKeyboard.setMaxDecimals(state.wCode);
-            applyEditedValue(quantityEdit, state.wCode, hasFocus, state.needRefresh);
+            numberKeyboard.setMaxDecimals(state.icDec);
+            applyEditedValue(quantityEdit, state.icDec, hasFocus, state.needRefresh);
         } else if (unitCostEdit.getId() == editText.getId()) {
-            numberKeyboard.setMaxDecimals(state.unitCostDec);
-            applyEditedValue(unitCostEdit, state.unitCostDec, hasFocus, true);
+            numberKeyboard.setMaxDecimals(state.unitCostDecimals);
+            applyEditedValue(unitCostEdit, state.unitCostDecimals, hasFocus, true);
         } else if (amountEdit.getId() == editText.getId()) {
             numberKeyboard.setMaxDecimals(state.vendorCurrDec);
             applyEditedValue(amountEdit, state.vendorCurrDec, hasFocus, state.syncCurrency);
@@ -613,7 +613,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
         // quantity division below from ever dividing by zero.
         if (quantity == 0) {
             quantity = 1;
-            quantityStr = CommonUtils.formatNumber(this, quantity, Integer.parseInt(state.wCode), state.needRefresh);
+            quantityStr = CommonUtils.formatNumber(this, quantity, Integer.parseInt(state.icDec), state.needRefresh);
             quantityEdit.setText(quantityStr);
         }
 
@@ -634,25 +634,25 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
                         // 4. A zero or negative unit cost leaves the quantity unchanged.
                         if (unitCost > 0) {
                             double d = lineCurrencyAmount / unitCost;
-                            quantityStr = CommonUtils.formatNumber(this, d, Integer.parseInt(state.wCode), state.needRefresh);
+                            quantityStr = CommonUtils.formatNumber(this, d, Integer.parseInt(state.icDec), state.needRefresh);
                             quantityEdit.setText(quantityStr);
                         }
                     } else {
                         // If the unit cost is editable, it is solved from the amount: 100 ÷ 4 =
                         // 25. The quantity is at least 1 here.
                         double d = lineCurrencyAmount / quantity;
-                        unitCostStr = CommonUtils.formatNumber(this, d, Integer.parseInt(state.unitCostDec), state.syncCurrency);
+                        unitCostStr = CommonUtils.formatNumber(this, d, Integer.parseInt(state.unitCostDecimals), state.syncCurrency);
                         unitCostEdit.setText(unitCostStr);
                     }
                 } else {
                     if (state.unitCostEditable && state.allowEditPrice) {
                         double d = lineCurrencyAmount / quantity;
-                        unitCostStr = CommonUtils.formatNumber(this, d, Integer.parseInt(state.unitCostDec), state.syncCurrency);
+                        unitCostStr = CommonUtils.formatNumber(this, d, Integer.parseInt(state.unitCostDecimals), state.syncCurrency);
                         unitCostEdit.setText(unitCostStr);
                     } else {
                         if (unitCost > 0) {
                             double d = lineCurrencyAmount / unitCost;
-                            quantityStr = CommonUtils.formatNumber(this, d, Integer.parseInt(state.wCode), state.needRefresh);
+                            quantityStr = CommonUtils.formatNumber(this, d, Integer.parseInt(state.icDec), state.needRefresh);
                             quantityEdit.setText(quantityStr);
                         }
                     }
@@ -664,9 +664,9 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 
         // lineAmount must be stored before recalcDiscount. In non-discount vendor mode that method
         // copies lineAmount into discountExtAmt.
-        state.lineAmount = CommonUtils.cutNumberString(this, amountEdit.getText().toString(), true);
+        state.amount = CommonUtils.cutNumberString(this, amountEdit.getText().toString(), true);
         recalcDiscount(0);
-        state.calculateTaxValues();
+        state.submitTaxCheck();
     }
 
     /**
@@ -693,7 +693,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
             // ignore
         }
         stockPrice = stockPrice * newPrice;
-        String newCostStr = CommonUtils.formatNumber(this, stockPrice, Integer.parseInt(state.unitCostDec),
+        String newCostStr = CommonUtils.formatNumber(this, stockPrice, Integer.parseInt(state.unitCostDecimals),
                 state.syncCurrency);
         unitCostEdit.setText(newCostStr);
         // Keeps the baseline used by applyEditedValue to tell a typed price from a computed one.
@@ -717,7 +717,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
                 return false;
             }
         };
-        int maxUnitCost = Integer.parseInt(state.unitCostDec);
+        int maxUnitCost = Integer.parseInt(state.unitCostDecimals);
         unitCostEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(maxUnitCost)});
         // The amount starts with two decimals until bindDetails applies the vendor currency
         // precision.
@@ -801,7 +801,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
         state.uom = uomEdit.getText().toString();
         state.quantity = CommonUtils.cutNumberString(this, quantityEdit.getText().toString(), true);
         state.unitCost = CommonUtils.cutNumberString(this, unitCostEdit.getText().toString(), true);
-        state.lineAmount = CommonUtils.cutNumberString(this, amountEdit.getText().toString(), true);
+        state.amount = CommonUtils.cutNumberString(this, amountEdit.getText().toString(), true);
         state.arriveDate = AppUtils.formatDateByIndex(this, arrivalDateText.getText().toString(), state.dateFormat);
         state.item = itemEdit.getText().toString();
         state.discountPer = CommonUtils.cutNumberString(this , discountPerEdit.getText().toString() , true);
@@ -825,7 +825,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
         if (",".equals(state.decimalSeparator)) {
             state.quantity = state.quantity.replaceAll(",", ".");
             state.unitCost = state.unitCost.replaceAll(",", ".");
-            state.lineAmount = state.lineAmount.replaceAll(",", ".");
+            state.amount = state.amount.replaceAll(",", ".");
             state.discountPer = state.discountPer.replaceAll(",", ".");
             state.discountAmt = state.discountAmt.replaceAll(",", ".");
             state.discountExtAmt = state.discountExtAmt.replaceAll(",", ".");
@@ -897,8 +897,8 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
         if (!state.allowEdit) {
             setEditable(false);
             applyFieldPermissions();
-            // Lines with lineEditable STATUS_DRAFT, and endorsements, get no buttons at all.
-            if (state.STATUS_DRAFT.equals(state.lineEditable) || state.isEndorsement) {
+            // Lines with prEntryFromto STATUS_DRAFT, and endorsements, get no buttons at all.
+            if (state.STATUS_DRAFT.equals(state.prEntryFromto) || state.isEndorsement) {
                 bottomButtonLayout.setVisibility(View.GONE);
             } else {
                 if (TextUtils.equals("0", bomSource)) {
@@ -1044,7 +1044,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
         unitCostEdit.setText(state.unitCost);
         // The loaded price becomes the baseline, so it is not counted as a user edit.
         lastUnitCost = unitCostEdit.getText().toString();
-        amountEdit.setText(state.lineAmount);
+        amountEdit.setText(state.amount);
         itemEdit.setText(state.fmtItem);
         itemText.setText(state.fmtItem);
         // The flag is false only while the loaded vendor text is written.
@@ -1077,7 +1077,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
         // Decimal filters follow the loaded vendor currency and unit cost precision. They replace
         // the fixed filters set in initKeyboard.
         int amountDecimals = Integer.parseInt(state.vendorCurrDec);
-        int costDecimals = Integer.parseInt(state.unitCostDec);
+        int costDecimals = Integer.parseInt(state.unitCostDecimals);
         unitCostEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(costDecimals)});
         amountEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(amountDecimals)});
         grossMarginText.setText(model.getGlaccountdesc());
@@ -1176,13 +1176,13 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The discount applies only when vendorMode is STATUS_DRAFT. Here the local unitCost holds the
+     * The discount applies only when swMulVendorFlag is STATUS_DRAFT. Here the local unitCost holds the
      * extended amount text, disPercent holds the discount amount text and disAmt holds the
      * discount percentage text. In every other mode the discounted total equals the line amount.
      */
     private void recalcDiscount(int Flag) {
         String unitCost, disPercent, disAmt;
-        if (state.STATUS_DRAFT.equals(state.vendorMode)) {
+        if (state.STATUS_DRAFT.equals(state.swMulVendorFlag)) {
             unitCost = amountEdit.getText().toString();
             disPercent = discountAmtEdit.getText().toString();
             double  unitCostValue = parseNumber(unitCost);
@@ -1235,7 +1235,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
             }
 
         } else {
-            state.discountExtAmt =  state.lineAmount;
+            state.discountExtAmt =  state.amount;
             discountExtAmtText.setText(CommonUtils.formatNumber(this, Double.parseDouble(state.discountExtAmt), Integer.parseInt(state.vendorCurrDec),
                     state.syncCurrency));
         }
@@ -1372,7 +1372,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
      * 采购类别需要控制地点显示
      */
     private void updateLocationLayout() {
-        if (TextUtils.equals("1", state.locationShow) && !state.STATUS_DRAFT.equals(state.locationControl)) {
+        if (TextUtils.equals("1", state.locationShow) && !state.STATUS_DRAFT.equals(state.icRelated)) {
             if (state.STATUS_DRAFT.equals(state.jobRelated)) {
                 return;
             }
@@ -1445,7 +1445,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
      */
     private void applyEditedValue(EditText editText, String decimalDigits, boolean hasFocus, boolean useEditCheck) {
         // This is the baseline compared after a unit cost edit. Only a value that differs from it
-        // marks unitCostModified as "1".
+        // marks ucIsManual as "1".
         lastUnitCost = unitCostEdit.getText().toString();
         if (hasFocus) {
             String text = editText.getText().toString();
@@ -1476,7 +1476,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
                 // With flag 1 the discount amount and discounted total are derived from the
                 // percentage. Taxes are recomputed afterwards.
                 recalcDiscount(1);
-                state.calculateTaxValues();
+                state.submitTaxCheck();
             } else {
                 editText.setText(CommonUtils.formatNumber(this, Double.parseDouble(input), Integer.parseInt(decimalDigits),
                         useEditCheck));
@@ -1487,10 +1487,10 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
                 } else if (unitCostEdit.getId() == editText.getId()) {
                     recalculateAmounts(0);
 
-                    // unitCostModified "1" stops a later GL account reply from overwriting the
+                    // ucIsManual "1" stops a later GL account reply from overwriting the
                     // typed price. It also lets a UOM change rescale the price.
                     if (!TextUtils.equals(lastUnitCost, unitCostEdit.getText().toString())) {
-                        state.unitCostModified = "1";
+                        state.ucIsManual = "1";
                     }
 
                 } else if (amountEdit.getId() == editText.getId()) {
@@ -1533,9 +1533,9 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 				ImageView clearIcon = null;
 				// 供应商
                 if ("103".equals(p.getId())) {
-                    // The vendor row is hidden whenever vendorMode is STATUS_DRAFT, whatever the
+                    // The vendor row is hidden whenever swMulVendorFlag is STATUS_DRAFT, whatever the
                     // permission says.
-                    if (state.STATUS_DRAFT.equals(state.vendorMode) || state.STATUS_DRAFT.equals(p.getShow())) {
+                    if (state.STATUS_DRAFT.equals(state.swMulVendorFlag) || state.STATUS_DRAFT.equals(p.getShow())) {
                         vendorLayout.setVisibility(View.GONE);
                     } else {
                         vendorLayout.setVisibility(View.VISIBLE);
@@ -1650,9 +1650,9 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
                     state.comInsShow = p.getShow();
                     if (!state.STATUS_DRAFT.equals(state.comInsShow)) {
                         if (state.STATUS_DRAFT.equals(p.getAllowed())) {
-                            state.comInsAllowed = false;
+                            state.allowComIns = false;
                         } else {
-                            state.comInsAllowed = true;
+                            state.allowComIns = true;
                         }
                     }
                 }// Optional fields
@@ -1664,9 +1664,9 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
                         state.optionalFieldView.setVisibility(View.VISIBLE);
                         optLayout.setVisibility(View.VISIBLE);
                         if (state.STATUS_DRAFT.equals(p.getAllowed())) {
-                            state.optionalAllowed = false;
+                            state.allowExpand = false;
                         } else {
-                            state.optionalAllowed = true;
+                            state.allowExpand = true;
                         }
                     }
                 }// Contract
@@ -1755,8 +1755,8 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
                 //等比扣折========================
                 else if("136".equals(p.getId())){//Distributed Discount Percentage
                     // Any one of permissions 136 to 138 shows the discount container unless
-                    // vendorMode is TYPE_ONE. In that mode the container is always hidden.
-                    if(!state.TYPE_ONE.equals(state.vendorMode)){
+                    // swMulVendorFlag is TYPE_ONE. In that mode the container is always hidden.
+                    if(!state.TYPE_ONE.equals(state.swMulVendorFlag)){
                         discountLayout.setVisibility(View.VISIBLE);
                         if(state.STATUS_DRAFT.equals(p.getShow())){
                             discountPerLayout.setVisibility(View.GONE);
@@ -1776,7 +1776,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 else if("137".equals(p.getId())){//Distributed Discount
-                    if(!state.TYPE_ONE.equals(state.vendorMode)){
+                    if(!state.TYPE_ONE.equals(state.swMulVendorFlag)){
                         discountLayout.setVisibility(View.VISIBLE);
                         if(state.STATUS_DRAFT.equals(p.getShow())){
                             discountAmtLayout.setVisibility(View.GONE);
@@ -1790,7 +1790,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 else if("138".equals(p.getId())){//Discount Extended Amount
-                    if(!state.TYPE_ONE.equals(state.vendorMode)){
+                    if(!state.TYPE_ONE.equals(state.swMulVendorFlag)){
                         discountLayout.setVisibility(View.VISIBLE);
                         if(state.STATUS_DRAFT.equals(p.getShow())){
                             discountExtAmtLayout.setVisibility(View.GONE);
@@ -1897,13 +1897,13 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Nothing changes unless the line is editable or lineEditable is TYPE_ONE. A permission value
+	 * Nothing changes unless the line is editable or prEntryFromto is TYPE_ONE. A permission value
 	 * of STATUS_DRAFT disables the field, hides its icons and greys its labels. In the allowed
 	 * branch the icons reappear only when there is an edit text with text in it. Only
 	 * leadLabelText turns black, so callers pass the same label twice.
 	 */
 	private void applyFieldState(String permissionValue, LinearLayout layoutContainer, TextView labelView, EditText editText, ImageView leadIcon, ImageView clearIcon, TextView leadLabelText) {
-		if (state.allowEdit || state.TYPE_ONE.equals(state.lineEditable)) {
+		if (state.allowEdit || state.TYPE_ONE.equals(state.prEntryFromto)) {
             if (state.STATUS_DRAFT.equals(permissionValue)) {
                 if (layoutContainer != null) {
                     layoutContainer.setEnabled(false);
@@ -2161,7 +2161,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 	private void openFinder(String s, String s2, int request) {
 		Intent intent = new Intent(PrDetailActivity.this, PrFinderActivity.class);
 		intent.putExtra("sign", s);
-		intent.putExtra("type", state.prType);
+		intent.putExtra("type", state.type);
 		intent.putExtra("contract", state.contract);
 		intent.putExtra("item", state.item);
 		intent.putExtra("proj", state.proj);
@@ -2280,7 +2280,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
             state.uomFactor = model.getUomfactor();
             // itemChanged lets the GL account reply replace the unit cost, unless the user has
             // already typed one.
-            state.priceSource = "0";
+            state.ucIsManual = "0";
             state.itemChanged = true;
             state.submitCreate();
 
@@ -2318,10 +2318,10 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
             vendorEdit.setText(description);
             currencyText.setText(model.getCurrency());
             vendorClearIcon.setVisibility(View.VISIBLE);
-            state.priceSource = "0";
+            state.ucIsManual = "0";
             // The quantity is passed as raw field text before the item cost is requested again.
             state.quantity = quantityEdit.getText().toString();
-            state.refreshItemCost();
+            state.submitUpdate();
         } else if (requestCode == state.REQUEST_LOCATION) {// 地点
             if (data == null) {
                 return;
@@ -2331,7 +2331,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             state.location = model.getLocation();
-            state.refreshItemCost();
+            state.submitUpdate();
             state.showLabel(locationText, state.locationShow, state.location, model.getLocationdesc());
             locationClearIcon.setVisibility(View.VISIBLE);
         } else if (requestCode == state.REQUEST_UOM) {// 单位
@@ -2346,12 +2346,12 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
             // sees matching values and does not clear state.uom or allowAdd.
             state.uom = model.getUom();
             uomEdit.setText(state.uom);
-            state.refreshItemCost();
+            state.submitUpdate();
             // The price is rescaled only when the user has typed a unit cost. convertUnitCost
             // divides by the old state.uomFactor, so it must run before the factor is replaced
             // below. Otherwise the price would be divided by the new factor and multiplied by it
             // again.
-            if (TextUtils.equals("1", state.unitCostModified)) {
+            if (TextUtils.equals("1", state.ucIsManual)) {
                 convertUnitCost(model.getFactor());
                 recalculateAmounts(0);
             }
@@ -2409,7 +2409,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
             state.departmentCode = model.getDepartmentcode();
             state.departmentDesc = model.getDepartmentdesc();
             CommonUtils.setTextViewWithTag(departmentText, state.departmentCode, state.departmentDesc, departmentShow);
-        } else if (requestCode == state.REQUEST_COSTCENTER) {//Cost Center
+        } else if (requestCode == state.REQUEST_COST) {//Cost Center
 			if (data == null) {
 				return;
 			}
@@ -2484,7 +2484,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 			break;
 		}
 		case R.id.ll_costcentercode: {//Cost Center
-			openExpFinder("FIND_PR_COSTCENTER", state.costCenterCode, state.REQUEST_COSTCENTER);
+			openExpFinder("FIND_PR_COSTCENTER", state.costCenterCode, state.REQUEST_COST);
 			break;
 		}
 		case R.id.ll_departmentcode: {//Department
@@ -2561,31 +2561,31 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 		case R.id.ll_taxclass1: {
 			exitItemEdit();
 			currentTaxClassField = state.TYPE_ONE;
-			state.loadTaxClasses(state.tax1);
+			state.loadOptionalItem(state.tax1);
 			break;
 		}
 		case R.id.ll_taxclass2: {
 			exitItemEdit();
 			currentTaxClassField = state.TYPE_TWO;
-			state.loadTaxClasses(state.tax2);
+			state.loadOptionalItem(state.tax2);
 			break;
 		}
 		case R.id.ll_taxclass3: {
 			exitItemEdit();
 			currentTaxClassField = state.TYPE_THREE;
-			state.loadTaxClasses(state.tax3);
+			state.loadOptionalItem(state.tax3);
 			break;
 		}
 		case R.id.ll_taxclass4: {
 			exitItemEdit();
 			currentTaxClassField = state.TYPE_FOUR;
-			state.loadTaxClasses(state.tax4);
+			state.loadOptionalItem(state.tax4);
 			break;
 		}
 		case R.id.ll_taxclass5: {
 			exitItemEdit();
 			currentTaxClassField = state.TYPE_FIVE;
-			state.loadTaxClasses(state.tax5);
+			state.loadOptionalItem(state.tax5);
 			break;
 		}
 		case R.id.ll_uomdesc: {// 单位
@@ -2737,7 +2737,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 					if (state.TYPE_ONE.equals(currentTaxClassField) || state.TYPE_TWO.equals(currentTaxClassField)
 							|| state.TYPE_THREE.equals(currentTaxClassField) || state.TYPE_FOUR.equals(currentTaxClassField)
 							|| state.TYPE_FIVE.equals(currentTaxClassField)) {
-						state.calculateTaxValues();
+						state.submitTaxCheck();
 					}
 				}
 			};
@@ -2793,7 +2793,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 			grossMarginText.setText(gl.getGlaccountdesc());
 			// A new item's price replaces the current one only if the user has not typed a unit
 			// cost.
-			if (state.itemChanged && TextUtils.equals("0", state.unitCostModified)) {
+			if (state.itemChanged && TextUtils.equals("0", state.ucIsManual)) {
 				state.unitCost = gl.getUnitcost();
 				state.enableUnitCost = gl.getEnableunitcost();
 				unitCostEdit.setText(state.unitCost);
@@ -2856,7 +2856,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
             if (str.equals(state.vendor) || str.equals(state.vendorDesc)) {
                 vendorEdit.setText("[" + state.vendor + "]" + state.vendorDesc);
             } else {
-                state.calculateTaxValues();
+                state.submitTaxCheck();
             }
         }
     }

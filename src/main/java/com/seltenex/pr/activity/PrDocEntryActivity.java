@@ -456,7 +456,7 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 				break;
 			case 6:// 拒绝
 				// Reject starts with a rollback check; its answer arrives as message 108.
-				controller.workflowApi.checkRollback(controller.buildCheckParams());
+				controller.workflowApi.loadRollbackInfo(controller.buildCheckParams());
 				break;
 			case 8:// 转交
 				// Transfer needs at least one selected line; otherwise an error dialog is shown.
@@ -902,7 +902,7 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 				controller.appGroupCode = approverInfo.getAppgroupcode();
 				LinkedHashMap<String, String> params = controller.buildApproveParams();
 				controller.workflowApi.fetchAppGroupCode(params, "/app/tdl/appprdoc");
-			} else if (requestCode == controller.uomRequestCode) {
+			} else if (requestCode == controller.requestCode) {
 				if (data == null)
 					return;
 				controller.uomDesc = data.getExtras().getString("name") == null ? "" : data.getExtras().getString("name");

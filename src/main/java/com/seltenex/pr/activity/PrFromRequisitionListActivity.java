@@ -297,7 +297,7 @@ public class PrFromRequisitionListActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					openExpenseFinder();
-					actionMenu.g(true);
+					actionMenu.close(true);
 				}
 			});
 		}

@@ -370,7 +370,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         viewModel.prDate = AppUtils.formatDateByIndex(this, prDate.getText().toString(), viewModel.dateFormat);
-        viewModel.reqArrivedDate = AppUtils.formatDateByIndex(this, reqArrivedDate.getText().toString(), viewModel.dateFormat);
+        viewModel.reqArriveDate = AppUtils.formatDateByIndex(this, reqArrivedDate.getText().toString(), viewModel.dateFormat);
         viewModel.reference = referenceEdit.getText().toString();
         viewModel.docDesc = docDescEdit.getText().toString();
         viewModel.comments = commentsEdit.getText().toString();
@@ -485,7 +485,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
         totalAmtText.setText(viewModel.totalAmt);
         locationDesc.setText(locationText);
         prDate.setText(AppUtils.formatDateByIndexOrDefault(this, viewModel.prDate, viewModel.dateFormat));
-        reqArrivedDate.setText(AppUtils.formatDateByIndexOrDefault(this, viewModel.reqArrivedDate, viewModel.dateFormat));
+        reqArrivedDate.setText(AppUtils.formatDateByIndexOrDefault(this, viewModel.reqArriveDate, viewModel.dateFormat));
         try {
             expiryDate.setText(AppUtils.formatDateByIndexOrDefault(this, viewModel.expiryDate, viewModel.dateFormat));
         } catch (Exception e) {
@@ -568,8 +568,8 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> defValues = viewModel.loadDefaultFields();
         typeDescText.setText(defValues.get(PurchaseRequisitionKeys.defTypeDescKey));
         viewModel.showTaggedText(vendorDescEdit, viewModel.sourceType, viewModel.vendor, viewModel.vendorDesc);
-        prDate.setText(viewModel.todayDate);
-        reqArrivedDate.setText(viewModel.todayDate);
+        prDate.setText(viewModel.fromDate);
+        reqArrivedDate.setText(viewModel.toDate);
         // totalAmt must be a numeric string here. Double.parseDouble throws NumberFormatException
         // on null, empty or non-numeric text.
         totalAmtText.setText(CommonUtils.formatNumber(this,
@@ -913,12 +913,12 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void updateIconVisibility() {
-        // Non-editors keep whatever the layout gives these two rows. totalIconShow "0" hides the
+        // Non-editors keep whatever the layout gives these two rows. singleCurrencyCode "0" hides the
         // amount icon, and userRole "0" hides the location row.
         if (!viewModel.allowEditor) {
             return;
         }
-        if (offValue.equals(viewModel.totalIconShow)) {
+        if (offValue.equals(viewModel.singleCurrencyCode)) {
             totalAmtIcon.setVisibility(View.GONE);
         } else {
             totalAmtIcon.setVisibility(View.VISIBLE);

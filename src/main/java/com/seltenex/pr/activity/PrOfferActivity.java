@@ -150,7 +150,7 @@ public class PrOfferActivity extends BaseActivity implements View.OnClickListene
                 // Deleting sends the line, the request number and the current vendor, and no
                 // files.
                 case 2:
-                    Map<String, String> deleteMap = new LinkedHashMap<>();
+                    LinkedHashMap<String, String> deleteMap = new LinkedHashMap<>();
                     deleteMap.put("linenumber", lineNumber);
                     deleteMap.put("prnumber",prNumber);
                     deleteMap.put("vendor",vendor);
@@ -166,7 +166,7 @@ public class PrOfferActivity extends BaseActivity implements View.OnClickListene
     private void submitRate() {
         // The request date is used as the rate date, and the quantity comes from PrDetailActivity.
         // The reply arrives as priceEvent in onDataSynEvent.
-        Map<String, String> rateMap = new LinkedHashMap<>();
+        LinkedHashMap<String, String> rateMap = new LinkedHashMap<>();
         rateMap.put("ratedate", reqDate);
         rateMap.put("price", getFormattedPrice(priceEdit));
         rateMap.put("vendor", vendor);
@@ -175,7 +175,7 @@ public class PrOfferActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void submitOffer() {
-        Map<String, String> submitMap = new LinkedHashMap<>();
+        LinkedHashMap<String, String> submitMap = new LinkedHashMap<>();
         submitMap.put("prnumber", prNumber);
         submitMap.put("linenumber", lineNumber);
         submitMap.put("vendor", vendor);

@@ -96,8 +96,8 @@ public class ContentUtils extends ViewController {
 
             @Override
             public void onClick(View arg0) {
-                // Clearing sends the same keys minus content and goes through saveComments rather
-                // than submitComment; LinkedHashMap keeps this insertion order.
+                // Clearing sends the same keys minus content and deletes the comment line;
+                // LinkedHashMap keeps this insertion order.
                 LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
                 params.put("type", model.getType());
                 params.put("prnumber", model.getPrnumber());
@@ -106,7 +106,7 @@ public class ContentUtils extends ViewController {
                 params.put("uuid", model.getLinenumber());
                 params.put("commentnumber", model.getCommentnumber());
 
-                connector.saveComments(params, requestTag);
+                connector.deleteComments(params, requestTag);
             }
         });
 

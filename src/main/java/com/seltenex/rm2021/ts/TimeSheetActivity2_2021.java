@@ -1161,7 +1161,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 								TimeSheetActivity2_2021.this,
 								"/app/ts/delete");
 				LinkedHashMap p = buildCancelParams();
-				httpHelper.executeRequest(TimeSheetActivity2_2021.this, url, p,
+				httpHelper.postDelete(TimeSheetActivity2_2021.this, url, p,
                         messageHandler);
 
 			}
@@ -1287,7 +1287,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                             .buildUrlForDocempFlag(false, TimeSheetActivity2_2021.this, "/app/tdl/rejts");
                     LinkedHashMap p = buildSubmitParams(cancelButton2.getText()
                             .toString().trim());
-                    httpHelper.sendRequestWithCallback(TimeSheetActivity2_2021.this, cancelurl, p, messageHandler);
+                    httpHelper.postReject(TimeSheetActivity2_2021.this, cancelurl, p, messageHandler);
                 } else {
                     String appGroupUrl = ServerUrlBuilder.getInstance()
                             .buildUrlForDocempFlag(false,
@@ -1296,7 +1296,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                     docDescText = cancelButton2.getText().toString().trim();
                     LinkedHashMap p = buildSubmitParams(cancelButton2.getText()
                             .toString().trim());
-                    httpHelper.submitRequest(TimeSheetActivity2_2021.this, appGroupUrl, p, messageHandler);
+                    httpHelper.postApprove(TimeSheetActivity2_2021.this, appGroupUrl, p, messageHandler);
                 }
             }
         });
@@ -2000,7 +2000,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                     URLEncoder.encode(docId, "utf-8") + "&docid=" +
                     URLEncoder.encode(this.docId, "utf-8");
 
-            httpHelper.send(this, getUrl, messageHandler);
+            httpHelper.request(this, getUrl, messageHandler);
         } catch (UnsupportedEncodingException e) {
             // utf-8 is a charset every Java platform must support, so this is not expected to run.
             // If it does, no request is sent.
@@ -2038,7 +2038,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
         // This is also sent when both date parameters are empty, then without any query string.
-        httpHelper.sendWithHandler(this, getUrl, messageHandler);
+        httpHelper.requestList(this, getUrl, messageHandler);
     }
 
     /**
@@ -2454,7 +2454,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             String url = baseUrl + "/app/ts/detail?token=" + URLEncoder.encode(token, "utf-8") + "&docemp="
                     + URLEncoder.encode(docemp, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&reqid="
                     + URLEncoder.encode(reqid, "utf-8") + "&docid=" + URLEncoder.encode(docid, "utf-8");
-            httpHelper.sendGet(this, url, messageHandler);
+            httpHelper.request(this, url, messageHandler);
         } catch (UnsupportedEncodingException e) {
         }
     }
@@ -2490,7 +2490,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             map.put("custom", customCode);
             // Launched by class name through ActivityLauncher rather than by an explicit class
             // reference.
-            ActivityLauncher.getInstance().launchForResult(this, ".general.ProjectSearchActivity",
+            ActivityLauncher.getInstance().startActivityForResult(this, ".general.ProjectSearchActivity",
                     "com.dorrafen.psa.activity.general.ProjectSearchActivity", map, 833);
         }
     }
@@ -3120,7 +3120,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             ApproverInfo approver = bundle.getParcelable("approverInfo");
             LinkedHashMap<String, String> params = buildRecallParams(approver.getApprover());
             String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false,this, "/app/ts/submit");
-            httpHelper.submitRequest(this, url, params, messageHandler);
+            httpHelper.postSubmit(this, url, params, messageHandler);
         } else if (requestCode == 1911) {
             if (data == null) {
                 return;
@@ -3131,7 +3131,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             appGroupCode = approver.getAppgroupcode();
             LinkedHashMap<String, String> params = buildSubmitParams(appGroupKey);
             String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false,this, "/app/tdl/appts");
-            httpHelper.approveRequest(this, url, params, messageHandler);
+            httpHelper.postApprove(this, url, params, messageHandler);
         }
         else if (requestCode == 273) {//自定义字段
             if (data == null) {
@@ -4560,7 +4560,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 		navBar2 = navBarLayout;
 		navBarLayout.setTitle(R.string.timesheet_detail);
 		navBarLayout.setHomeAsUp(this);
-		navBarLayout.addRightButton(R.string.done, new View.OnClickListener() {
+		navBarLayout.setActionText(R.string.done, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// This is reset on every tap, so only what runs during this tap can stop the save.
@@ -4654,7 +4654,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 				CookieUtil.clearPreferences(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey);
 				PermissionUtils.deleteCache(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
 				PermissionUtils.deleteCache(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
-				httpHelper.sendRequest(TimeSheetActivity2_2021.this, url, params, messageHandler, uploadFiles);
+				httpHelper.postWithFiles(TimeSheetActivity2_2021.this, url, params, messageHandler, uploadFiles);
 			}
 		});
 	}

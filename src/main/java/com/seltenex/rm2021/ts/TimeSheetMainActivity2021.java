@@ -319,9 +319,9 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalenda
 		allFurTime = tsMap.get("allfurtime");
 
 		bottomMenu = new TileBar(this, bottomLayout);
-		bottomMenu.addItem(R.string.ts_doc_addNew, 12, 0, R.color.White, 0);
-		bottomMenu.addItem(R.string.submit, 1, 0, R.color.White, 0);
-		bottomMenu.setOnTileClickListener(bottomMenuListener);
+		bottomMenu.addTile(R.string.ts_doc_addNew, 12, 0, R.color.White, 0);
+		bottomMenu.addTile(R.string.submit, 1, 0, R.color.White, 0);
+		bottomMenu.setListener(bottomMenuListener);
 		datePopup = new MonthPicker(this);
 		updateCacheView();
 	}
@@ -824,7 +824,7 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalenda
 				}).show();
 	}
 
-	public MonthPicker.MenuItemListener menuItemListener = new MonthPicker.MenuItemListener() {
+	public MonthPicker.MonthPickerListener menuItemListener = new MonthPicker.MonthPickerListener() {
 	};
 
 	@Override

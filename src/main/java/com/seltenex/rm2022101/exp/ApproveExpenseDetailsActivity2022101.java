@@ -61,10 +61,10 @@ import com.seltenex.tool.LinePathView;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.ServerUrlBuilder;
-import com.seltenex.tool.buttonbar.BottomButtonBar;
-import com.seltenex.tool.popup.DialogManager;
+import com.seltenex.tool.bottombar.TileBar;
+import com.seltenex.tool.dialog.PromptDialog;
 import com.seltenex.tool.slidingtab.SlidingTabFragment;
-import com.seltenex.tool.slidingtab.TabConstants;
+import com.seltenex.tool.slidingtab.TabKeys;
 import com.seltenex.tool.slidingtab.utils.ExpenseDetailModel;
 import com.seltenex.travel.ActivityTravelEntry;
 import com.seltenex.view.base.BaseActivity;
@@ -104,7 +104,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
     protected String                     limitFlag;
     protected FragmentManager            fragmentManager;
     protected int[]                      tabTitles;
-    protected BottomButtonBar            bottomButtons;
+    protected TileBar            bottomButtons;
 
     private Handler handler = new Handler() {
         @Override
@@ -295,7 +295,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
 
     private NavBarLayout navBar;
 
-    private DialogManager popupDialog;
+    private PromptDialog popupDialog;
 
     @Override
     protected void releaseResources() {
@@ -319,7 +319,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         requestHelper = new RollBackInfoLoader(this, handler);
         transferPresenter = new TransferPresenter(ApprovalHelper.TYPE_EXPENSE);
         docParser = new ExpenseDocParseData();
-        popupDialog = DialogManager.getInstance();
+        popupDialog = PromptDialog.getInstance();
         setContext(this);
         loadSettings();
         fragmentManager = getSupportFragmentManager();
@@ -445,9 +445,9 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         mProcessExpDetails.setReqid(docId);
         mProcessExpDetails.setListReqids(listReqIds);
         mList.add(mProcessExpDetails);
-        // The signature data is taken from the shared DialogManager, so the sign dialog must still
+        // The signature data is taken from the shared PromptDialog, so the sign dialog must still
         // hold it when this runs.
-        approvalHelper.approve(memo, mList, DialogManager.getInstance().getSignData(), "false", "");
+        approvalHelper.approve(memo, mList, PromptDialog.getInstance().getSignData(), "false", "");
     }
 
     private synchronized void dismissDialog() {
@@ -462,24 +462,24 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
      */
     private void showActionDialog() {
         if (actionType == 1) {
-            popupDialog.showSignDialog(isSignature, this, "", new OnClickListener() {
+            popupDialog.showConditionalDialog(isSignature, this, "", new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 	// 需要签名但尚未签名
                 	if (TextUtils.equals("2", CalendarCache.signatureMode) && !LinePathView.hasSignature) {
 						ToastHelper.showShortToast(ResourceCache.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.Public_ToBeAutograph));
 					}else {
-						memo = TextUtils.isEmpty(popupDialog.getMemo()) ? "" : popupDialog.getMemo();
+						memo = TextUtils.isEmpty(popupDialog.getContent()) ? "" : popupDialog.getContent();
 						submitApproval();
 						popupDialog.dismiss();
 					}
                 }
             }, null, false);
         } else {
-            popupDialog.showMemoDialog(this, "", new OnClickListener() {
+            popupDialog.showEditDialog(this, "", new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    memo = TextUtils.isEmpty(popupDialog.getMemo()) ? "" : popupDialog.getMemo();
+                    memo = TextUtils.isEmpty(popupDialog.getContent()) ? "" : popupDialog.getContent();
                     // rejectMode "1" with an empty memo asks for confirmation before rejecting.
                     // Mode "2" with an empty memo shows an error and does not reject. Any other
                     // case rejects at once. The memo dialog is dismissed in every branch.
@@ -743,8 +743,8 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
 
         arrowLayout2.setOnClickListener(this);
         bottomButtonLayout = (LinearLayout) findViewById(com.seltenex.R.id.ll_bottombutton);
-        bottomButtons  = new BottomButtonBar(this, bottomButtonLayout);
-        bottomButtons.setOnButtonClickListener(bottomButtonListener);
+        bottomButtons  = new TileBar(this, bottomButtonLayout);
+        bottomButtons.setListener(bottomButtonListener);
         bindLabels();
 
         List<FieldPermission> listField  = PermissionUtils.getFieldPermissions(this, PermissionModules.EXPENSE);
@@ -844,10 +844,10 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
 
     private List<ApprovalExpenseTotalsList> totalsList;
 
-    public BottomButtonBar.OnButtonClickListener bottomButtonListener = new BottomButtonBar.OnButtonClickListener() {
+    public TileBar.OnTileClickListener bottomButtonListener = new TileBar.OnTileClickListener() {
 
         @Override
-        public void onButtonClick(View v) {
+        public void onTileClick(View v) {
             // Button ids are assigned in bindDetails: 5 approve, 6 reject, 8 transfer, 15 and 10
             // agree and disagree in endorsement.
             switch (((SpinnerPopType) v.getTag()).getMarkId()) {
@@ -966,10 +966,10 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                 case 10:
                     // endorsePresenter is created in bindDetails only when the endorse buttons are
                     // added, so cases 10 and 15 run only after that.
-                    popupDialog.showMemoDialog(ApproveExpenseDetailsActivity2022101.this, "", new OnClickListener() {
+                    popupDialog.showEditDialog(ApproveExpenseDetailsActivity2022101.this, "", new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            memo = TextUtils.isEmpty(popupDialog.getMemo()) ? "" : popupDialog.getMemo();
+                            memo = TextUtils.isEmpty(popupDialog.getContent()) ? "" : popupDialog.getContent();
                             String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(ApproveExpenseDetailsActivity2022101.this, EndorseConstants.URL_DISAGREE);
                             RequestParams params = new RequestParams();
                             params.put("memo", memo);
@@ -982,10 +982,10 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                     break;
                 // 背书同意
                 case 15:
-                    popupDialog.showMemoDialog(ApproveExpenseDetailsActivity2022101.this, "", new OnClickListener() {
+                    popupDialog.showEditDialog(ApproveExpenseDetailsActivity2022101.this, "", new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            memo = TextUtils.isEmpty(popupDialog.getMemo()) ? "" : popupDialog.getMemo();
+                            memo = TextUtils.isEmpty(popupDialog.getContent()) ? "" : popupDialog.getContent();
                             String urlAgree = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(ApproveExpenseDetailsActivity2022101.this, EndorseConstants.URL_AGREE);
                             RequestParams paramsAgree = new RequestParams();
                             paramsAgree.put("memo", memo);
@@ -1102,15 +1102,15 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         // only when istransfer is exactly "1". addButton adds to the existing bar, so buttons from
         // an earlier load are not cleared by this step.
         if (!"0".equals(approveflag)) {
-            bottomButtons.addButton(R.string.to_approve, 5, 0, R.color.White, 0);
+            bottomButtons.addTile(R.string.to_approve, 5, 0, R.color.White, 0);
         }
         if (!"0".equals(rejectflag)) {
-            bottomButtons.addButton(R.string.to_Reject, 6, 0, R.color.White, 0);
+            bottomButtons.addTile(R.string.to_Reject, 6, 0, R.color.White, 0);
         }
 
         // 增加转交功能
         if (TextUtils.equals("1", tl.getIstransfer())) {
-            bottomButtons.addButton(R.string.pur_transfer, 8, 0, R.color.White, 0);
+            bottomButtons.addTile(R.string.pur_transfer, 8, 0, R.color.White, 0);
         }
         String showUomFlg = AppConfig.getString(this, AppConfig.UomKeys.FILE, AppConfig.UomKeys.KEY, MODE_MULTI_PROCESS);
         docId = tl.getDocid();
@@ -1128,10 +1128,10 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
             if (TextUtils.equals("100", todoAction)) {
             	endorsePresenter = new EndorsePresenter(this);
                 bottomButtonLayout.setVisibility(View.VISIBLE);
-                bottomButtons.addButton(com.seltenex.R.string.Common_Agree, 15, 0, R.color.White, 0);
-                bottomButtons.addButton(com.seltenex.R.string.Common_UnAgree, 10, 0, R.color.White, 0);
+                bottomButtons.addTile(com.seltenex.R.string.Common_Agree, 15, 0, R.color.White, 0);
+                bottomButtons.addTile(com.seltenex.R.string.Common_UnAgree, 10, 0, R.color.White, 0);
             }else {
-                DialogManager.getInstance().showMessage(this, R.string.Message, ResourceCache.getInstance(this).getString(R.string.Common_EndorseMessage),false, 1);
+                PromptDialog.getInstance().showMessage(this, R.string.Message, ResourceCache.getInstance(this).getString(R.string.Common_EndorseMessage),false, 1);
             }
         }
 
@@ -1241,7 +1241,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
             // The line list is opened read-only on the approval screen.
             model.setEditor(false);
             FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
-            tabFragment = new SlidingTabFragment(tabTitles, TabConstants.APPROVE_EXPENSE, model);
+            tabFragment = new SlidingTabFragment(tabTitles, TabKeys.APPROVE_EXPENSE, model);
 
             mFragmentTransaction.replace(com.seltenex.R.id.main_content, tabFragment);
             mFragmentTransaction.commit();

@@ -46,13 +46,11 @@ import com.seltenex.activity.expense.OptionalFieldCache;
 import com.seltenex.activity.expense.OptionalFieldPrefs;
 import com.seltenex.activity.expense.OptionalfieldsModel;
 import com.seltenex.calendialog.CalendarDialog;
-import com.seltenex.customkeyboard.AlphaKeyboard;
-import com.seltenex.customkeyboard.CustomKeyboard2;
-import com.seltenex.customkeyboard.CustomKeyboard;
-import com.seltenex.customkeyboard.DecimalInputFilter;
-import com.seltenex.customkeyboard.KeyboardController;
-import com.seltenex.customkeyboard.OnInputFocusListener;
-import com.seltenex.dialog.PickerDialog;
+import com.seltenex.customkeyboard.CustomKeyboardManager;
+import com.seltenex.customkeyboard.BaseCustomKeyboard;
+import com.seltenex.customkeyboard.DecimalDigitsInputFilter;
+import com.seltenex.customkeyboard.KeyboardFocusListener;
+import com.seltenex.dialog.WheelPickerDialog;
 import com.seltenex.model.CustomerModel;
 import com.seltenex.model.ExpenseType;
 import com.seltenex.model.Phase;
@@ -74,13 +72,13 @@ import com.seltenex.tool.EditTextLimiter;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.PublicAccessoryUtils;
 import com.seltenex.tool.ServerUrlBuilder;
-import com.seltenex.tool.bottombar.BottomButtonBar;
+import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 import core.feature.model.ExpenseFormData;
 import core.feature.permission.FieldModes;
-import core.feature.picker.OnWheelSelectListener;
+import app.wheel.WheelSelectListener;
 import core.form.module.ApiClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,7 +122,7 @@ import com.seltenex.tool.DefaultModelStore;
  * listener for its own fields, so every handler below branches on the view id.
  */
 public class ExpenseDetailActivity2022101 extends BaseActivity implements View.OnClickListener,
-        CalendarDialog.DateSelectListener, View.OnFocusChangeListener {
+        CalendarDialog.ConfirmListener, View.OnFocusChangeListener {
     /**
      * Decimal count used by the keyboard and the formatting of the amount and tax fields.
      */
@@ -179,7 +177,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     /**
      * Passed to optionalFieldView through setIsOtherChange when optional fields are bound.
      */
-    private CustomKeyboard2 amountFocusedListener;
+    private CustomKeyboardManager amountFocusedListener;
     private TextView captionB;
     private TextView captionC;
     private TextView captionD;
@@ -329,15 +327,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 case 106: {
                     // tax class picker
                     final List<PublicBean> taxClassList = (List<PublicBean>) msg.obj;
-                    final PickerDialog taxClassDialog = new PickerDialog(ExpenseDetailActivity2022101.this);
-                    taxClassDialog.setDoneButton(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
+                    final WheelPickerDialog taxClassDialog = new WheelPickerDialog(ExpenseDetailActivity2022101.this);
+                    taxClassDialog.setConfirm(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             taxClassDialog.confirm();
                             taxClassDialog.dismiss();
                         }
                     });
-                    taxClassDialog.setOnWheelSelectListener(new OnWheelSelectListener() {
+                    taxClassDialog.setPickListener(new WheelSelectListener() {
                         @Override
                         public void onWheelSelect(WheelPicker picker, Object data, int position) {
                             PublicBean bean = (PublicBean) data;
@@ -370,26 +368,26 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         }
                     });
                     // callback is set through the class rather than the dialog instance, so it is
-                    // shared by every PickerDialog, and this replaces any earlier callback with
+                    // shared by every WheelPickerDialog, and this replaces any earlier callback with
                     // one that does nothing.
-                    PickerDialog.callback = new PickerDialog.Callback() {
+                    WheelPickerDialog.callback = new WheelPickerDialog.Callback() {
                         @Override
                         public void onCallback() {
                         }
                     };
-                    taxClassDialog.setData(taxClassList);
+                    taxClassDialog.setItems(taxClassList);
                     // Preselects the key stored for the same slot, matched in the same order as
                     // the listener above.
                     if (expenseModel.taxClass1.equals(currentTaxClass)) {
-                        taxClassDialog.setSelected(taxClassKey1);
+                        taxClassDialog.selectByKey(taxClassKey1);
                     } else if (expenseModel.taxClass2.equals(currentTaxClass)) {
-                        taxClassDialog.setSelected(taxClassKey2);
+                        taxClassDialog.selectByKey(taxClassKey2);
                     } else if (expenseModel.taxClass3.equals(currentTaxClass)) {
-                        taxClassDialog.setSelected(taxClassKey3);
+                        taxClassDialog.selectByKey(taxClassKey3);
                     } else if (expenseModel.taxClass4.equals(currentTaxClass)) {
-                        taxClassDialog.setSelected(taxClassKey4);
+                        taxClassDialog.selectByKey(taxClassKey4);
                     } else if (expenseModel.taxClass5.equals(currentTaxClass)) {
-                        taxClassDialog.setSelected(taxClassKey5);
+                        taxClassDialog.selectByKey(taxClassKey5);
                     }
                     taxClassDialog.show(taxClassDialog);
                     return;
@@ -559,15 +557,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     // currency picker
                     final List<PublicBean> currencyList = (List<PublicBean>) msg.obj;
                     String selectedCurrency = currencyText.getText().toString().trim();
-                    final PickerDialog currencyDialog = new PickerDialog(ExpenseDetailActivity2022101.this);
-                    currencyDialog.setDoneButton(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
+                    final WheelPickerDialog currencyDialog = new WheelPickerDialog(ExpenseDetailActivity2022101.this);
+                    currencyDialog.setConfirm(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             currencyDialog.confirm();
                             currencyDialog.dismiss();
                         }
                     });
-                    currencyDialog.setOnWheelSelectListener(new OnWheelSelectListener() {
+                    currencyDialog.setPickListener(new WheelSelectListener() {
                         @Override
                         public void onWheelSelect(WheelPicker picker, Object data, int position) {
                             // Changes are applied here as the wheel selection changes, not on
@@ -715,9 +713,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             }
                         }
                     });
-                    currencyDialog.setData(currencyList);
+                    currencyDialog.setItems(currencyList);
                     // Preselects the currency currently shown, with the display space trimmed.
-                    currencyDialog.setSelected(selectedCurrency);
+                    currencyDialog.selectByKey(selectedCurrency);
                     currencyDialog.show(currencyDialog);
                     return;
                 }
@@ -763,8 +761,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     if (lst == null) {
                         return;
                     }
-                    final PickerDialog idpickerDialog21 = new PickerDialog(ExpenseDetailActivity2022101.this);
-                    idpickerDialog21.setDoneButton(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
+                    final WheelPickerDialog idpickerDialog21 = new WheelPickerDialog(ExpenseDetailActivity2022101.this);
+                    idpickerDialog21.setConfirm(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -801,7 +799,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             idpickerDialog21.dismiss();
                         }
                     });
-                    idpickerDialog21.setOnWheelSelectListener(new OnWheelSelectListener() {
+                    idpickerDialog21.setPickListener(new WheelSelectListener() {
                         @Override
                         public void onWheelSelect(WheelPicker picker, Object data, int position) {
                             // Only records the pick. Nothing is applied until Done, and before any
@@ -809,7 +807,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             publicBean = (PublicBean) data;
                         }
                     });
-                    idpickerDialog21.setData(lst);
+                    idpickerDialog21.setItems(lst);
                     // Preselects the current contractValue.
                     idpickerDialog21.setSelected(expenseModel.contractValue);
                     idpickerDialog21.show(idpickerDialog21);
@@ -836,15 +834,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     // value picker for the amount input
                     try {
                         final List<PublicBean> valueList = (List<PublicBean>) msg.obj;
-                        final PickerDialog valueDialog = new PickerDialog(ExpenseDetailActivity2022101.this);
-                        valueDialog.setDoneButton(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
+                        final WheelPickerDialog valueDialog = new WheelPickerDialog(ExpenseDetailActivity2022101.this);
+                        valueDialog.setConfirm(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 valueDialog.confirm();
                                 valueDialog.dismiss();
                             }
                         });
-                        valueDialog.setOnWheelSelectListener(new OnWheelSelectListener() {
+                        valueDialog.setPickListener(new WheelSelectListener() {
                             @Override
                             public void onWheelSelect(WheelPicker picker, Object data, int position) {
                                 PublicBean bean = (PublicBean) data;
@@ -858,8 +856,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 }
                             }
                         });
-                        valueDialog.setData(valueList);
-                        valueDialog.setSelected(amountText);
+                        valueDialog.setItems(valueList);
+                        valueDialog.selectByKey(amountText);
                         valueDialog.show(valueDialog);
                     } catch (Exception e) {
                     }
@@ -1149,9 +1147,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             }
         }
     };
-    public BottomButtonBar.OnBarButtonClickListener barButtonListener = new BottomButtonBar.OnBarButtonClickListener() {
+    public TileBar.OnTileClickListener barButtonListener = new TileBar.OnTileClickListener() {
         @Override
-        public void onBarButtonClick(View target) {
+        public void onTileClick(View target) {
             // The clicked view's tag must be a SpinnerPopType. Action 2 saves the line, action 9
             // removes every attachment view and empties the attachment string, and other actions
             // do nothing.
@@ -1235,10 +1233,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private TextView field8Label;
     protected TextView regionText;
     private TextView quantityLabel;
-    private CustomKeyboard customKeyboard;
+    private BaseCustomKeyboard customKeyboard;
     protected TextView departmentText;
     private EditText unitCostInput;
-    private AlphaKeyboard alphaKeyboard;
+    private BaseCustomKeyboard alphaKeyboard;
     protected TextView costCenterText;
     private EditText quantityInput;
     private LinearLayout contractRow;
@@ -1314,8 +1312,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     /**
      * 定制数字键盘
      */
-    private CustomKeyboard2 ck;
-    private CustomKeyboard ck2;
+    private CustomKeyboardManager ck;
+    private BaseCustomKeyboard ck2;
     protected LinearLayout departmentLayout;
     protected LinearLayout costCenterLayout2;
     protected LinearLayout jobLayout;
@@ -1355,7 +1353,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     private String currentCode;
     public TextWatcher amountWatcher;
-    public BottomButtonBar.ButtonClickListener bottomButtonListener;
+    public TileBar.OnTileClickListener bottomButtonListener;
     private RelativeLayout field35Layout, dateLayout2;
     private LinearLayout exchangeRateLayout, descLayout;
     protected LinearLayout mainLayout, attachLayout, approverLayout, contractLayout, amountLayout, expAccountLayout, field8Layout, field9Layout, field34Layout, field38Layout, actionLayout;
@@ -1369,7 +1367,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     protected PublicAccessoryUtils accessoryUtils;
 
-    protected BottomButtonBar actionBarKeys;
+    protected TileBar actionBarKeys;
 
     private File photoFile;
     private String taxFlag = "";
@@ -1422,7 +1420,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected boolean isPending;
     protected boolean allowEdit;
     protected boolean field8Enabled, field9Enabled;
-    private CustomKeyboard2 keyboard;
+    private CustomKeyboardManager keyboard;
 
   protected TextView customCodeView;
   protected EditText field10Input;
@@ -1517,19 +1515,19 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // decimalPlaces, quantity always uses 2 and the exchange rate uses 7.
         if (amountEdit.getId() == view.getId()) {
 
-            alphaKeyboard.setDecimalDigits(amountText);
+            alphaKeyboard.setMaxDecimals(amountText);
 
             formatAmount(amountEdit, amountText, hasFocus);
         }
         if (unitCostInput.getId() == view.getId()) {
 
-            alphaKeyboard.setDecimalDigits(decimalPlaces);
+            alphaKeyboard.setMaxDecimals(decimalPlaces);
 
             formatAmount(unitCostInput, decimalPlaces, hasFocus);
         }
         if (quantityInput.getId() == view.getId()) {
 
-            alphaKeyboard.setDecimalDigits("2");
+            alphaKeyboard.setMaxDecimals("2");
 
             String decimal = "2";
 
@@ -1538,7 +1536,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         if (exchangeRateEdit.getId() == view.getId()) {
 
-            alphaKeyboard.setDecimalDigits("7");
+            alphaKeyboard.setMaxDecimals("7");
 
             String amountData = exchangeRateEdit.getText().toString();
 
@@ -1549,30 +1547,30 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
         if (taxInput1.getId() == view.getId()) {
 
-            alphaKeyboard.setDecimalDigits(amountText);
+            alphaKeyboard.setMaxDecimals(amountText);
 
             formatAmount(taxInput1, amountText, hasFocus);
         }
         if (taxInput2.getId() == view.getId()) {
 
-            alphaKeyboard.setDecimalDigits(amountText);
+            alphaKeyboard.setMaxDecimals(amountText);
 
             formatAmount(taxInput2, amountText, hasFocus);
         }
         if (taxInput3.getId() == view.getId()) {
 
-            alphaKeyboard.setDecimalDigits(amountText);
+            alphaKeyboard.setMaxDecimals(amountText);
 
             formatAmount(taxInput3, amountText, hasFocus);
         }
         if (taxInput4.getId() == view.getId()) {
 
-            alphaKeyboard.setDecimalDigits(amountText);
+            alphaKeyboard.setMaxDecimals(amountText);
 
             formatAmount(taxInput4, amountText, hasFocus);
         }
         if (taxInput5.getId() == view.getId()) {
-            alphaKeyboard.setDecimalDigits(amountText);
+            alphaKeyboard.setMaxDecimals(amountText);
 
             formatAmount(taxInput5, amountText, hasFocus);
         }
@@ -2026,15 +2024,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
      */
     private void findViews() {
         //绑定普通文本输入的EditText和监听事件
-        ck = new CustomKeyboard2(this, new OnInputFocusListener() {
+        ck = new CustomKeyboardManager(this, new KeyboardFocusListener() {
             @Override
-            public void onInputFocus(EditText editText, boolean isFocused) {
+            public void onVisibilityChanged(EditText editText, boolean isFocused) {
                 // Every focus change from the text keyboard is routed to onFieldFocusChanged.
                 onFieldFocusChanged(editText, isFocused);
             }
         });
         //自定义键盘绑定数字类型EditText
-        ck2 = new CustomKeyboard(this, R.xml.stock_price_num_keyboard) {
+        ck2 = new BaseCustomKeyboard(this, R.xml.stock_price_num_keyboard) {
             @Override
             public boolean filterKey(EditText editText, int keyCode) {
 
@@ -2045,28 +2043,28 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
 
         // 为EditText设置过滤器，限制输入小数点后的位数
-        amountEdit.setFilters(new InputFilter[] { new DecimalInputFilter(Integer.parseInt(decimalPlaces)) });
-        unitCostInput.setFilters(new InputFilter[] { new DecimalInputFilter(Integer.parseInt(unitCostDecimals)) });
+        amountEdit.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Integer.parseInt(decimalPlaces)) });
+        unitCostInput.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Integer.parseInt(unitCostDecimals)) });
         // Quantity always allows 2 decimals, whatever the currency setting.
-        quantityInput.setFilters(new InputFilter[] { new DecimalInputFilter(2) });
-        taxInput1.setFilters(new InputFilter[] { new DecimalInputFilter(Integer.parseInt(decimalPlaces)) });
-        taxInput2.setFilters(new InputFilter[] { new DecimalInputFilter(Integer.parseInt(decimalPlaces)) });
-        taxInput3.setFilters(new InputFilter[] { new DecimalInputFilter(Integer.parseInt(decimalPlaces)) });
-        taxInput4.setFilters(new InputFilter[] { new DecimalInputFilter(Integer.parseInt(decimalPlaces)) });
-        taxInput5.setFilters(new InputFilter[] { new DecimalInputFilter(Integer.parseInt(decimalPlaces)) });
+        quantityInput.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(2) });
+        taxInput1.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Integer.parseInt(decimalPlaces)) });
+        taxInput2.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Integer.parseInt(decimalPlaces)) });
+        taxInput3.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Integer.parseInt(decimalPlaces)) });
+        taxInput4.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Integer.parseInt(decimalPlaces)) });
+        taxInput5.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(Integer.parseInt(decimalPlaces)) });
         // The exchange rate always allows 7 decimals, e.g. 1.2345678.
-        exchangeRateEdit.setFilters(new InputFilter[] { new DecimalInputFilter(7) });
+        exchangeRateEdit.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(7) });
 
         //绑定键盘弹出
-        ck.attach(amountEdit, ck2);
-        ck.attach(unitCostInput, ck2);
-        ck.attach(quantityInput, ck2);
-        ck.attach(taxInput1, ck2);
-        ck.attach(taxInput2, ck2);
-        ck.attach(taxInput3, ck2);
-        ck.attach(taxInput4, ck2);
-        ck.attach(taxInput5, ck2);
-        ck.attach(exchangeRateEdit, ck2);
+        ck.bindEditText(amountEdit, ck2);
+        ck.bindEditText(unitCostInput, ck2);
+        ck.bindEditText(quantityInput, ck2);
+        ck.bindEditText(taxInput1, ck2);
+        ck.bindEditText(taxInput2, ck2);
+        ck.bindEditText(taxInput3, ck2);
+        ck.bindEditText(taxInput4, ck2);
+        ck.bindEditText(taxInput5, ck2);
+        ck.bindEditText(exchangeRateEdit, ck2);
 
         //绑定相应EditText的焦点
         field27Input.setOnFocusChangeListener(this);
@@ -2734,10 +2732,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         accessoryUtils = (PublicAccessoryUtils) findViewById(R.id.accessoryLayout);
         actionContainer = (LinearLayout) this.findViewById(R.id.ll_bottombutton);
-        actionBarKeys = new BottomButtonBar(this, actionContainer);
+        actionBarKeys = new TileBar(this, actionContainer);
         // Same rule as the watcher: the bar keeps the listener value passed now, not later changes
         // to bottomButtonListener.
-        actionBarKeys.setButtonClickListener(bottomButtonListener);
+        actionBarKeys.setListener(bottomButtonListener);
         field8Label = (TextView) findViewById(R.id.tv_expense_danjia);
         unitCostInput = (EditText) findViewById(R.id.et_expense_danjia);
         quantityLabel = (TextView) findViewById(R.id.tv_expense_shuliang);
@@ -3179,12 +3177,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
 
         // currdec must be an integer string, or parseInt throws. For example, "2" builds
-        // DecimalInputFilter(2). setFilters replaces any filters already on amountEdit. An empty
+        // DecimalDigitsInputFilter(2). setFilters replaces any filters already on amountEdit. An empty
         // value leaves the existing filters in place.
         String maxDecimalStr = expenseType.getCurrdec();
         if (!TextUtils.isEmpty(maxDecimalStr)) {
             int maxDecimal = Integer.parseInt(maxDecimalStr);
-            amountEdit.setFilters(new InputFilter[]{new DecimalInputFilter(maxDecimal)});
+            amountEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(maxDecimal)});
         }
 
         pendingValue = expenseType.getEnablerate();
@@ -5159,8 +5157,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 // Existing action views are removed before buttons are added, so a repeated call
                 // does not stack a second set.
                 actionContainer.removeAllViews();
-                actionBarKeys.addButton(R.string.delete, 2, 0, R.color.White, 0);
-                actionBarKeys.addButton(R.string.copy, 9, 0, R.color.White, 0);
+                actionBarKeys.addTile(R.string.delete, 2, 0, R.color.White, 0);
+                actionBarKeys.addTile(R.string.copy, 9, 0, R.color.White, 0);
                 accessoryUtils.showAccessory(currencyCode4, currencyCode3, defaultAmount, true);
             } else {
                 columnCount = 4;
@@ -5482,7 +5480,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             @Override
             public void onClick(View v) {
                 doneFlag = true;
-                if (alphaKeyboard.getKeyboardView() != null) {
+                if (alphaKeyboard.getFocusView() != null) {
                     alphaKeyboard.hideKeyboard();
                 }
                 saveAndExit();
@@ -6174,7 +6172,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     // Mode 1 here and 2 for the invoice date are the only difference between the
                     // two calendar dialogs built in this method.
                     CalendarDialog calendarDialog = new CalendarDialog(this, this, 1, false);
-                    calendarDialog.setDate(str3);
+                    calendarDialog.setSingleDate(str3);
                     calendarDialog.show();
                     break;
                 }
@@ -6196,7 +6194,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     str2 = AppUtils.formatDateByIndex(this, str2, this.currencyName);
                     String str3 = AppUtils.formatDateDash(this, str2);
                     CalendarDialog calendarDialog = new CalendarDialog(this, this, 2, false);
-                    calendarDialog.setDate(str3);
+                    calendarDialog.setSingleDate(str3);
                     calendarDialog.show();
                     break;
                 }
@@ -6386,7 +6384,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // hides the keyboard. super is skipped, so the activity stays open. Held or repeated Back
         // events fall through to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && 0 == event.getRepeatCount() && this.alphaKeyboard.currentInput() != null) {
-            this.alphaKeyboard.hide();
+            this.alphaKeyboard.releaseFocus();
             return false;
         }
         return super.onKeyDown(keyCode, event);

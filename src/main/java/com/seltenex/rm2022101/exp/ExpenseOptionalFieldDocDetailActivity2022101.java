@@ -38,7 +38,7 @@ import com.seltenex.activity.expense.ExpenseTravelRequestModel;
 import com.seltenex.activity.expense.ExpenseTypeModel;
 import com.seltenex.activity.expense.OptionalfieldsModel;
 import com.seltenex.calendialog.CalendarDialog;
-import com.seltenex.dialog.PickerDialog;
+import com.seltenex.dialog.WheelPickerDialog;
 import com.seltenex.model.ExpenseDocumentParseData;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.permission.model.FieldPermission;
@@ -49,14 +49,14 @@ import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.clockinout.tool.ToastHelper;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
-import com.seltenex.travel.CurrencyRequestClient;
+import com.seltenex.travel.TravelDataService;
 import com.seltenex.travel.ModelTravelCurrency;
 import com.seltenex.travel.ModelTravelEntry;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import common.feature.permission.PermissionModules;
-import common.feature.widget.OnWheelSelectListener;
+import app.wheel.WheelSelectListener;
 import app.cache.lookup.ResourceCache;
 
 import java.io.UnsupportedEncodingException;
@@ -76,7 +76,7 @@ import com.seltenex.tool.DefaultModelStore;
  * Header screen of an expense document. It is editable when statusClick is 0 and view-only
  * otherwise, and it shows type, travel request, period and days only in travel mode.
  */
-public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity implements CalendarDialog.DateSelectListener {
+public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity implements CalendarDialog.ConfirmListener {
     protected OptionalFieldView optionalFieldView;
     protected OptionalfieldsModel optionalFieldModel;
     protected TextView valueView;
@@ -353,8 +353,8 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                 break;
                 case 4866: {//单击报销币种
                     List<PublicBean> objectspub = (List<PublicBean>) msg.obj;
-                    final PickerDialog pickerpub = new PickerDialog(ExpenseOptionalFieldDocDetailActivity2022101.this);
-                    pickerpub.setButton(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
+                    final WheelPickerDialog pickerpub = new WheelPickerDialog(ExpenseOptionalFieldDocDetailActivity2022101.this);
+                    pickerpub.setConfirm(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             pickerpub.confirm();
@@ -362,7 +362,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                         }
                     });
 
-                    pickerpub.setOnWheelSelectListener(new OnWheelSelectListener() {
+                    pickerpub.setPickListener(new WheelSelectListener() {
                         @Override
                         public void onSelect(WheelPicker picker, Object data, int position) {
                             // Choosing a currency reformats all three amounts to that currency's
@@ -397,8 +397,8 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     });
                     pickerpub.setItems(objectspub);
                     // The picker opens on the currency already selected.
-                    pickerpub.setSelectedValue(reimbCurrency);
-                    pickerpub.display(pickerpub);
+                    pickerpub.selectByKey(reimbCurrency);
+                    pickerpub.showExclusive(pickerpub);
                 }
                 break;
                 case 4867: {
@@ -579,7 +579,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         String currentTime = AppUtils.formatDateByIndex(this, displayDate, dateFormat);
         currentTime = AppUtils.formatDateDash(this, currentTime);
         CalendarDialog calendarDialog = new CalendarDialog(this, this, dateTarget, false);
-        calendarDialog.setDate(currentTime);
+        calendarDialog.setSingleDate(currentTime);
         calendarDialog.show();
     }
 
@@ -2054,7 +2054,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
             // 币种
             case requestCurrencyCode: {
 
-                CurrencyRequestClient client = new CurrencyRequestClient();
+                TravelDataService client = TravelDataService.instance;
                 Map<String, String> reimCurrencyUrlMap = AppConfig.getMapByKeys(ExpenseOptionalFieldDocDetailActivity2022101.this,
                         AppConfig.ServerConfigKeys.NAME,
                         AppConfig.ServerConfigKeys.TOKEN,
@@ -2079,7 +2079,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                 }
                 TaggedLogger.getInstance(logTag).info("我得到的submit_url=" + reimCurrencyUrl);
                 // 币种接口
-                client.findCurrencies(messageHandler, reimCurrencyUrl, ExpenseOptionalFieldDocDetailActivity2022101.this);
+                client.getCurrencies(messageHandler, reimCurrencyUrl, ExpenseOptionalFieldDocDetailActivity2022101.this);
                 return;
             }
 

@@ -40,9 +40,9 @@ import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.SubmitApproverHelper;
 import com.seltenex.tool.ServerUrlBuilder;
-import com.seltenex.tool.bottombar.BottomButtonBar;
-import com.seltenex.tool.dialog.DialogManager;
-import com.seltenex.tool.slidingtab.TabConstants;
+import com.seltenex.tool.bottombar.TileBar;
+import com.seltenex.tool.dialog.PromptDialog;
+import com.seltenex.tool.slidingtab.TabKeys;
 import com.seltenex.tool.slidingtab.utils.ExpenseDetailModel;
 import com.seltenex.travel.activity.TravelMainActivity;
 import com.seltenex.view.SelectApproverActivity;
@@ -133,7 +133,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     protected String warnMsg = "";// 警告信息
     protected FragmentManager fragmentManager;
     protected int[] tabTitles;
-    protected BottomButtonBar actionBar;
+    protected TileBar actionBar;
     protected LinearLayout bottomButtons;
     protected boolean limitAllowed;
 
@@ -243,7 +243,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
 
                             submitDoc(approver);
                         } else {
-                            DialogManager.getInstance().showSignatureDialog(ExpenseSubmitListActivity2022101.this,
+                            PromptDialog.getInstance().showSignatureDialog(ExpenseSubmitListActivity2022101.this,
                                     new View.OnClickListener() {
 
                                 @Override
@@ -261,7 +261,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                                             warnMsg = "";
                                         }
                                         submitDoc(approver);
-                                        DialogManager.getInstance().dismiss();
+                                        PromptDialog.getInstance().dismiss();
                                     }
 
                                 }
@@ -327,7 +327,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
 
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.replace(R.id.main_content,
-                            new ExpenseTabFragment(tabTitles, TabConstants.TYPE_EXPENSE, model));
+                            new ExpenseTabFragment(tabTitles, TabKeys.TYPE_EXPENSE, model));
                     transaction.commit();
                     break;
                 }
@@ -371,14 +371,14 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                 case 1557: {
                     String message = ((FailureMsgBean) msg.obj).getDesc();
                     warnMsg = ((FailureMsgBean) msg.obj).getMsg();
-                    DialogManager.getInstance().setMessage(message);
-                    DialogManager.getInstance().showConfirmDialog(ExpenseSubmitListActivity2022101.this,
-                            R.string.Message, DialogManager.CUSTOM_MESSAGE, new View.OnClickListener() {
+                    PromptDialog.getInstance().setMessage(message);
+                    PromptDialog.getInstance().showConfirmDialog(ExpenseSubmitListActivity2022101.this,
+                            R.string.Message, PromptDialog.CUSTOM_MESSAGE, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     checkWarn = "0";
                                     submitDoc(approver);
-                                    DialogManager.getInstance().dismiss();
+                                    PromptDialog.getInstance().dismiss();
                                 }
                             }, null, false);
                     break;
@@ -393,9 +393,9 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
      * The tag types here match the ids given to actionBar.addButton in bindDocument: 1 is submit,
      * 2 is delete, 4 is unsubmit and 12 is limit.
      */
-    public BottomButtonBar.OnBarButtonClickListener actionListener = new BottomButtonBar.OnBarButtonClickListener() {
+    public TileBar.OnTileClickListener actionListener = new TileBar.OnTileClickListener() {
         @Override
-        public void onButtonClick(View view) {
+        public void onTileClick(View view) {
             SpinnerPopType tag = (SpinnerPopType) view.getTag();
             switch (tag.getMarkId()) {
                 case 1:// 提交
@@ -413,7 +413,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                     }
                     break;
                 case 2:// 删除
-                    DialogManager.getInstance().showConfirmDialog(
+                    PromptDialog.getInstance().showYesNoDialog(
                             ExpenseSubmitListActivity2022101.this,
                             R.string.Message,
                             R.string.tip_delete_cash,
@@ -421,7 +421,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                                 @Override
                                 public void onClick(View v) {
                                     deleteDoc();
-                                    DialogManager.getInstance().dismiss();
+                                    PromptDialog.getInstance().dismiss();
                                 }
                             }, null, false);
                     break;
@@ -451,7 +451,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
      */
     private void setupTrailButton(NavBarLayout layout, String showAppTrail) {
         if ("1".equals(showAppTrail)) {
-            layout.addRightTextButton(R.string.trail_title, new View.OnClickListener() {
+            layout.setActionText(R.string.trail_title, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (CommonUtils.isDebounceElapsed()) {
@@ -525,18 +525,18 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
             // Mode 0 gets submit and delete, mode 1 gets unsubmit, and mode 2 gets no action
             // button. The tax calculation row is hidden in modes 1 and 2.
             if (docMode == 0) {
-                actionBar.addButton(R.string.submit, 1, 0, R.color.White, 0);
-                actionBar.addButton(R.string.delete, 2, 0, R.color.White, 0);
+                actionBar.addTile(R.string.submit, 1, 0, R.color.White, 0);
+                actionBar.addTile(R.string.delete, 2, 0, R.color.White, 0);
             } else if (docMode == 1) {
                 calcTaxLayout.setVisibility(View.GONE);
-                actionBar.addButton(R.string.unsubmit, 4, 0, R.color.White, 0);
+                actionBar.addTile(R.string.unsubmit, 4, 0, R.color.White, 0);
             } else if (docMode == 2) {
                 calcTaxLayout.setVisibility(View.GONE);
             }
             // The limit button needs both the document's switch and the 10006 field permission
             // read in initData.
             if ("1".equals(swLimit) && limitAllowed) {
-                actionBar.addButton(R.string.limit, 12, 0, R.color.White, 0);
+                actionBar.addTile(R.string.limit, 12, 0, R.color.White, 0);
             }
             String startdate = list.get(0).getStartdate();
             String enddate = list.get(0).getEnddate();
@@ -718,8 +718,8 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         newVersionLayout.setOnClickListener(this);
         travelLayout.setOnClickListener(this);
         arrowLayout2.setOnClickListener(this);
-        actionBar = new BottomButtonBar(this, bottomButtons);
-        actionBar.setOnButtonClickListener(actionListener);
+        actionBar = new TileBar(this, bottomButtons);
+        actionBar.setListener(actionListener);
     }
 
     private void deleteDoc() {
@@ -777,7 +777,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
             // 需要签名且已签名时，以multipart方式上传签名文件
             if (!TextUtils.equals("0", callbackType) && LinePathView.hasSignature) {
                 params.setUseMultipartData(true);
-                params.put("file", DialogManager.getInstance().getSignatureFile(), "multipart/form-data");
+                params.put("file", PromptDialog.getInstance().getCameraFile(), "multipart/form-data");
             }
         } catch (Exception e) {
         }

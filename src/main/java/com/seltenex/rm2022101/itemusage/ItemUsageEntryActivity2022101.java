@@ -337,10 +337,10 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                 case 5:
                     approverPending = true;
                     if (CommonUtils.isBgVersion680Range(ItemUsageEntryActivity2022101.this)) {
-                        controller.sessionManager.showApproveDialog(ItemUsageEntryActivity2022101.this, "", new View.OnClickListener() {
+                        controller.sessionManager.showEditDialog(ItemUsageEntryActivity2022101.this, "", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                controller.memo = controller.sessionManager.getInputText() == null ? "" : controller.sessionManager.getInputText();
+                                controller.memo = controller.sessionManager.getContent() == null ? "" : controller.sessionManager.getContent();
 
                                 controller.saveDetails("false");
                                 controller.sessionManager.dismiss();
@@ -355,7 +355,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                                 if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
                                     ToastHelper.showShortToast(ResourceCache.getInstance(ItemUsageEntryActivity2022101.this).getString2(R.string.Public_ToBeAutograph));
                                 } else {
-                                    controller.memo = controller.sessionManager.getInputText() == null ? "" : controller.sessionManager.getInputText();
+                                    controller.memo = controller.sessionManager.getContent() == null ? "" : controller.sessionManager.getContent();
 
                                     // Cleared first so a repeated confirm does not resend models
                                     // from an earlier attempt. One model carries the document id
@@ -369,7 +369,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                                     }
                                     model.setListReqids(list);
                                     approveList.add(model);
-                                    approvalHelper.submit(controller.memo, approveList, controller.sessionManager.getSignaturePath(), "false", "");
+                                    approvalHelper.submit(controller.memo, approveList, controller.sessionManager.getCameraFile(), "false", "");
                                     controller.sessionManager.dismiss();
                                 }
                             }
@@ -629,10 +629,10 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                         //If swrollback is empty, a normal cancel approval is submitted
                         if (TextUtils.isEmpty(swrollback)) {
 
-                            controller.sessionManager.showApproveDialog(ItemUsageEntryActivity2022101.this, "", new View.OnClickListener() {
+                            controller.sessionManager.showEditDialog(ItemUsageEntryActivity2022101.this, "", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    controller.memo = controller.sessionManager.getInputText() == null ? "" : controller.sessionManager.getInputText();
+                                    controller.memo = controller.sessionManager.getContent() == null ? "" : controller.sessionManager.getContent();
 
                                     controller.approveDocument("false");
                                     controller.sessionManager.dismiss();

@@ -419,8 +419,8 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
     // A back press while the TotalFragment keyboard is shown only hides the keyboard. Skipping
     // super keeps the activity open. Held-key repeats (repeat count above 0) go straight to super.
     if (TotalFragment.currentInstance != null && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-      if (TotalFragment.currentInstance.getKeyboard().getKeyboardView() != null) {
-        TotalFragment.currentInstance.getKeyboard().hide();
+      if (TotalFragment.currentInstance.getKeyboard().getFocusView() != null) {
+        TotalFragment.currentInstance.getKeyboard().releaseFocus();
         return false;
       }
     }
@@ -591,7 +591,7 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
         }
         viewModel.sendAction(item.getMarkId(), "");
       } else if (currentAction == 2) {
-        PromptDialog.getInstance().showConfirmDialog(SQEntryActivity2022101.this, R.string.Message, R.string.tip_delete_cash, new View.OnClickListener() {
+        PromptDialog.getInstance().showYesNoDialog(SQEntryActivity2022101.this, R.string.Message, R.string.tip_delete_cash, new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             viewModel.sendAction(item.getMarkId(), "");

@@ -54,7 +54,7 @@ import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.tool.slidingtab.SlidingTabFragment3;
 import com.seltenex.tool.slidingtab.TabKeys;
 import com.seltenex.tool.slidingtab.utils.PrDetailSlidingModel;
-import com.seltenex.tool.TileBar;
+import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 

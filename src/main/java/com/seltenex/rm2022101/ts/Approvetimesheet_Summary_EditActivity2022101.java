@@ -29,6 +29,7 @@ import com.seltenex.activity.expense.TimesheetOptionalFieldDocDetailActivity;
 import com.seltenex.clockinout.tool.ToastHelper;
 import com.seltenex.model.ApproveTimesheet_Summary_ParseData;
 import com.seltenex.model.ApproveTimesheet_Summary_bean;
+import com.seltenex.dialog.Approve_TrailBean;
 import com.seltenex.model.ApproveTimesheet_summary_editbean;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
@@ -113,7 +114,7 @@ public class Approvetimesheet_Summary_EditActivity2022101 extends BaseActivity i
                 try {
                     if (msg.obj != null) {
 
-                        List<ApproveTimesheet_summary_editbean> listrinfo = (List<ApproveTimesheet_summary_editbean>) msg.obj;
+                        List<Approve_TrailBean> listrinfo = (List<Approve_TrailBean>) msg.obj;
                         CommonUtil.getInstance().showApproveTrail(listrinfo, Approvetimesheet_Summary_EditActivity2022101.this);
 
                     }
@@ -624,7 +625,7 @@ public class Approvetimesheet_Summary_EditActivity2022101 extends BaseActivity i
      * so taps in the adapter change what approve, reject and transfer send.
      */
     private void syncSelectedWithList() {
-        timesheetAdapter.reset();
+        timesheetAdapter.selectAll();
         for (int i = 0; i < timesheetList.size(); i++) {
             selectedList.add(timesheetList.get(i));
         }

@@ -2027,7 +2027,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         }
         String entityKey = CookieUtil.EntityKeys.entityKey;
         String entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, 4);
-        Map map = CookieUtil.getThreeValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
+        Map map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
                 CookieUtil.LoginKeys.docEmpKey, 4);
         try {
             // Every query value is URL-encoded in UTF-8. Token, docemp, entity, reqId and docId
@@ -3141,7 +3141,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             Bundle bundle = data.getExtras();
             ApproverInfo approverInfo = (ApproverInfo) bundle.getParcelable("approverInfo");
             LinkedHashMap map = buildRejectParams(approverInfo.getApprover());
-            httpRequester.send(this, ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, this, "/app/ts/submit"), map, handler);
+            httpRequester.postSubmit(this, ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, this, "/app/ts/submit"), map, handler);
         } else if (requestCode == 1911) {
             if (data == null) {
                 return;
@@ -3151,7 +3151,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             approverCode = info.getApprover();
             appGroupCode = info.getAppgroupcode();
             LinkedHashMap map = buildApproveParams(approveReason);
-            httpRequester.sendApprover(this, ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, this, "/app/tdl/appts"), map, handler);
+            httpRequester.postApprove(this, ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, this, "/app/tdl/appts"), map, handler);
         } else if (requestCode == 273) {
             if (data == null) {
                 return;
@@ -4621,7 +4621,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
           PermissionUtils.deleteCache(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
 
           // Both attachment slots are sent with the form; the reply arrives through handler.
-          httpRequester.postWithAttachments(TimeSheetActivity2_2022101.this, url, requestParams,
+          httpRequester.postWithFiles(TimeSheetActivity2_2022101.this, url, requestParams,
                   handler, attachments);
         }
 

@@ -423,7 +423,7 @@ public class TimeSheetDocInfoActivity2022101 extends BaseActivity implements OnC
 				}
 				// Nothing is posted here. The submit request is sent only from the handler (cases
 				// 36913 and 4373) and from onActivityResult.
-				RemoteDataLoader.getInstance().checkSignature(TimeSheetDocInfoActivity2022101.this, handler, "",docId,ApproveSubmitter.notCheck);
+				RemoteDataLoader.getInstance().checkSignature(TimeSheetDocInfoActivity2022101.this, handler, "",docId,ApproveSubmitter.TYPE_TIMESHEET);
 				
 				break;
 			case 2: // delete
@@ -691,7 +691,7 @@ public class TimeSheetDocInfoActivity2022101 extends BaseActivity implements OnC
 			AppConfig.currentUserId = selectedReqId;
 			String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, TimeSheetDocInfoActivity2022101.this, "/app/ts/delete");
 			LinkedHashMap map = buildDeleteParams(selectedReqId);
-			deleteRequester.postRequest(this, url, map, handler);
+			deleteRequester.sendRequest(this, url, map, handler);
 
 			break;
 		default:

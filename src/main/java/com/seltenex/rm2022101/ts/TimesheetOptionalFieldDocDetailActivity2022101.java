@@ -340,7 +340,7 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
         String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
         String submit_url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, this, "/app/ts/savedoc");
 
-        Map requestParams = new LinkedHashMap();
+        LinkedHashMap requestParams = new LinkedHashMap();
 
         System.out.println("params1-------->submit_url="+requestParams+"-----"+submit_url);
 

@@ -226,10 +226,10 @@ public class TimeSheetEntryActivity extends BaseActivity implements View.OnClick
     private void showUnsavedDialog() {
         // The "no" button keeps the user on the create tab, and the "yes" button moves to the
         // history tab without saving.
-        PromptDialog.getInstance().show(this, R.string.Message, R.string.LEAVE_NoSaveMessage, R.string.no, R.string.yes, new View.OnClickListener() {
+        PromptDialog.getInstance().showTwoButtonDialog(this, R.string.Message, R.string.LEAVE_NoSaveMessage, R.string.no, R.string.yes, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        createFragment.onKeepEditing();
+                        createFragment.saveDetail();
                         PromptDialog.getInstance().dismiss();
                     }
                 }, new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class TimeSheetEntryActivity extends BaseActivity implements View.OnClick
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (position == 0)
-                    if (createFragment != null) createFragment.onStoragePermissionGranted();
+                    if (createFragment != null) createFragment.refreshAttachments();
             } else {
                 if (null != permissions && permissions.length > 0) {
                     String p = "";

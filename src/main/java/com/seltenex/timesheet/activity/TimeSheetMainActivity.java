@@ -555,6 +555,10 @@ public class TimeSheetMainActivity extends BaseActivity implements OnCalendarCha
         weekendForbidden = map.get("swtmholidy");
         furtherDayForbidden = map.get("allfurtime");
 
+        TileBar tileBar = new TileBar(this, bottomLayout);
+        tileBar.addTile(R.string.ts_doc_addNew, 12, 0, R.color.White, 0);
+        tileBar.addTile(R.string.submit, 1, 0, R.color.White, 0);
+        tileBar.setListener(tileClickListener);
         // 月份选择器
         datePicker = new MonthPicker(this);
         checkCookie();

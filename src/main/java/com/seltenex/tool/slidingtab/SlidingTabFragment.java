@@ -63,10 +63,7 @@ import com.seltenex.tool.slidingtab.utils.PurchaseEntryDetailSlidingModel;
 import com.seltenex.tool.slidingtab.utils.TravelSlidingModel;
 import com.seltenex.travel.TravelEstimateFragment;
 import com.seltenex.travel.TravelLocationFragment;
-import com.seltenex.travel.TravelSlidingAttachmentFragment;
 import com.seltenex.travel.create.TravelAttachmentFragment;
-import com.seltenex.travel.detail.TravelHeaderFragment;
-import com.seltenex.travel.detail.TravelMainEstimateFragment;
 import com.seltenex.travel.model.TravelMainModel;
 
 import java.util.ArrayList;
@@ -197,7 +194,7 @@ import app.cache.lookup.ResourceCache;
 						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 2) {
-					fragment = new TravelSlidingAttachmentFragment(getActivity(),(TravelSlidingModel)model);
+					fragment = new com.seltenex.travel.AttachmentFragment(getActivity(),(TravelSlidingModel)model);
 					fragmentCache.put(position, fragment);
 					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
@@ -1250,14 +1247,14 @@ import app.cache.lookup.ResourceCache;
 	private Fragment createTravelTab(TabItem item , int position) {
 		Fragment fragment = null;
 		if (item.getIndex() == 0) {
-			fragment = new TravelHeaderFragment((TravelMainModel)model);
+			fragment = new com.seltenex.travel.create.TravelLocationFragment((TravelMainModel)model);
 			fragmentCache.put(position, fragment);
 			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
 				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
-			fragment = new TravelMainEstimateFragment((TravelMainModel) model);
+			fragment = new com.seltenex.travel.create.TravelEstimateFragment((TravelMainModel) model);
 			fragmentCache.put(position, fragment);
 			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();

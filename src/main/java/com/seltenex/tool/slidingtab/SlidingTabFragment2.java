@@ -66,10 +66,7 @@ import com.seltenex.tool.slidingtab.utils.PurchaseEntryDetailSlidingModel;
 import com.seltenex.tool.slidingtab.utils.TravelSlidingModel;
 import com.seltenex.travel.TravelEstimateFragment;
 import com.seltenex.travel.TravelLocationFragment;
-import com.seltenex.travel.TravelSlidingAttachmentFragment;
 import com.seltenex.travel.create.TravelAttachmentFragment;
-import com.seltenex.travel.create.TravelMainEstimateFragment;
-import com.seltenex.travel.create.TravelMainFragment;
 import com.seltenex.travel.model.TravelMainModel;
 
 import java.util.ArrayList;
@@ -359,7 +356,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
                     }
                     return fragment;
                 } else if (tabItem.getIndex() == 2) {
-                    Fragment fragment = new TravelSlidingAttachmentFragment(getActivity(), (TravelSlidingModel) dataModel);
+                    Fragment fragment = new com.seltenex.travel.AttachmentFragment(getActivity(), (TravelSlidingModel) dataModel);
                     fragmentCache.put(position, fragment);
                     if (pageHolders.get(tabItem.getIndex()) == null) {
                         TabHolder tabHolder = new TabHolder();
@@ -1462,7 +1459,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
      */
     private Fragment createTravelFragment(TabItem tabItem, int position) {
         if (tabItem.getIndex() == 0) {
-            Fragment fragment = new TravelMainFragment((TravelMainModel)dataModel);
+            Fragment fragment = new com.seltenex.travel.create.TravelLocationFragment((TravelMainModel)dataModel);
             fragmentCache.put(position, fragment);
             if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();
@@ -1470,7 +1467,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             }
             return fragment;
         } else if (tabItem.getIndex() == 1) {
-            Fragment fragment = new TravelMainEstimateFragment((TravelMainModel)dataModel);
+            Fragment fragment = new com.seltenex.travel.create.TravelEstimateFragment((TravelMainModel)dataModel);
             fragmentCache.put(position, fragment);
             if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();

@@ -17,7 +17,7 @@ import app.cache.lookup.ResourceCache;
 
 import com.seltenex.R;
 import com.seltenex.tool.dialog.PromptDialog;
-import com.seltenex.tool.slidingtab.SlidingTabHost;
+import com.seltenex.tool.slidingtab.SlidingTabFragment2;
 import com.seltenex.travel.create.TravelCreateFragment;
 import com.seltenex.travel.create.TravelHistoryFragment;
 import com.seltenex.travel.event.TravelEvent;
@@ -161,7 +161,7 @@ public class TravelEntryActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void releaseResources() {
         currentTab = 100;
-        SlidingTabHost.tabListener = null;
+        SlidingTabFragment2.tabListener = null;
         EventBus.getDefault().unregister(this);
     }
 

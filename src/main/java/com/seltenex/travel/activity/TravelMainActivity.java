@@ -287,13 +287,13 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
         if (TextUtils.equals(action, TravelEvent.MAIN_ACTION)) {
             bindTravelData((List<TravelMainModel>) event.getData());
         } else if (TextUtils.equals(action, TravelEvent.LOCATION_LIST_ACTION)) {
-            TravelLocationFragment fragment = (TravelLocationFragment) tabFragment.getTabAdapter().getItem(0);
+            TravelLocationFragment fragment = (TravelLocationFragment) tabFragment.getFragments().get(0);
             fragment.onLocationsLoaded(event);
         } else if (TextUtils.equals(action, TravelEvent.ESTIMATE_LIST_ACTION)) {
-            TravelEstimateFragment fragment = (TravelEstimateFragment) tabFragment.getTabAdapter().getItem(1);
+            TravelEstimateFragment fragment = (TravelEstimateFragment) tabFragment.getFragments().get(1);
             fragment.onEstimatesLoaded(event);
         } else if (TextUtils.equals(action, TravelEvent.ATTACHMENT_ACTION)) {
-            TravelAttachmentFragment fragment = (TravelAttachmentFragment) tabFragment.getTabAdapter().getItem(2);
+            TravelAttachmentFragment fragment = (TravelAttachmentFragment) tabFragment.getFragments().get(2);
             fragment.onAttachmentsLoaded(event);
         } else if (TextUtils.equals(ApproveEvent.TRANSFER_ACTION, action) || TextUtils.equals(CountersignConstants.okNo, action)) {
             sendLocalBroadcast("ActivityTravelEntry", 0, null);
@@ -387,10 +387,10 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
             sendLocalBroadcast("TRAVELMAINACTIVITY_REFRESH", 0, null);
             reloadData();
         } else if (TextUtils.equals(action, "TRAVELESTIMATE_REFRESH")) {
-            TravelEstimateFragment fragment = (TravelEstimateFragment) tabFragment.getTabAdapter().getItem(1);
+            TravelEstimateFragment fragment = (TravelEstimateFragment) tabFragment.getFragments().get(1);
             fragment.loadEstimates();
         } else if (TextUtils.equals(action, "TRAVELATTACH_REFRESH")) {
-            TravelAttachmentFragment fragment = (TravelAttachmentFragment) tabFragment.getTabAdapter().getItem(2);
+            TravelAttachmentFragment fragment = (TravelAttachmentFragment) tabFragment.getFragments().get(2);
             fragment.loadAttachments();
         } else if (TextUtils.equals(action, "RollBackListActivity")) {
             sendLocalBroadcast("ActivityTravelEntry", 0, null);
@@ -707,7 +707,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
                         @Override
                         public void onClick(View v) {
                             String str = dialog.getContent() == null ? "" : dialog.getContent();
-                            String url = ServerUrlBuilder.getInstance().buildUrlForDocempApprover(TravelMainActivity.this, CountersignConstants.agreeUrl);
+                            String url = ServerUrlBuilder.getInstance().buildUrlForDocempApprover(TravelMainActivity.this, CountersignConstants.approveUrl);
                             LinkedHashMap<String, String> map = new LinkedHashMap<>();
                             map.put("memo", str);
                             map.put("type", docType);
@@ -722,7 +722,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
                         @Override
                         public void onClick(View v) {
                             String str = dialog.getContent() == null ? "" : dialog.getContent();
-                            String url = ServerUrlBuilder.getInstance().buildUrlForDocempApprover(TravelMainActivity.this, CountersignConstants.disagreeUrl);
+                            String url = ServerUrlBuilder.getInstance().buildUrlForDocempApprover(TravelMainActivity.this, CountersignConstants.rejectUrl);
                             LinkedHashMap<String, String> map = new LinkedHashMap<>();
                             map.put("memo", str);
                             map.put("type", docType);

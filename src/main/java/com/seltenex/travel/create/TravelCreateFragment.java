@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dorrafen.psa.activity.general.PhaseSearchActivity;
 import com.dorrafen.psa.activity.general.WBSSearchActivity;
@@ -53,7 +54,7 @@ import com.seltenex.travel.model.TravelHeaderModel;
 import com.seltenex.travel.request.TravelRequest;
 
 import app.cache.lookup.ResourceCache;
-import app.net.constant.RequestConstants;
+import app.approve.ApproveSubmitter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -466,7 +467,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
         RxView.clicks(this.cashCurrencyText).throttleFirst(1L, unit).subscribe(new Action1<Void>() {
             @Override
             public void call(Void click) {
-                TravelCreateFragment.this.travelRequest.loadCurrencies(false, RequestConstants.CURRENCY);
+                TravelCreateFragment.this.travelRequest.loadCurrencies(false, ApproveSubmitter.TYPE_TRAVEL);
             }
         });
         RxView.clicks(this.pmFlagLayout).throttleFirst(1L, unit).subscribe(new Action1<Void>() {

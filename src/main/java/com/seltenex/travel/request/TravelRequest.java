@@ -87,7 +87,7 @@ public class TravelRequest extends RemoteDataLoader {
     /**
      * Forwards to the inherited loadCurrencies, using the activity given at construction.
      */
-    public void showMessage(boolean result, String data) {
+    public void loadCurrencies(boolean result, String data) {
         loadCurrencies(activity,result, data);
     }
 

@@ -15,10 +15,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.seltenex.R;
-import com.seltenex.activity.expense.event.DataSyncEvent;
-import com.seltenex.activity.expense.fragment.ExpenseAddFragment;
-import com.seltenex.activity.expense.fragment.ExpenseListFragment;
-import com.seltenex.tool.dialog.DialogManager;
+import com.seltenex.activity.expense.action.ExpenseAction;
+import com.seltenex.version.expense.fragment3.ExpenseHeaderFragment;
+import com.seltenex.version.expense.fragment3.ExpenseDocumentFragment;
+import com.seltenex.tool.dialog.PromptDialog;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
@@ -35,8 +35,8 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
     protected TextView dataTextView;
     protected LinearLayout addLayout;
     protected LinearLayout dataLayout;
-    protected ExpenseAddFragment expenseAddFragment;
-    protected ExpenseListFragment expenseListFragment;
+    protected ExpenseHeaderFragment expenseAddFragment;
+    protected ExpenseDocumentFragment expenseListFragment;
 
     protected final int switchMessageWhat = 100;
 
@@ -65,19 +65,19 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
     }
 
     private void showUnsavedDialog() {
-        DialogManager dialogManager = DialogManager.getInstance();
-        dialogManager.showConfirmDialog(this, R.string.Message, R.string.LEAVE_NoSaveMessage, R.string.no, R.string.yes, new OnClickListener() {
+        PromptDialog dialogManager = PromptDialog.getInstance();
+        dialogManager.showTwoButtonDialog(this, R.string.Message, R.string.LEAVE_NoSaveMessage, R.string.no, R.string.yes, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 expenseAddFragment.onLeaveCancelled();
-                DialogManager.getInstance().dismissDialog();
+                PromptDialog.getInstance().dismiss();
             }
         }, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchFragment(1);
                 updateTabColors(1);
-                DialogManager.getInstance().dismissDialog();
+                PromptDialog.getInstance().dismiss();
             }
         }, false);
     }
@@ -110,7 +110,7 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
 
     @Override
     protected void setupNavBar(NavBarLayout _mNavBarLayout) {
-        navBarLayout = _mNavBarLayout;
+        navBar = _mNavBarLayout;
         _mNavBarLayout.setTitle(R.string.expense);
         _mNavBarLayout.setHomeAsUp(this);
     }
@@ -120,7 +120,7 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
         if (TextUtils.equals(action, "EXPENSEDOCLIST_SUBMIT") || TextUtils.equals(action, "EXPENSEDOCLIST_DELETE") ||
                 TextUtils.equals(action, "EXPENSEDOCLIST_UNSUBMIT")) {
             // 重新获取数据
-            if (currentTab == 1) expenseListFragment.refreshData();
+            if (currentTab == 1) expenseListFragment.reloadDocuments();
         }
     }
 
@@ -137,7 +137,7 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
     }
 
     public void initDefaultFragment() {
-        expenseListFragment = new ExpenseListFragment();
+        expenseListFragment = new ExpenseDocumentFragment();
         delayHandler.sendEmptyMessageDelayed(switchMessageWhat, 500);
     }
 
@@ -165,7 +165,7 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
         Fragment fragment = null;
         switch (index) {
             case 0:
-                ExpenseAddFragment expens = new ExpenseAddFragment();
+                ExpenseHeaderFragment expens = new ExpenseHeaderFragment();
                 expenseAddFragment = expens;
                 fragment = expens;
                 break;
@@ -180,7 +180,7 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (currentTab == 0){
-            expenseAddFragment.handleActivityResult(requestCode,resultCode,data);
+            expenseAddFragment.handleResult(requestCode,resultCode,data);
         }
     }
 
@@ -208,13 +208,13 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDataSynEvent(DataSyncEvent event) {
-        String action = event.getAction();
-        if (TextUtils.equals(action, DataSyncEvent.SHOW_LIST)) {
+    public void onDataSynEvent(ExpenseAction event) {
+        String action = event.getName();
+        if (TextUtils.equals(action, ExpenseAction.addAction)) {
             updateTabColors(1);
             switchFragment(1);
-        } else if (TextUtils.equals(action, DataSyncEvent.REFRESH_LIST)) {
-            if (currentTab == 1) expenseListFragment.refreshData();
+        } else if (TextUtils.equals(action, ExpenseAction.refreshAction)) {
+            if (currentTab == 1) expenseListFragment.reloadDocuments();
         }
     }
 

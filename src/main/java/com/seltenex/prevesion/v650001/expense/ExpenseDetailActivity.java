@@ -33,11 +33,11 @@ import com.seltenex.activity.expense.OptionalFieldCache;
 import com.seltenex.activity.expense.OptionalFieldPrefs;
 import com.seltenex.activity.expense.OptionalfieldsModel;
 import com.seltenex.calendialog.CalendarDialog;
-import com.seltenex.customkeyboard.CustomKeyboard;
-import com.seltenex.customkeyboard.CustomKeyboard2;
-import com.seltenex.customkeyboard.DecimalInputFilter;
-import com.seltenex.customkeyboard.OnInputFocusListener;
-import com.seltenex.dialog.PickerDialog;
+import com.seltenex.customkeyboard.BaseCustomKeyboard;
+import com.seltenex.customkeyboard.CustomKeyboardManager;
+import com.seltenex.customkeyboard.DecimalDigitsInputFilter;
+import com.seltenex.customkeyboard.KeyboardFocusListener;
+import com.seltenex.dialog.WheelPickerDialog;
 import com.seltenex.model.ExpenseType;
 import com.seltenex.model.Phase;
 import com.seltenex.model.Phase_Wbs_TaskValue_Model;
@@ -51,14 +51,14 @@ import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.EditTextLimiter;
 import com.seltenex.tool.PublicAccessoryUtils;
-import com.seltenex.tool.buttons.BottomButtonBar;
+import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.tool.router.ActivityRouter;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import app.cache.lookup.ResourceCache;
-import core.framework.wheel.OnWheelSelectListener;
+import app.wheel.WheelSelectListener;
 import core.framework.net.ApiClient;
 import core.framework.version.expense.detail.ExpenseController;
 
@@ -76,7 +76,7 @@ import com.seltenex.tool.CommonUtils;
 /**
  * 费用单据打开页面
  */
-public class ExpenseDetailActivity extends BaseActivity implements View.OnClickListener, CalendarDialog.DateSelectListener, View.OnFocusChangeListener {
+public class ExpenseDetailActivity extends BaseActivity implements View.OnClickListener, CalendarDialog.ConfirmListener, View.OnFocusChangeListener {
     private TextView dateText, typeText, amountText, projectText, phaseText, quantityLabel, unitCostLabel, taxText1, taxText2, taxText3, taxText4, taxText5, wbsText, taskText, projectLabel,
             phaseLabel, invoiceDateText;
 
@@ -84,9 +84,9 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
     private RelativeLayout typeLayout, projectLayout, phaseLayout, wbsLayout, taskLayout;
 
-    private CustomKeyboard2 keyboard;
+    private CustomKeyboardManager keyboard;
 
-    private CustomKeyboard numberKeyboard;
+    private BaseCustomKeyboard numberKeyboard;
 
     protected String decimalSeparator;
 
@@ -96,7 +96,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
     protected PublicAccessoryUtils accessoryUtils;
 
-    protected BottomButtonBar bottomButtons;
+    protected TileBar bottomButtons;
 
     protected LinearLayout bottomButtonLayout;
 
@@ -377,8 +377,8 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     if (types == null) {
                         return;
                     }
-                    final PickerDialog dialog = new PickerDialog(ExpenseDetailActivity.this);
-                    dialog.setConfirmButton(ResourceCache.getInstance(ExpenseDetailActivity.this).getString(R.string.done), new View.OnClickListener() {
+                    final WheelPickerDialog dialog = new WheelPickerDialog(ExpenseDetailActivity.this);
+                    dialog.setConfirm(ResourceCache.getInstance(ExpenseDetailActivity.this).getString(R.string.done), new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -416,13 +416,13 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                             dialog.dismiss();
                         }
                     });
-                    dialog.setWheelListener(new OnWheelSelectListener() {
+                    dialog.setPickListener(new WheelSelectListener() {
                         @Override
                         public void onWheelSelect(WheelPicker picker, Object data, int position) {
                             selectedBean = (PublicBean) data;
                         }
                     });
-                    dialog.setData(types);
+                    dialog.setItems(types);
                     dialog.setSelected(expenseController.typeCode);
                     dialog.showDialog(dialog);
                     break;
@@ -479,8 +479,8 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 case 1042: {
                     final List<PublicBean> currencyList = (List<PublicBean>) msg.obj;
                     final String selectedType = amountText.getText().toString().trim();
-                    final PickerDialog dialogII = new PickerDialog(ExpenseDetailActivity.this);
-                    dialogII.setConfirmButton(ResourceCache.getInstance(ExpenseDetailActivity.this).getString(R.string.done), new View.OnClickListener() {
+                    final WheelPickerDialog dialogII = new WheelPickerDialog(ExpenseDetailActivity.this);
+                    dialogII.setConfirm(ResourceCache.getInstance(ExpenseDetailActivity.this).getString(R.string.done), new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -491,7 +491,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     // The selection is applied on every wheel movement, not on confirm. Currency,
                     // decimals, unit cost, lock flag and tax rows change while the user scrolls,
                     // and the confirm button only closes the dialog.
-                    dialogII.setWheelListener(new OnWheelSelectListener() {
+                    dialogII.setPickListener(new WheelSelectListener() {
 
                         @Override
                         public void onWheelSelect(WheelPicker picker, Object data, int position) {
@@ -599,8 +599,8 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     });
 
-                    dialogII.setData(currencyList);
-                    dialogII.setSelected(selectedType);
+                    dialogII.setItems(currencyList);
+                    dialogII.selectByKey(selectedType);
                     dialogII.showDialog(dialogII);
 
                     break;
@@ -765,8 +765,8 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     detailMode = 3;
                     bottomButtonLayout.removeAllViews();
 
-                    bottomButtons.addButton(R.string.delete, 2, 0, R.color.White, 0);
-                    bottomButtons.addButton(R.string.copy, 9, 0, R.color.White, 0);
+                    bottomButtons.addTile(R.string.delete, 2, 0, R.color.White, 0);
+                    bottomButtons.addTile(R.string.copy, 9, 0, R.color.White, 0);
                     accessoryUtils.showAccessory(photoName, photoOrgPath, photoStatus, true);
                 } else {
                     // Any other find status makes the screen read-only. Mode 4 is set, inputs are
@@ -887,47 +887,47 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     private void onKeyboardFocus(EditText editText, boolean focused) {
         // 金额输入框
         if (amountEdit.getId() == editText.getId()) {
-            numberKeyboard.setDecimalPlaces(amountDecimals);
+            numberKeyboard.setMaxDecimals(amountDecimals);
             formatAmountOnFocus(amountEdit, amountDecimals, focused);
         }
 
         if (unitCostEdit.getId() == editText.getId()) {
-            numberKeyboard.setDecimalPlaces(unitCostDecimals);
+            numberKeyboard.setMaxDecimals(unitCostDecimals);
             formatAmountOnFocus(unitCostEdit, unitCostDecimals, focused);
         }
 
         if (quantityEdit.getId() == editText.getId()) {
-            numberKeyboard.setDecimalPlaces("2");
+            numberKeyboard.setMaxDecimals("2");
             formatAmountOnFocus(quantityEdit, "2", focused);
         }
 
         // 税金输入框1
         if (taxAmountEdit1.getId() == editText.getId()) {
-            numberKeyboard.setDecimalPlaces(amountDecimals);
+            numberKeyboard.setMaxDecimals(amountDecimals);
             formatAmountOnFocus(taxAmountEdit1, amountDecimals, focused);
 
         }
         // 税金输入框2
         if (taxAmountEdit2.getId() == editText.getId()) {
-            numberKeyboard.setDecimalPlaces(amountDecimals);
+            numberKeyboard.setMaxDecimals(amountDecimals);
             formatAmountOnFocus(taxAmountEdit2, amountDecimals, focused);
 
         }
         // 税金输入框3
         if (taxAmountEdit3.getId() == editText.getId()) {
-            numberKeyboard.setDecimalPlaces(amountDecimals);
+            numberKeyboard.setMaxDecimals(amountDecimals);
             formatAmountOnFocus(taxAmountEdit3, amountDecimals, focused);
 
         }
         // 税金输入框4
         if (taxAmountEdit4.getId() == editText.getId()) {
-            numberKeyboard.setDecimalPlaces(amountDecimals);
+            numberKeyboard.setMaxDecimals(amountDecimals);
             formatAmountOnFocus(taxAmountEdit4, amountDecimals, focused);
 
         }
         // 税金输入框5
         if (taxAmountEdit5.getId() == editText.getId()) {
-            numberKeyboard.setDecimalPlaces(amountDecimals);
+            numberKeyboard.setMaxDecimals(amountDecimals);
             formatAmountOnFocus(taxAmountEdit5, amountDecimals, focused);
         }
     }
@@ -1041,17 +1041,17 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void initKeyboard() {
         // 初始化键盘
-        keyboard = new CustomKeyboard2(this, new OnInputFocusListener() {
+        keyboard = new CustomKeyboardManager(this, new KeyboardFocusListener() {
 
             @Override
-            public void onInputFocus(EditText editText, boolean hasFocus) {
+            public void onVisibilityChanged(EditText editText, boolean hasFocus) {
 
                 onKeyboardFocus(editText, hasFocus);
 
             }
         });
         // No key gets special handling here.
-        numberKeyboard = new CustomKeyboard(this, R.xml.stock_price_num_keyboard) {
+        numberKeyboard = new BaseCustomKeyboard(this, R.xml.stock_price_num_keyboard) {
             @Override
             public boolean onKeyPress(EditText editText, int primaryCode) {
                 return false;
@@ -1059,14 +1059,14 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         };
 
         // 限制小数位数（金额，单价，数量，税）
-        amountEdit.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.parseInt(amountDecimals))});
-        unitCostEdit.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.parseInt(unitCostDecimals))});
-        quantityEdit.setFilters(new InputFilter[]{new DecimalInputFilter(2)});
-        taxAmountEdit1.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.parseInt(amountDecimals))});
-        taxAmountEdit2.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.parseInt(amountDecimals))});
-        taxAmountEdit3.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.parseInt(amountDecimals))});
-        taxAmountEdit4.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.parseInt(amountDecimals))});
-        taxAmountEdit5.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.parseInt(amountDecimals))});
+        amountEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Integer.parseInt(amountDecimals))});
+        unitCostEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Integer.parseInt(unitCostDecimals))});
+        quantityEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});
+        taxAmountEdit1.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Integer.parseInt(amountDecimals))});
+        taxAmountEdit2.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Integer.parseInt(amountDecimals))});
+        taxAmountEdit3.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Integer.parseInt(amountDecimals))});
+        taxAmountEdit4.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Integer.parseInt(amountDecimals))});
+        taxAmountEdit5.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Integer.parseInt(amountDecimals))});
 
         // 绑定显示键盘
         keyboard.bindEditText(amountEdit, numberKeyboard); // 金额输入框
@@ -1348,7 +1348,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         accessoryUtils = (PublicAccessoryUtils) findViewById(R.id.accessoryLayout);// 附件
         bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
 
-        bottomButtons = new BottomButtonBar(this, bottomButtonLayout);
+        bottomButtons = new TileBar(this, bottomButtonLayout);
         bottomButtons.setListener(actionListener);
 
         unitCostLabel = (TextView) findViewById(R.id.tv_expense_danjia);
@@ -2157,10 +2157,10 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     protected void onBroadcastReceived(String action, int resultCode, Bundle b) {
     }
 
-    public BottomButtonBar.OnBarButtonClickListener actionListener = new BottomButtonBar.OnBarButtonClickListener() {
+    public TileBar.OnTileClickListener actionListener = new TileBar.OnTileClickListener() {
 
         @Override
-        public void onBarButtonClick(View v) {
+        public void onTileClick(View v) {
             SpinnerPopType tag = (SpinnerPopType) v.getTag();
             switch (tag.getMarkId()) {
                 case 2: // 删除
@@ -2508,7 +2508,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     String _date = AppUtils.formatDateByIndex(this, dateStr, dateFormat);
                     _date = AppUtils.formatDateDash(this, _date);
                     CalendarDialog dialog = new CalendarDialog(ExpenseDetailActivity.this, this, 1, false);
-                    dialog.setDate(_date);
+                    dialog.setSingleDate(_date);
                     dialog.show();
                 }
                 break;
@@ -2526,7 +2526,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     String _date = AppUtils.formatDateByIndex(this, dateStr, dateFormat);
                     _date = AppUtils.formatDateDash(this, _date);
                     CalendarDialog dialog = new CalendarDialog(ExpenseDetailActivity.this, this, 2, false);
-                    dialog.setDate(_date);
+                    dialog.setSingleDate(_date);
                     dialog.show();
                 }
                 break;
@@ -2546,7 +2546,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         EditText edittext = (EditText) v;
         if (hasFocus) {
             // inputFocused is set on focus and never cleared here.
-            keyboard.inputFocused = true;
+            keyboard.pendingShow = true;
         }
     }
 
@@ -2559,7 +2559,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (numberKeyboard.getFocusedView() != null) {
                 // 隐藏自定义键盘
-                numberKeyboard.hide();
+                numberKeyboard.releaseFocus();
                 // Hides the custom keyboard and returns without calling super, so the first back
                 // press does not close the activity.
                 return false;

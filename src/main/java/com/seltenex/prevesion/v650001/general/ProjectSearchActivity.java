@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.seltenex.recycleview.PullToRefreshLayout;
-import com.dorrafen.psa.activity.general.ProjectListAdapter;
+import com.dorrafen.psa.activity.general.ProjectSearchAdapter;
 import com.seltenex.R;
 import com.seltenex.model.Project;
 import com.seltenex.tool.AppConfig;
@@ -52,7 +52,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 	private TextView searchButton;
 	private ApiClient requester = null;
 	private List<Project> projects = new ArrayList<Project>();
-	private ProjectListAdapter projectAdapter;
+	private ProjectSearchAdapter projectAdapter;
 
 	private String uriType = null;
 	private String listUrl = null;
@@ -104,7 +104,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		bindPresenter(this);
+		showProgress(this);
 		// When filtering is off, the title bar is hidden and loadProjects sends no filter
 		// parameter.
 		filterEnabled = AppStateUtils.isFilterEnabled(this);
@@ -185,7 +185,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 				}
 				List<Project> projList = (List<Project>) msg.obj;
 				int recordcount = msg.arg1;
-				hideLoading();
+				dismissProgress();
 				// A new search replaces the whole list; a load-more appends.
 				if (!loadingMore) {
 					projects.clear();
@@ -217,7 +217,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 				loadingMore = false;
 				// A new adapter is set on every reply, which puts the list back at its top; hence
 				// the setSelection below.
-				projectAdapter = new ProjectListAdapter(ProjectSearchActivity.this, projects, projSign);
+				projectAdapter = new ProjectSearchAdapter(ProjectSearchActivity.this, projects, projSign);
 				listView.setAdapter(projectAdapter);
 				if (selectPosition != -1) {
 					listView.setSelection(selectPosition);

@@ -34,11 +34,11 @@ import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.activity.expense.OptionalFieldCache;
 import com.seltenex.activity.expense.OptionalFieldPrefs;
 import com.seltenex.activity.expense.OptionalfieldsModel;
-import com.seltenex.customkeyboard.CustomKeyboard;
-import com.seltenex.customkeyboard.CustomKeyboard2;
-import com.seltenex.customkeyboard.DecimalInputFilter;
-import com.seltenex.customkeyboard.OnInputFocusListener;
-import com.seltenex.dialog.PickerDialog;
+import com.seltenex.customkeyboard.BaseCustomKeyboard;
+import com.seltenex.customkeyboard.CustomKeyboardManager;
+import com.seltenex.customkeyboard.DecimalDigitsInputFilter;
+import com.seltenex.customkeyboard.KeyboardFocusListener;
+import com.seltenex.dialog.WheelPickerDialog;
 import com.seltenex.model.ApproveTimesheet_Summary_ParseData;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
@@ -59,7 +59,7 @@ import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.EditTextLimiter;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.PublicAccessoryUtils;
-import com.seltenex.tool.buttonbar.BottomButtonBar;
+import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.tool.router.ActivityRouter;
 import com.seltenex.view.SelectApproverActivity;
@@ -67,7 +67,7 @@ import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import common.framework.network.ApiClient;
-import common.framework.wheel.OnWheelSelectListener;
+import app.wheel.WheelSelectListener;
 import app.cache.lookup.ResourceCache;
 
 import java.io.File;
@@ -220,7 +220,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
     protected boolean isEditable;
     protected LinearLayout llBottomButton;
-    protected BottomButtonBar bottomButtonBar;
+    protected TileBar bottomButtonBar;
     private boolean fromToDoList = false;
     protected LinearLayout layoutCategory;
     protected TextView tvCategory;
@@ -241,11 +241,11 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 case 777:
                     // Tells the calendar, the document info screen and the document list to
                     // refresh, then closes.
-                    dispatchAction("cal_update_datas", 0, null);
+                    sendLocalBroadcast("cal_update_datas", 0, null);
                     Bundle bundle = new Bundle();
                     bundle.putString("reqid", reqid);
-                    dispatchAction("update_tsDocInfoActivity", 0, bundle);
-                    dispatchAction("docList_update_datas_refresh", 0, bundle);
+                    sendLocalBroadcast("update_tsDocInfoActivity", 0, bundle);
+                    sendLocalBroadcast("docList_update_datas_refresh", 0, bundle);
                     finish();
                     break;
                 case 785:
@@ -255,9 +255,9 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     String newReqid = (String) msg.obj;
                     // A new record was saved. The document info, list and calendar screens are
                     // told to refresh before closing.
-                    dispatchAction("addNew_record_updata_docInfo", 0, null);
-                    dispatchAction("docList_update_datas_refresh", 0, null);
-                    dispatchAction("cal_update_datas", 0, null);
+                    sendLocalBroadcast("addNew_record_updata_docInfo", 0, null);
+                    sendLocalBroadcast("docList_update_datas_refresh", 0, null);
+                    sendLocalBroadcast("cal_update_datas", 0, null);
                     finish();
 
                     break;
@@ -544,15 +544,15 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
         }
     };
-    private CustomKeyboard customKeyboard;
-    private CustomKeyboard2 keyboardHelper;
+    private BaseCustomKeyboard customKeyboard;
+    private CustomKeyboardManager keyboardHelper;
     private String payCode = "";
     private int payCodeRequestCode = 101;
     private String keyboardType;
     long talkingTime = 0L;
-    public BottomButtonBar.OnBarButtonClickListener bottomClickListener = new BottomButtonBar.OnBarButtonClickListener() {
+    public TileBar.OnTileClickListener bottomClickListener = new TileBar.OnTileClickListener() {
         @Override
-        public void onBarButtonClick(View view) {
+        public void onTileClick(View view) {
             // Code 2 deletes the line; code 14 resets the clock timer.
             int code = ((SpinnerPopType) view.getTag()).getMarkId();
             if (code == 2) {
@@ -576,7 +576,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
     private void formatHoursOnFocus(EditText editText, boolean hasFocus) {
         if(etHours.getId()==editText.getId()){
-            customKeyboard.setPrecision(decimalPlaces);
+            customKeyboard.setMaxDecimals(decimalPlaces);
             formatHourInput(etHours,decimalPlaces,hasFocus,hasDecimalPlaces);
         }
     }
@@ -780,14 +780,14 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             customXmlId = com.seltenex.R.xml.stock_price_num_keyboard;
             negative = false;
         }
-        keyboardHelper = new CustomKeyboard2(this, new OnInputFocusListener() {
+        keyboardHelper = new CustomKeyboardManager(this, new KeyboardFocusListener() {
 
             @Override
-            public void onInputFocus(EditText input, boolean hasFocus) {
+            public void onVisibilityChanged(EditText input, boolean hasFocus) {
                 formatHoursOnFocus(input,hasFocus);
             }
         });
-        customKeyboard = new CustomKeyboard(this, customXmlId, negative) {
+        customKeyboard = new BaseCustomKeyboard(this, customXmlId, negative) {
             @Override
             public boolean onInterceptKey(EditText editText,
                                           final int primaryCode) {
@@ -797,8 +797,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         };
         // decimalPlaces must be a numeric string here, or parseInt throws.
         int decimalPoint = Integer.parseInt(decimalPlaces);
-        etHours.setFilters(new InputFilter[]{new DecimalInputFilter(decimalPoint)});
-        keyboardHelper.attach(etHours, customKeyboard);
+        etHours.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(decimalPoint)});
+        keyboardHelper.bindEditText(etHours, customKeyboard);
         etNotes.setOnFocusChangeListener(this);
     }
 
@@ -821,14 +821,14 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
         if(tmformat.equals("1")){
             llBottomButton.removeAllViews();
-            bottomButtonBar.addButton(com.seltenex.R.string.delete, 2,0,com.seltenex.R.color.White,0);
+            bottomButtonBar.addTile(com.seltenex.R.string.delete, 2,0,com.seltenex.R.color.White,0);
         }else if(tmformat.equals("2")){
             llBottomButton.removeAllViews();
-            bottomButtonBar.addButton(com.seltenex.R.string.delete, 2,0,com.seltenex.R.color.White,0);
+            bottomButtonBar.addTile(com.seltenex.R.string.delete, 2,0,com.seltenex.R.color.White,0);
         }else if(tmformat.equals("3")){
             llBottomButton.removeAllViews();
-            bottomButtonBar.addButton(com.seltenex.R.string.delete, 2,0,com.seltenex.R.color.White,0);
-            bottomButtonBar.addButton(com.seltenex.R.string.Reset, 14,0,com.seltenex.R.color.White,0);
+            bottomButtonBar.addTile(com.seltenex.R.string.delete, 2,0,com.seltenex.R.color.White,0);
+            bottomButtonBar.addTile(com.seltenex.R.string.Reset, 14,0,com.seltenex.R.color.White,0);
             layoutHours.setVisibility(View.GONE);
         }
     }
@@ -894,17 +894,17 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         if(tmformat.equals("1")){
             layoutStartTime.setVisibility(View.GONE);
             llBottomButton.removeAllViews();
-            bottomButtonBar.addButton(com.seltenex.R.string.delete, 2,0,com.seltenex.R.color.White,0);
+            bottomButtonBar.addTile(com.seltenex.R.string.delete, 2,0,com.seltenex.R.color.White,0);
 
         }else if(tmformat.equals("2")){
             layoutStartTime.setVisibility(View.VISIBLE);
             llBottomButton.removeAllViews();
-            bottomButtonBar.addButton(com.seltenex.R.string.delete, 2,0,com.seltenex.R.color.White,0);
+            bottomButtonBar.addTile(com.seltenex.R.string.delete, 2,0,com.seltenex.R.color.White,0);
         }else if(tmformat.equals("3")){
             layoutClockTimer.setVisibility(View.VISIBLE);
             llBottomButton.removeAllViews();
-            bottomButtonBar.addButton(com.seltenex.R.string.delete, 2,0,com.seltenex.R.color.White,0);
-            bottomButtonBar.addButton(com.seltenex.R.string.Reset, 14,0,com.seltenex.R.color.White,0);
+            bottomButtonBar.addTile(com.seltenex.R.string.delete, 2,0,com.seltenex.R.color.White,0);
+            bottomButtonBar.addTile(com.seltenex.R.string.Reset, 14,0,com.seltenex.R.color.White,0);
             layoutHours.setVisibility(View.GONE);
         }
 
@@ -1011,15 +1011,15 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
             }
         }
-        final PickerDialog picker = new PickerDialog(this);
-        picker.setConfirmButton(ResourceCache.getInstance(this).getString(com.seltenex.R.string.done), new View.OnClickListener() {
+        final WheelPickerDialog picker = new WheelPickerDialog(this);
+        picker.setConfirm(ResourceCache.getInstance(this).getString(com.seltenex.R.string.done), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 picker.confirmSelection();
                 picker.dismiss();
             }
         });
-        picker.setOnWheelSelectListener(new OnWheelSelectListener() {
+        picker.setPickListener(new WheelSelectListener() {
             @Override
             public void onWheelSelect(WheelPicker wheelPicker, Object item, int position) {
                 PublicBean pb = (PublicBean) item;
@@ -1032,8 +1032,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         });
         picker.setItems(dates);
         String selectedValue = AppUtils.formatDateByIndexOrDefault(this,selectedDate,dateFormat);
-        picker.setSelectedValue(selectedValue);
-        picker.showPicker(picker);
+        picker.selectByKey(selectedValue);
+        picker.showExclusive(picker);
     }
     /**
      * The minus sign is stripped before formatting and put back afterwards. On focus the plain
@@ -1553,8 +1553,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         layoutCategory = (LinearLayout) findViewById(com.seltenex.R.id.ll_category);
         tvCategory = (TextView) findViewById(com.seltenex.R.id.tv_category);
         tvDateLabel = (TextView) findViewById(com.seltenex.R.id.tv_ts2_date);
-        bottomButtonBar = new BottomButtonBar(this,llBottomButton);
-        bottomButtonBar.setOnBarButtonClickListener(bottomClickListener);
+        bottomButtonBar = new TileBar(this,llBottomButton);
+        bottomButtonBar.setListener(bottomClickListener);
 
         setLabels();
         bindClickListeners();
@@ -2269,7 +2269,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
     public void onFocusChange(View v, boolean hasFocus) {
         if(hasFocus){
             // Notes gaining focus is reported to the keyboard helper.
-            keyboardHelper.focused = true;
+            keyboardHelper.pendingShow = true;
         }
     }
     @Override
@@ -2277,9 +2277,9 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         // While the custom keyboard is open, back only hides it. super is not called, so the
         // activity stays.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (customKeyboard.getCurrentEditText() != null) {
+            if (customKeyboard.getFocusView() != null) {
 
-                customKeyboard.hide();
+                customKeyboard.releaseFocus();
 
                 return false;
             }

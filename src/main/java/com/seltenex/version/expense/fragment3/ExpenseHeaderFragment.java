@@ -1148,6 +1148,19 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
     }
 
     /**
+     * True once an expense type was picked, i.e. the form holds input that was not saved yet.
+     */
+    public boolean hasUnsavedData() {
+        return !TextUtils.isEmpty(selectedExpType);
+    }
+
+    /**
+     * The user chose to stay on the unsaved form: it is kept as it is, input included.
+     */
+    public void onLeaveCancelled() {
+    }
+
+    /**
      * Reads the field permissions for the expense header form and maps each permission id to its
      * show and allowed pair. An id with no entry leaves its pair null. In the combined checks
      * below, TextUtils.equals("0", null) is false, so a missing show value counts as shown.

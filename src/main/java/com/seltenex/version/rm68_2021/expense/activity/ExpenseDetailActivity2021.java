@@ -182,8 +182,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                     break;
                 case 23:
                     // The numeric keyboard is hidden before the save is sent.
-                    if (numericKeyboard.getAttachedView() != null) {
-                        numericKeyboard.hide();
+                    if (numericKeyboard.getFocusView() != null) {
+                        numericKeyboard.releaseFocus();
                     }
                     submitAction(23);
                     break;
@@ -245,42 +245,42 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      */
     private void onKeyboardFocusChanged(EditText text, boolean hasFocus) {
         if (amountEdit.getId() == text.getId()) {
-            numericKeyboard.setDecimals(currencyDecimals);
+            numericKeyboard.setMaxDecimals(currencyDecimals);
             formatAmountField(amountEdit, currencyDecimals, hasFocus);
         }
         if (unitCostEdit.getId() == text.getId()) {
-            numericKeyboard.setDecimals(unitCostDecimals);
+            numericKeyboard.setMaxDecimals(unitCostDecimals);
             formatAmountField(unitCostEdit, unitCostDecimals, hasFocus);
         }
         if (quantityEdit.getId() == text.getId()) {
-            numericKeyboard.setDecimals("2");
+            numericKeyboard.setMaxDecimals("2");
             formatAmountField(quantityEdit, "2", hasFocus);
         }
         // The exchange rate is reformatted on both focus gain and focus loss, and it never
         // triggers an amount recalculation.
         if (exchangeRateEdit.getId() == text.getId()) {
-            numericKeyboard.setDecimals("7");
+            numericKeyboard.setMaxDecimals("7");
             String rate = exchangeRateEdit.getText().toString();
             exchangeRateEdit.setText(CommonUtils.normalizeNumber(rate));
         }
         if (taxAmount1Edit.getId() == text.getId()) {
-            numericKeyboard.setDecimals(currencyDecimals);
+            numericKeyboard.setMaxDecimals(currencyDecimals);
             formatAmountField(taxAmount1Edit, currencyDecimals, hasFocus);
         }
         if (taxAmount2Edit.getId() == text.getId()) {
-            numericKeyboard.setDecimals(currencyDecimals);
+            numericKeyboard.setMaxDecimals(currencyDecimals);
             formatAmountField(taxAmount2Edit, currencyDecimals, hasFocus);
         }
         if (taxAmount3Edit.getId() == text.getId()) {
-            numericKeyboard.setDecimals(currencyDecimals);
+            numericKeyboard.setMaxDecimals(currencyDecimals);
             formatAmountField(taxAmount3Edit, currencyDecimals, hasFocus);
         }
         if (taxAmount4Edit.getId() == text.getId()) {
-            numericKeyboard.setDecimals(currencyDecimals);
+            numericKeyboard.setMaxDecimals(currencyDecimals);
             formatAmountField(taxAmount4Edit, currencyDecimals, hasFocus);
         }
         if (taxAmount5Edit.getId() == text.getId()) {
-            numericKeyboard.setDecimals(currencyDecimals);
+            numericKeyboard.setMaxDecimals(currencyDecimals);
             formatAmountField(taxAmount5Edit, currencyDecimals, hasFocus);
         }
     }
@@ -703,7 +703,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 // Calendar request code 1 is the transaction date and 2 is the invoice date.
                 // onClick uses these same codes.
                 CalendarDialog dialog = new CalendarDialog(ExpenseDetailActivity2021.this, ExpenseDetailActivity2021.this, 1, false);
-                dialog.setDate(calendarDate);
+                dialog.setSingleDate(calendarDate);
                 dialog.show();
             }
         });
@@ -719,7 +719,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 String date = AppUtils.formatDateByIndex(ExpenseDetailActivity2021.this, invoiceDateText.getText().toString(), dateFormat);
                 String calendarDate = AppUtils.formatDateDash(ExpenseDetailActivity2021.this, date);
                 CalendarDialog dialog = new CalendarDialog(ExpenseDetailActivity2021.this, ExpenseDetailActivity2021.this, 2, false);
-                dialog.setDate(calendarDate);
+                dialog.setSingleDate(calendarDate);
                 dialog.show();
             }
         });
@@ -729,7 +729,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 String date = AppUtils.formatDateByIndex(ExpenseDetailActivity2021.this, invoiceDateText.getText().toString(), dateFormat);
                 String calendarDate = AppUtils.formatDateDash(ExpenseDetailActivity2021.this, date);
                 CalendarDialog dialog = new CalendarDialog(ExpenseDetailActivity2021.this, ExpenseDetailActivity2021.this, 2, false);
-                dialog.setDate(calendarDate);
+                dialog.setSingleDate(calendarDate);
                 dialog.show();
             }
         });
@@ -891,15 +891,15 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         taxAmount4Edit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Integer.parseInt(currencyDecimals))});
         taxAmount5Edit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Integer.parseInt(currencyDecimals))});
         exchangeRateEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(7)});
-        keyboardManager.attach(amountEdit, numericKeyboard);
-        keyboardManager.attach(unitCostEdit, numericKeyboard);
-        keyboardManager.attach(quantityEdit, numericKeyboard);
-        keyboardManager.attach(taxAmount1Edit, numericKeyboard);
-        keyboardManager.attach(taxAmount2Edit, numericKeyboard);
-        keyboardManager.attach(taxAmount3Edit, numericKeyboard);
-        keyboardManager.attach(taxAmount4Edit, numericKeyboard);
-        keyboardManager.attach(taxAmount5Edit, numericKeyboard);
-        keyboardManager.attach(exchangeRateEdit, numericKeyboard);
+        keyboardManager.bindEditText(amountEdit, numericKeyboard);
+        keyboardManager.bindEditText(unitCostEdit, numericKeyboard);
+        keyboardManager.bindEditText(quantityEdit, numericKeyboard);
+        keyboardManager.bindEditText(taxAmount1Edit, numericKeyboard);
+        keyboardManager.bindEditText(taxAmount2Edit, numericKeyboard);
+        keyboardManager.bindEditText(taxAmount3Edit, numericKeyboard);
+        keyboardManager.bindEditText(taxAmount4Edit, numericKeyboard);
+        keyboardManager.bindEditText(taxAmount5Edit, numericKeyboard);
+        keyboardManager.bindEditText(exchangeRateEdit, numericKeyboard);
         // Text fields that use the system keyboard report focus to onFocusChange, so the custom
         // keyboard manager can tell when the focus left its fields.
         invoiceNumberEdit.setOnFocusChangeListener(this);
@@ -2339,7 +2339,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
     public void onFocusChange(View view, boolean hasFocus) {
         EditText text = (EditText) view;
         if (hasFocus) {
-            keyboardManager.otherViewFocused = true;
+            keyboardManager.pendingShow = true;
         }
     }
 
@@ -2349,8 +2349,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && numericKeyboard.getAttachedView() != null) {
-            numericKeyboard.hide();
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && numericKeyboard.getFocusView() != null) {
+            numericKeyboard.releaseFocus();
             return false;
         }
         return super.onKeyDown(keyCode, event);

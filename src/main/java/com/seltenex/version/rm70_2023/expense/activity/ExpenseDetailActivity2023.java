@@ -416,8 +416,8 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                     if (markId == 23) {
                         // The number keypad is closed before saving when it is attached to a
                         // field.
-                        if (numberKeyboard.getCurrentEditText() != null) {
-                            numberKeyboard.hide();
+                        if (numberKeyboard.getFocusView() != null) {
+                            numberKeyboard.releaseFocus();
                         }
                         saveOrDelete(23);
                     }
@@ -514,42 +514,42 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      */
     private void onKeypadValueChanged(EditText editText, boolean hasFocus) {
         if (amountEdit.getId() == editText.getId()) {
-            numberKeyboard.setDecimals(currDecimals);
+            numberKeyboard.setMaxDecimals(currDecimals);
             formatInput(amountEdit, currDecimals, hasFocus);
         }
         if (unitCostEdit.getId() == editText.getId()) {
-            numberKeyboard.setDecimals(unitCostDecimals);
+            numberKeyboard.setMaxDecimals(unitCostDecimals);
             formatInput(unitCostEdit, unitCostDecimals, hasFocus);
         }
         if (quantityEdit.getId() == editText.getId()) {
-            numberKeyboard.setDecimals("2");
+            numberKeyboard.setMaxDecimals("2");
             formatInput(quantityEdit, "2", hasFocus);
         }
         // The exchange rate is reformatted on both show and hide and never triggers a
         // recalculation.
         if (exchangeRateEdit.getId() == editText.getId()) {
-            numberKeyboard.setDecimals("7");
+            numberKeyboard.setMaxDecimals("7");
             String value = exchangeRateEdit.getText().toString();
             exchangeRateEdit.setText(CommonUtils.normalizeNumber(value));
         }
         if (taxAmount1Edit.getId() == editText.getId()) {
-            numberKeyboard.setDecimals(currDecimals);
+            numberKeyboard.setMaxDecimals(currDecimals);
             formatInput(taxAmount1Edit, currDecimals, hasFocus);
         }
         if (taxAmount2Edit.getId() == editText.getId()) {
-            numberKeyboard.setDecimals(currDecimals);
+            numberKeyboard.setMaxDecimals(currDecimals);
             formatInput(taxAmount2Edit, currDecimals, hasFocus);
         }
         if (taxAmount3Edit.getId() == editText.getId()) {
-            numberKeyboard.setDecimals(currDecimals);
+            numberKeyboard.setMaxDecimals(currDecimals);
             formatInput(taxAmount3Edit, currDecimals, hasFocus);
         }
         if (taxAmount4Edit.getId() == editText.getId()) {
-            numberKeyboard.setDecimals(currDecimals);
+            numberKeyboard.setMaxDecimals(currDecimals);
             formatInput(taxAmount4Edit, currDecimals, hasFocus);
         }
         if (taxAmount5Edit.getId() == editText.getId()) {
-            numberKeyboard.setDecimals(currDecimals);
+            numberKeyboard.setMaxDecimals(currDecimals);
             formatInput(taxAmount5Edit, currDecimals, hasFocus);
         }
     }
@@ -1025,7 +1025,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 String calendarDate = AppUtils.formatDateDash(ExpenseDetailActivity2023.this, serverDate);
                 CalendarDialog calendarDialog = new CalendarDialog(ExpenseDetailActivity2023.this,
                         ExpenseDetailActivity2023.this, 1, false);
-                calendarDialog.setDate(calendarDate);
+                calendarDialog.setSingleDate(calendarDate);
                 calendarDialog.show();
             }
         });
@@ -1043,7 +1043,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 String calendarDate = AppUtils.formatDateDash(ExpenseDetailActivity2023.this, serverDate);
                 CalendarDialog calendarDialog = new CalendarDialog(ExpenseDetailActivity2023.this,
                         ExpenseDetailActivity2023.this, 2, false);
-                calendarDialog.setDate(calendarDate);
+                calendarDialog.setSingleDate(calendarDate);
                 calendarDialog.show();
             }
         });
@@ -1055,7 +1055,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 String calendarDate = AppUtils.formatDateDash(ExpenseDetailActivity2023.this, serverDate);
                 CalendarDialog calendarDialog = new CalendarDialog(ExpenseDetailActivity2023.this,
                         ExpenseDetailActivity2023.this, 2, false);
-                calendarDialog.setDate(calendarDate);
+                calendarDialog.setSingleDate(calendarDate);
                 calendarDialog.show();
             }
         });
@@ -2861,8 +2861,8 @@ public class ExpenseDetailActivity2023 extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
-                && numberKeyboard.getCurrentEditText() != null) {
-            numberKeyboard.hide();
+                && numberKeyboard.getFocusView() != null) {
+            numberKeyboard.releaseFocus();
             return false;
         }
         return super.onKeyDown(keyCode, event);

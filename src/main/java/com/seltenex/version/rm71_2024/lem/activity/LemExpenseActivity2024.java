@@ -298,7 +298,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
         optionalFieldView = (OptionalFieldView) findViewById(R.id.opf);
         bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         bottomButtonBar = new ButtonBar(this, bottomButtonLayout);
-        bottomButtonBar.setOnButtonClickListener(bottomButtonListener);
+        bottomButtonBar.setListener(bottomButtonListener);
         optionalFieldView.setVisibility(View.GONE);
         bindClicks();
         applyLabels();
