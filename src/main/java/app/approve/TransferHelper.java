@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.event.ApproveEvent;
-import app.timecard.event.ClockInOutEvent;
+import app.clockinout.event.ClockInOutEvent;
 import app.request.param.RequestParam;
 import app.cash.event.CashEvent;
 import overtime.event.OvertimeEvent;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.seltenex.HttpUtil.PSAApplication;
+import com.seltenex.model.JsonCalendarDetailResultInfo;
 import com.seltenex.offline.model.DetailsModel;
 import com.seltenex.tool.CookieUtil;
 
@@ -14,6 +15,8 @@ public class AppConfig {
 	public static String currentUserId;
 	public static String currentCompanyId;
 	public static DetailsModel dm = null;
+	// the last calendar detail reply, kept for CalendarActivity's detail task
+	public static JsonCalendarDetailResultInfo cachedDetail = null;
 	public static String docEmpkey = "";
 	// docemp
 	public static String docEmp;

@@ -174,7 +174,7 @@ public class ClockInOutPresenter {
     }
 
     private void initSettings() {
-        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, TimeCardConstants.URL_FINDWORKTIME);
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, TimeCardConstants.URL_FIND_WORK_TIME);
         loader.loadWorkTime(url);
     }
 
@@ -188,7 +188,7 @@ public class ClockInOutPresenter {
 
         // Default locations are fetched only when the shift flag read in the constructor is "1".
         if ("1".equals(autoBreakFlag)) {
-            String md = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, TimeCardConstants.URL_FINDDEFLOC, "date", date);
+            String md = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, TimeCardConstants.URL_FIND_DEF_LOC, "date", date);
             loader.loadDefLocations(md);
         }
 

@@ -18,7 +18,7 @@ import com.seltenex.okhttps.net.NetCallBack;
 import com.seltenex.tool.CommonUtils;
 
 import app.timecard.TimeCardConstants;
-import app.feature.clockinout.event.ClockInOutEvent;
+import app.clockinout.event.ClockInOutEvent;
 import leave.event.LeaveResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -267,7 +267,8 @@ public class ClockInOutLoader {
 
     /**
      * Three body codes are handled here. "0" posts one SIGN_0_SUCCESS per returned reqid, "2"
-     * posts the parsed approvers as SIGN_2_SUCCESS, and "9" posts SIGN_9_SUCCESS.
+     * posts the parsed approvers as SIGN_9_SUCCESS (choose the next approver), and "9" (a warning to
+     * confirm) posts SIGN_9_APP, on which the screen sends again with validate "0".
      */
     public void submitWithAttachments(String url, LinkedHashMap map, Pair<String, File>[] fileParams) {
         EasyRequest.getInstance().uploadFiles(url,
@@ -291,11 +292,11 @@ public class ClockInOutLoader {
                                 }
                             } else if (TextUtils.equals("2", bodyStr)) {
                                 List<ApprovesModel> result = CommonUtils.parseApproves(json);
-                                EventBus.getDefault().post(new ClockInOutEvent(result, TimeCardConstants.SIGN_2_SUCCESS, 0));
+                                EventBus.getDefault().post(new ClockInOutEvent(result, TimeCardConstants.SIGN_9_SUCCESS, 0));
                             } else if (TextUtils.equals("9", bodyStr)) {
                                 // The payload is "" rather than null; subscribers only act on the
                                 // code.
-                                EventBus.getDefault().post(new ClockInOutEvent("", TimeCardConstants.SIGN_9_SUCCESS, 0));
+                                EventBus.getDefault().post(new ClockInOutEvent("", TimeCardConstants.SIGN_9_APP, 0));
                             }
                         } catch (Exception e) {
 

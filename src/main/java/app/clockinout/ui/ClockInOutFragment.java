@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import app.cache.lookup.ResourceCache;
 import app.timecard.TimeCardConstants;
 import app.clockinout.attendance.ClockInOutPresenter;
-import app.timecard.clockinout.event.ClockInOutEvent;
+import app.clockinout.event.ClockInOutEvent;
 import app.clockinout.timer.ClockTimer;
 
 import com.seltenex.R;

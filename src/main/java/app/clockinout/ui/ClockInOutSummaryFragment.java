@@ -62,7 +62,7 @@ public class ClockInOutSummaryFragment extends Fragment {
         setupLists();
         // Posted only after both adapters exist and are attached, so a handler reacting to it can
         // call setData or requestSummary without meeting a null adapter.
-        EventBus.getDefault().post(new ClockInOutEvent(0, TimeCardConstants.SUMMARY_INIT_SUCCESS, 0));
+        EventBus.getDefault().post(new ClockInOutEvent(0, TimeCardConstants.INIT_SUCCESS, 0));
 
         return view;
     }
@@ -196,7 +196,7 @@ public class ClockInOutSummaryFragment extends Fragment {
         String url2 = ServerUrlBuilder.getInstance()
                 .buildUrlForDocemp(
                         getContext(),
-                        TimeCardConstants.URL_FINDLIST,
+                        TimeCardConstants.URL_FIND_LIST,
                         "startdate", startDate,
                         "enddate", endDate);
 

@@ -16,7 +16,7 @@ import app.countersign.CountersignConstants;
 import app.countersign.event.CountersignEvent;
 import app.event.ApproveEvent;
 import app.cash.event.CashEvent;
-import app.timecard.event.ClockInOutEvent;
+import app.clockinout.event.ClockInOutEvent;
 import app.request.param.RequestParam;
 import overtime.event.OvertimeEvent;
 import leave.event.LeaveResultEvent;

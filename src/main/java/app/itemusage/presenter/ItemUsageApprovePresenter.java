@@ -30,7 +30,7 @@ public class ItemUsageApprovePresenter {
     public ButtonBar dialogHelper;
     public String statusText;
     public EditText memoEdit;
-    public TextView typeText, docIdText;
+    public TextView titleText, docIdText;
 
     public PromptDialog sessionManager;
 
@@ -41,7 +41,7 @@ public class ItemUsageApprovePresenter {
     public String actionCode, docId, reqId, sign, memoValue;
     public String nextApp = "", nextAppStep, nextApprover, remark, nextAppDefault, memo;
     public boolean canEdit, canApprove, canCancel;
-    public String requestUuid, fmtDocId, approverName, reqIdText, requestDate, requestDesc;
+    public String requestUuid, fmtDocId, plusSign, reqIdText, projText, typeText;
     public List<ItemUsageDetailModel> selectedItems = new ArrayList<>();
     public String typeCodeDefaultAlt = "0", typeCodeDefault = "0", typeCodeOne = "1", typeCodeTwo = "2", typeCodeThree = "3", typeCodeFour = "4";
     public String itemCode, projCode, categoryCode, locationCode, fmtItem, photoName, photoPath;

@@ -61,6 +61,7 @@ public class RequestHeaderForm {
     public TextView labelR;
     public TextView labelQ;
     public TextView labelP;
+    public TextView jobRelatedLabel;
     public TextView extraView;
     public TextView divisionView;
     public TextView regionView;

@@ -227,9 +227,10 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
     };
 
     /**
-     * Asks the server for the leave amount of the current range. Only respCode "0" with a
-     * non-empty "datas" array updates the day view, using the "dtaken" of the first entry. On any
-     * other response, parse error or network error, the previous value stays.
+     * Asks the server for the leave amount of the current range. Only respCode "2" (data, as the
+     * detail screen reads it too) with a non-empty "datas" array updates the day view, using the
+     * "dtaken" of the first entry. On any other response, parse error or network error, the
+     * previous value stays.
      */
     private void calculateDays() {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getActivity(), "/app/lv/calculatedays",
@@ -245,7 +246,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
             @Override
             public void onNetCallBack(String method, String respCode, JSONObject jsonObject) {
                 try {
-                    if (TextUtils.equals("0", respCode)) {
+                    if (TextUtils.equals("2", respCode)) {
                         JSONArray daysArray = jsonObject.getJSONArray("datas");
                         if (daysArray != null && daysArray.length() > 0) {
                             String daysValue = daysArray.getJSONObject(0).optString("dtaken");

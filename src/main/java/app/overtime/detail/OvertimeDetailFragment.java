@@ -652,8 +652,9 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
             FailDatasModel failData = CommonUtils.parseFailData(mJson);
             EventBus.getDefault().post(new OvertimeEvent(failData.getReqid(), OvertimeEvent.ACTION_ADD));
         } else if (TextUtils.equals("9", status)) {
-            // Status "9" sends the same form again with validate set to "1".
-            validateFlag = "1";
+            // Status "9" (a warning) sends the same form again with validate set to "0", which
+            // accepts the warning, as the detail screens do.
+            validateFlag = "0";
             submitRequest();
         } else if (TextUtils.equals("2", status)) {
             // Status "2" means an approver has to be chosen. Only the first entry's groups are

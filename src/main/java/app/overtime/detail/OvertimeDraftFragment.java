@@ -248,7 +248,7 @@ public class OvertimeDraftFragment extends Fragment implements PullToRefreshLayo
         initViews(view);
         registerReceiver();
 
-        bgVersion = CookieUtil.getPreferenceValue(context, LoginActivity.PREFS_NAME, "bgversion", 4);
+        bgVersion = CookieUtil.getPreferenceValue(context, LoginActivity.bgVersionKey, "bgversion", 4);
 
         refreshLayout.setIscanPullDown(false);
         refreshLayout.setOnRefreshListener(this);

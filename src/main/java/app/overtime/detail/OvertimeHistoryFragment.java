@@ -158,7 +158,7 @@ public class OvertimeHistoryFragment extends Fragment implements View.OnClickLis
                 // instance.
                 final OvertimeHistoryListModel model = historyList.get(index);
 
-                OvertimeDetailActivity.startDetail(getActivity(), model.getReqid(), OvertimeUtils.requestType);
+                OvertimeDetailActivity.start(getActivity(), model.getReqid(), OvertimeUtils.requestType);
             }
 
             @Override

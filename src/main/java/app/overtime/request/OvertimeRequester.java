@@ -9,6 +9,7 @@ import android.util.Pair;
 import com.alibaba.fastjson.JSON;
 import com.seltenex.leave.model.ApprovesModel;
 import com.seltenex.leave.model.FailDatasModel;
+import com.seltenex.model.FailureMsgBean;
 import com.seltenex.model.Phase_Wbs_TaskValue_Model;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
@@ -376,7 +377,11 @@ public class OvertimeRequester {
                         // forward only the first group's code.
                         EventBus.getDefault().post(new OvertimeEvent(list,"submitNextappDetail",0));
                     }else if (TextUtils.equals("9",result)){
-                        EventBus.getDefault().post(new OvertimeEvent("",TimeCardConstants.SIGN_9_SUCCESS,0));
+                        // The warning text goes with the event; the detail screens show it and
+                        // resend with validate "0" on confirmation.
+                        JSONArray msgs = jsonObj.optJSONArray("msg");
+                        String desc = msgs != null && msgs.length() > 0 ? msgs.getJSONObject(0).optString("desc") : "";
+                        EventBus.getDefault().post(new OvertimeEvent(new FailureMsgBean(desc),TimeCardConstants.SIGN_9_SUCCESS,0));
                     }else if (TextUtils.equals("3",result)) {
                         FailDatasModel fails = CommonUtils.parseFailData(jsonObj);
                         // Result "3" posts its failure data under the separate
@@ -411,7 +416,7 @@ public class OvertimeRequester {
                     if (TextUtils.equals("0",code)) {
                         Message msg = Message.obtain();
                         // Handler codes for this request are 259 for success, 257 with failure
-                        // data, 258 with the first approver group's code, and 260 for "9".
+                        // data, 258 with the first approver group's approvers, and 260 for "9".
                         msg.what = 259;
                         handler.sendMessage(msg);
                     }else if (TextUtils.equals("6",code)) {
@@ -423,7 +428,7 @@ public class OvertimeRequester {
                     }else if (TextUtils.equals("2",code)) {//多级审批
                         List<ApprovesModel> list = CommonUtils.parseApproves(jsonObj);
                         Message msg = Message.obtain();
-                        msg.obj = list.get(0).getAppgroupcode();
+                        msg.obj = list.get(0).getAppgroups();
                         msg.what = 258;
                         handler.sendMessage(msg);
                     }else if (TextUtils.equals("9",code)){
@@ -474,9 +479,11 @@ public class OvertimeRequester {
                         msg.what =259;
                         handler.sendMessage(msg);
                     }else if(TextUtils.equals("9",result)) {
-                        // Code "9" goes to EventBus as SIGN_9_REJ rather than to the handler,
-                        // while "0" still uses message 259.
-                        EventBus.getDefault().post(new OvertimeEvent("",TimeCardConstants.SIGN_9_REJ,0));
+                        // Code "9" (a warning) is message 260, as in sendRequestAction: the list
+                        // sends the submit again with validate "0".
+                        Message msg = Message.obtain();
+                        msg.what = 260;
+                        handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
 

@@ -33,6 +33,7 @@ import app.sale.callback.VoidCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Lists sales quotations of list type "12", fetched 12 at a time. The adapter renders items

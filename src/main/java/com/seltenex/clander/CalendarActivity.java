@@ -27,8 +27,6 @@ import com.seltenex.model.CalendarItem;
 import com.seltenex.model.JsonCalendarDetailResultInfo;
 import com.seltenex.model.TimeSheet;
 import com.seltenex.slideViewUtil.SliderListView_timesheeta1;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.TaggedLogger;
@@ -40,7 +38,6 @@ import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import app.cache.lookup.ResourceCache;
-import core.feature.cache.CalendarCache;
 import core.feature.net.ApiClient;
 
 import java.io.UnsupportedEncodingException;
@@ -52,6 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
+import app.config.AppConfig;
 
 /**
  * 日历类
@@ -95,7 +94,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                     calendar.set(Calendar.DATE, 1);
                     calendar.set(Calendar.MONTH, currentMonth - 1);
                     calendar.set(Calendar.YEAR, currentYear);
-                    CalendarCache.cachedDetail = (JsonCalendarDetailResultInfo) msg.obj;
+                    AppConfig.cachedDetail = (JsonCalendarDetailResultInfo) msg.obj;
                     calAdapter = new CalendarGridAdapter(CalendarActivity.this, getResources(), calendar
                             , "" + currentDay);
                     gridview.setAdapter(calAdapter);
@@ -104,9 +103,9 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                     updateHeader(yearText, monthText);
                     selectedDate = currentYear + padTwoDigits(currentMonth + "") + padTwoDigits(currentDay + "");
                     dismissProgress();
-                    if (CalendarCache.cachedDetail != null) {
+                    if (AppConfig.cachedDetail != null) {
                         CalendarItem calItem = new CalendarItem(currentYear + "", padTwoDigits(currentMonth + ""), padTwoDigits(currentDay + ""));
-                        CalendarDetailTask task = new CalendarDetailTask(CalendarCache.cachedDetail);
+                        CalendarDetailTask task = new CalendarDetailTask(AppConfig.cachedDetail);
                         task.execute(calItem);
                     }
                     break;
@@ -114,7 +113,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                 case 517:
                     dismissProgress();
                     String errorMsg = (String) msg.obj;
-                    AppStateUtils.getInstance().showDialog(CalendarActivity.this, R.string.error,
+                    CommonUtil.getInstance().showMessageDialog(CalendarActivity.this, R.string.error,
                             errorMsg, R.string.ok, null, false);
                     break;
 
@@ -185,11 +184,11 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                     SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
                     Date curDate = new Date();
                     String today = df.format(curDate);
-                    Map<String, String> wbsPrefSettings = AppConfig.readThreeValues(CalendarActivity.this,
-                            AppConfig.WbsPrefKeys.PREF_NAME, AppConfig.WbsPrefKeys.SWTMHOLIDY, AppConfig.WbsPrefKeys.ALLFURTIME, AppConfig.WbsPrefKeys.TMFORMAT, Context.MODE_MULTI_PROCESS);
+                    Map<String, String> wbsPrefSettings = CookieUtil.getThreeValues(CalendarActivity.this,
+                            CookieUtil.TimesheetKeys.timesheetKey, CookieUtil.TimesheetKeys.swTmHolidayKey, CookieUtil.TimesheetKeys.allFurTimeKey, CookieUtil.TimesheetKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
                     timesheetFormat = wbsPrefSettings.get("tmformat");
                     if (timesheetFormat == null)
-                        timesheetFormat = AppConfig.readValue(CalendarActivity.this, AppConfig.ServerConfigKeys.PREF_NAME, AppConfig.ServerConfigKeys.TMFORMAT, Context.MODE_MULTI_PROCESS);
+                        timesheetFormat = CookieUtil.getPreferenceValue(CalendarActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
                     String formatDay = AppUtils.formatDateByIndexOrDefault(CalendarActivity.this,
                             selectedDate, dateFormat);
                     if (selectedItem.isMark()) {
@@ -228,7 +227,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                                         params);
                             } else {
                                 //报错未获取到tmformat
-                                AppStateUtils.getInstance().showDialog(CalendarActivity.this, R.string.error,
+                                CommonUtil.getInstance().showMessageDialog(CalendarActivity.this, R.string.error,
                                         ResourceCache.getInstance(CalendarActivity.this).getString(R.string.error), R.string.ok, null, false);
                             }
                         }
@@ -294,8 +293,8 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                     SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
                     Date curDate = new Date();
                     String today = df.format(curDate);
-                    Map<String, String> wbsPrefSettings = AppConfig.readThreeValues(CalendarActivity.this,
-                            AppConfig.WbsPrefKeys.PREF_NAME, AppConfig.WbsPrefKeys.SWTMHOLIDY, AppConfig.WbsPrefKeys.ALLFURTIME, AppConfig.WbsPrefKeys.TMFORMAT, Context.MODE_MULTI_PROCESS);
+                    Map<String, String> wbsPrefSettings = CookieUtil.getThreeValues(CalendarActivity.this,
+                            CookieUtil.TimesheetKeys.timesheetKey, CookieUtil.TimesheetKeys.swTmHolidayKey, CookieUtil.TimesheetKeys.allFurTimeKey, CookieUtil.TimesheetKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
 
                     if (wbsPrefSettings.get("swtmholidy").equals("0") && selectedItem != null && selectedItem.isUnWork()) {
                         Toast.makeText(CalendarActivity.this, getString(R.string.WeekendTimesheetForbit), 1000).show();
@@ -306,7 +305,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 
                     } else {
                         if (timesheetFormat == null)
-                            timesheetFormat = AppConfig.readValue(CalendarActivity.this, AppConfig.ServerConfigKeys.PREF_NAME, AppConfig.ServerConfigKeys.TMFORMAT, Context.MODE_MULTI_PROCESS);
+                            timesheetFormat = CookieUtil.getPreferenceValue(CalendarActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
                         String formatDay = AppUtils.formatDateByIndexOrDefault(CalendarActivity.this, selectedDate, dateFormat);
                         Intent intent = new Intent(CalendarActivity.this, TimeSheetActivity2.class);
                         intent.putExtra("dateStr", formatDay); // 获取每天的日期
@@ -451,13 +450,13 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
     }
 
     private void setupNavBarButtons(NavBarLayout navBarLayout) {
-        if (AppConfig.readValue(this, AppConfig.CalendarRangeKeys.PREF_NAME,
-                AppConfig.CalendarRangeKeys.RANGE_SWITCH, Context.MODE_MULTI_PROCESS).equals("1")) {
+        if (CookieUtil.getPreferenceValue(this, CookieUtil.RejectedDocKeys.prefFileName,
+                CookieUtil.RejectedDocKeys.rejTsDocKey, Context.MODE_MULTI_PROCESS).equals("1")) {
             navBarLayout.showRightButton(true, R.string.cal_range, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (timesheetFormat == null)
-                        timesheetFormat = AppConfig.readValue(CalendarActivity.this, AppConfig.ServerConfigKeys.PREF_NAME, AppConfig.ServerConfigKeys.TMFORMAT, Context.MODE_MULTI_PROCESS);
+                        timesheetFormat = CookieUtil.getPreferenceValue(CalendarActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
                     Intent timesheetIntent = new
                             Intent(CalendarActivity.this, TimeSheetActivity1.class);
                     startActivity(timesheetIntent);
@@ -469,7 +468,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                 @Override
                 public void onClick(View v) {
                     if (timesheetFormat == null)
-                        timesheetFormat = AppConfig.readValue(CalendarActivity.this, AppConfig.ServerConfigKeys.PREF_NAME, AppConfig.ServerConfigKeys.TMFORMAT, Context.MODE_MULTI_PROCESS);
+                        timesheetFormat = CookieUtil.getPreferenceValue(CalendarActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
                     Intent timesheetIntent = new
                             Intent(CalendarActivity.this, TimeSheetActivity1.class);
                     startActivity(timesheetIntent);
@@ -487,14 +486,14 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
 
     private void requestMonthInfo() {
         if (baseUrl == null) {
-            baseUrl = AppConfig.readValue(
-                    this, AppConfig.ServerConfigKeys.SERVER_URL,
-                    AppConfig.ServerConfigKeys.SERVER_URL, Context.MODE_MULTI_PROCESS);
+            baseUrl = CookieUtil.getPreferenceValue(
+                    this, CookieUtil.LoginKeys.loginUrlKey,
+                    CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         }
 
-        String einstein = AppConfig.readValue(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, Context.MODE_MULTI_PROCESS);
-        Map<String, String> cash = AppConfig.readTwoValues(this, AppConfig.ServerConfigKeys.PREF_NAME,
-                AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, Context.MODE_MULTI_PROCESS);
+        String einstein = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        Map<String, String> cash = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         String urlStr = null;
         String month = "";
         if (currentMonth != 0x0 && currentMonth < 10) {
@@ -525,11 +524,11 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
     // 获取每日的timesheet
     private void requestDayList(String wdate) {
         if (baseUrl == null) {
-            baseUrl = AppConfig.readValue(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, Context.MODE_MULTI_PROCESS);
+            baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         }
 
-        String einstein = AppConfig.readValue(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, Context.MODE_MULTI_PROCESS);
-        Map<String, String> cash = AppConfig.readTwoValues(this, AppConfig.ServerConfigKeys.PREF_NAME, AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, Context.MODE_MULTI_PROCESS);
+        String einstein = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        Map<String, String> cash = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         String urlStr = null;
         try {
             urlStr = baseUrl + "/app/ts/datelistall"

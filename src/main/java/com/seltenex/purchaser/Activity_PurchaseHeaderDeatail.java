@@ -18,8 +18,6 @@ import com.seltenex.R;
 import app.cache.lookup.ResourceCache;
 import com.seltenex.activity.expense.OptionalfieldsModel;
 import com.seltenex.model.FailureMsgBean;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
@@ -32,6 +30,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.seltenex.tool.CookieUtil;
+import app.config.AppConfig;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * Read-only header of one purchase document, fetched by docid and shown with labels, dates, status
@@ -161,14 +162,14 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
                         dismissProgress();
                         FailureMsgBean failuremsg = (FailureMsgBean) msg.obj;
                         String info = failuremsg.getDesc();
-                        AppStateUtils.dialogs().showErrorMessage(Activity_PurchaseHeaderDeatail.this, R.string.error, info, R.string.ok, null, false);
+                        CommonUtil.getInstance().showMessageDialog(Activity_PurchaseHeaderDeatail.this, R.string.error, info, R.string.ok, null, false);
                         break;
 
                     // Error by code: arg1 holds the code passed to the error dialog.
                     case 4965:
                         dismissProgress();
                         int i = msg.arg1;
-                        AppStateUtils.dialogs().showErrorCode(Activity_PurchaseHeaderDeatail.this, R.string.error, i, R.string.ok);
+                        CommonUtil.getInstance().showErrorDialog(Activity_PurchaseHeaderDeatail.this, R.string.error, i, R.string.ok);
                         break;
                 }
 
@@ -182,14 +183,14 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
     };
 
     public void loadDetail() {
-        String host = AppConfig.ServerConfigKeys.baseUrlKey;
-        String baseUrl = AppConfig.resolveUrl(this, host, host, Context.MODE_MULTI_PROCESS);
+        String host = CookieUtil.LoginKeys.loginUrlKey;
+        String baseUrl = CookieUtil.getPreferenceValue(this, host, host, Context.MODE_MULTI_PROCESS);
         String url = baseUrl + "/app/tdl/prheader";
         String strUrl = url;
-        String entityKey = AppConfig.EntityKeys.entityKey;
-        String entityValue = AppConfig.resolveUrl(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
-        Map<String, String> sValues = AppConfig.readSessionMap(this, AppConfig.ServerConfigKeys.sessionKey, AppConfig.ServerConfigKeys.userKey,
-                AppConfig.ServerConfigKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
+        String entityKey = CookieUtil.EntityKeys.entityKey;
+        String entityValue = CookieUtil.getPreferenceValue(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
+        Map<String, String> sValues = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
+                CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         String token = sValues.get("token");
         try {
             // Only token and entity are URL-encoded; docemp, approver and docid are appended as
@@ -213,8 +214,8 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
         // An empty date format is passed to formatDate when the "dateformat" setting is absent.
         dateFormat = preferences.getString("dateformat", "");
         Intent intent = getIntent();
-        Map<String, String> sValues = AppConfig.readSessionMap(this, AppConfig.ServerConfigKeys.sessionKey, AppConfig.ServerConfigKeys.userKey,
-                AppConfig.ServerConfigKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
+        Map<String, String> sValues = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
+                CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         if (intent != null) {
             // Missing docid and fun extras become empty strings; fun is shown as the totals text
             // unchanged.

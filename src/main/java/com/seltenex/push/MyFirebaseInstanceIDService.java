@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.seltenex.tool.AppStateUtils;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * Receives Firebase token refreshes and keeps the latest token both in memory and through
- * AppStateUtils.
+ * CommonUtil.
  */
 public class MyFirebaseInstanceIDService extends com.google.firebase.iid.FirebaseInstanceIdService {
 
@@ -27,15 +27,15 @@ public class MyFirebaseInstanceIDService extends com.google.firebase.iid.Firebas
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Refreshed token");
 
-        // This call has no effect; the token only reaches the server through what AppStateUtils
+        // This call has no effect; the token only reaches the server through what CommonUtil
         // stores.
         sendRegistrationToServer(refreshedToken);
         token=refreshedToken;
-        AppStateUtils.savePushToken(refreshedToken);
+        CommonUtil.savePushToken(refreshedToken);
     }
 
     /**
-     * Does nothing; the token is kept in {@link #token} and stored through {@link AppStateUtils}.
+     * Does nothing; the token is kept in {@link #token} and stored through {@link CommonUtil}.
      *
      * @param token The new token.
      */

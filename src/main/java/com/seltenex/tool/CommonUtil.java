@@ -532,6 +532,27 @@ public class CommonUtil {
         return vession;
     }
     /**
+     * Writes the push token to the token file that readTokenFile reads.
+     */
+    public static void savePushToken(String token) {
+        java.io.FileWriter writer = null;
+        try {
+            writer = new java.io.FileWriter(getTokenFile());
+            writer.write(token == null ? "" : token);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
      * 获取token文件对象
      *
      * @return

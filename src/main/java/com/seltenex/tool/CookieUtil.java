@@ -685,6 +685,24 @@ public class CookieUtil {
         public static String jobRelatedKey = "jobrelated";
     }
 
+    /**
+     * The approver-side copy of the global switches that the approval detail screens store for the
+     * expense detail they open.
+     */
+    public static class ApproveGlobalKeys {
+        public static String prefFileName = "approveglobal";
+        public static String useProjKey = "approveuseproj";
+        public static String pmFlagKey = "approvepmflag";
+        public static String empTypeKey = "approveemptype";
+    }
+
+    public static class AppChildKeys {
+        public static String prefFileName = "appchild";
+        public static String urlKey = "appchildurl";
+        public static String keyKey = "appchildkey";
+        public static String secretKey = "appchildsecret";
+    }
+
     public static class ArRelatedKeys {
         public static String prefFileName = "LoginArrelated";
         public static String arRelatedKey = "arrelated";

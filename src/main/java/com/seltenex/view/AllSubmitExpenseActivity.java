@@ -27,8 +27,6 @@ import com.seltenex.activity.expense.OptionalfieldsModel;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.ExpenseAllSubmit;
 import com.seltenex.model.FailureMsgBean;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
@@ -42,6 +40,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import com.seltenex.tool.CommonUtils;
+import com.seltenex.tool.CookieUtil;
+import com.seltenex.tool.CommonUtil;
 
 public class AllSubmitExpenseActivity extends BaseActivity {
 	private String TAG = "AllSubmitExpenseActivity";
@@ -84,9 +84,9 @@ public class AllSubmitExpenseActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        serverUrl=AppConfig.getValue(this, AppConfig.ConfigKeys.APP_CONFIG_KEY, AppConfig.ConfigKeys.APP_CHILD_URL,4);
-        appKey=AppConfig.getValue(this, AppConfig.ConfigKeys.APP_CONFIG_KEY, AppConfig.ConfigKeys.APP_CHILD_KEY,4);
-        appSecret=AppConfig.getValue(this, AppConfig.ConfigKeys.APP_CONFIG_KEY, AppConfig.ConfigKeys.APP_CHILD_SECRET,4);
+        serverUrl=CookieUtil.getPreferenceValue(this, CookieUtil.AppChildKeys.prefFileName, CookieUtil.AppChildKeys.urlKey,4);
+        appKey=CookieUtil.getPreferenceValue(this, CookieUtil.AppChildKeys.prefFileName, CookieUtil.AppChildKeys.keyKey,4);
+        appSecret=CookieUtil.getPreferenceValue(this, CookieUtil.AppChildKeys.prefFileName, CookieUtil.AppChildKeys.secretKey,4);
         SharedPreferences settings = getSharedPreferences("config",
                 4);
         // An empty preference falls back to "." so that buildOptionalFieldsJson always has a
@@ -173,7 +173,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
             }
             notes = bundle.getString("notes", "");
             submissionMsg = bundle.getString("typedesc", "");
-            String serverurl = AppConfig.getValue(this, AppConfig.ServerConfigKeys.IPADDRESS_Key, AppConfig.ServerConfigKeys.IPADDRESS_Key,4);
+            String serverurl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,4);
             requestUrl = serverurl + "/app/exp/submit";
             checkWarn="1";
             warnMsg="";
@@ -284,7 +284,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
                     FailureMsgBean submitResult = (FailureMsgBean) msg.obj;
                     // The refresh broadcast and finish only happen once the user dismisses the
                     // notice.
-                    AppStateUtils.getInstance().showNoticeDialog(AllSubmitExpenseActivity.this, submitResult.getDesc(), R.string.Message, 0, 0, null, new View.OnClickListener() {
+                    CommonUtil.getInstance().showOptionDialog(AllSubmitExpenseActivity.this, submitResult.getDesc(), R.string.Message, 0, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent();
@@ -309,7 +309,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
                     // On confirmation the same submit is resent with checkwarn "0" and the
                     // server's warning echoed back as warnmsg, which lets the server accept it.
                     // The approver is still empty.
-                    AppStateUtils.getInstance().showConfirmDialog(AllSubmitExpenseActivity.this, msgcode, R.string.Message, 0, 0, null, new View.OnClickListener() {
+                    CommonUtil.getInstance().showOptionDialog(AllSubmitExpenseActivity.this, msgcode, R.string.Message, 0, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             checkWarn="0";
@@ -331,7 +331,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
             if (id == 1) {
                 // At least one request must be selected before the optional-field dialog opens.
                 if (selectedSubmits.size()==0){
-                    AppStateUtils.getInstance().showAlertDialog(AllSubmitExpenseActivity.this, R.string.error, ResourceCache.getInstance(AllSubmitExpenseActivity.this).getString(R.string.select_submit), R.string.ok, null, false);
+                    CommonUtil.getInstance().showMessageDialog(AllSubmitExpenseActivity.this, R.string.error, ResourceCache.getInstance(AllSubmitExpenseActivity.this).getString(R.string.select_submit), R.string.ok, null, false);
                 }else{
                     Intent intent = new Intent(AllSubmitExpenseActivity.this, OptionalFieldSubmitDialogActivity.class);
                     intent.putExtra("typedesc", "submitlist");
@@ -363,7 +363,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
                     if(TextUtils.isEmpty(old_curValue)){
                         old_curValue=curValue;
                     }
-                    curValue = CommonUtils.formatNumber(this,old_curValue,false);
+                    curValue = CommonUtils.cutNumberString(this,old_curValue,false);
                     if(",".equals(decimalSeparator)){
                         curValue = curValue.replaceAll(",",".");
                     }
@@ -372,7 +372,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
                     if(TextUtils.isEmpty(old_curValue)){
                         old_curValue=curValue;
                     }
-                    curValue = CommonUtils.formatNumber(this,old_curValue,true);
+                    curValue = CommonUtils.cutNumberString(this,old_curValue,true);
                     if(",".equals(decimalSeparator)){
                         curValue = curValue.replaceAll(",",".");
                     }
@@ -403,11 +403,11 @@ public class AllSubmitExpenseActivity extends BaseActivity {
     private void loadSubmitList() {
         // A new client replaces the previous one on every reload.
         requester = new ApiClient(this);
-        String apiurl2 = AppConfig.getValue(this, AppConfig.ServerConfigKeys.IPADDRESS_Key, AppConfig.ServerConfigKeys.IPADDRESS_Key,4);
+        String apiurl2 = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,4);
         requestUrl = apiurl2 + "/app/exp/submitlist";
-        Map<String, String> configInfo = AppConfig.getValues(this, AppConfig.ServerConfigKeys.TOKEN_CONFIG_KEY, AppConfig.ServerConfigKeys.TOKEN_CHILDKEY,
-                AppConfig.ServerConfigKeys.TOKEN_TIME,  AppConfig.ServerConfigKeys.APPLICATION_CHILDKEY, null,4);
-        String entity = AppConfig.getValue(this, AppConfig.EntityKeys.ENTITY_CONFIG_KEY, AppConfig.EntityKeys.ENTITY_CONFIG_KEY,4);
+        Map<String, String> configInfo = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
+                CookieUtil.LoginKeys.docEmpKey,  CookieUtil.LoginKeys.tmFormatKey, null,4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey,4);
         try {
             // URLEncoder throws on null, so the stored token config must contain docemp and token,
             // and the entity value must not be null.
@@ -431,8 +431,8 @@ public class AllSubmitExpenseActivity extends BaseActivity {
         // Configuration is read again on every call, so each resend uses the stored docemp current
         // at that time.
         RequestParams params = new RequestParams();
-        Map<String, String> configInfo = AppConfig.getValues(this, AppConfig.ServerConfigKeys.TOKEN_CONFIG_KEY, AppConfig.ServerConfigKeys.TOKEN_CHILDKEY,
-                AppConfig.ServerConfigKeys.TOKEN_TIME, AppConfig.ServerConfigKeys.APPLICATION_CHILDKEY, null,4);
+        Map<String, String> configInfo = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
+                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null,4);
 
         params.put("docemp", configInfo.get("docemp"));
         params.put("docdesc", notes);

@@ -26,7 +26,6 @@ import app.feature.ApproveDetailFragment;
 import app.feature.approve.ApprovePresenter;
 import app.feature.approve.TransferPresenter;
 import app.feature.approve.event.ApproveEvent;
-import app.feature.common.CalendarCache;
 import app.feature.endorse.EndorseConstants;
 import app.feature.endorse.presenter.EndorsePresenter;
 import app.feature.network.ApiClient;
@@ -54,8 +53,6 @@ import com.seltenex.purchaser.Activity_TranfertoList;
 import com.seltenex.purchaser.RollBackInfoModel;
 import com.seltenex.purchaser.RollBackListActivity;
 import com.seltenex.purchaser.RollBackModules;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.LinePathView;
@@ -82,6 +79,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
+import app.config.AppConfig;
 
 public class ApproveExpenseDetailsActivity extends BaseActivity implements OnClickListener,
         ApprovePresenter.ApproveCallback {
@@ -270,7 +269,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         requestParams.add("token", token);
         requestParams.add("docemp", docEmp);
         requestParams.add("entity", entities);
-        requestParams.add("approver", CalendarCache.approver);
+        requestParams.add("approver", AppConfig.approver);
         requestParams.add("memo", memo);
         requestParams.add("docid", docId);
         JSONArray array = new JSONArray();
@@ -295,12 +294,12 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
      * into the body. approvers is overwritten with the docemp stored in config.
      */
     public void submitTransfer() {
-        String serverConfigName = AppConfig.ServerConfigKeys.SERVER_URL;
-        String url = AppConfig.getString(this, serverConfigName, serverConfigName, Context.MODE_MULTI_PROCESS)
+        String serverConfigName = CookieUtil.LoginKeys.loginUrlKey;
+        String url = CookieUtil.getPreferenceValue(this, serverConfigName, serverConfigName, Context.MODE_MULTI_PROCESS)
                 + "/app/tdl/transferexp";
 
-        Map<String, String> resultMap = AppConfig.getStrings(this, AppConfig.ServerConfigKeys.NAME,
-                AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, Context.MODE_MULTI_PROCESS);
+        Map<String, String> resultMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         String token = resultMap.get("token");
         try {
             token = URLEncoder.encode(token, "utf-8");
@@ -308,8 +307,8 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Map<String, String> map = AppConfig.getStrings(this, AppConfig.ServerConfigKeys.NAME,
-                AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, Context.MODE_MULTI_PROCESS);
+        Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         this.approvers = map.get("docemp");
         JSONArray array = new JSONArray();
         // The selection is read from the fragment here, so it is current even if no other button
@@ -354,7 +353,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                         if (msg.obj != null) {
                             List list = (List) msg.obj;
 
-                            AppStateUtils.getInstance().showTrailDialog(list, ApproveExpenseDetailsActivity.this);
+                            CommonUtil.getInstance().showApproveTrail(list, ApproveExpenseDetailsActivity.this);
                         }
                     } catch (Exception e) {
                     }
@@ -554,11 +553,11 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_docdescCancle:
-                    AppStateUtils.getInstance().dismissMemoDialog();
+                    CommonUtil.getInstance().dismissDialog();
                     break;
                 case R.id.btn_docdescOk:
                     if (CommonUtil.isNetworkAvailable()) {
-                        memo = AppStateUtils.getInstance().getMemoText();
+                        memo = CommonUtil.getInstance().getEditText();
                         // actionType is set by the bottom buttons: 1 for approve, 2 for reject.
                         // Nothing is sent while offline.
                         if (actionType == 1) {
@@ -570,7 +569,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                             // "2", an empty memo is refused with an error. Any other flag, or a
                             // non-empty memo, rejects right away.
                             if ("1".equals(rejectWarnFlag) && TextUtils.isEmpty(memo)) {
-                                AppStateUtils.getInstance().showConfirmDialog(ApproveExpenseDetailsActivity.this,
+                                CommonUtil.getInstance().showConfirmDialog(ApproveExpenseDetailsActivity.this,
                                         R.string.PromptMessage,
                                         R.string.approve_rejuct_warning,
                                         rejectWarnFlag,
@@ -578,18 +577,18 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
                                             @Override
                                             public void onClick(View v) {
-                                                AppStateUtils.getInstance().dismissMemoDialog();
+                                                CommonUtil.getInstance().dismissDialog();
                                                 rejectDocument();
                                             }
                                         }, true);
                             } else if ("2".equals(rejectWarnFlag) && TextUtils.isEmpty(memo)) {
-                                AppStateUtils.getInstance().showConfirmDialog(ApproveExpenseDetailsActivity.this,
+                                CommonUtil.getInstance().showConfirmDialog(ApproveExpenseDetailsActivity.this,
                                         R.string.error,
                                         R.string.approve_rejuct_message,
                                         rejectWarnFlag,
                                         null, true);
                             } else {
-                                AppStateUtils.getInstance().dismissMemoDialog();
+                                CommonUtil.getInstance().dismissDialog();
                                 rejectDocument();
                             }
                         }
@@ -606,15 +605,15 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         // The server address is read once and kept in rejectUrlBase for later rejects. The
         // setting's key doubles as its default value.
         if (rejectUrlBase == null) {
-            String serverConfigName = AppConfig.ServerConfigKeys.SERVER_URL;
-            String serverConfigDefVal = AppConfig.ServerConfigKeys.SERVER_URL;
-            rejectUrlBase = AppConfig.getString(this, serverConfigName, serverConfigDefVal, Context.MODE_MULTI_PROCESS);
+            String serverConfigName = CookieUtil.LoginKeys.loginUrlKey;
+            String serverConfigDefVal = CookieUtil.LoginKeys.loginUrlKey;
+            rejectUrlBase = CookieUtil.getPreferenceValue(this, serverConfigName, serverConfigDefVal, Context.MODE_MULTI_PROCESS);
         }
         String url = rejectUrlBase + "/app/tdl/rejexpdoc";
 
         RequestParams params = buildRejectParams();
         docParseData.rejectToServer(resultHandler, params, url, this);
-        AppStateUtils.getInstance().dismissMemoDialog();
+        CommonUtil.getInstance().dismissDialog();
     }
 
     @Override
@@ -689,7 +688,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                              *****/
                             selectedDatas = approveFragment.getSelectedData();
                             if (selectedDatas.size() == 0) {
-                                AppStateUtils.getInstance().showAlertDialog(ApproveExpenseDetailsActivity.this,
+                                CommonUtil.getInstance().showMessageDialog(ApproveExpenseDetailsActivity.this,
                                         R.string.error, ResourceCache.getInstance(ApproveExpenseDetailsActivity.this)
                                                 .getString(R.string.select_submit), R.string.ok, null, false);
                                 return;
@@ -744,7 +743,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                              *****/
                             selectedDatas = approveFragment.getSelectedData();
                             if (selectedDatas.size() == 0) {
-                                AppStateUtils.getInstance().showAlertDialog(ApproveExpenseDetailsActivity.this,
+                                CommonUtil.getInstance().showMessageDialog(ApproveExpenseDetailsActivity.this,
                                         R.string.error, ResourceCache.getInstance(ApproveExpenseDetailsActivity.this)
                                                 .getString(R.string.select_submit), R.string.ok, null, false);
                                 return;
@@ -860,7 +859,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                         }
                     }
 
-                    AppStateUtils.getInstance().showTransferDialog(
+                    CommonUtil.getInstance().showTransferDialog(
                             ApproveExpenseDetailsActivity.this, transferToId, docEmpFromList, docId, "1",
 
                             new View.OnClickListener() {
@@ -871,17 +870,17 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                                     // is outlined instead, and onActivityResult under
                                     // REQUEST_TRANSFER fills transferToId.
                                     if (TextUtils.isEmpty(transferToId)) {
-                                        AppStateUtils.getInstance().transferLayout.setBackgroundResource(R.drawable.read_stroke);
+                                        CommonUtil.getInstance().topLayout.setBackgroundResource(R.drawable.read_stroke);
                                     } else {
                                         RequestParams requestParams = new RequestParams();
                                         requestParams.put("transferto", transferToId);
-                                        requestParams.put("memo", AppStateUtils.getInstance().getTransferMemo());
+                                        requestParams.put("memo", CommonUtil.getInstance().readInputText());
                                         requestParams.put("docid", docId);
                                         requestParams.put("reqids", array.toString());
                                         requestParams.put("type", ApprovePresenter.TYPE_EXPENSE);
                                         transferPresenter.transfer(ApproveExpenseDetailsActivity.this, requestParams,
                                                 ApprovePresenter.TYPE_EXPENSE);
-                                        AppStateUtils.getInstance().dismissTransferDialog();
+                                        CommonUtil.getInstance().dismissTransferDialog();
                                     }
                                 }
                             },
@@ -926,14 +925,14 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         docTitleLayout = (LinearLayout) findViewById(R.id.ll_exp_doctitle);
         arrowLayout = (LinearLayout) findViewById(R.id.ll_jiantou);
 
-        String preName = AppConfig.TaxPrefKeys.NAME;
-        String keyName = AppConfig.TaxPrefKeys.KEY;
+        String preName = CookieUtil.ExpenseTypeKeys.prefFileName;
+        String keyName = CookieUtil.ExpenseTypeKeys.swTrReqKey;
         int readMode = Context.MODE_MULTI_PROCESS;
-        String taxFlag = AppConfig.getString(this, preName, keyName, readMode);
+        String taxFlag = CookieUtil.getPreferenceValue(this, preName, keyName, readMode);
 
-        preName = AppConfig.CurrencyPrefKeys.NAME;
-        keyName = AppConfig.CurrencyPrefKeys.KEY;
-        String currency = AppConfig.getString(this, preName, keyName, readMode);
+        preName = CookieUtil.ExpenseTypeKeys.prefFileName;
+        keyName = CookieUtil.ExpenseTypeKeys.expTypeCodeKey;
+        String currency = CookieUtil.getPreferenceValue(this, preName, keyName, readMode);
         // The travel layout is used only when both settings allow it. It hides the plain document
         // header and opens travel details on click.
         showTravelFlag = !"622201".equals(currency) && !"0".equals(taxFlag);
@@ -996,10 +995,10 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
     }
 
     private void readIntentData() {
-        String entityKey = AppConfig.EntityKeys.NAME;
-        this.entities = AppConfig.getString(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
-        Map<String, String> map = AppConfig.getStrings(this, AppConfig.ServerConfigKeys.NAME,
-                AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, Context.MODE_MULTI_PROCESS);
+        String entityKey = CookieUtil.EntityKeys.entityKey;
+        this.entities = CookieUtil.getPreferenceValue(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
+        Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         this.token = map.get("token");
         this.approvers = map.get("docemp");
         preferences = getSharedPreferences("config",
@@ -1025,11 +1024,11 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
             }
         }
-        needPermission = AppStateUtils.needPermission(
+        needPermission = CommonUtil.isOnline(
                 this);
         // rejectWarnFlag controls how an empty reject memo is treated; see dialogClickListener.
-        rejectWarnFlag = AppConfig.getString(this, AppConfig.AppSettingKeys.NAME,
-                AppConfig.AppSettingKeys.KEY, Context.MODE_MULTI_PROCESS);
+        rejectWarnFlag = CookieUtil.getPreferenceValue(this, CookieUtil.RejectCommentKeys.prefFileName,
+                CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
 
 
     }
@@ -1040,14 +1039,14 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
      */
     private void requestDetails() {
         ApiClient apiClient = new ApiClient(this);
-        String serverConfigName = AppConfig.ServerConfigKeys.SERVER_URL;
-        String serverConfigDefVal = AppConfig.ServerConfigKeys.SERVER_URL;
-        String strUrl = AppConfig.getString(this, serverConfigName, serverConfigDefVal, Context.MODE_MULTI_PROCESS);
+        String serverConfigName = CookieUtil.LoginKeys.loginUrlKey;
+        String serverConfigDefVal = CookieUtil.LoginKeys.loginUrlKey;
+        String strUrl = CookieUtil.getPreferenceValue(this, serverConfigName, serverConfigDefVal, Context.MODE_MULTI_PROCESS);
         try {
             // The token and entity are URL-encoded. If encoding throws, strUrl stays the bare
             // server address.
             strUrl += "/app/tdl/expapp" + "?token=" + URLEncoder.encode(token, "utf-8") + "&entity="
-                    + URLEncoder.encode(entities, "utf-8") + "&docemp=" + docEmp + "&approver=" + CalendarCache.approver
+                    + URLEncoder.encode(entities, "utf-8") + "&docemp=" + docEmp + "&approver=" + AppConfig.approver
                     + "&reqid=" + reqId + "&start=" + pageStart + "&limit=" + pageLimit;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1056,8 +1055,8 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
     }
 
     private void readApproveConfig() {
-        Map<String, String> configMap = AppConfig.getStringMap(this, AppConfig.ApproveConfig.NAME,
-                AppConfig.ApproveConfig.USE_PROJ, AppConfig.ApproveConfig.PM_FLAG, AppConfig.ApproveConfig.EMP_TYPE,
+        Map<String, String> configMap = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey,
+                CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.empTypeKey,
                 Context.MODE_MULTI_PROCESS);
 
         useProj = configMap.get("useproj");
@@ -1156,10 +1155,10 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         }
         bottomItemList.add(new HomeImageBean(R.drawable.button_trail, R.string.trail_title,3));
 
-        String serverConfigName = AppConfig.DocCurrencyKeys.NAME;
-        String serverConfigDefVal = AppConfig.DocCurrencyKeys.KEY;
+        String serverConfigName = CookieUtil.SingleCurrencyKeys.prefFileName;
+        String serverConfigDefVal = CookieUtil.SingleCurrencyKeys.currencyKey;
 
-        String doccurrencyconfig = AppConfig.getString(this, serverConfigName, serverConfigDefVal,
+        String doccurrencyconfig = CookieUtil.getPreferenceValue(this, serverConfigName, serverConfigDefVal,
                 Context.MODE_MULTI_PROCESS);
 
         // docId is set from the totals. Actions that send docid before this reply arrives send
@@ -1271,9 +1270,9 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         } else {
             // Outside travel mode, the project, employee-type and PM settings are stored for other
             // approve screens to read.
-            AppConfig.putStrings(this, AppConfig.ApprovePrefKeys.NAME, AppConfig.ApprovePrefKeys.USE_PROJ,
-                    useProj, AppConfig.ApprovePrefKeys.EMP_TYPE, approvalExpenseTotalsList.getEmptype(),
-                    AppConfig.ApprovePrefKeys.PM_FLAG, pmFlag);
+            CookieUtil.putThreePairs(this, CookieUtil.ApproveGlobalKeys.prefFileName, CookieUtil.ApproveGlobalKeys.useProjKey,
+                    useProj, CookieUtil.ApproveGlobalKeys.empTypeKey, approvalExpenseTotalsList.getEmptype(),
+                    CookieUtil.ApproveGlobalKeys.pmFlagKey, pmFlag);
 
 
             // The period is shown only when both dates are present; otherwise the view keeps its
@@ -1394,7 +1393,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                         public void onClick(View v) {
                             // In signature mode "2", approving needs a drawn signature; without
                             // one only a toast is shown.
-                            if (TextUtils.equals("2", CalendarCache.signatureMode)
+                            if (TextUtils.equals("2", AppConfig.signatureMode)
                                     && !LinePathView.hasSignature) {
 
                                 ToastHelper.showShortToast(ResourceCache.getInstance(ApproveExpenseDetailsActivity.this)
@@ -1416,7 +1415,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                         public void onClick(View v) {
                             memo = approveDialogUtil.getContent() == null ? "" : approveDialogUtil.getContent();
                             if ("1".equals(rejectWarnFlag) && TextUtils.isEmpty(memo)) {
-                                AppStateUtils.getInstance().showConfirmDialog(ApproveExpenseDetailsActivity.this,
+                                CommonUtil.getInstance().showConfirmDialog(ApproveExpenseDetailsActivity.this,
                                         R.string.PromptMessage,
                                         R.string.approve_rejuct_warning,
                                         rejectWarnFlag,
@@ -1424,18 +1423,18 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
                                             @Override
                                             public void onClick(View v) {
-                                                AppStateUtils.getInstance().dismissMemoDialog();
+                                                CommonUtil.getInstance().dismissDialog();
                                                 rejectDocument();
                                             }
                                         }, true);
                             } else if ("2".equals(rejectWarnFlag) && TextUtils.isEmpty(memo)) {
-                                AppStateUtils.getInstance().showConfirmDialog(ApproveExpenseDetailsActivity.this,
+                                CommonUtil.getInstance().showConfirmDialog(ApproveExpenseDetailsActivity.this,
                                         R.string.error,
                                         R.string.approve_rejuct_message,
                                         rejectWarnFlag,
                                         null, true);
                             } else {
-                                AppStateUtils.getInstance().dismissMemoDialog();
+                                CommonUtil.getInstance().dismissDialog();
                                 rejectDocument();
                             }
                             // The memo dialog is dismissed even when the empty-memo error keeps
@@ -1494,14 +1493,14 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
             transferToView.setTextColor(Color.BLACK);
 
             transferLayout.setBackgroundResource(R.drawable.journal_white);
-        } else if (requestCode == AppStateUtils.REQUEST_TRANSFER) {
+        } else if (requestCode == CommonUtil.requestCode) {
             if (data == null) {
                 return;
             }
 
             transferToId = data.getExtras().getString("id") == null ? "" : data.getExtras().getString("id");
-            AppStateUtils.getInstance().setTransferResult(data);
-            AppStateUtils.getInstance().transferLayout.setBackgroundResource(R.drawable.journal_white);
+            CommonUtil.getInstance().updateTitle(data);
+            CommonUtil.getInstance().topLayout.setBackgroundResource(R.drawable.journal_white);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import core.framework.adapter.ApproveProjectAdapter;
-import core.framework.cache.CalendarCache;
 import core.framework.network.ApiClient;
 
 import com.loopj.android.http.RequestParams;
@@ -28,8 +27,6 @@ import com.seltenex.model.ApproveTimeSheetProject;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.DateFormatUtils;
 import com.seltenex.tool.AppUtils;
@@ -46,6 +43,8 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
+import app.config.AppConfig;
 
 public class ApproveTimestEm_ProjActivity extends BaseActivity {
 
@@ -138,12 +137,12 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                     break;
                 case 1859:
                     String errMsg_1 = ((FailureMsgBean) msg.obj).getDesc();
-                    AppStateUtils.getInstance().showMessageDialog(ApproveTimestEm_ProjActivity.this,
+                    CommonUtil.getInstance().showMessageDialog(ApproveTimestEm_ProjActivity.this,
                             R.string.error, errMsg_1, R.string.ok, null, false);
                     break;
                 case 1862:
                     String errMsg_3 = (String) msg.obj;
-                    AppStateUtils.getInstance().showMessageDialog(ApproveTimestEm_ProjActivity.this,
+                    CommonUtil.getInstance().showMessageDialog(ApproveTimestEm_ProjActivity.this,
                             R.string.error, errMsg_3, R.string.ok, null, false);
                     break;
                 case 1864:
@@ -160,7 +159,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                     break;
                 case 1865:
                     String errMsg_5 = ((FailureMsgBean) msg.obj).getDesc();
-                    AppStateUtils.getInstance().showMessageDialog(ApproveTimestEm_ProjActivity.this,
+                    CommonUtil.getInstance().showMessageDialog(ApproveTimestEm_ProjActivity.this,
                             R.string.error, errMsg_5, R.string.ok, null, false);
                     break;
                 case 1905:
@@ -284,10 +283,10 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                     // baseUrl is read only when it is still null. loadData reads it again on every
                     // call.
                     if (baseUrl == null) {
-                        baseUrl = AppConfig.readString(
+                        baseUrl = CookieUtil.getPreferenceValue(
                                 ApproveTimestEm_ProjActivity.this,
-                                AppConfig.ServerConfigKeys.SERVER_URL,
-                                AppConfig.ServerConfigKeys.SERVER_URL, 4);
+                                CookieUtil.LoginKeys.loginUrlKey,
+                                CookieUtil.LoginKeys.loginUrlKey, 4);
                     }
                     String url = "";
                     RequestParams params = null;
@@ -358,7 +357,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
         }
         loadData(docEmp);
         // This is a static field, so every reader of CalendarCache sees this employee.
-        CalendarCache.docEmp = docEmp;
+        AppConfig.docEmp = docEmp;
     }
 
     @Override
@@ -426,10 +425,10 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
             appGroupCode = approver.getAppgroupcode();
             RequestParams params = buildApproveParams(memoText);
             if (baseUrl == null) {
-                baseUrl = AppConfig.readString(
+                baseUrl = CookieUtil.getPreferenceValue(
                         ApproveTimestEm_ProjActivity.this,
-                        AppConfig.ServerConfigKeys.SERVER_URL,
-                        AppConfig.ServerConfigKeys.SERVER_URL, 4);
+                        CookieUtil.LoginKeys.loginUrlKey,
+                        CookieUtil.LoginKeys.loginUrlKey, 4);
             }
             String url = baseUrl + "/app/tdl/apptsempproj";
             httpClient.post(handler, url, params, 1860);
@@ -455,10 +454,10 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
             params.put("nextapp", nextApprover);
             params.put("appgroupcode", appGroupCode);
             if (baseUrl == null) {
-                baseUrl = AppConfig.readString(
+                baseUrl = CookieUtil.getPreferenceValue(
                         ApproveTimestEm_ProjActivity.this,
-                        AppConfig.ServerConfigKeys.SERVER_URL,
-                        AppConfig.ServerConfigKeys.SERVER_URL, 4);
+                        CookieUtil.LoginKeys.loginUrlKey,
+                        CookieUtil.LoginKeys.loginUrlKey, 4);
             }
             String url = baseUrl + "/app/tdl/apptsempproj";
             httpClient.post(handler, url, params, 1860);
@@ -535,15 +534,15 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
      * run.
      */
     private void loadData(String emp) {
-        baseUrl = AppConfig.readString(this, AppConfig.ServerConfigKeys.SERVER_URL,
-                AppConfig.ServerConfigKeys.SERVER_URL, 4);
+        baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,
+                CookieUtil.LoginKeys.loginUrlKey, 4);
         String url = baseUrl + "/app/tdl/tsempprojapps";
-        Map<String, String> appParameters = AppConfig.readValues(this,
-                AppConfig.ServerConfigKeys.USER_ID, AppConfig.ServerConfigKeys.PASSWORD,
-                AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DEVICE_ID,
+        Map<String, String> appParameters = CookieUtil.getFourValues(this,
+                CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
+                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey,
                 null, 4);
-        String entity = AppConfig.readString(this, AppConfig.EntityKeys.ENTITY,
-                AppConfig.EntityKeys.ENTITY, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey,
+                CookieUtil.EntityKeys.entityKey, 4);
         try {
             url += "?token="
                     + URLEncoder.encode(appParameters.get("token"), "utf-8")

@@ -22,8 +22,6 @@ import com.seltenex.model.ApproveTimeSheetDetail;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.DateFormatUtils;
 import com.seltenex.tool.AppUtils;
@@ -41,6 +39,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
 
 /**
  * Lists one employee's timesheet lines for a project so they can be approved. A long press enters
@@ -135,7 +134,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                 case 1892:
                     // This code carries the error text as a plain string.
                     String result = (String) msg.obj;
-                    AppStateUtils.getInstance().showMessageDialog(ApproveTimestEm_ProjAllActivity.this, R.string.error, result, R.string.ok, null, false);
+                    CommonUtil.getInstance().showMessageDialog(ApproveTimestEm_ProjAllActivity.this, R.string.error, result, R.string.ok, null, false);
                     break;
                 case 1889:
                 case 1895:
@@ -143,7 +142,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                     // error.
                     FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
                     String errorResult = failureMsgBean.getDesc();
-                    AppStateUtils.getInstance().showMessageDialog(ApproveTimestEm_ProjAllActivity.this, R.string.error, errorResult, R.string.ok, null, false);
+                    CommonUtil.getInstance().showMessageDialog(ApproveTimestEm_ProjAllActivity.this, R.string.error, errorResult, R.string.ok, null, false);
                     break;
                 case 1896:
                     List<ApproverInfo> approverInfos = (List<ApproverInfo>) msg.obj;
@@ -246,8 +245,8 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                         // Loaded lazily here, although loadTimeSheetDetails normally fills it
                         // first.
                         if (serverUrl == null) {
-                            serverUrl = AppConfig.getString(ApproveTimestEm_ProjAllActivity.this,
-                                    AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL,
+                            serverUrl = CookieUtil.getPreferenceValue(ApproveTimestEm_ProjAllActivity.this,
+                                    CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
                                     4);
                         }
                         String apiUrl;
@@ -422,15 +421,15 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
     }
 
     private void loadTimeSheetDetails(String employeeId) {
-        serverUrl = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL,
-                AppConfig.ServerConfigKeys.SERVER_URL, 4);
+        serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,
+                CookieUtil.LoginKeys.loginUrlKey, 4);
         String apiUrl = serverUrl + "/app/tdl/tsapps";
 
-        Map<String, String> map = AppConfig.getStrings(this, AppConfig.ServerConfigKeys.USER_ID,
-                AppConfig.ServerConfigKeys.PASSWORD, AppConfig.ServerConfigKeys.TOKEN,
-                AppConfig.ServerConfigKeys.SESSION_ID, null, 4);
-        String entityId = AppConfig.getString(this, AppConfig.EntityKeys.ENTITY,
-                AppConfig.EntityKeys.ENTITY, 4);
+        Map<String, String> map = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey,
+                CookieUtil.LoginKeys.tmFormatKey, null, 4);
+        String entityId = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey,
+                CookieUtil.EntityKeys.entityKey, 4);
 
         try {
             // Every query value is URL-encoded as UTF-8. The "" + turns the int offset and
@@ -560,8 +559,8 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
             RequestParams params = buildApproveParams(memo);
             String apiUrl;
             if (TextUtils.isEmpty(serverUrl)) {
-                serverUrl = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL,
-                        AppConfig.ServerConfigKeys.SERVER_URL, 4);
+                serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,
+                        CookieUtil.LoginKeys.loginUrlKey, 4);
             }
             apiUrl = serverUrl + "/app/tdl/appts";
             int requestFlag = 1890;
@@ -596,8 +595,8 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
             params.put("appgroupcode", appGroupCode);
             String apiUrl;
             if (TextUtils.isEmpty(serverUrl)) {
-                serverUrl = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL,
-                        AppConfig.ServerConfigKeys.SERVER_URL, 4);
+                serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,
+                        CookieUtil.LoginKeys.loginUrlKey, 4);
             }
             apiUrl = serverUrl + "/app/tdl/appts";
             int requestFlag = 1890;

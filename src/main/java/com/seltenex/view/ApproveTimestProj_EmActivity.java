@@ -25,8 +25,6 @@ import com.seltenex.model.ApproveTimeSheet;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.DateFormatUtils;
 import com.seltenex.tool.AppUtils;
@@ -35,7 +33,6 @@ import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import core.app.http.ApiClient;
-import core.app.cache.CalendarCache;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -46,6 +43,8 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
+import app.config.AppConfig;
 
 public class ApproveTimestProj_EmActivity extends BaseActivity {
 	private String TAG = "ApproveTimestProj_EmActivity";
@@ -123,7 +122,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 		loadTimeSheets(projCode);
 		
 		// The load above is asynchronous, so this value is set before any response arrives.
-		CalendarCache.docemp = docemp;
+		AppConfig.docEmp = docemp;
 
 	}
 
@@ -188,8 +187,8 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			// The server address is read only if it is still unset. loadTimeSheets overwrites it
 			// on every load anyway.
 			if (serverUrl == null) {
-				String key = AppConfig.ServerConfigKeys.SERVER_ADDRESS;
-				serverUrl = AppConfig.readString(this, key,
+				String key = CookieUtil.LoginKeys.loginUrlKey;
+				serverUrl = CookieUtil.getPreferenceValue(this, key,
 						key, 4);
 			}
 			String approve_url = serverUrl
@@ -223,9 +222,9 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			params.put("appgroupcode", appGroupCode);
 			TaggedLogger.getInstance(TAG).info(".." + params);
 			if (serverUrl == null) {
-				String key = AppConfig.ServerConfigKeys.SERVER_ADDRESS;
+				String key = CookieUtil.LoginKeys.loginUrlKey;
 				
-				serverUrl = AppConfig.readString(this, key,
+				serverUrl = CookieUtil.getPreferenceValue(this, key,
 						key, 4);
 			}
 			String approve_url = serverUrl
@@ -342,8 +341,8 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			case R.id.btn_docdescOk:
 				if (CommonUtil.isNetworkAvailable()) {
 					if (serverUrl == null) {
-						String key = AppConfig.ServerConfigKeys.SERVER_ADDRESS;
-						serverUrl = AppConfig.readString(
+						String key = CookieUtil.LoginKeys.loginUrlKey;
+						serverUrl = CookieUtil.getPreferenceValue(
 								ApproveTimestProj_EmActivity.this, key,
 								key, 4);
 					}
@@ -448,7 +447,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			case 1880:
 				FailureMsgBean bean2 = (FailureMsgBean) (msg.obj);
 				errorMsg = bean2.getDesc();
-				AppStateUtils.getInstance().showMessage(ApproveTimestProj_EmActivity.this,
+				CommonUtil.getInstance().showMessageDialog(ApproveTimestProj_EmActivity.this,
 						R.string.error, errorMsg, R.string.ok, null,
 						false);
 
@@ -486,13 +485,13 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			case 1874:
 				FailureMsgBean bean3 = (FailureMsgBean) (msg.obj);
 				String errordesc1 = bean3.getDesc();
-				AppStateUtils.getInstance().showMessage(ApproveTimestProj_EmActivity.this,
+				CommonUtil.getInstance().showMessageDialog(ApproveTimestProj_EmActivity.this,
 						R.string.error, errordesc1, R.string.ok, null,
 						false);
 				break;
 			case 1877:
 				String errordesc = (String) msg.obj;
-				AppStateUtils.getInstance().showMessage(ApproveTimestProj_EmActivity.this,
+				CommonUtil.getInstance().showMessageDialog(ApproveTimestProj_EmActivity.this,
 						R.string.error, errordesc, R.string.ok, null,
 						false);
 
@@ -549,22 +548,22 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 	};
 
 	private void loadTimeSheets(String projCode) {
-		String key = AppConfig.ServerConfigKeys.SERVER_ADDRESS;
+		String key = CookieUtil.LoginKeys.loginUrlKey;
 		// The server address is read again on every load, so any change to the stored value is
 		// picked up.
-		serverUrl = AppConfig.readString(ApproveTimestProj_EmActivity.this,
+		serverUrl = CookieUtil.getPreferenceValue(ApproveTimestProj_EmActivity.this,
 				key, key, 4);
 		String url = serverUrl + "/app/tdl/tsprojempapps";
-		Map<String, String> configs = AppConfig.readValues(
+		Map<String, String> configs = CookieUtil.getFourValues(
 				ApproveTimestProj_EmActivity.this, 
-				AppConfig.ServerConfigKeys.TOKEN, 
-				AppConfig.ServerConfigKeys.USER_ID, 
-				AppConfig.ServerConfigKeys.PASSWORD, 
-				AppConfig.ServerConfigKeys.EMP_ID, 
+				CookieUtil.LoginKeys.loginKey, 
+				CookieUtil.LoginKeys.tokenKey, 
+				CookieUtil.LoginKeys.docEmpKey, 
+				CookieUtil.LoginKeys.tmFormatKey, 
 				null, 
 				4);
-		String entityKey = AppConfig.EntityKeys.ENTITY;
-		String entityId = AppConfig.readString(ApproveTimestProj_EmActivity.this, entityKey,
+		String entityKey = CookieUtil.EntityKeys.entityKey;
+		String entityId = CookieUtil.getPreferenceValue(ApproveTimestProj_EmActivity.this, entityKey,
 				entityKey, 4);
 		// Any value may contain reserved characters, so each one is URL-encoded. If encoding
 		// throws, url keeps the bare address with no query, because the assignment never finishes.

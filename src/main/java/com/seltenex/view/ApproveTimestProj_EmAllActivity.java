@@ -21,8 +21,6 @@ import com.seltenex.model.ApproveTimeSheetDetail;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.DateFormatUtils;
 import com.seltenex.tool.AppUtils;
@@ -43,6 +41,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
 
 /**
  * 待我审批-待我审批明细
@@ -181,7 +180,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                     List approvers = (List) msg.obj;
                     approvers.size();
                     if (baseUrl == null) {
-                        baseUrl = AppConfig.getServerUrl(ApproveTimestProj_EmAllActivity.this, AppConfig.ServerConfigKeys.SERVER_ADDRESS, AppConfig.ServerConfigKeys.SERVER_ADDRESS,
+                        baseUrl = CookieUtil.getPreferenceValue(ApproveTimestProj_EmAllActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
                                 4);
                     }
                     Intent intent0 = new Intent(ApproveTimestProj_EmAllActivity.this, SelectApproverActivity.class);
@@ -197,13 +196,13 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                     break;
                 case 1892:// 错误信息
                     msgContent = (String) msg.obj;
-                    AppStateUtils.getInstance().showAlert(ApproveTimestProj_EmAllActivity.this, R.string.error, msgContent, R.string.ok, null, false);
+                    CommonUtil.getInstance().showMessageDialog(ApproveTimestProj_EmAllActivity.this, R.string.error, msgContent, R.string.ok, null, false);
                     break;
                 case 1889:
                 case 1895:
                     model = (FailureMsgBean) msg.obj;
                     msgContent = model.getDesc();
-                    AppStateUtils.getInstance().showAlert(ApproveTimestProj_EmAllActivity.this, R.string.error, msgContent, R.string.ok, null, false);
+                    CommonUtil.getInstance().showMessageDialog(ApproveTimestProj_EmAllActivity.this, R.string.error, msgContent, R.string.ok, null, false);
                     break;
                 default:
                     break;
@@ -304,7 +303,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                     return;
                 }
                 if (baseUrl == null) {
-                    baseUrl = AppConfig.getServerUrl(ApproveTimestProj_EmAllActivity.this, AppConfig.ServerConfigKeys.SERVER_ADDRESS, AppConfig.ServerConfigKeys.SERVER_ADDRESS,
+                    baseUrl = CookieUtil.getPreferenceValue(ApproveTimestProj_EmAllActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
                             4);
                 }
                 // isReject picks the endpoint. The approve button sets it to false and the reject
@@ -393,11 +392,11 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
      */
     private void loadData(String docEmp) {
         // baseUrl is re-read on every load. The other paths read it only while it is still null.
-        baseUrl = AppConfig.getServerUrl(this, AppConfig.ServerConfigKeys.SERVER_ADDRESS, AppConfig.ServerConfigKeys.SERVER_ADDRESS, 4);
+        baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
         String url = baseUrl + "/app/tdl/tsapps";
-        Map<String, Object> token = AppConfig.getTokenParams(this, AppConfig.ServerConfigKeys.USER_ID, AppConfig.ServerConfigKeys.USER_NAME, AppConfig.ServerConfigKeys.TOKEN,
-                AppConfig.ServerConfigKeys.PASSWORD, null, 4);
-        String entity = AppConfig.getServerUrl(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, 4);
+        Map<String, String> token = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey,
+                CookieUtil.LoginKeys.tmFormatKey, null, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
         try {
             // Every query value is URL-encoded as UTF-8. docEmp must be non-null, because
             // URLEncoder.encode throws on null. A null projId is sent as the text "null" because
@@ -616,7 +615,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
             appGroupCode = appInfo.getAppgroupcode();
             RequestParams params = buildApproveParams(memo);
             if (baseUrl == null) {
-                baseUrl = AppConfig.getServerUrl(ApproveTimestProj_EmAllActivity.this, AppConfig.ServerConfigKeys.SERVER_ADDRESS, AppConfig.ServerConfigKeys.SERVER_ADDRESS,
+                baseUrl = CookieUtil.getPreferenceValue(ApproveTimestProj_EmAllActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
                         4);
             }
             String submit_url = baseUrl + "/app/tdl/appts";
@@ -636,7 +635,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
             String memoitems = bundle.getString("contents");
             RequestParams params = buildApproveParams(memoitems);
             if (baseUrl == null) {
-                baseUrl = AppConfig.getServerUrl(ApproveTimestProj_EmAllActivity.this, AppConfig.ServerConfigKeys.SERVER_ADDRESS, AppConfig.ServerConfigKeys.SERVER_ADDRESS,
+                baseUrl = CookieUtil.getPreferenceValue(ApproveTimestProj_EmAllActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
                         4);
             }
             String submit_url = baseUrl + "/app/tdl/appts";

@@ -26,8 +26,6 @@ import com.seltenex.model.ApproveTimeSheetProject;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
-import com.seltenex.tool.AppStateUtils;
-import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.DateFormatUtils;
 import com.seltenex.tool.AppUtils;
@@ -44,6 +42,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
 
 /**
  * Lists timesheets or projects awaiting approval, with batch approve or reject. employeeMode picks
@@ -223,12 +222,12 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     break;
                 case 1841:
                     error = (String) msg.obj;
-                    AppStateUtils.getInstance().showDialog(ApproveTimest_EmPjModeActivity.this, R.string.error, error,
+                    CommonUtil.getInstance().showMessageDialog(ApproveTimest_EmPjModeActivity.this, R.string.error, error,
                             R.string.ok, null, false);
                     break;
                 case 1832:
                     error = (String) msg.obj;
-                    AppStateUtils.getInstance().showDialog(ApproveTimest_EmPjModeActivity.this, R.string.error, error,
+                    CommonUtil.getInstance().showMessageDialog(ApproveTimest_EmPjModeActivity.this, R.string.error, error,
                             R.string.ok, null, false);
 
                     break;
@@ -260,7 +259,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     break;
                 case 1856:
                     error = (String) msg.obj;
-                    AppStateUtils.getInstance().showDialog(ApproveTimest_EmPjModeActivity.this, R.string.error, error,
+                    CommonUtil.getInstance().showMessageDialog(ApproveTimest_EmPjModeActivity.this, R.string.error, error,
                             R.string.ok, null, false);
                     break;
                 // 批量拒绝成功
@@ -276,7 +275,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                 case 1847:
 
                     error = (String) msg.obj;
-                    AppStateUtils.getInstance().showDialog(ApproveTimest_EmPjModeActivity.this, R.string.error, error,
+                    CommonUtil.getInstance().showMessageDialog(ApproveTimest_EmPjModeActivity.this, R.string.error, error,
                             R.string.ok, null, false);
                     break;
 
@@ -285,14 +284,14 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     // its description is shown.
                     FailureMsgBean msgBean = (FailureMsgBean) msg.obj;
                     error = msgBean.getDesc();
-                    AppStateUtils.getInstance().showDialog(ApproveTimest_EmPjModeActivity.this, R.string.error, error,
+                    CommonUtil.getInstance().showMessageDialog(ApproveTimest_EmPjModeActivity.this, R.string.error, error,
                             R.string.ok, null, false);
                     break;
 
                 case 1844:
                     FailureMsgBean msgBean_tst = (FailureMsgBean) msg.obj;
                     error = msgBean_tst.getDesc();
-                    AppStateUtils.getInstance().showDialog(ApproveTimest_EmPjModeActivity.this, R.string.error, error,
+                    CommonUtil.getInstance().showMessageDialog(ApproveTimest_EmPjModeActivity.this, R.string.error, error,
                             R.string.ok, null, false);
                     break;
                 default:
@@ -379,8 +378,8 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
         showTypeIcon = R.drawable.changeshowtypemodel;
         // The server address is re-read here on every call. loadProjects and the OK handler read
         // it only when baseUrl is still null.
-        baseUrl = AppConfig.getValue(ApproveTimest_EmPjModeActivity.this, AppConfig.ServerConfigKeys.SERVER_ADDRESS,
-                AppConfig.ServerConfigKeys.SERVER_ADDRESS, 4);
+        baseUrl = CookieUtil.getPreferenceValue(ApproveTimest_EmPjModeActivity.this, CookieUtil.LoginKeys.loginUrlKey,
+                CookieUtil.LoginKeys.loginUrlKey, 4);
         // These two stored modes route every request to a fixed base address instead of the
         // configured one.
         if ("before_Employee".equals(mode) || "before_approver".equals(mode)) {
@@ -389,10 +388,10 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
 
         String METHOD = "/app/tdl/tsempapps";
         String url = baseUrl + METHOD;
-        Map usermap = AppConfig.getSessionMap(this, AppConfig.ServerConfigKeys.USER_ID,
-                AppConfig.ServerConfigKeys.USER_NAME, AppConfig.ServerConfigKeys.TOKEN,
-                AppConfig.ServerConfigKeys.EMPLOYEE_ID, null, 4);
-        String entity = AppConfig.getValue(this, AppConfig.EntityKeys.CURRENT_ENTITY, AppConfig.EntityKeys.CURRENT_ENTITY, 4);
+        Map usermap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey,
+                CookieUtil.LoginKeys.tmFormatKey, null, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
         // Java guarantees UTF-8 support, so this catch is not expected to run.
         try {
             url = url + "?token=" + URLEncoder.encode((String) usermap.get("token"), "utf-8") + "&entity="
@@ -415,8 +414,8 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
         showTypeIcon = R.drawable.changeshowtypemodel1;
 
         if (baseUrl == null) {
-            baseUrl = AppConfig.getValue(ApproveTimest_EmPjModeActivity.this, AppConfig.ServerConfigKeys.SERVER_ADDRESS,
-                    AppConfig.ServerConfigKeys.SERVER_ADDRESS, 4);
+            baseUrl = CookieUtil.getPreferenceValue(ApproveTimest_EmPjModeActivity.this, CookieUtil.LoginKeys.loginUrlKey,
+                    CookieUtil.LoginKeys.loginUrlKey, 4);
         }
         if ("before_Employee".equals(mode) || "before_approver".equals(mode)) {
             baseUrl = "https://sandbox.example/ess/";
@@ -424,10 +423,10 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
 
         String METHOD = "/app/tdl/tsprojapps";
         String url = baseUrl + METHOD;
-        Map usermap = AppConfig.getSessionMap(this, AppConfig.ServerConfigKeys.USER_ID,
-                AppConfig.ServerConfigKeys.USER_NAME, AppConfig.ServerConfigKeys.TOKEN,
-                AppConfig.ServerConfigKeys.EMPLOYEE_ID, null, 4);
-        String entity = AppConfig.getValue(this, AppConfig.EntityKeys.CURRENT_ENTITY, AppConfig.EntityKeys.CURRENT_ENTITY, 4);
+        Map usermap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey,
+                CookieUtil.LoginKeys.tmFormatKey, null, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
         try {
             url = url + "?token=" + URLEncoder.encode((String) usermap.get("token"), "utf-8") + "&entity="
                     + URLEncoder.encode(entity, "utf-8") + "&start=" + URLEncoder.encode(offset + "", "utf-8")
@@ -620,8 +619,8 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     // whatever the outcome.
                     if (CommonUtil.isNetworkAvailable()) {
                         if (baseUrl == null) {
-                            baseUrl = AppConfig.getValue(ApproveTimest_EmPjModeActivity.this,
-                                    AppConfig.ServerConfigKeys.SERVER_ADDRESS, AppConfig.ServerConfigKeys.SERVER_ADDRESS, 4);
+                            baseUrl = CookieUtil.getPreferenceValue(ApproveTimest_EmPjModeActivity.this,
+                                    CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
                         }
                         if ("before_Employee".equals(mode) || "before_approver".equals(mode)) {
                             baseUrl = "https://sandbox.example/ess/";
@@ -895,8 +894,8 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
 
         // Integer.parseInt throws on a null or non-numeric value. useproj is always parsed; pmflag
         // is parsed only when useproj is not 1.
-        Map<String, String> session = AppConfig.loadApproveConfig(this, AppConfig.ApproveConfig.SETTINGS,
-                AppConfig.ApproveConfig.PMFLAG, AppConfig.ApproveConfig.USEPROJ, AppConfig.ApproveConfig.APPROVE_FLAG, 4);
+        Map<String, String> session = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey,
+                CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.empTypeKey, 4);
         String pmFlag = session.get("pmflag");
         int use_proj = Integer.parseInt(session.get("useproj"));
         if (use_proj == 1 || Integer.parseInt(pmFlag) == 1) {
@@ -973,8 +972,8 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
             RequestParams params = null;
             String basserurl = baseUrl;
             if (baseUrl == null) {
-                basserurl = AppConfig.getValue(ApproveTimest_EmPjModeActivity.this, AppConfig.ServerConfigKeys.SERVER_ADDRESS,
-                        AppConfig.ServerConfigKeys.SERVER_ADDRESS, 4);
+                basserurl = CookieUtil.getPreferenceValue(ApproveTimest_EmPjModeActivity.this, CookieUtil.LoginKeys.loginUrlKey,
+                        CookieUtil.LoginKeys.loginUrlKey, 4);
             }
             baseUrl = basserurl;
             // projectMode, set when the approver list arrived, picks the endpoint and which
@@ -1014,8 +1013,8 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
             TaggedLogger.getInstance(tag).info(docempsArray);
             String base_bd2 = baseUrl;
             if (baseUrl == null) {
-                base_bd2 = AppConfig.getValue(ApproveTimest_EmPjModeActivity.this, AppConfig.ServerConfigKeys.SERVER_ADDRESS,
-                        AppConfig.ServerConfigKeys.SERVER_ADDRESS, 4);
+                base_bd2 = CookieUtil.getPreferenceValue(ApproveTimest_EmPjModeActivity.this, CookieUtil.LoginKeys.loginUrlKey,
+                        CookieUtil.LoginKeys.loginUrlKey, 4);
             }
             baseUrl = base_bd2;
             // One id goes out as docemps in employee mode or as projs in project mode, with the

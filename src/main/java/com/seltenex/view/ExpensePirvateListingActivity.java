@@ -26,10 +26,6 @@ import com.seltenex.model.ExpenseOPA;
 import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.recycleview.PullableRecycleView;
 import com.seltenex.recycleview.listener.OnItemClickListener;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppConfig.AppSettingKeys;
-import com.seltenex.tool.AppConfig.EntityKeys;
-import com.seltenex.tool.AppConfig.ServerConfigKeys;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
@@ -40,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
 
 public class ExpensePirvateListingActivity extends BaseActivity implements View.OnClickListener, PullToRefreshLayout.OnRefreshListener {
 
@@ -190,7 +187,7 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
                 case 1001:
                     String pMoney = (String) msg.obj;
                     if (style == 10) {
-                        String closeCurrency = AppConfig.getString(ExpensePirvateListingActivity.this, AppSettingKeys.PREFS_NAME, AppSettingKeys.CURRENCY_DISPLAY, MODE_MULTI_PROCESS);
+                        String closeCurrency = CookieUtil.getPreferenceValue(ExpensePirvateListingActivity.this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, MODE_MULTI_PROCESS);
                         // A currency display setting of "0" shows the amount alone; any other
                         // value appends the currency code. The same rule applies in initViews.
                         if (closeCurrency.equals("0")) {
@@ -207,12 +204,12 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
 
     private void loadList() {
         ApiClient apiClient = new ApiClient(this);
-        String mEntry = AppConfig.getString(this, ServerConfigKeys.SERVER_URL, ServerConfigKeys.SERVER_URL, MODE_MULTI_PROCESS);
-        String entitySt = EntityKeys.ENTITY;
-        String mEntity = AppConfig.getString(this, entitySt, entitySt, MODE_MULTI_PROCESS);
+        String mEntry = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
+        String entitySt = CookieUtil.EntityKeys.entityKey;
+        String mEntity = CookieUtil.getPreferenceValue(this, entitySt, entitySt, MODE_MULTI_PROCESS);
 
-        Map<String, String> mServerConfig = AppConfig.getValues(this, ServerConfigKeys.PREFS_NAME, ServerConfigKeys.TOKEN_KEY,
-                ServerConfigKeys.DOCEMP_KEY, MODE_MULTI_PROCESS);
+        Map<String, String> mServerConfig = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
+                CookieUtil.LoginKeys.docEmpKey, MODE_MULTI_PROCESS);
         try {
             // Cached for the detail screen, which receives it under the "ssss" key. UTF-8 is
             // always supported, so the catch is not reached in practice.
@@ -256,7 +253,7 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
             typedesc = intent.getStringExtra("typedesc");
             currency = intent.getStringExtra("currency");
 
-            String closeCurrency = AppConfig.getString(this, AppSettingKeys.PREFS_NAME, AppSettingKeys.CURRENCY_DISPLAY, MODE_MULTI_PROCESS);
+            String closeCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, MODE_MULTI_PROCESS);
             if (closeCurrency.equals("0")) {
                 operationView.setText(open);
             } else {
@@ -322,8 +319,8 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
         if (item.getItemId() == 1) {
             if (CommonUtil.isNetworkAvailable()) {
                 ApiClient client = new ApiClient(this);
-                Map<String, String> mConfig = AppConfig.getValueMap(this, ServerConfigKeys.PREFS_NAME, ServerConfigKeys.TOKEN_KEY, ServerConfigKeys.DOCEMP_KEY, ServerConfigKeys.EXTRA_KEY, null, MODE_MULTI_PROCESS);
-                String url = AppConfig.getString(this, ServerConfigKeys.SERVER_URL, ServerConfigKeys.SERVER_URL, MODE_MULTI_PROCESS) + "/app/exp/deletedetail";
+                Map<String, String> mConfig = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
+                String url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS) + "/app/exp/deletedetail";
                 RequestParams params = new RequestParams();
                 params.add("docemp", mConfig.get("docemp"));
                 // selectedItem comes from the long-press that opened this menu.

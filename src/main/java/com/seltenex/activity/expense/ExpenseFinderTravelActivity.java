@@ -22,8 +22,6 @@ import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.R;
 import com.seltenex.model.ExpenseDocumentParseData;
 import com.seltenex.model.FailureMsgBean;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.travel.ModelTravelEntry;
 import com.seltenex.view.base.BaseActivity;
@@ -37,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
 
 /**
  * Picker that lists travel requests and hands the one tapped back to the caller as the "data"
@@ -133,7 +132,7 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
                         FailureMsgBean tag = (FailureMsgBean) msg.obj;
                         if (tag != null) {
                             String desc = tag.getDesc();
-                            AppStateUtils.getInstance().showMessageDialog(ExpenseFinderTravelActivity.this,
+                            CommonUtil.getInstance().showMessageDialog(ExpenseFinderTravelActivity.this,
                                     R.string.error, desc, R.string.ok, null,
                                     false);
                         }
@@ -144,7 +143,7 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
                     try {
                         dismissLoading();
                         int desc = msg.arg1;
-                        AppStateUtils.getInstance().showErrorDialog(ExpenseFinderTravelActivity.this,
+                        CommonUtil.getInstance().showErrorDialog(ExpenseFinderTravelActivity.this,
                                 R.string.error, desc, R.string.ok);
                     } catch (Exception e) {
                     }
@@ -273,11 +272,11 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
 
     public void loadTravelList() {
         filterText = searchEdit.getText().toString();
-        String findproject_action = AppConfig.getValue(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, 4)
+        String findproject_action = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4)
                 + "/app/exp/findtravellist";
-        String entity = AppConfig.getValue(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, 4);
-        Map<String, Object> userMap = AppConfig.getValues(this, AppConfig.ServerConfigKeys.USER_PREFS, AppConfig.ServerConfigKeys.TOKEN
-                , AppConfig.ServerConfigKeys.DOCEMP, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+        Map<String, String> userMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey
+                , CookieUtil.LoginKeys.docEmpKey, 4);
         try {
             // This query sends only token, docemp, entity and exptype. The filter text and the
             // start and limit values are not part of it.

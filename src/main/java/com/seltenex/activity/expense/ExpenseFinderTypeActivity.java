@@ -21,8 +21,6 @@ import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.R;
 import com.seltenex.model.ExpenseDocumentParseData;
 import com.seltenex.model.FailureMsgBean;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
@@ -35,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
 
 /**
  * Picker that lists expense types matching the search text, a page of `limit` at a time. The one
@@ -120,7 +119,7 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
                         if (tag != null) {
                             // A null bean shows no dialog; only the spinner is closed.
                             String desc = tag.getDesc();
-                            AppStateUtils.getInstance().showMessageDialog(ExpenseFinderTypeActivity.this,
+                            CommonUtil.getInstance().showMessageDialog(ExpenseFinderTypeActivity.this,
                                     R.string.error, desc, R.string.ok, null,
                                     false);
                         }
@@ -132,7 +131,7 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
                         dismissLoading();
                         // arg1 here is a string resource id shown as the error text.
                         int desc = msg.arg1;
-                        AppStateUtils.getInstance().showErrorDialog(ExpenseFinderTypeActivity.this,
+                        CommonUtil.getInstance().showErrorDialog(ExpenseFinderTypeActivity.this,
                                 R.string.error, desc, R.string.ok);
                     } catch (Exception e) {
                     }
@@ -261,13 +260,13 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
         // This reads the box on every load, so a load-more uses whatever text is typed now, even
         // if it was never searched.
         filterText = searchEdit.getText().toString();
-        String findproject_action = AppConfig.getValue(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, 4)
+        String findproject_action = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4)
                 + "/app/exp/findtype";
-        String entity = AppConfig.getValue(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
 
 
-        Map<String, Object> userMap = AppConfig.getValues(this, AppConfig.ServerConfigKeys.USER_PREFS, AppConfig.ServerConfigKeys.TOKEN
-                , AppConfig.ServerConfigKeys.DOCEMP, 4);
+        Map<String, String> userMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey
+                , CookieUtil.LoginKeys.docEmpKey, 4);
         try {
             // The filter, start and limit are sent here, so paging and search happen on the
             // server.

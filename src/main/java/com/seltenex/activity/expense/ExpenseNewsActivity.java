@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.seltenex.R;
 import com.seltenex.model.Expense;
-import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.view.AllSubmitExpenseActivity;
@@ -30,6 +29,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
 
 /**
  * Summary of expense lines, with a submit button and a nav button that opens the status screen.
@@ -72,10 +72,10 @@ public class ExpenseNewsActivity extends BaseActivity {
     private int limit = 100;
 
     private void loadSummaryList() {
-        Map<String, String> userMap = AppConfig.getValuesWithExtra(this, AppConfig.ServerConfigKeys.USER_PREFS, AppConfig.ServerConfigKeys.TOKEN
-                , AppConfig.ServerConfigKeys.DOCEMP, AppConfig.ServerConfigKeys.EXTRA_INFO, null, 4);
-        String entity = AppConfig.getValue(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, 4);
-        String summaryList_action = AppConfig.getValue(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL
+        Map<String, String> userMap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey
+                , CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+        String summaryList_action = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey
                 , 4) + "/app/exp/summarylist";
         try {
             summaryList_action = summaryList_action
@@ -155,8 +155,8 @@ public class ExpenseNewsActivity extends BaseActivity {
         this.navBarLayout = navBar;
         navBar.setTitle(R.string.expense);
         navBar.setHomeAsUp(this);
-        Map<String, String> userMap = AppConfig.getValues(this, AppConfig.DocSettingKeys.PREFS_NAME,
-                AppConfig.DocSettingKeys.EXPENSE_SETTING, AppConfig.DocSettingKeys.DOC_SETTING, 4);
+        Map<String, String> userMap = CookieUtil.getTwoValues(this, CookieUtil.RejectedDocKeys.prefFileName,
+                CookieUtil.RejectedDocKeys.rejExpDocKey, CookieUtil.RejectedDocKeys.rejTsDocKey, 4);
         String enaablecam = userMap.get("rejexpdoc");
         // Values other than "0" or "1" leave rejectedOnly at its current value.
         if ("0".equals(enaablecam)) {

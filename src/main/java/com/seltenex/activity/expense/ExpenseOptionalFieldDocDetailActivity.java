@@ -30,8 +30,6 @@ import com.seltenex.dialog.WheelPickerDialog;
 import com.seltenex.model.ExpenseDocumentParseData;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.permission.model.FieldPermission;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.PermissionUtils;
@@ -62,6 +60,8 @@ import app.cache.lookup.ResourceCache;
 import rx.functions.Action1;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.DefaultModelStore;
+import com.seltenex.tool.CookieUtil;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * This screen views and edits the header of an expense document. It covers the description, date,
@@ -344,14 +344,14 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             // travel-request switch and pmFlag are restored. setExpType then applies them to the
             // screen.
             if ((this.newAdd) && (this.showDateFields)) {
-                Map<String, String> params = AppConfig.readValueMap(this, AppConfig.DocDefaultKeys.PREFS, AppConfig.DocDefaultKeys.EXPTYPE,
-                        AppConfig.DocDefaultKeys.EXPFLAG, AppConfig.DocDefaultKeys.SWTRREQ,
-                        AppConfig.DocDefaultKeys.PMFLAG, Context.MODE_MULTI_PROCESS);
+                Map<String, String> params = CookieUtil.getFourValues(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey,
+                        CookieUtil.ExpenseTypeKeys.expTypeDescKey, CookieUtil.ExpenseTypeKeys.swTrReqKey,
+                        CookieUtil.ExpenseTypeKeys.pmFlagKey, Context.MODE_MULTI_PROCESS);
                 if ((params != null) && (!params.isEmpty())) {
-                    this.expType = params.get(AppConfig.DocDefaultKeys.EXPTYPE);
-                    String expflag = params.get(AppConfig.DocDefaultKeys.EXPFLAG);
-                    this.swTrReq = params.get(AppConfig.DocDefaultKeys.SWTRREQ);
-                    this.pmFlag = params.get(AppConfig.DocDefaultKeys.PMFLAG);
+                    this.expType = params.get(CookieUtil.ExpenseTypeKeys.expTypeCodeKey);
+                    String expflag = params.get(CookieUtil.ExpenseTypeKeys.expTypeDescKey);
+                    this.swTrReq = params.get(CookieUtil.ExpenseTypeKeys.swTrReqKey);
+                    this.pmFlag = params.get(CookieUtil.ExpenseTypeKeys.pmFlagKey);
 
                     // Set exp type and expense document header information.
                     setExpType(this.expType);
@@ -380,7 +380,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
     }
 
     @Override
-    public void onDateSelected(String dateStr, String s1, int mode) {
+    public void onConfirm(String dateStr, String s1, int mode) {
         String backendDate = AppUtils.formatDateCompactDash(this, dateStr);
         String displayDate = AppUtils.formatDateByIndexOrDefault(this, backendDate, this.dateFormat);
         // When pickingDate is false, the picker was opened for an optional field. In that case the
@@ -433,12 +433,12 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
     public void loadTravelRequest() {
         String submit_url;
-        Map<String, String> parameter = AppConfig.readValueMap(this,
-                AppConfig.ServerConfigKeys.PREFS, AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, AppConfig.ServerConfigKeys.SESSION_KEY,
+        Map<String, String> parameter = CookieUtil.getFourValues(this,
+                CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey,
                 null, Context.MODE_MULTI_PROCESS);
-        String entity = AppConfig.readString(this, AppConfig.EntityKeys.ENTITY,
-                AppConfig.EntityKeys.ENTITY, Context.MODE_MULTI_PROCESS);
-        String url = AppConfig.readString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey,
+                CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        String url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 
         submit_url = url + "/app/exp/travelreqinfo";
 
@@ -746,7 +746,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                         loader.dismiss(0, null);
                         String desc = ((FailureMsgBean) msg.obj).getDesc();
 
-                        AppStateUtils.getInstance().showDialog(ExpenseOptionalFieldDocDetailActivity.this, R.string.error, desc, R.string.ok, null, false);
+                        CommonUtil.getInstance().showMessageDialog(ExpenseOptionalFieldDocDetailActivity.this, R.string.error, desc, R.string.ok, null, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -1171,12 +1171,12 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
      */
     private void loadExpenseType() {
         String submit_url;
-        Map<String, String> parameter = AppConfig.readValueMap(this,
-                AppConfig.ServerConfigKeys.PREFS, AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, AppConfig.ServerConfigKeys.SESSION_KEY,
+        Map<String, String> parameter = CookieUtil.getFourValues(this,
+                CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey,
                 null, Context.MODE_MULTI_PROCESS);
-        String entity = AppConfig.readString(this, AppConfig.EntityKeys.ENTITY,
-                AppConfig.EntityKeys.ENTITY, Context.MODE_MULTI_PROCESS);
-        String url = AppConfig.readString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey,
+                CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        String url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 
         submit_url = url + "/app/exp/findexpensetypeofd";
 
@@ -1239,9 +1239,9 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
         docDateView.setOnClickListener(clickListener);
 
-        String reimbEnable = AppConfig.readString(this, AppConfig.TaxPrefKeys.PREFS,
-                AppConfig.TaxPrefKeys.KEY, Context.MODE_MULTI_PROCESS);
-        String reimbCurrencyCheck = AppConfig.readString(this, AppConfig.CurrencyPrefKeys.PREFS, AppConfig.CurrencyPrefKeys.KEY, Context.MODE_MULTI_PROCESS);
+        String reimbEnable = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName,
+                CookieUtil.ExpenseTypeKeys.swTrReqKey, Context.MODE_MULTI_PROCESS);
+        String reimbCurrencyCheck = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, Context.MODE_MULTI_PROCESS);
         creditExpenseEdit = (EditText) findViewById(R.id.et_creditexpense);
         creditExpenseRes = (TextView) findViewById(R.id.tv_creditexpenseres);
         creditExpenseRow = (RelativeLayout) findViewById(R.id.rll_creditexpense);
@@ -1267,7 +1267,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
         // The saved manual currency is the starting currency until a loaded document or a travel
         // request replaces it.
-        reimbCurrencyValue = AppConfig.readString(this, AppConfig.ManualPrefKeys.PREFS, AppConfig.ManualPrefKeys.KEY, Context.MODE_MULTI_PROCESS);
+        reimbCurrencyValue = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, Context.MODE_MULTI_PROCESS);
         reimbCurrView.setText(reimbCurrencyValue);
         pjcCheck = (ImageView) findViewById(R.id.iv_pjcrelateds);
         pjcLayout = (LinearLayout) findViewById(R.id.ll_pjcrelateds);
@@ -1298,9 +1298,9 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
         // The cash display flag and reimbursement method must be read before applyPermissions and
         // updateCashDocVisibility, because both depend on them.
-        cashDisplay = (String) AppConfig.readValues(this, "judge_InOrReject",
-                AppConfig.ApproveConfig.CASH_DISPLAY, AppConfig.ApproveConfig.IN_OR_REJECT, Context.MODE_MULTI_PROCESS).get(AppConfig.ApproveConfig.CASH_DISPLAY);
-        reimMethod = AppConfig.readString(this, AppConfig.ReimMethodKeys.PREFS, AppConfig.ReimMethodKeys.KEY, Context.MODE_MULTI_PROCESS);
+        cashDisplay = (String) CookieUtil.getTwoValues(this, "judge_InOrReject",
+                CookieUtil.GlobalKeys.caKey, CookieUtil.GlobalKeys.caDescKey, Context.MODE_MULTI_PROCESS).get(CookieUtil.GlobalKeys.caKey);
+        reimMethod = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementMethodKeys.prefFileName, CookieUtil.ReimbursementMethodKeys.reimbMethodKey, Context.MODE_MULTI_PROCESS);
         reimbCurrRow.setOnClickListener(clickListener);
 
         limitInputLength(docDescEdit, 60); // 单据描述最多60个字节
@@ -1352,7 +1352,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
         // The currency row is shown only when this app setting is exactly "1".
         if (TextUtils.equals("1",
-                AppConfig.readString(this, AppConfig.AppSettingKeys.PREFS, AppConfig.AppSettingKeys.KEY, Context.MODE_MULTI_PROCESS))) {
+                CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS))) {
             reimbCurrRow.setVisibility(View.VISIBLE);
         } else {
             reimbCurrRow.setVisibility(View.GONE);
@@ -1361,7 +1361,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
     private void loadIntentData() {
         // If no rounding mode is stored, it defaults to "2".
-        roundingMode = AppConfig.readString(this, AppConfig.DecimalPrefKeys.DECIMAL, roundingMode, Context.MODE_MULTI_PROCESS);
+        roundingMode = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, roundingMode, Context.MODE_MULTI_PROCESS);
 
         if (TextUtils.isEmpty(roundingMode)) {
             roundingMode = "2";
@@ -1510,7 +1510,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             }
         }
 
-        entryMode = AppConfig.readString(this, AppConfig.EntryModeKeys.PREFS, AppConfig.EntryModeKeys.ENTRY_MODE, Context.MODE_MULTI_PROCESS);
+        entryMode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseDefaultKeys.prefFileName, CookieUtil.ExpenseDefaultKeys.defDescKey, Context.MODE_MULTI_PROCESS);
 
         // An entry mode of "0" pre-fills the description from a template using the stored user
         // name and today's date in display format.
@@ -1518,7 +1518,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             String date = todayString();
             String userName = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("username", "");
             // 默认填充单据描述
-            docDescEdit.setText(AppStateUtils.formatString(ResourceCache.getInstance(this).getString(R.string.ExpenseEntryon),
+            docDescEdit.setText(CommonUtil.formatMessage(ResourceCache.getInstance(this).getString(R.string.ExpenseEntryon),
                     userName, AppUtils.formatDateByIndexOrDefault(this, date, dateFormat)));
         }
     }
@@ -1584,13 +1584,13 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             case 102: {
                 // 通过网络获取币别
                 TravelDataService client = TravelDataService.instance;
-                String url = AppConfig.readString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, Context.MODE_MULTI_PROCESS);
+                String url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 
                 String submit_url = url + "/app/exp/findreimbursecurrency";
 
-                String entity = AppConfig.readString(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, Context.MODE_MULTI_PROCESS);
-                Map<String, String> parameter = AppConfig.readValues(this,
-                        AppConfig.ServerConfigKeys.PREFS, AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, Context.MODE_MULTI_PROCESS);
+                String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+                Map<String, String> parameter = CookieUtil.getTwoValues(this,
+                        CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
                 try {
                     submit_url = submit_url + "?token=" + URLEncoder.encode((String) parameter.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode((String) parameter.get("docemp")) + "&entity=" + URLEncoder.encode(entity, "utf-8");
                 } catch (UnsupportedEncodingException e) {
@@ -1611,12 +1611,12 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
     private void loadOptionalFields() {
         String su;
-        Map<String, String> param_Dtime = AppConfig.readValueMap(this,
-                AppConfig.ServerConfigKeys.PREFS, AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, AppConfig.ServerConfigKeys.SESSION_KEY,
+        Map<String, String> param_Dtime = CookieUtil.getFourValues(this,
+                CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey,
                 null, Context.MODE_MULTI_PROCESS);
-        String entity = AppConfig.readString(this, AppConfig.EntityKeys.ENTITY,
-                AppConfig.EntityKeys.ENTITY, Context.MODE_MULTI_PROCESS);
-        String url = AppConfig.readString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey,
+                CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        String url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 
         su = url + "/app/exp/entryotpionalfields";
         try {
@@ -1668,12 +1668,12 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             array = new JSONArray();
         }
 
-        Map<String, String> param_Dtime = AppConfig.readValueMap(this,
-                AppConfig.ServerConfigKeys.PREFS, AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, AppConfig.ServerConfigKeys.SESSION_KEY,
+        Map<String, String> param_Dtime = CookieUtil.getFourValues(this,
+                CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey,
                 null, Context.MODE_MULTI_PROCESS);
-        String e = AppConfig.readString(this, AppConfig.EntityKeys.ENTITY,
-                AppConfig.EntityKeys.ENTITY, Context.MODE_MULTI_PROCESS);
-        String url = AppConfig.readString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, Context.MODE_MULTI_PROCESS);
+        String e = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey,
+                CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        String url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 
         String submit_url = url + "/app/exp/savedoc";
 
@@ -1789,7 +1789,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     value = value.substring(0, value.length() - 1);
                     contenteEdit.setText(value);
                     contenteEdit.setSelection(contenteEdit.length());
-                    ToastHelper.showShortToast(AppStateUtils.formatString(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity.this).getString(R.string.MaxLengthTip), "" + length));
+                    ToastHelper.showShortToast(CommonUtil.formatMessage(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity.this).getString(R.string.MaxLengthTip), "" + length));
                 }
             }
         });

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.seltenex.R;
 import com.seltenex.rm2022101.exp.ExpenseOptionalFieldDocDetailActivity2022101;
-import com.seltenex.tool.AppConfig;
 import com.seltenex.tool.slidingtab.SlidingTabFragment;
 import com.seltenex.tool.slidingtab.TabKeys;
 import com.seltenex.view.LoginActivity;
@@ -21,6 +20,7 @@ import com.seltenex.view.base.NavBarLayout;
 
 import common.config.version.CalendarCache;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
 
 /**
  * Expense documents grouped by status.
@@ -69,10 +69,10 @@ public class ExpenseStatusActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        userKey = AppConfig.getValue(this, AppConfig.ConfigKeys.SECTION, AppConfig.ConfigKeys.SUBMIT_MODE, MODE_MULTI_PROCESS);
+        userKey = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName, CookieUtil.ExpenseMsgKeys.swOpFl1Key, MODE_MULTI_PROCESS);
         // Read once when the screen opens; the add button's click handler keeps this value, so a
         // stored version that changes later is not seen until the activity is recreated.
-        final String cachedVersion = AppConfig.getValue(this, LoginActivity.bgVersionKey, "bgversion", MODE_MULTI_PROCESS);
+        final String cachedVersion = CookieUtil.getPreferenceValue(this, LoginActivity.bgVersionKey, "bgversion", MODE_MULTI_PROCESS);
         Intent adddocIntent = getIntent();
             if (adddocIntent != null) {
                 showAdd = adddocIntent.getBooleanExtra("showadd", false);

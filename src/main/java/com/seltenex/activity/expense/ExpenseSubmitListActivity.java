@@ -32,8 +32,6 @@ import com.seltenex.model.ExpenseReceiptsListDetails;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.model.home.HomeImageBean;
 import com.seltenex.permission.model.FieldPermission;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.LinePathView;
 import com.seltenex.tool.TaggedLogger;
@@ -62,6 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
 
 /**
  * Shows one expense document with a report tab and an attachments tab, and drives submit,
@@ -272,7 +271,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                 case 4617:
                     FailureMsgBean bean = (FailureMsgBean) msg.obj;
                     String message = bean.getDesc();
-                    AppStateUtils.getInstance().showAlert(ExpenseSubmitListActivity.this, R.string.error, message,
+                    CommonUtil.getInstance().showMessageDialog(ExpenseSubmitListActivity.this, R.string.error, message,
                             R.string.ok, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -329,7 +328,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                 case 4408:
                     Object errors = msg.obj;
                     if (errors != null) {
-                        AppStateUtils.getInstance().showFailureList((List) errors, ExpenseSubmitListActivity.this);
+                        CommonUtil.getInstance().showApproveTrail((List) errors, ExpenseSubmitListActivity.this);
                     }
                     break;
                 // Server warning before submit. The server's msg is stored in warnMsg before the
@@ -499,14 +498,14 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
      */
     private void initData() {
 
-        hasPermission = AppStateUtils.hasPermission(this);
-        Map<String, String> serverConfig = AppConfig.readValues(this,
-                AppConfig.ServerConfigKeys.FILE,
-                AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP,
-                AppConfig.ServerConfigKeys.EMPNAME, null,
+        hasPermission = CommonUtil.isOnline(this);
+        Map<String, String> serverConfig = CookieUtil.getFourValues(this,
+                CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey,
+                CookieUtil.LoginKeys.tmFormatKey, null,
                 Context.MODE_MULTI_PROCESS);
-        String entityKey = AppConfig.EntityKeys.ENTITY;
-        entity = AppConfig.readString(this, entityKey, entityKey,
+        String entityKey = CookieUtil.EntityKeys.entityKey;
+        entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey,
                 Context.MODE_MULTI_PROCESS);
         token = serverConfig.get("token");
         docEmp = serverConfig.get("docemp");
@@ -526,10 +525,10 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
         }
         // approvalMode "0" makes submit go straight to the signature check; any other value first
         // asks for a submission message through request 274.
-        approvalMode = AppConfig.readString(this, AppConfig.ConfigKeys.FILE,
-                AppConfig.ConfigKeys.APPROVAL_MODE, Context.MODE_MULTI_PROCESS);
-        dateFormatCode = AppConfig.readString(this, AppConfig.ConfigKeys.FILE,
-                AppConfig.ConfigKeys.DATE_FORMAT_CODE, Context.MODE_MULTI_PROCESS);
+        approvalMode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
+                CookieUtil.ExpenseMsgKeys.swOpFl1Key, Context.MODE_MULTI_PROCESS);
+        dateFormatCode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
+                CookieUtil.ExpenseMsgKeys.specifiedSubmsgKey, Context.MODE_MULTI_PROCESS);
     }
 
     /**
@@ -544,8 +543,8 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
         extraButtons.clear();
         bottomButtonLayout.removeAllViews();
         List<HomeImageBean> list = new ArrayList<>();
-        String exp = AppConfig.readString(this, AppConfig.AppSettingKeys.FILE,
-                AppConfig.AppSettingKeys.SHOW_CURRENCY, Context.MODE_MULTI_PROCESS);
+        String exp = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName,
+                CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
         dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString(
                 "dateformat", "");
         docDesc = receiptsList.get(0).getDocdesc();
@@ -790,14 +789,14 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
         docTitleLayout = (LinearLayout) findViewById(R.id.ll_exp_doctitle);
         arrowLayout = (LinearLayout) findViewById(R.id.ll_jiantou);
         bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
-        String travelswtrreq = AppConfig.readString(this,
-                AppConfig.TaxPrefKeys.FILE,
-                AppConfig.TaxPrefKeys.SWTRREQ, Context.MODE_MULTI_PROCESS);
+        String travelswtrreq = CookieUtil.getPreferenceValue(this,
+                CookieUtil.ExpenseTypeKeys.prefFileName,
+                CookieUtil.ExpenseTypeKeys.swTrReqKey, Context.MODE_MULTI_PROCESS);
         // showTravel is true unless the stored version equals "622201" or the stored SWTRREQ is
         // "0".
         showTravel = !"622201".equals
-                (AppConfig.readString(this, AppConfig.CurrencyPrefKeys.FILE,
-                        AppConfig.CurrencyPrefKeys.VERSION,
+                (CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName,
+                        CookieUtil.ExpenseTypeKeys.expTypeCodeKey,
                         Context.MODE_MULTI_PROCESS)) && !TextUtils.equals("0",
                 travelswtrreq);
         newVersionLayout = (LinearLayout) findViewById(R.id.ll_newversion_swtrreq);
@@ -837,8 +836,8 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
      * available in Java, so the catch is not expected to run.
      */
     private void deleteDocument() {
-        String bookurl = AppConfig.ServerConfigKeys.SERVER_URL;
-        String url = AppConfig.readString(this, bookurl, bookurl,
+        String bookurl = CookieUtil.LoginKeys.loginUrlKey;
+        String url = CookieUtil.getPreferenceValue(this, bookurl, bookurl,
                 Context.MODE_MULTI_PROCESS)
                 + "/app/exp/deletedoc";
         try {
@@ -857,8 +856,8 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
      * Every parameter travels in the query string, and the server URL is read again on each call.
      */
     private void loadDocument() {
-        String bookurl = AppConfig.ServerConfigKeys.SERVER_URL;
-        String url = AppConfig.readString(this, bookurl, bookurl,
+        String bookurl = CookieUtil.LoginKeys.loginUrlKey;
+        String url = CookieUtil.getPreferenceValue(this, bookurl, bookurl,
                 Context.MODE_MULTI_PROCESS)
                 + "/app/exp/finddoc";
         try {
@@ -883,8 +882,8 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
             docDesc = docDescEdit.getText().toString();
         }
         docDate = AppUtils.formatDateByIndex(this, docDateView.getText().toString(), dateFormat);
-        String bookurl = AppConfig.ServerConfigKeys.SERVER_URL;
-        String url = AppConfig.readString(this, bookurl, bookurl,
+        String bookurl = CookieUtil.LoginKeys.loginUrlKey;
+        String url = CookieUtil.getPreferenceValue(this, bookurl, bookurl,
                 Context.MODE_MULTI_PROCESS)
                 + "/app/exp/submitdoc";
         // logged without the token query
@@ -919,8 +918,8 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
     }
 
     private void unsubmitDocument() {
-        String bookurl = AppConfig.ServerConfigKeys.SERVER_URL;
-        String url = AppConfig.readString(this, bookurl, bookurl,
+        String bookurl = CookieUtil.LoginKeys.loginUrlKey;
+        String url = CookieUtil.getPreferenceValue(this, bookurl, bookurl,
                 Context.MODE_MULTI_PROCESS)
                 + "/app/exp/unsubmit";
         try {

@@ -21,8 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.seltenex.R;
 import com.seltenex.calendialog.CalendarDialog;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
@@ -36,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import com.seltenex.tool.CommonUtils;
+import com.seltenex.tool.CookieUtil;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * Dialog-styled screen that collects a submit message, plus notes and optional fields when "from"
@@ -91,7 +91,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
     private void loadOptionalFields() {
         if (!TextUtils.isEmpty(from)) {
             optionalFields = OptionalFieldPrefs.loadFields(this, "expenop");
-            if (AppStateUtils.isStateOk(this) && "1".equals(swExpOptionalFlag)) {
+            if (CommonUtil.isOnline(this) && "1".equals(swExpOptionalFlag)) {
                 if (optionalFields == null || optionalFields.size() == 0) {
                     optionalFields = OptionalFieldPrefs.loadFields(this, "expenop");
                     optionalFieldView.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
         bottomButtons.addTile(R.string.submit, 1, 0, R.color.White, 0);
         bottomButtons.addTile(R.string.cancel, 10, 0, R.color.White, 0);
 
-        typeMode = AppConfig.getValue(this, AppConfig.TypeModeKeys.SECTION, typeMode, MODE_MULTI_PROCESS);
+        typeMode = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, typeMode, MODE_MULTI_PROCESS);
         // Defaults to "2" when nothing is stored.
         if (TextUtils.isEmpty(typeMode)) {
             typeMode = "2";
@@ -160,8 +160,8 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
 
         submitMsgLayout = (LinearLayout) findViewById(R.id.ll_submitmsg);
         submitMsgEdit = (EditText) findViewById(R.id.et_submitmsg);
-        submitMode = AppConfig.getValue(this, AppConfig.ConfigKeys.SECTION, AppConfig.ConfigKeys.SUBMIT_MODE, MODE_MULTI_PROCESS);
-        defaultMsg = AppConfig.getValue(this, AppConfig.ConfigKeys.SECTION, AppConfig.ConfigKeys.SUBMIT_MESSAGE, MODE_MULTI_PROCESS);
+        submitMode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName, CookieUtil.ExpenseMsgKeys.swOpFl1Key, MODE_MULTI_PROCESS);
+        defaultMsg = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName, CookieUtil.ExpenseMsgKeys.specifiedSubmsgKey, MODE_MULTI_PROCESS);
 
         // Message prefill by mode: "1" uses typedesc, or a generated "entry on" text when typedesc
         // is "submitlist"; "2" uses the stored default message; "3" starts blank. Any other value
@@ -172,7 +172,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
                 String currentdate = currentdate();
                 String userName = getSharedPreferences("config", MODE_MULTI_PROCESS).getString("username", "");
                 String curdate = AppUtils.formatDateByIndexOrDefault(this, currentdate, dateFormat);
-                typedesc = AppStateUtils.formatMessage(ResourceCache.getInstance(this).getString(R.string.ExpenseEntryon), userName, curdate);
+                typedesc = CommonUtil.formatMessage(ResourceCache.getInstance(this).getString(R.string.ExpenseEntryon), userName, curdate);
                 submitMsgEdit.setText(typedesc);
             } else {
                 submitMsgEdit.setText(typedesc);
@@ -259,7 +259,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
             String current = currentdate();
             String userName = getSharedPreferences("config", MODE_MULTI_PROCESS).getString("username", "");
             String date = AppUtils.formatDateByIndexOrDefault(this, current, dateFormat);
-            notesEdit.setText(AppStateUtils.formatMessage(ResourceCache.getInstance(this).getString(R.string.ExpenseEntryon), userName, date));
+            notesEdit.setText(CommonUtil.formatMessage(ResourceCache.getInstance(this).getString(R.string.ExpenseEntryon), userName, date));
         } else if (!TextUtils.isEmpty(from)) {
             notesEdit.setText("");
             bottomLayout.removeAllViews();
@@ -331,12 +331,12 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
         // inside it use the initial value "1".
         initViews();
 
-        configFlag = AppConfig.getValue(this, AppConfig.OptionalFieldKeys.SECTION, AppConfig.OptionalFieldKeys.NOTES_MODE, MODE_MULTI_PROCESS);
+        configFlag = CookieUtil.getPreferenceValue(this, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.swLongCommentKey, MODE_MULTI_PROCESS);
         prefs = getSharedPreferences("config", MODE_MULTI_PROCESS);
         dateFormat = prefs.getString("dateformat", "");
         cacheInstance = ExpenseApiClient.getInstance();
         decimalSeparator=getSharedPreferences("config", MODE_MULTI_PROCESS).getString("decimalseparator", "");
-        Map<?, ?> hashMap = AppConfig.getValues(this,"OptionalField_Sp","swtseoptf","swtsdoptf","swexpeoptf","swexpdoptf",MODE_MULTI_PROCESS);
+        Map<?, ?> hashMap = CookieUtil.getFourValues(this,"OptionalField_Sp","swtseoptf","swtsdoptf","swexpeoptf","swexpdoptf",MODE_MULTI_PROCESS);
         // Must be set before loadOptionalFields, which shows fields only when this flag is "1".
         swExpOptionalFlag=(String) hashMap.get("swexpeoptf");
 

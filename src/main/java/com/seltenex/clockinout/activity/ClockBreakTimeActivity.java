@@ -42,7 +42,7 @@ import com.seltenex.view.base.NavBarLayout;
 
 import app.cache.lookup.ResourceCache;
 import app.timecard.TimeCardConstants;
-import core.modules.clock.event.ClockInOutEvent;
+import app.clockinout.event.ClockInOutEvent;
 import app.clockinout.ui.BreakFragment;
 import app.clockinout.callback.SummaryRefreshListener;
 
@@ -346,7 +346,7 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
         if (event == null) {
             return;
         }
-        String type = event.getAction();
+        String type = event.getTag();
         if (TimeCardConstants.BREAKLIST_SUCCESS.equals(type)) {
             if (presenter != null) {
                 // Null list data becomes an empty model, so the fragment still refreshes.
@@ -384,7 +384,7 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
             String date = "";
             String time = "";
             String breakType = "";
-            int actionType = event.getType();
+            int actionType = event.getCode();
             if (actionType == 2) {// 2为开始；3为结束
                 // Status "1" opens the entry screen with an empty request id. Any other status
                 // passes the stored request id.

@@ -42,7 +42,7 @@ import app.approve.ApproveSubmitter;
 import app.approve.TransferHelper;
 import app.event.ApproveEvent;
 import app.timecard.TimeCardConstants;
-import com.seltenex.app.timecard.event.ClockInOutEvent;
+import app.clockinout.event.ClockInOutEvent;
 import app.clockinout.request.ClockInOutLoader;
 import app.ui.dialog.AlertDialogBuilder;
 import app.config.AppConfig;
@@ -348,7 +348,7 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
             // actionCode starts at 100 and is 0 only after a delete. After a delete, or on the
             // approver view, the screen closes. Otherwise the saved record is reloaded.
             if (actionCode != 0 && !"1".equals(from)) {
-                String findsignUrl = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, TimeCardConstants.URL_FINDSIGN, "reqid", docId, "type", requestType);
+                String findsignUrl = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, TimeCardConstants.URL_FIND_SIGN, "reqid", docId, "type", requestType);
                 requester.loadSignRecords(findsignUrl);
             } else {
                 finish();
@@ -679,7 +679,7 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
             sendLocalBroadcast("ClockInOutEnterTimeActivity", 0, null);
             finish();
         } else if (TextUtils.equals("COUNTERSIGNLISTACTIVITY", action)) {
-            String findsignUrl = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, TimeCardConstants.URL_FINDSIGN, "reqid", docId, "type", requestType);
+            String findsignUrl = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, TimeCardConstants.URL_FIND_SIGN, "reqid", docId, "type", requestType);
             requester.loadSignRecords(findsignUrl);
             sendLocalBroadcast("ClockInOutEnterTimeActivity", 0, null);
         }
@@ -693,7 +693,7 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
         if (TextUtils.isEmpty(docId)) {
             fillDefaultDate();
         } else {
-            String findsignUrl = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, TimeCardConstants.URL_FINDSIGN, "reqid", docId, "type", requestType);
+            String findsignUrl = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, TimeCardConstants.URL_FIND_SIGN, "reqid", docId, "type", requestType);
             requester.loadSignRecords(findsignUrl);
         }
         // workflowHelper is assigned only here, for requestType "1". The reject button's rollback
@@ -1206,7 +1206,7 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
      * when resent after the server's confirmation prompt.
      */
     private void rollBackRequest(String toNext) {
-        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(ClockInOutEnterTimeActivity.this, TimeCardConstants.URL_REJTC);
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(ClockInOutEnterTimeActivity.this, TimeCardConstants.URL_TDL_REJ_TC);
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("memo", PromptDialog.getInstance().getContent());
         params.put("approver", AppConfig.approver);

@@ -43,7 +43,7 @@ import com.seltenex.view.base.NavBarLayout;
 import app.clockinout.ui.ClockInOutFragment;
 import app.clockinout.ui.ClockInOutSummaryFragment;
 import app.clockinout.callback.SummaryRefreshListener;
-import core.module.clock.event.ClockInOutEvent;
+import app.clockinout.event.ClockInOutEvent;
 import app.timecard.TimeCardConstants;
 import app.cache.lookup.ResourceCache;
 
@@ -812,7 +812,7 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
     public void onDataSynEvent(ClockInOutEvent event) {
         if (event == null) return;
 
-        String action = event.getAction();
+        String action = event.getTag();
         if (TimeCardConstants.LIST_SUCCESS.equals(action)) {
             if (clockFragment != null) {
                 ClockInOutListModel listModel = (ClockInOutListModel) event.getData();
@@ -828,7 +828,7 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
 
         if (TimeCardConstants.SAVE_SUCCESS.equals(action)) {
             if (clockFragment != null) {
-                List<?> results = (List<?>) event.getData();
+                List<ClockInOutListModel> results = (List<ClockInOutListModel>) event.getData();
                 // Empty or missing save results leave the clock view unchanged.
                 if (results == null || results.size() == 0) return;
 
@@ -849,7 +849,7 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
             // Reloads whichever tab is active. Only the clock tab re-attaches the presenter.
             if (currentTab == 0) {
                 if (clockFragment != null && clockFragment.clockPresenter != null) {
-                    clockFragment.clockPresenter.attachView(this);
+                    clockFragment.clockPresenter.setListener(this);
                     clockFragment.clockPresenter.submitForType(
                             clockText.getText().toString(),
                             TimeCardConstants.LIST_SUCCESS);
@@ -862,7 +862,7 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
 
         if (TimeCardConstants.FINDLIST_SUCCESS.equals(action)) {
             if (summaryFragment != null) {
-                summaryFragment.setData((List<?>) event.getData());
+                summaryFragment.setData((List<ClockInOutSummaryModel>) event.getData());
             }
             return;
         }

@@ -30,7 +30,7 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.seltenex.R;
-import com.seltenex.tool.AppConfig2;
+import com.seltenex.tool.AppConstants;
 import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.tool.image.AttachmentViewer;
 import com.seltenex.view.base.BaseActivity;
@@ -234,7 +234,7 @@ public class CustomDetailActivity extends BaseActivity {
         Uri fileUri;
         if (Build.VERSION.SDK_INT >= 24) {
             captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            fileUri = FileProvider.getUriForFile(this, AppConfig2.packageName + ".fileProviders", out);
+            fileUri = FileProvider.getUriForFile(this, AppConstants.packageName + ".fileProviders", out);
         } else {
             fileUri = Uri.fromFile(out);
         }

@@ -60,6 +60,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ItemUsageDetailActivity extends BaseActivity implements View.OnClickListener, CalendarDialog.ConfirmListener, View.OnFocusChangeListener {
 
@@ -112,16 +113,16 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
             case R.id.iv_locationdesc:
                 binding.openWarehouse(); return;
             case R.id.ll_locationdesc:
-                lookupType = "FIND_ITEMUSAGE_LOCATION"; current = binding.location; requestCode = binding.requestLocation;
+                lookupType = "FIND_ITEMUSAGE_LOCATION"; current = binding.location2; requestCode = binding.requestLocation;
                 binding.openItemFinder(lookupType, current, requestCode); return;
             case R.id.rll_contract:
                 lookupType = "FIND_ITEMUSAGE_CONTRACT"; current = binding.contract; requestCode = binding.requestContract;
                 binding.openItemFinder(lookupType, current, requestCode); return;
             case R.id.rll_proj:
-                lookupType = "FIND_ITEMUSAGE_PROJ"; current = binding.proj; requestCode = binding.requestProject;
+                lookupType = "FIND_ITEMUSAGE_PROJ"; current = binding.proj2; requestCode = binding.requestProject;
                 binding.openItemFinder(lookupType, current, requestCode); return;
             case R.id.rll_catedesc:
-                lookupType = "FIND_ITEMUSAGE_CATEGORY"; current = binding.category; requestCode = binding.requestCategory;
+                lookupType = "FIND_ITEMUSAGE_CATEGORY"; current = binding.category2; requestCode = binding.requestCategory;
                 binding.openItemFinder(lookupType, current, requestCode); return;
             case R.id.rll_requireddate:
                 binding.showDatePicker(); return;
@@ -285,7 +286,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         arrowView = (ImageView) findViewById(R.id.iv_main);
 
         binding.locationRelativeLayout = (RelativeLayout) findViewById(R.id.rll_contract);
-        binding.approvalDateText = (TextView) findViewById(R.id.tv_contractres);
+        binding.itemText = (TextView) findViewById(R.id.tv_contractres);
         binding.contractText = (TextView) findViewById(R.id.tv_contract);
         binding.divisionRelativeLayout = (RelativeLayout) findViewById(R.id.rll_proj);
         binding.titleText = (TextView) findViewById(R.id.tv_projres);
@@ -297,7 +298,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         binding.quantityLabel = (TextView) findViewById(R.id.tv_itemres);
         binding.itemCodeEdit = (EditText) findViewById(R.id.et_item);
         binding.attachmentIconOne = (ImageView) findViewById(R.id.iv_item);
-        binding.itemDescLayout = (LinearLayout) findViewById(R.id.ll_itemdesc);
+        binding.jobLayout = (LinearLayout) findViewById(R.id.ll_itemdesc);
         binding.uomLabel = (TextView) findViewById(R.id.tv_itemdescres);
         binding.itemDescEdit = (EditText) findViewById(R.id.et_itemdesc);
         binding.subCostClassLayout = (LinearLayout) findViewById(R.id.ll_locationdesc);
@@ -348,7 +349,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         // passes entryPermission and approvePermission to the attachment view. setupKeyboards must
         // also run first, so that the precision filter set in setupBottomBar replaces the 7-digit
         // one.
-        binding.prepare();
+        binding.readIntentExtras();
         loadPermissions();
         setupKeyboards();
         setupBottomBar();
@@ -388,7 +389,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void setupNavBar(NavBarLayout aNavBar) {
-        this.navBarLayout = aNavBar;
+        this.navBar = aNavBar;
         aNavBar.setTitle(R.string.ItemUsage_REQN);
         aNavBar.setHomeAsUp(this);
         aNavBar.setIcon(R.drawable.return_arrow_nor_new, new View.OnClickListener() {
@@ -467,7 +468,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
      */
     private void setLabels() {
         ResourceCache cache = ResourceCache.getInstance(this);
-        binding.approvalDateText.setText(cache.getString2(R.string.Contract));
+        binding.itemText.setText(cache.getString2(R.string.Contract));
         binding.titleText.setText(cache.getString2(R.string.Project));
         binding.statusText.setText(cache.getString2(R.string.Category));
         binding.quantityLabel.setText(cache.getString2(R.string.ITEM_NUMBER));
@@ -611,7 +612,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
             binding.optionalFieldView.setVisibility(View.VISIBLE);
             // editable has just been set by updateEditState through setFieldsEnabled. This call
             // must stay after it, or the optional fields take a stale flag.
-            binding.optionalFieldView.bindOptionalFields(model.getOptionalfields(),editable);
+            binding.optionalFieldView.setOptionalFields(model.getOptionalfields(),editable);
         } else {
             binding.optionalFieldView.setVisibility(View.GONE);
         }

@@ -51,7 +51,7 @@ import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.CookieUtil;
-import com.seltenex.tool.DocumentSubmitter;
+import com.seltenex.tool.RemoteDataLoader;
 import com.seltenex.tool.LinePathView;
 import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.tool.bottombar.ButtonBar;
@@ -138,7 +138,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
                             controller.sessionManager.showEditDialog(ItemUsageEntryActivity.this, "", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    controller.content = controller.sessionManager.getContent() == null ? "" : controller.sessionManager.getContent();
+                                    controller.memoValue = controller.sessionManager.getContent() == null ? "" : controller.sessionManager.getContent();
                                     controller.approveRequest("false");
                                     controller.sessionManager.dismiss();
                                 }
@@ -211,7 +211,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
             switch (spinnerPopType.getMarkId()) {
 
                 case 1://submit
-                    DocumentSubmitter.getInstance().submitDocument(ItemUsageEntryActivity.this, handler, controller.typeText, controller.docId, ApproveSubmitter.TYPE_ITEM_USAGE);
+                    RemoteDataLoader.getInstance().checkSignature(ItemUsageEntryActivity.this, handler, controller.typeText, controller.docId, ApproveSubmitter.TYPE_ITEM_USAGE);
                     break;
                 case 2://delete
                     PromptDialog.getInstance().showYesNoDialog(ItemUsageEntryActivity.this, R.string.Message, R.string.tip_delete_cash, new View.OnClickListener() {
@@ -299,7 +299,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
                             if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
                                 ToastHelper.showShortToast(ResourceCache.getInstance(ItemUsageEntryActivity.this).getString2(R.string.Public_ToBeAutograph));
                             } else {
-                                controller.content = controller.sessionManager.getContent() == null ? "" : controller.sessionManager.getContent();
+                                controller.memoValue = controller.sessionManager.getContent() == null ? "" : controller.sessionManager.getContent();
                                 // Cleared first so each approve attempt sends exactly one entry
                                 // for this document. Entries from an earlier cancelled or failed
                                 // attempt would otherwise pile up.
@@ -315,7 +315,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
                                 }
                                 itemListModel.setListReqids(strings);
                                 itemList.add(itemListModel);
-                                approvalRequester.submit(controller.content, itemList, controller.sessionManager.getCameraFile(), "false", "");
+                                approvalRequester.submit(controller.memoValue, itemList, controller.sessionManager.getCameraFile(), "false", "");
                                 controller.sessionManager.dismiss();
                             }
 

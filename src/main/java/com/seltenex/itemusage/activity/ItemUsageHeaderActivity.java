@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Header screen of an item usage requisition. An empty formHolder.docId means a new header,
@@ -65,11 +66,11 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         public void onButtonClick(View view) {
             switch (((SpinnerPopType) view.getTag()).getMarkId()) {
                 case 12:
-                    formHolder.addDetail = true;
+                    formHolder.flagI = true;
                     updateAmounts();
                     break;
                 case 23:
-                    formHolder.addDetail = false;
+                    formHolder.flagI = false;
                     updateAmounts();
                     break;
                 default:
@@ -133,21 +134,21 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         formHolder.dateView = (TextView) findViewById(R.id.tv_requireddateres);
         formHolder.startDateView = (TextView) findViewById(R.id.tv_requireddate);
         formHolder.referenceRow = (RelativeLayout) findViewById(R.id.rll_reqdate);
-        formHolder.reqDateLabel = (TextView) findViewById(R.id.tv_reqdateres);
+        formHolder.requiredDateView = (TextView) findViewById(R.id.tv_reqdateres);
         formHolder.endDateView = (TextView) findViewById(R.id.tv_reqdate);
         formHolder.divisionRow = (LinearLayout) findViewById(R.id.ll_bottombutton);
         formHolder.jobRelatedRow = (LinearLayout) findViewById(R.id.ll_jobrelated);
-        formHolder.activity = (TextView) findViewById(R.id.tv_jobrelatedres);
+        formHolder.jobRelatedLabel = (TextView) findViewById(R.id.tv_jobrelatedres);
         formHolder.divisionView = (TextView) findViewById(R.id.tv_divisioncode);
         formHolder.regionView = (TextView) findViewById(R.id.tv_regioncode);
         formHolder.departmentView = (TextView) findViewById(R.id.tv_departmentcode);
         formHolder.costCenterView = (TextView) findViewById(R.id.tv_costcentercode);
         formHolder.jobView = (TextView) findViewById(R.id.tv_jobcode);
         formHolder.extraView = (TextView) findViewById(R.id.tv_divisioncoderes);
-        formHolder.regionLabel = (TextView) findViewById(R.id.tv_regioncoderes);
-        formHolder.departmentLabel = (TextView) findViewById(R.id.tv_departmentcoderes);
-        formHolder.costCenterLabel = (TextView) findViewById(R.id.tv_costcentercoderes);
-        formHolder.jobLabel = (TextView) findViewById(R.id.tv_jobcoderes);
+        formHolder.labelS = (TextView) findViewById(R.id.tv_regioncoderes);
+        formHolder.labelR = (TextView) findViewById(R.id.tv_departmentcoderes);
+        formHolder.labelQ = (TextView) findViewById(R.id.tv_costcentercoderes);
+        formHolder.labelP = (TextView) findViewById(R.id.tv_jobcoderes);
         formHolder.regionRow = (LinearLayout) findViewById(R.id.ll_divisioncode);
         formHolder.costCenterRow = (LinearLayout) findViewById(R.id.ll_departmentcode);
         formHolder.departmentRow = (LinearLayout) findViewById(R.id.ll_regioncode);
@@ -238,11 +239,11 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         } else if (ItemUsageConstants.SAVE_HEADER_TAG.equals(tag)) {
             // After "add detail" the saved header's ids and all current codes go to the detail
             // screen. The entry list is then notified and this screen closes.
-            if (formHolder.addDetail) {
+            if (formHolder.flagI) {
                 List<String> ls = (List<String>) event.getTarget();
                 formHolder.docId = ls.get(0);
                 formHolder.reqId = ls.get(1);
-                ItemUsageDetailActivity.launch(this,"",formHolder.docId,formHolder.reqId,formHolder.typeCode,formHolder.jobRelated,
+                ItemUsageDetailActivity.launch(this,"",formHolder.docId,formHolder.reqId,formHolder.type,formHolder.jobRelated,
                         true,formHolder.divisionCode,formHolder.divisionDesc,formHolder.regionCode,formHolder.regionDesc,
                         formHolder.departmentCode,formHolder.departmentDesc,formHolder.costCenterCode,formHolder.costCenterDesc,
                         formHolder.jobCode,formHolder.jobDesc,false,"0");
@@ -460,7 +461,7 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         // model.getOptionalfields().
         if (formHolder.optionalFields != null && formHolder.optionalFields.size() > 0) {
             formHolder.optionalFieldView.setVisibility(View.VISIBLE);
-            formHolder.optionalFieldView.bindOptionalFields(model.getOptionalfields(), formHolder.allowEdit);
+            formHolder.optionalFieldView.setOptionalFields(model.getOptionalfields(), formHolder.allowEdit);
         } else {
             formHolder.optionalFieldView.setVisibility(View.GONE);
         }
@@ -471,14 +472,14 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         ResourceCache msg = ResourceCache.getInstance(this);
         formHolder.typeView.setText(msg.getString2(R.string.Item_Request_Type));
         formHolder.dateView.setText(msg.getString2(R.string.pur_datereq));
-        formHolder.reqDateLabel.setText(msg.getString2(R.string.pur_reqdate));
-        formHolder.activity.setText(msg.getString2(R.string.pur_job));
+        formHolder.requiredDateView.setText(msg.getString2(R.string.pur_reqdate));
+        formHolder.jobRelatedLabel.setText(msg.getString2(R.string.pur_job));
         formHolder.referenceView.setHint(msg.getString2(R.string.c_reference));
         formHolder.extraView.setText(msg.getString2(R.string.Public_Division));
-        formHolder.regionLabel.setText(msg.getString2(R.string.Public_Region));
-        formHolder.departmentLabel.setText(msg.getString2(R.string.Public_Department));
-        formHolder.costCenterLabel.setText(msg.getString2(R.string.Public_CostCenter));
-        formHolder.jobLabel.setText(msg.getString2(R.string.Public_JOB));
+        formHolder.labelS.setText(msg.getString2(R.string.Public_Region));
+        formHolder.labelR.setText(msg.getString2(R.string.Public_Department));
+        formHolder.labelQ.setText(msg.getString2(R.string.Public_CostCenter));
+        formHolder.labelP.setText(msg.getString2(R.string.Public_JOB));
         employeeResView.setText(msg.getString2(R.string.Employee));
 
     }
@@ -509,7 +510,7 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
     private void updateAmounts() {
         // With no type selected nothing is saved. The type field gets the read_stroke background
         // instead.
-        if (TextUtils.isEmpty(formHolder.typeCode)) {
+        if (TextUtils.isEmpty(formHolder.type)) {
             formHolder.typeDescView.setBackgroundResource(R.drawable.read_stroke);
             return;
         }

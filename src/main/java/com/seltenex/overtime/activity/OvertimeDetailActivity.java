@@ -38,7 +38,7 @@ import app.overtime.OvertimeUtils;
 import overtime.event.OvertimeEvent;
 import app.overtime.request.OvertimeRequester;
 import app.pr.lookup.PrNetwork;
-import app.module.sign.SignatureConfig;
+import app.config.AppConfig;
 import app.timecard.TimeCardConstants;
 import ui.popup.ListPopup;
 
@@ -409,9 +409,9 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                                     @Override
                                     public void onClick(View v) {
                                         // Here the signature requirement comes from
-                                        // SignatureConfig.signatureFlag, not from the document's
+                                        // AppConfig.signatureMode, not from the document's
                                         // own flag used at submit.
-                                        if (TextUtils.equals("2", SignatureConfig.signatureFlag) && !LinePathView.hasSignature) {// 需要签字
+                                        if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {// 需要签字
                                             ToastHelper.showShortToast(ResourceCache.getInstance(OvertimeDetailActivity.this).getString2(R.string.Public_ToBeAutograph));
                                             return;
                                         }
@@ -512,7 +512,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                         @Override
                         public void onClick(View v) {
                             String note = endorsePrompt.getContent() == null ? "" : endorsePrompt.getContent();
-                            String url = ServerUrlBuilder.getInstance().buildUrlForDocempApprover(OvertimeDetailActivity.this, CountersignConstants.disagreePath);
+                            String url = ServerUrlBuilder.getInstance().buildUrlForDocempApprover(OvertimeDetailActivity.this, CountersignConstants.rejectUrl);
                             LinkedHashMap temp_hash = new LinkedHashMap();
                             temp_hash.put("memo", note);
                             temp_hash.put("type", ApproveSubmitter.TYPE_OVERTIME);
@@ -529,7 +529,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                         @Override
                         public void onClick(View v) {
                             String note = endorsePrompt.getContent() == null ? "" : endorsePrompt.getContent();
-                            String url = ServerUrlBuilder.getInstance().buildUrlForDocempApprover(OvertimeDetailActivity.this, CountersignConstants.agreePath);
+                            String url = ServerUrlBuilder.getInstance().buildUrlForDocempApprover(OvertimeDetailActivity.this, CountersignConstants.approveUrl);
                             LinkedHashMap temp_hash = new LinkedHashMap();
                             temp_hash.put("memo", note);
                             temp_hash.put("type", ApproveSubmitter.TYPE_OVERTIME);
@@ -1533,7 +1533,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
     protected void initData(Bundle savedInstanceState) {
         // readIntentAndPrefs creates ivAddRow, and bindClickListeners then sets its listener.
         // Reversing these two calls would dereference a null bar.
-        bgVersion = CookieUtil.getPreferenceValue(this, LoginActivity.loginPrefName, "bgversion", Context.MODE_MULTI_PROCESS);
+        bgVersion = CookieUtil.getPreferenceValue(this, LoginActivity.bgVersionKey, "bgversion", Context.MODE_MULTI_PROCESS);
         endorsePrompt = PromptDialog.getInstance();
         readIntentAndPrefs();
 

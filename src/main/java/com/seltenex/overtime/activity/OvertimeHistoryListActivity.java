@@ -104,10 +104,10 @@ public class OvertimeHistoryListActivity extends BaseActivity implements PullToR
     public void onDataSynEvent(OvertimeEvent overtimeEvent) {
         if (overtimeEvent == null)
             return;
-        String broadcastName = overtimeEvent.getBroadcastName();
+        String broadcastName = overtimeEvent.getTag();
         if (TextUtils.equals(OvertimeUtils.overtimeHistoryKey, broadcastName)) {
             List<OvertimeHistoryListModel> list = (List<OvertimeHistoryListModel>) overtimeEvent.getData();
-            int totalCount = overtimeEvent.getTotal();
+            int totalCount = overtimeEvent.getPosition();
             // An empty page clears the list only on a first load. During an append the rows
             // already shown stay as they are.
             if (list == null || totalCount == 0) {
@@ -192,7 +192,7 @@ public class OvertimeHistoryListActivity extends BaseActivity implements PullToR
 
     @Override
     protected void setupNavBar(NavBarLayout navBar) {
-        this.navBarLayout = navBar;
+        this.navBar = navBar;
         // title
         navBar.setTitle(R.string.OT_OvertimeHistory);
         navBar.setHomeAsUp(this);

@@ -29,7 +29,6 @@ import app.module.ExpenseListFragment;
 import app.module.approval.ApprovalHelper;
 import app.module.approval.TransferPresenter;
 import app.module.approval.event.ApprovalEvent;
-import app.module.cache.CalendarCache;
 import app.module.endorse.EndorseConstants;
 import app.module.endorse.presenter.EndorsePresenter;
 import app.module.network.ApiClient;
@@ -53,8 +52,6 @@ import com.seltenex.purchaser.Activity_TranfertoList;
 import com.seltenex.purchaser.PurchaserConstants;
 import com.seltenex.purchaser.RollBackInfoModel;
 import com.seltenex.purchaser.RollBackListActivity;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.LinePathView;
@@ -81,6 +78,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import com.seltenex.tool.CommonUtils;
+import com.seltenex.tool.CookieUtil;
+import app.config.AppConfig;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * Approval screen for one expense document: loads its totals, builds the line and attachment tabs,
@@ -147,7 +147,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                     if (msg.obj != null) {
 
                         List list = (List) msg.obj;
-                        AppStateUtils.getInstance().showTrailDialog(list, ApproveExpenseDetailsActivity2022101.this);
+                        CommonUtil.getInstance().showApproveTrail(list, ApproveExpenseDetailsActivity2022101.this);
 
                     }
                 } catch (Exception e) {
@@ -389,13 +389,13 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
             transferNameText.setText(name);
             transferNameText.setTextColor(Color.BLACK);
             transferLayout.setBackgroundResource(com.seltenex.R.drawable.journal_white);
-        } else if (requestCode == AppStateUtils.REQUEST_TRANSFER) {
+        } else if (requestCode == CommonUtil.requestCode) {
             if (data == null) {
                 return;
             }
             transferToId = TextUtils.isEmpty(data.getExtras().getString("id")) ? "" : data.getExtras().getString("id");
-            AppStateUtils.getInstance().setTransferTarget(data);
-            AppStateUtils.getInstance().transferLayout.setBackgroundResource(com.seltenex.R.drawable.journal_white);
+            CommonUtil.getInstance().updateTitle(data);
+            CommonUtil.getInstance().topLayout.setBackgroundResource(com.seltenex.R.drawable.journal_white);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -466,7 +466,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                 @Override
                 public void onClick(View v) {
                 	// 需要签名但尚未签名
-                	if (TextUtils.equals("2", CalendarCache.signatureMode) && !LinePathView.hasSignature) {
+                	if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
 						ToastHelper.showShortToast(ResourceCache.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.Public_ToBeAutograph));
 					}else {
 						memo = TextUtils.isEmpty(popupDialog.getContent()) ? "" : popupDialog.getContent();
@@ -484,17 +484,17 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                     // Mode "2" with an empty memo shows an error and does not reject. Any other
                     // case rejects at once. The memo dialog is dismissed in every branch.
                     if ("1".equals(rejectMode) && TextUtils.isEmpty(memo)) {
-                        AppStateUtils.getInstance().showConfirm(ApproveExpenseDetailsActivity2022101.this, R.string.PromptMessage, R.string.approve_rejuct_warning, rejectMode, new OnClickListener() {
+                        CommonUtil.getInstance().showConfirmDialog(ApproveExpenseDetailsActivity2022101.this, R.string.PromptMessage, R.string.approve_rejuct_warning, rejectMode, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppStateUtils.getInstance().dismiss();
+                                CommonUtil.getInstance().dismissDialog();
                                 rejectDocument();
                             }
                         }, true);
                     } else if ("2".equals(rejectMode) && TextUtils.isEmpty(memo)) {
-                        AppStateUtils.getInstance().showConfirm(ApproveExpenseDetailsActivity2022101.this, R.string.error, R.string.approve_rejuct_message, rejectMode, null, true);
+                        CommonUtil.getInstance().showConfirmDialog(ApproveExpenseDetailsActivity2022101.this, R.string.error, R.string.approve_rejuct_message, rejectMode, null, true);
                     } else {
-                        AppStateUtils.getInstance().dismiss();
+                        CommonUtil.getInstance().dismissDialog();
                         rejectDocument();
                     }
                     popupDialog.dismiss();
@@ -541,29 +541,29 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         public void onClick(View v) {
             switch (v.getId()) {
                 case com.seltenex.R.id.btn_docdescCancle:
-                    AppStateUtils.getInstance().dismiss();
+                    CommonUtil.getInstance().dismissDialog();
                     break;
                 case com.seltenex.R.id.btn_docdescOk:
                     // Guards against double taps sending the same approval or rejection twice.
                     if (CommonUtils.isDebounceElapsed()) {
-                        memo = AppStateUtils.getInstance().getMemo();
+                        memo = CommonUtil.getInstance().getEditText();
                         // Approval ignores rejectMode and is sent even with an empty memo.
                         if (actionType == 1) {
                             submitApproval();
                             break;
                         }
                         if ("1".equals(rejectMode) && TextUtils.isEmpty(memo)) {
-                            AppStateUtils.getInstance().showConfirm(ApproveExpenseDetailsActivity2022101.this, R.string.PromptMessage, R.string.approve_rejuct_warning, rejectMode, new OnClickListener() {
+                            CommonUtil.getInstance().showConfirmDialog(ApproveExpenseDetailsActivity2022101.this, R.string.PromptMessage, R.string.approve_rejuct_warning, rejectMode, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    AppStateUtils.getInstance().dismiss();
+                                    CommonUtil.getInstance().dismissDialog();
                                     rejectDocument();
                                 }
                             }, true);
                         } else if ("2".equals(rejectMode) && TextUtils.isEmpty(memo)) {
-                            AppStateUtils.getInstance().showConfirm(ApproveExpenseDetailsActivity2022101.this, R.string.error, R.string.approve_rejuct_message, rejectMode, null, true);
+                            CommonUtil.getInstance().showConfirmDialog(ApproveExpenseDetailsActivity2022101.this, R.string.error, R.string.approve_rejuct_message, rejectMode, null, true);
                         } else {
-                            AppStateUtils.getInstance().dismiss();
+                            CommonUtil.getInstance().dismissDialog();
                             rejectDocument();
                         }
                     }
@@ -704,11 +704,11 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         docTitleLayout = (LinearLayout) findViewById(com.seltenex.R.id.ll_exp_doctitle);
         arrowLayout = (LinearLayout) findViewById(com.seltenex.R.id.ll_jiantou);
 
-        String strTax = AppConfig.getString(this, AppConfig.TaxPrefKeys.FILE, AppConfig.TaxPrefKeys.KEY, MODE_MULTI_PROCESS);
+        String strTax = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, MODE_MULTI_PROCESS);
         // The new layout is used only when the currency preference differs from the fixed code
         // "622201" and the tax preference is not "0"; it decides which set of views bindDetails
         // fills.
-        isNewLayout = !"622201".equals(AppConfig.getString(this, AppConfig.CurrencyPrefKeys.FILE, AppConfig.CurrencyPrefKeys.KEY, MODE_MULTI_PROCESS)) && !"0".equals(strTax) ? true : false;
+        isNewLayout = !"622201".equals(CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, MODE_MULTI_PROCESS)) && !"0".equals(strTax) ? true : false;
 
         newVersionLayout = (LinearLayout) findViewById(com.seltenex.R.id.ll_newversion_swtrreq);
         arrowLayout2 = (LinearLayout) findViewById(com.seltenex.R.id.ll_jiantou2);
@@ -766,9 +766,9 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
 
     private void loadIntentData() {
         // These values are used unencoded in some requests and URL-encoded in others.
-        entity = AppConfig.getString(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, MODE_MULTI_PROCESS);
+        entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);
 
-        Map<String, String> sharedMap = AppConfig.getStrings(this, AppConfig.ServerConfigKeys.FILE, AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, MODE_MULTI_PROCESS);
+        Map<String, String> sharedMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, MODE_MULTI_PROCESS);
         token = sharedMap.get("token");
         approver = sharedMap.get("docemp");
         prefs = getSharedPreferences("config", MODE_MULTI_PROCESS);
@@ -790,8 +790,8 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
             }
         }
 
-        isCompactLayout = AppStateUtils.isTablet(this);
-        rejectMode = AppConfig.getString(this, AppConfig.AppSettingKeys.FILE, AppConfig.AppSettingKeys.KEY, MODE_MULTI_PROCESS);
+        isCompactLayout = CommonUtil.isOnline(this);
+        rejectMode = CookieUtil.getPreferenceValue(this, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, MODE_MULTI_PROCESS);
     }
 
     /**
@@ -800,10 +800,10 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
      */
     private void requestDetails() {
         ApiClient client = new ApiClient(this);
-        String baseUrl = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, MODE_MULTI_PROCESS);
+        String baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
         try {
             baseUrl = baseUrl + "/app/tdl/expapp?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&docemp=" + docEmp
-                    + "&approver=" + CalendarCache.userId + "&reqid=" + reqId + "&start=" + pageStart + "&limit=" + pageSize;
+                    + "&approver=" + AppConfig.approver + "&reqid=" + reqId + "&start=" + pageStart + "&limit=" + pageSize;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -812,7 +812,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
     }
 
     private void loadSettings() {
-        Map<String, String> sharedMap = AppConfig.getStringMap(this, AppConfig.ApproveConfig.FILE, AppConfig.ApproveConfig.USE_PROJ, AppConfig.ApproveConfig.PM_FLAG, AppConfig.ApproveConfig.EMP_TYPE,MODE_MULTI_PROCESS);
+        Map<String, String> sharedMap = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.empTypeKey,MODE_MULTI_PROCESS);
         useProject = sharedMap.get("useproj");
         pmFlagConfig = sharedMap.get("pmflag");
     }
@@ -861,7 +861,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         if ("1".equals(expWfBy)) {
                             selectedDatas = expenseFragment.getSelectedItems();
                             if (selectedDatas.size() == 0) {
-                                AppStateUtils.getInstance().showMessage(ApproveExpenseDetailsActivity2022101.this, R.string.error, ResourceCache.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.select_submit), R.string.ok, null, false);
+                                CommonUtil.getInstance().showMessageDialog(ApproveExpenseDetailsActivity2022101.this, R.string.error, ResourceCache.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.select_submit), R.string.ok, null, false);
                                 return;
                             }
                         }
@@ -881,22 +881,22 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                             reqids.put(selectedDatas.get(i).getReqid());
                         }
                     }
-                    AppStateUtils.getInstance().showTransferDialog(ApproveExpenseDetailsActivity2022101.this, transferToId, submitterEmp, docId, "1", new OnClickListener() {
+                    CommonUtil.getInstance().showTransferDialog(ApproveExpenseDetailsActivity2022101.this, transferToId, submitterEmp, docId, "1", new OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
                             // The target comes from onActivityResult (REQUEST_TRANSFER); without
                             // one, the dialog stays open and its border turns red.
                             if (TextUtils.isEmpty(transferToId)) {
-                                AppStateUtils.getInstance().transferLayout.setBackgroundResource(com.seltenex.R.drawable.read_stroke);
+                                CommonUtil.getInstance().topLayout.setBackgroundResource(com.seltenex.R.drawable.read_stroke);
                             } else {
                                 RequestParams params = new RequestParams();
                                 params.put("transferto", transferToId);
-                                params.put("memo", AppStateUtils.getInstance().getTransferMemo());
+                                params.put("memo", CommonUtil.getInstance().readInputText());
                                 params.put("docid", docId);
                                 params.put("reqids", reqids.toString());
                                 params.put("type", ApprovalHelper.TYPE_EXPENSE);
                                 transferPresenter.transfer(ApproveExpenseDetailsActivity2022101.this, params, ApprovalHelper.TYPE_EXPENSE);
-                                AppStateUtils.getInstance().dismissTransferDialog();
+                                CommonUtil.getInstance().dismissTransferDialog();
                             }
 
                         }
@@ -915,7 +915,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         if ("1".equals(expWfBy)) {
                             selectedDatas = expenseFragment.getSelectedItems();
                             if (selectedDatas.size() == 0) {
-                                AppStateUtils.getInstance().showMessage(ApproveExpenseDetailsActivity2022101.this, R.string.error, ResourceCache.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.select_submit), R.string.ok, null, false);
+                                CommonUtil.getInstance().showMessageDialog(ApproveExpenseDetailsActivity2022101.this, R.string.error, ResourceCache.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.select_submit), R.string.ok, null, false);
                                 return;
                             }
                             // Only the first selected line's reqid and wfversion are sent to look
@@ -1012,7 +1012,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         rp.add("token", token);
         rp.add("docemp", docEmp);
         rp.add("entity", entity);
-        rp.add("approver", CalendarCache.userId);
+        rp.add("approver", AppConfig.approver);
         rp.add("memo", memo);
         rp.add("docid", docId);
         JSONArray reqids = new JSONArray();
@@ -1033,13 +1033,13 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         // The server URL is read once and cached in the field. The local variable in
         // requestDetails does not fill it.
         if (baseUrl == null) {
-            baseUrl = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, MODE_MULTI_PROCESS);
+            baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
         }
         String rejit_url = baseUrl + "/app/tdl/rejexpdoc";
         RequestParams requestParams = buildRequestParams();
 
         docParser.rejectToServer(handler, requestParams, rejit_url, this);
-        AppStateUtils.getInstance().dismiss();
+        CommonUtil.getInstance().dismissDialog();
     }
 
     /**
@@ -1047,8 +1047,8 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
      * onClick.
      */
     public void transferDocument() {
-        String submitUrl = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL, MODE_MULTI_PROCESS) + "/app/tdl/transferexp";
-        Map<String, String> sharedMap = AppConfig.getStrings(this, AppConfig.ServerConfigKeys.FILE, AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, MODE_MULTI_PROCESS);
+        String submitUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS) + "/app/tdl/transferexp";
+        Map<String, String> sharedMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, MODE_MULTI_PROCESS);
         try {
             submitUrl = submitUrl + "?token=" + URLEncoder.encode(sharedMap.get("token"), "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -1056,7 +1056,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         }
         // Approver is reloaded from the stored config here, replacing any value taken from a
         // notification intent.
-        approver = AppConfig.getStrings(this, AppConfig.ServerConfigKeys.FILE, AppConfig.ServerConfigKeys.TOKEN, AppConfig.ServerConfigKeys.DOCEMP, MODE_MULTI_PROCESS).get("docemp");
+        approver = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, MODE_MULTI_PROCESS).get("docemp");
         JSONArray reqids = new JSONArray();
         if ("1".equals(expWfBy)) {
             SparseArrayCompat<Fragment> fragments = tabFragment.getFragments();
@@ -1112,7 +1112,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         if (TextUtils.equals("1", tl.getIstransfer())) {
             bottomButtons.addTile(R.string.pur_transfer, 8, 0, R.color.White, 0);
         }
-        String showUomFlg = AppConfig.getString(this, AppConfig.UomKeys.FILE, AppConfig.UomKeys.KEY, MODE_MULTI_PROCESS);
+        String showUomFlg = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, MODE_MULTI_PROCESS);
         docId = tl.getDocid();
         showAppTrail = tl.getShowapptrail();
         limitFlag = tl.getSwlimit();
@@ -1178,8 +1178,8 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         } else {
             // The old layout stores the project, employee type and PM settings in the system
             // preferences.
-            AppConfig.putStrings(this, AppConfig.SystemPrefKeys.FILE, AppConfig.SystemPrefKeys.USE_PROJ, useProject, AppConfig.SystemPrefKeys.EMP_TYPE, tl.getEmptype(),
-                    AppConfig.SystemPrefKeys.PM_FLAG, pmFlagConfig);
+            CookieUtil.putThreePairs(this, CookieUtil.ApproveGlobalKeys.prefFileName, CookieUtil.ApproveGlobalKeys.useProjKey, useProject, CookieUtil.ApproveGlobalKeys.empTypeKey, tl.getEmptype(),
+                    CookieUtil.ApproveGlobalKeys.pmFlagKey, pmFlagConfig);
             if (!TextUtils.isEmpty(tl.getBdate()) && !TextUtils.isEmpty(tl.getEdate())) {
                 periodValueText.setText(AppUtils.formatDateByIndexOrDefault(this, tl.getBdate(), dateFormat) + "~" + AppUtils.formatDateByIndexOrDefault(this, tl.getEdate(), dateFormat));
             }

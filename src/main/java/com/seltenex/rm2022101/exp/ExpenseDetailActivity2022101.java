@@ -65,8 +65,6 @@ import com.seltenex.pr.activity.PrFinderActivity;
 import com.seltenex.pr.model.PrCategoryModel;
 import com.seltenex.pr.model.PrResourceModel;
 import com.seltenex.timesheet.model.RoleModel;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.EditTextLimiter;
 import com.seltenex.tool.PermissionUtils;
@@ -90,6 +88,7 @@ import java.util.Map;
 import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.DefaultModelStore;
+import com.seltenex.tool.CookieUtil;
 
 /**
  * Edit screen for one expense line. Server replies and picker dialogs are driven through the
@@ -578,7 +577,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 String previousCurrency = currencyText.getText().toString().trim();
                                 currencyCode = bean.getValue();
                                 currencyDecimals = bean.getCurrdec();
-                                defaultAmount = CommonUtils.formatNumber(bean.getUnitcost());
+                                defaultAmount = CommonUtils.normalizeNumber(bean.getUnitcost());
                                 exchangeRateEdit.setText(bean.getExchangerate());
                                 if (!TextUtils.isEmpty(currencyCode)) {
                                     currencyText.setText(" " + currencyCode);
@@ -782,7 +781,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                     itemCount = Integer.parseInt(projectLabel);
                                 }
 
-                                amountValue = CommonUtils.formatNumber(publicBean.getUnitcost());
+                                amountValue = CommonUtils.normalizeNumber(publicBean.getUnitcost());
                                 lockStatus = publicBean.getIslock() == null ? "" : publicBean.getIslock();
                                 updateSummary();
 
@@ -2102,9 +2101,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             jobLayout.setVisibility(View.GONE);
         }
 
-        pendingValue = AppConfig.getString(ExpenseDetailActivity2022101.this,
-                AppConfig.ProjectPrefKeys.fileName,
-                AppConfig.ProjectPrefKeys.keyName,
+        pendingValue = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this,
+                CookieUtil.ArRelatedKeys.prefFileName,
+                CookieUtil.ArRelatedKeys.arRelatedKey,
                 Context.MODE_MULTI_PROCESS);
         // When the value is "1", the contract row follows editableFlag and the custom value is
         // shown read-only. Otherwise the contract row is always disabled, and the custom input is
@@ -2141,33 +2140,33 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         if (TextUtils.isEmpty(decimalSeparator)) {
             decimalSeparator = ".";
         }
-        this.decimalPlaces = AppConfig.getString(ExpenseDetailActivity2022101.this,
-                AppConfig.DecimalPrefKeys.fileName,
-                AppConfig.DecimalPrefKeys.keyName,
+        this.decimalPlaces = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this,
+                CookieUtil.FuncDecimalKeys.prefFileName,
+                CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey,
                 Context.MODE_MULTI_PROCESS);
-        Map esly = AppConfig.getObject(ExpenseDetailActivity2022101.this,
-                AppConfig.WbsPrefKeys.fileName,
-                AppConfig.WbsPrefKeys.keyName,
-                AppConfig.WbsPrefKeys.subKeyOne,
-                AppConfig.WbsPrefKeys.subKeyTwo,
-                AppConfig.WbsPrefKeys.subKeyThree,
+        Map esly = CookieUtil.getFourValues(ExpenseDetailActivity2022101.this,
+                CookieUtil.GlobalKeys.globalKey,
+                CookieUtil.GlobalKeys.swWbsKey,
+                CookieUtil.GlobalKeys.empTypeKey,
+                CookieUtil.GlobalKeys.pmFlagKey,
+                CookieUtil.GlobalKeys.useProjKey,
                 Context.MODE_MULTI_PROCESS);
         projectKind = (String) esly.get("swwbs");
         SharedPreferences shareconfigtime = getSharedPreferences("config", MODE_MULTI_PROCESS);
         // currencyName holds the stored "dateformat" value.
         currencyName = shareconfigtime.getString("dateformat", "");
         costKind = shareconfigtime.getString("swwbs", "");
-        esly = AppConfig.getMap(ExpenseDetailActivity2022101.this,
-                AppConfig.ManualPrefKeys.fileName,
-                AppConfig.ManualPrefKeys.keyName,
-                AppConfig.ManualPrefKeys.subKeyOne,
-                AppConfig.ManualPrefKeys.subKeyTwo,
+        esly = CookieUtil.getThreeValues(ExpenseDetailActivity2022101.this,
+                CookieUtil.ReimbursementKeys.tallageKey,
+                CookieUtil.ReimbursementKeys.reimbCurrKey,
+                CookieUtil.ReimbursementKeys.reimbDecKey,
+                CookieUtil.ReimbursementKeys.swManualKey,
                 Context.MODE_MULTI_PROCESS);
         createTime = (String) esly.get("swmanual");
 
 
-        String currency = AppConfig.getString(ExpenseDetailActivity2022101.this, AppConfig.TaxPrefKeys.fileName, AppConfig.TaxPrefKeys.keyName, Context.MODE_MULTI_PROCESS);
-        String money = AppConfig.getString(ExpenseDetailActivity2022101.this, AppConfig.CurrencyPrefKeys.fileName, AppConfig.CurrencyPrefKeys.keyName, Context.MODE_MULTI_PROCESS);
+        String currency = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, Context.MODE_MULTI_PROCESS);
+        String money = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, Context.MODE_MULTI_PROCESS);
         // Edit mode is off when money is "622201" or currency is "0". Any other value, including
         // null, turns it on.
         if ("622201".equals(money) || "0".equals(currency)) {
@@ -2176,7 +2175,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             isEditMode = true;
         }
 
-        String appSetting = AppConfig.getString(ExpenseDetailActivity2022101.this, AppConfig.AppSettingKeys.fileName, AppConfig.AppSettingKeys.keyName, Context.MODE_MULTI_PROCESS);
+        String appSetting = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
         currencyFlag = appSetting;
         Intent intent = getIntent();
         Map<String, Object> data = (Map<String, Object>) intent.getSerializableExtra("modeldata");
@@ -2430,31 +2429,31 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // billableMode 2 reads the approval-specific keys ("approveuseproj", "approvepmflag",
         // "approveemptype"). Every other value reads the plain keys.
         if (billableMode == 2) {
-            Map<String, String> esly1 = AppConfig.getMap(ExpenseDetailActivity2022101.this,
-                    AppConfig.ApprovePrefKeys.fileName,
-                    AppConfig.ApprovePrefKeys.subKeyOne,
-                    AppConfig.ApprovePrefKeys.subKeyTwo,
-                    AppConfig.ApprovePrefKeys.subKeyThree,
+            Map<String, String> esly1 = CookieUtil.getThreeValues(ExpenseDetailActivity2022101.this,
+                    CookieUtil.ApproveGlobalKeys.prefFileName,
+                    CookieUtil.ApproveGlobalKeys.useProjKey,
+                    CookieUtil.ApproveGlobalKeys.pmFlagKey,
+                    CookieUtil.ApproveGlobalKeys.empTypeKey,
                     Context.MODE_MULTI_PROCESS);
 
             projectFlag = esly1.get("approveuseproj");
             contractFlag = esly1.get("approvepmflag");
             costFlag = esly1.get("approveemptype");
         } else {
-            Map<String, String> esly2 = AppConfig.getMap(ExpenseDetailActivity2022101.this,
-                    AppConfig.ApproveConfig.fileName,
-                    AppConfig.ApproveConfig.subKeyOne,
-                    AppConfig.ApproveConfig.subKeyTwo,
-                    AppConfig.ApproveConfig.subKeyThree,
+            Map<String, String> esly2 = CookieUtil.getThreeValues(ExpenseDetailActivity2022101.this,
+                    CookieUtil.GlobalKeys.globalKey,
+                    CookieUtil.GlobalKeys.useProjKey,
+                    CookieUtil.GlobalKeys.empTypeKey,
+                    CookieUtil.GlobalKeys.pmFlagKey,
                     Context.MODE_MULTI_PROCESS);
 
             projectFlag = esly2.get("useproj");
             costFlag = esly2.get("emptype");
             contractFlag = esly2.get("pmflag");
         }
-        this.noInvoiceDate = AppConfig.getString(ExpenseDetailActivity2022101.this,
-                AppConfig.ConfigKeys.fileName,
-                AppConfig.ConfigKeys.keyName,
+        this.noInvoiceDate = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this,
+                CookieUtil.ExpenseMsgKeys.prefFileName,
+                CookieUtil.ExpenseMsgKeys.swOpFl2Key,
                 Context.MODE_MULTI_PROCESS);
         use_project = data.get("subuseproj") == null ? "" : (String) data.get("subuseproj");
         acedit = data.get("subpmflag") == null ? "" : (String) data.get("subpmflag");
@@ -2478,9 +2477,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             attachmentsContainer.setVisibility(View.GONE);
             field28Layout.setVisibility(View.GONE);
         }
-        back_press = AppConfig.getString(ExpenseDetailActivity2022101.this,
-                AppConfig.SystemPrefKeys.fileName,
-                AppConfig.SystemPrefKeys.keyName,
+        back_press = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this,
+                CookieUtil.DefPhaseWbsTaskKeys.prefFileName,
+                CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey,
                 Context.MODE_MULTI_PROCESS);
         // && binds tighter than ||. The date turns gray for actionType 0 with maxAmount 0, or for
         // actionType 1 with billableMode 0.
@@ -2743,8 +2742,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         // The setting is kept as a string. A null or empty value becomes "0", so later readers of
         // decimalPlaces always get a non-empty string.
-        String decimals = AppConfig.getValue(this, AppConfig.PreferenceKeys.PREFS_NAME,
-                AppConfig.PreferenceKeys.DECIMAL_PLACES, 4);
+        String decimals = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName,
+                CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
         if (TextUtils.isEmpty(decimals)) {
             decimals = "0";
         }
@@ -2878,10 +2877,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
         // 以上必填
         if (!canContinue) return;
-        Map<String, String> hostMap = AppConfig.getRequestHeaders(this, AppConfig.ServerConfigKeys.sessionKey,
-                AppConfig.ServerConfigKeys.tokenKey, AppConfig.ServerConfigKeys.appKey, AppConfig.ServerConfigKeys.userKey, null, 4);
-        String hostKey = AppConfig.ServerConfigKeys.hostKey;
-        String url = AppConfig.getServerUrl(this, hostKey, hostKey, 4) + "/app/exp/save";
+        Map<String, String> hostMap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+        String hostKey = CookieUtil.LoginKeys.loginUrlKey;
+        String url = CookieUtil.getPreferenceValue(this, hostKey, hostKey, 4) + "/app/exp/save";
         RequestParams params = new RequestParams();
         // single params
         params.add("vendor", vendorCode);
@@ -3528,7 +3527,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         // A setting of "0" collapses currencyText to zero width instead of hiding it. Otherwise
         // the currency is shown with a leading space.
-        String s = AppConfig.getValue(ExpenseDetailActivity2022101.this, AppConfig.AppSettingKeys.section, AppConfig.AppSettingKeys.key, 4);
+        String s = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
 
         if ("0".equals(s)) {
             ViewGroup.LayoutParams layoutParams = currencyText.getLayoutParams();
@@ -3878,9 +3877,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         optionalFields = OptionalFieldCache
                 .getInstance(ExpenseDetailActivity2022101.this)
                 .getExpDopFields();
-        approverName = (String) AppConfig.readSettings(this, "OptionalField_Sp", "swtseoptf", "swtsdoptf", "swexpeoptf", "swexpdoptf", 4).get("swexpdoptf");
+        approverName = (String) CookieUtil.getFourValues(this, "OptionalField_Sp", "swtseoptf", "swtsdoptf", "swexpeoptf", "swexpdoptf", 4).get("swexpdoptf");
         // When neither condition holds, or the setting is not "1", visibility is left untouched.
-        if ((AppStateUtils.isActive(this) || isEditMode) && "1".equals(approverName)) {
+        if ((CommonUtil.isOnline(this) || isEditMode) && "1".equals(approverName)) {
             // The second loader is tried only when the first yields nothing.
             if (optionalFields == null || optionalFields.size() == 0) {
                 optionalFields = OptionalFieldPrefs
@@ -4737,7 +4736,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // paymentNo and pmFlag are read here from the keys "useproj" and "pmflag". They are needed
         // later by the multi-currency rule in refreshViews. Views are bound before listeners are
         // attached.
-        Map<String, String> approveMap = AppConfig.getValues(this, AppConfig.ApproveConfig.FILE_NAME, AppConfig.ApproveConfig.USE_PROJECT, AppConfig.ApproveConfig.PM_FLAG, AppConfig.ApproveConfig.APPROVE_FLAG, 4);
+        Map<String, String> approveMap = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.empTypeKey, 4);
         paymentNo = approveMap.get("useproj");
         pmFlag = approveMap.get("pmflag");
         bindViews();
@@ -4771,7 +4770,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // The stored currency preference is used only when no currency code is set yet. A code
             // already present is kept.
             if (TextUtils.isEmpty(currencyCode2)) {
-                currencyCode2 = AppConfig.getString(this, AppConfig.ManualPrefKeys.FILE_NAME, AppConfig.ManualPrefKeys.CURRENCY, 4);
+                currencyCode2 = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, 4);
             }
             // currencyFlag must be non-null here, since equals is called on it. With "0", the
             // currency view is collapsed to zero width rather than set GONE, and
@@ -5509,7 +5508,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
      * formatted, and passed to the model with the trimmed currency code, docNo and accountCode.
      */
     @Override
-    public void onCalendarSelected(String calendarDate, String date, int type) {
+    public void onConfirm(String calendarDate, String date, int type) {
         if (type == 1) {
             String datetoother = AppUtils.formatDateCompactDash(this, calendarDate);
             String date2 = AppUtils.formatDateByIndexOrDefault(this, datetoother, currencyName);
@@ -6019,7 +6018,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (!TextUtils.isEmpty(projectLabel)) {
                 itemCount = Integer.parseInt(projectLabel);
             }
-            amountValue = CommonUtils.formatNumber(publicBean.getUnitcost());
+            amountValue = CommonUtils.normalizeNumber(publicBean.getUnitcost());
             // A null lock flag is stored as "" so later comparisons need no null check.
             lockStatus = publicBean.getIslock() != null ? publicBean.getIslock() : "";
 

@@ -42,8 +42,6 @@ import com.seltenex.dialog.WheelPickerDialog;
 import com.seltenex.model.ExpenseDocumentParseData;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.permission.model.FieldPermission;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.PermissionUtils;
@@ -71,6 +69,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.DefaultModelStore;
+import com.seltenex.tool.CookieUtil;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * Header screen of an expense document. It is editable when statusClick is 0 and view-only
@@ -419,7 +419,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                         loadingDialog.close(0, null);
                         FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
                         String message = failureMsgBean.getDesc();
-                        AppStateUtils.getInstance().showDialog(ExpenseOptionalFieldDocDetailActivity2022101.this, R.string.error, message, R.string.ok, null, false);
+                        CommonUtil.getInstance().showMessageDialog(ExpenseOptionalFieldDocDetailActivity2022101.this, R.string.error, message, R.string.ok, null, false);
                     } catch (Exception e) {
 
                     }
@@ -701,22 +701,22 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
             // If nothing was saved, the type stays empty.
             if (isNewAdd && showTravelFields) {
                 // 读取保存的类型
-                Map<String, String> dataMap = AppConfig.getMap(this,
-                        AppConfig.ExpenseDocKeys.NAME,
-                        AppConfig.ExpenseDocKeys.EXP_TYPE,
-                        AppConfig.ExpenseDocKeys.EXP_TYPE_DESC,
-                        AppConfig.ExpenseDocKeys.SW_TR_REQ,
-                        AppConfig.ExpenseDocKeys.PM_FLAG,
+                Map<String, String> dataMap = CookieUtil.getFourValues(this,
+                        CookieUtil.ExpenseTypeKeys.prefFileName,
+                        CookieUtil.ExpenseTypeKeys.expTypeCodeKey,
+                        CookieUtil.ExpenseTypeKeys.expTypeDescKey,
+                        CookieUtil.ExpenseTypeKeys.swTrReqKey,
+                        CookieUtil.ExpenseTypeKeys.pmFlagKey,
                         Context.MODE_MULTI_PROCESS);
 
                 if (dataMap == null || dataMap.isEmpty()) {
                     return;
                 }
 
-                expType = dataMap.get(AppConfig.ExpenseDocKeys.EXP_TYPE);
-                String exptypedesc = dataMap.get(AppConfig.ExpenseDocKeys.EXP_TYPE_DESC);
-                swTrReq = dataMap.get(AppConfig.ExpenseDocKeys.SW_TR_REQ);
-                pmFlag = dataMap.get(AppConfig.ExpenseDocKeys.PM_FLAG);
+                expType = dataMap.get(CookieUtil.ExpenseTypeKeys.expTypeCodeKey);
+                String exptypedesc = dataMap.get(CookieUtil.ExpenseTypeKeys.expTypeDescKey);
+                swTrReq = dataMap.get(CookieUtil.ExpenseTypeKeys.swTrReqKey);
+                pmFlag = dataMap.get(CookieUtil.ExpenseTypeKeys.pmFlagKey);
                 // swTrReq and pmFlag are assigned before this call because setExpType reads both
                 // and also requests the type details.
                 setExpType(exptypedesc);
@@ -727,7 +727,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
 
     private void initData() {
         //单位位数
-        if (TextUtils.isEmpty(unitFormat = AppConfig.getString(this, AppConfig.DecimalPrefKeys.NAME, unitFormat,
+        if (TextUtils.isEmpty(unitFormat = CookieUtil.getPreferenceValue(this, CookieUtil.UnitCostKeys.prefFileName, unitFormat,
                 Context.MODE_MULTI_PROCESS)))
             unitFormat = "2";
         //小数分隔符
@@ -847,7 +847,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                 e.printStackTrace();
             }
         }
-        fillMode = AppConfig.getString(this, AppConfig.ExpenseEntryKeys.NAME, AppConfig.ExpenseEntryKeys.FILL_MODE,
+        fillMode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseDefaultKeys.prefFileName, CookieUtil.ExpenseDefaultKeys.defDescKey,
                 Context.MODE_MULTI_PROCESS);
         // fillMode "0" fills the description with the user name and today's date.
         if (fillMode.equals("0")) {
@@ -855,7 +855,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
             String username = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("username",
                     "");
             //描述
-            String desc = AppStateUtils.formatString(ResourceCache.getInstance(this).getString(R.string.ExpenseEntryon), username,
+            String desc = CommonUtil.formatMessage(ResourceCache.getInstance(this).getString(R.string.ExpenseEntryon), username,
                     AppUtils.formatDateByIndexOrDefault(this, currentTime, dateFormat));
             docDescEdit.setText(desc);
         }
@@ -873,14 +873,14 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
      * 请求费用类型
      */
     private void requestExpenseType() {
-        Map<String, String> pk_serverconfig = AppConfig.getMap(this,
-                AppConfig.ServerConfigKeys.NAME,
-                AppConfig.ServerConfigKeys.TOKEN,
-                AppConfig.ServerConfigKeys.DOCEMP,
-                AppConfig.ServerConfigKeys.ACCOUNT,
+        Map<String, String> pk_serverconfig = CookieUtil.getFourValues(this,
+                CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey,
+                CookieUtil.LoginKeys.docEmpKey,
+                CookieUtil.LoginKeys.tmFormatKey,
                 null, Context.MODE_MULTI_PROCESS);
-        String entity = AppConfig.getString(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, Context.MODE_MULTI_PROCESS);
-        String submit_url = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL,
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        String submit_url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
                 Context.MODE_MULTI_PROCESS) + "/app/exp/findexpensetypeofd";
 
         // Token, entity and docemp are URL-encoded. If encoding fails, the URL keeps no query.
@@ -918,8 +918,8 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         nonReimbursableTotalsLabel = (TextView) findViewById(R.id.tv_doc_non_reimbursable_totals_optional_exp_left);
         docDateView.setOnClickListener(clickListener);
 
-        String controlTax = AppConfig.getString(this, AppConfig.TaxPrefKeys.NAME, AppConfig.TaxPrefKeys.KEY, Context.MODE_MULTI_PROCESS);
-        String isAllowadvance = AppConfig.getString(this, AppConfig.CurrencyPrefKeys.NAME, AppConfig.CurrencyPrefKeys.KEY, Context.MODE_MULTI_PROCESS);
+        String controlTax = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, Context.MODE_MULTI_PROCESS);
+        String isAllowadvance = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, Context.MODE_MULTI_PROCESS);
 
         /**
          * 信贷费
@@ -973,7 +973,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         nonReimbursableTotalsLayout = (RelativeLayout) findViewById(R.id.rll_doc_non_reimbursable_totals_optional_exp);
 
 
-        reimbCurrency = AppConfig.getString(this, AppConfig.ManualPrefKeys.NAME, AppConfig.ManualPrefKeys.KEY, Context.MODE_MULTI_PROCESS);
+        reimbCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, Context.MODE_MULTI_PROCESS);
         currencyView.setText(reimbCurrency);
 
         pmFlagImage = (ImageView) findViewById(R.id.iv_pmflag);
@@ -1013,14 +1013,14 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
          * */
         optionalLayout = (LinearLayout) findViewById(R.id.optional_ll);
 
-        Map<String, String> returnMapTwo = AppConfig.getMapByKeys(this, "judge_InOrReject",
-                AppConfig.ApproveConfig.CASH_DISPLAY,
-                AppConfig.ApproveConfig.CASH_FILL_MODE,
+        Map<String, String> returnMapTwo = CookieUtil.getTwoValues(this, "judge_InOrReject",
+                CookieUtil.GlobalKeys.caKey,
+                CookieUtil.GlobalKeys.caDescKey,
                 Context.MODE_MULTI_PROCESS);
         //预支显示或隐藏
-        cashDisplay = returnMapTwo.get(AppConfig.ApproveConfig.CASH_DISPLAY);
+        cashDisplay = returnMapTwo.get(CookieUtil.GlobalKeys.caKey);
         //报销方式
-        reimMethod = AppConfig.getString(this, AppConfig.ReimbursementKeys.NAME, AppConfig.ReimbursementKeys.REIM_METHOD, Context.MODE_MULTI_PROCESS);
+        reimMethod = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementMethodKeys.prefFileName, CookieUtil.ReimbursementMethodKeys.reimbMethodKey, Context.MODE_MULTI_PROCESS);
 
         currencyLayout.setOnClickListener(clickListener);
 
@@ -1083,8 +1083,8 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         }
 
         // The currency row is shown only when the app setting equals "1".
-        String sETR = AppConfig.getString(this, AppConfig.AppSettingKeys.NAME,
-                AppConfig.AppSettingKeys.KEY, Context.MODE_MULTI_PROCESS);
+        String sETR = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName,
+                CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
 
         if (TextUtils.equals("1", sETR)) {
             currencyLayout.setVisibility(View.VISIBLE);
@@ -1124,15 +1124,15 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         }
         // With no optional fields, an empty JSON array is sent rather than null.
         JSONArray optionalJson = optionalArray == null ? new JSONArray() : optionalArray;
-        Map<String, String> pk_serverconfig = AppConfig.getMap(this,
-                AppConfig.ServerConfigKeys.NAME,
-                AppConfig.ServerConfigKeys.TOKEN,
-                AppConfig.ServerConfigKeys.DOCEMP,
-                AppConfig.ServerConfigKeys.ACCOUNT,
+        Map<String, String> pk_serverconfig = CookieUtil.getFourValues(this,
+                CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey,
+                CookieUtil.LoginKeys.docEmpKey,
+                CookieUtil.LoginKeys.tmFormatKey,
                 null, Context.MODE_MULTI_PROCESS);
 
-        String entity = AppConfig.getString(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, Context.MODE_MULTI_PROCESS);
-        String submit_url = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL,
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        String submit_url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
                 Context.MODE_MULTI_PROCESS) + "/app/exp/savedoc";
 
         RequestParams params = new RequestParams();
@@ -1235,7 +1235,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     String str = editable.substring(0, editable.length() - 1);
                     editText.setText(str);
                     editText.setSelection(editText.length());// 设置新的光标所在位置
-                    ToastHelper.showShortToast(AppStateUtils.formatString(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity2022101.this).getString(R.string.MaxLengthTip), "" + limit));
+                    ToastHelper.showShortToast(CommonUtil.formatMessage(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity2022101.this).getString(R.string.MaxLengthTip), "" + limit));
                 }
             }
         });
@@ -1708,7 +1708,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
     }
 
     @Override
-    public void onDateSelected(String entry, String s2, int target) {
+    public void onConfirm(String entry, String s2, int target) {
         String dateStr = AppUtils.formatDateCompactDash(this, entry);
         dateStr = AppUtils.formatDateByIndexOrDefault(this, dateStr, dateFormat);
         // Header clicks set dateEditing to true before opening the picker. target then carries
@@ -1772,14 +1772,14 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
      */
     private void requestOptionalFields() {
 
-        Map<String, String> pk_serverconfig = AppConfig.getMap(this,
-                AppConfig.ServerConfigKeys.NAME,
-                AppConfig.ServerConfigKeys.TOKEN,
-                AppConfig.ServerConfigKeys.DOCEMP,
-                AppConfig.ServerConfigKeys.ACCOUNT,
+        Map<String, String> pk_serverconfig = CookieUtil.getFourValues(this,
+                CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey,
+                CookieUtil.LoginKeys.docEmpKey,
+                CookieUtil.LoginKeys.tmFormatKey,
                 null, Context.MODE_MULTI_PROCESS);
-        String entity = AppConfig.getString(this, AppConfig.EntityKeys.ENTITY, AppConfig.EntityKeys.ENTITY, Context.MODE_MULTI_PROCESS);
-        String optionalfieldsurl = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL,
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        String optionalfieldsurl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
                 Context.MODE_MULTI_PROCESS) + "/app/exp/entryotpionalfields";
         try {
             optionalfieldsurl = optionalfieldsurl + "?token=" + URLEncoder.encode(pk_serverconfig.get("token"), "utf-8") + "&entity="
@@ -1916,17 +1916,17 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
      */
     public void requestTravelInfo() {
 
-        Map<String, String> pk_serverconfig = AppConfig.getMap(this,
-                AppConfig.ServerConfigKeys.NAME,
-                AppConfig.ServerConfigKeys.TOKEN,
-                AppConfig.ServerConfigKeys.DOCEMP,
-                AppConfig.ServerConfigKeys.ACCOUNT,
+        Map<String, String> pk_serverconfig = CookieUtil.getFourValues(this,
+                CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey,
+                CookieUtil.LoginKeys.docEmpKey,
+                CookieUtil.LoginKeys.tmFormatKey,
                 null, Context.MODE_MULTI_PROCESS);
 
-        String entity = AppConfig.getString(this, AppConfig.EntityKeys.ENTITY,
-                AppConfig.EntityKeys.ENTITY, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey,
+                CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 
-        String url = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL, AppConfig.ServerConfigKeys.SERVER_URL,
+        String url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
                 Context.MODE_MULTI_PROCESS) + "/app/exp/travelreqinfo";
 
 
@@ -2055,17 +2055,17 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
             case requestCurrencyCode: {
 
                 TravelDataService client = TravelDataService.instance;
-                Map<String, String> reimCurrencyUrlMap = AppConfig.getMapByKeys(ExpenseOptionalFieldDocDetailActivity2022101.this,
-                        AppConfig.ServerConfigKeys.NAME,
-                        AppConfig.ServerConfigKeys.TOKEN,
-                        AppConfig.ServerConfigKeys.DOCEMP, Context.MODE_MULTI_PROCESS);
-                String reimCurrencyUrl = AppConfig.getString(this, AppConfig.ServerConfigKeys.SERVER_URL,
-                        AppConfig.ServerConfigKeys.SERVER_URL, Context.MODE_MULTI_PROCESS) + "/app/exp/findreimbursecurrency";
+                Map<String, String> reimCurrencyUrlMap = CookieUtil.getTwoValues(ExpenseOptionalFieldDocDetailActivity2022101.this,
+                        CookieUtil.LoginKeys.loginKey,
+                        CookieUtil.LoginKeys.tokenKey,
+                        CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
+                String reimCurrencyUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,
+                        CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS) + "/app/exp/findreimbursecurrency";
 
 
                 //当前账号实体
-                String entity = AppConfig.getString(this, AppConfig.EntityKeys.ENTITY,
-                        AppConfig.EntityKeys.ENTITY, Context.MODE_MULTI_PROCESS);
+                String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey,
+                        CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 
 
                 try {

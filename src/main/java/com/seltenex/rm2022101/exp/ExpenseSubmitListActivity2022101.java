@@ -32,8 +32,6 @@ import com.seltenex.model.ExpenseReceiptsListDetails;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.rm2022101.ExpenseTabFragment;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.LinePathView;
 import com.seltenex.tool.TaggedLogger;
@@ -56,6 +54,8 @@ import java.util.List;
 import java.util.Map;
 import app.cache.lookup.ResourceCache;
 import com.seltenex.tool.CommonUtils;
+import com.seltenex.tool.CookieUtil;
+import com.seltenex.tool.CommonUtil;
 
 /**
  * 提交单据页面
@@ -339,7 +339,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                     break;
                 case 4617: {
                     String errorMsg = ((FailureMsgBean) msg.obj).getDesc();
-                    AppStateUtils.getInstance().showAlertDialog(ExpenseSubmitListActivity2022101.this, R.string.error,
+                    CommonUtil.getInstance().showMessageDialog(ExpenseSubmitListActivity2022101.this, R.string.error,
                             errorMsg, R.string.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -359,7 +359,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                 case 4408:
                     if (msg.obj != null) {
                         List list = (List) msg.obj;
-                        AppStateUtils.getInstance().showErrorList(list, ExpenseSubmitListActivity2022101.this);
+                        CommonUtil.getInstance().showApproveTrail(list, ExpenseSubmitListActivity2022101.this);
                     }
                     break;
                 case 4866:
@@ -469,11 +469,11 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
      * swtrreq default to "" rather than null.
      */
     private void loadParams() {
-        isPad = AppStateUtils.isPad(this);
-        Map<String, String> map = AppConfig.getValues(this, AppConfig.Login.FILE, AppConfig.Login.TOKEN,
-                AppConfig.Login.DOCEMP, AppConfig.Login.USER_NAME, null, 4);
-        String entityKey = AppConfig.Entity.ID;
-        entity = AppConfig.getString(this, entityKey, entityKey, 4);
+        isPad = CommonUtil.isOnline(this);
+        Map<String, String> map = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
+                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+        String entityKey = CookieUtil.EntityKeys.entityKey;
+        entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, 4);
         token = map.get("token");
         docEmp = map.get("docemp");
         Intent intent = getIntent();
@@ -490,10 +490,10 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         }
         // pendingApprovalFlag decides whether submit asks for a note first; see the submit button
         // handler.
-        pendingApprovalFlag = AppConfig.getString(this, AppConfig.SubmitOptions.FILE,
-                AppConfig.SubmitOptions.SUBMISSION_MESSAGE, 4);
-        secondaryFlag = AppConfig.getString(this, AppConfig.SubmitOptions.FILE,
-                AppConfig.SubmitOptions.SECONDARY_FLAG, 4);
+        pendingApprovalFlag = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
+                CookieUtil.ExpenseMsgKeys.specifiedSubmsgKey, 4);
+        secondaryFlag = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
+                CookieUtil.ExpenseMsgKeys.swOpFl1Key, 4);
     }
 
     /**
@@ -502,7 +502,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
      */
     private void bindDocument(List<ExpenseReceiptsList> list) {
         if (list != null && list.size() != 0) {
-            String showCurrency = AppConfig.getString(this, AppConfig.Currency.FILE, AppConfig.Currency.SHOW, 4);
+            String showCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
             dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
             docDesc = list.get(0).getDocdesc();
             totalAmt = list.get(0).getTotalamt();
@@ -680,11 +680,11 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         docTitleLayout = (LinearLayout) findViewById(R.id.ll_exp_doctitle);
         arrowLayout = (LinearLayout) findViewById(R.id.ll_jiantou);
         bottomButtons = (LinearLayout) findViewById(R.id.ll_bottombutton);
-        String newVersionSwitch = AppConfig.getString(this, AppConfig.NewVersion.FILE, AppConfig.NewVersion.ENABLED, 4);
+        String newVersionSwitch = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, 4);
         // The new layout is used unless the stored server version equals this value or the
         // new-version switch is "0".
         isNewVersion = !"622201"
-                .equals(AppConfig.getString(this, AppConfig.ServerVersion.FILE, AppConfig.ServerVersion.VERSION, 4))
+                .equals(CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, 4))
                 && !"0".equals(newVersionSwitch);
         newVersionLayout = (LinearLayout) findViewById(R.id.ll_newversion_swtrreq);
         arrowLayout2 = (LinearLayout) findViewById(R.id.ll_jiantou2);
@@ -723,8 +723,8 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     }
 
     private void deleteDoc() {
-        String serverKey = AppConfig.Login.SERVER_URL;
-        String url = AppConfig.getString(this, serverKey, serverKey, 4) + "/app/exp/deletedoc";
+        String serverKey = CookieUtil.LoginKeys.loginUrlKey;
+        String url = CookieUtil.getPreferenceValue(this, serverKey, serverKey, 4) + "/app/exp/deletedoc";
         try {
             // The token and entity are URL-encoded into the query, and the employee and document
             // id go in the request body. UTF-8 is always supported, so this catch is not reached
@@ -740,8 +740,8 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     }
 
     public void loadDocList() {
-        String serverKey = AppConfig.Login.SERVER_URL;
-        String url = AppConfig.getString(this, serverKey, serverKey, 4) + "/app/exp/finddoc";
+        String serverKey = CookieUtil.LoginKeys.loginUrlKey;
+        String url = CookieUtil.getPreferenceValue(this, serverKey, serverKey, 4) + "/app/exp/finddoc";
         try {
             url = url + "?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8")
                     + "&docemp=" + URLEncoder.encode(docEmp, "utf-8") + "&docid=" + docId;
@@ -759,8 +759,8 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         }
         // The date is taken from the displayed text, so it must match dateFormat to parse back.
         docDate = AppUtils.formatDateByIndex(this, dateView.getText().toString(), dateFormat);
-        String serverKey = AppConfig.Login.SERVER_URL;
-        String url = AppConfig.getString(this, serverKey, serverKey, 4) + "/app/exp/submitdoc";
+        String serverKey = CookieUtil.LoginKeys.loginUrlKey;
+        String url = CookieUtil.getPreferenceValue(this, serverKey, serverKey, 4) + "/app/exp/submitdoc";
         try {
             url = url + "?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -787,8 +787,8 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     }
 
     private void unsubmitDoc() {
-        String serverKey = AppConfig.Login.SERVER_URL;
-        String url = AppConfig.getString(this, serverKey, serverKey, 4) + "/app/exp/unsubmit";
+        String serverKey = CookieUtil.LoginKeys.loginUrlKey;
+        String url = CookieUtil.getPreferenceValue(this, serverKey, serverKey, 4) + "/app/exp/unsubmit";
         try {
             url = url + "?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8");
         } catch (UnsupportedEncodingException e) {

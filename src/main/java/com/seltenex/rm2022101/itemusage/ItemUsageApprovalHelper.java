@@ -65,9 +65,9 @@ public class ItemUsageApprovalHelper {
 
     // ─── Views ───────────────────────────────────────────────────────────────
 
-    public TextView tvTitle;
+    public TextView tvReqdateres;
     public TextView tvStatus;
-    public TextView tvSubtitle;
+    public TextView tvDocdescres;
     public TextView tvNotes;
 
     public LinearLayout layoutButtons;
@@ -90,9 +90,9 @@ public class ItemUsageApprovalHelper {
     public String actionValue;
     public String actionNote;
 
-    public String reqDesc;
-    public String docStatus;
-    public String docDate;
+    public String fromPage;
+    public String toPage;
+    public String nextApproverNode;
 
     // ─── Detail list state ───────────────────────────────────────────────────
 

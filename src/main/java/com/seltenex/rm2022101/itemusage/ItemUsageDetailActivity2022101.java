@@ -35,6 +35,7 @@ import app.request.param.RequestParam;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Edits one item usage detail line. An empty uuid starts a new line; otherwise the stored line is
@@ -61,7 +62,7 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
 
         // Built before any detail is shown, because setButtonsEnabled, reached through showDetail,
         // adds the delete tile to this bar.
-        ui.loadingDialog = new TileBar(this, ui.layoutLocation);
+        ui.tileBar = new TileBar(this, ui.layoutLocation);
 
         // An empty uuid means a new line: the bottom bar with delete is hidden and the codes
         // passed in through launch are shown. Otherwise the stored detail is fetched.
@@ -321,8 +322,8 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
         if (enabled) {
             ui.layoutLocation.setVisibility(View.VISIBLE);
             // Adds the delete tile with markId 2, which tagClickListener matches.
-            ui.loadingDialog.addTile(R.string.delete, 2, 0, R.color.White, 0);
-            ui.loadingDialog.setListener(tagClickListener);
+            ui.tileBar.addTile(R.string.delete, 2, 0, R.color.White, 0);
+            ui.tileBar.setListener(tagClickListener);
         } else {
             ui.layoutLocation.setVisibility(View.GONE);
             // On a read-only form the Done action from setupNavBar is replaced with text 0 and no
@@ -403,7 +404,7 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
                 break;
             case R.id.rll_proj:
                 //project
-                ui.launchPrFinder("FIND_ITEMUSAGE_PROJ", ui.project, ui.requestProject);
+                ui.launchPrFinder("FIND_ITEMUSAGE_PROJ", ui.proj, ui.requestProject);
                 break;
             case R.id.rll_catedesc:
                 //category
@@ -502,7 +503,7 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
         ui.tvLabelItem = findViewById(R.id.tv_itemres);
         ui.etItemCode = findViewById(R.id.et_item);
         ui.ivSearchContract = findViewById(R.id.iv_item);
-        ui.layoutItemDesc = findViewById(R.id.ll_itemdesc);
+        ui.layoutItem = findViewById(R.id.ll_itemdesc);
         ui.tvLabelLocation = findViewById(R.id.tv_itemdescres);
         ui.etItemDesc = findViewById(R.id.et_itemdesc);
         ui.layoutCostClass = findViewById(R.id.ll_locationdesc);

@@ -153,7 +153,7 @@ public class ItemUsageDetailFragment extends Fragment implements View.OnClickLis
             params.put("uuid", selectedItem.getUuid());
             params.put("docid", docId);
             params.put("reqid", reqId);
-            apiRequest.sendRequest(path, params, handler, null);
+            apiRequest.uploadFiles(path, params, handler, null);
         }
         return super.onContextItemSelected(item);
     }

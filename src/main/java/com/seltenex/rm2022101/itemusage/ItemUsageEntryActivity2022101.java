@@ -348,7 +348,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                         }, null, false);
 
                     } else {
-                        controller.sessionManager.showSignApproveDialog(controller.signature, ItemUsageEntryActivity2022101.this, "", new View.OnClickListener() {
+                        controller.sessionManager.showConditionalDialog(controller.actionValue, ItemUsageEntryActivity2022101.this, "", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 //When the single item is notautograph, an autograph must be made when approving
@@ -380,7 +380,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                     LinkedHashMap<String, String> paramRollBack = new LinkedHashMap<String, String>();
                     paramRollBack.put("docid", controller.docId);
                     paramRollBack.put("reqid", "");
-                    paramRollBack.put("transtype", RollBackRequest.TRANS_TYPE);
+                    paramRollBack.put("transtype", RollBackRequest.TYPE_TRANSFER);
                     // The workflow version comes from the first item, so itemList must hold at
                     // least one item when this tile is tapped.
                     paramRollBack.put("wfversion", controller.itemList.get(0).getWfversion());
@@ -403,7 +403,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                                 param.put("docid", controller.docId);
                                 param.put("reqids", "");
                                 param.put("type", ApproveSubmitter.TYPE_ITEM_USAGE);
-                                approvalSubmitter.submitTransfer(ItemUsageEntryActivity2022101.this, param, ApproveSubmitter.TYPE_ITEM_USAGE);
+                                approvalSubmitter.postTransfer(ItemUsageEntryActivity2022101.this, param, ApproveSubmitter.TYPE_ITEM_USAGE);
                                 CommonUtil.getInstance().dismissTransferDialog();
                             }
                         }
@@ -470,16 +470,16 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
         controller.decimalSeparator = model.getJobrelated();
 
         controller.rejectCode = model.getDivisioncode();
-        controller.noteCode = model.getRegioncode();
-        controller.noteText = model.getDepartmentcode();
-        controller.actionNote = model.getCostcentercode();
-        controller.actionReason = model.getJobcode();
-        controller.divisionDesc = model.getDivisiondesc();
-        controller.regionDesc = model.getRegiondesc();
-        controller.departmentDesc = model.getDepartmentdesc();
-        controller.costCenterDesc = model.getCostcenterdesc();
+        controller.returnCode = model.getRegioncode();
+        controller.cancelCode = model.getDepartmentcode();
+        controller.resubmitCode = model.getCostcentercode();
+        controller.forwardCode = model.getJobcode();
+        controller.noteCode = model.getDivisiondesc();
+        controller.noteText = model.getRegiondesc();
+        controller.actionNote = model.getDepartmentdesc();
+        controller.actionReason = model.getCostcenterdesc();
         controller.nextApproverNode = model.getJobdesc();
-        controller.signature = model.getIssignature();
+        controller.actionValue = model.getIssignature();
 
         if (TextUtils.isEmpty(model.getDocnumber())) {
             docNumberLayout.setVisibility(View.GONE);
@@ -496,9 +496,9 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
 
         controller.tvNotes.setText(model.getDocdesc());
         if (controller.itemList == null || controller.itemList.size() == 0) {
-            controller.isListEmpty = true;
+            controller.isPrintable = true;
         } else {
-            controller.isListEmpty = false;
+            controller.isPrintable = false;
         }
 
         docEmp = model.getDocemp();
@@ -645,7 +645,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                             for (ItemUsageDetailModel itemBean : controller.selectedItems) {
                                 list.add(itemBean.getUuid());
                             }
-                            RollBackListActivity.start(ItemUsageEntryActivity2022101.this, RollBackRequest.TRANS_TYPE, controller.docId
+                            RollBackListActivity.start(ItemUsageEntryActivity2022101.this, RollBackRequest.TYPE_TRANSFER, controller.docId
                                     , list, swrollback, bean.getNodename(), controller.toPage, controller.reqId);
 
                         }
@@ -664,7 +664,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                     try {
                         // Any loading indicator is dismissed before the error text is shown;
                         // exceptions from the dialog are ignored.
-                        dismissLoading();
+                        dismissProgress();
                         if (msg.obj != null) {
                             CommonUtil.getInstance().showMessageDialog(ItemUsageEntryActivity2022101.this,
                                     R.string.error, (String) msg.obj, R.string.ok, null, false);
@@ -675,11 +675,11 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                 case 36913:
                     if (msg.obj != null) {
                         // obj carries the signature flag
-                        controller.signature = (String) msg.obj;
+                        controller.actionValue = (String) msg.obj;
                         // Flag "0" skips the signature dialog. Flag "2" keeps it open until
                         // LinePathView reports a signature, and any other value accepts an
                         // unsigned confirm.
-                        if (TextUtils.equals("0", controller.signature)) {
+                        if (TextUtils.equals("0", controller.actionValue)) {
                             controller.statusCode = "1";
                             controller.nextApprover = "";
                             controller.rejectDocument();
@@ -687,7 +687,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                             PromptDialog.getInstance().showSignature(ItemUsageEntryActivity2022101.this, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (TextUtils.equals("2", controller.signature) && !LinePathView.hasSignature) {
+                                    if (TextUtils.equals("2", controller.actionValue) && !LinePathView.hasSignature) {
                                         ToastHelper.showShortToast(ResourceCache.getInstance(ItemUsageEntryActivity2022101.this).getString2(R.string.Public_ToBeAutograph));
                                     } else {
                                         controller.statusCode = "1";

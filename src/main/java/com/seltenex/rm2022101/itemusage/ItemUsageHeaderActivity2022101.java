@@ -122,7 +122,6 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
 
             // Build keys array for CookieUtil
             String[] keys = {
-                CookieUtil.DivisionKeys.prefFileName,
                 CookieUtil.DivisionKeys.divisionCodeKey,
                 CookieUtil.DivisionKeys.divisionDescKey,
                 CookieUtil.DivisionKeys.departmentCodeKey,
@@ -137,7 +136,7 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
 
             // A code left without a map entry stays null. Each description below falls back to an
             // empty string so it is never null.
-            Map<String, String> result = CookieUtil.getNonEmptyValues(this, keys);
+            Map<String, String> result = CookieUtil.getNonEmptyValues(this, CookieUtil.DivisionKeys.prefFileName, keys);
 
             // Load cookie values into viewState
             viewState.departmentCode = result.get(CookieUtil.DivisionKeys.departmentCodeKey);
@@ -151,11 +150,11 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
             viewState.regionCode = result.get(CookieUtil.DivisionKeys.regionCodeKey);
             viewState.jobDesc = result.get(CookieUtil.DivisionKeys.jobDescKey) ==null ? "" : result.get(CookieUtil.DivisionKeys.jobDescKey);
 
-            CommonUtils.setVisibilityAndColor(viewState.divisionText, viewState.divisionCode, viewState.divisionDesc, "3");
-            CommonUtils.setVisibilityAndColor(viewState.departmentText, viewState.departmentCode, viewState.departmentDesc, "3");
-            CommonUtils.setVisibilityAndColor(viewState.costCenterText, viewState.costCenterCode, viewState.costCenterDesc, "3");
-            CommonUtils.setVisibilityAndColor(viewState.regionText, viewState.regionCode, viewState.regionDesc, "3");
-            CommonUtils.setVisibilityAndColor(viewState.jobText, viewState.jobCode, viewState.jobDesc, "3");
+            CommonUtils.setTextViewWithTag(viewState.divisionText, viewState.divisionCode, viewState.divisionDesc, "3");
+            CommonUtils.setTextViewWithTag(viewState.departmentText, viewState.departmentCode, viewState.departmentDesc, "3");
+            CommonUtils.setTextViewWithTag(viewState.costCenterText, viewState.costCenterCode, viewState.costCenterDesc, "3");
+            CommonUtils.setTextViewWithTag(viewState.regionText, viewState.regionCode, viewState.regionDesc, "3");
+            CommonUtils.setTextViewWithTag(viewState.jobText, viewState.jobCode, viewState.jobDesc, "3");
 
         } else {
             // Edit mode - apply permissions, sync with viewState.allowEdit
@@ -502,11 +501,11 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
         viewState.jobDesc = model.getJobdesc();
 
 
-        CommonUtils.setVisibilityAndColor(viewState.divisionText, viewState.divisionCode, viewState.divisionDesc, "3");
-        CommonUtils.setVisibilityAndColor(viewState.departmentText, viewState.departmentCode, viewState.departmentDesc, "3");
-        CommonUtils.setVisibilityAndColor(viewState.costCenterText, viewState.costCenterCode, viewState.costCenterDesc, "3");
-        CommonUtils.setVisibilityAndColor(viewState.regionText, viewState.regionCode, viewState.regionDesc, "3");
-        CommonUtils.setVisibilityAndColor(viewState.jobText, viewState.jobCode, viewState.jobDesc, "3");
+        CommonUtils.setTextViewWithTag(viewState.divisionText, viewState.divisionCode, viewState.divisionDesc, "3");
+        CommonUtils.setTextViewWithTag(viewState.departmentText, viewState.departmentCode, viewState.departmentDesc, "3");
+        CommonUtils.setTextViewWithTag(viewState.costCenterText, viewState.costCenterCode, viewState.costCenterDesc, "3");
+        CommonUtils.setTextViewWithTag(viewState.regionText, viewState.regionCode, viewState.regionDesc, "3");
+        CommonUtils.setTextViewWithTag(viewState.jobText, viewState.jobCode, viewState.jobDesc, "3");
     }
 
     /** Reset fields to default values for new request mode. */

@@ -163,7 +163,7 @@ public class ItemUsageHeaderController {
     }
 
     public void loadDetail() {
-        apiRequest.requestDetail(docId, reqId);
+        apiRequest.loadItemUsageHeader(docId, reqId);
     }
 
     /**
@@ -256,7 +256,7 @@ public class ItemUsageHeaderController {
         map.put("costcentercode", costCenterCode == null ? "" : costCenterCode);
         map.put("jobcode", jobCode == null ? "" : jobCode);
 
-        apiRequest.submitHeader(map);
+        apiRequest.loadDocIds(map);
     }
 
     /**

@@ -1300,7 +1300,7 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        bgversion = CookieUtil.getPreferenceValue(this, LoginActivity.PREFS_NAME, "bgversion", Context.MODE_MULTI_PROCESS);
+        bgversion = CookieUtil.getPreferenceValue(this, LoginActivity.bgVersionKey, "bgversion", Context.MODE_MULTI_PROCESS);
 
         loadConfig();
 

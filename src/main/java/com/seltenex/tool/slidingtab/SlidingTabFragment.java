@@ -15,10 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import androidx.collection.SparseArrayCompat;
 
-import app.module.itemusage.header.ItemUsageInfoFragment;
+import com.seltenex.rm2022101.itemusage.ItemUsageAttachmentFragment;
 import app.itemusage.header.ItemUsageListFragment;
 import app.itemusage.header.ItemUsageSimpleListFragment;
-import app.module.itemusage.header.ItemUsageSummaryFragment;
+import app.module.itemusage.header.ItemUsageHeaderFragment;
 import app.itemusage.header.PrivateListFragment;
 import app.offline.fragment.OfflineAttachmentFragment;
 import app.offline.fragment.OfflineGridFragment;
@@ -39,7 +39,7 @@ import app.quote.list.DocListFragment;
 import app.quote.list.ListFragmentType11;
 import app.quote.list.ListFragmentType12;
 import app.quote.list.ListFragmentType3;
-import app.module.quote.list.QuoteAttachmentFragment;
+import app.quote.list.AttachmentFragment;
 import app.quote.list.SalesItemsFragment;
 import app.quote.list.CyleRenRevisionFragment;
 import app.quote.list.SalesTabFragment;
@@ -721,14 +721,14 @@ import app.cache.lookup.ResourceCache;
 		Fragment fragment = null;
 
 		if (item.getIndex() == 0) {
-			fragment = new ItemUsageSummaryFragment(getActivity(), (ItemUsageSlidingModel)model);
+			fragment = new ItemUsageHeaderFragment(getActivity(), (ItemUsageSlidingModel)model);
 			fragmentCache.put(position, fragment);
 			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
 				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
-			fragment = new ItemUsageInfoFragment(getActivity(), (ItemUsageSlidingModel)model);
+			fragment = new ItemUsageAttachmentFragment(getActivity(), (ItemUsageSlidingModel)model);
 			fragmentCache.put(position, fragment);
 			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
@@ -983,7 +983,7 @@ import app.cache.lookup.ResourceCache;
 				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
-			fragment = new QuoteAttachmentFragment(getActivity(), (SQSlidingModel)model);
+			fragment = new AttachmentFragment(getActivity(), (SQSlidingModel)model);
 			fragmentCache.put(position, fragment);
 			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
@@ -1024,7 +1024,7 @@ import app.cache.lookup.ResourceCache;
 				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 2) {
-			fragment = new QuoteAttachmentFragment(getActivity(), (SQSlidingModel)model);
+			fragment = new AttachmentFragment(getActivity(), (SQSlidingModel)model);
 			fragmentCache.put(position, fragment);
 			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
@@ -1051,7 +1051,7 @@ import app.cache.lookup.ResourceCache;
 				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
-			fragment = new QuoteAttachmentFragment(getActivity(), (SQSlidingModel)model);
+			fragment = new AttachmentFragment(getActivity(), (SQSlidingModel)model);
 			fragmentCache.put(position, fragment);
 			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();
@@ -1085,7 +1085,7 @@ import app.cache.lookup.ResourceCache;
 				fragmentHolderCache.put(item.getIndex(), fh);
 			}
 		} else if (item.getIndex() == 1) {
-			fragment = new QuoteAttachmentFragment(getActivity(), (SQSlidingModel)model);
+			fragment = new AttachmentFragment(getActivity(), (SQSlidingModel)model);
 			fragmentCache.put(position, fragment);
 			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.cache.lookup.ResourceCache;
-import app.module.itemusage.header.ItemUsageDetailFragment;
+import com.seltenex.rm2022101.itemusage.ItemUsageAttachmentFragment;
 import app.module.itemusage.header.ItemUsageHeaderFragment;
 import app.itemusage.header.ItemUsageListFragment;
 import app.itemusage.header.ItemUsageSimpleListFragment;
@@ -35,7 +35,7 @@ import app.pr.fragment.PrPendingListFragment;
 import app.pr.fragment.PrQuotesFragment;
 import app.pr.lookup.BudgetLoader;
 import app.purchase.create.PrTotalFragment;
-import app.module.quote.list.AttachmentFragment;
+import app.quote.list.AttachmentFragment;
 import app.quote.list.ListFragmentType11;
 import app.quote.list.ListFragmentType12;
 import app.quote.list.ListFragmentType3;
@@ -935,7 +935,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             }
             return fragment;
         } else if (tabItem.getIndex() == 1) {
-            Fragment fragment = new ItemUsageDetailFragment(getActivity(), (ItemUsageSlidingModel) dataModel);
+            Fragment fragment = new ItemUsageAttachmentFragment(getActivity(), (ItemUsageSlidingModel) dataModel);
             fragmentCache.put(position, fragment);
             if (pageHolders.get(tabItem.getIndex()) == null) {
                 TabHolder tabHolder = new TabHolder();

@@ -46,8 +46,6 @@ import com.seltenex.model.Task;
 import com.seltenex.model.TaxamtBeans;
 import com.seltenex.model.Vender_Model;
 import com.seltenex.model.Wbs;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.EditTextLimiter;
 import com.seltenex.tool.PublicAccessoryUtils;
@@ -72,6 +70,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CommonUtils;
+import com.seltenex.tool.CookieUtil;
 
 /**
  * 费用单据打开页面
@@ -637,7 +636,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 String date = expenseController.currentDate();
                 // Falls back to the stored default currency when the intent gave none.
                 if (TextUtils.isEmpty(defCurrency)) {
-                    defCurrency = AppConfig.getString(ExpenseDetailActivity.this, AppConfig.ManualPrefKeys.file, AppConfig.ManualPrefKeys.key1, 4);
+                    defCurrency = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, 4);
                 }
                 // 如果货币为假，则不予显示
                 if (currencyHidden.equals("0")) {
@@ -1100,26 +1099,26 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
         }
 
-        amountDecimals = AppConfig.getString(ExpenseDetailActivity.this, AppConfig.DecimalPrefKeys.file, AppConfig.DecimalPrefKeys.key1, 4);
+        amountDecimals = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
 
-        Map<String, String> wbsMap = AppConfig.getPrefMapExt(ExpenseDetailActivity.this, AppConfig.WbsPrefKeys.file, AppConfig.WbsPrefKeys.key1, AppConfig.WbsPrefKeys.key2, AppConfig.WbsPrefKeys.key3, AppConfig.WbsPrefKeys.key4, 4);
+        Map<String, String> wbsMap = CookieUtil.getFourValues(ExpenseDetailActivity.this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.swWbsKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, 4);
         wbsPrefFlag = wbsMap.get("swwbs");
 
         SharedPreferences preferences_Profile = getSharedPreferences("config", 4);
         dateFormat = preferences_Profile.getString("dateformat", "");
         swwbsConfig = preferences_Profile.getString("swwbs", "");
 
-        Map<String, String> mmap = AppConfig.getPrefMap(ExpenseDetailActivity.this, AppConfig.ManualPrefKeys.file,
-                AppConfig.ManualPrefKeys.key1, AppConfig.ManualPrefKeys.key2,
-                AppConfig.ManualPrefKeys.key3, 4);
+        Map<String, String> mmap = CookieUtil.getThreeValues(ExpenseDetailActivity.this, CookieUtil.ReimbursementKeys.tallageKey,
+                CookieUtil.ReimbursementKeys.reimbCurrKey, CookieUtil.ReimbursementKeys.reimbDecKey,
+                CookieUtil.ReimbursementKeys.swManualKey, 4);
         manualFlag = mmap.get("swmanual");
 
-        String swTaxString = AppConfig.getString(this, AppConfig.TaxPrefKeys.file, AppConfig.TaxPrefKeys.key1, 4);
+        String swTaxString = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, 4);
 
         // useEmpType starts true. It is cleared when the currency setting equals the fixed code
         // below, or otherwise when the tax setting is "0".
         useEmpType = true;
-        if ("622201".equals(AppConfig.getString(ExpenseDetailActivity.this, AppConfig.CurrencyPrefKeys.file, AppConfig.CurrencyPrefKeys.key1, 4))) {
+        if ("622201".equals(CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, 4))) {
             useEmpType = false;
         } else {
             if ("0".equals(swTaxString)) {
@@ -1127,7 +1126,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        currencyHidden = AppConfig.getString(ExpenseDetailActivity.this, AppConfig.AppSettingKeys.file, AppConfig.AppSettingKeys.key1, 4);
+        currencyHidden = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
 
         Intent i = getIntent();
 
@@ -1209,24 +1208,24 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
         // 从缓存中获取使用项目的设置
         if (findDetailStatus == 2) {
-            Map<String, String> approveMap = AppConfig.getPrefMap(ExpenseDetailActivity.this, AppConfig.ApprovePrefKeys.file,
-                    AppConfig.ApprovePrefKeys.key3, AppConfig.ApprovePrefKeys.key2,
-                    AppConfig.ApprovePrefKeys.key1, 4);
+            Map<String, String> approveMap = CookieUtil.getThreeValues(ExpenseDetailActivity.this, CookieUtil.ApproveGlobalKeys.prefFileName,
+                    CookieUtil.ApproveGlobalKeys.useProjKey, CookieUtil.ApproveGlobalKeys.pmFlagKey,
+                    CookieUtil.ApproveGlobalKeys.empTypeKey, 4);
             useProject = approveMap.get("approveuseproj");// 用于审批中的使用项目标记
             pmFlag = approveMap.get("approvepmflag");
             emptyTypeFlag = approveMap.get("approveemptype");
 
         } else {
-            Map<String, String> approveMap = AppConfig.getPrefMap(ExpenseDetailActivity.this, AppConfig.ApproveConfig.file,
-                    AppConfig.ApproveConfig.key4, AppConfig.ApproveConfig.key2,
-                    AppConfig.ApproveConfig.key1, 4);
+            Map<String, String> approveMap = CookieUtil.getThreeValues(ExpenseDetailActivity.this, CookieUtil.GlobalKeys.globalKey,
+                    CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.empTypeKey,
+                    CookieUtil.GlobalKeys.pmFlagKey, 4);
             useProject = approveMap.get("useproj");
             emptyTypeFlag = approveMap.get("emptype");
             pmFlag = approveMap.get("pmflag");
         }
 
         // 供应商和发票信息是否显示
-        vendorInvoiceFlag = AppConfig.getString(ExpenseDetailActivity.this, AppConfig.ConfigKeys.file, AppConfig.ConfigKeys.key3, 4);
+        vendorInvoiceFlag = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.ExpenseMsgKeys.prefFileName, CookieUtil.ExpenseMsgKeys.swOpFl2Key, 4);
         // Only "1" shows the vendor and invoice rows and seeds the invoice date with today. Any
         // other value hides them.
         if ("1".equals(vendorInvoiceFlag)) {
@@ -1239,7 +1238,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
             invoiceNumLayout.setVisibility(View.GONE);
             invoiceDateLayout.setVisibility(View.GONE);
         }
-        approvalMode = AppConfig.getString(this, AppConfig.SystemPrefKeys.file, AppConfig.SystemPrefKeys.key1, 4);
+        approvalMode = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, 4);
 
         // The type label is greyed when the type cannot be reselected, which is every case except
         // a new detail.
@@ -1356,7 +1355,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         quantityLabel = (TextView) findViewById(R.id.tv_expense_shuliang);
         quantityEdit = (EditText) findViewById(R.id.et_expense_shuliang);
 
-        unitCostDecimals = AppConfig.getString(ExpenseDetailActivity.this, AppConfig.UnitCostPrefKeys.file, AppConfig.UnitCostPrefKeys.key1, 4);
+        unitCostDecimals = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.UnitCostKeys.prefFileName, CookieUtil.UnitCostKeys.unitCostDecKey, 4);
         // Unit cost decimals default to "0" so the Integer.parseInt calls on them do not fail.
         if (TextUtils.isEmpty(unitCostDecimals)) {
             unitCostDecimals = "0";
@@ -1412,12 +1411,12 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         if (!fieldsReady) {
             return;
         }
-        Map<String, String> config = AppConfig.getPrefMapExt(ExpenseDetailActivity.this, AppConfig.ServerConfigKeys.file, AppConfig.ServerConfigKeys.key1,
-                AppConfig.ServerConfigKeys.key3, AppConfig.ServerConfigKeys.key5, null, 4);
+        Map<String, String> config = CookieUtil.getFourValues(ExpenseDetailActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
+                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
         // The server base address comes from stored configuration, and the save path is appended
         // to it.
-        String serverKey = AppConfig.ServerConfigKeys.serverKey;
-        String base = AppConfig.getString(ExpenseDetailActivity.this, serverKey, serverKey, 4);
+        String serverKey = CookieUtil.LoginKeys.loginUrlKey;
+        String base = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, serverKey, serverKey, 4);
 
         String realURL = base + "/app/exp/save";
 
@@ -1826,7 +1825,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
         messageHandler.sendEmptyMessageDelayed(123, 200);
 
-        String isneedcurrencyString = AppConfig.getString(ExpenseDetailActivity.this, AppConfig.AppSettingKeys.file, AppConfig.AppSettingKeys.key1, 4);
+        String isneedcurrencyString = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
         if ("0".equals(isneedcurrencyString)) {// 如果货币为假，则不予显示
             ViewGroup.LayoutParams card1 = amountText.getLayoutParams();
             card1.width = 0;
@@ -1933,11 +1932,11 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     private void loadOptionalFieldsSetup() {
         optionalFieldList = OptionalFieldCache.getInstance(this).getExpDopFields();
 
-        Map<String, String> fieldMap = AppConfig.getPrefMapExt(ExpenseDetailActivity.this, "OptionalField_Sp",
+        Map<String, String> fieldMap = CookieUtil.getFourValues(ExpenseDetailActivity.this, "OptionalField_Sp",
                 "swtseoptf", "swtsdoptf",
                 "swexpeoptf", "swexpdoptf", 4);
         optFieldSwitch = fieldMap.get("swexpdoptf");
-        if ((AppStateUtils.isSpecialUser(this) || useEmpType) && "1".equals(optFieldSwitch)) {
+        if ((CommonUtil.isOnline(this) || useEmpType) && "1".equals(optFieldSwitch)) {
 
             if (optionalFieldList == null || optionalFieldList.size() == 0) {
                 optionalFieldList = OptionalFieldPrefs.loadFields(this, "expdop");
@@ -2193,7 +2192,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
      * dialog and takes e.
      */
     @Override
-    public void onDateSelected(String b, String e, int SelectType) {
+    public void onConfirm(String b, String e, int SelectType) {
         if (SelectType == 1) { // 费用日期
             String dateString = AppUtils.formatDateCompactDash(this, b);
             dateText.setText(AppUtils.formatDateByIndexOrDefault(this, dateString, dateFormat));

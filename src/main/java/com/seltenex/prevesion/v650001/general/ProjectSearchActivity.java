@@ -22,8 +22,6 @@ import com.seltenex.recycleview.PullToRefreshLayout;
 import com.dorrafen.psa.activity.general.ProjectSearchAdapter;
 import com.seltenex.R;
 import com.seltenex.model.Project;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
@@ -37,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import com.seltenex.tool.CommonUtil;
+import com.seltenex.tool.CookieUtil;
 
 /**
  * 搜索项目页面界面
@@ -107,11 +106,11 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 		showProgress(this);
 		// When filtering is off, the title bar is hidden and loadProjects sends no filter
 		// parameter.
-		filterEnabled = AppStateUtils.isFilterEnabled(this);
-		String rootKey = AppConfig.ServerConfigKeys.baseUrlKey;
-		baseUrl = AppConfig.resolveUrl(this, rootKey, rootKey, Context.MODE_MULTI_PROCESS);
-		Map<String, String> sValues = AppConfig.readSessionMapWithExtras(this, AppConfig.ServerConfigKeys.sessionKey, AppConfig.ServerConfigKeys.userKey,
-				AppConfig.ServerConfigKeys.docEmpKey, AppConfig.ServerConfigKeys.extraKey, null, Context.MODE_MULTI_PROCESS);
+		filterEnabled = CommonUtil.isOnline(this);
+		String rootKey = CookieUtil.LoginKeys.loginUrlKey;
+		baseUrl = CookieUtil.getPreferenceValue(this, rootKey, rootKey, Context.MODE_MULTI_PROCESS);
+		Map<String, String> sValues = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
+				CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
 		token = sValues.get("token");
 		docEmp = sValues.get("docemp");
 
@@ -240,13 +239,13 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 	private String buildUrl(String uriType) {
 		// Resolve the server root again if this is called before onCreateInit has set it.
 		if (baseUrl == null) {
-			String rootKey = AppConfig.ServerConfigKeys.baseUrlKey;
-			baseUrl = AppConfig.resolveUrl(this, rootKey, rootKey, Context.MODE_MULTI_PROCESS);
+			String rootKey = CookieUtil.LoginKeys.loginUrlKey;
+			baseUrl = CookieUtil.getPreferenceValue(this, rootKey, rootKey, Context.MODE_MULTI_PROCESS);
 		}
 		String url = null;
 		String pePath = null;
-		String entityKey = AppConfig.ProjectKeys.entityKey;
-		String entityValue = AppConfig.resolveUrl(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
+		String entityKey = CookieUtil.Entity2Keys.entity2Key;
+		String entityValue = CookieUtil.getPreferenceValue(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
 		if (uriType.equals("ts")) {
 			pePath = "/app/ts/findproject";
 			try {

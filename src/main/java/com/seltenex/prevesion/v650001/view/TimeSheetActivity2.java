@@ -52,8 +52,6 @@ import com.seltenex.pr.activity.PrFinderActivity;
 import com.seltenex.timesheet.activity.CategoryMainListActivity;
 import com.seltenex.timesheet.model.CategoryMainListModel;
 import com.seltenex.timesheet.model.PayCodeModel;
-import com.seltenex.tool.AppConfig;
-import com.seltenex.tool.AppStateUtils;
 import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.EditTextLimiter;
@@ -86,6 +84,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CommonUtils;
+import com.seltenex.tool.CookieUtil;
 
 /**
  * Detail screen for one timesheet line. tmformat "1" enters hours, "2" picks start and end times
@@ -276,7 +275,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     // When the hours field has focus and the record can be edited, the unformatted
                     // number is shown for typing. Otherwise the formatted amount is shown.
                     if(etHours.hasFocus() && !fromToDoList || etHours.hasFocus() && status.equals("0") || etHours.hasFocus() && status.equals("4")) {
-                        etHours.setText(CommonUtils.formatNumber(TimeSheetActivity2.this, worktime, true));
+                        etHours.setText(CommonUtils.cutNumberString(TimeSheetActivity2.this, worktime, true));
                     }else{
                         etHours.setText(worktime);
                     }
@@ -399,14 +398,14 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 case 805:
                     final FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
                     String errorDesc_null = failureMsgBean.getDesc();
-                    AppStateUtils.getInstance().showDialog(TimeSheetActivity2.this, com.seltenex.R.string.error, errorDesc_null, com.seltenex.R.string.ok, null, false);
+                    CommonUtil.getInstance().showMessageDialog(TimeSheetActivity2.this, com.seltenex.R.string.error, errorDesc_null, com.seltenex.R.string.ok, null, false);
                     // The failure reply still carries a reqid, which is kept for the next request.
                     reqid = failureMsgBean.getReqid();
                     break;
                 case 4865:
                     final FailureMsgBean failureMsg = (FailureMsgBean) msg.obj;
                     String errorDesc = failureMsg.getDesc();
-                    AppStateUtils.getInstance().showDialog(TimeSheetActivity2.this, com.seltenex.R.string.error, errorDesc, com.seltenex.R.string.ok, null, false);
+                    CommonUtil.getInstance().showMessageDialog(TimeSheetActivity2.this, com.seltenex.R.string.error, errorDesc, com.seltenex.R.string.ok, null, false);
                     break;
                 case 1891:
                     Intent approveIntent = new Intent();
@@ -540,7 +539,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 workHours = calcWorkHours(startSeconds, endSeconds);
 
             }
-            etHours.setText(AppStateUtils.getInstance().formatHours(workHours));
+            etHours.setText(CommonUtil.getInstance().formatDecimal(workHours));
 
         }
     };
@@ -556,7 +555,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             // Code 2 deletes the line; code 14 resets the clock timer.
             int code = ((SpinnerPopType) view.getTag()).getMarkId();
             if (code == 2) {
-                String deleteUrl = AppConfig.getPrefString(TimeSheetActivity2.this, AppConfig.ServerConfigKeys.baseUrlKey, AppConfig.ServerConfigKeys.baseUrlKey, Context.MODE_MULTI_PROCESS) + "/app/ts/delete";
+                String deleteUrl = CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS) + "/app/ts/delete";
                 RequestParams params = buildDeleteParams();
                 apiClient.post(handler, deleteUrl, params, 771);
                 TaggedLogger.getInstance(logTag).info(deleteUrl + ";" + params);
@@ -596,7 +595,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
 
                 if(baseUrl==null){
-                    baseUrl = AppConfig.getPrefString(TimeSheetActivity2.this, AppConfig.ServerConfigKeys.baseUrlKey, AppConfig.ServerConfigKeys.baseUrlKey, Context.MODE_MULTI_PROCESS);
+                    baseUrl = CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
                 }
                 String submit_url;
                 RequestParams rp;
@@ -955,10 +954,10 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      */
     private void loadDetail(String id) {
         if(baseUrl==null){
-            baseUrl = AppConfig.getPrefString(this, AppConfig.ServerConfigKeys.baseUrlKey, AppConfig.ServerConfigKeys.baseUrlKey, Context.MODE_MULTI_PROCESS);
+            baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         }
-        String entity = AppConfig.getPrefString(this, AppConfig.EntityKeys.entityKey, AppConfig.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
-        Map<String, String> info = AppConfig.getLoginInfo(this, AppConfig.ServerConfigKeys.accountKey, AppConfig.ServerConfigKeys.passwordKey, AppConfig.ServerConfigKeys.empKey, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        Map<String, String> info = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         try {
             String url = new StringBuilder().append(baseUrl).append("/app/ts/detail").append("?token=")
                     .append(URLEncoder.encode(info.get("token"), "utf-8"))
@@ -978,14 +977,14 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      * requestDate. With neither, the URL carries no query.
      */
     private void loadDates() {
-        String baseUrlKey = AppConfig.getPrefString(this, AppConfig.ServerConfigKeys.baseUrlKey,
-                AppConfig.ServerConfigKeys.baseUrlKey, Context.MODE_MULTI_PROCESS);
+        String baseUrlKey = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,
+                CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         String url = baseUrlKey + "/app/ts/finddates";
-        Map<String, String> data = AppConfig.getPrefValues(this, AppConfig.ServerConfigKeys.accountKey,
-                AppConfig.ServerConfigKeys.passwordKey, AppConfig.ServerConfigKeys.empKey,
-                AppConfig.ServerConfigKeys.deviceKey, null, Context.MODE_MULTI_PROCESS);
-        String entity = AppConfig.getPrefString(this, AppConfig.EntityKeys.entityKey,
-                AppConfig.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        Map<String, String> data = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,
+                CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey,
+                CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey,
+                CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
         try {
             if(null!=dateStr&&!TextUtils.isEmpty(dateStr)){
                 url+="?token="+ URLEncoder.encode(data.get("token"), "utf-8")+"&entity="+URLEncoder.encode(entity, "utf-8")+"&docemp="+URLEncoder.encode(data.get("docemp"), "utf-8")+"&date="+URLEncoder.encode(AppUtils.formatDateByIndex(this, dateStr, dateFormat), "utf-8");
@@ -1044,7 +1043,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         boolean isNegative = view.getText().toString().contains("-");
         String pureValue = view.getText().toString().replaceAll("-", "");
         if(hasFocus){
-            String amountString = CommonUtils.formatNumber(this,pureValue,true);
+            String amountString = CommonUtils.cutNumberString(this,pureValue,true);
             if(isNegative){
                 amountString = "-"+amountString;
             }
@@ -1057,7 +1056,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             if(TextUtils.isEmpty(pureValue)){
                 amountString = "0";
             }
-            amountString = CommonUtils.formatNumber(this,amountString,true);
+            amountString = CommonUtils.cutNumberString(this,amountString,true);
             // 小数分隔符为逗号时先换成点再解析
             double amount;
             // With a comma decimal separator the text is switched to a dot before parsing. For
@@ -1140,7 +1139,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             data = optionalFieldView.getOPtionalFieldDetailDate();
         }
         RequestParams params = new RequestParams();
-        Map<String, String> info = AppConfig.getPrefValues(this, AppConfig.ServerConfigKeys.accountKey, AppConfig.ServerConfigKeys.passwordKey, AppConfig.ServerConfigKeys.empKey, AppConfig.ServerConfigKeys.deviceKey, null, Context.MODE_MULTI_PROCESS);
+        Map<String, String> info = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
         params.put("docemp", info.get("docemp"));
         params.put("date", selectedDate);
         params.put("reqid", reqid);
@@ -1163,7 +1162,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         if(tmformat.equals("3")){
             worktime = workHours;
         }else{
-            worktime = CommonUtils.formatNumber(this,etHours.getText().toString(),true);
+            worktime = CommonUtils.cutNumberString(this,etHours.getText().toString(),true);
             if(",".equals(decimalSeparator)){
                 worktime = worktime.replaceAll(",",".");
             }
@@ -1208,7 +1207,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      */
     private void loadOptionalFieldConfig() {
         isEditable = true;
-        Map<String, String> systemParams = AppConfig.getPrefValues(this,
+        Map<String, String> systemParams = CookieUtil.getFourValues(this,
                 "OptionalField_Sp", "swtseoptf",
                 "swtsdoptf", "swexpeoptf",
                 "swexpdoptf", Context.MODE_MULTI_PROCESS);
@@ -1216,7 +1215,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
         pageMode = 3;
         optionalFields = OptionalFieldCache.getInstance(this).getTsDopFields();
-        if (AppStateUtils.isFeatureEnabled(this) && "1".equals(detailOptionalFlag)) {
+        if (CommonUtil.isOnline(this) && "1".equals(detailOptionalFlag)) {
             if (optionalFields == null || optionalFields.size() == 0) {
                 optionalFields = OptionalFieldPrefs.loadFields(this, "tsdop");
             }
@@ -1235,7 +1234,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      */
     private RequestParams buildDeleteParams() {
         RequestParams params = new RequestParams();
-        Map<String, String> info = AppConfig.getPrefValues(this, AppConfig.ServerConfigKeys.accountKey, AppConfig.ServerConfigKeys.passwordKey, AppConfig.ServerConfigKeys.empKey, AppConfig.ServerConfigKeys.deviceKey, null, Context.MODE_MULTI_PROCESS);
+        Map<String, String> info = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
         JSONArray arr = null;
 
         try {
@@ -1255,8 +1254,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      */
     private RequestParams buildRejectParams(String docdes) {
         RequestParams params = new RequestParams();
-        Map<String, String> info = AppConfig.getLoginInfo(this, AppConfig.ServerConfigKeys.accountKey, AppConfig.ServerConfigKeys.passwordKey, AppConfig.ServerConfigKeys.empKey, Context.MODE_MULTI_PROCESS);
-        String entity = AppConfig.getPrefString(this, AppConfig.EntityKeys.entityKey, AppConfig.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        Map<String, String> info = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
         try {
             JSONArray arr = new JSONArray();
             arr.put(reqid);
@@ -1279,7 +1278,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      * It returns null only if building the parameters throws.
      */
     private RequestParams buildApproverParams(String nextApprover) {
-        Map<String, String> info = AppConfig.getLoginInfo(this, AppConfig.ServerConfigKeys.accountKey, AppConfig.ServerConfigKeys.passwordKey, AppConfig.ServerConfigKeys.empKey, Context.MODE_MULTI_PROCESS);
+        Map<String, String> info = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         RequestParams params = new RequestParams();
         JSONArray arrArr = new JSONArray();
         String reqids = reqid;
@@ -1306,10 +1305,10 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      */
     private void loadDetailFromDoc(String id, String docemp, String docId) {
         if(baseUrl==null){
-            baseUrl = AppConfig.getPrefString(this, AppConfig.ServerConfigKeys.baseUrlKey, AppConfig.ServerConfigKeys.baseUrlKey, Context.MODE_MULTI_PROCESS);
+            baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         }
-        String entity = AppConfig.getPrefString(this, AppConfig.EntityKeys.entityKey, AppConfig.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
-        String token = AppConfig.getPrefString(this, AppConfig.ServerConfigKeys.accountKey, AppConfig.ServerConfigKeys.passwordKey, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        String token = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, Context.MODE_MULTI_PROCESS);
         try {
             String url = new StringBuilder()
                     .append(baseUrl)
@@ -1383,9 +1382,9 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
     public void loadDefaultValues() {
         ApproveTimesheet_Summary_ParseData pd = ApproveTimesheet_Summary_ParseData
                 .getInstance();
-        String serverUrl = AppConfig.getPrefString(this, AppConfig.ServerConfigKeys.baseUrlKey, AppConfig.ServerConfigKeys.baseUrlKey, Context.MODE_MULTI_PROCESS);
-        String entity = AppConfig.getPrefString(this, AppConfig.EntityKeys.entityKey, AppConfig.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
-        Map<String, String> info = AppConfig.getLoginInfo(this, AppConfig.ServerConfigKeys.accountKey, AppConfig.ServerConfigKeys.passwordKey, AppConfig.ServerConfigKeys.empKey, Context.MODE_MULTI_PROCESS);
+        String serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        Map<String, String> info = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         try {
             serverUrl += "/app/ts/finddefvalues?token=" + URLEncoder.encode(info.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode(info.get("docemp"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&proj=" + proj + "&phase=" + phase + "&wbs=" + wbs + "&from=" + defaultValuesFrom + "&start=0&limit=100";
         } catch (UnsupportedEncodingException e) {
@@ -1447,7 +1446,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         }else{
             fromToDoList = true;
         }
-        String wbsFlag = AppConfig.getPrefString(this, AppConfig.WbsPrefKeys.prefName, AppConfig.WbsPrefKeys.swWbsKey, Context.MODE_MULTI_PROCESS);
+        String wbsFlag = CookieUtil.getPreferenceValue(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.swWbsKey, Context.MODE_MULTI_PROCESS);
         wbsSetting = wbsFlag;
         if (wbsFlag != null) {
             // WBS shows only when the global setting and the passed swwbs are both "1". A null
@@ -1458,7 +1457,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 layoutWbs.setVisibility(View.GONE);
             }
         }
-        Map<String, String> approveConfig = AppConfig.getApproveConfig(this, AppConfig.ApproveConfig.empTypeKey, AppConfig.ApproveConfig.pmFlagKey, AppConfig.ApproveConfig.useProjKey, AppConfig.ApproveConfig.prefName, Context.MODE_MULTI_PROCESS);
+        Map<String, String> approveConfig = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.empTypeKey, Context.MODE_MULTI_PROCESS);
         empType = approveConfig.get("emptype");
         pmFlag = approveConfig.get("pmflag");
         useProj = approveConfig.get("useproj");
@@ -1559,7 +1558,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         setLabels();
         bindClickListeners();
         loadModelVisibility(swwbs);
-        String setting = AppConfig.getPrefString(this, AppConfig.TimesheetPrefKeys.prefName, AppConfig.TimesheetPrefKeys.payCodeFlagKey, Context.MODE_MULTI_PROCESS);
+        String setting = CookieUtil.getPreferenceValue(this, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.swPayCodeKey, Context.MODE_MULTI_PROCESS);
         notesLimitFlag = setting;
         // When this flag is "0", notes are limited to 255 characters.
         if("0".equals(setting)){
@@ -1575,10 +1574,10 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        keyboardType = AppConfig.getPrefString(this, AppConfig.KeyboardPrefKeys.prefName, AppConfig.KeyboardPrefKeys.keyboardTypeKey, Context.MODE_MULTI_PROCESS);
+        keyboardType = CookieUtil.getPreferenceValue(this, CookieUtil.SwNegativeKeys.prefFileName, CookieUtil.SwNegativeKeys.swNegativeKey, Context.MODE_MULTI_PROCESS);
         SharedPreferences preferences = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         decimalSeparator = preferences.getString("decimalseparator", "");
-        decimalPlaces = AppConfig.getPrefString(this, AppConfig.DecimalPrefKeys.prefName, AppConfig.DecimalPrefKeys.decimalPlacesKey, Context.MODE_MULTI_PROCESS);
+        decimalPlaces = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
         // Empty or "0" decimal places turns off decimal formatting of hours.
         if("0".equals(decimalPlaces)||TextUtils.isEmpty(decimalPlaces)){
             hasDecimalPlaces = false;
@@ -1586,7 +1585,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             hasDecimalPlaces = true;
         }
 
-        String WorkHourUnit = AppConfig.getPrefString(this, AppConfig.TimesheetPrefKeys.prefName, AppConfig.TimesheetPrefKeys.workHourUnitKey, Context.MODE_MULTI_PROCESS);
+        String WorkHourUnit = CookieUtil.getPreferenceValue(this, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.timeUomKey, Context.MODE_MULTI_PROCESS);
         workHourUnit = WorkHourUnit;
         workHourUnit = workHourUnit==null?"":workHourUnit;
         if("0".equals(workHourUnit)){
@@ -1666,19 +1665,19 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 }
             }else{
 
-                formatCode = AppConfig.getPrefString(this, AppConfig.SystemPrefKeys.prefName, AppConfig.SystemPrefKeys.formatCodeKey, Context.MODE_MULTI_PROCESS);
+                formatCode = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetKeys.timesheetKey, CookieUtil.TimesheetKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
                 if(!"3".equals(formatCode)){
                     defaultValuesFrom = 0;
                     loadDefaultValues();
                 }
 
                 List<String> keys = new ArrayList<String>();
-                keys.add(AppConfig.TimesheetPrefKeys.workTimeKey);
-                keys.add(AppConfig.TimesheetPrefKeys.btimeKey);
-                keys.add(AppConfig.TimesheetPrefKeys.etimeKey);
-                keys.add(AppConfig.TimesheetPrefKeys.blunchKey);
-                keys.add(AppConfig.TimesheetPrefKeys.elunchKey);
-                Map<String, String> WorkTime = AppConfig.getPrefList(this, AppConfig.TimesheetPrefKeys.prefName, keys, Context.MODE_MULTI_PROCESS);
+                keys.add(CookieUtil.TimeKeys.workTimeKey);
+                keys.add(CookieUtil.TimeKeys.beginTimeKey);
+                keys.add(CookieUtil.TimeKeys.endTimeKey);
+                keys.add(CookieUtil.TimeKeys.beginLunchKey);
+                keys.add(CookieUtil.TimeKeys.endLunchKey);
+                Map<String, String> WorkTime = CookieUtil.getValuesForKeys(this, CookieUtil.TimeKeys.prefFileName, keys, Context.MODE_MULTI_PROCESS);
                 String workTime = WorkTime.get("worktime");//默认的工作时长
                 // tmformat "2" starts with the configured start, end and lunch times. Other
                 // formats use zero codes.
@@ -1702,7 +1701,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 // The configured worktime must be numeric, or parseDouble throws.
                 String returnStr = CommonUtils.formatNumber(this,Double.parseDouble(workTime), -1, true);
                 if(etHours.hasFocus()){
-                    etHours.setText(CommonUtils.formatNumber(this,returnStr,true));
+                    etHours.setText(CommonUtils.cutNumberString(this,returnStr,true));
                 }else{
                     etHours.setText(returnStr);
                 }
@@ -1774,7 +1773,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 // The timer is stopped before the parameters are built, so worktime and actualtime
                 // carry the final timer values.
                 saveTimeAndStop();
-                String saveUrl = AppConfig.getPrefString(TimeSheetActivity2.this, AppConfig.ServerConfigKeys.baseUrlKey, AppConfig.ServerConfigKeys.baseUrlKey, Context.MODE_MULTI_PROCESS) + "/app/ts/detailsave";//请求的url
+                String saveUrl = CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS) + "/app/ts/detailsave";//请求的url
                 RequestParams rp = buildSubmitParams();//参数
                 Log.i("tag","requestParams=="+rp);
 
@@ -2076,7 +2075,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 ApproverInfo approverInfo = data.getExtras().getParcelable("approverInfo");
                 RequestParams rp = buildApproverParams(approverInfo.getApprover());
                 if(baseUrl==null){
-                    baseUrl = AppConfig.getPrefString(this, AppConfig.ServerConfigKeys.baseUrlKey, AppConfig.ServerConfigKeys.baseUrlKey, Context.MODE_MULTI_PROCESS);
+                    baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
                 }
 
                 String submit_url = baseUrl + "/app/ts/submit";//请求的url
@@ -2096,7 +2095,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
                 RequestParams rp1 = buildRejectParams(approveMemo);
                 if(baseUrl==null){
-                    baseUrl = AppConfig.getPrefString(this, AppConfig.ServerConfigKeys.baseUrlKey, AppConfig.ServerConfigKeys.baseUrlKey, Context.MODE_MULTI_PROCESS);
+                    baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
                 }
                 String reject_url2 = baseUrl + "/app/tdl/appts";
                 apiClient.post(handler, reject_url2, rp1, 1890);

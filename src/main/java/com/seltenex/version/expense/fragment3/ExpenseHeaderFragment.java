@@ -48,7 +48,7 @@ import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.version.model.expense.ExpenseReimbcurrModel;
 import com.seltenex.version.model.expense.ExpenseTravelModel;
 import com.seltenex.version.model.expense.ExpenseTypeModel;
-import com.seltenex.version.rm70_2023.expense.activity.ExpenseMainActivity2023;
+import android.app.Activity;
 import com.seltenex.version.rm70_2023.utils.FinderActivity2023;
 import com.seltenex.version.rm70_2023.utils.ExpenseListController;
 import app.cache.lookup.ResourceCache;
@@ -640,7 +640,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
         styler.attach(expenseDaysInput, 0);
 
         if (this.optionalFieldList != null && this.optionalFieldList.size() > 0) {
-            valid = optionalFieldView.checkData();
+            valid = optionalFieldView.checkData() && valid;
         }
         return valid;
     }
@@ -1141,10 +1141,10 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
             intent.putExtra(ExpenseListController.signKey, "EXP_JOB");
             intent.putExtra(ExpenseListController.selectKey, selectedJobCode);
         }else {
-            ((ExpenseMainActivity2023)context).startActivityForResult(intent, req);
+            ((Activity) context).startActivityForResult(intent, req);
             return;
         }
-        ((ExpenseMainActivity2023)context).startActivityForResult(intent, req);
+        ((Activity) context).startActivityForResult(intent, req);
     }
 
     /**

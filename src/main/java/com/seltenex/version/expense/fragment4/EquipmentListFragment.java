@@ -74,9 +74,9 @@ public class EquipmentListFragment extends Fragment implements PullToRefreshLayo
      */
     private void initPermissions() {
         if (readOnly) {
-            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.clickStatus);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.lemMoreApprove);
         } else {
-            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.editStatus);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.lemMoreOffice);
         }
         // A later entry with the same id overwrites an earlier one. If no matching permission is
         // found, primaryShow stays null and the add button stays hidden.
@@ -172,14 +172,14 @@ public class EquipmentListFragment extends Fragment implements PullToRefreshLayo
         recyclerView.setBackgroundResource(R.color.white);
         adapter.setItemClickListener(new IndexedStringCallback() {
             @Override
-            public void onItemClick(int position, String string) {
+            public void onValueSet(int position, String string) {
                 // position indexes items directly, which works because the adapter renders this
                 // same list.
                 LemEquipmentActivity2024.start(context, items.get(position).getReqid(), entryModel, primaryShow, secondaryShow, readOnly);
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onValueRemoved(int position) {
             }
         });
     }

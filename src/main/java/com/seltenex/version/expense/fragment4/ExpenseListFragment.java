@@ -72,9 +72,9 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
      */
     private void initPermissions() {
         if (readOnly) {
-            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.clickStatus);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.lemMoreApprove);
         } else {
-            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.editStatus);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.lemMoreOffice);
         }
         // If several permissions share an id, the last one wins. If none match, primaryShow stays
         // null and the add button is hidden.
@@ -171,14 +171,14 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
         recyclerView.setBackgroundResource(R.color.white);
         adapter.setItemClickListener(new IndexedStringCallback() {
             @Override
-            public void onItemClick(int position, String string) {
+            public void onValueSet(int position, String string) {
                 // position is taken as an index into items, valid because the adapter draws this
                 // same list.
                 LemExpenseActivity2024.start(context, items.get(position).getReqid(), entryModel, primaryShow, secondaryShow, readOnly);
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onValueRemoved(int position) {
             }
         });
     }

@@ -73,9 +73,9 @@ public class MaterialListFragment extends Fragment implements PullToRefreshLayou
      */
     private void initPermissions() {
         if (readOnly) {
-            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.clickStatus);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.lemMoreApprove);
         } else {
-            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.editStatus);
+            permissions = PermissionUtils.getFieldPermissions(context, FormKeys.lemMoreOffice);
         }
         // Duplicate ids overwrite each other, so the last match wins. With no match, primaryShow
         // is null and the add button stays hidden.
@@ -170,14 +170,14 @@ public class MaterialListFragment extends Fragment implements PullToRefreshLayou
         recyclerView.setBackgroundResource(R.color.white);
         adapter.setItemClickListener(new IndexedStringCallback() {
             @Override
-            public void onItemClick(int position, String string) {
+            public void onValueSet(int position, String string) {
                 // position is used as an index into items because the adapter renders this very
                 // list.
                 LemMaterialActivity2024.start(context, items.get(position).getReqid(), entryModel, primaryShow, secondaryShow, readOnly);
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onValueRemoved(int position) {
             }
         });
     }

@@ -225,7 +225,7 @@ public class AttachmentDetailActivity2024 extends BaseActivity implements NetCal
     private void loadPermissions() {
         if (TextUtils.equals(fromSource, "lem")) {
             // The approver and office permission sets are separate. The choice follows isApprove.
-            permissions = PermissionUtils.getFieldPermissions(this, isApprove ? FormKeys.prPermissionApprove : FormKeys.prPermissionOffice);
+            permissions = PermissionUtils.getFieldPermissions(this, isApprove ? FormKeys.lemMoreApprove : FormKeys.lemMoreOffice);
             if (permissions != null && permissions.size() > 0) {
                 for (FieldPermission fieldPermission : permissions) {
                     // Id "21501" sets the delete flag and "21502" the edit flag. If an id appears

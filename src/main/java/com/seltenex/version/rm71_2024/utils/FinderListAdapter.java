@@ -58,7 +58,7 @@ public class FinderListAdapter<T> extends RecyclerView.Adapter<FinderListAdapter
     }
 
     @Override
-    public FinderListAdapter<T>.FinderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FinderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflate the layout.
         View view = inflater.inflate(R.layout.finder_item_, parent, false);
         // Set the view to the ViewHolder
@@ -192,7 +192,7 @@ public class FinderListAdapter<T> extends RecyclerView.Adapter<FinderListAdapter
     /**
      * Caches the description, comment and check-mark views of one row.
      */
-    class FinderViewHolder extends RecyclerView.ViewHolder {
+    static class FinderViewHolder extends RecyclerView.ViewHolder {
 
         TextView descView, commentView;
         ImageView selectedIcon;

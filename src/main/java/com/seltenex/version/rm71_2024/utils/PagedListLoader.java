@@ -41,7 +41,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
      */
     private int pageSize = 12;
     /**
-     * Decides how the next LIST_LOADED result is applied: true appends to items and finishes the
+     * Decides how the next SUCCESS_TAG result is applied: true appends to items and finishes the
      * load-more, false replaces items.
      */
     private boolean loadingMore = false;
@@ -95,14 +95,14 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
     }
 
     /**
-     * Applies a loader result. LIST_LOADED appends or replaces items and sets whether pull-up
-     * stays enabled. LIST_CLEARED empties the list. Other actions are ignored.
+     * Applies a loader result. SUCCESS_TAG appends or replaces items and sets whether pull-up
+     * stays enabled. FAIL_TAG empties the list. Other actions are ignored.
      */
     public void handleResult(ResultPayload resultPayload) {
-        String action = resultPayload.getAction();
-        if (FindDataLoader.LIST_LOADED.equals(action)) {
-            int total = resultPayload.getTotal();
-            List list = (List) resultPayload.getData();
+        String action = resultPayload.getMessage();
+        if (FindDataLoader.SUCCESS_TAG.equals(action)) {
+            int total = resultPayload.getCode();
+            List list = (List) resultPayload.getValue();
             // An empty total clears the list even in append mode. It returns before loadMoreFinish
             // or the pull-up state is touched.
             if (total < 1) {
@@ -133,7 +133,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 // 36, which is at least 30, and turns it off.
                 refreshLayout.setIscanPullUp(true);
             }
-        } else if (FindDataLoader.LIST_CLEARED.equals(action)) {
+        } else if (FindDataLoader.FAIL_TAG.equals(action)) {
             if (items != null) {
                 items.clear();
                 adapter.notifyDataSetChanged();
@@ -438,8 +438,8 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
      */
     private void initList() {
         refreshLayout.setIscanPullDown(false);  //设置是否可以下拉刷新
-        // Registering this loader routes the layout's pull callbacks to onPullDownToRefresh and
-        // onPullUpToRefresh.
+        // Registering this loader routes the layout's pull callbacks to onRefresh and
+        // onLoadMore.
         refreshLayout.setOnRefreshListener(this);
         adapter = new FinderListAdapter<>(activity, items, signType, selectValue);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);

@@ -168,7 +168,7 @@ public class TabbedPagerFragment<T> extends Fragment implements ViewPager.OnPage
         @Override
         public Fragment getItem(int position) {
             TabItem tab = tabs.get(position);
-            if (TabKeys.lemRecord2024.equals(tabType)) {
+            if (TabKeys.lemEntry52024.equals(tabType)) {
                 return createRecordFragment(tab, position);
             } else if (TabKeys.lemEntry62024.equals(tabType)) {
                 return createStatusFragment(tab, position);

@@ -269,8 +269,8 @@ public class TaskTextInputUtils extends LinearLayout {
     TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            String hourString = AppUtils.formatTimeColon(hourOfDay);
-            String minuteString = AppUtils.formatTimeColon(minute);
+            String hourString = AppUtils.padTwoDigits(hourOfDay);
+            String minuteString = AppUtils.padTwoDigits(minute);
 
             // For example 9:05 gives "0905", stored as "09050000", the same eight-digit shape that
             // getHours sends.

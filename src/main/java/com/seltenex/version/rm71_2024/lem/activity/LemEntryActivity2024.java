@@ -682,7 +682,7 @@ public class LemEntryActivity2024 extends BaseActivity implements NetCallBack, A
         // The title array must line up with the tab key set. Without expenses there are 5 titles,
         // otherwise 6.
         if (TextUtils.equals("0", lemEntryModel.getExpshow())) {
-            keyTabs = TabKeys.alternateTabKey;
+            keyTabs = TabKeys.lemEntry52024;
             tabTitleIds = new int[] { R.string.CIO_Time, R.string.LEM_Equipment, R.string.LEM_Material, R.string.attachments, R.string.PR_Totals };
         } else {
             tabTitleIds = new int[] { R.string.CIO_Time, R.string.LEM_Equipment, R.string.LEM_Material, R.string.expense_documents, R.string.attachments, R.string.PR_Totals };

@@ -44,7 +44,7 @@ import com.seltenex.version.model.lem.LEMEquipmentCodeModel;
 import com.seltenex.version.model.lem.LEMEquipmentModel;
 import com.seltenex.version.model.lem.LEMOnTaskModel;
 import com.seltenex.version.rm71_2024.utils.FinderActivity2024;
-import com.seltenex.version.rm71_2024.utils.FinderKeys;
+import com.seltenex.version.rm71_2024.utils.PagedListLoader;
 import com.seltenex.version.rm71_2024.utils.LEMonTaskView;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
@@ -395,10 +395,10 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         // Mark ids match the buttons added in updateButtons: 2 deletes and 23 saves. Delete sends
         // only the four parameters above, and any other id leaves url empty.
         if (markId == 2) {
-            url = LemApiPaths.DELETE_EQUIPMENT;
+            url = LemApiPaths.deleteEquipmentPath;
 
         } else if(markId == 23){
-            url = LemApiPaths.SAVE_EQUIPMENT;
+            url = LemApiPaths.saveEquipmentPath;
             // Invalid optional fields stop the save before any request is sent.
             if (!validateOptionalFields()) {
                 return;
@@ -551,7 +551,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         // Every finder request carries the full context. signKey picks the list and selectKey
         // carries the current value of the chosen field.
         Intent intent = new Intent(this, FinderActivity2024.class);
-        intent.putExtra(FinderKeys.approveKey, isApprove);
+        intent.putExtra(PagedListLoader.approveKey, isApprove);
         intent.putExtra("type", type);
         intent.putExtra("proj", project);
         intent.putExtra("phase", phase);
@@ -561,14 +561,14 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         intent.putExtra("resource", equipment);
 
         if (requestCode == equipmentRequestCode) {
-            intent.putExtra(FinderKeys.signKey, "LEM_EQCODE_EQUIPMENT");
-            intent.putExtra(FinderKeys.selectKey, equipment);
+            intent.putExtra(PagedListLoader.signKey, "LEM_EQCODE_EQUIPMENT");
+            intent.putExtra(PagedListLoader.selectKey, equipment);
         } else if(requestCode == categoryRequestCode){
-            intent.putExtra(FinderKeys.signKey, "LEM_CATEGORY_EQUIPMENT");
-            intent.putExtra(FinderKeys.selectKey, category);
+            intent.putExtra(PagedListLoader.signKey, "LEM_CATEGORY_EQUIPMENT");
+            intent.putExtra(PagedListLoader.selectKey, category);
         } else if(requestCode == uomRequestCode){
-            intent.putExtra(FinderKeys.signKey, "LEM_UOM_EQUIPMENT");
-            intent.putExtra(FinderKeys.selectKey, uom);
+            intent.putExtra(PagedListLoader.signKey, "LEM_UOM_EQUIPMENT");
+            intent.putExtra(PagedListLoader.selectKey, uom);
         }
         startActivityForResult(intent, requestCode);
     }

@@ -49,13 +49,13 @@ import com.seltenex.version.model.lem.LEMEntryModel;
 import com.seltenex.version.model.lem.LEMExpenseCodeModel;
 import com.seltenex.version.model.lem.LEMExpenseModel;
 import com.seltenex.version.rm71_2024.utils.FinderActivity2024;
-import com.seltenex.version.rm71_2024.utils.FinderKeys;
+import com.seltenex.version.rm71_2024.utils.PagedListLoader;
 import com.seltenex.view.SelectCustomerLookupActivity;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import app.cache.lookup.ResourceCache;
-import core.perm.page.PermissionPageIds;
+import app.form.keys.FormKeys;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -383,7 +383,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
      * 读取权限
      */
     private void loadPermissions() {
-        String expenseJson = isApprove ? PermissionPageIds.approvelemdetail : PermissionPageIds.lemdetail;
+        String expenseJson = isApprove ? FormKeys.lemDetailApprove : FormKeys.lemDetailOffice;
         fieldPermissions = PermissionUtils.getFieldPermissions(this, expenseJson);
         if (fieldPermissions != null && fieldPermissions.size() > 0) {
             for (FieldPermission fieldModel : fieldPermissions) {
@@ -958,7 +958,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
      */
     public void openFinder(int requestCode) {
         Intent epIntent = new Intent(LemExpenseActivity2024.this, FinderActivity2024.class);
-        epIntent.putExtra(FinderKeys.approveKey, isApprove);
+        epIntent.putExtra(PagedListLoader.approveKey, isApprove);
         epIntent.putExtra("proj", project);
         epIntent.putExtra("phase", phase);
         epIntent.putExtra("resource", resource);
@@ -966,23 +966,23 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
         epIntent.putExtra("employee", employee);
         epIntent.putExtra("iditem", itemId);
         if (requestCode == employeeRequest) {
-            epIntent.putExtra(FinderKeys.signKey, "LEM_EMPLOYEE_EXPENSE");
-            epIntent.putExtra(FinderKeys.selectKey, employee);
+            epIntent.putExtra(PagedListLoader.signKey, "LEM_EMPLOYEE_EXPENSE");
+            epIntent.putExtra(PagedListLoader.selectKey, employee);
         } else if (requestCode == categoryRequest) {
-            epIntent.putExtra(FinderKeys.signKey, "LEM_CATEGORY_EXPENSE");
-            epIntent.putExtra(FinderKeys.selectKey, category);
+            epIntent.putExtra(PagedListLoader.signKey, "LEM_CATEGORY_EXPENSE");
+            epIntent.putExtra(PagedListLoader.selectKey, category);
         } else if (requestCode == resourceRequest) {
-            epIntent.putExtra(FinderKeys.signKey, "LEM_RESOURCE_EXPENSE");
-            epIntent.putExtra(FinderKeys.selectKey, resource);
+            epIntent.putExtra(PagedListLoader.signKey, "LEM_RESOURCE_EXPENSE");
+            epIntent.putExtra(PagedListLoader.selectKey, resource);
         } else if (requestCode == expCodeRequest) {
-            epIntent.putExtra(FinderKeys.signKey, "LEM_CODE_EXPENSE");
-            epIntent.putExtra(FinderKeys.selectKey, expCodeId);
+            epIntent.putExtra(PagedListLoader.signKey, "LEM_CODE_EXPENSE");
+            epIntent.putExtra(PagedListLoader.selectKey, expCodeId);
         } else if (requestCode == expAccountRequest) {
-            epIntent.putExtra(FinderKeys.signKey, "LEM_EXPACCOUNT_EXPENSE");
-            epIntent.putExtra(FinderKeys.selectKey, expAccount);
+            epIntent.putExtra(PagedListLoader.signKey, "LEM_EXPACCOUNT_EXPENSE");
+            epIntent.putExtra(PagedListLoader.selectKey, expAccount);
         } else if (requestCode == uomRequest) {
-            epIntent.putExtra(FinderKeys.signKey, "LEM_UOM_EXPENSE");
-            epIntent.putExtra(FinderKeys.selectKey, uom);
+            epIntent.putExtra(PagedListLoader.signKey, "LEM_UOM_EXPENSE");
+            epIntent.putExtra(PagedListLoader.selectKey, uom);
         }
         startActivityForResult(epIntent, requestCode);
     }

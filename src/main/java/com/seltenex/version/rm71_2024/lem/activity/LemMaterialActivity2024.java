@@ -105,7 +105,7 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
      * The extra keys must match readIntentExtras. A value of "1" for addShow or deleteShow enables
      * the save, copy or delete buttons.
      */
-    public static void launch(Context context, String reqid, LEMEntryModel detailData, String addShow, String deleteShow, boolean isApprove) {
+    public static void start(Context context, String reqid, LEMEntryModel detailData, String addShow, String deleteShow, boolean isApprove) {
         Intent intent = new Intent(context, LemMaterialActivity2024.class);
         intent.putExtra("reqid", reqid);
         intent.putExtra("data", detailData);
