@@ -45,7 +45,7 @@ public class OfflineDbManager {
         }
         return instance;
     }
-    private DaoMaster.DevOpenHelper dbHelper;
+    private OfflineDbHelper dbHelper;
 
     /**
      * The helper is created on the first call only. Later calls reuse it, so a different dbName

@@ -108,7 +108,7 @@ public class CommListAdapter extends GroupedListAdapter<CommunicationModel, Comm
 
         ContentViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(com.okta.oidc.R.id.text);
+            nameView = (TextView) itemView.findViewById(R.id.text);
             employeeView = (TextView) itemView.findViewById(R.id.tv_employee);
             avatarView = (ImageView) itemView.findViewById(R.id.iv_employee);
         }

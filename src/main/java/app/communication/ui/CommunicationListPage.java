@@ -130,7 +130,7 @@ public class CommunicationListPage implements PullToRefreshLayout.OnRefreshListe
     }
 
     @Override
-    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
@@ -220,7 +220,7 @@ public class CommunicationListPage implements PullToRefreshLayout.OnRefreshListe
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // Drops the global pref under TELEPHONE_DATE_ACTION before asking again; when the value
         // read in requestList is empty, the request uses 19000101.
         CommonUtils.removeGlobalPref(CommConstants.TELEPHONE_DATE_ACTION);

@@ -94,7 +94,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
         v.findViewById(R.id.fam_menu).setVisibility(View.GONE);
         // Static hook on SQEntryActivity, so the fragment whose initViews ran last owns it.
         // ProcessedListFragment assigns the same field. It is cleared in onDestroyView.
-        SQEntryActivity.loadingDialog = new VoidCallback() {
+        SQEntryActivity.doneCallback = new VoidCallback() {
             @Override
             public void onDone() {
                 offset = 0;
@@ -272,7 +272,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
         }
         params.put("reqid", reqId);
         params.put("docid", docId);
-        presenter.postRequest(urlPath, params, context, handler, pairs);
+        presenter.submitApproval(urlPath, params, context, handler, pairs);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
                                 public void onClick(View arg0) {
                                     // A null input is sent as an empty string.
                                     String content = PromptDialog.getInstance().getContent() == null ? "" : PromptDialog.getInstance().getContent();
-                                    presenter.performAction(type, selectedItem.getDocid(), content, handler, context);
+                                    presenter.submitRevisionAction(type, selectedItem.getDocid(), content, handler, context);
                                     PromptDialog.getInstance().dismiss();
                                 }
                             }, null, false);
@@ -375,7 +375,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
         // Clears the static hook so the entry screen stops calling into this destroyed view.
-        SQEntryActivity.loadingDialog = null;
+        SQEntryActivity.doneCallback = null;
         super.onDestroyView();
     }
 

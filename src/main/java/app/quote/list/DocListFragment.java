@@ -31,7 +31,7 @@ import com.seltenex.cyleren.activity.SQEntryActivity;
 import com.seltenex.cyleren.model.SQMainModel;
 import com.seltenex.tool.ServerUrlBuilder;
 
-import app.modules.dorsania.SalesQuotApi;
+import cyleren.api.SalesQuoApi;
 import app.dorsania.adapter.SQDocAdapter;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class DocListFragment extends Fragment implements View.OnClickListener, P
         this.status = status;
         // filter is null until a search or clear has run.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(
-                PSAApplication.getInstance(), SalesQuotApi.findListPath,
+                PSAApplication.getInstance(), SalesQuoApi.findListPath,
                 "start", String.valueOf(offset),
                 "limit", String.valueOf(pageSize),
                 "filter", filter,

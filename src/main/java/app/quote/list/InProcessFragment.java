@@ -26,7 +26,7 @@ import com.seltenex.cyleren.activity.SQEntryActivity;
 import com.seltenex.cyleren.model.SQMainModel;
 import com.seltenex.tool.dialog.PromptDialog;
 import app.pr.api.PrApiPaths;
-import app.feature.dorsania.SalesQuotApi;
+import cyleren.api.SalesQuoApi;
 import app.dorsania.adapter.SQMainAdapter;
 import app.cyleren.api.CyleRenRepository;
 import app.sale.callback.VoidCallback;
@@ -65,7 +65,7 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
 
         // Puts a static callback on SQEntryActivity so that activity can make this list reload.
         // onDestroyView sets it back to null so the static field stops holding this fragment.
-        SQEntryActivity.loadingDialog = new VoidCallback() {
+        SQEntryActivity.doneCallback = new VoidCallback() {
             @Override
             public void onDone() {
                 offset = 0;
@@ -79,9 +79,9 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
     }
     private void registerReceiver(){
         IntentFilter filter = new IntentFilter();
-        filter.addAction(PrApiPaths.submitOrDeleteAction);
-        filter.addAction(PrApiPaths.headerSaveAction);
-        filter.addAction("PrDetailActivity");
+        filter.addAction(SalesQuoApi.submitOrDeleteKey);
+        filter.addAction(SalesQuoApi.unsubmitKey);
+        filter.addAction("SQItemDetailActivity");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver,filter);
     }
     private void refreshList(){
@@ -146,9 +146,9 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
                 // The tapped model is kept in a field because message 105 resubmits for its
                 // document.
                 selectedModel = (SQMainModel)object;
-                if (SalesQuotApi.typeDetail.equals(type)){
+                if (SalesQuoApi.typeDetail.equals(type)){
                     SQEntryActivity2022101.start(context,selectedModel.getDocid(),selectedModel.getReqid(),"0","0",selectedModel.getDocid());
-                }else if (SalesQuotApi.typeWin.equals(type)){
+                }else if (SalesQuoApi.typeWin.equals(type)){
                     PromptDialog.getInstance().showAttachDialog(context, "", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -176,7 +176,7 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
 
     @Override
     public void onDestroyView() {
-        SQEntryActivity.loadingDialog = null;
+        SQEntryActivity.doneCallback = null;
         // The receiver is unregistered through the same context field, and only when it is
         // non-null.
         if (null != receiver && context!=null){
@@ -246,7 +246,7 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
                     // Resubmits the win action for the same document and signature, with
                     // setIsContinue("1") set first.
                     presenter.setIsContinue("1");
-                    presenter.submitRevisionAction(SalesQuotApi.typeWin,selectedModel.getDocid(),signature,handler,context);
+                    presenter.submitRevisionAction(SalesQuoApi.typeWin,selectedModel.getDocid(),signature,handler,context);
                     break;
             }
         }
@@ -258,12 +258,12 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
                 return;
             String action = intent.getAction();
             // Submit or delete broadcasts always reload the list. Header-save and
-            // "PrDetailActivity" broadcasts reload it only while this page is visible.
-            if (action.equals(PrApiPaths.submitOrDeleteAction)){
+            // "SQItemDetailActivity" broadcasts reload it only while this page is visible.
+            if (action.equals(SalesQuoApi.submitOrDeleteKey)){
                 refreshList();
             }
             if (visible){
-                if (action.equals(PrApiPaths.headerSaveAction)|| action.equals("PrDetailActivity")){
+                if (action.equals(SalesQuoApi.unsubmitKey)|| action.equals("SQItemDetailActivity")){
                     refreshList();
                 }
             }

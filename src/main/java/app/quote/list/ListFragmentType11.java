@@ -26,7 +26,7 @@ import com.seltenex.cyleren.model.SQMainModel;
 import com.seltenex.tool.dialog.PromptDialog;
 
 import app.pr.api.PrApiPaths;
-import app.modules.cyleren.SalesQuotApi;
+import cyleren.api.SalesQuoApi;
 import app.dorsania.adapter.SQMainAdapter;
 import app.cyleren.api.CyleRenRepository;
 import app.sale.callback.VoidCallback;
@@ -144,10 +144,10 @@ public class ListFragmentType11 extends Fragment implements PullToRefreshLayout.
                 selectedItem = (SQMainModel) obj;
                 // The detail action opens the entry screen. Any other action asks for a remark and
                 // submits it with that action type.
-                if (SalesQuotApi.typeDetail.equals(type)) {
+                if (SalesQuoApi.typeDetail.equals(type)) {
                     SQEntryActivity2022101.start(context, selectedItem.getDocid(), selectedItem.getReqid(), "0", "0",selectedItem.getDocid());
                 } else {
-                    PromptDialog.getInstance().show(context, "",
+                    PromptDialog.getInstance().showEditDialog(context, "",
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -175,9 +175,9 @@ public class ListFragmentType11 extends Fragment implements PullToRefreshLayout.
 
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(PrApiPaths.submitOrDeleteAction);
-        intentFilter.addAction(PrApiPaths.headerSaveAction);
-        intentFilter.addAction("PrDetailActivity");
+        intentFilter.addAction(SalesQuoApi.submitOrDeleteKey);
+        intentFilter.addAction(SalesQuoApi.unsubmitKey);
+        intentFilter.addAction("SQItemDetailActivity");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
     }
 
@@ -188,12 +188,12 @@ public class ListFragmentType11 extends Fragment implements PullToRefreshLayout.
                 String actionString = intent.getAction();
                 // Submit or delete reloads even while this page is hidden. Header saves and the
                 // detail screen reload only while it is visible.
-                if (actionString.equals(PrApiPaths.submitOrDeleteAction)) {
+                if (actionString.equals(SalesQuoApi.submitOrDeleteKey)) {
                     reload();
                 }
 
                 if (visible) {
-                    if (actionString.equals(PrApiPaths.headerSaveAction) || actionString.equals("PrDetailActivity")) {
+                    if (actionString.equals(SalesQuoApi.unsubmitKey) || actionString.equals("SQItemDetailActivity")) {
                         reload();
                     }
                 }
@@ -205,7 +205,7 @@ public class ListFragmentType11 extends Fragment implements PullToRefreshLayout.
     public void onDestroyView() {
         // The static callback set in setUserVisibleHint holds this fragment, so it is dropped once
         // the view is gone.
-        SQEntryActivity.loadingDialog = null;
+        SQEntryActivity.doneCallback = null;
         if (receiver != null && context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
@@ -227,7 +227,7 @@ public class ListFragmentType11 extends Fragment implements PullToRefreshLayout.
             }
             // The field is static, so the last fragment to become visible owns it. onDone
             // refetches everything shown, as reload does.
-            SQEntryActivity.loadingDialog = new VoidCallback() {
+            SQEntryActivity.doneCallback = new VoidCallback() {
                 @Override
                 public void onDone() {
                     offset = 0;

@@ -70,7 +70,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
 
         // Assigns the same static hook as CyleRenListFragment, so whichever initViews ran
         // last receives the callback.
-        SQEntryActivity.loadingDialog = new VoidCallback() {
+        SQEntryActivity.doneCallback = new VoidCallback() {
             @Override
             public void onDone() {
                 offset = 0;
@@ -86,9 +86,9 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
 
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(PrApiPaths.submitOrDeleteAction);
-        intentFilter.addAction(PrApiPaths.headerSaveAction);
-        intentFilter.addAction("PrDetailActivity");
+        intentFilter.addAction(SalesQuoApi.submitOrDeleteKey);
+        intentFilter.addAction(SalesQuoApi.unsubmitKey);
+        intentFilter.addAction("SQItemDetailActivity");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
     }
 
@@ -99,10 +99,10 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
                 String action = intent.getAction();
                 // A submit-or-delete broadcast always reloads. A header save or detail broadcast
                 // reloads only while this tab is visible.
-                if (action.equals(PrApiPaths.submitOrDeleteAction)) {
+                if (action.equals(SalesQuoApi.submitOrDeleteKey)) {
                     reloadList();
                 }
-                if (userVisible && (action.equals(PrApiPaths.headerSaveAction) || action.equals("PrDetailActivity"))) {
+                if (userVisible && (action.equals(SalesQuoApi.unsubmitKey) || action.equals("SQItemDetailActivity"))) {
                     reloadList();
                 }
             }
@@ -174,7 +174,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
             urlPath = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, SalesQuoApi.unsubmitPath);
             params.put("reqid", selectedItem.getReqid());
             params.put("docid", selectedItem.getDocid());
-            presenter.postRequest(urlPath, params, context, handler,null);
+            presenter.submitApproval(urlPath, params, context, handler,null);
         }
     }
 
@@ -225,7 +225,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
                 docId = selectedItem.getDocid();
                 if (SalesQuoApi.typeDetail.equals(type)) {
                     SQEntryActivity2022101.start(context, selectedItem.getDocid(), selectedItem.getReqid(), "0", "0", selectedItem.getDocid());
-                } else if (SalesQuoApi.unsubmitAction.equals(type)) {
+                } else if (SalesQuoApi.typeUnsubmit.equals(type)) {
                     submitAction(4);
                 } else {
                     PromptDialog.getInstance().showEditDialog(context, "",
@@ -234,7 +234,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
                                 @Override
                                 public void onClick(View arg0) {
                                     String content = PromptDialog.getInstance().getContent() == null ? "" : PromptDialog.getInstance().getContent();
-                                    presenter.performAction(type, selectedItem.getDocid(), content, handler, context);
+                                    presenter.submitRevisionAction(type, selectedItem.getDocid(), content, handler, context);
                                     PromptDialog.getInstance().dismiss();
                                 }
                             }, null, false);
@@ -251,7 +251,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
     @Override
     public void onDestroyView() {
         // Clears the shared static hook, even if the other list fragment set it last.
-        SQEntryActivity.loadingDialog = null;
+        SQEntryActivity.doneCallback = null;
         if (receiver != null && context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }

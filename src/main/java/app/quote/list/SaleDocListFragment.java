@@ -55,13 +55,13 @@ public class SaleDocListFragment extends Fragment {
                     // reordered, both must change together. Other positions keep the current
                     // filter.
                     if (position == 0)
-                        selectedDoc.filterByStatus("");
+                        selectedDoc.loadDocs("");
                     else if (position == 1)
-                        selectedDoc.filterByStatus("3");
+                        selectedDoc.loadDocs("3");
                     else if (position == 2)
-                        selectedDoc.filterByStatus("11");
+                        selectedDoc.loadDocs("11");
                     else if (position == 3)
-                        selectedDoc.filterByStatus("12");
+                        selectedDoc.loadDocs("12");
                 }
             }
         };
@@ -83,9 +83,9 @@ public class SaleDocListFragment extends Fragment {
     public void refreshSelected() {
         DocListFragment doc = selectedDoc;
         if (doc == null) {
-            if (tabFragment == null || tabFragment.getFragments().getCount() <= 0)
+            if (tabFragment == null || tabFragment.getFragments().size() <= 0)
                 return;
-            doc = (DocListFragment) tabFragment.getFragments().getItem(0);
+            doc = (DocListFragment) tabFragment.getFragments().get(0);
         }
 
         doc.reloadDocs();

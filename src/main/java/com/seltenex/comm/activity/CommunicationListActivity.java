@@ -76,7 +76,7 @@ public class CommunicationListActivity extends BaseActivity implements TextWatch
         sideBar.setOnLetterChangeListener(new AZSideBarView.OnLetterChangeListener() {
             @Override
             public void onLetterChanged(String letter) {
-                int pos = contactAdapter.adapter.getPositionForLetter(letter);
+                int pos = contactAdapter.adapter.indexOfKey(letter);
                 // -1 means no entry starts with that letter, so the list stays where it is.
                 if (pos != -1) {
                     if (contactAdapter.recyclerView.getLayoutManager() instanceof LinearLayoutManager) {

@@ -32,7 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.seltenex.R;
 import com.seltenex.tool.AppConstants;
 import com.seltenex.tool.ServerUrlBuilder;
-import com.seltenex.tool.image.AttachmentViewer;
+import com.seltenex.tool.image.FileViewer;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
@@ -337,7 +337,7 @@ public class CustomDetailActivity extends BaseActivity {
 
     @JavascriptInterface
     public void showAttach(String type, String url) {
-        new AttachmentViewer(CustomDetailActivity.this, url);
+        new FileViewer(CustomDetailActivity.this, url);
     }
 
     @JavascriptInterface

@@ -23,7 +23,7 @@ import app.config.AppConfig;
 import app.countersign.CountersignConstants;
 import app.countersign.network.CountersignRequester;
 import app.pr.lookup.PrNetwork;
-import app.feature.quote.QuoteBroadcasts;
+import cyleren.api.SalesQuoApi;
 import app.cyleren.api.CyleRenRepository;
 import app.sale.callback.BoolCallback;
 import app.sale.callback.StringCallback;
@@ -295,14 +295,14 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
             doneCallback.onDone();
         }
         if (2 == pendingAction) {
-            sendLocalBroadcast(QuoteBroadcasts.REFRESH_LIST, 0, null);
+            sendLocalBroadcast(SalesQuoApi.submitOrDeleteKey, 0, null);
         } else if (12 == pendingAction) {
-            sendLocalBroadcast(QuoteBroadcasts.REFRESH_REVISION, 0, null);
+            sendLocalBroadcast(SalesQuoApi.addRevisionAction, 0, null);
             return;
         } else if (6 == pendingAction || 5 == pendingAction) {
             sendLocalBroadcast("SQEntryActivity", 0, null);
         } else {
-            sendLocalBroadcast(QuoteBroadcasts.REFRESH_ENTRY, 0, null);
+            sendLocalBroadcast(SalesQuoApi.unsubmitKey, 0, null);
             viewModel.submit();
             return;
         }
@@ -413,7 +413,7 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
             public void onSelected( String total) {
                 totalAmountText.setText(total);
                 if (viewModel.nextFlag.equals(viewModel.pmFlag)) {
-                    totalAmountText.setText(total + " " + viewModel.currency);
+                    totalAmountText.setText(total + " " + viewModel.amountFormat);
                 } else {
                     totalAmountText.setText(total);
                 }
@@ -730,15 +730,15 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
                                     }
                                 }, null, false);
                             }else if(22 == markId){
-                                PromptDialog.getInstance().showSignatureEditDialog(SQEntryActivity.this, "", new View.OnClickListener() {
+                                PromptDialog.getInstance().showAttachDialog(SQEntryActivity.this, "", new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
                                         viewModel.memo = PromptDialog.getInstance().getContent() == null ? "" : PromptDialog.getInstance().getContent();
-                                        // The selection from the signature dialog becomes
+                                        // Whether the attach dialog got a file becomes
                                         // editable. Win is sent with "0", and case 105 resends it
                                         // with "1".
-                                        viewModel.editable = PromptDialog.getInstance().getSelectedType();
+                                        viewModel.editable = PromptDialog.getInstance().isAttached();
                                         viewModel.sendAction(22, "0");
                                         PromptDialog.getInstance().dismiss();
                                     }
@@ -760,12 +760,12 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
 
                     break;
                 case 22://win
-                    PromptDialog.getInstance().showSignatureEditDialog(SQEntryActivity.this, "", new View.OnClickListener() {
+                    PromptDialog.getInstance().showAttachDialog(SQEntryActivity.this, "", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             viewModel.memo = PromptDialog.getInstance().getContent() == null ? "" : PromptDialog.getInstance().getContent();
-                            viewModel.editable = PromptDialog.getInstance().getSelectedType();
+                            viewModel.editable = PromptDialog.getInstance().isAttached();
                             viewModel.sendAction(type.getMarkId(), "0");
                             PromptDialog.getInstance().dismiss();
                         }
@@ -829,7 +829,7 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
         int id = view.getId();
         if (id == R.id.ll_jiantou||id==R.id.ll_top) {
             // The header screen receives allowFlag, showAction and docEmpName from the last load.
-            SQHeaderActivity.launch(this, viewModel.docId, viewModel.headerReqId, viewModel.revision,viewModel.allowFlag,showAction,docEmpName);
+            SQHeaderActivity.launch(this, viewModel.docId, viewModel.reqId, viewModel.revision,viewModel.allowFlag,showAction,docEmpName);
         }
     }
 
@@ -885,15 +885,15 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
                         doneCallback.onDone();
                     }
                     if (2 == pendingAction) {
-                        sendLocalBroadcast(QuoteBroadcasts.REFRESH_LIST, 0, null);
+                        sendLocalBroadcast(SalesQuoApi.submitOrDeleteKey, 0, null);
                         finish();
                     } else if (12 == pendingAction) {
-                        sendLocalBroadcast(QuoteBroadcasts.REFRESH_REVISION, 0, null);
+                        sendLocalBroadcast(SalesQuoApi.addRevisionAction, 0, null);
                     } else if (6 == pendingAction || 5 == pendingAction) {
                         sendLocalBroadcast("SQEntryActivity", 0, null);
                         finish();
                     } else {
-                        sendLocalBroadcast(QuoteBroadcasts.REFRESH_ENTRY, 0, null);
+                        sendLocalBroadcast(SalesQuoApi.unsubmitKey, 0, null);
                         viewModel.submit();
                     }
                     break;
@@ -920,14 +920,14 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
                 case 104:
-                    sendLocalBroadcast(QuoteBroadcasts.REFRESH_LIST, 0, null);
+                    sendLocalBroadcast(SalesQuoApi.submitOrDeleteKey, 0, null);
                     viewModel.submit();
                     break;
                 case 105:
-                    // This checks viewModel.actionType, not pendingAction, so a win started from
+                    // This checks viewModel.actionCode, not pendingAction, so a win started from
                     // the More popup is still resent with "1". Every other action is resent as the
                     // pending action with "true" and validFlag "0".
-                    if (viewModel.actionType == 22) {
+                    if (viewModel.actionCode == 22) {
                         viewModel.sendAction(22, "1");
                         return;
                     }
@@ -999,7 +999,7 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 4409:// 加载失败
                     try {
-                        dismissLoading();
+                        dismissProgress();
                         if (msg.obj != null) {
                             String error = (String) msg.obj;
                             CommonUtil.getInstance().showMessageDialog(SQEntryActivity.this, R.string.error, error, R.string.ok, null, false);
@@ -1033,8 +1033,8 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
         todoAction=entity.getTodoaction();
         CookieUtil.putValue(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, entity.getDocemp());
         if (viewModel.nextFlag.equals(viewModel.pmFlag)) {
-            viewModel.currency = entity.getCurrency();
-            totalAmountText.setText(entity.getTotalamt() + " " + viewModel.currency);
+            viewModel.amountFormat = entity.getCurrency();
+            totalAmountText.setText(entity.getTotalamt() + " " + viewModel.amountFormat);
         } else {
             totalAmountText.setText(entity.getTotalamt());
         }

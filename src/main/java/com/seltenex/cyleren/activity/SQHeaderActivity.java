@@ -501,9 +501,9 @@ public class SQHeaderActivity extends BaseActivity implements View.OnClickListen
 			// the current template, tax and project-invoicing state.
 			if (!sqData.quoType.equals(model.getType())) {
 				sqData.quoType = model.getType();
-				sqData.defTemplate = model.getDeftemp();
+				sqData.docNo = model.getDeftemp();
 				CommonUtils.setTextViewWithTag(typeView,sqData.quoType,model.getTypedesc(),"3");
-				if (!TextUtils.isEmpty(sqData.defTemplate)) {
+				if (!TextUtils.isEmpty(sqData.docNo)) {
 					sqData.submitDoc();
 				}
 				// When pmFlag is statusNew, the project section is hidden. Otherwise it is shown
@@ -540,7 +540,7 @@ public class SQHeaderActivity extends BaseActivity implements View.OnClickListen
 				// The customer's tax group decides the tax flag only when no default template is
 				// set. With a template, fillTemplate sets the tax flag from the template's tax
 				// group instead.
-				if (TextUtils.isEmpty(sqData.defTemplate)) {
+				if (TextUtils.isEmpty(sqData.docNo)) {
 					if (TextUtils.isEmpty(customerModel.getTaxgroup())) {
 						sqData.isTax = sqData.statusNew;
 						istaxCheck.setBackgroundResource(R.drawable.check_box_unselected);

@@ -1267,8 +1267,8 @@ public class SQItemDetailActivity extends BaseActivity implements View.OnClickLi
             // Labels are built from the tax description plus a fixed suffix. For a description
             // "VAT", the class label is "VAT" followed by taxClassLabel, and the amount label is
             // just "VAT".
-            taxClass1Label.setText(model.getTaxdesc1() + controller.taxClassLabel);
-            taxIncluded1Value.setText(model.getTaxdesc1() + controller.taxIncludedLabel);
+            taxClass1Label.setText(model.getTaxdesc1() + controller.classLabel);
+            taxIncluded1Value.setText(model.getTaxdesc1() + controller.includedLabel);
             taxAmt1Label.setText(model.getTaxdesc1());
             taxClass1Value.setText(model.getTaxclass1());
             taxAmt1Value.setText(model.getTaxamt1());
@@ -1289,8 +1289,8 @@ public class SQItemDetailActivity extends BaseActivity implements View.OnClickLi
             taxClass2Layout.setVisibility(View.VISIBLE);
             taxAmt2Layout.setVisibility(View.VISIBLE);
             taxIncluded2Layout.setVisibility(View.VISIBLE);
-            taxClass2Label.setText(model.getTaxdesc2() + controller.taxClassLabel);
-            taxIncluded2Value.setText(model.getTaxdesc2() + controller.taxIncludedLabel);
+            taxClass2Label.setText(model.getTaxdesc2() + controller.classLabel);
+            taxIncluded2Value.setText(model.getTaxdesc2() + controller.includedLabel);
             taxAmt2Label.setText(model.getTaxdesc2());
             taxClass2Value.setText(model.getTaxclass2());
             taxAmt2Value.setText(model.getTaxamt2());
@@ -1309,8 +1309,8 @@ public class SQItemDetailActivity extends BaseActivity implements View.OnClickLi
             taxClass3Layout.setVisibility(View.VISIBLE);
             taxAmt3Layout.setVisibility(View.VISIBLE);
             taxIncluded3Layout.setVisibility(View.VISIBLE);
-            taxClass3Label.setText(model.getTaxdesc3() + controller.taxClassLabel);
-            taxIncluded3Value.setText(model.getTaxdesc3() + controller.taxIncludedLabel);
+            taxClass3Label.setText(model.getTaxdesc3() + controller.classLabel);
+            taxIncluded3Value.setText(model.getTaxdesc3() + controller.includedLabel);
             taxAmt3Label.setText(model.getTaxdesc3());
             taxClass3Value.setText(model.getTaxclass3());
             taxAmt3Value.setText(model.getTaxamt3());
@@ -1329,8 +1329,8 @@ public class SQItemDetailActivity extends BaseActivity implements View.OnClickLi
             taxClass4Layout.setVisibility(View.VISIBLE);
             taxAmt4Layout.setVisibility(View.VISIBLE);
             taxIncluded4Layout.setVisibility(View.VISIBLE);
-            taxClass4Label.setText(model.getTaxdesc4() + controller.taxClassLabel);
-            taxIncluded4Value.setText(model.getTaxdesc4() + controller.taxIncludedLabel);
+            taxClass4Label.setText(model.getTaxdesc4() + controller.classLabel);
+            taxIncluded4Value.setText(model.getTaxdesc4() + controller.includedLabel);
             taxAmt4Label.setText(model.getTaxdesc4());
             taxClass4Value.setText(model.getTaxclass4());
             taxAmt4Value.setText(model.getTaxamt4());
@@ -1349,8 +1349,8 @@ public class SQItemDetailActivity extends BaseActivity implements View.OnClickLi
             taxClass5Layout.setVisibility(View.VISIBLE);
             taxAmt5Layout.setVisibility(View.VISIBLE);
             taxIncluded5Layout.setVisibility(View.VISIBLE);
-            taxClass5Label.setText(model.getTaxdesc5() + controller.taxClassLabel);
-            taxIncluded5Value.setText(model.getTaxdesc5() + controller.taxIncludedLabel);
+            taxClass5Label.setText(model.getTaxdesc5() + controller.classLabel);
+            taxIncluded5Value.setText(model.getTaxdesc5() + controller.includedLabel);
             taxAmt5Label.setText(model.getTaxdesc5());
             taxClass5Value.setText(model.getTaxclass5());
             taxAmt5Value.setText(model.getTaxamt5());
@@ -1710,16 +1710,16 @@ public class SQItemDetailActivity extends BaseActivity implements View.OnClickLi
         controller.extPrice = controller.formatAmount(null, extPriceEdit);
         controller.basicPrice = controller.formatAmount(basicPriceValue, null);
         controller.discountExtAmt = controller.formatAmount(discountExtPriceValue, null);
-        // An empty basic price becomes "0" before formatting, so formattedBasicPrice is never
+        // An empty basic price becomes "0" before formatting, so basicPriceForSign is never
         // built from an empty string.
         if (TextUtils.isEmpty(controller.basicPrice)) {
             controller.basicPrice = "0";
         }
-        controller.formattedBasicPrice = CommonUtils.cutNumberString(this, controller.basicPrice, true);
+        controller.basicPriceForSign = CommonUtils.cutNumberString(this, controller.basicPrice, true);
         // With a comma decimal separator the formatted basic price is sent with dots. For example,
         // "12,5" becomes "12.5".
         if (",".equals(controller.decimalSeparator)) {
-            controller.formattedBasicPrice = controller.formattedBasicPrice.replaceAll(",", ".");
+            controller.basicPriceForSign = controller.basicPriceForSign.replaceAll(",", ".");
         }
         controller.costAmt = controller.formatAmount(costAmtValue, null);
         controller.submitSign(code);

@@ -208,7 +208,7 @@ public class SaleEntryActivity extends BaseActivity implements View.OnClickListe
         // pass to the entry fragment
         if (currentTab == 0) {
             // Results reach the entry fragment only while its tab is current.
-            entryFragment.handleActivityResult(requestCode, resultCode, data);
+            entryFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

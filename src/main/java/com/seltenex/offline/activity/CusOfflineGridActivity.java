@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.seltenex.R;
-import com.seltenex.activity.expense.BottomTile;
+import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.customkeyboard.BaseCustomKeyboard;
 import com.seltenex.customkeyboard.CustomKeyboardManager;
 import com.seltenex.customkeyboard.KeyboardFocusListener;
@@ -83,7 +83,7 @@ public class CusOfflineGridActivity extends BaseActivity {
     public TileBar.OnTileClickListener bottomClickListener = new TileBar.OnTileClickListener() {
         @Override
         public void onTileClick(View v) {
-            BottomTile tile = (BottomTile) v.getTag();
+            SpinnerPopType tile = (SpinnerPopType) v.getTag();
             final int markId = tile.getMarkId();
 
             switch (markId) {

@@ -104,7 +104,7 @@ public class OfflineWaitSnyActivity extends  Activity{
             @Override
             public void onObjectUpdated(int viewId, Object obj, String jsonResult) {
                 selectedItem = (CusOfflineWaitSnyModel) obj;
-                CustomerOfflineActivity.launch(OfflineWaitSnyActivity.this, selectedItem.getOatype(), selectedItem.getOaname());
+                CustomerOfflineActivity.start(OfflineWaitSnyActivity.this, selectedItem.getOatype(), selectedItem.getOaname());
                 finish();
             }
         });

@@ -221,7 +221,7 @@ public class OfflineWaitSnyDocActivity extends Activity {
                 "oatype", oatype,
                 "reqid", "");
 
-        Map<String, String> header = RequestBuilder.create().build(this);
+        RequestBuilder header = RequestBuilder.create().build(this);
         EasyRequest.getInstance().requestJson(url, header, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String method, JSONObject result) {
@@ -475,7 +475,7 @@ public class OfflineWaitSnyDocActivity extends Activity {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, OfflineApi.URL_ATTACH_LIST,
                 "oatype", oatype,
                 "reqid", "");
-        Map<String, String> header = RequestBuilder.create().build(this);
+        RequestBuilder header = RequestBuilder.create().build(this);
         EasyRequest.getInstance().requestJson(url, header, null, new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String method, JSONObject result) {

@@ -84,7 +84,7 @@ public class OfflineNumberUtils extends OfflineViewController {
         LinearLayout ll_layout = view.findViewById(R.id.ll_layout);
         ImageView iv_finder = (ImageView) view.findViewById(R.id.iv_finder);
 
-        addViewListener.onViewAdded(view);
+        addViewListener.onAddViewControl(view);
         // Later lookups in getEditeText, applyLookupItem and refreshNumberState depend on these
         // model-specific ids, so they must be unique within the form.
         et_input.setId(model.getView_id());

@@ -33,7 +33,7 @@ public class OfflineSwitchUtils extends OfflineViewController{
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
         LinearLayout ll_switch = (LinearLayout) view.findViewById(R.id.ll_switch);
 
-        addViewListener.onViewAdded(view);
+        addViewListener.onAddViewControl(view);
         imageView.setId(model.getView_id());
         ll_switch.setId(model.getLayoutId());
 

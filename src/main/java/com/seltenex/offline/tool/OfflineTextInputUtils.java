@@ -89,7 +89,7 @@ public class OfflineTextInputUtils extends OfflineViewController {
         // additional-field value.
         et_input.setText(model.getDefdata());
         if (TextUtils.equals("1",model.getFromlookupcode())&&!TextUtils.isEmpty(model.getKeycode())){
-            Sage300KeyCodeModel sage300KeyCodeModel=settings.findKeyCodeModel(model.getKeycode());
+            Sage300KeyCodeModel sage300KeyCodeModel=settings.getKeyCodeByName(model.getKeycode());
             if (sage300KeyCodeModel!=null) {
                 fromSage=sage300KeyCodeModel.getFromsage();
                 model.setFromsage(fromSage);
@@ -109,7 +109,7 @@ public class OfflineTextInputUtils extends OfflineViewController {
             ll_additionalfield.setVisibility(GONE);
         }
 
-        addViewListener.onViewAdded(view);
+        addViewListener.onAddViewControl(view);
         et_input.setId(model.getView_id());
         iv_finder.setId(model.getView_finderid());
         ll_layout.setId(model.getLayoutId());

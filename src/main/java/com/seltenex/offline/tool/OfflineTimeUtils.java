@@ -122,7 +122,7 @@ public class OfflineTimeUtils extends OfflineViewController {
         TextView tv_timeres = (TextView) view.findViewById(R.id.tv_timeres);
         TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
         ImageView iv_finder = (ImageView) view.findViewById(R.id.iv_finder);
-        TapEffect.TapEffect(view);
+        addViewListener.onAddViewControl(view);
         tv_time.setId(detailsModel.getView_id());
         iv_finder.setId(detailsModel.getView_finderid());
         ll_layout.setId(detailsModel.getLayoutId());

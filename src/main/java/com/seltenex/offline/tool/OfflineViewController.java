@@ -51,7 +51,7 @@ public class OfflineViewController extends LinearLayout {
 
 
     public interface OnAddViewControlListener {
-        void onAddView(View addView);
+        void onAddViewControl(View addView);
     }
 
     public OfflineViewController(Context c, DetailsModel model, boolean scroll) {

@@ -62,6 +62,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.seltenex.dialog.Approve_TrailBean;
 
 public class SQEntryActivity2022101 extends BaseActivity implements View.OnClickListener, ApproveSubmitter.ApproveCallback {
   public static VoidCallback doneCallback;
@@ -138,22 +139,22 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
         };
       }
     }
-    if (TabKeys.taxRevisionKey.equals(tabid)) {
+    if (TabKeys.sqEntryAll.equals(tabid)) {
       int[] tabs = {R.string.Pr_EntryFirstPage, R.string.SQ_Tax, R.string.SQ_ATCH, R.string.SQ_REVN, R.string.expense_total};
       FragmentTransaction t = getSupportFragmentManager().beginTransaction();
       t.replace(R.id.main_content, new SlidingTabFragment(tabs, tabid, viewModel.buildModel()));
       t.commit();
-    } else if (TabKeys.taxKey.equals(tabid)) {
+    } else if (TabKeys.sqEntryTax.equals(tabid)) {
       int[] tabs = {R.string.Pr_EntryFirstPage, R.string.SQ_Tax, R.string.SQ_ATCH, R.string.expense_total};
       FragmentTransaction t = getSupportFragmentManager().beginTransaction();
       t.replace(R.id.main_content, new SlidingTabFragment(tabs, tabid, viewModel.buildModel()));
       t.commit();
-    } else if (TabKeys.revisionKey.equals(tabid)) {
+    } else if (TabKeys.sqEntryRevision.equals(tabid)) {
       int[] tabs = {R.string.Pr_EntryFirstPage, R.string.SQ_ATCH, R.string.SQ_REVN, R.string.expense_total};
       FragmentTransaction t = getSupportFragmentManager().beginTransaction();
       t.replace(R.id.main_content, new SlidingTabFragment(tabs, tabid, viewModel.buildModel()));
       t.commit();
-    } else if (TabKeys.basicKey.equals(tabid)) {
+    } else if (TabKeys.sqEntryNot.equals(tabid)) {
       int[] tabs = {R.string.Pr_EntryFirstPage, R.string.SQ_ATCH, R.string.expense_total};
       FragmentTransaction t = getSupportFragmentManager().beginTransaction();
       t.replace(R.id.main_content, new SlidingTabFragment(tabs, tabid, viewModel.buildModel()));
@@ -162,10 +163,10 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
   }
 
   private void bindLabels() {
-    customerResLabel.setText(viewModel.labels.getString2(R.string.SQ_Customer));
-    quoTypeResLabel.setText(viewModel.labels.getString2(R.string.SQ_QuoType));
-    totalAmtResLabel.setText(viewModel.labels.getString2(R.string.SQ_Total));
-    descResLabel.setText(viewModel.labels.getString2(R.string.ts_doc_desc));
+    customerResLabel.setText(viewModel.i18n.getString2(R.string.SQ_Customer));
+    quoTypeResLabel.setText(viewModel.i18n.getString2(R.string.SQ_QuoType));
+    totalAmtResLabel.setText(viewModel.i18n.getString2(R.string.SQ_Total));
+    descResLabel.setText(viewModel.i18n.getString2(R.string.ts_doc_desc));
   }
 
   @Override
@@ -289,7 +290,7 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
         case 4408:
           try {
             if (msg.obj != null) {
-              List<ApproverInfo> list = (List<ApproverInfo>) msg.obj;
+              List<Approve_TrailBean> list = (List<Approve_TrailBean>) msg.obj;
               CommonUtil.getInstance().showApproveTrail(list, SQEntryActivity2022101.this);
             }
           } catch (Exception e) {
@@ -398,7 +399,7 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.ll_jiantou || id == R.id.ll_top) {
-      SQHeaderActivity2022101.startForApproval(SQEntryActivity2022101.this, viewModel.docId, viewModel.reqId, viewModel.revision, viewModel.allowFlag, true, viewModel.isAttachedFlag,viewModel.docEmpName);
+      SQHeaderActivity2022101.startForApproval(SQEntryActivity2022101.this, viewModel.docId, viewModel.reqId, viewModel.revision, viewModel.allowFlag, true, viewModel.continueFlag,viewModel.docEmpName);
     }
   }
 
@@ -450,9 +451,9 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
     descText.setText(model.getDesc());
     // When currencyFlag equals nextFlag, the currency code is appended; for example "1200.00" with
     // "USD" shows as "1200.00 USD".
-    if (viewModel.nextFlag.equals(viewModel.currencyFlag)) {
-      viewModel.currency = model.getCurrency();
-      totalAmtText.setText(model.getTotalamt() + " " + viewModel.currency);
+    if (viewModel.nextFlag.equals(viewModel.pmFlag)) {
+      viewModel.amountFormat = model.getCurrency();
+      totalAmtText.setText(model.getTotalamt() + " " + viewModel.amountFormat);
     } else {
       totalAmtText.setText(model.getTotalamt());
     }
@@ -480,13 +481,13 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
     // equals nextFlag, and the revision tab when sqRevision differs from editFlag. An istax
     // matching neither flag adds no tabs.
     if (viewModel.nextFlag.equals(model.getIstax()) && !viewModel.editFlag.equals(viewModel.sqRevision)) {
-      setupTabs(TabKeys.taxRevisionKey);
+      setupTabs(TabKeys.sqEntryAll);
     } else if (viewModel.nextFlag.equals(model.getIstax()) && viewModel.editFlag.equals(viewModel.sqRevision)) {
-      setupTabs(TabKeys.taxKey);
+      setupTabs(TabKeys.sqEntryTax);
     } else if (viewModel.editFlag.equals(model.getIstax()) && !viewModel.editFlag.equals(viewModel.sqRevision)) {
-      setupTabs(TabKeys.revisionKey);
+      setupTabs(TabKeys.sqEntryRevision);
     } else if (viewModel.editFlag.equals(model.getIstax()) && viewModel.editFlag.equals(viewModel.sqRevision)) {
-      setupTabs(TabKeys.basicKey);
+      setupTabs(TabKeys.sqEntryNot);
     }
   }
 
@@ -497,7 +498,7 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
    * removed first so a reload never duplicates tiles.
    */
   private void updateButtons() {
-    viewModel.isAttachedFlag = false;
+    viewModel.continueFlag = false;
     bottomButtonLayout.setVisibility(View.VISIBLE);
     bottomButtonLayout.removeAllViews();
     if (viewModel.editFlag.equals(viewModel.docStatus) || viewModel.returnCode.equals(viewModel.docStatus)) {
@@ -540,7 +541,7 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
    * the header screen.
    */
   private void showApproveButtons() {
-    viewModel.isAttachedFlag = true;
+    viewModel.continueFlag = true;
     bottomButtonLayout.setVisibility(View.VISIBLE);
     bottomButtonLayout.removeAllViews();
     buttonBar.addTile(R.string.to_approve, 5, 0, R.color.White, 0);
@@ -560,8 +561,8 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
       @Override
       public void onSelected(final String amount) {
         totalAmtText.setText(amount);
-        if (viewModel.nextFlag.equals(viewModel.currencyFlag)) {
-          totalAmtText.setText(amount + " " + viewModel.currency);
+        if (viewModel.nextFlag.equals(viewModel.pmFlag)) {
+          totalAmtText.setText(amount + " " + viewModel.amountFormat);
         } else {
           totalAmtText.setText(amount);
         }
@@ -685,7 +686,7 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
           @Override
           public void onClick(View v) {
             viewModel.memo = PromptDialog.getInstance().getContent() == null ? "" : PromptDialog.getInstance().getContent();
-            viewModel.winAttached = PromptDialog.getInstance().isAttached();
+            viewModel.editable = PromptDialog.getInstance().isAttached();
             viewModel.sendAction(item.getMarkId(), "0");
             PromptDialog.getInstance().dismiss();
           }

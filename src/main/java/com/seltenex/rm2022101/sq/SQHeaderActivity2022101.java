@@ -31,7 +31,7 @@ import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
-import core.modules.salesquote.SQConstants;
+import cyleren.api.SalesQuoApi;
 import app.pr.item.SQQuotationEditor;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class SQHeaderActivity2022101 extends BaseActivity implements View.OnClic
                 // quotation saved: obj holds docid and reqid
                 case 108:
                     if (TextUtils.isEmpty(presenter.docId)) {
-                        sendAppBroadcast(SQConstants.ACTION_NEW_QUOTATION, 0, null);
+                        sendLocalBroadcast(SalesQuoApi.submitOrDeleteKey, 0, null);
                     }
                     List<String> rslt = (List<String>) msg.obj;
                     String docid = rslt.get(0);
@@ -267,10 +267,10 @@ public class SQHeaderActivity2022101 extends BaseActivity implements View.OnClic
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // The intent must be read before bindTemplate and updateEditableState, which depend on the
+        // The intent must be read before submitApproval and updateEditableState, which depend on the
         // allowEditor and docId values it sets.
         presenter.readIntent(getIntent());
-        presenter.bindTemplate();
+        presenter.submitApproval();
         updateEditableState();
         // Scrolls back to the top half a second later, after the content has been bound.
         handler.sendEmptyMessageDelayed(scrollTopWhat, 500);

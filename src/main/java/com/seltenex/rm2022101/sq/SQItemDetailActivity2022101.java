@@ -484,7 +484,7 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
     private void initKeyboard() {
         presenter.keyboard = new CustomKeyboardManager(this, new KeyboardFocusListener() {
             @Override
-            public void onFocusChanged(EditText editText, boolean hasFocus) {
+            public void onVisibilityChanged(EditText editText, boolean hasFocus) {
                 // 首次回调只做标记
                 if (keyboardReady) {
                     handleKeyboardInput(editText, hasFocus);
@@ -1196,12 +1196,12 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
                 List<OptionalfieldsModel> optionalFields = presenter.optionalFields;
                 boolean valid = true;
                 if (optionalFields != null && optionalFields.size() != 0) {
-                    presenter.optionalFieldData = optionalFieldView.getOPtionalFieldDetailDate();
-                    if (presenter.optionalFieldData == null) {
+                    presenter.optionalFieldsJson = optionalFieldView.getOPtionalFieldDetailDate();
+                    if (presenter.optionalFieldsJson == null) {
                         valid = false;
                     }
                 } else {
-                    presenter.optionalFieldData = new JSONArray();
+                    presenter.optionalFieldsJson = new JSONArray();
                 }
                 if (!valid) {
                     return;
@@ -1209,9 +1209,9 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
                 // Every view is read back right before save, so a value still being typed in a
                 // focused field is included. Dates go back from display form using
                 // presenter.dateFormat.
-                presenter.files = accessoryUtils.getFile();
+                presenter.photoFile = accessoryUtils.getFile();
                 presenter.photoStatus = accessoryUtils.getPhotoStatus();
-                presenter.description = descEdit.getText().toString();
+                presenter.desc = descEdit.getText().toString();
                 presenter.unitCost = presenter.formatAmount(null, unitCostEdit);
                 presenter.basicPrice = presenter.formatAmount(basicPriceText, null);
                 presenter.unitPrice = presenter.formatAmount(null, unitPriceEdit);
@@ -1223,7 +1223,7 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
                 presenter.extPrice = presenter.formatAmount(null, extPriceEdit);
                 presenter.discountExtPrice = presenter.formatAmount(discountExtPriceText, null);
                 presenter.costAmt = presenter.formatAmount(costAmtText, null);
-                presenter.save();
+                presenter.saveItem();
             }
         });
     }
@@ -1334,7 +1334,7 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String sig;
-        if (requestCode == presenter.requestCodeItem) {
+        if (requestCode == presenter.requestCodeItemType) {
             if (data == null) return;
             PrItemsModel model = (PrItemsModel) data.getSerializableExtra("data");
             if (this.presenter.fmItem.equals(model.getFmitem())) {
@@ -1412,7 +1412,7 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
             if (data == null) return;
             optionalFieldView.onOptionalFieldResult(requestCode, data);
             return;
-        } else if (requestCode == presenter.requestCodeContract) {
+        } else if (requestCode == presenter.requestCodeFmCode) {
             if (data == null) return;
             PrContractModel model7 = (PrContractModel) data.getSerializableExtra("data");
             if (this.presenter.contract.equals(model7.getContract())) {
@@ -1430,7 +1430,7 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
             this.presenter.costClassType = "";
             costClassDescText.setText("");
             return;
-        } else if (requestCode == presenter.requestCodeProject) {
+        } else if (requestCode == presenter.requestCodeVendor) {
             if (data == null) return;
             PrProjModel model6 = (PrProjModel) data.getSerializableExtra("data");
             if (this.presenter.project.equals(model6.getProj())) {
@@ -1459,7 +1459,7 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
             this.presenter.costClassType = "";
             costClassDescText.setText("");
             return;
-        } else if (requestCode == presenter.requestCodeCategory) {
+        } else if (requestCode == presenter.requestCodeProject) {
             if (data == null) return;
             PrCategoryModel model8 = (PrCategoryModel) data.getSerializableExtra("data");
             // A new category also brings its cost class type and description.
@@ -1470,7 +1470,7 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
                 costClassDescText.setText(model8.getCostclassdesc());
             }
             return;
-        } else if (requestCode == presenter.requestCodeMiscCharge) {
+        } else if (requestCode == presenter.requestCodeCostClass) {
             if (data == null) return;
             SQMiscchargeModel model9 = (SQMiscchargeModel) data.getSerializableExtra("data");
             if (TextUtils.equals(this.presenter.miscChargeNo, model9.getMiscchargeno())) {
@@ -1553,15 +1553,15 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
                 // Otherwise the misc-charge finder opens, and its result later fills the item
                 // fields too.
                 if (!TextUtils.equals(this.presenter.zeroText, this.presenter.pmFlag) || TextUtils.equals(this.presenter.oneText, this.presenter.itemType)) {
-                    this.presenter.openFinder("FIND_SQ_ITEM", presenter.requestCodeItem);
+                    this.presenter.openFinder("FIND_SQ_ITEM", presenter.requestCodeItemType);
                     break;
                 } else {
                     this.miscChargeRequested = true;
-                    this.presenter.openFinder("FIND_SQ_FINDMISCCHARGE", presenter.requestCodeMiscCharge);
+                    this.presenter.openFinder("FIND_SQ_FINDMISCCHARGE", presenter.requestCodeCostClass);
                     break;
                 }
             case R.id.tv_itemno:
-                presenter.openFinder("FIND_SQ_ITEM", presenter.requestCodeItem);
+                presenter.openFinder("FIND_SQ_ITEM", presenter.requestCodeItemType);
                 break;
             // 套装组件
             case R.id.tv_kitbom:
@@ -1602,45 +1602,45 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
                 // currentTaxField is set before loadTaxClasses, because the tax picker built for
                 // message 106 reads it to choose the slot it updates.
                 this.currentTaxField = this.presenter.oneText;
-                this.presenter.loadTaxClasses(this.presenter.tax1);
+                this.presenter.loadItemInfo(this.presenter.tax1);
                 break;
             // 打开税收类别2选择窗口
             case R.id.tv_taxclass2:
                 this.currentTaxField = this.presenter.twoText;
-                this.presenter.loadTaxClasses(this.presenter.tax2);
+                this.presenter.loadItemInfo(this.presenter.tax2);
                 break;
             // 打开税收类别3选择窗口
             case R.id.tv_taxclass3:
                 this.currentTaxField = this.presenter.threeText;
-                this.presenter.loadTaxClasses(this.presenter.tax3);
+                this.presenter.loadItemInfo(this.presenter.tax3);
                 break;
             // 打开税收类别4选择窗口
             case R.id.tv_taxclass4:
                 this.currentTaxField = this.presenter.fourText;
-                this.presenter.loadTaxClasses(this.presenter.tax4);
+                this.presenter.loadItemInfo(this.presenter.tax4);
                 break;
             // 打开税收类别5选择窗口
             case R.id.tv_taxclass5:
                 this.currentTaxField = this.presenter.fiveText;
-                this.presenter.loadTaxClasses(this.presenter.tax5);
+                this.presenter.loadItemInfo(this.presenter.tax5);
                 break;
             // 合同号
             case R.id.tv_contractdesc:
-                presenter.openFinder("FIND_SQ_CONTRACT", presenter.requestCodeContract);
+                presenter.openFinder("FIND_SQ_CONTRACT", presenter.requestCodeFmCode);
                 break;
             // 项目号
             case R.id.tv_projdesc:
-                presenter.openFinder("FIND_SQ_PROJ", presenter.requestCodeProject);
+                presenter.openFinder("FIND_SQ_PROJ", presenter.requestCodeVendor);
                 break;
             // 类别
             case R.id.tv_catedesc:
-                presenter.openFinder("FIND_SQ_CATEGORY", presenter.requestCodeCategory);
+                presenter.openFinder("FIND_SQ_CATEGORY", presenter.requestCodeProject);
                 break;
             // PJC item No---> FindMiscCharge
             case R.id.tv_miscchargedesc:
                 // The misc charge can be picked here only for itemType twoText.
                 if (TextUtils.equals(this.presenter.twoText, presenter.itemType)) {
-                    this.presenter.openFinder("FIND_SQ_FINDMISCCHARGE", presenter.requestCodeMiscCharge);
+                    this.presenter.openFinder("FIND_SQ_FINDMISCCHARGE", presenter.requestCodeCostClass);
                 }
                 break;
             // ARItemNo

@@ -99,7 +99,7 @@ public final class ClockOvertime {
             if (invalid == null) {
                 invalid = overtimeWarning(req, req.param("otdate"), req.param("hours"), req.param("reqid"));
             }
-            return invalid != null ? invalid : Handlers.submit(OT).handle(replacePhoto(req, OT));
+            return invalid != null ? invalid : Handlers.submit(OT).handle(replacePhoto(nextApprover(req), OT));
         });
         r.add("/app/ot/submit", ClockOvertime::submitOvertime);
         r.add("/app/ot/delete", Handlers.delete(OT));
@@ -450,6 +450,18 @@ public final class ClockOvertime {
         return Reply.data(rows);
     }
 
+    /**
+     * nextapp as Handlers.submit reads it: the 700-and-up approver picker sends a JSON array of
+     * approvers (the first one gets the document), the older ones a single id.
+     */
+    private static Request nextApprover(Request r) {
+        List<String> next = r.ids("nextapp", "approver");
+        if (!next.isEmpty()) {
+            r.params.put("nextapp", next.get(0));
+        }
+        return r;
+    }
+
     /** Removes the stored photo of the document named by the module's id when photostatus says it is replaced (2) or deleted (3). */
     private static Request replacePhoto(Request r, Module m) {
         Doc d = r.store.doc(m.name, r.param(m.idKey));
@@ -465,7 +477,7 @@ public final class ClockOvertime {
         return r;
     }
 
-    private static Reply sign(Request r) {
+    private static Reply sign(Request r) throws Exception {
         String kind = r.param("clockinout");
         String date = date(r, "date");
         if (date.isEmpty() || minutes(r.param("time")) < 0) {
@@ -480,7 +492,7 @@ public final class ClockOvertime {
             }
         }
         r.params.put("date", date);
-        return Handlers.submit(TC).handle(replacePhoto(r, TC));
+        return Handlers.submit(TC).handle(replacePhoto(nextApprover(r), TC));
     }
 
     /** A delete or unsubmit that answers with the request's id, which the entry screen waits for. */
@@ -576,7 +588,7 @@ public final class ClockOvertime {
     }
 
     /** Submit from the lists (reqid, nextapp, validate, a signature "file"): "0" when done. */
-    private static Reply submitOvertime(Request r) {
+    private static Reply submitOvertime(Request r) throws Exception {
         Doc d = r.store.doc(OT.name, r.param("reqid"));
         if (d == null) {
             return Reply.error("Request " + r.param("reqid") + " was not found.");
@@ -585,7 +597,7 @@ public final class ClockOvertime {
         if (warning != null) {
             return warning;
         }
-        Reply reply = Handlers.submit(OT).handle(r);
+        Reply reply = Handlers.submit(OT).handle(nextApprover(r));
         if ("6".equals(reply.code)) {
             reply.code = "0";
         }

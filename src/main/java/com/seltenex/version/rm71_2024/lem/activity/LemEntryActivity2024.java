@@ -158,9 +158,8 @@ public class LemEntryActivity2024 extends BaseActivity implements NetCallBack, A
         // "2".
         if (requestCode == 7) {
             final ApproverInfo approverInfo = data.getExtras().getParcelable("approverInfo");
-            nextApp = approverInfo.getApprover();
-            // In the 680 and 690 ranges the single approver is kept. Otherwise it is replaced by
-            // "nextappmore", or by "" when that extra is absent.
+            // In the 680 and 690 ranges the picker returns the single approver as approverInfo.
+            // Otherwise it returns only "nextappmore" (a JSON array of ids), or nothing.
             if (CommonUtils.isBgVersion680Range(this) || CommonUtils.isBgVersion690Range(this)) {
                 nextApp = approverInfo.getApprover();
             } else {
