@@ -159,10 +159,10 @@ public class CyleRenRepository {
     }
 
     /**
-     * GET finditem. what 103, obj the SQItemsModel of the line.
+     * GET item (finditem is the item lookup). what 103, obj the SQItemsModel of the line.
      */
     public void loadQuotationItem(String docId, String uuid, String revision, Context context, Handler handler) {
-        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, SalesQuoApi.findItemPath, "docid", docId, "uuid", uuid, "revision", revision);
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, SalesQuoApi.itemPath, "docid", docId, "uuid", uuid, "revision", revision);
         loadRow(url, SQItemsModel.class, 103, context, handler);
     }
 

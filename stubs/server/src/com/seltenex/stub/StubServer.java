@@ -32,6 +32,7 @@ public final class StubServer {
         this.log = log;
         this.data = new Data(settings.dataFile());
         this.store = new Store(settings.users());
+        com.seltenex.stub.routes.Approvals.seed(store, data);
         this.routes = new Routes();
         this.http = HttpServer.create(new InetSocketAddress(settings.host(), settings.port(defaultPort)), 0);
         this.executor = Executors.newCachedThreadPool(r -> {

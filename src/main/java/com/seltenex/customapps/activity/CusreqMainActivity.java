@@ -142,11 +142,11 @@ public class CusreqMainActivity extends BaseActivity {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
-        // Status codes "0" and "3" allow submit and delete, "1" allows unsubmit; other codes add
-        // no items. The item ids are matched in onContextItemSelected.
+        // Status codes "0" (open) and "4" (rejected) allow submit and delete, "1" allows
+        // unsubmit; other codes add no items. The item ids are matched in onContextItemSelected.
         presenter.sortOrder = presenter.selectedModel.getStatus();
         if (presenter.sortOrder.equals("0")
-                || presenter.sortOrder.equals("3")) {
+                || presenter.sortOrder.equals("4")) {
             menu.add(0, 5, 1, ResourceCache.getInstance(this).getString2(R.string.submit));
             menu.add(0, 6, 2, ResourceCache.getInstance(this).getString2(R.string.delete));
 

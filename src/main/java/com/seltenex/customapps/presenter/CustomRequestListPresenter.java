@@ -95,7 +95,7 @@ public class CustomRequestListPresenter implements PullToRefreshLayout.OnRefresh
     }
 
     private void initView() {
-        // Pull-down is off. onRefresh below appends from the current size instead of restarting.
+        // Pull-down is off. onLoadMore below appends from the current size instead of restarting.
         this.refreshLayout.setIscanPullDown(false);
         this.refreshLayout.setOnRefreshListener(this);
         activity.registerForContextMenu(this.listView);
@@ -154,7 +154,7 @@ public class CustomRequestListPresenter implements PullToRefreshLayout.OnRefresh
         // data must carry an ApproverInfo under "approverInfo".
         ApproverInfo info = data.getExtras().getParcelable("approverInfo");
         approver = info.getApprover();
-        postRequest(findListUrl);
+        postRequest(submitUrl);
     }
 
     /**

@@ -93,11 +93,11 @@ public class CusreqRequest {
                             } else if (TextUtils.equals(code, "6")) {
                                 EventBus.getDefault().post(new ResultEvent<>(null, ResultEvent.CODE6_ACTION, 0));
                             } else if (TextUtils.equals("2", code)) {
-                                // Code "2" carries approver groups; only the first group's code is
+                                // Code "2" carries approver groups; the first group's approvers are
                                 // sent. An empty list makes get(0) throw, which is swallowed, so
                                 // no event is posted.
                                 List<ApprovesModel> models = CommonUtils.parseApproves(jsonObject);
-                                EventBus.getDefault().post(new ResultEvent<>(models.get(0).getAppgroupcode(), ResultEvent.CODE2_ACTION, 0));
+                                EventBus.getDefault().post(new ResultEvent<>(models.get(0).getAppgroups(), ResultEvent.CODE2_ACTION, 0));
                             }
 
                         } catch (Exception ex) { }

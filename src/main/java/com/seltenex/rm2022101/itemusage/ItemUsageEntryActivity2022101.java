@@ -144,7 +144,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                 return;
             }
 
-            // Request code 7 is shared. The CODE9_TAG event also starts SelectApproverActivity
+            // Request code 7 is shared. The CODE2_TAG event also starts SelectApproverActivity
             // with code 7. approverPending, set only by the approve tile (case 5), sends the
             // result to approvalHelper; otherwise the pick goes through the controller's reject
             // call with statusCode "0".
@@ -556,7 +556,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
             navBar.setActionText(resId, listener);
             sendRefreshBroadcast();
 
-        } else if (ItemUsageConstants.CODE9_TAG.equals(tag)) {
+        } else if (ItemUsageConstants.CODE2_TAG.equals(tag)) {
             List list = (List) param.getTarget();
             // An empty or null approver list starts no picker and no refresh.
             if (list == null || list.size() == 0) {
@@ -570,7 +570,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
             startActivityForResult(intent, 7);
             sendRefreshBroadcast();
 
-        } else if (ItemUsageConstants.CODE2_TAG.equals(tag)) {
+        } else if (ItemUsageConstants.CODE9_TAG.equals(tag)) {
             controller.statusCode = "0";
             controller.rejectDocument();
 

@@ -30,8 +30,8 @@ import app.pr.lookup.BudgetLoader;
 import app.pr.fragment.AttachmentListFragment;
 import app.pr.fragment.ExpenseListFragment;
 import app.pr.fragment.PrBudgetListFragment;
-import app.module.pr.tab.PrDetailComInsFragment;
-import app.module.pr.tab.PrDetailHeaderFragment;
+import app.pr.fragment.ComInsFragment;
+import app.pr.fragment.PrQuotesFragment;
 import app.pr.fragment.PrItemsFragment;
 import app.pr.fragment.PrOpenListFragment;
 import app.pr.fragment.PrPendingListFragment;
@@ -246,7 +246,7 @@ import app.cache.lookup.ResourceCache;
 				} else if (item.getIndex() == 2) {
 					// The string given to PrBudgetListFragment picks its list. Gl variants pass
 					// "0", Budget variants pass "3" and Estimate variants pass
-					// BudgetLoader.estimateType.
+					// BudgetLoader.typeOne.
 					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,"0");
 					fragmentCache.put(position, fragment);
 					if (fragmentHolderCache.get(item.getIndex()) == null) {
@@ -328,7 +328,7 @@ import app.cache.lookup.ResourceCache;
 						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 2) {
-					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,BudgetLoader.estimateType);
+					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,BudgetLoader.typeOne);
 					fragmentCache.put(position, fragment);
 					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
@@ -344,7 +344,7 @@ import app.cache.lookup.ResourceCache;
 						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
-					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,BudgetLoader.estimateType);
+					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,BudgetLoader.typeOne);
 					fragmentCache.put(position, fragment);
 					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
@@ -376,7 +376,7 @@ import app.cache.lookup.ResourceCache;
 						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 3) {
-					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,BudgetLoader.estimateType);
+					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,BudgetLoader.typeOne);
 					fragmentCache.put(position, fragment);
 					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
@@ -399,7 +399,7 @@ import app.cache.lookup.ResourceCache;
 						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 2) {
-					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,BudgetLoader.estimateType);
+					fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,BudgetLoader.typeOne);
 					fragmentCache.put(position, fragment);
 					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
@@ -544,16 +544,16 @@ import app.cache.lookup.ResourceCache;
 				return createPrBudgetTab(item , position);
 			}else if (TabKeys.prDetail.equals(type)) {
 				// prDetail shows the header and then comments. prDetailComins below shows only
-				// PrDetailComInsFragment, at index 0.
+				// ComInsFragment, at index 0.
 				if (item.getIndex() == 0) {
-					fragment = new PrDetailHeaderFragment(getActivity(),(PrDetailSlidingModel)model);
+					fragment = new PrQuotesFragment(getActivity(),(PrDetailSlidingModel)model);
 					fragmentCache.put(position, fragment);
 					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
 						fragmentHolderCache.put(item.getIndex(), fh);
 					}
 				} else if (item.getIndex() == 1) {
-					fragment = new PrDetailComInsFragment(getActivity(),(PrDetailSlidingModel)model);
+					fragment = new ComInsFragment(getActivity(),(PrDetailSlidingModel)model);
 					fragmentCache.put(position, fragment);
 					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
@@ -562,7 +562,7 @@ import app.cache.lookup.ResourceCache;
 				}
 			}else if (TabKeys.prDetailComins.equals(type)) {
 				if (item.getIndex() == 0) {
-					fragment = new PrDetailComInsFragment(getActivity(),(PrDetailSlidingModel)model);
+					fragment = new ComInsFragment(getActivity(),(PrDetailSlidingModel)model);
 					fragmentCache.put(position, fragment);
 					if (fragmentHolderCache.get(item.getIndex()) == null) {
 						TabHolder fh = new TabHolder();
@@ -785,7 +785,7 @@ import app.cache.lookup.ResourceCache;
 			} else if(item.getTitle().equals(app.cache.lookup.ResourceCache.getInstance(getActivity()).getString2(R.string.RM_BUDGET))){
 				type = "2";
 			} else if(item.getTitle().equals(app.cache.lookup.ResourceCache.getInstance(getActivity()).getString2(R.string.PJC_BUDGET))){
-				type = BudgetLoader.pjcBudgetType;
+				type = BudgetLoader.typeThree;
 			}
 			fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,type);
 			fragmentCache.put(position, fragment);
@@ -801,7 +801,7 @@ import app.cache.lookup.ResourceCache;
 			} else if(item.getTitle().equals(app.cache.lookup.ResourceCache.getInstance(getActivity()).getString2(R.string.RM_BUDGET))){
 				type = "2";
 			} else if(item.getTitle().equals(app.cache.lookup.ResourceCache.getInstance(getActivity()).getString2(R.string.PJC_BUDGET))){
-				type = BudgetLoader.pjcBudgetType;
+				type = BudgetLoader.typeThree;
 			}
 			fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,type);
 			fragmentCache.put(position, fragment);
@@ -817,7 +817,7 @@ import app.cache.lookup.ResourceCache;
 			} else if(item.getTitle().equals(app.cache.lookup.ResourceCache.getInstance(getActivity()).getString2(R.string.RM_BUDGET))){
 				type = "2";
 			} else if(item.getTitle().equals(app.cache.lookup.ResourceCache.getInstance(getActivity()).getString2(R.string.PJC_BUDGET))){
-				type = BudgetLoader.pjcBudgetType;
+				type = BudgetLoader.typeThree;
 			}
 			fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,type);
 			fragmentCache.put(position, fragment);
@@ -833,7 +833,7 @@ import app.cache.lookup.ResourceCache;
 			} else if(item.getTitle().equals(app.cache.lookup.ResourceCache.getInstance(getActivity()).getString2(R.string.RM_BUDGET))){
 				type = "2";
 			} else if(item.getTitle().equals(app.cache.lookup.ResourceCache.getInstance(getActivity()).getString2(R.string.PJC_BUDGET))){
-				type = BudgetLoader.pjcBudgetType;
+				type = BudgetLoader.typeThree;
 			}
 			fragment = new PrBudgetListFragment(getActivity(),(PrDocEntryModel) model,type);
 			fragmentCache.put(position, fragment);
