@@ -44,7 +44,8 @@ public class ClockTimer extends Thread {
 
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                // interrupt() (ClockInOutFragment.resetClock) stops the timer
+                return;
             }
         }
     }

@@ -32,7 +32,7 @@ public class MePasswardActivity extends com.seltenex.view.base.BaseActivity
     private Handler saveHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0x061c) {
+            if (msg.what == 1556) {
 
                 Toast.makeText(MePasswardActivity.this, ResourceCache.getInstance(MePasswardActivity.this).getString(R.string.saveSuccess), 1000).show();
 

@@ -325,7 +325,7 @@ public class MeSettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //upfile
-                String host = CookieUtil.getPreferenceValue(MeSettingActivity.this, CookieUtil.LoginKeys.replaceKey, CookieUtil.LoginKeys.replaceKey, MODE_MULTI_PROCESS);
+                String host = CookieUtil.getPreferenceValue(MeSettingActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
                 String requestUrl = host + "/app/me/setupsave";
                 String token = CookieUtil.getPreferenceValue(MeSettingActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, MODE_MULTI_PROCESS);
                 String entity = CookieUtil.getPreferenceValue(MeSettingActivity.this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);

@@ -24,6 +24,9 @@ import java.util.Map;
  *   chooseapprover false     true: every submit without nextapp asks for the next approver
  *   latestversion (empty)    app version the update check offers (empty: the one asked about)
  *   apkurl    (empty)        download URL the update check gives with it
+ *   unlicensed (empty)       license keys the login sends as "0" (exp,ts,lv,tdl,...): disabled tiles
+ *   OBJECT.FIELD             overrides a field of a login reply object from data.json "loginsettings"
+ *                            (login.isautoupgrade=1, timesheet.tmformat=1 ...)
  * </pre>
  */
 public final class Settings {
@@ -31,7 +34,7 @@ public final class Settings {
 
     public Settings() {
         for (String name : Arrays.asList("port", "host", "context", "bgversion", "pversion", "employee",
-                "approver", "demoemployee", "demoapprover", "data", "chooseapprover", "latestversion", "apkurl")) {
+                "approver", "demoemployee", "demoapprover", "data", "chooseapprover", "latestversion", "apkurl", "unlicensed")) {
             String v = System.getProperty("stub." + name);
             if (v != null) {
                 values.put(name, v);

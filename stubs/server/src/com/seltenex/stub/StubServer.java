@@ -29,7 +29,7 @@ public final class StubServer {
 
     private StubServer(Settings settings, int defaultPort, boolean log) throws IOException {
         this.settings = settings;
-        this.log = log;
+        this.log = log || Boolean.getBoolean("stub.log");
         this.data = new Data(settings.dataFile());
         this.store = new Store(settings.users());
         com.seltenex.stub.routes.Approvals.seed(store, data);

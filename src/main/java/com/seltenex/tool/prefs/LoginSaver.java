@@ -417,9 +417,9 @@ public class LoginSaver {
         } catch (Exception e) {
         }
 
-        // A non-empty offlineName takes this online-user branch. A null or empty one takes the
-        // offline branch below, which is the only place the password is used.
-        if (!TextUtils.isEmpty(offlineName)) {
+        // The online enter mode takes this online-user branch. The offline mode takes the offline
+        // branch below, which keeps the user and password for a later login without a network.
+        if (TextUtils.equals("1", CommonUtil.getEnterModel(context))) {
 
             List<String> list = CommonUtil.getOnlineEnterInfo(context);
             Map<String, String> strMap = CookieUtil.getNonEmptyValues(context, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey);

@@ -280,7 +280,7 @@ public final class CashPurchase {
         takeUpload(r, "file");
         copyFields(r, CASH, d, "docids", "tid", "notcheck", "memo", "photoid", "validate");
         String memo = r.param("memo");
-        String next = r.param("nextapp");
+        String next = nextApprover(r);
         if (!next.isEmpty() && !next.equalsIgnoreCase(r.approver())) {
             d.approver = next;
         } else {
@@ -1192,7 +1192,7 @@ public final class CashPurchase {
             }
             return Reply.done();
         }
-        String next = r.param("nextapp");
+        String next = nextApprover(r);
         if (next.isEmpty() && r.server.settings().chooseApprover()) {
             return Handlers.approverChoice(PR, d, r);
         }
@@ -1364,9 +1364,15 @@ public final class CashPurchase {
             return Handlers.approverChoice(m, d, r);
         }
         d.status = Doc.SUBMITTED;
-        d.approver = r.has("nextapp") ? r.param("nextapp") : Handlers.defaultApprover(r, d.owner);
+        d.approver = r.has("nextapp") ? nextApprover(r) : Handlers.defaultApprover(r, d.owner);
         Handlers.trail(d, r, "Submitted", "");
         return Reply.code("0", m.idKey, d.id, "docid", d.id, m.statusKey, m.code(d.status));
+    }
+
+    /** The chosen next approver: "nextapp" is one id, or a JSON array of them (newer servers' screens). */
+    private static String nextApprover(Request r) {
+        List<String> ids = r.ids("nextapp", "approver");
+        return ids.isEmpty() ? "" : ids.get(0);
     }
 
     /** The approver's changes to a submitted document: every form field but the named ones. */

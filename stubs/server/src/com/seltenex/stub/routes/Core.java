@@ -11,6 +11,7 @@ import com.seltenex.stub.Store;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -167,6 +168,10 @@ public final class Core {
             return Reply.done();
         });
         r.add("/app/me/photosave", Core::photoSave);
+        // the default project / phase / task pickers
+        r.add("/app/me/findproject", Handlers.lookup("projects"));
+        r.add("/app/me/findphase", Handlers.lookup("phases"));
+        r.add("/app/me/findtask", Handlers.lookup("tasks"));
         r.add("/app/me/infosave", req -> {
             Map<String, String> p = profile(req);
             p.put("proj", req.param("proj"));
@@ -230,6 +235,32 @@ public final class Core {
             return Reply.row(row);
         });
         r.add("/app/me/replaceemp", Core::saveDelegation);
+        // the employees a delegation can go to: everyone but the caller
+        r.add("/app/me/findallmps", req -> {
+            String f = req.param("filter").toLowerCase(Locale.ROOT);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            List<String> seen = new ArrayList<>();
+            seen.add(req.docemp().toUpperCase(Locale.ROOT));
+            List<Map<String, Object>> people = new ArrayList<>();
+            for (Settings.User u : req.store.users()) {
+                Map<String, Object> row = one("empid", u.id);
+                row.put("empname", u.name);
+                people.add(row);
+            }
+            people.addAll(req.data.list("employees"));
+            for (Map<String, Object> p : people) {
+                String id = String.valueOf(p.get("empid")), name = String.valueOf(p.get("empname"));
+                if (seen.contains(id.toUpperCase(Locale.ROOT))
+                        || !(id.toLowerCase(Locale.ROOT).contains(f) || name.toLowerCase(Locale.ROOT).contains(f))) {
+                    continue;
+                }
+                seen.add(id.toUpperCase(Locale.ROOT));
+                Map<String, Object> row = one("empid", id);
+                row.put("empname", name);
+                rows.add(row);
+            }
+            return Reply.data(req.page(rows), rows.size());
+        });
         r.add("/app/me/detelereplaceemp", req -> {
             Map<String, Object> d = delegation(req, req.docemp(), req.param("replaceid"));
             if (d == null) {
@@ -322,8 +353,9 @@ public final class Core {
         row.put("bgversion", req.server.settings().bgversion());
         row.put("pversion", req.server.settings().pversion());
         Map<String, Object> license = new LinkedHashMap<>();
+        List<String> unlicensed = Arrays.asList(req.server.settings().get("unlicensed", "").split(","));
         for (String[] l : LICENSE) {
-            license.put(l[0], "1");
+            license.put(l[0], unlicensed.contains(l[0]) ? "0" : "1");
             license.put(l[0].equals("clockinout") ? "inoutdesc" : l[0] + "desc",
                     "The " + l[1] + " module is not licensed.");
         }
@@ -344,6 +376,13 @@ public final class Core {
         if (row != null) {
             out.putAll(row);
             out.remove("object");
+        }
+        // a setting "object.field" (login.isautoupgrade=1) overrides a field
+        for (Map.Entry<String, Object> e : out.entrySet()) {
+            String v = req.server.settings().get(object + "." + e.getKey(), null);
+            if (v != null) {
+                e.setValue(v);
+            }
         }
         return out;
     }

@@ -1,0 +1,87 @@
+package com.seltenex.cash;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltenex.R;
+import com.seltenex.activity.expense.SpinnerPopType;
+import com.seltenex.testing.AppWalker;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Taps on the pieces the cash and requisition screens share: button bars, dialogs, list rows. */
+public final class Taps {
+    private Taps() {
+    }
+
+    /** The ButtonBar cell with this code (its SpinnerPopType mark) in the screen's bottom bar. */
+    public static View button(View root, int barId, int code) {
+        ViewGroup bar = (ViewGroup) root.findViewById(barId);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            Object tag = bar.getChildAt(i).getTag();
+            if (tag instanceof SpinnerPopType && ((SpinnerPopType) tag).getMarkId() == code) {
+                return bar.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the bottom-bar button with this code. */
+    public static void press(Activity a, int code) {
+        View b = button(a.getWindow().getDecorView(), R.id.ll_bottombutton, code);
+        if (b == null) {
+            throw new AssertionError("no button " + code + " on " + a.getClass().getSimpleName());
+        }
+        AppWalker.tap(b);
+    }
+
+    /** Taps a view of the latest dialog (tv_sure: its yes / OK button). */
+    public static void inDialog(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            throw new AssertionError("no dialog is shown");
+        }
+        AppWalker.tap(d.findViewById(id));
+    }
+
+    /** Taps row n of a list, once its rows are laid out. */
+    public static void row(RecyclerView list, int n) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(n);
+        if (h == null) {
+            throw new AssertionError("row " + n + " is not shown");
+        }
+        AppWalker.tap(h.itemView);
+    }
+
+    /** Taps row n of a ListView as a user does. */
+    public static void item(android.widget.ListView list, int n) {
+        AppWalker.settle();
+        View v = list.getAdapter().getView(n, null, list);
+        list.performItemClick(v, n, list.getAdapter().getItemId(n));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest dialog, its lists laid out first (a warning's lines are list rows). */
+    public static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            throw new AssertionError("no dialog is shown");
+        }
+        View root = d.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 720, root.getMeasuredHeight());
+        return AppWalker.text(root);
+    }
+}

@@ -1,0 +1,409 @@
+package com.seltenex.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltenex.R;
+import com.seltenex.stub.Settings;
+import com.seltenex.stub.StubServer;
+import com.seltenex.view.BeforeOneLoginActivity;
+import com.seltenex.view.LoginActivity;
+import com.seltenex.view.LuncherActivity;
+import com.seltenex.view.MainActivity1;
+import com.seltenex.view.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Walks the app as a user does, under Robolectric, against the stand-in server: starts screens
+ * the way the program starts them, waits for network replies (they come back on background
+ * threads) while idling the main looper, and draws screens to PNG files.
+ *
+ * AppWalker app = AppWalker.start(new Settings());      // stand-in server on a loopback port
+ * MainActivity1 home = app.logIn("EMP1", "emp1pw");      // splash, landing, server URL, login
+ * Activity screen = AppWalker.openTile(home, "Expense"); // a Home tile, by its label
+ * ... AppWalker.tap(screen, R.id.x); AppWalker.next(SomeActivity.class); AppWalker.dialogText() ...
+ * Taps keep a user's pace (a second apart), as the screens ignore quicker ones.
+ * app.stop();                                            // in @After
+ */
+public class AppWalker {
+    public final StubServer server;
+
+    public AppWalker(StubServer server) {
+        this.server = server;
+        // the demo logins and the update check name outside hosts: point them at the stand-in
+        System.setProperty("seltenex.demo.url", server.baseUrl());
+        System.setProperty("seltenex.update.url", server.baseUrl());
+    }
+
+    /** Starts the stand-in server with these settings. */
+    public static AppWalker start(Settings settings) throws Exception {
+        return new AppWalker(StubServer.start(settings));
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Splash -> landing -> Log In -> the server URL typed and probed -> the login screen. */
+    public LoginActivity toLogin() {
+        launch();
+        BeforeOneLoginActivity landing = next(BeforeOneLoginActivity.class);
+        tap(landing, R.id.before_oneLogin);
+        LuncherActivity portal = next(LuncherActivity.class);
+        type(portal, R.id.ed_launcher_portal, server.baseUrl());
+        tap(portal, R.id.layout_layluncher_next);
+        LoginActivity login = next(LoginActivity.class);
+        settle();
+        return login;
+    }
+
+    public static void signIn(LoginActivity login, String user, String password) {
+        type(login, R.id.ed_login_userId, user);
+        type(login, R.id.ed_login_pw, password);
+        tap(login, R.id.layout_login_signIn);
+    }
+
+    /** Logs in through the real screens and returns Home once the start-up sync has settled. */
+    public MainActivity1 logIn(String user, String password) {
+        signIn(toLogin(), user, password);
+        MainActivity1 home = next(MainActivity1.class);
+        settle();
+        return home;
+    }
+
+    /** Idles the main looper until the condition holds or ten seconds pass. */
+    public static boolean waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                // simulated time runs on as well, for animations and delayed posts (the splash)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (condition.call()) {
+                    return true;
+                }
+                if (System.currentTimeMillis() > end) {
+                    return false;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets the replies in flight arrive and be handled. */
+    public static void settle() {
+        final long until = System.currentTimeMillis() + 700;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > until;
+            }
+        });
+    }
+
+    /** The splash screen, started as the launcher starts it. */
+    public static SplashActivity launch() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** Waits until some screen starts another activity and returns its intent (not started). */
+    public static Intent nextIntent() {
+        final Intent[] started = new Intent[1];
+        boolean ok = waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        if (!ok) {
+            throw new AssertionError("no screen was started");
+        }
+        return started[0];
+    }
+
+    /** Waits until some screen starts another activity, then starts it as Android would. */
+    public static Activity next() {
+        Intent started = nextIntent();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+            org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, started).setup();
+            CONTROLLERS.put(c.get(), c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the next started screen and checks that it is of the given class. */
+    public static <T extends Activity> T next(Class<T> expected) {
+        Activity a = next();
+        if (!expected.isInstance(a)) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " but " + a.getClass().getSimpleName() + " started");
+        }
+        return expected.cast(a);
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it for a result. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> CONTROLLERS = new java.util.WeakHashMap<>();
+
+    /** Takes a screen started by next() that has finished through pause, stop and destroy, as Android does. */
+    public static void close(Activity a) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> c = CONTROLLERS.remove(a);
+        if (c != null) {
+            c.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view at a user's pace (a second after the last tap, past the screens' debouncing). */
+    public static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
+        }
+        tap(v);
+    }
+
+    public static void tap(View v) {
+        pace();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long lastTap;
+
+    /**
+     * A user's pace: screens ignore a tap that comes within a second of the last one (by the
+     * wall clock, which the app reads), so wait out that second, and let a second of simulated
+     * time pass as well.
+     */
+    private static void pace() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        long wait = lastTap + 1050 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        lastTap = System.currentTimeMillis();
+    }
+
+    /** Touches a list's row (lists that read touches, as HomeFragment's grid does). */
+    public static void tapRow(RecyclerView list, int position) {
+        touch(list, position);
+    }
+
+    /** Long-presses a row and drags it onto another (lists that reorder by drag, as Home's grid). */
+    public static void dragRow(RecyclerView list, int from, int to) {
+        pace();
+        View a = list.getLayoutManager().findViewByPosition(from);
+        View b = list.getLayoutManager().findViewByPosition(to);
+        float x0 = a.getLeft() + a.getWidth() / 2f, y0 = a.getTop() + a.getHeight() / 2f;
+        float x1 = b.getLeft() + b.getWidth() / 2f, y1 = b.getTop() + b.getHeight() / 2f;
+        // a little past the target's centre, as a finger goes
+        x1 += Math.signum(x1 - x0) * b.getWidth() / 4f;
+        y1 += Math.signum(y1 - y0) * b.getHeight() / 4f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    private static void touch(RecyclerView list, int position) {
+        pace();
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        if (row == null) {
+            throw new AssertionError("row " + position + " is not shown");
+        }
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Home grid. */
+    public static RecyclerView tiles(MainActivity1 home) {
+        return (RecyclerView) home.findViewById(R.id.recyclerView1);
+    }
+
+    /** The position of the Home tile with this label, or -1. */
+    public static int tilePosition(MainActivity1 home, String label) {
+        RecyclerView grid = tiles(home);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = grid.getLayoutManager().findViewByPosition(i);
+            if (row != null && label.contentEquals(((TextView) row.findViewById(R.id.ItemText)).getText())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the Home tile with this label and returns the screen it opens. */
+    public static Activity openTile(MainActivity1 home, String label) {
+        int position = tilePosition(home, label);
+        if (position < 0) {
+            throw new AssertionError("no tile " + label);
+        }
+        tapRow(tiles(home), position);
+        return next();
+    }
+
+    /** Taps the button with this code in a ButtonBar row (each button is tagged with its code). */
+    public static void tapBarButton(Activity a, int barId, int code) {
+        ViewGroup bar = (ViewGroup) a.findViewById(barId);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            Object tag = bar.getChildAt(i).getTag();
+            if (tag instanceof com.seltenex.activity.expense.SpinnerPopType
+                    && ((com.seltenex.activity.expense.SpinnerPopType) tag).getMarkId() == code) {
+                tap(bar.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no button " + code + " in the bar");
+    }
+
+    /** A view of the latest dialog shown. */
+    public static View dialogView(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null ? null : d.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no dialog view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+        }
+        return v;
+    }
+
+    /** The text of the latest dialog shown. */
+    public static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null) {
+            throw new AssertionError("no dialog");
+        }
+        return text(d.getWindow().getDecorView());
+    }
+
+    /** All the text a view shows, one line per TextView. */
+    public static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        collectText(v, sb);
+        return sb.toString();
+    }
+
+    private static void collectText(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectText(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Taps the shown view with this text (or its nearest clickable parent), as a user taps a label or button. */
+    public static void tapText(Activity a, String text) {
+        tapText(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view with this text in the latest dialog. */
+    public static void tapInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null) {
+            throw new AssertionError("no dialog");
+        }
+        tapText(d.getWindow().getDecorView(), text);
+    }
+
+    private static void tapText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in " + text(root).replace('\n', '|'));
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        tap(v);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the screen (Robolectric's native graphics) to dir/name.png. */
+    public static File savePng(Activity a, File dir, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        int w = 720, h = 1280;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFFFFFF);
+        root.draw(new Canvas(bitmap));
+        dir.mkdirs();
+        File f = new File(dir, name + ".png");
+        try (OutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}
