@@ -3475,8 +3475,12 @@ public class TimeSheetActivity2 extends BaseActivity implements
             ApproverInfo mApproverInfo = data.getExtras().getParcelable(
                     "approverInfo");
 
-            // The chosen approver goes straight into the submit parameters.
+            // The chosen approver goes straight into the submit parameters. Outside the 680 and
+            // 690 ranges the picker returns the approvers as the "nextappmore" string.
             String approverId = mApproverInfo.getApprover();
+            if (!CommonUtils.isBgVersion680Range(this) && !CommonUtils.isBgVersion690Range(this)) {
+                approverId = data.getExtras().getString("nextappmore", "");
+            }
 
             LinkedHashMap tempMap = buildNextApproverParams(approverId);
 

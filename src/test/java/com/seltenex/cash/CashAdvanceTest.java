@@ -5,11 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cash.ui.CashHistoryFragment;
 
 import com.seltenex.R;
 import com.seltenex.cash.activity.CashDetailActivity;
 import com.seltenex.cash.activity.CashEntryActivity;
+import com.seltenex.cash.activity.CashPJCDetailActivity;
+import com.seltenex.cash.activity.CashPJCItemsListActivity;
+import com.seltenex.pr.activity.PrFinderActivity;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
@@ -84,12 +92,108 @@ public class CashAdvanceTest {
         AppWalker.type(cash, R.id.et_amount, "6000");
         Taps.press(cash, 23);
         AppWalker.settle();
-        androidx.recyclerview.widget.RecyclerView rv = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
-        System.out.println("RVDBG " + rv.getAdapter().getItemCount() + " " + rv.getHeight() + " " + rv.getVisibility() + " " + rv.getChildCount());
         assertTrue(Taps.dialogText(), Taps.dialogText().contains("above the limit"));
         assertNull(org.robolectric.Shadows.shadowOf(cash).getNextStartedActivity());
         Taps.inDialog(R.id.tv_sure);
         AppWalker.next(CashDetailActivity.class);
         assertEquals("6000", onlyCash().field("amount"));
+    }
+
+    /** The view of the shown tab of this class. */
+    static View shown(androidx.fragment.app.FragmentActivity a, Class<?> tab) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.isVisible()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName() + " shown");
+    }
+
+    /** Saves an advance from the create tab and returns the detail screen it opens. */
+    private CashDetailActivity saved(CashEntryActivity cash, String amount, String desc) {
+        AppWalker.type(cash, R.id.et_amount, amount);
+        AppWalker.type(cash, R.id.et_description, desc);
+        Taps.press(cash, 23);
+        CashDetailActivity detail = AppWalker.next(CashDetailActivity.class);
+        AppWalker.settle();
+        return detail;
+    }
+
+    @Test
+    public void theHistoryListsTheSavedAdvanceAndOpensIt() throws Exception {
+        CashEntryActivity cash = open(new Settings());
+        saved(cash, "80", "Taxi to the airport").finish();
+        AppWalker.tap(cash, R.id.ll_data);
+        AppWalker.settle();
+        RecyclerView list = (RecyclerView) shown(cash, CashHistoryFragment.class).findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        Taps.row(list, 0);
+        String shown = AppWalker.text(AppWalker.next(CashDetailActivity.class).getWindow().getDecorView());
+        assertTrue(shown, shown.contains(onlyCash().id) && shown.contains("Taxi to the airport"));
+    }
+
+    @Test
+    public void theDetailEditsSubmitsUnsubmitsAndDeletes() throws Exception {
+        CashEntryActivity cash = open(new Settings());
+        CashDetailActivity detail = saved(cash, "80", "Hotel deposit");
+        AppWalker.type(detail, R.id.et_amount, "120");
+        Taps.press(detail, 23);
+        AppWalker.settle();
+        assertEquals("120", onlyCash().field("amount"));
+
+        Taps.press(detail, 1);
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, onlyCash().status);
+        Taps.press(detail, 4);
+        AppWalker.settle();
+        assertEquals(Doc.DRAFT, onlyCash().status);
+
+        Taps.press(detail, 2);
+        Taps.inDialog(R.id.tv_sure);
+        AppWalker.settle();
+        assertTrue(app.server.store().docs("cash").isEmpty());
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Picks row n of the finder that tapping this field opens. */
+    private static void pick(Activity screen, int field, int n) {
+        AppWalker.tap(screen, field);
+        PrFinderActivity finder = AppWalker.next(PrFinderActivity.class);
+        Taps.item((ListView) finder.findViewById(R.id.content_listview), n);
+        AppWalker.returnResult(screen, finder);
+        AppWalker.close(finder);
+    }
+
+    /** Adds a project-cost line through its own screen, as the create tab's "add" opens it. */
+    private static void addLine(CashEntryActivity cash, int project, String amount) {
+        AppWalker.tap(cash, R.id.ll_add);
+        CashPJCDetailActivity line = AppWalker.next(CashPJCDetailActivity.class);
+        pick(line, R.id.tv_contract, 0);
+        pick(line, R.id.tv_proj, project);
+        AppWalker.type(line, R.id.et_amount, amount);
+        Taps.press(line, 23);
+        AppWalker.settle();
+        assertTrue(line.isFinishing());
+    }
+
+    @Test
+    public void projectCostLinesAreAddedListedAndSavedWithTheAdvance() throws Exception {
+        CashEntryActivity cash = open(new Settings());
+        AppWalker.type(cash, R.id.et_amount, "300");
+        AppWalker.tap(cash, R.id.ll_pmflag);
+        addLine(cash, 0, "100");
+        addLine(cash, 0, "200");
+        AppWalker.tap(cash, R.id.ll_more);
+        CashPJCItemsListActivity list = AppWalker.next(CashPJCItemsListActivity.class);
+        AppWalker.settle();
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        list.finish();
+        Taps.press(cash, 23);
+        AppWalker.next(CashDetailActivity.class);
+        Doc saved = onlyCash();
+        assertEquals("1", saved.field("pjcrelateds"));
+        assertEquals(2, saved.lines.size());
+        assertEquals("C100", saved.lines.get(0).get("contract"));
+        assertEquals("200", String.valueOf(saved.lines.get(1).get("appliedamt")));
     }
 }

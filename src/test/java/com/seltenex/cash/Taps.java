@@ -51,6 +51,25 @@ public final class Taps {
         AppWalker.tap(d.findViewById(id));
     }
 
+    /** Taps the view with this id in row n of a list. */
+    public static void row(RecyclerView list, int n, int id) {
+        rowView(list, n);
+        AppWalker.tap(rowView(list, n).findViewById(id));
+    }
+
+    /** Row n of a list, laid out. */
+    public static View rowView(RecyclerView list, int n) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(n);
+        if (h == null) {
+            throw new AssertionError("row " + n + " is not shown");
+        }
+        return h.itemView;
+    }
+
     /** Taps row n of a list, once its rows are laid out. */
     public static void row(RecyclerView list, int n) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -80,8 +99,38 @@ public final class Taps {
         }
         View root = d.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 720, root.getMeasuredHeight());
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
         return AppWalker.text(root);
+    }
+
+    /** Types into a number field as the custom keyboard does: focus, text, then focus leaves. */
+    public static void enter(Activity a, int id, String text) {
+        android.widget.EditText e = (android.widget.EditText) a.findViewById(id);
+        e.setText(text);
+        View.OnFocusChangeListener l = e.getOnFocusChangeListener();
+        if (l != null) {
+            l.onFocusChange(e, false);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the entry of the latest popup list (a "More" menu) whose text is this. */
+    public static void popup(String text) {
+        android.widget.PopupWindow w = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (w == null || !w.isShowing()) {
+            throw new AssertionError("no popup is shown");
+        }
+        RecyclerView list = (RecyclerView) w.getContentView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppWalker.text(list.getChildAt(i)).contains(text)) {
+                AppWalker.tap(list.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text + " in " + AppWalker.text(list));
     }
 }

@@ -51,9 +51,13 @@ public class ClockInOutTest {
 
     /** Logs EMP1 in with the device at the given place and opens Clock in/out from Home. */
     private ClockInOutMainActivity open(Settings settings, double lat, double lng) throws Exception {
+        return open(settings, lat, lng, "EMP1", "emp1pw");
+    }
+
+    private ClockInOutMainActivity open(Settings settings, double lat, double lng, String user, String password) throws Exception {
         app = AppWalker.start(settings);
         locateDevice(lat, lng);
-        ClockInOutMainActivity screen = (ClockInOutMainActivity) AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Cio clock in out");
+        ClockInOutMainActivity screen = (ClockInOutMainActivity) AppWalker.openTile(app.logIn(user, password), "Cio clock in out");
         AppWalker.settle();
         return screen;
     }
@@ -130,16 +134,22 @@ public class ClockInOutTest {
     }
 
     @Test
-    public void awayFromEveryWorkplaceClockInIsTakenButClockOutIsRefused() throws Exception {
+    public void awayFromEveryWorkplaceThePunchIsRefused() throws Exception {
         ClockInOutMainActivity screen = open(new Settings(), 47.50, 8.70);
         AppWalker.tap(screen, R.id.tv_clockin);
         AppWalker.settle();
-        assertEquals("", punch("0").field("location"));
-
-        AppWalker.tap(screen, R.id.tv_clockout);
-        AppWalker.settle();
         assertTrue(AppWalker.dialogText().contains(string(R.string.CIO_NoClockMessage)));
-        assertNull(punch("1"));
+        assertNull(punch("0"));
+    }
+
+    @Test
+    public void withoutTheWorkplaceCheckThePunchIsTakenAnywhere() throws Exception {
+        // APPR1 has no workplace check (data.json tcchecks)
+        ClockInOutMainActivity screen = open(new Settings(), 47.50, 8.70, "APPR1", "appr1pw");
+        AppWalker.tap(screen, R.id.tv_clockin);
+        AppWalker.settle();
+        assertEquals("47.5", punch("0").field("latitude"));
+        assertEquals("", punch("0").field("location"));
     }
 
     @Test

@@ -76,6 +76,14 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aServerWithoutAVersionCountsAs710() throws Exception {
+        MainActivity1 home = home(new Settings().set("bgversion", ""), "EMP1", "emp1pw");
+        // LEM from 710, custom reports only above 711
+        assertTrue(AppWalker.tilePosition(home, "Lem title main") >= 0);
+        assertEquals(-1, AppWalker.tilePosition(home, "Cus rep title"));
+    }
+
+    @Test
     public void anUnlicensedTileShowsTheServersReasonInstead() throws Exception {
         MainActivity1 home = home(new Settings().set("unlicensed", "exp"), "EMP1", "emp1pw");
         AppWalker.tapRow(grid(home), AppWalker.tilePosition(home, "Expense"));

@@ -32,6 +32,7 @@ public class ItemUsageScratchTest {
         System.out.println("FINDER rows " + l.getAdapter().getCount());
         l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
         AppWalker.returnResult(caller, finder);
+        AppWalker.close(finder);
     }
 
     static void bar(Activity a, int mark) {
@@ -48,6 +49,8 @@ public class ItemUsageScratchTest {
 
     @Test
     public void walk() throws Exception {
+        System.setProperty("stub.log", "true");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = AppWalker.start(new Settings());
         MainActivity1 home = app.logIn("EMP1", "emp1pw");
         Activity entry = AppWalker.openTile(home, "Item usage requisition");
@@ -76,5 +79,10 @@ public class ItemUsageScratchTest {
         System.out.println("DOC " + doc.getClass());
         AppWalker.settle();
         System.out.println("DOCTEXT " + AppWalker.text(doc.getWindow().getDecorView()).replace("\n", " | "));
+        bar(doc, 1);
+        AppWalker.settle();
+        System.out.println("DOCTEXT2 " + AppWalker.text(doc.getWindow().getDecorView()).replace("\n", " | "));
+        System.out.println("DIALOG " + AppWalker.dialogText().replace("\n", " | "));
+        System.out.println("FIN " + doc.isFinishing());
     }
 }

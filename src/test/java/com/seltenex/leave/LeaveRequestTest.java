@@ -55,19 +55,41 @@ public class LeaveRequestTest {
         return entry;
     }
 
-    static View row(Activity a, int listId, int n) {
-        RecyclerView list = (RecyclerView) a.findViewById(listId);
+    /** Row n of a list, once the list's reply has come and the row is laid out. */
+    static View row(Activity a, int listId, final int n) {
+        final RecyclerView list = (RecyclerView) a.findViewById(listId);
+        AppWalker.waitFor(() -> list.getAdapter().getItemCount() > n);
         list.scrollToPosition(n);
         AppWalker.settle();
         View v = list.getLayoutManager().findViewByPosition(n);
         if (v == null) {
-            throw new AssertionError("row " + n + " is not shown");
+            throw new AssertionError("row " + n + " of " + list.getAdapter().getItemCount() + " is not shown");
         }
         return v;
     }
 
     private List<Doc> leaves() {
         return new ArrayList<>(app.server.store().docs("lv").values());
+    }
+
+    /** The codes of the buttons in a screen's bottom bar. */
+    static String buttons(Activity a) {
+        android.view.ViewGroup bar = (android.view.ViewGroup) a.findViewById(R.id.ll_bottombutton);
+        List<Integer> codes = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            codes.add(((com.seltenex.activity.expense.SpinnerPopType) bar.getChildAt(i).getTag()).getMarkId());
+        }
+        return codes.toString();
+    }
+
+    /** Saves a new request of the first type with these notes and returns its detail screen. */
+    private LeaveDetailActivity saved(Settings settings, String notes) {
+        LeaveEntryActivity entry = newRequest(types(settings), 0);
+        AppWalker.type(entry, R.id.et_content, notes);
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23);
+        LeaveDetailActivity detail = AppWalker.next(LeaveDetailActivity.class);
+        AppWalker.settle();
+        return detail;
     }
 
     private static String text(Activity a, int id) {
@@ -106,8 +128,8 @@ public class LeaveRequestTest {
         Doc sent = leaves().get(0);
         assertEquals(Doc.SUBMITTED, sent.status);
         assertEquals("APPR1", sent.approver);
-        // a pending request can only be unsubmitted
-        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 4);
+        // a pending request can only be unsubmitted (and its trail shown)
+        assertEquals("[4, 3]", buttons(detail));
     }
 
     @Test
@@ -119,7 +141,6 @@ public class LeaveRequestTest {
         AppWalker.next(LeaveDetailActivity.class);
         AppWalker.settle();
         // the saved request sends the entry screen to its history tab
-        for (androidx.fragment.app.Fragment f : entry.getSupportFragmentManager().getFragments()) System.out.println("FRAG " + f + " hidden=" + f.isHidden() + " view=" + (f.getView() == null ? null : AppWalker.text(f.getView()).replace('\n', '|')));
         String shown = AppWalker.text(entry.findViewById(R.id.contant_frg_main));
         assertTrue(shown, shown.contains("Family trip"));
         AppWalker.tap(row(entry, R.id.recyclerView, 0));
@@ -140,5 +161,59 @@ public class LeaveRequestTest {
         AppWalker.settle();
         String shown = AppWalker.text(history.findViewById(R.id.recyclerView));
         assertTrue(shown, shown.contains("Family trip"));
+    }
+
+    @Test
+    public void theDetailSavesSubmitsUnsubmitsAndDeletes() {
+        LeaveDetailActivity detail = saved(new Settings(), "Family trip");
+        assertEquals("[1, 23, 2]", buttons(detail));
+        AppWalker.type(detail, R.id.et_content, "Family trip, two days");
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        Doc d = leaves().get(0);
+        assertEquals("Family trip, two days", d.field("notes"));
+
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 1);
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, d.status);
+        assertEquals("[4, 3]", buttons(detail));
+
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 4);
+        AppWalker.settle();
+        assertEquals(Doc.DRAFT, d.status);
+        assertEquals("[1, 23, 2, 3]", buttons(detail));
+
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 2);
+        AppWalker.tap(AppWalker.dialogView(R.id.tv_sure));
+        AppWalker.settle();
+        assertTrue(leaves().isEmpty());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void anApprovedRequestIsCancelledThroughTheApprover() {
+        LeaveEntryActivity entry = newRequest(types(new Settings()), 0);
+        AppWalker.type(entry, R.id.et_content, "Family trip");
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        Doc d = leaves().get(0);
+        d.status = Doc.APPROVED;
+        LeaveDetailActivity detail = AppWalker.next(LeaveDetailActivity.class);
+        AppWalker.settle();
+        assertEquals("[10]", buttons(detail));
+
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 10);
+        AppWalker.settle();
+        ((android.widget.EditText) AppWalker.dialogView(R.id.et_content)).setText("Trip called off");
+        AppWalker.tap(AppWalker.dialogView(R.id.tv_approveres));
+        AppWalker.settle();
+        // the cancellation waits for the approver: it can be taken back
+        assertEquals("1", d.field("cancelling"));
+        assertEquals("Trip called off", d.field("cancelmemo"));
+        assertEquals("[4, 3]", buttons(detail));
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 4);
+        AppWalker.settle();
+        assertEquals(Doc.APPROVED, d.status);
+        assertEquals("[10, 3]", buttons(detail));
     }
 }

@@ -64,6 +64,22 @@ public class AppWalker {
     }
 
     public void stop() {
+        // replies still in flight would land in the next test's main looper, before its
+        // application exists: cancel them and let their callbacks run here
+        com.seltenex.okhttps.HttpClient.getInstance().cancelAll();
+        settle();
+        // screens left open stay subscribed to the app-wide EventBus and LocalBroadcastManager
+        // (both static) and would answer the next test's events: close them first
+        for (Activity a : new java.util.ArrayList<>(CONTROLLERS.keySet())) {
+            if (!a.isDestroyed()) {
+                try {
+                    close(a);
+                } catch (RuntimeException ignored) {
+                    // a screen that fails to close is no part of the test that ran
+                }
+            }
+        }
+        CONTROLLERS.clear();
         server.stop();
     }
 
@@ -327,6 +343,15 @@ public class AppWalker {
             throw new AssertionError("no dialog");
         }
         return text(d.getWindow().getDecorView());
+    }
+
+    /** Taps a view of the latest dialog (PromptDialog's OK is R.id.tv_sure). */
+    public static void tapDialog(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || d.findViewById(id) == null) {
+            throw new AssertionError("no dialog with that view");
+        }
+        tap(d.findViewById(id));
     }
 
     /** All the text a view shows, one line per TextView. */

@@ -16,13 +16,8 @@ public class E7ScratchTest {
     @After public void stop() { app.stop(); }
 
     @Test public void walk() throws Exception {
-        app = AppWalker.start(new Settings());
-        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
-        com.seltenex.stub.Doc d = new com.seltenex.stub.Doc("ts", "TS000009", "EMP1", "SAMLTD");
-        java.util.Map<String, Object> line = new java.util.LinkedHashMap<>();
-        line.put("reqid", "501"); line.put("date", today); line.put("worktime", "7.5"); line.put("proj", "P100"); line.put("notes", "Drawings for the lobby");
-        d.lines.add(line);
-        app.server.store().put(d);
+        app = AppWalker.start(new Settings().set("login.emptype", "1"));
+        Sheets.week(app.server.store(), Sheets.today(), "7.5", "Drawings for the lobby", "P200", "PH1", "T3");
         MainActivity1 home = app.logIn("EMP1", "emp1pw");
         Activity main = AppWalker.openTile(home, "Timesheet");
         AppWalker.settle();
@@ -30,21 +25,45 @@ public class E7ScratchTest {
         System.out.println(AppWalker.text(main.getWindow().getDecorView()));
         AppWalker.savePng(main, new File("/tmp/e7"), "main");
         AppWalker.savePng(home, new File("/tmp/e7"), "home");
-        android.view.View row = main.findViewById(com.seltenex.R.id.ll_click);
-        System.out.println("LONG " + row.performLongClick());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        System.out.println("DIALOG " + AppWalker.dialogText());
-        android.app.AlertDialog dlg = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dlg.getListView().performItemClick(null, 0, 0);
+        Sheets.week(app.server.store(), "20261201", "8", "Last week");
+        AppWalker.tapText(main, "Submit");
+        Activity sub = AppWalker.next();
         AppWalker.settle();
-        System.out.println("AFTERDEL " + app.server.store().docs("ts").size());
-        dump(main.getWindow().getDecorView(), "");
-        android.view.ViewGroup bar = main.findViewById(com.seltenex.R.id.ll_bottom);
-        AppWalker.tap(bar.getChildAt(0));
-        Activity entry = AppWalker.next();
+        System.out.println("SCREEN " + sub.getClass().getName());
+        dump(sub.getWindow().getDecorView(), "");
+        android.widget.ListView lv = sub.findViewById(com.seltenex.R.id.timesheetsubmit_listview);
+        Sheets.longPressMenu(lv.getChildAt(0), "Submit");
+        try { System.out.println("DLG " + AppWalker.dialogText()); } catch (Throwable t) { System.out.println("DLG none"); }
+        System.out.println("STATUS " + app.server.store().docs("ts").values());
+    }
+
+    static void lookup(Activity from, int row, String code) {
+        AppWalker.tap(from, row);
+        Activity finder = AppWalker.next();
         AppWalker.settle();
-        System.out.println("SCREEN " + entry.getClass().getName());
-        dump(entry.getWindow().getDecorView(), "");
+        System.out.println("SCREEN " + finder.getClass().getName());
+        android.widget.AdapterView<?> list = find(finder.getWindow().getDecorView());
+        if (list == null) { dump(finder.getWindow().getDecorView(), ""); return; }
+        for (int i = 0; i < list.getCount(); i++) {
+            android.view.View v = list.getAdapter().getView(i, null, list);
+            String t = AppWalker.text(v);
+            System.out.println("ROW " + i + " " + t.replace('\n', '|'));
+            if (t.contains(code)) {
+                list.performItemClick(v, i, i);
+                break;
+            }
+        }
+        AppWalker.returnResult(from, finder);
+        AppWalker.settle();
+    }
+
+    static android.widget.AdapterView<?> find(android.view.View v) {
+        if (v instanceof android.widget.AdapterView) return (android.widget.AdapterView<?>) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) { android.widget.AdapterView<?> a = find(g.getChildAt(i)); if (a != null) return a; }
+        }
+        return null;
     }
 
     static void dump(android.view.View v, String ind) {
@@ -54,7 +73,7 @@ public class E7ScratchTest {
             + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount() && i < 60; i++) dump(g.getChildAt(i), ind + "  ");
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), ind + "  ");
         }
     }
 }

@@ -25,9 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import app.cache.lookup.LookupCache;
+import app.cache.lookup.ResourceCache;
 import app.config.AppConfig;
 import app.offline.OfflineDbManager;
 import app.update.UpdateInfoDialog;
@@ -159,14 +163,25 @@ public class StartPathTest {
     }
 
     @Test
-    public void startUpSyncFillsTheCachesScreensRead() throws Exception {
-        app = AppWalker.start(new Settings());
+    public void startUpSyncFillsTheCachesScreensReadAndShowsTheServersMessages() throws Exception {
+        // a data file whose server messages hold one for today
+        File data = File.createTempFile("data", ".json");
+        data.deleteOnExit();
+        String json = new String(Files.readAllBytes(new Settings().dataFile().toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), json.replace("\"servermessages\": []",
+                "\"servermessages\": [{\"desc\": \"The server stops at 22:00 tonight.\", \"from\": \"20000101\", \"to\": \"\"}]")
+                .getBytes(StandardCharsets.UTF_8));
+        app = AppWalker.start(new Settings().set("data", data.getPath()));
         MainActivity1 home = app.logIn("EMP1", "emp1pw");
         // /app/me/info -> UserPrefsWriter
         assertEquals("Employee One", pref(home, "config", "username"));
+        // /app/comm/findresources -> ResourceCache, the texts every screen shows
+        assertEquals("Forgot password", ResourceCache.getInstance(home).getString2(R.string.forgotpw));
         // /app/comm/lookup -> LookupCache
         String lookup = String.valueOf(app.server.data().list("syslookups").get(0).get("lookup"));
         assertFalse(LookupCache.getInstance(home).getLookupList(lookup).isEmpty());
+        // /app/comm/expiration -> a dialog per message
+        assertTrue(AppWalker.dialogText().contains("The server stops at 22:00 tonight."));
     }
 
     @Test

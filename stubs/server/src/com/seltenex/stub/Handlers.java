@@ -319,12 +319,21 @@ public final class Handlers {
             }
             for (Doc d : docs) {
                 d.status = Doc.SUBMITTED;
-                d.approver = r.has("nextapp") ? r.param("nextapp") : defaultApprover(r, d.owner);
+                d.approver = r.has("nextapp") ? nextApprover(r) : defaultApprover(r, d.owner);
                 trail(d, r, "Submitted", "");
             }
             Doc d = docs.get(0);
             return Reply.code(saved != null ? m.saveCode : "0", m.idKey, d.id, "docid", d.id, m.statusKey, m.code(d.status));
         };
+    }
+
+    /**
+     * The chosen next approver: nextapp, or the first of the JSON array of approvers that the app's
+     * approver screen sends from 700 on (["APPR1"]).
+     */
+    public static String nextApprover(Request r) {
+        List<Object> several = Json.parseArrayOrNull(r.param("nextapp"));
+        return several == null || several.isEmpty() ? r.param("nextapp") : String.valueOf(several.get(0));
     }
 
     private static boolean hasFields(Module m, Request r) {

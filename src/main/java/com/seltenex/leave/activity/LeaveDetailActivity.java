@@ -1382,19 +1382,12 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         } else if(TextUtils.equals("CODE_CHECKSIGNATURESTR_DETAIL",eventType)){
             // Answer to checkSignatureLeaveDetail. submitPending tells whether submit (true) or
-            // cancel (false) started the check. Flag "0" needs no signature, so the action runs at
-            // once.
+            // cancel (false) started the check.
             signatureFlag = (String) event.getPayload();
-            if(TextUtils.equals("0",signatureFlag)){
-                int tempFlag;
-                // Cancel takes its comment from the prompt dialog content; submit sends none.
-                if (submitPending) {
-                    tempFlag = 1;
-                } else {
-                    comment = PromptDialog.getInstance().getContent();
-                    tempFlag = 10;
-                }
-                doAction(tempFlag);
+            // Flag "0" needs no signature: submit runs at once; cancel still asks for its comment
+            // (the conditional dialog is the plain comment editor for "0").
+            if(TextUtils.equals("0",signatureFlag) && submitPending){
+                doAction(1);
             }else{
                 // Submit shows the signature pad. Cancel shows the comment dialog, which shows the
                 // signature when the flag asks for it.

@@ -6,25 +6,34 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltenex.R;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
+import com.seltenex.view.SelectApproverActivity;
+import com.seltenex.version.rm70_2023.expense.activity.ExpenseDetailActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseEntryActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseMainActivity2023;
 import com.seltenex.version.rm70_2023.utils.FinderActivity2023;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The current expense screens (bgversion 700 and up), from Home's Expense tile, against the
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class Expense2023Test {
     private AppWalker app;
 
@@ -33,16 +42,9 @@ public class Expense2023Test {
         app.stop();
     }
 
-    private ExpenseMainActivity2023 open(Settings settings) throws Exception {
-        app = AppWalker.start(settings);
-        Activity main = AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Expense");
-        AppWalker.settle();
-        return (ExpenseMainActivity2023) main;
-    }
-
     @Test
     public void createsAHeaderWithItsLookups() throws Exception {
-        ExpenseMainActivity2023 main = open(new Settings());
+        ExpenseMainActivity2023 main = ExpenseTesting.main2023(app = AppWalker.start(new Settings()));
         ExpenseTesting.pick(main, main.findViewById(R.id.ll_exptypedesc), FinderActivity2023.class, "PRJ");
         ExpenseTesting.pick(main, main.findViewById(R.id.ll_divisioncode), FinderActivity2023.class, "DV2");
         AppWalker.tapBarButton(main, R.id.ll_bottombutton, 23);
@@ -53,5 +55,82 @@ public class Expense2023Test {
         assertEquals("DV2", d.field("divisioncode"));
         AppWalker.settle();
         assertTrue(AppWalker.text(entry.getWindow().getDecorView()).contains("Project expenses"));
+    }
+
+    @Test
+    public void findsAndOpensADocument() throws Exception {
+        ExpenseMainActivity2023 main = ExpenseTesting.main2023(app = AppWalker.start(new Settings()));
+        ExpenseTesting.seed(app, "Trip to Oslo");
+        ExpenseEntryActivity2023 entry = ExpenseTesting.openFromList(main, "Trip to Oslo");
+        assertTrue(AppWalker.text(entry.getWindow().getDecorView()).contains("General expenses"));
+    }
+
+    @Test
+    public void addsEditsAndDeletesALine() throws Exception {
+        ExpenseMainActivity2023 main = ExpenseTesting.main2023(app = AppWalker.start(new Settings()));
+        Doc d = ExpenseTesting.seed(app, "Trip to Oslo");
+        ExpenseEntryActivity2023 entry = ExpenseTesting.openFromList(main, "Trip to Oslo");
+        AppWalker.tap(ExpenseTesting.menuButton(entry.findViewById(R.id.fam_menu)));
+        ExpenseDetailActivity2023 detail = AppWalker.next(ExpenseDetailActivity2023.class);
+        AppWalker.settle();
+        ExpenseTesting.pick(detail, detail.findViewById(R.id.ll_type), FinderActivity2023.class, "MEAL");
+        AppWalker.type(detail, R.id.et_amount, "25");
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        assertEquals(1, d.lines.size());
+        assertEquals("MEAL", d.lines.get(0).get("type"));
+        assertEquals("25", d.lines.get(0).get("amount"));
+        AppWalker.close(detail);
+
+        AppWalker.tap(ExpenseTesting.rowWith(entry, "Meals"));
+        detail = AppWalker.next(ExpenseDetailActivity2023.class);
+        AppWalker.settle();
+        AppWalker.type(detail, R.id.et_amount, "30");
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        assertEquals(1, d.lines.size());
+        assertEquals("30", d.lines.get(0).get("amount"));
+        AppWalker.close(detail);
+
+        AppWalker.tap(ExpenseTesting.rowWith(entry, "Meals"));
+        detail = AppWalker.next(ExpenseDetailActivity2023.class);
+        AppWalker.settle();
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 2);
+        AppWalker.tap(AppWalker.dialogView(R.id.tv_sure));
+        AppWalker.settle();
+        assertEquals(0, d.lines.size());
+    }
+
+    @Test
+    public void submitsAndUnsubmits() throws Exception {
+        ExpenseEntryActivity2023 entry = ExpenseTesting.openWithLine(app = AppWalker.start(new Settings()), "TAXI", "20");
+        Doc d = ExpenseTesting.onlyDoc(app);
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 1);
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, d.status);
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 4);
+        AppWalker.settle();
+        assertEquals(Doc.DRAFT, d.status);
+    }
+
+    @Test
+    public void deletesADocument() throws Exception {
+        ExpenseEntryActivity2023 entry = ExpenseTesting.openWithLine(app = AppWalker.start(new Settings()), "TAXI", "20");
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 2);
+        AppWalker.tap(AppWalker.dialogView(R.id.tv_sure));
+        AppWalker.settle();
+        assertEquals(0, ExpenseTesting.docs(app).size());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void calculatesTax() throws Exception {
+        ExpenseEntryActivity2023 entry = ExpenseTesting.openWithLine(app = AppWalker.start(new Settings()), "MEAL", "56");
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 17);
+        AppWalker.settle();
+        // 56 with 5% and 7% included: 56 x 5 / 112 and 56 x 7 / 112
+        Map<String, Object> line = ExpenseTesting.onlyDoc(app).lines.get(0);
+        assertEquals("2.50", line.get("taxamt1"));
+        assertEquals("3.50", line.get("taxamt2"));
     }
 }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,8 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.seltenex.R;
 import com.seltenex.stub.Doc;
 import com.seltenex.testing.AppWalker;
+import com.seltenex.version.rm70_2023.expense.activity.ExpenseEntryActivity2023;
+import com.seltenex.version.rm70_2023.expense.activity.ExpenseMainActivity2023;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -25,6 +31,30 @@ final class ExpenseTesting {
     private ExpenseTesting() {
     }
 
+    /** Logs in and opens Home's Expense tile, which opens the 2023 screens at bgversion 700 and up. */
+    static ExpenseMainActivity2023 main2023(AppWalker app) {
+        Activity main = AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Expense");
+        AppWalker.settle();
+        return (ExpenseMainActivity2023) main;
+    }
+
+    /** The find tab lists the documents; tapping one opens it. */
+    static ExpenseEntryActivity2023 openFromList(ExpenseMainActivity2023 main, String desc) {
+        AppWalker.tap(main, R.id.ll_data);
+        AppWalker.settle();
+        AppWalker.tap(rowWith((RecyclerView) main.findViewById(R.id.recyclerView), desc));
+        ExpenseEntryActivity2023 entry = AppWalker.next(ExpenseEntryActivity2023.class);
+        AppWalker.settle();
+        return entry;
+    }
+
+    /** Opens a seeded document with one line from the 2023 find tab. */
+    static ExpenseEntryActivity2023 openWithLine(AppWalker app, String type, String amount) {
+        ExpenseMainActivity2023 main = main2023(app);
+        line(seed(app, "Trip to Oslo"), "1", type, amount);
+        return openFromList(main, "Trip to Oslo");
+    }
+
     /** Taps a lookup row, waits for the finder it opens, taps the row showing text, hands the result back. */
     static Activity pick(Activity caller, View row, Class<? extends Activity> finder, String text) {
         AppWalker.tap(row);
@@ -32,8 +62,33 @@ final class ExpenseTesting {
         AppWalker.settle();
         AppWalker.tap(rowWith((RecyclerView) f.findViewById(R.id.recyclerView), text));
         AppWalker.returnResult(caller, f);
+        AppWalker.close(f);
         AppWalker.settle();
         return f;
+    }
+
+    /** The row of any list on the screen whose text contains text. */
+    static View rowWith(Activity a, String text) {
+        List<RecyclerView> lists = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), lists);
+        for (RecyclerView list : lists) {
+            try {
+                return rowWith(list, text);
+            } catch (AssertionError e) {
+                // not in this list
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    private static void collect(View v, List<RecyclerView> lists) {
+        if (v instanceof RecyclerView && v.isShown()) {
+            lists.add((RecyclerView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), lists);
+            }
+        }
     }
 
     /** The shown row of a list whose text contains text. */
@@ -63,6 +118,53 @@ final class ExpenseTesting {
             }
         }
         throw new AssertionError("no button " + label + " in " + AppWalker.text(bar));
+    }
+
+    /** An open expense document of EMP1, as /app/exp/savedoc stores one. */
+    static Doc seed(AppWalker app, String desc) {
+        Doc d = new Doc("exp", app.server.store().newId("EXP"), "EMP1", "SAMLTD");
+        d.fields.put("docdesc", desc);
+        d.fields.put("exptype", "GEN");
+        d.fields.put("docdate", "20240105");
+        d.fields.put("startdate", "20240101");
+        d.fields.put("enddate", "20240105");
+        d.fields.put("reimbcurr", "USD");
+        app.server.store().put(d);
+        return d;
+    }
+
+    /** Adds a line to a seeded document. */
+    static Map<String, Object> line(Doc d, String reqid, String type, String amount) {
+        Map<String, Object> l = new LinkedHashMap<>();
+        l.put("reqid", reqid);
+        l.put("type", type);
+        l.put("amount", amount);
+        l.put("currency", "USD");
+        l.put("exchangerate", "1");
+        l.put("reimbursable", "1");
+        l.put("date", "20240103");
+        d.lines.add(l);
+        return l;
+    }
+
+    /** The menu button of a FloatingActionMenu (the add button of the line lists). */
+    static View menuButton(View menu) {
+        ViewGroup g = (ViewGroup) menu;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof com.github.clans.fab.FloatingActionButton) {
+                return g.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no menu button");
+    }
+
+    /** A stroke across a signature pad. */
+    static void draw(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static List<Doc> docs(AppWalker app) {

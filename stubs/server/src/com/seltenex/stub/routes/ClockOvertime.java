@@ -36,7 +36,7 @@ import java.util.Map;
  * rejected, 4 open) are computed from punches and requests. The shift of a day is the login's
  * timesheet btime/etime/blunch/elunch unless a data.json "tcshifts" row (empid, date: empty for
  * any) gives intime/outtime/breakstartdeftime/breakenddeftime. /app/tc/findworktime: check from
- * "tcchecks" (empid; "1": clock-out only inside a workplace, "0": anywhere; default "0") and the
+ * "tcchecks" (empid; "1": punch only inside a workplace, "0": anywhere; default "0") and the
  * workplaces of "tcworkplaces" (empid empty for everyone). /app/tc/sign answers "9" with a warning
  * when the day already has a punch of that kind, unless validate is "0".
  * <p>

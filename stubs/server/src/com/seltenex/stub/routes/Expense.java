@@ -284,7 +284,7 @@ public final class Expense {
             d.fields.put("signature", r.store.putFile(EXP.name, u.filename, u.contentType, u.bytes));
         }
         d.status = Doc.SUBMITTED;
-        d.approver = r.has("nextapp") ? r.param("nextapp") : Handlers.defaultApprover(r, d.owner);
+        d.approver = r.has("nextapp") ? Handlers.nextApprover(r) : Handlers.defaultApprover(r, d.owner);
         Handlers.trail(d, r, "Submitted", r.param("submissionmsg"));
         return Reply.done();
     }

@@ -72,11 +72,7 @@ public final class ItemSales {
         r.add("/app/itemusage/findlist", ItemSales::iuList);
         r.add("/app/itemusage/optflist", req -> Reply.data(optionals(req, "0".equals(req.param("type")) ? "itemusageheader" : "itemusagedetail", "")));
         r.add("/app/itemusage/saveheader", ItemSales::iuSaveHeader);
-        r.add("/app/itemusage/findheader", req -> withDoc(req, IU, d -> {
-            Map<String, Object> v = iuView(req, d, false);
-            v.put("optionalfields", optionals(req, "itemusageheader", d.field("optionalfields")));
-            return Reply.row(v);
-        }));
+        r.add("/app/itemusage/findheader", req -> withDoc(req, IU, d -> Reply.row(iuView(req, d, false))));
         r.add("/app/itemusage/findmain", req -> withDoc(req, IU, d -> Reply.row(iuView(req, d, true))));
         r.add("/app/itemusage/finddetail", ItemSales::iuFindLine);
         r.add("/app/itemusage/savedetail", ItemSales::iuSaveLine);
@@ -187,6 +183,7 @@ public final class ItemSales {
         v.put("reqid", d.id);
         v.put("docnumber", d.id);
         v.put("docempname", r.empName(d.owner));
+        v.put("optionalfields", optionals(r, "itemusageheader", d.field("optionalfields")));
         if (full) {
             v.put("tid", d.id);
             v.put("istransfer", "1");
@@ -200,6 +197,7 @@ public final class ItemSales {
                 Map<String, Object> line = new LinkedHashMap<>(l);
                 line.put("status", v.get("status"));
                 line.put("wfversion", "1");
+                line.put("optionalfields", optionals(r, "itemusagedetail", str(l.get("optionalfields"))));
                 items.add(line);
             }
             v.put("items", items);
@@ -824,7 +822,7 @@ public final class ItemSales {
             return Handlers.approverChoice(m, d, r);
         }
         d.status = Doc.SUBMITTED;
-        d.approver = r.has("nextapp") ? r.param("nextapp") : Handlers.defaultApprover(r, d.owner);
+        d.approver = r.has("nextapp") ? Handlers.nextApprover(r) : Handlers.defaultApprover(r, d.owner);
         Handlers.trail(d, r, "Submitted", "");
         return Reply.done();
     }
@@ -895,7 +893,10 @@ public final class ItemSales {
                 a.put("attachmentname", r.param("attachmentname"));
             }
             a.put("notes", r.param("notes"));
-            return Reply.code("0", "docid", d.id, "attachmentid", a.get("attachmentid"));
+            // the attachment screens take "6" with the saved attachment as success
+            return Reply.code("6", "docid", d.id, "attachmentid", a.get("attachmentid"), "attachmentname", a.get("attachmentname"),
+                    "notes", a.get("notes"), "attachmentpath", a.get("attachmentpath"), "attachmentorgpath", a.get("attachmentorgpath"),
+                    "attachmenttype", a.get("attachmenttype"));
         });
     }
 

@@ -261,9 +261,9 @@ public final class LeaveTravel {
             d.fields.put("cancelling", "1");
             d.fields.put("cancelmemo", r.param(memoKey));
             d.status = Doc.SUBMITTED;
-            d.approver = r.has("nextapp") ? r.param("nextapp") : Handlers.defaultApprover(r, d.owner);
+            d.approver = r.has("nextapp") ? Handlers.nextApprover(r) : Handlers.defaultApprover(r, d.owner);
             Handlers.trail(d, r, "Cancellation submitted", r.param(memoKey));
-            return Reply.done();
+            return m == TRAVEL ? travelStatus(d) : Reply.done();
         };
     }
 
@@ -411,9 +411,10 @@ public final class LeaveTravel {
     }
 
     private static Reply leaveDefaultTimes(Request r) {
-        Map<String, Object> ts = r.data.row("loginsettings", "object", "timesheet");
-        String b = ts == null || ts.get("btime") == null ? "0900" : String.valueOf(ts.get("btime"));
-        String e = ts == null || ts.get("etime") == null ? "1800" : String.valueOf(ts.get("etime"));
+        // the user's shift of the first day (ClockOvertime: tcshifts, else the timesheet times)
+        Map<String, Object> shift = ClockOvertime.shift(r, r.param("sdate"));
+        String b = String.valueOf(shift.get("intime"));
+        String e = String.valueOf(shift.get("outtime"));
         String edate = r.has("edate") ? r.param("edate") : r.param("sdate");
         return Reply.code("2", "sbtime", b, "setime", e, "ebtime", b, "eetime", e,
                 "hours", leaveTaken(r, r.param("sdate"), edate, b, e, b, e, r.param("repeat")));
@@ -643,9 +644,14 @@ public final class LeaveTravel {
         }
         storeSignature(d, r);
         d.status = Doc.SUBMITTED;
-        d.approver = r.has("nextapp") ? r.param("nextapp") : Handlers.defaultApprover(r, d.owner);
+        d.approver = r.has("nextapp") ? Handlers.nextApprover(r) : Handlers.defaultApprover(r, d.owner);
         Handlers.trail(d, r, "Submitted", "");
-        return Reply.done();
+        return travelStatus(d);
+    }
+
+    /** A travel submit or cancel answers "6" with the request's new status (the screens reload on it). */
+    private static Reply travelStatus(Doc d) {
+        return Reply.code("6", "docid", d.id, "reqid", d.id, "showflow", "1", "status", statusCode(TRAVEL, d));
     }
 
     private static Reply travelReopen(Request r) {

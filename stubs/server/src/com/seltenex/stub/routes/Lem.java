@@ -339,6 +339,10 @@ public final class Lem {
                 line.put(e.getKey(), e.getValue());
             }
         }
+        if (kind.equals("material") && Expense.num(line.get("unitcost")).signum() == 0) {
+            // the item's own cost when the screen left the cost to the server (cost method other than "6")
+            line.put("unitcost", r.data.value("lemitems", "itemnumber", str(line.get("itemnumber")), "unitcost"));
+        }
         if (kind.equals("equipment") || kind.equals("material")) {
             if (Expense.num(line.get("extendedcost")).signum() == 0) {
                 line.put("extendedcost", plain(Expense.num(line.get("unitcost")).multiply(Expense.num(line.get("totalquantity")))

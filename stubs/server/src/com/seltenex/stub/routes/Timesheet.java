@@ -204,9 +204,14 @@ public final class Timesheet {
     /** A line as the app reads it: its fields, descriptions, docid and its document's status. */
     private static Map<String, Object> lineView(Request r, Doc d, Map<String, Object> line) {
         Map<String, Object> v = new LinkedHashMap<>(line);
+        describe(r, v);
         v.put("docid", d.id);
         v.put("status", TS.code(d.status));
         v.put("type", "0");
+        // times are kept as HHmmss00, "00000000" when none was entered (actualtime: the timer's)
+        for (String time : new String[]{"btime", "etime", "actualtime"}) {
+            v.put(time, (str(line.get(time)) + "00000000").substring(0, 8));
+        }
         v.put("desc", line.get("notes") == null ? "" : line.get("notes"));
         v.put("list", optionalFields(r, line.get("optionalfields"), "tsdetailoptionalfields"));
         return v;
@@ -262,7 +267,9 @@ public final class Timesheet {
 
     /**
      * A new line (reqid empty or unknown) goes into the draft of its week: code "2" with the
-     * document, [{docid, reqid, ...}]; an existing line is changed: code "0".
+     * document, [{docid, reqid, ...}]; an existing line is changed: code "0". When the line's
+     * project asks for the next approver (or every submit does), the reply is "2" with the
+     * approvers, [{approver, name, appgroupcode, docid, reqid}], which the line screen submits to.
      */
     private static Reply saveLine(Request r) {
         String ymd = date(r, "date");
@@ -308,6 +315,14 @@ public final class Timesheet {
             line.put("photopath", path);
             line.put("photoorgpath", path);
             line.put("photoname", u.filename);
+        }
+        if (!r.has("nextapp") && asksForApprover(r, doc)) {
+            // saved; the line's document is submitted once its next approver is chosen (/app/ts/submit)
+            Reply choice = Handlers.approverChoice(LINE_CHOICE, doc, r);
+            for (Object row : (List<?>) choice.datas) {
+                castLine(row).put("reqid", line.get(TS.lineIdKey));
+            }
+            return choice;
         }
         if (found != null) {
             return Reply.done();
@@ -415,7 +430,7 @@ public final class Timesheet {
 
     private static void submit(Request r, Doc d) {
         d.status = Doc.SUBMITTED;
-        d.approver = r.has("nextapp") ? r.param("nextapp") : Handlers.defaultApprover(r, d.owner);
+        d.approver = r.has("nextapp") ? Handlers.nextApprover(r) : Handlers.defaultApprover(r, d.owner);
         Handlers.trail(d, r, "Submitted", "");
     }
 

@@ -54,39 +54,38 @@ public class LemScratchTest {
         Activity entry = AppWalker.next();
         AppWalker.settle();
 
-        Fragment time = tab(entry, 0);
-        shot(entry, "time-tab");
-        fab(time.getView());
+        line(entry, 0, "time", R.id.tv_employee, 10000, "4");
+        line(entry, 1, "eq", R.id.tv_equipment, 10000, "2");
+        line(entry, 2, "mat", R.id.iv_itemnumber, R.id.et_totalquantity, "3");
+        line(entry, 3, "exp", R.id.tv_expcode, R.id.et_amount, "25");
+        tab(entry, 5);
+        shot(entry, "totals");
+        for (Doc d : app.server.store().all()) if (d.module.equals("lem")) System.out.println("DOC " + d.id + " " + d.status + " " + d.lines);
+    }
+
+    static void line(Activity entry, int tab, String name, int finderId, int qtyId, String qty) throws Exception {
+        Fragment t = tab(entry, tab);
+        fab(t.getView());
         Activity line = AppWalker.next();
         AppWalker.settle();
-        shot(line, "time-new");
-        AppWalker.tap(line, R.id.tv_employee);
+        shot(line, name + "-new");
+        AppWalker.tap(line, finderId);
         Activity f = AppWalker.next();
         AppWalker.settle();
-        shot(f, "time-emp-finder");
-        pick(line, f, 0);
-        shot(line, "time-filled");
-        button(line, 0);
-        AppWalker.settle();
-        shot(entry, "time-after");
-
-        Fragment eq = tab(entry, 1);
-        shot(entry, "eq-tab");
-        fab(eq.getView());
-        line = AppWalker.next();
-        AppWalker.settle();
-        shot(line, "eq-new");
-        AppWalker.tap(line, R.id.tv_equipment);
-        f = AppWalker.next();
-        AppWalker.settle();
-        shot(f, "eq-finder");
+        shot(f, name + "-finder");
         pick(line, f, 0);
         AppWalker.settle();
-        shot(line, "eq-filled");
+        android.widget.EditText q = line.findViewById(qtyId);
+        q.requestFocus();
+        q.setText(qty);
+        line.findViewById(R.id.et_notes).requestFocus();
+        AppWalker.settle();
+        shot(line, name + "-filled");
         button(line, 0);
         AppWalker.settle();
-        shot(entry, "eq-after");
-        for (Doc d : app.server.store().all()) if (d.module.equals("lem")) System.out.println("DOC " + d.id + " " + d.status + " " + d.lines);
+        try { System.out.println("DIALOG " + name + ": " + AppWalker.dialogText().replace('\n', '|')); } catch (Throwable e) {}
+        AppWalker.close(line);
+        shot(entry, name + "-after");
     }
 
     static void shot(Activity a, String name) throws Exception {

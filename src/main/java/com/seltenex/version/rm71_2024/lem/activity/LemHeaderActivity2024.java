@@ -603,7 +603,7 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
             valid = false;
         }
         if (optionalFields!=null&&optionalFields.size()>0) {
-            valid =optionalFieldView.checkData();
+            valid =optionalFieldView.checkData() && valid;
         }
         return valid;
     }

@@ -1,0 +1,182 @@
+package com.seltenex.itemusage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltenex.R;
+import com.seltenex.itemusage.activity.ItemEntryActivity;
+import com.seltenex.itemusage.activity.ItemUsageDetailActivity;
+import com.seltenex.itemusage.activity.ItemUsageEntryActivity;
+import com.seltenex.stub.Doc;
+import com.seltenex.stub.Settings;
+import com.seltenex.testing.AppWalker;
+import com.seltenex.view.SelectApproverActivity;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Item usage requisitions at bgversion 700 and up: ItemEntryActivity from Home's tile. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemUsageTest {
+    private AppWalker app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private ItemEntryActivity open(Settings settings) throws Exception {
+        System.setProperty("stub.log", "true"); org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = AppWalker.start(settings);
+        Activity a = AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Item usage requisition");
+        AppWalker.settle();
+        return (ItemEntryActivity) a;
+    }
+
+    static final Map<String, Object> LINE = Pick.line("uuid", "1", "item", "I100", "itemdesc", "Printer paper",
+            "location", "L1", "locationdesc", "Main warehouse", "quantity", "2", "uom", "BOX", "uomdesc", "BOX");
+
+    private static String text(Activity a) {
+        return AppWalker.text(a.getWindow().getDecorView());
+    }
+
+    /** A header saved, a line added on the line screen, and the document screen it opens. */
+    private ItemUsageEntryActivity create(ItemEntryActivity entry, String quantity) {
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23); // add detail: saves the header
+        ItemUsageDetailActivity line = AppWalker.next(ItemUsageDetailActivity.class);
+        AppWalker.settle();
+        Pick.lookup(line, R.id.iv_item, "Printer paper");
+        Pick.lookup(line, R.id.ll_locationdesc, "Main warehouse");
+        AppWalker.type(line, R.id.et_quantity, quantity);
+        AppWalker.tapBarButton(line, R.id.ll_bottombutton, 23); // done
+        ItemUsageEntryActivity doc = AppWalker.next(ItemUsageEntryActivity.class);
+        AppWalker.settle();
+        return doc;
+    }
+
+    @Test
+    public void aRequisitionIsCreatedSubmittedUnsubmittedAndDeleted() throws Exception {
+        ItemEntryActivity entry = open(new Settings());
+        ItemUsageEntryActivity doc = create(entry, "2");
+        Doc d = only();
+        assertEquals("I100", d.lines.get(0).get("item"));
+        assertTrue(text(doc).contains("Printer paper"));
+
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1); // submit
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, d.status);
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 4); // unsubmit
+        AppWalker.settle();
+        assertEquals(Doc.DRAFT, d.status);
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 2); // delete, then yes
+        AppWalker.tapDialog(R.id.tv_sure);
+        AppWalker.settle();
+        assertNull(app.server.store().doc("itemusage", d.id));
+        assertTrue(doc.isFinishing());
+    }
+
+    /** The find tab of ItemEntryActivity, showing the user's requisitions; returns the document its first row opens. */
+    private ItemUsageEntryActivity find(ItemEntryActivity entry) {
+        AppWalker.tap(entry, R.id.ll_data);
+        Pick.listRow((RecyclerView) entry.findViewById(R.id.recyclerView), 0);
+        ItemUsageEntryActivity doc = AppWalker.next(ItemUsageEntryActivity.class);
+        AppWalker.settle();
+        return doc;
+    }
+
+    @Test
+    public void theFindTabListsTheRequisitionsAndOpensOne() throws Exception {
+        ItemEntryActivity entry = open(new Settings());
+        Pick.doc(app, "itemusage", "IU000007", LINE, "type", "IU", "docdesc", "Spare toner", "reqdate", "20260105");
+        ItemUsageEntryActivity doc = find(entry);
+        assertTrue(text(entry).contains("Spare toner"));
+        assertTrue(text(doc).contains("IU000007"));
+        assertTrue(text(doc).contains("Printer paper"));
+    }
+
+    @Test
+    public void anAttachmentIsAddedAndDeletedOnTheAttachmentsTab() throws Exception {
+        ItemEntryActivity entry = open(new Settings());
+        Doc d = Pick.doc(app, "itemusage", "IU000007", LINE, "type", "IU", "docdesc", "Spare toner", "reqdate", "20260105");
+        ItemUsageEntryActivity doc = find(entry);
+        AppWalker.tapText(doc, "Attachments");
+        AppWalker.tap(doc, R.id.ll_insert);
+        Activity attachment = AppWalker.next();
+        Pick.photo(attachment, "toner.jpg");
+        AppWalker.tapText(attachment, "Done");
+        AppWalker.settle();
+        assertEquals("toner.jpg", d.attachments.get(0).get("attachmentname"));
+        assertTrue(attachment.isFinishing());
+        AppWalker.close(attachment);
+        AppWalker.settle();
+        ListView list = doc.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        attachment = AppWalker.next();
+        AppWalker.tapBarButton(attachment, R.id.ll_bottombutton, 2); // delete
+        AppWalker.settle();
+        assertTrue(d.attachments.isEmpty());
+    }
+
+    @Test
+    public void aQuantityAboveTheStockOnHandIsSubmittedOnceTheWarningIsConfirmed() throws Exception {
+        ItemUsageEntryActivity doc = create(open(new Settings()), "500"); // 120 on hand
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1);
+        AppWalker.settle();
+        assertTrue(Pick.dialogText(), Pick.dialogText().contains("120 on hand"));
+        assertEquals(Doc.DRAFT, only().status);
+        AppWalker.tapDialog(R.id.tv_sure);
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, only().status);
+    }
+
+    @Test
+    public void aSubmitThatAsksForTheNextApproverGoesToTheOneChosen() throws Exception {
+        ItemUsageEntryActivity doc = create(open(new Settings().set("chooseapprover", "true")), "2");
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1);
+        SelectApproverActivity approvers = AppWalker.next(SelectApproverActivity.class);
+        ListView list = approvers.findViewById(R.id.listView_select_entity);
+        AppWalker.settle();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppWalker.tapBarButton(approvers, R.id.ll_bottombutton, 15);
+        AppWalker.returnResult(doc, approvers);
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, only().status);
+        assertEquals("APPR1", only().approver);
+    }
+
+    @Test
+    public void aLineWithoutQuantityAndADocumentWithoutLinesAreRefused() throws Exception {
+        ItemEntryActivity entry = open(new Settings());
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23);
+        ItemUsageDetailActivity line = AppWalker.next(ItemUsageDetailActivity.class);
+        AppWalker.settle();
+        Pick.lookup(line, R.id.iv_item, "Printer paper");
+        AppWalker.type(line, R.id.et_quantity, "0");
+        AppWalker.tapBarButton(line, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        assertTrue(AppWalker.dialogText(), AppWalker.dialogText().contains("quantity above zero"));
+        assertTrue(only().lines.isEmpty());
+
+        ItemUsageEntryActivity doc = find(entry);
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1);
+        AppWalker.settle();
+        assertTrue(AppWalker.dialogText(), AppWalker.dialogText().contains("at least one line"));
+        assertEquals(Doc.DRAFT, only().status);
+    }
+
+    private Doc only() {
+        return app.server.store().docs("itemusage").values().iterator().next();
+    }
+}

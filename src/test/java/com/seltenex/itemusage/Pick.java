@@ -1,0 +1,112 @@
+package com.seltenex.itemusage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltenex.R;
+import com.seltenex.stub.Doc;
+import com.seltenex.testing.AppWalker;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Steps the item usage and quotation tests share: a row picked in a finder, a document put on the server. */
+public final class Pick {
+    private Pick() {
+    }
+
+    /** Waits for the finder's rows, taps the row whose text holds label, and hands the pick back to the caller. */
+    public static void row(Activity caller, Activity finder, String label) {
+        final ListView list = finder.findViewById(R.id.content_listview);
+        AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (AppWalker.text(list.getAdapter().getView(i, null, list)).contains(label)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                AppWalker.returnResult(caller, finder);
+                AppWalker.close(finder);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + finder.getClass().getSimpleName());
+    }
+
+    /** Opens a finder by tapping a view and picks a row of it. */
+    public static void lookup(Activity screen, int id, String label) {
+        AppWalker.tap(screen, id);
+        row(screen, AppWalker.next(), label);
+    }
+
+    /** Taps row n of a RecyclerView once its rows are laid out. */
+    public static void listRow(RecyclerView list, int n) {
+        AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > n);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(n);
+        if (h == null) {
+            throw new AssertionError("row " + n + " is not shown");
+        }
+        AppWalker.tap(h.itemView);
+    }
+
+    /** Taps the photo button of the screen's attachment view and hands back a picture as the chooser does. */
+    public static void photo(Activity screen, String name) throws Exception {
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppWalker.tap(screen, R.id.ivPhoto);
+        Intent chooser = AppWalker.nextIntent();
+        File f = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write("receipt".getBytes("UTF-8"));
+        }
+        Intent data = new Intent();
+        data.putExtra("bitmapPath", f.getPath());
+        data.putExtra("pcreturnbitfile", f);
+        data.putExtra("sign", "1");
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest dialog, laid out first (a warning's lines are list rows). */
+    public static String dialogText() {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return AppWalker.text(root);
+    }
+
+    /** A document of EMP1 as the server keeps it, with one line when line is not null. */
+    public static Doc doc(AppWalker app, String module, String id, Map<String, Object> line, String... fields) {
+        Doc d = new Doc(module, id, "EMP1", "SAMLTD");
+        d.fields.put("reqid", id);
+        for (int i = 0; i < fields.length; i += 2) {
+            d.fields.put(fields[i], fields[i + 1]);
+        }
+        if (line != null) {
+            d.lines.add(new LinkedHashMap<>(line));
+        }
+        app.server.store().put(d);
+        return d;
+    }
+
+    public static Map<String, Object> line(String... values) {
+        Map<String, Object> l = new LinkedHashMap<>();
+        for (int i = 0; i < values.length; i += 2) {
+            l.put(values[i], values[i + 1]);
+        }
+        return l;
+    }
+}

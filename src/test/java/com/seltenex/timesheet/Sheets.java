@@ -1,0 +1,87 @@
+package com.seltenex.timesheet;
+
+import com.seltenex.stub.Doc;
+import com.seltenex.stub.Store;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/** Timesheet lines put straight into the stand-in server's store, as earlier saves would leave them. */
+final class Sheets {
+    private Sheets() {
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(Calendar.getInstance().getTime());
+    }
+
+    /** A week's document of EMP1 (Monday to Sunday around the date) holding one line of P100/PH1/T1. */
+    static Doc week(Store store, String ymd, String hours, String notes) {
+        return week(store, ymd, hours, notes, "P100", "PH1", "T1");
+    }
+
+    /** The same on another project, phase and task. */
+    static Doc week(Store store, String ymd, String hours, String notes, String proj, String phase, String task) {
+        Calendar c = Calendar.getInstance(Locale.ROOT);
+        try {
+            c.setTime(new SimpleDateFormat("yyyyMMdd", Locale.ROOT).parse(ymd));
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(ymd);
+        }
+        c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.ROOT);
+        String monday = f.format(c.getTime());
+        c.add(Calendar.DAY_OF_MONTH, 6);
+        Doc d = new Doc("ts", store.newId("TS"), "EMP1", "SAMLTD");
+        d.fields.put("bdate", monday);
+        d.fields.put("edate", f.format(c.getTime()));
+        d.fields.put("docdate", monday);
+        d.fields.put("docdesc", "Week of " + monday);
+        Map<String, Object> l = line(store, d, ymd, hours, notes);
+        l.put("proj", proj);
+        l.put("phase", phase);
+        l.put("wbs", phase);
+        l.put("task", task);
+        store.put(d);
+        return d;
+    }
+
+    static Map<String, Object> line(Store store, Doc d, String ymd, String hours, String notes) {
+        Map<String, Object> l = new LinkedHashMap<>();
+        l.put("reqid", String.valueOf(store.next("tsreqid")));
+        l.put("date", ymd);
+        l.put("proj", "P100");
+        l.put("phase", "PH1");
+        l.put("wbs", "PH1");
+        l.put("task", "T1");
+        l.put("category", "LAB");
+        l.put("worktime", hours);
+        l.put("notes", notes);
+        d.lines.add(l);
+        return l;
+    }
+
+    /** Long-presses a row as a user does to open its context menu, then taps the menu item with this title. */
+    static void longPressMenu(android.view.View row, String item) {
+        android.view.ViewParent parent = row.getParent();
+        if (parent instanceof android.widget.AbsListView) {
+            ((android.widget.AbsListView) parent).showContextMenuForChild(row);
+        } else {
+            row.performLongClick();
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = menu.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, i);
+                com.seltenex.testing.AppWalker.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+}
