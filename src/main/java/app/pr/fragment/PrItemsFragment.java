@@ -104,7 +104,7 @@ public class PrItemsFragment extends Fragment implements View.OnClickListener
         this.unitCostDec = prDocData.getUnitcostdec();
 
         // get permission list
-        this.permissions = PermissionUtils.getFieldPermissions(context, "0".equals(this.docController.prEntryFromto) ? FormKeys.prPermissionApprove : FormKeys.prPermissionOffice);
+        this.permissions = PermissionUtils.getFieldPermissions(context, "0".equals(this.docController.prEntryFromto) ? FormKeys.prPermissionOffice : FormKeys.prPermissionApprove);
 
         // Permission 20109 sets canEdit and 20110 sets canDelete. Any allowed value other than "0"
         // grants; a missing id leaves the flag false; a later duplicate id overrides an earlier

@@ -163,5 +163,48 @@ public class ExpenseDocumentParseData extends BaseParseData {
         });
     }
 
+    /** /app/exp/findtype: the expense types of a finder page (what 4867, see getFinderList). */
+    public void getFindType(Handler handler, String strURL, Context context) {
+        getFinderList(handler, strURL, context, com.seltenex.activity.expense.ExpenseTypeModel.class);
+    }
 
+    /** /app/exp/findtravellist: the travel requests of a finder page (what 4867). */
+    public void getFindTravel(Handler handler, String strURL, Context context) {
+        getFinderList(handler, strURL, context, com.seltenex.travel.ModelTravelEntry.class);
+    }
+
+    /** /app/exp/travelreqinfo: the travel request's dates, days, currency and totals (what 4867). */
+    public void getTravelReqInfo(Handler handler, String strURL, Context context) {
+        getFinderList(handler, strURL, context, com.seltenex.activity.expense.ExpenseTravelRequestModel.class);
+    }
+
+    /**
+     * Only a response with status "2" sends a message: what 4867, obj the datas rows as a List of
+     * model, arg1 the server's total (0 when missing). Other statuses are shown by EasyRequest.
+     */
+    private void getFinderList(final Handler handler, String strURL, Context context, final Class<?> model) {
+        EasyRequest.getInstance().requestJson(strURL, RequestBuilder.create().build(context), null, new NetCallBack() {
+            @Override
+            public void onNetCallBack(String requestCode, String status, JSONObject jsonObject) {
+                try {
+                    if (TextUtils.equals("2", status)) {
+                        JSONArray datas = jsonObject.optJSONArray("datas");
+                        Message message = Message.obtain();
+                        message.what = 4867;
+                        message.obj = new ArrayList<>(com.alibaba.fastjson.JSON.parseArray(datas == null ? "[]" : datas.toString(), model));
+                        try {
+                            message.arg1 = Integer.parseInt(jsonObject.optString("total"));
+                        } catch (Exception e) {
+                        }
+                        handler.sendMessage(message);
+                    }
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onNetCallBackError(String requestCode, String errCode, Object errMsg) {
+            }
+        });
+    }
 }

@@ -336,11 +336,12 @@ public class ActivityAttachmentDetail extends BaseActivity implements NetCallBac
     }
 
     /**
-     * Nothing is sent unless the accessory view accepts the attachment. pendingOperation is
-     * recorded before the request so onNetCallBack can choose the delete or save broadcast.
+     * A save sends nothing unless the accessory view holds a picked file (a delete names a stored
+     * attachment, which has none here). pendingOperation is recorded before the request so
+     * onNetCallBack can choose the delete or save broadcast.
      */
     public void submitAttachment(int action) {
-        if (!this.accessoryUtils.checkFileSelected()) {
+        if (action == 23 && !this.accessoryUtils.checkFileSelected()) {
             return;
         }
         pendingOperation = action;

@@ -316,8 +316,8 @@ public class MainActivity1 extends FragmentActivity implements OfflineFragment.O
     }
 
     /**
-     * One page of a lookup table. Each row becomes a copy of its key code whose fields hold the
-     * row's values; a table is stored once all its rows are in, under the entity, employee and
+     * One page of a lookup table. Each row becomes a copy of its key code whose fielddescription1..5
+     * hold the row's values (field1..5 stay the column names), as the offline pickers read them; a table is stored once all its rows are in, under the entity, employee and
      * table name that MeFragment sizes and clears.
      */
     private void saveTablePage(JSONObject page, int total, int count) {
@@ -333,11 +333,11 @@ public class MainActivity1 extends FragmentActivity implements OfflineFragment.O
             }
             Sage300KeyCodeModel item = JSON.parseObject(JSON.toJSONString(keyCode), Sage300KeyCodeModel.class);
             item.setId(null);
-            item.setField1(row.optString(keyCode.getField1()));
-            item.setField2(row.optString(keyCode.getField2()));
-            item.setField3(row.optString(keyCode.getField3()));
-            item.setField4(row.optString(keyCode.getField4()));
-            item.setField5(row.optString(keyCode.getField5()));
+            item.setFielddescription1(row.optString(keyCode.getField1()));
+            item.setFielddescription2(row.optString(keyCode.getField2()));
+            item.setFielddescription3(row.optString(keyCode.getField3()));
+            item.setFielddescription4(row.optString(keyCode.getField4()));
+            item.setFielddescription5(row.optString(keyCode.getField5()));
             item.setAdditionalfielddesc(row.optString(keyCode.getAdditionalfield()));
             tableRows.add(item);
         }

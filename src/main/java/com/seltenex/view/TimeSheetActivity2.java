@@ -2475,7 +2475,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
     }
 
     private void configureActionBar() {
-        if (!showSaveButton) {
+        // An existing line gets the edit state of its status; a new line only the done button.
+        if (!isCreateNew) {
             refreshLayouts();
         } else {
             actionBarLayout.setVisibility(View.VISIBLE);

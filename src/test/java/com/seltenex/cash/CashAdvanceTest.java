@@ -196,4 +196,27 @@ public class CashAdvanceTest {
         assertEquals("C100", saved.lines.get(0).get("contract"));
         assertEquals("200", String.valueOf(saved.lines.get(1).get("appliedamt")));
     }
+
+    @Test
+    public void aRequiredSignatureIsDrawnBeforeTheSubmitGoesOut() throws Exception {
+        CashEntryActivity cash = open(new Settings().set("signature", "2"));
+        AppWalker.type(cash, R.id.et_amount, "50");
+        Taps.press(cash, 1);
+        AppWalker.settle();
+        Taps.inDialog(R.id.tv_approveres);
+        AppWalker.settle();
+        assertTrue(app.server.store().docs("cash").isEmpty());
+
+        Taps.dialogText();
+        View pad = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.signature_pad);
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 90, 60, 0));
+        Taps.inDialog(R.id.tv_approveres);
+        AppWalker.next(CashDetailActivity.class);
+        Doc sent = onlyCash();
+        assertEquals(Doc.SUBMITTED, sent.status);
+        assertTrue(sent.fields.toString(), !sent.field("signature").isEmpty());
+    }
 }

@@ -133,4 +133,33 @@ public final class Taps {
         }
         throw new AssertionError("no entry " + text + " in " + AppWalker.text(list));
     }
+
+    /** Taps the main button of a floating action menu. */
+    public static void fab(View menu) {
+        ViewGroup g = (ViewGroup) menu;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof com.github.clans.fab.FloatingActionButton) {
+                AppWalker.tap(g.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu button");
+    }
+
+    /**
+     * Starts the next screen with its intent passed through a Parcel, as Android hands extras to
+     * another activity (a copy; Robolectric would hand over the caller's own objects).
+     */
+    public static <T extends Activity> T nextCopied(Class<T> expected) {
+        android.content.Intent started = AppWalker.nextIntent();
+        android.os.Parcel p = android.os.Parcel.obtain();
+        started.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        android.content.Intent copy = android.content.Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        if (!expected.getName().equals(copy.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " but " + copy.getComponent().getClassName());
+        }
+        return org.robolectric.Robolectric.buildActivity(expected, copy).setup().get();
+    }
 }

@@ -1,15 +1,10 @@
 package com.seltenex.itemusage;
 
-import static org.junit.Assert.*;
-
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListView;
 
 import com.seltenex.R;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
-import com.seltenex.view.MainActivity1;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,66 +18,34 @@ public class ItemUsageScratchTest {
     @After
     public void stop() { app.stop(); }
 
-    static void pick(Activity caller, Activity finder, int row) {
-        AppWalker.waitFor(() -> {
-            ListView l = finder.findViewById(R.id.content_listview);
-            return l.getAdapter() != null && l.getAdapter().getCount() > row;
-        });
-        ListView l = finder.findViewById(R.id.content_listview);
-        System.out.println("FINDER rows " + l.getAdapter().getCount());
-        l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
-        AppWalker.returnResult(caller, finder);
-        AppWalker.close(finder);
-    }
-
-    static void bar(Activity a, int mark) {
-        android.view.ViewGroup g = a.findViewById(R.id.ll_bottombutton);
-        for (int i = 0; i < g.getChildCount(); i++) {
-            Object t = g.getChildAt(i).getTag();
-            if (t instanceof com.seltenex.activity.expense.SpinnerPopType && ((com.seltenex.activity.expense.SpinnerPopType) t).getMarkId() == mark) {
-                AppWalker.tap(g.getChildAt(i));
-                return;
-            }
-        }
-        throw new AssertionError("no button " + mark);
-    }
+    static String t(Activity a) { return AppWalker.text(a.getWindow().getDecorView()).replace("\n", " | "); }
 
     @Test
     public void walk() throws Exception {
         System.setProperty("stub.log", "true");
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        app = AppWalker.start(new Settings());
-        MainActivity1 home = app.logIn("EMP1", "emp1pw");
-        Activity entry = AppWalker.openTile(home, "Item usage requisition");
-        System.out.println("OPENED " + entry.getClass());
+        app = AppWalker.start(new Settings().set("bgversion", "690"));
+        Activity main = AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Item usage requisition");
         AppWalker.settle();
-        System.out.println("TEXT " + AppWalker.text(entry.getWindow().getDecorView()).replace("\n", " | "));
-        AppWalker.tap(entry, R.id.ll_typedesc);
-        Activity finder = AppWalker.next();
-        System.out.println("FINDER " + finder.getClass());
-        pick(entry, finder, 0);
+        System.out.println("MAIN " + main.getClass() + " " + t(main));
+        AppWalker.tap(main, R.id.layout_nav_bar_action);
+        Activity header = AppWalker.next();
         AppWalker.settle();
-        System.out.println("TEXT2 " + AppWalker.text(entry.getWindow().getDecorView()).replace("\n", " | "));
-        bar(entry, 23);
-        Activity detail = AppWalker.next();
-        System.out.println("DETAIL " + detail.getClass());
+        System.out.println("HEADER " + header.getClass() + " " + t(header));
+        Pick.lookup(header, R.id.rll_type, "Internal use");
+        AppWalker.tapBarButton(header, R.id.ll_bottombutton, 12);
         AppWalker.settle();
-        AppWalker.tap(detail, R.id.iv_item);
-        pick(detail, AppWalker.next(), 0);
-        AppWalker.tap(detail, R.id.ll_locationdesc);
-        pick(detail, AppWalker.next(), 0);
-        AppWalker.type(detail, R.id.et_quantity, "2");
-        System.out.println("DTEXT " + AppWalker.text(detail.getWindow().getDecorView()).replace("\n", " | "));
-        bar(detail, 23);
+        Activity line = AppWalker.next();
+        AppWalker.settle();
+        System.out.println("LINE " + line.getClass() + " " + t(line));
+        Pick.lookup(line, R.id.iv_item, "Printer paper");
+        Pick.lookup(line, R.id.ll_locationdesc, "Main warehouse");
+        AppWalker.type(line, R.id.et_quantity, "2");
+        AppWalker.tapText(line, "Done");
         AppWalker.settle();
         Activity doc = AppWalker.next();
-        System.out.println("DOC " + doc.getClass());
         AppWalker.settle();
-        System.out.println("DOCTEXT " + AppWalker.text(doc.getWindow().getDecorView()).replace("\n", " | "));
-        bar(doc, 1);
-        AppWalker.settle();
-        System.out.println("DOCTEXT2 " + AppWalker.text(doc.getWindow().getDecorView()).replace("\n", " | "));
-        System.out.println("DIALOG " + AppWalker.dialogText().replace("\n", " | "));
-        System.out.println("FIN " + doc.isFinishing());
+        System.out.println("DOC " + doc.getClass() + " " + t(doc));
+        System.out.println("DIALOG " + AppWalker.dialogText().replace("\n", " | ") + " EXTRAS " + doc.getIntent().getExtras());
     }
 }

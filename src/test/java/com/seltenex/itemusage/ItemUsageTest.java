@@ -97,7 +97,7 @@ public class ItemUsageTest {
     @Test
     public void theFindTabListsTheRequisitionsAndOpensOne() throws Exception {
         ItemEntryActivity entry = open(new Settings());
-        Pick.doc(app, "itemusage", "IU000007", LINE, "type", "IU", "docdesc", "Spare toner", "reqdate", "20260105");
+        Pick.doc(app, "itemusage", "IU000007", LINE, "type", "IU", "typedesc", "Internal use", "docdesc", "Spare toner", "reqdate", "20260105");
         ItemUsageEntryActivity doc = find(entry);
         assertTrue(text(entry).contains("Spare toner"));
         assertTrue(text(doc).contains("IU000007"));
@@ -107,7 +107,7 @@ public class ItemUsageTest {
     @Test
     public void anAttachmentIsAddedAndDeletedOnTheAttachmentsTab() throws Exception {
         ItemEntryActivity entry = open(new Settings());
-        Doc d = Pick.doc(app, "itemusage", "IU000007", LINE, "type", "IU", "docdesc", "Spare toner", "reqdate", "20260105");
+        Doc d = Pick.doc(app, "itemusage", "IU000007", LINE, "type", "IU", "typedesc", "Internal use", "docdesc", "Spare toner", "reqdate", "20260105");
         ItemUsageEntryActivity doc = find(entry);
         AppWalker.tapText(doc, "Attachments");
         AppWalker.tap(doc, R.id.ll_insert);

@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltenex.R;
+import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.stub.Doc;
 import com.seltenex.testing.AppWalker;
 
@@ -19,7 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Steps the item usage and quotation tests share: a row picked in a finder, a document put on the server. */
@@ -62,6 +66,69 @@ public final class Pick {
         AppWalker.tap(h.itemView);
     }
 
+    /** The rows' texts of every list (RecyclerView) with this id on the screen, each list laid out first. */
+    public static List<String> rows(Activity screen, int listId) {
+        List<String> rows = new ArrayList<>();
+        for (RecyclerView list : lists(screen.getWindow().getDecorView(), listId, new ArrayList<>())) {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                rows.add(h == null ? "" : AppWalker.text(h.itemView));
+            }
+        }
+        return rows;
+    }
+
+    /** Taps the first row, in any list with this id on the screen, whose text holds label. */
+    public static void rowWith(Activity screen, int listId, String label) {
+        for (RecyclerView list : lists(screen.getWindow().getDecorView(), listId, new ArrayList<>())) {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                if (h != null && AppWalker.text(h.itemView).contains(label)) {
+                    // the row's own clickable part that holds the label, as a finger lands on it
+                    View v = withText(h.itemView, label);
+                    while (v != h.itemView && !v.isClickable()) {
+                        v = (View) v.getParent();
+                    }
+                    AppWalker.tap(v);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + rows(screen, listId));
+    }
+
+    private static View withText(View v, String label) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(label)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<RecyclerView> lists(View v, int id, List<RecyclerView> found) {
+        if (v instanceof RecyclerView && v.getId() == id && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) v;
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 720, list.getMeasuredHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+            found.add(list);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                lists(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
+        return found;
+    }
+
     /** Taps the photo button of the screen's attachment view and hands back a picture as the chooser does. */
     public static void photo(Activity screen, String name) throws Exception {
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -86,6 +153,18 @@ public final class Pick {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         return AppWalker.text(root);
+    }
+
+    /** The button with this code in the screen's bottom bar (ButtonBar or TileBar), or null. */
+    public static View button(Activity screen, int code) {
+        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            Object tag = bar.getChildAt(i).getTag();
+            if (tag instanceof SpinnerPopType && ((SpinnerPopType) tag).getMarkId() == code) {
+                return bar.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** A document of EMP1 as the server keeps it, with one line when line is not null. */

@@ -37,6 +37,17 @@ final class PrSteps {
         AppWalker.settle();
     }
 
+    /** Picks row n of the list of the finder (any finder screen) that tapping this view opens. */
+    static void pickAny(Activity screen, int view, int n) {
+        AppWalker.tap(screen, view);
+        Activity finder = AppWalker.next();
+        AppWalker.settle();
+        Taps.item((ListView) finder.findViewById(R.id.content_listview), n);
+        AppWalker.returnResult(screen, finder);
+        AppWalker.close(finder);
+        AppWalker.settle();
+    }
+
     /** Saves a header of the first type from the create tab; returns the line screen it opens. */
     PrDetailActivity header(String desc) {
         pick(entry, R.id.tv_typedesc, 0);
@@ -57,6 +68,61 @@ final class PrSteps {
     /** A requisition with one line (item 0, this quantity), ending on its document screen. */
     PrDocEntryActivity requisition(String desc, String quantity) {
         line(header(desc), 0, quantity);
+        PrDocEntryActivity doc = AppWalker.next(PrDocEntryActivity.class);
+        AppWalker.settle();
+        return doc;
+    }
+
+    /** A requisition of EMP1 with one line, submitted to APPR1 (as EMP1's submit leaves it). */
+    Doc submitted(String desc) {
+        Doc d = new Doc("pr", app.server.store().newId("PR"), "EMP1", "SAMLTD");
+        d.fields.put("type", "PR");
+        d.fields.put("docdesc", desc);
+        d.fields.put("vendor", "V100");
+        d.fields.put("location", "L1");
+        d.fields.put("prdate", "20250303");
+        d.fields.put("reqarrivedate", "20250310");
+        java.util.Map<String, Object> line = new java.util.LinkedHashMap<>();
+        line.put("linenumber", "1");
+        line.put("item", "I-100");
+        line.put("fmtitem", "I-100");
+        line.put("itemdesc", "Printer paper");
+        line.put("vendor", "V100");
+        line.put("location", "L1");
+        line.put("quantity", "2.00");
+        line.put("uom", "BOX");
+        line.put("unitcost", "25.00");
+        line.put("amount", "50.00");
+        line.put("calculatetax", "1");
+        d.lines.add(line);
+        d.trail.add(step("Submitted", "EMP1", "Employee One"));
+        d.trail.add(step("Approved", "EMP2", "Employee Two"));
+        d.status = Doc.SUBMITTED;
+        d.approver = "APPR1";
+        app.server.store().put(d);
+        return d;
+    }
+
+    private static java.util.Map<String, Object> step(String action, String id, String name) {
+        java.util.Map<String, Object> t = new java.util.LinkedHashMap<>();
+        t.put("action", action);
+        t.put("empid", id);
+        t.put("empname", name);
+        t.put("actiontime", "2025-03-03 10:00:00");
+        t.put("memo", "");
+        return t;
+    }
+
+    /**
+     * Logs APPR1 in and opens the requisition as the approval list (PurchaseApproveList) opens a
+     * row: the row's docemp stored, then the document in approver mode ("1"). (Home's to-do tile
+     * does not reach that list yet: the stand-in serves no /app/tdl/getrepalls.)
+     */
+    PrDocEntryActivity approve(Doc d) {
+        android.app.Activity home = app.logIn("APPR1", "appr1pw");
+        com.seltenex.tool.CookieUtil.putValue(home, com.seltenex.tool.CookieUtil.LoginKeys.loginKey,
+                com.seltenex.tool.CookieUtil.LoginKeys.docDocEmpKey, d.owner);
+        PrDocEntryActivity.start(home, d.id, "1", false);
         PrDocEntryActivity doc = AppWalker.next(PrDocEntryActivity.class);
         AppWalker.settle();
         return doc;

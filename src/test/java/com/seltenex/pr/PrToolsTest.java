@@ -3,8 +3,14 @@ package com.seltenex.pr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.pr.fragment.AttachmentListFragment;
 import app.pr.fragment.PrBudgetListFragment;
 
 import com.seltenex.R;
@@ -18,11 +24,15 @@ import com.seltenex.pr.activity.PrTotalActivity;
 import com.seltenex.pr.activity.PrWarehouseActivity;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
+import com.seltenex.travel.ActivityAttachmentDetail;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The screens a requisition's document opens: header, totals and discount, currencies, budget, stock. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +64,12 @@ public class PrToolsTest {
         AppWalker.tap(doc, R.id.iv_total);
         PrTotalActivity totals = AppWalker.next(PrTotalActivity.class);
         AppWalker.settle();
-        System.out.println("TOTALS1 " + AppWalker.text(totals.getWindow().getDecorView()));
+        String shown = AppWalker.text(totals.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("100.00") && shown.contains("110.00"));
         Taps.enter(totals, R.id.et_lessorderdisper, "10");
-        System.out.println("TOTALS2 " + AppWalker.text(totals.getWindow().getDecorView()));
         Taps.press(totals, 23);
         AppWalker.settle();
-        System.out.println("TOTALS3 " + pr.only().fields);
+        assertEquals("10.00", pr.only().field("discountamt"));
     }
 
     @Test
@@ -79,16 +89,18 @@ public class PrToolsTest {
     public void theBudgetIsShownFromTheMoreMenu() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDocEntryActivity doc = pr.requisition("Paper", "4");
-        System.out.println("BUTTONS " + AppWalker.text(doc.findViewById(R.id.ll_bottombutton)));
         Taps.press(doc, 18);
         Taps.popup("Budget");
         PrBudgetActivity budget = AppWalker.next(PrBudgetActivity.class);
         AppWalker.settle();
-        System.out.println("BUDGET " + AppWalker.text(budget.getWindow().getDecorView()));
+        RecyclerView list = (RecyclerView) PrLinesTest.shown(budget, PrBudgetListFragment.class).findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        String row = AppWalker.text(Taps.rowView(list, 0));
+        assertTrue(row, row.contains("C-100"));
     }
 
     @Test
-    public void stockByLocationIsShownAndPicksTheLinesLocation() throws Exception {
+    public void theStockOfALinesItemIsShownForItsLocationAndAll() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDetailActivity line = pr.header("Paper");
         PrSteps.pick(line, R.id.iv_item, 0);
@@ -96,10 +108,38 @@ public class PrToolsTest {
         PrWarehouseActivity stock = AppWalker.next(PrWarehouseActivity.class);
         AppWalker.settle();
         RecyclerView list = (RecyclerView) stock.findViewById(R.id.recyclerView);
-        System.out.println("STOCK " + AppWalker.text(stock.getWindow().getDecorView()));
-        Taps.row(list, 1);
-        AppWalker.returnResult(line, stock);
-        AppWalker.close(stock);
-        System.out.println("STOCK2 " + AppWalker.text(line.findViewById(R.id.tv_locationdesc)));
+        assertEquals(4, list.getAdapter().getItemCount());
+        String onHand = AppWalker.text(Taps.rowView(list, 0));
+        assertTrue(onHand, onHand.contains("120") && onHand.contains("135"));
+    }
+
+    @Test
+    public void anAttachmentIsAddedAndListed() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        PrDocEntryActivity doc = pr.requisition("Paper", "2");
+        ((ViewPager) doc.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        AppWalker.settle();
+        Taps.fab(PrLinesTest.shown(doc, AttachmentListFragment.class).findViewById(R.id.fam_menu));
+        ActivityAttachmentDetail detail = AppWalker.next(ActivityAttachmentDetail.class);
+        AppWalker.settle();
+        org.robolectric.Shadows.shadowOf(detail.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppWalker.tap(detail, R.id.ivPhoto);
+        Intent photo = AppWalker.nextIntent();
+        // the photo screen's reply, as PublicTakePhotoActivity gives it for a picked picture
+        File picture = new File(detail.getCacheDir(), "receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        }
+        Intent picked = new Intent();
+        picked.putExtra("bitmapPath", picture.getPath());
+        picked.putExtra("pcreturnbitfile", picture);
+        picked.putExtra("sign", "1");
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(photo, Activity.RESULT_OK, picked);
+        AppWalker.settle();
+        Taps.press(detail, 23);
+        AppWalker.settle();
+        assertEquals(1, pr.only().attachments.size());
+        ListView list = (ListView) PrLinesTest.shown(doc, AttachmentListFragment.class).findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -25,16 +25,19 @@ public class E7ScratchTest {
         System.out.println(AppWalker.text(main.getWindow().getDecorView()));
         AppWalker.savePng(main, new File("/tmp/e7"), "main");
         AppWalker.savePng(home, new File("/tmp/e7"), "home");
-        Sheets.week(app.server.store(), "20261201", "8", "Last week");
-        AppWalker.tapText(main, "Submit");
-        Activity sub = AppWalker.next();
+        AppWalker.tapText(main, "Ts doc add new");
+        Activity entry = AppWalker.next();
         AppWalker.settle();
-        System.out.println("SCREEN " + sub.getClass().getName());
-        dump(sub.getWindow().getDecorView(), "");
-        android.widget.ListView lv = sub.findViewById(com.seltenex.R.id.timesheetsubmit_listview);
-        Sheets.longPressMenu(lv.getChildAt(0), "Submit");
-        try { System.out.println("DLG " + AppWalker.dialogText()); } catch (Throwable t) { System.out.println("DLG none"); }
-        System.out.println("STATUS " + app.server.store().docs("ts").values());
+        AppWalker.tapText(entry, "Public find doc");
+        AppWalker.tapInDialog("No");
+        AppWalker.tap(Sheets.view(entry, com.seltenex.R.id.ll_click));
+        Activity info = AppWalker.next();
+        Sheets.shows(info, "TS0");
+        AppWalker.tap(info.findViewById(com.seltenex.R.id.ll_exp_doctitle));
+        Activity opt = AppWalker.next();
+        AppWalker.settle();
+        System.out.println("SCREEN " + opt.getClass().getName());
+        dump(opt.getWindow().getDecorView(), "OPT");
     }
 
     static void lookup(Activity from, int row, String code) {

@@ -84,4 +84,89 @@ final class Sheets {
         }
         throw new AssertionError("no menu item " + item);
     }
+
+    /** Taps a form row that opens a lookup, picks the row showing this text and hands the choice back. */
+    static void lookup(android.app.Activity form, int row, String text) {
+        com.seltenex.testing.AppWalker.tap(form, row);
+        android.app.Activity finder = com.seltenex.testing.AppWalker.next();
+        com.seltenex.testing.AppWalker.settle();
+        pick(finder, text);
+        com.seltenex.testing.AppWalker.returnResult(form, finder);
+        com.seltenex.testing.AppWalker.settle();
+    }
+
+    /** Picks the row showing this text in a lookup's list (a ListView or a RecyclerView). */
+    static void pick(android.app.Activity finder, String text) {
+        android.view.View list = list(finder.getWindow().getDecorView());
+        if (list instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> a = (android.widget.AdapterView<?>) list;
+            for (int i = 0; i < a.getCount(); i++) {
+                android.view.View v = a.getAdapter().getView(i, null, a);
+                if (com.seltenex.testing.AppWalker.text(v).contains(text)) {
+                    a.performItemClick(v, i, i);
+                    return;
+                }
+            }
+        } else if (list != null) {
+            android.view.ViewGroup g = (android.view.ViewGroup) list;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (com.seltenex.testing.AppWalker.text(g.getChildAt(i)).contains(text)) {
+                    com.seltenex.testing.AppWalker.tapText(finder, firstLine(g.getChildAt(i), text));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + finder.getClass().getSimpleName());
+    }
+
+    private static String firstLine(android.view.View row, String text) {
+        for (String line : com.seltenex.testing.AppWalker.text(row).split("\n")) {
+            if (line.contains(text)) {
+                return line;
+            }
+        }
+        return text;
+    }
+
+    private static android.view.View list(android.view.View v) {
+        if (v instanceof android.widget.AdapterView || v instanceof androidx.recyclerview.widget.RecyclerView) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View found = list(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** On the next-approver screen: marks the approver with this name, taps Ok and hands the choice back. */
+    static void chooseApprover(android.app.Activity caller, String name) {
+        android.app.Activity picker = com.seltenex.testing.AppWalker.next(com.seltenex.view.SelectApproverActivity.class);
+        com.seltenex.testing.AppWalker.settle();
+        pick(picker, name);
+        com.seltenex.testing.AppWalker.tapText(picker, "Ok");
+        com.seltenex.testing.AppWalker.returnResult(caller, picker);
+        com.seltenex.testing.AppWalker.settle();
+    }
+
+    /** A document of the store. */
+    static Doc doc(Store store, String id) {
+        return store.doc("ts", id);
+    }
+
+    /** Whether the screen comes to show this text (replies arrive on background threads). */
+    static boolean shows(final android.app.Activity a, final String text) {
+        return com.seltenex.testing.AppWalker.waitFor(() -> com.seltenex.testing.AppWalker.text(a.getWindow().getDecorView()).contains(text));
+    }
+
+    /** Whether the screen comes to show a view with this id. */
+    static android.view.View view(final android.app.Activity a, final int id) {
+        com.seltenex.testing.AppWalker.waitFor(() -> a.findViewById(id) != null && a.findViewById(id).isShown());
+        return a.findViewById(id);
+    }
 }

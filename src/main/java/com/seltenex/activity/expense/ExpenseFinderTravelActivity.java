@@ -76,9 +76,9 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
             if (isFinishing()) return;
             switch (msg.what) {
                 case 4867:
-                    dismissLoading();
+                    dismissProgress();
                     // Only a load-more has a pull-up spinner to stop. A first load or a new search
-                    // ends with dismissLoading alone.
+                    // ends with dismissProgress alone.
                     if (loadingMore) {
                         refreshLayout.finishRefresh(0);
                     }
@@ -128,7 +128,7 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
                     break;
                 case 4869:
                     try {
-                        dismissLoading();
+                        dismissProgress();
                         FailureMsgBean tag = (FailureMsgBean) msg.obj;
                         if (tag != null) {
                             String desc = tag.getDesc();
@@ -141,7 +141,7 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
                     break;
                 case 4965:
                     try {
-                        dismissLoading();
+                        dismissProgress();
                         int desc = msg.arg1;
                         CommonUtil.getInstance().showErrorDialog(ExpenseFinderTravelActivity.this,
                                 R.string.error, desc, R.string.ok);
@@ -185,9 +185,9 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // Every reply case calls dismissLoading, so this spinner closes on success and on both
+        // Every reply case calls dismissProgress, so this spinner closes on success and on both
         // error paths.
-        showLoading(this);
+        showProgress(this);
         documentParseData = new ExpenseDocumentParseData();
         Intent intent = getIntent();
         if (intent != null) {

@@ -65,7 +65,7 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
             if (isFinishing()) return;
             switch (msg.what) {
                 case 4867:
-                    dismissLoading();
+                    dismissProgress();
                     // Only a load-more has a pull-up spinner to stop.
                     if (loadingMore) {
                         refreshLayout.finishRefresh(0);
@@ -114,7 +114,7 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
                     break;
                 case 4869:
                     try {
-                        dismissLoading();
+                        dismissProgress();
                         FailureMsgBean tag = (FailureMsgBean) msg.obj;
                         if (tag != null) {
                             // A null bean shows no dialog; only the spinner is closed.
@@ -128,7 +128,7 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
                     break;
                 case 4965:
                     try {
-                        dismissLoading();
+                        dismissProgress();
                         // arg1 here is a string resource id shown as the error text.
                         int desc = msg.arg1;
                         CommonUtil.getInstance().showErrorDialog(ExpenseFinderTypeActivity.this,
@@ -174,7 +174,7 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Each reply case closes this spinner.
-        showLoading(this);
+        showProgress(this);
         documentParseData = new ExpenseDocumentParseData();
         loadTypeList();
     }

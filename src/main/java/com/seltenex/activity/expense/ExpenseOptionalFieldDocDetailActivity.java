@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
-import common.feature.permission.PermissionCodes;
+import app.form.keys.FormKeys;
 import app.wheel.WheelSelectListener;
 import app.cache.lookup.ResourceCache;
 import rx.functions.Action1;
@@ -743,7 +743,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     try {
                         // Any exception while showing the error, such as msg.obj not being a
                         // FailureMsgBean, is swallowed so the handler keeps running.
-                        loader.dismiss(0, null);
+                        dismissProgress();
                         String desc = ((FailureMsgBean) msg.obj).getDesc();
 
                         CommonUtil.getInstance().showMessageDialog(ExpenseOptionalFieldDocDetailActivity.this, R.string.error, desc, R.string.ok, null, false);
@@ -810,14 +810,14 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
                                 @Override
                                 public void onClick(View v) {
-                                    currencyDialog.confirm();
+                                    currencyDialog.releaseCache();
                                     currencyDialog.dismiss();
                                 }
                             });
                     currencyDialog.setPickListener(new WheelSelectListener() {
 
                         @Override
-                        public void onSelected(WheelPicker wheelPicker, Object data, int position) {
+                        public void onItemSelected(WheelPicker wheelPicker, Object data, int position) {
                             PublicBean bean = (PublicBean) data;
                             if (bean != null) {
                                 reimbCurrencyValue = bean.getValue();
@@ -852,7 +852,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     currencyDialog.setItems(currency_list);
                     // The currently chosen currency is preselected in the wheel.
                     currencyDialog.selectByKey(reimbCurrencyValue);
-                    currencyDialog.showDialog(currencyDialog);
+                    currencyDialog.showExclusive(currencyDialog);
                     break;
                 }
                 default:
@@ -1319,8 +1319,8 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             approve = intent.getBooleanExtra("approve", false);
         }
         // The approval flow and the document flow use different field permission sets.
-        String codeEdu = approve ? PermissionCodes.EXPENSE_APPROVE
-                : PermissionCodes.EXPENSE_DOC;
+        String codeEdu = approve ? FormKeys.expHeaderApprove
+                : FormKeys.expHeaderOffice;
         fieldPermissions = PermissionUtils.getFieldPermissions(this, codeEdu);
 
         systemDivision = DefaultModelStore.getInstance().getDefaultModel().getSystemdivision();

@@ -12,13 +12,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.seltenex.R;
 import com.seltenex.rm2022101.exp.ExpenseOptionalFieldDocDetailActivity2022101;
-import com.seltenex.tool.slidingtab.SlidingTabFragment;
+import com.seltenex.rm2022101.SlidingTabFragment;
 import com.seltenex.tool.slidingtab.TabKeys;
 import com.seltenex.view.LoginActivity;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
-import common.config.version.CalendarCache;
+import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CookieUtil;
 
@@ -85,9 +85,9 @@ public class ExpenseStatusActivity extends BaseActivity {
                             // With no network the tap does nothing and shows no message.
                             if (CommonUtil.isNetworkAvailable()) {
                                 Intent intent;
-                                // TextUtils.equals accepts null, so a missing stored version opens
-                                // the default detail screen.
-                                if (TextUtils.equals(CalendarCache.VERSION_2022101, cachedVersion)) {
+                                // The 2022.1 screens belong to the 690 range of bgversion; any other
+                                // version opens the default detail screen.
+                                if (CommonUtils.isBgVersion690Range(ExpenseStatusActivity.this)) {
                                     intent = new Intent(ExpenseStatusActivity.this,ExpenseOptionalFieldDocDetailActivity2022101.class);
                                 } else {
                                     intent = new Intent(ExpenseStatusActivity.this, ExpenseOptionalFieldDocDetailActivity.class);

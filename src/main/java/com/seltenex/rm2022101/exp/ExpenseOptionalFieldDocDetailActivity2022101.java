@@ -53,7 +53,7 @@ import com.seltenex.travel.ModelTravelEntry;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
-import common.feature.permission.PermissionModules;
+import app.form.keys.FormKeys;
 import app.wheel.WheelSelectListener;
 import app.cache.lookup.ResourceCache;
 
@@ -357,14 +357,14 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     pickerpub.setConfirm(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            pickerpub.confirm();
+                            pickerpub.releaseCache();
                             pickerpub.dismiss();
                         }
                     });
 
                     pickerpub.setPickListener(new WheelSelectListener() {
                         @Override
-                        public void onSelect(WheelPicker picker, Object data, int position) {
+                        public void onItemSelected(WheelPicker picker, Object data, int position) {
                             // Choosing a currency reformats all three amounts to that currency's
                             // number of decimals. The values stay the same; only their displayed
                             // precision changes.
@@ -416,7 +416,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                 case 4964:
                     try {
                         //关掉对话框
-                        loadingDialog.close(0, null);
+                        dismissProgress();
                         FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
                         String message = failureMsgBean.getDesc();
                         CommonUtil.getInstance().showMessageDialog(ExpenseOptionalFieldDocDetailActivity2022101.this, R.string.error, message, R.string.ok, null, false);
@@ -1043,7 +1043,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
             isApprove = intent.getBooleanExtra("approve", false);
         }
         //申请权限或审批权限
-        fieldPermissions = PermissionUtils.getFieldPermissions(this, isApprove ? PermissionModules.EXPENSE_APPROVE : PermissionModules.EXPENSE_APPLY);
+        fieldPermissions = PermissionUtils.getFieldPermissions(this, isApprove ? FormKeys.expHeaderApprove : FormKeys.expHeaderOffice);
         //事业部主数据
         systemDivision = DefaultModelStore.getInstance().getDefaultModel().getSystemdivision();
         //部门主数据

@@ -125,14 +125,14 @@ public class ItemUsageApprovalHelper {
     /**
      * Reloads the item usage entry from the server.
      */
-    public void reloadDetail() {
+    public void readIntent() {
         requestService.loadItemUsageEntry(docId, reqId, sign);
     }
 
     /**
      * Each missing extra becomes "". If there is no intent, the previous values are kept.
      */
-    public void readIntent() {
+    public void reloadDetail() {
 
         Intent intent = activity.getIntent();
 
@@ -179,8 +179,12 @@ public class ItemUsageApprovalHelper {
         );
     }
 
+    /**
+     * As the header screen takes them: editable for the owner's open document (isCheckable), its
+     * type editable while it has no lines (isPrintable), approval mode for the approver (isEditable).
+     */
     public void openHeader() {
-        ItemUsageHeaderActivity2022101.launchForApproval(activity, docId, reqId, isEditable, isCheckable, isPrintable, headerSource);
+        ItemUsageHeaderActivity2022101.launchForApproval(activity, docId, reqId, isCheckable, isPrintable, isEditable, headerSource);
     }
 
     /**

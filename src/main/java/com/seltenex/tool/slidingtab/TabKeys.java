@@ -74,5 +74,7 @@ public class TabKeys {
     //budget
     public static String prBudget = "pr_budget";
     public static String itemUsage = "itemusage";
+    //legacy expense status (activity.expense.ExpenseStatusActivity): no page set of its own
+    public static String DEFAULT = "DEFAULT";
 
 }

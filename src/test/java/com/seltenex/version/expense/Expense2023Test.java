@@ -3,30 +3,23 @@ package com.seltenex.version.expense;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.seltenex.R;
+import com.seltenex.activity.expense.LimitActivity;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
-import com.seltenex.view.SelectApproverActivity;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseDetailActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseEntryActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseMainActivity2023;
 import com.seltenex.version.rm70_2023.utils.FinderActivity2023;
-
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Map;
 
 /**
  * The current expense screens (bgversion 700 and up), from Home's Expense tile, against the
@@ -132,5 +125,17 @@ public class Expense2023Test {
         Map<String, Object> line = ExpenseTesting.onlyDoc(app).lines.get(0);
         assertEquals("2.50", line.get("taxamt1"));
         assertEquals("3.50", line.get("taxamt2"));
+    }
+
+    @Test
+    public void showsTheLimitsOfADocument() throws Exception {
+        ExpenseEntryActivity2023 entry = ExpenseTesting.openWithLine(app = AppWalker.start(new Settings()), "MEAL", "80");
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 12);
+        LimitActivity limits = AppWalker.next(LimitActivity.class);
+        AppWalker.settle();
+        AppWalker.settle();
+        String shown = AppWalker.text(limits.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Meals per day"));
+        assertTrue(shown, shown.contains("60.00"));
     }
 }

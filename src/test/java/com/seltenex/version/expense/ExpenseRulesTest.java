@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The rules the expense jobs rest on: what the server's replies ask of the submit (a signature, the
@@ -77,8 +78,9 @@ public class ExpenseRulesTest {
         AppWalker.settle();
         assertEquals(0, d.lines.size());
         assertFalse(detail.isFinishing());
-        // the empty code is marked on the screen, before any request
+        // the empty code is marked on the screen and nothing is sent (the server would refuse it)
         assertEquals(R.drawable.read_stroke, shadowOf(detail.findViewById(R.id.tv_type).getBackground()).getCreatedFromResId());
+        assertFalse(ShadowDialog.getLatestDialog() != null && AppWalker.dialogText().contains("required"));
     }
 
     @Test

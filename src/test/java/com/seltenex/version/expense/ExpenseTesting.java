@@ -3,13 +3,20 @@ package com.seltenex.version.expense;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltenex.R;
@@ -18,14 +25,17 @@ import com.seltenex.testing.AppWalker;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseEntryActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseMainActivity2023;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Steps the expense tests share: picking from a lookup screen, tapping a bottom-bar button, the
- * documents the stand-in server holds.
+ * Steps the expense tests share: opening documents, picking from a lookup screen, context menus,
+ * tabs, signing, and the documents the stand-in server holds.
  */
 final class ExpenseTesting {
     private ExpenseTesting() {
@@ -104,22 +114,6 @@ final class ExpenseTesting {
         throw new AssertionError("no row with " + text);
     }
 
-    /** The index-th button of a ButtonBar laid in the container with this id. */
-    static View button(Activity a, int barId, int index) {
-        return ((ViewGroup) a.findViewById(barId)).getChildAt(index);
-    }
-
-    /** The button of a ButtonBar that shows this label. */
-    static View button(Activity a, int barId, String label) {
-        ViewGroup bar = a.findViewById(barId);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (AppWalker.text(bar.getChildAt(i)).contains(label)) {
-                return bar.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no button " + label + " in " + AppWalker.text(bar));
-    }
-
     /** An open expense document of EMP1, as /app/exp/savedoc stores one. */
     static Doc seed(AppWalker app, String desc) {
         Doc d = new Doc("exp", app.server.store().newId("EXP"), "EMP1", "SAMLTD");
@@ -156,6 +150,58 @@ final class ExpenseTesting {
             }
         }
         throw new AssertionError("no menu button");
+    }
+
+    /** Long-presses a row and picks an item of the context menu it opens. */
+    static void contextMenu(View row, String item) {
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            String title = String.valueOf(((MenuItem) menu.getAdapter().getItem(i)).getTitle());
+            if (title.equals(item)) {
+                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            items.append(title).append('|');
+        }
+        throw new AssertionError("no menu item " + item + " in " + items);
+    }
+
+    /** Taps a tab of a sliding tab bar and lets the pager scroll to it, frame by frame, as a screen draws. */
+    static void tab(Activity a, String title) {
+        AppWalker.tapText(a, title);
+        View decor = a.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+        AppWalker.settle();
+    }
+
+    /** The view of the screen's fragment of this class (a tab's page, at any depth). */
+    static View fragmentView(FragmentActivity a, Class<? extends Fragment> type) {
+        Fragment f = find(a.getSupportFragmentManager(), type);
+        if (f == null) {
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+        return f.getView();
+    }
+
+    private static Fragment find(FragmentManager fm, Class<? extends Fragment> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+            Fragment inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** A stroke across a signature pad. */

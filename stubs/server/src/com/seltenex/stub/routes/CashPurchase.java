@@ -38,7 +38,8 @@ import java.util.Map;
  * is quantity x unitcost less its discount, its tax the rate of its tax class (prtaxclasses); the
  * document's total the sum of the lines. A submit of a document without lines is refused; one whose
  * total is above the budget of its type (prtypes.budget) warns ("9") unless valid is "0". Lookups
- * are the data.json lists pjc* and pr* (see "_cashpurchase" there).
+ * are the data.json lists pjc* and pr* (see "_cashpurchase" there). The setting "transfer" (default
+ * "0") is the workflow's istransfer flag of both documents: "1" offers the approver the transfer button.
  */
 public final class CashPurchase {
     /** Cash advances: docid, lines "pjcitems", saves answer "10". */
@@ -182,7 +183,7 @@ public final class CashPurchase {
         v.put("docnumber", d.id);
         v.put("showflow", d.trail.isEmpty() ? "0" : "1");
         v.put("issignature", r.server.settings().get("signature", "0"));
-        v.put("istransfer", "0");
+        v.put("istransfer", r.server.settings().get("transfer", "0"));
         v.put("allowcountersign", "0");
         v.put("plussign", d.field("countersignby").isEmpty() ? "0" : "1");
         v.put("tid", d.id);
@@ -381,7 +382,7 @@ public final class CashPurchase {
             v.put("strSign", signature);
             v.put("isdocwf", "1");
             v.put("showflow", d.trail.isEmpty() ? "0" : "1");
-            v.put("istransfer", "0");
+            v.put("istransfer", r.server.settings().get("transfer", "0"));
             v.put("todoaction", "");
             v.put("wfversion", "1");
             v.put("allowcountersign", "0");
@@ -1143,25 +1144,37 @@ public final class CashPurchase {
     /** Stock of an item at a location and in all locations: item, location. */
     private static Reply prStock(Request r) {
         String item = r.param("item");
-        BigDecimal all = BigDecimal.ZERO;
+        for (Map<String, Object> i : r.data.list("pritems")) {
+            if (item.equals(i.get("fmtitem"))) {
+                item = str(i.get("item")); // a saved line names its item by the formatted code
+            }
+        }
+        String[] keys = {"qtyonhand", "qtycommited", "qtyonpo", "qtyonreqpo"};
+        BigDecimal[] all = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
         Map<String, Object> here = null;
         for (Map<String, Object> s : r.data.list("prstock")) {
             if (item.equals(s.get("item"))) {
-                all = all.add(num(s.get("qtyonhand")));
+                for (int i = 0; i < keys.length; i++) {
+                    all[i] = all[i].add(num(s.get(keys[i])));
+                }
                 if (r.param("location").equals(s.get("location"))) {
                     here = s;
                 }
             }
         }
-        Map<String, Object> v = new LinkedHashMap<>();
-        v.put("location", r.param("location"));
-        v.put("locdesc", here == null ? r.data.value("locations", "location", r.param("location"), "locationdesc") : here.get("locdesc"));
-        for (String k : new String[]{"qtyonhand", "qtycommited", "qtyonpo", "qtyonreqpo"}) {
-            v.put(k, here == null ? "0" : here.get(k));
+        // the stock at the line's location (currloc) and over all locations (allloc), one row each
+        Map<String, Object> cur = new LinkedHashMap<>();
+        cur.put("location", r.param("location"));
+        cur.put("locdesc", here == null ? r.data.value("locations", "location", r.param("location"), "locationdesc") : here.get("locdesc"));
+        Map<String, Object> sum = new LinkedHashMap<>();
+        sum.put("locationall", "All locations");
+        for (int i = 0; i < keys.length; i++) {
+            cur.put(keys[i], here == null ? "0" : here.get(keys[i]));
+            sum.put(keys[i], all[i].stripTrailingZeros().toPlainString());
         }
-        v.put("currloc", v.get("qtyonhand"));
-        v.put("allloc", all.stripTrailingZeros().toPlainString());
-        v.put("locationall", all.stripTrailingZeros().toPlainString());
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("currloc", Collections.singletonList(cur));
+        v.put("allloc", Collections.singletonList(sum));
         return Reply.row(v);
     }
 

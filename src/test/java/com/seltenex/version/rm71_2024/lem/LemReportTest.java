@@ -114,6 +114,7 @@ public class LemReportTest {
     public void aNewHeaderOpensTheReportAndIsEditedFromIt() throws Exception {
         LemListActivity2024 list = list(new Settings());
         LemHeaderActivity2024 header = (LemHeaderActivity2024) add(list.getWindow().getDecorView());
+        pick(header, R.id.tv_customer, "[C100]");
         pick(header, R.id.tv_project, "[P100]");
         pick(header, R.id.tv_phase, "[PH2]");
         AppWalker.type(header, R.id.et_docdesc, "Site visit");

@@ -89,8 +89,12 @@ final class LemTesting {
     static Fragment tab(Activity entry, int index) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) entry.findViewById(R.id.sliding_tab)).getChildAt(0);
         AppWalker.tap(strip.getChildAt(index));
+        ViewPager pager = entry.findViewById(R.id.view_pager);
+        assertEquals(index, pager.getCurrentItem());
         AppWalker.settle();
-        assertEquals(index, ((ViewPager) entry.findViewById(R.id.view_pager)).getCurrentItem());
+        // no frames are drawn here: run the frame that ends the pager's smooth scroll
+        pager.computeScroll();
+        AppWalker.settle();
         TabbedPagerFragment<?> tabs = (TabbedPagerFragment<?>) ((FragmentActivity) entry).getSupportFragmentManager()
                 .findFragmentById(R.id.main_content);
         return tabs.getCurrentFragment();

@@ -1251,7 +1251,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             valid = false;
         }
         // When optional fields exist, their own validation decides the result.
-        return optionalFields != null && optionalFields.size() > 0 ? optionalFieldView.checkData() : valid;
+        return optionalFields != null && optionalFields.size() > 0 ? optionalFieldView.checkData() && valid : valid;
     }
 
     /**

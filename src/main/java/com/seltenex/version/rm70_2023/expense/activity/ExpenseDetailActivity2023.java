@@ -1561,7 +1561,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             isValidated = false;
         }
         if (optionalFieldList != null && optionalFieldList.size() > 0) {
-            return optionalFieldView.checkData();
+            return optionalFieldView.checkData() && isValidated;
         }
         return isValidated;
     }

@@ -721,7 +721,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
         EditTextStyler styler = new EditTextStyler();
         styler.attach(expenseDaysEdit, 0);
         if (optionalFields != null && optionalFields.size() > 0) {
-            return optionalFieldView.checkData();
+            return optionalFieldView.checkData() && hasValue;
         }
         return hasValue;
     }

@@ -1,0 +1,146 @@
+package com.seltenex.itemusage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.seltenex.R;
+import com.seltenex.itemusage.activity.ItemUsageMainActivity;
+import com.seltenex.rm2022101.itemusage.ItemUsageDetailActivity2022101;
+import com.seltenex.rm2022101.itemusage.ItemUsageEntryActivity2022101;
+import com.seltenex.rm2022101.itemusage.ItemUsageHeaderActivity2022101;
+import com.seltenex.stub.Doc;
+import com.seltenex.stub.Settings;
+import com.seltenex.testing.AppWalker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Item usage requisitions at bgversion 680-699: ItemUsageMainActivity and the rm2022101 screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemUsage2022101Test {
+    private AppWalker app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private void server(Settings settings) throws Exception {
+        System.setProperty("stub.log", "true"); org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = AppWalker.start(settings.set("bgversion", "690"));
+    }
+
+    private ItemUsageMainActivity open() {
+        Activity a = AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Item usage requisition");
+        AppWalker.settle();
+        return (ItemUsageMainActivity) a;
+    }
+
+    private static String text(Activity a) {
+        return AppWalker.text(a.getWindow().getDecorView());
+    }
+
+    private Doc only() {
+        return app.server.store().docs("itemusage").values().iterator().next();
+    }
+
+    /** Opens the document of the row with this text, on the tab with this title. */
+    private static ItemUsageEntryActivity2022101 openRow(ItemUsageMainActivity main, String tab, String label) {
+        AppWalker.tapText(main, tab);
+        AppWalker.settle();
+        Pick.rowWith(main, R.id.recyclerView, label);
+        ItemUsageEntryActivity2022101 doc = AppWalker.next(ItemUsageEntryActivity2022101.class);
+        AppWalker.settle();
+        return doc;
+    }
+
+    @Test
+    public void aRequisitionIsCreatedSubmittedUnsubmittedAndDeleted() throws Exception {
+        server(new Settings());
+        ItemUsageMainActivity main = open();
+        AppWalker.tap(main, R.id.layout_nav_bar_action);
+        ItemUsageHeaderActivity2022101 header = AppWalker.next(ItemUsageHeaderActivity2022101.class);
+        AppWalker.settle();
+        Pick.lookup(header, R.id.rll_type, "Internal use");
+        AppWalker.type(header, R.id.et_docdesc, "Toner for the office");
+        AppWalker.tapBarButton(header, R.id.ll_bottombutton, 12); // add detail: saves the header
+        ItemUsageDetailActivity2022101 line = AppWalker.next(ItemUsageDetailActivity2022101.class);
+        AppWalker.settle();
+        Pick.lookup(line, R.id.iv_item, "Printer paper");
+        Pick.lookup(line, R.id.ll_locationdesc, "Main warehouse");
+        AppWalker.type(line, R.id.et_quantity, "2");
+        AppWalker.tapText(line, "Done");
+        ItemUsageEntryActivity2022101 doc = AppWalker.next(ItemUsageEntryActivity2022101.class);
+        AppWalker.settle();
+        assertTrue(text(doc).contains("Printer paper"));
+        assertEquals("I100", only().lines.get(0).get("item"));
+
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1); // submit
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, only().status);
+        assertTrue(doc.isFinishing());
+
+        doc = openRow(main, "Pending", "Toner for the office");
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 4); // unsubmit
+        AppWalker.settle();
+        assertEquals(Doc.DRAFT, only().status);
+
+        doc = openRow(main, "Open", "Toner for the office");
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 2); // delete, then yes
+        AppWalker.tapDialog(R.id.tv_sure);
+        AppWalker.settle();
+        assertTrue(app.server.store().docs("itemusage").isEmpty());
+    }
+
+    @Test
+    public void theApprovedListOpensAReadOnlyDocument() throws Exception {
+        server(new Settings());
+        Pick.doc(app, "itemusage", "IU000009", ItemUsageTest.LINE, "type", "IU", "typedesc", "Internal use", "docdesc", "Desks", "reqdate", "20260105")
+                .status = Doc.APPROVED;
+        ItemUsageMainActivity main = open();
+        ItemUsageEntryActivity2022101 doc = openRow(main, "Approved", "Desks");
+        assertTrue(text(doc).contains("Printer paper"));
+        assertNull(Pick.button(doc, 1));
+        assertNull(Pick.button(doc, 2));
+    }
+
+    @Test
+    public void theHeaderAndLineScreensChangeAnOpenDocument() throws Exception {
+        server(new Settings());
+        Pick.doc(app, "itemusage", "IU000009", ItemUsageTest.LINE, "type", "IU", "typedesc", "Internal use", "docdesc", "Desks", "reqdate", "20260105");
+        ItemUsageMainActivity main = open();
+        ItemUsageEntryActivity2022101 doc = openRow(main, "Open", "Desks");
+
+        AppWalker.tap(doc, R.id.ll_header);
+        ItemUsageHeaderActivity2022101 header = AppWalker.next(ItemUsageHeaderActivity2022101.class);
+        AppWalker.settle();
+        assertTrue(text(header).contains("Internal use"));
+        AppWalker.type(header, R.id.et_docdesc, "Desks for the annex");
+        AppWalker.tapText(header, "Done");
+        AppWalker.settle();
+        assertEquals("Desks for the annex", only().field("docdesc"));
+        assertTrue(text(doc).contains("Desks for the annex")); // the document reloads
+
+        Pick.rowWith(doc, R.id.recyclerView, "Printer paper");
+        ItemUsageDetailActivity2022101 line = AppWalker.next(ItemUsageDetailActivity2022101.class);
+        AppWalker.settle();
+        System.out.println("LINETEXT " + text(line).replace("\n", "|"));
+        AppWalker.type(line, R.id.et_quantity, "5");
+        AppWalker.tapText(line, "Done");
+        AppWalker.settle();
+        assertEquals("5", only().lines.get(0).get("quantity"));
+        assertTrue(Pick.rows(doc, R.id.recyclerView).toString(), Pick.rows(doc, R.id.recyclerView).toString().contains("5(BOX)"));
+
+        Pick.rowWith(doc, R.id.recyclerView, "Printer paper");
+        line = AppWalker.next(ItemUsageDetailActivity2022101.class);
+        AppWalker.settle();
+        AppWalker.tapBarButton(line, R.id.ll_bottombutton, 2); // delete the line
+        AppWalker.settle();
+        assertTrue(only().lines.isEmpty());
+    }
+}

@@ -1,0 +1,265 @@
+package com.seltenex.timesheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.seltenex.R;
+import com.seltenex.stub.Doc;
+import com.seltenex.stub.Settings;
+import com.seltenex.testing.AppWalker;
+import com.seltenex.timesheet.activity.TimeSheetEntryActivity;
+import com.seltenex.timesheet.activity.TimeSheetMainActivity;
+import com.seltenex.view.MainActivity1;
+import com.seltenex.view.TimeSheetActivity2;
+import com.seltenex.view.TimeSheetDocInfoActivity;
+import com.seltenex.view.TimeSheetSubmitActivity;
+import com.seltenex.activity.expense.TimesheetOptionalFieldDocDetailActivity;
+import com.seltenex.rm2022101.ts.TimeSheetDocInfoActivity2022101;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/**
+ * The timesheet jobs of the current version, from Home's Timesheet tile, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp") // a phone's screen: room for the calendar and the day list below it
+public class TimesheetTest {
+    private AppWalker app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    /** Home's Timesheet tile: the calendar on today, with today's lines listed. */
+    private TimeSheetMainActivity calendar(Settings settings) throws Exception {
+        app = AppWalker.start(settings);
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        return (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
+    }
+
+    private static String text(Activity a) {
+        return AppWalker.text(a.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theCalendarListsTheDaysLinesAndDeletesOne() throws Exception {
+        app = AppWalker.start(new Settings());
+        Doc week = Sheets.week(app.server.store(), Sheets.today(), "7.5", "Lobby drawings");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
+        assertTrue(text(main), Sheets.shows(main, "Lobby drawings"));
+        assertTrue(text(main).contains("7.5 Hours"));
+
+        Sheets.longPressMenu(Sheets.view(main, R.id.ll_click), "Delete");
+
+        assertNull(Sheets.doc(app.server.store(), week.id));
+        assertFalse(text(main).contains("Lobby drawings"));
+    }
+
+    @Test
+    public void aNewEntryTakesItsLookupsAndOpensItsWeeksDocument() throws Exception {
+        TimeSheetMainActivity main = calendar(new Settings().set("login.emptype", "1"));
+        AppWalker.tapText(main, "Ts doc add new");
+        TimeSheetEntryActivity entry = AppWalker.next(TimeSheetEntryActivity.class);
+        AppWalker.settle();
+        Sheets.lookup(entry, R.id.ll_project, "[P100] Office renovation");
+        Sheets.lookup(entry, R.id.ll_phase, "[PH2] Build");
+        Sheets.lookup(entry, R.id.ll_wbs, "Walls");
+        Sheets.lookup(entry, R.id.ll_task, "[T2] Site work");
+        Sheets.lookup(entry, R.id.ll_category, "[MAT] Material");
+        AppWalker.type(entry, R.id.et_worktime, "6.5");
+        AppWalker.type(entry, R.id.et_notes, "Site wiring");
+        AppWalker.tapText(entry, "App save");
+
+        TimeSheetDocInfoActivity info = AppWalker.next(TimeSheetDocInfoActivity.class);
+        assertTrue(Sheets.shows(info, "Site wiring"));
+        Doc week = app.server.store().docs("ts").values().iterator().next();
+        Map<String, Object> line = week.lines.get(0);
+        assertEquals("P100/PH2/W1/T2/MAT/6.5", line.get("proj") + "/" + line.get("phase") + "/" + line.get("wbs")
+                + "/" + line.get("task") + "/" + line.get("category") + "/" + line.get("worktime"));
+        assertTrue(text(info), text(info).contains(week.id));
+        assertTrue(text(info).contains("Site wiring"));
+    }
+
+    @Test
+    public void theHistoryListsTheDocumentsAndOpensOne() throws Exception {
+        app = AppWalker.start(new Settings());
+        Doc week = Sheets.week(app.server.store(), Sheets.today(), "7.5", "Lobby drawings");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
+        AppWalker.tapText(main, "Ts doc add new");
+        TimeSheetEntryActivity entry = AppWalker.next(TimeSheetEntryActivity.class);
+        AppWalker.settle();
+        AppWalker.tapText(entry, "Public find doc");
+        AppWalker.tapInDialog("No"); // leave the new entry's prefilled hours unsaved
+        assertTrue(text(entry), Sheets.shows(entry, week.field("bdate") + " - " + week.field("edate")));
+
+        AppWalker.tap(Sheets.view(entry, R.id.ll_click));
+        TimeSheetDocInfoActivity info = AppWalker.next(TimeSheetDocInfoActivity.class);
+        assertTrue(text(info), Sheets.shows(info, week.id));
+        assertTrue(text(info).contains("Lobby drawings"));
+    }
+
+    @Test
+    public void aLineIsEditedAndSubmittedToTheApproverChosen() throws Exception {
+        app = AppWalker.start(new Settings());
+        // P200 asks for the next approver
+        Doc week = Sheets.week(app.server.store(), Sheets.today(), "7.5", "Inventory", "P200", "PH1", "T3");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
+        AppWalker.tap(Sheets.view(main, R.id.ll_click));
+        TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
+        assertTrue(Sheets.shows(line, "Data centre move"));
+        AppWalker.type(line, R.id.et_worktime, "4");
+        AppWalker.tapText(line, "Done");
+        Sheets.chooseApprover(line, "Approver One");
+
+        assertEquals(Doc.SUBMITTED, week.status);
+        assertEquals("APPR1", week.approver);
+        assertEquals("4", week.lines.get(0).get("worktime"));
+        assertTrue(line.isFinishing());
+    }
+
+    @Test
+    public void aLineIsDeleted() throws Exception {
+        app = AppWalker.start(new Settings());
+        Doc week = Sheets.week(app.server.store(), Sheets.today(), "7.5", "Lobby drawings");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
+        AppWalker.tap(Sheets.view(main, R.id.ll_click));
+        TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
+        assertTrue(Sheets.shows(line, "Delete"));
+        AppWalker.tapText(line, "Delete");
+        AppWalker.settle();
+
+        assertNull(Sheets.doc(app.server.store(), week.id));
+        assertTrue(line.isFinishing());
+    }
+
+    @Test
+    public void theSubmitTileSubmitsOneDocumentAndDeletesAnother() throws Exception {
+        app = AppWalker.start(new Settings());
+        Doc full = Sheets.week(app.server.store(), "20261207", "40", "Full week");
+        Doc other = Sheets.week(app.server.store(), "20261130", "8", "Short week");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
+        AppWalker.tapText(main, "Submit");
+        TimeSheetSubmitActivity submit = AppWalker.next(TimeSheetSubmitActivity.class);
+        assertTrue(Sheets.shows(submit, other.id));
+        ViewGroup list = submit.findViewById(R.id.timesheetsubmit_listview);
+
+        Sheets.longPressMenu(list.getChildAt(0), "Submit"); // the newest week first
+        assertEquals(Doc.SUBMITTED, full.status);
+        assertTrue(AppWalker.waitFor(() -> !text(submit).contains(full.id))); // the list holds open ones only
+        Sheets.longPressMenu(list.getChildAt(0), "Delete");
+        assertNull(Sheets.doc(app.server.store(), other.id));
+    }
+
+    /** The entry screen's history tab, as a user reaches it from the calendar. */
+    private TimeSheetEntryActivity history(TimeSheetMainActivity main) {
+        AppWalker.tapText(main, "Ts doc add new");
+        TimeSheetEntryActivity entry = AppWalker.next(TimeSheetEntryActivity.class);
+        AppWalker.settle();
+        AppWalker.tapText(entry, "Public find doc");
+        AppWalker.tapInDialog("No"); // leave the new entry's prefilled hours unsaved
+        return entry;
+    }
+
+    private TimeSheetDocInfoActivity openDocument(TimeSheetEntryActivity history, Doc doc) {
+        assertTrue(Sheets.shows(history, doc.field("bdate") + " - " + doc.field("edate")));
+        AppWalker.tap(Sheets.view(history, R.id.ll_click));
+        TimeSheetDocInfoActivity info = AppWalker.next(TimeSheetDocInfoActivity.class);
+        assertTrue(Sheets.shows(info, doc.id));
+        return info;
+    }
+
+    @Test
+    public void aDocumentIsSubmittedUnsubmittedAndDeletedFromItsPage() throws Exception {
+        app = AppWalker.start(new Settings());
+        Doc week = Sheets.week(app.server.store(), Sheets.today(), "40", "Full week");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetEntryActivity history = history((TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet"));
+
+        TimeSheetDocInfoActivity info = openDocument(history, week);
+        AppWalker.tapText(info, "Submit");
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, week.status);
+        assertTrue(info.isFinishing());
+
+        info = openDocument(history, week);
+        AppWalker.tapText(info, "Unsubmit");
+        AppWalker.settle();
+        assertEquals(Doc.DRAFT, week.status);
+
+        info = openDocument(history, week);
+        AppWalker.tapText(info, "Delete");
+        AppWalker.tapInDialog("Ok");
+        AppWalker.settle();
+        assertNull(Sheets.doc(app.server.store(), week.id));
+    }
+
+    /** The first text box inside a view (an optional field's input). */
+    private static android.widget.EditText input(android.view.View v) {
+        if (v instanceof android.widget.EditText) {
+            return (android.widget.EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText e = input(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aDocumentsOptionalFieldsAreSaved() throws Exception {
+        app = AppWalker.start(new Settings());
+        Doc week = Sheets.week(app.server.store(), Sheets.today(), "40", "Full week");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetDocInfoActivity info = openDocument(history((TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet")), week);
+        AppWalker.tap(info, R.id.ll_exp_doctitle);
+        TimesheetOptionalFieldDocDetailActivity fields = AppWalker.next(TimesheetOptionalFieldDocDetailActivity.class);
+        assertTrue(Sheets.shows(fields, "Week note"));
+        AppWalker.type(fields, R.id.et_optional_field, "Lobby week");
+        input(fields.findViewById(R.id.opf)).setText("Night shifts");
+        AppWalker.tapText(fields, "App save");
+        AppWalker.settle();
+
+        assertEquals("Lobby week", week.field("docdesc"));
+        assertTrue(week.field("optionalfields"), week.field("optionalfields").contains("Night shifts"));
+    }
+
+    @Test
+    public void theSubmitTilesDocumentOpensInTheVersionsPageAndIsSubmittedThere() throws Exception {
+        app = AppWalker.start(new Settings());
+        Doc week = Sheets.week(app.server.store(), Sheets.today(), "40", "Full week");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
+        AppWalker.tapText(main, "Submit");
+        TimeSheetSubmitActivity submit = AppWalker.next(TimeSheetSubmitActivity.class);
+        assertTrue(Sheets.shows(submit, week.id));
+        android.widget.ListView list = submit.findViewById(R.id.timesheetsubmit_listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        TimeSheetDocInfoActivity2022101 info = AppWalker.next(TimeSheetDocInfoActivity2022101.class);
+        assertTrue(Sheets.shows(info, "Full week"));
+        AppWalker.tapText(info, "Submit");
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, week.status);
+    }
+}

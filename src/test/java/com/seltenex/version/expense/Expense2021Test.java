@@ -1,0 +1,147 @@
+package com.seltenex.version.expense;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltenex.R;
+import com.seltenex.stub.Doc;
+import com.seltenex.stub.Settings;
+import com.seltenex.testing.AppWalker;
+import com.seltenex.tool.PublicTakePhotoActivity;
+import com.seltenex.version.expense.utils.AttachmentDetailActivity2021;
+import com.seltenex.version.expense.utils.TravelAttachmentFragment;
+import com.seltenex.version.rm68_2021.expense.activity.ExpenseDetailActivity2021;
+import com.seltenex.version.rm68_2021.expense.activity.ExpenseEntryActivity2021;
+import com.seltenex.version.rm68_2021.expense.activity.ExpenseHeaderActivity2021;
+import com.seltenex.version.rm68_2021.expense.activity.ExpenseStatusActivity2021;
+import com.seltenex.version.expense.utils.FinderActivity2021;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The 2021 expense screens (bgversion 680 to 689), from Home's Expense tile, against the stand-in
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class Expense2021Test {
+    private AppWalker app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    /** Home's Expense tile at bgversion 695, with a seeded document of one line. */
+    private ExpenseStatusActivity2021 statusWithDocument() throws Exception {
+        app = AppWalker.start(new Settings().set("bgversion", "685"));
+        ExpenseTesting.line(ExpenseTesting.seed(app, "Trip to Oslo"), "1", "TAXI", "20");
+        ExpenseStatusActivity2021 status = (ExpenseStatusActivity2021) AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Expense");
+        AppWalker.settle();
+        return status;
+    }
+
+    @Test
+    public void submitsAndUnsubmitsFromTheStatusLists() throws Exception {
+        ExpenseStatusActivity2021 status = statusWithDocument();
+        Doc d = ExpenseTesting.onlyDoc(app);
+        ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Submit");
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, d.status);
+        ExpenseTesting.tab(status, "Pending");
+        ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Unsubmit");
+        AppWalker.settle();
+        assertEquals(Doc.DRAFT, d.status);
+    }
+
+    @Test
+    public void deletesFromTheStatusList() throws Exception {
+        ExpenseStatusActivity2021 status = statusWithDocument();
+        ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Delete");
+        AppWalker.settle();
+        assertEquals(0, ExpenseTesting.docs(app).size());
+    }
+
+    @Test
+    public void createsAHeaderAndAddsALine() throws Exception {
+        app = AppWalker.start(new Settings().set("bgversion", "685"));
+        Activity status = AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Expense");
+        AppWalker.settle();
+        AppWalker.tap(status, R.id.layout_nav_bar_action);
+        ExpenseHeaderActivity2021 header = AppWalker.next(ExpenseHeaderActivity2021.class);
+        AppWalker.settle();
+        ExpenseTesting.pick(header, header.findViewById(R.id.ll_exptypedesc), FinderActivity2021.class, "GEN");
+        AppWalker.tap(header, R.id.layout_nav_bar_action);
+        AppWalker.settle();
+        Doc d = ExpenseTesting.onlyDoc(app);
+        assertEquals("GEN", d.field("exptype"));
+        ExpenseEntryActivity2021 entry = AppWalker.next(ExpenseEntryActivity2021.class);
+        AppWalker.settle();
+
+        AppWalker.tap(ExpenseTesting.menuButton(entry.findViewById(R.id.fam_menu)));
+        ExpenseDetailActivity2021 detail = AppWalker.next(ExpenseDetailActivity2021.class);
+        AppWalker.settle();
+        ExpenseTesting.pick(detail, detail.findViewById(R.id.ll_type), FinderActivity2021.class, "TAXI");
+        AppWalker.type(detail, R.id.et_amount, "18");
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        assertEquals(1, d.lines.size());
+        assertEquals("TAXI", d.lines.get(0).get("type"));
+        assertEquals("18", d.lines.get(0).get("amount"));
+    }
+
+    @Test
+    public void addsAndDeletesAnAttachment() throws Exception {
+        ExpenseStatusActivity2021 status = statusWithDocument();
+        Doc d = ExpenseTesting.onlyDoc(app);
+        AppWalker.tap(ExpenseTesting.rowWith(status, "Trip to Oslo"));
+        ExpenseEntryActivity2021 entry = AppWalker.next(ExpenseEntryActivity2021.class);
+        AppWalker.settle();
+        ExpenseTesting.tab(entry, "Attachments");
+        View attachments = ExpenseTesting.fragmentView(entry, TravelAttachmentFragment.class);
+        AppWalker.tap(ExpenseTesting.menuButton(attachments.findViewById(R.id.fam_menu)));
+        AttachmentDetailActivity2021 detail = AppWalker.next(AttachmentDetailActivity2021.class);
+        AppWalker.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppWalker.tap(detail, R.id.ivPhoto);
+        Intent chooser = AppWalker.nextIntent();
+        assertEquals(PublicTakePhotoActivity.class.getName(), chooser.getComponent().getClassName());
+        // the chooser hands back the photo it took
+        File photo = File.createTempFile("receipt", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        Intent taken = new Intent();
+        taken.putExtra("bitmapPath", photo.getPath());
+        taken.putExtra("pcreturnbitfile", photo);
+        taken.putExtra("sign", "1");
+        shadowOf(detail).receiveResult(chooser, Activity.RESULT_OK, taken);
+        AppWalker.type(detail, R.id.et_notes, "Taxi receipt");
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        assertEquals(1, d.attachments.size());
+        assertEquals("Taxi receipt", d.attachments.get(0).get("notes"));
+        AppWalker.close(detail);
+
+        AppWalker.tap(ExpenseTesting.rowWith((RecyclerView) attachments.findViewById(R.id.recyclerView), photo.getName()));
+        detail = AppWalker.next(AttachmentDetailActivity2021.class);
+        AppWalker.settle();
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 2);
+        AppWalker.tap(AppWalker.dialogView(R.id.tv_sure));
+        AppWalker.settle();
+        assertEquals(0, d.attachments.size());
+    }
+}
