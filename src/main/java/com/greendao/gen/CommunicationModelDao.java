@@ -56,7 +56,7 @@ public class CommunicationModelDao extends AbstractDao<CommunicationModel, Long>
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"COMMUNICATION_MODEL\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT UNIQUE ," + // 0: id
-                "\"EMPID\" TEXT," + // 1: empid
+                "\"EMPID\" TEXT UNIQUE," + // 1: empid
                 "\"JOBTITLE\" TEXT," + // 2: jobtitle
                 "\"EMPNAME\" TEXT," + // 3: empname
                 "\"RELATIONSHIP\" TEXT," + // 4: relationship

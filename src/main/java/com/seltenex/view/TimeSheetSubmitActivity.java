@@ -28,6 +28,7 @@ import com.seltenex.rm2022101.ts.TimeSheetDocInfoActivity2022101;
 import com.seltenex.slideViewUtil.SliderListView_timesheeta1;
 import com.seltenex.tool.CommonUtil;
 import com.seltenex.tool.CommonUtils;
+import com.seltenex.leave.model.ApprovesModel;
 import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.LinePathView;
 import com.seltenex.tool.RemoteDataLoader;
@@ -126,7 +127,8 @@ public class TimeSheetSubmitActivity extends BaseActivity implements AdapterView
 				if (approverList.size() > 0) {
 					Intent mIntent = new Intent(TimeSheetSubmitActivity.this, SelectApproverActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putParcelableArrayList("data", (ArrayList) approverList);
+					// the approvers of the first document's approval group, as the document page hands them on
+					mBundle.putParcelableArrayList("data", (ArrayList) ((ApprovesModel) approverList.get(0)).getAppgroups());
 					mIntent.putExtras(mBundle);
 					startActivityForResult(mIntent, 101);
 				}
@@ -370,6 +372,10 @@ public class TimeSheetSubmitActivity extends BaseActivity implements AdapterView
 			BaseActivity.progressDialog.show();
 			ApproverInfo appInfo = data.getExtras().getParcelable("approverInfo");
 			nextApprover = appInfo.getApprover();
+			// Outside the 680 and 690 ranges the picker returns the approvers as "nextappmore".
+			if (!CommonUtils.isBgVersion680Range(this) && !CommonUtils.isBgVersion690Range(this)) {
+				nextApprover = data.getExtras().getString("nextappmore", "");
+			}
 			// Set by onCreateContextMenu when the menu was opened.
 			selectedDocId = AppConfig.currentCompanyId;
 

@@ -168,6 +168,9 @@ public class CashAdvanceTest {
     private static void addLine(CashEntryActivity cash, int project, String amount) {
         AppWalker.tap(cash, R.id.ll_add);
         CashPJCDetailActivity line = AppWalker.next(CashPJCDetailActivity.class);
+        // contract and project are required: without them the line is not taken
+        Taps.press(line, 23);
+        assertTrue(!line.isFinishing());
         pick(line, R.id.tv_contract, 0);
         pick(line, R.id.tv_proj, project);
         AppWalker.type(line, R.id.et_amount, amount);

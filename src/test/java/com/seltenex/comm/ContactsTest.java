@@ -69,14 +69,14 @@ public class ContactsTest {
         CommunicationListActivity list = open();
         // status 1 and 2 are kept and listed in name order; the former employee (status 0) is not
         assertEquals(4, CommunicationRepository.getInstance().loadAll().size());
-        assertEquals("Approver One\nAO\nEmployee One\nEO\nEmployee Two\nET\nManager Two\nMT\n", AppWalker.text(rows(list)));
+        assertEquals("AO\nApprover One\nEO\nEmployee One\nET\nEmployee Two\nMT\nManager Two\n", AppWalker.text(rows(list)));
         // one group per first letter: the side bar's "E" scrolls to the first E
         GroupedListAdapter<?, ?> groups = (GroupedListAdapter<?, ?>) rows(list).getAdapter();
         assertEquals(1, groups.indexOfKey("E"));
         assertEquals(-1, groups.indexOfKey("B"));
         AppWalker.type(list, R.id.et_search, "two");
         AppWalker.settle();
-        assertEquals("Employee Two\nET\nManager Two\nMT\n", AppWalker.text(rows(list)));
+        assertEquals("ET\nEmployee Two\nMT\nManager Two\n", AppWalker.text(rows(list)));
         AppWalker.type(list, R.id.et_search, "");
         AppWalker.settle();
         assertEquals(4, rows(list).getAdapter().getItemCount());
@@ -123,13 +123,11 @@ public class ContactsTest {
         app = AppWalker.start(new Settings().set("data", data.getPath()));
         home = app.logIn("EMP1", "emp1pw");
         AppWalker.close(reopen());
-        System.out.println("DBG0 " + CommunicationRepository.getInstance().loadAll().size());
         // the next open asks for what changed since today
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), CookieUtil.getPreferenceValue(home,
                 CommConstants.TELEPHONE_DATE_ACTION, CommConstants.TELEPHONE_UPDATE_ACTION, Context.MODE_MULTI_PROCESS));
         CommunicationListActivity list = reopen();
         assertEquals(4, rows(list).getAdapter().getItemCount());
-        System.out.println("DBG " + CommunicationRepository.getInstance().loadAll().size() + app.server.data().list("contacts").get(1));
         assertEquals("Manager", CommunicationRepository.getInstance().findByEmpid("APPR1").getJobtitle());
         data.delete();
     }

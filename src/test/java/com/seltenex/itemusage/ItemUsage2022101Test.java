@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.seltenex.R;
 import com.seltenex.itemusage.activity.ItemUsageMainActivity;
@@ -14,6 +15,7 @@ import com.seltenex.rm2022101.itemusage.ItemUsageHeaderActivity2022101;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
+import com.seltenex.view.SelectApproverActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -129,7 +131,6 @@ public class ItemUsage2022101Test {
         Pick.rowWith(doc, R.id.recyclerView, "Printer paper");
         ItemUsageDetailActivity2022101 line = AppWalker.next(ItemUsageDetailActivity2022101.class);
         AppWalker.settle();
-        System.out.println("LINETEXT " + text(line).replace("\n", "|"));
         AppWalker.type(line, R.id.et_quantity, "5");
         AppWalker.tapText(line, "Done");
         AppWalker.settle();
@@ -142,5 +143,26 @@ public class ItemUsage2022101Test {
         AppWalker.tapBarButton(line, R.id.ll_bottombutton, 2); // delete the line
         AppWalker.settle();
         assertTrue(only().lines.isEmpty());
+    }
+
+    @Test
+    public void aStockWarningIsConfirmedAndTheNextApproverChosen() throws Exception {
+        server(new Settings().set("chooseapprover", "true"));
+        Doc d = Pick.doc(app, "itemusage", "IU000009", ItemUsageTest.LINE, "type", "IU", "typedesc", "Internal use", "docdesc", "Desks", "reqdate", "20260105");
+        d.lines.get(0).put("quantity", "500"); // 120 on hand
+        ItemUsageEntryActivity2022101 doc = openRow(open(), "Open", "Desks");
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1);
+        AppWalker.settle();
+        assertTrue(Pick.dialogText(), Pick.dialogText().contains("120 on hand"));
+        AppWalker.tapDialog(R.id.tv_sure);
+        SelectApproverActivity approvers = AppWalker.next(SelectApproverActivity.class);
+        ListView list = approvers.findViewById(R.id.listView_select_entity);
+        AppWalker.settle();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppWalker.tapBarButton(approvers, R.id.ll_bottombutton, 15);
+        AppWalker.returnResult(doc, approvers);
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, d.status);
+        assertEquals("APPR1", d.approver);
     }
 }

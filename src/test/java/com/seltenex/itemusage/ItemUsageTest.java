@@ -43,7 +43,7 @@ public class ItemUsageTest {
         return (ItemEntryActivity) a;
     }
 
-    static final Map<String, Object> LINE = Pick.line("uuid", "1", "item", "I100", "itemdesc", "Printer paper",
+    static final Map<String, Object> LINE = Pick.line("uuid", "1", "item", "I100", "fmtitem", "I-100", "itemdesc", "Printer paper",
             "location", "L1", "locationdesc", "Main warehouse", "quantity", "2", "uom", "BOX", "uomdesc", "BOX");
 
     private static String text(Activity a) {

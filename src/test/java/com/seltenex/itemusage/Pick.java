@@ -17,6 +17,7 @@ import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.stub.Doc;
 import com.seltenex.testing.AppWalker;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,7 +44,11 @@ public final class Pick {
                 return;
             }
         }
-        throw new AssertionError("no row " + label + " in " + finder.getClass().getSimpleName());
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.append(AppWalker.text(list.getAdapter().getView(i, null, list)).replace('\n', ' ')).append('|');
+        }
+        throw new AssertionError("no row " + label + " in " + finder.getClass().getSimpleName() + ": " + shown);
     }
 
     /** Opens a finder by tapping a view and picks a row of it. */
@@ -68,6 +73,11 @@ public final class Pick {
 
     /** The rows' texts of every list (RecyclerView) with this id on the screen, each list laid out first. */
     public static List<String> rows(Activity screen, int listId) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> rows = new ArrayList<>();
         for (RecyclerView list : lists(screen.getWindow().getDecorView(), listId, new ArrayList<>())) {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -80,6 +90,7 @@ public final class Pick {
 
     /** Taps the first row, in any list with this id on the screen, whose text holds label. */
     public static void rowWith(Activity screen, int listId, String label) {
+        AppWalker.waitFor(() -> rows(screen, listId).toString().contains(label));
         for (RecyclerView list : lists(screen.getWindow().getDecorView(), listId, new ArrayList<>())) {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
@@ -165,6 +176,83 @@ public final class Pick {
             }
         }
         return null;
+    }
+
+    /** Taps the entry with this text of the latest popup list (a "More" menu). */
+    public static void popup(String label) {
+        android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (w == null || !w.isShowing()) {
+            throw new AssertionError("no popup is shown");
+        }
+        RecyclerView list = (RecyclerView) w.getContentView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = withText(list.getChildAt(i), label);
+            if (v != null) {
+                while (v != list.getChildAt(i) && !v.isClickable()) {
+                    v = (View) v.getParent();
+                }
+                AppWalker.tap(v);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + label + " in " + AppWalker.text(list));
+    }
+
+    /** Turns the wheel of the latest picker dialog to the entry with this text and taps its confirm row. */
+    public static void wheel(String label) throws Exception {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        com.dorrafen.mylibrary.WheelPicker picker = d.findViewById(R.id.customerListDialog);
+        int target = -1;
+        for (int i = 0; i < picker.getData().size(); i++) {
+            if (String.valueOf(picker.getData().get(i)).contains(label)) {
+                target = i;
+            }
+        }
+        if (target < 0) {
+            throw new AssertionError("no " + label + " in " + picker.getData());
+        }
+        View root = d.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 600);
+        // a slow drag, one row at a time, then let the wheel settle
+        float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f;
+        java.lang.reflect.Field rowHeight = picker.getClass().getDeclaredField("itemHeight");
+        rowHeight.setAccessible(true);
+        int step = (Integer) rowHeight.get(picker);
+        long down = android.os.SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= target - picker.getCurrentItemPosition(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            picker.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, y - i * step, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y - (target - picker.getCurrentItemPosition()) * step, 0));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            picker.computeScroll();
+        }
+        if (picker.getCurrentItemPosition() != target) {
+            throw new AssertionError("the wheel stopped at " + picker.getCurrentItemPosition() + ", not " + target);
+        }
+        AppWalker.tap(d.findViewById(R.id.llSave));
+    }
+
+    /** Taps the menu button of a FloatingActionMenu (the add button of the line lists). */
+    public static void fab(View menu) {
+        ViewGroup g = (ViewGroup) menu;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof com.github.clans.fab.FloatingActionButton) {
+                AppWalker.tap(g.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu button");
     }
 
     /** A document of EMP1 as the server keeps it, with one line when line is not null. */

@@ -57,7 +57,11 @@ public class LeaveRequestTest {
 
     /** Row n of a list, once the list's reply has come and the row is laid out. */
     static View row(Activity a, int listId, final int n) {
-        final RecyclerView list = (RecyclerView) a.findViewById(listId);
+        return row(a.getWindow().getDecorView(), listId, n);
+    }
+
+    static View row(View root, int listId, final int n) {
+        final RecyclerView list = (RecyclerView) root.findViewById(listId);
         AppWalker.waitFor(() -> list.getAdapter().getItemCount() > n);
         list.scrollToPosition(n);
         AppWalker.settle();
@@ -141,9 +145,10 @@ public class LeaveRequestTest {
         AppWalker.next(LeaveDetailActivity.class);
         AppWalker.settle();
         // the saved request sends the entry screen to its history tab
-        String shown = AppWalker.text(entry.findViewById(R.id.contant_frg_main));
-        assertTrue(shown, shown.contains("Family trip"));
-        AppWalker.tap(row(entry, R.id.recyclerView, 0));
+        View history = entry.getSupportFragmentManager().getFragments().get(1).getView();
+        View first = row(history, R.id.recyclerView, 0);
+        assertTrue(AppWalker.text(first), AppWalker.text(first).contains("Family trip"));
+        AppWalker.tap(first);
         LeaveDetailActivity detail = AppWalker.next(LeaveDetailActivity.class);
         AppWalker.settle();
         assertEquals("Family trip", text(detail, R.id.et_content));

@@ -33,8 +33,13 @@ public class PrActionsTest {
 
     /** Adds a line from the document's menu button; returns the screen that shows the document next. */
     private static Activity addLine(PrDocEntryActivity doc, int item, String quantity) {
-        View fam = PrLinesTest.shown(doc, PrItemsFragment.class).findViewById(R.id.fam_menu);
-        Taps.fab(fam);
+        // the document shows its lines once its reply is in: wait for the menu of the tab shown
+        final View[] fam = new View[1];
+        AppWalker.waitFor(() -> {
+            fam[0] = PrLinesTest.shown(doc, PrItemsFragment.class).findViewById(R.id.fam_menu);
+            return fam[0].isShown();
+        });
+        Taps.fab(fam[0]);
         PrDetailActivity line = AppWalker.next(PrDetailActivity.class);
         AppWalker.settle();
         PrSteps.line(line, item, quantity);

@@ -1,12 +1,14 @@
 package com.seltenex.pr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
 import com.seltenex.R;
 import com.seltenex.cash.Taps;
+import com.seltenex.pr.activity.PrDetailActivity;
 import com.seltenex.pr.activity.PrDocEntryActivity;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
@@ -83,5 +85,15 @@ public class PrDocumentTest {
         Taps.inDialog(R.id.tv_sure);
         AppWalker.settle();
         assertEquals(Doc.SUBMITTED, pr.only().status);
+    }
+
+    @Test
+    public void aLineWithoutAnItemIsNotSaved() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        PrDetailActivity line = pr.header("Chairs");
+        Taps.press(line, 23);
+        AppWalker.settle();
+        assertTrue(pr.only().lines.isEmpty());
+        assertFalse(line.isFinishing());
     }
 }

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.pr.fragment.AttachmentListFragment;
 import app.pr.fragment.PrBudgetListFragment;
+import app.purchase.create.PrTotalFragment;
 
 import com.seltenex.R;
 import com.seltenex.cash.Taps;
@@ -73,6 +74,21 @@ public class PrToolsTest {
     }
 
     @Test
+    public void theTotalsTabOfTheDocumentSavesADiscountAmount() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        PrDocEntryActivity doc = pr.requisition("Paper", "4");
+        ViewPager tabs = (ViewPager) doc.findViewById(R.id.view_pager);
+        assertEquals(3, tabs.getAdapter().getCount());
+        tabs.setCurrentItem(2, false);
+        AppWalker.settle();
+        android.view.View totals = PrLinesTest.shown(doc, PrTotalFragment.class);
+        ((android.widget.EditText) totals.findViewById(R.id.et_lessorderdisamt)).setText("5");
+        AppWalker.tap(Taps.button(totals, R.id.ll_bottombutton, 23));
+        AppWalker.settle();
+        assertEquals("5.00", pr.only().field("discountamt"));
+    }
+
+    @Test
     public void theAmountsPerCurrencyAreListed() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDocEntryActivity doc = pr.requisition("Paper", "4");
@@ -97,6 +113,24 @@ public class PrToolsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         String row = AppWalker.text(Taps.rowView(list, 0));
         assertTrue(row, row.contains("C-100"));
+    }
+
+    @Test
+    public void theFinderSearchesByTheTextTyped() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        PrDetailActivity line = pr.header("Cables");
+        AppWalker.tap(line, R.id.iv_item);
+        com.seltenex.pr.activity.PrFinderActivity finder = AppWalker.next(com.seltenex.pr.activity.PrFinderActivity.class);
+        AppWalker.settle();
+        ListView list = (ListView) finder.findViewById(R.id.content_listview);
+        assertEquals(3, list.getAdapter().getCount());
+        AppWalker.type(finder, R.id.selectproject_edit, "cable");
+        AppWalker.tap(finder, R.id.selectproject_searchBtn);
+        AppWalker.settle();
+        assertEquals(1, list.getAdapter().getCount());
+        Taps.item(list, 0);
+        AppWalker.returnResult(line, finder);
+        assertTrue(AppWalker.text(line.findViewById(R.id.et_itemdesc)).contains("Network cable"));
     }
 
     @Test

@@ -46,6 +46,7 @@ import java.util.concurrent.Callable;
  * Activity screen = AppWalker.openTile(home, "Expense"); // a Home tile, by its label
  * ... AppWalker.tap(screen, R.id.x); AppWalker.next(SomeActivity.class); AppWalker.dialogText() ...
  * Taps keep a user's pace (a second apart), as the screens ignore quicker ones.
+ * home = app.switchUser(home, "APPR1", "appr1pw");      // signs out on Me, the next user logs in
  * app.stop();                                            // in @After
  */
 public class AppWalker {
@@ -108,6 +109,17 @@ public class AppWalker {
         MainActivity1 home = next(MainActivity1.class);
         settle();
         return home;
+    }
+
+    /** Signs out on Home's Me tab and logs another user in (the server URL is remembered). */
+    public MainActivity1 switchUser(MainActivity1 home, String user, String password) {
+        tap(home, R.id.tab_me);
+        tap(home, R.id.llSignOut);
+        tap(next(BeforeOneLoginActivity.class), R.id.before_oneLogin);
+        signIn(next(LoginActivity.class), user, password);
+        MainActivity1 next = next(MainActivity1.class);
+        settle();
+        return next;
     }
 
     /** Idles the main looper until the condition holds or ten seconds pass. */
@@ -326,10 +338,16 @@ public class AppWalker {
         throw new AssertionError("no button " + code + " in the bar");
     }
 
-    /** A view of the latest dialog shown. */
+    /** A view of the latest dialog shown, else of the latest one still showing that has it (a dialog under a loading one). */
     public static View dialogView(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = d == null ? null : d.findViewById(id);
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; v == null && i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                v = shown.get(i).findViewById(id);
+            }
+        }
         if (v == null) {
             throw new AssertionError("no dialog view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
         }

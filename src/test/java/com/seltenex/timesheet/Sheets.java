@@ -169,4 +169,21 @@ final class Sheets {
         com.seltenex.testing.AppWalker.waitFor(() -> a.findViewById(id) != null && a.findViewById(id).isShown());
         return a.findViewById(id);
     }
+
+    /** The first text box inside a view (an optional field's input). */
+    static android.widget.EditText input(android.view.View v) {
+        if (v instanceof android.widget.EditText) {
+            return (android.widget.EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.EditText e = input(g.getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -121,7 +121,7 @@ public class TimesheetTest {
         TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
         AppWalker.tap(Sheets.view(main, R.id.ll_click));
         TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
-        assertTrue(Sheets.shows(line, "Data centre move"));
+        assertTrue(text(line), Sheets.shows(line, "Data centre move"));
         AppWalker.type(line, R.id.et_worktime, "4");
         AppWalker.tapText(line, "Done");
         Sheets.chooseApprover(line, "Approver One");
@@ -210,22 +210,6 @@ public class TimesheetTest {
         assertNull(Sheets.doc(app.server.store(), week.id));
     }
 
-    /** The first text box inside a view (an optional field's input). */
-    private static android.widget.EditText input(android.view.View v) {
-        if (v instanceof android.widget.EditText) {
-            return (android.widget.EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.widget.EditText e = input(((ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aDocumentsOptionalFieldsAreSaved() throws Exception {
         app = AppWalker.start(new Settings());
@@ -236,7 +220,7 @@ public class TimesheetTest {
         TimesheetOptionalFieldDocDetailActivity fields = AppWalker.next(TimesheetOptionalFieldDocDetailActivity.class);
         assertTrue(Sheets.shows(fields, "Week note"));
         AppWalker.type(fields, R.id.et_optional_field, "Lobby week");
-        input(fields.findViewById(R.id.opf)).setText("Night shifts");
+        Sheets.input(fields.findViewById(R.id.opf)).setText("Night shifts");
         AppWalker.tapText(fields, "App save");
         AppWalker.settle();
 

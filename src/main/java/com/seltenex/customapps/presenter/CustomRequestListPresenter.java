@@ -154,6 +154,8 @@ public class CustomRequestListPresenter implements PullToRefreshLayout.OnRefresh
         // data must carry an ApproverInfo under "approverInfo".
         ApproverInfo info = data.getExtras().getParcelable("approverInfo");
         approver = info.getApprover();
+        // Outside the 680 and 690 ranges the picker returns the chosen approvers as "nextappmore".
+        if (data.getStringExtra("nextappmore") != null) approver = data.getStringExtra("nextappmore");
         postRequest(submitUrl);
     }
 

@@ -114,6 +114,9 @@ public final class ItemSales {
         r.add("/app/salesquo/item", ItemSales::sqFindLine);
         r.add("/app/salesquo/calculate", req -> withDoc(req, SQ, d -> Reply.row(sqCalculate(req, d, req.params))));
         r.add("/app/salesquo/saveitem", ItemSales::sqSaveLine);
+        r.add("/app/salesquo/findcomins", ItemSales::sqComments);
+        r.add("/app/salesquo/savecomins", ItemSales::sqSaveComment);
+        r.add("/app/salesquo/deletecominsdetail", ItemSales::sqDeleteComment);
         r.add("/app/salesquo/deletedetail", Handlers.deleteLine(SQ));
         r.add("/app/salesquo/findtaxlist", req -> withDoc(req, SQ, d -> Reply.data(sqTotals(req, d).taxes)));
         r.add("/app/salesquo/findtaxclass", Handlers.lookup("prtaxclasses"));
@@ -370,7 +373,10 @@ public final class ItemSales {
     private static List<Map<String, Object>> sqLines(Request r, Doc d) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> l : d.lines) {
-            rows.add(new LinkedHashMap<>(l));
+            Map<String, Object> row = new LinkedHashMap<>(l);
+            row.remove("comments"); // findcomins lists them
+            row.put("optionalfields", optionals(r, "sqdetail", str(l.get("optionalfields"))));
+            rows.add(row);
         }
         return rows;
     }
@@ -397,6 +403,7 @@ public final class ItemSales {
                     return Reply.error("Line " + r.param("uuid") + " was not found.");
                 }
                 v.putAll(l);
+                v.remove("comments"); // findcomins lists them
             }
             v.put("quotype", d.field("quotype"));
             v.put("currency", d.field("currency"));
@@ -411,6 +418,77 @@ public final class ItemSales {
             v.put("optionalfields", optionals(r, "sqdetail", str(v.get("optionalfields"))));
             return Reply.row(v);
         });
+    }
+
+    /** The comments (type "0") and instructions (type "1") of a quotation line: reqid, uuid. */
+    private static Reply sqComments(Request r) {
+        return withDoc(r, SQ, d -> {
+            Map<String, Object> l = d.line("uuid", r.param("uuid"));
+            if (l == null) {
+                return Reply.error("Line " + r.param("uuid") + " was not found.");
+            }
+            List<Map<String, Object>> comments = new ArrayList<>();
+            List<Map<String, Object>> instructions = new ArrayList<>();
+            for (Map<String, Object> c : comments(l)) {
+                Map<String, Object> v = new LinkedHashMap<>();
+                v.put("commentnumber", c.get("commentnumber"));
+                v.put("content", c.get("content"));
+                ("1".equals(c.get("type")) ? instructions : comments).add(v);
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("comments", comments);
+            row.put("instructions", instructions);
+            return Reply.row(row);
+        });
+    }
+
+    /** Adds (commentnumber empty) or changes a comment or instruction of a line. */
+    private static Reply sqSaveComment(Request r) {
+        return withEditable(r, SQ, d -> {
+            Map<String, Object> l = d.line("uuid", r.param("uuid"));
+            if (l == null) {
+                return Reply.error("Line " + r.param("uuid") + " was not found.");
+            }
+            if (r.param("content").trim().isEmpty()) {
+                return Reply.error("Type the text first.");
+            }
+            Map<String, Object> c = null;
+            int max = 0;
+            for (Map<String, Object> x : comments(l)) {
+                max = Math.max(max, num(str(x.get("commentnumber"))).intValue());
+                if (r.has("commentnumber") && r.param("commentnumber").equals(x.get("commentnumber"))) {
+                    c = x;
+                }
+            }
+            if (c == null) {
+                c = new LinkedHashMap<>();
+                c.put("commentnumber", String.valueOf(max + 1));
+                c.put("type", "1".equals(r.param("type")) ? "1" : "0");
+                comments(l).add(c);
+            }
+            c.put("content", r.param("content"));
+            return Reply.code("2", "commentnumber", c.get("commentnumber"));
+        });
+    }
+
+    private static Reply sqDeleteComment(Request r) {
+        return withEditable(r, SQ, d -> {
+            Map<String, Object> l = d.line("uuid", r.param("uuid"));
+            if (l != null) {
+                comments(l).removeIf(c -> r.param("commentnumber").equals(c.get("commentnumber")));
+            }
+            return Reply.done();
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> comments(Map<String, Object> line) {
+        Object c = line.get("comments");
+        if (!(c instanceof List)) {
+            c = new ArrayList<Map<String, Object>>();
+            line.put("comments", c);
+        }
+        return (List<Map<String, Object>>) c;
     }
 
     private static Reply sqSaveLine(Request r) {

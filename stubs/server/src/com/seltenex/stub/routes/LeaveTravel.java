@@ -39,13 +39,16 @@ import java.util.Map;
  * last tobtime to toetime and the days between are whole; in the leave setting's uom (days or
  * hours). The types and their entitlements are data.json "lvtypes"; summarylist gives each type's
  * open, pending and approved days of the user's requests and the balance left (entitlement less
- * approved and pending).
+ * approved and pending). deftime (shift mode) gives the user's shift of the first day
+ * (ClockOvertime's: tcshifts, else the timesheet times).
  * <p>
  * Travel: the header is the parameters of /app/travel/savedoc; its locations (itinerary legs,
  * "lineno") and estimates (lines "estimates", "lineno") are saved one at a time; the request's
  * dates are its first leg's start and last leg's end. A submit whose checkwarn is not "0" and
- * that has no estimates answers "9" (a warning to confirm). cashamt makes the chosen estimates'
- * amounts the cash advance. Attachments have the app's names (attachmentid, attachmentname ...).
+ * that has no estimates answers "9" (a warning to confirm); a done submit or cancel answers "6"
+ * with the request's docid, reqid and new status (the document screens reload on it). cashamt
+ * makes the chosen estimates' amounts the cash advance. Attachments have the app's names
+ * (attachmentid, attachmentname ...).
  * Lookups: data.json lvtypes, lvcontracts, lvoptionalfields, travellocations, travelexpcodes,
  * travelcurrencies (per expense code, "type"), traveloptionalfields (group header or estimate),
  * travelsettings; and the shared projects, phases, wbs, tasks, categories, expcustomers,

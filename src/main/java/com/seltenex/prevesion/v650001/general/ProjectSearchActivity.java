@@ -26,7 +26,7 @@ import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
-import core.app.network.ApiClient;
+import com.seltenex.tool.RemoteDataLoader;
 import app.cache.lookup.ResourceCache;
 
 import java.io.UnsupportedEncodingException;
@@ -49,7 +49,6 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 	private EditText filterEdit;
 	private LinearLayout clearContainer;
 	private TextView searchButton;
-	private ApiClient requester = null;
 	private List<Project> projects = new ArrayList<Project>();
 	private ProjectSearchAdapter projectAdapter;
 
@@ -142,7 +141,6 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 			navBar.setTitle(ResourceCache.getInstance(this).getString(com.seltenex.R.string.Project));
 		}
 
-		requester = new ApiClient(this);
 		// First load uses the empty filter and start 0, so the handler replaces the list.
 		loadProjects(filter);
 	}
@@ -292,7 +290,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		requester.request(handler, loadUrl, 821);
+		RemoteDataLoader.getInstance().loadProjects(this, loadUrl, handler);
 		// the token is masked before logging
 		TaggedLogger.getInstance(tag).info("tempUrl=" + (loadUrl == null ? null : loadUrl.replaceAll("token=[^&]*", "token=***")));
 	}

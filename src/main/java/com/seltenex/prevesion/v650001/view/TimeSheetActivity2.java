@@ -24,7 +24,8 @@ import android.widget.TimePicker;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.loopj.android.http.RequestParams;
+import java.util.LinkedHashMap;
+import android.util.Pair;
 import com.dorrafen.mylibrary.WheelPicker;
 import com.dorrafen.mylibrary.model.PublicBean;
 import com.dorrafen.psa.activity.general.PhaseSearchActivity;
@@ -59,12 +60,12 @@ import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.PublicAccessoryUtils;
 import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
-import com.seltenex.tool.router.ActivityRouter;
+import com.seltenex.tool.launcher.ActivityLauncher;
 import com.seltenex.view.SelectApproverActivity;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
-import common.framework.network.ApiClient;
+import com.seltenex.version.utils.RequestSender;
 import app.wheel.WheelSelectListener;
 import app.cache.lookup.ResourceCache;
 
@@ -166,7 +167,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
     private String etime = "00000000";
     private String workHours = "";
     private String actualTime = "";
-    private ApiClient apiClient = null;
+    private RequestSender apiClient = null;
     private TimeSheetDetail detail = null;
     private boolean isCreateNew = true;
     private String tmformat = "";
@@ -556,8 +557,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             int code = ((SpinnerPopType) view.getTag()).getMarkId();
             if (code == 2) {
                 String deleteUrl = CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS) + "/app/ts/delete";
-                RequestParams params = buildDeleteParams();
-                apiClient.post(handler, deleteUrl, params, 771);
+                LinkedHashMap<String, String> params = buildDeleteParams();
+                apiClient.postDelete(TimeSheetActivity2.this, deleteUrl, params, handler);
                 TaggedLogger.getInstance(logTag).info(deleteUrl + ";" + params);
             } else if (code == 14) {
                 resetTimer();
@@ -598,8 +599,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     baseUrl = CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
                 }
                 String submit_url;
-                RequestParams rp;
-                ApiClient client;
+                LinkedHashMap<String, String> rp;
+                RequestSender client;
                 if(isReject){
                     String reject_url = baseUrl + "/app/tdl/rejts";
                     rp = buildRejectParams(etMemo.getText().toString().trim());
@@ -607,7 +608,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     TaggedLogger.getInstance(logTag).info("----->reject_url=" + reject_url);
                     client =  apiClient;
                     submit_url = reject_url;
-                    client.post(handler, submit_url, rp, 1893);
+                    client.postReject(TimeSheetActivity2.this, submit_url, rp, handler);
                 }else{
                     String reject_url = baseUrl + "/app/tdl/appts";//请求的url
                     // The memo is kept so the 1911 path can resend it with a chosen next approver.
@@ -616,7 +617,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     TaggedLogger.getInstance(logTag).info("-------->submit_url=" + reject_url);
                     client = apiClient;
                     submit_url = reject_url;
-                    client.post(handler, submit_url, rp, 1890);
+                    client.postApprove(TimeSheetActivity2.this, submit_url, rp, handler);
                 }
             }
         });
@@ -788,7 +789,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         });
         customKeyboard = new BaseCustomKeyboard(this, customXmlId, negative) {
             @Override
-            public boolean onInterceptKey(EditText editText,
+            public boolean handleKey(EditText editText,
                                           final int primaryCode) {
                 return false;
             }
@@ -842,7 +843,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         if(fromToDoList){
             pageMode = 4;
             navBar.setActionText(com.seltenex.R.string.done, null);
-            navBar.refreshButtons();
+            navBar.clearAction();
             llBottomButton.setVisibility(View.GONE);
             updateBottomButtons();
             setEditable(false);
@@ -858,12 +859,12 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             }
             setEditable(false);
             navBar.setActionText(com.seltenex.R.string.done, null);
-            navBar.refreshButtons();
+            navBar.clearAction();
         }else if(status.equals("2")){
             pageMode = 4;
             setEditable(false);
             navBar.setActionText(com.seltenex.R.string.done, null);
-            navBar.refreshButtons();
+            navBar.clearAction();
             if(tmformat.equals("1")){
                 layoutStartTime.setVisibility(View.GONE);
 
@@ -966,7 +967,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     .append("&reqid=").append(URLEncoder.encode(id, "utf-8"))
                     .append("&docid=").append(URLEncoder.encode(docId, "utf-8"))
                     .toString();
-            apiClient.get(handler, url, 836);
+            apiClient.request(this, url, handler);
         } catch (UnsupportedEncodingException e) {
             TaggedLogger.getInstance(logTag).error(e.getMessage());
         }
@@ -995,7 +996,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
             e.printStackTrace();
         }
-        apiClient.request(handler, url, 841);
+        apiClient.requestList(this, url, handler);
     }
     /**
      * Converts the list in place to display form. A chosen item is turned back into server form
@@ -1014,13 +1015,13 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         picker.setConfirm(ResourceCache.getInstance(this).getString(com.seltenex.R.string.done), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                picker.confirmSelection();
+                picker.releaseCache();
                 picker.dismiss();
             }
         });
         picker.setPickListener(new WheelSelectListener() {
             @Override
-            public void onWheelSelect(WheelPicker wheelPicker, Object item, int position) {
+            public void onItemSelected(WheelPicker wheelPicker, Object item, int position) {
                 PublicBean pb = (PublicBean) item;
                 if (pb != null) {
                     String newDate = AppUtils.formatDateByIndex(TimeSheetActivity2.this,pb.getValue(),dateFormat);
@@ -1133,13 +1134,14 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      * Collects the line for /app/ts/detailsave. Optional fields go as a JSON array, "[]" when
      * there are none.
      */
-    private RequestParams buildSubmitParams() {
+    private LinkedHashMap<String, String> buildSubmitParams() {
         JSONArray data = null;
         if (null != optionalFields && optionalFields.size() != 0) {
             data = optionalFieldView.getOPtionalFieldDetailDate();
         }
-        RequestParams params = new RequestParams();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         Map<String, String> info = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
+        params.put("token", info.get("token"));
         params.put("docemp", info.get("docemp"));
         params.put("date", selectedDate);
         params.put("reqid", reqid);
@@ -1180,15 +1182,11 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         photoStatus = status;
         File imageFile = accessoryLayout.getFile();
         try {
-            params.setUseMultipartData(true);
             // photoid is sent empty whenever there is no original photo path.
             if(TextUtils.isEmpty(photoOrgPath)){
                 params.put("photoid", "");
             }else{
                 params.put("photoid", photoId);
-            }
-            if (imageFile != null) {
-                params.put("photo", imageFile, "multipart/form-data");
             }
             params.put("photostatus", status);
 
@@ -1232,12 +1230,13 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
     /**
      * Delete takes the reqids as a JSON array, here holding only this line.
      */
-    private RequestParams buildDeleteParams() {
-        RequestParams params = new RequestParams();
+    private LinkedHashMap<String, String> buildDeleteParams() {
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         Map<String, String> info = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
         JSONArray arr = null;
 
         try {
+            params.put("token", info.get("token"));
             params.put("docemp", info.get("docemp"));
             params.put("docid", docId);
             arr = new JSONArray();
@@ -1252,8 +1251,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      * Used for both approve and reject. nextapp is added only once a next approver has been
      * chosen. It returns null only if building the parameters throws.
      */
-    private RequestParams buildRejectParams(String docdes) {
-        RequestParams params = new RequestParams();
+    private LinkedHashMap<String, String> buildRejectParams(String docdes) {
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         Map<String, String> info = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
         try {
@@ -1277,9 +1276,9 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      * A non-empty reqid is wrapped in a JSON array. An empty one is sent as the raw empty string.
      * It returns null only if building the parameters throws.
      */
-    private RequestParams buildApproverParams(String nextApprover) {
+    private LinkedHashMap<String, String> buildApproverParams(String nextApprover) {
         Map<String, String> info = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
-        RequestParams params = new RequestParams();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         JSONArray arrArr = new JSONArray();
         String reqids = reqid;
         try {
@@ -1291,6 +1290,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(nextApprover)) {
                 params.put("nextapp", nextApprover);
             }
+            params.put("token", info.get("token"));
             params.put("docemp", info.get("docemp"));
             return params;
         } catch (Exception e2) {
@@ -1319,7 +1319,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     .append("&reqid=").append(URLEncoder.encode(id, "utf-8"))
                     .append("&docid=").append(URLEncoder.encode(docId, "utf-8"))
                     .toString();
-            apiClient.get(handler, url, 836);
+            apiClient.request(this, url, handler);
         } catch (UnsupportedEncodingException e) {
         }
     }
@@ -1346,7 +1346,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             params.put("UriType", "ts");
             params.put("isContract", contractFlag);
             params.put("proj_sign", proj);
-            ActivityRouter.getInstance().navigate(this, ".general.ProjectSearchActivity", "com.dorrafen.psa.activity.general.ProjectSearchActivity", params,
+            ActivityLauncher.getInstance().startActivityForResult(this, ".general.ProjectSearchActivity", "com.dorrafen.psa.activity.general.ProjectSearchActivity", params,
                     833);
         }
     }
@@ -1562,7 +1562,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         notesLimitFlag = setting;
         // When this flag is "0", notes are limited to 255 characters.
         if("0".equals(setting)){
-            new EditTextLimiter(this).limitLength(etNotes,255);
+            new EditTextLimiter(this).bindEditText(etNotes,255);
         }
 
     }
@@ -1597,7 +1597,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
         configPrefs = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = configPrefs.getString("dateformat", "");
-        apiClient = new ApiClient(this);
+        apiClient = new RequestSender();
         Intent intent = getIntent();
         if (intent != null) {
             Map<String,String> data = (Map<String, String>) intent.getSerializableExtra("modeldata");
@@ -1774,7 +1774,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 // carry the final timer values.
                 saveTimeAndStop();
                 String saveUrl = CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS) + "/app/ts/detailsave";//请求的url
-                RequestParams rp = buildSubmitParams();//参数
+                LinkedHashMap<String, String> rp = buildSubmitParams();//参数
                 Log.i("tag","requestParams=="+rp);
 
                 // canSave and saveEnabled are checked only after buildSubmitParams has run. That
@@ -1786,8 +1786,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     return;
                 }
                 // The save reply is routed to the handler with code 806.
-                apiClient.post(handler, saveUrl,
-                        rp, 806);
+                apiClient.postWithFiles(TimeSheetActivity2.this, saveUrl,
+                        rp, handler, new Pair<>("photo", accessoryLayout.getFile()));
             }
         });
     }
@@ -2073,13 +2073,13 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                     return;
                 }
                 ApproverInfo approverInfo = data.getExtras().getParcelable("approverInfo");
-                RequestParams rp = buildApproverParams(approverInfo.getApprover());
+                LinkedHashMap<String, String> rp = buildApproverParams(approverInfo.getApprover());
                 if(baseUrl==null){
                     baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
                 }
 
                 String submit_url = baseUrl + "/app/ts/submit";//请求的url
-                apiClient.post(handler, submit_url, rp, 801);
+                apiClient.postSubmit(this, submit_url, rp, handler);
 
                 break;
             // Approval with a chosen next approver. It resends the memo saved in approveMemo when
@@ -2093,12 +2093,12 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                 this.nextApprover = approverInfo1.getApprover();
                 appGroupCode = approverInfo1.getAppgroupcode();
 
-                RequestParams rp1 = buildRejectParams(approveMemo);
+                LinkedHashMap<String, String> rp1 = buildRejectParams(approveMemo);
                 if(baseUrl==null){
                     baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
                 }
                 String reject_url2 = baseUrl + "/app/tdl/appts";
-                apiClient.post(handler, reject_url2, rp1, 1890);
+                apiClient.postApprove(this, reject_url2, rp1, handler);
                 break;
             case 273:
 

@@ -1,0 +1,299 @@
+package com.seltenex.cyleren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.seltenex.R;
+import com.seltenex.cyleren.activity.SQEntryActivity;
+import com.seltenex.cyleren.activity.SQHeaderActivity;
+import com.seltenex.cyleren.activity.SQItemDetailActivity;
+import com.seltenex.cyleren.activity.SaleEntryActivity;
+import com.seltenex.itemusage.Pick;
+import com.seltenex.stub.Doc;
+import com.seltenex.stub.Settings;
+import com.seltenex.testing.AppWalker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Sales quotations at bgversion 700 and up: SaleEntryActivity from Home's tile. */
+@RunWith(RobolectricTestRunner.class)
+public class SalesQuotationTest {
+    private AppWalker app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private void server(Settings settings) throws Exception {
+        System.setProperty("stub.log", "true"); org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = AppWalker.start(settings);
+    }
+
+    private SaleEntryActivity open() {
+        Activity a = AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Sq sales quo");
+        AppWalker.settle();
+        return (SaleEntryActivity) a;
+    }
+
+    static String text(Activity a) {
+        return AppWalker.text(a.getWindow().getDecorView());
+    }
+
+    private Doc only() {
+        return app.server.store().docs("salesquo").values().iterator().next();
+    }
+
+    /** A quotation for Northwind of the default type, saved on the create tab; the document screen it opens. */
+    static SQEntryActivity create(SaleEntryActivity entry) {
+        Pick.lookup(entry, R.id.ll_customerfind, "Northwind");
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23); // save
+        SQEntryActivity doc = AppWalker.next(SQEntryActivity.class);
+        AppWalker.settle();
+        return doc;
+    }
+
+    /** Adds a line of the item with this description and quantity on the items tab. */
+    static void addItem(SQEntryActivity doc, String item, String quantity) {
+        Pick.fab(doc.findViewById(R.id.fam_menu));
+        SQItemDetailActivity line = AppWalker.next(SQItemDetailActivity.class);
+        AppWalker.settle();
+        Pick.lookup(line, R.id.ll_itemfind, item);
+        AppWalker.type(line, R.id.et_quantity, quantity);
+        line.findViewById(R.id.et_quantity).clearFocus();
+        AppWalker.settle();
+        AppWalker.tapBarButton(line, R.id.ll_bottombutton, 23); // done
+        AppWalker.settle();
+        assertTrue(line.isFinishing());
+        AppWalker.close(line);
+        AppWalker.settle();
+    }
+
+    @Test
+    public void aQuotationIsCreatedWithAnItemSubmittedUnsubmittedAndDeleted() throws Exception {
+        server(new Settings());
+        SQEntryActivity doc = create(open());
+        addItem(doc, "Laser printer", "2");
+        assertEquals("S100", only().lines.get(0).get("item"));
+        assertTrue(text(doc), text(doc).contains("990.00")); // 2 x 450.00 and 10% tax
+
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1); // submit
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, only().status);
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 4); // unsubmit
+        AppWalker.settle();
+        assertEquals(Doc.DRAFT, only().status);
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 2); // delete, then yes
+        AppWalker.tapDialog(R.id.tv_sure);
+        AppWalker.settle();
+        assertTrue(app.server.store().docs("salesquo").isEmpty());
+        assertTrue(doc.isFinishing());
+    }
+
+    /** A quotation of EMP1 for Northwind on the server, with one line of two laser printers. */
+    static Doc quote(AppWalker app, String id, String desc, String status, String expdate) {
+        Doc d = Pick.doc(app, "salesquo", id, Pick.line("uuid", "1", "itemtype", "1", "item", "S100", "fmitem", "S-100",
+                        "desc", "Laser printer", "itemdesc", "Laser printer", "quantity", "2", "uom", "EA", "discountper", "0",
+                        "unitprice", "450.00", "extprice", "900.00",
+                        "discountextprice", "900.00", "costamt", "600.00", "orderuom", "EA"),
+                "quotype", "STD", "type", "STD", "typedesc", "Standard quotation", "customer", "C100",
+                "customerdesc", "Northwind Traders", "currency", "USD", "desc", desc, "quodate", "20260105",
+                "expdate", expdate, "istax", "0", "location", "L1", "locationdesc", "Main warehouse");
+        d.status = status;
+        return d;
+    }
+
+    /** The document that the row with this text opens on the find tab's list with this title. */
+    static SQEntryActivity find(SaleEntryActivity entry, String tab, String label) {
+        AppWalker.tap(entry, R.id.ll_data);
+        AppWalker.settle();
+        AppWalker.tapText(entry, tab);
+        AppWalker.settle();
+        Pick.rowWith(entry, R.id.recyclerView, label);
+        SQEntryActivity doc = AppWalker.next(SQEntryActivity.class);
+        AppWalker.settle();
+        return doc;
+    }
+
+    @Test
+    public void theFindTabListsTheQuotationsByStatus() throws Exception {
+        server(new Settings());
+        quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
+        quote(app, "SQ000002", "Printers won", "won", "20991231");
+        quote(app, "SQ000003", "Printers on hold", "onhold", "20991231");
+        quote(app, "SQ000004", "Printers lost", "lost", "20991231");
+        SaleEntryActivity entry = open();
+        AppWalker.tap(entry, R.id.ll_data);
+        AppWalker.settle();
+        assertTrue(descs(entry), descs(entry).contains("Printers for the annex") && !descs(entry).contains("Printers won")
+                && !descs(entry).contains("Printers on hold") && !descs(entry).contains("Printers lost"));
+        AppWalker.tapText(entry, "Sq won");
+        AppWalker.settle();
+        assertTrue(descs(entry), descs(entry).contains("Printers won"));
+        AppWalker.tapText(entry, "Sq on hold title");
+        AppWalker.settle();
+        assertTrue(descs(entry), descs(entry).contains("Printers on hold"));
+        SQEntryActivity doc = find(entry, "Sq lost", "Printers lost");
+        assertTrue(text(doc).contains("Northwind Traders"));
+    }
+
+    private static String descs(Activity a) {
+        return Pick.rows(a, R.id.recyclerView).toString();
+    }
+
+    /** Taps a bottom-bar action that asks for a comment, and sends it. */
+    static void act(SQEntryActivity doc, int code, String comment) {
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, code);
+        ((EditText) AppWalker.dialogView(R.id.et_content)).setText(comment);
+        AppWalker.tapDialog(R.id.tv_approveres);
+        AppWalker.settle();
+    }
+
+    @Test
+    public void anApprovedQuotationIsHeldReopenedAndWon() throws Exception {
+        server(new Settings());
+        Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.APPROVED, "20991231");
+        SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
+        act(doc, 20, "Customer asked to wait"); // hold
+        assertEquals("onhold", d.status);
+        act(doc, 13, "Customer is back"); // reopen
+        assertEquals(Doc.APPROVED, d.status);
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 18); // more: win
+        Pick.popup("Sq win");
+        ((EditText) AppWalker.dialogView(R.id.et_content)).setText("Signed");
+        AppWalker.tapDialog(R.id.tv_approveres);
+        AppWalker.settle();
+        assertEquals("won", d.status);
+    }
+
+    @Test
+    public void anApprovedQuotationIsLost() throws Exception {
+        server(new Settings());
+        Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.APPROVED, "20991231");
+        SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
+        act(doc, 21, "Went with a competitor"); // lose
+        assertEquals("lost", d.status);
+    }
+
+    @Test
+    public void aRevisedQuotationIsOpenAgainAndKeepsItsRevision() throws Exception {
+        server(new Settings());
+        Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.APPROVED, "20991231");
+        SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
+        act(doc, 19, "New prices"); // revise
+        assertEquals(Doc.DRAFT, d.status);
+        AppWalker.tapText(doc, "Sq revn");
+        AppWalker.settle();
+        assertTrue(Pick.rows(doc, R.id.recyclerView).toString(), Pick.rows(doc, R.id.recyclerView).toString().contains("SQR"));
+
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 18); // more: a revision with a comment
+        Pick.popup("Sq crt revn");
+        ((EditText) AppWalker.dialogView(R.id.et_content)).setText("Kept before the price change");
+        AppWalker.tapDialog(R.id.tv_approveres);
+        AppWalker.settle();
+        int revisions = 0;
+        for (Doc r : app.server.store().docs("salesquo").values()) {
+            revisions += "SQ000001".equals(r.field("revisionof")) ? 1 : 0;
+        }
+        assertEquals(2, revisions);
+    }
+
+    @Test
+    public void theHeaderAndItemScreensChangeAnOpenQuotation() throws Exception {
+        server(new Settings());
+        Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
+        SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
+
+        AppWalker.tap(doc, R.id.ll_top);
+        SQHeaderActivity header = AppWalker.next(SQHeaderActivity.class);
+        AppWalker.settle();
+        assertTrue(text(header).contains("Northwind Traders"));
+        AppWalker.type(header, R.id.et_description, "Printers and desks");
+        AppWalker.tapBarButton(header, R.id.ll_bottombutton, 23); // save
+        AppWalker.settle();
+        assertEquals("Printers and desks", d.field("desc"));
+        assertTrue(doc.isFinishing()); // the header screen opens the document again
+        AppWalker.close(doc);
+        AppWalker.close(header);
+        doc = AppWalker.next(SQEntryActivity.class);
+        AppWalker.settle();
+        assertTrue(text(doc).contains("Printers and desks"));
+
+        Pick.rowWith(doc, R.id.recyclerView, "Laser printer");
+        SQItemDetailActivity line = AppWalker.next(SQItemDetailActivity.class);
+        AppWalker.settle();
+        AppWalker.type(line, R.id.et_quantity, "3");
+        line.findViewById(R.id.et_quantity).clearFocus();
+        AppWalker.settle();
+        AppWalker.tapBarButton(line, R.id.ll_bottombutton, 23); // done
+        AppWalker.settle();
+        assertEquals("3", d.lines.get(0).get("quantity"));
+        assertEquals("1350.00", d.lines.get(0).get("extprice"));
+        AppWalker.close(line);
+
+        Pick.rowWith(doc, R.id.recyclerView, "Laser printer");
+        line = AppWalker.next(SQItemDetailActivity.class);
+        AppWalker.settle();
+        AppWalker.tapBarButton(line, R.id.ll_bottombutton, 2); // delete
+        AppWalker.settle();
+        assertTrue(d.lines.isEmpty());
+    }
+
+    @Test
+    public void theTotalsTabTakesAnOrderDiscountAndAComment() throws Exception {
+        server(new Settings());
+        Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
+        SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
+        AppWalker.tapText(doc, "Expense total");
+        AppWalker.settle();
+        EditText percent = doc.findViewById(R.id.et_lessorderdisper);
+        percent.requestFocus();
+        percent.setText("10");
+        doc.findViewById(R.id.et_comment).requestFocus();
+        AppWalker.settle();
+        assertEquals("10.00", d.field("lessorderdisper"));
+        assertTrue(text(doc), text(doc).contains("810.00")); // 900.00 less 10%
+
+        EditText comment = doc.findViewById(R.id.et_comment);
+        comment.setText("Delivery included");
+        comment.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppWalker.settle();
+        assertEquals("Delivery included", d.field("comment"));
+    }
+
+    @Test
+    public void theTaxesTabChangesTheTaxClassOfTheQuotation() throws Exception {
+        server(new Settings());
+        Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
+        d.fields.put("istax", "1");
+        SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
+        AppWalker.tapText(doc, "Sq tax");
+        AppWalker.settle();
+        assertTrue(Pick.rows(doc, R.id.recyclerView).toString(), Pick.rows(doc, R.id.recyclerView).toString().contains("90.00"));
+        Pick.rowWith(doc, R.id.recyclerView, "[VAT]");
+        AppWalker.settle();
+        Pick.wheel("Exempt");
+        AppWalker.settle();
+        assertTrue(Pick.rows(doc, R.id.recyclerView).toString(), !Pick.rows(doc, R.id.recyclerView).toString().contains("90.00"));
+    }
+
+    @Test
+    public void theCreditLimitScreenShowsTheCustomersLimit() throws Exception {
+        server(new Settings());
+        quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
+        SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 18); // more
+        Pick.popup("Sq credit check");
+        Activity limits = AppWalker.next();
+        AppWalker.settle();
+        assertEquals("SQCreditLimitActivity", limits.getClass().getSimpleName());
+        assertTrue(text(limits), text(limits).contains("5,000.00") || text(limits).contains("5000.00"));
+    }
+}

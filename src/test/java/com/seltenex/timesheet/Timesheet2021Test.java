@@ -1,0 +1,83 @@
+package com.seltenex.timesheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.seltenex.R;
+import com.seltenex.rm2021.ts.TimeSheetActivity1_2021;
+import com.seltenex.rm2021.ts.TimeSheetActivity2_2021;
+import com.seltenex.rm2021.ts.TimeSheetDocInfoActivity2021;
+import com.seltenex.rm2021.ts.TimeSheetMainActivity2021;
+import com.seltenex.rm2021.ts.TimesheetOptionalFieldDocDetailActivity2021;
+import com.seltenex.stub.Doc;
+import com.seltenex.stub.Settings;
+import com.seltenex.testing.AppWalker;
+import com.seltenex.view.MainActivity1;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The timesheet screens of a 680-range server (bgversion 685): Home's Timesheet tile opens the
+ * rm2021 calendar, its line screen, its range screen and document pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class Timesheet2021Test {
+    private AppWalker app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void aLineEditedInTheCalendarIsSubmittedToTheApproverChosen() throws Exception {
+        app = AppWalker.start(new Settings().set("bgversion", "685"));
+        Doc week = Sheets.week(app.server.store(), Sheets.today(), "7.5", "Inventory", "P200", "PH1", "T3");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity2021 main = (TimeSheetMainActivity2021) AppWalker.openTile(home, "Timesheet");
+        AppWalker.tap(Sheets.view(main, R.id.ll_click));
+        TimeSheetActivity2_2021 line = AppWalker.next(TimeSheetActivity2_2021.class);
+        assertTrue(Sheets.shows(line, "Inventory"));
+        AppWalker.type(line, R.id.timesheet_add_tvhour, "4");
+        AppWalker.tapText(line, "Done");
+        Sheets.chooseApprover(line, "Approver One");
+
+        assertEquals(Doc.SUBMITTED, week.status);
+        assertEquals("APPR1", week.approver);
+        assertEquals("4", week.lines.get(0).get("worktime"));
+    }
+
+    @Test
+    public void theRangeScreensDocumentTakesItsOptionalFieldsAndIsSubmitted() throws Exception {
+        app = AppWalker.start(new Settings().set("bgversion", "685"));
+        Doc week = Sheets.week(app.server.store(), Sheets.today(), "40", "Full week");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity2021 main = (TimeSheetMainActivity2021) AppWalker.openTile(home, "Timesheet");
+        AppWalker.tapText(main, "Cal range");
+        TimeSheetActivity1_2021 range = AppWalker.next(TimeSheetActivity1_2021.class);
+        assertTrue(Sheets.shows(range, week.id));
+        ListView open = range.findViewById(R.id.listview);
+        open.performItemClick(open.getChildAt(0), 0, 0);
+        TimeSheetDocInfoActivity2021 info = AppWalker.next(TimeSheetDocInfoActivity2021.class);
+        assertTrue(Sheets.shows(info, "Full week"));
+
+        AppWalker.tap(info, R.id.ll_exp_doctitle);
+        TimesheetOptionalFieldDocDetailActivity2021 fields = AppWalker.next(TimesheetOptionalFieldDocDetailActivity2021.class);
+        assertTrue(Sheets.shows(fields, "Week note"));
+        Sheets.input(fields.findViewById(R.id.opf)).setText("Night shifts");
+        AppWalker.tapText(fields, "Done");
+        AppWalker.settle();
+        assertTrue(week.field("optionalfields"), week.field("optionalfields").contains("Night shifts"));
+
+        AppWalker.tapText(info, "Submit");
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, week.status);
+    }
+}

@@ -1,0 +1,61 @@
+package com.seltenex.timesheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.seltenex.R;
+import com.seltenex.prevesion.v650001.general.ProjectSearchActivity;
+import com.seltenex.prevesion.v650001.view.TimeSheetActivity2;
+import com.seltenex.stub.Doc;
+import com.seltenex.stub.Settings;
+import com.seltenex.testing.AppWalker;
+import com.seltenex.timesheet.activity.TimeSheetMainActivity;
+import com.seltenex.view.MainActivity1;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/**
+ * The product version 650001 (pversion): the calendar's lines open the prevesion line screen,
+ * whose project row opens the prevesion project search.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class TimesheetPrevesionTest {
+    private AppWalker app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void aLineMovedToAnotherProjectIsSavedWithThatProjectsDefaults() throws Exception {
+        app = AppWalker.start(new Settings().set("pversion", "650001"));
+        Doc week = Sheets.week(app.server.store(), Sheets.today(), "7.5", "Inventory", "P200", "PH1", "T3");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
+        AppWalker.tap(Sheets.view(main, R.id.ll_click));
+        TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
+        assertTrue(Sheets.shows(line, "Data centre move"));
+
+        AppWalker.tap(line, R.id.timesheet_Layout_project);
+        ProjectSearchActivity search = AppWalker.next(ProjectSearchActivity.class);
+        AppWalker.settle();
+        Sheets.pick(search, "[P100] Office renovation");
+        AppWalker.returnResult(line, search);
+        assertTrue(Sheets.shows(line, "Office renovation"));
+        AppWalker.type(line, R.id.timesheet_add_tvhour, "6");
+        AppWalker.tapText(line, "Done");
+        AppWalker.settle();
+
+        Map<String, Object> saved = week.lines.get(0);
+        assertEquals("P100/PH1/T1/6", saved.get("proj") + "/" + saved.get("phase") + "/" + saved.get("task") + "/" + saved.get("worktime"));
+        assertTrue(line.isFinishing());
+    }
+}
