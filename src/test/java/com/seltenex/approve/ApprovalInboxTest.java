@@ -6,8 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltenex.R;
+import com.seltenex.cash.Taps;
+import com.seltenex.countersignlist.activity.CountersignlistActivity;
+import com.seltenex.overtime.activity.OvertimeDetailActivity;
+import com.seltenex.purchaser.Activity_TranfertoList;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
@@ -70,6 +78,18 @@ public class ApprovalInboxTest {
         return String.valueOf(d.trail.get(d.trail.size() - 1).get("memo"));
     }
 
+    /** The text of a Home tile's screen with its "find documents" tab shown. */
+    private static String history(MainActivity1 home, String tile) {
+        Activity screen = AppWalker.openTile(home, tile);
+        AppWalker.settle();
+        AppWalker.tapText(screen, label(R.string.Public_FindDoc));
+        AppWalker.settle();
+        ApproveSteps.layOut(screen);
+        String shown = AppWalker.text(screen.getWindow().getDecorView());
+        AppWalker.close(screen);
+        return shown;
+    }
+
     @Test
     public void documentsTheEmployeeSubmittedAreApprovedAndRejectedFromTheInbox() throws Exception {
         app = AppWalker.start(new Settings());
@@ -102,19 +122,95 @@ public class ApprovalInboxTest {
         shown = ApproveSteps.types(types);
         assertFalse(shown, shown.contains("Overtime") || shown.contains("Cash advance"));
 
+        // the employee's own lists show the outcome
         home = app.switchUser(home, "EMP1", "emp1pw");
-        Activity mine = AppWalker.openTile(home, "Ot overtime req");
+        assertTrue(history(home, "Ot overtime req").contains("OT000001\n" + label(R.string.approved)));
+        assertTrue(history(home, "Cash home").contains(label(R.string.ts_reject)));
+    }
+
+    /** EMP1 submits an overtime request; APPR1 opens it from the inbox in its detail screen. */
+    private Activity overtimeDetail(Doc[] submitted) {
+        home = app.logIn("EMP1", "emp1pw");
+        submitted[0] = submitOvertime(home, "1", "Server move");
+        home = app.switchUser(home, "APPR1", "appr1pw");
+        list = ApproveSteps.open(ApproveSteps.inbox(home), "Overtime");
+        return ApproveSteps.detail(list, 0);
+    }
+
+    private Activity list;
+    private MainActivity1 home;
+
+    @Test
+    public void aDocumentIsApprovedInItsDetailScreen() throws Exception {
+        app = AppWalker.start(new Settings());
+        Doc[] ot = new Doc[1];
+        Activity detail = overtimeDetail(ot);
+        assertTrue(detail instanceof OvertimeDetailActivity);
+        assertTrue(AppWalker.text(detail.getWindow().getDecorView()).contains("Server move"));
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 5);
+        ApproveSteps.memo("Go ahead");
+        assertEquals(Doc.APPROVED, ot[0].status);
+        assertEquals("Go ahead", memoOf(ot[0]));
+        assertTrue(detail.isFinishing());
+        assertEquals(0, ApproveSteps.list(list).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDocumentIsTransferredToAnotherApproverFromItsDetailScreen() throws Exception {
+        app = AppWalker.start(new Settings());
+        Doc[] ot = new Doc[1];
+        Activity detail = overtimeDetail(ot);
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 8);
+        AppWalker.tap(AppWalker.dialogView(R.id.img_contant));
+        Activity_TranfertoList people = AppWalker.next(Activity_TranfertoList.class);
         AppWalker.settle();
-        AppWalker.tapText(mine, "Public find doc");
+        ListView rows = people.findViewById(R.id.listView);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (AppWalker.text(rows.getAdapter().getView(i, null, rows)).contains("Demo Approver")) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        AppWalker.returnResult(detail, people);
+        ((EditText) AppWalker.dialogView(R.id.write_docdes)).setText("Yours");
+        AppWalker.tap(AppWalker.dialogView(R.id.btn_docdescOk));
         AppWalker.settle();
-        ApproveSteps.layOut(mine);
-        System.out.println("E12 employee ot " + AppWalker.text(mine.getWindow().getDecorView()).replace('\n', '|'));
-        AppWalker.close(mine);
-        mine = AppWalker.openTile(home, "Cash home");
+        assertEquals("DEMOAPPROVER", ot[0].approver);
+        assertEquals(Doc.SUBMITTED, ot[0].status);
+        assertEquals("Yours", memoOf(ot[0]));
+        assertTrue(detail.isFinishing());
+        assertEquals(0, ApproveSteps.list(list).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCountersignerAgreesAndTheDocumentComesBack() throws Exception {
+        app = AppWalker.start(new Settings());
+        Doc[] ot = new Doc[1];
+        Activity detail = overtimeDetail(ot);
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 18);
+        Taps.popup(label(R.string.Common_Endorsement));
+        CountersignlistActivity countersign = AppWalker.next(CountersignlistActivity.class);
         AppWalker.settle();
-        AppWalker.tapText(mine, "Public find doc");
+        RecyclerView people = countersign.findViewById(R.id.recyclerView);
+        ApproveSteps.layOut(countersign);
+        for (int i = 0; i < people.getChildCount(); i++) {
+            if (AppWalker.text(people.getChildAt(i)).contains("Demo Approver")) {
+                AppWalker.tap(people.getChildAt(i));
+            }
+        }
+        AppWalker.type(countersign, R.id.et_memo, "Please check");
+        AppWalker.tapBarButton(countersign, R.id.ll_bottombutton, 15);
         AppWalker.settle();
-        ApproveSteps.layOut(mine);
-        System.out.println("E12 employee cash " + AppWalker.text(mine.getWindow().getDecorView()).replace('\n', '|'));
+        assertTrue(countersign.isFinishing());
+        assertEquals("DEMOAPPROVER", ot[0].approver);
+        assertEquals("Please check", memoOf(ot[0]));
+
+        // the countersigner answers in the detail screen: agree sends it back to the approver
+        home = app.switchUser(home, "DEMOAPPROVER", "demo");
+        Activity answer = ApproveSteps.detail(ApproveSteps.open(ApproveSteps.inbox(home), "Overtime"), 0);
+        AppWalker.tapBarButton(answer, R.id.ll_bottombutton, 15);
+        ApproveSteps.memo("Checked");
+        assertEquals("APPR1", ot[0].approver);
+        assertEquals(Doc.SUBMITTED, ot[0].status);
+        assertEquals("Checked", memoOf(ot[0]));
     }
 }

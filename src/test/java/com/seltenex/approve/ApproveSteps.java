@@ -16,6 +16,7 @@ import com.seltenex.view.ApproveActivity;
 import com.seltenex.view.MainActivity1;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The approver's steps: Home's to-do tile, the types, a type's list, its rows and the memo dialog. */
 final class ApproveSteps {
@@ -100,6 +101,15 @@ final class ApproveSteps {
         ((EditText) AppWalker.dialogView(R.id.et_content)).setText(memo);
         AppWalker.tap(AppWalker.dialogView(R.id.tv_approveres));
         AppWalker.settle();
+    }
+
+    /** The latest dialog's text, laid out first (a warning's lines are rows of a list). */
+    static String dialogText() {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return AppWalker.text(root);
     }
 
     static void layOut(Activity a) {

@@ -1,11 +1,14 @@
 package com.seltenex.cyleren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.seltenex.R;
 import com.seltenex.cyleren.activity.SQEntryActivity;
@@ -16,6 +19,9 @@ import com.seltenex.itemusage.Pick;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
+import com.seltenex.view.SelectApproverActivity;
+
+import app.quote.list.AttachmentFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -253,10 +259,7 @@ public class SalesQuotationTest {
         SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
         AppWalker.tapText(doc, "Expense total");
         AppWalker.settle();
-        EditText percent = doc.findViewById(R.id.et_lessorderdisper);
-        percent.requestFocus();
-        percent.setText("10");
-        doc.findViewById(R.id.et_comment).requestFocus();
+        Pick.number((EditText) doc.findViewById(R.id.et_lessorderdisper), "10");
         AppWalker.settle();
         assertEquals("10.00", d.field("lessorderdisper"));
         assertTrue(text(doc), text(doc).contains("810.00")); // 900.00 less 10%
@@ -277,7 +280,7 @@ public class SalesQuotationTest {
         AppWalker.tapText(doc, "Sq tax");
         AppWalker.settle();
         assertTrue(Pick.rows(doc, R.id.recyclerView).toString(), Pick.rows(doc, R.id.recyclerView).toString().contains("90.00"));
-        Pick.rowWith(doc, R.id.recyclerView, "[VAT]");
+        Pick.tapInRow(doc, R.id.recyclerView, "[VAT]", R.id.tv_taxclass);
         AppWalker.settle();
         Pick.wheel("Exempt");
         AppWalker.settle();
@@ -295,5 +298,95 @@ public class SalesQuotationTest {
         AppWalker.settle();
         assertEquals("SQCreditLimitActivity", limits.getClass().getSimpleName());
         assertTrue(text(limits), text(limits).contains("5,000.00") || text(limits).contains("5000.00"));
+    }
+
+    @Test
+    public void anAttachmentIsAddedAndDeletedOnTheAttachmentsTab() throws Exception {
+        server(new Settings());
+        Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
+        SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
+        AppWalker.tapText(doc, "Sq atch");
+        AppWalker.settle();
+        Pick.fab(Pick.shown(doc, AttachmentFragment.class).findViewById(R.id.fam_menu));
+        Activity attachment = AppWalker.next();
+        AppWalker.settle();
+        Pick.photo(attachment, "signed.jpg");
+        AppWalker.tapBarButton(attachment, R.id.ll_bottombutton, 23); // save
+        AppWalker.settle();
+        assertEquals("signed.jpg", d.attachments.get(0).get("attachmentname"));
+        assertTrue(attachment.isFinishing());
+        AppWalker.close(attachment);
+        AppWalker.settle();
+        AppWalker.waitFor(() -> ((ListView) Pick.shown(doc, AttachmentFragment.class).findViewById(R.id.list)).getAdapter().getCount() == 1);
+        AppWalker.settle();
+        ListView list = Pick.shown(doc, AttachmentFragment.class).findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        attachment = AppWalker.next();
+        AppWalker.settle();
+        AppWalker.tapBarButton(attachment, R.id.ll_bottombutton, 2); // delete, then yes
+        AppWalker.tapDialog(R.id.tv_sure);
+        AppWalker.settle();
+        assertTrue(d.attachments.isEmpty());
+    }
+
+    @Test
+    public void aTotalAboveTheCreditLeftIsSubmittedOnceTheWarningIsConfirmed() throws Exception {
+        server(new Settings());
+        Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
+        d.lines.get(0).put("quantity", "10"); // 4,500.00 against 3,500.00 left
+        d.lines.get(0).put("extprice", "4500.00");
+        d.lines.get(0).put("discountextprice", "4500.00");
+        SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1);
+        AppWalker.settle();
+        assertTrue(Pick.dialogText(), Pick.dialogText().contains("credit"));
+        assertEquals(Doc.DRAFT, d.status);
+        AppWalker.tapDialog(R.id.tv_sure);
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, d.status);
+    }
+
+    @Test
+    public void aWinOfAnExpiredQuotationIsConfirmedFirst() throws Exception {
+        server(new Settings());
+        Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.APPROVED, "20200131");
+        SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 18); // more: win
+        Pick.popup("Sq win");
+        AppWalker.tapDialog(R.id.tv_approveres);
+        AppWalker.settle();
+        assertTrue(Pick.dialogText(), Pick.dialogText().contains("expired"));
+        assertEquals(Doc.APPROVED, d.status);
+        AppWalker.tapDialog(R.id.tv_sure);
+        AppWalker.settle();
+        assertEquals("won", d.status);
+    }
+
+    @Test
+    public void aSubmitThatAsksForTheNextApproverGoesToTheOneChosen() throws Exception {
+        server(new Settings().set("chooseapprover", "true"));
+        Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
+        SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
+        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1);
+        SelectApproverActivity approvers = AppWalker.next(SelectApproverActivity.class);
+        ListView list = approvers.findViewById(R.id.listView_select_entity);
+        AppWalker.settle();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppWalker.tapBarButton(approvers, R.id.ll_bottombutton, 15);
+        AppWalker.returnResult(doc, approvers);
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, d.status);
+        assertEquals("APPR1", d.approver);
+    }
+
+    @Test
+    public void aQuotationWithoutACustomerIsNotSaved() throws Exception {
+        server(new Settings());
+        SaleEntryActivity entry = open();
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        assertTrue(app.server.store().docs("salesquo").isEmpty());
+        assertNull(shadowOf(entry).peekNextStartedActivity());
     }
 }

@@ -108,6 +108,21 @@ public final class Pick {
         throw new AssertionError("no row " + label + " in " + rows(screen, listId));
     }
 
+    /** Taps the view with this id in the first row, in any list with listId on the screen, whose text holds label. */
+    public static void tapInRow(Activity screen, int listId, String label, int viewId) {
+        AppWalker.waitFor(() -> rows(screen, listId).toString().contains(label));
+        for (RecyclerView list : lists(screen.getWindow().getDecorView(), listId, new ArrayList<>())) {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                if (h != null && AppWalker.text(h.itemView).contains(label)) {
+                    AppWalker.tap(h.itemView.findViewById(viewId));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + rows(screen, listId));
+    }
+
     private static View withText(View v, String label) {
         if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(label)) {
             return v;
@@ -241,6 +256,37 @@ public final class Pick {
             throw new AssertionError("the wheel stopped at " + picker.getCurrentItemPosition() + ", not " + target);
         }
         AppWalker.tap(d.findViewById(R.id.llSave));
+    }
+
+    /** Types into a number field as a user does: the field gains focus (its keyboard opens), takes the text, loses focus. */
+    public static void number(android.widget.EditText field, String text) {
+        View.OnFocusChangeListener l = field.getOnFocusChangeListener();
+        l.onFocusChange(field, true);
+        field.setText(text);
+        l.onFocusChange(field, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of the shown fragment of this class, however deep in the screen's tabs. */
+    public static View shown(androidx.fragment.app.FragmentActivity screen, Class<?> type) {
+        View v = shown(screen.getSupportFragmentManager().getFragments(), type);
+        if (v == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " is shown");
+        }
+        return v;
+    }
+
+    private static View shown(List<androidx.fragment.app.Fragment> fragments, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : fragments) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+            View v = f.isAdded() ? shown(f.getChildFragmentManager().getFragments(), type) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** Taps the menu button of a FloatingActionMenu (the add button of the line lists). */

@@ -39,7 +39,8 @@ import java.util.Map;
  * comma list or one id; "docid$_$tid" and document numbers are understood). An approve without
  * nextapp asks for the next approver (code "2", grouped) when the setting chooseapprover is true;
  * an approve without notcheck=true of a document over a limit of data.json "approvalwarnings"
- * answers "9" with the warning. nextapp (one id or a JSON array) passes the document on.
+ * answers "9" with the warning. nextapp (one id or a JSON array) passes the document on. A
+ * signature sent as the "file" part is stored and named in the decision's trail row.
  * <p>
  * Countersign: countersignlist (employees but the approver; filter, start, limit), countersign
  * (docid, type, transferto: the document goes to the first countersigner, then to the next,
@@ -288,6 +289,12 @@ public final class Approvals {
                 d.status = Doc.APPROVED;
                 d.approver = null;
                 Handlers.trail(d, req, "Approved", memo);
+            }
+            // the approver's drawn signature (the "file" part) is kept with the decision
+            for (Request.Upload u : req.files) {
+                if ("file".equals(u.field) && u.bytes.length > 0) {
+                    d.trail.get(d.trail.size() - 1).put("signature", req.store.putFile(d.module, u.filename, u.contentType, u.bytes));
+                }
             }
         }
         return Reply.done();

@@ -236,6 +236,9 @@ public final class Timesheet {
                 "costcenterdesc"));
         l.put("jobdesc", r.data.value("expjobs", "jobcode", str(l.get("jobcode")), "jobdesc"));
         l.put("swwbs", value(r, "phases", phase, proj, "phase", "swwbs"));
+        // a role typed in keeps its text as the description
+        l.put("roledesc", str(l.get("roledesc")).isEmpty()
+                ? r.data.value("tsroles", "rolecode", str(l.get("rolecode")), "roledesc") : str(l.get("roledesc")));
     }
 
     /** A column of the row of a project's list whose key column is code. */
