@@ -167,7 +167,8 @@ public abstract class ApproveListBase implements PullToRefreshLayout.OnRefreshLi
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String requestTag, String code, JSONObject re) {
-                if (refreshLayout != null) {
+                // only a pull-up is finished: on a first page it would leave the layout done, never pullable again
+                if (append && refreshLayout != null) {
                     refreshLayout.finishRefresh(0);
                 }
                 if (!TextUtils.equals("2", code)) {
@@ -193,7 +194,7 @@ public abstract class ApproveListBase implements PullToRefreshLayout.OnRefreshLi
 
             @Override
             public void onNetCallBackError(String requestTag, String code, Object error) {
-                if (refreshLayout != null) {
+                if (append && refreshLayout != null) {
                     refreshLayout.finishRefresh(1);
                 }
             }

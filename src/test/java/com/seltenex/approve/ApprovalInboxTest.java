@@ -12,8 +12,13 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltenex.R;
+import com.seltenex.belvatro.activity.BelvaTroApproveMainActivity;
 import com.seltenex.cash.Taps;
+import com.seltenex.cash.activity.CashDetailActivity;
 import com.seltenex.countersignlist.activity.CountersignlistActivity;
+import com.seltenex.fragment.EmpApproveListActivity;
+import com.seltenex.fragment.ReplaceEmpActivity;
+import com.seltenex.fragment.ReplaceEmpDetailActivity;
 import com.seltenex.overtime.activity.OvertimeDetailActivity;
 import com.seltenex.purchaser.Activity_TranfertoList;
 import com.seltenex.stub.Doc;
@@ -48,7 +53,8 @@ public class ApprovalInboxTest {
         AppWalker.type(ot, R.id.etright_hours, hours);
         AppWalker.type(ot, R.id.et_notes, notes);
         AppWalker.tapText(ot, label(R.string.submit));
-        AppWalker.settle();
+        // the new request opens in its detail screen; back to Home
+        AppWalker.close(AppWalker.next(OvertimeDetailActivity.class));
         AppWalker.close(ot);
         for (Doc d : app.server.store().docs("ot").values()) {
             if (notes.equals(d.field("notes"))) {
@@ -59,12 +65,15 @@ public class ApprovalInboxTest {
     }
 
     /** EMP1's cash advance, submitted on its Home tile's screen. */
-    private Doc submitCash(MainActivity1 home, String amount) {
+    private Doc submitCash(MainActivity1 home, final String amount) {
         Activity cash = AppWalker.openTile(home, "Cash home");
         AppWalker.settle();
         AppWalker.type(cash, R.id.et_amount, amount);
         AppWalker.tapBarButton(cash, R.id.ll_bottombutton, 1);
-        AppWalker.close(AppWalker.next());
+        // the saved advance opens in its detail screen: back to Home once it shows
+        final Activity detail = AppWalker.next(CashDetailActivity.class);
+        AppWalker.waitFor(() -> AppWalker.text(detail.getWindow().getDecorView()).contains(amount));
+        AppWalker.close(detail);
         AppWalker.close(cash);
         for (Doc d : app.server.store().docs("cash").values()) {
             if (amount.equals(d.field("amount"))) {
@@ -128,6 +137,96 @@ public class ApprovalInboxTest {
         assertTrue(history(home, "Cash home").contains(label(R.string.ts_reject)));
     }
 
+    /** DEMOAPPROVER hands approvals to APPR1 on the Me tab: APPR1's inbox offers both, and approves for DEMOAPPROVER. */
+    @Test
+    public void aDelegatedApproverPicksWhoseInboxToWorkOn() throws Exception {
+        app = AppWalker.start(new Settings());
+        home = app.logIn("DEMOAPPROVER", "demo");
+        AppWalker.tap(home, R.id.tab_me);
+        AppWalker.tap(home, R.id.ll_replace);
+        Activity delegations = AppWalker.next(ReplaceEmpActivity.class);
+        AppWalker.settle();
+        AppWalker.tap(delegations, R.id.iv_add);
+        ReplaceEmpDetailActivity delegation = AppWalker.next(ReplaceEmpDetailActivity.class);
+        AppWalker.settle();
+        AppWalker.tap(delegation, R.id.ll_emp);
+        Activity_TranfertoList people = AppWalker.next(Activity_TranfertoList.class);
+        AppWalker.settle();
+        ListView rows = people.findViewById(R.id.listView);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (AppWalker.text(rows.getAdapter().getView(i, null, rows)).contains("Approver One")) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        AppWalker.returnResult(delegation, people);
+        AppWalker.tap(delegation, R.id.ll_select);
+        AppWalker.tapBarButton(delegation, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        AppWalker.close(delegation);
+        AppWalker.close(delegations);
+
+        home = app.switchUser(home, "APPR1", "appr1pw");
+        final EmpApproveListActivity picker = (EmpApproveListActivity) AppWalker.openTile(home, "Approve");
+        AppWalker.waitFor(() -> ApproveSteps.list(picker).getAdapter().getItemCount() == 2);
+        ApproveSteps.layOut(picker);
+        String offered = AppWalker.text(ApproveSteps.list(picker));
+        assertTrue(offered, offered.contains("[APPR1] Approver One") && offered.contains("[DEMOAPPROVER] Demo Approver (2)"));
+        String shown = ApproveSteps.types(ApproveSteps.pick(picker, 1));
+        assertTrue(shown, shown.contains("Receipt requisition (1)") && !shown.contains("Overtime"));
+    }
+
+    /**
+     * The ERP's documents (Approvals.seed) of the types whose lists share ApproveListBase: each
+     * listed under its type, approved or rejected in turn with a memo, and gone from the list.
+     */
+    @Test
+    public void eachTypeListsTheErpDocumentsAndApprovesOrRejectsThem() throws Exception {
+        app = AppWalker.start(new Settings());
+        ApproveActivity types = ApproveSteps.inbox(app.logIn("APPR1", "appr1pw"));
+        String[][] seeded = {{"PO invoice", "poinvoice", "POI000001", "Laptops, March"},
+                {"PJC revised estimate", "pjcrevised", "PJC000001", "Revised estimate, phase 2"},
+                {"GL journal", "gljournal", "GL000001", "Accrual, March rent"},
+                {"IC transfer", "ictransfer", "ICT000001", "Cables to site B"},
+                {"A/R invoice", "arinvoice", "ARI000001", "Consulting, February"}};
+        for (int i = 0; i < seeded.length; i++) {
+            Activity list = ApproveSteps.open(types, seeded[i][0]);
+            assertTrue(seeded[i][0], AppWalker.text(ApproveSteps.list(list)).contains(seeded[i][3]));
+            boolean approve = i % 2 == 0;
+            AppWalker.tapText(list, label(approve ? R.string.to_approve : R.string.to_Reject));
+            ApproveSteps.memo("Memo " + i);
+            Doc d = app.server.store().doc(seeded[i][1], seeded[i][2]);
+            assertEquals(seeded[i][0], approve ? Doc.APPROVED : Doc.REJECTED, d.status);
+            assertEquals("Memo " + i, memoOf(d));
+            assertEquals(seeded[i][0], 0, ApproveSteps.list(list).getAdapter().getItemCount());
+            AppWalker.close(list);
+        }
+    }
+
+    /** A/P invoices (type 21) have their own list screen: the ticked ones are approved, then the rest rejected. */
+    @Test
+    public void apInvoicesAreApprovedAndRejectedOnTheirOwnList() throws Exception {
+        app = AppWalker.start(new Settings());
+        Activity invoices = ApproveSteps.open(ApproveSteps.inbox(app.logIn("APPR1", "appr1pw")), "A/P invoice");
+        assertTrue(invoices instanceof BelvaTroApproveMainActivity);
+        String shown = AppWalker.text(ApproveSteps.list(invoices));
+        assertTrue(shown, shown.contains("Printer toner") && shown.contains("Courier services"));
+        assertTrue(AppWalker.text(ApproveSteps.row(invoices, 0)).contains("Courier services"));
+        ApproveSteps.untick(invoices, 0);
+        AppWalker.tapText(invoices, label(R.string.to_approve));
+        ApproveSteps.memo("Toner ok");
+        Doc toner = app.server.store().doc("apinvoice", "API000001");
+        Doc courier = app.server.store().doc("apinvoice", "API000002");
+        assertEquals(Doc.APPROVED, toner.status);
+        assertEquals("Toner ok", memoOf(toner));
+        assertEquals(Doc.SUBMITTED, courier.status);
+        assertEquals(1, ApproveSteps.list(invoices).getAdapter().getItemCount());
+
+        AppWalker.tapText(invoices, label(R.string.to_Reject));
+        ApproveSteps.memo("No courier");
+        assertEquals(Doc.REJECTED, courier.status);
+        assertEquals(0, ApproveSteps.list(invoices).getAdapter().getItemCount());
+    }
+
     /** EMP1 submits an overtime request; APPR1 opens it from the inbox in its detail screen. */
     private Activity overtimeDetail(Doc[] submitted) {
         home = app.logIn("EMP1", "emp1pw");
@@ -141,17 +240,30 @@ public class ApprovalInboxTest {
     private MainActivity1 home;
 
     @Test
-    public void aDocumentIsApprovedInItsDetailScreen() throws Exception {
+    public void documentsAreApprovedAndRejectedInTheirDetailScreen() throws Exception {
         app = AppWalker.start(new Settings());
-        Doc[] ot = new Doc[1];
-        Activity detail = overtimeDetail(ot);
-        assertTrue(detail instanceof OvertimeDetailActivity);
-        assertTrue(AppWalker.text(detail.getWindow().getDecorView()).contains("Server move"));
-        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 5);
-        ApproveSteps.memo("Go ahead");
-        assertEquals(Doc.APPROVED, ot[0].status);
-        assertEquals("Go ahead", memoOf(ot[0]));
-        assertTrue(detail.isFinishing());
+        home = app.logIn("EMP1", "emp1pw");
+        Doc first = submitOvertime(home, "1", "Server move");
+        Doc second = submitOvertime(home, "3", "Cable run");
+        home = app.switchUser(home, "APPR1", "appr1pw");
+        list = ApproveSteps.open(ApproveSteps.inbox(home), "Overtime");
+        for (Doc d : new Doc[]{second, first}) {
+            Activity detail = ApproveSteps.detail(list, 0);
+            assertTrue(detail instanceof OvertimeDetailActivity);
+            assertTrue(AppWalker.text(detail.getWindow().getDecorView()).contains(d.field("notes")));
+            boolean approve = d == second;
+            AppWalker.tapBarButton(detail, R.id.ll_bottombutton, approve ? 5 : 6);
+            if (!approve) {
+                // swrejcomments "1": a reject with no memo yet is confirmed before the memo is asked
+                assertTrue(AppWalker.dialogText().contains(label(R.string.approve_rejuct_warning)));
+                AppWalker.tapInDialog(label(R.string.ok));
+                AppWalker.settle();
+            }
+            ApproveSteps.memo(approve ? "Go ahead" : "Not now");
+            assertEquals(approve ? Doc.APPROVED : Doc.REJECTED, d.status);
+            assertEquals(approve ? "Go ahead" : "Not now", memoOf(d));
+            assertTrue(detail.isFinishing());
+        }
         assertEquals(0, ApproveSteps.list(list).getAdapter().getItemCount());
     }
 

@@ -16,6 +16,8 @@ import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
 import com.seltenex.view.SelectApproverActivity;
 import com.seltenex.view.ApproveActivity;
+import com.seltenex.view.MainActivity1;
+import com.seltenex.travel.activity.TravelMainActivity;
 import com.seltenex.model.ApproverInfo;
 
 import org.junit.After;
@@ -141,6 +143,48 @@ public class ApprovalRulesTest {
         AppWalker.settle();
         assertEquals(Doc.APPROVED, d.status);
         assertTrue(d.trail.get(d.trail.size() - 1).containsKey("signature"));
+    }
+
+    /** At 680 the travel list names its documents by the docids it reads from the list rows. */
+    @Test
+    public void atVersion680ATravelRequestIsApprovedByItsListDocids() throws Exception {
+        app = AppWalker.start(new Settings().set("bgversion", "680"));
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        Activity entry = AppWalker.openTile(home, label(R.string.hometravel));
+        AppWalker.settle();
+        AppWalker.type(entry, R.id.et_docdesc, "Site visit");
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23);
+        TravelMainActivity travel = AppWalker.next(TravelMainActivity.class);
+        AppWalker.settle();
+        AppWalker.tapBarButton(travel, R.id.ll_bottombutton, 1);
+        AppWalker.settle();
+        AppWalker.tap(AppWalker.dialogView(R.id.tv_sure));
+        AppWalker.settle();
+        Doc d = app.server.store().docs("travel").values().iterator().next();
+        assertEquals(Doc.SUBMITTED, d.status);
+        AppWalker.close(travel);
+        AppWalker.close(entry);
+
+        home = app.switchUser(home, "APPR1", "appr1pw");
+        Activity travels = ApproveSteps.open(ApproveSteps.inbox(home), "Travel");
+        assertTrue(AppWalker.text(ApproveSteps.list(travels)).contains("Site visit"));
+        AppWalker.tapText(travels, label(R.string.to_approve));
+        ApproveSteps.memo("Have a good trip");
+        assertEquals(Doc.APPROVED, d.status);
+        assertEquals(0, ApproveSteps.list(travels).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLongListShowsTwentyAndLoadsTheRestWhenPulledUp() throws Exception {
+        app = AppWalker.start(new Settings());
+        for (int i = 1; i <= 20; i++) {
+            ApproveSteps.erpDocument(app.server.store(), "receiptreq", String.format("RR9%05d", i), "Receipt " + i, "10.00");
+        }
+        final Activity receipts = ApproveSteps.open(ApproveSteps.inbox(app.logIn("APPR1", "appr1pw")), "Receipt requisition");
+        assertEquals(20, ApproveSteps.list(receipts).getAdapter().getItemCount());
+        ApproveSteps.pullUp(receipts);
+        assertTrue(AppWalker.waitFor(() -> ApproveSteps.list(receipts).getAdapter().getItemCount() == 21));
+        assertTrue(AppWalker.text(ApproveSteps.row(receipts, 20)).contains("Office chairs received"));
     }
 
     private static void draw(View pad) {

@@ -1,6 +1,8 @@
 package com.seltenex.approve;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +32,8 @@ final class ApproveSteps {
     /** Home's to-do tile; with no delegation the picker goes straight on to the types. */
     static ApproveActivity inbox(MainActivity1 home) {
         AppWalker.openTile(home, "Approve");
+        // the picker forwards once getrepalls answers; taking the first started screen at once took a
+        // stale one after a user switch (the countersign test)
         AppWalker.settle();
         return AppWalker.next(ApproveActivity.class);
     }
@@ -39,9 +43,7 @@ final class ApproveSteps {
         RecyclerView rows = picker.findViewById(R.id.recyclerView);
         layOut(picker);
         AppWalker.tap(rows.getLayoutManager().findViewByPosition(n));
-        ApproveActivity types = AppWalker.next(ApproveActivity.class);
-        AppWalker.settle();
-        return types;
+        return AppWalker.next(ApproveActivity.class);
     }
 
     /** The type rows as shown: "desc (count)" each. */
@@ -53,13 +55,15 @@ final class ApproveSteps {
 
     /** Taps the type whose row starts with name and returns the list screen it opens. */
     static Activity open(ApproveActivity types, String name) {
+        final ListView list = types.findViewById(R.id.Approv_listview);
+        AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         layOut(types);
-        ListView list = types.findViewById(R.id.Approv_listview);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppWalker.text(list.getChildAt(i)).startsWith(name + " (")) {
                 AppWalker.tap(list.getChildAt(i).findViewById(R.id.Approv_layout));
-                Activity screen = AppWalker.next();
-                AppWalker.settle();
+                final Activity screen = AppWalker.next();
+                // a type is offered only while it holds documents: wait for its first page
+                AppWalker.waitFor(() -> list(screen).getAdapter() != null && list(screen).getAdapter().getItemCount() > 0);
                 return screen;
             }
         }
@@ -110,6 +114,20 @@ final class ApproveSteps {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         return AppWalker.text(root);
+    }
+
+    /** A finger drawn up the list from its bottom: the pull-up that loads the next page. */
+    static void pullUp(Activity screen) {
+        RecyclerView list = list(screen);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layOut(screen);
+        View layout = screen.findViewById(R.id.refresh_view);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1000, 0));
+        for (int y = 900; y >= 0; y -= 100) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 - y, MotionEvent.ACTION_MOVE, 300, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 300, 0, 0));
     }
 
     static void layOut(Activity a) {

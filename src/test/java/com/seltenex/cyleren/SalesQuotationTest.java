@@ -39,13 +39,12 @@ public class SalesQuotationTest {
     }
 
     private void server(Settings settings) throws Exception {
-        System.setProperty("stub.log", "true"); org.robolectric.shadows.ShadowLog.stream = System.out;
         app = AppWalker.start(settings);
     }
 
     private SaleEntryActivity open() {
         Activity a = AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Sq sales quo");
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(a).contains("Standard quotation")); // the default type
         return (SaleEntryActivity) a;
     }
 
@@ -62,43 +61,42 @@ public class SalesQuotationTest {
         Pick.lookup(entry, R.id.ll_customerfind, "Northwind");
         AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23); // save
         SQEntryActivity doc = AppWalker.next(SQEntryActivity.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(doc).contains("Northwind Traders"));
         return doc;
     }
 
     /** Adds a line of the item with this description and quantity on the items tab. */
-    static void addItem(SQEntryActivity doc, String item, String quantity) {
+    static void addItem(SQEntryActivity doc, String item, String quantity, String extPrice) {
         Pick.fab(doc.findViewById(R.id.fam_menu));
         SQItemDetailActivity line = AppWalker.next(SQItemDetailActivity.class);
-        AppWalker.settle();
         Pick.lookup(line, R.id.ll_itemfind, item);
         AppWalker.type(line, R.id.et_quantity, quantity);
         line.findViewById(R.id.et_quantity).clearFocus();
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(line).contains(extPrice)); // calculated
         AppWalker.tapBarButton(line, R.id.ll_bottombutton, 23); // done
-        AppWalker.settle();
+        AppWalker.waitFor(line::isFinishing);
         assertTrue(line.isFinishing());
         AppWalker.close(line);
-        AppWalker.settle();
     }
 
     @Test
     public void aQuotationIsCreatedWithAnItemSubmittedUnsubmittedAndDeleted() throws Exception {
         server(new Settings());
         SQEntryActivity doc = create(open());
-        addItem(doc, "Laser printer", "2");
+        addItem(doc, "Laser printer", "2", "900.00");
         assertEquals("S100", only().lines.get(0).get("item"));
+        AppWalker.waitFor(() -> text(doc).contains("990.00")); // the document reloads
         assertTrue(text(doc), text(doc).contains("990.00")); // 2 x 450.00 and 10% tax
 
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1); // submit
-        AppWalker.settle();
+        Pick.tapButton(doc, 1); // submit
+        AppWalker.waitFor(() -> Doc.SUBMITTED.equals(only().status));
         assertEquals(Doc.SUBMITTED, only().status);
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 4); // unsubmit
-        AppWalker.settle();
+        Pick.tapButton(doc, 4); // unsubmit
+        AppWalker.waitFor(() -> Doc.DRAFT.equals(only().status));
         assertEquals(Doc.DRAFT, only().status);
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 2); // delete, then yes
+        Pick.tapButton(doc, 2); // delete, then yes
         AppWalker.tapDialog(R.id.tv_sure);
-        AppWalker.settle();
+        AppWalker.waitFor(doc::isFinishing);
         assertTrue(app.server.store().docs("salesquo").isEmpty());
         assertTrue(doc.isFinishing());
     }
@@ -119,12 +117,11 @@ public class SalesQuotationTest {
     /** The document that the row with this text opens on the find tab's list with this title. */
     static SQEntryActivity find(SaleEntryActivity entry, String tab, String label) {
         AppWalker.tap(entry, R.id.ll_data);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(entry).contains(tab));
         AppWalker.tapText(entry, tab);
-        AppWalker.settle();
         Pick.rowWith(entry, R.id.recyclerView, label);
         SQEntryActivity doc = AppWalker.next(SQEntryActivity.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(doc).contains("Northwind Traders"));
         return doc;
     }
 
@@ -137,14 +134,14 @@ public class SalesQuotationTest {
         quote(app, "SQ000004", "Printers lost", "lost", "20991231");
         SaleEntryActivity entry = open();
         AppWalker.tap(entry, R.id.ll_data);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> descs(entry).contains("Printers for the annex"));
         assertTrue(descs(entry), descs(entry).contains("Printers for the annex") && !descs(entry).contains("Printers won")
                 && !descs(entry).contains("Printers on hold") && !descs(entry).contains("Printers lost"));
         AppWalker.tapText(entry, "Sq won");
-        AppWalker.settle();
+        AppWalker.waitFor(() -> descs(entry).contains("Printers won"));
         assertTrue(descs(entry), descs(entry).contains("Printers won"));
         AppWalker.tapText(entry, "Sq on hold title");
-        AppWalker.settle();
+        AppWalker.waitFor(() -> descs(entry).contains("Printers on hold"));
         assertTrue(descs(entry), descs(entry).contains("Printers on hold"));
         SQEntryActivity doc = find(entry, "Sq lost", "Printers lost");
         assertTrue(text(doc).contains("Northwind Traders"));
@@ -156,10 +153,9 @@ public class SalesQuotationTest {
 
     /** Taps a bottom-bar action that asks for a comment, and sends it. */
     static void act(SQEntryActivity doc, int code, String comment) {
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, code);
+        Pick.tapButton(doc, code);
         ((EditText) AppWalker.dialogView(R.id.et_content)).setText(comment);
         AppWalker.tapDialog(R.id.tv_approveres);
-        AppWalker.settle();
     }
 
     @Test
@@ -168,14 +164,16 @@ public class SalesQuotationTest {
         Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.APPROVED, "20991231");
         SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
         act(doc, 20, "Customer asked to wait"); // hold
+        AppWalker.waitFor(() -> "onhold".equals(d.status));
         assertEquals("onhold", d.status);
         act(doc, 13, "Customer is back"); // reopen
+        AppWalker.waitFor(() -> Doc.APPROVED.equals(d.status));
         assertEquals(Doc.APPROVED, d.status);
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 18); // more: win
+        Pick.tapButton(doc, 18); // more: win
         Pick.popup("Sq win");
         ((EditText) AppWalker.dialogView(R.id.et_content)).setText("Signed");
         AppWalker.tapDialog(R.id.tv_approveres);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> "won".equals(d.status));
         assertEquals("won", d.status);
     }
 
@@ -185,6 +183,7 @@ public class SalesQuotationTest {
         Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.APPROVED, "20991231");
         SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
         act(doc, 21, "Went with a competitor"); // lose
+        AppWalker.waitFor(() -> "lost".equals(d.status));
         assertEquals("lost", d.status);
     }
 
@@ -194,21 +193,27 @@ public class SalesQuotationTest {
         Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.APPROVED, "20991231");
         SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
         act(doc, 19, "New prices"); // revise
+        AppWalker.waitFor(() -> Doc.DRAFT.equals(d.status));
         assertEquals(Doc.DRAFT, d.status);
+        AppWalker.waitFor(() -> text(doc).contains("Sq revn"));
         AppWalker.tapText(doc, "Sq revn");
-        AppWalker.settle();
+        AppWalker.waitFor(() -> Pick.rows(doc, R.id.recyclerView).toString().contains("SQR"));
         assertTrue(Pick.rows(doc, R.id.recyclerView).toString(), Pick.rows(doc, R.id.recyclerView).toString().contains("SQR"));
 
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 18); // more: a revision with a comment
+        Pick.tapButton(doc, 18); // more: a revision with a comment
         Pick.popup("Sq crt revn");
         ((EditText) AppWalker.dialogView(R.id.et_content)).setText("Kept before the price change");
         AppWalker.tapDialog(R.id.tv_approveres);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> revisions() == 2);
+        assertEquals(2, revisions());
+    }
+
+    private int revisions() {
         int revisions = 0;
         for (Doc r : app.server.store().docs("salesquo").values()) {
             revisions += "SQ000001".equals(r.field("revisionof")) ? 1 : 0;
         }
-        assertEquals(2, revisions);
+        return revisions;
     }
 
     @Test
@@ -219,36 +224,35 @@ public class SalesQuotationTest {
 
         AppWalker.tap(doc, R.id.ll_top);
         SQHeaderActivity header = AppWalker.next(SQHeaderActivity.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(header).contains("Northwind Traders"));
         assertTrue(text(header).contains("Northwind Traders"));
         AppWalker.type(header, R.id.et_description, "Printers and desks");
         AppWalker.tapBarButton(header, R.id.ll_bottombutton, 23); // save
-        AppWalker.settle();
+        AppWalker.waitFor(() -> "Printers and desks".equals(d.field("desc")) && doc.isFinishing());
         assertEquals("Printers and desks", d.field("desc"));
         assertTrue(doc.isFinishing()); // the header screen opens the document again
         AppWalker.close(doc);
         AppWalker.close(header);
-        doc = AppWalker.next(SQEntryActivity.class);
-        AppWalker.settle();
-        assertTrue(text(doc).contains("Printers and desks"));
+        SQEntryActivity again = AppWalker.next(SQEntryActivity.class);
+        AppWalker.waitFor(() -> text(again).contains("Printers and desks"));
+        assertTrue(text(again).contains("Printers and desks"));
 
-        Pick.rowWith(doc, R.id.recyclerView, "Laser printer");
+        Pick.rowWith(again, R.id.recyclerView, "Laser printer");
         SQItemDetailActivity line = AppWalker.next(SQItemDetailActivity.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> Pick.button(line, 2) != null); // the line has loaded
         AppWalker.type(line, R.id.et_quantity, "3");
         line.findViewById(R.id.et_quantity).clearFocus();
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(line).contains("1350.00")); // calculated
         AppWalker.tapBarButton(line, R.id.ll_bottombutton, 23); // done
-        AppWalker.settle();
+        AppWalker.waitFor(() -> "3".equals(d.lines.get(0).get("quantity")));
         assertEquals("3", d.lines.get(0).get("quantity"));
         assertEquals("1350.00", d.lines.get(0).get("extprice"));
         AppWalker.close(line);
 
-        Pick.rowWith(doc, R.id.recyclerView, "Laser printer");
-        line = AppWalker.next(SQItemDetailActivity.class);
-        AppWalker.settle();
-        AppWalker.tapBarButton(line, R.id.ll_bottombutton, 2); // delete
-        AppWalker.settle();
+        Pick.rowWith(again, R.id.recyclerView, "Laser printer");
+        SQItemDetailActivity line2 = AppWalker.next(SQItemDetailActivity.class);
+        Pick.tapButton(line2, 2); // delete
+        AppWalker.waitFor(() -> d.lines.isEmpty());
         assertTrue(d.lines.isEmpty());
     }
 
@@ -258,17 +262,18 @@ public class SalesQuotationTest {
         Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
         SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
         AppWalker.tapText(doc, "Expense total");
-        AppWalker.settle();
-        Pick.number((EditText) doc.findViewById(R.id.et_lessorderdisper), "10");
-        AppWalker.settle();
-        assertEquals("10.00", d.field("lessorderdisper"));
-        assertTrue(text(doc), text(doc).contains("810.00")); // 900.00 less 10%
-
+        AppWalker.waitFor(() -> text(doc).contains("900.00"));
         EditText comment = doc.findViewById(R.id.et_comment);
+        Pick.number((EditText) doc.findViewById(R.id.et_lessorderdisper), "10", comment);
+        AppWalker.waitFor(() -> text(doc).contains("810.00")); // the totals reload after the save
+        assertTrue(text(doc), text(doc).contains("810.00")); // 900.00 less 10%
+        assertEquals("10.00", d.field("lessorderdisper"));
+
         comment.setText("Delivery included");
         comment.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> "Delivery included".equals(d.field("comment")));
         assertEquals("Delivery included", d.field("comment"));
+        assertEquals("10.00", d.field("lessorderdisper"));
     }
 
     @Test
@@ -278,12 +283,10 @@ public class SalesQuotationTest {
         d.fields.put("istax", "1");
         SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
         AppWalker.tapText(doc, "Sq tax");
-        AppWalker.settle();
+        Pick.tapInRow(doc, R.id.recyclerView, "[VAT]", R.id.tv_taxclass); // waits for the row
         assertTrue(Pick.rows(doc, R.id.recyclerView).toString(), Pick.rows(doc, R.id.recyclerView).toString().contains("90.00"));
-        Pick.tapInRow(doc, R.id.recyclerView, "[VAT]", R.id.tv_taxclass);
-        AppWalker.settle();
         Pick.wheel("Exempt");
-        AppWalker.settle();
+        AppWalker.waitFor(() -> !Pick.rows(doc, R.id.recyclerView).toString().contains("90.00"));
         assertTrue(Pick.rows(doc, R.id.recyclerView).toString(), !Pick.rows(doc, R.id.recyclerView).toString().contains("90.00"));
     }
 
@@ -292,10 +295,10 @@ public class SalesQuotationTest {
         server(new Settings());
         quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
         SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 18); // more
+        Pick.tapButton(doc, 18); // more
         Pick.popup("Sq credit check");
         Activity limits = AppWalker.next();
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(limits).contains("5,000.00") || text(limits).contains("5000.00"));
         assertEquals("SQCreditLimitActivity", limits.getClass().getSimpleName());
         assertTrue(text(limits), text(limits).contains("5,000.00") || text(limits).contains("5000.00"));
     }
@@ -306,27 +309,22 @@ public class SalesQuotationTest {
         Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
         SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
         AppWalker.tapText(doc, "Sq atch");
-        AppWalker.settle();
         Pick.fab(Pick.shown(doc, AttachmentFragment.class).findViewById(R.id.fam_menu));
         Activity attachment = AppWalker.next();
-        AppWalker.settle();
         Pick.photo(attachment, "signed.jpg");
         AppWalker.tapBarButton(attachment, R.id.ll_bottombutton, 23); // save
-        AppWalker.settle();
+        AppWalker.waitFor(attachment::isFinishing);
         assertEquals("signed.jpg", d.attachments.get(0).get("attachmentname"));
         assertTrue(attachment.isFinishing());
         AppWalker.close(attachment);
-        AppWalker.settle();
-        AppWalker.waitFor(() -> ((ListView) Pick.shown(doc, AttachmentFragment.class).findViewById(R.id.list)).getAdapter().getCount() == 1);
-        AppWalker.settle();
         ListView list = Pick.shown(doc, AttachmentFragment.class).findViewById(R.id.list);
+        AppWalker.waitFor(() -> list.getAdapter().getCount() == 1); // the list reloads
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        attachment = AppWalker.next();
-        AppWalker.settle();
-        AppWalker.tapBarButton(attachment, R.id.ll_bottombutton, 2); // delete, then yes
+        Activity opened = AppWalker.next();
+        Pick.tapButton(opened, 2); // delete, then yes
         AppWalker.tapDialog(R.id.tv_sure);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> d.attachments.isEmpty());
         assertTrue(d.attachments.isEmpty());
     }
 
@@ -338,12 +336,12 @@ public class SalesQuotationTest {
         d.lines.get(0).put("extprice", "4500.00");
         d.lines.get(0).put("discountextprice", "4500.00");
         SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1);
-        AppWalker.settle();
+        Pick.tapButton(doc, 1);
+        AppWalker.waitFor(() -> Pick.dialogSays("credit"));
         assertTrue(Pick.dialogText(), Pick.dialogText().contains("credit"));
         assertEquals(Doc.DRAFT, d.status);
         AppWalker.tapDialog(R.id.tv_sure);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> Doc.SUBMITTED.equals(d.status));
         assertEquals(Doc.SUBMITTED, d.status);
     }
 
@@ -352,14 +350,14 @@ public class SalesQuotationTest {
         server(new Settings());
         Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.APPROVED, "20200131");
         SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 18); // more: win
+        Pick.tapButton(doc, 18); // more: win
         Pick.popup("Sq win");
         AppWalker.tapDialog(R.id.tv_approveres);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> Pick.dialogSays("expired"));
         assertTrue(Pick.dialogText(), Pick.dialogText().contains("expired"));
         assertEquals(Doc.APPROVED, d.status);
         AppWalker.tapDialog(R.id.tv_sure);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> "won".equals(d.status));
         assertEquals("won", d.status);
     }
 
@@ -368,14 +366,14 @@ public class SalesQuotationTest {
         server(new Settings().set("chooseapprover", "true"));
         Doc d = quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
         SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1);
+        Pick.tapButton(doc, 1);
         SelectApproverActivity approvers = AppWalker.next(SelectApproverActivity.class);
         ListView list = approvers.findViewById(R.id.listView_select_entity);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AppWalker.tapBarButton(approvers, R.id.ll_bottombutton, 15);
         AppWalker.returnResult(doc, approvers);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> Doc.SUBMITTED.equals(d.status));
         assertEquals(Doc.SUBMITTED, d.status);
         assertEquals("APPR1", d.approver);
     }
@@ -384,8 +382,7 @@ public class SalesQuotationTest {
     public void aQuotationWithoutACustomerIsNotSaved() throws Exception {
         server(new Settings());
         SaleEntryActivity entry = open();
-        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23);
-        AppWalker.settle();
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23); // refused on the screen, nothing is sent
         assertTrue(app.server.store().docs("salesquo").isEmpty());
         assertNull(shadowOf(entry).peekNextStartedActivity());
     }

@@ -33,13 +33,12 @@ public class ItemUsage2022101Test {
     }
 
     private void server(Settings settings) throws Exception {
-        System.setProperty("stub.log", "true"); org.robolectric.shadows.ShadowLog.stream = System.out;
         app = AppWalker.start(settings.set("bgversion", "690"));
     }
 
     private ItemUsageMainActivity open() {
         Activity a = AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Item usage requisition");
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(a).contains("Open"));
         return (ItemUsageMainActivity) a;
     }
 
@@ -54,10 +53,9 @@ public class ItemUsage2022101Test {
     /** Opens the document of the row with this text, on the tab with this title. */
     private static ItemUsageEntryActivity2022101 openRow(ItemUsageMainActivity main, String tab, String label) {
         AppWalker.tapText(main, tab);
-        AppWalker.settle();
         Pick.rowWith(main, R.id.recyclerView, label);
         ItemUsageEntryActivity2022101 doc = AppWalker.next(ItemUsageEntryActivity2022101.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(doc).contains("Printer paper"));
         return doc;
     }
 
@@ -67,35 +65,33 @@ public class ItemUsage2022101Test {
         ItemUsageMainActivity main = open();
         AppWalker.tap(main, R.id.layout_nav_bar_action);
         ItemUsageHeaderActivity2022101 header = AppWalker.next(ItemUsageHeaderActivity2022101.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(header).contains("Head office")); // the employee's defaults
         Pick.lookup(header, R.id.rll_type, "Internal use");
         AppWalker.type(header, R.id.et_docdesc, "Toner for the office");
         AppWalker.tapBarButton(header, R.id.ll_bottombutton, 12); // add detail: saves the header
         ItemUsageDetailActivity2022101 line = AppWalker.next(ItemUsageDetailActivity2022101.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(line).contains("Head office"));
         Pick.lookup(line, R.id.iv_item, "Printer paper");
         Pick.lookup(line, R.id.ll_locationdesc, "Main warehouse");
         AppWalker.type(line, R.id.et_quantity, "2");
         AppWalker.tapText(line, "Done");
         ItemUsageEntryActivity2022101 doc = AppWalker.next(ItemUsageEntryActivity2022101.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(doc).contains("Printer paper"));
         assertTrue(text(doc).contains("Printer paper"));
         assertEquals("I100", only().lines.get(0).get("item"));
 
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1); // submit
-        AppWalker.settle();
+        Pick.tapButton(doc, 1); // submit
+        AppWalker.waitFor(() -> Doc.SUBMITTED.equals(only().status) && doc.isFinishing());
         assertEquals(Doc.SUBMITTED, only().status);
         assertTrue(doc.isFinishing());
 
-        doc = openRow(main, "Pending", "Toner for the office");
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 4); // unsubmit
-        AppWalker.settle();
+        Pick.tapButton(openRow(main, "Pending", "Toner for the office"), 4); // unsubmit
+        AppWalker.waitFor(() -> Doc.DRAFT.equals(only().status));
         assertEquals(Doc.DRAFT, only().status);
 
-        doc = openRow(main, "Open", "Toner for the office");
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 2); // delete, then yes
+        Pick.tapButton(openRow(main, "Open", "Toner for the office"), 2); // delete, then yes
         AppWalker.tapDialog(R.id.tv_sure);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> app.server.store().docs("itemusage").isEmpty());
         assertTrue(app.server.store().docs("itemusage").isEmpty());
     }
 
@@ -120,28 +116,26 @@ public class ItemUsage2022101Test {
 
         AppWalker.tap(doc, R.id.ll_header);
         ItemUsageHeaderActivity2022101 header = AppWalker.next(ItemUsageHeaderActivity2022101.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(header).contains("Internal use"));
         assertTrue(text(header).contains("Internal use"));
         AppWalker.type(header, R.id.et_docdesc, "Desks for the annex");
         AppWalker.tapText(header, "Done");
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(doc).contains("Desks for the annex")); // the document reloads
         assertEquals("Desks for the annex", only().field("docdesc"));
-        assertTrue(text(doc).contains("Desks for the annex")); // the document reloads
+        assertTrue(text(doc).contains("Desks for the annex"));
 
         Pick.rowWith(doc, R.id.recyclerView, "Printer paper");
         ItemUsageDetailActivity2022101 line = AppWalker.next(ItemUsageDetailActivity2022101.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(line).contains("Printer paper"));
         AppWalker.type(line, R.id.et_quantity, "5");
         AppWalker.tapText(line, "Done");
-        AppWalker.settle();
+        AppWalker.waitFor(() -> Pick.rows(doc, R.id.recyclerView).toString().contains("5(BOX)"));
         assertEquals("5", only().lines.get(0).get("quantity"));
         assertTrue(Pick.rows(doc, R.id.recyclerView).toString(), Pick.rows(doc, R.id.recyclerView).toString().contains("5(BOX)"));
 
         Pick.rowWith(doc, R.id.recyclerView, "Printer paper");
-        line = AppWalker.next(ItemUsageDetailActivity2022101.class);
-        AppWalker.settle();
-        AppWalker.tapBarButton(line, R.id.ll_bottombutton, 2); // delete the line
-        AppWalker.settle();
+        Pick.tapButton(AppWalker.next(ItemUsageDetailActivity2022101.class), 2); // delete the line
+        AppWalker.waitFor(() -> only().lines.isEmpty());
         assertTrue(only().lines.isEmpty());
     }
 
@@ -151,17 +145,17 @@ public class ItemUsage2022101Test {
         Doc d = Pick.doc(app, "itemusage", "IU000009", ItemUsageTest.LINE, "type", "IU", "typedesc", "Internal use", "docdesc", "Desks", "reqdate", "20260105");
         d.lines.get(0).put("quantity", "500"); // 120 on hand
         ItemUsageEntryActivity2022101 doc = openRow(open(), "Open", "Desks");
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1);
-        AppWalker.settle();
+        Pick.tapButton(doc, 1);
+        AppWalker.waitFor(() -> Pick.dialogSays("120 on hand"));
         assertTrue(Pick.dialogText(), Pick.dialogText().contains("120 on hand"));
         AppWalker.tapDialog(R.id.tv_sure);
         SelectApproverActivity approvers = AppWalker.next(SelectApproverActivity.class);
         ListView list = approvers.findViewById(R.id.listView_select_entity);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AppWalker.tapBarButton(approvers, R.id.ll_bottombutton, 15);
         AppWalker.returnResult(doc, approvers);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> Doc.SUBMITTED.equals(d.status));
         assertEquals(Doc.SUBMITTED, d.status);
         assertEquals("APPR1", d.approver);
     }

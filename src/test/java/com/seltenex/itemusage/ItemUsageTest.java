@@ -36,10 +36,9 @@ public class ItemUsageTest {
     }
 
     private ItemEntryActivity open(Settings settings) throws Exception {
-        System.setProperty("stub.log", "true"); org.robolectric.shadows.ShadowLog.stream = System.out;
         app = AppWalker.start(settings);
         Activity a = AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Item usage requisition");
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(a).contains("Head office")); // the employee's defaults
         return (ItemEntryActivity) a;
     }
 
@@ -54,13 +53,13 @@ public class ItemUsageTest {
     private ItemUsageEntryActivity create(ItemEntryActivity entry, String quantity) {
         AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23); // add detail: saves the header
         ItemUsageDetailActivity line = AppWalker.next(ItemUsageDetailActivity.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(line).contains("Head office"));
         Pick.lookup(line, R.id.iv_item, "Printer paper");
         Pick.lookup(line, R.id.ll_locationdesc, "Main warehouse");
         AppWalker.type(line, R.id.et_quantity, quantity);
         AppWalker.tapBarButton(line, R.id.ll_bottombutton, 23); // done
         ItemUsageEntryActivity doc = AppWalker.next(ItemUsageEntryActivity.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(doc).contains("Printer paper"));
         return doc;
     }
 
@@ -72,15 +71,15 @@ public class ItemUsageTest {
         assertEquals("I100", d.lines.get(0).get("item"));
         assertTrue(text(doc).contains("Printer paper"));
 
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1); // submit
-        AppWalker.settle();
+        Pick.tapButton(doc, 1); // submit
+        AppWalker.waitFor(() -> Doc.SUBMITTED.equals(d.status));
         assertEquals(Doc.SUBMITTED, d.status);
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 4); // unsubmit
-        AppWalker.settle();
+        Pick.tapButton(doc, 4); // unsubmit
+        AppWalker.waitFor(() -> Doc.DRAFT.equals(d.status));
         assertEquals(Doc.DRAFT, d.status);
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 2); // delete, then yes
+        Pick.tapButton(doc, 2); // delete, then yes
         AppWalker.tapDialog(R.id.tv_sure);
-        AppWalker.settle();
+        AppWalker.waitFor(doc::isFinishing);
         assertNull(app.server.store().doc("itemusage", d.id));
         assertTrue(doc.isFinishing());
     }
@@ -90,7 +89,7 @@ public class ItemUsageTest {
         AppWalker.tap(entry, R.id.ll_data);
         Pick.listRow((RecyclerView) entry.findViewById(R.id.recyclerView), 0);
         ItemUsageEntryActivity doc = AppWalker.next(ItemUsageEntryActivity.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(doc).contains("IU0000"));
         return doc;
     }
 
@@ -114,44 +113,44 @@ public class ItemUsageTest {
         Activity attachment = AppWalker.next();
         Pick.photo(attachment, "toner.jpg");
         AppWalker.tapText(attachment, "Done");
-        AppWalker.settle();
+        AppWalker.waitFor(attachment::isFinishing);
         assertEquals("toner.jpg", d.attachments.get(0).get("attachmentname"));
         assertTrue(attachment.isFinishing());
         AppWalker.close(attachment);
-        AppWalker.settle();
         ListView list = doc.findViewById(R.id.list);
+        AppWalker.waitFor(() -> list.getAdapter().getCount() == 1); // the list reloads
         assertEquals(1, list.getAdapter().getCount());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        attachment = AppWalker.next();
-        AppWalker.tapBarButton(attachment, R.id.ll_bottombutton, 2); // delete
-        AppWalker.settle();
+        Activity opened = AppWalker.next();
+        Pick.tapButton(opened, 2); // delete
+        AppWalker.waitFor(() -> d.attachments.isEmpty());
         assertTrue(d.attachments.isEmpty());
     }
 
     @Test
     public void aQuantityAboveTheStockOnHandIsSubmittedOnceTheWarningIsConfirmed() throws Exception {
         ItemUsageEntryActivity doc = create(open(new Settings()), "500"); // 120 on hand
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1);
-        AppWalker.settle();
+        Pick.tapButton(doc, 1);
+        AppWalker.waitFor(() -> Pick.dialogSays("120 on hand"));
         assertTrue(Pick.dialogText(), Pick.dialogText().contains("120 on hand"));
         assertEquals(Doc.DRAFT, only().status);
         AppWalker.tapDialog(R.id.tv_sure);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> Doc.SUBMITTED.equals(only().status));
         assertEquals(Doc.SUBMITTED, only().status);
     }
 
     @Test
     public void aSubmitThatAsksForTheNextApproverGoesToTheOneChosen() throws Exception {
         ItemUsageEntryActivity doc = create(open(new Settings().set("chooseapprover", "true")), "2");
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1);
+        Pick.tapButton(doc, 1);
         SelectApproverActivity approvers = AppWalker.next(SelectApproverActivity.class);
         ListView list = approvers.findViewById(R.id.listView_select_entity);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AppWalker.tapBarButton(approvers, R.id.ll_bottombutton, 15);
         AppWalker.returnResult(doc, approvers);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> Doc.SUBMITTED.equals(only().status));
         assertEquals(Doc.SUBMITTED, only().status);
         assertEquals("APPR1", only().approver);
     }
@@ -161,17 +160,17 @@ public class ItemUsageTest {
         ItemEntryActivity entry = open(new Settings());
         AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23);
         ItemUsageDetailActivity line = AppWalker.next(ItemUsageDetailActivity.class);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> text(line).contains("Head office"));
         Pick.lookup(line, R.id.iv_item, "Printer paper");
         AppWalker.type(line, R.id.et_quantity, "0");
         AppWalker.tapBarButton(line, R.id.ll_bottombutton, 23);
-        AppWalker.settle();
+        AppWalker.waitFor(() -> Pick.dialogSays("quantity above zero"));
         assertTrue(AppWalker.dialogText(), AppWalker.dialogText().contains("quantity above zero"));
         assertTrue(only().lines.isEmpty());
 
         ItemUsageEntryActivity doc = find(entry);
-        AppWalker.tapBarButton(doc, R.id.ll_bottombutton, 1);
-        AppWalker.settle();
+        Pick.tapButton(doc, 1);
+        AppWalker.waitFor(() -> Pick.dialogSays("at least one line"));
         assertTrue(AppWalker.dialogText(), AppWalker.dialogText().contains("at least one line"));
         assertEquals(Doc.DRAFT, only().status);
     }

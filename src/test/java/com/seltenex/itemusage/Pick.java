@@ -193,6 +193,18 @@ public final class Pick {
         return null;
     }
 
+    /** Waits for the bottom-bar button with this code (the bar is built once the screen has loaded) and taps it. */
+    public static void tapButton(Activity screen, int code) {
+        AppWalker.waitFor(() -> button(screen, code) != null);
+        AppWalker.tapBarButton(screen, R.id.ll_bottombutton, code);
+    }
+
+    /** Whether a dialog is showing whose text holds these words. */
+    public static boolean dialogSays(String words) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && dialogText().contains(words);
+    }
+
     /** Taps the entry with this text of the latest popup list (a "More" menu). */
     public static void popup(String label) {
         android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -218,6 +230,9 @@ public final class Pick {
 
     /** Turns the wheel of the latest picker dialog to the entry with this text and taps its confirm row. */
     public static void wheel(String label) throws Exception {
+        // the picker opens once its entries have come back from the server
+        AppWalker.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.customerListDialog) != null);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         com.dorrafen.mylibrary.WheelPicker picker = d.findViewById(R.id.customerListDialog);
         int target = -1;
@@ -258,12 +273,20 @@ public final class Pick {
         AppWalker.tap(d.findViewById(R.id.llSave));
     }
 
-    /** Types into a number field as a user does: the field gains focus (its keyboard opens), takes the text, loses focus. */
-    public static void number(android.widget.EditText field, String text) {
-        View.OnFocusChangeListener l = field.getOnFocusChangeListener();
-        l.onFocusChange(field, true);
+    /**
+     * Types into a number field as a user does: touches it (its keyboard opens), types, and
+     * touches the next field, which takes the focus from it.
+     */
+    public static void number(android.widget.EditText field, String text, View next) {
+        touch(field);
         field.setText(text);
-        l.onFocusChange(field, false);
+        touch(next);
+    }
+
+    private static void touch(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

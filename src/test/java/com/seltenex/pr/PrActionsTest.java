@@ -35,10 +35,10 @@ public class PrActionsTest {
     private static Activity addLine(PrDocEntryActivity doc, int item, String quantity) {
         // the document shows its lines once its reply is in: wait for the menu of the tab shown
         final View[] fam = new View[1];
-        AppWalker.waitFor(() -> {
+        assertTrue("no add menu", AppWalker.waitFor(() -> {
             fam[0] = PrLinesTest.shown(doc, PrItemsFragment.class).findViewById(R.id.fam_menu);
             return fam[0].isShown();
-        });
+        }));
         Taps.fab(fam[0]);
         PrDetailActivity line = AppWalker.next(PrDetailActivity.class);
         AppWalker.settle();

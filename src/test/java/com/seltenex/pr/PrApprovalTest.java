@@ -15,6 +15,7 @@ import com.seltenex.cash.Taps;
 import com.seltenex.pr.activity.PrDocEntryActivity;
 import com.seltenex.purchaser.Activity_TranfertoList;
 import com.seltenex.purchaser.RollBackListActivity;
+import com.seltenex.purchaser.RollBackListModel;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
@@ -50,6 +51,8 @@ public class PrApprovalTest {
         RollBackListActivity nodes = reject(new Settings());
         ListView list = (ListView) nodes.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
+        // the first node offered (the requester) is chosen unless another is picked
+        assertTrue(((RollBackListModel) list.getAdapter().getItem(0)).isSelect());
         Taps.item(list, 1);
         AppWalker.type(nodes, R.id.editText, "Check the quantity");
         AppWalker.tap(nodes, R.id.tv_okres);
@@ -58,14 +61,6 @@ public class PrApprovalTest {
         assertEquals(Doc.SUBMITTED, back.status);
         assertEquals("EMP2", back.approver);
         assertTrue(nodes.isFinishing());
-    }
-
-    @Test
-    public void theRequesterIsOfferedFirstAndGoingBackToThemRejects() throws Exception {
-        RollBackListActivity nodes = reject(new Settings());
-        AppWalker.tap(nodes, R.id.tv_okres);
-        AppWalker.settle();
-        assertEquals(Doc.REJECTED, pr.only().status);
     }
 
     @Test

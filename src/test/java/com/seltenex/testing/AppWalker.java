@@ -57,6 +57,15 @@ public class AppWalker {
         // the demo logins and the update check name outside hosts: point them at the stand-in
         System.setProperty("seltenex.demo.url", server.baseUrl());
         System.setProperty("seltenex.update.url", server.baseUrl());
+        // each test is a new process: LocalBroadcastManager would keep the first test's Application
+        // (whose settings name that test's server) and hand it to every receiver's onReceive
+        try {
+            java.lang.reflect.Field lbm = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            lbm.setAccessible(true);
+            lbm.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the stand-in server with these settings. */
@@ -177,6 +186,12 @@ public class AppWalker {
     /** Waits until some screen starts another activity, then starts it as Android would. */
     public static Activity next() {
         Intent started = nextIntent();
+        // screens that finished are destroyed by now on a device (and leave the EventBus)
+        for (Activity a : new java.util.ArrayList<>(CONTROLLERS.keySet())) {
+            if (a.isFinishing() && !a.isDestroyed()) {
+                close(a);
+            }
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
@@ -238,11 +253,12 @@ public class AppWalker {
     /**
      * A user's pace: screens ignore a tap that comes within a second of the last one (by the
      * wall clock, which the app reads), so wait out that second, and let a second of simulated
-     * time pass as well.
+     * time pass as well. The window is shared (CommonUtils.isDebounceElapsed): a load the app
+     * debounces the same way (a history reloaded on a broadcast) opens it too.
      */
     private static void pace() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        long wait = lastTap + 1050 - System.currentTimeMillis();
+        long wait = Math.max(lastTap + 1050 - System.currentTimeMillis(), 1050 - sinceAppDebounce());
         if (wait > 0) {
             try {
                 Thread.sleep(wait);
@@ -251,6 +267,17 @@ public class AppWalker {
             }
         }
         lastTap = System.currentTimeMillis();
+    }
+
+    /** Milliseconds since CommonUtils.isDebounceElapsed last let a tap or load through. */
+    private static int sinceAppDebounce() {
+        try {
+            java.lang.reflect.Field f = com.seltenex.tool.CommonUtils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            return Math.abs((int) System.currentTimeMillis() - f.getInt(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Touches a list's row (lists that read touches, as HomeFragment's grid does). */

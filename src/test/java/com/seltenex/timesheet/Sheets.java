@@ -89,7 +89,6 @@ final class Sheets {
     static void lookup(android.app.Activity form, int row, String text) {
         com.seltenex.testing.AppWalker.tap(form, row);
         android.app.Activity finder = com.seltenex.testing.AppWalker.next();
-        com.seltenex.testing.AppWalker.settle();
         pick(finder, text);
         com.seltenex.testing.AppWalker.returnResult(form, finder);
         com.seltenex.testing.AppWalker.settle();
@@ -97,6 +96,7 @@ final class Sheets {
 
     /** Picks the row showing this text in a lookup's list (a ListView or a RecyclerView). */
     static void pick(android.app.Activity finder, String text) {
+        shows(finder, text); // the lookup's rows have arrived
         android.view.View list = list(finder.getWindow().getDecorView());
         if (list instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> a = (android.widget.AdapterView<?>) list;
@@ -147,7 +147,6 @@ final class Sheets {
     /** On the next-approver screen: marks the approver with this name, taps Ok and hands the choice back. */
     static void chooseApprover(android.app.Activity caller, String name) {
         android.app.Activity picker = com.seltenex.testing.AppWalker.next(com.seltenex.view.SelectApproverActivity.class);
-        com.seltenex.testing.AppWalker.settle();
         pick(picker, name);
         com.seltenex.testing.AppWalker.tapText(picker, "Ok");
         com.seltenex.testing.AppWalker.returnResult(caller, picker);
@@ -162,6 +161,14 @@ final class Sheets {
     /** Whether the screen comes to show this text (replies arrive on background threads). */
     static boolean shows(final android.app.Activity a, final String text) {
         return com.seltenex.testing.AppWalker.waitFor(() -> com.seltenex.testing.AppWalker.text(a.getWindow().getDecorView()).contains(text));
+    }
+
+    /** Waits for the entry screen's hours of the day (its datehours reply; a change after it is unsaved). */
+    static void dayHours(final android.app.Activity entry) {
+        com.seltenex.testing.AppWalker.waitFor(() -> {
+            android.widget.TextView hours = entry.findViewById(com.seltenex.R.id.et_worktime);
+            return hours != null && hours.length() > 0;
+        });
     }
 
     /** Whether the screen comes to show a view with this id. */

@@ -49,8 +49,8 @@ public class Timesheet2021Test {
         AppWalker.tapText(line, "Done");
         Sheets.chooseApprover(line, "Approver One");
 
+        assertTrue(AppWalker.waitFor(() -> "APPR1".equals(week.approver)));
         assertEquals(Doc.SUBMITTED, week.status);
-        assertEquals("APPR1", week.approver);
         assertEquals("4", week.lines.get(0).get("worktime"));
     }
 
@@ -73,11 +73,9 @@ public class Timesheet2021Test {
         assertTrue(Sheets.shows(fields, "Week note"));
         Sheets.input(fields.findViewById(R.id.opf)).setText("Night shifts");
         AppWalker.tapText(fields, "Done");
-        AppWalker.settle();
-        assertTrue(week.field("optionalfields"), week.field("optionalfields").contains("Night shifts"));
+        assertTrue(AppWalker.waitFor(() -> week.field("optionalfields").contains("Night shifts")));
 
         AppWalker.tapText(info, "Submit");
-        AppWalker.settle();
-        assertEquals(Doc.SUBMITTED, week.status);
+        assertTrue(AppWalker.waitFor(() -> Doc.SUBMITTED.equals(week.status)));
     }
 }

@@ -46,16 +46,14 @@ public class TimesheetPrevesionTest {
 
         AppWalker.tap(line, R.id.timesheet_Layout_project);
         ProjectSearchActivity search = AppWalker.next(ProjectSearchActivity.class);
-        AppWalker.settle();
         Sheets.pick(search, "[P100] Office renovation");
         AppWalker.returnResult(line, search);
-        assertTrue(Sheets.shows(line, "Office renovation"));
+        assertTrue(Sheets.shows(line, "Drawings")); // the project's defaults (PH1/T1) have arrived
         AppWalker.type(line, R.id.timesheet_add_tvhour, "6");
         AppWalker.tapText(line, "Done");
-        AppWalker.settle();
+        assertTrue(AppWalker.waitFor(line::isFinishing));
 
         Map<String, Object> saved = week.lines.get(0);
         assertEquals("P100/PH1/T1/6", saved.get("proj") + "/" + saved.get("phase") + "/" + saved.get("task") + "/" + saved.get("worktime"));
-        assertTrue(line.isFinishing());
     }
 }

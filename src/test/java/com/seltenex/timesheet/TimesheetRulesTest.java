@@ -55,12 +55,18 @@ public class TimesheetRulesTest {
         assertTrue(Sheets.shows(submit, week.id));
 
         Sheets.longPressMenu(((ViewGroup) submit.findViewById(R.id.timesheetsubmit_listview)).getChildAt(0), "Submit");
+        assertTrue(AppWalker.waitFor(() -> { // the reply's warning
+            try {
+                return AppWalker.dialogView(R.id.tv_sure).isShown();
+            } catch (AssertionError none) {
+                return false;
+            }
+        }));
         assertEquals("Public continue", ((android.widget.TextView) AppWalker.dialogView(R.id.tv_sure)).getText().toString());
         assertEquals(Doc.DRAFT, week.status);
 
         AppWalker.tapDialog(R.id.tv_sure);
-        AppWalker.settle();
-        assertEquals(Doc.SUBMITTED, week.status);
+        assertTrue(AppWalker.waitFor(() -> Doc.SUBMITTED.equals(week.status)));
     }
 
     @Test
@@ -73,8 +79,8 @@ public class TimesheetRulesTest {
         Sheets.longPressMenu(((ViewGroup) submit.findViewById(R.id.timesheetsubmit_listview)).getChildAt(0), "Submit");
         assertEquals(Doc.DRAFT, week.status);
         Sheets.chooseApprover(submit, "Manager Two");
+        assertTrue(AppWalker.waitFor(() -> "MGR2".equals(week.approver)));
         assertEquals(Doc.SUBMITTED, week.status);
-        assertEquals("MGR2", week.approver);
     }
 
     @Test
@@ -82,7 +88,7 @@ public class TimesheetRulesTest {
         app = AppWalker.start(new Settings().set("login.emptype", "1"));
         AppWalker.tapText(calendar(), "Ts doc add new");
         TimeSheetEntryActivity entry = AppWalker.next(TimeSheetEntryActivity.class);
-        AppWalker.settle();
+        Sheets.dayHours(entry);
         AppWalker.type(entry, R.id.et_worktime, "6.5");
         AppWalker.tapText(entry, "App save");
         AppWalker.settle();

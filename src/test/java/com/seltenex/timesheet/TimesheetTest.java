@@ -1,8 +1,6 @@
 package com.seltenex.timesheet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,8 +62,8 @@ public class TimesheetTest {
 
         Sheets.longPressMenu(Sheets.view(main, R.id.ll_click), "Delete");
 
-        assertNull(Sheets.doc(app.server.store(), week.id));
-        assertFalse(text(main).contains("Lobby drawings"));
+        assertTrue(AppWalker.waitFor(() -> Sheets.doc(app.server.store(), week.id) == null));
+        assertTrue(AppWalker.waitFor(() -> !text(main).contains("Lobby drawings")));
     }
 
     @Test
@@ -73,7 +71,7 @@ public class TimesheetTest {
         TimeSheetMainActivity main = calendar(new Settings().set("login.emptype", "1"));
         AppWalker.tapText(main, "Ts doc add new");
         TimeSheetEntryActivity entry = AppWalker.next(TimeSheetEntryActivity.class);
-        AppWalker.settle();
+        Sheets.dayHours(entry);
         Sheets.lookup(entry, R.id.ll_project, "[P100] Office renovation");
         Sheets.lookup(entry, R.id.ll_phase, "[PH2] Build");
         Sheets.lookup(entry, R.id.ll_wbs, "Walls");
@@ -101,7 +99,7 @@ public class TimesheetTest {
         TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
         AppWalker.tapText(main, "Ts doc add new");
         TimeSheetEntryActivity entry = AppWalker.next(TimeSheetEntryActivity.class);
-        AppWalker.settle();
+        Sheets.dayHours(entry);
         AppWalker.tapText(entry, "Public find doc");
         AppWalker.tapInDialog("No"); // leave the new entry's prefilled hours unsaved
         assertTrue(text(entry), Sheets.shows(entry, week.field("bdate") + " - " + week.field("edate")));
@@ -126,10 +124,10 @@ public class TimesheetTest {
         AppWalker.tapText(line, "Done");
         Sheets.chooseApprover(line, "Approver One");
 
+        assertTrue(AppWalker.waitFor(() -> "APPR1".equals(week.approver)));
         assertEquals(Doc.SUBMITTED, week.status);
-        assertEquals("APPR1", week.approver);
         assertEquals("4", week.lines.get(0).get("worktime"));
-        assertTrue(line.isFinishing());
+        assertTrue(AppWalker.waitFor(line::isFinishing));
     }
 
     @Test
@@ -142,10 +140,8 @@ public class TimesheetTest {
         TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
         assertTrue(Sheets.shows(line, "Delete"));
         AppWalker.tapText(line, "Delete");
-        AppWalker.settle();
-
-        assertNull(Sheets.doc(app.server.store(), week.id));
-        assertTrue(line.isFinishing());
+        assertTrue(AppWalker.waitFor(() -> Sheets.doc(app.server.store(), week.id) == null));
+        assertTrue(AppWalker.waitFor(line::isFinishing));
     }
 
     @Test
@@ -161,17 +157,17 @@ public class TimesheetTest {
         ViewGroup list = submit.findViewById(R.id.timesheetsubmit_listview);
 
         Sheets.longPressMenu(list.getChildAt(0), "Submit"); // the newest week first
-        assertEquals(Doc.SUBMITTED, full.status);
+        assertTrue(AppWalker.waitFor(() -> Doc.SUBMITTED.equals(full.status)));
         assertTrue(AppWalker.waitFor(() -> !text(submit).contains(full.id))); // the list holds open ones only
         Sheets.longPressMenu(list.getChildAt(0), "Delete");
-        assertNull(Sheets.doc(app.server.store(), other.id));
+        assertTrue(AppWalker.waitFor(() -> Sheets.doc(app.server.store(), other.id) == null));
     }
 
     /** The entry screen's history tab, as a user reaches it from the calendar. */
     private TimeSheetEntryActivity history(TimeSheetMainActivity main) {
         AppWalker.tapText(main, "Ts doc add new");
         TimeSheetEntryActivity entry = AppWalker.next(TimeSheetEntryActivity.class);
-        AppWalker.settle();
+        Sheets.dayHours(entry);
         AppWalker.tapText(entry, "Public find doc");
         AppWalker.tapInDialog("No"); // leave the new entry's prefilled hours unsaved
         return entry;
@@ -194,20 +190,17 @@ public class TimesheetTest {
 
         TimeSheetDocInfoActivity info = openDocument(history, week);
         AppWalker.tapText(info, "Submit");
-        AppWalker.settle();
-        assertEquals(Doc.SUBMITTED, week.status);
-        assertTrue(info.isFinishing());
+        assertTrue(AppWalker.waitFor(() -> Doc.SUBMITTED.equals(week.status)));
+        assertTrue(AppWalker.waitFor(info::isFinishing));
 
         info = openDocument(history, week);
         AppWalker.tapText(info, "Unsubmit");
-        AppWalker.settle();
-        assertEquals(Doc.DRAFT, week.status);
+        assertTrue(AppWalker.waitFor(() -> Doc.DRAFT.equals(week.status)));
 
         info = openDocument(history, week);
         AppWalker.tapText(info, "Delete");
         AppWalker.tapInDialog("Ok");
-        AppWalker.settle();
-        assertNull(Sheets.doc(app.server.store(), week.id));
+        assertTrue(AppWalker.waitFor(() -> Sheets.doc(app.server.store(), week.id) == null));
     }
 
     @Test
@@ -222,10 +215,8 @@ public class TimesheetTest {
         AppWalker.type(fields, R.id.et_optional_field, "Lobby week");
         Sheets.input(fields.findViewById(R.id.opf)).setText("Night shifts");
         AppWalker.tapText(fields, "App save");
-        AppWalker.settle();
-
+        assertTrue(AppWalker.waitFor(() -> week.field("optionalfields").contains("Night shifts")));
         assertEquals("Lobby week", week.field("docdesc"));
-        assertTrue(week.field("optionalfields"), week.field("optionalfields").contains("Night shifts"));
     }
 
     @Test
@@ -243,7 +234,6 @@ public class TimesheetTest {
         TimeSheetDocInfoActivity2022101 info = AppWalker.next(TimeSheetDocInfoActivity2022101.class);
         assertTrue(Sheets.shows(info, "Full week"));
         AppWalker.tapText(info, "Submit");
-        AppWalker.settle();
-        assertEquals(Doc.SUBMITTED, week.status);
+        assertTrue(AppWalker.waitFor(() -> Doc.SUBMITTED.equals(week.status)));
     }
 }

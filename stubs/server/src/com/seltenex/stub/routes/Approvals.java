@@ -29,7 +29,7 @@ import java.util.Map;
  * <p>
  * The approval list of a type is the approver's inbox of the type's module (the documents the
  * employees submitted through the areas' screens; "approver" else the user; start, limit), each
- * row the document's fields plus what the list screens read under other names (reqid, uuid,
+ * row the document's fields plus what the list screens read under other names (reqid, uuid, docids,
  * docnumber, name, amount / totalamt / totalcost summed from the lines when not saved, hours,
  * the submit date, issignature from the setting "signature", plussign "1" while countersigned).
  * Custom requests are listed per "oatype"; leave (4, 5) and travel (70, 71) share one module.
@@ -182,7 +182,7 @@ public final class Approvals {
         String amount = amount(d);
         String created = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date(d.created));
         String[][] aliases = {
-                {"reqid", d.id}, {"uuid", d.id}, {"prnumber", d.id}, {"docnumber", number}, {"docno", number},
+                {"reqid", d.id}, {"uuid", d.id}, {"docids", d.id}, {"prnumber", d.id}, {"docnumber", number}, {"docno", number},
                 {"documentno", number}, {"name", empname}, {"docempname", empname}, {"docdesc", desc}, {"desc", desc},
                 {"amount", amount}, {"totalamt", amount}, {"totalcost", amount}, {"total", amount},
                 {"hours", hours(d)}, {"tid", ""}, {"currsymbol", ""}, {"todoaction", ""},

@@ -392,6 +392,11 @@ public final class ItemSales {
             v.put("quantity", "1");
             v.put("unitpriceeditor", "1");
             v.put("areditor", "0");
+            // a new line's picks are empty, not missing (the line screens compare them on a pick)
+            for (String k : new String[]{"item", "fmitem", "kitbomunmber", "kitbomitem", "pricelist", "orderuom",
+                    "aritem", "aruom", "contract", "proj", "pjccategory"}) {
+                v.put(k, "");
+            }
             for (int i = 1; i <= 5; i++) {
                 v.put("taxclass" + i, taxClass(r, d, i, null));
                 v.put("taxincluded" + i, "0");
@@ -694,9 +699,12 @@ public final class ItemSales {
 
     private static Reply sqSaveTotal(Request r) {
         return withEditable(r, SQ, d -> {
-            // the one the user typed wins: a percent clears the amount and the other way round
-            d.fields.put("lessorderdisper", r.param("lessorderdisper"));
-            d.fields.put("lessorderdisamt", r.has("lessorderdisper") ? "" : r.param("lessorderdisamt"));
+            // the one the user typed wins: a percent clears the amount and the other way round;
+            // a comment alone (both empty, as the comment's Done sends it) keeps the discount
+            if (r.has("lessorderdisper") || r.has("lessorderdisamt")) {
+                d.fields.put("lessorderdisper", r.param("lessorderdisper"));
+                d.fields.put("lessorderdisamt", r.has("lessorderdisper") ? "" : r.param("lessorderdisamt"));
+            }
             d.fields.put("comment", r.param("comment"));
             return Reply.done();
         });
