@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltenex.R;
 import com.seltenex.stub.Doc;
-import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
 import com.seltenex.tool.PublicTakePhotoActivity;
 import com.seltenex.version.expense.utils.AttachmentDetailActivity2021;
@@ -23,7 +22,6 @@ import com.seltenex.version.rm68_2021.expense.activity.ExpenseHeaderActivity2021
 import com.seltenex.version.rm68_2021.expense.activity.ExpenseStatusActivity2021;
 import com.seltenex.version.expense.utils.FinderActivity2021;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,79 +33,19 @@ import java.nio.file.Files;
 
 /**
  * The 2021 expense screens (bgversion 680 to 689), from Home's Expense tile, against the stand-in
- * server.
+ * server: the walks of Expense2022Test, and an attachment added and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
-public class Expense2021Test {
-    private AppWalker app;
-
-    @After
-    public void stop() {
-        app.stop();
-    }
-
-    /** Home's Expense tile at bgversion 695, with a seeded document of one line. */
-    private ExpenseStatusActivity2021 statusWithDocument() throws Exception {
-        app = AppWalker.start(new Settings().set("bgversion", "685"));
-        ExpenseTesting.line(ExpenseTesting.seed(app, "Trip to Oslo"), "1", "TAXI", "20");
-        ExpenseStatusActivity2021 status = (ExpenseStatusActivity2021) AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Expense");
-        AppWalker.settle();
-        return status;
-    }
-
-    @Test
-    public void submitsAndUnsubmitsFromTheStatusLists() throws Exception {
-        ExpenseStatusActivity2021 status = statusWithDocument();
-        Doc d = ExpenseTesting.onlyDoc(app);
-        ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Submit");
-        AppWalker.settle();
-        assertEquals(Doc.SUBMITTED, d.status);
-        ExpenseTesting.tab(status, "Pending");
-        ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Unsubmit");
-        AppWalker.settle();
-        assertEquals(Doc.DRAFT, d.status);
-    }
-
-    @Test
-    public void deletesFromTheStatusList() throws Exception {
-        ExpenseStatusActivity2021 status = statusWithDocument();
-        ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Delete");
-        AppWalker.settle();
-        assertEquals(0, ExpenseTesting.docs(app).size());
-    }
-
-    @Test
-    public void createsAHeaderAndAddsALine() throws Exception {
-        app = AppWalker.start(new Settings().set("bgversion", "685"));
-        Activity status = AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Expense");
-        AppWalker.settle();
-        AppWalker.tap(status, R.id.layout_nav_bar_action);
-        ExpenseHeaderActivity2021 header = AppWalker.next(ExpenseHeaderActivity2021.class);
-        AppWalker.settle();
-        ExpenseTesting.pick(header, header.findViewById(R.id.ll_exptypedesc), FinderActivity2021.class, "GEN");
-        AppWalker.tap(header, R.id.layout_nav_bar_action);
-        AppWalker.settle();
-        Doc d = ExpenseTesting.onlyDoc(app);
-        assertEquals("GEN", d.field("exptype"));
-        ExpenseEntryActivity2021 entry = AppWalker.next(ExpenseEntryActivity2021.class);
-        AppWalker.settle();
-
-        AppWalker.tap(ExpenseTesting.menuButton(entry.findViewById(R.id.fam_menu)));
-        ExpenseDetailActivity2021 detail = AppWalker.next(ExpenseDetailActivity2021.class);
-        AppWalker.settle();
-        ExpenseTesting.pick(detail, detail.findViewById(R.id.ll_type), FinderActivity2021.class, "TAXI");
-        AppWalker.type(detail, R.id.et_amount, "18");
-        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 23);
-        AppWalker.settle();
-        assertEquals(1, d.lines.size());
-        assertEquals("TAXI", d.lines.get(0).get("type"));
-        assertEquals("18", d.lines.get(0).get("amount"));
+public class Expense2021Test extends Expense2022Test {
+    public Expense2021Test() {
+        super("685", ExpenseStatusActivity2021.class, ExpenseHeaderActivity2021.class, ExpenseEntryActivity2021.class,
+                ExpenseDetailActivity2021.class, FinderActivity2021.class);
     }
 
     @Test
     public void addsAndDeletesAnAttachment() throws Exception {
-        ExpenseStatusActivity2021 status = statusWithDocument();
+        Activity status = statusWithDocument();
         Doc d = ExpenseTesting.onlyDoc(app);
         AppWalker.tap(ExpenseTesting.rowWith(status, "Trip to Oslo"));
         ExpenseEntryActivity2021 entry = AppWalker.next(ExpenseEntryActivity2021.class);

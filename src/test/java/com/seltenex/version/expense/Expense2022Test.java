@@ -22,30 +22,47 @@ import org.robolectric.annotation.Config;
 
 /**
  * The 2022 expense screens (bgversion 690 to 699), from Home's Expense tile, against the stand-in
- * server.
+ * server. Expense2021Test runs the same walks on the 2021 screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class Expense2022Test {
-    private AppWalker app;
+    protected AppWalker app;
+    private final String bgversion;
+    private final Class<? extends Activity> statusScreen, headerScreen, entryScreen, detailScreen, finderScreen;
+
+    public Expense2022Test() {
+        this("695", ExpenseStatusActivity2022.class, ExpenseHeaderActivity2022.class, ExpenseEntryActivity2022.class,
+                ExpenseDetailActivity2022.class, FinderActivity2022.class);
+    }
+
+    protected Expense2022Test(String bgversion, Class<? extends Activity> statusScreen, Class<? extends Activity> headerScreen,
+            Class<? extends Activity> entryScreen, Class<? extends Activity> detailScreen, Class<? extends Activity> finderScreen) {
+        this.bgversion = bgversion;
+        this.statusScreen = statusScreen;
+        this.headerScreen = headerScreen;
+        this.entryScreen = entryScreen;
+        this.detailScreen = detailScreen;
+        this.finderScreen = finderScreen;
+    }
 
     @After
     public void stop() {
         app.stop();
     }
 
-    /** Home's Expense tile at bgversion 695, with a seeded document of one line. */
-    private ExpenseStatusActivity2022 statusWithDocument() throws Exception {
-        app = AppWalker.start(new Settings().set("bgversion", "695"));
+    /** Home's Expense tile at the chain's bgversion, with a seeded document of one line. */
+    protected Activity statusWithDocument() throws Exception {
+        app = AppWalker.start(new Settings().set("bgversion", bgversion));
         ExpenseTesting.line(ExpenseTesting.seed(app, "Trip to Oslo"), "1", "TAXI", "20");
-        ExpenseStatusActivity2022 status = (ExpenseStatusActivity2022) AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Expense");
+        Activity status = statusScreen.cast(AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Expense"));
         AppWalker.settle();
         return status;
     }
 
     @Test
     public void submitsAndUnsubmitsFromTheStatusLists() throws Exception {
-        ExpenseStatusActivity2022 status = statusWithDocument();
+        Activity status = statusWithDocument();
         Doc d = ExpenseTesting.onlyDoc(app);
         ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Submit");
         AppWalker.settle();
@@ -58,7 +75,7 @@ public class Expense2022Test {
 
     @Test
     public void deletesFromTheStatusList() throws Exception {
-        ExpenseStatusActivity2022 status = statusWithDocument();
+        Activity status = statusWithDocument();
         ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Delete");
         AppWalker.settle();
         assertEquals(0, ExpenseTesting.docs(app).size());
@@ -66,24 +83,24 @@ public class Expense2022Test {
 
     @Test
     public void createsAHeaderAndAddsALine() throws Exception {
-        app = AppWalker.start(new Settings().set("bgversion", "695"));
+        app = AppWalker.start(new Settings().set("bgversion", bgversion));
         Activity status = AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Expense");
         AppWalker.settle();
         AppWalker.tap(status, R.id.layout_nav_bar_action);
-        ExpenseHeaderActivity2022 header = AppWalker.next(ExpenseHeaderActivity2022.class);
+        Activity header = AppWalker.next(headerScreen);
         AppWalker.settle();
-        ExpenseTesting.pick(header, header.findViewById(R.id.ll_exptypedesc), FinderActivity2022.class, "GEN");
+        ExpenseTesting.pick(header, header.findViewById(R.id.ll_exptypedesc), finderScreen, "GEN");
         AppWalker.tap(header, R.id.layout_nav_bar_action);
         AppWalker.settle();
         Doc d = ExpenseTesting.onlyDoc(app);
         assertEquals("GEN", d.field("exptype"));
-        ExpenseEntryActivity2022 entry = AppWalker.next(ExpenseEntryActivity2022.class);
+        Activity entry = AppWalker.next(entryScreen);
         AppWalker.settle();
 
         AppWalker.tap(ExpenseTesting.menuButton(entry.findViewById(R.id.fam_menu)));
-        ExpenseDetailActivity2022 detail = AppWalker.next(ExpenseDetailActivity2022.class);
+        Activity detail = AppWalker.next(detailScreen);
         AppWalker.settle();
-        ExpenseTesting.pick(detail, detail.findViewById(R.id.ll_type), FinderActivity2022.class, "TAXI");
+        ExpenseTesting.pick(detail, detail.findViewById(R.id.ll_type), finderScreen, "TAXI");
         AppWalker.type(detail, R.id.et_amount, "18");
         AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 23);
         AppWalker.settle();
