@@ -1071,7 +1071,7 @@ public final class CashPurchase {
     // ---- comments and instructions of a line (type "0" comment, "1" instruction)
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> comments(Map<String, Object> line) {
+    static List<Map<String, Object>> comments(Map<String, Object> line) {
         Object c = line.get("comments");
         if (!(c instanceof List)) {
             c = new ArrayList<Map<String, Object>>();
@@ -1087,6 +1087,11 @@ public final class CashPurchase {
         }
         @SuppressWarnings("unchecked")
         Map<String, Object> l = (Map<String, Object>) o;
+        return commentsOf(l);
+    }
+
+    /** A line's comments and instructions, as the line screens of PR and sales quotations read them. */
+    static Reply commentsOf(Map<String, Object> l) {
         List<Map<String, Object>> comments = new ArrayList<>();
         List<Map<String, Object>> instructions = new ArrayList<>();
         for (Map<String, Object> c : comments(l)) {
@@ -1109,6 +1114,11 @@ public final class CashPurchase {
         }
         @SuppressWarnings("unchecked")
         Map<String, Object> l = (Map<String, Object>) o;
+        return saveComment(r, l);
+    }
+
+    /** Adds (commentnumber empty) or changes a comment or instruction of a line. */
+    static Reply saveComment(Request r, Map<String, Object> l) {
         if (r.param("content").trim().isEmpty()) {
             return Reply.error("Type the text first.");
         }

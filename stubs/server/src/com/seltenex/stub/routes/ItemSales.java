@@ -432,18 +432,7 @@ public final class ItemSales {
             if (l == null) {
                 return Reply.error("Line " + r.param("uuid") + " was not found.");
             }
-            List<Map<String, Object>> comments = new ArrayList<>();
-            List<Map<String, Object>> instructions = new ArrayList<>();
-            for (Map<String, Object> c : comments(l)) {
-                Map<String, Object> v = new LinkedHashMap<>();
-                v.put("commentnumber", c.get("commentnumber"));
-                v.put("content", c.get("content"));
-                ("1".equals(c.get("type")) ? instructions : comments).add(v);
-            }
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("comments", comments);
-            row.put("instructions", instructions);
-            return Reply.row(row);
+            return CashPurchase.commentsOf(l);
         });
     }
 
@@ -454,25 +443,7 @@ public final class ItemSales {
             if (l == null) {
                 return Reply.error("Line " + r.param("uuid") + " was not found.");
             }
-            if (r.param("content").trim().isEmpty()) {
-                return Reply.error("Type the text first.");
-            }
-            Map<String, Object> c = null;
-            int max = 0;
-            for (Map<String, Object> x : comments(l)) {
-                max = Math.max(max, num(str(x.get("commentnumber"))).intValue());
-                if (r.has("commentnumber") && r.param("commentnumber").equals(x.get("commentnumber"))) {
-                    c = x;
-                }
-            }
-            if (c == null) {
-                c = new LinkedHashMap<>();
-                c.put("commentnumber", String.valueOf(max + 1));
-                c.put("type", "1".equals(r.param("type")) ? "1" : "0");
-                comments(l).add(c);
-            }
-            c.put("content", r.param("content"));
-            return Reply.code("2", "commentnumber", c.get("commentnumber"));
+            return CashPurchase.saveComment(r, l);
         });
     }
 
@@ -480,20 +451,10 @@ public final class ItemSales {
         return withEditable(r, SQ, d -> {
             Map<String, Object> l = d.line("uuid", r.param("uuid"));
             if (l != null) {
-                comments(l).removeIf(c -> r.param("commentnumber").equals(c.get("commentnumber")));
+                CashPurchase.comments(l).removeIf(c -> r.param("commentnumber").equals(c.get("commentnumber")));
             }
             return Reply.done();
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> comments(Map<String, Object> line) {
-        Object c = line.get("comments");
-        if (!(c instanceof List)) {
-            c = new ArrayList<Map<String, Object>>();
-            line.put("comments", c);
-        }
-        return (List<Map<String, Object>>) c;
     }
 
     private static Reply sqSaveLine(Request r) {
