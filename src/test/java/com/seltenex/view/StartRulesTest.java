@@ -37,11 +37,12 @@ public class StartRulesTest {
         return c.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
     }
 
-    private static boolean dialogShown() {
+    /** Waits until the latest dialog says this (a loading dialog may show first). */
+    private static boolean dialogSays(final String text) {
         return AppWalker.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null;
+                return ShadowDialog.getLatestDialog() != null && AppWalker.dialogText().contains(text);
             }
         });
     }
@@ -56,7 +57,7 @@ public class StartRulesTest {
 
         AppWalker.type(portal, R.id.ed_launcher_portal, "127.0.0.1:1/ess");
         AppWalker.tap(portal, R.id.layout_layluncher_next);
-        assertTrue(dialogShown());
+        assertTrue(dialogSays(""));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // no scheme, and more path than the service: http:// is added, the rest cut
@@ -102,8 +103,7 @@ public class StartRulesTest {
         AppWalker.tap(home, R.id.llSetting);
         MeSettingActivity settings = AppWalker.next(MeSettingActivity.class);
         AppWalker.tap(settings, R.id.layout_nav_bar_action);
-        assertTrue(dialogShown());
-        assertTrue(AppWalker.dialogText().contains("Your session is no longer valid."));
+        assertTrue(dialogSays("Your session is no longer valid."));
         AppWalker.tapDialog(R.id.tv_sure);
         AppWalker.next(LoginActivity.class);
         assertTrue(home.isFinishing());
@@ -119,8 +119,7 @@ public class StartRulesTest {
         AppWalker.type(reset, R.id.ed_reset_userId, "EMP1");
         AppWalker.type(reset, R.id.ed_reset_email, "someone@else.test");
         AppWalker.tap(reset, R.id.layout_reset_send);
-        assertTrue(dialogShown());
-        assertTrue(AppWalker.dialogText().contains("The user ID and email address don't match."));
+        assertTrue(dialogSays("The user ID and email address don't match."));
         assertNull(app.server.store().profile("EMP1").get("resetmail"));
     }
 }
