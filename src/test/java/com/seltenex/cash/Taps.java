@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltenex.R;
-import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.testing.AppWalker;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -21,25 +20,9 @@ public final class Taps {
     private Taps() {
     }
 
-    /** The ButtonBar cell with this code (its SpinnerPopType mark) in the screen's bottom bar. */
-    public static View button(View root, int barId, int code) {
-        ViewGroup bar = (ViewGroup) root.findViewById(barId);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            Object tag = bar.getChildAt(i).getTag();
-            if (tag instanceof SpinnerPopType && ((SpinnerPopType) tag).getMarkId() == code) {
-                return bar.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     /** Taps the bottom-bar button with this code. */
     public static void press(Activity a, int code) {
-        View b = button(a.getWindow().getDecorView(), R.id.ll_bottombutton, code);
-        if (b == null) {
-            throw new AssertionError("no button " + code + " on " + a.getClass().getSimpleName());
-        }
-        AppWalker.tap(b);
+        AppWalker.tapBarButton(a, R.id.ll_bottombutton, code);
     }
 
     /** Taps a view of the latest dialog (tv_sure: its yes / OK button). */
@@ -72,15 +55,7 @@ public final class Taps {
 
     /** Taps row n of a list, once its rows are laid out. */
     public static void row(RecyclerView list, int n) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(n);
-        if (h == null) {
-            throw new AssertionError("row " + n + " is not shown");
-        }
-        AppWalker.tap(h.itemView);
+        AppWalker.tap(rowView(list, n));
     }
 
     /** Taps row n of a ListView as a user does. */

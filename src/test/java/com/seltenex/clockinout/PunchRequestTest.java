@@ -10,13 +10,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.seltenex.R;
 import com.seltenex.clockinout.activity.ClockInOutEnterTimeActivity;
 import com.seltenex.clockinout.activity.ClockInOutMainActivity;
-import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
@@ -201,24 +199,11 @@ public class PunchRequestTest {
         ListView list = approvers.findViewById(R.id.listView_select_entity);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
         String chosen = ((ApproverInfo) list.getAdapter().getItem(1)).getApprover();
-        press(approvers, 15);
+        AppWalker.tapBarButton(approvers, R.id.ll_bottombutton, 15);
         AppWalker.returnResult(entry, approvers);
         AppWalker.settle();
         Doc sent = only();
         assertEquals(Doc.SUBMITTED, sent.status);
         assertEquals(chosen, sent.approver);
-    }
-
-    /** Taps the bottom-bar cell with this code (its SpinnerPopType mark). */
-    private static void press(Activity a, int code) {
-        ViewGroup bar = a.findViewById(R.id.ll_bottombutton);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            Object tag = bar.getChildAt(i).getTag();
-            if (tag instanceof SpinnerPopType && ((SpinnerPopType) tag).getMarkId() == code) {
-                AppWalker.tap(bar.getChildAt(i));
-                return;
-            }
-        }
-        throw new AssertionError("no button " + code);
     }
 }

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltenex.R;
-import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.stub.Doc;
 import com.seltenex.testing.AppWalker;
 
@@ -60,15 +59,7 @@ public final class Pick {
     /** Taps row n of a RecyclerView once its rows are laid out. */
     public static void listRow(RecyclerView list, int n) {
         AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > n);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(n);
-        if (h == null) {
-            throw new AssertionError("row " + n + " is not shown");
-        }
-        AppWalker.tap(h.itemView);
+        com.seltenex.cash.Taps.row(list, n);
     }
 
     /** The rows' texts of every list (RecyclerView) with this id on the screen, each list laid out first. */
@@ -183,14 +174,7 @@ public final class Pick {
 
     /** The button with this code in the screen's bottom bar (ButtonBar or TileBar), or null. */
     public static View button(Activity screen, int code) {
-        ViewGroup bar = screen.findViewById(R.id.ll_bottombutton);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            Object tag = bar.getChildAt(i).getTag();
-            if (tag instanceof SpinnerPopType && ((SpinnerPopType) tag).getMarkId() == code) {
-                return bar.getChildAt(i);
-            }
-        }
-        return null;
+        return AppWalker.barButton(screen.getWindow().getDecorView(), R.id.ll_bottombutton, code);
     }
 
     /** Waits for the bottom-bar button with this code (the bar is built once the screen has loaded) and taps it. */

@@ -83,7 +83,7 @@ public class PrToolsTest {
         AppWalker.settle();
         android.view.View totals = PrLinesTest.shown(doc, PrTotalFragment.class);
         ((android.widget.EditText) totals.findViewById(R.id.et_lessorderdisamt)).setText("5");
-        AppWalker.tap(Taps.button(totals, R.id.ll_bottombutton, 23));
+        AppWalker.tap(AppWalker.barButton(totals, R.id.ll_bottombutton, 23));
         AppWalker.settle();
         assertEquals("5.00", pr.only().field("discountamt"));
     }

@@ -353,16 +353,24 @@ public class AppWalker {
 
     /** Taps the button with this code in a ButtonBar row (each button is tagged with its code). */
     public static void tapBarButton(Activity a, int barId, int code) {
-        ViewGroup bar = (ViewGroup) a.findViewById(barId);
+        View button = barButton(a.getWindow().getDecorView(), barId, code);
+        if (button == null) {
+            throw new AssertionError("no button " + code + " in the bar");
+        }
+        tap(button);
+    }
+
+    /** The cell of a ButtonBar or TileBar with this code (its SpinnerPopType mark), or null. */
+    public static View barButton(View root, int barId, int code) {
+        ViewGroup bar = (ViewGroup) root.findViewById(barId);
         for (int i = 0; i < bar.getChildCount(); i++) {
             Object tag = bar.getChildAt(i).getTag();
             if (tag instanceof com.seltenex.activity.expense.SpinnerPopType
                     && ((com.seltenex.activity.expense.SpinnerPopType) tag).getMarkId() == code) {
-                tap(bar.getChildAt(i));
-                return;
+                return bar.getChildAt(i);
             }
         }
-        throw new AssertionError("no button " + code + " in the bar");
+        return null;
     }
 
     /** A view of the latest dialog shown, else of the latest one still showing that has it (a dialog under a loading one). */
