@@ -88,12 +88,14 @@ public class HttpHelper {
      */
     public void asyncGet(final Handler handler, String url, final int what) {
         TaggedLogger.getInstance(TAG).info("asyncHttpClientGet;" + url);
-        // Only request codes 4369 and 4370 are handled. Any other code sends nothing.
+        // Request codes 4369 and 4370 fetch raw bytes; any other code is a JSON request answered by reply().
         if (what == 4370 || what == 4369) {
             try {
                 fetchBytes(handler, url, what);
             } catch (Exception e) {
             }
+        } else {
+            requestJson(handler, url, null, what);
         }
     }
 
@@ -107,9 +109,53 @@ public class HttpHelper {
      */
     public void asyncPost(final Handler handler, RequestParams params, String url, final int what) {
         TaggedLogger.getInstance(TAG).info("asyncHttpClientPost;" + url + "," + params);
-        // Only request code 1568 posts. Any other code sends nothing.
+        // Request code 1568 answers 1569 alone; any other code is a JSON request answered by reply().
         if (what == 1568) {
             postJson(handler, url, what, params);
+        } else {
+            requestJson(handler, url, params, what);
+        }
+    }
+
+    /**
+     * JSON GET (params null) or POST with the long timeout and a loading dialog. The reply, parsed
+     * object on success or the reply's JSON on failure, goes to the handler as reply() makes it.
+     */
+    private void requestJson(final Handler handler, String url, RequestParams params, final int what) {
+        JsonResponseHandler jsonResponseHandler = new JsonResponseHandler() {
+
+            @Override
+            public void handleFailure(Object object) {
+                send(handler, reply(what, false, (JSONObject) object));
+            }
+
+            @Override
+            public void handleSuccess(Object object) {
+                send(handler, reply(what, true, (JSONObject) object));
+            }
+        };
+        if (params == null) {
+            AsyncHttpController.getInstance(context).get(context, url, 1, true, true, jsonResponseHandler);
+        } else {
+            AsyncHttpController.getInstance(context).post(context, url, params, 1, true, true, jsonResponseHandler);
+        }
+    }
+
+    private static void send(Handler handler, Message msg) {
+        if (msg != null) {
+            handler.sendMessage(msg);
+        }
+    }
+
+    /**
+     * The message a screen's handler reads for request code what, made from the reply's JSON
+     * (null when the server could not be reached). A code not listed sends nothing.
+     */
+    private Message reply(int what, boolean success, JSONObject json) {
+        Message msg = Message.obtain();
+        switch (what) {
+            default:
+                return null;
         }
     }
 
