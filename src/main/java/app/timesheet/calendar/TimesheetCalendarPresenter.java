@@ -153,58 +153,9 @@ public class TimesheetCalendarPresenter {
                 public void onNetCallBack(String tag, String status, JSONObject data) {
                     try {
                         if (TextUtils.equals("2", status)) {
-                            JsonCalendarDetailResultInfo response = new JsonCalendarDetailResultInfo();
-                            List<CalendarItemUnWork>calendarItemUnWork_List =new ArrayList<>();
-                            calendarItemUnWork_List.clear();
-                            List<CalendarItemWork>calendarItemWork_List =new ArrayList<>();
-                            calendarItemWork_List.clear();
-                            // getJSONArray throws when "datas" is missing. The catch below
-                            // swallows that, and no callback fires.
-                            JSONArray        datas = data.getJSONArray("datas");
-                            if (null != datas && datas.length() > 0) {
-                                // The entries of every element in "datas" are merged into the same
-                                // two flat lists, in response order.
-                                for (int i = 0; i < datas.length(); i++) {
-                                    JSONObject json_data = datas.getJSONObject(i);
-                                    // Both keys are required on each element; a missing one throws
-                                    // and ends the whole load.
-                                    JSONArray      json_dataunwork = json_data.getJSONArray("unworkdates");
-                                    JSONArray      json_datestatus_list= json_data.getJSONArray("datestatus");
-                                    if (json_dataunwork != null && json_dataunwork.length() > 0) {
-                                        for (int j = 0; j < json_dataunwork.length(); j++) {
-                                            JSONObject json_data_unwork = json_dataunwork.getJSONObject(j);
-                                            // getString throws on a missing key, so one incomplete
-                                            // entry aborts the load and no partial result is
-                                            // delivered.
-                                            String date = json_data_unwork.getString("date");
-                                            String type      = json_data_unwork.getString("type");
-                                            CalendarItemUnWork unwork =new CalendarItemUnWork();
-                                            unwork.setDate(date);
-                                            unwork.setType(type);
-                                            calendarItemUnWork_List.add(unwork);
-                                        }
-                                    }
-
-                                    if (json_datestatus_list != null && json_datestatus_list.length() > 0) {
-                                        for (int k= 0; k < json_datestatus_list.length(); k++) {
-                                            JSONObject json_data_status_unit = json_datestatus_list.getJSONObject(k);
-                                            String date = json_data_status_unit.getString("date");
-                                            String statusn      = json_data_status_unit.getString("status");
-                                            String total = json_data_status_unit.getString("total");
-                                            CalendarItemWork datastatus_unity =new CalendarItemWork();
-                                            datastatus_unity.setDate(date);
-                                            datastatus_unity.setStatus(statusn);
-                                            datastatus_unity.setHours(total);
-                                            calendarItemWork_List.add(datastatus_unity);
-                                        }
-                                    }
-                                }
-                            }
-                            response.setCalendarItemUnWork_List(calendarItemUnWork_List);
-                            response.setCalendarItemWork_List(calendarItemWork_List);
                             // This is also reached when "datas" is empty; the listener then gets
                             // two empty lists.
-                            calendarListener.onCalendarLoaded(response);
+                            calendarListener.onCalendarLoaded(parseCalendar(data));
                         }
                     } catch (Exception e) {
 
@@ -227,43 +178,7 @@ public class TimesheetCalendarPresenter {
                 public void onNetCallBack(String tag, String status, JSONObject data) {
                     try {
                         if (TextUtils.equals("2", status)) {
-                            List<TimeSheet> response = new ArrayList<>();
-
-                            JSONArray       datas    = data.getJSONArray("datas");
-                            for (int i = 0; i < datas.length(); i++) {
-                                TimeSheet   entity = new TimeSheet();
-                                JSONObject json_data = datas.getJSONObject(i);
-
-                                // optString returns "" for a missing key. Unlike loadCalendar,
-                                // incomplete rows still produce a TimeSheet with empty fields.
-                                String reqid     = json_data.optString("reqid");
-                                String projdesc  = json_data.optString("projdesc");
-                                String taskdesc = json_data.optString("taskdesc");
-                                String timesheetDesc = json_data.optString("desc");
-                                String worktime = json_data.optString("worktime");
-                                String statusn      = json_data.optString("status");
-                                String docid  = json_data.optString("docid");
-                                String type = json_data.optString("type");
-                                String address = json_data.optString("address");
-                                String clockin = json_data.optString("clockin");
-                                String clockout = json_data.optString("clockout");
-                                String totaltime = json_data.optString("totaltime");
-
-                                entity.setReqid(reqid);
-                                entity.setProjdesc(projdesc);
-                                entity.setTaskdesc(taskdesc);
-                                entity.setDesc(timesheetDesc);
-                                entity.setWorktime(worktime);
-                                entity.setStatus(statusn);
-                                entity.setDocid(docid);
-                                entity.setType(type);
-                                entity.setAddress(address);
-                                entity.setClockin(clockin);
-                                entity.setClockout(clockout);
-                                entity.setTotaltime(totaltime);
-                                response.add(entity);
-                            }
-                            listListener.onListLoaded(response);
+                            listListener.onListLoaded(parseDateList(data));
                         }
                     } catch (Exception e) {
 
@@ -275,6 +190,105 @@ public class TimesheetCalendarPresenter {
 
                 }
             });
+    }
+
+    /**
+     * The calendar of one /app/ts/listinfo reply (also read by HttpHelper for CalendarActivity).
+     */
+    public static JsonCalendarDetailResultInfo parseCalendar(JSONObject data) throws Exception {
+        JsonCalendarDetailResultInfo response = new JsonCalendarDetailResultInfo();
+        List<CalendarItemUnWork>calendarItemUnWork_List =new ArrayList<>();
+        calendarItemUnWork_List.clear();
+        List<CalendarItemWork>calendarItemWork_List =new ArrayList<>();
+        calendarItemWork_List.clear();
+        // getJSONArray throws when "datas" is missing, so the caller gets no calendar (the
+        // presenter's catch swallows it, and no callback fires).
+        JSONArray        datas = data.getJSONArray("datas");
+        if (null != datas && datas.length() > 0) {
+            // The entries of every element in "datas" are merged into the same
+            // two flat lists, in response order.
+            for (int i = 0; i < datas.length(); i++) {
+                JSONObject json_data = datas.getJSONObject(i);
+                // Both keys are required on each element; a missing one throws
+                // and ends the whole load.
+                JSONArray      json_dataunwork = json_data.getJSONArray("unworkdates");
+                JSONArray      json_datestatus_list= json_data.getJSONArray("datestatus");
+                if (json_dataunwork != null && json_dataunwork.length() > 0) {
+                    for (int j = 0; j < json_dataunwork.length(); j++) {
+                        JSONObject json_data_unwork = json_dataunwork.getJSONObject(j);
+                        // getString throws on a missing key, so one incomplete
+                        // entry aborts the load and no partial result is
+                        // delivered.
+                        String date = json_data_unwork.getString("date");
+                        String type      = json_data_unwork.getString("type");
+                        CalendarItemUnWork unwork =new CalendarItemUnWork();
+                        unwork.setDate(date);
+                        unwork.setType(type);
+                        calendarItemUnWork_List.add(unwork);
+                    }
+                }
+
+                if (json_datestatus_list != null && json_datestatus_list.length() > 0) {
+                    for (int k= 0; k < json_datestatus_list.length(); k++) {
+                        JSONObject json_data_status_unit = json_datestatus_list.getJSONObject(k);
+                        String date = json_data_status_unit.getString("date");
+                        String statusn      = json_data_status_unit.getString("status");
+                        String total = json_data_status_unit.getString("total");
+                        CalendarItemWork datastatus_unity =new CalendarItemWork();
+                        datastatus_unity.setDate(date);
+                        datastatus_unity.setStatus(statusn);
+                        datastatus_unity.setHours(total);
+                        calendarItemWork_List.add(datastatus_unity);
+                    }
+                }
+            }
+        }
+        response.setCalendarItemUnWork_List(calendarItemUnWork_List);
+        response.setCalendarItemWork_List(calendarItemWork_List);
+        return response;
+    }
+
+    /**
+     * The entries of one /app/ts/datelistall reply (also read by HttpHelper for CalendarActivity).
+     */
+    public static List<TimeSheet> parseDateList(JSONObject data) throws Exception {
+        List<TimeSheet> response = new ArrayList<>();
+
+        JSONArray       datas    = data.getJSONArray("datas");
+        for (int i = 0; i < datas.length(); i++) {
+            TimeSheet   entity = new TimeSheet();
+            JSONObject json_data = datas.getJSONObject(i);
+
+            // optString returns "" for a missing key. Unlike loadCalendar,
+            // incomplete rows still produce a TimeSheet with empty fields.
+            String reqid     = json_data.optString("reqid");
+            String projdesc  = json_data.optString("projdesc");
+            String taskdesc = json_data.optString("taskdesc");
+            String timesheetDesc = json_data.optString("desc");
+            String worktime = json_data.optString("worktime");
+            String statusn      = json_data.optString("status");
+            String docid  = json_data.optString("docid");
+            String type = json_data.optString("type");
+            String address = json_data.optString("address");
+            String clockin = json_data.optString("clockin");
+            String clockout = json_data.optString("clockout");
+            String totaltime = json_data.optString("totaltime");
+
+            entity.setReqid(reqid);
+            entity.setProjdesc(projdesc);
+            entity.setTaskdesc(taskdesc);
+            entity.setDesc(timesheetDesc);
+            entity.setWorktime(worktime);
+            entity.setStatus(statusn);
+            entity.setDocid(docid);
+            entity.setType(type);
+            entity.setAddress(address);
+            entity.setClockin(clockin);
+            entity.setClockout(clockout);
+            entity.setTotaltime(totaltime);
+            response.add(entity);
+        }
+        return response;
     }
 
     /**

@@ -6,8 +6,27 @@ import android.os.Message;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.tool.TaggedLogger;
+import com.alibaba.fastjson.JSON;
+import com.seltenex.leave.model.ApprovesModel;
+import com.seltenex.tool.CommonUtils;
+import com.seltenex.model.ApprovalExpenseListDatas;
+import com.seltenex.model.ApprovalExpenseTotalsList;
+import com.seltenex.model.ApproveTimeSheet;
+import com.seltenex.model.ApproveTimeSheetDetail;
+import com.seltenex.model.ApproveTimeSheetProject;
+import com.seltenex.model.ApproverInfo;
+import com.seltenex.model.Expense;
+import com.seltenex.model.ExpenseAllSubmit;
+import com.seltenex.model.ExpenseOPA;
+import com.seltenex.model.FailureMsgBean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.timesheet.calendar.TimesheetCalendarPresenter;
 
 /**
  * HTTPMANGER帮助类
@@ -135,9 +154,9 @@ public class HttpHelper {
             }
         };
         if (params == null) {
-            AsyncHttpController.getInstance(context).get(context, url, 1, true, true, jsonResponseHandler);
+            AsyncHttpController.getInstance(context).get(context, url, 1, true, false, jsonResponseHandler);
         } else {
-            AsyncHttpController.getInstance(context).post(context, url, params, 1, true, true, jsonResponseHandler);
+            AsyncHttpController.getInstance(context).post(context, url, params, 1, true, false, jsonResponseHandler);
         }
     }
 
@@ -154,9 +173,215 @@ public class HttpHelper {
     private Message reply(int what, boolean success, JSONObject json) {
         Message msg = Message.obtain();
         switch (what) {
+            case 513: {
+                // CalendarActivity's month: 515 with the calendar, or 517 with the server's messages
+                // ("A;B;") when the reply failed or does not parse.
+                try {
+                    if (success) {
+                        msg.obj = TimesheetCalendarPresenter.parseCalendar(json);
+                        msg.what = 515;
+                        return msg;
+                    }
+                } catch (Exception e) {
+                }
+                msg.what = 517;
+                msg.obj = failureDesc(json);
+                return msg;
+            }
+            case 854:
+                // CalendarActivity's day: 855 with the day's entries, or null when the reply failed.
+                msg.what = 855;
+                try {
+                    msg.obj = success ? TimesheetCalendarPresenter.parseDateList(json) : null;
+                } catch (Exception e) {
+                }
+                return msg;
+            case 1025:
+                // ExpenseNewsActivity's summary: 1026 with the expense types of a "2" reply.
+                try {
+                    if (success && "2".equals(json.optString("code"))) {
+                        msg.what = 1026;
+                        msg.obj = rows(json, Expense.class);
+                        return msg;
+                    }
+                } catch (Exception e) {
+                }
+                return null;
+            case 1075:
+                // AllSubmitExpenseActivity's lines to submit: 1076 with the rows of a "2" reply.
+                try {
+                    if (success && "2".equals(json.optString("code"))) {
+                        msg.what = 1076;
+                        msg.obj = rows(json, ExpenseAllSubmit.class);
+                        return msg;
+                    }
+                } catch (Exception e) {
+                }
+                return null;
+            case 1095: {
+                // AllSubmitExpenseActivity's submit: "0" sends 1097, "2" 1096 with the approvers of
+                // the first group, "9" 1557 with the warning (desc, echoed back as msg) and "5" 1111
+                // with the notice. Refusals ("1", "3") were shown by AsyncHttpController.
+                String code = json == null ? "" : json.optString("code");
+                if (!success || json == null) {
+                    return null;
+                }
+                FailureMsgBean bean = new FailureMsgBean(failureDesc(json));
+                bean.setMsg(bean.getDesc());
+                if ("0".equals(code)) {
+                    msg.what = 1097;
+                } else if ("2".equals(code)) {
+                    List<ApprovesModel> groups = CommonUtils.parseApproves(json);
+                    msg.what = 1096;
+                    msg.obj = groups.isEmpty() || groups.get(0).getAppgroups() == null ? new ArrayList<ApproverInfo>()
+                            : new ArrayList<>(groups.get(0).getAppgroups());
+                } else if ("9".equals(code)) {
+                    msg.what = 1557;
+                    msg.obj = bean;
+                } else if ("5".equals(code)) {
+                    msg.what = 1111;
+                    msg.obj = bean;
+                } else {
+                    return null;
+                }
+                return msg;
+            }
+            case 1028:
+                // ExpensePirvateListingActivity's open lines: 1030 with the rows of a "2" reply and
+                // the server's total in arg1.
+                try {
+                    if (success && "2".equals(json.optString("code"))) {
+                        msg.what = 1030;
+                        msg.obj = rows(json, ExpenseOPA.class);
+                        msg.arg1 = json.optInt("total");
+                        return msg;
+                    }
+                } catch (Exception e) {
+                }
+                return null;
+            case 1060:
+            case 1065:
+                // The old expense line screens' save (1060 -> 1061) and the list's line delete
+                // (1065 -> 1063): sent on a "0" reply only.
+                if (success && json != null && "0".equals(json.optString("code"))) {
+                    msg.what = what == 1060 ? 1061 : 1063;
+                    return msg;
+                }
+                return null;
+            case 1827:
+            case 1842:
+            case 1857:
+            case 1872:
+            case 1881:
+                // The old timesheet approval's lists (view/ApproveTimest*): the rows of datas under
+                // what + 1 (1881: 1888), a refusal as a FailureMsgBean under what + 2 (1881: 1889).
+                if (!success) {
+                    msg.what = what == 1881 ? 1889 : what + 2;
+                    msg.obj = new FailureMsgBean(failureDesc(json));
+                } else if (json != null && ("1".equals(json.optString("code")) || "3".equals(json.optString("code")))) {
+                    return null;
+                } else {
+                    msg.what = what == 1881 ? 1888 : what + 1;
+                    msg.obj = rows(json, (Class<?>) (what == 1881 ? ApproveTimeSheetDetail.class
+                            : what == 1842 || what == 1857 ? ApproveTimeSheetProject.class
+                            : ApproveTimeSheet.class));
+                }
+                return msg;
+            case 1830:
+            case 1845:
+            case 1860:
+            case 1875:
+            case 1890:
+                // Its approvals: "0" under what + 1, "2" the approvers to choose from (1830: 1897,
+                // 1845: 1904, 1860: 1905, 1875: 1906, 1890: 1896), a refusal's messages ("A;B;")
+                // under what + 2.
+                if (!success) {
+                    msg.what = what + 2;
+                    msg.obj = failureDesc(json);
+                } else if (json != null && "0".equals(json.optString("code"))) {
+                    msg.what = what + 1;
+                } else if (json != null && "2".equals(json.optString("code"))) {
+                    msg.what = what == 1830 ? 1897 : what == 1845 ? 1904 : what == 1860 ? 1905 : what == 1875 ? 1906 : 1896;
+                    msg.obj = rows(json, ApproverInfo.class);
+                } else {
+                    return null;
+                }
+                return msg;
+            case 1833:
+            case 1848:
+            case 1863:
+            case 1878:
+            case 1893:
+                // Its rejections: "0" under what + 1 (1833: 1840), a refusal under what + 2 as a
+                // FailureMsgBean, or under 1841 (1833) and 1856 (1848) as its messages ("A;B;").
+                if (!success) {
+                    msg.what = what == 1833 ? 1841 : what == 1848 ? 1856 : what + 2;
+                    msg.obj = what == 1833 || what == 1848 ? failureDesc(json)
+                            : new FailureMsgBean(failureDesc(json));
+                } else if (json != null && "0".equals(json.optString("code"))) {
+                    msg.what = what == 1833 ? 1840 : what + 1;
+                } else {
+                    return null;
+                }
+                return msg;
+            case 1796: {
+                // The old expense approval screens' document (/app/tdl/expapp): 1797 with the rows
+                // of a "2" reply, each with its "details" as the lines; null when it failed.
+                msg.what = 1797;
+                try {
+                    if (success && "2".equals(json.optString("code"))) {
+                        JSONArray datas = json.getJSONArray("datas");
+                        ArrayList<ApprovalExpenseTotalsList> docs = new ArrayList<>();
+                        for (int i = 0; i < datas.length(); i++) {
+                            JSONObject row = datas.getJSONObject(i);
+                            ApprovalExpenseTotalsList doc = JSON.parseObject(
+                                    row.toString(), ApprovalExpenseTotalsList.class);
+                            JSONArray lines = row.optJSONArray("details");
+                            doc.setExpenseListDatas(lines == null ? new ArrayList<ApprovalExpenseListDatas>()
+                                    : new ArrayList<>(JSON.parseArray(lines.toString(),
+                                    ApprovalExpenseListDatas.class)));
+                            docs.add(doc);
+                        }
+                        msg.obj = docs;
+                    }
+                } catch (Exception e) {
+                }
+                return msg;
+            }
+            case 4945:
+            case 4950:
+                // Their transfer (/app/tdl/transferexp, 4945) and reject (/app/tdl/rejexpdoc, 4950):
+                // sent under the same code on a "0" reply only.
+                if (success && json != null && "0".equals(json.optString("code"))) {
+                    msg.what = what;
+                    return msg;
+                }
+                return null;
             default:
                 return null;
         }
+    }
+
+    /**
+     * The descriptions of the reply's msg joined as "A;B;", or "" when there was no reply.
+     */
+    private static String failureDesc(JSONObject json) {
+        StringBuilder desc = new StringBuilder();
+        JSONArray msgs = json == null ? null : json.optJSONArray("msg");
+        for (int i = 0; msgs != null && i < msgs.length(); i++) {
+            JSONObject item = msgs.optJSONObject(i);
+            desc.append(item == null ? "" : item.optString("desc")).append(";");
+        }
+        return desc.toString();
+    }
+
+    /**
+     * The rows of the reply's datas as a list of type, empty when it has none.
+     */
+    private static <T> ArrayList<T> rows(JSONObject json, Class<T> type) {
+        JSONArray datas = json == null ? null : json.optJSONArray("datas");
+        return datas == null ? new ArrayList<T>()
+                : new ArrayList<>(JSON.parseArray(datas.toString(), type));
     }
 
 }

@@ -28,9 +28,9 @@ import com.seltenex.model.JsonCalendarDetailResultInfo;
 import com.seltenex.model.TimeSheet;
 import com.seltenex.slideViewUtil.SliderListView_timesheeta1;
 import com.seltenex.tool.AppUtils;
-import com.seltenex.tool.LoadingDialog;
+import com.seltenex.tool.TitledDialog;
 import com.seltenex.tool.TaggedLogger;
-import com.seltenex.tool.router.ActivityRouter;
+import com.seltenex.tool.launcher.ActivityLauncher;
 import com.seltenex.view.TimeSheetActivity1;
 import com.seltenex.view.TimeSheetActivity2;
 import com.seltenex.view.TimeSheetSubmitActivity;
@@ -38,7 +38,7 @@ import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import app.cache.lookup.ResourceCache;
-import core.feature.net.ApiClient;
+import com.seltenex.HttpUtil.HttpHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -68,7 +68,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
     private DayDetailAdapter dayDetailAdapter;
     private LinearLayout addNewTimesheetLayout, submitLayout;
     private NavBarLayout navBar;
-    private LoadingDialog dlgProgress;
+    private TitledDialog dlgProgress;
     private CalendarItem selectedItem = null;
     private String baseUrl = null;
     private String selectedDate;
@@ -220,7 +220,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
                                 params.put("isOpen", selectedItem.isOpen() ? "1" : "0");
                                 params.put("status", selectedItem.getStatus());
 
-                                ActivityRouter.getInstance().open(
+                                ActivityLauncher.getInstance().startActivity(
                                         CalendarActivity.this,
                                         ".view.TimeSheetActivity2",
                                         "com.seltenex.view.TimeSheetActivity2",
@@ -251,13 +251,13 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
     }
 
     private void initProgressDialog() {
-        dlgProgress = new LoadingDialog(CalendarActivity.this, R.layout.progress_dialog);
-        dlgProgress.setMessage(R.string.loading);
-        dlgProgress.setProgressView(R.id.progress);
+        dlgProgress = new TitledDialog(CalendarActivity.this, R.layout.progress_dialog);
+        dlgProgress.setTitleResId(R.string.loading);
+        dlgProgress.setProgressBarId(R.id.progress);
         dlgProgress.setCanceledOnTouchOutside(false);
     }
 
-    private synchronized void dismissProgress() {
+    public synchronized void dismissProgress() {
         if (dlgProgress != null && dlgProgress.isShowing()) {
             dlgProgress.dismiss();
         }
@@ -452,7 +452,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
     private void setupNavBarButtons(NavBarLayout navBarLayout) {
         if (CookieUtil.getPreferenceValue(this, CookieUtil.RejectedDocKeys.prefFileName,
                 CookieUtil.RejectedDocKeys.rejTsDocKey, Context.MODE_MULTI_PROCESS).equals("1")) {
-            navBarLayout.showRightButton(true, R.string.cal_range, new View.OnClickListener() {
+            navBarLayout.setRejectSign(true, R.string.cal_range, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (timesheetFormat == null)
@@ -516,9 +516,9 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
         // the full URL carries the session token, so only the endpoint is logged
         TaggedLogger.getInstance(logTag).info(baseUrl + "/app/ts/listinfo");
 
-        ApiClient client = new ApiClient(this);
+        HttpHelper client = new HttpHelper(this);
         dlgProgress.show();
-        client.request(messageHandler, urlStr, 513);
+        client.asyncGet(messageHandler, urlStr, 513);
     }
 
     // 获取每日的timesheet
@@ -541,8 +541,8 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
         }
         // the full URL carries the session token, so only the endpoint is logged
         TaggedLogger.getInstance(logTag).info(baseUrl + "/app/ts/datelistall");
-        ApiClient client = new ApiClient(this);
-        client.request(messageHandler, urlStr, 854);
+        HttpHelper client = new HttpHelper(this);
+        client.asyncGet(messageHandler, urlStr, 854);
     }
 
     @Override

@@ -6,11 +6,15 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.RequestParams;
+import com.seltenex.HttpUtil.AsyncHttpController;
+import com.seltenex.HttpUtil.JsonResponseHandler;
 import com.seltenex.activity.expense.AmountModel;
 import com.seltenex.activity.expense.QuantityModel;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
 import com.seltenex.okhttps.net.NetCallBack;
+import com.seltenex.tool.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -126,5 +130,98 @@ public class ExpenseDocOperationParseData extends BaseParseData {
                         }
                     }
                 }, null);
+    }
+
+    /**
+     * GET /app/exp/finddoc: a "2" reply sends 2310 with the lines (datas[0].details) and then 2309
+     * with the document rows, the first one holding those lines.
+     */
+    public void getdocexpenselist(final Handler handler, String url, Context context) {
+        EasyRequest.getInstance().requestJson(url,
+                RequestBuilder.create().build(context), null, new NetCallBack() {
+                    @Override
+                    public void onNetCallBackError(String tag, String message, Object e) {
+                    }
+                    @Override
+                    public void onNetCallBack(String tag, String errorCode, JSONObject jsonBody) {
+                        try {
+                            if (TextUtils.equals("2", errorCode)) {
+                                JSONArray datas = jsonBody.getJSONArray("datas");
+                                List<ExpenseReceiptsList> docs = new ArrayList<>(JSON.parseArray(datas.toString(), ExpenseReceiptsList.class));
+                                JSONArray lines = datas.getJSONObject(0).optJSONArray("details");
+                                List<ExpenseReceiptsListDetails> details = lines == null ? new ArrayList<ExpenseReceiptsListDetails>()
+                                        : new ArrayList<>(JSON.parseArray(lines.toString(), ExpenseReceiptsListDetails.class));
+                                docs.get(0).setReceiptsListDetails(details);
+                                send(handler, 2310, details);
+                                send(handler, 2309, docs);
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                });
+    }
+
+    /**
+     * POST /app/exp/submitdoc: "0" sends 1808, "2" 1800 with the approvers of the first group, "9"
+     * 1557 with the warning (desc, echoed back as msg) and "5" 4617 with the notice. Refusals ("1",
+     * "3") were already shown by AsyncHttpController.
+     */
+    public void expensesubmitsuccess(final Handler handler, String url, RequestParams params, Context context) {
+        post(handler, url, params, context, 1808);
+    }
+
+    /**
+     * POST /app/exp/unsubmit: "0" sends 1093.
+     */
+    public void expenseunsubmitsuccess(final Handler handler, String url, RequestParams params, Context context) {
+        post(handler, url, params, context, 1093);
+    }
+
+    /**
+     * POST /app/exp/deletedoc: "0" sends 2307.
+     */
+    public void expensendeletesuccess(final Handler handler, String url, RequestParams params, Context context) {
+        post(handler, url, params, context, 2307);
+    }
+
+    private void post(final Handler handler, String url, RequestParams params, Context context, final int done) {
+        AsyncHttpController.getInstance(context).post(context, url, params, 1, true, false, new JsonResponseHandler() {
+            @Override
+            public void handleFailure(Object object) {
+            }
+
+            @Override
+            public void handleSuccess(Object object) {
+                try {
+                    JSONObject response = (JSONObject) object;
+                    String code = response.optString("code");
+                    StringBuilder desc = new StringBuilder();
+                    JSONArray msgs = response.optJSONArray("msg");
+                    for (int i = 0; msgs != null && i < msgs.length(); i++) {
+                        desc.append(msgs.getJSONObject(i).optString("desc")).append(";");
+                    }
+                    FailureMsgBean bean = new FailureMsgBean(desc.toString());
+                    bean.setMsg(desc.toString());
+                    if (TextUtils.equals("0", code)) {
+                        send(handler, done, null);
+                    } else if (TextUtils.equals("2", code)) {
+                        List<ApproverInfo> approvers = CommonUtils.parseApproves(response).get(0).getAppgroups();
+                        send(handler, 1800, new ArrayList<>(approvers));
+                    } else if (TextUtils.equals("9", code)) {
+                        send(handler, 1557, bean);
+                    } else if (TextUtils.equals("5", code)) {
+                        send(handler, 4617, bean);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    private static void send(Handler handler, int what, Object obj) {
+        Message msg = Message.obtain();
+        msg.what = what;
+        msg.obj = obj;
+        handler.sendMessage(msg);
     }
 }

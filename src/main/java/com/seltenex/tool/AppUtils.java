@@ -1,5 +1,6 @@
 package com.seltenex.tool;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +18,9 @@ import android.view.KeyEvent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -29,8 +32,8 @@ public class AppUtils {
 	public static AppUtils instance = new AppUtils();
 
 	/**
-	 * Only getAppVersionName and sendLocalBroadcast need this instance; every other method is
-	 * static.
+	 * Only getAppVersionName, sendLocalBroadcast and the activity list need this instance;
+	 * every other method is static.
 	 */
 	public static AppUtils getInstance() {
 		return instance;
@@ -679,6 +682,24 @@ public class AppUtils {
 		intent.putExtra("type", type);
 		// LocalBroadcastManager delivers only to receivers registered in this process.
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+
+	private final List<Activity> activities = new ArrayList<Activity>();
+
+	/**
+	 * Keeps an open screen in this instance's activity list until removeActivity drops it.
+	 */
+	public void addActivity(Activity activity) {
+		activities.add(activity);
+	}
+
+	/**
+	 * Drops the most recently added activity; an empty list stays empty.
+	 */
+	public void removeActivity() {
+		if (!activities.isEmpty()) {
+			activities.remove(activities.size() - 1);
+		}
 	}
 
 

@@ -15,8 +15,8 @@ import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import core.app.adapter.SubmitListAdapter;
-import core.app.network.ApiClient;
+import com.seltenex.activity.expense.SubmitListAdapter;
+import com.seltenex.HttpUtil.HttpHelper;
 import app.cache.lookup.ResourceCache;
 
 import com.loopj.android.http.RequestParams;
@@ -55,7 +55,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
 	private String encodedDocEmp;
 	private List<ExpenseAllSubmit> selectedSubmits = new ArrayList<ExpenseAllSubmit>();
 	private List<ExpenseAllSubmit> matchedSubmits = new ArrayList<ExpenseAllSubmit>();
-	private ApiClient requester;
+	private HttpHelper requester;
 	private String approverCode;
 	private String[] approverIds = null, approverNames = null;
 	protected LinearLayout bottomLayout;
@@ -157,7 +157,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
             checkWarn="1";
             warnMsg="";
             RequestParams params = buildSubmitParams(approverCode);
-            requester.sendPostRequest(handler, requestUrl, params, 1095);
+            requester.asyncPost(handler, params, requestUrl, 1095);
         }
         // 选择可选字段(通过弹到页面显示)
         else if (requestCode == 274) {
@@ -180,7 +180,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
             // The first submit goes out with no approver; one is chosen later through the 1096
             // flow.
             RequestParams params = buildSubmitParams("");
-            requester.sendPostRequest(handler, requestUrl, params, 1095);
+            requester.asyncPost(handler, params, requestUrl, 1095);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -314,7 +314,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
                         public void onClick(View v) {
                             checkWarn="0";
                             RequestParams params = buildSubmitParams("");
-                            requester.sendPostRequest(handler, requestUrl, params, 1095);
+                            requester.asyncPost(handler, params, requestUrl, 1095);
                         }
                     }, false);
                     break;
@@ -402,7 +402,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
     
     private void loadSubmitList() {
         // A new client replaces the previous one on every reload.
-        requester = new ApiClient(this);
+        requester = new HttpHelper(this);
         String apiurl2 = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,4);
         requestUrl = apiurl2 + "/app/exp/submitlist";
         Map<String, String> configInfo = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
@@ -421,7 +421,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
             e.printStackTrace();
         }
         // Replies to this request are handled in the 1076 case.
-        requester.sendGetRequest(handler, requestUrl, 1075);
+        requester.asyncGet(handler, requestUrl, 1075);
     }
     
     /**

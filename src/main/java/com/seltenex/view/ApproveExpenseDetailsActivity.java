@@ -21,28 +21,29 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.feature.ApproveDetailFragment;
-import app.feature.approve.ApprovePresenter;
-import app.feature.approve.TransferPresenter;
-import app.feature.approve.event.ApproveEvent;
-import app.feature.endorse.EndorseConstants;
-import app.feature.endorse.presenter.EndorsePresenter;
-import app.feature.network.ApiClient;
-import app.feature.permission.PermissionModules;
-import app.feature.widget.popup.MorePopup;
-import app.feature.workflow.presenter.WorkflowPresenter;
+import app.approve.ApproveDetailFragment;
+import app.approve.ApproveSubmitter;
+import app.approve.TransferHelper;
+import app.event.ApproveEvent;
+import app.countersign.CountersignConstants;
+import app.countersign.network.CountersignRequester;
+import com.seltenex.HttpUtil.HttpHelper;
+import app.form.keys.FormKeys;
+import ui.popup.ListPopup;
+import app.pr.lookup.PrNetwork;
 import app.cache.lookup.ResourceCache;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
-import com.seltenex.activity.expense.ExpenseLineAdapter;
+import com.seltenex.activity.expense.PopupMenuWindow;
 import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.activity.expense.ExpenseOptionalFieldDocDetailActivity;
 import com.seltenex.activity.expense.LimitActivity;
 import com.seltenex.clockinout.tool.ToastHelper;
 import com.seltenex.countersignlist.activity.CountersignlistActivity;
-import com.seltenex.dialog.TrailDataLoader;
+import com.seltenex.dialog.ApproveTrailLoader;
 import com.seltenex.model.ApprovalExpenseListDatas;
 import com.seltenex.model.ApprovalExpenseTotalsList;
 import com.seltenex.model.ApproveExpenseTotals;
@@ -52,7 +53,7 @@ import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.purchaser.Activity_TranfertoList;
 import com.seltenex.purchaser.RollBackInfoModel;
 import com.seltenex.purchaser.RollBackListActivity;
-import com.seltenex.purchaser.RollBackModules;
+import com.seltenex.purchaser.RollBackRequest;
 import com.seltenex.tool.LoadingDialog;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.LinePathView;
@@ -71,6 +72,7 @@ import com.seltenex.view.base.NavBarLayout;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -83,7 +85,7 @@ import com.seltenex.tool.CookieUtil;
 import app.config.AppConfig;
 
 public class ApproveExpenseDetailsActivity extends BaseActivity implements OnClickListener,
-        ApprovePresenter.ApproveCallback {
+        ApproveSubmitter.ApproveCallback {
 
     protected EditText memoEdit;
     private LoadingDialog progressDialog = null;
@@ -140,9 +142,9 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
     private ExpenseDocParseData docParseData = null;
 
-    private WorkflowPresenter approvePresenter;
+    private PrNetwork approvePresenter;
 
-    private EndorsePresenter endorsePresenter;
+    private CountersignRequester endorsePresenter;
 
     private PromptDialog approveDialogUtil;
 
@@ -208,7 +210,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
     protected TextView periodResView;
     protected String lastTransferTo = "";
     protected int transferRequestCode = 100;
-    private TransferPresenter transferPresenter;
+    private TransferHelper transferPresenter;
 
     protected String glBudget = "";
     protected String projBudget = "";
@@ -219,7 +221,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
     protected String nonRbBy;
     protected String creditSwitch;
 
-    private ApprovePresenter transferPresenter2;
+    private ApproveSubmitter transferPresenter2;
     private String docEmpFromList = "";
     private String expenseType = "";
 
@@ -235,7 +237,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
      * "approve_expense_approve" intent before deciding whether to leave the screen.
      */
     @Override
-    public void onApproveSuccess(Object result) {
+    public void onApproved(Object result) {
         try {
             Intent intent = new Intent();
 
@@ -337,7 +339,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         // the token is masked so it does not end up in the log
         TaggedLogger.getInstance(logTag).info("我得到的submit_url=" + url.replaceAll("token=[^&]*", "token=***"));
         TaggedLogger.getInstance(logTag).info("requestParams=" + params);
-        docParseData.postTransfer(resultHandler, params, url, this);
+        new HttpHelper(this).asyncPost(resultHandler, params, url, 4945);
     }
 
     private Handler resultHandler = new Handler() {
@@ -377,7 +379,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                 case 4871:
 
                     if (fromMqtt) {
-                        backToMain(ApproveExpenseDetailsActivity.this);
+                        navigateToMain(ApproveExpenseDetailsActivity.this);
                     } else {
                         Intent intent = new Intent();
 
@@ -392,7 +394,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                     try {
                         dismissProgress();
                         if (fromMqtt) {
-                            backToMain(ApproveExpenseDetailsActivity.this);
+                            navigateToMain(ApproveExpenseDetailsActivity.this);
                         } else {
                             Intent intent = new Intent();
 
@@ -426,7 +428,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                     try {
                         dismissProgress();
                         if (fromMqtt) {
-                            backToMain(ApproveExpenseDetailsActivity.this);
+                            navigateToMain(ApproveExpenseDetailsActivity.this);
                         } else {
                             Intent intent = new Intent();
 
@@ -466,7 +468,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                             }
                             RollBackListActivity.start(
                                     ApproveExpenseDetailsActivity.this,
-                                    RollBackModules.EXPENSE,
+                                    RollBackRequest.TYPE_EXPENSE,
                                     docId,
                                     list,
                                     swrollback,
@@ -500,7 +502,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         totals.setListReqids(list);
         totalsList.add(totals);
 
-        transferPresenter2.approve(memo, totalsList, PromptDialog.getInstance().getCameraFile(), "false", "");
+        transferPresenter2.submit(memo, totalsList, PromptDialog.getInstance().getCameraFile(), "false", "");
 
     }
 
@@ -515,7 +517,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         }
     }
 
-    public ExpenseLineAdapter.OnItemClickListener itemClickListener = new ExpenseLineAdapter.OnItemClickListener() {
+    public PopupMenuWindow.OnItemClickListener itemClickListener = new PopupMenuWindow.OnItemClickListener() {
 
         @Override
         public void onItemClick(View v) {
@@ -524,7 +526,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                 // Type 1 opens the trail, 3 the countersign list, 2 the limit screen; other types
                 // do nothing.
                 case 1:
-                    TrailDataLoader.getInstance().requestTrailData(resultHandler,
+                    ApproveTrailLoader.getInstance().requestTrailData(resultHandler,
                             totalsList.get(0).getDocid(),
                             ApproveExpenseDetailsActivity.this, "1");
                     break;
@@ -612,7 +614,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         String url = rejectUrlBase + "/app/tdl/rejexpdoc";
 
         RequestParams params = buildRejectParams();
-        docParseData.rejectToServer(resultHandler, params, url, this);
+        new HttpHelper(this).asyncPost(resultHandler, params, url, 4950);
         CommonUtil.getInstance().dismissDialog();
     }
 
@@ -661,12 +663,12 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                                 public void onClick(View view) {
                                     memo = approveDialogUtil.getContent() == null ? "" : approveDialogUtil.getContent();
                                     String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(ApproveExpenseDetailsActivity.this,
-                                            EndorseConstants.AGREE);
-                                    RequestParams params = new RequestParams();
+                                            CountersignConstants.approveUrl);
+                                    LinkedHashMap<String, String> params = new LinkedHashMap<>();
                                     params.put("memo", memo);
                                     params.put("type", "1");
                                     params.put("docid", docId);
-                                    endorsePresenter.submit(url, params, "EXPENSE", resultHandler);
+                                    endorsePresenter.submitApproval(url, params, "EXPENSE", resultHandler);
                                     approveDialogUtil.dismiss();
                                 }
                             }, null, false);
@@ -718,12 +720,12 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                                 public void onClick(View view) {
                                     memo = approveDialogUtil.getContent() == null ? "" : approveDialogUtil.getContent();
                                     String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(ApproveExpenseDetailsActivity.this,
-                                            EndorseConstants.DISAGREE);
-                                    RequestParams params = new RequestParams();
+                                            CountersignConstants.rejectUrl);
+                                    LinkedHashMap<String, String> params = new LinkedHashMap<>();
                                     params.put("memo", memo);
                                     params.put("type", "1");
                                     params.put("docid", docId);
-                                    endorsePresenter.submit(url, params, "EXPENSE", resultHandler);
+                                    endorsePresenter.submitApproval(url, params, "EXPENSE", resultHandler);
                                     approveDialogUtil.dismiss();
                                 }
                             }, null, false);
@@ -734,7 +736,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                     // resultHandler and decides whether the memo dialog or the rollback picker
                     // opens.
                     ApproveExpenseDetailsActivity.this.actionType = 2;
-                    RequestParams params = new RequestParams();
+                    LinkedHashMap<String, String> params = new LinkedHashMap<>();
                     if (expenseListDatas.size() != 0) {
 
                         if ("1".equals(expWfBy)) {
@@ -748,18 +750,18 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                                                 .getString(R.string.select_submit), R.string.ok, null, false);
                                 return;
                             }
-                            params = new RequestParams();
+                            params = new LinkedHashMap<>();
                             params.put("docid", docId);
                             // reqid and wfversion come from the first selected line only, even
                             // when several are selected.
                             params.put("reqid", selectedDatas.get(0).getReqid());
                             params.put("transtype", "1");
                             params.put("wfversion", selectedDatas.get(0).getWfversion());
-                            approvePresenter.requestRollbackInfo(params);
+                            approvePresenter.loadRollbackInfo(params);
 
                         } else {
 
-                            params = new RequestParams();
+                            params = new LinkedHashMap<>();
                             params.put("docid", docId);
                             // For a whole-document reject, reqid is empty and wfversion is taken
                             // from the first line, if there is one.
@@ -768,7 +770,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                             if (expenseListDatas != null && expenseListDatas.size() > 0) {
                                 params.put("wfversion", expenseListDatas.get(0).getWfversion());
                             }
-                            approvePresenter.requestRollbackInfo(params);
+                            approvePresenter.loadRollbackInfo(params);
                         }
 
                     } else {
@@ -782,15 +784,15 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                             if (selectedDatas.size() == 0) {
                                 return;
                             }
-                            params = new RequestParams();
+                            params = new LinkedHashMap<>();
                             params.put("docid", docId);
                             params.put("reqid", selectedDatas.get(0).getReqid());
                             params.put("transtype", "1");
                             params.put("wfversion", selectedDatas.get(0).getWfversion());
-                            approvePresenter.requestRollbackInfo(params);
+                            approvePresenter.loadRollbackInfo(params);
 
                         } else {
-                            params = new RequestParams();
+                            params = new LinkedHashMap<>();
                             params.put("docid", docId);
                             params.put("reqid", "");
                             params.put("transtype", "1");
@@ -798,7 +800,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                             if (expenseListDatas != null && expenseListDatas.size() > 0) {
                                 params.put("wfversion", expenseListDatas.get(0).getWfversion());
                             }
-                            approvePresenter.requestRollbackInfo(params);
+                            approvePresenter.loadRollbackInfo(params);
                         }
 
                     }
@@ -807,7 +809,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                 case 3:
                     // totalsList must already hold the totals reply; it is null until that
                     // arrives.
-                    TrailDataLoader.getInstance().requestTrailData(resultHandler,
+                    ApproveTrailLoader.getInstance().requestTrailData(resultHandler,
                             totalsList.get(0).getDocid(),
                             ApproveExpenseDetailsActivity.this, "1");
 
@@ -816,12 +818,12 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                     // The type is captured when "more" is clicked and used when a popup item is
                     // picked later.
                     final String typeCode = expenseType;
-                    MorePopup morePopup = new MorePopup(ApproveExpenseDetailsActivity.this, bottomLayout, "");
-                    morePopup.setItems(bottomImageItems);
-                    morePopup.setOnItemClickListener(new MorePopup.OnItemClickListener() {
+                    ListPopup morePopup = new ListPopup(ApproveExpenseDetailsActivity.this, bottomLayout, "");
+                    morePopup.showImageList(bottomImageItems);
+                    morePopup.setSelectListener(new ListPopup.ItemSelectListener() {
 
                         @Override
-                        public void onItemClick(int cacheType) {
+                        public void onItemSelected(int cacheType) {
                             // Popup items use the same codes as the bottom buttons: 24
                             // countersign, 12 limit, 3 trail.
                             if (24 == cacheType) {
@@ -836,7 +838,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                                 limitIntent.putExtra("swquantity", swQuantity);
                                 startActivity(limitIntent);
                             } else if (3 == cacheType) {
-                                TrailDataLoader.getInstance().requestTrailData(resultHandler,
+                                ApproveTrailLoader.getInstance().requestTrailData(resultHandler,
                                         totalsList.get(0).getDocid(),
                                         ApproveExpenseDetailsActivity.this, "1");
                             }
@@ -872,14 +874,14 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                                     if (TextUtils.isEmpty(transferToId)) {
                                         CommonUtil.getInstance().topLayout.setBackgroundResource(R.drawable.read_stroke);
                                     } else {
-                                        RequestParams requestParams = new RequestParams();
+                                        LinkedHashMap<String, String> requestParams = new LinkedHashMap<>();
                                         requestParams.put("transferto", transferToId);
                                         requestParams.put("memo", CommonUtil.getInstance().readInputText());
                                         requestParams.put("docid", docId);
                                         requestParams.put("reqids", array.toString());
-                                        requestParams.put("type", ApprovePresenter.TYPE_EXPENSE);
-                                        transferPresenter.transfer(ApproveExpenseDetailsActivity.this, requestParams,
-                                                ApprovePresenter.TYPE_EXPENSE);
+                                        requestParams.put("type", ApproveSubmitter.TYPE_EXPENSE);
+                                        transferPresenter.postTransfer(ApproveExpenseDetailsActivity.this, requestParams,
+                                                ApproveSubmitter.TYPE_EXPENSE);
                                         CommonUtil.getInstance().dismissTransferDialog();
                                     }
                                 }
@@ -977,7 +979,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         bottomButtons.setListener(bottomButtonListener);
         setLabels();
         List<FieldPermission> permissionList = PermissionUtils.getFieldPermissions(
-                this, PermissionModules.EXPENSE_APPROVE);
+                this, FormKeys.expHeaderApprove);
         // Field permission "10002" with show "0" hides both non-reimbursable rows; any other value
         // shows them. showTotals may hide rows again based on nonrbby and swrb.
         for (FieldPermission permission : permissionList) {
@@ -1038,7 +1040,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
      * the progress shown in initData.
      */
     private void requestDetails() {
-        ApiClient apiClient = new ApiClient(this);
+        HttpHelper apiClient = new HttpHelper(this);
         String serverConfigName = CookieUtil.LoginKeys.loginUrlKey;
         String serverConfigDefVal = CookieUtil.LoginKeys.loginUrlKey;
         String strUrl = CookieUtil.getPreferenceValue(this, serverConfigName, serverConfigDefVal, Context.MODE_MULTI_PROCESS);
@@ -1051,7 +1053,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        apiClient.get(resultHandler, strUrl, 1796);
+        apiClient.asyncGet(resultHandler, strUrl, 1796);
     }
 
     private void readApproveConfig() {
@@ -1091,9 +1093,9 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         // The presenters and docParseData are created before requestDetails, and readApproveConfig
         // runs before it too. showTotals may write useProj and pmFlag back, so they must be read
         // first.
-        approvePresenter = new WorkflowPresenter(this, resultHandler);
+        approvePresenter = new PrNetwork(this, resultHandler);
 
-        transferPresenter = new TransferPresenter(ApprovePresenter.TYPE_EXPENSE);
+        transferPresenter = new TransferHelper(ApproveSubmitter.TYPE_EXPENSE);
         docParseData = new ExpenseDocParseData();
         approveDialogUtil = PromptDialog.getInstance();
         // Stays visible until a reply handler calls dismissProgress.
@@ -1104,7 +1106,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         tabTitles = new int[]{R.string.expreport, R.string.attachments};
 
         requestDetails();
-        transferPresenter2 = new ApprovePresenter(this, ApprovePresenter.TYPE_EXPENSE, ApprovePresenter.MODE_APPROVE);
+        transferPresenter2 = new ApproveSubmitter(this, ApproveSubmitter.TYPE_EXPENSE, ApproveSubmitter.TYPE_NONE);
 
         transferPresenter2.setCallback(this);
 
@@ -1112,14 +1114,14 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
 
     @Override
     protected void setupNavBar(NavBarLayout navBarLayout) {
-        this.navBarLayout = navBarLayout;
+        this.navBar = navBarLayout;
         navBarLayout.setTitle(R.string.expense_documents);
         navBarLayout.setIcon(R.drawable.return_arrow_nor_new, new OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 if (fromMqtt) {
-                    backToMain(ApproveExpenseDetailsActivity.this);
+                    navigateToMain(ApproveExpenseDetailsActivity.this);
                 } else {
                     finish();
                 }
@@ -1181,7 +1183,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
             bottomLayout.removeAllViews();
             bottomLayout.setVisibility(View.GONE);
             if (TextUtils.equals("100", todoAction)) {
-                endorsePresenter = new EndorsePresenter(this);
+                endorsePresenter = new CountersignRequester(this);
                 bottomLayout.setVisibility(View.VISIBLE);
                 bottomItemList.add(new HomeImageBean(R.drawable.button_endorse, R.string.Common_Agree, 15));
                 bottomItemList.add(new HomeImageBean(R.drawable.button_notendorse, R.string.Common_UnAgree, 10));
@@ -1386,7 +1388,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         // reject path.
         if (actionType == 1) {
 
-            approveDialogUtil.showSignatureMemoDialog(isSignature, ApproveExpenseDetailsActivity.this,
+            approveDialogUtil.showConditionalDialog(isSignature, ApproveExpenseDetailsActivity.this,
                     "", new OnClickListener() {
 
                         @Override
@@ -1453,7 +1455,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
      */
     private void exitActivity() {
         if (fromMqtt) {
-            backToMain(this);
+            navigateToMain(this);
         } else {
             finish();
         }
@@ -1467,7 +1469,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fromMqtt) {
-                backToMain(this);
+                navigateToMain(this);
             } else {
                 finish();
             }
@@ -1482,7 +1484,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
         // (100) comes from the employee picker started in onClick. REQUEST_TRANSFER comes from the
         // transfer dialog. A null result changes nothing, and a missing name or id becomes "".
         if (requestCode == 7) {
-            transferPresenter2.onActivityResult(requestCode, resultCode, data);
+            transferPresenter2.onApproverSelected(requestCode, resultCode, data);
         } else if (requestCode == transferRequestCode) {
             if (data == null) {
                 return;
@@ -1557,9 +1559,9 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(ApproveEvent event) {
         if (event == null) return;
-        String flag = event.getFlag();
-        if (TextUtils.equals(ApproveEvent.FINISHED, flag)
-                || TextUtils.equals(EndorseConstants.FINISHED, flag)) {
+        String flag = event.getTag();
+        if (TextUtils.equals(ApproveEvent.TRANSFER_ACTION, flag)
+                || TextUtils.equals(CountersignConstants.okNo, flag)) {
             Intent intent = new Intent();
             intent.setAction("approve_expense_reject");
             LocalBroadcastManager.getInstance(ApproveExpenseDetailsActivity.this).sendBroadcast(intent);

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import core.framework.adapter.ApproveProjectAdapter;
-import core.framework.network.ApiClient;
+import app.timesheet.adapter.ApproveProjectAdapter;
+import com.seltenex.HttpUtil.HttpHelper;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
@@ -28,7 +28,6 @@ import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
 import com.seltenex.tool.LoadingDialog;
-import com.seltenex.tool.DateFormatUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
@@ -49,7 +48,7 @@ import app.config.AppConfig;
 public class ApproveTimestEm_ProjActivity extends BaseActivity {
 
     private String tag = "ApproveTimestEm_ProjActivity";
-    private ApiClient httpClient = null;
+    private HttpHelper httpClient = null;
     private ApproveProjectAdapter adapter;
     private SliderListView_approve listView;
     private List<ApproveTimeSheetProject> items;
@@ -123,8 +122,8 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
 
                 case 1861:
                     bottomLayout.setVisibility(View.INVISIBLE);
-                    titleBar.hideAction();
-                    titleBar.hideLeftButton();
+                    navBar.hideAction();
+                    navBar.showHome();
                     Intent intent = new Intent();
                     // This activity also registers for this action, so the broadcast makes it
                     // reload from the server as well.
@@ -147,8 +146,8 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                     break;
                 case 1864:
                     bottomLayout.setVisibility(View.INVISIBLE);
-                    titleBar.hideAction();
-                    titleBar.hideLeftButton();
+                    navBar.hideAction();
+                    navBar.showHome();
                     refreshAfterApprove();
                     Intent intents = new Intent();
                     intents.setAction("approve_timesheet_timestprojActivity");
@@ -295,7 +294,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                         url = baseUrl + "/app/tdl/rejtsempproj";
                         params = buildRejectParams(memoEdit.getText().toString().trim());
                         System.out.println(" params1-------->reject_url=" + params + "-----" + url);
-                        httpClient.post(handler, url, params, 1863);
+                        httpClient.asyncPost(handler, params, url, 1863);
                     } else {
                         url = baseUrl + "/app/tdl/apptsempproj";
                         // The memo is kept so that onActivityResult can send it again once an
@@ -304,7 +303,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                         params = buildApproveParams(memoEdit.getText().toString()
                                 .trim());
                         System.out.println(" params1-------->submit_url=" + params + "-----" + url);
-                        httpClient.post(handler, url, params, 1860);
+                        httpClient.asyncPost(handler, params, url, 1860);
                     }
                     dismissMemoDialog();
                     break;
@@ -345,7 +344,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        httpClient = new ApiClient(ApproveTimestEm_ProjActivity.this);
+        httpClient = new HttpHelper(ApproveTimestEm_ProjActivity.this);
         selectedItems = new ArrayList<>();
         Intent intent = getIntent();
         if (intent != null) {
@@ -362,7 +361,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        DateFormatUtils.getInstance().attach(this);
+        AppUtils.getInstance().addActivity(this);
         messageText = findViewById(R.id.Approv_timest_tvShowMsg);
         listView = findViewById(R.id.Approv_timest_listview);
         listView.setOnItemClickListener(itemClickListener);
@@ -376,7 +375,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
 
     @Override
     protected void releaseResources() {
-        DateFormatUtils.getInstance().detach();
+        AppUtils.getInstance().removeActivity();
     }
 
     @Override
@@ -402,7 +401,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
     protected void onBroadcastReceived(String action, int resultCode, Bundle extras) {
         if (action.equals("approve_timesheet_empj_title_img")) {
             adapter.notifyDataSetInvalidated();
-            titleBar.resetButtons();
+            navBar.hideAction();
         } else if (action.equals("approve_timesheet_PjEm_title_textCancle")) {
             exitSelectMode();
         } else if (action.equals("approve_timesheet_data_changed_employee") || action.equals("approve_timesheet_timestprojActivity")) {
@@ -431,7 +430,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                         CookieUtil.LoginKeys.loginUrlKey, 4);
             }
             String url = baseUrl + "/app/tdl/apptsempproj";
-            httpClient.post(handler, url, params, 1860);
+            httpClient.asyncPost(handler, params, url, 1860);
         }
         if (requestCode == 11) { // 批准时
             if (data == null) {
@@ -460,7 +459,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                         CookieUtil.LoginKeys.loginUrlKey, 4);
             }
             String url = baseUrl + "/app/tdl/apptsempproj";
-            httpClient.post(handler, url, params, 1860);
+            httpClient.asyncPost(handler, params, url, 1860);
         }
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -554,7 +553,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        httpClient.get(handler, url, 1857);
+        httpClient.asyncGet(handler, url, 1857);
 
     }
 
@@ -564,11 +563,11 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
      * selectedItems and the items' selected flags are kept.
      */
     private void exitSelectMode() {
-        titleBar.resetButtons();
-        titleBar.setLeftButton(R.string.cancel, new OnClickListener() {
+        navBar.hideAction();
+        navBar.setActionText(R.string.cancel, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                titleBar.hideLeftButton();
+                navBar.showHome();
                 adapter = new ApproveProjectAdapter(ApproveTimestEm_ProjActivity.this, items);
                 listView.setAdapter(adapter);
                 bottomLayout.setVisibility(View.GONE);
@@ -588,7 +587,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
     private void updateSelectAllButton() {
         // The button is created again after every click so that its label switches between Select
         // All and Unselect All.
-        titleBar.setActionText(selectAllTextRes, new OnClickListener() {
+        navBar.setActionText(selectAllTextRes, new OnClickListener() {
             ApproveTimeSheetProject item;
 
             @Override

@@ -23,13 +23,12 @@ import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
 import com.seltenex.tool.LoadingDialog;
-import com.seltenex.tool.DateFormatUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
-import core.lib.adapter.DetailListAdapter;
-import core.lib.net.ApiClient;
+import app.timesheet.adapter.DetailListAdapter;
+import com.seltenex.HttpUtil.HttpHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -53,7 +52,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
     private List<ApproveTimeSheetDetail> selectedList;
     private String logTag = "ApproveTimestEm_ProjAllActivity";
 
-    private ApiClient httpHelper = null;
+    private HttpHelper httpHelper = null;
     private int offset = 0;
     int pageSize = 50;
 
@@ -98,7 +97,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                     dataList = (List<ApproveTimeSheetDetail>) msg.obj;
                     if (dataList.size() > 0) {
                         adapter = new DetailListAdapter(ApproveTimestEm_ProjAllActivity.this, dataList, handler, 1909);
-                        adapter.setEmployeeId(employeeId);
+                        adapter.setDocEmp(employeeId);
                         adapter.setMultiSelectable(true);
                         // Pull-to-load is switched on only when a reply holds more than 50 rows.
                         if (dataList.size() > 50) {
@@ -112,7 +111,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                     break;
                 case 1891:
                     bottomLayout.setVisibility(View.INVISIBLE);
-                    navBar.resetTitle();
+                    navBar.hideAction();
                     navBar.showHome();
                     intent = new Intent();
                     // This action is in this activity's own filter, so sending it reloads the list
@@ -123,8 +122,8 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                     break;
                 case 1894:
                     bottomLayout.setVisibility(View.INVISIBLE);
-                    navBar.resetTitle();
-                    navBar.resetTitle();
+                    navBar.hideAction();
+                    navBar.hideAction();
                     navBar.showHome();
                     intent = new Intent();
                     intent.setAction("approve_timesheet_timestprojActivity");
@@ -256,7 +255,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                             apiUrl = serverUrl + "/app/tdl/rejts";
                             params = buildRejectParams(descEdit.getText().toString().trim());
                             requestFlag = 1893;
-                            httpHelper.sendPost(handler, apiUrl, params, requestFlag);
+                            httpHelper.asyncPost(handler, params, apiUrl, requestFlag);
 
                         } else {
                             apiUrl = serverUrl + "/app/tdl/appts";
@@ -265,7 +264,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                             memo = descEdit.getText().toString().trim();
                             params = buildApproveParams(memo);
                             requestFlag = 1890;
-                            httpHelper.sendPost(handler, apiUrl, params, requestFlag);
+                            httpHelper.asyncPost(handler, params, apiUrl, requestFlag);
                         }
                         dismissDialog();
                     }
@@ -280,7 +279,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
     @Override
     protected void initViews() {
         // Registered here and removed again in onRelease.
-        DateFormatUtils.getInstance().addActivity(ApproveTimestEm_ProjAllActivity.this);
+        AppUtils.getInstance().addActivity(ApproveTimestEm_ProjAllActivity.this);
 
 
         showMsgText = (TextView) findViewById(R.id.Approv_timest_tvShowMsg);
@@ -312,7 +311,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
     protected void initData(Bundle savedInstance) {
         // The helper and the selection list must exist before the first load, because replies and
         // clicks use them.
-        httpHelper = new ApiClient(this);
+        httpHelper = new HttpHelper(this);
         selectedList = new ArrayList<ApproveTimeSheetDetail>();
         Intent intent = getIntent();
         String employname = "";
@@ -362,7 +361,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
 
     @Override
     protected void releaseResources() {
-        DateFormatUtils.getInstance().removeActivity();
+        AppUtils.getInstance().removeActivity();
     }
 
     /**
@@ -443,13 +442,13 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
         }
 
         int requestFlag = 1881;
-        httpHelper.sendGet(handler, apiUrl, requestFlag);
+        httpHelper.asyncGet(handler, apiUrl, requestFlag);
 
     }
 
     private void restoreNormalMode() {
         navBar.hideAction();
-        navBar.setLeftButton(R.string.cancel, new View.OnClickListener() {
+        navBar.setActionText(R.string.cancel, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -564,7 +563,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
             }
             apiUrl = serverUrl + "/app/tdl/appts";
             int requestFlag = 1890;
-            httpHelper.sendPost(handler, apiUrl, params, requestFlag);
+            httpHelper.asyncPost(handler, params, apiUrl, requestFlag);
 
         }
         // Request code 14 approves a single request whose id and memo come back in the result
@@ -600,7 +599,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
             }
             apiUrl = serverUrl + "/app/tdl/appts";
             int requestFlag = 1890;
-            httpHelper.sendPost(handler, apiUrl, params, requestFlag);
+            httpHelper.asyncPost(handler, params, apiUrl, requestFlag);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

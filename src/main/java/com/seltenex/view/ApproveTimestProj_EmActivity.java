@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import core.app.adapter.TimeSheetListAdapter;
+import app.timesheet.adapter.TimeSheetListAdapter;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
@@ -26,13 +26,12 @@ import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
 import com.seltenex.tool.LoadingDialog;
-import com.seltenex.tool.DateFormatUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
-import core.app.http.ApiClient;
+import com.seltenex.HttpUtil.HttpHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -49,7 +48,7 @@ import app.config.AppConfig;
 public class ApproveTimestProj_EmActivity extends BaseActivity {
 	private String TAG = "ApproveTimestProj_EmActivity";
 	private String mode;
-	private ApiClient httpClient = null;
+	private HttpHelper httpClient = null;
 	private SliderListView_approve listView;
 	private TimeSheetListAdapter adapter;
 	private List<ApproveTimeSheet> timeSheets;
@@ -86,7 +85,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		DateFormatUtils.getInstance().addActivity(this);
+		AppUtils.getInstance().addActivity(this);
 		tvShowMsg = (TextView) findViewById(R.id.Approv_timest_tvShowMsg);
 		listView = (SliderListView_approve) findViewById(R.id.Approv_timest_listview);
 		listView.setOnItemClickListener(itemClickListener);
@@ -109,7 +108,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 		SharedPreferences prefs_mode = getSharedPreferences("memory_skip",
 				Context.MODE_MULTI_PROCESS);
 		mode = prefs_mode.getString("mode", "");
-		httpClient = new ApiClient(this);
+		httpClient = new HttpHelper(this);
 		selectedSheets = new ArrayList<ApproveTimeSheet>();
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -153,7 +152,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 		// restores the normal title.
 		if (action.equals("approve_timesheet_PjEm_title_img")) {
 			adapter.notifyDataSetInvalidated();
-			navBarLayout.resetTitle();
+			navBar.hideAction();
 		} else if (action.equals("approve_timesheet_PjEm_title_textCancle")) {
 			exitSelectMode();
 		} else if (action.equals("approve_timesheet_data_changed_project")
@@ -193,8 +192,8 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			}
 			String approve_url = serverUrl
 					+ "/app/tdl/apptsprojemp";
-			httpClient.post(handler, approve_url,
-					params, 1875);
+			httpClient.asyncPost(handler, params,
+					approve_url, 1875);
 
 		}
 		// Request 18 sends a single document. The "reqid" extra becomes a one-element array, so
@@ -229,8 +228,8 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			}
 			String approve_url = serverUrl
 					+ "/app/tdl/apptsprojemp";
-			httpClient.post(handler, approve_url,
-					params, 1875);
+			httpClient.asyncPost(handler, params,
+					approve_url, 1875);
 
 		}
 
@@ -303,7 +302,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			// A long press sends the textCancle action, and this activity is registered for it
 			// too. Its own receiver then calls exitSelectMode to install the cancel button.
 			bottomLayout.setVisibility(View.VISIBLE);
-			adapter.startSelectMode();
+			adapter.enterLongClickMode();
 			adapter.notifyDataSetInvalidated();
 			Intent intent = new Intent();
 			intent.setAction("approve_timesheet_PjEm_title_textCancle");
@@ -355,8 +354,8 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 								.toString().trim());
 						System.out.println(" params1-------->reject_url="
 								+ params + "-----" + url);
-						httpClient.post(handler, url,
-								params, 1878);
+						httpClient.asyncPost(handler, params,
+								url, 1878);
 					} else {
 						url = serverUrl
 								+ "/app/tdl/apptsprojemp";
@@ -368,7 +367,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 						System.out.println(" params1-------->submit_url="
 								+ params + "-----" + url);
 						httpClient
-								.post(handler, url, params, 1875);
+								.asyncPost(handler, params, url, 1875);
 					}
 					// The dialog closes only after a send. When no network is available it stays
 					// open with its text.
@@ -457,8 +456,8 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 				// project-level screen to reload. Only 1879 also removes the sent sheets from this
 				// list.
 				bottomLayout.setVisibility(View.INVISIBLE);
-				navBarLayout.clearAction();
-				navBarLayout.resetLeftButton();
+				navBar.clearAction();
+				navBar.showHome();
 				Intent intent3 = new Intent();
 				intent3.setAction("approve_timesheet_timestprojActivity");
 				LocalBroadcastManager.getInstance(
@@ -471,8 +470,8 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 				break;
 			case 1876:
 				bottomLayout.setVisibility(View.INVISIBLE);
-				navBarLayout.clearAction();
-				navBarLayout.resetLeftButton();
+				navBar.clearAction();
+				navBar.showHome();
 				Intent intent2 = new Intent();
 				intent2.setAction("approve_timesheet_timestprojActivity");
 				LocalBroadcastManager.getInstance(
@@ -577,17 +576,17 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		httpClient.get(handler, url, 1872);
+		httpClient.asyncGet(handler, url, 1872);
 	}
 
 	private void exitSelectMode() {
-		navBarLayout.resetTitle();
+		navBar.hideAction();
 		// Cancel rebuilds the adapter from the current list and clears every long-click flag,
 		// dropping the per-row select state. It then broadcasts title_img to restore the title.
-		navBarLayout.setLeftButton(R.string.cancel,
+		navBar.setActionText(R.string.cancel,
 				new View.OnClickListener() {
 					public void onClick(View v) {
-						navBarLayout.resetLeftButton();
+						navBar.showHome();
 						adapter = new TimeSheetListAdapter(
 								ApproveTimestProj_EmActivity.this, timeSheets);
 						listView.setAdapter(adapter);
@@ -610,7 +609,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 	 * The button re-installs itself after every tap so its label follows selectAllText.
 	 */
 	private void setupSelectAllButton() {
-		navBarLayout.setActionText(selectAllText, new View.OnClickListener() {
+		navBar.setActionText(selectAllText, new View.OnClickListener() {
 			ApproveTimeSheet sheet = null;
 
 			@Override

@@ -22,15 +22,14 @@ import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
 import com.seltenex.tool.LoadingDialog;
-import com.seltenex.tool.DateFormatUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
-import core.framework.adapter.DetailListAdapter;
-import core.framework.common.Common;
-import core.framework.network.ApiClient;
+import app.config.AppConfig;
+import app.timesheet.adapter.DetailListAdapter;
+import com.seltenex.HttpUtil.HttpHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -48,7 +47,7 @@ import com.seltenex.tool.CookieUtil;
  */
 public class ApproveTimestProj_EmAllActivity extends BaseActivity {
     private String TAG = ApproveTimestProj_EmAllActivity.class.getSimpleName();
-    private ApiClient apiClient = null;
+    private HttpHelper apiClient = null;
     private List<ApproveTimeSheetDetail> dataList;
     private DetailListAdapter adapter;
     // 分页加载
@@ -88,12 +87,12 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
 
     @Override
     protected void releaseResources() {
-        DateFormatUtils.getInstance().release();
+        AppUtils.getInstance().removeActivity();
     }
 
     @Override
     protected void initViews() {
-        DateFormatUtils.getInstance().register(this);
+        AppUtils.getInstance().addActivity(this);
         msgText = (TextView) findViewById(R.id.Approv_timest_tvShowMsg);
         listView = (SliderListView_approve) findViewById(R.id.Approv_timest_listview);
         listView.setOnItemClickListener(itemClickListener);
@@ -119,15 +118,15 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
             switch (msg.what) {
                 case 1891:
                     bottomLayout.setVisibility(View.INVISIBLE);
-                    titleBar.hideAction();
-                    titleBar.restoreNavigation();
+                    navBar.hideAction();
+                    navBar.showHome();
                     AppUtils.getInstance().sendLocalBroadcast(ApproveTimestProj_EmAllActivity.this, "approve_timesheet_data_changed_project", 1, null);
                     break;
 
                 case 1894:
                     bottomLayout.setVisibility(View.INVISIBLE);
-                    titleBar.hideAction();
-                    titleBar.restoreNavigation();
+                    navBar.hideAction();
+                    navBar.showHome();
                     intent = new Intent();
                     intent.setAction("approve_timesheet_timestprojActivity");
                     LocalBroadcastManager.getInstance(ApproveTimestProj_EmAllActivity.this).sendBroadcast(intent);
@@ -148,7 +147,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                         // 给listView设置数据
                         adapter = new DetailListAdapter(ApproveTimestProj_EmAllActivity.this, dataList, handler, 1910);
                         adapter.setDocEmp(docEmp);
-                        adapter.setEditable(false);
+                        adapter.setMultiSelectable(false);
                         // Only this adapter gets the positions list. The adapters built in
                         // removeProcessed and in cancel mode do not.
                         adapter.setPositions(positions);
@@ -167,7 +166,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                 // screen is told, and the page is reloaded.
                 case 1861:// 刷新listview
                     bottomLayout.setVisibility(View.INVISIBLE);
-                    titleBar.hideAction();
+                    navBar.hideAction();
                     removeProcessed();
                     // 通知到主界面更新数据
                     intent = new Intent();
@@ -227,13 +226,13 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
             // the header offset.
             ApproveTimeSheetDetail item = (ApproveTimeSheetDetail) listView.getAdapter().getItem(position);
             if (item.isSelected()) {
-                adapter.deselect(position);
+                adapter.unselectItem(position);
                 // selectedList mirrors the item's selected flag. The contains checks keep it free
                 // of duplicates when an item is toggled twice.
                 if (selectedList.contains(item))
                     selectedList.remove(item);
             } else {
-                adapter.select(position);
+                adapter.selectItem(position);
                 if (!selectedList.contains(item))
                     selectedList.add(item);
             }
@@ -251,7 +250,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
             // A long press shows the approve/reject bar and enters edit mode. The local broadcast
             // comes back through onBroadcast and switches the title bar to cancel mode.
             bottomLayout.setVisibility(View.VISIBLE);
-            adapter.enterEditMode();
+            adapter.enterLongClickMode();
             adapter.notifyDataSetInvalidated();
             Intent intent = new Intent();
             intent.setAction("approve_timesheet_empj_title_textCancle");
@@ -313,7 +312,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                     memoitems = memoEdit.getText().toString().trim();
                     params1 = buildRejectParams(memoitems);
                     System.out.println(" params1-------->reject_url=" + params1 + "-----" + reject_url);
-                    apiClient.post(handler, reject_url, params1, 1893);
+                    apiClient.asyncPost(handler, params1, reject_url, 1893);
                 } else {
                     submit_url = baseUrl + "/app/tdl/appts";
                     // memo is kept in a field, not a local, because the approver-selection result
@@ -321,7 +320,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                     memo = memoEdit.getText().toString().trim();
                     params1 = buildApproveParams(memo);
                     System.out.println(" params1-------->submit_url=" + params1 + "-----" + submit_url);
-                    apiClient.post(handler, submit_url, params1, 1890);
+                    apiClient.asyncPost(handler, params1, submit_url, 1890);
                 }
                 dismissDialog();
             }
@@ -407,7 +406,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        apiClient.get(handler, url, 1881);
+        apiClient.asyncGet(handler, url, 1881);
     }
 
     /**
@@ -436,11 +435,11 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
 
     // 审批 退审菜单
     private void showCancelMode() {
-        titleBar.refreshNavigation();
-        titleBar.setLeftButton(R.string.cancel, new View.OnClickListener() {
+        navBar.hideAction();
+        navBar.setActionText(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                titleBar.restoreNavigation();
+                navBar.showHome();
                 // Cancel rebuilds a plain adapter and clears each item's long-click flag, which
                 // leaves edit mode. Selected flags and selectedList are not cleared here.
                 adapter = new DetailListAdapter(ApproveTimestProj_EmAllActivity.this, dataList, handler, 1910);
@@ -465,7 +464,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
      * 全选
      */
     private void updateSelectButton() {
-        titleBar.setActionText(selectAllLabel, new View.OnClickListener() {
+        navBar.setActionText(selectAllLabel, new View.OnClickListener() {
             ApproveTimeSheetDetail item = null;
 
             @Override
@@ -545,7 +544,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         SharedPreferences sp = getSharedPreferences("memory_skip", 4);
         savedMode = sp.getString("mode", "");
-        apiClient = new ApiClient(this);
+        apiClient = new HttpHelper(this);
         // positions and selectedList are created before the first load, because the handler and
         // the click listeners use them without null checks.
         positions = new ArrayList<Integer>();
@@ -560,7 +559,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
         loadData(docEmp);
         // The employee is also stored in a shared static field. This happens after the load
         // request has been queued.
-        Common.wsDocEmpProj = docEmp;
+        AppConfig.docEmp = docEmp;
     }
 
     @Override
@@ -575,7 +574,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
         // current page.
         if (action.equals("approve_timesheet_empj_title_img")) {
             adapter.notifyDataSetInvalidated();
-            titleBar.refreshNavigation();
+            navBar.hideAction();
         } else if (action.equals("approve_timesheet_empj_title_textCancle")) {
             showCancelMode();
         } else if (action.equals("approve_timesheet_data_changed_project") // 批准刷新列表
@@ -619,7 +618,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                         4);
             }
             String submit_url = baseUrl + "/app/tdl/appts";
-            apiClient.post(handler, submit_url, params, 1860);
+            apiClient.asyncPost(handler, params, submit_url, 1860);
         }
         // Request 14 brings its own reqid and memo in the result. With no selection,
         // buildApproveParams sends that single reqId.
@@ -639,7 +638,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                         4);
             }
             String submit_url = baseUrl + "/app/tdl/appts";
-            apiClient.post(handler, submit_url, params, 1860);
+            apiClient.asyncPost(handler, params, submit_url, 1860);
 
         }
         super.onActivityResult(requestCode, resultCode, data);

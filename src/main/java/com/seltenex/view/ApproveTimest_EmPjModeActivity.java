@@ -14,10 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.common.adapter.SelectableProjectAdapter;
-import core.common.adapter.SelectableTimeSheetAdapter;
-import core.common.adapter.TimeSheetListAdapter;
-import core.common.network.ApiClient;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.timesheet.adapter.ApproveProjectAdapter;
+import app.timesheet.adapter.TimeSheetListAdapter;
+import com.seltenex.HttpUtil.HttpHelper;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
@@ -27,7 +28,6 @@ import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.slideViewUtil.SliderListView_approve;
 import com.seltenex.tool.LoadingDialog;
-import com.seltenex.tool.DateFormatUtils;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.view.base.BaseActivity;
@@ -65,7 +65,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
     private NavBarLayout navBar;
 
     private String mode;
-    private ApiClient requestClient = null;
+    private HttpHelper requestClient = null;
 
 
     /* 分页 */
@@ -101,8 +101,8 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
 
     private List<ApproveTimeSheetProject> projects;
 
-    private SelectableTimeSheetAdapter timesheetAdapter;
-    private SelectableProjectAdapter projectAdapter;
+    private TimeSheetListAdapter timesheetAdapter;
+    private ApproveProjectAdapter projectAdapter;
 
     private boolean loadingMore = false;
     private int pageIndex = 0;
@@ -185,7 +185,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                         for (int i = 0; i < timesheets.size(); i++) {
                             ApproveTimeSheet tmpSheet = timesheets.get(i);
                         }
-                        timesheetAdapter = new SelectableTimeSheetAdapter(ApproveTimest_EmPjModeActivity.this, timesheets);
+                        timesheetAdapter = new TimeSheetListAdapter(ApproveTimest_EmPjModeActivity.this, timesheets);
                         // Pull-to-load is wired only when more than 50 items arrive.
                         if (timesheets.size() > 50) {
                             listView.setPullLoadEnable(true);
@@ -207,7 +207,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     projects = (List<ApproveTimeSheetProject>) msg.obj;
                     TaggedLogger.getInstance(tag).info("'''''''''''''''''''=" + String.valueOf(projects));
                     if (projects.size() > 0) {
-                        projectAdapter = new SelectableProjectAdapter(ApproveTimest_EmPjModeActivity.this, projects);
+                        projectAdapter = new ApproveProjectAdapter(ApproveTimest_EmPjModeActivity.this, projects);
                         if (timesheets.size() > 50) {
                             listView.setPullLoadEnable(true);
                             listView.setXListViewListener(loadMoreListener);
@@ -233,7 +233,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     break;
                 case 1831:
                     batchLayout.setVisibility(View.GONE);
-                    navBar.resetLeft();
+                    navBar.showHome();
                     loadTimesheets();
                     break;
                 // 批量审批成功
@@ -242,7 +242,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     // then raise an action that onBroadcastReceived maps to loadTimesheets.
                     batchLayout.setVisibility(View.INVISIBLE);
                     navBar.hideAction();
-                    navBar.resetLeft();
+                    navBar.showHome();
                     removeApprovedItems();
                     intent = new Intent();
                     intent.setAction("approve_timesheet_timestprojActivity");
@@ -251,7 +251,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                 case 1840:
                     batchLayout.setVisibility(View.INVISIBLE);
                     navBar.hideAction();
-                    navBar.resetLeft();
+                    navBar.showHome();
                     removeApprovedItems();
                     intent = new Intent();
                     intent.setAction("approve_timesheet_timestprojActivity");
@@ -266,7 +266,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                 case 1849:
                     batchLayout.setVisibility(View.INVISIBLE);
                     navBar.hideAction();
-                    navBar.resetLeft();
+                    navBar.showHome();
                     removeApprovedItems();
                     intent = new Intent();
                     intent.setAction("approve_timesheet_timestprojActivity");
@@ -401,7 +401,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestClient.get(handler, url, 1827);
+        requestClient.asyncGet(handler, url, 1827);
     }
 
     /**
@@ -436,7 +436,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        requestClient.get(handler, url, 1842);
+        requestClient.asyncGet(handler, url, 1842);
     }
 
     /**
@@ -444,15 +444,15 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
      */
     private void showCancelSelectNav() {
         navBar.clearAction();
-        navBar.setLeftText(R.string.cancel, new View.OnClickListener() {
+        navBar.setActionText(R.string.cancel, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Cancel rebuilds the adapter from the same list and clears each item's long-click
                 // flag, leaving select mode.
-                navBar.resetLeft();
+                navBar.showHome();
                 if (employeeMode) {
-                    timesheetAdapter = new SelectableTimeSheetAdapter(ApproveTimest_EmPjModeActivity.this, timesheets);
+                    timesheetAdapter = new TimeSheetListAdapter(ApproveTimest_EmPjModeActivity.this, timesheets);
 
                     listView.setAdapter(timesheetAdapter);
                     batchLayout.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    projectAdapter = new SelectableProjectAdapter(ApproveTimest_EmPjModeActivity.this, projects);
+                    projectAdapter = new ApproveProjectAdapter(ApproveTimest_EmPjModeActivity.this, projects);
                     listView.setAdapter(projectAdapter);
                     batchLayout.setVisibility(View.GONE);
                     if (projects.size() > 0) {
@@ -630,23 +630,23 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                                 String reject_url = baseUrl + "/app/tdl/rejtsemp";
                                 RequestParams params1 = buildRejectEmployeeParams(docDescInput.getText().toString().trim());
                                 System.out.println(" params1-------->reject_url=" + params1 + "-----" + reject_url);
-                                requestClient.post(handler, reject_url, params1, 1833);
+                                requestClient.asyncPost(handler, params1, reject_url, 1833);
                             } else {
                                 String submit_url = baseUrl + "/app/tdl/apptsemp";
                                 RequestParams params1 = buildApproveEmployeeParams(docDescInput.getText().toString().trim());
                                 System.out.println(" params1-------->submit_url=" + params1 + "-----" + submit_url);
-                                requestClient.post(handler, submit_url, params1, 1830);
+                                requestClient.asyncPost(handler, params1, submit_url, 1830);
                             }
                             dismissDialog();
                         } else {
                             if (rejectMode) {
                                 String reject_url = baseUrl + "/app/tdl/rejtsproj";
                                 RequestParams params1 = buildApproveProjectParams(docDescInput.getText().toString().trim());
-                                requestClient.post(handler, reject_url, params1, 1848);
+                                requestClient.asyncPost(handler, params1, reject_url, 1848);
                             } else {
                                 String submit_url = baseUrl + "/app/tdl/apptsproj";
                                 RequestParams params1 = buildApproveProjectParams(docDescInput.getText().toString().trim());
-                                requestClient.post(handler, submit_url, params1, 1845);
+                                requestClient.asyncPost(handler, params1, submit_url, 1845);
                             }
 
                             dismissDialog();
@@ -676,7 +676,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
             if (employeeMode) {
                 ApproveTimeSheet sheet = (ApproveTimeSheet) (listView.getAdapter().getItem(position));
                 if (sheet.isSelected()) {
-                    timesheetAdapter.deselectItem(position);
+                    timesheetAdapter.unselectItem(position);
                     // Selection is toggled on the adapter and mirrored into the selected list. The
                     // contains checks keep the list free of duplicates.
                     if (selectedTimesheets.contains(sheet))
@@ -690,7 +690,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
             } else {
                 ApproveTimeSheetProject project = (ApproveTimeSheetProject) (listView.getAdapter().getItem(position));
                 if (project.isSelected()) {
-                    projectAdapter.deselectItem(position);
+                    projectAdapter.unselectItem(position);
                     if (selectedProjects.contains(project))
                         selectedProjects.remove(project);
                 } else {
@@ -715,10 +715,10 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
             batchLayout.setVisibility(View.VISIBLE);
 
             if (employeeMode) {
-                timesheetAdapter.enableSelectMode();
+                timesheetAdapter.enterLongClickMode();
                 timesheetAdapter.notifyDataSetInvalidated();
             } else {
-                projectAdapter.enableSelectMode();
+                projectAdapter.enterLongClickMode();
                 projectAdapter.notifyDataSetInvalidated();
             }
 
@@ -795,14 +795,14 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
 
     @Override
     protected void releaseResources() {
-        DateFormatUtils.getInstance().init();
+        AppUtils.getInstance().removeActivity();
     }
 
     // 4 VIEW.
 
     @Override
     protected void initViews() {
-        DateFormatUtils.getInstance().bind(this);
+        AppUtils.getInstance().addActivity(this);
 
         listView = (SliderListView_approve) findViewById(R.id.Approv_timest_listview);
         listView.setOnItemClickListener(itemClickListener);
@@ -831,7 +831,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
         // The stored mode decides whether loaders use the fixed base address; a missing value
         // gives "".
         mode = getSharedPreferences("memory_skip", 4).getString("mode", "");
-        requestClient = new ApiClient(this);
+        requestClient = new HttpHelper(this);
 
         // The selection lists are created before the first load so handlers and clicks never see
         // them null.
@@ -989,7 +989,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                 basserurl = baseUrl + "/app/tdl/apptsproj";
                 TaggedLogger.getInstance(tag).info("''''''''" + basserurl);
             }
-            requestClient.post(handler, basserurl, params, 1845);
+            requestClient.asyncPost(handler, params, basserurl, 1845);
         }
         if (requestCode == 9 || requestCode == 16) {
             if (data == null) {
@@ -1037,7 +1037,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
             }
 
 
-            requestClient.post(handler, base_bd2, params, 1845);
+            requestClient.asyncPost(handler, params, base_bd2, 1845);
         }
 
         super.onActivityResult(requestCode, resultCode, data);

@@ -15,8 +15,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import core.app.adapter.ExpenseAdapter;
-import core.app.network.ApiClient;
+import com.seltenex.activity.expense.adapter.ExpenseAdapter;
+import com.seltenex.HttpUtil.HttpHelper;
 import app.cache.lookup.ResourceCache;
 
 import com.loopj.android.http.RequestParams;
@@ -25,7 +25,7 @@ import com.seltenex.prevesion.v650001.expense.ExpenseDetailActivity;
 import com.seltenex.model.ExpenseOPA;
 import com.seltenex.recycleview.PullToRefreshLayout;
 import com.seltenex.recycleview.PullableRecycleView;
-import com.seltenex.recycleview.listener.OnItemClickListener;
+import com.seltenex.recycleview.listener.IndexedStringCallback;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
@@ -203,7 +203,7 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
     };
 
     private void loadList() {
-        ApiClient apiClient = new ApiClient(this);
+        HttpHelper apiClient = new HttpHelper(this);
         String mEntry = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
         String entitySt = CookieUtil.EntityKeys.entityKey;
         String mEntity = CookieUtil.getPreferenceValue(this, entitySt, entitySt, MODE_MULTI_PROCESS);
@@ -228,7 +228,7 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
             e.printStackTrace();
         }
 
-        apiClient.requestGet(handler, mOpenUrl, 1028);
+        apiClient.asyncGet(handler, mOpenUrl, 1028);
     }
 
     private void findViews() {
@@ -270,10 +270,10 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new IndexedStringCallback() {
 
             @Override
-            public void onItemClick(int position, String name) {
+            public void onValueSet(int position, String name) {
                 if (CommonUtil.isNetworkAvailable()) {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("reqid", items.get(position).getReqid());
@@ -289,7 +289,7 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onItemLongClick(int index) {
+            public void onValueRemoved(int index) {
                 selectedPosition = index;
                 // Kept so the context menu delete can send this item's reqid.
                 selectedItem = items.get(selectedPosition);
@@ -318,7 +318,7 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == 1) {
             if (CommonUtil.isNetworkAvailable()) {
-                ApiClient client = new ApiClient(this);
+                HttpHelper client = new HttpHelper(this);
                 Map<String, String> mConfig = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
                 String url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS) + "/app/exp/deletedetail";
                 RequestParams params = new RequestParams();
@@ -326,7 +326,7 @@ public class ExpensePirvateListingActivity extends BaseActivity implements View.
                 // selectedItem comes from the long-press that opened this menu.
                 params.add("reqid", selectedItem.getReqid());
                 params.add("docid", "");
-                client.requestPost(handler, url, params, 1065);
+                client.asyncPost(handler, params, url, 1065);
             }
         }
         return super.onContextItemSelected(item);

@@ -22,7 +22,7 @@ import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import app.cache.lookup.ResourceCache;
-import common.module.network.ApiClient;
+import com.seltenex.HttpUtil.HttpHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -41,7 +41,7 @@ public class ExpenseNewsActivity extends BaseActivity {
     private TextView amountView;// 报销金额费用
     private List<Expense> expenses;
     private ExpenseSummaryAdapter adapter;
-    private ApiClient requestHelper;
+    private HttpHelper requestHelper;
     private String logTag = ExpenseNewsActivity.class.getSimpleName();
     private NavBarLayout navBarLayout;
     private boolean rejectedOnly;
@@ -92,7 +92,7 @@ public class ExpenseNewsActivity extends BaseActivity {
         }
         if (summaryList_action != null) {
             // 添加请求服务
-            requestHelper.request(handler, summaryList_action,
+            requestHelper.asyncGet(handler, summaryList_action,
                     1025);
         }
     }
@@ -145,7 +145,7 @@ public class ExpenseNewsActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        requestHelper = new ApiClient(ExpenseNewsActivity.this);
+        requestHelper = new HttpHelper(ExpenseNewsActivity.this);
         loadSummaryList();
     }
 

@@ -405,7 +405,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                 try {
                     // The count includes both ends. A start and end on the same day gives 1, and
                     // an end two days after the start gives 3.
-                    days = CommonUtils.getDaysBetween(startDate, endDate) + 1L;
+                    days = CommonUtils.getDaysBetweenStrict(startDate, endDate) + 1L;
                     this.expenseDaysEdit.setText("" + days);
                 } catch (ParseException e) {
                     this.expenseDaysEdit.setText("0");
@@ -417,7 +417,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                 startDate = AppUtils.formatDateDash(this, startDate);
                 endDate = AppUtils.formatDateDash(this, endDate);
                 try {
-                    days = CommonUtils.getDaysBetween(startDate, endDate) + 1L;
+                    days = CommonUtils.getDaysBetweenStrict(startDate, endDate) + 1L;
                     this.expenseDaysEdit.setText("" + days);
                 } catch (ParseException e) {
                     this.expenseDaysEdit.setText("0");
@@ -1502,7 +1502,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             try {
                 // The day count includes both ends, so on the 15th of a month the default range
                 // counts 15 days.
-                long days = CommonUtils.getDaysBetween(
+                long days = CommonUtils.getDaysBetweenStrict(
                         firstDate, date) + 1L;
                 expenseDaysEdit.setText("" + days);
             } catch (ParseException e) {

@@ -19,12 +19,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
 import com.seltenex.activity.expense.action.ExpenseAction;
 import com.seltenex.clockinout.tool.ToastHelper;
-import com.seltenex.dialog.TrailDialog;
+import com.seltenex.dialog.ApproveTrailLoader;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.ExpenseDocOperationParseData;
 import com.seltenex.model.ExpenseReceiptsList;
@@ -36,7 +37,7 @@ import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.LinePathView;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.PermissionUtils;
-import com.seltenex.tool.SignatureChecker;
+import com.seltenex.tool.RemoteDataLoader;
 import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.tool.bottombar.ButtonBar;
 import com.seltenex.tool.dialog.PromptDialog;
@@ -47,8 +48,8 @@ import com.seltenex.travel.activity.TravelMainActivity;
 import com.seltenex.view.SelectApproverActivity;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
-import core.feature.module.ModuleCodes;
-import core.feature.permission.PermissionModules;
+import app.approve.ApproveSubmitter;
+import app.form.keys.FormKeys;
 import ui.popup.ListPopup;
 import app.cache.lookup.ResourceCache;
 
@@ -57,6 +58,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import com.seltenex.tool.CommonUtil;
@@ -65,7 +67,7 @@ import com.seltenex.tool.CookieUtil;
 /**
  * Shows one expense document with a report tab and an attachments tab, and drives submit,
  * unsubmit, delete, limit, tax calculation and trail. openMode decides which document actions are
- * offered, and fromMqtt sends every exit through exitFromMessage instead of finish.
+ * offered, and fromMqtt sends every exit through navigateToMain instead of finish.
  */
 public class ExpenseSubmitListActivity extends BaseActivity implements OnClickListener {
 
@@ -225,7 +227,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                 // offers submit and delete again.
                 case 1093:
                     if (fromMqtt) {
-                        exitFromMessage(ExpenseSubmitListActivity.this);
+                        navigateToMain(ExpenseSubmitListActivity.this);
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("EXPENSEDOCLIST_UNSUBMIT");
@@ -241,7 +243,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                 // Delete result. The document is gone, so the screen closes rather than reloading.
                 case 2307:
                     if (fromMqtt) {
-                        exitFromMessage(ExpenseSubmitListActivity.this);
+                        navigateToMain(ExpenseSubmitListActivity.this);
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("EXPENSEDOCLIST_DELETE");
@@ -254,7 +256,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                 // sent again with a later submit.
                 case 1808:
                     if (fromMqtt) {
-                        exitFromMessage(ExpenseSubmitListActivity.this);
+                        navigateToMain(ExpenseSubmitListActivity.this);
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("EXPENSEDOCLIST_SUBMIT");
@@ -276,7 +278,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                                 @Override
                                 public void onClick(View v) {
                                     if (fromMqtt) {
-                                        exitFromMessage(ExpenseSubmitListActivity.this);
+                                        navigateToMain(ExpenseSubmitListActivity.this);
                                     } else {
                                         Intent intent = new Intent();
                                         intent.setAction("EXPENSEDOCLIST_SUBMIT");
@@ -304,7 +306,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                             }
                             submitDocument(approver);
                         } else {
-                            PromptDialog.getInstance().showSignatureDialog(ExpenseSubmitListActivity.this, new OnClickListener() {
+                            PromptDialog.getInstance().showSignature(ExpenseSubmitListActivity.this, new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (TextUtils.equals("2", submitFlag) && !LinePathView.hasSignature) {
@@ -338,9 +340,9 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     FailureMsgBean warnbean = (FailureMsgBean) msg.obj;
                     String desc = warnbean.getDesc();
                     warnMsg = warnbean.getMsg();
-                    PromptDialog.getInstance().setMessage(desc);
-                    PromptDialog.getInstance().showDialog(ExpenseSubmitListActivity.this, R.string.Message,
-                            PromptDialog.TEXT_MESSAGE,
+                    PromptDialog.getInstance().splitAndAddItems(desc);
+                    PromptDialog.getInstance().showYesNoDialog(ExpenseSubmitListActivity.this, R.string.Message,
+                            PromptDialog.unsetValue,
                             new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -402,7 +404,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
         fragmentManager = getSupportFragmentManager();
         tabTitles = new int[] {R.string.expreport, R.string.attachments};
         List<FieldPermission> fields = PermissionUtils.getFieldPermissions(this,
-                PermissionModules.EXPENSE_DOC);
+                FormKeys.expHeaderOffice);
         for (FieldPermission field : fields) {
             if (TextUtils.equals("10006", field.getId())) {
                 if (TextUtils.equals("0", field.getShow())) {
@@ -425,7 +427,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
 
     /**
      * The back arrow follows the same exit rule as the hardware back key: a screen opened from a
-     * push message leaves through exitFromMessage instead of finish.
+     * push message leaves through navigateToMain instead of finish.
      */
     @Override
     protected void setupNavBar(NavBarLayout navBar) {
@@ -436,7 +438,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     @Override
                     public void onClick(View v) {
                         if (fromMqtt) {
-                            exitFromMessage(ExpenseSubmitListActivity.this);
+                            navigateToMain(ExpenseSubmitListActivity.this);
                         } else {
                             finish();
                         }
@@ -906,7 +908,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
             // (submitFlag not "0") and one was drawn. Any exception while attaching is ignored and
             // the request goes out without the file.
             if (!TextUtils.equals("0", submitFlag) && LinePathView.hasSignature) {
-                requestParams.setUseMultipartData(true);
+                requestParams.setForceMultipartEntityContentType(true);
                 requestParams.put("file", PromptDialog.getInstance().getCameraFile(), "multipart/form-data");
             }
         } catch (Exception e) {
@@ -959,8 +961,8 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                 submissionMsg = data.getExtras().getString("typedesc", "");
                 checkWarn = "1";
                 warnMsg = "";
-                SignatureChecker.getInstance().check(ExpenseSubmitListActivity.this, handler, expType, docId,
-                        ModuleCodes.EXPENSE);
+                RemoteDataLoader.getInstance().checkSignature(ExpenseSubmitListActivity.this, handler, expType, docId,
+                        ApproveSubmitter.TYPE_EXPENSE);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -978,8 +980,8 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                 // dialog opens pre-filled with the description and reports back as request 274.
                 case 1:
                     if (TextUtils.equals("0", approvalMode)) {
-                        SignatureChecker.getInstance().check(ExpenseSubmitListActivity.this,
-                                handler, expType, docId, ModuleCodes.EXPENSE);
+                        RemoteDataLoader.getInstance().checkSignature(ExpenseSubmitListActivity.this,
+                                handler, expType, docId, ApproveSubmitter.TYPE_EXPENSE);
                     } else {
                         Intent intent = new Intent(ExpenseSubmitListActivity.this,
                                 OptionalFieldSubmitDialogActivity.class);
@@ -989,7 +991,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     break;
                 // Deleting needs a confirmation; cancelling sends nothing.
                 case 2:
-                    PromptDialog.getInstance().showDialog(ExpenseSubmitListActivity.this, R.string.Message,
+                    PromptDialog.getInstance().showYesNoDialog(ExpenseSubmitListActivity.this, R.string.Message,
                             R.string.tip_delete_cash,
                             new OnClickListener() {
                                 @Override
@@ -1014,7 +1016,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     startActivity(limitintent);
                     break;
                 case 3:
-                    TrailDialog.getInstance().requestTrailData(handler,
+                    ApproveTrailLoader.getInstance().requestTrailData(handler,
                             receiptsList.get(0).getDocid(), ExpenseSubmitListActivity.this,
                             "1");
                     break;
@@ -1032,13 +1034,13 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                                 String calctaxurl = ServerUrlBuilder.getInstance().buildUrlForDocemp(
                                         ExpenseSubmitListActivity.this,
                                         "/app/exp/doccalctax");
-                                RequestParams param = new RequestParams();
+                                LinkedHashMap<String, String> param = new LinkedHashMap<>();
                                 param.put("docid", docId);
                                 docOperationData.getCalctax(handler, calctaxurl, param,
                                         ExpenseSubmitListActivity.this);
 
                             } else if (3 == resId) {
-                                TrailDialog
+                                ApproveTrailLoader
                                         .getInstance()
                                         .requestTrailData(handler,
                                                 receiptsList.get(0)
@@ -1051,7 +1053,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                 case 17:
                     String calctaxurl = ServerUrlBuilder.getInstance().buildUrlForDocemp(ExpenseSubmitListActivity.this,
                             "/app/exp/doccalctax");
-                    RequestParams param = new RequestParams();
+                    LinkedHashMap<String, String> param = new LinkedHashMap<>();
                     param.put("docid", docId);
                     docOperationData.getCalctax(handler, calctaxurl, param,
                             ExpenseSubmitListActivity.this);
@@ -1071,7 +1073,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fromMqtt) {
-                exitFromMessage(ExpenseSubmitListActivity.this);
+                navigateToMain(ExpenseSubmitListActivity.this);
             } else {
                 finish();
             }

@@ -25,15 +25,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.collection.SparseArrayCompat;
 
 import app.cache.lookup.ResourceCache;
-import app.module.ExpenseListFragment;
-import app.module.approval.ApprovalHelper;
-import app.module.approval.TransferPresenter;
-import app.module.approval.event.ApprovalEvent;
-import app.module.endorse.EndorseConstants;
-import app.module.endorse.presenter.EndorsePresenter;
-import app.module.network.ApiClient;
-import app.module.permission.PermissionModules;
-import app.module.workflow.rollback.RollBackInfoLoader;
+import app.approve.ApproveDetailFragment;
+import app.approve.ApproveSubmitter;
+import app.approve.TransferHelper;
+import app.event.ApproveEvent;
+import app.countersign.CountersignConstants;
+import app.countersign.network.CountersignRequester;
+import com.seltenex.HttpUtil.HttpHelper;
+import app.form.keys.FormKeys;
+import app.pr.lookup.PrNetwork;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
@@ -42,14 +42,14 @@ import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.activity.expense.PopupMenuWindow;
 import com.seltenex.clockinout.tool.ToastHelper;
 import com.seltenex.countersignlist.activity.CountersignlistActivity;
-import com.seltenex.dialog.TrailDataRequester;
+import com.seltenex.dialog.ApproveTrailLoader;
 import com.seltenex.model.ApprovalExpenseListDatas;
 import com.seltenex.model.ApprovalExpenseTotalsList;
 import com.seltenex.model.ApproveExpenseTotals;
 import com.seltenex.model.ExpenseDocParseData;
 import com.seltenex.permission.model.FieldPermission;
 import com.seltenex.purchaser.Activity_TranfertoList;
-import com.seltenex.purchaser.PurchaserConstants;
+import com.seltenex.purchaser.RollBackRequest;
 import com.seltenex.purchaser.RollBackInfoModel;
 import com.seltenex.purchaser.RollBackListActivity;
 import com.seltenex.tool.LoadingDialog;
@@ -70,6 +70,7 @@ import com.seltenex.view.base.NavBarLayout;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -87,7 +88,7 @@ import com.seltenex.tool.CommonUtil;
  * and drives approve, reject, transfer and endorsement actions based on the flags the server
  * returns.
  */
-public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implements OnClickListener, ApprovalHelper.OnApproveListener {
+public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implements OnClickListener, ApproveSubmitter.ApproveCallback {
 
     protected TextView                   approveNonReimbursLabel;
     protected TextView                   approveNonReimbursText;
@@ -100,7 +101,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
 
     protected LinearLayout               transferLayout;
     protected String                     pmFlag;
-    protected ExpenseListFragment        expenseFragment;
+    protected ApproveDetailFragment        expenseFragment;
     protected String                     limitFlag;
     protected FragmentManager            fragmentManager;
     protected int[]                      tabTitles;
@@ -126,13 +127,13 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         for (ApprovalExpenseListDatas data : expenseDatas) {
                             sublist.add(data.getReqid());
                         }
-                        RollBackListActivity.start(ApproveExpenseDetailsActivity2022101.this, PurchaserConstants.EXPENSE, docId, sublist, mSwrollback, roll.getNodename(), tid, expWfBy);
+                        RollBackListActivity.start(ApproveExpenseDetailsActivity2022101.this, RollBackRequest.TYPE_EXPENSE, docId, sublist, mSwrollback, roll.getNodename(), tid, expWfBy);
                     }
                 }
                 break;
             // 单据详情
             case 1797:
-                dismissLoading();
+                dismissProgress();
                 totalsList = (List<ApprovalExpenseTotalsList>) msg.obj;
                 if (totalsList == null || totalsList.size() == 0) {
                     return;
@@ -143,7 +144,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                 break;
             case 4408:
                 try {
-                    dismissLoading();
+                    dismissProgress();
                     if (msg.obj != null) {
 
                         List list = (List) msg.obj;
@@ -155,7 +156,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                 break;
             case 4871:
                 if (fromMqtt) {
-                	returnToMain(ApproveExpenseDetailsActivity2022101.this);
+                	navigateToMain(ApproveExpenseDetailsActivity2022101.this);
                 } else {
                 	Intent intent2 = new Intent();
                 	intent2.setAction("approve_expense_reject");
@@ -165,9 +166,9 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                 break;
             case 4945:
                 try {
-                    dismissLoading();
+                    dismissProgress();
                     if (fromMqtt) {
-                    	returnToMain(ApproveExpenseDetailsActivity2022101.this);
+                    	navigateToMain(ApproveExpenseDetailsActivity2022101.this);
                     } else {
                         Intent intent2 = new Intent();
                         intent2.setAction("approve_expense_reject");
@@ -177,9 +178,9 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         // empty. Any exception here is swallowed, so the loading dialog may
                         // already be gone while the page stays open.
                         if (!"0".equals(expWfBy)) {
-                            expenseFragment = (ExpenseListFragment) tabFragment.getFragments().valueAt(0);
-                            expenseFragment.refresh();
-                            expenseDatas = expenseFragment.getItems();
+                            expenseFragment = (ApproveDetailFragment) tabFragment.getFragments().valueAt(0);
+                            expenseFragment.removeApproved();
+                            expenseDatas = expenseFragment.getListData();
                             if (expenseDatas.size() == 0) {
                                 exitPage();
                             }
@@ -196,9 +197,9 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                 break;
             case 4950:
                 try {
-                    dismissLoading();
+                    dismissProgress();
                     if (fromMqtt) {
-                    	returnToMain(ApproveExpenseDetailsActivity2022101.this);
+                    	navigateToMain(ApproveExpenseDetailsActivity2022101.this);
                     } else {
                         Intent intent2 = new Intent();
                         intent2.setAction("approve_expense_reject");
@@ -206,9 +207,9 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         // Same refresh-or-exit rule as case 4945, but transferToId and approver
                         // are kept.
                         if (!"0".equals(expWfBy)) {
-                            expenseFragment = (ExpenseListFragment) tabFragment.getFragments().valueAt(0);
-                            expenseFragment.refresh();
-                            expenseDatas = expenseFragment.getItems();
+                            expenseFragment = (ApproveDetailFragment) tabFragment.getFragments().valueAt(0);
+                            expenseFragment.removeApproved();
+                            expenseDatas = expenseFragment.getListData();
                             if (expenseDatas.size() == 0) {
                                 exitPage();
                             }
@@ -228,17 +229,17 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
     protected int                        transferRequestCode = 100;
     protected String                     travelReqId;
 
-    private EndorsePresenter endorsePresenter;
+    private CountersignRequester endorsePresenter;
     @Override
-    public void onApproveResult(Object result) {
+    public void onApproved(Object result) {
         try {
             Intent intent = new Intent();
             intent.setAction("approve_expense_approve");
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             if (!"0".equals(expWfBy)) {
-                expenseFragment = (ExpenseListFragment) tabFragment.getFragments().valueAt(0);
-                expenseFragment.refresh();
-                expenseDatas = expenseFragment.getItems();
+                expenseFragment = (ApproveDetailFragment) tabFragment.getFragments().valueAt(0);
+                expenseFragment.removeApproved();
+                expenseDatas = expenseFragment.getListData();
                 if (expenseDatas.size() != 0) {
                     return;
                 }
@@ -289,9 +290,9 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
     };
 
     private SlidingTabFragment tabFragment;
-    private RollBackInfoLoader requestHelper;
+    private PrNetwork requestHelper;
 
-    private TransferPresenter transferPresenter;
+    private TransferHelper transferPresenter;
 
     private NavBarLayout navBar;
 
@@ -316,28 +317,28 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        requestHelper = new RollBackInfoLoader(this, handler);
-        transferPresenter = new TransferPresenter(ApprovalHelper.TYPE_EXPENSE);
+        requestHelper = new PrNetwork(this, handler);
+        transferPresenter = new TransferHelper(ApproveSubmitter.TYPE_EXPENSE);
         docParser = new ExpenseDocParseData();
         popupDialog = PromptDialog.getInstance();
-        setContext(this);
+        showProgress(this);
         loadSettings();
         fragmentManager = getSupportFragmentManager();
         tabTitles = new int[] { com.seltenex.R.string.expreport, com.seltenex.R.string.attachments };
         requestDetails();
-        approvalHelper = new ApprovalHelper(this, ApprovalHelper.TYPE_EXPENSE, ApprovalHelper.FROM_DETAIL);
-        approvalHelper.setOnApproveListener(this);
+        approvalHelper = new ApproveSubmitter(this, ApproveSubmitter.TYPE_EXPENSE, ApproveSubmitter.TYPE_NONE);
+        approvalHelper.setCallback(this);
     }
 
     @Override
     protected void setupNavBar(NavBarLayout navBar) {
         this.navBar = navBar;
         navBar.setTitle(com.seltenex.R.string.expense_documents);
-        navBar.setLeftImage(com.seltenex.R.drawable.return_arrow_nor_new, new OnClickListener() {
+        navBar.setIcon(com.seltenex.R.drawable.return_arrow_nor_new, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (fromMqtt) {
-                	returnToMain(ApproveExpenseDetailsActivity2022101.this);
+                	navigateToMain(ApproveExpenseDetailsActivity2022101.this);
 				}else {
 					finish();
 				}
@@ -353,7 +354,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
             finish();
         } else if (TextUtils.equals("COUNTERSIGNLISTACTIVITY", action)) {
             requestDetails();
-            notifyAction("approve_expense_reject", 0, null);
+            sendLocalBroadcast("approve_expense_reject", 0, null);
         }
     }
 
@@ -370,14 +371,14 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         filter.addAction("COUNTERSIGNLISTACTIVITY");
     }
 
-    private ApprovalHelper approvalHelper;
+    private ApproveSubmitter approvalHelper;
     private String         expWfBy = "";
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 7 belongs to ApprovalHelper and is passed straight to it.
+        // Request code 7 belongs to ApproveSubmitter and is passed straight to it.
         if (requestCode == 7) {
-            approvalHelper.onActivityResult(requestCode, resultCode, data);
+            approvalHelper.onApproverSelected(requestCode, resultCode, data);
         } else if (requestCode == transferRequestCode) {
             // A cancelled picker returns null data; the method returns before
             // super.onActivityResult in that case.
@@ -401,15 +402,15 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDataSynEvent(ApprovalEvent messageEvent) {
+    public void onDataSynEvent(ApproveEvent messageEvent) {
         if (messageEvent == null) {
             return;
         }
-        String str = messageEvent.getType();
+        String str = messageEvent.getTag();
         // A finished approval or a completed endorsement elsewhere closes this page after telling
         // lists to refresh.
-        if (TextUtils.equals(ApprovalEvent.ACTION_FINISH, str) ||
-        	TextUtils.equals(EndorseConstants.ACTION_ENDORSED,str)) {
+        if (TextUtils.equals(ApproveEvent.TRANSFER_ACTION, str) ||
+        	TextUtils.equals(CountersignConstants.okNo,str)) {
             Intent intent2 = new Intent();
             intent2.setAction("approve_expense_reject");
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
@@ -447,7 +448,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         mList.add(mProcessExpDetails);
         // The signature data is taken from the shared PromptDialog, so the sign dialog must still
         // hold it when this runs.
-        approvalHelper.approve(memo, mList, PromptDialog.getInstance().getSignData(), "false", "");
+        approvalHelper.submit(memo, mList, PromptDialog.getInstance().getCameraFile(), "false", "");
     }
 
     private synchronized void dismissDialog() {
@@ -512,7 +513,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                 case 1:
                     // Trail data is requested for the first details entry; the result comes back
                     // to the handler as case 4408.
-                    TrailDataRequester.getInstance().requestTrailData(handler, totalsList.get(0).getDocid(), ApproveExpenseDetailsActivity2022101.this, "1");
+                    ApproveTrailLoader.getInstance().requestTrailData(handler, totalsList.get(0).getDocid(), ApproveExpenseDetailsActivity2022101.this, "1");
                     break;
                 case 2:
                     Intent limitIntent = new Intent(ApproveExpenseDetailsActivity2022101.this, LimitActivity.class);
@@ -653,7 +654,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
 
     private void exitPage() {
         if (fromMqtt) {
-        	returnToMain(ApproveExpenseDetailsActivity2022101.this);
+        	navigateToMain(ApproveExpenseDetailsActivity2022101.this);
 		}else {
 			finish();
 		}
@@ -747,7 +748,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         bottomButtons.setListener(bottomButtonListener);
         bindLabels();
 
-        List<FieldPermission> listField  = PermissionUtils.getFieldPermissions(this, PermissionModules.EXPENSE);
+        List<FieldPermission> listField  = PermissionUtils.getFieldPermissions(this, FormKeys.expHeaderApprove);
         // Permission "10002" decides whether both non-reimbursable rows are shown. When it is
         // missing from the list, their layout visibility stays as it is.
         for (FieldPermission fieldPermission : listField) {
@@ -799,7 +800,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
      * UTF-8 is always supported by the JVM, so the catch branch is not expected to run.
      */
     private void requestDetails() {
-        ApiClient client = new ApiClient(this);
+        HttpHelper client = new HttpHelper(this);
         String baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
         try {
             baseUrl = baseUrl + "/app/tdl/expapp?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&docemp=" + docEmp
@@ -808,7 +809,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
             e.printStackTrace();
         }
         // The reply is delivered to the handler; the details list is handled there as case 1797.
-        client.get(handler, baseUrl, 1796);
+        client.asyncGet(handler, baseUrl, 1796);
     }
 
     private void loadSettings() {
@@ -853,13 +854,13 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
             switch (((SpinnerPopType) v.getTag()).getMarkId()) {
                 // 同意
                 case 5:
-                    expenseFragment = (ExpenseListFragment) tabFragment.getFragments().valueAt(0);
+                    expenseFragment = (ApproveDetailFragment) tabFragment.getFragments().valueAt(0);
                     actionType = 1;
                     // In per-line mode at least one line must be selected before approving; with
                     // no lines loaded the check is skipped and the whole document is approved.
                     if (expenseDatas.size() != 0) {
                         if ("1".equals(expWfBy)) {
-                            selectedDatas = expenseFragment.getSelectedItems();
+                            selectedDatas = expenseFragment.getSelectedData();
                             if (selectedDatas.size() == 0) {
                                 CommonUtil.getInstance().showMessageDialog(ApproveExpenseDetailsActivity2022101.this, R.string.error, ResourceCache.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.select_submit), R.string.ok, null, false);
                                 return;
@@ -875,8 +876,8 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                     // no effect.
                     final JSONArray reqids = new JSONArray();
                     if ("1".equals(expWfBy)) {
-                        expenseFragment = (ExpenseListFragment) tabFragment.getFragments().valueAt(0);
-                        selectedDatas = expenseFragment.getSelectedItems();
+                        expenseFragment = (ApproveDetailFragment) tabFragment.getFragments().valueAt(0);
+                        selectedDatas = expenseFragment.getSelectedData();
                         for (int i = 0; i < selectedDatas.size(); i++) {
                             reqids.put(selectedDatas.get(i).getReqid());
                         }
@@ -889,13 +890,13 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                             if (TextUtils.isEmpty(transferToId)) {
                                 CommonUtil.getInstance().topLayout.setBackgroundResource(com.seltenex.R.drawable.read_stroke);
                             } else {
-                                RequestParams params = new RequestParams();
+                                LinkedHashMap<String, String> params = new LinkedHashMap<>();
                                 params.put("transferto", transferToId);
                                 params.put("memo", CommonUtil.getInstance().readInputText());
                                 params.put("docid", docId);
                                 params.put("reqids", reqids.toString());
-                                params.put("type", ApprovalHelper.TYPE_EXPENSE);
-                                transferPresenter.transfer(ApproveExpenseDetailsActivity2022101.this, params, ApprovalHelper.TYPE_EXPENSE);
+                                params.put("type", ApproveSubmitter.TYPE_EXPENSE);
+                                transferPresenter.postTransfer(ApproveExpenseDetailsActivity2022101.this, params, ApproveSubmitter.TYPE_EXPENSE);
                                 CommonUtil.getInstance().dismissTransferDialog();
                             }
 
@@ -906,21 +907,21 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                 // 拒绝，先获取退回节点
                 case 6:
 
-                    expenseFragment = (ExpenseListFragment) tabFragment.getFragments().valueAt(0);
+                    expenseFragment = (ApproveDetailFragment) tabFragment.getFragments().valueAt(0);
                     // Rejection first asks for rollback nodes; the reject itself is sent from
                     // showActionDialog, or from RollBackListActivity when nodes exist.
                     actionType = 2;
-                    RequestParams p = null;
+                    LinkedHashMap<String, String> p = null;
                     if (expenseDatas.size() != 0) {
                         if ("1".equals(expWfBy)) {
-                            selectedDatas = expenseFragment.getSelectedItems();
+                            selectedDatas = expenseFragment.getSelectedData();
                             if (selectedDatas.size() == 0) {
                                 CommonUtil.getInstance().showMessageDialog(ApproveExpenseDetailsActivity2022101.this, R.string.error, ResourceCache.getInstance(ApproveExpenseDetailsActivity2022101.this).getString(R.string.select_submit), R.string.ok, null, false);
                                 return;
                             }
                             // Only the first selected line's reqid and wfversion are sent to look
                             // up rollback nodes.
-                            p = new RequestParams();
+                            p = new LinkedHashMap<>();
                             p.put("docid", docId);
                             p.put("reqid", selectedDatas.get(0).getReqid());
                             p.put("transtype", "1");
@@ -928,7 +929,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         } else {
                             // In whole-document mode reqid is empty and the first line's wfversion
                             // is used.
-                            p = new RequestParams();
+                            p = new LinkedHashMap<>();
                             p.put("docid", docId);
                             p.put("reqid", "");
                             p.put("transtype", "1");
@@ -936,19 +937,19 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         }
                     } else {
                         if ("1".equals(expWfBy)) {
-                            selectedDatas = expenseFragment.getSelectedItems();
+                            selectedDatas = expenseFragment.getSelectedData();
                             if (selectedDatas.size() == 0) {
                                 // With no lines loaded and nothing selected in per-line mode, the
                                 // button does nothing and shows no message.
                                 return;
                             }
-                            p = new RequestParams();
+                            p = new LinkedHashMap<>();
                             p.put("docid", docId);
                             p.put("reqid", selectedDatas.get(0).getReqid());
                             p.put("transtype", "1");
                             p.put("wfversion", selectedDatas.get(0).getWfversion());
                         } else {
-                            p = new RequestParams();
+                            p = new LinkedHashMap<>();
                             p.put("docid", docId);
                             p.put("reqid", "");
                             p.put("transtype", "1");
@@ -959,7 +960,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         }
                     }
 
-                    requestHelper.loadRollBackInfo(p);
+                    requestHelper.loadRollbackInfo(p);
 
                     break;
                 // 背书不同意
@@ -970,12 +971,12 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         @Override
                         public void onClick(View v) {
                             memo = TextUtils.isEmpty(popupDialog.getContent()) ? "" : popupDialog.getContent();
-                            String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(ApproveExpenseDetailsActivity2022101.this, EndorseConstants.URL_DISAGREE);
-                            RequestParams params = new RequestParams();
+                            String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(ApproveExpenseDetailsActivity2022101.this, CountersignConstants.rejectUrl);
+                            LinkedHashMap<String, String> params = new LinkedHashMap<>();
                             params.put("memo", memo);
                             params.put("type", "1");
                             params.put("docid", docId);
-                            endorsePresenter.submit(url, params, "EXPENSE", handler);
+                            endorsePresenter.submitApproval(url, params, "EXPENSE", handler);
                             popupDialog.dismiss();
                         }
                     }, null, false);
@@ -986,12 +987,12 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                         @Override
                         public void onClick(View v) {
                             memo = TextUtils.isEmpty(popupDialog.getContent()) ? "" : popupDialog.getContent();
-                            String urlAgree = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(ApproveExpenseDetailsActivity2022101.this, EndorseConstants.URL_AGREE);
-                            RequestParams paramsAgree = new RequestParams();
+                            String urlAgree = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(ApproveExpenseDetailsActivity2022101.this, CountersignConstants.approveUrl);
+                            LinkedHashMap<String, String> paramsAgree = new LinkedHashMap<>();
                             paramsAgree.put("memo", memo);
                             paramsAgree.put("type", "1");
                             paramsAgree.put("docid", docId);
-                            endorsePresenter.submit(urlAgree, paramsAgree, "EXPENSE", handler);
+                            endorsePresenter.submitApproval(urlAgree, paramsAgree, "EXPENSE", handler);
                             popupDialog.dismiss();
                         }
                     }, null, false);
@@ -1038,7 +1039,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         String rejit_url = baseUrl + "/app/tdl/rejexpdoc";
         RequestParams requestParams = buildRequestParams();
 
-        docParser.rejectToServer(handler, requestParams, rejit_url, this);
+        new HttpHelper(this).asyncPost(handler, requestParams, rejit_url, 4950);
         CommonUtil.getInstance().dismissDialog();
     }
 
@@ -1060,8 +1061,8 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         JSONArray reqids = new JSONArray();
         if ("1".equals(expWfBy)) {
             SparseArrayCompat<Fragment> fragments = tabFragment.getFragments();
-            expenseFragment = (ExpenseListFragment) fragments.valueAt(0);
-            selectedDatas = expenseFragment.getSelectedItems();
+            expenseFragment = (ApproveDetailFragment) fragments.valueAt(0);
+            selectedDatas = expenseFragment.getSelectedData();
             for (int i = 0; i < selectedDatas.size(); i++) {
                 reqids.put(selectedDatas.get(i).getReqid());
             }
@@ -1084,7 +1085,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         // The token is removed from the logged URL by splitting at "?"; the params logged here
         // carry no token.
         TaggedLogger.getInstance(logTag).info("requestParams=" + params);
-        docParser.postTransfer(handler, params, submitUrl, this);
+        new HttpHelper(this).asyncPost(handler, params, submitUrl, 4945);
     }
 
     private String logTag = "ApproveExpenseDetailsActivity";
@@ -1126,12 +1127,12 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
             bottomButtonLayout.removeAllViews();
             bottomButtonLayout.setVisibility(View.GONE);
             if (TextUtils.equals("100", todoAction)) {
-            	endorsePresenter = new EndorsePresenter(this);
+            	endorsePresenter = new CountersignRequester(this);
                 bottomButtonLayout.setVisibility(View.VISIBLE);
                 bottomButtons.addTile(com.seltenex.R.string.Common_Agree, 15, 0, R.color.White, 0);
                 bottomButtons.addTile(com.seltenex.R.string.Common_UnAgree, 10, 0, R.color.White, 0);
             }else {
-                PromptDialog.getInstance().showMessage(this, R.string.Message, ResourceCache.getInstance(this).getString(R.string.Common_EndorseMessage),false, 1);
+                PromptDialog.getInstance().showMessageDialog(this, R.string.Message, ResourceCache.getInstance(this).getString(R.string.Common_EndorseMessage),false, 1);
             }
         }
 
@@ -1250,7 +1251,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
 
     @Override
     protected void onDestroy() {
-        dismissLoading();
+        dismissProgress();
         super.onDestroy();
     }
 
@@ -1261,7 +1262,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         // event to the system.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fromMqtt) {
-                returnToMain(this);
+                navigateToMain(this);
             } else {
                 finish();
             }

@@ -74,10 +74,10 @@ import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
-import core.feature.model.ExpenseFormData;
-import core.feature.permission.FieldModes;
+import com.seltenex.activity.expense.ExpenseController;
+import app.form.keys.FormKeys;
 import app.wheel.WheelSelectListener;
-import core.form.module.ApiClient;
+import com.seltenex.HttpUtil.HttpHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import java.io.File;
@@ -273,7 +273,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected String swBcFlagVari = "";
     protected List<OptionalfieldsModel> customFields = new ArrayList<>();
     private String projectLabel = "";
-    private ExpenseFormData expenseModel = null;
+    private ExpenseController expenseModel = null;
     private String currencyName2Value = "";
     private PublicBean publicBean = null;
     private String relatedRequest = "";
@@ -330,13 +330,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     taxClassDialog.setConfirm(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            taxClassDialog.confirm();
+                            taxClassDialog.releaseCache();
                             taxClassDialog.dismiss();
                         }
                     });
                     taxClassDialog.setPickListener(new WheelSelectListener() {
                         @Override
-                        public void onWheelSelect(WheelPicker picker, Object data, int position) {
+                        public void onItemSelected(WheelPicker picker, Object data, int position) {
                             PublicBean bean = (PublicBean) data;
                             TextView view;
                             // The slot being edited is the first of taxClass1 to taxClass5 that
@@ -366,12 +366,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             view.setText(bean.getValue());
                         }
                     });
-                    // callback is set through the class rather than the dialog instance, so it is
+                    // dismissListener is set through the class rather than the dialog instance, so it is
                     // shared by every WheelPickerDialog, and this replaces any earlier callback with
                     // one that does nothing.
-                    WheelPickerDialog.callback = new WheelPickerDialog.Callback() {
+                    WheelPickerDialog.dismissListener = new WheelPickerDialog.DismissListener() {
                         @Override
-                        public void onCallback() {
+                        public void onDismissed() {
                         }
                     };
                     taxClassDialog.setItems(taxClassList);
@@ -388,7 +388,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     } else if (expenseModel.taxClass5.equals(currentTaxClass)) {
                         taxClassDialog.selectByKey(taxClassKey5);
                     }
-                    taxClassDialog.show(taxClassDialog);
+                    taxClassDialog.showExclusive(taxClassDialog);
                     return;
                 }
 
@@ -560,13 +560,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     currencyDialog.setConfirm(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            currencyDialog.confirm();
+                            currencyDialog.releaseCache();
                             currencyDialog.dismiss();
                         }
                     });
                     currencyDialog.setPickListener(new WheelSelectListener() {
                         @Override
-                        public void onWheelSelect(WheelPicker picker, Object data, int position) {
+                        public void onItemSelected(WheelPicker picker, Object data, int position) {
                             // Changes are applied here as the wheel selection changes, not on
                             // Done. Done only confirms and closes.
                             PublicBean bean = (PublicBean) data;
@@ -715,7 +715,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     currencyDialog.setItems(currencyList);
                     // Preselects the currency currently shown, with the display space trimmed.
                     currencyDialog.selectByKey(selectedCurrency);
-                    currencyDialog.show(currencyDialog);
+                    currencyDialog.showExclusive(currencyDialog);
                     return;
                 }
 
@@ -767,7 +767,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
                             if (publicBean != null) {
                                 dateText.setBackgroundResource(R.color.White);
-                                expenseModel.contractValue = publicBean.getKey();
+                                expenseModel.typeCode = publicBean.getKey();
                                 projectId = publicBean.getValue();
                                 currencyCode2 = publicBean.getDefcurr();
                                 currencyDecimals = publicBean.getDefcurrdec();
@@ -785,22 +785,22 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 lockStatus = publicBean.getIslock() == null ? "" : publicBean.getIslock();
                                 updateSummary();
 
-                                dateText.setText(expenseModel.contractValue);
+                                dateText.setText(expenseModel.typeCode);
                                 descInput.setText(projectId);
 
                                 //刷新自定义字段
                                 optionalFields.clear();
                                 optionalFields = OptionalFieldCache.getInstance(ExpenseDetailActivity2022101.this).getExpDopFields();
-                                expenseModel.round();
+                                expenseModel.reloadOptions();
                             }
 
-                            idpickerDialog21.confirm();
+                            idpickerDialog21.releaseCache();
                             idpickerDialog21.dismiss();
                         }
                     });
                     idpickerDialog21.setPickListener(new WheelSelectListener() {
                         @Override
-                        public void onWheelSelect(WheelPicker picker, Object data, int position) {
+                        public void onItemSelected(WheelPicker picker, Object data, int position) {
                             // Only records the pick. Nothing is applied until Done, and before any
                             // pick publicBean is null, so Done just closes.
                             publicBean = (PublicBean) data;
@@ -808,8 +808,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     });
                     idpickerDialog21.setItems(lst);
                     // Preselects the current contractValue.
-                    idpickerDialog21.setSelected(expenseModel.contractValue);
-                    idpickerDialog21.show(idpickerDialog21);
+                    idpickerDialog21.selectByKey(expenseModel.typeCode);
+                    idpickerDialog21.showExclusive(idpickerDialog21);
                     return;
                 }
 
@@ -837,13 +837,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         valueDialog.setConfirm(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.done), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                valueDialog.confirm();
+                                valueDialog.releaseCache();
                                 valueDialog.dismiss();
                             }
                         });
                         valueDialog.setPickListener(new WheelSelectListener() {
                             @Override
-                            public void onWheelSelect(WheelPicker picker, Object data, int position) {
+                            public void onItemSelected(WheelPicker picker, Object data, int position) {
                                 PublicBean bean = (PublicBean) data;
                                 if (bean != null) {
                                     amountInput.setClickable(true);
@@ -857,7 +857,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         });
                         valueDialog.setItems(valueList);
                         valueDialog.selectByKey(amountText);
-                        valueDialog.show(valueDialog);
+                        valueDialog.showExclusive(valueDialog);
                     } catch (Exception e) {
                     }
                     return;
@@ -923,36 +923,36 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
                     // mode 0 refreshes customer, phase, wbs, task and category, and clears payee.
                     // mode 1 refreshes only wbs and task. mode 2 refreshes only task.
-                    if (expenseModel.mode == 0) {
-                        expenseModel.customCode = wbs_taskModel.getCustom();
-                        expenseModel.customDesc = wbs_taskModel.getCustomdesc();
+                    if (expenseModel.selectMode == 0) {
+                        expenseModel.customerCode = wbs_taskModel.getCustom();
+                        expenseModel.customerDesc = wbs_taskModel.getCustomdesc();
                         // customCodeMode "1" shows the code, "2" the description and "3" both. For
                         // example, code C01 with description Main gives "[C01 ]Main".
                         if (TextUtils.equals(flagYes, customCodeMode)) {
-                            customEdit.setText(expenseModel.customCode);
-                            customLabel.setText(expenseModel.customCode);
+                            customEdit.setText(expenseModel.customerCode);
+                            customLabel.setText(expenseModel.customerCode);
                         } else if (TextUtils.equals("2", customCodeMode)) {
-                            customEdit.setText(expenseModel.customDesc);
-                            customLabel.setText(expenseModel.customDesc);
+                            customEdit.setText(expenseModel.customerDesc);
+                            customLabel.setText(expenseModel.customerDesc);
                         } else if (TextUtils.equals("3", customCodeMode)) {
-                            customEdit.setText("[" + expenseModel.customCode + " ]" + expenseModel.customDesc);
-                            customLabel.setText("[" + expenseModel.customCode + " ]" + expenseModel.customDesc);
+                            customEdit.setText("[" + expenseModel.customerCode + " ]" + expenseModel.customerDesc);
+                            customLabel.setText("[" + expenseModel.customerCode + " ]" + expenseModel.customerDesc);
                         }
 
-                        expenseModel.phase = wbs_taskModel.getPhase();
+                        expenseModel.phaseCode = wbs_taskModel.getPhase();
                         if (TextUtils.equals("1", phaseShowMode)) {
-                            phaseText.setText(expenseModel.phase);
+                            phaseText.setText(expenseModel.phaseCode);
                         } else if (TextUtils.equals("2", phaseShowMode)) {
                             phaseText.setText(wbs_taskModel.getPhasedesc());
                         } else if (TextUtils.equals("3", phaseShowMode)) {
-                            phaseText.setText("[" + expenseModel.phase + " ]" + wbs_taskModel.getPhasedesc());
+                            phaseText.setText("[" + expenseModel.phaseCode + " ]" + wbs_taskModel.getPhasedesc());
                         }
 
-                        expenseModel.wbs = wbs_taskModel.getWbs();
-                        if (TextUtils.isEmpty(expenseModel.wbs)) {
+                        expenseModel.wbsCode = wbs_taskModel.getWbs();
+                        if (TextUtils.isEmpty(expenseModel.wbsCode)) {
                             wbsText.setText("");
                         } else {
-                            wbsText.setText("[" + expenseModel.wbs + "] " + wbs_taskModel.getWbsdesc());
+                            wbsText.setText("[" + expenseModel.wbsCode + "] " + wbs_taskModel.getWbsdesc());
                         }
 
                         taskCode = wbs_taskModel.getTask();
@@ -993,12 +993,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 }
                             }
                         } else if ("0".equals(wbs_taskModel.getSwwbs())) {
-                            expenseModel.wbs = expenseModel.phase;
+                            expenseModel.wbsCode = expenseModel.phaseCode;
                             wbsLayout.setVisibility(View.GONE);
                         }
 
-                    } else if (expenseModel.mode == 1) {
-                        expenseModel.wbs = wbs_taskModel.getWbs();
+                    } else if (expenseModel.selectMode == 1) {
+                        expenseModel.wbsCode = wbs_taskModel.getWbs();
                         wbsText.setText(wbs_taskModel.getWbsdesc());
 
                         taskCode = wbs_taskModel.getTask();
@@ -1026,11 +1026,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 }
                             }
                         } else if ("0".equals(wbs_taskModel.getSwwbs())) {
-                            expenseModel.wbs = expenseModel.phase;
+                            expenseModel.wbsCode = expenseModel.phaseCode;
                             wbsLayout.setVisibility(View.GONE);
                         }
 
-                    } else if (expenseModel.mode == 2) {
+                    } else if (expenseModel.selectMode == 2) {
                         taskCode = wbs_taskModel.getTask();
                         if (TextUtils.equals("1", taskShowMode)) {
                             taskText.setText(taskCode);
@@ -1156,10 +1156,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (action != 2) {
                 if (action == 9) {
                     attachmentLayout.removeAllViews();
-                    expenseModel.attachments = "";
+                    expenseModel.requestId = "";
                 }
             } else {
-                expenseModel.save();
+                expenseModel.deleteDetail();
             }
         }
     };
@@ -1176,10 +1176,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (!"1".equals(customReadonly) && customWatchEnabled) {
                 String custom = s.toString();
                 // a different customer clears the project, phase, task and wbs
-                if (!expenseModel.customCode.equals(customEdit.getText().toString()) && !custom.equals(expenseModel.customDesc)) {
+                if (!expenseModel.customerCode.equals(customEdit.getText().toString()) && !custom.equals(expenseModel.customerDesc)) {
                     customWatchEnabled = false;
 
-                    expenseModel.project = "";
+                    expenseModel.projectCode = "";
                     projectDesc = "";
 
                     projectText.setText("");
@@ -1187,8 +1187,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     taskText.setText("");
                     wbsText.setText("");
 
-                    expenseModel.phase = "";
-                    expenseModel.wbs = "";
+                    expenseModel.phaseCode = "";
+                    expenseModel.wbsCode = "";
                     taskCode = "";
                 }
             }
@@ -1474,9 +1474,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // The typed customer text replaces the model's customer only when it matches neither
             // the stored code nor its description. A field that still shows the description
             // therefore keeps the stored code.
-            if (!expenseModel.customer.equals(customEdit.getText().toString())
+            if (!expenseModel.customerCode.equals(customEdit.getText().toString())
                     && !expenseModel.customerDesc.equals(customEdit.getText().toString())) {
-                expenseModel.customer = customEdit.getText().toString();
+                expenseModel.customerCode = customEdit.getText().toString();
             }
         }
         String isContract = hasContract ? "1" : "0";
@@ -1484,7 +1484,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         modeldata.put("UriType","expense");
         modeldata.put("isContract", isContract);
         modeldata.put("proj_sign", expenseModel.projectCode);
-        modeldata.put("custom", expenseModel.customer);
+        modeldata.put("custom", expenseModel.customerCode);
         Intent intent = new Intent(this, ProjectSearchActivity.class);
         intent.putExtra("modeldata", modeldata);
 
@@ -1579,14 +1579,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private void loadBillableStatus() {
         // The project code is sent as wbs only when no task is chosen. Otherwise wbs goes out
         // empty.
-        String wbs = TextUtils.isEmpty(expenseModel.taskCode) ? expenseModel.projectCode : "";
+        String wbs = TextUtils.isEmpty(taskCode) ? expenseModel.projectCode : "";
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(ExpenseDetailActivity2022101.this,
                 "/app/exp/checkbillable",
                 "proj", expenseModel.projectCode != null ? expenseModel.projectCode : "",
                 "phase", expenseModel.phaseCode != null ? expenseModel.phaseCode : "",
                 "wbs", wbs != null ? wbs : "",
                 "category", expenseModel.category != null ? expenseModel.category : "",
-                "expensecode", expenseModel.expenseCode,
+                "expensecode", expenseModel.typeCode,
                 "resource", expenseModel.resource);
 
         AsyncHttpController.getInstance(this).get(this, url, 1,
@@ -1859,7 +1859,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private void limitMemoLength() {
         EditTextLimiter editTextLimiter = new EditTextLimiter(this);
         // Notes are capped at 255 characters.
-        editTextLimiter.limitLength(notesInput, 255);
+        editTextLimiter.bindEditText(notesInput, 255);
     }
 
     private void loadUomList() {
@@ -2033,7 +2033,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         //自定义键盘绑定数字类型EditText
         ck2 = new BaseCustomKeyboard(this, R.xml.stock_price_num_keyboard) {
             @Override
-            public boolean filterKey(EditText editText, int keyCode) {
+            public boolean handleKey(EditText editText, int keyCode) {
 
 
                 return false;
@@ -2229,7 +2229,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             amountValue = data.get("unitcost") == null ? "" : (String) data.get("unitcost");
             currencyDecimals = data.get("defcurrdec") == null ? "" : (String) data.get("defcurrdec");
             lockStatus = intent.getStringExtra("islock") == null ? "" : intent.getStringExtra("islock");
-            expenseModel.expenseTypeCode = data.get("exptype") == null ? "" : (String) data.get("exptype");
+            expenseModel.expType = data.get("exptype") == null ? "" : (String) data.get("exptype");
             expenseModel.swType = data.get("swtype") == null ? "" : (String) data.get("swtype");
 
             // Falls back to decimalPlaces, which is why decimalPlaces is read before this point.
@@ -2237,7 +2237,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 currencyDecimals = decimalPlaces;
             }
             approverName = data.get("typedesc") == null ? "" : (String) data.get("typedesc");
-            expenseModel.expenseType = data.get("type") == null ? "" : (String) data.get("type");
+            expenseModel.typeCode = data.get("type") == null ? "" : (String) data.get("type");
             SharedPreferences shareconfigflag = getSharedPreferences("config", MODE_MULTI_PROCESS);
 
             departmentName = shareconfigflag.getString("projdesc", "");
@@ -2422,7 +2422,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         if (actionType == 1) {
             // reqid and ssss are read without a default and stay null when absent.
             expenseModel.requestId = (String) data.get("reqid");
-            expenseModel.sessionValue = (String) data.get("ssss");
+            expenseModel.sourceKey = (String) data.get("ssss");
             accountCode = data.get("pmflag") == null ? "" : (String) data.get("pmflag");
         }
 
@@ -2471,7 +2471,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (field28Visible) {
                 field28Layout.setVisibility(View.VISIBLE);
             }
-            invoiceDateView.setText(expenseModel.getDisplayName());
+            invoiceDateView.setText(expenseModel.currentDate());
         } else {
             customerRow.setVisibility(View.GONE);
             attachmentsContainer.setVisibility(View.GONE);
@@ -2492,7 +2492,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // lockStatus is assigned only in the actionType 0 branch. In every other state it stays
         // null, and this call is skipped.
         if (!TextUtils.isEmpty(lockStatus) && actionType == 0) {
-            originalValue();
+            updateSummary();
         }
         // pmflag "0" always hides both category layouts. Otherwise each is shown only when its
         // flag is set and is never hidden here. An accountCode that was never assigned (null)
@@ -2581,7 +2581,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private void bindViews() {
         // The model gets the handler value current at this point, so handler has to be assigned
         // before bindViews.
-        expenseModel = new ExpenseFormData(this, handler);
+        expenseModel = new ExpenseController(this, handler);
 
         dateText = (TextView) findViewById(R.id.expense_open_types);
         amountView = (TextView) findViewById(R.id.expense_open_Datas);
@@ -2782,17 +2782,17 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         mainLayout.setOnClickListener(this);
         detailLayout.setOnClickListener(this);
 
-        int permissionMode;
+        String permissionMode;
         // Decides edit rights from three ints, read as they stand: actionType 0 with maxAmount 0
         // is editable, actionType 1 with billableMode 0 is editable, actionType -1 with maxAmount
         // -1 is editable. Any other mix is read-only, e.g. actionType 1 with billableMode 2, or
         // actionType 0 with maxAmount 5.
         if (actionType == 0 && maxAmount == 0) {
-            permissionMode = FieldModes.EDITABLE;
+            permissionMode = FormKeys.expDetailOffice;
         } else if ((actionType == 1 && billableMode == 0) || (actionType == -1 && maxAmount == -1)) {
-            permissionMode = FieldModes.EDITABLE;
+            permissionMode = FormKeys.expDetailOffice;
         } else {
-            permissionMode = FieldModes.READ_ONLY;
+            permissionMode = FormKeys.expDetailApprove;
         }
         fieldPermissions = PermissionUtils.getFieldPermissions(this, permissionMode);
 
@@ -2805,7 +2805,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             Map<String, Object> approve = (Map<String, Object>) intent.getSerializableExtra("modeldata");
             String appro = (String) approve.get("approve");
             if (TextUtils.equals("approve_true", appro)) {
-                permissionMode = FieldModes.READ_ONLY;
+                permissionMode = FormKeys.expDetailApprove;
                 fieldPermissions = PermissionUtils.getFieldPermissions(this, permissionMode);
             }
         }
@@ -2841,10 +2841,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         } else {
             unitCostInput.setText(baseText);
         }
-        // Recalculation runs before expenseModel.clear(), so it still sees the old model values.
+        // Recalculation runs before expenseModel.refreshView(), so it still sees the old model values.
         recalculateAmounts(0);
 
-        expenseModel.clear();
+        expenseModel.refreshView();
         String date = amountView.getText().toString() == null ? "" : amountView.getText().toString();
         // Only a non-empty date is reformatted. An empty one goes to the model as "".
         if (!TextUtils.isEmpty(date))
@@ -2858,7 +2858,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
      * stages, some fields are highlighted only after the params are already built.
      */
     private void saveAndExit() {
-        String type = expenseModel.type;
+        String type = expenseModel.typeCode;
         // Type is required before anything else. A missing type is flagged on dateText, not on a
         // type field.
         if (TextUtils.isEmpty(type)) {
@@ -2892,25 +2892,25 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             params.add("invoicedate", AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, invoiceDateView.getText().toString(), currencyName));
         }
         params.add("docemp", hostMap.get("docemp"));
-        params.add("reqid", expenseModel.reqId);
-        params.add("type", expenseModel.type);
+        params.add("reqid", expenseModel.requestId);
+        params.add("type", expenseModel.typeCode);
         String date = amountView.getText().toString() == null ? "" : amountView.getText().toString();
         if (!TextUtils.isEmpty(date))
             date = AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, date, currencyName);
         params.add("date", date);
-        params.add("proj", expenseModel.proj);
+        params.add("proj", expenseModel.projectCode);
         params.add("fmtproj", extraKey);
-        params.add("phase", expenseModel.phase);
+        params.add("phase", expenseModel.phaseCode);
         // The edit box may show either the stored code or its display name. Model.custom is
         // overwritten only when the text matches neither, so showing the name never replaces the
         // code. Model.custom and customName must be non-null here.
         if (!"1".equals(attachmentPath)) {
-            if (!expenseModel.custom.equals(customEdit.getText().toString()) && !expenseModel.customName.equals(customEdit.getText().toString()))
-                expenseModel.custom = customEdit.getText().toString();
+            if (!expenseModel.customerCode.equals(customEdit.getText().toString()) && !expenseModel.customerDesc.equals(customEdit.getText().toString()))
+                expenseModel.customerCode = customEdit.getText().toString();
         }
-        params.add("custom", expenseModel.custom);
+        params.add("custom", expenseModel.customerCode);
         // A hidden WBS row sends the phase in the wbs slot.
-        params.add("wbs", wbsLayout.getVisibility() == View.VISIBLE ? expenseModel.wbs : expenseModel.phase);
+        params.add("wbs", wbsLayout.getVisibility() == View.VISIBLE ? expenseModel.wbsCode : expenseModel.phaseCode);
         params.add("task", taskCode);
         // The currency label is set as " " + code, so it is trimmed. currencyFlag must be
         // non-null.
@@ -3053,7 +3053,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // Multipart is needed for the file part. If putting the file throws, photostatus is also
         // skipped and the request still goes out.
         try {
-            params.setUseMultipartData(true);
+            params.setForceMultipartEntityContentType(true);
             // Photoid is blank when currencyCode3 is empty, and otherwise carries createdBy.
             if (TextUtils.isEmpty(currencyCode3))
                 params.put("photoid", "");
@@ -3086,7 +3086,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // In edit mode an accountCode of "0" sends right away and skips all project checks.
         if (isEditMode) { // 修改
             if ("0".equals(accountCode)) {
-                new ApiClient(this).send(handler, url, params, 1060);
+                new HttpHelper(this).asyncPost(handler, params, url, 1060);
                 return;
             }
             // Each empty field is highlighted before the single return, so the user sees every
@@ -3109,7 +3109,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 if (taskType.equals("") || phase.equals("") || taskDetail.equals("")) {
                     return;
                 }
-                new ApiClient(this).send(handler, url, params, 1060);
+                new HttpHelper(this).asyncPost(handler, params, url, 1060);
             } else if (projectFlag.equals("0") && contractFlag.equals("1") && costFlag.equals("1")) { //非项目, 合约模式, cost activity定义wbs
                 String taskType = typeText.getText().toString();
                 String phase = phaseText.getText().toString();
@@ -3122,9 +3122,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 if (taskType.equals("") || phase.equals("")) {
                     return;
                 }
-                new ApiClient(this).send(handler, url, params, 1060);
+                new HttpHelper(this).asyncPost(handler, params, url, 1060);
             } else {
-                new ApiClient(this).send(handler, url, params, 1060);
+                new HttpHelper(this).asyncPost(handler, params, url, 1060);
             }
         } else { // 提交
             // && binds tighter than ||. A project line needs checks when contractFlag is "0", or
@@ -3147,7 +3147,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 if (taskType.equals("") || phase.equals("") || taskDetail.equals("")) {
                     return;
                 }
-                new ApiClient(this).send(handler, url, params, 1060);
+                new HttpHelper(this).asyncPost(handler, params, url, 1060);
             } else if (projectFlag.equals("0") && contractFlag.equals("1") && costFlag.equals("1")) { //非项目, 合约模式, cost activity定义wbs
                 String taskType = typeText.getText().toString();
                 String phase = phaseText.getText().toString();
@@ -3160,9 +3160,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 if (taskType.equals("") || phase.equals("")) {
                     return;
                 }
-                new ApiClient(this).send(handler, url, params, 1060);
+                new HttpHelper(this).asyncPost(handler, params, url, 1060);
             } else {
-                new ApiClient(this).send(handler, url, params, 1060);
+                new HttpHelper(this).asyncPost(handler, params, url, 1060);
             }
         }
     }
@@ -3186,17 +3186,17 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         pendingValue = expenseType.getEnablerate();
         contractCode = expenseType.getReimcurr();
-        expenseModel.type = expenseType.getType();
-        expenseModel.custom = expenseType.getCustom();
-        expenseModel.customDesc = expenseType.getCustomdesc();
+        expenseModel.typeCode = expenseType.getType();
+        expenseModel.customerCode = expenseType.getCustom();
+        expenseModel.customerDesc = expenseType.getCustomdesc();
         currencyCode4 = expenseType.getPhotoname();
         projectId = expenseType.getTypedesc();
 
         String date = expenseType.getDate();
         departmentName = expenseType.getProjdesc();
         taskCode = expenseType.getTask();
-        expenseModel.proj = expenseType.getProj();
-        expenseModel.phase = expenseType.getPhase();
+        expenseModel.projectCode = expenseType.getProj();
+        expenseModel.phaseCode = expenseType.getPhase();
         projectName = expenseType.getPhasedesc();
         costCenterName = expenseType.getTaskdesc();
 
@@ -3219,7 +3219,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         projectCode = expenseType.getTax4();
         purposeText = expenseType.getTax5();
         expAccountCode = expenseType.getExpaccountcode();
-        expenseModel.proj = expenseType.getProj();
+        expenseModel.projectCode = expenseType.getProj();
 
         approvalStatus = expenseType.getNotes();
 
@@ -3227,11 +3227,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         String swtax = expenseType.getSwtax();
         submitTime = expenseType.getSwwbs();
         extraKey = (expenseType.getFmtproj());
-        expenseModel.wbs = expenseType.getWbs();
+        expenseModel.wbsCode = expenseType.getWbs();
         expenseType.getCurrdec();
 
         createdBy = expenseType.getPhotoid();
-        expenseModel.reqId = expenseType.getReqid();
+        expenseModel.requestId = expenseType.getReqid();
         approveTime = expenseType.getWbsdesc();
         vendorCode = expenseType.getVendor();
         unitPrice = (expenseType.getVendordesc());
@@ -3310,7 +3310,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // An invoice date of "0" stands for no date, so the model default is used before
         // formatting.
         if ("0".equals(invoiceDate)) {
-            invoiceDate = expenseModel.getDefaultDate();
+            invoiceDate = expenseModel.currentDate();
         }
         invoiceDate = AppUtils.formatDateByIndexOrDefault(ExpenseDetailActivity2022101.this, invoiceDate, currencyName);
         vendorText.setText(unitPrice);
@@ -3321,21 +3321,21 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // description for "2", and both for "3". For example, code "A1" and desc "Taxi" give "[A1
         // ]Taxi". Any other mode leaves both views unchanged.
         if (TextUtils.equals(customCodeSetting, customCodeMode)) {
-            customEdit.setText(expenseModel.custom);
-            customText.setText(expenseModel.custom);
+            customEdit.setText(expenseModel.customerCode);
+            customText.setText(expenseModel.customerCode);
         } else if (TextUtils.equals("2", customCodeMode)) {
-            customEdit.setText(expenseModel.customDesc);
-            customText.setText(expenseModel.customDesc);
+            customEdit.setText(expenseModel.customerDesc);
+            customText.setText(expenseModel.customerDesc);
         } else if (TextUtils.equals("3", customCodeMode)) {
-            customEdit.setText("[" + expenseModel.custom + " ]" + expenseModel.customDesc);
-            customText.setText("[" + expenseModel.custom + " ]" + expenseModel.customDesc);
+            customEdit.setText("[" + expenseModel.customerCode + " ]" + expenseModel.customerDesc);
+            customText.setText("[" + expenseModel.customerCode + " ]" + expenseModel.customerDesc);
         }
         Log.i("tag", "invoicedate==" + invoiceDate);
         exchangeRateEdit.setText(expenseType.getExchangerate());
         // refreshFieldStates may run a second time below with baseCurrency. That happens when the
         // currency column is shown and baseCurrency is non-empty, and the later call runs last.
         refreshFieldStates(contractCode);
-        dateText.setText(expenseModel.type);
+        dateText.setText(expenseModel.typeCode);
 
 
         descInput.setText(projectId);
@@ -3344,9 +3344,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         if (isEditMode) {
             if ("0".equals(accountCode)) {
                 billableEnabled = false;
-                expenseModel.custom = "";
-                expenseModel.proj = "";
-                expenseModel.phase = "";
+                expenseModel.customerCode = "";
+                expenseModel.projectCode = "";
+                expenseModel.phaseCode = "";
                 extraKey = "";
                 taskCode = "";
                 expenseModel.category = "";
@@ -3363,7 +3363,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 // shows the WBS row only when its container is visible, and greys it when
                 // enableEmp is false.
                 if ("0".equals(submitTime)) {
-                    expenseModel.wbs = expenseModel.phase;
+                    expenseModel.wbsCode = expenseModel.phaseCode;
                 } else if ("1".equals(submitTime)) {
                     if (field21ContainerVisible) {
                         wbsLayout.setVisibility(View.VISIBLE);
@@ -3543,28 +3543,28 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // Display modes: "1" code, "2" description, "3" both, as "[code ]desc". Any other value
         // leaves typeText unchanged.
         if (TextUtils.equals("1", dealValue)) {
-            typeText.setText(expenseModel.proj);
+            typeText.setText(expenseModel.projectCode);
         } else if (TextUtils.equals("2", dealValue)) {
             typeText.setText(departmentName);
         } else if (TextUtils.equals("3", dealValue)) {
-            typeText.setText("[" + expenseModel.proj + " ]" + departmentName);
+            typeText.setText("[" + expenseModel.projectCode + " ]" + departmentName);
         }
 
         if (hasContract) {
             if (TextUtils.equals("1", dealValue)) {
-                phaseText.setText(expenseModel.phase);
+                phaseText.setText(expenseModel.phaseCode);
             } else if (TextUtils.equals("2", dealValue)) {
                 phaseText.setText(projectName);
             } else if (TextUtils.equals("3", dealValue)) {
-                phaseText.setText("[" + expenseModel.phase + " ]" + projectName);
+                phaseText.setText("[" + expenseModel.phaseCode + " ]" + projectName);
             }
         } else {
             if (TextUtils.equals("1", phaseDisplayMode)) {
-                phaseText.setText(expenseModel.phase);
+                phaseText.setText(expenseModel.phaseCode);
             } else if (TextUtils.equals("2", phaseDisplayMode)) {
                 phaseText.setText(projectName);
             } else if (TextUtils.equals("3", phaseDisplayMode)) {
-                phaseText.setText("[" + expenseModel.phase + " ]" + projectName);
+                phaseText.setText("[" + expenseModel.phaseCode + " ]" + projectName);
             }
         }
 
@@ -3596,7 +3596,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         optionalFields = expenseTypes.get(0).getList();
         showOptionalFields();
         createTime = expenseTypes.get(0).getSwtax();
-        expenseModel.refresh();
+        expenseModel.refreshView();
 
         refreshAmounts();
 
@@ -3711,19 +3711,19 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             }
             if (isBudget) {
                 if (TextUtils.equals("1", dealValue)) {
-                    phaseText.setText(expenseModel.phase);
+                    phaseText.setText(expenseModel.phaseCode);
                 } else if (TextUtils.equals("2", dealValue)) {
                     phaseText.setText(projectName);
                 } else if (TextUtils.equals("3", dealValue)) {
-                    phaseText.setText("[" + expenseModel.phase + " ]" + projectName);
+                    phaseText.setText("[" + expenseModel.phaseCode + " ]" + projectName);
                 }
             } else {
                 if (TextUtils.equals("1", phaseDisplayMode)) {
-                    phaseText.setText(expenseModel.phase);
+                    phaseText.setText(expenseModel.phaseCode);
                 } else if (TextUtils.equals("2", phaseDisplayMode)) {
                     phaseText.setText(projectName);
                 } else if (TextUtils.equals("3", phaseDisplayMode)) {
-                    phaseText.setText("[" + expenseModel.phase + " ]" + projectName);
+                    phaseText.setText("[" + expenseModel.phaseCode + " ]" + projectName);
                 }
             }
         }
@@ -3803,12 +3803,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // code sends only the title. If pageCode equals categoryCode, the first branch wins.
         if (requestCode == pageCode) {
             intent.putExtra("select", expenseModel.category);
-            intent.putExtra("contract", expenseModel.contract);
-            intent.putExtra("proj", expenseModel.project);
+            intent.putExtra("contract", expenseModel.projectCode);
+            intent.putExtra("proj", expenseModel.phaseCode);
         } else if (requestCode == categoryCode) {
-            intent.putExtra("select", expenseModel.item);
-            intent.putExtra("contract", expenseModel.contract);
-            intent.putExtra("proj", expenseModel.project);
+            intent.putExtra("select", expenseModel.resource);
+            intent.putExtra("contract", expenseModel.projectCode);
+            intent.putExtra("proj", expenseModel.phaseCode);
             intent.putExtra("category", expenseModel.category);
         }
         startActivityForResult(intent, requestCode);
@@ -3896,7 +3896,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             }
         }
         // Runs on every call, whether or not the optional fields were shown.
-        expenseModel.refresh();
+        expenseModel.reloadOptions();
     }
 
   // Hides a field when its "show" flag equals codeLockMode and disables it when its "allowed" flag does.
@@ -4766,7 +4766,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             columnCount = 3;
             accessoryUtils.showAccessory(currencyCode4, currencyCode3, defaultAmount, true);
 
-            String theDate = expenseModel.getExpenseDate();
+            String theDate = expenseModel.currentDate();
             // The stored currency preference is used only when no currency code is set yet. A code
             // already present is kept.
             if (TextUtils.isEmpty(currencyCode2)) {
@@ -4809,8 +4809,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // Defaults are loaded unless currencyName2 is "3", and loadState is reset to 0 first.
             // For "3", the model keeps its current values.
             if (!"3".equals(currencyName2)) {
-                expenseModel.loadState = 0;
-                expenseModel.loadDefaults();
+                expenseModel.selectMode = 0;
+                expenseModel.loadSelections();
             }
             // A null or empty amount becomes "0" so Double.parseDouble does not throw. Any other
             // non-numeric text still throws NumberFormatException.
@@ -4820,11 +4820,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
             String amtValueFormat = CommonUtils.formatNumber(this, Double.parseDouble(amountValue), -1, true);
             amountEdit.setText(amtValueFormat);
-            itemText.setText(expenseModel.typeName);
+            dateText.setText(expenseModel.typeCode);
             descInput.setText(projectId);
             // The value "0" is replaced by the expense date before it is shown in invoiceDateView.
             if ("0".equals(mileageUnit)) {
-                mileageUnit = expenseModel.getExpenseDate();
+                mileageUnit = expenseModel.currentDate();
             }
             invoiceDateView.setText(mileageUnit);
             // With accountCode "0", the project, phase, contract, task, cost and billable codes
@@ -4836,7 +4836,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     expenseModel.phaseCode = "";
                     contractName = "";
                     taskCode = "";
-                    expenseModel.costCode = "";
+                    expenseModel.category = "";
                     billableCode = "";
 
 
@@ -4857,7 +4857,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     // field21ContainerVisible is set.
                     if ("1".equals(projectKind)) {
                         if ("0".equals(costKind)) {
-                            expenseModel.chargeCode = expenseModel.phaseCode;
+                            expenseModel.wbsCode = expenseModel.phaseCode;
                         } else if ("1".equals(costKind)) {
                             if (field21ContainerVisible) {
                                 wbsLayout.setVisibility(View.VISIBLE);
@@ -4977,7 +4977,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 attachLayout.setVisibility(View.VISIBLE);
                 if ("1".equals(projectKind)) {
                     if ("0".equals(costKind)) {
-                        expenseModel.chargeCode = expenseModel.phaseCode;
+                        expenseModel.wbsCode = expenseModel.phaseCode;
                     } else if ("1".equals(costKind)) {
                         if (field21ContainerVisible) {
                             wbsLayout.setVisibility(View.VISIBLE);
@@ -5265,7 +5265,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     expenseModel.phaseCode = "";
                     contractName = "";
                     taskCode = "";
-                    expenseModel.costCode = "";
+                    expenseModel.category = "";
                     billableCode = "";
 
                     contractRow.setVisibility(View.GONE);
@@ -5282,7 +5282,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     attachLayout.setVisibility(View.VISIBLE);
                     if ("1".equals(projectKind)) {
                         if ("0".equals(costKind)) {
-                            expenseModel.chargeCode = expenseModel.phaseCode;
+                            expenseModel.wbsCode = expenseModel.phaseCode;
                         } else if ("1".equals(costKind)) {
                             if (field21ContainerVisible) {
                                 wbsLayout.setVisibility(View.VISIBLE);
@@ -5465,7 +5465,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             }
             // The model is refreshed only for an existing expense, and only after all rows are
             // laid out.
-            expenseModel.refresh();
+            expenseModel.refreshDetail();
         }
     }
 
@@ -5480,7 +5480,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             public void onClick(View v) {
                 doneFlag = true;
                 if (alphaKeyboard.getFocusView() != null) {
-                    alphaKeyboard.hideKeyboard();
+                    alphaKeyboard.releaseFocus();
                 }
                 saveAndExit();
             }
@@ -5516,7 +5516,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // trim drops the leading space that refreshViews puts before the currency code.
             // Without it, " USD" rather than "USD" would reach onDateChanged.
             String currencyCodeResult = currencyText.getText().toString().trim();
-            expenseModel.onDateChanged(currencyCodeResult, docNo, datetoother, accountCode);
+            expenseModel.setValues(currencyCodeResult, contractCode, datetoother, accountCode);
         } else {
             String datetoother = AppUtils.formatDateByIndexOrDefault(this, AppUtils.formatDateCompactDash(this, date), currencyName);
             invoiceDateView.setText(datetoother);
@@ -5720,8 +5720,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 wbsText.setText("");
                 expenseModel.phaseCode = "";
                 expenseModel.wbsCode = "";
-                expenseModel.categoryCode = "";
-                expenseModel.resourceCode = "";
+                expenseModel.category = "";
+                expenseModel.resource = "";
                 taskCode = "";
                 categoryText.setText("");
                 resourceText.setText("");
@@ -5731,8 +5731,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if ("3".equals(entryMode)) {
                 loadBillableStatus();
             } else {
-                expenseModel.changedLevel = 0;
-                expenseModel.loadByLevel();
+                expenseModel.selectMode = 0;
+                expenseModel.loadSelections();
             }
         } else if (requestCode == 834) {//Phase
             String str = phaseText.getText().toString();
@@ -5770,8 +5770,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 wbsText.setText("");
                 taskText.setText("");
                 expenseModel.wbsCode = "";
-                expenseModel.categoryCode = "";
-                expenseModel.resourceCode = "";
+                expenseModel.category = "";
+                expenseModel.resource = "";
                 taskCode = "";
                 resourceText.setText("");
                 categoryText.setText("");
@@ -5797,8 +5797,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if ("3".equals(entryMode)) {
                 loadBillableStatus();
             } else {
-                expenseModel.changedLevel = 1;
-                expenseModel.loadByLevel();
+                expenseModel.selectMode = 1;
+                expenseModel.loadSelections();
             }
         } else if (requestCode == 835) {//Task
             if (data == null) return;
@@ -5828,8 +5828,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if ("3".equals(entryMode)) {
                 loadBillableStatus();
             } else {
-                expenseModel.changedLevel = 2;
-                expenseModel.loadByLevel();
+                expenseModel.selectMode = 2;
+                expenseModel.loadSelections();
             }
         } else if (requestCode == 104) {//Division
             if (data == null) return;
@@ -5974,8 +5974,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 expenseModel.customerCode = model.getCustom();
                 expenseModel.customerDesc = model.getCustomdesc();
                 expenseModel.projectCode = "";
-                expenseModel.categoryCode = "";
-                expenseModel.resourceCode = "";
+                expenseModel.category = "";
+                expenseModel.resource = "";
                 extraKey = "";
                 phaseText.setText("");
                 taskText.setText("");
@@ -6003,7 +6003,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (publicBean == null) {
                 return;
             }
-            contractText.setBackgroundResource(R.color.White);
+            dateText.setBackgroundResource(R.color.White);
             expenseModel.typeCode = publicBean.getKey();
             projectId = publicBean.getValue();
             currencyCode2 = publicBean.getDefcurr();
@@ -6025,7 +6025,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
             // Runs after all fields from the bean are assigned, so it sees the new type's values.
             updateSummary();
-            contractText.setText(expenseModel.typeCode);
+            dateText.setText(expenseModel.typeCode);
 
             descInput.setText(projectId);
             // The previous list object is emptied before the field is repointed, so any holder of
@@ -6034,7 +6034,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             optionalFields = OptionalFieldCache.getInstance(this).getExpDopFields();
 
 
-            expenseModel.onTypeChanged();
+            expenseModel.reloadOptions();
             // Enabled only when companyId is "1" and departmentId is anything but "0". A null
             // departmentId counts as not "0".
             field20Layout.setEnabled(TextUtils.equals("1", companyId) && !TextUtils.equals("0", departmentId));
@@ -6051,14 +6051,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (data == null) return;
             PrCategoryModel categoryModel = (PrCategoryModel) data.getSerializableExtra("data");
             // Picking the current category again returns early and skips the refresh.
-            if (TextUtils.equals(expenseModel.categoryCode, categoryModel.getCategory())) {
+            if (TextUtils.equals(expenseModel.category, categoryModel.getCategory())) {
                 return;
             }
-            expenseModel.categoryCode = categoryModel.getCategory();
+            expenseModel.category = categoryModel.getCategory();
             // A category carries a default resource, so the resource is replaced along with it.
-            expenseModel.resourceCode = categoryModel.getResource();
-            CommonUtils.setTextViewWithTag(categoryText, expenseModel.categoryCode, categoryModel.getCatedesc(), bizNo);
-            CommonUtils.setTextViewWithTag(resourceText, expenseModel.resourceCode, categoryModel.getResourcedesc(), field29Show);
+            expenseModel.resource = categoryModel.getResource();
+            CommonUtils.setTextViewWithTag(categoryText, expenseModel.category, categoryModel.getCatedesc(), bizNo);
+            CommonUtils.setTextViewWithTag(resourceText, expenseModel.resource, categoryModel.getResourcedesc(), field29Show);
 
             // A cost class type of "1" locks the layout, and any other value unlocks it.
             categoryLayout2.setEnabled(!TextUtils.equals("1", categoryModel.getCostclasstype()));
@@ -6067,11 +6067,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (data == null) return;
             PrResourceModel model = (PrResourceModel) data.getSerializableExtra("data");
             // Picking the current resource again returns early and skips the refresh.
-            if (TextUtils.equals(expenseModel.resourceCode, model.getResource())) {
+            if (TextUtils.equals(expenseModel.resource, model.getResource())) {
                 return;
             }
-            expenseModel.resourceCode = model.getResource();
-            CommonUtils.setTextViewWithTag(resourceText, expenseModel.resourceCode, model.getResourcedesc(), field29Show);
+            expenseModel.resource = model.getResource();
+            CommonUtils.setTextViewWithTag(resourceText, expenseModel.resource, model.getResourcedesc(), field29Show);
             loadBillableStatus();
         } else if (requestCode == 110) {//Role
             if (data == null) return;
@@ -6111,9 +6111,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
                 intent = new Intent(ExpenseDetailActivity2022101.this, PrFinderActivity.class);
                 intent.putExtra("sign", "FIND_EXPENSE_CODE");
-                intent.putExtra("type", this.expenseModel.typeValue);
+                intent.putExtra("type", this.expenseModel.expType);
                 intent.putExtra("contract", this.contractCode);
-                intent.putExtra("select", this.expenseModel.selectValue);
+                intent.putExtra("select", this.expenseModel.typeCode);
                 intent.putExtra("fmitem", amounts);
                 // The result of this picker comes back under currencyRequestCode, not under a
                 // fixed number like the other pickers.
@@ -6131,7 +6131,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         str1 = this.amountView.getText().toString();
                     if (!TextUtils.isEmpty(str1))
                         str1 = AppUtils.formatDateByIndex(this, str1, this.currencyName);
-                    this.expenseModel.setAmounts(this.contractCode, str1);
+                    this.expenseModel.openAmountPicker(this.contractCode, str1);
                 }
                 break;
             // Each section header toggles its flag. Expanding turns the arrow from 0 to 180
@@ -6165,7 +6165,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     // value is then formatted and converted for display before it seeds the
                     // dialog.
                     if (TextUtils.isEmpty(str2))
-                        str2 = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.defaultDate(), this.currencyName);
+                        str2 = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.currentDate(), this.currencyName);
                     str2 = AppUtils.formatDateByIndex(this, str2, this.currencyName);
                     String str3 = AppUtils.formatDateDash(this, str2);
                     // Mode 1 here and 2 for the invoice date are the only difference between the
@@ -6189,7 +6189,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 if (CommonUtil.isNetworkAvailable()) {
                     String str2 = this.invoiceDateView.getText().toString();
                     if (TextUtils.isEmpty(str2))
-                        str2 = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.defaultDate(), this.currencyName);
+                        str2 = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.currentDate(), this.currencyName);
                     str2 = AppUtils.formatDateByIndex(this, str2, this.currencyName);
                     String str3 = AppUtils.formatDateDash(this, str2);
                     CalendarDialog calendarDialog = new CalendarDialog(this, this, 2, false);
@@ -6234,13 +6234,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
                 intent = new Intent(this, PhaseSearchActivity.class);
                 intent.putExtra("UriType", "expense_phase");
-                intent.putExtra("proj", this.expenseModel.project);
+                intent.putExtra("proj", this.expenseModel.projectCode);
                 if (this.hasContract)
                     intent.putExtra("isContract", true);
                 else
                     intent.putExtra("isContract", false);
-                intent.putExtra("type", this.expenseModel.selectValue);
-                intent.putExtra("phase_sign", this.expenseModel.phaseSign);
+                intent.putExtra("type", this.expenseModel.typeCode);
+                intent.putExtra("phase_sign", this.expenseModel.phaseCode);
                 // Fixed request codes (834, 835, 839, 101, 104 to 110) tell the picker results
                 // apart, so each must stay unique within this activity.
                 startActivityForResult(intent, 834);
@@ -6259,8 +6259,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
                 intent = new Intent(this, TaskSearchActivity.class);
                 intent.putExtra("UriType", "expense_task");
-                intent.putExtra("proj", this.expenseModel.project);
-                intent.putExtra("phase", this.expenseModel.phaseSign);
+                intent.putExtra("proj", this.expenseModel.projectCode);
+                intent.putExtra("phase", this.expenseModel.phaseCode);
                 intent.putExtra("wbs", this.expenseModel.wbsCode);
                 intent.putExtra("task_sign", this.taskCode);
                 startActivityForResult(intent, 835);
@@ -6270,31 +6270,31 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     break;
                 intent = new Intent(this, WBSSearchActivity.class);
                 intent.putExtra("UriType", "expense_wbs");
-                intent.putExtra("proj", this.expenseModel.project);
-                intent.putExtra("phase", this.expenseModel.phaseSign);
+                intent.putExtra("proj", this.expenseModel.projectCode);
+                intent.putExtra("phase", this.expenseModel.phaseCode);
                 intent.putExtra("wbs_sign", this.expenseModel.wbsCode);
                 startActivityForResult(intent, 839);
                 break;
             case R.id.tv_taxclass1:
                 // Each tax class entry pairs its own tax code with a different field passed to
                 // applyTarget. dialogFieldKey is set before applyTarget runs.
-                this.dialogFieldKey = this.expenseModel.taxCode1;
+                this.currentTaxClass = this.expenseModel.taxClass1;
                 this.expenseModel.applyTarget(this.targetId);
                 break;
             case R.id.tv_taxclass2:
-                this.dialogFieldKey = this.expenseModel.taxCode2;
+                this.currentTaxClass = this.expenseModel.taxClass2;
                 this.expenseModel.applyTarget(this.fromAccount);
                 break;
             case R.id.tv_taxclass3:
-                this.dialogFieldKey = this.expenseModel.taxCode3;
-                this.expenseModel.applyTarget(this.pendingValue);
+                this.currentTaxClass = this.expenseModel.taxClass3;
+                this.expenseModel.applyTarget(this.paymentTerm);
                 break;
             case R.id.tv_taxclass4:
-                this.dialogFieldKey = this.expenseModel.taxCode4;
+                this.currentTaxClass = this.expenseModel.taxClass4;
                 this.expenseModel.applyTarget(this.projectCode);
                 break;
             case R.id.tv_taxclass5:
-                this.dialogFieldKey = this.expenseModel.taxCode5;
+                this.currentTaxClass = this.expenseModel.taxClass5;
                 this.expenseModel.applyTarget(this.purposeText);
                 break;
             case R.id.rll_vendor:
@@ -6358,7 +6358,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // throw ClassCastException here.
         EditText editText = (EditText)paramView;
         if (hasFocus) {
-            // amountFocused and keyboard.focusedInput are only ever set to true in this method;
+            // amountFocused and keyboard.pendingShow are only ever set to true in this method;
             // losing focus does not clear them.
             this.amountFocused = true;
             if (editText.getId() == this.customEdit.getId()) {
@@ -6369,7 +6369,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 if (str.equals(this.expenseModel.defaultText) || str.equals(this.expenseModel.zeroText))
                     this.customEdit.setText(this.expenseModel.defaultText);
             }
-            this.keyboard.focusedInput = true;
+            this.keyboard.pendingShow = true;
         } else if (editText.getId() == this.customEdit.getId()) {
             String str = this.customEdit.getText().toString();
             if (str.equals(this.expenseModel.defaultText) || str.equals(this.expenseModel.zeroText))
@@ -6382,7 +6382,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // A first Back press (repeat count 0) while the alpha keyboard has an active input only
         // hides the keyboard. super is skipped, so the activity stays open. Held or repeated Back
         // events fall through to the default handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK && 0 == event.getRepeatCount() && this.alphaKeyboard.currentInput() != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && 0 == event.getRepeatCount() && this.alphaKeyboard.getFocusView() != null) {
             this.alphaKeyboard.releaseFocus();
             return false;
         }

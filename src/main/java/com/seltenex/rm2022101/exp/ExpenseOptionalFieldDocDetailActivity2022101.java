@@ -841,7 +841,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
             try {
                 // The default period runs from the 1st of this month to today, inclusive. On the
                 // 15th, daysBetween yields 14 and the field shows 15.
-                long days = CommonUtils.getDaysBetween(startTime, sysTime);
+                long days = CommonUtils.getDaysBetweenStrict(startTime, sysTime);
                 daysEdit.setText(days + 1 + "");
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -1732,7 +1732,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                         // The day count includes both ends, so equal start and end dates give 0 +
                         // 1 = 1 day. An unparsable date sets the count to "0" instead of keeping
                         // the old value.
-                        long days = CommonUtils.getDaysBetween(startDate, endDate);
+                        long days = CommonUtils.getDaysBetweenStrict(startDate, endDate);
                         daysEdit.setText(days + 1 + "");
                     } catch (ParseException e) {
                         daysEdit.setText("0");
@@ -1750,7 +1750,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     try {
                         // Same inclusive count as for the start date, so changing either end keeps
                         // the days field in step with the period.
-                        long days = CommonUtils.getDaysBetween(startDate, endDate);
+                        long days = CommonUtils.getDaysBetweenStrict(startDate, endDate);
                         daysEdit.setText(days + 1 + "");
                     } catch (ParseException e) {
                         daysEdit.setText("0");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.loopj.android.http.RequestParams;
 import com.seltenex.R;
@@ -24,19 +25,19 @@ import com.seltenex.activity.expense.SpinnerPopType;
 import com.seltenex.activity.expense.LimitActivity;
 import com.seltenex.activity.expense.OptionalFieldSubmitDialogActivity;
 import com.seltenex.clockinout.tool.ToastHelper;
-import com.seltenex.dialog.ApprovalTrailHelper;
+import com.seltenex.dialog.ApproveTrailLoader;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.ExpenseDocOperationParseData;
 import com.seltenex.model.ExpenseReceiptsList;
 import com.seltenex.model.ExpenseReceiptsListDetails;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.permission.model.FieldPermission;
-import com.seltenex.rm2022101.ExpenseTabFragment;
+import com.seltenex.tool.slidingtab.SlidingTabFragment;
 import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.LinePathView;
 import com.seltenex.tool.TaggedLogger;
 import com.seltenex.tool.PermissionUtils;
-import com.seltenex.tool.SubmitApproverHelper;
+import com.seltenex.tool.RemoteDataLoader;
 import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.tool.bottombar.TileBar;
 import com.seltenex.tool.dialog.PromptDialog;
@@ -50,9 +51,12 @@ import com.seltenex.view.base.NavBarLayout;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import app.approve.ApproveSubmitter;
 import app.cache.lookup.ResourceCache;
+import app.form.keys.FormKeys;
 import com.seltenex.tool.CommonUtils;
 import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.CommonUtil;
@@ -190,7 +194,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                 // Otherwise it notifies the list with the submit action and reloads the document.
                 case 1808:
                     if (isMqttMsg) {
-                        backToMain(ExpenseSubmitListActivity2022101.this);
+                        navigateToMain(ExpenseSubmitListActivity2022101.this);
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("EXPENSEDOCLIST_SUBMIT");
@@ -206,7 +210,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                     break;
                 case 1093:
                     if (isMqttMsg) {
-                        backToMain(ExpenseSubmitListActivity2022101.this);
+                        navigateToMain(ExpenseSubmitListActivity2022101.this);
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("EXPENSEDOCLIST_UNSUBMIT");
@@ -218,7 +222,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                     break;
                 case 2307:
                     if (isMqttMsg) {
-                        backToMain(ExpenseSubmitListActivity2022101.this);
+                        navigateToMain(ExpenseSubmitListActivity2022101.this);
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("EXPENSEDOCLIST_DELETE");
@@ -243,7 +247,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
 
                             submitDoc(approver);
                         } else {
-                            PromptDialog.getInstance().showSignatureDialog(ExpenseSubmitListActivity2022101.this,
+                            PromptDialog.getInstance().showSignature(ExpenseSubmitListActivity2022101.this,
                                     new View.OnClickListener() {
 
                                 @Override
@@ -327,7 +331,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
 
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.replace(R.id.main_content,
-                            new ExpenseTabFragment(tabTitles, TabKeys.TYPE_EXPENSE, model));
+                            new SlidingTabFragment(tabTitles, TabKeys.EXPENSE_DOC, model));
                     transaction.commit();
                     break;
                 }
@@ -345,7 +349,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                                 public void onClick(View v) {
 
                                     if (isMqttMsg) {
-                                        backToMain(ExpenseSubmitListActivity2022101.this);
+                                        navigateToMain(ExpenseSubmitListActivity2022101.this);
                                     } else {
                                         Intent intent = new Intent();
                                         intent.setAction("EXPENSEDOCLIST_SUBMIT");
@@ -371,9 +375,9 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                 case 1557: {
                     String message = ((FailureMsgBean) msg.obj).getDesc();
                     warnMsg = ((FailureMsgBean) msg.obj).getMsg();
-                    PromptDialog.getInstance().setMessage(message);
-                    PromptDialog.getInstance().showConfirmDialog(ExpenseSubmitListActivity2022101.this,
-                            R.string.Message, PromptDialog.CUSTOM_MESSAGE, new View.OnClickListener() {
+                    PromptDialog.getInstance().splitAndAddItems(message);
+                    PromptDialog.getInstance().showYesNoDialog(ExpenseSubmitListActivity2022101.this,
+                            R.string.Message, PromptDialog.unsetValue, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     checkWarn = "0";
@@ -403,8 +407,8 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                     // user first enters a submission note, which returns under request code 274,
                     // and the same check runs after that.
                     if ("0".equals(pendingApprovalFlag)) {
-                        SubmitApproverHelper.getInstance().checkSubmit(ExpenseSubmitListActivity2022101.this, handler,
-                                expType, docId, c.f.h.LocalBroadcastManager.d);
+                        RemoteDataLoader.getInstance().checkSignature(ExpenseSubmitListActivity2022101.this, handler,
+                                expType, docId, ApproveSubmitter.TYPE_EXPENSE);
                     } else {
                         Intent dialogIntent = new Intent(ExpenseSubmitListActivity2022101.this,
                                 OptionalFieldSubmitDialogActivity.class);
@@ -455,7 +459,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                 @Override
                 public void onClick(View view) {
                     if (CommonUtils.isDebounceElapsed()) {
-                        ApprovalTrailHelper.getInstance().requestTrailData(handler, receiptsList.get(0).getDocid(),
+                        ApproveTrailLoader.getInstance().requestTrailData(handler, receiptsList.get(0).getDocid(),
                                 ExpenseSubmitListActivity2022101.this, "1");
                     }
                 }
@@ -776,7 +780,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         try {
             // 需要签名且已签名时，以multipart方式上传签名文件
             if (!TextUtils.equals("0", callbackType) && LinePathView.hasSignature) {
-                params.setUseMultipartData(true);
+                params.setForceMultipartEntityContentType(true);
                 params.put("file", PromptDialog.getInstance().getCameraFile(), "multipart/form-data");
             }
         } catch (Exception e) {
@@ -820,7 +824,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     protected void initData(Bundle bundle) {
         fragmentManager = getSupportFragmentManager();
         tabTitles = new int[]{R.string.expreport, R.string.attachments};
-        for (FieldPermission permission : PermissionUtils.getFieldPermissions(this, c.f.t.LocalBroadcastManager.h)) {
+        for (FieldPermission permission : PermissionUtils.getFieldPermissions(this, FormKeys.expHeaderOffice)) {
             if (TextUtils.equals("10006", permission.getId())) {
                 limitAllowed = !TextUtils.equals("0", permission.getShow());
                 break;
@@ -840,11 +844,11 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     protected void setupNavBar(NavBarLayout layout) {
         navBar = layout;
         layout.setTitle(R.string.expense_documents);
-        layout.setLeftImageButton(R.drawable.return_arrow_nor_new, new View.OnClickListener() {
+        layout.setIcon(R.drawable.return_arrow_nor_new, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isMqttMsg) {
-                    backToMain(ExpenseSubmitListActivity2022101.this);
+                    navigateToMain(ExpenseSubmitListActivity2022101.this);
                 } else {
                     finish();
                 }
@@ -917,7 +921,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
             submissionMsg = data.getExtras().getString("typedesc", "");
             checkWarn = "1";
             warnMsg = "";
-            SubmitApproverHelper.getInstance().checkSubmit(this, handler, expType, docId, c.f.h.LocalBroadcastManager.d);
+            RemoteDataLoader.getInstance().checkSignature(this, handler, expType, docId, ApproveSubmitter.TYPE_EXPENSE);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -928,7 +932,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
             case R.id.iv_calctax:
             case R.id.tv_calctax: {
                 String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, "/app/exp/doccalctax");
-                RequestParams params = new RequestParams();
+                LinkedHashMap<String, String> params = new LinkedHashMap<>();
                 params.put("docid", docId);
                 docOperationData.getCalctax(handler, url, params, this);
                 break;
@@ -963,7 +967,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         // From a push-opened screen, back returns to the main screen instead of just closing.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isMqttMsg) {
-                backToMain(this);
+                navigateToMain(this);
             } else {
                 finish();
             }

@@ -26,6 +26,7 @@ import app.offline.fragment.OfflineMasterFragment;
 import app.overtime.detail.OvertimeDraftFragment;
 import app.overtime.detail.OvertimeListFragment;
 import app.overtime.detail.OvertimeStatusFragment;
+import app.approve.ApproveDetailFragment;
 import app.pr.lookup.BudgetLoader;
 import app.pr.fragment.AttachmentListFragment;
 import app.pr.fragment.ExpenseListFragment;
@@ -58,6 +59,7 @@ import com.seltenex.offline.model.CusOfflineIntentDataModel;
 import com.seltenex.pr.model.PrDocEntryModel;
 import com.seltenex.pr.model.PrDocModel;
 import com.seltenex.cyleren.model.SQSlidingModel;
+import com.seltenex.tool.slidingtab.utils.ExpenseDetailModel;
 import com.seltenex.tool.slidingtab.utils.PrDetailSlidingModel;
 import com.seltenex.tool.slidingtab.utils.PurchaseEntryDetailSlidingModel;
 import com.seltenex.tool.slidingtab.utils.TravelSlidingModel;
@@ -121,6 +123,19 @@ import app.cache.lookup.ResourceCache;
 	 */
 	public static interface TabSelectionListener {
 		public void onTabSelected(int position, Object obj);
+	}
+
+	public SlidingTabFragment() {
+	}
+
+	/**
+	 * Tab set type, titles and the model its pages are built from.
+	 */
+	@SuppressLint("ValidFragment")
+	public SlidingTabFragment(int[] titleResIds, String type, Object model) {
+		this.titleResIds = titleResIds;
+		this.type = type;
+		this.model = model;
 	}
 
 	@Override
@@ -592,6 +607,10 @@ import app.cache.lookup.ResourceCache;
 			}else if (TabKeys.saleMain.equals(type)) {
 				// saleMain builds the status-filtered DocListFragment pages.
 				return createTimesheetTab(item , position);
+			}else if (TabKeys.APPROVE_EXPENSE.equals(type)) {
+				return createExpenseDocTab(item , position, true);
+			}else if (TabKeys.EXPENSE_DOC.equals(type)) {
+				return createExpenseDocTab(item , position, false);
 			}
 			return fragment;
 		}
@@ -1313,6 +1332,36 @@ import app.cache.lookup.ResourceCache;
 			Bundle b = new Bundle();
 			b.putString("status", "12");
 			fragment.setArguments(b);
+			fragmentCache.put(position, fragment);
+			if (fragmentHolderCache.get(item.getIndex()) == null) {
+				TabHolder fh = new TabHolder();
+				fragmentHolderCache.put(item.getIndex(), fh);
+			}
+		}
+		return fragment;
+	}
+
+	/**
+	 * Expense document, or with approve its approval: the lines at index 0 and the attachments at index 1.
+	 */
+	private Fragment createExpenseDocTab(TabItem item , int position, boolean approve) {
+		Fragment fragment = null;
+		ExpenseDetailModel detailModel = (ExpenseDetailModel) model;
+		if (item.getIndex() == 0) {
+			fragment = approve ? new ApproveDetailFragment(getActivity(), detailModel)
+					: new com.seltenex.activity.expense.ExpenseReportFragment(getActivity(), detailModel);
+		} else if (item.getIndex() == 1) {
+			fragment = new com.seltenex.version.expense.utils.TravelAttachmentFragment();
+			Bundle bundle = new Bundle();
+			bundle.putString("docid", detailModel.getDocid());
+			if (approve) {
+				bundle.putBoolean(com.seltenex.version.expense.utils.ExpenseTabFragment.isApproveKey, true);
+			} else {
+				bundle.putString("docstatus", detailModel.getDocstatus());
+			}
+			fragment.setArguments(bundle);
+		}
+		if (fragment != null) {
 			fragmentCache.put(position, fragment);
 			if (fragmentHolderCache.get(item.getIndex()) == null) {
 				TabHolder fh = new TabHolder();

@@ -76,5 +76,9 @@ public class TabKeys {
     public static String itemUsage = "itemusage";
     //legacy expense status (activity.expense.ExpenseStatusActivity): no page set of its own
     public static String DEFAULT = "DEFAULT";
+    //legacy expense approval screens: the lines (ApproveDetailFragment) and the attachments
+    public static String APPROVE_EXPENSE = "APPROVE_EXPENSE";
+    //legacy expense document (activity.expense.ExpenseSubmitListActivity, its rm2022101 copy): the lines and the attachments
+    public static String EXPENSE_DOC = "EXPENSE_DOC";
 
 }

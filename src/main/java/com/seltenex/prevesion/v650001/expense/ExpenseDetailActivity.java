@@ -50,15 +50,15 @@ import com.seltenex.tool.AppUtils;
 import com.seltenex.tool.EditTextLimiter;
 import com.seltenex.tool.PublicAccessoryUtils;
 import com.seltenex.tool.bottombar.TileBar;
-import com.seltenex.tool.router.ActivityRouter;
+import com.seltenex.tool.launcher.ActivityLauncher;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
 import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import app.cache.lookup.ResourceCache;
 import app.wheel.WheelSelectListener;
-import core.framework.net.ApiClient;
-import core.framework.version.expense.detail.ExpenseController;
+import com.seltenex.HttpUtil.HttpHelper;
+import com.seltenex.activity.expense.ExpenseController;
 
 import java.io.File;
 import java.io.Serializable;
@@ -193,7 +193,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     private String swtax = "";
 
     /**
-     * Receives results posted by ExpenseController and ApiClient, keyed by message code. Messages
+     * Receives results posted by ExpenseController and HttpHelper, keyed by message code. Messages
      * that arrive after finish() has begun are ignored.
      */
     private Handler messageHandler = new Handler() {
@@ -411,19 +411,19 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                                 expenseController.reloadOptions();
 
                             }
-                            dialog.confirm();
+                            dialog.releaseCache();
                             dialog.dismiss();
                         }
                     });
                     dialog.setPickListener(new WheelSelectListener() {
                         @Override
-                        public void onWheelSelect(WheelPicker picker, Object data, int position) {
+                        public void onItemSelected(WheelPicker picker, Object data, int position) {
                             selectedBean = (PublicBean) data;
                         }
                     });
                     dialog.setItems(types);
-                    dialog.setSelected(expenseController.typeCode);
-                    dialog.showDialog(dialog);
+                    dialog.selectByKey(expenseController.typeCode);
+                    dialog.showExclusive(dialog);
                     break;
                 }
                 // Server-side optional fields are merged into the locally loaded ones, and the
@@ -483,7 +483,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onClick(View v) {
-                            dialogII.confirm();
+                            dialogII.releaseCache();
                             dialogII.dismiss();
                         }
                     });
@@ -493,7 +493,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     dialogII.setPickListener(new WheelSelectListener() {
 
                         @Override
-                        public void onWheelSelect(WheelPicker picker, Object data, int position) {
+                        public void onItemSelected(WheelPicker picker, Object data, int position) {
                             PublicBean bean = (PublicBean) data;
                             if (bean != null) {
                                 // Read before currency is overwritten so the change check below
@@ -600,7 +600,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
                     dialogII.setItems(currencyList);
                     dialogII.selectByKey(selectedType);
-                    dialogII.showDialog(dialogII);
+                    dialogII.showExclusive(dialogII);
 
                     break;
                 }
@@ -859,7 +859,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         map.put("isContract", fromBudgetString);
         map.put("proj_sign", expenseController.projectCode);
 
-        ActivityRouter.getInstance().route(this, ".general.ProjectSearchActivity", "com.dorrafen.psa.activity.general.ProjectSearchActivity", map, 833);
+        ActivityLauncher.getInstance().startActivityForResult(this, ".general.ProjectSearchActivity", "com.dorrafen.psa.activity.general.ProjectSearchActivity", map, 833);
     }
 
     /**
@@ -998,7 +998,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
     private void limitNotesLength() {
         // Notes are capped at 255 characters.
-        new EditTextLimiter(this).limit(notesEdit, 255);
+        new EditTextLimiter(this).bindEditText(notesEdit, 255);
     }
 
     /**
@@ -1052,7 +1052,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         // No key gets special handling here.
         numberKeyboard = new BaseCustomKeyboard(this, R.xml.stock_price_num_keyboard) {
             @Override
-            public boolean onKeyPress(EditText editText, int primaryCode) {
+            public boolean handleKey(EditText editText, int primaryCode) {
                 return false;
             }
         };
@@ -1587,7 +1587,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         // Attachment parameters are added in multipart form. A failure here is only logged, and
         // the request is still posted without them.
         try {
-            params.setUseMultipartData(true);
+            params.setForceMultipartEntityContentType(true);
             // photoid is sent only when the detail already had an original photo path.
             if (TextUtils.isEmpty(photoOrgPath)) {
                 params.put("photoid", "");
@@ -1606,7 +1606,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         if (useEmpType) {
             if ("0".equals(pmFlagParam)) {
                 // With project tracking off, the detail posts without checking project fields.
-                new ApiClient(ExpenseDetailActivity.this).post(messageHandler, realURL, params, 1060);
+                new HttpHelper(ExpenseDetailActivity.this).asyncPost(messageHandler, params, realURL, 1060);
             } else if (useProject.equals("1")) {
                 // 必填项为空时标红
                 String projectString = projectText.getText().toString();
@@ -1623,7 +1623,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (!projectString.equals("") && !phaseString.equals("") && !taskString.equals("")) {
-                    new ApiClient(ExpenseDetailActivity.this).post(messageHandler, realURL, params, 1060);
+                    new HttpHelper(ExpenseDetailActivity.this).asyncPost(messageHandler, params, realURL, 1060);
                 }
             } else if (useProject.equals("0") && pmFlag.equals("1") && emptyTypeFlag.equals("1")) {
                 String projectString = projectText.getText().toString();
@@ -1636,10 +1636,10 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (!projectString.equals("") && !phaseString.equals("")) {
-                    new ApiClient(ExpenseDetailActivity.this).post(messageHandler, realURL, params, 1060);
+                    new HttpHelper(ExpenseDetailActivity.this).asyncPost(messageHandler, params, realURL, 1060);
                 }
             } else {
-                new ApiClient(ExpenseDetailActivity.this).post(messageHandler, realURL, params, 1060);
+                new HttpHelper(ExpenseDetailActivity.this).asyncPost(messageHandler, params, realURL, 1060);
             }
         }
         else {
@@ -1661,7 +1661,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (!projectString.equals("") && !phaseString.equals("") && !taskString.equals("")) {
-                    new ApiClient(ExpenseDetailActivity.this).post(messageHandler, realURL, params, 1060);
+                    new HttpHelper(ExpenseDetailActivity.this).asyncPost(messageHandler, params, realURL, 1060);
                 }
             } else if (useProject.equals("0") && pmFlag.equals("1") && emptyTypeFlag.equals("1")) {
                 String projectString = projectText.getText().toString();
@@ -1674,10 +1674,10 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (!projectString.equals("") && !phaseString.equals("")) {
-                    new ApiClient(ExpenseDetailActivity.this).post(messageHandler, realURL, params, 1060);
+                    new HttpHelper(ExpenseDetailActivity.this).asyncPost(messageHandler, params, realURL, 1060);
                 }
             } else {
-                new ApiClient(ExpenseDetailActivity.this).post(messageHandler, realURL, params, 1060);
+                new HttpHelper(ExpenseDetailActivity.this).asyncPost(messageHandler, params, realURL, 1060);
             }
         }
 
@@ -2556,7 +2556,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (numberKeyboard.getFocusedView() != null) {
+            if (numberKeyboard.getFocusView() != null) {
                 // 隐藏自定义键盘
                 numberKeyboard.releaseFocus();
                 // Hides the custom keyboard and returns without calling super, so the first back
