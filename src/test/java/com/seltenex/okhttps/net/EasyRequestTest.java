@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.seltenex.R;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
-import com.sun.net.httpserver.HttpServer;
+import com.seltenex.testing.CannedServer;
 
 import app.config.AppConfig;
 
@@ -27,18 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Replies of a loopback server travel through EasyRequest, NetRequestHandler and HttpClient to the
@@ -47,11 +41,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class EasyRequestTest {
 
-    private HttpServer server;
+    private CannedServer server;
     private String base;
-    private final Map<String, String> replies = new HashMap<>();
-    private volatile String lastContentType;
-    private volatile String lastBody;
     private Activity activity;
 
     /** What reached the callback: "ok|name|code|json" or "error|name|code|object". */
@@ -71,31 +62,14 @@ public class EasyRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream in = exchange.getRequestBody();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
-            }
-            lastContentType = exchange.getRequestHeaders().getFirst("Content-Type");
-            lastBody = body.toString("UTF-8");
-            byte[] reply = replies.getOrDefault(exchange.getRequestURI().getPath(), "").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(reply);
-            out.close();
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = new CannedServer();
+        base = server.base;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     private void waitForCalls(int count) throws InterruptedException {
@@ -115,9 +89,9 @@ public class EasyRequestTest {
 
     @Test
     public void getRepliesReachTheCallbackByCode() throws Exception {
-        replies.put("/data", "{\"code\":\"2\",\"datas\":[{\"id\":\"P1\"}],\"total\":\"1\"}");
-        replies.put("/fail", "{\"code\":\"1\",\"msg\":[{\"type\":\"1\",\"desc\":\"Project is closed\"}]}");
-        replies.put("/garbled", "<html>not json</html>");
+        server.replies.put("/data", "{\"code\":\"2\",\"datas\":[{\"id\":\"P1\"}],\"total\":\"1\"}");
+        server.replies.put("/fail", "{\"code\":\"1\",\"msg\":[{\"type\":\"1\",\"desc\":\"Project is closed\"}]}");
+        server.replies.put("/garbled", "<html>not json</html>");
 
         EasyRequest.getInstance().requestJson(base + "/data?token=t1",
                 RequestBuilder.create().withSuccessCode("LIST_SUCCESS").build(activity), null, callBack);
@@ -139,7 +113,7 @@ public class EasyRequestTest {
         assertEquals("ok|LIST_SUCCESS|999|{}", calls.get(2));
 
         // tagged "Azure": the raw reply, which has no code, is handed over
-        replies.put("/app/oauth2/azuresetting", "{\"account_mode\":\"SINGLE\"}");
+        server.replies.put("/app/oauth2/azuresetting", "{\"account_mode\":\"SINGLE\"}");
         EasyRequest.getInstance().requestJson(base + "/app/oauth2/azuresetting?device=3",
                 RequestBuilder.create().build(activity).tag("Azure"), null, callBack);
         waitForCalls(4);
@@ -157,7 +131,7 @@ public class EasyRequestTest {
 
     @Test
     public void failedConnectionBeforeLoginReachesTheErrorCallback() throws Exception {
-        server.stop(0);
+        server.stop();
         EasyRequest.getInstance().requestJson(base + "/app/sys/login",
                 RequestBuilder.create().tag("BEFORE_LOGIN").build(activity), null, callBack);
         waitForCalls(1);
@@ -166,9 +140,9 @@ public class EasyRequestTest {
 
     @Test
     public void postCarriesParamsAndFilesAndRepliesReachTheCallbackByCode() throws Exception {
-        replies.put("/save", "{\"code\":\"0\",\"msg\":[]}");
-        replies.put("/expired", "{\"code\":\"4\",\"msg\":[{\"type\":\"1\",\"desc\":\"Session expired\"}]}");
-        replies.put("/choose", "{\"code\":\"9\",\"msg\":[{\"type\":\"A1\",\"desc\":\"Approver one\"}]}");
+        server.replies.put("/save", "{\"code\":\"0\",\"msg\":[]}");
+        server.replies.put("/expired", "{\"code\":\"4\",\"msg\":[{\"type\":\"1\",\"desc\":\"Session expired\"}]}");
+        server.replies.put("/choose", "{\"code\":\"9\",\"msg\":[{\"type\":\"A1\",\"desc\":\"Approver one\"}]}");
         File photo = new File(activity.getCacheDir(), "receipt.txt");
         FileOutputStream out = new FileOutputStream(photo);
         out.write("receipt-bytes".getBytes(StandardCharsets.UTF_8));
@@ -182,11 +156,11 @@ public class EasyRequestTest {
                 new Pair<>("photo", photo));
         waitForCalls(1);
         assertEquals("ok|POST_SUCCESS|0|{\"code\":\"0\",\"msg\":[]}", calls.get(0));
-        assertTrue(lastContentType, lastContentType.startsWith("multipart/form-data"));
-        assertTrue(lastBody, lastBody.contains("name=\"docid\"\r\nContent-Length: 3\r\n\r\nD-7\r\n"));
-        assertTrue(lastBody, lastBody.contains("name=\"docdesc\"\r\nContent-Length: 4\r\n\r\nTrip\r\n"));
-        assertTrue(lastBody, lastBody.contains("name=\"photo\"; filename=\"receipt.txt\""));
-        assertTrue(lastBody, lastBody.contains("\r\n\r\nreceipt-bytes\r\n"));
+        assertTrue(server.lastContentType, server.lastContentType.startsWith("multipart/form-data"));
+        assertTrue(server.lastBody, server.lastBody.contains("name=\"docid\"\r\nContent-Length: 3\r\n\r\nD-7\r\n"));
+        assertTrue(server.lastBody, server.lastBody.contains("name=\"docdesc\"\r\nContent-Length: 4\r\n\r\nTrip\r\n"));
+        assertTrue(server.lastBody, server.lastBody.contains("name=\"photo\"; filename=\"receipt.txt\""));
+        assertTrue(server.lastBody, server.lastBody.contains("\r\n\r\nreceipt-bytes\r\n"));
 
         // an error code reaches onNetCallBackError
         EasyRequest.getInstance().uploadFiles(base + "/expired",

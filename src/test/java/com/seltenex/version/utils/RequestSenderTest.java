@@ -13,7 +13,7 @@ import android.util.Pair;
 import com.seltenex.model.ApproverInfo;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.model.TimeSheetDetail;
-import com.sun.net.httpserver.HttpServer;
+import com.seltenex.testing.CannedServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,18 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The time sheet screens' requests answer on their Handler with the what codes the screens read.
@@ -41,34 +35,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RequestSenderTest {
 
-    private HttpServer server;
+    private CannedServer server;
     private String base;
-    private final Map<String, String> replies = new HashMap<>();
-    private volatile String lastBody;
     private final List<Message> messages = new ArrayList<>();
     private Handler handler;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream in = exchange.getRequestBody();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
-            }
-            lastBody = body.toString("UTF-8");
-            byte[] reply = replies.getOrDefault(exchange.getRequestURI().getPath(), "").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(reply);
-            out.close();
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = new CannedServer();
+        base = server.base;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -82,7 +58,7 @@ public class RequestSenderTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     private Message next(int count) throws InterruptedException {
@@ -96,9 +72,9 @@ public class RequestSenderTest {
 
     @Test
     public void lineRequestsAnswerWithTheScreensCodes() throws Exception {
-        replies.put("/app/ts/detail", "{\"code\":\"2\",\"datas\":[{\"reqid\":\"R1\",\"proj\":\"P1\"}]}");
-        replies.put("/app/ts/detailsave", "{\"code\":\"2\",\"datas\":[{\"approver\":\"A1\",\"name\":\"Ann\",\"reqid\":\"R2\"}]}");
-        replies.put("/app/tdl/rejts", "{\"code\":\"1\",\"msg\":[{\"type\":\"1\",\"desc\":\"Closed\"},{\"type\":\"1\",\"desc\":\"Locked\"}]}");
+        server.replies.put("/app/ts/detail", "{\"code\":\"2\",\"datas\":[{\"reqid\":\"R1\",\"proj\":\"P1\"}]}");
+        server.replies.put("/app/ts/detailsave", "{\"code\":\"2\",\"datas\":[{\"approver\":\"A1\",\"name\":\"Ann\",\"reqid\":\"R2\"}]}");
+        server.replies.put("/app/tdl/rejts", "{\"code\":\"1\",\"msg\":[{\"type\":\"1\",\"desc\":\"Closed\"},{\"type\":\"1\",\"desc\":\"Locked\"}]}");
         RequestSender sender = new RequestSender();
 
         sender.request(activity, base + "/app/ts/detail?token=t&reqid=R1", handler);
@@ -117,9 +93,9 @@ public class RequestSenderTest {
         Message approvers = next(2);
         assertEquals(802, approvers.what);
         assertEquals("A1", ((List<ApproverInfo>) approvers.obj).get(0).getApprover());
-        assertTrue(lastBody, lastBody.contains("name=\"reqid\"\r\nContent-Length: 2\r\n\r\nR2\r\n"));
-        assertTrue(lastBody, lastBody.contains("name=\"photo\"; filename=\"photo.jpg\""));
-        assertTrue(lastBody, lastBody.contains("\r\n\r\njpeg-bytes\r\n"));
+        assertTrue(server.lastBody, server.lastBody.contains("name=\"reqid\"\r\nContent-Length: 2\r\n\r\nR2\r\n"));
+        assertTrue(server.lastBody, server.lastBody.contains("name=\"photo\"; filename=\"photo.jpg\""));
+        assertTrue(server.lastBody, server.lastBody.contains("\r\n\r\njpeg-bytes\r\n"));
 
         // a refused rejection brings the server's messages
         sender.postReject(activity, base + "/app/tdl/rejts", params, handler);
