@@ -111,7 +111,7 @@ public class AsyncHttpController {
      * @param jsonObject
      * @return
      */
-    private FailureMsgBean parseFailureMessage(JSONObject jsonObject) {
+    FailureMsgBean parseFailureMessage(JSONObject jsonObject) {
         FailureMsgBean bean = null;
         // Returns null for a null or empty object, or when "msg" is missing or not an array.
         // getJSONArray throws before the bean is made.

@@ -218,34 +218,9 @@ public class HttpHelper {
                 } catch (Exception e) {
                 }
                 return null;
-            case 1095: {
-                // AllSubmitExpenseActivity's submit: "0" sends 1097, "2" 1096 with the approvers of
-                // the first group, "9" 1557 with the warning (desc, echoed back as msg) and "5" 1111
-                // with the notice. Refusals ("1", "3") were shown by AsyncHttpController.
-                String code = json == null ? "" : json.optString("code");
-                if (!success || json == null) {
-                    return null;
-                }
-                FailureMsgBean bean = new FailureMsgBean(failureDesc(json));
-                bean.setMsg(bean.getDesc());
-                if ("0".equals(code)) {
-                    msg.what = 1097;
-                } else if ("2".equals(code)) {
-                    List<ApprovesModel> groups = CommonUtils.parseApproves(json);
-                    msg.what = 1096;
-                    msg.obj = groups.isEmpty() || groups.get(0).getAppgroups() == null ? new ArrayList<ApproverInfo>()
-                            : new ArrayList<>(groups.get(0).getAppgroups());
-                } else if ("9".equals(code)) {
-                    msg.what = 1557;
-                    msg.obj = bean;
-                } else if ("5".equals(code)) {
-                    msg.what = 1111;
-                    msg.obj = bean;
-                } else {
-                    return null;
-                }
-                return msg;
-            }
+            case 1095:
+                // AllSubmitExpenseActivity's submit: "0" 1097, "2" 1096, "5" 1111 (see submitReply).
+                return success && json != null ? submitReply(json, 1097, 1096, 1111) : null;
             case 1028:
                 // ExpensePirvateListingActivity's open lines: 1030 with the rows of a "2" reply and
                 // the server's total in arg1.
@@ -363,16 +338,41 @@ public class HttpHelper {
     }
 
     /**
-     * The descriptions of the reply's msg joined as "A;B;", or "" when there was no reply.
+     * The message for a submit's reply: "0" sends done, "2" approvers with the approvers of the
+     * first group, "9" 1557 with the warning and "5" notice, both a FailureMsgBean whose desc (echoed
+     * back as msg) is the reply's messages; null for any other code. Refusals ("1", "3") were
+     * already shown by AsyncHttpController.
      */
-    private static String failureDesc(JSONObject json) {
-        StringBuilder desc = new StringBuilder();
-        JSONArray msgs = json == null ? null : json.optJSONArray("msg");
-        for (int i = 0; msgs != null && i < msgs.length(); i++) {
-            JSONObject item = msgs.optJSONObject(i);
-            desc.append(item == null ? "" : item.optString("desc")).append(";");
+    public Message submitReply(JSONObject json, int done, int approvers, int notice) {
+        String code = json.optString("code");
+        FailureMsgBean bean = new FailureMsgBean(failureDesc(json));
+        bean.setMsg(bean.getDesc());
+        Message msg = Message.obtain();
+        if ("0".equals(code)) {
+            msg.what = done;
+        } else if ("2".equals(code)) {
+            List<ApprovesModel> groups = CommonUtils.parseApproves(json);
+            msg.what = approvers;
+            msg.obj = groups.isEmpty() || groups.get(0).getAppgroups() == null ? new ArrayList<ApproverInfo>()
+                    : new ArrayList<>(groups.get(0).getAppgroups());
+        } else if ("9".equals(code)) {
+            msg.what = 1557;
+            msg.obj = bean;
+        } else if ("5".equals(code)) {
+            msg.what = notice;
+            msg.obj = bean;
+        } else {
+            return null;
         }
-        return desc.toString();
+        return msg;
+    }
+
+    /**
+     * The reply's messages as AsyncHttpController joins them ("A;B;"), or "" when it has none.
+     */
+    private String failureDesc(JSONObject json) {
+        FailureMsgBean bean = AsyncHttpController.getInstance(context).parseFailureMessage(json);
+        return bean == null || bean.getDesc() == null ? "" : bean.getDesc();
     }
 
     /**

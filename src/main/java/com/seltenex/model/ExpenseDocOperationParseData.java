@@ -8,13 +8,13 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 import com.seltenex.HttpUtil.AsyncHttpController;
+import com.seltenex.HttpUtil.HttpHelper;
 import com.seltenex.HttpUtil.JsonResponseHandler;
 import com.seltenex.activity.expense.AmountModel;
 import com.seltenex.activity.expense.QuantityModel;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
 import com.seltenex.okhttps.net.NetCallBack;
-import com.seltenex.tool.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -184,7 +184,7 @@ public class ExpenseDocOperationParseData extends BaseParseData {
         post(handler, url, params, context, 2307);
     }
 
-    private void post(final Handler handler, String url, RequestParams params, Context context, final int done) {
+    private void post(final Handler handler, String url, RequestParams params, final Context context, final int done) {
         AsyncHttpController.getInstance(context).post(context, url, params, 1, true, false, new JsonResponseHandler() {
             @Override
             public void handleFailure(Object object) {
@@ -192,27 +192,9 @@ public class ExpenseDocOperationParseData extends BaseParseData {
 
             @Override
             public void handleSuccess(Object object) {
-                try {
-                    JSONObject response = (JSONObject) object;
-                    String code = response.optString("code");
-                    StringBuilder desc = new StringBuilder();
-                    JSONArray msgs = response.optJSONArray("msg");
-                    for (int i = 0; msgs != null && i < msgs.length(); i++) {
-                        desc.append(msgs.getJSONObject(i).optString("desc")).append(";");
-                    }
-                    FailureMsgBean bean = new FailureMsgBean(desc.toString());
-                    bean.setMsg(desc.toString());
-                    if (TextUtils.equals("0", code)) {
-                        send(handler, done, null);
-                    } else if (TextUtils.equals("2", code)) {
-                        List<ApproverInfo> approvers = CommonUtils.parseApproves(response).get(0).getAppgroups();
-                        send(handler, 1800, new ArrayList<>(approvers));
-                    } else if (TextUtils.equals("9", code)) {
-                        send(handler, 1557, bean);
-                    } else if (TextUtils.equals("5", code)) {
-                        send(handler, 4617, bean);
-                    }
-                } catch (Exception e) {
+                Message msg = object == null ? null : new HttpHelper(context).submitReply((JSONObject) object, done, 1800, 4617);
+                if (msg != null) {
+                    handler.sendMessage(msg);
                 }
             }
         });
