@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +18,8 @@ import com.seltenex.countersignlist.activity.CountersignlistActivity;
 import com.seltenex.fragment.EmpApproveListActivity;
 import com.seltenex.fragment.ReplaceEmpActivity;
 import com.seltenex.fragment.ReplaceEmpDetailActivity;
+import com.seltenex.leave.activity.LeaveDetailActivity;
+import com.seltenex.leave.activity.LeaveEntryActivity;
 import com.seltenex.overtime.activity.OvertimeDetailActivity;
 import com.seltenex.purchaser.Activity_TranfertoList;
 import com.seltenex.stub.Doc;
@@ -83,6 +84,26 @@ public class ApprovalInboxTest {
         throw new AssertionError("cash advance " + amount + " was not submitted");
     }
 
+    /** EMP1's leave request of the first type, submitted on the Leave tile's screen. */
+    private Doc submitLeave(MainActivity1 home, String notes) {
+        Activity types = AppWalker.openTile(home, "Leave");
+        AppWalker.settle();
+        AppWalker.tap(ApproveSteps.row(types, 0));
+        LeaveEntryActivity entry = AppWalker.next(LeaveEntryActivity.class);
+        AppWalker.settle();
+        AppWalker.type(entry, R.id.et_content, notes);
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 1);
+        AppWalker.close(AppWalker.next(LeaveDetailActivity.class));
+        AppWalker.close(entry);
+        AppWalker.close(types);
+        for (Doc d : app.server.store().docs("lv").values()) {
+            if (notes.equals(d.field("notes"))) {
+                return d;
+            }
+        }
+        throw new AssertionError("leave " + notes + " was not submitted");
+    }
+
     private static String memoOf(Doc d) {
         return String.valueOf(d.trail.get(d.trail.size() - 1).get("memo"));
     }
@@ -137,6 +158,46 @@ public class ApprovalInboxTest {
         assertTrue(history(home, "Cash home").contains(label(R.string.ts_reject)));
     }
 
+    @Test
+    public void aLeaveRequestShowsItsTypeAndDaysAndIsApprovedInItsDetailScreen() throws Exception {
+        app = AppWalker.start(new Settings());
+        home = app.logIn("EMP1", "emp1pw");
+        Doc leave = submitLeave(home, "Family trip");
+        home = app.switchUser(home, "APPR1", "appr1pw");
+        list = ApproveSteps.open(ApproveSteps.inbox(home), "Leave");
+        String row = AppWalker.text(ApproveSteps.row(list, 0));
+        assertTrue(row, row.contains("Annual leave") && !row.contains("null"));
+        Activity detail = ApproveSteps.detail(list, 0);
+        assertTrue(detail instanceof LeaveDetailActivity);
+        assertTrue(AppWalker.text(detail.getWindow().getDecorView()).contains("Family trip"));
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 5);
+        ApproveSteps.memo("Enjoy");
+        assertEquals(Doc.APPROVED, leave.status);
+        assertEquals("Enjoy", memoOf(leave));
+    }
+
+    @Test
+    public void aRequisitionShowsItsTotalInTheVendorsCurrency() throws Exception {
+        app = AppWalker.start(new Settings());
+        // EMP1's requisition of two boxes of paper at 25.00 from V100 (USD), with 10% VAT (tax class 1)
+        Doc pr = new Doc("pr", "PR-A1", "EMP1", "SAMLTD");
+        for (String[] f : new String[][]{{"type", "PR"}, {"docdesc", "Paper"}, {"vendor", "V100"}, {"location", "L1"}}) {
+            pr.fields.put(f[0], f[1]);
+        }
+        java.util.Map<String, Object> line = new java.util.LinkedHashMap<>();
+        for (String[] f : new String[][]{{"linenumber", "1"}, {"item", "I-100"}, {"vendor", "V100"}, {"location", "L1"},
+                {"quantity", "2.00"}, {"uom", "BOX"}, {"unitcost", "25.00"}, {"amount", "50.00"}, {"taxclass1", "1"}}) {
+            line.put(f[0], f[1]);
+        }
+        pr.lines.add(line);
+        pr.status = Doc.SUBMITTED;
+        pr.approver = "APPR1";
+        app.server.store().put(pr);
+        Activity requisitions = ApproveSteps.open(ApproveSteps.inbox(app.logIn("APPR1", "appr1pw")), "Purchase requisition");
+        String row = AppWalker.text(ApproveSteps.row(requisitions, 0));
+        assertTrue(row, row.contains("USD 55.00"));
+    }
+
     /** DEMOAPPROVER hands approvals to APPR1 on the Me tab: APPR1's inbox offers both, and approves for DEMOAPPROVER. */
     @Test
     public void aDelegatedApproverPicksWhoseInboxToWorkOn() throws Exception {
@@ -159,7 +220,7 @@ public class ApprovalInboxTest {
             }
         }
         AppWalker.returnResult(delegation, people);
-        AppWalker.tap(delegation, R.id.ll_select);
+        // as offered: the approvals module (SWAPPROVE), which hands over every type
         AppWalker.tapBarButton(delegation, R.id.ll_bottombutton, 23);
         AppWalker.settle();
         AppWalker.close(delegation);
@@ -283,7 +344,7 @@ public class ApprovalInboxTest {
             }
         }
         AppWalker.returnResult(detail, people);
-        ((EditText) AppWalker.dialogView(R.id.write_docdes)).setText("Yours");
+        AppWalker.type(AppWalker.dialogView(R.id.write_docdes), "Yours");
         AppWalker.tap(AppWalker.dialogView(R.id.btn_docdescOk));
         AppWalker.settle();
         assertEquals("DEMOAPPROVER", ot[0].approver);
@@ -293,13 +354,14 @@ public class ApprovalInboxTest {
         assertEquals(0, ApproveSteps.list(list).getAdapter().getItemCount());
     }
 
-    @Test
-    public void aCountersignerAgreesAndTheDocumentComesBack() throws Exception {
-        app = AppWalker.start(new Settings());
-        Doc[] ot = new Doc[1];
-        Activity detail = overtimeDetail(ot);
-        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 18);
-        Taps.popup(label(R.string.Common_Endorsement));
+    /** Asks DEMOAPPROVER to countersign from a detail screen: Endorsement, in the bar or under More. */
+    private static void askDemoApprover(Activity detail, String memo) {
+        if (AppWalker.barButton(detail.getWindow().getDecorView(), R.id.ll_bottombutton, 24) != null) {
+            AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 24);
+        } else {
+            AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 18);
+            Taps.popup(label(R.string.Common_Endorsement));
+        }
         CountersignlistActivity countersign = AppWalker.next(CountersignlistActivity.class);
         AppWalker.settle();
         RecyclerView people = countersign.findViewById(R.id.recyclerView);
@@ -309,20 +371,40 @@ public class ApprovalInboxTest {
                 AppWalker.tap(people.getChildAt(i));
             }
         }
-        AppWalker.type(countersign, R.id.et_memo, "Please check");
+        AppWalker.type(countersign, R.id.et_memo, memo);
         AppWalker.tapBarButton(countersign, R.id.ll_bottombutton, 15);
         AppWalker.settle();
         assertTrue(countersign.isFinishing());
-        assertEquals("DEMOAPPROVER", ot[0].approver);
-        assertEquals("Please check", memoOf(ot[0]));
+    }
 
-        // the countersigner answers in the detail screen: agree sends it back to the approver
+    /** Overtime and a cash advance: APPR1 has DEMOAPPROVER countersign, who agrees in the detail screen. */
+    @Test
+    public void aCountersignerAgreesAndTheDocumentComesBack() throws Exception {
+        app = AppWalker.start(new Settings());
+        home = app.logIn("EMP1", "emp1pw");
+        Doc[] docs = {submitOvertime(home, "1", "Server move"), submitCash(home, "250")};
+        String[] types = {"Overtime", "Cash advance"};
+        home = app.switchUser(home, "APPR1", "appr1pw");
+        ApproveActivity inbox = ApproveSteps.inbox(home);
+        for (int i = 0; i < docs.length; i++) {
+            Activity pending = ApproveSteps.open(inbox, types[i]);
+            askDemoApprover(ApproveSteps.detail(pending, 0), "Please check");
+            assertEquals(types[i], "DEMOAPPROVER", docs[i].approver);
+            assertEquals("Please check", memoOf(docs[i]));
+            AppWalker.close(pending);
+        }
+
+        // the countersigner is offered agree in the detail screen: it sends the document back
         home = app.switchUser(home, "DEMOAPPROVER", "demo");
-        Activity answer = ApproveSteps.detail(ApproveSteps.open(ApproveSteps.inbox(home), "Overtime"), 0);
-        AppWalker.tapBarButton(answer, R.id.ll_bottombutton, 15);
-        ApproveSteps.memo("Checked");
-        assertEquals("APPR1", ot[0].approver);
-        assertEquals(Doc.SUBMITTED, ot[0].status);
-        assertEquals("Checked", memoOf(ot[0]));
+        inbox = ApproveSteps.inbox(home);
+        for (int i = 0; i < docs.length; i++) {
+            Activity pending = ApproveSteps.open(inbox, types[i]);
+            AppWalker.tapBarButton(ApproveSteps.detail(pending, 0), R.id.ll_bottombutton, 15);
+            ApproveSteps.memo("Checked");
+            assertEquals(types[i], "APPR1", docs[i].approver);
+            assertEquals(Doc.SUBMITTED, docs[i].status);
+            assertEquals("Countersigned", docs[i].trail.get(docs[i].trail.size() - 1).get("action"));
+            AppWalker.close(pending);
+        }
     }
 }

@@ -175,6 +175,14 @@ public class ApprovalRulesTest {
     }
 
     @Test
+    public void anUnlicensedTypeSaysSoInsteadOfOpening() throws Exception {
+        ApproveActivity types = inbox(new Settings().set("unlicensed", "receiptreq"));
+        ApproveSteps.types(types);
+        AppWalker.tapText(types, "Receipt requisition (1)");
+        assertTrue(ApproveSteps.dialogText().contains("Receipt requisition is not licensed"));
+    }
+
+    @Test
     public void aLongListShowsTwentyAndLoadsTheRestWhenPulledUp() throws Exception {
         app = AppWalker.start(new Settings());
         for (int i = 1; i <= 20; i++) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,7 +101,7 @@ final class ApproveSteps {
 
     /** Types the memo into the comment dialog and taps its OK. */
     static void memo(String memo) {
-        ((EditText) AppWalker.dialogView(R.id.et_content)).setText(memo);
+        AppWalker.type(AppWalker.dialogView(R.id.et_content), memo);
         AppWalker.tap(AppWalker.dialogView(R.id.tv_approveres));
         AppWalker.settle();
     }

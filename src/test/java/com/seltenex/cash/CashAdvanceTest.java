@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +60,9 @@ public class CashAdvanceTest {
         Taps.item((ListView) currencies.findViewById(R.id.listView_select_entity), 1);
         AppWalker.returnResult(cash, currencies);
         AppWalker.type(cash, R.id.et_amount, "100");
+        // the default description names the user and the request date
+        assertEquals("Employee One: Cash advance on " + cash.<TextView>findViewById(R.id.tv_requestdate).getText(),
+                cash.<TextView>findViewById(R.id.et_description).getText().toString());
         AppWalker.type(cash, R.id.et_description, "Trip to the fair");
         Taps.press(cash, 23);
         CashDetailActivity detail = AppWalker.next(CashDetailActivity.class);

@@ -82,7 +82,7 @@ public final class Taps {
     /** Types into a number field as the custom keyboard does: focus, text, then focus leaves. */
     public static void enter(Activity a, int id, String text) {
         android.widget.EditText e = (android.widget.EditText) a.findViewById(id);
-        e.setText(text);
+        AppWalker.type(e, text);
         View.OnFocusChangeListener l = e.getOnFocusChangeListener();
         if (l != null) {
             l.onFocusChange(e, false);

@@ -90,7 +90,7 @@ public class SalesQuotation2022101Test {
 
     /** Sends the remark of the row action's dialog. */
     private static void remark(String text) {
-        ((EditText) AppWalker.dialogView(R.id.et_content)).setText(text);
+        AppWalker.type(AppWalker.dialogView(R.id.et_content), text);
         AppWalker.tapDialog(R.id.tv_approveres);
     }
 

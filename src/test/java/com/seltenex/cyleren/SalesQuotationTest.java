@@ -70,6 +70,7 @@ public class SalesQuotationTest {
         Pick.fab(doc.findViewById(R.id.fam_menu));
         SQItemDetailActivity line = AppWalker.next(SQItemDetailActivity.class);
         Pick.lookup(line, R.id.ll_itemfind, item);
+        assertEquals("1", AppWalker.text(line.findViewById(R.id.et_quantity)).trim()); // the item's own quantity
         AppWalker.type(line, R.id.et_quantity, quantity);
         line.findViewById(R.id.et_quantity).clearFocus();
         AppWalker.waitFor(() -> text(line).contains(extPrice)); // calculated
@@ -154,7 +155,7 @@ public class SalesQuotationTest {
     /** Taps a bottom-bar action that asks for a comment, and sends it. */
     static void act(SQEntryActivity doc, int code, String comment) {
         Pick.tapButton(doc, code);
-        ((EditText) AppWalker.dialogView(R.id.et_content)).setText(comment);
+        AppWalker.type(AppWalker.dialogView(R.id.et_content), comment);
         AppWalker.tapDialog(R.id.tv_approveres);
     }
 
@@ -171,7 +172,7 @@ public class SalesQuotationTest {
         assertEquals(Doc.APPROVED, d.status);
         Pick.tapButton(doc, 18); // more: win
         Pick.popup("Sq win");
-        ((EditText) AppWalker.dialogView(R.id.et_content)).setText("Signed");
+        AppWalker.type(AppWalker.dialogView(R.id.et_content), "Signed");
         AppWalker.tapDialog(R.id.tv_approveres);
         AppWalker.waitFor(() -> "won".equals(d.status));
         assertEquals("won", d.status);
@@ -202,7 +203,7 @@ public class SalesQuotationTest {
 
         Pick.tapButton(doc, 18); // more: a revision with a comment
         Pick.popup("Sq crt revn");
-        ((EditText) AppWalker.dialogView(R.id.et_content)).setText("Kept before the price change");
+        AppWalker.type(AppWalker.dialogView(R.id.et_content), "Kept before the price change");
         AppWalker.tapDialog(R.id.tv_approveres);
         AppWalker.waitFor(() -> revisions() == 2);
         assertEquals(2, revisions());
@@ -269,7 +270,7 @@ public class SalesQuotationTest {
         assertTrue(text(doc), text(doc).contains("810.00")); // 900.00 less 10%
         assertEquals("10.00", d.field("lessorderdisper"));
 
-        comment.setText("Delivery included");
+        AppWalker.type(comment, "Delivery included");
         comment.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppWalker.waitFor(() -> "Delivery included".equals(d.field("comment")));
         assertEquals("Delivery included", d.field("comment"));

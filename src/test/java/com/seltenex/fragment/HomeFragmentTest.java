@@ -129,9 +129,11 @@ public class HomeFragmentTest {
     @Test
     public void tilesCountTheApproversInboxAndMarkRejectedDocuments() throws Exception {
         app = AppWalker.start(new Settings());
-        Doc rejected = new Doc("exp", "EXP-R1", "APPR1", "SAMLTD");
-        rejected.status = Doc.REJECTED;
-        app.server.store().put(rejected);
+        for (String id : new String[]{"EXP-R1", "EXP-R2"}) {
+            Doc rejected = new Doc("exp", id, "APPR1", "SAMLTD");
+            rejected.status = Doc.REJECTED;
+            app.server.store().put(rejected);
+        }
         MainActivity1 home = app.logIn("APPR1", "appr1pw");
 
         int inbox = app.server.store().inbox("APPR1", null).size();
@@ -139,7 +141,8 @@ public class HomeFragmentTest {
         TextView approvals = (TextView) tile(home, "Approve").findViewById(R.id.tv);
         assertEquals(View.VISIBLE, approvals.getVisibility());
         assertEquals(String.valueOf(inbox), approvals.getText().toString());
-        // a rejected expense puts a dot on the Expense tile
+        assertTrue(approvals.getHeight() >= approvals.getLineHeight()); // the badge fits its count
+        // rejected expenses (two here) put a dot on the Expense tile
         assertEquals(View.VISIBLE, tile(home, "Expense").findViewById(R.id.tv).getVisibility());
         assertEquals(View.GONE, tile(home, "Timesheet").findViewById(R.id.tv).getVisibility());
     }

@@ -147,24 +147,33 @@ public class MeFragmentTest {
         }));
     }
 
+    /** Taps a row of the defaults screen and picks row n of the finder it opens; returns the text shown. */
+    private static String pick(DefaultOptionsActivity defaults, int row, int n, int shown) {
+        AppWalker.tap(defaults, row);
+        Activity finder = AppWalker.next();
+        AppWalker.settle();
+        ListView list = (ListView) finder.findViewById(R.id.content_listview);
+        assertTrue(list.getAdapter().getCount() > n);
+        list.performItemClick(list.getChildAt(n), n, n);
+        AppWalker.returnResult(defaults, finder);
+        AppWalker.settle();
+        return ((TextView) defaults.findViewById(shown)).getText().toString();
+    }
+
     @Test
-    public void defaultProjectIsSavedOnTheServer() throws Exception {
-        // the default row is offered to project managers who log time (emptype 1)
+    public void defaultProjectAndPhaseAreSavedOnTheServer() throws Exception {
+        // the default rows are offered to project managers who log time (emptype 1)
         MainActivity1 home = me(new Settings().set("login.emptype", "1"));
         AppWalker.tap(home, R.id.llSelect);
         DefaultOptionsActivity defaults = AppWalker.next(DefaultOptionsActivity.class);
-        AppWalker.tap(defaults, R.id.ll_project);
-        Activity projects = AppWalker.next();
-        AppWalker.settle();
-        ListView list = (ListView) projects.findViewById(R.id.content_listview);
-        assertTrue(list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        AppWalker.returnResult(defaults, projects);
-        String picked = ((TextView) defaults.findViewById(R.id.tv_project_item)).getText().toString();
-        assertFalse(picked.isEmpty());
+        String project = pick(defaults, R.id.ll_project, 1, R.id.tv_project_item);
+        // P200's phase PH1 is "Planning" (P100's PH1 is "Design")
+        String phase = pick(defaults, R.id.ll_phase, 0, R.id.tv_phase_item);
+        assertEquals("Planning", phase);
         AppWalker.tap(defaults, R.id.layout_nav_bar_action);
         AppWalker.settle();
-        assertEquals(picked, profile().get("projdesc"));
+        assertEquals(project, profile().get("projdesc"));
+        assertEquals(phase, profile().get("phasedesc"));
         assertTrue(defaults.isFinishing());
     }
 
@@ -228,11 +237,12 @@ public class MeFragmentTest {
         ListView rows = (ListView) people.findViewById(R.id.listView);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         AppWalker.returnResult(detail, people);
-        AppWalker.tap(detail, R.id.ll_select); // every module
+        // a new delegation comes with the approvals module (SWAPPROVE) ticked
         AppWalker.tap(((android.view.ViewGroup) detail.findViewById(R.id.ll_bottombutton)).getChildAt(0));
         AppWalker.settle();
         assertEquals(1, app.server.store().delegations.size());
         assertEquals("EMP1", app.server.store().delegations.get(0).get("owner"));
+        assertEquals("[SWAPPROVE]", String.valueOf(app.server.store().delegations.get(0).get("modular")));
         RecyclerView shown = (RecyclerView) list.findViewById(R.id.recyclerView);
         assertEquals(1, shown.getAdapter().getItemCount());
     }

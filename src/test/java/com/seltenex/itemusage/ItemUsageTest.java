@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,6 +69,8 @@ public class ItemUsageTest {
         ItemEntryActivity entry = open(new Settings());
         ItemUsageEntryActivity doc = create(entry, "2");
         Doc d = only();
+        // the default description names the user and the request date
+        assertEquals("Item usage of Employee One on " + entry.<TextView>findViewById(R.id.tv_reqdate).getText(), d.field("docdesc"));
         assertEquals("I100", d.lines.get(0).get("item"));
         assertTrue(text(doc).contains("Printer paper"));
 

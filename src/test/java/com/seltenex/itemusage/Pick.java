@@ -263,7 +263,7 @@ public final class Pick {
      */
     public static void number(android.widget.EditText field, String text, View next) {
         touch(field);
-        field.setText(text);
+        AppWalker.type(field, text);
         touch(next);
     }
 

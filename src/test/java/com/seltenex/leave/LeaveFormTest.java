@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltenex.R;
-import com.seltenex.calendialog.CalendarDialog;
-import com.seltenex.calendialog.SimpleMonthAdapter;
 import com.seltenex.leave.activity.LeaveDetailActivity;
 import com.seltenex.leave.activity.LeaveEntryActivity;
 import com.seltenex.leave.activity.LeaveMainActivity;
@@ -72,13 +70,7 @@ public class LeaveFormTest {
 
     /** Picks a date range in the calendar the date field opens (months count from 0). */
     private static void pickDates(Activity a, int y1, int m1, int d1, int y2, int m2, int d2) {
-        AppWalker.tap(a, R.id.tv_fdate);
-        CalendarDialog calendar = (CalendarDialog) ShadowDialog.getLatestDialog();
-        SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> days = new SimpleMonthAdapter.SelectedDays<>();
-        days.setFirst(new SimpleMonthAdapter.CalendarDay(y1, m1, d1));
-        days.setLast(new SimpleMonthAdapter.CalendarDay(y2, m2, d2));
-        calendar.onDaysSelected(days);
-        AppWalker.tap(calendar.findViewById(R.id.tv_sure));
+        com.seltenex.travel.TravelRequestTest.pickDates(a, R.id.tv_fdate, y1, m1, d1, y2, m2, d2);
         AppWalker.settle();
     }
 
@@ -168,7 +160,7 @@ public class LeaveFormTest {
     public void aPhotoAndTheOptionalFieldsGoWithTheRequest() throws Exception {
         LeaveEntryActivity entry = newRequest(new Settings(), 0);
         AppWalker.type(entry, R.id.et_content, "Family trip");
-        firstEdit(entry.findViewById(R.id.opf)).setText("Lisbon");
+        AppWalker.type(firstEdit(entry.findViewById(R.id.opf)), "Lisbon");
         AppWalker.tap(entry.findViewById(R.id.moreAttachLayoutUtils).findViewById(R.id.ll_add));
         Intent chooser = AppWalker.nextIntent();
         assertEquals(PublicTakePhotoActivity.class.getName(), chooser.getComponent().getClassName());

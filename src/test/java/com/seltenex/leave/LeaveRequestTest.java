@@ -209,7 +209,7 @@ public class LeaveRequestTest {
 
         AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 10);
         AppWalker.settle();
-        ((android.widget.EditText) AppWalker.dialogView(R.id.et_content)).setText("Trip called off");
+        AppWalker.type(AppWalker.dialogView(R.id.et_content), "Trip called off");
         AppWalker.tap(AppWalker.dialogView(R.id.tv_approveres));
         AppWalker.settle();
         // the cancellation waits for the approver: it can be taken back

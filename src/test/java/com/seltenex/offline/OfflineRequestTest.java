@@ -85,8 +85,11 @@ public class OfflineRequestTest {
         // the request types come from the device's database
         assertEquals("CR01", OfflineDbManager.getInstance().getRequestByOatype("CR01").getOatype());
         CustomerOfflineActivity list = openList(home);
+        // the banner tells what each sync mark means
+        assertTrue(AppWalker.text(list.getWindow().getDecorView()).contains("\"Waiting\" means the entry waits to be synced\n"
+                + "\"Synced\" means the entry was synced\n\"Sync failed\" means the entry could not be synced"));
         CustomerOfflineEntryActivity entry = newRequest(list, "Need a laptop");
-        input(entry, "Reason").setText("Broken screen");
+        AppWalker.type(input(entry, "Reason"), "Broken screen");
         // the project comes from the key code's table kept on the device
         AppWalker.tap(finder(entry, "Project"));
         CustomerOfflineSage300Activity projects = AppWalker.next(CustomerOfflineSage300Activity.class);
@@ -103,8 +106,8 @@ public class OfflineRequestTest {
         AppWalker.tap(entry, R.id.iv_add);
         CusOfflineGridActivity line = AppWalker.next(CusOfflineGridActivity.class);
         AppWalker.settle();
-        input(line, "Item").setText("Laptop 14in");
-        input(line, "Quantity").setText("2");
+        AppWalker.type(input(line, "Item"), "Laptop 14in");
+        AppWalker.type(input(line, "Quantity"), "2");
         AppWalker.tapBarButton(line, R.id.ll_bottombutton, 23);
         AppWalker.close(line);
         assertTrue(AppWalker.text(entry.getWindow().getDecorView()).contains("Laptop 14in\n2\n"));

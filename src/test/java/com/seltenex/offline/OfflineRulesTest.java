@@ -44,7 +44,7 @@ public class OfflineRulesTest {
     public void aRequiredFieldLeftEmptyKeepsTheFormFromBeingSavedAndSent() throws Exception {
         CustomerOfflineActivity list = open();
         CustomerOfflineEntryActivity entry = newRequest(list, "Need a laptop");
-        input(entry, "Reason").setText("Broken screen");
+        AppWalker.type(input(entry, "Reason"), "Broken screen");
         // Project is required (allownull "1") and left empty
         AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23);
         assertTrue(AppWalker.dialogText().contains(entry.getString(R.string.Offline_SaveFailed)));

@@ -97,6 +97,9 @@ public class OvertimeTest {
         OvertimeEntryActivity ot = open(new Settings());
         // today's default times (data.json otdeftimes) and the timesheet's project
         assertEquals("18:00", ((TextView) ot.findViewById(R.id.tvright_otstarttime)).getText().toString());
+        // the default notes name the user and the request's date
+        assertEquals("Overtime of Employee One on " + ((TextView) ot.findViewById(R.id.tvright_reqdate)).getText(),
+                ((TextView) ot.findViewById(R.id.et_notes)).getText().toString());
         AppWalker.type(ot, R.id.etright_hours, "2");
         AppWalker.type(ot, R.id.et_notes, "Release night");
         AppWalker.tapText(ot, label(R.string.submit));
@@ -182,19 +185,32 @@ public class OvertimeTest {
     }
 
     @Test
-    public void anApprovedRequestIsInTheBankWithItsHistory() throws Exception {
+    public void anApprovedRequestIsInTheBankLessTheTimeTakenWithItsHistory() throws Exception {
         OvertimeEntryActivity ot = open(new Settings());
-        AppWalker.type(ot, R.id.etright_hours, "2");
+        AppWalker.type(ot, R.id.etright_hours, "3");
         AppWalker.type(ot, R.id.et_notes, "Release night");
         AppWalker.tapText(ot, label(R.string.submit));
         AppWalker.settle();
         approve(only());
+        // two hours of approved time off in lieu (a quarter day), taken from the bank
+        Doc leave = new Doc("lv", "LV000001", "EMP1", "SAMLTD");
+        leave.status = Doc.APPROVED;
+        leave.fields.put("type", "TIL");
+        leave.fields.put("fdate", "20260302");
+        leave.fields.put("tdate", "20260302");
+        leave.fields.put("btime", "0900");
+        leave.fields.put("etime", "1100");
+        app.server.store().put(leave);
 
         AppWalker.tap(ot, R.id.ll_balance);
         OvertimeBankListActivity bank = AppWalker.next(OvertimeBankListActivity.class);
         AppWalker.settle();
         RecyclerView lines = bank.findViewById(R.id.recyclerView);
         assertEquals(1, lines.getAdapter().getItemCount());
+        View row = lines.getLayoutManager().findViewByPosition(0);
+        assertEquals("Earned 3, taken 2, balance 1", "Earned " + ((TextView) row.findViewById(R.id.tv_overtimehours)).getText()
+                + ", taken " + ((TextView) row.findViewById(R.id.tv_resthours)).getText()
+                + ", balance " + ((TextView) row.findViewById(R.id.tv_balancehours)).getText());
         AppWalker.tapRow(lines, 0);
         OvertimeHistoryListActivity history = AppWalker.next(OvertimeHistoryListActivity.class);
         AppWalker.settle();

@@ -3,12 +3,7 @@ package com.seltenex.pr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.ListView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import app.pr.fragment.PrItemsFragment;
 
 import com.seltenex.R;
 import com.seltenex.cash.Taps;
@@ -67,8 +62,6 @@ public class PrApprovalTest {
     public void theApprovalIsTransferredToTheEmployeePicked() throws Exception {
         pr.app = AppWalker.start(new Settings().set("transfer", "1"));
         PrDocEntryActivity doc = pr.approve(pr.submitted("Paper to approve"));
-        RecyclerView lines = (RecyclerView) PrLinesTest.shown(doc, PrItemsFragment.class).findViewById(R.id.recyclerView);
-        Taps.row(lines, 0, R.id.llPrCheck);
         Taps.press(doc, 8);
         Taps.inDialog(R.id.img_contant);
         Activity_TranfertoList people = AppWalker.next(Activity_TranfertoList.class);
@@ -82,7 +75,7 @@ public class PrApprovalTest {
         AppWalker.returnResult(doc, people);
         AppWalker.close(people);
         android.view.View dialog = CommonUtil.getInstance().topLayout.getRootView();
-        ((EditText) dialog.findViewById(R.id.write_docdes)).setText("On leave");
+        AppWalker.type(dialog.findViewById(R.id.write_docdes), "On leave");
         AppWalker.tap(dialog.findViewById(R.id.btn_docdescOk));
         AppWalker.settle();
         assertEquals("EMP2", pr.only().approver);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.seltenex.R;
 import com.seltenex.cash.Taps;
 import com.seltenex.pr.activity.PrDetailActivity;
 import com.seltenex.pr.activity.PrDocEntryActivity;
+import com.seltenex.purchase.activity.PurchaseEntryActivity;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
@@ -32,7 +34,10 @@ public class PrDocumentTest {
 
     @Test
     public void aRequisitionIsCreatedWithItsFirstLine() throws Exception {
-        pr.open(new Settings(), "EMP1", "emp1pw");
+        PurchaseEntryActivity entry = pr.open(new Settings(), "EMP1", "emp1pw");
+        // the default description names the user and the requisition's date
+        assertEquals("Purchase request of Employee One on " + entry.<TextView>findViewById(R.id.tv_prdate).getText(),
+                entry.<TextView>findViewById(R.id.et_docdesc).getText().toString());
         PrDocEntryActivity doc = pr.requisition("Office chairs", "3");
         Doc saved = pr.only();
         assertEquals("PR", saved.field("type"));

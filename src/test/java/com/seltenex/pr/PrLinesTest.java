@@ -126,13 +126,33 @@ public class PrLinesTest {
     }
 
     @Test
+    public void theLineTakesTheCheapestQuoteAtItsVendorsRate() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        PrDocEntryActivity doc = pr.requisition("Cables", "2");
+        java.util.List<java.util.Map<String, Object>> quotes = new java.util.ArrayList<>();
+        for (String[] q : new String[][]{{"V100", "24.00"}, {"V200", "22.90"}}) { // 22.90 euros are 24.73 dollars
+            java.util.Map<String, Object> quote = new java.util.LinkedHashMap<>();
+            quote.put("vendor", q[0]);
+            quote.put("price", q[1]);
+            quote.put("perfer", "0");
+            quotes.add(quote);
+        }
+        java.util.Map<String, Object> saved = pr.only().lines.get(0);
+        saved.put("quotes", quotes);
+        PrDetailActivity line = openLine(doc, 0);
+        Taps.press(line, 18);
+        AppWalker.settle();
+        assertEquals("V100/24.00", saved.get("vendor") + "/" + saved.get("unitcost"));
+    }
+
+    @Test
     public void aCommentIsAddedToALine() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDetailActivity line = openLine(pr.requisition("Cables", "2"), 0);
         tab(line, 1);
         AppWalker.tap(shown(line, ComInsFragment.class).findViewById(R.id.prInsert));
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) d.findViewById(R.id.et_content)).setText("Deliver to the back door");
+        AppWalker.type(d.findViewById(R.id.et_content), "Deliver to the back door");
         Taps.inDialog(R.id.tv_approveres);
         AppWalker.settle();
         String comments = String.valueOf(pr.only().lines.get(0).get("comments"));

@@ -50,7 +50,12 @@ final class PrSteps {
 
     /** Saves a header of the first type from the create tab; returns the line screen it opens. */
     PrDetailActivity header(String desc) {
-        pick(entry, R.id.tv_typedesc, 0);
+        return header(desc, 0);
+    }
+
+    /** Saves a header of type row n from the create tab; returns the line screen it opens. */
+    PrDetailActivity header(String desc, int type) {
+        pick(entry, R.id.tv_typedesc, type);
         AppWalker.type(entry, R.id.et_docdesc, desc);
         Taps.press(entry, 23);
         PrDetailActivity line = AppWalker.next(PrDetailActivity.class);
@@ -67,7 +72,12 @@ final class PrSteps {
 
     /** A requisition with one line (item 0, this quantity), ending on its document screen. */
     PrDocEntryActivity requisition(String desc, String quantity) {
-        line(header(desc), 0, quantity);
+        return requisition(desc, quantity, 0);
+    }
+
+    /** The same, of type row n. */
+    PrDocEntryActivity requisition(String desc, String quantity, int type) {
+        line(header(desc, type), 0, quantity);
         PrDocEntryActivity doc = AppWalker.next(PrDocEntryActivity.class);
         AppWalker.settle();
         return doc;

@@ -76,13 +76,13 @@ public class PrToolsTest {
     @Test
     public void theTotalsTabOfTheDocumentSavesADiscountAmount() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
-        PrDocEntryActivity doc = pr.requisition("Paper", "4");
+        PrDocEntryActivity doc = pr.requisition("Paper", "4", 2); // type "0", whose totals take an order discount
         ViewPager tabs = (ViewPager) doc.findViewById(R.id.view_pager);
         assertEquals(3, tabs.getAdapter().getCount());
         tabs.setCurrentItem(2, false);
         AppWalker.settle();
         android.view.View totals = PrLinesTest.shown(doc, PrTotalFragment.class);
-        ((android.widget.EditText) totals.findViewById(R.id.et_lessorderdisamt)).setText("5");
+        AppWalker.type(totals.findViewById(R.id.et_lessorderdisamt), "5");
         AppWalker.tap(AppWalker.barButton(totals, R.id.ll_bottombutton, 23));
         AppWalker.settle();
         assertEquals("5.00", pr.only().field("discountamt"));
@@ -136,8 +136,12 @@ public class PrToolsTest {
     @Test
     public void theStockOfALinesItemIsShownForItsLocationAndAll() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
-        PrDetailActivity line = pr.header("Paper");
+        PrDetailActivity line = pr.header("Paper", 1); // job related: a line of cost class 2 has a location
+        PrSteps.pick(line, R.id.ll_contract, 0);
+        PrSteps.pick(line, R.id.ll_projdesc, 0);
+        PrSteps.pick(line, R.id.ll_catedesc, 0);
         PrSteps.pick(line, R.id.iv_item, 0);
+        PrSteps.pick(line, R.id.ll_locationdesc, 0);
         AppWalker.tap(line, R.id.iv_locationdesc);
         PrWarehouseActivity stock = AppWalker.next(PrWarehouseActivity.class);
         AppWalker.settle();

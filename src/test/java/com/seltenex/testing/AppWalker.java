@@ -230,7 +230,13 @@ public class AppWalker {
     }
 
     public static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        type(a.findViewById(id), text);
+    }
+
+    /** Types into a field, refusing one that a user couldn't see or scroll to. */
+    public static void type(View field, String text) {
+        reachable(field);
+        ((EditText) field).setText(text);
     }
 
     /** Taps a view at a user's pace (a second after the last tap, past the screens' debouncing). */
@@ -244,6 +250,7 @@ public class AppWalker {
 
     public static void tap(View v) {
         pace();
+        reachable(v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -315,6 +322,7 @@ public class AppWalker {
         if (row == null) {
             throw new AssertionError("row " + position + " is not shown");
         }
+        reachable(row);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -465,6 +473,63 @@ public class AppWalker {
             }
         }
         return null;
+    }
+
+    /**
+     * Refuses a view that a user couldn't see or scroll to: not shown, of zero width or height,
+     * or outside its parents or the window, unless a scrolling container (ScrollView,
+     * NestedScrollView, a list) holds it, which a user scrolls to bring it into view.
+     */
+    public static void reachable(View v) {
+        if (v == null) {
+            throw new AssertionError("no view");
+        }
+        // no frames are drawn here: run what a frame would, the pending layout pass and the end
+        // of a smooth scroll that a tap started (a pager moving to its tab)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            p.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!v.isShown()) {
+            refuse(v, "is not shown");
+        }
+        android.graphics.Rect r = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+        if (r.isEmpty()) {
+            refuse(v, "has no size (" + v.getWidth() + "x" + v.getHeight() + ")");
+        }
+        View child = v;
+        while (child.getParent() instanceof View) {
+            View parent = (View) child.getParent();
+            r.offset(child.getLeft() - parent.getScrollX(), child.getTop() - parent.getScrollY());
+            if (parent instanceof android.widget.ScrollView || parent instanceof android.widget.HorizontalScrollView
+                    || parent instanceof androidx.core.widget.NestedScrollView || parent instanceof android.widget.AbsListView
+                    || parent instanceof RecyclerView) {
+                // scrolled into view on demand: what counts is that the container itself can be seen
+                r.set(0, 0, parent.getWidth(), parent.getHeight());
+            } else if (!r.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+                refuse(v, "lies outside " + name(parent));
+            }
+            child = parent;
+        }
+        if (r.isEmpty()) {
+            refuse(v, "lies outside the window");
+        }
+    }
+
+    private static void refuse(View v, String why) {
+        throw new AssertionError(name(v) + " " + why + ": a user couldn't reach it");
+    }
+
+    private static String name(View v) {
+        String id = "(no id)";
+        try {
+            id = v.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            // an id made at run time
+        }
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        return v.getClass().getSimpleName() + " " + id + (text != null && text.length() > 0 ? " \"" + text + "\"" : "");
     }
 
     /** Draws the screen (Robolectric's native graphics) to dir/name.png. */

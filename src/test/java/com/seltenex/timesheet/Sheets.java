@@ -64,6 +64,17 @@ final class Sheets {
         return l;
     }
 
+    /** A punch of EMP1 (kind 0 in, 1 out) as the clock screen's /app/tc/save leaves it. */
+    static Doc punch(Store store, String ymd, String kind, String time) {
+        Doc p = new Doc("tcpunch", store.newId("TCP"), "EMP1", "SAMLTD");
+        p.status = Doc.APPROVED;
+        p.fields.put("date", ymd);
+        p.fields.put("time", time);
+        p.fields.put("clockinout", kind);
+        store.put(p);
+        return p;
+    }
+
     /** Long-presses a row as a user does to open its context menu, then taps the menu item with this title. */
     static void longPressMenu(android.view.View row, String item) {
         android.view.ViewParent parent = row.getParent();

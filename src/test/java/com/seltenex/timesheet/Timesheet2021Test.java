@@ -20,14 +20,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The timesheet screens of a 680-range server (bgversion 685): Home's Timesheet tile opens the
  * rm2021 calendar, its line screen, its range screen and document pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp")
 public class Timesheet2021Test {
     private AppWalker app;
 
@@ -55,6 +53,24 @@ public class Timesheet2021Test {
     }
 
     @Test
+    public void aNewLineIsSavedIntoItsWeekWithoutAnApproverToChoose() throws Exception {
+        // the project rows are offered to project managers who log time (emptype 1)
+        app = AppWalker.start(new Settings().set("bgversion", "685").set("login.emptype", "1"));
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity2021 main = (TimeSheetMainActivity2021) AppWalker.openTile(home, "Timesheet");
+        AppWalker.tapText(main, "Ts doc add new");
+        TimeSheetActivity2_2021 line = AppWalker.next(TimeSheetActivity2_2021.class);
+        Sheets.lookup(line, R.id.timesheet_Layout_project, "[P100] Office renovation");
+        AppWalker.type(line, R.id.timesheet_add_tvhour, "6");
+        AppWalker.tapText(line, "Done");
+
+        assertTrue(AppWalker.waitFor(line::isFinishing));
+        Doc week = app.server.store().docs("ts").values().iterator().next();
+        assertEquals(Doc.DRAFT, week.status);
+        assertEquals("P100/6", week.lines.get(0).get("proj") + "/" + week.lines.get(0).get("worktime"));
+    }
+
+    @Test
     public void theRangeScreensDocumentTakesItsOptionalFieldsAndIsSubmitted() throws Exception {
         app = AppWalker.start(new Settings().set("bgversion", "685"));
         Doc week = Sheets.week(app.server.store(), Sheets.today(), "40", "Full week");
@@ -71,7 +87,7 @@ public class Timesheet2021Test {
         AppWalker.tap(info, R.id.ll_exp_doctitle);
         TimesheetOptionalFieldDocDetailActivity2021 fields = AppWalker.next(TimesheetOptionalFieldDocDetailActivity2021.class);
         assertTrue(Sheets.shows(fields, "Week note"));
-        Sheets.input(fields.findViewById(R.id.opf)).setText("Night shifts");
+        AppWalker.type(Sheets.input(fields.findViewById(R.id.opf)), "Night shifts");
         AppWalker.tapText(fields, "Done");
         assertTrue(AppWalker.waitFor(() -> week.field("optionalfields").contains("Night shifts")));
 

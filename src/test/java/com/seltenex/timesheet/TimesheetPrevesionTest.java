@@ -11,21 +11,20 @@ import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
 import com.seltenex.timesheet.activity.TimeSheetMainActivity;
 import com.seltenex.view.MainActivity1;
+import com.seltenex.view.TimeSheetDocInfoActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 /**
- * The product version 650001 (pversion): the calendar's lines open the prevesion line screen,
- * whose project row opens the prevesion project search.
+ * The product version 650001 (pversion): the calendar's lines and a document page's new line open
+ * the prevesion line screen, whose project row opens the prevesion project search.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp")
 public class TimesheetPrevesionTest {
     private AppWalker app;
 
@@ -36,7 +35,8 @@ public class TimesheetPrevesionTest {
 
     @Test
     public void aLineMovedToAnotherProjectIsSavedWithThatProjectsDefaults() throws Exception {
-        app = AppWalker.start(new Settings().set("pversion", "650001"));
+        // the project rows are offered to project managers who log time (emptype 1)
+        app = AppWalker.start(new Settings().set("pversion", "650001").set("login.emptype", "1"));
         Doc week = Sheets.week(app.server.store(), Sheets.today(), "7.5", "Inventory", "P200", "PH1", "T3");
         MainActivity1 home = app.logIn("EMP1", "emp1pw");
         TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
@@ -55,5 +55,25 @@ public class TimesheetPrevesionTest {
 
         Map<String, Object> saved = week.lines.get(0);
         assertEquals("P100/PH1/T1/6", saved.get("proj") + "/" + saved.get("phase") + "/" + saved.get("task") + "/" + saved.get("worktime"));
+    }
+
+    @Test
+    public void aLineAddedOnADocumentPageIsSavedOnADayOfItsWeekAndSubmitted() throws Exception {
+        // bgversion 690: the approver picker hands back the row chosen
+        app = AppWalker.start(new Settings().set("pversion", "650001").set("bgversion", "690"));
+        Doc week = Sheets.week(app.server.store(), "20261209", "7.5", "Inventory", "P200", "PH1", "T3"); // P200 asks for the next approver
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetDocInfoActivity info = TimesheetTest.openDocument(TimesheetTest.history((TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet")), week);
+        com.seltenex.cash.Taps.fab(info.findViewById(R.id.fam_menu));
+        TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
+        AppWalker.type(line, R.id.timesheet_add_tvhour, "3");
+        AppWalker.tapText(line, "Done"); // no day yet: the document's week is offered
+        com.seltenex.itemusage.Pick.wheel("2026-12-09");
+        AppWalker.tapText(line, "Done");
+        Sheets.chooseApprover(line, "Approver One");
+
+        assertTrue(AppWalker.waitFor(() -> "APPR1".equals(week.approver)));
+        assertEquals(Doc.SUBMITTED, week.status);
+        assertEquals("20261209/3", week.lines.get(1).get("date") + "/" + week.lines.get(1).get("worktime"));
     }
 }

@@ -21,14 +21,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The rules the timesheet jobs rest on: the standard-hours warning, the next approver a project
  * asks for, and the lookups a line cannot be saved without.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp")
 public class TimesheetRulesTest {
     private AppWalker app;
 

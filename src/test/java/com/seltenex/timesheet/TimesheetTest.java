@@ -17,21 +17,26 @@ import com.seltenex.view.TimeSheetActivity2;
 import com.seltenex.view.TimeSheetDocInfoActivity;
 import com.seltenex.view.TimeSheetSubmitActivity;
 import com.seltenex.activity.expense.TimesheetOptionalFieldDocDetailActivity;
+import com.seltenex.rm2022101.ts.TimeSheetActivity2_2022101;
 import com.seltenex.rm2022101.ts.TimeSheetDocInfoActivity2022101;
+
+import com.dorrafen.mylibrary.WheelPicker;
+import com.dorrafen.mylibrary.model.PublicBean;
+import com.seltenex.dialog.WheelPickerDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 /**
  * The timesheet jobs of the current version, from Home's Timesheet tile, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp") // a phone's screen: room for the calendar and the day list below it
 public class TimesheetTest {
     private AppWalker app;
 
@@ -115,6 +120,7 @@ public class TimesheetTest {
         app = AppWalker.start(new Settings());
         // P200 asks for the next approver
         Doc week = Sheets.week(app.server.store(), Sheets.today(), "7.5", "Inventory", "P200", "PH1", "T3");
+        week.lines.get(0).put("optionalfields", "[{\"optfield\":\"SITE\",\"value\":\"Rack room\"}]"); // as the line's save posted them
         MainActivity1 home = app.logIn("EMP1", "emp1pw");
         TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
         AppWalker.tap(Sheets.view(main, R.id.ll_click));
@@ -128,6 +134,19 @@ public class TimesheetTest {
         assertEquals(Doc.SUBMITTED, week.status);
         assertEquals("4", week.lines.get(0).get("worktime"));
         assertTrue(AppWalker.waitFor(line::isFinishing));
+    }
+
+    @Test
+    public void aDaysPunchesOpenANewLineWithTheirTimes() throws Exception {
+        app = AppWalker.start(new Settings());
+        Sheets.punch(app.server.store(), Sheets.today(), "0", "08000000");
+        Sheets.punch(app.server.store(), Sheets.today(), "1", "17300000");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
+        AppWalker.tap(Sheets.view(main, R.id.ll_clock)); // the day's clock record
+        TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
+        assertTrue(text(line), Sheets.shows(line, "08:00"));
+        assertTrue(text(line), text(line).contains("17:30"));
     }
 
     @Test
@@ -164,7 +183,7 @@ public class TimesheetTest {
     }
 
     /** The entry screen's history tab, as a user reaches it from the calendar. */
-    private TimeSheetEntryActivity history(TimeSheetMainActivity main) {
+    static TimeSheetEntryActivity history(TimeSheetMainActivity main) {
         AppWalker.tapText(main, "Ts doc add new");
         TimeSheetEntryActivity entry = AppWalker.next(TimeSheetEntryActivity.class);
         Sheets.dayHours(entry);
@@ -173,7 +192,7 @@ public class TimesheetTest {
         return entry;
     }
 
-    private TimeSheetDocInfoActivity openDocument(TimeSheetEntryActivity history, Doc doc) {
+    static TimeSheetDocInfoActivity openDocument(TimeSheetEntryActivity history, Doc doc) {
         assertTrue(Sheets.shows(history, doc.field("bdate") + " - " + doc.field("edate")));
         AppWalker.tap(Sheets.view(history, R.id.ll_click));
         TimeSheetDocInfoActivity info = AppWalker.next(TimeSheetDocInfoActivity.class);
@@ -213,16 +232,32 @@ public class TimesheetTest {
         TimesheetOptionalFieldDocDetailActivity fields = AppWalker.next(TimesheetOptionalFieldDocDetailActivity.class);
         assertTrue(Sheets.shows(fields, "Week note"));
         AppWalker.type(fields, R.id.et_optional_field, "Lobby week");
-        Sheets.input(fields.findViewById(R.id.opf)).setText("Night shifts");
+        AppWalker.type(Sheets.input(fields.findViewById(R.id.opf)), "Night shifts");
         AppWalker.tapText(fields, "App save");
         assertTrue(AppWalker.waitFor(() -> week.field("optionalfields").contains("Night shifts")));
         assertEquals("Lobby week", week.field("docdesc"));
     }
 
     @Test
-    public void theSubmitTilesDocumentOpensInTheVersionsPageAndIsSubmittedThere() throws Exception {
+    public void aDocumentsNewLineIsDatedOnADayOfItsWeek() throws Exception {
         app = AppWalker.start(new Settings());
-        Doc week = Sheets.week(app.server.store(), Sheets.today(), "40", "Full week");
+        Doc week = Sheets.week(app.server.store(), "20261209", "8", "Cabling");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetDocInfoActivity info = openDocument(history((TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet")), week);
+        com.seltenex.cash.Taps.fab(info.findViewById(R.id.fam_menu));
+        TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
+        AppWalker.tap(line, R.id.ll_date);
+        assertTrue(AppWalker.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WheelPickerDialog));
+        List<?> days = ((WheelPicker) ShadowDialog.getLatestDialog().findViewById(R.id.customerListDialog)).getData();
+        assertEquals(7, days.size()); // Monday 7 to Sunday 13 December
+        assertTrue(String.valueOf(((PublicBean) days.get(0)).getValue()), ((PublicBean) days.get(0)).getValue().contains("07"));
+    }
+
+    @Test
+    public void theSubmitTilesDocumentTakesALineInTheVersionsPagesAndIsSubmittedThere() throws Exception {
+        // the project rows are offered to project managers who log time (emptype 1)
+        app = AppWalker.start(new Settings().set("bgversion", "690").set("login.emptype", "1"));
+        Doc week = Sheets.week(app.server.store(), "20261209", "40", "Full week");
         MainActivity1 home = app.logIn("EMP1", "emp1pw");
         TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
         AppWalker.tapText(main, "Submit");
@@ -233,6 +268,19 @@ public class TimesheetTest {
 
         TimeSheetDocInfoActivity2022101 info = AppWalker.next(TimeSheetDocInfoActivity2022101.class);
         assertTrue(Sheets.shows(info, "Full week"));
+        AppWalker.tap(info, R.id.tsDocDetail_ll_addNew);
+        TimeSheetActivity2_2022101 line = AppWalker.next(TimeSheetActivity2_2022101.class);
+        Sheets.lookup(line, R.id.timesheet_Layout_project, "[P100] Office renovation");
+        Sheets.lookup(line, R.id.timesheet_Layout_Phase, "[PH2] Build");
+        Sheets.lookup(line, R.id.timesheet_Layout_task, "[T2] Site work");
+        AppWalker.type(line, R.id.timesheet_add_tvhour, "6");
+        AppWalker.tapText(line, "Done"); // no day yet: the document's week is offered
+        com.seltenex.itemusage.Pick.wheel("2026-12-09");
+        AppWalker.tapText(line, "Done");
+        assertTrue(AppWalker.waitFor(line::isFinishing));
+        Map<String, Object> added = week.lines.get(1);
+        assertEquals("P100/PH2/T2/6", added.get("proj") + "/" + added.get("phase") + "/" + added.get("task") + "/" + added.get("worktime"));
+        assertTrue(Sheets.shows(info, "6 Hours")); // the page has taken the new line
         AppWalker.tapText(info, "Submit");
         assertTrue(AppWalker.waitFor(() -> Doc.SUBMITTED.equals(week.status)));
     }

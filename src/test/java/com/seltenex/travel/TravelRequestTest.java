@@ -190,7 +190,7 @@ public class TravelRequestTest {
         assertEquals("[10]", buttons(main));
 
         AppWalker.tapBarButton(main, R.id.ll_bottombutton, 10);
-        ((android.widget.EditText) AppWalker.dialogView(R.id.et_content)).setText("Visit moved online");
+        AppWalker.type(AppWalker.dialogView(R.id.et_content), "Visit moved online");
         AppWalker.tap(AppWalker.dialogView(R.id.tv_approveres));
         AppWalker.settle();
         assertEquals("1", d.field("cancelling"));
@@ -242,9 +242,10 @@ public class TravelRequestTest {
         throw new AssertionError("no tabs");
     }
 
-    /** Taps the add button floating over a tab's list. */
-    static void add(View page) {
-        ViewGroup menu = (ViewGroup) page.findViewById(R.id.fam_menu);
+    /** Taps one of the request's tabs, as a user would, then the add button floating over its list. */
+    static void add(TravelMainActivity main, int tab) {
+        AppWalker.tap(((ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tab)).getChildAt(0)).getChildAt(tab));
+        ViewGroup menu = (ViewGroup) page(main, tab).findViewById(R.id.fam_menu);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (menu.getChildAt(i) instanceof com.github.clans.fab.FloatingActionButton) {
                 AppWalker.tap(menu.getChildAt(i));
@@ -265,24 +266,39 @@ public class TravelRequestTest {
         AppWalker.close(finder);
     }
 
-    /** Picks a date range in the calendar that tapping this field opens (months count from 0). */
-    static void pickDates(Activity a, int field, int y1, int m1, int d1, int y2, int m2, int d2) {
+    /** Picks a date range in the calendar that tapping this field opens: a tap on each end's day (months count from 0). */
+    public static void pickDates(Activity a, int field, int y1, int m1, int d1, int y2, int m2, int d2) {
         AppWalker.tap(a, field);
-        com.seltenex.calendialog.CalendarDialog calendar =
-                (com.seltenex.calendialog.CalendarDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        com.seltenex.calendialog.SimpleMonthAdapter.SelectedDays<com.seltenex.calendialog.SimpleMonthAdapter.CalendarDay> days =
-                new com.seltenex.calendialog.SimpleMonthAdapter.SelectedDays<>();
-        days.setFirst(new com.seltenex.calendialog.SimpleMonthAdapter.CalendarDay(y1, m1, d1));
-        days.setLast(new com.seltenex.calendialog.SimpleMonthAdapter.CalendarDay(y2, m2, d2));
-        calendar.onDaysSelected(days);
+        android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tapDay(calendar.findViewById(R.id.pickerView), y1, m1, d1);
+        tapDay(calendar.findViewById(R.id.pickerView), y2, m2, d2);
         AppWalker.tap(calendar.findViewById(R.id.tv_sure));
+    }
+
+    /** Scrolls the calendar to the day's month and taps the day. */
+    private static void tapDay(RecyclerView months, int y, int m, int d) {
+        int position = ((com.seltenex.calendialog.SimpleMonthAdapter) months.getAdapter())
+                .getPosition(new com.seltenex.calendialog.SimpleMonthAdapter.CalendarDay(y, m, 1));
+        months.scrollToPosition(position);
+        AppWalker.settle();
+        ViewGroup month = (ViewGroup) months.getLayoutManager().findViewByPosition(position);
+        for (int w = 1; w < month.getChildCount(); w++) { // the month's title, then its weeks
+            ViewGroup week = (ViewGroup) month.getChildAt(w);
+            for (int i = 0; i < week.getChildCount(); i++) {
+                if (week.getChildAt(i) instanceof TextView && String.valueOf(d).contentEquals(((TextView) week.getChildAt(i)).getText())) {
+                    AppWalker.tap(week.getChildAt(i));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no day " + d + " in " + AppWalker.text(month));
     }
 
     @Test
     public void theItineraryLegsAreAddedAndDeleted() throws Exception {
         app = AppWalker.start(new Settings());
         TravelMainActivity main = saved(app, "Customer visit");
-        add(page(main, 0));
+        add(main, 0);
         TravelLocationDetailActivity leg = AppWalker.next(TravelLocationDetailActivity.class);
         AppWalker.settle();
         // the first leg starts at the request's default location
@@ -315,14 +331,14 @@ public class TravelRequestTest {
         View v = a.findViewById(id);
         v.requestFocus();
         AppWalker.settle();
-        ((android.widget.EditText) v).setText(text);
+        AppWalker.type(v, text);
     }
 
     @Test
     public void theEstimatesAreAddedAndMakeThePrepayment() throws Exception {
         app = AppWalker.start(new Settings());
         TravelMainActivity main = saved(app, "Customer visit");
-        add(page(main, 1));
+        add(main, 1);
         ActivityEstimateDetail estimate = AppWalker.next(ActivityEstimateDetail.class);
         AppWalker.settle();
         pick(estimate, R.id.rll_expcodedesc, 0);
@@ -359,7 +375,7 @@ public class TravelRequestTest {
     public void theAttachmentsAreAddedAndDeleted() throws Exception {
         app = AppWalker.start(new Settings());
         TravelMainActivity main = saved(app, "Customer visit");
-        add(page(main, 2));
+        add(main, 2);
         ActivityAttachmentDetail attachment = AppWalker.next(ActivityAttachmentDetail.class);
         AppWalker.settle();
         // storage was granted when the app asked for it

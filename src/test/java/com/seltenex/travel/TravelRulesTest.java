@@ -43,7 +43,8 @@ public class TravelRulesTest {
 
     @Test
     public void aProjectThatNeedsAnApproverAsksForOneOnSubmit() throws Exception {
-        app = AppWalker.start(new Settings());
+        // the project rows are offered to project managers (emptype 1)
+        app = AppWalker.start(new Settings().set("login.emptype", "1"));
         TravelEntryActivity entry = TravelRequestTest.entry(app);
         AppWalker.type(entry, R.id.et_docdesc, "Data centre audit");
         TravelRequestTest.pick(entry, R.id.tv_projdesc, 1);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.seltenex.R;
 import com.seltenex.stub.Settings;
@@ -59,11 +60,12 @@ public class StartPathTest {
         return c.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
     }
 
-    private static boolean dialogShown() {
+    /** Waits until the latest dialog says this (a loading dialog may show first). */
+    private static boolean dialogSays(final String text) {
         return AppWalker.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null;
+                return ShadowDialog.getLatestDialog() != null && AppWalker.dialogText().contains(text);
             }
         });
     }
@@ -76,6 +78,8 @@ public class StartPathTest {
     public void startStoresTheServerAndReachesHomeWithTheLicensedTiles() throws Exception {
         LoginActivity login = toLogin(new Settings());
         assertEquals(app.server.baseUrl(), pref(login, "LoginUrl", "LoginUrl"));
+        // the manifest's versionName
+        assertEquals("Version 1.0", ((TextView) login.findViewById(R.id.app_version)).getText().toString());
         AppWalker.signIn(login, "EMP1", "emp1pw");
         MainActivity1 home = AppWalker.next(MainActivity1.class);
         AppWalker.settle();
@@ -89,8 +93,7 @@ public class StartPathTest {
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity login = toLogin(new Settings());
         AppWalker.signIn(login, "EMP1", "wrong");
-        assertTrue(dialogShown());
-        assertTrue(AppWalker.dialogText().contains("Invalid user ID or password."));
+        assertTrue(dialogSays("Invalid user ID or password."));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -156,10 +159,13 @@ public class StartPathTest {
     }
 
     @Test
-    public void theUpdateCheckOffersANewerVersion() throws Exception {
-        app = AppWalker.start(new Settings().set("login.isautoupgrade", "1").set("latestversion", "99.0"));
+    public void theUpdateCheckOffersANewerVersionAndAForcedOneCantBePutOff() throws Exception {
+        app = AppWalker.start(new Settings().set("login.isautoupgrade", "1").set("latestversion", "99.0")
+                .set("forceupdate", "1"));
         app.logIn("EMP1", "emp1pw");
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateInfoDialog);
+        // no Cancel: the update can only be taken
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_no).getVisibility());
     }
 
     @Test
@@ -206,6 +212,8 @@ public class StartPathTest {
 
         // later, with no network, the same user logs in offline
         AppWalker.tap(home, R.id.tab_me);
+        String size = ((TextView) home.findViewById(R.id.tv_cachesize)).getText().toString();
+        assertTrue(size, size.matches("Offline data: [0-9.,]+ [kMG]?B"));
         AppWalker.tap(home, R.id.llSignOut);
         BeforeOneLoginActivity landing = AppWalker.next(BeforeOneLoginActivity.class);
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.seltenex.R;
 import com.seltenex.stub.Settings;
@@ -95,6 +96,22 @@ public class StartRulesTest {
     }
 
     @Test
+    public void aRememberedLoginGoesFromTheLandingPagesLogInStraightToHome() throws Exception {
+        app = AppWalker.start(new Settings());
+        LoginActivity login = app.toLogin();
+        AppWalker.tap(login, R.id.login_remember_password);
+        AppWalker.signIn(login, "EMP1", "emp1pw");
+        AppWalker.next(MainActivity1.class);
+        AppWalker.settle();
+
+        // the next start stops at the landing page: its Log In signs in with what was remembered
+        AppWalker.launch();
+        AppWalker.tap(AppWalker.next(BeforeOneLoginActivity.class), R.id.before_oneLogin);
+        MainActivity1 home = AppWalker.next(MainActivity1.class);
+        assertEquals("EMP1", app.server.store().session(pref(home, "login", "token")).user.id);
+    }
+
+    @Test
     public void anEndedSessionSendsTheUserBackToTheLoginScreen() throws Exception {
         app = AppWalker.start(new Settings());
         MainActivity1 home = app.logIn("EMP1", "emp1pw");
@@ -121,5 +138,16 @@ public class StartRulesTest {
         AppWalker.tap(reset, R.id.layout_reset_send);
         assertTrue(dialogSays("The user ID and email address don't match."));
         assertNull(app.server.store().profile("EMP1").get("resetmail"));
+    }
+
+    @Test
+    public void anOfflineLoginTheDeviceCannotCheckSaysWhatWasTyped() throws Exception {
+        app = AppWalker.start(new Settings());
+        LoginActivity login = app.toLogin();
+        AppWalker.tap(login, R.id.ll_offline);
+        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppWalker.signIn(login, "EMP1", "emp1pw");
+        // nothing of EMP1 is stored on the device yet: no entity
+        assertTrue(dialogSays("Employee EMP1, password emp1pw, entity \n"));
     }
 }

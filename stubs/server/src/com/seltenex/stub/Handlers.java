@@ -484,6 +484,16 @@ public final class Handlers {
         return activeDelegation(r, approver, r.userId()) != null;
     }
 
+    /** "100" (the screen offers agree / disagree) when d is being countersigned and the user holds it, else "". */
+    public static String todoAction(Request r, Doc d) {
+        return !d.field("countersignby").isEmpty() && d.approver != null && mayActFor(r, d.approver) ? "100" : "";
+    }
+
+    /** "1" when the approver may have d countersigned: its module's data.json apptypes "allowcountersign". */
+    public static String allowCountersign(Request r, Doc d) {
+        return "1".equals(r.data.value("apptypes", "module", d.module, "allowcountersign")) ? "1" : "0";
+    }
+
     /** The active delegation from owner to substitute today, or null. */
     public static Map<String, Object> activeDelegation(Request r, String owner, String substitute) {
         String today = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date());

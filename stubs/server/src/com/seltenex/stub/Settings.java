@@ -23,6 +23,7 @@ import java.util.Map;
  *   data      stubs/server/data.json                 the lookup lists
  *   chooseapprover false     true: every submit without nextapp asks for the next approver
  *   latestversion (empty)    app version the update check offers (empty: the one asked about)
+ *   forceupdate 0            1: the update check's offer is forced (it can't be put off)
  *   apkurl    (empty)        download URL the update check gives with it
  *   unlicensed (empty)       license keys the login sends as "0" (exp,ts,lv,tdl,...): disabled tiles
  *   OBJECT.FIELD             overrides a field of a login reply object from data.json "loginsettings"
@@ -34,7 +35,7 @@ public final class Settings {
 
     public Settings() {
         for (String name : Arrays.asList("port", "host", "context", "bgversion", "pversion", "employee",
-                "approver", "demoemployee", "demoapprover", "data", "chooseapprover", "latestversion", "apkurl", "unlicensed")) {
+                "approver", "demoemployee", "demoapprover", "data", "chooseapprover", "latestversion", "forceupdate", "apkurl", "unlicensed")) {
             String v = System.getProperty("stub." + name);
             if (v != null) {
                 values.put(name, v);

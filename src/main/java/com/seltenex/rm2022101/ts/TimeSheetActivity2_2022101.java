@@ -1100,7 +1100,6 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     protected ImageView attachImage;
     private boolean isLoaded;
     protected View contentView;
-    protected String phaseCodeValue = "";
     private String photoId = "";
     private TimeSheetDetail timeSheetDetail = null;
     private String appGroupCodeValue = "";
@@ -2281,11 +2280,11 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         params.put("reqid", reqId);
         params.put("proj", projectCode);
         params.put("fmtproj", formattedProject);
-        params.put("phase", phaseCodeValue);
+        params.put("phase", phaseCode);
         // An empty WBS falls back to the phase code. This also overwrites the wbsCode field, so
         // later task searches send the phase as wbs.
         if (TextUtils.isEmpty(wbsCode)) {
-            wbsCode = phaseCodeValue;
+            wbsCode = phaseCode;
         }
         params.put("wbs", wbsCode);
         params.put("task", taskCode);
@@ -2486,7 +2485,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             intent.putExtra("UriType", "ts_phase");
             intent.putExtra("proj", projectCode);
             intent.putExtra("isContract", isContract);
-            intent.putExtra("phase_sign", phaseCodeValue);
+            intent.putExtra("phase_sign", phaseCode);
             // Result code 834 marks a phase pick. Project uses 833, task uses 835 and category
             // uses categoryRequestCode, and the result handling must use the same numbers.
             startActivityForResult(intent, 834);
@@ -2525,7 +2524,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             Intent intent = new Intent(this, TaskSearchActivity.class);
             intent.putExtra("UriType", "ts_task");
             intent.putExtra("proj", projectCode);
-            intent.putExtra("phase", phaseCodeValue);
+            intent.putExtra("phase", phaseCode);
             intent.putExtra("wbs", wbsCode);
             intent.putExtra("task_sign", taskCode);
             startActivityForResult(intent, 835);
@@ -2537,7 +2536,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
      */
     private void openCategorySearch() {
         Intent intent = new Intent(this, CategoryMainListActivity.class);
-        intent.putExtra("proj", phaseCodeValue);
+        intent.putExtra("proj", phaseCode);
         intent.putExtra("contract", projectCode);
         intent.putExtra("categroy", categoryCode);
         startActivityForResult(intent, categoryRequestCode);
@@ -2606,7 +2605,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     + "&docemp=" + URLEncoder.encode((String) keyLo.get("docemp"), "utf-8")
                     + "&entity=" + URLEncoder.encode(entityValue, "utf-8")
                     + "&proj=" + projectCode
-                    + "&phase=" + phaseCodeValue
+                    + "&phase=" + phaseCode
                     + "&wbs=" + wbsCode
                     + "&from=" + fromType
                     + "&start=0&limit=100";

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.seltenex.R;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
+import com.seltenex.testing.AppWalker;
 import com.seltenex.testing.CannedServer;
 
 import app.config.AppConfig;
@@ -177,7 +178,7 @@ public class EasyRequestTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, calls.size());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        AppWalker.tapDialog(R.id.tv_sure);
         assertEquals(3, calls.size());
         assertTrue(calls.get(2), calls.get(2).startsWith("ok|POST_SUCCESS|9|"));
     }

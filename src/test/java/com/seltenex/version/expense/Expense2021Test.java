@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,7 +35,6 @@ import java.nio.file.Files;
  * server: the walks of Expense2022Test, and an attachment added and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp")
 public class Expense2021Test extends Expense2022Test {
     public Expense2021Test() {
         super("685", ExpenseStatusActivity2021.class, ExpenseHeaderActivity2021.class, ExpenseEntryActivity2021.class,

@@ -1,6 +1,7 @@
 package com.seltenex.version.expense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -18,14 +19,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The 2022 expense screens (bgversion 690 to 699), from Home's Expense tile, against the stand-in
  * server. Expense2021Test runs the same walks on the 2021 screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp")
 public class Expense2022Test {
     protected AppWalker app;
     private final String bgversion;
@@ -64,7 +63,11 @@ public class Expense2022Test {
     public void submitsAndUnsubmitsFromTheStatusLists() throws Exception {
         Activity status = statusWithDocument();
         Doc d = ExpenseTesting.onlyDoc(app);
+        ExpenseTesting.line(d, "2", "MEAL", "75"); // above the day's 60.00: the submit is warned of first
         ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Submit");
+        AppWalker.settle();
+        assertTrue(AppWalker.dialogText(), AppWalker.dialogText().contains("above the limit of 60.00"));
+        AppWalker.tap(AppWalker.dialogView(R.id.tv_sure));
         AppWalker.settle();
         assertEquals(Doc.SUBMITTED, d.status);
         ExpenseTesting.tab(status, "Pending");

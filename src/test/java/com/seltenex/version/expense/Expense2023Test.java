@@ -1,10 +1,21 @@
 package com.seltenex.version.expense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.widget.TextView;
 
 import com.seltenex.R;
 import com.seltenex.activity.expense.LimitActivity;
+import com.seltenex.activity.expense.OptionalFieldSearchActivity;
+import com.seltenex.dialog.SelectCurrencyActivity;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
@@ -17,8 +28,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -26,7 +37,6 @@ import java.util.Map;
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp")
 public class Expense2023Test {
     private AppWalker app;
 
@@ -38,14 +48,26 @@ public class Expense2023Test {
     @Test
     public void createsAHeaderWithItsLookups() throws Exception {
         ExpenseMainActivity2023 main = ExpenseTesting.main2023(app = AppWalker.start(new Settings()));
+        // the default description names the user and the document's date
+        assertEquals("Expenses of Employee One on " + main.<TextView>findViewById(R.id.tv_docdate).getText(),
+                main.<TextView>findViewById(R.id.et_docdesc).getText().toString());
         ExpenseTesting.pick(main, main.findViewById(R.id.ll_exptypedesc), FinderActivity2023.class, "PRJ");
         ExpenseTesting.pick(main, main.findViewById(R.id.ll_divisioncode), FinderActivity2023.class, "DV2");
+        // the purpose's values come from the server's list of them
+        AppWalker.tap(shownImage(main.findViewById(R.id.optionalFieldView)));
+        OptionalFieldSearchActivity values = AppWalker.next(OptionalFieldSearchActivity.class);
+        AppWalker.settle();
+        ListView list = values.findViewById(R.id.content_listview);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AppWalker.returnResult(main, values);
+        AppWalker.settle();
         AppWalker.tapBarButton(main, R.id.ll_bottombutton, 23);
         AppWalker.settle();
         ExpenseEntryActivity2023 entry = AppWalker.next(ExpenseEntryActivity2023.class);
         Doc d = ExpenseTesting.onlyDoc(app);
         assertEquals("PRJ", d.field("exptype"));
         assertEquals("DV2", d.field("divisioncode"));
+        assertTrue(d.field("optionalfields"), d.field("optionalfields").contains("TRAIN"));
         AppWalker.settle();
         assertTrue(AppWalker.text(entry.getWindow().getDecorView()).contains("Project expenses"));
     }
@@ -73,6 +95,7 @@ public class Expense2023Test {
         assertEquals(1, d.lines.size());
         assertEquals("MEAL", d.lines.get(0).get("type"));
         assertEquals("25", d.lines.get(0).get("amount"));
+        assertEquals(0, BigDecimal.ONE.compareTo(new BigDecimal(String.valueOf(d.lines.get(0).get("exchangerate")))));
         AppWalker.close(detail);
 
         AppWalker.tap(ExpenseTesting.rowWith(entry, "Meals"));
@@ -117,14 +140,66 @@ public class Expense2023Test {
     }
 
     @Test
+    public void aLineInAnotherCurrencyIsReimbursedAtItsRate() throws Exception {
+        ExpenseMainActivity2023 main = ExpenseTesting.main2023(app = AppWalker.start(new Settings()));
+        ExpenseTesting.seed(app, "Trip to Oslo");
+        ExpenseEntryActivity2023 entry = ExpenseTesting.openFromList(main, "Trip to Oslo");
+        AppWalker.tap(ExpenseTesting.menuButton(entry.findViewById(R.id.fam_menu)));
+        ExpenseDetailActivity2023 detail = AppWalker.next(ExpenseDetailActivity2023.class);
+        AppWalker.settle();
+        ExpenseTesting.pick(detail, detail.findViewById(R.id.ll_type), FinderActivity2023.class, "TAXI");
+        AppWalker.tap(detail, R.id.tv_currency);
+        SelectCurrencyActivity currencies = AppWalker.next(SelectCurrencyActivity.class);
+        ListView list = currencies.findViewById(R.id.listView_select_entity);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // EUR, 1.08 dollars
+        AppWalker.returnResult(detail, currencies);
+        AppWalker.settle();
+        detail.findViewById(R.id.et_amount).requestFocus();
+        AppWalker.type(detail, R.id.et_amount, "10");
+        detail.findViewById(R.id.et_amount).clearFocus(); // leaving the field recalculates the line
+        AppWalker.settle();
+        assertEquals("10.80", ((TextView) detail.findViewById(R.id.tv_reimbursamount)).getText().toString());
+    }
+
+    @Test
     public void calculatesTax() throws Exception {
         ExpenseEntryActivity2023 entry = ExpenseTesting.openWithLine(app = AppWalker.start(new Settings()), "MEAL", "56");
+        Map<String, Object> exempt = ExpenseTesting.line(ExpenseTesting.onlyDoc(app), "2", "MEAL", "21");
+        exempt.put("taxclass1", "2");
+        exempt.put("taxclass2", "2");
         AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 17);
         AppWalker.settle();
         // 56 with 5% and 7% included: 56 x 5 / 112 and 56 x 7 / 112
         Map<String, Object> line = ExpenseTesting.onlyDoc(app).lines.get(0);
         assertEquals("2.50", line.get("taxamt1"));
         assertEquals("3.50", line.get("taxamt2"));
+        assertEquals("0.00/0.00", exempt.get("taxamt1") + "/" + exempt.get("taxamt2"));
+    }
+
+    @Test
+    public void aProjectDocumentsClassOffersNeitherTaxNorLimits() throws Exception {
+        ExpenseMainActivity2023 main = ExpenseTesting.main2023(app = AppWalker.start(new Settings()));
+        Doc d = ExpenseTesting.seed(app, "Site visit");
+        d.fields.put("exptype", "PRJ");
+        ExpenseTesting.line(d, "1", "MEAL", "30");
+        ExpenseEntryActivity2023 entry = ExpenseTesting.openFromList(main, "Site visit");
+        assertTrue(AppWalker.text(entry.getWindow().getDecorView()).contains("Project expenses"));
+        assertNull(AppWalker.barButton(entry.getWindow().getDecorView(), R.id.ll_bottombutton, 17));
+        assertNull(AppWalker.barButton(entry.getWindow().getDecorView(), R.id.ll_bottombutton, 12));
+    }
+
+    /** The first shown image inside a view (an optional field's find button). */
+    private static View shownImage(View v) {
+        if (v instanceof ImageView && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownImage(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

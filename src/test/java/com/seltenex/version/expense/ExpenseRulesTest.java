@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
  * next approver, a warning to confirm) and the fields a save needs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp")
 public class ExpenseRulesTest {
     private AppWalker app;
 
@@ -98,6 +96,15 @@ public class ExpenseRulesTest {
         Doc d = ExpenseTesting.onlyDoc(app);
         assertEquals(Doc.SUBMITTED, d.status);
         assertEquals("APPR1", d.approver);
+    }
+
+    @Test
+    public void mealsOfTwoDaysAreEachUnderTheLimitOfADay() throws Exception {
+        ExpenseEntryActivity2023 entry = ExpenseTesting.openWithLine(app = AppWalker.start(new Settings()), "MEAL", "40");
+        ExpenseTesting.line(ExpenseTesting.onlyDoc(app), "2", "MEAL", "40").put("date", "20240104");
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 1);
+        AppWalker.settle();
+        assertEquals(Doc.SUBMITTED, ExpenseTesting.onlyDoc(app).status);
     }
 
     @Test

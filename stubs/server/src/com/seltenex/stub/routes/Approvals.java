@@ -31,7 +31,11 @@ import java.util.Map;
  * employees submitted through the areas' screens; "approver" else the user; start, limit), each
  * row the document's fields plus what the list screens read under other names (reqid, uuid, docids,
  * docnumber, name, amount / totalamt / totalcost summed from the lines when not saved, hours,
- * the submit date, issignature from the setting "signature", plussign "1" while countersigned).
+ * the submit date, tid the document id, currsymbol its currency, issignature from the setting
+ * "signature", plussign "1" while countersigned, todoaction "100" for the countersigner).
+ * Leave rows are LeaveTravel's (typedesc, dtaken); the ids that leave, cash and travel detail screens
+ * cut at "$_$" (CUT_IDS) are sent as "id$_$tid". Requisition rows are
+ * CashPurchase's header with fmtrequisitiontotals its total and currsymbol the vendor's currency.
  * Custom requests are listed per "oatype"; leave (4, 5) and travel (70, 71) share one module.
  * <p>
  * Approve and reject: each type's own list paths (TYPES), and /app/tdl/approvemore or
@@ -76,6 +80,9 @@ public final class Approvals {
             {"180", "arinvoice", "/app/tdl/arinvoicereqlist", null, "/app/tdl/rejarinvoicereq"},
             {"21", "apinvoice", "/app/tdl/apinvoicelist", "/app/tdl/aprapinvoice", "/app/tdl/rejapinvoice"},
     };
+
+    /** Module, then the list fields that its detail screen takes as "id$_$tid" and cuts at "$_$". */
+    private static final String[][] CUT_IDS = {{"lv", "reqid"}, {"cash", "docid"}, {"travel", "docid", "docids"}};
 
     /** The next-approver reply of approvals: [{appgroupcode, docid, reqid, appgroups:[...]}]. */
     private static final Module CHOICE = Module.of("tdl").groupedApprovers();
@@ -173,19 +180,23 @@ public final class Approvals {
         return d.entity.isEmpty() || r.entity().isEmpty() || d.entity.equalsIgnoreCase(r.entity());
     }
 
-    /** A document as the list screens read it. */
+    /** A document as the list screens read it; leave and requisitions as their areas' screens give them. */
     private static Map<String, Object> row(Request req, String[] t, Doc d) {
-        Map<String, Object> v = Handlers.view(Module.of(t[1]), d, req, false);
+        boolean pr = "pr".equals(t[1]);
+        Map<String, Object> v = "lv".equals(t[1]) ? LeaveTravel.leaveView(req, d)
+                : pr ? CashPurchase.prHeaderView(req, d) : Handlers.view(Module.of(t[1]), d, req, false);
         String empname = String.valueOf(v.get("empname"));
         String number = first(d, d.id, "docnumber", "docno", "documentno");
         String desc = first(d, "", "docdesc", "desc", "description", "comment");
-        String amount = amount(d);
+        String amount = pr ? String.valueOf(v.get("totalamt")) : amount(d);
         String created = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date(d.created));
         String[][] aliases = {
                 {"reqid", d.id}, {"uuid", d.id}, {"docids", d.id}, {"prnumber", d.id}, {"docnumber", number}, {"docno", number},
                 {"documentno", number}, {"name", empname}, {"docempname", empname}, {"docdesc", desc}, {"desc", desc},
                 {"amount", amount}, {"totalamt", amount}, {"totalcost", amount}, {"total", amount},
-                {"hours", hours(d)}, {"tid", ""}, {"currsymbol", ""}, {"todoaction", ""},
+                {"hours", hours(d)}, {"tid", d.id}, {"fmtrequisitiontotals", amount},
+                {"currsymbol", pr ? CashPurchase.vendorCurrency(req, d) : d.field("currency")},
+                {"todoaction", Handlers.todoAction(req, d)},
                 {"issignature", req.server.settings().get("signature", "0")},
                 {"plussign", d.field("countersignby").isEmpty() ? "0" : "1"},
                 {"date", created}, {"reqdate", created}, {"requestdate", created}, {"submitteddate", created},
@@ -194,6 +205,11 @@ public final class Approvals {
         for (String[] a : aliases) {
             if (v.get(a[0]) == null || String.valueOf(v.get(a[0])).isEmpty()) {
                 v.put(a[0], a[1]);
+            }
+        }
+        for (String[] c : CUT_IDS) {
+            for (int i = 1; c[0].equals(t[1]) && i < c.length; i++) {
+                v.put(c[i], d.id + "$_$" + v.get("tid"));
             }
         }
         return v;
@@ -318,8 +334,9 @@ public final class Approvals {
         return Collections.emptyList();
     }
 
-    /** A document of the module by id, or by its number. */
+    /** A document of the module by id ("id$_$tid" too), or by its number. */
     private static Doc find(Store store, String module, String id) {
+        id = id.contains("$_$") ? id.substring(0, id.indexOf("$_$")) : id;
         Doc d = store.doc(module, id);
         if (d != null) {
             return d;

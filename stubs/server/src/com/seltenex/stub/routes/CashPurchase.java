@@ -184,11 +184,11 @@ public final class CashPurchase {
         v.put("showflow", d.trail.isEmpty() ? "0" : "1");
         v.put("issignature", r.server.settings().get("signature", "0"));
         v.put("istransfer", r.server.settings().get("transfer", "0"));
-        v.put("allowcountersign", "0");
+        v.put("allowcountersign", Handlers.allowCountersign(r, d));
         v.put("plussign", d.field("countersignby").isEmpty() ? "0" : "1");
         v.put("tid", d.id);
         v.put("wfversion", "1");
-        v.put("todoaction", "");
+        v.put("todoaction", Handlers.todoAction(r, d));
         v.put("photoid", "");
         v.put("photoname", "");
         v.put("photopath", "");
@@ -383,9 +383,9 @@ public final class CashPurchase {
             v.put("isdocwf", "1");
             v.put("showflow", d.trail.isEmpty() ? "0" : "1");
             v.put("istransfer", r.server.settings().get("transfer", "0"));
-            v.put("todoaction", "");
+            v.put("todoaction", Handlers.todoAction(r, d));
             v.put("wfversion", "1");
-            v.put("allowcountersign", "0");
+            v.put("allowcountersign", Handlers.allowCountersign(r, d));
             v.put("plussign", d.field("countersignby").isEmpty() ? "0" : "1");
             for (String k : new String[]{"swprojbudget", "swglbudget", "swrmbudget", "showpjcbudget", "showglbudget",
                     "showrmbudget", "showquote", "aprshowquote", "swprefer", "swupattach", "swdelattach", "glbudget",
@@ -409,7 +409,7 @@ public final class CashPurchase {
     }
 
     /** The header as findheader, findmain and the lists read it: the saved fields with their descriptions. */
-    private static Map<String, Object> prHeaderView(Request r, Doc d) {
+    static Map<String, Object> prHeaderView(Request r, Doc d) {
         Map<String, Object> v = Handlers.view(PR, d, r, false);
         Map<String, Object> type = typeRow(r, d);
         v.put("typedesc", value(type, "typedesc"));
@@ -837,7 +837,7 @@ public final class CashPurchase {
         });
     }
 
-    /** Takes the vendor and price of the line's preferred quote (else its cheapest). */
+    /** Takes the vendor and price of the line's preferred quote (else its cheapest, in the functional currency). */
     private static Reply prUseQuote(Request r) {
         return withEditablePr(r, d -> {
             Map<String, Object> l = d.line("linenumber", r.param("linenumber"));
@@ -847,7 +847,9 @@ public final class CashPurchase {
             Map<String, Object> best = null;
             for (Map<String, Object> q : quotes(l)) {
                 if (best == null || "1".equals(q.get("perfer")) && !"1".equals(best.get("perfer"))
-                        || str(q.get("perfer")).equals(str(best.get("perfer"))) && num(q.get("price")).compareTo(num(best.get("price"))) < 0) {
+                        || str(q.get("perfer")).equals(str(best.get("perfer")))
+                        && num(q.get("price")).multiply(rate(r, str(q.get("vendor"))))
+                        .compareTo(num(best.get("price")).multiply(rate(r, str(best.get("vendor"))))) < 0) {
                     best = q;
                 }
             }
@@ -1471,7 +1473,7 @@ public final class CashPurchase {
     }
 
     /** The header vendor's currency, else the type's, else the functional currency. */
-    private static String vendorCurrency(Request r, Doc d) {
+    static String vendorCurrency(Request r, Doc d) {
         String c = r.data.value("prvendors", "vendor", d.field("vendor"), "currency");
         if (c.isEmpty()) {
             c = value(typeRow(r, d), "vendorcurr");

@@ -46,7 +46,9 @@ import java.util.Map;
  * 2 approved, 4 rejected. Submitting answers "9" with a warning when the overtime of that day
  * (this request and the employee's others not rejected) goes over data.json "otlimits" (period
  * "day") unless validate is "0"; hours and the overtime date are required. The overtime bank is
- * one line per approved request (balance = its hours); a line's history is its request's trail;
+ * one line per approved request; the hours of approved leave of a type taken from the bank
+ * (lvtypes otbank "1") are its lines' taken hours, oldest first, and balance = hours - taken;
+ * a line's history is its request's trail;
  * /app/ot/balance sums the bank. /app/ot/deftime: the data.json "otdeftimes" row of the day's type
  * (weekend for Saturday, Sunday and "tsholidays" dates, else workday). Lookups: the common
  * projects, phases, wbs, tasks, categories lists; finddefvalues is the timesheet's.
@@ -150,7 +152,7 @@ public final class ClockOvertime {
     }
 
     /** Minutes of the day of a time HHmm... (-1 when it has no four digits). */
-    private static int minutes(String time) {
+    static int minutes(String time) {
         String t = Handlers.digits(time);
         if (t.length() < 4) {
             return -1;
@@ -275,6 +277,11 @@ public final class ClockOvertime {
             }
         }
         return s;
+    }
+
+    /** A day's punch of a kind (or its approved request), null when none (the timesheet's clock record). */
+    static Doc punch(Request r, String date, String kind) {
+        return slot(r, date, kind).punch;
     }
 
     private static String date(String value) {
@@ -649,9 +656,13 @@ public final class ClockOvertime {
         return Reply.row(times);
     }
 
-    /** The bank: one line per approved overtime request of the employee, newest first. */
+    /**
+     * The bank: one line per approved overtime request of the employee, newest first; the hours
+     * taken are drawn from the oldest lines first.
+     */
     private static List<Map<String, Object>> bank(Request r) {
         List<Map<String, Object>> lines = new ArrayList<>();
+        BigDecimal left = takenHours(r);
         for (Doc d : docsOf(r, OT.name, r.docemp())) {
             if (!Doc.APPROVED.equals(d.status)) {
                 continue;
@@ -668,11 +679,31 @@ public final class ClockOvertime {
             l.put("adjustmenthours", "0");
             l.put("cancelhours", "0");
             l.put("discounthours", "0");
-            l.put("resthours", hours);
-            l.put("balancehours", hours);
+            BigDecimal earned = number(hours) == null ? BigDecimal.ZERO : number(hours);
+            BigDecimal taken = earned.min(left).max(BigDecimal.ZERO);
+            left = left.subtract(taken);
+            l.put("resthours", taken.stripTrailingZeros().toPlainString());
+            l.put("balancehours", earned.subtract(taken).stripTrailingZeros().toPlainString());
             lines.add(0, l);
         }
         return lines;
+    }
+
+    /** Hours of the employee's approved leave of the types taken from the bank (data.json lvtypes otbank "1"). */
+    private static BigDecimal takenHours(Request r) {
+        BigDecimal work = number(loginSetting(r, "timesheet", "worktime"));
+        boolean days = !"hours".equalsIgnoreCase(loginSetting(r, "leave", "uom")) && work != null;
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Doc d : docsOf(r, LeaveTravel.LV.name, r.docemp())) {
+            String code = LeaveTravel.statusCode(LeaveTravel.LV, d);
+            if (("2".equals(code) || "5".equals(code) || "7".equals(code))
+                    && "1".equals(r.data.value("lvtypes", "type", d.field("type"), "otbank"))) {
+                BigDecimal t = number(LeaveTravel.leaveTaken(r, d.field("fdate"), d.field("tdate"), d.field("btime"),
+                        d.field("etime"), d.field("tobtime"), d.field("toetime"), d.field("repeat")));
+                sum = sum.add(days ? t.multiply(work) : t);
+            }
+        }
+        return sum;
     }
 
     private static Reply balance(Request r) {

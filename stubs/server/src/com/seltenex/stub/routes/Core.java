@@ -102,7 +102,7 @@ public final class Core {
             String latest = req.server.settings().latestVersion();
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("lstversion", latest.isEmpty() ? front : latest);
-            row.put("force", "0");
+            row.put("force", req.server.settings().get("forceupdate", "0"));
             row.put("url", req.server.settings().get("apkurl", ""));
             row.put("desc", latest.isEmpty() ? "" : "Version " + latest + " is available.");
             return Reply.row(row);
@@ -178,9 +178,10 @@ public final class Core {
             p.put("fmtproj", req.param("fmtproj", req.data.value("projects", "proj", req.param("proj"), "fmtproj")));
             p.put("projdesc", req.data.value("projects", "proj", req.param("proj"), "projdesc"));
             p.put("phase", req.param("phase"));
-            p.put("phasedesc", req.data.value("phases", "phase", req.param("phase"), "phasedesc"));
+            p.put("phasedesc", value(req, "phases", "phasedesc", "proj", req.param("proj"), "phase", req.param("phase")));
             p.put("task", req.param("task"));
-            p.put("taskdesc", req.data.value("tasks", "task", req.param("task"), "taskdesc"));
+            p.put("taskdesc", value(req, "tasks", "taskdesc", "proj", req.param("proj"), "phase", req.param("phase"),
+                    "task", req.param("task")));
             return Reply.done();
         });
         r.add("/app/me/setupsave", req -> {
@@ -340,7 +341,7 @@ public final class Core {
                     row.put("desc", desc.isEmpty() ? e : desc);
                     entitys.add(row);
                 }
-                return Reply.code("0", "entitys", entitys);
+                return Reply.code("2", "entitys", entitys);
             }
             entity = u.entities.get(0);
         }
@@ -364,9 +365,7 @@ public final class Core {
         for (String o : SETTING_OBJECTS) {
             row.put(o, settingsObject(req, o));
         }
-        Reply reply = Reply.row(row);
-        reply.code = "0";
-        return reply;
+        return Reply.row(row);
     }
 
     /** The fields of one object of the login reply, from data.json "loginsettings". */
@@ -406,10 +405,9 @@ public final class Core {
                 continue;
             }
             if ("custreq".equals(t.get("rejkey"))) {
-                custreq.put(d.field("oatype"), String.valueOf(Integer.parseInt(String.valueOf(custreq.getOrDefault(d.field("oatype"), "0"))) + 1));
+                custreq.put(d.field("oatype"), "1");
             } else {
-                String k = String.valueOf(t.get("rejkey"));
-                counts.put(k, String.valueOf(Integer.parseInt(String.valueOf(counts.get(k))) + 1));
+                counts.put(String.valueOf(t.get("rejkey")), "1");
             }
         }
         counts.put("custreq", custreq);
@@ -429,7 +427,7 @@ public final class Core {
         Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
         for (Doc d : req.store.inbox(approver, null)) {
             Map<String, Object> t = req.data.row("apptypes", "module", d.module);
-            if (t == null || (allowed != null && !allowed.contains(String.valueOf(t.get("type"))))) {
+            if (t == null || (allowed != null && !allowed.contains("SWAPPROVE") && !allowed.contains(String.valueOf(t.get("type"))))) {
                 continue;
             }
             boolean custom = "custreq".equals(t.get("module"));
@@ -637,6 +635,20 @@ public final class Core {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(key, value == null ? "" : value);
         return m;
+    }
+
+    /** One column of the first row of a data.json list whose columns equal the values given (column, value ...); "" when none. */
+    private static String value(Request req, String list, String column, String... keyValues) {
+        for (Map<String, Object> row : req.data.list(list)) {
+            boolean all = true;
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                all &= keyValues[i + 1].equals(row.get(keyValues[i]));
+            }
+            if (all) {
+                return row.get(column) == null ? "" : String.valueOf(row.get(column));
+            }
+        }
+        return "";
     }
 
     private static Map<String, Object> pick(Map<String, Object> row, String... keys) {

@@ -27,7 +27,8 @@ import java.util.Map;
  * came, its reimbursable part is amount x exchangerate when "reimbursable" is not "0". Status
  * codes: 0 open, 1 pending, 2 approved, 4 rejected. Lookup lists are data.json lists (expclasses,
  * expensecodes, travelrequests, expcurrencies, expdivisions ...). Settings: "signature" ("0", "1",
- * "2") overrides the signature flag of checksignature and of the expense classes.
+ * "2") overrides the signature flag of checksignature (the document of its type's module, apptypes:
+ * its expense class, LEM type or custom request type) and of the expense classes.
  */
 public final class Expense {
     /** The expense module: docid, lines "details" named by "reqid", saves answer "6". */
@@ -105,7 +106,7 @@ public final class Expense {
 
         // comm paths of the expense screens
         r.add("/app/comm/checksignature", req -> Reply.code("2", "issignature", signature(req,
-                req.store.doc(EXP.name, req.param("docid")))));
+                req.store.doc(req.data.value("apptypes", "type", req.param("type"), "module"), req.param("docid")))));
         r.add("/app/comm/findoptfvalues", Handlers.lookup("optfvalues"));
     }
 
@@ -163,7 +164,8 @@ public final class Expense {
         v.put("date", d.field("docdate"));
         v.put("exptypedesc", value(cls, "desc"));
         v.put("travelreqdesc", r.data.value("travelrequests", "docid", d.field("travelreqid"), "docdesc"));
-        for (String k : new String[]{"swtrreq", "pmflag", "creditswitch", "swrb"}) {
+        for (String k : new String[]{"swtrreq", "pmflag", "creditswitch", "swrb", "iscalctax", "enablerate", "swlimit",
+                "swquantity", "swglbudget", "swprojbudget", "pjclevel", "pjcbudgettype"}) {
             v.put(k, value(cls, k));
         }
         v.put("issignature", signature(r, d));
@@ -173,20 +175,12 @@ public final class Expense {
         v.put("nonreimbursabletotals", t.nonReimbursable);
         v.put("allowapprove", inbox ? "1" : "0");
         v.put("allowreject", inbox ? "1" : "0");
-        v.put("allowcountersign", "0");
+        v.put("allowcountersign", Handlers.allowCountersign(r, d));
         v.put("showapptrail", d.trail.isEmpty() ? "0" : "1");
         v.put("istransfer", "0");
-        v.put("plussign", "0");
+        v.put("plussign", d.field("countersignby").isEmpty() ? "0" : "1");
         v.put("tid", d.id);
-        v.put("todoaction", "");
-        v.put("iscalctax", "1");
-        v.put("enablerate", "1");
-        v.put("swlimit", "1");
-        v.put("swquantity", "1");
-        v.put("swglbudget", "0");
-        v.put("swprojbudget", "0");
-        v.put("pjclevel", "0");
-        v.put("pjcbudgettype", "0");
+        v.put("todoaction", Handlers.todoAction(r, d));
         v.put("swoptionalfields", "1");
         v.put("nonrbby", "");
         List<Map<String, Object>> lines = new ArrayList<>();
@@ -259,14 +253,12 @@ public final class Expense {
             List<String> warnings = new ArrayList<>();
             for (Map<String, Object> lim : r.data.list("explimits")) {
                 BigDecimal limit = num(lim.get("limitamt"));
-                BigDecimal used = BigDecimal.ZERO;
-                for (Map<String, Object> l : d.lines) {
-                    if (String.valueOf(lim.get("type")).equals(l.get("type"))) {
-                        used = used.add(amount(l));
+                for (String period : periods(d, lim)) {
+                    BigDecimal[] u = usage(r, d, lim, period, false);
+                    BigDecimal used = u[0].add(u[1]).add(u[2]);
+                    if (used.compareTo(limit) > 0) {
+                        warnings.add(value(lim, "desc") + ": " + plain(used) + " is above the limit of " + plain(limit) + ".");
                     }
-                }
-                if (used.compareTo(limit) > 0) {
-                    warnings.add(value(lim, "desc") + ": " + plain(used) + " is above the limit of " + plain(limit) + ".");
                 }
             }
             if (!warnings.isEmpty()) {
@@ -301,7 +293,11 @@ public final class Expense {
         return false;
     }
 
-    /** Computes the tax amounts of the lines whose expense code is taxed, tax included in the amount. */
+    /**
+     * Computes the tax amounts of the lines whose expense code is taxed, tax included in the amount,
+     * each tax at the rate of the line's class of it (taxclass1-5; "0" or none: the tax's own
+     * class; data.json exptaxclasses).
+     */
     private static Reply calcTax(Request r) {
         Doc d = r.store.doc(EXP.name, r.param("docid"));
         if (d == null) {
@@ -311,18 +307,22 @@ public final class Expense {
             return Reply.error("Expense document " + d.id + " is " + d.status + " and can't be changed.");
         }
         List<Map<String, Object>> taxes = r.data.list("exptaxes");
-        BigDecimal rates = BigDecimal.ZERO;
-        for (Map<String, Object> t : taxes) {
-            rates = rates.add(num(t.get("rate")));
-        }
         for (Map<String, Object> l : d.lines) {
             if (!"1".equals(r.data.value("expensecodes", "type", String.valueOf(l.get("type")), "swtax"))) {
                 continue;
             }
+            BigDecimal[] rate = new BigDecimal[Math.min(taxes.size(), 5)];
+            BigDecimal rates = BigDecimal.ZERO;
+            for (int i = 0; i < rate.length; i++) {
+                String cls = str(l.get("taxclass" + (i + 1)));
+                rate[i] = num(rowValue(r, "exptaxclasses", "tax", str(taxes.get(i).get("code")), "taxclass",
+                        cls.isEmpty() || "0".equals(cls) ? str(taxes.get(i).get("taxclass")) : cls, "rate"));
+                rates = rates.add(rate[i]);
+            }
             BigDecimal amount = amount(l);
             int dec = decimals(r, String.valueOf(l.get("currency")));
-            for (int i = 0; i < taxes.size() && i < 5; i++) {
-                BigDecimal tax = amount.multiply(num(taxes.get(i).get("rate")))
+            for (int i = 0; i < rate.length; i++) {
+                BigDecimal tax = amount.multiply(rate[i])
                         .divide(rates.add(new BigDecimal(100)), dec, RoundingMode.HALF_UP);
                 l.put("tax" + (i + 1), taxes.get(i).get("code"));
                 l.put("taxamt" + (i + 1), plain(tax));
@@ -502,8 +502,9 @@ public final class Expense {
     // ---------------------------------------------------------------- limits
 
     /**
-     * The limits (data.json explimits) of the codes the document uses: what the owner's approved
-     * documents used (actual), the submitted ones (pending), what is left and what this one takes.
+     * The limits (data.json explimits) of the codes the document uses, one row per period (Day,
+     * Month) its lines of the code fall in: what the owner's approved documents used in it
+     * (actual), the submitted ones (pending), what is left and what this one takes.
      */
     private static Reply limits(Request r, boolean quantity) {
         Doc d = r.store.doc(EXP.name, r.param("docid"));
@@ -512,58 +513,63 @@ public final class Expense {
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> lim : r.data.list("explimits")) {
-            String type = str(lim.get("type"));
-            BigDecimal mine = used(d, type, quantity);
-            if (mine.signum() == 0 && !usesType(d, type)) {
-                continue;
+            for (String period : periods(d, lim)) {
+                BigDecimal[] u = usage(r, d, lim, period, quantity);
+                BigDecimal actual = u[0];
+                BigDecimal pending = u[1];
+                BigDecimal mine = u[2];
+                BigDecimal limit = num(lim.get(quantity ? "limitqty" : "limitamt"));
+                BigDecimal available = limit.subtract(actual).subtract(pending);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("desc", lim.get("desc"));
+                row.put("basis", lim.get("basis"));
+                row.put("period", (str(lim.get("period")) + " " + period).trim());
+                row.put(quantity ? "periodTitle" : "periodtitle", lim.get("periodtitle"));
+                String s = quantity ? "Qty" : "amt";
+                row.put("limit" + s, plain(limit));
+                row.put("actual" + s, plain(actual));
+                row.put("pending" + s, plain(pending));
+                row.put("available" + s, plain(available));
+                row.put((quantity ? "thisExp" : "thisexp") + s, plain(mine));
+                row.put("expendable", available.compareTo(mine) >= 0 ? "1" : "0");
+                rows.add(row);
             }
-            BigDecimal actual = BigDecimal.ZERO;
-            BigDecimal pending = BigDecimal.ZERO;
-            for (Doc o : r.store.docs(EXP.name).values()) {
-                if (o != d && o.owner.equalsIgnoreCase(d.owner)) {
-                    if (Doc.APPROVED.equals(o.status)) {
-                        actual = actual.add(used(o, type, quantity));
-                    } else if (Doc.SUBMITTED.equals(o.status)) {
-                        pending = pending.add(used(o, type, quantity));
-                    }
-                }
-            }
-            BigDecimal limit = num(lim.get(quantity ? "limitqty" : "limitamt"));
-            BigDecimal available = limit.subtract(actual).subtract(pending);
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("desc", lim.get("desc"));
-            row.put("basis", lim.get("basis"));
-            row.put("period", lim.get("period"));
-            row.put(quantity ? "periodTitle" : "periodtitle", lim.get("periodtitle"));
-            String s = quantity ? "Qty" : "amt";
-            row.put("limit" + s, plain(limit));
-            row.put("actual" + s, plain(actual));
-            row.put("pending" + s, plain(pending));
-            row.put("available" + s, plain(available));
-            row.put((quantity ? "thisExp" : "thisexp") + s, plain(mine));
-            row.put("expendable", available.compareTo(mine) >= 0 ? "1" : "0");
-            rows.add(row);
         }
         return Reply.data(rows);
     }
 
-    private static boolean usesType(Doc d, String type) {
-        for (Map<String, Object> l : d.lines) {
-            if (type.equals(l.get("type"))) {
-                return true;
-            }
-        }
-        return false;
+    /** The period of a limit a date falls in: its day (period Day), its month (Month), else "". */
+    private static String period(Map<String, Object> lim, Object date) {
+        String d = Handlers.digits(date);
+        int n = "Day".equalsIgnoreCase(value(lim, "period")) ? 8 : "Month".equalsIgnoreCase(value(lim, "period")) ? 6 : 0;
+        return d.substring(0, Math.min(n, d.length()));
     }
 
-    private static BigDecimal used(Doc d, String type, boolean quantity) {
-        BigDecimal sum = BigDecimal.ZERO;
-        for (Map<String, Object> l : d.lines) {
-            if (type.equals(l.get("type"))) {
-                sum = sum.add(quantity ? num(l.get("quantity")) : amount(l));
+    /** The periods of a limit that a document's lines of its code fall in, in line order. */
+    private static List<String> periods(Doc d, Map<String, Object> lim) {
+        List<String> l = new ArrayList<>();
+        for (Map<String, Object> line : d.lines) {
+            String p = period(lim, line.get("date"));
+            if (value(lim, "type").equals(line.get("type")) && !l.contains(p)) {
+                l.add(p);
             }
         }
-        return sum;
+        return l;
+    }
+
+    /** In one period of a limit: what the owner's other approved documents, submitted ones and this one use. */
+    private static BigDecimal[] usage(Request r, Doc d, Map<String, Object> lim, String period, boolean quantity) {
+        BigDecimal[] u = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+        for (Doc o : r.store.docs(EXP.name).values()) {
+            int i = o == d ? 2 : !o.owner.equalsIgnoreCase(d.owner) ? -1 : Doc.APPROVED.equals(o.status) ? 0
+                    : Doc.SUBMITTED.equals(o.status) ? 1 : -1;
+            for (Map<String, Object> l : i < 0 ? Collections.<Map<String, Object>>emptyList() : o.lines) {
+                if (value(lim, "type").equals(l.get("type")) && period.equals(period(lim, l.get("date")))) {
+                    u[i] = u[i].add(quantity ? num(l.get("quantity")) : amount(l));
+                }
+            }
+        }
+        return u;
     }
 
     // ---------------------------------------------------------------- lookups computed from data
@@ -628,10 +634,7 @@ public final class Expense {
         if (code == null) {
             return Reply.error("Expense code " + r.param("expcode") + " was not found.");
         }
-        BigDecimal source = num(r.data.value("expcurrencies", "currency", r.param("sourcecurr"), "rate"));
-        BigDecimal reimb = num(r.data.value("expcurrencies", "currency", r.param("reimcurr"), "rate"));
-        BigDecimal rate = source.signum() == 0 || reimb.signum() == 0 ? BigDecimal.ONE
-                : source.divide(reimb, 7, RoundingMode.HALF_UP).stripTrailingZeros();
+        BigDecimal rate = exchangeRate(r, r.param("sourcecurr"), r.param("reimcurr"));
         Map<String, Object> cat = r.data.row("expcategories", "category", str(code.get("category")));
         Map<String, Object> v = new LinkedHashMap<>();
         v.put("exchangerate", plain(rate));
@@ -646,6 +649,14 @@ public final class Expense {
         v.put("acctdesc", code.get("expaccountdesc"));
         v.put("swmanual", "1");
         return Reply.row(v);
+    }
+
+    /** The rate of a currency into another (data.json expcurrencies, against one base), with its seven decimals. */
+    private static BigDecimal exchangeRate(Request r, String from, String to) {
+        BigDecimal source = num(r.data.value("expcurrencies", "currency", from, "rate"));
+        BigDecimal reimb = num(r.data.value("expcurrencies", "currency", to, "rate"));
+        return source.signum() == 0 || reimb.signum() == 0 ? BigDecimal.ONE.setScale(7)
+                : source.divide(reimb, 7, RoundingMode.HALF_UP);
     }
 
     /** The defaults of a project: its first phase, the phase's category, the project's customer. */
@@ -682,7 +693,10 @@ public final class Expense {
         return Reply.row(v);
     }
 
-    /** unitcost x quantity (plus the taxes when calculatetax is "1"), split by "reimbursable". */
+    /**
+     * unitcost x quantity (plus the taxes when calculatetax is "1") in the currency, at its rate into
+     * the login's reimbursement currency, split by "reimbursable".
+     */
     private static Reply reimbursAmount(Request r) {
         BigDecimal amount = num(r.param("unitcost")).multiply(r.has("quantity") ? num(r.param("quantity")) : BigDecimal.ONE);
         if ("1".equals(r.param("calculatetax"))) {
@@ -690,7 +704,9 @@ public final class Expense {
                 amount = amount.add(num(r.param("taxamt" + i)));
             }
         }
-        amount = amount.setScale(decimals(r, r.param("currency")), RoundingMode.HALF_UP);
+        String reimbCurr = r.data.value("loginsettings", "object", "expense", "reimbcurr");
+        amount = amount.multiply(exchangeRate(r, r.param("currency"), reimbCurr))
+                .setScale(decimals(r, reimbCurr), RoundingMode.HALF_UP);
         boolean reimbursable = !"0".equals(r.param("reimbursable"));
         BigDecimal zero = BigDecimal.ZERO.setScale(amount.scale());
         return Reply.code("2", "reimbursamount", plain(reimbursable ? amount : zero),
@@ -719,13 +735,22 @@ public final class Expense {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The signature flag: the "signature" setting, else the document's expense class ("0" none). */
+    /** Per module: the data.json list of its document types, its key column and the document's field naming the type. */
+    private static final String[][] SIGNATURE_TYPES = {{"exp", "expclasses", "code", "exptype"},
+            {"lem", "lemtypes", "type", "type"}, {"custreq", "custreqtypes", "oatype", "oatype"}};
+
+    /** The signature flag: the "signature" setting, else the issignature of the document's type ("0" none). */
     static String signature(Request r, Doc d) {
         String s = r.server.settings().get("signature", "");
         if (!s.isEmpty()) {
             return s;
         }
-        String c = d == null ? "" : r.data.value("expclasses", "code", d.field("exptype"), "issignature");
+        String c = "";
+        for (String[] t : SIGNATURE_TYPES) {
+            if (d != null && t[0].equals(d.module)) {
+                c = r.data.value(t[1], t[2], d.field(t[3]), "issignature");
+            }
+        }
         return c.isEmpty() ? "0" : c;
     }
 

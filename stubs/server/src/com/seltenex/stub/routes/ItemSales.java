@@ -191,7 +191,7 @@ public final class ItemSales {
             v.put("tid", d.id);
             v.put("istransfer", "1");
             v.put("showflow", "1");
-            v.put("todoaction", "");
+            v.put("todoaction", Handlers.todoAction(r, d));
             v.put("allowcountersign", "1");
             v.put("plussign", d.field("countersignby").isEmpty() ? "0" : "1");
             v.put("issignature", r.server.settings().get("signature", "0"));
@@ -311,7 +311,7 @@ public final class ItemSales {
         v.put("reqid", d.id);
         v.put("totalamt", sqTotals(r, d).total);
         v.put("currsymbol", d.field("currency"));
-        v.put("todoaction", "");
+        v.put("todoaction", Handlers.todoAction(r, d));
         v.put("issignature", r.server.settings().get("signature", "0"));
         v.put("plussign", d.field("countersignby").isEmpty() ? "0" : "1");
         return v;

@@ -456,7 +456,7 @@ public final class LeaveTravel {
         v.put("allowcountersign", "1");
         v.put("plussign", d.field("countersignby").isEmpty() ? "0" : "1");
         v.put("issignature", r.server.settings().get("signature", "0"));
-        v.putIfAbsent("todoaction", "");
+        v.put("todoaction", Handlers.todoAction(r, d));
         v.putIfAbsent("tid", "");
         v.putIfAbsent("wfversion", "");
         v.putIfAbsent("cancelwfversion", "");
@@ -603,7 +603,7 @@ public final class LeaveTravel {
         v.put("issignature", r.server.settings().get("signature", "0"));
         v.putIfAbsent("tid", "");
         v.putIfAbsent("wfversion", "");
-        v.putIfAbsent("todoaction", "");
+        v.put("todoaction", Handlers.todoAction(r, d));
         v.put("optionalfields", optionalFields(r, "traveloptionalfields", "header", d.fields.get("optionalfields")));
         return v;
     }

@@ -29,7 +29,8 @@ import java.util.Map;
  * is none; a week whose document is submitted or approved takes no new lines. Status codes:
  * 0 open, 1 pending, 2 approved, 4 rejected; a line has its document's status. The calendar
  * (listinfo), the day list (datelistall), the hours of a day (datehours) and the document lists
- * and views are computed from the saved lines. data.json: tsholidays (dates on which no timesheet
+ * and views are computed from the saved lines; the day list and findclockinfo add the day's clock
+ * punches (ClockOvertime), finddates the days of a week a line may take. data.json: tsholidays (dates on which no timesheet
  * may be added), tspaycodes, tsroles, the optional-field group tsentryoptionalfields, and the
  * common projects, phases, wbs, tasks, categories and exp* organisation lists. Submitting a
  * document whose hours are under the standard week (the login's timesheet worktime times the
@@ -58,7 +59,7 @@ public final class Timesheet {
         r.add("/app/ts/datelistall", Timesheet::dayList);
         r.add("/app/ts/datehours", Timesheet::dayHours);
         r.add("/app/ts/finddates", Timesheet::dates);
-        r.add("/app/ts/findclockinfo", req -> Reply.data(new ArrayList<>()));
+        r.add("/app/ts/findclockinfo", Timesheet::clockInfo);
         // lines
         r.add("/app/ts/detail", Timesheet::detail);
         r.add("/app/ts/detailsave", Timesheet::saveLine);
@@ -214,6 +215,7 @@ public final class Timesheet {
         }
         v.put("desc", line.get("notes") == null ? "" : line.get("notes"));
         v.put("list", optionalFields(r, line.get("optionalfields"), "tsdetailoptionalfields"));
+        v.put("optionalfields", v.get("list"));
         return v;
     }
 
@@ -268,9 +270,16 @@ public final class Timesheet {
         return (Map<String, Object>) o;
     }
 
+    /** A server below 700 (bgversion 680-699), whose line screens read "2" after a save as "choose the next approver". */
+    private static boolean olderServer(Request r) {
+        String v = r.server.settings().bgversion();
+        return !v.isEmpty() && Integer.parseInt(v) < 700;
+    }
+
     /**
      * A new line (reqid empty or unknown) goes into the draft of its week: code "2" with the
-     * document, [{docid, reqid, ...}]; an existing line is changed: code "0". When the line's
+     * document, [{docid, reqid, ...}] (code "0" from a server below 700, as its line screens read a
+     * save); an existing line is changed: code "0". When the line's
      * project asks for the next approver (or every submit does), the reply is "2" with the
      * approvers, [{approver, name, appgroupcode, docid, reqid}], which the line screen submits to.
      */
@@ -327,7 +336,7 @@ public final class Timesheet {
             }
             return choice;
         }
-        if (found != null) {
+        if (found != null || olderServer(r)) {
             return Reply.done();
         }
         return Reply.code("2", "docid", doc.id, "reqid", line.get(TS.lineIdKey), "photoid", "",
@@ -532,17 +541,68 @@ public final class Timesheet {
         return Reply.row(row);
     }
 
-    /** wdate: the day's lines. */
+    /** wdate: the day's lines, then its clock record (type "1") when no line was made from it. */
     private static Reply dayList(Request r) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Object[] f : linesOf(r, date(r, "wdate", "date"))) {
+        String ymd = date(r, "wdate", "date");
+        Map<String, Object> clock = clockRecord(r, ymd);
+        for (Object[] f : linesOf(r, ymd)) {
             Map<String, Object> v = lineView(r, (Doc) f[0], castLine(f[1]));
             v.remove("list");
             v.putIfAbsent("address", "");
             v.put("totaltime", v.get("worktime"));
             rows.add(v);
+            if (clock != null && clock.get("clockid").equals(v.get("clockid"))) {
+                clock = null;
+            }
+        }
+        if (clock != null) {
+            clock.put("type", "1");
+            clock.put("date", ymd);
+            clock.put("status", "0");
+            clock.put("totaltime", clock.get("worktime"));
+            rows.add(clock);
         }
         return Reply.data(rows);
+    }
+
+    /** date: [{clockid, clockin, clockout, btime, etime, worktime, blunch, elunch}] of the day's punches. */
+    private static Reply clockInfo(Request r) {
+        Map<String, Object> clock = clockRecord(r, date(r, "date", "wdate"));
+        return Reply.data(clock == null ? new ArrayList<>() : Collections.singletonList(clock));
+    }
+
+    /**
+     * A day's clock record: its clock-in and clock-out (ClockOvertime's punches), the break punched
+     * (else the shift's) and the hours between less the break; null when the day has no clock-in.
+     */
+    private static Map<String, Object> clockRecord(Request r, String ymd) {
+        Doc in = ClockOvertime.punch(r, ymd, "0");
+        if (in == null) {
+            return null;
+        }
+        Doc out = ClockOvertime.punch(r, ymd, "1");
+        Doc breakStart = ClockOvertime.punch(r, ymd, "10");
+        Doc breakEnd = ClockOvertime.punch(r, ymd, "11");
+        Map<String, Object> shift = ClockOvertime.shift(r, ymd);
+        String bt = in.field("time");
+        String et = out == null ? "" : out.field("time");
+        String bl = breakStart == null ? str(shift.get("breakstartdeftime")) : breakStart.field("time");
+        String el = breakEnd == null ? str(shift.get("breakenddeftime")) : breakEnd.field("time");
+        int b = ClockOvertime.minutes(bt);
+        int e = ClockOvertime.minutes(et);
+        int work = e <= b ? 0 : e - b - Math.max(0, Math.min(e, ClockOvertime.minutes(el)) - Math.max(b, ClockOvertime.minutes(bl)));
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("clockid", in.id);
+        c.put("clockin", (bt + "00000000").substring(0, 8));
+        c.put("clockout", (et + "00000000").substring(0, 8));
+        c.put("btime", c.get("clockin"));
+        c.put("etime", c.get("clockout"));
+        c.put("worktime", text(BigDecimal.valueOf(work).divide(BigDecimal.valueOf(60), 2, java.math.RoundingMode.HALF_UP)));
+        c.put("blunch", (bl + "00000000").substring(0, 8));
+        c.put("elunch", (el + "00000000").substring(0, 8));
+        c.put("address", in.field("location"));
+        return c;
     }
 
     /** date: [{hours}] entered that day. */
@@ -554,15 +614,26 @@ public final class Timesheet {
         return Reply.code("2", "hours", text(total(lines)));
     }
 
-    /** The dates a line may be entered on: the last fourteen days up to today. */
+    /**
+     * date: the days a line may be entered on, those of the date's week (today's when none came)
+     * that are no tsholidays date; none when the week's timesheet is submitted or approved.
+     */
     private static Reply dates(Request r) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        Calendar c = Calendar.getInstance(Locale.ROOT);
-        for (int i = 0; i < 14; i++) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("date", ymd(c.getTime()));
-            rows.add(row);
-            c.add(Calendar.DAY_OF_MONTH, -1);
+        String ymd = date(r, "date");
+        String[] w = week(ymd.length() == 8 ? ymd : ymd(new Date()));
+        for (Doc d : docs(r)) {
+            if (w[0].equals(d.field("bdate")) && !d.editable()) {
+                return Reply.data(rows);
+            }
+        }
+        Calendar c = calendar(w[0]);
+        for (int i = 0; i < 7; i++, c.add(Calendar.DAY_OF_MONTH, 1)) {
+            if (r.data.row("tsholidays", "date", ymd(c.getTime())) == null) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("date", ymd(c.getTime()));
+                rows.add(row);
+            }
         }
         return Reply.data(rows);
     }

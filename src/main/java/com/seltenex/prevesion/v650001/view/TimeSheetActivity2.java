@@ -975,7 +975,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
     /**
      * Dates come from the screen's date string, converted to server form, or else from
-     * requestDate. With neither, the URL carries no query.
+     * requestDate (or the document page's docbdate). With neither, the URL carries no query.
      */
     private void loadDates() {
         String baseUrlKey = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,
@@ -1609,7 +1609,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
 
             }
             dateStr = data.get("dateStr") == null?"":data.get("dateStr");
-            requestDate = data.get("requestDate") == null?"":data.get("requestDate");
+            requestDate = TextUtils.isEmpty(data.get("requestDate"))?data.get("docbdate"):data.get("requestDate");
             TaggedLogger.getInstance(logTag).info(dateStr);
             if (dateStr != null) {
                 tvDate.setText(dateStr);

@@ -177,7 +177,7 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
             params.put("docdesc", selectedStatus.getDocdesc() == null ? "" : selectedStatus.getDocdesc());
             params.put("nextapp", approverId == null ? "" : approverId);
             params.put("submissionmsg", "");
-            // The context menu sets "1" first; an error "9" resends with "0".
+            // The context menu sets "1" first; a warning "9" continued past resends with "0".
             params.put("checkwarn", checkWarn == null ? "0" : checkWarn);
             params.put("warnmsg", warnMessage);
 
@@ -312,17 +312,16 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
                 bundle.putParcelableArrayList("data", (ArrayList) (approvesList.get(0)).getAppgroups());
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 7);
+            } else if (TextUtils.equals("9", responseData)) {
+                // A warning the user chose to continue past resends as a submit with checkwarn "0".
+                checkWarn = "0";
+                sendRequest(1);
             }
         }
     }
 
     @Override
     public void onNetCallBackError(String requestId, String responseData, Object requestParams) {
-        // Error "9" resends as a submit with checkwarn "0".
-        if (TextUtils.equals("9", responseData)) {
-            checkWarn = "0";
-            sendRequest(1);
-        }
     }
 
     @Override

@@ -301,16 +301,15 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
             intent.putExtras(bu);
             // Request code 7 is the one onApproverResult handles.
             startActivityForResult(intent, 7);
+        }else if(TextUtils.equals("9",s1)){
+            // A warning the user chose to continue past: the submit is sent again with checkwarn "0".
+            checkWarn = "0";
+            sendDocAction(1);
         }
     }
 
     @Override
     public void onNetCallBackError(String s, String s1, Object o) {
-        // On error code "9", the submit is sent again with checkwarn "0".
-        if (TextUtils.equals("9", s1)) {
-            checkWarn = "0";
-            sendDocAction(1);
-        }
     }
 
     public void onApproverResult(int requestCode, int resultCode, Intent data) {

@@ -29,6 +29,7 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,7 +92,7 @@ public class LemReportTest {
         assertTrue(rows(list).contains("Cabling"));
 
         EditText search = list.findViewById(R.id.et_search);
-        search.setText("Roof");
+        AppWalker.type(search, "Roof");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppWalker.settle();
         assertTrue(rows(list).contains("Roof repair"));
@@ -117,6 +118,9 @@ public class LemReportTest {
         pick(header, R.id.tv_customer, "[C100]");
         pick(header, R.id.tv_project, "[P100]");
         pick(header, R.id.tv_phase, "[PH2]");
+        // the default description names the user and the report's date
+        assertEquals("LEM report of Employee One on " + header.<TextView>findViewById(R.id.tv_date).getText(),
+                header.<EditText>findViewById(R.id.et_docdesc).getText().toString());
         AppWalker.type(header, R.id.et_docdesc, "Site visit");
         press(header, "App save");
         LemEntryActivity2024 entry = AppWalker.next(LemEntryActivity2024.class);
@@ -254,8 +258,9 @@ public class LemReportTest {
 
     @Test
     public void aSignedReportIsSubmittedUnsubmittedAndDeleted() throws Exception {
-        app = AppWalker.start(new Settings().set("signature", "1"));
+        app = AppWalker.start(new Settings());
         Doc d = report(app, "Roof repair", "P100", "20250303");
+        d.fields.put("type", "PJC"); // a contract report: its type asks to sign (data.json lemtypes)
         line(app, d, "time", "employee", "EMP1", "category", "LAB", "totalhours", "4.00", "date", "20250303");
         LemListActivity2024 list = LemTesting.list(app.logIn("EMP1", "emp1pw"));
         LemEntryActivity2024 entry = open(list, "Roof repair");

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.seltenex.R;
@@ -126,6 +127,16 @@ public class LemRulesTest {
         assertEquals(R.drawable.read_stroke, shadowOf(header.findViewById(R.id.tv_type).getBackground()).getCreatedFromResId());
         assertFalse(header.isFinishing());
         assertTrue(app.server.store().docs("lem").isEmpty());
+    }
+
+    @Test
+    public void aDescriptionIsCutToSixtyCharactersAndTheLimitIsShown() throws Exception {
+        app = AppWalker.start(new Settings());
+        LemHeaderActivity2024 header = (LemHeaderActivity2024) add(
+                LemTesting.list(app.logIn("EMP1", "emp1pw")).getWindow().getDecorView());
+        AppWalker.type(header, R.id.et_docdesc, "Roof repair on the north wing, with scaffolding and two cranes");
+        assertEquals(60, header.<EditText>findViewById(R.id.et_docdesc).length());
+        assertEquals("At most 60 characters", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

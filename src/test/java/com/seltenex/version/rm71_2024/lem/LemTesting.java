@@ -137,7 +137,7 @@ final class LemTesting {
     static void amount(Activity a, int id, String value) {
         EditText e = a.findViewById(id);
         e.requestFocus();
-        e.setText(value);
+        AppWalker.type(e, value);
         e.clearFocus();
         a.findViewById(R.id.et_notes).requestFocus();
         AppWalker.settle();
