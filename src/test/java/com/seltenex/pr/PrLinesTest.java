@@ -3,13 +3,11 @@ package com.seltenex.pr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import app.pr.fragment.ComInsFragment;
 import app.pr.fragment.PrItemsFragment;
@@ -76,11 +74,6 @@ public class PrLinesTest {
         return line;
     }
 
-    private static void tab(Activity a, int n) {
-        ((ViewPager) a.findViewById(R.id.myview_pager)).setCurrentItem(n, false);
-        AppWalker.settle();
-    }
-
     @Test
     public void theHistoryListsTheRequisitionAndOpensIt() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
@@ -112,7 +105,7 @@ public class PrLinesTest {
     public void aVendorQuoteIsAddedToALine() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDetailActivity line = openLine(pr.requisition("Cables", "2"), 0);
-        tab(line, 0);
+        PrSteps.tab(line, R.string.pur_quo);
         AppWalker.tap(shown(line, PrQuotesFragment.class).findViewById(R.id.prInsert));
         PrOfferActivity offer = AppWalker.next(PrOfferActivity.class);
         AppWalker.settle();
@@ -149,7 +142,7 @@ public class PrLinesTest {
     public void aCommentIsAddedToALine() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDetailActivity line = openLine(pr.requisition("Cables", "2"), 0);
-        tab(line, 1);
+        PrSteps.tab(line, R.string.pur_comins);
         AppWalker.tap(shown(line, ComInsFragment.class).findViewById(R.id.prInsert));
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         AppWalker.type(d.findViewById(R.id.et_content), "Deliver to the back door");

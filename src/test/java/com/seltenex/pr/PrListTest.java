@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import app.pr.fragment.PrOpenListFragment;
 import app.pr.fragment.PrPendingListFragment;
@@ -46,8 +45,7 @@ public class PrListTest {
         assertEquals(1, openList.getAdapter().getItemCount());
         String row = AppWalker.text(Taps.rowView(openList, 0));
         assertTrue(row, row.contains("Still a draft"));
-        ((ViewPager) lists.findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        AppWalker.settle();
+        PrSteps.tab(lists, R.string.pending);
         RecyclerView pending = (RecyclerView) PrLinesTest.shown(lists, PrPendingListFragment.class).findViewById(R.id.recyclerView);
         assertEquals(1, pending.getAdapter().getItemCount());
     }

@@ -1,6 +1,7 @@
 package com.seltenex.pr;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.seltenex.R;
@@ -46,6 +47,19 @@ final class PrSteps {
         AppWalker.returnResult(screen, finder);
         AppWalker.close(finder);
         AppWalker.settle();
+    }
+
+    /** Taps the tab of this title on the screen's tab strip (the header may show the same words), as a user does. */
+    static void tab(Activity screen, int title) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.sliding_tab)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (AppWalker.text(strip.getChildAt(i)).trim().equals(screen.getString(title))) {
+                AppWalker.tap(strip.getChildAt(i));
+                AppWalker.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + screen.getString(title) + " in " + AppWalker.text(strip));
     }
 
     /** Saves a header of the first type from the create tab; returns the line screen it opens. */

@@ -79,8 +79,7 @@ public class PrToolsTest {
         PrDocEntryActivity doc = pr.requisition("Paper", "4", 2); // type "0", whose totals take an order discount
         ViewPager tabs = (ViewPager) doc.findViewById(R.id.view_pager);
         assertEquals(3, tabs.getAdapter().getCount());
-        tabs.setCurrentItem(2, false);
-        AppWalker.settle();
+        PrSteps.tab(doc, R.string.PR_Totals);
         android.view.View totals = PrLinesTest.shown(doc, PrTotalFragment.class);
         AppWalker.type(totals.findViewById(R.id.et_lessorderdisamt), "5");
         AppWalker.tap(AppWalker.barButton(totals, R.id.ll_bottombutton, 23));
@@ -155,8 +154,7 @@ public class PrToolsTest {
     public void anAttachmentIsAddedAndListed() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDocEntryActivity doc = pr.requisition("Paper", "2");
-        ((ViewPager) doc.findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        AppWalker.settle();
+        PrSteps.tab(doc, R.string.attachments);
         Taps.fab(PrLinesTest.shown(doc, AttachmentListFragment.class).findViewById(R.id.fam_menu));
         ActivityAttachmentDetail detail = AppWalker.next(ActivityAttachmentDetail.class);
         AppWalker.settle();

@@ -239,17 +239,25 @@ public class AppWalker {
         ((EditText) field).setText(text);
     }
 
-    /** Taps a view at a user's pace (a second after the last tap, past the screens' debouncing). */
+    /**
+     * Taps a view at a user's pace (a second after the last tap, past the screens' debouncing),
+     * looked up once that second has passed, as a user looks at the screen as it is by then.
+     */
     public static void tap(Activity a, int id) {
+        pace();
         View v = a.findViewById(id);
         if (v == null) {
             throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
         }
-        tap(v);
+        click(v);
     }
 
     public static void tap(View v) {
         pace();
+        click(v);
+    }
+
+    private static void click(View v) {
         reachable(v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -361,11 +369,12 @@ public class AppWalker {
 
     /** Taps the button with this code in a ButtonBar row (each button is tagged with its code). */
     public static void tapBarButton(Activity a, int barId, int code) {
+        pace();
         View button = barButton(a.getWindow().getDecorView(), barId, code);
         if (button == null) {
             throw new AssertionError("no button " + code + " in the bar");
         }
-        tap(button);
+        click(button);
     }
 
     /** The cell of a ButtonBar or TileBar with this code (its SpinnerPopType mark), or null. */
@@ -449,6 +458,7 @@ public class AppWalker {
     }
 
     private static void tapText(View root, String text) {
+        pace();
         View v = withText(root, text);
         if (v == null) {
             throw new AssertionError("no " + text + " in " + text(root).replace('\n', '|'));
@@ -456,7 +466,7 @@ public class AppWalker {
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        tap(v);
+        click(v);
     }
 
     private static View withText(View v, String text) {

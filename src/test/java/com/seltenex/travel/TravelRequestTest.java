@@ -353,7 +353,7 @@ public class TravelRequestTest {
         assertTrue(AppWalker.text(first), AppWalker.text(first).contains("240.00 USD"));
 
         // on the estimates tab, the chosen estimates (all, unless unticked) make the prepayment
-        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+        AppWalker.tapText(main, main.getString(R.string.estimate));
         AppWalker.settle();
         AppWalker.tapBarButton(main, R.id.ll_bottombutton, 22);
         AppWalker.settle();
