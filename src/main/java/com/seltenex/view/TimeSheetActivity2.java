@@ -264,7 +264,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				actualTime = detail.getActualtime();
 				customDescValue = detail.getPhotoname();
 				categoryCode = detail.getCategory();
-				dayKeyValue = detail.getPaycode();
+				payCode = detail.getPaycode();
 
 				customCode = detail.getCustom();
 				cancelFilter = detail.getDivisioncode();
@@ -439,7 +439,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 					}
 				} else {
 					if (editMode.equals("0") || editMode.equals("4")) {
-						if (TextUtils.isEmpty(dayKeyValue)) {
+						if (TextUtils.isEmpty(payCode)) {
 							clearPayCodeImage.setVisibility(View.GONE);
 						} else {
 							clearPayCodeImage.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 							wbsCode = model.getWbs();
 							taskCode = model.getTask();
 
-							dayKeyValue = model.getPaycode();
+							payCode = model.getPaycode();
 
 							customCode = model.getCustom();
 							customDesc = model.getCustomdesc();
@@ -643,7 +643,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 							// A pay code switches the clear button on, but an empty one does not
 							// switch it off here.
-							if (!TextUtils.isEmpty(dayKeyValue)) {
+							if (!TextUtils.isEmpty(payCode)) {
 								clearPayCodeImage.setVisibility(View.VISIBLE);
 							}
 						} else if (pickerTarget == 1) {
@@ -713,7 +713,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 							detailList.get(0).setTask(taskCode);
 							detailList.get(0).setTaskdesc(taskText.getText().toString());
 							detailList.get(0).setSwwbs(model.getSwwbs());
-							detailList.get(0).setPaycode(dayKeyValue);
+							detailList.get(0).setPaycode(payCode);
 							detailList.get(0).setPaycodedesc(headerText.getText().toString());
 							detailList.get(0).setCustom(customCode);
 							detailList.get(0).setCustomdesc(customDesc);
@@ -2517,7 +2517,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
         map.put("btime", beginTime2 != null ? beginTime2 : "");
         map.put("etime", endTimeCode != null ? endTimeCode : "");
         map.put("category", categoryCode != null ? categoryCode : "");
-        map.put("paycode", bottomDefault != null ? bottomDefault : "");
+        map.put("paycode", payCode != null ? payCode : "");
 
         // A display mode of "1", or text equal to the stored code or description, keeps the stored
         // customCode. Any other text becomes the code as typed. customCode must be non-null here
@@ -3741,12 +3741,12 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				break;
 			case R.id.iv_clearpaycode:
 				clearPayCodeImage.setVisibility(View.GONE);
-				bottomDefault = "";
-				headerText.setText(bottomDefault);
+				payCode = "";
+				headerText.setText(payCode);
 				// Only while canSubmit is the cleared pay code written into the first cached
 				// detail; detailList must hold at least one entry.
 				if (canSubmit) {
-					detailList.get(0).setPaycode(bottomDefault);
+					detailList.get(0).setPaycode(payCode);
 					detailList.get(0).setPaycodedesc("");
 					PermissionUtils.saveList(TimeSheetActivity2.this, (ArrayList<TimeSheetDetail>) detailList, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
 
@@ -3932,7 +3932,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 			case R.id.ll_paycodedesc:
 				intent = new Intent(this, PrFinderActivity.class);
 				intent.putExtra("sign", "STR_TIMESHEETPAYCODE");
-				intent.putExtra("select", bottomDefault);
+				intent.putExtra("select", payCode);
 				startActivityForResult(intent, cameraRequestCode);
 				break;
 			case R.id.iv_overtimeopt:
@@ -4677,7 +4677,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             wbsCode = selectedDetail.getWbs();
             taskCode = selectedDetail.getTask();
             categoryCode = selectedDetail.getCategory();
-            bottomDefault = selectedDetail.getPaycode();
+            payCode = selectedDetail.getPaycode();
             customCode = selectedDetail.getCustom();
             approvalNote = "";
             customDescValue = "";
@@ -4719,7 +4719,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             }
             updateOptionalFieldVisibility();
             // The clear image appears only while a pay code is set.
-            if (android.text.TextUtils.isEmpty(bottomDefault)) {
+            if (android.text.TextUtils.isEmpty(payCode)) {
                 clearPayCodeImage.setVisibility(View.GONE);
             } else {
                 clearPayCodeImage.setVisibility(View.VISIBLE);

@@ -60,6 +60,8 @@ public class Timesheet2021Test {
         TimeSheetMainActivity2021 main = (TimeSheetMainActivity2021) AppWalker.openTile(home, "Timesheet");
         AppWalker.tapText(main, "Ts doc add new");
         TimeSheetActivity2_2021 line = AppWalker.next(TimeSheetActivity2_2021.class);
+        assertEquals("Project", AppWalker.text(Sheets.view(line, R.id.timesheet_Layout_project)).split("\n")[0]); // each row its own label
+        assertEquals("Common role", AppWalker.text(Sheets.view(line, R.id.ll_rolecode)).split("\n")[0]);
         Sheets.lookup(line, R.id.timesheet_Layout_project, "[P100] Office renovation");
         AppWalker.type(line, R.id.timesheet_add_tvhour, "6");
         AppWalker.tapText(line, "Done");

@@ -137,6 +137,28 @@ public class TimesheetTest {
     }
 
     @Test
+    public void aLineKeepsItsPayCodeWhenItsHoursChangeAndTakesAPickedOne() throws Exception {
+        app = AppWalker.start(new Settings());
+        Doc week = Sheets.week(app.server.store(), Sheets.today(), "7.5", "Lobby drawings");
+        week.lines.get(0).put("paycode", "REG");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
+        AppWalker.tap(Sheets.view(main, R.id.ll_click));
+        TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
+        assertTrue(text(line), Sheets.shows(line, "Regular"));
+        AppWalker.type(line, R.id.et_worktime, "4");
+        AppWalker.tapText(line, "Done");
+        assertTrue(AppWalker.waitFor(line::isFinishing));
+        assertEquals("4/REG", week.lines.get(0).get("worktime") + "/" + week.lines.get(0).get("paycode"));
+
+        AppWalker.tap(Sheets.view(main, R.id.ll_click));
+        line = AppWalker.next(TimeSheetActivity2.class);
+        Sheets.lookup(line, R.id.ll_paycodedesc, "Overtime");
+        AppWalker.tapText(line, "Done");
+        assertTrue(AppWalker.waitFor(() -> "OT1".equals(week.lines.get(0).get("paycode"))));
+    }
+
+    @Test
     public void aDaysPunchesOpenANewLineWithTheirTimes() throws Exception {
         app = AppWalker.start(new Settings());
         Sheets.punch(app.server.store(), Sheets.today(), "0", "08000000");

@@ -2696,7 +2696,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
      */
     public void bindLabels() {
         TextView  dateTs2Label = (TextView) findViewById(R.id.tv_ts2_date);
-        TextView  projectLabel = (TextView) findViewById(R.id.tv_project);
+        TextView  projectTitle = (TextView) findViewById(R.id.tv_project);
         TextView  phaseLabel = (TextView) findViewById(R.id.tv_phase);
         TextView  wbsLabel = (TextView) findViewById(R.id.tv_ts2_wbs);
         taskLabel = (TextView) findViewById(R.id.tv_task);
@@ -2711,7 +2711,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 
 
         dateTs2Label.setText(ResourceCache.getInstance(this).getString2(R.string.Date));
-        projectLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Project));
+        projectTitle.setText(ResourceCache.getInstance(this).getString2(R.string.Project));
         phaseLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Phase));
         wbsLabel.setText(ResourceCache.getInstance(this).getString2(R.string.WBS));
         taskLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Task));
