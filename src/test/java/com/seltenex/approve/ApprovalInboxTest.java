@@ -377,13 +377,16 @@ public class ApprovalInboxTest {
         assertTrue(countersign.isFinishing());
     }
 
-    /** Overtime and a cash advance: APPR1 has DEMOAPPROVER countersign, who agrees in the detail screen. */
+    /** Overtime, a cash advance and an item usage: APPR1 has DEMOAPPROVER countersign, who agrees in the detail screen. */
     @Test
     public void aCountersignerAgreesAndTheDocumentComesBack() throws Exception {
         app = AppWalker.start(new Settings());
         home = app.logIn("EMP1", "emp1pw");
-        Doc[] docs = {submitOvertime(home, "1", "Server move"), submitCash(home, "250")};
-        String[] types = {"Overtime", "Cash advance"};
+        Doc usage = com.seltenex.itemusage.Pick.doc(app, "itemusage", "IU-A1", null, "type", "IU", "docdesc", "Spare toner");
+        usage.status = Doc.SUBMITTED; // as EMP1's submit to APPR1 leaves it
+        usage.approver = "APPR1";
+        Doc[] docs = {submitOvertime(home, "1", "Server move"), submitCash(home, "250"), usage};
+        String[] types = {"Overtime", "Cash advance", "Item usage"};
         home = app.switchUser(home, "APPR1", "appr1pw");
         ApproveActivity inbox = ApproveSteps.inbox(home);
         for (int i = 0; i < docs.length; i++) {

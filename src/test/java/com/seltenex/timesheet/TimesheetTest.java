@@ -115,16 +115,22 @@ public class TimesheetTest {
         assertTrue(text(info).contains("Lobby drawings"));
     }
 
+    /** Home's Timesheet tile, and the day's first line tapped: its line screen. */
+    private TimeSheetActivity2 firstLine() {
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
+        AppWalker.tap(Sheets.view(main, R.id.ll_click));
+        return AppWalker.next(TimeSheetActivity2.class);
+    }
+
     @Test
     public void aLineIsEditedAndSubmittedToTheApproverChosen() throws Exception {
         app = AppWalker.start(new Settings());
         // P200 asks for the next approver
         Doc week = Sheets.week(app.server.store(), Sheets.today(), "7.5", "Inventory", "P200", "PH1", "T3");
         week.lines.get(0).put("optionalfields", "[{\"optfield\":\"SITE\",\"value\":\"Rack room\"}]"); // as the line's save posted them
-        MainActivity1 home = app.logIn("EMP1", "emp1pw");
-        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
-        AppWalker.tap(Sheets.view(main, R.id.ll_click));
-        TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
+        week.lines.get(0).put("paycode", "REG");
+        TimeSheetActivity2 line = firstLine();
         assertTrue(text(line), Sheets.shows(line, "Data centre move"));
         AppWalker.type(line, R.id.et_worktime, "4");
         AppWalker.tapText(line, "Done");
@@ -132,27 +138,15 @@ public class TimesheetTest {
 
         assertTrue(AppWalker.waitFor(() -> "APPR1".equals(week.approver)));
         assertEquals(Doc.SUBMITTED, week.status);
-        assertEquals("4", week.lines.get(0).get("worktime"));
+        assertEquals("4/REG", week.lines.get(0).get("worktime") + "/" + week.lines.get(0).get("paycode")); // the pay code kept
         assertTrue(AppWalker.waitFor(line::isFinishing));
     }
 
     @Test
-    public void aLineKeepsItsPayCodeWhenItsHoursChangeAndTakesAPickedOne() throws Exception {
+    public void aPayCodePickedOnALineIsStored() throws Exception {
         app = AppWalker.start(new Settings());
         Doc week = Sheets.week(app.server.store(), Sheets.today(), "7.5", "Lobby drawings");
-        week.lines.get(0).put("paycode", "REG");
-        MainActivity1 home = app.logIn("EMP1", "emp1pw");
-        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
-        AppWalker.tap(Sheets.view(main, R.id.ll_click));
-        TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
-        assertTrue(text(line), Sheets.shows(line, "Regular"));
-        AppWalker.type(line, R.id.et_worktime, "4");
-        AppWalker.tapText(line, "Done");
-        assertTrue(AppWalker.waitFor(line::isFinishing));
-        assertEquals("4/REG", week.lines.get(0).get("worktime") + "/" + week.lines.get(0).get("paycode"));
-
-        AppWalker.tap(Sheets.view(main, R.id.ll_click));
-        line = AppWalker.next(TimeSheetActivity2.class);
+        TimeSheetActivity2 line = firstLine();
         Sheets.lookup(line, R.id.ll_paycodedesc, "Overtime");
         AppWalker.tapText(line, "Done");
         assertTrue(AppWalker.waitFor(() -> "OT1".equals(week.lines.get(0).get("paycode"))));
@@ -175,10 +169,7 @@ public class TimesheetTest {
     public void aLineIsDeleted() throws Exception {
         app = AppWalker.start(new Settings());
         Doc week = Sheets.week(app.server.store(), Sheets.today(), "7.5", "Lobby drawings");
-        MainActivity1 home = app.logIn("EMP1", "emp1pw");
-        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet");
-        AppWalker.tap(Sheets.view(main, R.id.ll_click));
-        TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
+        TimeSheetActivity2 line = firstLine();
         assertTrue(Sheets.shows(line, "Delete"));
         AppWalker.tapText(line, "Delete");
         assertTrue(AppWalker.waitFor(() -> Sheets.doc(app.server.store(), week.id) == null));

@@ -234,7 +234,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onClick(View v) {
                             String com = dialogHelper.getContent() == null ? "" : dialogHelper.getContent();
-                            String urls = ServerUrlBuilder.getInstance().buildUrlForDocempApprover(ItemUsageEntryActivity.this, CountersignConstants.countersignUrl);
+                            String urls = ServerUrlBuilder.getInstance().buildUrlForDocempApprover(ItemUsageEntryActivity.this, CountersignConstants.approveUrl);
 
                             LinkedHashMap<String, String> params = new LinkedHashMap<>();
                             params.put("memo", com);
