@@ -73,7 +73,8 @@ public class TimesheetTest {
 
     @Test
     public void aNewEntryTakesItsLookupsAndOpensItsWeeksDocument() throws Exception {
-        TimeSheetMainActivity main = calendar(new Settings().set("login.emptype", "1"));
+        // a 690 server answers this form's save as the current one does (the range's line screens read "0")
+        TimeSheetMainActivity main = calendar(new Settings().set("bgversion", "690").set("login.emptype", "1"));
         AppWalker.tapText(main, "Ts doc add new");
         TimeSheetEntryActivity entry = AppWalker.next(TimeSheetEntryActivity.class);
         Sheets.dayHours(entry);

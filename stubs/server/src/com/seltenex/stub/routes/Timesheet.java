@@ -270,16 +270,19 @@ public final class Timesheet {
         return (Map<String, Object>) o;
     }
 
-    /** A server below 700 (bgversion 680-699), whose line screens read "2" after a save as "choose the next approver". */
+    /**
+     * A server below 700 whose line screen reads "2" after a save as "choose the next approver": the
+     * 2021 one (bgversion 680-689) and the 2022101 one (690-699), which adds to a given docid.
+     */
     private static boolean olderServer(Request r) {
         String v = r.server.settings().bgversion();
-        return !v.isEmpty() && Integer.parseInt(v) < 700;
+        return !v.isEmpty() && Integer.parseInt(v) < (r.has("docid") ? 700 : 690);
     }
 
     /**
      * A new line (reqid empty or unknown) goes into the draft of its week: code "2" with the
-     * document, [{docid, reqid, ...}] (code "0" from a server below 700, as its line screens read a
-     * save); an existing line is changed: code "0". When the line's
+     * document, [{docid, reqid, ...}], which the entry form opens (code "0" to the line screens of
+     * olderServer, as they read a save); an existing line is changed: code "0". When the line's
      * project asks for the next approver (or every submit does), the reply is "2" with the
      * approvers, [{approver, name, appgroupcode, docid, reqid}], which the line screen submits to.
      */
