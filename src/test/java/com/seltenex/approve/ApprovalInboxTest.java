@@ -329,6 +329,28 @@ public class ApprovalInboxTest {
     }
 
     @Test
+    public void aTimesheetShowsItsNumberEmployeeAndPeriodAndIsRejectedInItsDetailScreen() throws Exception {
+        app = AppWalker.start(new Settings());
+        // a week EMP1 submitted, as the timesheet screens leave it
+        Doc ts = ApproveSteps.erpDocument(app.server.store(), "ts", "TS000001", "Week 50", "0");
+        ts.fields.put("bdate", "20261207");
+        ts.fields.put("edate", "20261213");
+        ts.lines.add(new java.util.LinkedHashMap<>(java.util.Map.of("reqid", "1", "date", "20261209", "worktime", "8")));
+        home = app.logIn("APPR1", "appr1pw");
+        Activity detail = ApproveSteps.detail(ApproveSteps.open(ApproveSteps.inbox(home), "Timesheet"), 0);
+        assertTrue(detail instanceof com.seltenex.view.Approvetimesheet_Summary_EditActivity);
+        String shown = AppWalker.text(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("TS000001") && shown.contains("Employee One") && shown.contains("2026-12-07~2026-12-13"));
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 6);
+        AppWalker.tapInDialog(label(R.string.ok)); // a reject with no memo yet is confirmed first
+        AppWalker.settle();
+        ApproveSteps.memo("Hours missing");
+        assertEquals(Doc.REJECTED, ts.status);
+        assertEquals("Hours missing", memoOf(ts));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void aDocumentIsTransferredToAnotherApproverFromItsDetailScreen() throws Exception {
         app = AppWalker.start(new Settings());
         Doc[] ot = new Doc[1];

@@ -35,7 +35,8 @@ import java.util.Map;
  * common projects, phases, wbs, tasks, categories and exp* organisation lists. Submitting a
  * document whose hours are under the standard week (the login's timesheet worktime times the
  * working days of the week) answers "9" with a warning unless validate is "0". /app/tdl/appts and
- * rejts approve or reject the documents of the lines in reqids (the line screen in to-do mode).
+ * rejts approve or reject the documents of the lines in reqids (the line screen in to-do mode);
+ * the approver's document page reads /app/tdl/docinfo (docinfo's reply) and rejects through rejtsdoc.
  */
 public final class Timesheet {
     /** The timesheet module: a week's document, lines "details" named by "reqid". */
@@ -68,10 +69,12 @@ public final class Timesheet {
         r.add("/app/ts/finddefvalues", Timesheet::defaults);
         r.add("/app/tdl/appts", req -> decideLines(req, true));
         r.add("/app/tdl/rejts", req -> decideLines(req, false));
+        r.add("/app/tdl/rejtsdoc", req -> decideLines(req, false));
         r.add("/app/ts/checkbillable", Timesheet::billable);
         // documents
         r.add("/app/ts/doclist", Timesheet::docList);
         r.add("/app/ts/docinfo", Timesheet::docInfo);
+        r.add("/app/tdl/docinfo", Timesheet::docInfo);
         r.add("/app/ts/submitdoc", Timesheet::submitDocs);
         r.add("/app/ts/submitdocs", Timesheet::submitDocs);
         r.add("/app/ts/unsubmitdoc", Handlers.unsubmit(TS));
@@ -719,7 +722,7 @@ public final class Timesheet {
         return Reply.json(env);
     }
 
-    /** docid: the document with its lines ("details"), oldest day first. */
+    /** docid: the document with its lines ("details"), oldest day first; emptype and tmformat as the login's. */
     private static Reply docInfo(Request r) {
         Doc d = r.store.doc(TS.name, r.param("docid"));
         if (d == null) {
@@ -730,6 +733,8 @@ public final class Timesheet {
         v.put("swoptionalfields", setting(r, "swtseoptf"));
         v.put("ismodified", "0");
         v.put("notes", d.field("notes"));
+        v.put("emptype", r.data.value("loginsettings", "object", "login", "emptype"));
+        v.put("tmformat", setting(r, "tmformat"));
         List<Map<String, Object>> details = new ArrayList<>();
         for (Map<String, Object> l : d.lines) {
             Map<String, Object> lv = lineView(r, d, l);
