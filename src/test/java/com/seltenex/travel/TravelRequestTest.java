@@ -346,6 +346,7 @@ public class TravelRequestTest {
         enter(estimate, R.id.et_qty, "2");
         estimate.findViewById(R.id.et_notes).requestFocus();
         AppWalker.settle();
+        assertEquals("240.00", text(estimate, R.id.tv_funamount)); // the functional amount at the code's rate
         AppWalker.tapBarButton(estimate, R.id.ll_bottombutton, 23);
         AppWalker.settle();
         assertTrue(estimate.isFinishing());
