@@ -18,6 +18,7 @@ import com.seltenex.overtime.activity.OvertimeHistoryListActivity;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
+import com.seltenex.view.MainActivity1;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,9 +48,12 @@ public class OvertimeTest {
         app.stop();
     }
 
+    private MainActivity1 home;
+
     private OvertimeEntryActivity open(Settings settings) throws Exception {
         app = AppWalker.start(settings);
-        OvertimeEntryActivity ot = (OvertimeEntryActivity) AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Ot overtime req");
+        home = app.logIn("EMP1", "emp1pw");
+        OvertimeEntryActivity ot = (OvertimeEntryActivity) AppWalker.openTile(home, "Ot overtime req");
         AppWalker.settle();
         return ot;
     }
@@ -216,5 +220,14 @@ public class OvertimeTest {
         AppWalker.settle();
         String trail = text(history.findViewById(R.id.recyclerView));
         assertTrue(trail, trail.contains("Approved (Approver One)"));
+
+        // the leave types show the lieu type's balance from the bank: 3 hours earned less 2 taken, 8 a day
+        AppWalker.close(history);
+        AppWalker.close(bank);
+        AppWalker.close(ot);
+        Activity types = AppWalker.openTile(home, "Leave");
+        AppWalker.settle();
+        String shown = text(types.findViewById(R.id.recyclerView));
+        assertTrue(shown, shown.contains("Time off in lieu\n" + label(R.string.Public_Apply) + "  0.13  days"));
     }
 }

@@ -691,8 +691,7 @@ public final class ClockOvertime {
 
     /** Hours of the employee's approved leave of the types taken from the bank (data.json lvtypes otbank "1"). */
     private static BigDecimal takenHours(Request r) {
-        BigDecimal work = number(loginSetting(r, "timesheet", "worktime"));
-        boolean days = !"hours".equalsIgnoreCase(loginSetting(r, "leave", "uom")) && work != null;
+        BigDecimal unit = leaveUnit(r);
         BigDecimal sum = BigDecimal.ZERO;
         for (Doc d : docsOf(r, LeaveTravel.LV.name, r.docemp())) {
             String code = LeaveTravel.statusCode(LeaveTravel.LV, d);
@@ -700,20 +699,36 @@ public final class ClockOvertime {
                     && "1".equals(r.data.value("lvtypes", "type", d.field("type"), "otbank"))) {
                 BigDecimal t = number(LeaveTravel.leaveTaken(r, d.field("fdate"), d.field("tdate"), d.field("btime"),
                         d.field("etime"), d.field("tobtime"), d.field("toetime"), d.field("repeat")));
-                sum = sum.add(days ? t.multiply(work) : t);
+                sum = sum.add(t.multiply(unit));
             }
         }
         return sum;
     }
 
-    private static Reply balance(Request r) {
+    /** Hours in one unit of the leave setting's uom: the timesheet's working day, or 1 when leave is in hours. */
+    private static BigDecimal leaveUnit(Request r) {
+        BigDecimal work = number(loginSetting(r, "timesheet", "worktime"));
+        return "hours".equalsIgnoreCase(loginSetting(r, "leave", "uom")) || work == null ? BigDecimal.ONE : work;
+    }
+
+    /** A column of the bank's lines, summed. */
+    private static BigDecimal bankSum(Request r, String column) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> l : bank(r)) {
-            BigDecimal h = number(str(l.get("balancehours")));
+            BigDecimal h = number(str(l.get(column)));
             sum = h == null ? sum : sum.add(h);
         }
+        return sum;
+    }
+
+    /** The bank's earned hours in the leave setting's uom: the entitlement of the leave types taken from it (LeaveTravel). */
+    static BigDecimal bankEntitlement(Request r) {
+        return bankSum(r, "overtimehours").divide(leaveUnit(r), 4, RoundingMode.HALF_UP);
+    }
+
+    private static Reply balance(Request r) {
         Map<String, Object> row = new LinkedHashMap<>();
-        row.put("balance", sum.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        row.put("balance", bankSum(r, "balancehours").setScale(2, RoundingMode.HALF_UP).toPlainString());
         return Reply.row(row);
     }
 

@@ -39,7 +39,8 @@ import java.util.Map;
  * last tobtime to toetime and the days between are whole; in the leave setting's uom (days or
  * hours). The types and their entitlements are data.json "lvtypes"; summarylist gives each type's
  * open, pending and approved days of the user's requests and the balance left (entitlement less
- * approved and pending). deftime (shift mode) gives the user's shift of the first day
+ * approved and pending; a type taken from the overtime bank, otbank "1", has the bank's earned
+ * hours as its entitlement, ClockOvertime). deftime (shift mode) gives the user's shift of the first day
  * (ClockOvertime's: tcshifts, else the timesheet times).
  * <p>
  * Travel: the header is the parameters of /app/travel/savedoc; its locations (itinerary legs,
@@ -501,7 +502,8 @@ public final class LeaveTravel {
             row.put("open", plain(open));
             row.put("pending", plain(pending));
             row.put("approved", plain(approved));
-            row.put("balance", plain(number(t.get("entitlement")).subtract(approved).subtract(pending)));
+            BigDecimal entitlement = "1".equals(t.get("otbank")) ? ClockOvertime.bankEntitlement(r) : number(t.get("entitlement"));
+            row.put("balance", plain(entitlement.subtract(approved).subtract(pending)));
             rows.add(row);
         }
         return Reply.data(r.page(rows), rows.size());
