@@ -35,7 +35,8 @@ import java.util.Map;
  * common projects, phases, wbs, tasks, categories and exp* organisation lists. Submitting a
  * document whose hours are under the standard week (the login's timesheet worktime times the
  * working days of the week) answers "9" with a warning unless validate is "0". /app/tdl/appts and
- * rejts approve or reject the documents of the lines in reqids (the line screen in to-do mode).
+ * rejts approve or reject the documents of the lines in reqids (the line screen in to-do mode);
+ * the approver's document page reads /app/tdl/docinfo (docinfo's reply) and rejects through rejtsdoc.
  */
 public final class Timesheet {
     /** The timesheet module: a week's document, lines "details" named by "reqid". */
@@ -68,10 +69,12 @@ public final class Timesheet {
         r.add("/app/ts/finddefvalues", Timesheet::defaults);
         r.add("/app/tdl/appts", req -> decideLines(req, true));
         r.add("/app/tdl/rejts", req -> decideLines(req, false));
+        r.add("/app/tdl/rejtsdoc", req -> decideLines(req, false));
         r.add("/app/ts/checkbillable", Timesheet::billable);
         // documents
         r.add("/app/ts/doclist", Timesheet::docList);
         r.add("/app/ts/docinfo", Timesheet::docInfo);
+        r.add("/app/tdl/docinfo", Timesheet::docInfo);
         r.add("/app/ts/submitdoc", Timesheet::submitDocs);
         r.add("/app/ts/submitdocs", Timesheet::submitDocs);
         r.add("/app/ts/unsubmitdoc", Handlers.unsubmit(TS));
@@ -270,16 +273,19 @@ public final class Timesheet {
         return (Map<String, Object>) o;
     }
 
-    /** A server below 700 (bgversion 680-699), whose line screens read "2" after a save as "choose the next approver". */
+    /**
+     * A server below 700 whose line screen reads "2" after a save as "choose the next approver": the
+     * 2021 one (bgversion 680-689) and the 2022101 one (690-699), which adds to a given docid.
+     */
     private static boolean olderServer(Request r) {
         String v = r.server.settings().bgversion();
-        return !v.isEmpty() && Integer.parseInt(v) < 700;
+        return !v.isEmpty() && Integer.parseInt(v) < (r.has("docid") ? 700 : 690);
     }
 
     /**
      * A new line (reqid empty or unknown) goes into the draft of its week: code "2" with the
-     * document, [{docid, reqid, ...}] (code "0" from a server below 700, as its line screens read a
-     * save); an existing line is changed: code "0". When the line's
+     * document, [{docid, reqid, ...}], which the entry form opens (code "0" to the line screens of
+     * olderServer, as they read a save); an existing line is changed: code "0". When the line's
      * project asks for the next approver (or every submit does), the reply is "2" with the
      * approvers, [{approver, name, appgroupcode, docid, reqid}], which the line screen submits to.
      */
@@ -716,7 +722,7 @@ public final class Timesheet {
         return Reply.json(env);
     }
 
-    /** docid: the document with its lines ("details"), oldest day first. */
+    /** docid: the document with its lines ("details"), oldest day first; emptype and tmformat as the login's. */
     private static Reply docInfo(Request r) {
         Doc d = r.store.doc(TS.name, r.param("docid"));
         if (d == null) {
@@ -727,6 +733,8 @@ public final class Timesheet {
         v.put("swoptionalfields", setting(r, "swtseoptf"));
         v.put("ismodified", "0");
         v.put("notes", d.field("notes"));
+        v.put("emptype", r.data.value("loginsettings", "object", "login", "emptype"));
+        v.put("tmformat", setting(r, "tmformat"));
         List<Map<String, Object>> details = new ArrayList<>();
         for (Map<String, Object> l : d.lines) {
             Map<String, Object> lv = lineView(r, d, l);
