@@ -36,7 +36,8 @@ import java.util.Map;
  * document whose hours are under the standard week (the login's timesheet worktime times the
  * working days of the week) answers "9" with a warning unless validate is "0". /app/tdl/appts and
  * rejts approve or reject the documents of the lines in reqids (the line screen in to-do mode);
- * the approver's document page reads /app/tdl/docinfo (docinfo's reply) and rejects through rejtsdoc.
+ * the approver's document page reads /app/tdl/docinfo (docinfo's reply), approves through apptsdoc
+ * (the 680-699 page) and rejects through rejtsdoc.
  */
 public final class Timesheet {
     /** The timesheet module: a week's document, lines "details" named by "reqid". */
@@ -69,6 +70,7 @@ public final class Timesheet {
         r.add("/app/ts/finddefvalues", Timesheet::defaults);
         r.add("/app/tdl/appts", req -> decideLines(req, true));
         r.add("/app/tdl/rejts", req -> decideLines(req, false));
+        r.add("/app/tdl/apptsdoc", req -> decideLines(req, true));
         r.add("/app/tdl/rejtsdoc", req -> decideLines(req, false));
         r.add("/app/ts/checkbillable", Timesheet::billable);
         // documents
