@@ -269,6 +269,11 @@ public class TravelRequestTest {
     /** Picks a date range in the calendar that tapping this field opens: a tap on each end's day (months count from 0). */
     public static void pickDates(Activity a, int field, int y1, int m1, int d1, int y2, int m2, int d2) {
         AppWalker.tap(a, field);
+        pickDates(y1, m1, d1, y2, m2, d2);
+    }
+
+    /** Picks a date range in the calendar that a tapped field opened. */
+    public static void pickDates(int y1, int m1, int d1, int y2, int m2, int d2) {
         android.app.Dialog calendar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tapDay(calendar.findViewById(R.id.pickerView), y1, m1, d1);
         tapDay(calendar.findViewById(R.id.pickerView), y2, m2, d2);

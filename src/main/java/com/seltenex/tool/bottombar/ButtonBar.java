@@ -45,11 +45,14 @@ public class ButtonBar {
     public void addButton(int titleId, int code, int resid) {
         SpinnerPopType spinnerPopType = new SpinnerPopType();
         spinnerPopType.setMarkId(code);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, (int) itemHeight, 1f);
+        // At least a bar's height, and taller when a label wraps to two lines: match_parent makes
+        // the bar's buttons as tall as its tallest.
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 
         LinearLayout li = new LinearLayout(context);
         li.setOrientation(LinearLayout.VERTICAL);
         li.setGravity(Gravity.CENTER);
+        li.setMinimumHeight(itemHeight);
         li.setBackground(context.getResources().getDrawable(R.drawable.buttonstackingpressed));
 
         LayoutInflater inflater = LayoutInflater.from(context);

@@ -9,6 +9,7 @@ import com.seltenex.R;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
+import com.seltenex.travel.TravelRequestTest;
 import com.seltenex.version.rm69_2022.expense.activity.ExpenseDetailActivity2022;
 import com.seltenex.version.rm69_2022.expense.activity.ExpenseEntryActivity2022;
 import com.seltenex.version.rm69_2022.expense.activity.ExpenseHeaderActivity2022;
@@ -93,10 +94,13 @@ public class Expense2022Test {
         Activity header = AppWalker.next(headerScreen);
         AppWalker.settle();
         ExpenseTesting.pick(header, header.findViewById(R.id.ll_exptypedesc), finderScreen, "GEN");
+        AppWalker.tap(header.findViewById(R.id.ll_period).findViewById(R.id.tv_startdate)); // in the period's row
+        TravelRequestTest.pickDates(2026, 10, 2, 2026, 10, 9);
         AppWalker.tap(header, R.id.layout_nav_bar_action);
         AppWalker.settle();
         Doc d = ExpenseTesting.onlyDoc(app);
         assertEquals("GEN", d.field("exptype"));
+        assertEquals("20261102 - 20261109", d.field("startdate") + " - " + d.field("enddate"));
         Activity entry = AppWalker.next(entryScreen);
         AppWalker.settle();
 

@@ -19,6 +19,7 @@ import com.seltenex.dialog.SelectCurrencyActivity;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
+import com.seltenex.travel.TravelRequestTest;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseDetailActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseEntryActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseMainActivity2023;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 /**
@@ -53,6 +56,10 @@ public class Expense2023Test {
                 main.<TextView>findViewById(R.id.et_docdesc).getText().toString());
         ExpenseTesting.pick(main, main.findViewById(R.id.ll_exptypedesc), FinderActivity2023.class, "PRJ");
         ExpenseTesting.pick(main, main.findViewById(R.id.ll_divisioncode), FinderActivity2023.class, "DV2");
+        // the period's dates stand in its row; its calendar offers the period's days (the 1st to today)
+        AppWalker.tap(main.findViewById(R.id.ll_period).findViewById(R.id.tv_startdate));
+        LocalDate today = LocalDate.now();
+        TravelRequestTest.pickDates(today.getYear(), today.getMonthValue() - 1, 1, today.getYear(), today.getMonthValue() - 1, 1);
         // the purpose's values come from the server's list of them
         AppWalker.tap(shownImage(main.findViewById(R.id.optionalFieldView)));
         OptionalFieldSearchActivity values = AppWalker.next(OptionalFieldSearchActivity.class);
@@ -67,6 +74,7 @@ public class Expense2023Test {
         Doc d = ExpenseTesting.onlyDoc(app);
         assertEquals("PRJ", d.field("exptype"));
         assertEquals("DV2", d.field("divisioncode"));
+        assertEquals(today.withDayOfMonth(1).format(DateTimeFormatter.BASIC_ISO_DATE), d.field("enddate"));
         assertTrue(d.field("optionalfields"), d.field("optionalfields").contains("TRAIN"));
         AppWalker.settle();
         assertTrue(AppWalker.text(entry.getWindow().getDecorView()).contains("Project expenses"));
@@ -148,7 +156,7 @@ public class Expense2023Test {
         ExpenseDetailActivity2023 detail = AppWalker.next(ExpenseDetailActivity2023.class);
         AppWalker.settle();
         ExpenseTesting.pick(detail, detail.findViewById(R.id.ll_type), FinderActivity2023.class, "TAXI");
-        AppWalker.tap(detail, R.id.tv_currency);
+        AppWalker.tap(detail.findViewById(R.id.ll_amount).findViewById(R.id.tv_currency)); // beside the amount
         SelectCurrencyActivity currencies = AppWalker.next(SelectCurrencyActivity.class);
         ListView list = currencies.findViewById(R.id.listView_select_entity);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // EUR, 1.08 dollars
