@@ -190,6 +190,11 @@ public class CashAdvanceTest {
         AppWalker.tap(cash, R.id.ll_pmflag);
         addLine(cash, 0, "100");
         addLine(cash, 0, "200");
+        // both lines show on the create tab: the second opens for editing
+        AppWalker.tap(((RecyclerView) cash.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(1));
+        CashPJCDetailActivity second = AppWalker.next(CashPJCDetailActivity.class);
+        assertEquals("200.00", second.<TextView>findViewById(R.id.et_amount).getText().toString());
+        AppWalker.close(second);
         AppWalker.tap(cash, R.id.ll_more);
         CashPJCItemsListActivity list = AppWalker.next(CashPJCItemsListActivity.class);
         AppWalker.settle();

@@ -268,6 +268,9 @@ public class SalesQuotationTest {
         Pick.number((EditText) doc.findViewById(R.id.et_lessorderdisper), "10", comment);
         AppWalker.waitFor(() -> text(doc).contains("810.00")); // the totals reload after the save
         assertTrue(text(doc), text(doc).contains("810.00")); // 900.00 less 10%
+        // each value reads beside its own label: the order discount as its percent and its amount
+        assertEquals("Sq less order discount|10.00|%|90.00|", row(doc, R.id.et_lessorderdisper));
+        assertEquals("Sq gross profit margin|25.93|", row(doc, R.id.tv_grossprofitmargin));
         assertEquals("10.00", d.field("lessorderdisper"));
 
         AppWalker.type(comment, "Delivery included");
@@ -275,6 +278,11 @@ public class SalesQuotationTest {
         AppWalker.waitFor(() -> "Delivery included".equals(d.field("comment")));
         assertEquals("Delivery included", d.field("comment"));
         assertEquals("10.00", d.field("lessorderdisper"));
+    }
+
+    /** What the row holding this view reads, left to right. */
+    private static String row(Activity a, int id) {
+        return AppWalker.text((android.view.View) a.findViewById(id).getParent()).replace('\n', '|');
     }
 
     @Test

@@ -85,9 +85,14 @@ public class OfflineRequestTest {
         // the request types come from the device's database
         assertEquals("CR01", OfflineDbManager.getInstance().getRequestByOatype("CR01").getOatype());
         CustomerOfflineActivity list = openList(home);
-        // the banner tells what each sync mark means
-        assertTrue(AppWalker.text(list.getWindow().getDecorView()).contains("\"Waiting\" means the entry waits to be synced\n"
-                + "\"Synced\" means the entry was synced\n\"Sync failed\" means the entry could not be synced"));
+        // the banner tells what each sync mark means: its legend, tapped, shows in full, and Close hides it
+        String legend = "\"Waiting\" means the entry waits to be synced\n"
+                + "\"Synced\" means the entry was synced\n\"Sync failed\" means the entry could not be synced";
+        AppWalker.tapText(list, legend);
+        assertTrue(AppWalker.dialogText(), AppWalker.dialogText().contains(legend));
+        AppWalker.tapDialog(R.id.btn_neg);
+        AppWalker.tap(list, R.id.iv_del);
+        assertTrue(!list.findViewById(R.id.ll_tip).isShown());
         CustomerOfflineEntryActivity entry = newRequest(list, "Need a laptop");
         AppWalker.type(input(entry, "Reason"), "Broken screen");
         // the project comes from the key code's table kept on the device

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -185,6 +186,7 @@ public class OvertimeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's real size, to tell whether its status stamp reads whole
     public void anApprovedRequestIsInTheBankLessTheTimeTakenWithItsHistory() throws Exception {
         OvertimeEntryActivity ot = open(new Settings());
         AppWalker.type(ot, R.id.etright_hours, "3");
@@ -211,6 +213,13 @@ public class OvertimeTest {
         assertEquals("Earned 3, taken 2, balance 1", "Earned " + ((TextView) row.findViewById(R.id.tv_overtimehours)).getText()
                 + ", taken " + ((TextView) row.findViewById(R.id.tv_resthours)).getText()
                 + ", balance " + ((TextView) row.findViewById(R.id.tv_balancehours)).getText());
+        // the status stamp, drawn turned by 45 degrees, lies whole within its box
+        TextView stamp = row.findViewById(R.id.tv_status);
+        float width = 0;
+        for (int i = 0; i < stamp.getLineCount(); i++) {
+            width = Math.max(width, stamp.getLayout().getLineWidth(i));
+        }
+        assertTrue(stamp.getText() + " turned", (width + stamp.getLayout().getHeight()) / Math.sqrt(2) <= Math.min(stamp.getWidth(), stamp.getHeight()));
         AppWalker.tapRow(lines, 0);
         OvertimeHistoryListActivity history = AppWalker.next(OvertimeHistoryListActivity.class);
         AppWalker.settle();
