@@ -69,16 +69,16 @@ public class ItemUsage2022101Test {
         Pick.lookup(header, R.id.rll_type, "Internal use");
         AppWalker.type(header, R.id.et_docdesc, "Toner for the office");
         AppWalker.tapBarButton(header, R.id.ll_bottombutton, 12); // add detail: saves the header
-        ItemUsageDetailActivity2022101 line = AppWalker.next(ItemUsageDetailActivity2022101.class);
-        AppWalker.waitFor(() -> text(line).contains("Head office"));
-        Pick.lookup(line, R.id.iv_item, "Printer paper");
-        Pick.lookup(line, R.id.ll_locationdesc, "Main warehouse");
-        AppWalker.type(line, R.id.et_quantity, "2");
-        AppWalker.tapText(line, "Done");
+        Pick.addLine(AppWalker.next(ItemUsageDetailActivity2022101.class), "2");
         ItemUsageEntryActivity2022101 doc = AppWalker.next(ItemUsageEntryActivity2022101.class);
         AppWalker.waitFor(() -> text(doc).contains("Printer paper"));
         assertTrue(text(doc).contains("Printer paper"));
         assertEquals("I100", only().lines.get(0).get("item"));
+        AppWalker.tap(doc, R.id.prInsert); // a second line, from the lines tab
+        Pick.addLine(AppWalker.next(ItemUsageDetailActivity2022101.class), "3");
+        AppWalker.waitFor(() -> text(doc).contains("3(BOX)")); // the document reloads
+        assertEquals("3", only().lines.get(1).get("quantity"));
+        assertTrue(text(doc).contains("3(BOX)"));
 
         Pick.tapButton(doc, 1); // submit
         AppWalker.waitFor(() -> Doc.SUBMITTED.equals(only().status) && doc.isFinishing());

@@ -53,12 +53,7 @@ public class ItemUsageTest {
     /** A header saved, a line added on the line screen, and the document screen it opens. */
     private ItemUsageEntryActivity create(ItemEntryActivity entry, String quantity) {
         AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23); // add detail: saves the header
-        ItemUsageDetailActivity line = AppWalker.next(ItemUsageDetailActivity.class);
-        AppWalker.waitFor(() -> text(line).contains("Head office"));
-        Pick.lookup(line, R.id.iv_item, "Printer paper");
-        Pick.lookup(line, R.id.ll_locationdesc, "Main warehouse");
-        AppWalker.type(line, R.id.et_quantity, quantity);
-        AppWalker.tapBarButton(line, R.id.ll_bottombutton, 23); // done
+        Pick.addLine(AppWalker.next(ItemUsageDetailActivity.class), quantity);
         ItemUsageEntryActivity doc = AppWalker.next(ItemUsageEntryActivity.class);
         AppWalker.waitFor(() -> text(doc).contains("Printer paper"));
         return doc;
@@ -73,6 +68,11 @@ public class ItemUsageTest {
         assertEquals("Item usage of Employee One on " + entry.<TextView>findViewById(R.id.tv_reqdate).getText(), d.field("docdesc"));
         assertEquals("I100", d.lines.get(0).get("item"));
         assertTrue(text(doc).contains("Printer paper"));
+        AppWalker.tap(doc, R.id.prInsert); // a second line, from the lines tab
+        Pick.addLine(AppWalker.next(ItemUsageDetailActivity.class), "3");
+        AppWalker.waitFor(() -> text(doc).contains("3(BOX)")); // the document reloads
+        assertEquals("3", d.lines.get(1).get("quantity"));
+        assertTrue(text(doc).contains("3(BOX)"));
 
         Pick.tapButton(doc, 1); // submit
         AppWalker.waitFor(() -> Doc.SUBMITTED.equals(d.status));

@@ -56,6 +56,15 @@ public final class Pick {
         row(screen, AppWalker.next(), label);
     }
 
+    /** Fills a new line on an item usage line screen with paper from the main warehouse and taps done. */
+    public static void addLine(Activity line, String quantity) {
+        AppWalker.waitFor(() -> AppWalker.text(line.getWindow().getDecorView()).contains("Head office"));
+        lookup(line, R.id.iv_item, "Printer paper");
+        lookup(line, R.id.ll_locationdesc, "Main warehouse");
+        AppWalker.type(line, R.id.et_quantity, quantity);
+        AppWalker.tapText(line, "Done");
+    }
+
     /** Taps row n of a RecyclerView once its rows are laid out. */
     public static void listRow(RecyclerView list, int n) {
         AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > n);

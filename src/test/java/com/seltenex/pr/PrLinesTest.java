@@ -2,8 +2,10 @@ package com.seltenex.pr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -106,15 +108,19 @@ public class PrLinesTest {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDetailActivity line = openLine(pr.requisition("Cables", "2"), 0);
         PrSteps.tab(line, R.string.pur_quo);
-        AppWalker.tap(shown(line, PrQuotesFragment.class).findViewById(R.id.prInsert));
+        AppWalker.tapText(line, "Add");
         PrOfferActivity offer = AppWalker.next(PrOfferActivity.class);
         AppWalker.settle();
         PrSteps.pick(offer, R.id.PrOfferVendorFinder, 1);
         Taps.enter(offer, R.id.PrOfferPrice, "22");
+        ImageView preferred = offer.findViewById(R.id.PrOfferTendto);
+        assertEquals(R.drawable.switchbutton_off, shadowOf(preferred.getDrawable()).getCreatedFromResId()); // drawn unselected
+        AppWalker.tap(preferred);
         AppWalker.tap(offer, R.id.layout_nav_bar_action);
+        AppWalker.tapDialog(R.id.tv_sure); // yes, the preferred vendor
         AppWalker.settle();
         String quotes = String.valueOf(pr.only().lines.get(0).get("quotes"));
-        assertTrue(quotes, quotes.contains("V200") && quotes.contains("22"));
+        assertTrue(quotes, quotes.contains("V200") && quotes.contains("22") && quotes.contains("perfer=1"));
         assertEquals(1, list(line, PrQuotesFragment.class).getAdapter().getItemCount());
     }
 

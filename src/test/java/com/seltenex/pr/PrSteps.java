@@ -1,11 +1,17 @@
 package com.seltenex.pr;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.seltenex.R;
 import com.seltenex.cash.Taps;
+import com.seltenex.itemusage.Pick;
 import com.seltenex.pr.activity.PrDetailActivity;
 import com.seltenex.pr.activity.PrDocEntryActivity;
 import com.seltenex.pr.activity.PrFinderActivity;
@@ -13,6 +19,8 @@ import com.seltenex.purchase.activity.PurchaseEntryActivity;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
+
+import java.util.Arrays;
 
 /** The steps of a requisition the tests share, each through the real screens. */
 final class PrSteps {
@@ -60,6 +68,19 @@ final class PrSteps {
             }
         }
         throw new AssertionError("no tab " + screen.getString(title) + " in " + AppWalker.text(strip));
+    }
+
+    /** Row n of the screen's list reads as a table: each value at the left edge of its column's heading, below it. */
+    static void underHeadings(Activity screen, int n, int... headingAndValue) {
+        Pick.rows(screen, R.id.recyclerView); // lays the screen out
+        View row = ((RecyclerView) screen.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(n).itemView;
+        for (int i = 0; i < headingAndValue.length; i += 2) {
+            View heading = screen.findViewById(headingAndValue[i]);
+            int[] h = new int[2], v = new int[2];
+            heading.getLocationInWindow(h);
+            row.findViewById(headingAndValue[i + 1]).getLocationInWindow(v);
+            assertTrue(Arrays.toString(h) + " " + Arrays.toString(v), v[0] == h[0] && v[1] >= h[1] + heading.getHeight());
+        }
     }
 
     /** Saves a header of the first type from the create tab; returns the line screen it opens. */

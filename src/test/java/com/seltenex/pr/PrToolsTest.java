@@ -96,6 +96,8 @@ public class PrToolsTest {
         AppWalker.settle();
         RecyclerView list = (RecyclerView) currencies.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
+        PrSteps.underHeadings(currencies, 0, R.id.tvPrCurrency, R.id.tvPrCurrencyItem, R.id.tvPrExtendedCost, R.id.tvPrExtendedCostItem,
+                R.id.tvPrFunctionalCost, R.id.tvPrFunctionalCostItem);
         String row = AppWalker.text(Taps.rowView(list, 0));
         assertTrue(row, row.contains("USD") && row.contains("110.00"));
     }
@@ -146,6 +148,7 @@ public class PrToolsTest {
         AppWalker.settle();
         RecyclerView list = (RecyclerView) stock.findViewById(R.id.recyclerView);
         assertEquals(4, list.getAdapter().getItemCount());
+        PrSteps.underHeadings(stock, 0, R.id.tvPrWarehouse, R.id.tvPrWarehouseItem, R.id.tvPrAllLocation, R.id.tvPrAllLocationItem);
         String onHand = AppWalker.text(Taps.rowView(list, 0));
         assertTrue(onHand, onHand.contains("120") && onHand.contains("135"));
     }

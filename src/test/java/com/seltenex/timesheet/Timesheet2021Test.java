@@ -71,8 +71,8 @@ public class Timesheet2021Test {
     }
 
     @Test
-    public void theRangeScreensDocumentTakesItsOptionalFieldsAndIsSubmitted() throws Exception {
-        app = AppWalker.start(new Settings().set("bgversion", "685"));
+    public void theRangeScreensDocumentTakesALineAndItsOptionalFieldsAndIsSubmitted() throws Exception {
+        app = AppWalker.start(new Settings().set("bgversion", "685").set("login.emptype", "1"));
         Doc week = Sheets.week(app.server.store(), Sheets.today(), "40", "Full week");
         MainActivity1 home = app.logIn("EMP1", "emp1pw");
         TimeSheetMainActivity2021 main = (TimeSheetMainActivity2021) AppWalker.openTile(home, "Timesheet");
@@ -83,6 +83,15 @@ public class Timesheet2021Test {
         open.performItemClick(open.getChildAt(0), 0, 0);
         TimeSheetDocInfoActivity2021 info = AppWalker.next(TimeSheetDocInfoActivity2021.class);
         assertTrue(Sheets.shows(info, "Full week"));
+        AppWalker.tapText(info, "Add"); // a second line, from the document page
+        TimeSheetActivity2_2021 line = AppWalker.next(TimeSheetActivity2_2021.class);
+        Sheets.lookup(line, R.id.timesheet_Layout_project, "[P100] Office renovation");
+        AppWalker.type(line, R.id.timesheet_add_tvhour, "6");
+        AppWalker.tapText(line, "Done");
+        com.seltenex.itemusage.Pick.wheel(Sheets.today().replaceAll("(....)(..)(..)", "$1-$2-$3")); // the document's week is offered
+        AppWalker.tapText(line, "Done");
+        assertTrue(AppWalker.waitFor(() -> Sheets.shows(info, "6 Hours")));
+        assertEquals("P100/6", week.lines.get(1).get("proj") + "/" + week.lines.get(1).get("worktime"));
 
         AppWalker.tap(info, R.id.ll_exp_doctitle);
         TimesheetOptionalFieldDocDetailActivity2021 fields = AppWalker.next(TimesheetOptionalFieldDocDetailActivity2021.class);

@@ -268,7 +268,7 @@ public class TimesheetTest {
 
         TimeSheetDocInfoActivity2022101 info = AppWalker.next(TimeSheetDocInfoActivity2022101.class);
         assertTrue(Sheets.shows(info, "Full week"));
-        AppWalker.tap(info, R.id.tsDocDetail_ll_addNew);
+        AppWalker.tapText(info, "Add");
         TimeSheetActivity2_2022101 line = AppWalker.next(TimeSheetActivity2_2022101.class);
         Sheets.lookup(line, R.id.timesheet_Layout_project, "[P100] Office renovation");
         Sheets.lookup(line, R.id.timesheet_Layout_Phase, "[PH2] Build");
