@@ -328,16 +328,22 @@ public class ApprovalInboxTest {
         assertEquals(0, ApproveSteps.list(list).getAdapter().getItemCount());
     }
 
+    /** A week EMP1 submitted, as the timesheet screens leave it, opened in APPR1's detail screen. */
+    private Activity timesheetDetail(Settings settings, Doc[] ts) throws Exception {
+        app = AppWalker.start(settings);
+        ts[0] = ApproveSteps.erpDocument(app.server.store(), "ts", "TS000001", "Week 50", "0");
+        ts[0].fields.put("bdate", "20261207");
+        ts[0].fields.put("edate", "20261213");
+        ts[0].lines.add(new java.util.LinkedHashMap<>(java.util.Map.of("reqid", "1", "date", "20261209", "worktime", "8")));
+        home = app.logIn("APPR1", "appr1pw");
+        return ApproveSteps.detail(ApproveSteps.open(ApproveSteps.inbox(home), "Timesheet"), 0);
+    }
+
     @Test
     public void aTimesheetShowsItsNumberEmployeeAndPeriodAndIsRejectedInItsDetailScreen() throws Exception {
-        app = AppWalker.start(new Settings());
-        // a week EMP1 submitted, as the timesheet screens leave it
-        Doc ts = ApproveSteps.erpDocument(app.server.store(), "ts", "TS000001", "Week 50", "0");
-        ts.fields.put("bdate", "20261207");
-        ts.fields.put("edate", "20261213");
-        ts.lines.add(new java.util.LinkedHashMap<>(java.util.Map.of("reqid", "1", "date", "20261209", "worktime", "8")));
-        home = app.logIn("APPR1", "appr1pw");
-        Activity detail = ApproveSteps.detail(ApproveSteps.open(ApproveSteps.inbox(home), "Timesheet"), 0);
+        Doc[] week = new Doc[1];
+        Activity detail = timesheetDetail(new Settings(), week);
+        Doc ts = week[0];
         assertTrue(detail instanceof com.seltenex.view.Approvetimesheet_Summary_EditActivity);
         String shown = AppWalker.text(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("TS000001") && shown.contains("Employee One") && shown.contains("2026-12-07~2026-12-13"));
@@ -347,6 +353,20 @@ public class ApprovalInboxTest {
         ApproveSteps.memo("Hours missing");
         assertEquals(Doc.REJECTED, ts.status);
         assertEquals("Hours missing", memoOf(ts));
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Below 690 the week's page is the 2022101 one, which approves its lines through apptsdoc. */
+    @Test
+    public void aTimesheetIsApprovedInItsDetailScreenAt685() throws Exception {
+        Doc[] ts = new Doc[1];
+        Activity detail = timesheetDetail(new Settings().set("bgversion", "685"), ts);
+        assertTrue(detail instanceof com.seltenex.rm2022101.ts.Approvetimesheet_Summary_EditActivity2022101);
+        // the week's lines start ticked
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 5);
+        ApproveSteps.memo("Fine week");
+        assertEquals(Doc.APPROVED, ts[0].status);
+        assertEquals("Fine week", memoOf(ts[0]));
         assertTrue(detail.isFinishing());
     }
 

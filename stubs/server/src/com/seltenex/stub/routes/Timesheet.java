@@ -37,7 +37,8 @@ import java.util.Map;
  * working days of the week) answers "9" with a warning unless validate is "0". /app/tdl/appts and
  * rejts approve or reject the documents of the lines in reqids (the line screen in to-do mode);
  * the approver's document page reads /app/tdl/docinfo (docinfo's reply), approves through apptsdoc
- * (the 680-699 page) and rejects through rejtsdoc.
+ * (the 2022101 page at 680-689; at 690-699 it approves through /app/tdl/approve) and rejects through
+ * rejtsdoc.
  */
 public final class Timesheet {
     /** The timesheet module: a week's document, lines "details" named by "reqid". */
