@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The approver's steps: Home's to-do tile, the types, a type's list, its rows and the memo dialog. */
-final class ApproveSteps {
+public final class ApproveSteps {
     private ApproveSteps() {
     }
 
@@ -29,7 +29,7 @@ final class ApproveSteps {
     }
 
     /** Home's to-do tile; with no delegation the picker goes straight on to the types. */
-    static ApproveActivity inbox(MainActivity1 home) {
+    public static ApproveActivity inbox(MainActivity1 home) {
         AppWalker.openTile(home, "Approve");
         // the picker forwards once getrepalls answers; taking the first started screen at once took a
         // stale one after a user switch (the countersign test)
@@ -53,7 +53,7 @@ final class ApproveSteps {
     }
 
     /** Taps the type whose row starts with name and returns the list screen it opens. */
-    static Activity open(ApproveActivity types, String name) {
+    public static Activity open(ApproveActivity types, String name) {
         final ListView list = types.findViewById(R.id.Approv_listview);
         AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         layOut(types);
@@ -91,7 +91,7 @@ final class ApproveSteps {
     }
 
     /** Opens row n in its detail screen (a tap on the row's text). */
-    static Activity detail(Activity screen, int n) {
+    public static Activity detail(Activity screen, int n) {
         row(screen, n);
         AppWalker.tapRow(list(screen), n);
         Activity detail = AppWalker.next();

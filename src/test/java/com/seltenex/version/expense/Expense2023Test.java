@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.seltenex.R;
 import com.seltenex.activity.expense.LimitActivity;
+import com.seltenex.approve.ApproveSteps;
 import com.seltenex.activity.expense.OptionalFieldSearchActivity;
 import com.seltenex.dialog.SelectCurrencyActivity;
 import com.seltenex.stub.Doc;
@@ -130,6 +132,19 @@ public class Expense2023Test {
     }
 
     @Test
+    public void theApproverSeesTheTotalsInTheDocumentsCurrency() throws Exception {
+        app = AppWalker.start(new Settings());
+        Doc d = ExpenseTesting.seed(app, "Trip to Oslo");
+        ExpenseTesting.line(d, "1", "TAXI", "60.50");
+        d.status = Doc.SUBMITTED;
+        d.approver = "APPR1";
+        Activity list = ApproveSteps.open(ApproveSteps.inbox(app.logIn("APPR1", "appr1pw")), "Expense");
+        Activity entry = ApproveSteps.detail(list, 0);
+        assertTrue(entry instanceof ExpenseEntryActivity2023);
+        assertEquals("60.50 USD", ((TextView) entry.findViewById(R.id.tv_totalamt)).getText().toString());
+    }
+
+    @Test
     public void deletesADocument() throws Exception {
         ExpenseEntryActivity2023 entry = ExpenseTesting.openWithLine(app = AppWalker.start(new Settings()), "TAXI", "20");
         AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 2);
@@ -159,6 +174,15 @@ public class Expense2023Test {
         detail.findViewById(R.id.et_amount).clearFocus(); // leaving the field recalculates the line
         AppWalker.settle();
         assertEquals("10.80", ((TextView) detail.findViewById(R.id.tv_reimbursamount)).getText().toString());
+        // the currency leaves the rate editable: the receipt's rate is entered and the line saved at it
+        assertTrue(detail.findViewById(R.id.et_exchangerate).isEnabled());
+        AppWalker.type(detail, R.id.et_exchangerate, "1.08");
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        assertEquals(0, new BigDecimal("1.08").compareTo(new BigDecimal(String.valueOf(ExpenseTesting.onlyDoc(app).lines.get(0).get("exchangerate")))));
+        AppWalker.close(detail);
+        AppWalker.settle();
+        assertEquals("10.80 USD", ((TextView) entry.findViewById(R.id.tv_totalamt)).getText().toString());
     }
 
     @Test

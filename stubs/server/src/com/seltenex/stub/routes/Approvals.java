@@ -31,11 +31,12 @@ import java.util.Map;
  * employees submitted through the areas' screens; "approver" else the user; start, limit), each
  * row the document's fields plus what the list screens read under other names (reqid, uuid, docids,
  * docnumber, name, amount / totalamt / totalcost summed from the lines when not saved, hours,
- * the submit date, tid the document id, currsymbol its currency, issignature from the setting
- * "signature", plussign "1" while countersigned, todoaction "100" for the countersigner).
- * Leave rows are LeaveTravel's (typedesc, dtaken); the ids that leave, cash and travel detail screens
- * cut at "$_$" (CUT_IDS) are sent as "id$_$tid". Requisition rows are
- * CashPurchase's header with fmtrequisitiontotals its total and currsymbol the vendor's currency.
+ * the submit date, tid the document id, currsymbol its currency's symbol (data.json currencies),
+ * issignature from the setting "signature", plussign "1" while countersigned, todoaction "100" for
+ * the countersigner). Leave rows are LeaveTravel's (typedesc, dtaken), travel rows its travel view
+ * (sdate, edate, reqdays); the ids that leave, cash and travel detail screens cut at "$_$" (CUT_IDS)
+ * are sent as "id$_$tid". Requisition rows are CashPurchase's header with fmtrequisitiontotals its
+ * total and currsymbol the vendor currency's symbol; quotation rows are ItemSales' with its total.
  * Custom requests are listed per "oatype"; leave (4, 5) and travel (70, 71) share one module.
  * <p>
  * Approve and reject: each type's own list paths (TYPES), and /app/tdl/approvemore or
@@ -180,22 +181,25 @@ public final class Approvals {
         return d.entity.isEmpty() || r.entity().isEmpty() || d.entity.equalsIgnoreCase(r.entity());
     }
 
-    /** A document as the list screens read it; leave and requisitions as their areas' screens give them. */
+    /** A document as the list screens read it; leave, travel, quotations and requisitions as their areas' screens give them. */
     private static Map<String, Object> row(Request req, String[] t, Doc d) {
         boolean pr = "pr".equals(t[1]);
+        boolean sq = "salesquo".equals(t[1]);
         Map<String, Object> v = "lv".equals(t[1]) ? LeaveTravel.leaveView(req, d)
+                : "travel".equals(t[1]) ? LeaveTravel.travelView(req, d) : sq ? ItemSales.sqView(req, d)
                 : pr ? CashPurchase.prHeaderView(req, d) : Handlers.view(Module.of(t[1]), d, req, false);
         String empname = String.valueOf(v.get("empname"));
         String number = first(d, d.id, "docnumber", "docno", "documentno");
         String desc = first(d, "", "docdesc", "desc", "description", "comment");
-        String amount = pr ? String.valueOf(v.get("totalamt")) : amount(d);
+        String amount = pr || sq ? String.valueOf(v.get("totalamt")) : amount(d);
+        String currency = pr ? CashPurchase.vendorCurrency(req, d) : d.field("currency");
         String created = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date(d.created));
         String[][] aliases = {
                 {"reqid", d.id}, {"uuid", d.id}, {"docids", d.id}, {"prnumber", d.id}, {"docnumber", number}, {"docno", number},
                 {"documentno", number}, {"name", empname}, {"docempname", empname}, {"docdesc", desc}, {"desc", desc},
                 {"amount", amount}, {"totalamt", amount}, {"totalcost", amount}, {"total", amount},
                 {"hours", hours(d)}, {"tid", d.id}, {"fmtrequisitiontotals", amount},
-                {"currsymbol", pr ? CashPurchase.vendorCurrency(req, d) : d.field("currency")},
+                {"currsymbol", req.data.value("currencies", "currency", currency, "currsymbol")},
                 {"todoaction", Handlers.todoAction(req, d)},
                 {"issignature", req.server.settings().get("signature", "0")},
                 {"plussign", d.field("countersignby").isEmpty() ? "0" : "1"},

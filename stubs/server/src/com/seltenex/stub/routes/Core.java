@@ -376,6 +376,14 @@ public final class Core {
             out.putAll(row);
             out.remove("object");
         }
+        // the default requisition type's flags are those of its data.json "prtypes" row
+        Map<String, Object> type = "purchaserequisition".equals(object)
+                ? req.data.row("prtypes", "type", String.valueOf(out.get("deftype"))) : null;
+        for (String k : new String[]{"jobrelated", "swmulven", "prtopoas", "calculatetax", "fromreqvisible"}) {
+            if (type != null) {
+                out.put(k, type.get(k));
+            }
+        }
         // a setting "object.field" (login.isautoupgrade=1) overrides a field
         for (Map.Entry<String, Object> e : out.entrySet()) {
             String v = req.server.settings().get(object + "." + e.getKey(), null);

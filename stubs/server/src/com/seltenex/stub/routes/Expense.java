@@ -26,9 +26,11 @@ import java.util.Map;
  * totals are computed from what was saved: a line's amount is unitcost x quantity when no amount
  * came, its reimbursable part is amount x exchangerate when "reimbursable" is not "0". Status
  * codes: 0 open, 1 pending, 2 approved, 4 rejected. Lookup lists are data.json lists (expclasses,
- * expensecodes, travelrequests, expcurrencies, expdivisions ...). Settings: "signature" ("0", "1",
- * "2") overrides the signature flag of checksignature (the document of its type's module, apptypes:
- * its expense class, LEM type or custom request type) and of the expense classes.
+ * expensecodes, travelrequests, expcurrencies, expdivisions ...); a currency's rate is its "rate"
+ * (findrate, reimbursamount), its "exchangerate" the line screens' flag ("1": the rate is editable).
+ * Settings: "signature" ("0", "1", "2") overrides the signature flag of checksignature (the document
+ * of its type's module, apptypes: its expense class, LEM type or custom request type) and of the
+ * expense classes.
  */
 public final class Expense {
     /** The expense module: docid, lines "details" named by "reqid", saves answer "6". */
@@ -171,6 +173,7 @@ public final class Expense {
         v.put("issignature", signature(r, d));
         v.put("amount", t.total);
         v.put("totalamt", t.total);
+        v.put("uom", d.field("reimbcurr"));
         v.put("reimbursabletotals", t.reimbursable);
         v.put("nonreimbursabletotals", t.nonReimbursable);
         v.put("allowapprove", inbox ? "1" : "0");

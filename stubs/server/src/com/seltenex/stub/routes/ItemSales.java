@@ -305,12 +305,12 @@ public final class ItemSales {
     }
 
     /** A quotation's header fields as the lists and screens read them. */
-    private static Map<String, Object> sqView(Request r, Doc d) {
+    static Map<String, Object> sqView(Request r, Doc d) {
         Map<String, Object> v = Handlers.view(SQ, d, r, false);
         v.put("status", sqCode(d));
         v.put("reqid", d.id);
         v.put("totalamt", sqTotals(r, d).total);
-        v.put("currsymbol", d.field("currency"));
+        v.put("currsymbol", r.data.value("currencies", "currency", d.field("currency"), "currsymbol"));
         v.put("todoaction", Handlers.todoAction(r, d));
         v.put("issignature", r.server.settings().get("signature", "0"));
         v.put("plussign", d.field("countersignby").isEmpty() ? "0" : "1");
