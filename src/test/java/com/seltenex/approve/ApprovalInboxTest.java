@@ -18,6 +18,7 @@ import com.seltenex.countersignlist.activity.CountersignlistActivity;
 import com.seltenex.fragment.EmpApproveListActivity;
 import com.seltenex.fragment.ReplaceEmpActivity;
 import com.seltenex.fragment.ReplaceEmpDetailActivity;
+import com.seltenex.itemusage.Pick;
 import com.seltenex.leave.activity.LeaveDetailActivity;
 import com.seltenex.leave.activity.LeaveEntryActivity;
 import com.seltenex.overtime.activity.OvertimeDetailActivity;
@@ -144,6 +145,8 @@ public class ApprovalInboxTest {
         AppWalker.close(overtime);
 
         Activity advances = ApproveSteps.open(types, "Cash advance");
+        String row = AppWalker.text(ApproveSteps.row(advances, 0));
+        assertTrue(row, row.contains("$ 250"));
         AppWalker.tapText(advances, label(R.string.to_Reject));
         ApproveSteps.memo("Too much");
         assertEquals(Doc.REJECTED, cash.status);
@@ -177,7 +180,7 @@ public class ApprovalInboxTest {
     }
 
     @Test
-    public void aRequisitionShowsItsTotalInTheVendorsCurrency() throws Exception {
+    public void rowsShowTheirDocumentsTotalsDatesAndCurrencySymbols() throws Exception {
         app = AppWalker.start(new Settings());
         // EMP1's requisition of two boxes of paper at 25.00 from V100 (USD), with 10% VAT (tax class 1)
         Doc pr = new Doc("pr", "PR-A1", "EMP1", "SAMLTD");
@@ -190,12 +193,27 @@ public class ApprovalInboxTest {
             line.put(f[0], f[1]);
         }
         pr.lines.add(line);
-        pr.status = Doc.SUBMITTED;
-        pr.approver = "APPR1";
         app.server.store().put(pr);
-        Activity requisitions = ApproveSteps.open(ApproveSteps.inbox(app.logIn("APPR1", "appr1pw")), "Purchase requisition");
-        String row = AppWalker.text(ApproveSteps.row(requisitions, 0));
-        assertTrue(row, row.contains("USD 55.00"));
+        // a quotation of two printers at 450.00 (costing 300.00 each), and a trip from 10 to 12 March
+        Doc sq = Pick.doc(app, "salesquo", "SQ-A1", Pick.line("uuid", "1", "itemtype", "1", "quantity", "2", "unitcost", "300.00",
+                "unitprice", "450.00", "extprice", "900.00", "discountextprice", "900.00", "costamt", "600.00"),
+                "desc", "Printers", "customer", "C100", "currency", "USD", "istax", "0");
+        Doc trip = Pick.doc(app, "travel", "TR-A1", null, "docdesc", "Site visit");
+        trip.fields.put("locations", new java.util.ArrayList<>(java.util.Collections.singletonList(Pick.line("lineno", "1",
+                "sdate", "20250310", "edate", "20250312"))));
+        for (Doc d : new Doc[]{pr, sq, trip}) {
+            d.status = Doc.SUBMITTED;
+            d.approver = "APPR1";
+        }
+        ApproveActivity types = ApproveSteps.inbox(app.logIn("APPR1", "appr1pw"));
+        String[][] shown = {{"Purchase requisition", "$ 55.00"}, {"Sales quotation", "$ 900.00"},
+                {"Travel", "2025-03-10 ~ 2025-03-12|3 Days"}};
+        for (String[] s : shown) {
+            Activity list = ApproveSteps.open(types, s[0]);
+            String row = AppWalker.text(ApproveSteps.row(list, 0)).replace('\n', '|');
+            assertTrue(row, row.contains(s[1]));
+            AppWalker.close(list);
+        }
     }
 
     /** DEMOAPPROVER hands approvals to APPR1 on the Me tab: APPR1's inbox offers both, and approves for DEMOAPPROVER. */

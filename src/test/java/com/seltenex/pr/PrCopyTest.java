@@ -75,6 +75,7 @@ public class PrCopyTest {
         AppWalker.type(pr.entry, R.id.et_docdesc, "For the PO");
         Taps.press(pr.entry, 23);
         AppWalker.next(PrDetailActivity.class);
-        assertTrue(pr.only().field("fromreqitem"), pr.only().field("fromreqitem").contains("\"prnumber\":\"RQ0002\""));
+        // Standard is not job related: the requisitions offered are those not job related either
+        assertTrue(pr.only().field("fromreqitem"), pr.only().field("fromreqitem").contains("\"prnumber\":\"RQ0001\""));
     }
 }

@@ -38,7 +38,13 @@ public class PrDocumentTest {
         // the default description names the user and the requisition's date
         assertEquals("Purchase request of Employee One on " + entry.<TextView>findViewById(R.id.tv_prdate).getText(),
                 entry.<TextView>findViewById(R.id.et_docdesc).getText().toString());
-        PrDocEntryActivity doc = pr.requisition("Office chairs", "3");
+        PrDetailActivity line = pr.header("Office chairs");
+        // the default type, Standard, is not job related: its line offers the location and the stock there
+        assertTrue(line.findViewById(R.id.ll_locationdesc).isShown());
+        assertTrue(line.findViewById(R.id.iv_locationdesc).isShown());
+        PrSteps.line(line, 0, "3");
+        PrDocEntryActivity doc = AppWalker.next(PrDocEntryActivity.class);
+        AppWalker.settle();
         Doc saved = pr.only();
         assertEquals("PR", saved.field("type"));
         assertEquals("Office chairs", saved.field("docdesc"));
