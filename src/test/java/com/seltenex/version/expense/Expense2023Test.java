@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.seltenex.R;
 import com.seltenex.activity.expense.LimitActivity;
-import com.seltenex.approve.ApproveSteps;
 import com.seltenex.activity.expense.OptionalFieldSearchActivity;
+import com.seltenex.approve.ApproveSteps;
 import com.seltenex.dialog.SelectCurrencyActivity;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
@@ -179,7 +179,8 @@ public class Expense2023Test {
         AppWalker.type(detail, R.id.et_exchangerate, "1.08");
         AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 23);
         AppWalker.settle();
-        assertEquals(0, new BigDecimal("1.08").compareTo(new BigDecimal(String.valueOf(ExpenseTesting.onlyDoc(app).lines.get(0).get("exchangerate")))));
+        Object rate = ExpenseTesting.onlyDoc(app).lines.get(0).get("exchangerate");
+        assertEquals(0, new BigDecimal("1.08").compareTo(new BigDecimal(String.valueOf(rate))));
         AppWalker.close(detail);
         AppWalker.settle();
         assertEquals("10.80 USD", ((TextView) entry.findViewById(R.id.tv_totalamt)).getText().toString());
