@@ -250,7 +250,7 @@ public class SalesQuotationTest {
         assertEquals("1350.00", d.lines.get(0).get("extprice"));
         AppWalker.close(line);
 
-        Pick.rowWith(again, R.id.recyclerView, "Laser printer");
+        Pick.rowWith(again, R.id.recyclerView, "1350.00"); // the list reloaded with the line's new price
         SQItemDetailActivity line2 = AppWalker.next(SQItemDetailActivity.class);
         Pick.tapButton(line2, 2); // delete
         AppWalker.waitFor(() -> d.lines.isEmpty());

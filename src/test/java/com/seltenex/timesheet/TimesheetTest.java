@@ -225,10 +225,12 @@ public class TimesheetTest {
         AppWalker.tapText(info, "Submit");
         assertTrue(AppWalker.waitFor(() -> Doc.SUBMITTED.equals(week.status)));
         assertTrue(AppWalker.waitFor(info::isFinishing));
+        assertTrue(Sheets.shows(history, history.getString(R.string.pending))); // the list has reloaded
 
         info = openDocument(history, week);
         AppWalker.tapText(info, "Unsubmit");
         assertTrue(AppWalker.waitFor(() -> Doc.DRAFT.equals(week.status)));
+        assertTrue(Sheets.shows(history, history.getString(R.string.openopen)));
 
         info = openDocument(history, week);
         AppWalker.tapText(info, "Delete");

@@ -379,8 +379,8 @@ public final class Core {
         // the default requisition type's flags are those of its data.json "prtypes" row
         Map<String, Object> type = "purchaserequisition".equals(object)
                 ? req.data.row("prtypes", "type", String.valueOf(out.get("deftype"))) : null;
-        for (String k : new String[]{"jobrelated", "swmulven", "prtopoas", "calculatetax", "fromreqvisible"}) {
-            if (type != null) {
+        if (type != null) {
+            for (String k : new String[]{"jobrelated", "swmulven", "prtopoas", "calculatetax", "fromreqvisible"}) {
                 out.put(k, type.get(k));
             }
         }
