@@ -60,12 +60,13 @@ public class CyleRenAdapter extends RecyclerView.Adapter<CyleRenAdapter.CyleRenV
         holder.name.setText(item.getEmpname());
         holder.defaultLabel.setText(InitialsHelper.getInstance().getInitials(item.getEmpname()));// 显示首字母
         holder.topLeft.setText(item.getDesc());
-        // If formatting throws, the date text is left as it was and the rest of the row still
+        // If formatting throws, the date text is cleared and the rest of the row still
         // binds.
         try {
             String date = AppUtils.formatDateByIndexOrDefault(context, item.getQuodate(), dateFormat);
             holder.bottomLeft.setText(date);
         } catch (Exception e) {
+            holder.bottomLeft.setText("");
         }
 
 
