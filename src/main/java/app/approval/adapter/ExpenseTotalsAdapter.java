@@ -69,15 +69,15 @@ public class ExpenseTotalsAdapter extends RecyclerView.Adapter<ExpenseTotalsAdap
         // untouched.
         holder.tv_desc.setVisibility(View.VISIBLE);
         holder.tv_desc.setText(model.getDocdesc());
-        // A formatting failure is swallowed. The date view keeps its previous text and the rest of
-        // the row still binds.
+        // A formatting failure is swallowed. The date view is cleared and the rest of the row
+        // still binds.
         try {
             String dateStr = AppUtils.formatDateByIndexOrDefault(context,model.getDate(),dateFormat);
 
 
             holder.tv_bottomleft.setText(dateStr);
         } catch (Exception e) {
-
+            holder.tv_bottomleft.setText("");
         }
 
         // The amount stands alone when the mode is "0" or the row has no uom. Otherwise it reads
