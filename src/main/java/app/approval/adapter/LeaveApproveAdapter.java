@@ -68,14 +68,14 @@ public class LeaveApproveAdapter extends RecyclerView.Adapter<LeaveApproveAdapte
         holder.typeText.setText(leaveBean.getTypedesc());
         holder.nameText.setText(leaveBean.getName());
         holder.defaultText.setText(InitialsHelper.getInstance().getInitials(leaveBean.getName()));
-        // Both dates share one try block, so if either throws, the whole range line is skipped.
+        // Both dates share one try block, so if either throws, the whole range line is cleared.
         // Two good dates show as "from~to".
         try {
             String fromDate = AppUtils.formatDateByIndexOrDefault(context, leaveBean.getFdate(), dateFormat);
             String toDate = AppUtils.formatDateByIndexOrDefault(context, leaveBean.getTdate(), dateFormat);
             holder.dateRangeText.setText(fromDate + "~" + toDate);
         } catch (Exception e) {
-            //nothing
+            holder.dateRangeText.setText("");
         }
         holder.durationText.setText(leaveBean.getDtaken() + uomSuffix);
 
