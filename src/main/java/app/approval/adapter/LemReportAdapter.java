@@ -66,13 +66,13 @@ public class LemReportAdapter extends RecyclerView.Adapter<LemReportAdapter.LemR
         boolean showCurrency = TextUtils.equals("1", currencyFlag);
         holder.rightText.setText(showCurrency ? lemReportMainModel.getCurrsymbol() + " " + lemReportMainModel.getTotalcost() : lemReportMainModel.getTotalcost());
 
-        // The submitted date is shown without a label. A formatting exception skips only this
-        // line.
+        // The submitted date is shown without a label. A formatting exception leaves only this
+        // line empty.
         try {
             String date = AppUtils.formatDateByIndexOrDefault(context, lemReportMainModel.getSubmitteddate(), dateFormat);
             holder.bottomRightText.setText(date);
         } catch (Exception e) {
-            //nothing
+            holder.bottomRightText.setText("");
         }
 
         // When either version-range check is true, the marker follows isSelected alone and
