@@ -65,11 +65,12 @@ public class OvertimeApproveAdapter extends RecyclerView.Adapter<OvertimeApprove
         // as "8", a space, then the label.
         holder.bottomLeftText.setText(item.getHours() + " " + translator.getString2(R.string.Hours));
         try {
-            // A failure while formatting the request date is ignored, and the rest of the row is
-            // still bound.
+            // A failure while formatting the request date clears the date field, and the rest of
+            // the row is still bound.
             String format = AppUtils.formatDateByIndexOrDefault(context, item.getReqdate(), dateFormat);
             holder.bottomRightText.setText(format);
         } catch (Exception e) {
+            holder.bottomRightText.setText("");
         }
 
         // outside these modes an item can only be shown selected when its plus sign is "0"
