@@ -61,12 +61,13 @@ public class PJCRevisedEsAdapter extends RecyclerView.Adapter<PJCRevisedEsAdapte
         holder.topLeftText.setText(item.getDocdesc());
         holder.nameText.setText(item.getEmpname());
         holder.defaultText.setText(InitialsHelper.getInstance().getInitials(item.getEmpname()));
-        // A failure while formatting the requisition date is ignored, and the rest of the row is
-        // still bound.
+        // A failure while formatting the requisition date clears the date field, and the rest of
+        // the row is still bound.
         try {
             String format = AppUtils.formatDateByIndexOrDefault(context, item.getRequisitiondate(), dateFormat);
             holder.bottomLeftText.setText(format);
         } catch (Exception e) {
+            holder.bottomLeftText.setText("");
         }
 
         holder.bottomRightText.setText(item.getTotalcost());
