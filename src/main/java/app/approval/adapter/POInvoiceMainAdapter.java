@@ -66,13 +66,14 @@ public class POInvoiceMainAdapter extends RecyclerView.Adapter<POInvoiceMainAdap
         holder.defaultText.setText(InitialsHelper.getInstance().getInitials(item.getEmpname()));
         holder.bottomLeftText.setText(item.getComment());
         holder.topLeftText.setText(item.getDesc());
-        // If formatting throws, neither the label nor the date is written for this bind. The rest
+        // If formatting throws, the label and date text is cleared for this bind. The rest
         // of the row is still bound.
         try {
             String date = item.getActiondate();
             String format = AppUtils.formatDateByIndexOrDefault(context, date, dateFormat);
             holder.bottomRightText.setText(requiredDateLabel + format);
         } catch (Exception e) {
+            holder.bottomRightText.setText("");
         }
 
         // outside these modes an item can only be shown selected when its plus sign is "0"
