@@ -77,9 +77,10 @@ public class PaymentMainAdapter extends RecyclerView.Adapter<PaymentMainAdapter.
         try {
             String format = AppUtils.formatDateByIndexOrDefault(context, item.getPaymentdate(), dateFormat);
             // Shown as the Required Date label, a colon and a space, then the formatted payment
-            // date. If formatting throws, nothing is written here and the row is still bound.
+            // date. If formatting throws, the text is cleared and the row is still bound.
             holder.bottomLeftText.setText(requiredDateLabel + format);
         } catch (Exception e) {
+            holder.bottomLeftText.setText("");
         }
         // outside these modes an item can only be shown selected when its plus sign is "0"
         if (CommonUtils.isBgVersion680Range(context) || CommonUtils.isBgVersion690Range(context)) {
