@@ -86,6 +86,7 @@ public class PurchaseMainAdapter extends RecyclerView.Adapter<PurchaseMainAdapte
             String format = AppUtils.formatDateByIndexOrDefault(context, item.getRequisitiondate(), dateFormat);
             holder.bottomLeftText.setText(format);
         } catch (Exception e) {
+            holder.bottomLeftText.setText("");
         }
 
         // Visibility is set both ways so a recycled holder does not keep the previous row's state.
