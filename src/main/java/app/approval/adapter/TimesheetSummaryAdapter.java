@@ -58,12 +58,13 @@ public class TimesheetSummaryAdapter extends RecyclerView.Adapter<TimesheetSumma
         holder.defaultLabel.setText(InitialsHelper.getInstance().getInitials(item.getEmpname()));// 显示首字母
         holder.topLeft.setText(item.getDocdesc());
         // Both dates are formatted before any text is set, so a throw from either leaves
-        // bottomLeft untouched. The range is joined with "~" and no spaces, e.g. "start~end".
+        // bottomLeft empty. The range is joined with "~" and no spaces, e.g. "start~end".
         try {
             String d1 = AppUtils.formatDateByIndexOrDefault(context, item.getBdate(), dateFormat);
             String d2 = AppUtils.formatDateByIndexOrDefault(context, item.getEdate(), dateFormat);
             holder.bottomLeft.setText(d1 + "~" + d2);
         } catch (Exception e) {
+            holder.bottomLeft.setText("");
         }
 
 
