@@ -48,6 +48,9 @@ public class ApproveDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = inflater.getContext();
+        }
         View rootView = inflater.inflate(R.layout.expense_item_layout, container, false);
         PullToRefreshLayout refreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.refresh_view);
         PullableRecycleView recyclerView = (PullableRecycleView) rootView.findViewById(R.id.recyclerView);
@@ -55,7 +58,7 @@ public class ApproveDetailFragment extends Fragment {
         // The whole list comes with the document, so there is nothing to pull.
         refreshLayout.setIscanPullDown(false);
         refreshLayout.setIscanPullUp(false);
-        final boolean selectable = "1".equals(model.getExpwfby());
+        final boolean selectable = model != null && "1".equals(model.getExpwfby());
         adapter = new ApproveExpenseLineAdapter(context, items, selectable);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
