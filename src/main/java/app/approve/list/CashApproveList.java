@@ -98,7 +98,7 @@ public class CashApproveList extends ApproveListBase {
                     if (TextUtils.equals("1", item.getPlussign())) {
                         item.setSelected(false);
                     } else {
-                        item.setSelected(selectAll);
+                        item.setSelected(selectAll && TextUtils.equals("0", item.getPlussign()));
                         if (TextUtils.equals("0", item.getPlussign())) {
                             selectedList.add(item);
                         }
@@ -280,11 +280,15 @@ public class CashApproveList extends ApproveListBase {
         applySelection(list);
         cashAdvanceItems.addAll(list);
 
-        // A new adapter is built on every page over the whole accumulated list, and the listener
-        // below is rebound.
-        adapter = new CashApproveAdapter(context3, cashAdvanceItems, listKey);
-        recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        // A new adapter is built on a fresh load; appended pages only notify the inserted range.
+        // The listener below is rebound.
+        if (adapter == null || !append) {
+            adapter = new CashApproveAdapter(context3, cashAdvanceItems, listKey);
+            recyclerView.setAdapter(adapter);
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
+        } else {
+            adapter.notifyItemRangeInserted(cashAdvanceItems.size() - list.size(), list.size());
+        }
 
         adapter.setItemListener(new IndexedStringCallback() {
             @Override

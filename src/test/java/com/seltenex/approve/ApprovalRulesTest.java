@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.seltenex.R;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
@@ -193,6 +195,21 @@ public class ApprovalRulesTest {
         ApproveSteps.pullUp(receipts);
         assertTrue(AppWalker.waitFor(() -> ApproveSteps.list(receipts).getAdapter().getItemCount() == 21));
         assertTrue(AppWalker.text(ApproveSteps.row(receipts, 20)).contains("Office chairs received"));
+    }
+
+    /** A pulled-up page of cash advances is added below the rows shown; the list stays where it was. */
+    @Test
+    public void aPulledUpPageKeepsTheListWhereItWas() throws Exception {
+        app = AppWalker.start(new Settings());
+        for (int i = 1; i <= 21; i++) {
+            ApproveSteps.erpDocument(app.server.store(), "cash", String.format("CA9%05d", i), "Advance " + i, "10.00");
+        }
+        final Activity advances = ApproveSteps.open(ApproveSteps.inbox(app.logIn("APPR1", "appr1pw")), "Cash advance");
+        ApproveSteps.pullUp(advances);
+        assertTrue(AppWalker.waitFor(() -> ApproveSteps.list(advances).getAdapter().getItemCount() == 21));
+        ApproveSteps.layOut(advances);
+        int first = ((LinearLayoutManager) ApproveSteps.list(advances).getLayoutManager()).findFirstVisibleItemPosition();
+        assertTrue("first row shown: " + first, first > 0);
     }
 
     private static void draw(View pad) {
