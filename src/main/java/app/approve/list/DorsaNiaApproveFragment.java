@@ -100,7 +100,7 @@ public class DorsaNiaApproveFragment extends ApproveListBase {
                             sqMainModel.setSelected(false);
                             continue;
                         } else {
-                            sqMainModel.setSelected(allSelected);
+                            sqMainModel.setSelected(allSelected && TextUtils.equals("0", plussign));
 
                             if (TextUtils.equals("0", plussign)) {
                                 selectlist.add(sqMainModel);
