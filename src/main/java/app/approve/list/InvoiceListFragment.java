@@ -109,10 +109,14 @@ public class InvoiceListFragment extends ApproveListBase {
         List<POInvoiceMainModel> list = (List<POInvoiceMainModel>) items;
         initSelection(list);
         poInvoiceItems.addAll(list);
-        // A new adapter is built over the whole accumulated list on every page, so the positions
-        // the listener receives index poInvoiceItems, not just the latest page.
-        adapter = new POInvoiceMainAdapter(context, poInvoiceItems, listKey);
-        recyclerView.setAdapter(adapter);
+        // One adapter is kept over the whole accumulated list while later pages load, so the
+        // positions the listener receives index poInvoiceItems, not just the latest page.
+        if (adapter == null || !keepScroll) {
+            adapter = new POInvoiceMainAdapter(context, poInvoiceItems, listKey);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setListener(new IndexedStringCallback() {
             @Override
@@ -143,13 +147,9 @@ public class InvoiceListFragment extends ApproveListBase {
                         } else {
                             if (!entity.isSelected()) {
                                 if (!selectedList.contains(entity)) {
-                                    // Only a plussign of "0" puts the item into selectedList, yet
-                                    // the next line marks it selected for any plussign other than
-                                    // "1". Such an item shows as selected but its docid is not
-                                    // sent.
-                                    if (TextUtils.equals("0", entity.getPlussign())) {
-                                        selectedList.add(entity);
-                                    }
+                                    // Any plussign other than "1" is added here, while select-all
+                                    // and the initial selection take only "0" items.
+                                    selectedList.add(entity);
                                 }
                                 entity.setSelected(true);
                             } else {
