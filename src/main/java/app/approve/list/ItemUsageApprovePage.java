@@ -187,7 +187,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
                         if (TextUtils.equals("1", itemUsageListModel.getPlussign())) {
                             itemUsageListModel.setSelected(false);
                         } else {
-                            itemUsageListModel.setSelected(allSelected);
+                            itemUsageListModel.setSelected(allSelected && TextUtils.equals("0", itemUsageListModel.getPlussign()));
                             if (TextUtils.equals("0", itemUsageListModel.getPlussign())) {
                                 selectedList.add(itemUsageListModel);
                             }
