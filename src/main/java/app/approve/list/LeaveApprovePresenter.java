@@ -71,9 +71,9 @@ public class LeaveApprovePresenter extends ApproveListBase {
         if (selectLabelRes == R.string.UnselectAll && items != null && items.size() > 0) {
             for (ApproveListLeaveBean bean : items) {
                 // On servers in the 680 or 690 range every bean takes the selectAll flag and joins
-                // selectedBeans whatever its plussign. Otherwise plussign "1" is never
-                // preselected, and any plussign other than "0" gets the flag but stays out of
-                // selectedBeans, so it shows as selected yet is not submitted.
+                // selectedBeans whatever its plussign. Otherwise only plussign "0" is
+                // preselected; any other plussign is shown unselected and stays out of
+                // selectedBeans.
                 if (CommonUtils.isBgVersion680Range(mContext) || CommonUtils.isBgVersion690Range(mContext)) {
                     bean.setSelected(selectAll);
                 } else if (TextUtils.equals("1", bean.getPlussign())) {
@@ -82,6 +82,7 @@ public class LeaveApprovePresenter extends ApproveListBase {
                 } else {
                     bean.setSelected(selectAll);
                     if (!TextUtils.equals("0", bean.getPlussign())) {
+                        bean.setSelected(false);
                         continue;
                     }
                 }
