@@ -323,9 +323,10 @@ public class PaymentListFragment extends ApproveListBase {
                         continue;
                     } else {
                         entity.setSelected(allSelected);
-                        // Items whose plussign is neither "0" nor "1" are flagged selected but
-                        // kept out of selectedList, so their docids are not sent.
+                        // Items whose plussign is neither "0" nor "1" start out unselected and
+                        // are kept out of selectedList, so their docids are not sent.
                         if (!TextUtils.equals("0", entity.getPlussign())) {
+                            entity.setSelected(false);
                             continue;
                         }
                     }
