@@ -103,7 +103,7 @@ public class TimesheetApproveFragment extends ApproveListBase {
                             approveTimesheet_summary_bean.setSelected(false);
                             continue;
                         } else {
-                            approveTimesheet_summary_bean.setSelected(allSelected);
+                            approveTimesheet_summary_bean.setSelected(allSelected && TextUtils.equals("0", tstype));
 
                             if (TextUtils.equals("0", tstype)) {
                                 selectlist.add(approveTimesheet_summary_bean);
