@@ -23,6 +23,7 @@ public class LookupCache {
     HashMap<String, String> lookupMap;
     private LookupDao dao;
     private static Context context;
+    private static final Object DAO_LOCK = new Object();
 
 
     private LookupCache() {
@@ -71,7 +72,9 @@ public class LookupCache {
         // An empty map is reloaded from the database on each call, so an empty table costs a query
         // every time.
         if (lookupMap == null || lookupMap.isEmpty()) {
-            lookupMap = lookupDao.loadLookups();
+            synchronized (DAO_LOCK) {
+                lookupMap = lookupDao.loadLookups();
+            }
         }
 
         String str = lookupMap.get(keyTitle);
@@ -89,7 +92,7 @@ public class LookupCache {
                 while (iterator.hasNext()) {
                     LookupModel model = new LookupModel();
                     String next = String.valueOf(iterator.next());
-                    String next1 = (String) tempObject.get(next);
+                    String next1 = String.valueOf(tempObject.get(next));
                     model.setLookup_id(keyTitle);
                     model.setKey(next);
                     model.setValue(next1);
@@ -112,7 +115,12 @@ public class LookupCache {
         // Incoming entries overwrite stored ones with the same key, and stored keys absent from
         // the new map are kept.
         dao = new LookupDao(context);
-        HashMap<String,String> lkMap=  dao.loadLookups();
+        final LookupDao saveDao = dao;
+        final HashMap<String,String> incoming = lookupMap;
+        HashMap<String,String> lkMap;
+        synchronized (DAO_LOCK) {
+            lkMap = dao.loadLookups();
+        }
         this.lookupMap = lkMap;
         if (this.lookupMap != null) {
             this.lookupMap.putAll(lookupMap);
@@ -123,8 +131,14 @@ public class LookupCache {
             @Override
             public void run() {
                 super.run();
-                dao.clearLookups();
-                dao.saveLookups(LookupCache.this.lookupMap);
+                synchronized (DAO_LOCK) {
+                    HashMap<String,String> stored = saveDao.loadLookups();
+                    if (stored != null) {
+                        stored.putAll(incoming);
+                    }
+                    saveDao.clearLookups();
+                    saveDao.saveLookups(stored);
+                }
             }
         }.start();
 
