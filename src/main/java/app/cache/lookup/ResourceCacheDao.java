@@ -78,6 +78,7 @@ public class ResourceCacheDao implements BaseColumns {
             String sql1 = "DELETE FROM resourceCache";
             wd.execSQL(sql1);
         }
+        cursor.close();
         boolean isOk = false;
         try {
             Object key;
