@@ -123,6 +123,10 @@ public class CashHistoryAdapter extends RecyclerView.Adapter<CashHistoryAdapter.
             historyViewHolder.rejectText.setVisibility(View.VISIBLE);
             historyViewHolder.statusText.setText(rejectLabel);
             historyViewHolder.statusText.setTextColor(rejectColor);
+        } else {
+            historyViewHolder.rejectText.setVisibility(View.GONE);
+            historyViewHolder.statusText.setText("");
+            historyViewHolder.statusText.setTextColor(blackColor);
         }
         // A click listener is attached only if setItemListener was called before this bind. The
         // position is captured at bind time.
