@@ -51,12 +51,13 @@ public class CashPjcAdapter extends RecyclerView.Adapter<CashPjcAdapter.PjcViewH
         } else {
             pjcViewHolder.projText.setText("[" + item.getProj() + "]" + "  " + item.getProjdesc());
         }
-        // A non-numeric appliedamt or decimalPlaces is ignored, and the amount text keeps whatever
-        // it held before.
+        // A non-numeric appliedamt or decimalPlaces is ignored, and the amount text is left
+        // empty.
         try {
             pjcViewHolder.amountText.setText(CommonUtils.formatNumber(context, Double.parseDouble
                     (item.getAppliedamt()), Integer.parseInt(decimalPlaces), true));
         } catch (Exception ex) {
+            pjcViewHolder.amountText.setText("");
         }
 
         if (itemListener != null) {
