@@ -56,12 +56,12 @@ public class CashPjcDetailAdapter extends RecyclerView.Adapter<CashPjcDetailAdap
             pjcDetailViewHolder.projText.setText("[" + item.getProj() + "]" + item.getProjdesc());
         }
 
-        // A parse failure of appliedamt or decimalPlaces is ignored, and the amount text keeps its
-        // previous value.
+        // A parse failure of appliedamt or decimalPlaces clears the amount text.
         try {
             pjcDetailViewHolder.amountText.setText(CommonUtils.formatNumber(context, Double.parseDouble
                     (item.getAppliedamt()), Integer.parseInt(decimalPlaces), true));
         } catch (Exception ex) {
+            pjcDetailViewHolder.amountText.setText("");
         }
         // Both listeners are set only when a callback exists at bind time.
         if (itemListener != null) {
