@@ -79,6 +79,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -529,6 +530,7 @@ public class CashCreateFragment extends Fragment implements
             optionalFieldView.setIsOtherChange(keyboardBinder);
             optionalFieldView.setOptionalFields(optionalFields, true);
             // Save initial snapshot for change detection
+            initialOptionalFields.clear();
             initialOptionalFields.addAll(optionalFieldView.getCurrListOpf());
         } else {
             optionalFieldView.setVisibility(View.GONE);
@@ -549,6 +551,7 @@ public class CashCreateFragment extends Fragment implements
         buildCashDetail();
         // Re-expand all sections
         mainExpanded = true;
+        mainGroupLayout.setVisibility(View.VISIBLE);
         CommonUtils.rotateImage(0f, 180f, mainArrow);
         // Reset expands all sections again, so their arrows are turned to the expanded angle.
         relatedExpanded = true;
@@ -580,7 +583,7 @@ public class CashCreateFragment extends Fragment implements
 
     private String formatTwoDigits(int value) {
         // Pads to two digits, for example 7 becomes "07".
-        return String.format("%02d", value);
+        return String.format(Locale.US, "%02d", value);
     }
 
     private void setTodayDate() {
@@ -954,6 +957,7 @@ public class CashCreateFragment extends Fragment implements
         // 1. Basic field comparison with cashDetail snapshot
         if (!TextUtils.equals(requestDate, cashDetail.getRequestdate())) return true;
         if (!TextUtils.equals(requiredDate, cashDetail.getRequireddate())) return true;
+        if (!TextUtils.equals(currency, cashDetail.getCurrency())) return true;
         if (!TextUtils.equals(amount, cashDetail.getAmount())) return true;
         if (!TextUtils.equals(descriptionEdit.getText().toString(), cashDetail.getDocdesc())) return true;
         if (!TextUtils.equals(referenceEdit.getText().toString(), cashDetail.getReference())) return true;

@@ -76,6 +76,20 @@ public class CashAdvanceTest {
     }
 
     @Test
+    public void aNewCurrencyAloneIsAChangeThatIsConfirmedBeforeTheHistoryOpens() throws Exception {
+        CashEntryActivity cash = open(new Settings());
+        AppWalker.tap(cash, R.id.tv_currency);
+        SelectCurrencyActivity currencies = AppWalker.next(SelectCurrencyActivity.class);
+        Taps.item((ListView) currencies.findViewById(R.id.listView_select_entity), 1);
+        AppWalker.returnResult(cash, currencies);
+        AppWalker.tap(cash, R.id.ll_data);
+        // leaving the form asks first, and the history waits for the answer
+        assertTrue(Taps.dialogText(), !Taps.dialogText().isEmpty());
+        assertTrue(cash.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof CashHistoryFragment && f.isVisible()));
+    }
+
+    @Test
     public void aSubmitThatAsksForTheNextApproverGoesToTheOneChosen() throws Exception {
         CashEntryActivity cash = open(new Settings().set("chooseapprover", "true"));
         AppWalker.type(cash, R.id.et_amount, "250");
