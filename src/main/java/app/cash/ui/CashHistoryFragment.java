@@ -52,6 +52,8 @@ public class CashHistoryFragment extends Fragment implements View.OnClickListene
 
     private List<CashHistoryModel> records = new ArrayList<>();
 
+    private boolean requestSent = false;
+
     private void bindViews(View v) {
         this.refreshLayout = v.findViewById(R.id.refresh_view);
         this.recyclerView = v.findViewById(R.id.recyclerView);
@@ -74,6 +76,7 @@ public class CashHistoryFragment extends Fragment implements View.OnClickListene
                     offset = 0;
                     keyword = searchEdit.getText().toString().trim();
                     records.clear();
+                    adapter.notifyDataSetChanged();
                     refreshing = false;
                     loadList();
                 }
@@ -85,7 +88,9 @@ public class CashHistoryFragment extends Fragment implements View.OnClickListene
 
     private void loadList() {
         // A call inside the debounce window sends no request, so a rapid repeat loads nothing.
+        requestSent = false;
         if (CommonUtils.isDebounceElapsed()) {
+            requestSent = true;
             String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this.getActivity(),
                     "/app/cash/findlist", "start", "" + this.offset, "limit", "" + this.pageSize, "filter", this.keyword);
             presenter.loadHistory(url);
@@ -128,7 +133,11 @@ public class CashHistoryFragment extends Fragment implements View.OnClickListene
         this.loadList();
         // This flag marks the coming response as an appended page. It also makes the handler
         // finish the load-more indicator.
-        this.refreshing = true;
+        if (requestSent) {
+            this.refreshing = true;
+        } else {
+            pullToRefreshLayout.finishRefresh(0);
+        }
     }
 
     @Override
