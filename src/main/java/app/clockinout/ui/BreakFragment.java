@@ -651,8 +651,10 @@ public class BreakFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
 
-        if(setTimerThread!=null)
-        setTimerThread=null;
+        if(setTimerThread!=null) {
+            setTimerThread.interrupt();
+            setTimerThread = null;
+        }
     }
 
     /**
@@ -677,8 +679,8 @@ public class BreakFragment extends Fragment implements View.OnClickListener {
      */
     public void applyDefaultTimes(ClockInOutDefLocModel model){
         try {
-            // If this line succeeds but the next one throws, the catch below replaces the
-            // formatted start with the raw value.
+            // If this line succeeds but the next one throws, the catch below keeps the
+            // formatted start.
             breakData.lunchStart=model.getBreakstartdeftime().substring(0, 2) + ":" + model.getBreakstartdeftime().substring(2, 4);
             breakData.lunchEnd=model.getBreakenddeftime().substring(0, 2) + ":" + model.getBreakenddeftime().substring(2, 4);
         } catch (Exception e)
@@ -690,7 +692,7 @@ public class BreakFragment extends Fragment implements View.OnClickListener {
             }
             // A value too short to split is kept as it came. For example, "930" stays "930". Empty
             // values leave the previous default in place.
-            if(!TextUtils.isEmpty(model.getBreakstartdeftime())){
+            if(!TextUtils.isEmpty(model.getBreakstartdeftime()) && model.getBreakstartdeftime().length() < 4){
                 breakData.lunchStart = model.getBreakstartdeftime();
             }
 
