@@ -710,8 +710,9 @@ public class ClockInOutFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the reference is cleared here; resetClock is the method that calls interrupt.
+        // The countdown is interrupted and its reference cleared along with the view.
         if (countdownTimer != null) {
+            countdownTimer.interrupt();
             countdownTimer = null;
         }
     }
