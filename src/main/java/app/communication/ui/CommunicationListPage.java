@@ -71,7 +71,7 @@ public class CommunicationListPage implements PullToRefreshLayout.OnRefreshListe
             commonLvItem = new CommListItem<>();
             commonLvItem.setData(communicationModel);
             String py = pinyinHelper.toPinyin(communicationModel.getEmpname());
-            String sortKey = py.substring(0, 1).toUpperCase();
+            String sortKey = TextUtils.isEmpty(py) ? "#" : py.substring(0, 1).toUpperCase();
             // Anything not A–Z after upper-casing goes under "#", e.g. pinyin "zhang" gives "Z"
             // and a name starting with a digit gives "#".
             commonLvItem.setSortLetters(sortKey.matches("[A-Z]") ? sortKey.toUpperCase() : "#");
@@ -192,10 +192,10 @@ public class CommunicationListPage implements PullToRefreshLayout.OnRefreshListe
             }
             filteredList = toSections(empModels);
         }
-        Collections.sort(filteredList, new PinyinComparator());
         // Guarantees the adapter gets a non-null list.
         if (filteredList == null || filteredList.size() == 0)
             filteredList = new ArrayList<>();
+        Collections.sort(filteredList, new PinyinComparator());
         adapter.updateItems(filteredList);
     }
 

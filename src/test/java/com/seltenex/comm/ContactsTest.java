@@ -131,4 +131,18 @@ public class ContactsTest {
         assertEquals("Manager", CommunicationRepository.getInstance().findByEmpid("APPR1").getJobtitle());
         data.delete();
     }
+
+    @Test
+    public void aContactSentWithoutANameIsListedUnderTheHash() throws Exception {
+        // a server that leaves out one contact's name
+        File data = File.createTempFile("contacts", ".json");
+        String json = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), json.replace("\"empname\": \"Manager Two\", ", "").getBytes(StandardCharsets.UTF_8));
+        app = AppWalker.start(new Settings().set("data", data.getPath()));
+        home = app.logIn("EMP1", "emp1pw");
+        CommunicationListActivity list = reopen();
+        assertEquals(4, rows(list).getAdapter().getItemCount());
+        assertEquals(3, ((GroupedListAdapter<?, ?>) rows(list).getAdapter()).indexOfKey("#"));
+        data.delete();
+    }
 }
