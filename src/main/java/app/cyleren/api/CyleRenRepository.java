@@ -60,9 +60,9 @@ public class CyleRenRepository {
                             total = Integer.parseInt(sizeTotal);
                         } catch (Exception e) {
                         }
-                        // getJSONArray throws when "datas" is absent; the outer catch then
-                        // swallows it, so the handler gets no message at all.
-                        JSONArray jsonArray = json.getJSONArray("datas");
+                        // optJSONArray gives null when "datas" is absent, so the empty message
+                        // below is still sent.
+                        JSONArray jsonArray = json.optJSONArray("datas");
                         Message message;
                         if (jsonArray != null && jsonArray.length() > 0) {
                             List<SQMainModel> list = new ArrayList<SQMainModel>(JSON.parseArray(jsonArray.toString(), SQMainModel.class));
@@ -407,6 +407,7 @@ public class CyleRenRepository {
 
             @Override
             public void onNetCallBackError(String msg, String action, Object json) {
+                handler.sendMessage(handler.obtainMessage(what, null));
             }
         });
     }
