@@ -107,6 +107,10 @@ public class ItemUsageListFragment extends Fragment implements PullToRefreshLayo
                             items.clear();
                             adapter.updateItems(items);
                         }
+                        if (refreshing) {
+                            refreshLayout.finishRefresh(0);//end loading
+                            refreshing = false;
+                        }
                         return;
                     }
 
@@ -416,11 +420,11 @@ public class ItemUsageListFragment extends Fragment implements PullToRefreshLayo
         if (isVisibleToUser) {
             try {
                 // This hint can come before onCreateView, so the loader is built here if needed.
-                // Loads with the current offset and size.
+                // Reloads from offset 0 with room for every row now shown.
                 if (loader == null) {
                     loader = new ItemUsageRequest(context, status, handler);
                 }
-                loader.loadItemUsageList(pageOffset, pageSize);
+                reloadData();
             } catch (Exception ex) {
             }
         }
