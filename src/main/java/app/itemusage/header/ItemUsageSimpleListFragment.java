@@ -76,8 +76,13 @@ public class ItemUsageSimpleListFragment extends Fragment implements PullToRefre
 
                     // An empty reply leaves the rows already shown untouched and the list is not
                     // cleared.
-                    if (data == null || counts == 0)
+                    if (data == null || counts == 0) {
+                        if (refreshing) {
+                            refreshLayout.finishRefresh(0);//end loading
+                            refreshing = false;
+                        }
                         return;
+                    }
 
                     refreshLayout.setIscanPullUp(true);
                     // Appends on a load-more, otherwise replaces the rows, since other loads start
@@ -115,7 +120,7 @@ public class ItemUsageSimpleListFragment extends Fragment implements PullToRefre
         // Requests 12 rows after those held, e.g. offset 12 with 12 rows; refreshing marks the
         // reply as an append.
         int offset = items == null ? 0 : items.size();
-        pageOffset = offset;
+        pageOffset = 0;
         pageSize = 12;
         refreshing = true;
         loader.loadItemUsageList(offset, 12);
