@@ -85,7 +85,10 @@ public class PrivateListFragment extends Fragment implements PullToRefreshLayout
                     int counts = msg.arg1;
 
                     if (data == null || counts == 0) {
-                        if (items != null && !refreshing) {
+                        if (refreshing) {
+                            refreshLayout.finishRefresh(0);//end loading
+                            refreshing = false;
+                        } else if (items != null) {
                             items.clear();
                             adapter.updateItems(items);
                         }
@@ -287,7 +290,7 @@ public class PrivateListFragment extends Fragment implements PullToRefreshLayout
                 if (loader == null) {
                     loader = new ItemUsageRequest(context, status, handler);
                 }
-                loader.loadItemUsageList(pageOffset, pageSize);
+                reloadData();
             } catch (Exception ex) {
             }
         }
