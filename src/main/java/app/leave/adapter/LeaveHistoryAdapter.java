@@ -126,8 +126,8 @@ public class LeaveHistoryAdapter extends RecyclerView.Adapter<LeaveHistoryAdapte
         try {
             String bDate=AppUtils.formatDateByIndexOrDefault(this.context,model.getFdate(),this.dateFormat);
             // Times must be at least four characters in "HHmm" form, e.g. "0930" becomes "09:30".
-            // A null or shorter value throws, and the catch skips the rest of this block, notes
-            // included.
+            // A null or shorter value throws, and the catch clears both date lines and still
+            // shows the notes.
             String bTime=model.getBtime().substring(0,2)+":"+model.getBtime().substring(2,4);
             String eTime=model.getEtime().substring(0,2)+":"+model.getEtime().substring(2,4);
             String eDate=AppUtils.formatDateByIndexOrDefault(this.context,model.getTdate(),this.dateFormat);
@@ -142,7 +142,9 @@ public class LeaveHistoryAdapter extends RecyclerView.Adapter<LeaveHistoryAdapte
             }
             holder.noteText.setText(model.getNotes());
         }catch (Exception e){
-
+            holder.beginDateText.setText("");
+            holder.endDateText.setText("");
+            holder.noteText.setText(model.getNotes());
         }
         // Status codes "0" to "7" each map to a label. Only code "4" shows the reject text and
         // uses the delete colour. Code "1" is orange and the others are black. Any other code
