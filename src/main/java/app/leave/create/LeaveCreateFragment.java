@@ -802,8 +802,8 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
         String hours = models.get(0).getHours();
         beginTime = models.get(0).getSbtime();
         endTime = models.get(0).getSetime();
-        toBeginTime = models.get(0).getSbtime();
-        toEndTime = models.get(0).getSetime();
+        toBeginTime = models.get(0).getEbtime();
+        toEndTime = models.get(0).getEetime();
         beginTimeView.setText(begin);
         endTimeView.setText(end);
         toBeginTimeView.setText(toBegin);
@@ -922,7 +922,7 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case R.id.tv_category:
-                if (TextUtils.isEmpty(contractId)) {
+                if (TextUtils.isEmpty(projId)) {
                     projView.setBackgroundResource(R.drawable.read_stroke);
                 } else {
                     openFinder("FIND_LEAVE_CATEGORY", categoryId, categoryRequest);
