@@ -148,6 +148,7 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
                     pageSize = 12;
                     refreshing = false;
                     historyList.clear();
+                    adapter.notifyDataSetChanged();
                     loadHistory();
                 }
                 // Returning false leaves the action unconsumed, so default IME handling still
@@ -164,6 +165,12 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
         {
             String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getActivity(), "/app/lv/listinfo", "start", pageStart+"", "limit", pageSize+"", "type", type, "status", "0", "filter", keyword);
             service.loadLeaveHistory(url, false);
+        }
+        else if(refreshing)
+        {
+            // A skipped page load leaves nothing to append, so the indicator is finished here.
+            refreshing = false;
+            refreshLayout.finishRefresh(0);
         }
     }
     
@@ -223,9 +230,9 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
         // Asks for the page after the rows already shown. With 24 rows, start is 24 and limit 12.
         pageStart = historyList == null ? 0 : historyList.size();
         pageSize = 12;
-        loadHistory();
         // Marks the coming result to be appended and the loading indicator to be finished.
         refreshing = true;
+        loadHistory();
     }
 
     @Override
@@ -243,6 +250,8 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
                 clearLayout.setVisibility(View.INVISIBLE);
                 // keyword is now empty, so the next request carries no search text.
                 keyword = searchEdit.getText().toString().trim();
+                pageStart = 0;
+                pageSize = 12;
                 loadHistory();
                 break;
              
