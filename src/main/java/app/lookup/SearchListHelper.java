@@ -150,13 +150,17 @@ public class SearchListHelper<T> implements PullToRefreshLayout.OnRefreshListene
                     }
                 }
             }
-            // Cleared only here, so a load-more that ends in the early return or the fail branch
+            // Cleared here and in the fail branch, so a load-more that ends in the early return
             // leaves the flag set for the next response.
             loadingMore = false;
-            // A new adapter is built on every success and bound to the list, so any adapter
-            // reference taken before this call no longer backs the view.
-            adapter = new FinderAdapter<T>(activity, sign, select, items);
-            listView.setAdapter(adapter);
+            // The adapter is built and bound to the list on the first success; later responses
+            // refresh it in place so the scroll position is kept.
+            if (adapter == null) {
+                adapter = new FinderAdapter<T>(activity, sign, select, items);
+                listView.setAdapter(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
             // Load-more is allowed only while fewer rows are held than the server total. For
             // example, with a total of 30, pull-up stays on at 12 and 24 rows and is off once all
             // 30 are held.
@@ -165,9 +169,15 @@ public class SearchListHelper<T> implements PullToRefreshLayout.OnRefreshListene
                 refreshLayout.setIscanPullUp(true);            //set the loadmore
             }
         } else if (FindDataLoader.FAIL_TAG.equals(tag)) {
+            if (loadingMore) {
+                refreshLayout.finishRefresh(0);
+                loadingMore = false;
+            }
             if (items != null) {
                 items.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
     }
@@ -219,6 +229,9 @@ public class SearchListHelper<T> implements PullToRefreshLayout.OnRefreshListene
         } catch (UnsupportedEncodingException e) {
             // fall back to the encoded text when decoding fails
             filterText = encodedText;
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            // keep the typed text when it is not valid percent-encoding
             e.printStackTrace();
         }
         // Each branch sends the filter, paging and context fields its endpoint takes. Fields are

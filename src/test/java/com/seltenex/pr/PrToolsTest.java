@@ -125,6 +125,11 @@ public class PrToolsTest {
         AppWalker.settle();
         ListView list = (ListView) finder.findViewById(R.id.content_listview);
         assertEquals(3, list.getAdapter().getCount());
+        // a percent sign is searched as text: it finds nothing, and the screen goes on
+        AppWalker.type(finder, R.id.selectproject_edit, "cable 100%");
+        AppWalker.tap(finder, R.id.selectproject_searchBtn);
+        AppWalker.settle();
+        assertEquals(0, list.getAdapter().getCount());
         AppWalker.type(finder, R.id.selectproject_edit, "cable");
         AppWalker.tap(finder, R.id.selectproject_searchBtn);
         AppWalker.settle();
