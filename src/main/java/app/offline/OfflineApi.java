@@ -100,7 +100,7 @@ public class OfflineApi {
      * trail, and posts them as a SyncEvent.listSuccess event carrying total and rows.
      */
     public void loadRequestPage(int start,int limit,String oatype,String reqid){
-        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context,URL_FIND_LIST,"start",start+"" ,"limit","5","oatype",oatype,"reqid",reqid);
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context,URL_FIND_LIST,"start",start+"" ,"limit",limit+"","oatype",oatype,"reqid",reqid);
         EasyRequest.getInstance().requestJson(url,RequestBuilder.create().build(context),null,new NetCallBack() {
             @Override
             public void onNetCallBack(String url, String type, JSONObject jsonObject) {
