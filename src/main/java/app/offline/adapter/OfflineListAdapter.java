@@ -164,8 +164,7 @@ public class OfflineListAdapter extends RecyclerView.Adapter<OfflineListAdapter.
         }
 
         // Sync state "0" shows waiting in red and "1" shows success in green, and the status text
-        // takes the same colour. Any other value keeps the text and colours the recycled row last
-        // had.
+        // takes the same colour. Any other value clears the sync text and background.
         if(statusZero.equals(item.getSnystatus())){
             holder.syncStatusText.setText(waitstr);
             holder.syncStatusText.setTextColor(redcolor);
@@ -176,6 +175,9 @@ public class OfflineListAdapter extends RecyclerView.Adapter<OfflineListAdapter.
             holder.syncStatusText.setTextColor(gencolor);
             holder.statusText.setTextColor(gencolor);
             holder.syncStatusText.setBackground(context.getResources().getDrawable(R.drawable.offline_blue));
+        }else{
+            holder.syncStatusText.setText("");
+            holder.syncStatusText.setBackground(null);
         }
 
         // Writing an empty string clears a docid left over from a recycled row.
