@@ -75,6 +75,7 @@ public class WaitSnyStatusAdapter extends RecyclerView.Adapter<WaitSnyStatusAdap
 
         } else if (TextUtils.equals("1", snyModel.getSnystatus())) {
             holder.descView.setText(snyModel.getOaname());
+            holder.snyIcon.clearAnimation();
             holder.snyIcon.setBackgroundResource(R.drawable.offline_snyreq);
         }
 
