@@ -104,9 +104,9 @@ public class OfflineAttachmentFragment extends Fragment implements View.OnClickL
         // Java concatenation turns a null oaType into the text "null" in this key.
         ArrayList<OfflineAttachmentListModel> items = PermissionUtils.loadList(context, cacheKey);
 
-        // Only the first cached entry whose reqId matches is loaded. Its items are appended to
-        // attachments, the list the adapter was built with, so calling this again would add them a
-        // second time.
+        // Only the first cached entry whose reqId matches is loaded. Its items replace the contents
+        // of attachments, the list the adapter was built with.
+        attachments.clear();
         for (OfflineAttachmentListModel item : items) {
 
             if (TextUtils.equals(item.getReqid(), reqId) && item.getListAttachs() != null) {
@@ -178,18 +178,18 @@ public class OfflineAttachmentFragment extends Fragment implements View.OnClickL
                         adapter.notifyDataSetChanged();
                         // 处理附件R表的记录
                         // 自己删除自己添加的附件不需要删除已有数据, 不存在于数据库, attachmentid = null
-                        if (!TextUtils.isEmpty(currentAttachment.getAttachmentid())) {
-                            // 读取附件R表缓存
-                            ArrayList<OfflineAttachmentListModel> items = PermissionUtils.loadList(context,
-                                    AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
-                            // 缓存删除的id
-                            for (OfflineAttachmentListModel item : items) {
+                        // 读取附件R表缓存
+                        ArrayList<OfflineAttachmentListModel> items = PermissionUtils.loadList(context,
+                                AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
+                        // 缓存删除的id
+                        for (OfflineAttachmentListModel item : items) {
 
-                                // Only the first entry for this reqId is changed. If none matches,
-                                // the items are saved back unchanged.
-                                if (!TextUtils.equals(item.getReqid(), reqId))
-                                    continue;
+                            // Only the first entry for this reqId is changed. If none matches,
+                            // the items are saved back unchanged.
+                            if (!TextUtils.equals(item.getReqid(), reqId))
+                                continue;
 
+                            if (!TextUtils.isEmpty(currentAttachment.getAttachmentid())) {
                                 // The remove list collects ids of attachments that already existed
                                 // before this session, so a later sync can delete them.
                                 List<String> removeids = item.getListRemoveid();
@@ -201,14 +201,14 @@ public class OfflineAttachmentFragment extends Fragment implements View.OnClickL
                                 removeids.add(currentAttachment.getAttachmentid());
                                 // 添加删除附件列表
                                 item.setListRemoveid(removeids);
-                                // 更新此次附件列表
-                                item.setListAttachs(attachments);
-                                break;
                             }
-                            // 覆盖存储附件缓存
-                            PermissionUtils.deleteCache(context, AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
-                            PermissionUtils.saveList(context, items, AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
+                            // 更新此次附件列表
+                            item.setListAttachs(attachments);
+                            break;
                         }
+                        // 覆盖存储附件缓存
+                        PermissionUtils.deleteCache(context, AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
+                        PermissionUtils.saveList(context, items, AppConfig.resolveUserKey(context) + oaType + "ATTACHMENT");
 
                         // 再次从列表移除并刷新
                         attachments.remove(currentAttachment);

@@ -174,6 +174,53 @@ public class OfflineRequestTest {
         assertTrue(app.server.store().docs("custreq").isEmpty());
     }
 
+    /** The attachments tab's list of a request's screen. */
+    private static androidx.recyclerview.widget.RecyclerView attachments(CustomerOfflineEntryActivity entry) {
+        entry.getSupportFragmentManager().executePendingTransactions();
+        java.util.ArrayDeque<androidx.fragment.app.Fragment> left = new java.util.ArrayDeque<>(entry.getSupportFragmentManager().getFragments());
+        while (!left.isEmpty()) {
+            androidx.fragment.app.Fragment f = left.poll();
+            if (f instanceof app.offline.fragment.OfflineAttachmentFragment && f.getView() != null) {
+                return (androidx.recyclerview.widget.RecyclerView) f.getView().findViewById(R.id.recyclerView);
+            }
+            if (f.isAdded()) {
+                left.addAll(f.getChildFragmentManager().getFragments());
+            }
+        }
+        throw new AssertionError("no attachments tab");
+    }
+
+    @Test
+    public void anAttachmentDeletedBeforeTheSyncStaysDeleted() throws Exception {
+        CustomerOfflineActivity list = listWithServerRequest();
+        CustomerOfflineEntryActivity entry = openRow(list);
+        AppWalker.tapText(entry, entry.getString(R.string.Offline_Atch));
+        AppWalker.tap(entry, R.id.ll_insert);
+        Intent chooser = AppWalker.nextIntent();
+        File picture = new File(entry.getCacheDir(), "receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        Intent data = new Intent();
+        data.putExtra("bitmapPath", picture.getPath());
+        data.putExtra("pcreturnbitfile", picture);
+        shadowOf(entry).receiveResult(chooser, Activity.RESULT_OK, data);
+        AppWalker.settle();
+        assertEquals(1, attachments(entry).getAdapter().getItemCount());
+        AppWalker.tap(attachments(entry).getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_del));
+        AppWalker.tapInDialog(entry.getString(R.string.ok));
+        AppWalker.settle();
+        assertEquals(0, attachments(entry).getAdapter().getItemCount());
+        AppWalker.close(entry);
+        AppWalker.settle();
+
+        // opened again, the request has no attachment
+        entry = openRow(list);
+        AppWalker.tapText(entry, entry.getString(R.string.Offline_Atch));
+        AppWalker.settle();
+        assertEquals(0, attachments(entry).getAdapter().getItemCount());
+    }
+
     @Test
     public void anAttachmentIsSentWithItsRequestsSync() throws Exception {
         CustomerOfflineActivity list = listWithServerRequest();
