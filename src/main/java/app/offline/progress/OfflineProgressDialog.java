@@ -147,6 +147,11 @@ public class OfflineProgressDialog {
     }
 
     public void dismiss() {
+        finished = true;
+        progressHandler.removeCallbacksAndMessages(null);
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
         dialog.dismiss();
     }
 
@@ -216,6 +221,9 @@ public class OfflineProgressDialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (finished) {
+                return;
+            }
             currentText.post(new Runnable() {
                 public  void run() {
                     currentText.setText(progressBar.getProgress() + "%");
@@ -227,6 +235,7 @@ public class OfflineProgressDialog {
             // further tick is posted.
             if(progressBar.getProgress() >= 100){
                 finished = true;
+                handlerThread.quit();
                 if(finishListener != null){
                     finishListener.onFinish();
                 }
@@ -260,6 +269,9 @@ public class OfflineProgressDialog {
      * run continues from the current progress.
      */
     public void start2(){
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
         handlerThread = new HandlerThread("count", 5);
         handlerThread.start();
         workHandler = new Handler(handlerThread.getLooper());
