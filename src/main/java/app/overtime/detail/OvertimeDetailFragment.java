@@ -199,8 +199,10 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
             String value2 = AppUtils.padTwoDigits(minute);
             if (timeTarget == 1) {
                 startTimeValue.setText(AppUtils.joinWithColon(value1, value2));
+                beginTime = AppUtils.formatYearCode(startTimeValue.getText().toString());
             } else if (timeTarget == 2) {
                 endTimeValue.setText(AppUtils.joinWithColon(value1, value2));
+                endTime = AppUtils.formatYearCode(endTimeValue.getText().toString());
             }
             hoursInput.setText(OvertimeUtils.calculateOvertimeHours(
                     AppUtils.formatYearCode(startTimeValue.getText().toString()),
@@ -302,10 +304,15 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
         // Every flag goes through Integer.parseInt, so empType, pmFlag, useProj and swWbs must
         // hold numeric strings. initPreferences defaults empty ones to "0". The branches are
         // checked in order and only the first match applies.
+        projLayout.setVisibility(View.VISIBLE);
+        phaseLayout.setVisibility(View.VISIBLE);
+        wbsLayout.setVisibility(View.VISIBLE);
+        taskLayout.setVisibility(View.VISIBLE);
+        categoryLayout.setVisibility(View.VISIBLE);
         if (!(((Integer.parseInt(empType) != 0 && Integer.parseInt(empType) < 5) || Integer.parseInt(useProj) != 0) &&
                 ((Integer.parseInt(empType) != 0 && Integer.parseInt(empType) < 5) || Integer.parseInt(pmFlag) != 1))) {
-            // This method only ever hides rows and never makes one visible again. A row hidden by
-            // an earlier call stays hidden even if swWbs later changes.
+            // Every row is shown again at the start of each call, so a row hidden by an earlier
+            // call reappears if swWbs later changes.
             projLayout.setVisibility(View.GONE);
             phaseLayout.setVisibility(View.GONE);
             wbsLayout.setVisibility(View.GONE);
@@ -1031,9 +1038,9 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
             dirty = true;
             String dateAfter = AppUtils.formatDateCompact(getContext(), selectedDate);
             otDateValue.setText(AppUtils.formatDateByIndexOrDefault(getActivity(), dateAfter, dateFormat));
-            // Only a change to the overtime date reloads the default times, using the date exactly
-            // as the dialog returned it.
-            loadTimeRanges(selectedDate);
+            // Only a change to the overtime date reloads the default times, using the compact
+            // date.
+            loadTimeRanges(dateAfter);
         }
     }
 
