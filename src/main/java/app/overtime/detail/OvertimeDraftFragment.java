@@ -159,6 +159,8 @@ public class OvertimeDraftFragment extends Fragment implements PullToRefreshLayo
                         draftList.clear();
                         adapter.setItems(draftList);
                     }
+                    if (loadingMore) refreshLayout.finishRefresh(0);
+                    loadingMore = false;
                     return;
                 }
 
@@ -339,7 +341,7 @@ public class OvertimeDraftFragment extends Fragment implements PullToRefreshLayo
                 if (presenter == null) {
                     presenter = new OvertimeRequester(context, status, handler);
                 }
-                presenter.loadStatusList(offset, pageSize);
+                reloadList();
             } catch (Exception e) {
 
             }
