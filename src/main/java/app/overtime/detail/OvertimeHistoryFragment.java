@@ -78,6 +78,7 @@ public class OvertimeHistoryFragment extends Fragment implements View.OnClickLis
                     offset = 0;
                     keyword = searchEdit.getText().toString().trim();
                     historyList.clear();
+                    adapter.notifyDataSetChanged();
                     loadingMore = false;
                     loadHistory();
                 }
@@ -116,24 +117,35 @@ public class OvertimeHistoryFragment extends Fragment implements View.OnClickLis
                                 count = 0;
                             }
                             JSONArray array = jsonObject.getJSONArray("datas");
-                            // An empty "datas" array empties the list whatever total says.
+                            // Outside load-more, an empty "datas" array empties the list whatever total says.
                             if (array != null && array.length() > 0) {
                                 final List<OvertimeHistoryListModel> models = new ArrayList<>(JSON.parseArray(array.toString(), OvertimeHistoryListModel.class));
                                 showHistory(models, count);
+                            }  else if (loadingMore) {
+                                showHistory(null, historyList.size());
                             }  else {
                                 showHistory(null, 0);
                             }
                         }
                     } catch (Exception e) {
-
+                        finishLoadMore();
                     }
                 }
 
                 @Override
                 public void onNetCallBackError(String tag, String requestId, Object o) {
-
+                    finishLoadMore();
                 }
             });
+        } else {
+            finishLoadMore();
+        }
+    }
+
+    private void finishLoadMore() {
+        if (loadingMore) {
+            loadingMore = false;
+            refreshLayout.finishRefresh(0);
         }
     }
 
@@ -175,8 +187,8 @@ public class OvertimeHistoryFragment extends Fragment implements View.OnClickLis
         // limit=12. showHistory reads loadingMore to append instead of replace.
         offset = historyList == null? 0 : historyList.size();
         pageSize = 12;
-        loadHistory();
         loadingMore = true;
+        loadHistory();
     }
 
     @Override
@@ -192,6 +204,7 @@ public class OvertimeHistoryFragment extends Fragment implements View.OnClickLis
             // unfiltered.
             searchEdit.getText().clear();
             clearButton.setVisibility(View.INVISIBLE);
+            offset = 0;
             keyword = searchEdit.getText().toString().trim();
             loadHistory();
         }
