@@ -105,6 +105,10 @@ public class OvertimeListFragment extends Fragment implements PullToRefreshLayou
                             items.clear();
                             listAdapter.setItems(items);
                         }
+                        if(refreshing){
+                            refreshLayout.finishRefresh(0);
+                        }
+                        refreshing = false;
                         return;
                     }
                     refreshLayout.setIscanPullUp(true);
@@ -225,8 +229,8 @@ public class OvertimeListFragment extends Fragment implements PullToRefreshLayou
     }
     /**
      * This can run before onCreateView, so the requester is created here if it is missing. The
-     * reload uses the current offset and pageSize with refreshing unset, so the reply replaces the
-     * list. Any exception is swallowed.
+     * reload starts from row 0 and covers the rows already loaded, with refreshing unset, so the
+     * reply replaces the list. Any exception is swallowed.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -236,7 +240,7 @@ public class OvertimeListFragment extends Fragment implements PullToRefreshLayou
                 if(requestLoader == null){
                     requestLoader = new OvertimeRequester(context, status, responseHandler);
                 }
-                requestLoader.loadStatusList(offset, pageSize);
+                reloadFirstPage();
             }
             catch (Exception ex) {
 
