@@ -90,6 +90,8 @@ public class OvertimeStatusFragment extends Fragment implements PullToRefreshLay
 
                 // An empty page or a zero total leaves the list and the pull-up state unchanged.
                 if (models == null || count == 0) {
+                    if (loadingMore) refreshLayout.finishRefresh(0);
+                    loadingMore = false;
                     return;
                 }
 
@@ -162,12 +164,13 @@ public class OvertimeStatusFragment extends Fragment implements PullToRefreshLay
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        // Each time the page becomes visible the list is requested again with the current offset
-        // and pageSize. The presenter is created here if onCreateView has not run yet, and
+        // Each time the page becomes visible the list is requested again from the first row
+        // with the current pageSize. The presenter is created here if onCreateView has not run yet, and
         // exceptions are swallowed.
         if (isVisibleToUser) {
             try {
                 if (presenter == null) presenter = new OvertimeRequester(context, status, handler);
+                offset = 0;
                 presenter.loadStatusList(offset, pageSize);
             } catch (Exception e) {
 
