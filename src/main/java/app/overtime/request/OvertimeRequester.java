@@ -342,7 +342,7 @@ public class OvertimeRequester {
                 // Code "9" on the error path goes to the handler field, which only the
                 // three-argument constructor sets. It is sent as message 260, the same code
                 // sendRequestAction uses for "9".
-                if (TextUtils.equals("9",code)){
+                if (TextUtils.equals("9",code) && handler != null){
                     Message msg = Message.obtain();
                     msg.what = 260;
                     handler.sendMessage(msg);
