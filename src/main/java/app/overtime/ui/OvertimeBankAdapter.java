@@ -70,14 +70,15 @@ public class OvertimeBankAdapter extends RecyclerView.Adapter<OvertimeBankAdapte
         holder.cancelHours.setText(item.getCancelhours());
         holder.balanceHours.setText(item.getBalancehours());
 
-        // Only codes "0", "1" and "2" set a badge. Any other code leaves whatever text the
-        // recycled holder last showed.
+        // Only codes "0", "1" and "2" set a badge. Any other code clears the badge text.
         if (TextUtils.equals("0", item.getStatus())) {
             holder.status.setText(ResourceCache.getInstance(context).getString(R.string.OT_OvertimeOpen));
         } else if (TextUtils.equals("1", item.getStatus())) {
             holder.status.setText(ResourceCache.getInstance(context).getString(R.string.OT_OvertimeClosed));
         } else if (TextUtils.equals("2", item.getStatus())) {
             holder.status.setText(ResourceCache.getInstance(context).getString(R.string.OT_AdjustedInProgress));
+        } else {
+            holder.status.setText("");
         }
 
         // Click handlers are attached only if a listener was set before binding. Setting one later
@@ -106,11 +107,11 @@ public class OvertimeBankAdapter extends RecyclerView.Adapter<OvertimeBankAdapte
      * The list is held by reference. The refresh is posted to the main looper, so callers on any
      * thread reach notifyDataSetChanged on the UI thread.
      */
-    public void setItems(List<OvertimeBankListModel> bankItems) {
-        this.bankItems = bankItems;
+    public void setItems(final List<OvertimeBankListModel> bankItems) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                OvertimeBankAdapter.this.bankItems = bankItems;
                 notifyDataSetChanged();
             }
         });
