@@ -64,14 +64,14 @@ public class OvertimeHistoryAdapter extends RecyclerView.Adapter<OvertimeHistory
     }
 
     /**
-     * The list is held by reference. The refresh is posted to the main looper, so this may be
-     * called from any thread.
+     * The list is held by reference. The swap and refresh are posted to the main looper, so this
+     * may be called from any thread.
      */
-    public void setItems(List<OvertimeHistoryListModel> items) {
-        this.items = items;
+    public void setItems(final List<OvertimeHistoryListModel> items) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                OvertimeHistoryAdapter.this.items = items;
                 notifyDataSetChanged();
             }
         });
