@@ -51,12 +51,12 @@ public class OvertimeMainAdapter extends RecyclerView.Adapter<OvertimeMainAdapte
     public void onBindViewHolder(MainViewHolder holder, final int position) {
         final Model_OvertimeStatusMain item = items.get(position);
 
-        // A formatting failure is ignored, leaving the recycled holder's previous date.
+        // A formatting failure leaves the date blank.
         try {
             String formattedDate = AppUtils.formatDateByIndexOrDefault(context, item.getReqdate(), dateFormat);
             holder.dateText.setText(formattedDate);
         } catch (Exception e) {
-            // ignore
+            holder.dateText.setText("");
         }
 
         holder.docText.setText(item.getReqid());
@@ -107,14 +107,14 @@ public class OvertimeMainAdapter extends RecyclerView.Adapter<OvertimeMainAdapte
         }
 
         // Open ("0") and rejected ("4") requests show the submit and delete layout. Pending ("1")
-        // shows unsubmit. Approved ("2") hides both. Any other code keeps the recycled visibility.
+        // shows unsubmit. Approved ("2") and any other code hide both.
         if ("0".equals(item.getStatus()) || "4".equals(item.getStatus())) {
             holder.openLayout.setVisibility(View.VISIBLE);
             holder.pendingLayout.setVisibility(View.GONE);
         } else if ("1".equals(item.getStatus())) {
             holder.openLayout.setVisibility(View.GONE);
             holder.pendingLayout.setVisibility(View.VISIBLE);
-        } else if ("2".equals(item.getStatus())) {
+        } else {
             holder.openLayout.setVisibility(View.GONE);
             holder.pendingLayout.setVisibility(View.GONE);
         }
