@@ -88,14 +88,14 @@ public class FromReqAdapter extends RecyclerView.Adapter<FromReqAdapter.FromReqH
     }
 
     /**
-     * The list is swapped at once and the refresh is posted to the main thread, so this may be
+     * The list swap and the refresh are both posted to the main thread, so this may be
      * called from a worker thread.
      */
-    public void setItems(List<PrFromReqItemModel> items) {
-        this.items = items;
+    public void setItems(final List<PrFromReqItemModel> items) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                FromReqAdapter.this.items = items;
                 notifyDataSetChanged();
             }
         });
