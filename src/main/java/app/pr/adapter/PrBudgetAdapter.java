@@ -237,6 +237,8 @@ public class PrBudgetAdapter extends RecyclerView.Adapter<PrBudgetAdapter.Budget
             holder.valueSeven.setText(CommonUtils.formatNumber(context, Double.parseDouble(valueSeven), -1, true));
         }
 
+        holder.detailLayout.setVisibility(item.isOpenStatus() ? View.VISIBLE : View.GONE);
+        holder.expandIcon.setBackgroundResource(item.isOpenStatus() ? R.drawable.ease_back_top : R.drawable.ease_back_down);
         // The open state lives on the model item. Each click flips it together with the detail
         // visibility and the arrow icon.
         holder.layoutRoot.setOnClickListener(new View.OnClickListener() {
