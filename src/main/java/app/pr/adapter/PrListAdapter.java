@@ -91,14 +91,15 @@ public class PrListAdapter extends RecyclerView.Adapter<PrListAdapter.PrListHold
     }
 
     /**
-     * The list is swapped at once and the refresh is posted to the main thread, so this may be
+     * The list swap and the refresh are posted together to the main thread, so this may be
      * called from a worker thread.
      */
     public void setItems(List<PrListModel> items) {
-        this.items = items;
+        final List<PrListModel> newItems = items;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                PrListAdapter.this.items = newItems;
                 notifyDataSetChanged();
             }
         });
