@@ -29,6 +29,10 @@ public class PrWarehouseAdapter extends RecyclerView.Adapter<PrWarehouseAdapter.
         inflater = LayoutInflater.from(context);
     }
 
+    public void setItemListener(ObjectCallback listener) {
+        itemListener = listener;
+    }
+
     @Override
     public WarehouseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.prwarehouseadapter_item, parent, false);
