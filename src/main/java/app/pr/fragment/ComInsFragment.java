@@ -148,7 +148,7 @@ public class ComInsFragment extends Fragment implements View.OnClickListener {
                 boolean save_Line_InsetParam = action.equals("SAVEDETAIL_LINENUMBER");
                 // COMIN_LINENUMBER opens the same comment dialog as the add button.
                 if (boolean_insert) {
-                    PromptDialog.getInstance().showCommentDialog(context, new View.OnClickListener() {
+                    PromptDialog.getInstance().showCommentDialog(ComInsFragment.this.context, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             LinkedHashMap<String, String> paramMap = new LinkedHashMap<String, String>();
