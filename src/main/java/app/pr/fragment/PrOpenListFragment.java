@@ -100,7 +100,7 @@ public class PrOpenListFragment extends Fragment  implements PullToRefreshLayout
                 if (prController == null) {
                     prController = new PrNetwork(context, status, handler);
                 }
-                prController.loadPrList(pageStart, pageSize);
+                reloadList();
             } catch (Exception e) {
             }
 
@@ -168,6 +168,10 @@ public class PrOpenListFragment extends Fragment  implements PullToRefreshLayout
                             prList.clear();
                             adapter.setItems(prList);
                         }
+                        if (isRefreshing) {
+                            refreshLayout.finishRefresh(0);
+                        }
+                        isRefreshing = false;
                     } else {
                         // Pull-up is re-enabled on every page and switched off once all rows are
                         // loaded. With total 30, pages of 12, 12 and 6 reach 30 and disable it.
