@@ -86,7 +86,7 @@ public class PrPendingListFragment extends Fragment implements PullToRefreshLayo
                 if (prController == null) {
                     prController = new PrNetwork(context, status, handler);
                 }
-                prController.loadPrList(pageStart, pageSize);
+                reloadList();
             } catch (Exception e) {
             }
 
@@ -126,6 +126,10 @@ public class PrPendingListFragment extends Fragment implements PullToRefreshLayo
                             prList.clear();
                             adapter.setItems(prList);
                         }
+                        if (isRefreshing) {
+                            refreshLayout.finishRefresh(0);
+                        }
+                        isRefreshing = false;
 
                         return;
                     }
