@@ -146,6 +146,42 @@ public class PrQuotesFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            prNumber = savedInstanceState.getString("prNumber");
+            lineNumber = savedInstanceState.getString("lineNumber");
+            prEntryFromTo = savedInstanceState.getString("prEntryFromTo");
+            type = savedInstanceState.getString("type");
+            item = savedInstanceState.getString("item");
+            prDate = savedInstanceState.getString("prDate");
+            uom = savedInstanceState.getString("uom");
+            supplyVendorCode = savedInstanceState.getString("supplyVendorCode");
+            prToPoas = savedInstanceState.getString("prToPoas");
+            allowEdit = savedInstanceState.getBoolean("allowEdit");
+            allowQuotation = savedInstanceState.getBoolean("allowQuotation");
+            endorsement = savedInstanceState.getBoolean("endorsement");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("prNumber", prNumber);
+        outState.putString("lineNumber", lineNumber);
+        outState.putString("prEntryFromTo", prEntryFromTo);
+        outState.putString("type", type);
+        outState.putString("item", item);
+        outState.putString("prDate", prDate);
+        outState.putString("uom", uom);
+        outState.putString("supplyVendorCode", supplyVendorCode);
+        outState.putString("prToPoas", prToPoas);
+        outState.putBoolean("allowEdit", allowEdit);
+        outState.putBoolean("allowQuotation", allowQuotation);
+        outState.putBoolean("endorsement", endorsement);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pr_quotes_layout, container, false);
         // This request object serves the delete menu. setUserVisibleHint replaces it with a new
