@@ -78,7 +78,7 @@ public class FindDataLoader {
                         } catch (Exception e) {
                         }
                         // getJSONArray throws when "datas" is missing or not an array. The outer
-                        // catch then ends the callback without a payload.
+                        // catch then sends a FAIL_TAG payload.
                         final JSONArray datas = obj.getJSONArray("datas"); //datas
                         // An empty array counts as failure, never as success with an empty list.
                         // Subscribers get a null list under FAIL_TAG with count 0.
@@ -183,7 +183,7 @@ public class FindDataLoader {
                                         JSONObject jsonObject = datas.getJSONObject(i);
                                         // getString throws when a key is missing. One row without
                                         // type, typedesc, swtax, unitcost, defcurr or defcurrdec
-                                        // drops the whole list, and nothing is sent.
+                                        // drops the whole list, and a FAIL_TAG payload is sent.
                                         String type = jsonObject.getString("type");
                                         String typedesc = jsonObject.getString("typedesc");
                                         String swtax = jsonObject.getString("swtax");
@@ -213,16 +213,18 @@ public class FindDataLoader {
                                     EventBus.getDefault().post(new ResultPayload(models, SUCCESS_TAG, count));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    EventBus.getDefault().post(new ResultPayload(null, FAIL_TAG, 0));
                                 }
 
                             }
                         } else {
-                            // A FAIL_TAG payload is sent only here, when the data is empty. Every
-                            // other failure in this callback sends nothing.
+                            // A FAIL_TAG payload is sent here when the data is empty, and also
+                            // when parsing the response fails.
                             EventBus.getDefault().post(new ResultPayload(null, FAIL_TAG, 0));
                         }
                     }
                 } catch (Exception e) {
+                    EventBus.getDefault().post(new ResultPayload(null, FAIL_TAG, 0));
                 }
             }
 
