@@ -267,10 +267,9 @@ public class PrDetailLoader {
                             EventBus.getDefault().post(new ResultPayload(models, detailTax,0));
 
                         }else {
-                            // An empty tax list is posted under detailFindFail, the tag loadDetail
-                            // uses when a line has no rows. A subscriber to that tag can therefore
-                            // receive it from either request.
-                            EventBus.getDefault().post(new ResultPayload( null, detailFindFail,0));
+                            // An empty tax list is posted under detailTax as an empty list, so it
+                            // stays apart from the tag loadDetail uses when a line has no rows.
+                            EventBus.getDefault().post(new ResultPayload(new ArrayList<PrTaxModel>(), detailTax,0));
                         }
 
                     }
