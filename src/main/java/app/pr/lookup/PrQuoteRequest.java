@@ -65,6 +65,9 @@ public class PrQuoteRequest {
                         }
                     }
                 } catch (Exception e) {
+                    Message msg = Message.obtain();
+                    msg.what = 100;
+                    handler.sendMessage(msg);
                 }
             }
 
