@@ -130,6 +130,10 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
                     "limit", pageSize + "",
                     "filter", keyword);
             loader.requestHistory(url);
+        } else if (loadingMore) {
+            // nothing was sent, so no response will close the load-more indicator
+            loadingMore = false;
+            refreshLayout.finishRefresh(0);
         }
     }
 
@@ -139,10 +143,10 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
         offset = historyList == null ? 0 : historyList.size();
         // Restores the normal page size in case reloadHistory enlarged it.
         pageSize = 12;
-        loadHistory();
         // Append mode: onHistoryEvent adds this page after the existing rows and closes the
         // load-more indicator.
         loadingMore = true;
+        loadHistory();
     }
 
     @Override
@@ -183,6 +187,7 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
             // The field was just cleared, so keyword becomes empty and the reload runs without a
             // filter.
             keyword = searchInput.getText().toString().trim();
+            offset = 0;
             loadHistory();
         }
     }
@@ -210,6 +215,8 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
             // A total below 1, including the 0 sent for an unparsable total, empties the list
             // whatever rows arrived.
             if (count < 1) {
+                if (loadingMore)
+                    refreshLayout.finishRefresh(0);
                 loadingMore = false;
                 historyList.clear();
                 historyAdapter.notifyDataSetChanged();
