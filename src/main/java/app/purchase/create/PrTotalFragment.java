@@ -141,12 +141,12 @@ public class PrTotalFragment extends Fragment implements View.OnFocusChangeListe
                 // Commas become dots only when the stored decimal separator is ",", so the server
                 // receives dot decimals.
                 String toNumberString = lessDiscountAmountInput.getText().toString();
-                CommonUtils.cutNumberString(context, toNumberString, true);
+                toNumberString = CommonUtils.cutNumberString(context, toNumberString, true);
                 toNumberString = ",".equals(decimalSeparator) ?
                         toNumberString.replaceAll(",", ".") : toNumberString;
 
                 String discP = lessDiscountPercentInput.getText().toString();
-                CommonUtils.cutNumberString(context, discP, true);
+                discP = CommonUtils.cutNumberString(context, discP, true);
                 discP = ",".equals(decimalSeparator) ?
                         discP.replaceAll(",", ".") : discP;
                 // The save button sends both the percent and the amount. Single-field saves from
@@ -348,7 +348,7 @@ public class PrTotalFragment extends Fragment implements View.OnFocusChangeListe
     private void saveField(EditText targetEt) {
         if (lessDiscountAmountInput.getId() == targetEt.getId()) {
             String toNumberString = lessDiscountAmountInput.getText().toString();
-            CommonUtils.cutNumberString(context, toNumberString, true);
+            toNumberString = CommonUtils.cutNumberString(context, toNumberString, true);
             toNumberString = ",".equals(decimalSeparator) ?
                     toNumberString.replaceAll(",", ".") : toNumberString;
             // Only the amount is sent; the percent goes as "", which saveTotals passes through
@@ -356,7 +356,7 @@ public class PrTotalFragment extends Fragment implements View.OnFocusChangeListe
             saveTotals(docId,"",toNumberString);
         } else if (lessDiscountPercentInput.getId() == targetEt.getId()) {
             String discP = lessDiscountPercentInput.getText().toString();
-            CommonUtils.cutNumberString(context, discP, true);
+            discP = CommonUtils.cutNumberString(context, discP, true);
             discP = ",".equals(decimalSeparator) ?
                     discP.replaceAll(",", ".") : discP;
             saveTotals(docId,discP,"");

@@ -88,6 +88,22 @@ public class PrToolsTest {
     }
 
     @Test
+    public void theTotalsTabSavesADiscountAmountShownWithGrouping() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw")
+                // decimal comma and thousands dot, as the Me screen sets them
+                .getSharedPreferences("config", android.content.Context.MODE_MULTI_PROCESS).edit()
+                .putString("decimalseparator", ",").putString("thousandseparator", ".").commit();
+        PrDocEntryActivity doc = pr.requisition("Paper", "80", 2); // a subtotal of 2000.00
+        PrSteps.tab(doc, R.string.PR_Totals);
+        android.view.View totals = PrLinesTest.shown(doc, PrTotalFragment.class);
+        android.widget.EditText amount = (android.widget.EditText) totals.findViewById(R.id.et_lessorderdisamt);
+        AppWalker.type(amount, "1500");
+        amount.getOnFocusChangeListener().onFocusChange(amount, false); // shown as 1.500,00 and saved
+        AppWalker.settle();
+        assertEquals("1500.00", pr.only().field("discountamt"));
+    }
+
+    @Test
     public void theAmountsPerCurrencyAreListed() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDocEntryActivity doc = pr.requisition("Paper", "4");
