@@ -221,6 +221,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
     private String fobPointEnabled;
     private String defaultTypeDescValue;
     private PrHeaderModel headerModel;
+    private String fobSnapshot;
     private TravelRequest travelHelper;
     private String fobShow;
     private String termShow;
@@ -1018,9 +1019,8 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
         else
             fromReqLayout.setVisibility(View.GONE);
 
-        // The initial vendor clear icon depends only on a default vendor being present, not on
-        // vendorEditable.
-        if (TextUtils.isEmpty(vendorCode)) {
+        // The initial vendor clear icon needs both a default vendor and an editable vendor field.
+        if (TextUtils.isEmpty(vendorCode) || !vendorEditable) {
             vendorClearIcon.setVisibility(View.GONE);
         } else {
             vendorClearIcon.setVisibility(View.VISIBLE);
@@ -1053,9 +1053,14 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             e.printStackTrace();
         }
         if (descLength > 60) {
-            // The cut counts characters, not bytes, and Math.min keeps substring in range when the
-            // text is shorter than 60 characters.
-            defaultDescription = defaultDescription.substring(0, Math.min(60, defaultDescription.length()));
+            // The cut counts GB2312 bytes: characters are dropped from the end until the text fits.
+            try {
+                while (defaultDescription.getBytes("GB2312").length > 60) {
+                    defaultDescription = defaultDescription.substring(0, defaultDescription.length() - 1);
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
         docDescInput.setText(defaultDescription);
         commentsInput.setText("");
@@ -1356,6 +1361,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
         headerModel.setJobcode(jobCode);
         headerModel.setShipviacode(shipViaCode);
         headerModel.setTermcode(termCode);
+        fobSnapshot = fobInput.getText().toString();
     }
 
     /**
@@ -1428,6 +1434,10 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             return true;
         }
 
+        if (!TextUtils.equals(fobInput.getText().toString(), fobSnapshot)) {
+            return true;
+        }
+
         // Any picked requisition line counts as a change, since the snapshot always starts with an
         // empty list.
         if (fromReqItems != null && fromReqItems.size() > 0) {
@@ -1438,8 +1448,11 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
 
             List<OptionalfieldsModel> listOpf = optionalFieldView.getListOpf();
             // Values are matched by index, so the live list and the snapshot list are taken to be
-            // in the same order.
-            for (int i = 0; i < optionalFields.size(); i++) {
+            // in the same order. Lists of different length count as a change.
+            if (listOpf.size() != currentOptionalFields.size()) {
+                return true;
+            }
+            for (int i = 0; i < listOpf.size(); i++) {
 
                 if (!TextUtils.equals(listOpf.get(i).getValue(), currentOptionalFields.get(i).getValue())) {
                     return true;
@@ -1458,6 +1471,7 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
                 return;
             }
             optionalFieldView.onOptionalFieldResult(requestCode, data);
+            return;
         }
         if (requestCode == REQ_FIND_TYPE) {
             if (data == null) {
@@ -1481,12 +1495,12 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
             prToPoAllowed = model.getPrtopoas();
             fromReqVisible = model.getFromreqvisible();
             locationCode = model.getLocation();
+            locationDesc = model.getLocationdesc();
             refreshVendorUi();
             typeText.setText(model.getTypedesc());
             typeText.setBackgroundResource(0);
-            // The location description is only shown here. The locationDesc field keeps its
-            // earlier value.
-            CommonUtils.setTextViewWithTag(locationText, locationCode, model.getLocationdesc(), "3");
+            // The location description is taken from the picked type along with the code.
+            CommonUtils.setTextViewWithTag(locationText, locationCode, locationDesc, "3");
 
             if (TextUtils.equals("1", prToPoAllowed)) {
                 taxLayout.setVisibility(View.VISIBLE);
