@@ -51,7 +51,7 @@ public class PurchaseHistoryLoader {
                                 // Starts as an empty list so that an absent or empty "datas" array
                                 // still posts a non-null list.
                                 List<PurchaseHistoryModel> dataList = new ArrayList<>();
-                                JSONArray dataArray = result.getJSONArray("datas");
+                                JSONArray dataArray = result.optJSONArray("datas");
                                 if (dataArray != null && dataArray.length() > 0) {
                                     dataList = new ArrayList<>(JSON.parseArray(dataArray.toString(), PurchaseHistoryModel.class));
                                 }
