@@ -80,6 +80,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
      */
     private String signStatus = "0";
     private SQMainModel selectedItem;
+    private VoidCallback doneCallback;
 
     @SuppressLint("ValidFragment")
     public CyleRenListFragment(Context context) {
@@ -94,7 +95,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
         v.findViewById(R.id.fam_menu).setVisibility(View.GONE);
         // Static hook on SQEntryActivity, so the fragment whose initViews ran last owns it.
         // ProcessedListFragment assigns the same field. It is cleared in onDestroyView.
-        SQEntryActivity.doneCallback = new VoidCallback() {
+        SQEntryActivity.doneCallback = doneCallback = new VoidCallback() {
             @Override
             public void onDone() {
                 offset = 0;
@@ -172,6 +173,9 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
                             items.clear();
                             adapter.notifyDataSetChanged();
                         }
+                        if (isRefresh)
+                            refreshLayout.finishRefresh(0);
+                        isRefresh = false;
                         break;
                     }
                     // Pull-up stays enabled until the shown rows reach the total. For example, 12
@@ -374,15 +378,17 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
         if (receiver != null && context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
-        // Clears the static hook so the entry screen stops calling into this destroyed view.
-        SQEntryActivity.doneCallback = null;
+        // Clears the static hook, when it is still this fragment's, so the entry screen stops
+        // calling into this destroyed view.
+        if (SQEntryActivity.doneCallback == doneCallback)
+            SQEntryActivity.doneCallback = null;
         super.onDestroyView();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         userVisible = isVisibleToUser;
-        // Reloads each time the tab becomes visible, using the current offset and page size. The
+        // Reloads from row 0 each time the tab becomes visible, with the widened page size. The
         // presenter is created here if this runs before onCreateView, and any exception from the
         // load is dropped.
         if (isVisibleToUser) {
@@ -390,7 +396,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
                 if (presenter == null) {
                     presenter = new CyleRenRepository();
                 }
-                presenter.loadQuotationList(offset, pageSize, "0", handler, context);
+                reloadList();
             } catch (Exception ignored) {
             }
         }
