@@ -108,10 +108,15 @@ public class DocListFragment extends Fragment implements View.OnClickListener, P
     }
 
     /**
-     * A total below 1 empties the list whatever models arrive.
+     * A total below 1 empties the list whatever models arrive, unless a pull-up is in progress.
      */
     public void onDocsLoaded(List<SQMainModel> models, int total) {
         if (total < 1) {
+            if (loadingMore) {
+                loadingMore = false;
+                refreshLayout.finishRefresh(0);
+                return;
+            }
             loadingMore = false;
             docs.clear();
             adapter.notifyDataSetChanged();
@@ -155,7 +160,7 @@ public class DocListFragment extends Fragment implements View.OnClickListener, P
                             int total = 0;
                             try {
                                 // A missing or unreadable total stays 0, which clears the list in
-                                // onDocsLoaded.
+                                // onDocsLoaded unless a pull-up is in progress.
                                 total = Integer.parseInt(result.getString("total"));
                             } catch (Exception ex) {
                             }
@@ -164,8 +169,8 @@ public class DocListFragment extends Fragment implements View.OnClickListener, P
                                 List<SQMainModel> demps = new ArrayList<>(JSON.parseArray(jsonData.toString(), SQMainModel.class));
                                 onDocsLoaded(demps, total);
                             } else {
-                                // An empty page is reported as total 0, which also clears rows
-                                // during a pull-up.
+                                // An empty page is reported as total 0, which clears rows
+                                // except during a pull-up.
                                 onDocsLoaded(null, 0);
                             }
                         } catch (Exception ex) {
@@ -174,6 +179,8 @@ public class DocListFragment extends Fragment implements View.OnClickListener, P
 
                     @Override
                     public void onNetCallBackError(String tag, String flag, Object result) {
+                        if (loadingMore) refreshLayout.finishRefresh(0);
+                        loadingMore = false;
                     }
                 });
 
@@ -214,6 +221,8 @@ public class DocListFragment extends Fragment implements View.OnClickListener, P
             searchInput.getText().clear();
             clearLayout.setVisibility(View.INVISIBLE);
             filter = searchInput.getText().toString().trim();
+            offset = 0;
+            loadingMore = false;
             loadDocs(status);
         }
     }
