@@ -559,6 +559,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         getActivity().startActivityForResult(intent, requestCode);
     }
     private void applyOptionalFields(List<OptionalfieldsModel> optionalfields) {
+        this.optionalfields = optionalfields;
         if(optionalfields!=null&&optionalfields.size()>0){
             optionalFieldView.setVisibility(View.VISIBLE);
             optionalFieldView.setOptionalFields(optionalfields,true);
@@ -577,6 +578,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         if (!TextUtils.isEmpty(descriptionInput.getText().toString())) return true;
         if (!TextUtils.isEmpty(referenceInput.getText().toString())) return true;
         if (!TextUtils.isEmpty(trackInput.getText().toString())) return true;
+        if (!TextUtils.isEmpty(customerInput.getText().toString())) return true;
         if (!TextUtils.equals(quoDateValue.getText().toString(), originalQuoDate)) return true;
         if (!TextUtils.equals(expDateValue.getText().toString(), originalExpDate)) return true;
         if (!TextUtils.equals(shipDateValue.getText().toString(), originalShipDate)) return true;
