@@ -188,13 +188,13 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         visible = isVisibleToUser;
-        // Every time the page becomes visible, the list reloads with the current offset and
-        // pageSize.
+        // Every time the page becomes visible, the list reloads from row 0 with a page size
+        // covering the rows already shown.
         if (isVisibleToUser) {
             try {
                 if (null == presenter)
                     presenter = new CyleRenRepository();
-                presenter.loadQuotationList(offset,pageSize,"2",handler,context);
+                refreshList();
             }catch (Exception e){}
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -236,6 +236,10 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
                         if(null != items && !refreshing) {
                             items.clear();
                             adapter.notifyDataSetChanged();
+                        }
+                        if (refreshing) {
+                            refreshLayout.finishRefresh(0);
+                            refreshing = false;
                         }
                     }
                     break;
