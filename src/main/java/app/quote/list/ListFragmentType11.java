@@ -83,6 +83,10 @@ public class ListFragmentType11 extends Fragment implements PullToRefreshLayout.
                             items.clear();
                             adapter.notifyDataSetChanged();
                         }
+                        if (loadingMore) {
+                            refreshLayout.finishRefresh(0);
+                            loadingMore = false;
+                        }
                         return;
                     }
                     refreshLayout.setIscanPullUp(true);
@@ -220,9 +224,9 @@ public class ListFragmentType11 extends Fragment implements PullToRefreshLayout.
                 if (dataManager == null) {
                     dataManager = new CyleRenRepository();
                 }
-                // Uses the offset and pageSize of the last request. Any exception is swallowed and
-                // the list stays as it was.
-                dataManager.loadQuotationList(offset, pageSize, "11", handler, context);
+                // Refetches every row already shown from the start, as reload does. Any exception
+                // is swallowed and the list stays as it was.
+                reload();
             } catch (Exception e) {
             }
             // The field is static, so the last fragment to become visible owns it. onDone
