@@ -83,6 +83,10 @@ public class ListFragmentType12 extends Fragment implements PullToRefreshLayout.
                             items.clear();
                             adapter.notifyDataSetChanged();
                         }
+                        if (loadingMore) {
+                            refreshLayout.finishRefresh(0);
+                        }
+                        loadingMore = false;
                         return;
                     }
                     refreshLayout.setIscanPullUp(true);
@@ -223,9 +227,9 @@ public class ListFragmentType12 extends Fragment implements PullToRefreshLayout.
                 if (dataManager == null) {
                     dataManager = new CyleRenRepository();
                 }
-                // Uses the offset and pageSize of the last request. Any exception is swallowed and
+                // Refetches every row already shown, as reload does. Any exception is swallowed and
                 // the list stays as it was.
-                dataManager.loadQuotationList(offset, pageSize, "12", handler, context);
+                reload();
             } catch (Exception e) {
             }
             // The field is static, so the last fragment to become visible owns it. onDone
