@@ -54,6 +54,7 @@ public class ListFragmentType3 extends Fragment implements PullToRefreshLayout.O
      */
     private boolean loadingMore = false;
     private boolean visible = false;
+    private VoidCallback ownDoneCallback;
 
     @SuppressLint("ValidFragment")
     public ListFragmentType3(Context context) {
@@ -82,6 +83,10 @@ public class ListFragmentType3 extends Fragment implements PullToRefreshLayout.O
                         if (items != null && !loadingMore) {
                             items.clear();
                             adapter.notifyDataSetChanged();
+                        }
+                        if (loadingMore) {
+                            refreshLayout.finishRefresh(0);
+                            loadingMore = false;
                         }
                         return;
                     }
@@ -204,8 +209,10 @@ public class ListFragmentType3 extends Fragment implements PullToRefreshLayout.O
     @Override
     public void onDestroyView() {
         // The static callback set in setUserVisibleHint holds this fragment, so it is dropped once
-        // the view is gone.
-        SQEntryActivity.doneCallback = null;
+        // the view is gone, if it is still this fragment's.
+        if (SQEntryActivity.doneCallback == ownDoneCallback) {
+            SQEntryActivity.doneCallback = null;
+        }
         if (receiver != null && context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
@@ -220,14 +227,14 @@ public class ListFragmentType3 extends Fragment implements PullToRefreshLayout.O
                 if (dataManager == null) {
                     dataManager = new CyleRenRepository();
                 }
-                // Uses the offset and pageSize of the last request. Any exception is swallowed and
+                // Refetches every row already shown, as reload does. Any exception is swallowed and
                 // the list stays as it was.
-                dataManager.loadQuotationList(offset, pageSize, "3", handler, context);
+                reload();
             } catch (Exception e) {
             }
             // The field is static, so the last fragment to become visible owns it. onDone
             // refetches everything shown, as reload does.
-            SQEntryActivity.doneCallback = new VoidCallback() {
+            SQEntryActivity.doneCallback = ownDoneCallback = new VoidCallback() {
                 @Override
                 public void onDone() {
                     offset = 0;
