@@ -137,6 +137,9 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
                             items.clear();
                             adapter.notifyDataSetChanged();
                         }
+                        if (isRefresh)
+                            refreshLayout.finishRefresh(0);
+                        isRefresh = false;
                         break;
                     }
                     refreshLayout.setIscanPullUp(true);
@@ -268,7 +271,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
                 if (presenter == null) {
                     presenter = new CyleRenRepository();
                 }
-                presenter.loadQuotationList(offset, pageSize, "1", handler, context);
+                reloadList();
             } catch (Exception ignored) {
             }
         }
