@@ -22,6 +22,8 @@ public class SaleDocListFragment extends Fragment {
 
     private DocListFragment selectedDoc;
 
+    private SlidingTabFragment.TabSelectionListener tabListener;
+
     /**
      * Clears the selection and rebuilds the tab fragment. onCreateView calls this every time, so a
      * recreated view starts with no tab selected.
@@ -43,7 +45,7 @@ public class SaleDocListFragment extends Fragment {
 
         // The listener is a static field, so the screen that called setupTabs most recently
         // receives every tab event.
-        SlidingTabFragment.listener = new SlidingTabFragment.TabSelectionListener() {
+        SlidingTabFragment.listener = tabListener = new SlidingTabFragment.TabSelectionListener() {
 
             @Override
             public void onTabSelected(int position, Object frg) {
@@ -74,6 +76,14 @@ public class SaleDocListFragment extends Fragment {
         setupTabs();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (SlidingTabFragment.listener == tabListener)
+            SlidingTabFragment.listener = null;
+        tabListener = null;
+        super.onDestroyView();
     }
 
     /**
