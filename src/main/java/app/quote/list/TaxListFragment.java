@@ -51,6 +51,7 @@ public class TaxListFragment extends Fragment implements PullToRefreshLayout.OnR
     private String taxClass;
     private SQTaxModel selectedTax;
     private boolean allowEditor;
+    private WheelPickerDialog.DismissListener pickerDismissListener;
 
     @SuppressLint("ValidFragment")
     public TaxListFragment(Context context, SQSlidingModel sQSlidingModel) {
@@ -100,6 +101,7 @@ public class TaxListFragment extends Fragment implements PullToRefreshLayout.OnR
                 case 106://获取税率
                     List<PublicBean> classes = (List<PublicBean>) msg.obj;
                     final WheelPickerDialog dialog = new WheelPickerDialog(context);
+                    final boolean[] moved = {false};
                     dialog.setConfirm(ResourceCache.getInstance(context).getString2(R.string.done), new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
@@ -114,24 +116,26 @@ public class TaxListFragment extends Fragment implements PullToRefreshLayout.OnR
                             // taxClass changes only when the wheel moves, so closing without
                             // scrolling keeps the previous key.
                             taxClass = bean.getKey();
+                            moved[0] = true;
                         }
                     });
                     // dismissListener is static and shared by every WheelPickerDialog. This
                     // assignment replaces any other screen's listener, and onDestroyView clears
-                    // it.
-                    WheelPickerDialog.dismissListener = new WheelPickerDialog.DismissListener() {
+                    // it only if it is still this fragment's.
+                    WheelPickerDialog.dismissListener = pickerDismissListener = new WheelPickerDialog.DismissListener() {
                         @Override
                         public void onDismissed() {
                             // Runs on every dismissal, including Done. selectedTax is the line
                             // tapped last.
+                            if (!moved[0]) return;
                             selectedTax.setTaxclass(taxClass);
                             taxAdapter.notifyDataSetChanged();
                             repository.updateTotalAmount(docId, selectedTax.getType(), taxClass, context, handler);
                         }
                     };
                     dialog.setItems(classes);
-                    // Preselects the key picked last in this fragment, which need not be the
-                    // tapped line's own class.
+                    // Preselects the tapped line's own class.
+                    taxClass = selectedTax.getTaxclass();
                     dialog.selectByKey(taxClass);
                     dialog.showExclusive(dialog);
                     break;
@@ -200,7 +204,7 @@ public class TaxListFragment extends Fragment implements PullToRefreshLayout.OnR
     @Override
     public void onDestroyView() {
         // Stops a dialog that is still open from calling into this destroyed view.
-        WheelPickerDialog.dismissListener = null;
+        if (WheelPickerDialog.dismissListener == pickerDismissListener) WheelPickerDialog.dismissListener = null;
         super.onDestroyView();
     }
 
