@@ -313,13 +313,13 @@ public class TotalFragment extends Fragment implements View.OnFocusChangeListene
     private void submitAmount(EditText editText) {
         if (orderDiscAmountInput.getId() == editText.getId()) {
             String orderDiscAmt = orderDiscAmountInput.getText().toString();
-            CommonUtils.cutNumberString(context, orderDiscAmt, true);
+            orderDiscAmt = CommonUtils.cutNumberString(context, orderDiscAmt, true);
             if (",".equals(decimalSeparator)) orderDiscAmt = orderDiscAmt.replaceAll(",", ".");
             repository.updateLessOrderDiscount(docId, "", orderDiscAmt,
                     commentInput.getText().toString(), context, handler);
         } else if (orderDiscPercentInput.getId() == editText.getId()) {
             String orderDiscPercent = orderDiscPercentInput.getText().toString();
-            CommonUtils.cutNumberString(context, orderDiscPercent, true);
+            orderDiscPercent = CommonUtils.cutNumberString(context, orderDiscPercent, true);
             if (",".equals(decimalSeparator)) orderDiscPercent = orderDiscPercent.replaceAll(",", ".");
             repository.updateLessOrderDiscount(docId, orderDiscPercent, "",
                     commentInput.getText().toString(), context, handler);
