@@ -242,6 +242,7 @@ public class SummaryEditAdapter extends BaseAdapter implements View.OnClickListe
      * comes from the host intent and is null when that extra is absent.
      */
     private void openTimesheet(int arg) {
+        if ("0".equals(getItem(arg).getTswfby())) return;
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("tmformat", list.get(arg).getTmformat());
         maps.put("formToDoList", "1");
