@@ -42,7 +42,7 @@ public class TimeSheetDocDetailAdapter extends BaseAdapter implements View.OnCli
 
 	private ActivityController controller = null;
 	
-	private static Handler handler = null;
+	private Handler handler = null;
 	
 	private String baseUrl = null;
 	private String dateFormat = null;
