@@ -34,7 +34,7 @@ public class TimesheetCalendarPresenter {
     /**
      * Fetches the timesheet calendar, the entries of one day and deletes entries. Results go to
      * three listeners, which must be set before the matching call. A listener left unset throws
-     * inside the callback's try, so that result is dropped without notice.
+     * inside the callback's try, so that result is dropped.
      */
     private Context                 context;
 
@@ -158,7 +158,7 @@ public class TimesheetCalendarPresenter {
                             calendarListener.onCalendarLoaded(parseCalendar(data));
                         }
                     } catch (Exception e) {
-
+                        Log.e("tag", "loadCalendar failed", e);
                     }
                 }
 
@@ -181,7 +181,7 @@ public class TimesheetCalendarPresenter {
                             listListener.onListLoaded(parseDateList(data));
                         }
                     } catch (Exception e) {
-
+                        Log.e("tag", "loadDateList failed", e);
                     }
                 }
 
@@ -202,7 +202,7 @@ public class TimesheetCalendarPresenter {
         List<CalendarItemWork>calendarItemWork_List =new ArrayList<>();
         calendarItemWork_List.clear();
         // getJSONArray throws when "datas" is missing, so the caller gets no calendar (the
-        // presenter's catch swallows it, and no callback fires).
+        // presenter's catch logs it, and no callback fires).
         JSONArray        datas = data.getJSONArray("datas");
         if (null != datas && datas.length() > 0) {
             // The entries of every element in "datas" are merged into the same
