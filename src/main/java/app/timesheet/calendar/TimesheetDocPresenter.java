@@ -148,7 +148,7 @@ public class TimesheetDocPresenter {
             params.put("nextapp", "");
         }
 
-        // the signature file pair is built but not passed to the request
+        // the signature file pair is built and passed to the request
         Pair fileAndroidParam = null;
         try {
             if (!TextUtils.equals("0", isencryption) && LinePathView.hasSignature) {
@@ -186,7 +186,7 @@ public class TimesheetDocPresenter {
             public void onNetCallBackError(String tag, String statusn, Object data) {
 
             }
-        },null);
+        },null, fileAndroidParam);
     }
 
 
