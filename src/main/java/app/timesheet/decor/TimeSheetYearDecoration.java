@@ -62,9 +62,12 @@ public class TimeSheetYearDecoration extends RecyclerView.ItemDecoration {
             return;
 
         String yearKey = items.get(position).getYear() + yearSuffix;
-        View child = parent.findViewHolderForAdapterPosition(position + getOffset()).itemView;
+        RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(position + getOffset());
+        if (holder == null)
+            return;
+        View child = holder.itemView;
         boolean flag = false;
-        if (position + 1 < items.size() && yearKey != null && !yearKey.equals(items.get(position + 1).getYear())) {//设置悬浮+动画
+        if (position + 1 < items.size() && yearKey != null && !yearKey.equals(items.get(position + 1).getYear() + yearSuffix)) {//设置悬浮+动画
             Log.d("YearDecoration", "onDrawOver() called with: c = [" + child.getTop());
             // This shifts the header up by the amount the row's bottom sits above headerHeight.
             // With a 90px header and a bottom at 60, the header moves up 30px.
