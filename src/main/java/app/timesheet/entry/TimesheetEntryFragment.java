@@ -199,7 +199,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
             if (!"1".equals(dateFormatFlag)) {
                 if (customEditing) {
                     String input = editable.toString();
-                    if (!customCode.equals(customEdit.getText().toString())
+                    if (!TextUtils.equals(customCode, customEdit.getText().toString())
                             && !input.equals(customDesc)) {
                         customEditing = false;
                         projCode = "";
@@ -1864,10 +1864,11 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
         }
         if (optionalValid == 0) return;
 
-        // For timer format "3", the count is reset, and begin, end, actual and work times are
-        // filled from the start moment and the current time.
+        // The count is reset. For timer format "3" with a running timer, begin, end, actual and
+        // work times are filled from the start moment and the current time.
+        boolean timerRunning = startTimeMillis != 0 && timerState != 1;
         resetTimer();
-        if (TextUtils.equals("3", tmFormat)) {
+        if (TextUtils.equals("3", tmFormat) && timerRunning) {
             stopTimerAndFill();
         }
 
@@ -1875,7 +1876,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
         // A typed custom value that matches neither the held code nor its description replaces the
         // code.
         if (!"1".equals(dateFormatFlag)) {
-            if (!customCode.equals(customEdit.getText().toString()) && !customDesc.equals(customEdit.getText().toString())) {
+            if (!TextUtils.equals(customCode, customEdit.getText().toString()) && !TextUtils.equals(customDesc, customEdit.getText().toString())) {
                 customCode = customEdit.getText().toString();
             }
         }
@@ -2034,6 +2035,7 @@ public class TimesheetEntryFragment extends Fragment implements NetCallBack, Vie
                 String currentVal = customEdit.getText().toString();
                 boolean same= currentVal.equals(customCode);
                 if (same || currentVal.equals(customDesc)) {
+                    customEditing = false;
                     CommonUtils.setTextViewWithTag(customView,   customCode, customDesc, customShow);
                     CommonUtils.setEditTextWithTag(customEdit, customCode, customDesc, customShow);
                 }
