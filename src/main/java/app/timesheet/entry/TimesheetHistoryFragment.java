@@ -70,7 +70,7 @@ public class TimesheetHistoryFragment extends Fragment implements
 							rows = Integer.parseInt(jsonObj.getString("rows"));
 						} catch (Exception e) {
 						}
-						JSONArray datasJsonArray = jsonObj.getJSONArray("datas");
+						JSONArray datasJsonArray = jsonObj.optJSONArray("datas");
 						if (datasJsonArray != null && datasJsonArray.length() > 0) {
                             List<TimeSheetDoclistModel> doclistModels = new ArrayList<>(JSON.parseArray(datasJsonArray.toString(), TimeSheetDoclistModel.class));
 
@@ -154,6 +154,9 @@ public class TimesheetHistoryFragment extends Fragment implements
 		// The list is cleared on no results even during a pull-up.
 		if (total<1){
 		    totalWorkTimeView.setText(totalWorkTimeTips+"0"+totalWorkTimeSuffix);
+		    if (isPullUp) {
+		        refreshLayout.finishRefresh(0);
+		    }
 		    isPullUp = false;
 		    models.clear();
 		    itemCount = 0;
