@@ -118,7 +118,7 @@ public class AlertDialogBuilder {
 
         // 定义Dialog布局和参数
         alertLayout = (LinearLayout) view.findViewById(R.id.ll_alert);
-        alertLayout.setVerticalGravity(View.GONE);
+        alertLayout.setVerticalGravity(Gravity.NO_GRAVITY);
 
         // 初始化标题控件
         titleView = (TextView) view.findViewById(R.id.tv_title);
