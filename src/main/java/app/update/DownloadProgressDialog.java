@@ -35,7 +35,7 @@ public class DownloadProgressDialog extends Dialog {
 		progressBar = (ProgressBar) this.findViewById(R.id.update_progress);
 		progressText = (TextView) this.findViewById(R.id.update_tv);
 
-		cancelButton.setText(ResourceCache.getInstance(context).getString2(R.string.cancel));
+		cancelButton.setText(cancelText != null ? cancelText : ResourceCache.getInstance(context).getString2(R.string.cancel));
 		if(!showCancelButton){
 			cancelButton.setVisibility(View.INVISIBLE);
 		}
