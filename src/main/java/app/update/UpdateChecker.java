@@ -94,7 +94,7 @@ public class UpdateChecker {
 				if (updateInfo != null
 						&& !TextUtils.isEmpty(updateInfo.get("lstversion"))
 						&& !TextUtils.isEmpty(currentVersion)) {
-					if (currentVersion.compareTo(updateInfo.get("lstversion")) < 0) {
+					if (compareVersions(currentVersion, updateInfo.get("lstversion")) < 0) {
 						showUpdateDialog();
 					}
 				}
@@ -112,6 +112,7 @@ public class UpdateChecker {
 
 	private void startDownload() {
 		new File(context.getExternalCacheDir() + "").mkdir();
+		cancelled = false;
 		new DownloadTask().start();
 	}
 
@@ -156,6 +157,27 @@ public class UpdateChecker {
 
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			long na = 0;
+			long nb = 0;
+			String sa = i < pa.length ? pa[i] : "";
+			String sb = i < pb.length ? pb[i] : "";
+			for (int j = 0; j < sa.length() && Character.isDigit(sa.charAt(j)); j++) {
+				na = na * 10 + (sa.charAt(j) - '0');
+			}
+			for (int j = 0; j < sb.length() && Character.isDigit(sb.charAt(j)); j++) {
+				nb = nb * 10 + (sb.charAt(j) - '0');
+			}
+			if (na != nb) {
+				return na < nb ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
 	private boolean hasSameSignature(File apkFile) {
 		try {
 			PackageManager pm = context.getPackageManager();
@@ -182,6 +204,7 @@ public class UpdateChecker {
 			HttpURLConnection conn = null;
 			InputStream is = null;
 			FileOutputStream fos = null;
+			boolean completed = false;
 
 			try {
 				if (Environment.getExternalStorageState().equals(
@@ -215,6 +238,7 @@ public class UpdateChecker {
 							if (numread <= 0) {
 								// download complete
 								progressHandler.sendEmptyMessage(2);
+								completed = true;
 								break;
 							}
 							// write to file
@@ -239,6 +263,7 @@ public class UpdateChecker {
 							if (numread <= 0) {
 								// download complete
 								progressHandler.sendEmptyMessage(2);
+								completed = true;
 								break;
 							}
 							// write to file
@@ -269,7 +294,7 @@ public class UpdateChecker {
 				}
 			}
 
-			if ("0".equals(updateInfo.get("force"))) {
+			if ("0".equals(updateInfo.get("force")) || !completed) {
 				progressDialog.dismiss();
 			}
 		}
