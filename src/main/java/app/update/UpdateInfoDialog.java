@@ -38,6 +38,10 @@ public class UpdateInfoDialog extends Dialog {
 		messageView = (TextView) this.findViewById(R.id.tv_upmsg);
 		messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
+		if (cancelText != null) {
+			noButton.setText(cancelText);
+		}
+
 		if (immediateUpdate) {
 			okButton.setText(ResourceCache.getInstance(context).getString2(R.string.ok));
 		} else {

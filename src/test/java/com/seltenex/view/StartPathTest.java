@@ -169,6 +169,14 @@ public class StartPathTest {
     }
 
     @Test
+    public void anUpdateThatCanBePutOffOffersCancel() throws Exception {
+        app = AppWalker.start(new Settings().set("login.isautoupgrade", "1").set("latestversion", "99.0"));
+        app.logIn("EMP1", "emp1pw");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateInfoDialog);
+        assertEquals("Cancel", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_no)).getText().toString());
+    }
+
+    @Test
     public void startUpSyncFillsTheCachesScreensReadAndShowsTheServersMessages() throws Exception {
         // a data file whose server messages hold one for today
         File data = File.createTempFile("data", ".json");
