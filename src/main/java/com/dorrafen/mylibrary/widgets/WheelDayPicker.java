@@ -38,18 +38,19 @@ public class WheelDayPicker extends WheelPicker {
         calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
+        selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         // The day list must be loaded before a day is selected, because selection is by position
         // in that list.
         updateDays();
 
-        selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
         selectDayItem();
     }
 
     private void updateDays() {
         // Set the year before the month so that getActualMaximum reflects that year, e.g. February
         // has 29 days in a leap year.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
 
