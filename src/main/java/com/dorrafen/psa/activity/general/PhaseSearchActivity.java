@@ -151,14 +151,14 @@ public class PhaseSearchActivity extends BaseActivity implements PullToRefreshLa
                         }
                         scrollPosition = -1;
                         // Turns off paging when fewer than one page is held or arg1 is below the
-                        // next offset, e.g. start 12, limit 12 and arg1 20 gives 20 < 24.
-                        if (phases.size() < limit || size < start + limit) {
-                            refreshLayout.setIscanPullUp(false);
-                        }
+                        // next offset, e.g. start 12, limit 12 and arg1 20 gives 20 < 24, and
+                        // turns it back on otherwise.
+                        refreshLayout.setIscanPullUp(!(phases.size() < limit || size < start + limit));
                     }
                     break;
 
                 case 1:
+                    loadingMore = false;
                     refreshLayout.finishRefresh(1);
                     break;
             }
@@ -365,9 +365,8 @@ public class PhaseSearchActivity extends BaseActivity implements PullToRefreshLa
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Moves on by one page, e.g. offset 0 becomes 12.
         start = start + limit;
-        // Uses the text now in the box, not the last searched filter, so unsubmitted text also
-        // filters the next page.
-        filterText = searchEdit.getText().toString();
+        // Uses the last searched filter, not the text now in the box, so every page matches the
+        // same query.
         loadPhases(filterText);
         // This is set after the request starts, so the result counts as an appended page only if
         // it reaches the handler after this line.
