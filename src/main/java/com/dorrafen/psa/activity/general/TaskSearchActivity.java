@@ -92,9 +92,14 @@ public class TaskSearchActivity extends com.seltenex.view.base.BaseActivity impl
 					if (loadingMore) {
 						refreshView.finishRefresh(0);
 					}
-					// A null payload empties the list and shows an empty adapter, returning before
-					// the paging checks below.
+					// A null payload on a first page or new search empties the list and shows an
+					// empty adapter; on a load-more the shown rows are kept. Either way it returns
+					// before the paging checks below.
 					if (msg.obj == null) {
+						if (loadingMore) {
+							loadingMore = false;
+							return;
+						}
 						taskList.clear();
 						adapter = new TaskSearchAdapter(TaskSearchActivity.this, taskList, taskSign);
 						listView.setAdapter(adapter);
@@ -169,6 +174,7 @@ public class TaskSearchActivity extends com.seltenex.view.base.BaseActivity impl
 					if (CommonUtils.isDebounceElapsed()) {
 						filterText = searchEdit.getText().toString();
 						offset = 0;
+						refreshView.setIscanPullUp(true);
 						TaggedLogger logger = TaggedLogger.getInstance(logTag);
 						logger.info("filter=" + filterText);
 						loadData(filterText);
