@@ -139,6 +139,7 @@ public class VendorSearchActivity extends com.seltenex.view.base.BaseActivity im
                     break;
                 case 1:
                     refreshView.finishRefresh(1);
+                    loadingMore = false;
                     break;
             }
         }
