@@ -321,10 +321,17 @@ public class WBSSearchActivity extends BaseActivity implements PullToRefreshLayo
                     // offset 12, pageSize 12 and totalCount 20 gives 20 < 24, so loading stops.
                     if (wbsList.size() < pageSize || totalCount < offset + pageSize) {
                         refreshLayout.setIscanPullUp(false);
+                    } else {
+                        refreshLayout.setIscanPullUp(true);
                     }
                     break;
                 case 1:
                     refreshLayout.finishRefresh(1);
+                    dismissProgress();
+                    if (loadingMore) {
+                        offset = offset - pageSize;
+                    }
+                    loadingMore = false;
                     break;
                 default:
                     break;
@@ -341,9 +348,7 @@ public class WBSSearchActivity extends BaseActivity implements PullToRefreshLayo
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Advances one page per pull: 0, 12, 24 and so on.
         offset = offset + pageSize;
-        // Re-reads the box, so typing without pressing search changes the filter for the next
-        // page.
-        filterText = searchEdit.getText().toString();
+        // Keeps the filter of the rows shown, so the next page continues the same search.
         requestWbsList(filterText);
         // The handler checks this to append rather than replace. It is cleared when a list
         // response is handled.
