@@ -193,7 +193,8 @@ public class AsyncHttpController {
      */
     private void handleFailure(int statusCode, JsonResponseHandler jsonResponseHandler, JSONObject jsonObject) {
         // The handler hears about the failure before the dialog is shown.
-        jsonResponseHandler.handleFailure(jsonObject);
+        if (jsonResponseHandler != null)
+            jsonResponseHandler.handleFailure(jsonObject);
         FailureMsgBean failureMsgBean = parseFailureMessage(jsonObject);
         String message = null;
         // With no parsed message, a fixed English connection hint is shown. With a parsed but
@@ -227,7 +228,7 @@ public class AsyncHttpController {
             PromptDialog.getInstance().showMessageDialog(_context, type, message, false, statusCode);
             // Codes 1 and 3 also reach handleSuccess after the dialog. The handler then gets both
             // a failure and a success call.
-            if (statusCode == 3 || statusCode == 1) {
+            if ((statusCode == 3 || statusCode == 1) && jsonResponseHandler != null) {
                 jsonResponseHandler.handleSuccess(jsonObject);
             }
 
