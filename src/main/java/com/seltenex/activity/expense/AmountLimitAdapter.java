@@ -147,6 +147,14 @@ public class AmountLimitAdapter extends BaseAdapter implements View.OnClickListe
         }
 
         holder.periodResLabel.setText(amountmodel.getPeriodtitle());
+
+        if (amountmodel.isExpendable()) {
+            holder.statusLayout.setVisibility(View.VISIBLE);
+            holder.statusIcon.setBackgroundResource(R.drawable.ease_back_top);
+        } else {
+            holder.statusLayout.setVisibility(View.GONE);
+            holder.statusIcon.setBackgroundResource(R.drawable.ease_back_down);
+        }
     }
 
     /**
