@@ -152,7 +152,7 @@ public class ExpenseController {
                 "pjcrelated", pmFlag, "exptype", expType, "swtype", swType), 4867, new Rows() {
             @Override
             public Object parse(JSONArray datas) throws Exception {
-                JSONObject rate = datas.getJSONObject(0);
+                JSONObject rate = datas.length() > 0 ? datas.getJSONObject(0) : new JSONObject();
                 List<String> values = new ArrayList<>();
                 for (String key : Arrays.asList("exchangerate", "category", "catedesc", "resource", "resourcedesc", "costclasstype",
                         "costclassdesc", "uom", "accountnumber", "acctdesc", "swmanual")) {
