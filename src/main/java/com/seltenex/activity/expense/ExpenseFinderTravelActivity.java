@@ -119,14 +119,20 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
                     adapter = new TravelListAdapter(ExpenseFinderTravelActivity.this, entries);
                     listView.setAdapter(adapter);
                     // Pull-up turns off on a short list or when this page reaches the total. For
-                    // example, start 12, limit 12 and total 20 give 20 < 24. No path in this class
-                    // turns it back on.
+                    // example, start 12, limit 12 and total 20 give 20 < 24. Otherwise it is turned
+                    // back on.
                     if (entries.size() < limit
-                            || totalcount < start + limit) {
+                            || totalcount <= start + limit) {
                         refreshLayout.setIscanPullUp(false);
+                    } else {
+                        refreshLayout.setIscanPullUp(true);
                     }
                     break;
                 case 4869:
+                    if (loadingMore) {
+                        refreshLayout.finishRefresh(0);
+                        loadingMore = false;
+                    }
                     try {
                         dismissProgress();
                         FailureMsgBean tag = (FailureMsgBean) msg.obj;
