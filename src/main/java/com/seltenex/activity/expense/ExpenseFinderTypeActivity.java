@@ -102,17 +102,25 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
                     }
                     // This is cleared before the next reply, so a following search replaces rather
                     // than appends.
+                    int firstVisible = loadingMore ? listView.getFirstVisiblePosition() : 0;
                     loadingMore = false;
                     adapter = new ExpenseTypeAdapter(ExpenseFinderTypeActivity.this, entries);
                     listView.setAdapter(adapter);
+                    listView.setSelection(firstVisible);
                     // Pull-up stops once a page reaches the total. For example, start 24, limit 12
-                    // and total 30 give 30 < 36. Nothing in this class turns it back on.
+                    // and total 30 give 30 < 36. It is turned back on when a later reply has more rows.
                     if (entries.size() < limit
                             || totalcount < start + limit) {
                         refreshLayout.setIscanPullUp(false);
+                    } else {
+                        refreshLayout.setIscanPullUp(true);
                     }
                     break;
                 case 4869:
+                    if (loadingMore) {
+                        refreshLayout.finishRefresh(0);
+                        loadingMore = false;
+                    }
                     try {
                         dismissProgress();
                         FailureMsgBean tag = (FailureMsgBean) msg.obj;
@@ -127,6 +135,10 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
                     }
                     break;
                 case 4965:
+                    if (loadingMore) {
+                        refreshLayout.finishRefresh(0);
+                        loadingMore = false;
+                    }
                     try {
                         dismissProgress();
                         // arg1 here is a string resource id shown as the error text.
@@ -257,9 +269,8 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
     }
 
     public void loadTypeList() {
-        // This reads the box on every load, so a load-more uses whatever text is typed now, even
-        // if it was never searched.
-        filterText = searchEdit.getText().toString();
+        // The box is read only for the first load; later loads use the text last searched.
+        if (filterText == null) filterText = searchEdit.getText().toString();
         String findproject_action = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4)
                 + "/app/exp/findtype";
         String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
