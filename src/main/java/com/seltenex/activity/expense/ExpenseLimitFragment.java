@@ -131,6 +131,9 @@ public class ExpenseLimitFragment extends Fragment {
         // again.
         if (isVisibleToUser && context != null) {
             amounts.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             loadAmountLimit();
         }
         super.setUserVisibleHint(isVisibleToUser);
