@@ -124,6 +124,9 @@ public class ExpenseLimitFragment2 extends Fragment {
         // the handler appends, and without clearing every visit would add the rows again.
         if (isVisibleToUser && context != null) {
             limitList.clear();
+            if (limitAdapter != null) {
+                limitAdapter.notifyDataSetChanged();
+            }
             loadQuantityLimit();
         }
         super.setUserVisibleHint(isVisibleToUser);
