@@ -1422,8 +1422,8 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                             R.color.greay));
                 }
                 travelReqRow.setEnabled(true);
-                // This sets the label black even when expTypeEditable greyed it just above.
-                expTypeDescRes.setTextColor(Color.BLACK);
+                // The travel request label is shown black, as its row is enabled.
+                travelReqDescRes.setTextColor(Color.BLACK);
             } else {
                 if (!allowEditTypeTravel) {
                     expTypeRow.setEnabled(false);
@@ -1758,12 +1758,17 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
     // 限制输入内容的字节长度
     private void limitInputLength(final EditText contenteEdit, final int length) {
         contenteEdit.addTextChangedListener(new TextWatcher() {
+            private int editStart;
+            private int editCount;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                editStart = start;
+                editCount = count;
             }
 
             @Override
@@ -1782,14 +1787,22 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     i = 0;
                 }
                 if (i > length) {
-                    // Only the last character is dropped here, but the setText below fires this
-                    // same watcher again. A paste that runs several bytes over the limit is
-                    // therefore trimmed one character per pass until it fits, and the toast is
-                    // shown on each pass.
-                    value = value.substring(0, value.length() - 1);
-                    contenteEdit.setText(value);
-                    contenteEdit.setSelection(contenteEdit.length());
-                    ToastHelper.showShortToast(CommonUtil.formatMessage(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity.this).getString(R.string.MaxLengthTip), "" + length));
+                    // The end of the newly inserted text is trimmed in one step until the whole
+                    // text fits, and the toast is shown once.
+                    int end = Math.min(editStart + editCount, value.length());
+                    int cut = end;
+                    try {
+                        while (cut > editStart && (value.substring(0, cut) + value.substring(end)).getBytes("GB2312").length > length) {
+                            cut--;
+                        }
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                        cut = end;
+                    }
+                    if (cut < end) {
+                        s.delete(cut, end);
+                        ToastHelper.showShortToast(CommonUtil.formatMessage(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity.this).getString(R.string.MaxLengthTip), "" + length));
+                    }
                 }
             }
         });
