@@ -36,6 +36,8 @@ public class ExpenseStatusActivity extends BaseActivity {
     protected String searchText = "";
     protected boolean showAdd;
     protected String userKey;
+    private final Handler delayHandler = new Handler();
+    private Runnable attachTabsRunnable;
 
 
 
@@ -65,6 +67,14 @@ public class ExpenseStatusActivity extends BaseActivity {
     @Override
     protected void releaseResources() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (attachTabsRunnable != null) {
+            delayHandler.removeCallbacks(attachTabsRunnable);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -110,15 +120,16 @@ public class ExpenseStatusActivity extends BaseActivity {
         tabTitles=new int[]{R.string.open,R.string.pending,R.string.approved};
         // The tab fragment is attached after a fixed 500 ms delay, so main_content stays empty
         // until then.
-        new Handler().postDelayed(new Runnable() {
+        attachTabsRunnable = new Runnable() {
             @Override
             public void run() {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.replace(R.id.main_content
                         , new SlidingTabFragment(tabTitles, TabKeys.DEFAULT,null));
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
-        },500);
+        };
+        delayHandler.postDelayed(attachTabsRunnable, 500);
 
 
     }
