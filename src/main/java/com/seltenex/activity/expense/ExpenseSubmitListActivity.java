@@ -190,6 +190,9 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                     }
                     // The tab fragment is rebuilt on every load, so the model takes everything
                     // from the current fields and the first list entry.
+                    if (receiptsList == null || receiptsList.size() == 0) {
+                        break;
+                    }
                     ExpenseDetailModel model = new ExpenseDetailModel();
                     model.setListDetails(detailList);
                     model.setDocid(docId);
