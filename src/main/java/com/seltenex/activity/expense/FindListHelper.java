@@ -176,6 +176,10 @@ public class FindListHelper <T> implements PullToRefreshLayout.OnRefreshListener
                         }
                     }
                 }catch (Exception ex){
+                    if (refreshing) {
+                        refreshLayout.finishRefresh(0);
+                    }
+                    refreshing = false;
                     return;
                 }
             }
@@ -347,9 +351,9 @@ public class FindListHelper <T> implements PullToRefreshLayout.OnRefreshListener
                 RoleModel expModel1 = new RoleModel();
                 expModel1.setRoledesc(ResourceCache.getInstance(activity).getString2(R.string.EXP_Billable));
                 if (isPjc){
-                    expModel.setRolecode("1");
+                    expModel1.setRolecode("2");
                 }else {
-                    expModel.setRolecode("2");
+                    expModel1.setRolecode("1");
                 }
                 RoleModel expModel2 = new RoleModel();
                 expModel2.setRolecode("3");
