@@ -231,9 +231,9 @@ public class FinderListAdapter<T> extends BaseAdapter {
             }
         }else if("FIND_TS_PHASE".equals(finderType)){
             Phase data = (Phase) getItem(position);
-            // Unlike the other branches, the "[" test here is on the phase code, and a match shows
+            // As in the other branches, the "[" test is on the description, and a match shows
             // only the description.
-            if (data.getPhase().contains("[")) {
+            if (data.getPhasedesc().contains("[")) {
                 holder.nameText.setText(data.getPhasedesc());
             } else {
                 holder.nameText.setText("[" + data.getPhase() + "] " + data.getPhasedesc());
