@@ -133,7 +133,9 @@ public class LimitActivity extends BaseActivity {
                             FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                             transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitNoq, entryModel));
-                            transaction.commit();
+                            if (!tabFragmentManager.isDestroyed()) {
+                                transaction.commitAllowingStateLoss();
+                            }
                         }
                     }, 500);
                 } else {
@@ -146,7 +148,9 @@ public class LimitActivity extends BaseActivity {
                             FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                             transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimit, entryModel));
-                            transaction.commit();
+                            if (!tabFragmentManager.isDestroyed()) {
+                                transaction.commitAllowingStateLoss();
+                            }
                         }
                     }, 500);
                 }
@@ -163,7 +167,9 @@ public class LimitActivity extends BaseActivity {
                             FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                             transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitGlNoq, entryModel));
-                            transaction.commit();
+                            if (!tabFragmentManager.isDestroyed()) {
+                                transaction.commitAllowingStateLoss();
+                            }
                         }
                     }, 500);
                 } else {
@@ -174,7 +180,9 @@ public class LimitActivity extends BaseActivity {
                             FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                             transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitGl, entryModel));
-                            transaction.commit();
+                            if (!tabFragmentManager.isDestroyed()) {
+                                transaction.commitAllowingStateLoss();
+                            }
                         }
                     }, 500);
                 }
@@ -194,7 +202,9 @@ public class LimitActivity extends BaseActivity {
                             FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                             transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitEstimateNoq, entryModel));
-                            transaction.commit();
+                            if (!tabFragmentManager.isDestroyed()) {
+                                transaction.commitAllowingStateLoss();
+                            }
                         }
                     }, 500);
                 } else {
@@ -205,7 +215,9 @@ public class LimitActivity extends BaseActivity {
                             FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                             transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitEstimate, entryModel));
-                            transaction.commit();
+                            if (!tabFragmentManager.isDestroyed()) {
+                                transaction.commitAllowingStateLoss();
+                            }
                         }
                     }, 500);
                 }
@@ -221,7 +233,9 @@ public class LimitActivity extends BaseActivity {
                             FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                             transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitBudgetNoq, entryModel));
-                            transaction.commit();
+                            if (!tabFragmentManager.isDestroyed()) {
+                                transaction.commitAllowingStateLoss();
+                            }
                         }
                     }, 500);
                 } else {
@@ -232,7 +246,9 @@ public class LimitActivity extends BaseActivity {
                             FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                             transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitBudget, entryModel));
-                            transaction.commit();
+                            if (!tabFragmentManager.isDestroyed()) {
+                                transaction.commitAllowingStateLoss();
+                            }
                         }
                     }, 500);
                 }
@@ -248,7 +264,9 @@ public class LimitActivity extends BaseActivity {
                             FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                             transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitGlEstimateNoq, entryModel));
-                            transaction.commit();
+                            if (!tabFragmentManager.isDestroyed()) {
+                                transaction.commitAllowingStateLoss();
+                            }
                         }
                     }, 500);
                 } else {
@@ -262,7 +280,9 @@ public class LimitActivity extends BaseActivity {
                             FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                             transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitGlEstimate, entryModel));
-                            transaction.commit();
+                            if (!tabFragmentManager.isDestroyed()) {
+                                transaction.commitAllowingStateLoss();
+                            }
                         }
                     }, 500);
                 }
@@ -278,7 +298,9 @@ public class LimitActivity extends BaseActivity {
                             FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                             transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitGlBudgetNoq, entryModel));
-                            transaction.commit();
+                            if (!tabFragmentManager.isDestroyed()) {
+                                transaction.commitAllowingStateLoss();
+                            }
                         }
                     }, 500);
                 } else {
@@ -292,7 +314,9 @@ public class LimitActivity extends BaseActivity {
                             FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                             transaction.replace(R.id.main_content,
                                     new SlidingTabFragment2(tabTitleIds, TabKeys.explimitGlBudget, entryModel));
-                            transaction.commit();
+                            if (!tabFragmentManager.isDestroyed()) {
+                                transaction.commitAllowingStateLoss();
+                            }
                         }
                     }, 500);
                 }
@@ -308,7 +332,9 @@ public class LimitActivity extends BaseActivity {
                         FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                         transaction.replace(R.id.main_content,
                                 new SlidingTabFragment2(tabTitleIds, TabKeys.explimitNoq, entryModel));
-                        transaction.commit();
+                        if (!tabFragmentManager.isDestroyed()) {
+                            transaction.commitAllowingStateLoss();
+                        }
                     }
                 }, 500);
             } else {
@@ -319,7 +345,9 @@ public class LimitActivity extends BaseActivity {
                         FragmentTransaction transaction = tabFragmentManager.beginTransaction();
                         transaction.replace(R.id.main_content,
                                 new SlidingTabFragment2(tabTitleIds, TabKeys.explimit, entryModel));
-                        transaction.commit();
+                        if (!tabFragmentManager.isDestroyed()) {
+                            transaction.commitAllowingStateLoss();
+                        }
                     }
                 }, 500);
             }
