@@ -135,6 +135,8 @@ public class LimitListAdapter extends BaseAdapter implements View.OnClickListene
 
         holder.lineLayout.setOnClickListener(this);
         holder.lineLayout.setTag(holder);
+        holder.statusLayout.setVisibility(model.isExpendable() ? View.VISIBLE : View.GONE);
+        holder.statusIcon.setBackgroundResource(model.isExpendable() ? R.drawable.ease_back_top : R.drawable.ease_back_down);
         bindItem(holder, model);
         return convertView;
     }
