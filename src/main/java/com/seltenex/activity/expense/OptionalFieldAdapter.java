@@ -125,8 +125,9 @@ public class OptionalFieldAdapter extends BaseAdapter {
                 holder.contentText.setText("[" + valueStr + "] " + descStr);
             }
         }
-        // The icon changes only when both value and selection are non-empty. Otherwise a recycled
-        // row keeps its earlier visibility.
+        // The icon shows only when both value and selection are non-empty and equal. Otherwise it
+        // stays hidden, also on a recycled row.
+        holder.signIcon.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(data.getValue()) && !TextUtils.isEmpty(selectedValue)) {
             if (selectedValue.equals(data.getValue())) {
                 holder.signIcon.setVisibility(View.VISIBLE);
