@@ -356,6 +356,7 @@ public class OptionalFieldSearchActivity extends BaseActivity implements
                 // The gesture is finished with 1 here, whether or not a load-more was pending.
                 refreshLayout.finishRefresh(1);
                 dismissProgressDialog();
+                loadingMore = false;
 
                 // A failed cast or dialog call is swallowed, and then no message is shown.
                 try {
