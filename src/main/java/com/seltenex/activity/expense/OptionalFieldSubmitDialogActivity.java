@@ -169,6 +169,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
         if ("1".equals(submitMode)) {
             submitMsgLayout.setVisibility(View.VISIBLE);
             if ("submitlist".equals(typedesc)) {
+                dateFormat = getSharedPreferences("config", MODE_MULTI_PROCESS).getString("dateformat", "");
                 String currentdate = currentdate();
                 String userName = getSharedPreferences("config", MODE_MULTI_PROCESS).getString("username", "");
                 String curdate = AppUtils.formatDateByIndexOrDefault(this, currentdate, dateFormat);
@@ -253,7 +254,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
 
     private void setupNotesWatcher() {
         // Notes mode "0" fills the notes with the generated "entry on" text. Otherwise, when
-        // "from" is set, the notes are cleared and the bar holds only Submit until the notes first
+        // "from" is set, the notes are cleared and the bar holds only Cancel until the notes first
         // change.
         if (configFlag.equals("0")) {
             String current = currentdate();
@@ -263,7 +264,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
         } else if (!TextUtils.isEmpty(from)) {
             notesEdit.setText("");
             bottomLayout.removeAllViews();
-            bottomButtons.addTile(R.string.submit, 1, 0, R.color.White, 0);
+            bottomButtons.addTile(R.string.cancel, 10, 0, R.color.White, 0);
         }
         // The watcher is added after the prefill above, so that text does not trigger it.
         notesEdit.addTextChangedListener(new TextWatcher() {
@@ -327,8 +328,8 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.optionalfieldsubmitdialogactivity_layout);
         setupWindowSize();
-        // initViews runs before the "dateformat" preference is read below, so dates formatted
-        // inside it use the initial value "1".
+        // initViews runs before the "dateformat" preference is read below, so it reads that
+        // preference itself before formatting a date.
         initViews();
 
         configFlag = CookieUtil.getPreferenceValue(this, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.swLongCommentKey, MODE_MULTI_PROCESS);
