@@ -192,7 +192,7 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
                 index = 0;
                 break;
             case R.id.ll_data:
-                if (expenseAddFragment.hasUnsavedData()) {
+                if (expenseAddFragment != null && expenseAddFragment.hasUnsavedData()) {
                     showUnsavedDialog();
                     return;
                 }
