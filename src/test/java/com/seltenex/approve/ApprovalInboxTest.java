@@ -318,6 +318,34 @@ public class ApprovalInboxTest {
     private Activity list;
     private MainActivity1 home;
 
+    /** An advance over the limit (data.json approvalwarnings) approved in its detail screen once the warning is confirmed. */
+    @Test
+    public void aCashAdvanceOverTheLimitIsApprovedInItsDetailScreenOnceTheWarningIsConfirmed() throws Exception {
+        app = AppWalker.start(new Settings().set("bgversion", "680"));
+        home = app.logIn("EMP1", "emp1pw");
+        Activity entry = AppWalker.openTile(home, "Cash home");
+        AppWalker.settle();
+        AppWalker.type(entry, R.id.et_amount, "6000");
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 1);
+        AppWalker.settle();
+        AppWalker.tapDialog(R.id.tv_sure); // the submit's own warning of the advance limit
+        AppWalker.close(AppWalker.next(CashDetailActivity.class));
+        AppWalker.close(entry);
+        Doc cash = app.server.store().docs("cash").values().iterator().next();
+        assertEquals(Doc.SUBMITTED, cash.status);
+        home = app.switchUser(home, "APPR1", "appr1pw");
+        list = ApproveSteps.open(ApproveSteps.inbox(home), "Cash advance");
+        Activity detail = ApproveSteps.detail(list, 0);
+        assertTrue(detail instanceof CashDetailActivity);
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 5);
+        ApproveSteps.memo("Fine");
+        assertTrue(ApproveSteps.dialogText().contains("The cash advance is over 5,000. Approve it anyway?"));
+        assertEquals(Doc.SUBMITTED, cash.status);
+        AppWalker.tapDialog(R.id.tv_sure);
+        AppWalker.settle();
+        assertEquals(Doc.APPROVED, cash.status);
+    }
+
     @Test
     public void documentsAreApprovedAndRejectedInTheirDetailScreen() throws Exception {
         app = AppWalker.start(new Settings());

@@ -862,10 +862,11 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
             try {
                 employeeNameLayout.setVisibility(View.VISIBLE);
                 CommunicationModel communicationModel = CommunicationRepository.getInstance().findByEmpid(docEmp);
+                String empName = communicationModel == null ? docEmp : communicationModel.getEmpname();
                 if (communicationModel == null || TextUtils.isEmpty(communicationModel.getPhotopath())) {
                     employeeInitial.setVisibility(View.VISIBLE);
                     employeeImage.setImageResource(R.color.btn_blue_hover);
-                    employeeInitial.setText(InitialsHelper.getInstance().getInitials(communicationModel.getEmpname()));
+                    employeeInitial.setText(InitialsHelper.getInstance().getInitials(empName));
                 } else {
                     employeeInitial.setVisibility(View.GONE);
                     ImageCacheManager imageCacheManager = new ImageCacheManager(this);
@@ -875,7 +876,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
                     ImageLoader imageLoader = new ImageLoader(PSAApplication.getInstance(), memoryCache, placardCache);
                     imageLoader.displayImage(employeeImage, ServerUrlBuilder.getBaseUrl(CashDetailActivity.this) + "/" + communicationModel.getPhotopath(), R.drawable.icon_contact1);
                 }
-                employeeName.setText(communicationModel.getEmpname());
+                employeeName.setText(empName);
             } catch (Exception e) {
                 employeeNameLayout.setVisibility(View.GONE);
             }
@@ -915,7 +916,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
             if (",".equals(decimalSeparator)) {
                 amount = amount.replaceAll(",", ".");
             }
-            String value = CommonUtils.formatNumber(this, Double.parseDouble(amount), Integer.parseInt(decimal), isFormat);
+            String value = CommonUtils.formatNumber(this, Double.parseDouble(amount), Integer.parseInt(TextUtils.isEmpty(decimal) ? "2" : decimal), isFormat);
             amountEdit.setText(value);
         }
     }
@@ -1501,7 +1502,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
         } else if (TextUtils.equals("9", httpCode)) {
             if (isApprove) {
                 noCheck = "true";
-                submitAction(6);
+                submitAction(currentAction);
                 return;
             } else {
                 docId = CommonUtils.parseFailData(json).getDocid();
