@@ -58,15 +58,16 @@ public class CashEntryActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Puts the create fragment in place when the load message arrives, half a second after
-     * initFragments, and marks tab 0 as selected. Until then shownFragment stays null.
+     * initFragments, unless a tab is already shown, and marks tab 0 as selected. Until then
+     * shownFragment stays null.
      */
     private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == loadMessageWhat) {
+            if (msg.what == loadMessageWhat && shownFragment == null) {
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.contant_frg_main, fragments.get(0)).commit();
+                        .add(R.id.contant_frg_main, fragments.get(0)).commitAllowingStateLoss();
                 shownFragment = fragments.get(0);
                 setTabState(0);
             }
@@ -124,6 +125,22 @@ public class CashEntryActivity extends BaseActivity implements View.OnClickListe
     }
 
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Fragments restored by the fragment manager after a recreation (in the framework's
+        // onCreate, which BaseActivity calls last) are removed, so only the instances created in
+        // initFragments are shown.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if ((fragment instanceof CashCreateFragment || fragment instanceof CashHistoryFragment)
+                    && !fragments.contains(fragment)) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commitNow();
+    }
+
     public void initFragments() {
         fragments.add(new CashCreateFragment());
         fragments.add(new CashHistoryFragment());
@@ -163,10 +180,13 @@ public class CashEntryActivity extends BaseActivity implements View.OnClickListe
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         currentFragment = fragments.get(index);
         if (shownFragment != currentFragment) {
+            if (shownFragment != null) {
+                transaction.hide(shownFragment);
+            }
             if (!currentFragment.isAdded()) {
-                transaction.hide(shownFragment).add(R.id.contant_frg_main, currentFragment).commitAllowingStateLoss();
+                transaction.add(R.id.contant_frg_main, currentFragment).commitAllowingStateLoss();
             } else {
-                transaction.hide(shownFragment).show(currentFragment).commitAllowingStateLoss();
+                transaction.show(currentFragment).commitAllowingStateLoss();
                 if (index == 0) {
                     CashCreateFragment cashCreateFragment = (CashCreateFragment) fragments.get(0);
                     cashCreateFragment.reloadForm();
@@ -191,6 +211,7 @@ public class CashEntryActivity extends BaseActivity implements View.OnClickListe
         // 100 matches neither tab, so later callbacks that check for tabIndex == 0 no longer reach
         // the create fragment.
         tabIndex = 100;
+        handler.removeMessages(loadMessageWhat);
         EventBus.getDefault().unregister(this);
     }
 
@@ -246,7 +267,7 @@ public class CashEntryActivity extends BaseActivity implements View.OnClickListe
         // For request code 100, a grant clears the create fragment's attachments only if that tab
         // is current. On a denial, only a refused storage-write permission shows a toast.
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (tabIndex == 0) {
                     CashCreateFragment cashCreateFragment = (CashCreateFragment) fragments.get(0);
                     cashCreateFragment.clearAttachments();
