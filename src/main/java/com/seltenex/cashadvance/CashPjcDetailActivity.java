@@ -211,6 +211,7 @@ public class CashPjcDetailActivity extends BaseActivity implements View.OnClickL
             costClassView.setText(categoryModel.getCostclassdesc());
 
             if (TextUtils.isEmpty(categoryModel.getResource())) {
+                resourceView.setText("");
                 return;
             }
             resourceView.setText("[" + categoryModel.getResource() + "]" + categoryModel.getResourcedesc());
@@ -478,7 +479,13 @@ public class CashPjcDetailActivity extends BaseActivity implements View.OnClickL
             if (",".equals(decimalSeparator)) {
                 value = amount.replaceAll(",", ".");
             }
-            double am = Double.parseDouble(value);
+            double am;
+            try {
+                am = Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+                am = 0;
+                editText.setText("0");
+            }
             String applyAmount = CommonUtils.formatNumber(this, am, Integer.parseInt(decimal), split);
             amountText.setText(applyAmount);
             amountText.setVisibility(View.VISIBLE);
