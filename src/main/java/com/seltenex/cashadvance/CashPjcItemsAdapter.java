@@ -49,11 +49,11 @@ public class CashPjcItemsAdapter extends RecyclerView.Adapter<CashPjcItemsAdapte
         pjcItemViewHolder.contractText.setText("[" + item.getFmtcontract() + "]" + item.getContractdesc());
         pjcItemViewHolder.projText.setText("[" + item.getProj() + "]" + item.getProjdesc());
         // A null or non-numeric amount or decimals value throws here and is swallowed. The amount
-        // text then keeps whatever the reused row last showed.
+        // text is then cleared so a reused row does not show another line's amount.
         try {
             pjcItemViewHolder.amountText.setText(CommonUtils.formatNumber(context, Double.parseDouble(item.getAppliedamt()), Integer.parseInt(decimals), true));
         } catch (Exception e) {
-
+            pjcItemViewHolder.amountText.setText("");
         }
 
         // Listeners are attached only if one was set before this bind. Rows bound earlier stay
