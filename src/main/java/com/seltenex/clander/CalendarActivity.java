@@ -618,7 +618,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
             currentYear++;
         }
         currentMonth = currentMonth + 1;
-        selectedDate = currentYear + padTwoDigits(currentMonth + "") + currentDay;
+        selectedDate = currentYear + padTwoDigits(currentMonth + "") + padTwoDigits(currentDay + "");
         TaggedLogger.getInstance(logTag).info(currentMonth);
         calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, currentMonth - 1);
@@ -634,7 +634,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
         calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, currentMonth - 1);
         calendar.set(Calendar.YEAR, currentYear);
-        selectedDate = currentYear + padTwoDigits(currentMonth + "") + currentDay;
+        selectedDate = currentYear + padTwoDigits(currentMonth + "") + padTwoDigits(currentDay + "");
         calAdapter = new CalendarGridAdapter(this, getResources(), calendar
                 , "" + currentDay);
         gridview.setAdapter(calAdapter);
@@ -651,7 +651,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
         calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, currentMonth - 1);
         calendar.set(Calendar.YEAR, currentYear);
-        selectedDate = currentYear + padTwoDigits(currentMonth + "") + currentDay;
+        selectedDate = currentYear + padTwoDigits(currentMonth + "") + padTwoDigits(currentDay + "");
         calAdapter = new CalendarGridAdapter(this, getResources(), calendar
                 , "" + currentDay);
         gridview.setAdapter(calAdapter);
@@ -664,7 +664,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
         calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, currentMonth - 1);
         calendar.set(Calendar.YEAR, currentYear);
-        selectedDate = currentYear + padTwoDigits(currentMonth + "") + currentDay;
+        selectedDate = currentYear + padTwoDigits(currentMonth + "") + padTwoDigits(currentDay + "");
         calAdapter = new CalendarGridAdapter(this, getResources(), calendar
                 , "" + currentDay);
         gridview.setAdapter(calAdapter);
@@ -732,6 +732,7 @@ public class CalendarActivity extends BaseActivity implements GestureDetector.On
         @Override
         protected void onPostExecute(CalendarItem calendarItem) {
             TaggedLogger.getInstance(logTag).info(calendarItem);
+            selectedItem = calendarItem;
             requestDayList(selectedDate);
             super.onPostExecute(calendarItem);
         }
