@@ -83,6 +83,7 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
     private LocationManager locationManager;
     private FusedLocationProviderClient locationClient;
     private Location location;
+    private LocationListener locationListener;
     private final int requestCode = 100;
     private boolean hasLocationPermission;
 
@@ -133,11 +134,11 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
             startLocationUpdates();
             Log.e("Exception: %s", se.getMessage());
         }
-        // This runs whenever nothing has cleared locating yet. That includes the case where
-        // permission is missing and no fused request was made. Starting the provider search sets
+        // This runs only when permission is missing and no fused request was made; otherwise the
+        // fused completion decides. Starting the provider search sets
         // searching, so any fused completion that arrives later is ignored by the check inside the
         // listener.
-        if (locating && !locationFailed) {
+        if (!hasLocationPermission && locating && !locationFailed) {
             dismissProgress();
             startLocationUpdates();
         }
@@ -230,7 +231,7 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             }
-            locationManager.requestLocationUpdates(provider, 1000, (float) 0, new LocationListener() {
+            if (locationListener == null) locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location arg0) {
                 }
@@ -246,7 +247,8 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
                 }
-            });
+            };
+            locationManager.requestLocationUpdates(provider, 1000, (float) 0, locationListener);
             sb.append("\n");
             sb.append(provider).append(": ");
             // The first provider with a cached fix wins: the search stops and the progress
@@ -317,6 +319,9 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void releaseResources() {
         EventBus.getDefault().unregister(this);
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     @Override
@@ -433,7 +438,7 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
         // Only results for this screen's request code are handled here; all other codes go to the
         // superclass.
         if (requestCode == this.requestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (perms != null && perms.length > 0) {
                     String permission = "";
                     if (perms[0] != null) {
