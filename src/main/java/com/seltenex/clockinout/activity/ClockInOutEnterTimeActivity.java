@@ -384,8 +384,9 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
                     }
                     if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
                         // Phone permission was granted, so location is asked for next. Execution
-                        // still falls through to the signature check below.
+                        // falls through to the signature check below only when location is held.
                         hasLocationPermission = requestPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+                        if (!hasLocationPermission) return;
                     } else if (permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                         dismissProgress();
                         hasLocationPermission = true;
@@ -519,11 +520,13 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
         for (String provider : providers) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // no action is taken here; updates are requested below either way
+                // without permission no provider is asked, and the request goes without coordinates
+                location = null;
+                break;
             }
             // The update listener is empty. Only getLastKnownLocation below supplies the value
             // that gets used.
-            locationManager.requestLocationUpdates(provider, 1000, 0, new LocationListener() {
+            LocationListener scanListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                 }
@@ -541,9 +544,11 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
                 @Override
                 public void onProviderDisabled(String provider) {
                 }
-            });
+            };
+            locationManager.requestLocationUpdates(provider, 1000, 0, scanListener);
             mapLocation.append("\n").append(provider).append(": ");
             location = locationManager.getLastKnownLocation(provider);
+            locationManager.removeUpdates(scanListener);
             if (location != null) {
                 dismissProgress();
                 resolveAddress();
@@ -1004,10 +1009,9 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
             startLocationScan();
             Log.e("Exception: %s", e.getMessage());
         }
-        // This check runs straight after the listener is attached, before any callback. It also
-        // covers the case where hasLocationPermission is false and nothing was started, so a scan
-        // still happens and the request is still submitted.
-        if (locationPending && !locationError) {
+        // This check covers the case where hasLocationPermission is false and nothing was started,
+        // so a scan still happens and the request is still submitted.
+        if (locationPending && !locationError && !hasLocationPermission) {
             dismissProgress();
             startLocationScan();
         }
