@@ -98,6 +98,25 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
 
     private LocationManager locationManager;
     private FusedLocationProviderClient locationClient;
+    // One listener for every provider registration, so repeated attempts do not add more.
+    private final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onStatusChanged(String provider,
+                                    int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+
+        @Override
+        public void onLocationChanged(Location location) {
+        }
+    };
     private final int requestCode = 100;
 
     private boolean hasLocationPermission;
@@ -222,7 +241,7 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
 
         // When the fused request was never started because permission is missing, both flags are
         // still in their reset state, so control falls through to the LocationManager path.
-        if (locationRequested && !locationFailed) {
+        if (!hasLocationPermission && locationRequested && !locationFailed) {
             dismissProgress();
             startLocationUpdates();
             return;
@@ -512,24 +531,7 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
             // Registers on every enabled provider with a 1000 ms minimum interval and zero minimum
             // distance. The listener ignores updates; only the cached fix read below is used.
             locationManager.requestLocationUpdates(plocation, 1000,
-                    (float) 0, new LocationListener() {
-                        @Override
-                        public void onStatusChanged(String provider,
-                                                    int status, Bundle extras) {
-                        }
-
-                        @Override
-                        public void onProviderEnabled(String provider) {
-                        }
-
-                        @Override
-                        public void onProviderDisabled(String provider) {
-                        }
-
-                        @Override
-                        public void onLocationChanged(Location location) {
-                        }
-                    });
+                    (float) 0, locationListener);
             sb.append("\n");
             sb.append(plocation);
             sb.append(": ");
@@ -620,7 +622,7 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
         switch (requestCode) {
             // 100 matches the requestCode field used for location permission requests.
             case 100:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (permissions == null || permissions.length <= 0)
                         return;
                     firstPermission = permissions[0] != null ? permissions[0] : "";
@@ -654,6 +656,9 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
     @Override
     protected void releaseResources() {
         EventBus.getDefault().unregister(this);
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
     @Override
     public void onClick(View view) {
