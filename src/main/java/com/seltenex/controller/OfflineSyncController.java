@@ -285,7 +285,7 @@ public class OfflineSyncController {
                                         OptionalFieldPrefs.saveFields(context, sharedPreferences, "expenop",
                                                 expenop);
                                         map.put("expenop",
-                                                finderOptionalFields.get(0).getExpentryoptionalfields());
+                                                finderOptionalFields.get(i).getExpentryoptionalfields());
                                     }
                                 } catch (Exception e) {
 
@@ -296,7 +296,7 @@ public class OfflineSyncController {
                                         OptionalFieldPrefs.saveFields(context, sharedPreferences, "expdop",
                                                 expdop);
                                         map.put("expdop",
-                                                finderOptionalFields.get(0).getExpdetailoptionalfields());
+                                                finderOptionalFields.get(i).getExpdetailoptionalfields());
                                     }
                                 } catch (Exception e) {
 
@@ -306,7 +306,7 @@ public class OfflineSyncController {
                                     if (tsdop != null && tsdop.length() > 0) {
                                         OptionalFieldPrefs.saveFields(context, sharedPreferences, "tsdop",
                                                 tsdop);
-                                        map.put("tsdop", finderOptionalFields.get(0).getTsdetailoptionalfields());
+                                        map.put("tsdop", finderOptionalFields.get(i).getTsdetailoptionalfields());
                                     }
                                 } catch (Exception e) {
 
@@ -321,7 +321,7 @@ public class OfflineSyncController {
                                         OptionalFieldPrefs.saveFields(context, sharedPreferences, "prentry",
                                                 preop);
                                         map.put("prentry_key",
-                                                finderOptionalFields.get(0).getPrentryoptionalfields());
+                                                finderOptionalFields.get(i).getPrentryoptionalfields());
                                     }
                                 } catch (Exception e) {
                                 }
@@ -331,7 +331,7 @@ public class OfflineSyncController {
                                         OptionalFieldPrefs.saveFields(context, sharedPreferences, "prdetail",
                                                 prdop);
                                         map.put("prdetail_key",
-                                                finderOptionalFields.get(0).getPrdetailoptionalfields());
+                                                finderOptionalFields.get(i).getPrdetailoptionalfields());
                                     }
                                 } catch (Exception e) {
                                 }
@@ -343,7 +343,7 @@ public class OfflineSyncController {
                                         OptionalFieldPrefs.saveFields(context, sharedPreferences, "cashdetail",
                                                 cashop);
                                         map.put("cashdetail_key",
-                                                finderOptionalFields.get(0).getCashentryoptionalfields());
+                                                finderOptionalFields.get(i).getCashentryoptionalfields());
                                     }
                                 } catch (Exception e) {
                                 }
