@@ -122,6 +122,7 @@ public class ReactActivity extends BaseActivity {
     attachmentHelper.handleActivityResult(requestCode, resultCode, data, new PhotoPicker.AccessoryCallback(){
       @Override public void onPictureResult(String filename, File file){
         if (filePathCallback != null) {
+          awaitingResult = false;
           // A zero-length file counts as cancelled, so null is delivered.
           if(file.length() > 0){
             Uri uri = Uri.fromFile(file);
@@ -215,8 +216,10 @@ public class ReactActivity extends BaseActivity {
     super.onRestart();
     // The gallery choice (signFlag "2") is still unanswered on return, so the page's input is
     // given null. awaitingResult is set true on every menu choice.
-    if(TextUtils.equals("2", signFlag) && awaitingResult){
+    if(TextUtils.equals("2", signFlag) && awaitingResult && filePathCallback != null){
         filePathCallback.onReceiveValue(null);
+        filePathCallback = null;
+        awaitingResult = false;
     }
     Log.i("tag","ReactActivity==onRestart");
   }
@@ -410,6 +413,7 @@ public class ReactActivity extends BaseActivity {
                     }
                   } else if (TextUtils.equals("3", option)) {
                     filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
                   }
                 }
               });
@@ -418,6 +422,7 @@ public class ReactActivity extends BaseActivity {
                 launchCameraChooser();
               } else {
                 filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
               }
             }
           // Returning true tells WebView the app will answer the chooser.
@@ -429,8 +434,8 @@ public class ReactActivity extends BaseActivity {
 
   private void launchCameraChooser() {
     String chooseImagePath = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_PICTURES +File.separator;
-    // hh is the 12-hour clock, so 13:30:05 and 01:30:05 both format as 013005.
-    String timeStamp = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
+    // HH is the 24-hour clock, so 13:30:05 and 01:30:05 format differently.
+    String timeStamp = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString();
     File f = new File(chooseImagePath + "IMG_" + timeStamp + ".jpg");
     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     // On Q and later the camera writes into a new MediaStore entry and is started alone, without
@@ -475,8 +480,7 @@ public class ReactActivity extends BaseActivity {
   private void scanMediaFile() {
     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
     mediaScanIntent.setData(photoUri);
-    LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
-    mLocalBroadcastManager.sendBroadcast(mediaScanIntent);
+    sendBroadcast(mediaScanIntent);
   }
 
   @Override
@@ -485,7 +489,7 @@ public class ReactActivity extends BaseActivity {
     // first entry is read. A camera grant then checks storage, and a storage grant resumes the
     // camera or gallery according to signFlag.
     if (requestCode == 100) {
-      if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         String permission = "";
         if (permissions[0] != null) {
           permission = permissions[0];
@@ -510,6 +514,10 @@ public class ReactActivity extends BaseActivity {
           Toast.makeText(this, ResourceCache.getInstance(this).getString2(R.string.contactCameraAuthority), Toast.LENGTH_SHORT).show();
         } else if (permission.equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
           Toast.makeText(this, ResourceCache.getInstance(this).getString2(R.string.openStoragePermissions), Toast.LENGTH_SHORT).show();
+        }
+        if (filePathCallback != null) {
+          filePathCallback.onReceiveValue(null);
+          filePathCallback = null;
         }
       }
     } else {
