@@ -104,7 +104,7 @@ public class CusreqMainAdapter extends RecyclerView.Adapter<CusreqMainAdapter.Vi
         holder.dateView.setText(date);
 
         holder.descriptionView.setText(model.getDocdesc());
-        // Any other code leaves statusView untouched.
+        // Any other code clears statusView.
         if (openStatus.equals(model.getStatus())){
             holder.statusView.setText(statusOpen);
         }
@@ -116,6 +116,9 @@ public class CusreqMainAdapter extends RecyclerView.Adapter<CusreqMainAdapter.Vi
         }
         else if (rejectedStatus.equals(model.getStatus())){
             holder.statusView.setText(statusRejected);
+        }
+        else {
+            holder.statusView.setText("");
         }
 
         if(this.itemListener != null){
