@@ -198,10 +198,22 @@ public class CustomRequestListPresenter implements PullToRefreshLayout.OnRefresh
         String action = event.getAction();
         if (ResultEvent.LIST_ACTION.equals(action)) {
             List<CusreqMainModel> response = (List<CusreqMainModel>) event.getPayload();
+            // A failed request comes without a list: it only ends a pending pull-up, and the rows
+            // shown stay.
+            if (response == null) {
+                if (refreshing) {
+                    refreshLayout.finishRefresh(0);
+                }
+                refreshing = false;
+                return;
+            }
             totalCount = event.getCount();
-            // A total below 1 empties the list and returns early, without touching the pull-up
-            // state.
+            // A total below 1 ends any pending pull-up, empties the list and returns early.
             if (totalCount < 1) {
+                if (refreshing) {
+                    refreshLayout.finishRefresh(0);
+                }
+                refreshing = false;
                 models.clear();
                 adapter.notifyDataSetChanged();
                 return;
