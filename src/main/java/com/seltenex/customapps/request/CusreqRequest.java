@@ -43,8 +43,8 @@ public class CusreqRequest {
                     @Override
                     public void onNetCallBack(String call, String code, JSONObject jsonObject) {
                         try {
-                            // Only code "2" is treated as a list result; every other code and
-                            // every network error posts nothing.
+                            // Only code "2" is treated as a list result; every other code posts
+                            // nothing, and an error callback posts no list (a null payload).
                             if(!TextUtils.equals(code, "2"))
                                 return;
                             int total = 0;
@@ -70,7 +70,7 @@ public class CusreqRequest {
 
                     @Override
                     public void onNetCallBackError(String call, String code, Object obj) {
-
+                        EventBus.getDefault().post(new ResultEvent(null, ResultEvent.LIST_ACTION, 0));
                     }
                 });
     }
