@@ -250,6 +250,7 @@ abstract public class BaseCustomKeyboard extends Keyboard implements KeyboardVie
 		// 如果有选中文本,清除选中文本
 		else if (this.editText.hasSelection()) {
 			this.editText.getText().clear();
+			start = 0;
 		}
 		//在光标位置插入字符
 		editable.insert(start, Character.toString((char) primaryCode));

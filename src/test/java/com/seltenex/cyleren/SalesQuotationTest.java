@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.inputmethodservice.KeyboardView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -278,6 +281,25 @@ public class SalesQuotationTest {
         AppWalker.waitFor(() -> "Delivery included".equals(d.field("comment")));
         assertEquals("Delivery included", d.field("comment"));
         assertEquals("10.00", d.field("lessorderdisper"));
+    }
+
+    @Test
+    public void aKeyTypedOverPartOfADiscountReplacesIt() throws Exception {
+        server(new Settings());
+        quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
+        SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
+        AppWalker.tapText(doc, "Expense total");
+        AppWalker.waitFor(() -> text(doc).contains("900.00"));
+        EditText percent = doc.findViewById(R.id.et_lessorderdisper);
+        long t = SystemClock.uptimeMillis();
+        percent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        percent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppWalker.settle(); // the number keyboard is up
+        AppWalker.type(percent, "10");
+        percent.setSelection(1, 2); // the 0 of 10
+        KeyboardView keys = doc.findViewById(R.id.keyboard_view);
+        ((KeyboardView.OnKeyboardActionListener) keys.getKeyboard()).onKey('5', new int[]{'5'}); // the 5 key
+        assertEquals("5", percent.getText().toString());
     }
 
     /** What the row holding this view reads, left to right. */
