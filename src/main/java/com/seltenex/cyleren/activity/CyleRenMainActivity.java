@@ -44,7 +44,7 @@ public class CyleRenMainActivity extends BaseActivity {
         // show fragment
         FragmentTransaction main = getSupportFragmentManager().beginTransaction();
         main.replace(R.id.main_content, new SlidingTabFragment2(highLevelTabResIds, TabKeys.sqMain, null));
-        main.commit();
+        main.commitAllowingStateLoss();
     }
 
     @Override
@@ -100,6 +100,12 @@ public class CyleRenMainActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         // show tabs slightly delayed
         tabHandler.sendEmptyMessageDelayed(100, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        tabHandler.removeMessages(100);
+        super.onDestroy();
     }
 
     @Override
