@@ -105,6 +105,8 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
     protected LinearLayout arrowLayout;
 
     protected ButtonBar buttonBar;
+    /** The total hook this screen put on CyleRenRepository. */
+    private StringCallback totalListener;
 
     // ------------------------------------------------------------------
     // 数据展示状态（与服务端返回绑定）
@@ -279,6 +281,10 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
     protected void releaseResources()
     {
         instance = null;
+        // Cleared only while it is still this screen's: a newer entry screen may have set its own.
+        if (CyleRenRepository.totalListener == totalListener) {
+            CyleRenRepository.totalListener = null;
+        }
         EventBus.getDefault().unregister(SQEntryActivity.this);
 
     }
@@ -408,7 +414,7 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
 
         // Static hook replaced each time this screen binds. The currency suffix is added only when
         // nextFlag equals pmFlag, using the currency set in bindEntity.
-        CyleRenRepository.totalListener = new StringCallback() {
+        CyleRenRepository.totalListener = totalListener = new StringCallback() {
             @Override
             public void onSelected( String total) {
                 totalAmountText.setText(total);
@@ -715,16 +721,16 @@ public class SQEntryActivity extends BaseActivity implements View.OnClickListene
                     popup.setSelectListener(new ListPopup.ItemSelectListener() {
                         @Override
                         public void onItemSelected(int markId) {
-                            // pendingAction is still 18 (More) here, so a successful
-                            // create-revision or win started from the popup takes the default
-                            // refresh-and-reload path in onApproved and case 101, not their 12
-                            // branch.
+                            // pendingAction is still 18 (More) here unless set below, so a
+                            // successful win started from the popup takes the default
+                            // refresh-and-reload path in onApproved and case 101.
                             if(12 == markId) {
                                 PromptDialog.getInstance().showEditDialog(SQEntryActivity.this, "", new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
                                         viewModel.memo = PromptDialog.getInstance().getContent() == null ? "" : PromptDialog.getInstance().getContent();
+                                        pendingAction = 12;
                                         viewModel.sendAction(12, "");
                                         PromptDialog.getInstance().dismiss();
                                     }
