@@ -629,6 +629,7 @@ public class SQHeaderActivity extends BaseActivity implements View.OnClickListen
 								if (array != null && array.length() > 0) {
 									cfmcb.addAll(JSON.parseArray(array.toString(), OptionalfieldsModel.class));
 								}
+								sqData.optionalFields = cfmcb;
 								showOptionalFields(cfmcb);
 							}
 						} catch (Exception e) {
@@ -702,7 +703,8 @@ public class SQHeaderActivity extends BaseActivity implements View.OnClickListen
 	private void showOptionalFields(List<OptionalfieldsModel> models) {
 		// Fields loaded for a changed customer are always bound as editable.
 		if (models != null && models.size() > 0) {
-			optionalFieldView.setVisibility(View.VISIBLE);
+			optLayout.setVisibility(View.VISIBLE);
+			optionalFieldView.setVisibility(optExpanded ? View.VISIBLE : View.GONE);
 			optionalFieldView.setOptionalFields(models, true);
 		} else {
 			optionalFieldView.setVisibility(View.GONE);
