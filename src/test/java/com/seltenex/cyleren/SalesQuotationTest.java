@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Sales quotations at bgversion 700 and up: SaleEntryActivity from Home's tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,6 +259,22 @@ public class SalesQuotationTest {
         Pick.tapButton(line2, 2); // delete
         AppWalker.waitFor(() -> d.lines.isEmpty());
         assertTrue(d.lines.isEmpty());
+    }
+
+    @Test
+    public void aLineTypePickedWithoutTurningTheWheelStaysAsItWas() throws Exception {
+        server(new Settings());
+        quote(app, "SQ000001", "Printers for the annex", Doc.DRAFT, "20991231");
+        SQEntryActivity doc = find(open(), "Sq in process", "Printers for the annex");
+        Pick.fab(doc.findViewById(R.id.fam_menu));
+        SQItemDetailActivity line = AppWalker.next(SQItemDetailActivity.class);
+        String type = AppWalker.text(line.findViewById(R.id.tv_typedesc));
+        AppWalker.tap(line, R.id.tv_typedesc);
+        AppWalker.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.customerListDialog) != null);
+        AppWalker.tap(ShadowDialog.getLatestDialog().findViewById(R.id.llSave)); // done, the wheel untouched
+        assertEquals(type, AppWalker.text(line.findViewById(R.id.tv_typedesc)));
+        assertTrue(!line.isFinishing());
     }
 
     @Test

@@ -645,7 +645,7 @@ public class SQItemDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onDismissed() {
                         // 仅在类型真正发生切换时重置字段
-                        if (!controller.itemType.equals(selectedType.getKey())) {
+                        if (selectedType != null && !controller.itemType.equals(selectedType.getKey())) {
                             controller.itemType = selectedType.getKey();
                             if (selectedType != null) {
                                 typeDescValue.setText(selectedType.getValue());
