@@ -223,7 +223,7 @@ public class SaleEntryActivity extends BaseActivity implements View.OnClickListe
             case R.id.ll_data:
                 // With unsaved changes, the tab switch happens only through the dialog's cancel
                 // path.
-                if (entryFragment.hasUnsavedChanges()) {
+                if (entryFragment != null && entryFragment.hasUnsavedChanges()) {
                     // give notice, if not ok to leave then return
                     confirmLeave();
                     return;
