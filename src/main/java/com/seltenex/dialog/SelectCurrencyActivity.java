@@ -231,7 +231,7 @@ public class SelectCurrencyActivity extends Activity implements OnScrollListener
             if(!TextUtils.isEmpty(currency) && current.equals(currency)){
                 checkBox.setBackgroundResource(R.drawable.check_box_selected);
             }
-            if(TextUtils.isEmpty(SelectCurrencyActivity.this.key) && SelectCurrencyActivity.this.key.equals(entity.getDecimals())){
+            if(!TextUtils.isEmpty(SelectCurrencyActivity.this.key) && SelectCurrencyActivity.this.key.equals(entity.getDecimals())){
                 checkBox.setBackgroundResource(R.drawable.check_box_selected);
             }
             return view;
