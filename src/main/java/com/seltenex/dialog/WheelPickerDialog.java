@@ -84,9 +84,10 @@ public class WheelPickerDialog extends Dialog implements DialogInterface.OnDismi
         picker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker wheelPicker, Object data, int position) {
-                // No null check here, so setPickListener must be called before the wheel can be
-                // turned.
-                pickListener.onItemSelected(wheelPicker, data, position);
+                // Nothing is forwarded until setPickListener has been called.
+                if (pickListener != null) {
+                    pickListener.onItemSelected(wheelPicker, data, position);
+                }
             }
         });
         // The confirm row is made visible only after setConfirm. Otherwise it keeps its layout
@@ -199,6 +200,9 @@ public class WheelPickerDialog extends Dialog implements DialogInterface.OnDismi
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        if (current == this) {
+            current = null;
+        }
         if (null != dismissListener) {
             dismissListener.onDismissed();
         }
