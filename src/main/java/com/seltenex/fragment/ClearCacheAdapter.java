@@ -78,10 +78,10 @@ public class ClearCacheAdapter extends RecyclerView.Adapter<ClearCacheAdapter.Cl
         @Override
         public void onBindViewHolder(ClearCacheViewHolder holder, final int position) {
             final OfflineUserModel model= users.get(position);
-            // The model values are appended into the same HTML, so any markup characters in them
-            // are interpreted as well.
-            holder.entityText.setText(Html.fromHtml(entityLabel + model.getEntity()));
-            holder.empNameText.setText(Html.fromHtml(empLabel + model.getEmpname()));
+            // The model values are escaped before being appended into the same HTML, so any markup
+            // characters in them show as plain text.
+            holder.entityText.setText(Html.fromHtml(entityLabel + TextUtils.htmlEncode(String.valueOf(model.getEntity()))));
+            holder.empNameText.setText(Html.fromHtml(empLabel + TextUtils.htmlEncode(String.valueOf(model.getEmpname()))));
             holder.sizeText.setText(model.getSize());
 
             //如果离线的Entity和当前的Entity相同，就flag一下
