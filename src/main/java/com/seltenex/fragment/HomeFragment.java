@@ -260,9 +260,9 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onNetCallBack(String tag, String resultCode, JSONObject result) {
 				try {
-					// Any other result code, an exception or an error callback sends no message.
-					// In that case neither the relayout nor the approval and rejected counts that
-					// follow it are requested.
+					// Any other result code, an exception or an error callback sends 4866 without
+					// a list, so there is no relayout but the approval and rejected counts are
+					// still requested.
 					if(TextUtils.equals("2", resultCode)){
 						JSONArray datas = result.getJSONArray("datas");
 						if (datas != null && datas.length() > 0) {
@@ -276,15 +276,17 @@ public class HomeFragment extends Fragment {
 							msg.what = 4867;
 							messageHandler.sendMessage(msg);
 						}
+					} else {
+						messageHandler.sendEmptyMessage(4866);
 					}
 				}catch (Exception ignore){
-
+					messageHandler.sendEmptyMessage(4866);
 				}
 			}
 
 			@Override
 			public void onNetCallBackError(String tag, String resultCode, Object errorMsg) {
-
+				messageHandler.sendEmptyMessage(4866);
 			}
 		};
 		EasyRequest.getInstance().requestJson(url,builder,null,callBack);
@@ -661,9 +663,10 @@ public class HomeFragment extends Fragment {
 			// 显示自定义自助列表
 			List<String> hideCustomers = PermissionUtils.loadList(context, CacheKeys.hideOaTypeCacheKey);
 			if (customTypes != null && customTypes.size() > 0) {
-				// Removes from the customTypes field itself. Afterwards the field holds only the
-				// custom types appended below, which callers refill before the next layout.
-				Iterator<CustreqFindTypeModel> it = customTypes.iterator();
+				// Removes from a copy, so the customTypes field keeps every custom type and the
+				// copy holds only the custom types appended below.
+				List<CustreqFindTypeModel> pendingTypes = new ArrayList<CustreqFindTypeModel>(customTypes);
+				Iterator<CustreqFindTypeModel> it = pendingTypes.iterator();
 				ArrayList<String> realHideTypes = new ArrayList<String>();
 				while (it.hasNext()) {
 					CustreqFindTypeModel type = it.next();
@@ -687,7 +690,7 @@ public class HomeFragment extends Fragment {
 				PermissionUtils.saveList(context, realHideTypes, CacheKeys.hideOaTypeCacheKey);
 				
 				HomeImageBean homeImageBean;
-				for (CustreqFindTypeModel customer : customTypes) {
+				for (CustreqFindTypeModel customer : pendingTypes) {
 					homeImageBean = new HomeImageBean();
 
 					homeImageBean.setOatype(customer.getOatype());
