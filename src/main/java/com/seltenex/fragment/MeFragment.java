@@ -277,6 +277,7 @@ public class MeFragment extends Fragment {
 
                 @Override
                 public void onError(String msg, AuthorizationException error) {
+                    ToastHelper.showLongToast(msg);
                 }
             }, getActivity());
             oktaWebClient.signOutOfOkta(getActivity());
@@ -536,6 +537,9 @@ public class MeFragment extends Fragment {
         RxView.clicks(clearCacheLayout).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
+                if (offlineUser == null) {
+                    return;
+                }
                 offlineEntity = offlineUser.getEntity().toUpperCase();
                 offlineEmpName = offlineUser.getEmpname().toUpperCase();
                 offlineWriteEmpName = offlineUser.getWriteempname().toUpperCase();
