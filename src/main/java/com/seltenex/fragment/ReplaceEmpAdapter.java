@@ -79,12 +79,13 @@ public class ReplaceEmpAdapter extends RecyclerView.Adapter<ReplaceEmpAdapter.Re
      * replace the data and refresh on the main thread
      */
     public void setItems(List<ReplaceEmpModel> items) {
-        this.items = items;
+        final List<ReplaceEmpModel> newItems = items;
         // Notifying is posted to the main looper so this can be called from any thread. The list
-        // reference changes at once, but the refresh runs later.
+        // reference changes on the main thread together with the refresh.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                ReplaceEmpAdapter.this.items = newItems;
                 notifyDataSetChanged();
             }
         });
