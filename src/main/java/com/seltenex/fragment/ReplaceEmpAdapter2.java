@@ -110,14 +110,15 @@ public class ReplaceEmpAdapter2 extends RecyclerView.Adapter<ReplaceEmpViewHolde
 
 
     public void updateData(List<ReplaceEmpModel> data) {
-        // The caller's list is kept by reference and swapped at once on the calling thread. Only
-        // the refresh is posted to the main looper, so this may be called from a background
+        // The caller's list is kept by reference. The swap and the refresh are both posted to
+        // the main looper, so this may be called from a background
         // thread.
-        this.models = data;
+        final List<ReplaceEmpModel> newData = data;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
+                models = newData;
                 notifyDataSetChanged();
             }
         });
