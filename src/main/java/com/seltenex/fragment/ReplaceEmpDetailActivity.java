@@ -405,6 +405,7 @@ public class ReplaceEmpDetailActivity extends BaseActivity implements View.OnCli
                     }
 
                     this.modularAdapter.notifyDataSetChanged();
+                    this.uncheckedCount = this.allSelected ? 0 : this.modularList.size();
                 }
 
                 if (this.allSelected) {
