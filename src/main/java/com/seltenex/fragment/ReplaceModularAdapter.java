@@ -76,7 +76,7 @@ public class ReplaceModularAdapter extends RecyclerView.Adapter<ReplaceModularVi
                 @Override
                 public boolean onLongClick(View view) {
                     itemListener.onObjectSet(position, model);
-                    return false;
+                    return true;
                 }
             });
         }
