@@ -104,7 +104,7 @@ public class CustomApproveList extends ApproveListBase {
                     if (TextUtils.equals("1", model.getPlussign())) {
                         model.setSelected(false);
                     } else {
-                        model.setSelected(allSelected);
+                        model.setSelected(allSelected && TextUtils.equals("0", model.getPlussign()));
                         if (TextUtils.equals("0", model.getPlussign())) {
                             //处理默认全选
                             selectedItems.add(model);
