@@ -226,7 +226,7 @@ public class ExpenseApproveList extends ApproveListBase {
 
     /**
      * Runs only in select-all mode, where allSelected is true. Items with plussign "1" are forced
-     * off. The others are flagged selected, but only plussign "0" items are added to selectedList.
+     * off. Only plussign "0" items are flagged selected and added to selectedList.
      */
     private void preselect(List<ApproveExpenseTotals> list) {
         if (selectAllLabel == R.string.UnselectAll) {
@@ -235,7 +235,7 @@ public class ExpenseApproveList extends ApproveListBase {
                     if (TextUtils.equals("1", item.getPlussign())) {
                         item.setSelected(false);
                     } else {
-                        item.setSelected(allSelected);
+                        item.setSelected(allSelected && TextUtils.equals("0", item.getPlussign()));
                         if (TextUtils.equals("0", item.getPlussign())) {
                             selectedList.add(item);
                         }
