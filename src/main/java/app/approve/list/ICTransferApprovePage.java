@@ -159,7 +159,7 @@ public class ICTransferApprovePage extends ApproveListBase {
                     if (TextUtils.equals("1", leaveMainModel.getPlussign())) {
                         leaveMainModel.setSelected(false);
                     } else {
-                        leaveMainModel.setSelected(allSelected);
+                        leaveMainModel.setSelected(allSelected && TextUtils.equals("0", leaveMainModel.getPlussign()));
                         if (TextUtils.equals("0", leaveMainModel.getPlussign())) {
                             selectedList.add(leaveMainModel);
                         }
