@@ -85,7 +85,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 				{
 					localOvertimeApproveModel.setSelected(false);
 				}else{
-					localOvertimeApproveModel.setSelected(allSelected);
+					localOvertimeApproveModel.setSelected(allSelected && TextUtils.equals("0",localOvertimeApproveModel.getPlussign()));
 					if(TextUtils.equals("0",localOvertimeApproveModel.getPlussign())){
 						selectedModels.add(localOvertimeApproveModel);
 					}
