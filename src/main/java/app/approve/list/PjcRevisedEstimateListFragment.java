@@ -73,7 +73,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 				{
 					localOvertimeApproveModel.setSelected(false);
 				}else{
-					localOvertimeApproveModel.setSelected(allSelected);
+					localOvertimeApproveModel.setSelected(allSelected && TextUtils.equals("0",localOvertimeApproveModel.getPlussign()));
 					if(TextUtils.equals("0",localOvertimeApproveModel.getPlussign())){
 						selectedModels.add(localOvertimeApproveModel);
 					}
