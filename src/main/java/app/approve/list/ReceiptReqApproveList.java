@@ -144,9 +144,9 @@ public class ReceiptReqApproveList extends ApproveListBase {
                     if (TextUtils.equals("1", model.getPlussign())) {
                         model.setSelected(false);
                     } else {
-                        model.setSelected(allSelected);
-                        // Outside those ranges, only plussign "0" joins selectedList. A row with
-                        // any value other than "0" or "1" is flagged as selected but not sent.
+                        model.setSelected(allSelected && TextUtils.equals("0", model.getPlussign()));
+                        // Outside those ranges, only plussign "0" is flagged and joins
+                        // selectedList.
                         if (TextUtils.equals("0", model.getPlussign())) {
                             selectedList.add(model);
                         }
