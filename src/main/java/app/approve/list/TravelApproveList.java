@@ -109,7 +109,7 @@ public class TravelApproveList extends ApproveListBase {
                     if (TextUtils.equals("1", item.getPlussign())) {
                         item.setSelected(false);
                     } else {
-                        item.setSelected(allSelected);
+                        item.setSelected(allSelected && TextUtils.equals("0", item.getPlussign()));
                         if (TextUtils.equals("0", item.getPlussign())) {
                             selectedApproves.add(item);
                         }
