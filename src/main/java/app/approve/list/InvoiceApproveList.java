@@ -84,7 +84,7 @@ public class InvoiceApproveList extends ApproveListBase {
                 if (TextUtils.equals("1", item.getPlussign())) {
                     item.setSelected(false);
                 } else {
-                    item.setSelected(selectAll);
+                    item.setSelected(selectAll && TextUtils.equals("0", item.getPlussign()));
                     if (TextUtils.equals("0", item.getPlussign())) {
                         selectedList.add(item);
                     }
