@@ -325,10 +325,11 @@ public class InvoiceListFragment extends ApproveListBase {
                         continue;
                     } else {
                         entity.setSelected(allSelected);
-                        // Items whose plussign is neither "0" nor "1" are flagged selected but
-                        // kept out of selectedList, the same as select-all, which adds only "0"
-                        // items.
+                        // Items whose plussign is neither "0" nor "1" start out unselected and
+                        // are kept out of selectedList, the same as select-all, which adds only
+                        // "0" items.
                         if (!TextUtils.equals("0", entity.getPlussign())) {
+                            entity.setSelected(false);
                             continue;
                         }
                     }
