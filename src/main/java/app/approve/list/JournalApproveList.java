@@ -147,8 +147,8 @@ public class JournalApproveList extends ApproveListBase {
 
     }
     /**
-     * Runs only in select-all mode. Items with plussign "1" are forced off. The others are flagged
-     * selected, but only plussign "0" items are added to selectedList.
+     * Runs only in select-all mode. Items with plussign "1" are forced off. Only plussign "0" items
+     * are flagged selected and added to selectedList.
      */
     private void preselect(List<GLJournalMainModel> list) {
         if (selectAllLabel == R.string.UnselectAll) {
@@ -157,7 +157,7 @@ public class JournalApproveList extends ApproveListBase {
                     if (TextUtils.equals("1", item.getPlussign())) {
                         item.setSelected(false);
                     } else {
-                        item.setSelected(allSelected);
+                        item.setSelected(allSelected && TextUtils.equals("0", item.getPlussign()));
                         if (TextUtils.equals("0", item.getPlussign())) {
                             selectedList.add(item);
                         }
