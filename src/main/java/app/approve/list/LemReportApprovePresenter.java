@@ -74,10 +74,9 @@ public class LemReportApprovePresenter extends ApproveListBase  {
         if (selectLabelRes == R.string.UnselectAll && items != null && items.size() > 0) {
             for (LEMReportMainModel model : items) {
                 // On servers in the 680 or 690 range every item takes the selectAll flag and joins
-                // selectedModels whatever its plussign. Otherwise plussign "1" is never
-                // preselected, and any plussign other than "0" gets the flag but stays out of
-                // selectedModels. For example, an item with plussign "" shows as selected yet is
-                // not submitted.
+                // selectedModels whatever its plussign. Otherwise only plussign "0" is
+                // preselected; any other plussign is shown unselected and stays out of
+                // selectedModels.
                 if (CommonUtils.isBgVersion680Range(mContext) || CommonUtils.isBgVersion690Range(mContext)) {
                     model.setSelected(selectAll);
                 } else if (TextUtils.equals("1", model.getPlussign())) {
@@ -86,6 +85,7 @@ public class LemReportApprovePresenter extends ApproveListBase  {
                 } else {
                     model.setSelected(selectAll);
                     if (!TextUtils.equals("0", model.getPlussign())) {
+                        model.setSelected(false);
                         continue;
                     }
                 }
