@@ -116,10 +116,9 @@ public class ICTransferApprovePage extends ApproveListBase {
                             }
                         } else {
                             newSelected = true;
-                            // Only plussign "0" joins selectedList. An item with another value
-                            // (neither "0" nor "1") gets its flag set but stays out of the
-                            // submitted list.
-                            if (!selectedList.contains(ictransferMainModel) && TextUtils.equals("0", ictransferMainModel.getPlussign())) {
+                            // Any plussign other than "1" joins selectedList, while select-all
+                            // and the initial selection take only "0" items.
+                            if (!selectedList.contains(ictransferMainModel)) {
                                 selectedList.add(ictransferMainModel);
                             }
                         }
