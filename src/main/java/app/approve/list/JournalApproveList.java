@@ -249,7 +249,7 @@ public class JournalApproveList extends ApproveListBase {
                             }
                             item.setSelected(false);
                         } else {
-                            if (!selectedList.contains(item) && TextUtils.equals("0", item.getPlussign())) {
+                            if (!selectedList.contains(item)) {
                                 selectedList.add(item);
                             }
                             item.setSelected(true);
