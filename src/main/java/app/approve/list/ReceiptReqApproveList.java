@@ -370,9 +370,9 @@ public class ReceiptReqApproveList extends ApproveListBase {
                                 }
                                 model.setSelected(false);
                             } else {
-                                // Only a plussign of exactly "0" joins selectedList, but the row
-                                // is marked selected either way.
-                                if (!selectedList.contains(model) && TextUtils.equals("0", model.getPlussign())) {
+                                // Any plussign other than "1" joins selectedList, and the row
+                                // is marked selected.
+                                if (!selectedList.contains(model)) {
                                     selectedList.add(model);
                                 }
                                 model.setSelected(true);
