@@ -302,9 +302,14 @@ public class ClockInOutApproveList extends ApproveListBase {
         // clockInOutItems keep their state.
         initSelection( items);//初始化审批选中状态
         clockInOutItems.addAll( items);
-        // A new adapter is built over the whole accumulated clockInOutItems list on every load.
-        adapter = new ClockInOutAdapter(mContext, clockInOutItems,listKey);
-        recyclerView.setAdapter(adapter);
+        // A new adapter is built over the whole accumulated clockInOutItems list on a fresh load;
+        // a later page only notifies it.
+        if (adapter == null || !isRefresh) {
+            adapter = new ClockInOutAdapter(mContext, clockInOutItems,listKey);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator()); // 使用默认动画
         adapter.setItemListener(new IndexedStringCallback() {
             @Override
