@@ -270,9 +270,14 @@ public class CustomApproveList extends ApproveListBase {
         // This is called before addAll, so only the newly loaded items are touched.
         initSelection(items);
         customItems.addAll(items);
-        // A new adapter is created over all accumulated customItems on each load.
-        adapter = new CustomAdapter(mContext, customItems,listKey);
-        recyclerView.setAdapter(adapter);
+        // A new adapter is created over all accumulated customItems on a fresh load; a later page
+        // only notifies it.
+        if (adapter == null || !isRefresh) {
+            adapter = new CustomAdapter(mContext, customItems,listKey);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator()); // 使用默认动画
         adapter.setItemListener(new IndexedStringCallback() {
             @Override
