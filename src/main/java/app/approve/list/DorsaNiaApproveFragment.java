@@ -121,10 +121,15 @@ public class DorsaNiaApproveFragment extends ApproveListBase {
         // Rebind the select-all control with the current label before the list is drawn.
         bindSelectAll();
 
-        // Items build up across pages, and the adapter is rebuilt over the whole list each time.
+        // Items build up across pages; the adapter is built over the whole list on a fresh load and
+        // only notified for a later page.
         cyleRenItems.addAll(objs);
-        Adapter = new CyleRenAdapter(context, cyleRenItems, listKey);
-        recyclerView.setAdapter(Adapter);
+        if (Adapter == null || !type) {
+            Adapter = new CyleRenAdapter(context, cyleRenItems, listKey);
+            recyclerView.setAdapter(Adapter);
+        } else {
+            Adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         Adapter.setListener(new IndexedStringCallback() {
             @Override
