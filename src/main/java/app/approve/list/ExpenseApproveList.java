@@ -299,10 +299,14 @@ public class ExpenseApproveList extends ApproveListBase {
         // Flags are set before the adapter below is built, so its first bind already shows them.
         preselect(totalList);// 是否默认选中
         expenseItems.addAll(totalList);
-        // The adapter is rebuilt over the whole accumulated expenseItems on every page, so the
-        // positions passed to onValueSet index that full list.
-        adapter = new ExpenseTotalsAdapter(context6, expenseItems);
-        recyclerView.setAdapter(adapter);
+        // The adapter is built on a fresh load and kept for later pages, over the whole accumulated
+        // expenseItems, so the positions passed to onValueSet index that full list.
+        if (adapter == null || !loadingMore) {
+            adapter = new ExpenseTotalsAdapter(context6, expenseItems);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setItemListener(new IndexedStringCallback() {
 
