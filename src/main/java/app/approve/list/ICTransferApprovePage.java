@@ -86,10 +86,14 @@ public class ICTransferApprovePage extends ApproveListBase {
         // reads them.
         applySelection(list);
         icTransferItems.addAll(list);
-        // The adapter is rebuilt over the whole accumulated list on every render, not only over
-        // the new items.
-        adapter = new ICTransferAdapter(context8, icTransferItems);
-        recyclerView.setAdapter(adapter);
+        // The adapter is built over the whole accumulated list on a fresh load, not only over the
+        // new items, and only notified for a later page.
+        if (adapter == null || !other) {
+            adapter = new ICTransferAdapter(context8, icTransferItems);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setItemListener(new IndexedStringCallback() {
             @Override
