@@ -212,10 +212,14 @@ public class InvoiceApproveList extends ApproveListBase {
         applySelection(list);
         arInvoiceItems.addAll(list);
 
-        // A new adapter is built on every page over the whole accumulated list, so the item
-        // listener below is rebound each time.
-        adapter = new InvoiceAdapter(context2, arInvoiceItems);
-        recyclerView.setAdapter(adapter);
+        // A new adapter is built on a fresh load over the whole accumulated list; a later page only
+        // notifies it. The item listener below is rebound each time.
+        if (adapter == null || !append) {
+            adapter = new InvoiceAdapter(context2, arInvoiceItems);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         adapter.setItemListener(new IndexedStringCallback() {
