@@ -100,8 +100,12 @@ public class ItemUsageApprovePage extends ApproveListBase {
 
         itemUsageItems.addAll(list);
 
-        adapter = new ItemUsageAdapter(context9, itemUsageItems, listKey);
-        recyclerView.setAdapter(adapter);
+        if (adapter == null || !other) {
+            adapter = new ItemUsageAdapter(context9, itemUsageItems, listKey);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setItemListener(new IndexedStringCallback() {
             @Override
