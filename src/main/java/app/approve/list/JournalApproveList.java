@@ -222,10 +222,14 @@ public class JournalApproveList extends ApproveListBase {
         }
         preselect(totalList);// 是否默认选中
         glJournalItems.addAll(totalList);
-        // The adapter is rebuilt over all accumulated glJournalItems, so the positions passed to
-        // onValueSet index that full list.
-        adapter = new GLJournalAdapter(context7, glJournalItems);
-        recyclerView.setAdapter(adapter);
+        // The adapter is built on a fresh load and kept for later pages, over all accumulated
+        // glJournalItems, so the positions passed to onValueSet index that full list.
+        if (adapter == null || !loadingMore) {
+            adapter = new GLJournalAdapter(context7, glJournalItems);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setItemListener(new IndexedStringCallback() {
             @Override
