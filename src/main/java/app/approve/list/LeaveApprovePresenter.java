@@ -301,8 +301,12 @@ public class LeaveApprovePresenter extends ApproveListBase {
         // Flags are set before the beans join leaveItems, so the new adapter binds them selected.
         leaveItems.addAll(items);
 
-        adapter = new LeaveApproveAdapter(mContext, leaveItems, this.listKey);
-        recyclerView.setAdapter(adapter);
+        if (adapter == null || !clearList) {
+            adapter = new LeaveApproveAdapter(mContext, leaveItems, this.listKey);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setItemListener(new IndexedStringCallback() {
             @Override
