@@ -298,9 +298,14 @@ public class LemReportApprovePresenter extends ApproveListBase  {
         // them already selected.
         lemReportItems.addAll(items);
 
-        // A new adapter is built over the whole accumulated list on each render.
-        adapter = new LemReportAdapter(mContext, lemReportItems, this.listKey);
-        recyclerView.setAdapter(adapter);
+        // A new adapter is built over the whole accumulated list on a fresh load; a later page
+        // only notifies it.
+        if (adapter == null || !clearList) {
+            adapter = new LemReportAdapter(mContext, lemReportItems, this.listKey);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setItemListener(new IndexedStringCallback() {
             @Override
