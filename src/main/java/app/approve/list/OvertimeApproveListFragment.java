@@ -291,9 +291,14 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 		 // Runs before addAll so only the new page's items are pre-selected.
 		 initSelection(localList);
 		overtimeItems.addAll(localList);
-		// A new adapter over the whole accumulated list is built on each page.
-		adapter = new OvertimeApproveAdapter(context12, overtimeItems, listKey);
-		recyclerView.setAdapter(adapter);
+		// A new adapter over the whole accumulated list is built on a fresh load; a later page
+		// only notifies it.
+		if (adapter == null || !paramBoolean) {
+			adapter = new OvertimeApproveAdapter(context12, overtimeItems, listKey);
+			recyclerView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		this.adapter.setItemListener(new IndexedStringCallback() {
 			@Override
