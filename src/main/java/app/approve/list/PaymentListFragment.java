@@ -109,10 +109,14 @@ public class PaymentListFragment extends ApproveListBase {
         List<PaymentMainModel> list = (List<PaymentMainModel>) items;
         initSelection(list);
         paymentItems.addAll(list);
-        // A new adapter is built over the whole accumulated list on every page, so the positions
-        // the listener receives index paymentItems, not just the latest page.
-        adapter = new PaymentMainAdapter(context, paymentItems, listKey);
-        recyclerView.setAdapter(adapter);
+        // One adapter is kept over the whole accumulated list while later pages load, so the
+        // positions the listener receives index paymentItems, not just the latest page.
+        if (adapter == null || !keepScroll) {
+            adapter = new PaymentMainAdapter(context, paymentItems, listKey);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setListener(new IndexedStringCallback() {
             @Override
