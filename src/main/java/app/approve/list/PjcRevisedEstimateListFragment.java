@@ -204,8 +204,12 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 		 // Runs before addAll so only the new page's items are pre-selected.
 		 initSelection(localList);
 		revisedEstimateItems.addAll(localList);
-		adapter = new PJCRevisedEsAdapter(context13, revisedEstimateItems, listKey);
-		recyclerView.setAdapter(adapter);
+		if (adapter == null || !paramBoolean) {
+			adapter = new PJCRevisedEsAdapter(context13, revisedEstimateItems, listKey);
+			recyclerView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		this.adapter.setListener(new IndexedStringCallback() {
 			@Override
