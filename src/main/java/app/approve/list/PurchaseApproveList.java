@@ -321,10 +321,14 @@ public class PurchaseApproveList extends ApproveListBase {
         }
         initSelection(list);
         purchaseItems.addAll(list);
-        // The adapter is rebuilt over the whole purchaseItems list, and its listener is attached
-        // again.
-        adapter = new PurchaseMainAdapter(ctx, purchaseItems);
-        recyclerView.setAdapter(adapter);
+        // The adapter is built over the whole purchaseItems list on a fresh load and only notified
+        // for a later page; its listener is attached again.
+        if (adapter == null || !append) {
+            adapter = new PurchaseMainAdapter(ctx, purchaseItems);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         adapter.setListener(new IndexedStringCallback() {
 
