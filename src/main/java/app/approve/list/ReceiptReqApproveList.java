@@ -327,10 +327,14 @@ public class ReceiptReqApproveList extends ApproveListBase {
         List<ReceiptReqListModel> list = (List<ReceiptReqListModel>) data;
         initSelection(list);
         receiptItems.addAll(list);
-        // The adapter is rebuilt over the whole receiptItems list, and its listener is attached
-        // again.
-        adapter = new ReceiptReqAdapter(ctx, receiptItems, listKey);
-        recyclerView.setAdapter(adapter);
+        // The adapter is built over the whole receiptItems list on a fresh load and only notified
+        // for a later page; its listener is attached again.
+        if (adapter == null || !append) {
+            adapter = new ReceiptReqAdapter(ctx, receiptItems, listKey);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         adapter.setListener(new IndexedStringCallback() {
 
