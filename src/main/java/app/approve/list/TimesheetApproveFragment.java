@@ -124,10 +124,15 @@ public class TimesheetApproveFragment extends ApproveListBase {
         // Rebind the select-all control with the current label before the list is drawn.
         bindSelectAll();
 
-        // Items build up across pages, and the adapter is rebuilt over the whole list each time.
+        // Items build up across pages; the adapter is built over the whole list on a fresh load and
+        // only notified for a later page.
         timesheetItems.addAll(objs);
-        adapter = new TimesheetSummaryAdapter(context, timesheetItems, listKey);
-        recyclerView.setAdapter(adapter);
+        if (adapter == null || !type) {
+            adapter = new TimesheetSummaryAdapter(context, timesheetItems, listKey);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setListener(new IndexedStringCallback() {
             @Override
