@@ -260,8 +260,12 @@ public class TravelApproveList extends ApproveListBase {
         // Runs before the new rows are appended, so only this batch is preselected.
         initSelection(travelApproves);
         travelItems.addAll(travelApproves);
-        adapter = new TravelApproveAdapter(context, travelItems, listKey);
-        recyclerView.setAdapter(adapter);
+        if (adapter == null || !pagedRequest) {
+            adapter = new TravelApproveAdapter(context, travelItems, listKey);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setListener(new IndexedStringCallback() {
             @Override
