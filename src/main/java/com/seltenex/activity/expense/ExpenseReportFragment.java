@@ -40,6 +40,9 @@ public class ExpenseReportFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = inflater.getContext();
+        }
         ListView listView = new ListView(context);
         listView.setAdapter(new ArrayAdapter<ExpenseReceiptsListDetails>(context, android.R.layout.simple_list_item_2, android.R.id.text1, lines) {
             @Override
