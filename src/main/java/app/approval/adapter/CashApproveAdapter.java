@@ -78,15 +78,15 @@ public class CashApproveAdapter extends RecyclerView.Adapter<CashApproveAdapter.
             holder.tv_docnumber.setText(model.getDocnumber());
         }
 
-        // A formatting failure is swallowed. The date view keeps its previous text and the rest of
-        // the row still binds.
+        // A formatting failure is swallowed. The date view is cleared and the rest of the row
+        // still binds.
         try {
             String dateStr = AppUtils.formatDateByIndexOrDefault(context,model.getRequestdate(),dateFormat);
 
             holder.tv_bottomleft.setText(dateStr);
 
         } catch (Exception e) {
-
+            holder.tv_bottomleft.setText("");
         }
 
         // Any mode other than "0", null included, shows symbol, amount and currency spaced apart.
