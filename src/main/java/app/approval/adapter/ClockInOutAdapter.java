@@ -84,14 +84,14 @@ public class ClockInOutAdapter extends RecyclerView.Adapter<ClockInOutAdapter.Cl
         } else if ("11".equals(model.getClockinout())) {
             holder.tv_bottomright.setText(breakEndString+model.getTime().substring(0, 2)+":"+model.getTime().substring(2, 4));
         }
-        // A formatting failure is swallowed. The date view keeps its previous text and the rest of
-        // the row still binds.
+        // A formatting failure is swallowed. The date view is cleared and the rest of the row
+        // still binds.
         try {
             String dateStr = AppUtils.formatDateByIndexOrDefault(context,model.getDate(),dateFormat);
 
             holder.tv_bottomleft.setText(dateStr);
         } catch (Exception e) {
-
+            holder.tv_bottomleft.setText("");
         }
 
 
