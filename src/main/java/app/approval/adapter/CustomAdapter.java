@@ -65,14 +65,14 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
         holder.tv_defult.setText(InitialsHelper.getInstance().getInitials(model.getEmpname()));
         holder.tv_name.setText(model.getEmpname());
 
-        // A formatting failure is swallowed. The date view keeps its previous text and the rest of
-        // the row still binds.
+        // A formatting failure is swallowed. The date view is cleared and the rest of the row
+        // still binds.
         try {
             String dateStr = AppUtils.formatDateByIndexOrDefault(context,model.getDate(),dateFormat);
 
             holder.tv_bottomleft.setText(dateStr);
         } catch (Exception e) {
-
+            holder.tv_bottomleft.setText("");
         }
 
 
