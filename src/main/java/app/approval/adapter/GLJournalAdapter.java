@@ -83,21 +83,21 @@ public class GLJournalAdapter extends RecyclerView.Adapter<GLJournalAdapter.GLJo
         }else {
             holder.urgentIcon.setVisibility(View.GONE);
         }
-        // An exception while formatting the posting date skips only this line. The document date
-        // and the fields after it are still bound.
+        // An exception while formatting the posting date leaves only this line empty. The document
+        // date and the fields after it are still bound.
         try {
             String postingdate = gLJournalMainModel.getPostingdate();
             postingdate = AppUtils.formatDateByIndexOrDefault(context, postingdate, dateFormat);
             holder.commentText.setText(postingDateLabel + postingdate);
         } catch (Exception e) {
-            //nothing
+            holder.commentText.setText("");
         }
         try {
             String requisitiondate = gLJournalMainModel.getRequisitiondate();
             requisitiondate = AppUtils.formatDateByIndexOrDefault(context, requisitiondate, dateFormat);
             holder.bottomLeftText.setText(docDateLabel + requisitiondate);
         } catch (Exception e) {
-            //nothing
+            holder.bottomLeftText.setText("");
         }
 
         // select02 shows only when plussign is "0" and the row is selected. Every other case shows
