@@ -85,21 +85,21 @@ public class ICTransferAdapter extends RecyclerView.Adapter<ICTransferAdapter.IC
         }else {
             holder.urgentIcon.setVisibility(View.GONE);
         }
-        // An exception while formatting the expected date skips only this line. The document date
-        // below is still bound.
+        // An exception while formatting the expected date leaves only this line empty. The
+        // document date below is still bound.
         try {
             String expecteddate = iCTransferMainModel.getExpecteddate();
             expecteddate = AppUtils.formatDateByIndexOrDefault(context, expecteddate, dateFormat);
             holder.expectedDateText.setText(expectedDateLabel + expecteddate);
         } catch (Exception e) {
-            //nothing
+            holder.expectedDateText.setText("");
         }
         try {
             String requisitiondate = iCTransferMainModel.getRequisitiondate();
             requisitiondate = AppUtils.formatDateByIndexOrDefault(context, requisitiondate, dateFormat);
             holder.bottomLeftText.setText(docDateLabel + requisitiondate);
         } catch (Exception e) {
-            //nothing
+            holder.bottomLeftText.setText("");
         }
 
         // select02 shows only when plussign is "0" and the row is selected. Every other case shows
