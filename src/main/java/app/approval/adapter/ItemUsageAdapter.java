@@ -72,12 +72,12 @@ public class ItemUsageAdapter extends RecyclerView.Adapter<ItemUsageAdapter.Item
             holder.docNumberText.setVisibility(View.VISIBLE);
             holder.docNumberText.setText(docnum);
         }
-        // An exception while formatting the request date skips only this line.
+        // An exception while formatting the request date leaves only this line empty.
         try {
             String reqDate = AppUtils.formatDateByIndexOrDefault(context, itemUsageListModel.getReqdate(), dateFormat);
             holder.bottomLeftText.setText(reqDateLabel + reqDate);
         } catch (Exception e) {
-            //nothing
+            holder.bottomLeftText.setText("");
         }
 
         // When either version-range check is true, the marker follows isSelected alone and
