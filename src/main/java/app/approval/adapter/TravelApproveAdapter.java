@@ -60,8 +60,8 @@ public class TravelApproveAdapter extends RecyclerView.Adapter<TravelApproveAdap
         holder.docEmpName.setText(item.getDocempname());
         // Here empName is the tv_defult view and gets the initials; docEmpName gets the full name.
         holder.empName.setText(InitialsHelper.getInstance().getInitials(item.getDocempname()));// 显示首字母
-        // A throw while formatting either date leaves the range text as it was; the rest of the
-        // row is still bound.
+        // A throw while formatting either date clears the range text; the rest of the row is
+        // still bound.
         try {
             String d1 = AppUtils.formatDateByIndexOrDefault(context, item.getSdate(), dateFormat);
             String d2 = AppUtils.formatDateByIndexOrDefault(context, item.getEdate(), dateFormat);
@@ -69,6 +69,7 @@ public class TravelApproveAdapter extends RecyclerView.Adapter<TravelApproveAdap
             holder.dateRange.setText(d1 + " ~ " + d2);
 
         } catch (Exception e) {
+            holder.dateRange.setText("");
         }
 
         // For example, reqdays "3" gives "3 " followed by the days label.
