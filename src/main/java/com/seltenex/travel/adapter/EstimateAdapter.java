@@ -68,11 +68,12 @@ public class EstimateAdapter extends RecyclerView.Adapter<EstimateAdapter.Estima
     public void onBindViewHolder(EstimateViewHolder holder, int position) {
         TravelEstimateListModel estimate = items.get(position);
 
-        // A date that cannot be formatted is skipped so the rest of the row still binds.
+        // A date that cannot be formatted is left empty so the rest of the row still binds.
         try {
             String reqdate = AppUtils.formatDateByIndexOrDefault(context, estimate.getReqdate(), dateFormat);
             holder.dateText.setText(reqdate);
         } catch (Exception e){
+            holder.dateText.setText("");
         }
 
         holder.expCodeText.setText(estimate.getExpcodedesc());
