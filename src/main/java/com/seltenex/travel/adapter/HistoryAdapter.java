@@ -88,7 +88,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             holder.reqDateText.setText(reqdate);
 
         } catch (Exception e) {
-
+            holder.reqDateText.setText("");
         }
 
         // Start and end default to empty, so a failed end date still shows as "start ~ " rather
