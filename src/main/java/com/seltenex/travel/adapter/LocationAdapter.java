@@ -64,14 +64,14 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
             holder.sDateText.setText(sdate);
 
         } catch (Exception e) {
-
+            holder.sDateText.setText("");
         }
 
         try {
             String edate = AppUtils.formatDateByIndexOrDefault(context, location.getEdate(), dateFormat);
             holder.eDateText.setText(edate);
         } catch (Exception e) {
-
+            holder.eDateText.setText("");
         }
         holder.fromText.setText(location.getFromlocdesc());
         holder.toText.setText(location.getTolocdesc());
