@@ -61,10 +61,12 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
         // In description mode the free-text description is shown; otherwise the expense type
         // description is shown.
         holder.descText.setText(showDescription ? detail.getDesc() : detail.getTypedesc());
-        // Any formatting exception is ignored and the date text is left as it was.
+        // Any formatting exception clears the date text.
         try {
             holder.dateText.setText(AppUtils.formatDateByIndexOrDefault(context, detail.getDate(), dateFormat));
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            holder.dateText.setText("");
+        }
 
         // In mode "1" each amount gets a unit suffix. The main amount takes the uom in description
         // mode and the currency otherwise, e.g. "120.00 USD".
