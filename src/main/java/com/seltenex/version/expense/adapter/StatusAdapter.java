@@ -60,7 +60,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
         try {
             holder.dateText.setText(AppUtils.formatDateByIndexOrDefault(context, status.getDate(), dateFormat));
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            holder.dateText.setText("");
+        }
 
         holder.docDescText.setText(status.getDocdesc());
 
