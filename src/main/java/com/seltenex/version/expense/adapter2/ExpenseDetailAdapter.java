@@ -76,11 +76,12 @@ public class ExpenseDetailAdapter extends RecyclerView.Adapter<ExpenseDetailAdap
         // Desc mode shows the line description and, further down, the unit of measure. Otherwise
         // it shows the type description and the currency.
         holder.typeDescView.setText(descMode ? model.getDesc(): model.getTypedesc());
-        // A date that fails to format is ignored, so one bad value does not stop the rest of the
+        // A date that fails to format is left empty, so one bad value does not stop the rest of the
         // row from binding.
         try {
             holder.dateView.setText(AppUtils.instance.formatDateByIndexOrDefault(context, model.getDate(), dateFormat));
         } catch (Exception e) {
+            holder.dateView.setText("");
         }
         if (TextUtils.equals("1", amountFlag)) {
             holder.amountView.setText(descMode ? model.getAmount() + " " + model.getUom() : model.getAmount() + " " + model.getCurrency());
