@@ -65,6 +65,7 @@ public class ExpenseStatusAdapter extends RecyclerView.Adapter<ExpenseStatusAdap
         try {
             holder.dateView.setText(AppUtils.instance.formatDateByIndexOrDefault(context, model.getDate(), dateFormat));
         } catch (Exception e) {
+            holder.dateView.setText("");
         }
         holder.docDescView.setText(model.getDocdesc());
         if (TextUtils.equals("1",amountFlag)) {
