@@ -74,12 +74,12 @@ public class ExpenseDetailAdapter extends RecyclerView.Adapter<ExpenseDetailAdap
         }
         holder.typeDescView.setText(typeDesc);
 
-        // If formatting throws, the date view keeps whatever text it had, which in a recycled
-        // holder is the previous row's date.
+        // If formatting throws, the date view is cleared, so a recycled holder does not keep the
+        // previous row's date.
         try {
             holder.dateView.setText(AppUtils.formatDateByIndexOrDefault(context,item.getDate(),dateFormat));
         } catch (Exception e) {
-
+            holder.dateView.setText("");
         }
         // Only "1" appends units. Any other value, including the empty default, shows the bare
         // amounts.
