@@ -52,18 +52,20 @@ public class ItemUsageSimpleAdapter extends RecyclerView.Adapter<ItemUsageSimple
     @Override
     public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
         final ItemUsageMainModel model = items.get(position);
-        // If a date fails to format, the view is not updated and keeps whatever text the recycled
+        // If a date fails to format, the view is cleared and does not keep the text the recycled
         // row held.
         try {
             String reqDate = AppUtils.formatDateByIndexOrDefault(context, model.getReqdate(), dateFormat);
             holder.reqDateView.setText(reqDate);
         } catch (Exception e) {
+            holder.reqDateView.setText("");
         }
 
         try {
             String requiredDate = AppUtils.formatDateByIndexOrDefault(context, model.getRequireddate(), dateFormat);
             holder.requiredDateView.setText(requiredDate);
         } catch (Exception e) {
+            holder.requiredDateView.setText("");
         }
 
         holder.docDescView.setText(model.getDocdesc());
