@@ -59,6 +59,8 @@ public class TravelHistoryFragment extends Fragment implements View.OnClickListe
      */
     private boolean loading = false;
 
+    private boolean requestSent = false;
+
     private void bindViews(View view) {
         refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
         recyclerView = (PullableRecycleView) view.findViewById(R.id.recyclerView);
@@ -79,6 +81,7 @@ public class TravelHistoryFragment extends Fragment implements View.OnClickListe
                     start = 0;
                     filter = searchEdit.getText().toString().trim();
                     histories.clear();
+                    adapter.notifyDataSetChanged();
                     loading = false;
                     loadHistory();
                 }
@@ -112,7 +115,9 @@ public class TravelHistoryFragment extends Fragment implements View.OnClickListe
 
     private void loadHistory() {
         // Calls inside the debounce window send no request.
+        requestSent = false;
         if (CommonUtils.isDebounceElapsed()) {
+            requestSent = true;
             String urlAddHistory = ServerUrlBuilder.getInstance().buildUrlForDocemp(getActivity(),
                     "/app/travel/findlist",
                     "start", start + "",
@@ -157,7 +162,11 @@ public class TravelHistoryFragment extends Fragment implements View.OnClickListe
         limit = 12;
         loadHistory();
         // Marks the next DOC_ACTION result as a page to append.
-        loading = true;
+        if (requestSent) {
+            loading = true;
+        } else {
+            pullToRefreshLayout.finishRefresh(0);
+        }
     }
 
     @Override
