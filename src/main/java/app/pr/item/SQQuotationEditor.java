@@ -94,7 +94,7 @@ public class SQQuotationEditor {
 
         // Values of 10 and over keep their digits, so 12 gives "12". A negative gets a sign inside
         // the width, so -1 gives "-1".
-        return String.format("%02d", n);
+        return String.format(Locale.US, "%02d", n);
     }
 
     private void init() {
