@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 
@@ -167,7 +168,7 @@ public class PrDetailForm {
     private String formatTime(int time) {
         // Pads to at least two digits, e.g. 7 becomes "07" and 12 stays "12", so the date pieces
         // always join into a fixed-width yyyyMMdd string.
-        return String.format("%02d", time);
+        return String.format(Locale.US, "%02d", time);
     }
 
     private void loadPreferences() {
