@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,7 +62,7 @@ public class PrFormHelper {
      * Left-pads to two digits: 7 gives "07", and 12 stays "12".
      */
     private String padTwoDigits(int number) {
-        return String.format("%02d", number);
+        return String.format(Locale.US, "%02d", number);
     }
 
     /**
