@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Holds attendance-screen state: shift times, display labels, the permitted location records and
@@ -170,7 +171,7 @@ public class ClockInOutPresenter {
     }
 
     private String twoDigits(int n) {
-        return String.format("%02d", n);
+        return String.format(Locale.US, "%02d", n);
     }
 
     private void initSettings() {
