@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 
@@ -89,7 +90,7 @@ public class RequestHeaderForm {
      * Pads to two digits, so 7 becomes "07" and 12 stays "12".
      */
     private String formatTwoDigits(int value) {
-        return String.format("%02d", value);
+        return String.format(Locale.US, "%02d", value);
     }
 
     /**
