@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 
@@ -560,7 +561,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements OnCale
      * Zero-pads to two digits so dates stay 8 characters, for example 3 becomes "03".
      */
     private String pad(int v) {
-        return String.format("%02d", v);
+        return String.format(Locale.US, "%02d", v);
     }
 
     private void setupRangeButton(NavBarLayout navBar) {
