@@ -29,6 +29,7 @@ import itemusage.request.ItemUsageRequest;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 /**
  * Holds the editable header state of one item usage document, reads the launch intent, applies
@@ -146,7 +147,7 @@ public class ItemUsageHeaderController {
      * Zero-pads to two digits, for example 7 becomes "07". Values of 100 or more are not cut.
      */
     private String formatTwoDigits(int value) {
-        return String.format("%02d", value);
+        return String.format(Locale.US, "%02d", value);
     }
 
     /**
