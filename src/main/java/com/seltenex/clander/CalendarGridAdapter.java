@@ -20,6 +20,7 @@ import app.config.AppConfig;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Month grid of CalendarActivity: six weeks of cells, Sunday first, for the month the calendar is
@@ -41,7 +42,7 @@ public class CalendarGridAdapter extends BaseAdapter {
         this.context = context;
         this.res = res;
         year = calendar.get(Calendar.YEAR) + "";
-        month = String.format("%02d", calendar.get(Calendar.MONTH) + 1);
+        month = String.format(Locale.US, "%02d", calendar.get(Calendar.MONTH) + 1);
         firstDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         JsonCalendarDetailResultInfo detail = AppConfig.cachedDetail;
@@ -51,7 +52,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                 items.add(new CalendarItem(year, month, ""));
                 continue;
             }
-            CalendarItem item = new CalendarItem(year, month, String.format("%02d", day));
+            CalendarItem item = new CalendarItem(year, month, String.format(Locale.US, "%02d", day));
             item.setCurrentDay(currentDay.equals(day + ""));
             String date = year + month + item.getDay();
             if (detail != null) {
