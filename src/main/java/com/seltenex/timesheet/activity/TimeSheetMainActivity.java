@@ -61,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 
@@ -292,8 +293,8 @@ public class TimeSheetMainActivity extends BaseActivity implements OnCalendarCha
     private void refreshSelection() {
         // 给予初始化日期
         String initialYear = "" + currtendate.getYear();
-        String initialMonth = String.format("%02d",currtendate.getMonthOfYear());
-        String initialDayOfMonth = String.format("%02d", currtendate.getDayOfMonth());
+        String initialMonth = String.format(Locale.US, "%02d",currtendate.getMonthOfYear());
+        String initialDayOfMonth = String.format(Locale.US, "%02d", currtendate.getDayOfMonth());
 
         String date = initialYear + initialMonth + initialDayOfMonth;
         currentYearMonth = initialYear + initialMonth;
@@ -581,7 +582,7 @@ public class TimeSheetMainActivity extends BaseActivity implements OnCalendarCha
     }
 
     private String padTwoDigits(int dateTime) {
-        return String.format("%02d", dateTime);
+        return String.format(Locale.US, "%02d", dateTime);
     }
 
     /**
@@ -793,8 +794,8 @@ public class TimeSheetMainActivity extends BaseActivity implements OnCalendarCha
      */
     private void selectDate(DateTime dateTime, boolean isAddClick) {
         String calYear = "" + dateTime.getYear();
-        String calMonth = String.format("%02d",dateTime.getMonthOfYear());
-        String calDay = String.format("%02d", dateTime.getDayOfMonth());
+        String calMonth = String.format(Locale.US, "%02d",dateTime.getMonthOfYear());
+        String calDay = String.format(Locale.US, "%02d", dateTime.getDayOfMonth());
 
         yearText = calYear;
         monthText = calMonth;
