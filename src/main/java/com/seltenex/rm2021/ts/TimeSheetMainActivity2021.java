@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 
@@ -163,7 +164,7 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalenda
 	 * width.
 	 */
 	private String formatTwoDigits(int value) {
-		return String.format("%02d", value);
+		return String.format(Locale.US, "%02d", value);
 	}
 
 	private void initNavRightButton(final NavBarLayout navBarLayout) {
