@@ -50,6 +50,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import org.json.JSONArray;
 
@@ -163,7 +164,7 @@ public class ItemUsageFormPresenter {
      * Pads to at least two digits, so 5 becomes "05" and 12 stays "12".
      */
     private String formatTwoDigits(int value) {
-        return String.format("%02d", value);
+        return String.format(Locale.US, "%02d", value);
     }
 
     public void refreshDetail() {
