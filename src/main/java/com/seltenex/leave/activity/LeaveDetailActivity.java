@@ -966,8 +966,8 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
 
         startTime = list.get(0).getSbtime();
         endTime = list.get(0).getSetime();
-        toStartTime = list.get(0).getSbtime();
-        toEndTime = list.get(0).getSetime();
+        toStartTime = list.get(0).getEbtime();
+        toEndTime = list.get(0).getEetime();
 
         startTimeText.setText(startText);
         endTimeText.setText(endText);
@@ -1453,7 +1453,8 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
                 openFinder("FIND_LEAVE_CONTRACT", contractId, contractRequestCode);
                 break;
             case R.id.tv_proj: // 项目
-                // Project and category can be picked only after a contract.
+                // A project can be picked only after a contract, and a category only after a
+                // project.
                 if (TextUtils.isEmpty(contractId)) {
                     contractText.setBackgroundResource(R.drawable.read_stroke);
                     return;
@@ -1461,7 +1462,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
                 openFinder("FIND_LEAVE_PROJ", projId, projRequestCode);
                 break;
             case R.id.tv_category: // 类别
-                if (TextUtils.isEmpty(contractId)) {
+                if (TextUtils.isEmpty(projId)) {
                     projText.setBackgroundResource(R.drawable.read_stroke);
                     return;
                 }
