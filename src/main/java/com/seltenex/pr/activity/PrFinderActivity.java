@@ -182,8 +182,11 @@ public class PrFinderActivity <T> extends BaseActivity implements View.OnClickLi
                 // do not append to the previous query's rows.
                 finder.pageStart = 0;
                 finder.items.clear ( );
-                // The list shows as empty until the response arrives.
-                finder.adapter.notifyDataSetChanged ( );
+                // The list shows as empty until the response arrives. The adapter is built on the
+                // first success, so it is missing while nothing has been found yet.
+                if ( finder.adapter != null ) {
+                    finder.adapter.notifyDataSetChanged ( );
+                }
                 finder.loadData ( );
                 break;
         }
