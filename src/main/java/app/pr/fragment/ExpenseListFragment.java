@@ -64,9 +64,14 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
             if (msg.what == 100) {
                 List<PrListModel> modelList = (List<PrListModel>) msg.obj;
                 int totalCount = msg.arg1;
-                // A null list or a total of 0 leaves the rows, the pull-up state and loadingMore
-                // unchanged.
-                if(modelList!=null && totalCount !=0) {
+                // A null list or a total of 0 leaves the rows and the pull-up state unchanged;
+                // a next-page reply still closes the load-more indicator.
+                if(modelList==null || totalCount ==0) {
+                    if(loadingMore){
+                        refreshLayout.finishRefresh(0);
+                    }
+                    loadingMore = false;
+                } else {
                     refreshLayout.setIscanPullUp(true);
                     // A next-page reply appends to the rows and closes the load-more indicator.
                     // Any other reply replaces the rows.
@@ -157,8 +162,9 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
                 if (presenter ==null) {
                     presenter = new PrNetwork(context, docType, handler);
                 }
-                // Each visible hint requests a page at the current offset and pageSize. Any
-                // exception is swallowed.
+                // Each visible hint requests a page from the first row with the current pageSize.
+                // Any exception is swallowed.
+                offset = 0;
                 presenter.loadPrList(offset, pageSize);
             }catch(Exception ex){
             }
