@@ -54,6 +54,7 @@ public class ListFragmentType12 extends Fragment implements PullToRefreshLayout.
      */
     private boolean loadingMore = false;
     private boolean visible = false;
+    private VoidCallback ownDoneCallback;
 
     @SuppressLint("ValidFragment")
     public ListFragmentType12(Context context) {
@@ -211,8 +212,10 @@ public class ListFragmentType12 extends Fragment implements PullToRefreshLayout.
     @Override
     public void onDestroyView() {
         // The static callback set in setUserVisibleHint holds this fragment, so it is dropped once
-        // the view is gone.
-        SQEntryActivity.doneCallback = null;
+        // the view is gone, if it is still this fragment's.
+        if (SQEntryActivity.doneCallback == ownDoneCallback) {
+            SQEntryActivity.doneCallback = null;
+        }
         if (receiver != null && context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
@@ -234,7 +237,7 @@ public class ListFragmentType12 extends Fragment implements PullToRefreshLayout.
             }
             // The field is static, so the last fragment to become visible owns it. onDone
             // refetches everything shown, as reload does.
-            SQEntryActivity.doneCallback = new VoidCallback() {
+            SQEntryActivity.doneCallback = ownDoneCallback = new VoidCallback() {
                 @Override
                 public void onDone() {
                     offset = 0;
