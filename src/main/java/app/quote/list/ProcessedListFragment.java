@@ -55,6 +55,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
     private int offset = 0, pageSize = 12;
     private boolean isRefresh = false, userVisible = false;
     private SQMainModel selectedItem;
+    private VoidCallback doneCallback;
 
     @SuppressLint("ValidFragment")
     public ProcessedListFragment(Context context) {
@@ -70,7 +71,7 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
 
         // Assigns the same static hook as CyleRenListFragment, so whichever initViews ran
         // last receives the callback.
-        SQEntryActivity.doneCallback = new VoidCallback() {
+        SQEntryActivity.doneCallback = doneCallback = new VoidCallback() {
             @Override
             public void onDone() {
                 offset = 0;
@@ -253,8 +254,9 @@ public class ProcessedListFragment extends Fragment implements PullToRefreshLayo
 
     @Override
     public void onDestroyView() {
-        // Clears the shared static hook, even if the other list fragment set it last.
-        SQEntryActivity.doneCallback = null;
+        // Clears the shared static hook, when it is still this fragment's.
+        if (SQEntryActivity.doneCallback == doneCallback)
+            SQEntryActivity.doneCallback = null;
         if (receiver != null && context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
