@@ -52,6 +52,7 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
     private boolean visible = false;
     private SQMainModel selectedModel;
     private String signature = "";
+    private VoidCallback doneCallback;
 
     @SuppressLint("ValidFragment")
     public InProcessFragment(Context context) {
@@ -64,8 +65,9 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
         view.findViewById(R.id.fam_menu).setVisibility(View.GONE);
 
         // Puts a static callback on SQEntryActivity so that activity can make this list reload.
-        // onDestroyView sets it back to null so the static field stops holding this fragment.
-        SQEntryActivity.doneCallback = new VoidCallback() {
+        // onDestroyView sets it back to null, if it is still this one, so the static field stops
+        // holding this fragment.
+        SQEntryActivity.doneCallback = doneCallback = new VoidCallback() {
             @Override
             public void onDone() {
                 offset = 0;
@@ -176,7 +178,8 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
 
     @Override
     public void onDestroyView() {
-        SQEntryActivity.doneCallback = null;
+        if (SQEntryActivity.doneCallback == doneCallback)
+            SQEntryActivity.doneCallback = null;
         // The receiver is unregistered through the same context field, and only when it is
         // non-null.
         if (null != receiver && context!=null){
