@@ -74,6 +74,21 @@ public class PrToolsTest {
     }
 
     @Test
+    public void aDiscountAmountShownWithGroupingIsSavedAsItsNumber() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        PrDocEntryActivity doc = pr.requisition("Paper", "80"); // a subtotal of 2000.00
+        // decimal comma and thousands dot, as the Me screen sets them
+        doc.getSharedPreferences("config", android.content.Context.MODE_MULTI_PROCESS).edit()
+                .putString("decimalseparator", ",").putString("thousandseparator", ".").commit();
+        AppWalker.tap(doc, R.id.iv_total);
+        PrTotalActivity totals = AppWalker.next(PrTotalActivity.class);
+        AppWalker.settle();
+        Taps.enter(totals, R.id.et_lessorderdisamt, "1500"); // shown as 1.500,00 and saved
+        AppWalker.settle();
+        assertEquals("1500.00", pr.only().field("discountamt"));
+    }
+
+    @Test
     public void theTotalsTabOfTheDocumentSavesADiscountAmount() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDocEntryActivity doc = pr.requisition("Paper", "4", 2); // type "0", whose totals take an order discount

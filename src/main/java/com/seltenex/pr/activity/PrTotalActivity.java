@@ -203,7 +203,7 @@ public class PrTotalActivity extends BaseActivity implements View.OnFocusChangeL
         if (discountAmountInput.getId() == editText.getId()) {
             //走明细折扣金额CutOff逻辑
             String strDisAmt = discountAmountInput.getText().toString();
-            CommonUtils.cutNumberString(this, strDisAmt, true);
+            strDisAmt = CommonUtils.cutNumberString(this, strDisAmt, true);
             // With a comma decimal separator, the value is converted to a dot decimal before it is
             // sent, so "12,50" becomes "12.50".
             if (",".equals(decimalSeparator)) {
@@ -215,7 +215,7 @@ public class PrTotalActivity extends BaseActivity implements View.OnFocusChangeL
         } else if (discountPercentInput.getId() == editText.getId()) {
             //走明细折扣占比CutOff逻辑
             String strDisPer = discountPercentInput.getText().toString();
-            CommonUtils.cutNumberString(this, strDisPer, true);
+            strDisPer = CommonUtils.cutNumberString(this, strDisPer, true);
             if (",".equals(decimalSeparator)) {
                 strDisPer = strDisPer.replaceAll(",", ".");
             }
@@ -327,13 +327,13 @@ public class PrTotalActivity extends BaseActivity implements View.OnFocusChangeL
             switch (item.getMarkId()) {
                 case 23:
                     String strDisAmt = discountAmountInput.getText().toString();
-                    CommonUtils.cutNumberString(PrTotalActivity.this, strDisAmt, true);
+                    strDisAmt = CommonUtils.cutNumberString(PrTotalActivity.this, strDisAmt, true);
                     if (",".equals(decimalSeparator)) {
                         strDisAmt = strDisAmt.replaceAll(",", ".");
                     }
 
                     String strDisPer = discountPercentInput.getText().toString();
-                    CommonUtils.cutNumberString(PrTotalActivity.this, strDisPer, true);
+                    strDisPer = CommonUtils.cutNumberString(PrTotalActivity.this, strDisPer, true);
                     if (",".equals(decimalSeparator)) {
                         strDisPer = strDisPer.replaceAll(",", ".");
                     }
