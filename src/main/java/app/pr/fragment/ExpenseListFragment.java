@@ -64,14 +64,8 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
             if (msg.what == 100) {
                 List<PrListModel> modelList = (List<PrListModel>) msg.obj;
                 int totalCount = msg.arg1;
-                // A null list or a total of 0 leaves the rows and the pull-up state unchanged;
-                // a next-page reply still closes the load-more indicator.
-                if(modelList==null || totalCount ==0) {
-                    if(loadingMore){
-                        refreshLayout.finishRefresh(0);
-                    }
-                    loadingMore = false;
-                } else {
+                // A null list or a total of 0 leaves the rows and the pull-up state unchanged.
+                if(modelList!=null && totalCount !=0) {
                     refreshLayout.setIscanPullUp(true);
                     // A next-page reply appends to the rows and closes the load-more indicator.
                     // Any other reply replaces the rows.
@@ -88,6 +82,10 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
                     if(items.size() >=totalCount){
                         refreshLayout.setIscanPullUp(false);
                     }
+                    loadingMore = false;
+                } else if (loadingMore) {
+                    // An empty next page ends the pull-up animation.
+                    refreshLayout.finishRefresh(0);
                     loadingMore = false;
                 }
             }
@@ -162,9 +160,10 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
                 if (presenter ==null) {
                     presenter = new PrNetwork(context, docType, handler);
                 }
-                // Each visible hint requests a page from the first row with the current pageSize.
-                // Any exception is swallowed.
+                // Each visible hint reloads from row 0, asking for at least the rows shown. Any
+                // exception is swallowed.
                 offset = 0;
+                pageSize = items.size() > 12 ? items.size() : 12;
                 presenter.loadPrList(offset, pageSize);
             }catch(Exception ex){
             }
