@@ -208,6 +208,9 @@ public class PrBudgetListFragment extends Fragment implements PullToRefreshLayou
                 if (presenter ==null) {
                     presenter = new BudgetLoader(context, docEntry.getDocid(), handler);
                 }
+                // Reloads from row 0, asking for at least the rows shown.
+                offset = 0;
+                pageSize = items.size() > 12 ? items.size() : 12;
                 loadData();
             }catch(Exception ex){
             }
