@@ -41,10 +41,7 @@ public class TimeSheetDocDetailAdapter extends BaseAdapter implements View.OnCli
     private Context context;
     private ActivityController controller = null;
     private String baseUrl=null;
-    /**
-     * This field is static, so each new adapter replaces the handler for every instance.
-     */
-    private static Handler parentHandler = null;
+    private Handler parentHandler = null;
 
     protected String timeUnit = "";
     private String dateFormat = null;
@@ -55,7 +52,7 @@ public class TimeSheetDocDetailAdapter extends BaseAdapter implements View.OnCli
         this.items = items;
         this.inflater = LayoutInflater.from(context);
         controller = new ActivityController((Activity) context);
-        TimeSheetDocDetailAdapter.parentHandler = parentHandler;
+        this.parentHandler = parentHandler;
 
                 if(dateFormat==null){
             // Mode 4 has the value of Context.MODE_MULTI_PROCESS. A missing "dateformat" key
