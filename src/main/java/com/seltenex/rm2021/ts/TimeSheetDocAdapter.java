@@ -47,11 +47,7 @@ public class TimeSheetDocAdapter extends BaseAdapter implements View.OnClickList
     private String tag = "TimeSheetDocDetailAdapter";
     private ActivityController controller = null;
     private String baseUrl = null;
-    /**
-     * Static, so it is shared by every instance; each new adapter replaces the handler used by
-     * earlier ones.
-     */
-    private static Handler handler;
+    private Handler handler;
     private String dateFormat = null;
     protected String timeUnit = "";
 
@@ -61,7 +57,7 @@ public class TimeSheetDocAdapter extends BaseAdapter implements View.OnClickList
         this.items = items;
         this.inflater = LayoutInflater.from(context);
         controller=new ActivityController((Activity)context);
-        TimeSheetDocAdapter.handler = handler;
+        this.handler = handler;
         // The date format is read once per adapter and reused by every getView call. The arrow
         // click reads the preference again instead.
         if(dateFormat == null){
