@@ -196,6 +196,7 @@ public class TimesheetSummaryEditAdapter extends BaseAdapter implements View.OnC
     }
 
     private void openDetail(int position) {
+        if ("0".equals(getItem(position).getTswfby())) return;
         Map<String,String> params = new HashMap<>();
         params.put("tmformat", items.get(position).getTmformat());
         params.put("formToDoList", "1");
