@@ -108,6 +108,11 @@ public class PhaseSearchActivity extends BaseActivity implements PullToRefreshLa
                     }
                     Object obj = msg.obj;
                     if (obj == null) {
+                        // An empty load-more page keeps the rows shown.
+                        if (loadingMore) {
+                            loadingMore = false;
+                            break;
+                        }
                         phases.clear();
                         adapter = new PhaseSearchAdapter(PhaseSearchActivity.this, phases,phaseSign);
                         listView.setAdapter(adapter);
