@@ -155,10 +155,10 @@ public class PhaseSearchActivity extends BaseActivity implements PullToRefreshLa
                             listView.setSelection(scrollPosition);
                         }
                         scrollPosition = -1;
-                        // Turns off paging when fewer than one page is held or arg1 is below the
-                        // next offset, e.g. start 12, limit 12 and arg1 20 gives 20 < 24, and
+                        // Turns off paging when fewer than one page is held or arg1 is not above the
+                        // next offset, e.g. start 12, limit 12 and arg1 24 gives 24 <= 24, and
                         // turns it back on otherwise.
-                        refreshLayout.setIscanPullUp(!(phases.size() < limit || size < start + limit));
+                        refreshLayout.setIscanPullUp(!(phases.size() < limit || size <= start + limit));
                     }
                     break;
 
