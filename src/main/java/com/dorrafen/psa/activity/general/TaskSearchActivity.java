@@ -148,8 +148,8 @@ public class TaskSearchActivity extends com.seltenex.view.base.BaseActivity impl
 					}
 					scrollPosition = -1;
 					// Pull-up is turned off once a page comes back short or the total is reached:
-					// with offset 12 and total 20, 20 < 24 ends paging.
-					if (taskList.size() < pageSize || total1 < pageSize + offset) {
+					// with offset 12 and total 24, 24 <= 24 ends paging.
+					if (taskList.size() < pageSize || total1 <= pageSize + offset) {
 						refreshView.setIscanPullUp(false);
 					}
 					break;
