@@ -132,8 +132,8 @@ public class VendorSearchActivity extends com.seltenex.view.base.BaseActivity im
                     }
                     scrollPosition = -1;
                     // Pull-up is turned off once a page comes back short or the total is reached:
-                    // with offset 12 and total 20, 20 < 24 ends paging.
-                    if (vendorList.size() < pageSize || total < pageSize + offset) {
+                    // with offset 12 and total 24, 24 <= 24 ends paging.
+                    if (vendorList.size() < pageSize || total <= pageSize + offset) {
                         refreshView.setIscanPullUp(false);
                     }
                     break;
