@@ -318,8 +318,8 @@ public class WBSSearchActivity extends BaseActivity implements PullToRefreshLayo
                     }
                     scrollPosition = -1;
                     // Further pull-up is turned off once a page comes up short. For example,
-                    // offset 12, pageSize 12 and totalCount 20 gives 20 < 24, so loading stops.
-                    if (wbsList.size() < pageSize || totalCount < offset + pageSize) {
+                    // offset 12, pageSize 12 and totalCount 24 gives 24 <= 24, so loading stops.
+                    if (wbsList.size() < pageSize || totalCount <= offset + pageSize) {
                         refreshLayout.setIscanPullUp(false);
                     } else {
                         refreshLayout.setIscanPullUp(true);
