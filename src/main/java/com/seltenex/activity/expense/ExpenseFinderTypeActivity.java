@@ -108,9 +108,9 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
                     listView.setAdapter(adapter);
                     listView.setSelection(firstVisible);
                     // Pull-up stops once a page reaches the total. For example, start 24, limit 12
-                    // and total 30 give 30 < 36. It is turned back on when a later reply has more rows.
+                    // and total 36 give 36 <= 36. It is turned back on when a later reply has more rows.
                     if (entries.size() < limit
-                            || totalcount < start + limit) {
+                            || totalcount <= start + limit) {
                         refreshLayout.setIscanPullUp(false);
                     } else {
                         refreshLayout.setIscanPullUp(true);
