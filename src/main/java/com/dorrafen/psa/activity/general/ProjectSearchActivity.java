@@ -339,9 +339,9 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
                     }
                     selectionIndex=-1;
                     // Pull-up is disabled once a page comes back short or the window reaches the
-                    // total. For example, with count 30, begIndex 24 and pageSize 12, 30 < 36, so
+                    // total. For example, with count 36, begIndex 24 and pageSize 12, 36 <= 36, so
                     // no further page is requested.
-                    if (projects.size() < pageSize || count < (begIndex + pageSize)) {
+                    if (projects.size() < pageSize || count <= (begIndex + pageSize)) {
                         refresh_view.setIscanPullUp(false);
                     }
                     break;
