@@ -283,8 +283,7 @@ public class VendorSearchActivity extends com.seltenex.view.base.BaseActivity im
     @Override
     public void onLoadMore(PullToRefreshLayout refreshView) {
         offset += pageSize;
-        // Paging uses whatever is in the box now, not necessarily the last searched text.
-        filterText = searchEdit.getText().toString();
+        // Paging uses the last searched text, so every page matches the same query.
         loadData(filterText);
         // Set after the request is issued; it must be true by the time the reply reaches the
         // handler, so the page is appended.
