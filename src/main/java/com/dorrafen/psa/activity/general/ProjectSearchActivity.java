@@ -164,8 +164,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The window advances before the request: start goes 0, then 12, then 24 with pageSize 12.
         begIndex = begIndex + pageSize;
-        // The filter is read from the edit box at the moment of the pull.
-        filter = searchEditText.getText().toString();
+        // The last searched filter is kept, so every page matches the same query.
         loadProjects(filter);
         // isLoadMore must be true by the time dataHandler handles the reply, so that the page is
         // appended instead of replacing the list.
@@ -255,8 +254,8 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
         public void onClick(View v) {
             switch(v.getId()){
                 case R.id.ll_projectimgClear:
-                    // Clearing the text does not reload the list. The next search or load-more
-                    // picks up the empty filter.
+                    // Clearing the text does not reload the list. The next search picks up the
+                    // empty filter.
                     searchEditText.getText().clear();
                     ll_projectimgClear.setVisibility(View.INVISIBLE);
                     break;
@@ -340,10 +339,8 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
                     selectionIndex=-1;
                     // Pull-up is disabled once a page comes back short or the window reaches the
                     // total. For example, with count 36, begIndex 24 and pageSize 12, 36 <= 36, so
-                    // no further page is requested.
-                    if (projects.size() < pageSize || count <= (begIndex + pageSize)) {
-                        refresh_view.setIscanPullUp(false);
-                    }
+                    // no further page is requested. Otherwise it is turned back on.
+                    refresh_view.setIscanPullUp(!(projects.size() < pageSize || count <= (begIndex + pageSize)));
                     break;
             }
         }
