@@ -60,8 +60,8 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
     private int start = 0;
     private int limit = 12;
     /**
-     * Index of the last row held before a page is appended, e.g. 12 rows held gives 11. It stays
-     * -1 until the first append.
+     * Index of the last row held before a page is appended, e.g. 12 rows held gives 11. The list
+     * is scrolled back to it after the new adapter is set; it is -1 when there is no append.
      */
     private int appendStart = -1;
 
@@ -118,6 +118,10 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
                     loadingMore = false;
                     adapter = new TravelListAdapter(ExpenseFinderTravelActivity.this, entries);
                     listView.setAdapter(adapter);
+                    if (appendStart != -1) {
+                        listView.setSelection(appendStart);
+                    }
+                    appendStart = -1;
                     // Pull-up turns off on a short list or when this page reaches the total. For
                     // example, start 12, limit 12 and total 20 give 20 < 24. Otherwise it is turned
                     // back on.
