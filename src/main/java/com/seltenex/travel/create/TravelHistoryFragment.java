@@ -205,9 +205,12 @@ public class TravelHistoryFragment extends Fragment implements View.OnClickListe
         if (TextUtils.equals(event.getAction(), TravelEvent.DOC_ACTION)) {
             List<TravelHistoryModel> _datas = (List<TravelHistoryModel>) event.getData();
             int total = event.getTotal();
-            // A total below 1, including an unparseable one, empties the list. It returns before
-            // finishLoadMore and before the pull-up state changes.
+            // A total below 1, including an unparseable one, empties the list. A pending load-more
+            // is finished first, and it returns before the pull-up state changes.
             if (total < 1) {
+                if (loading) {
+                    refreshLayout.finishRefresh(0);
+                }
                 loading = false;
                 histories.clear();
                 adapter.notifyDataSetChanged();
