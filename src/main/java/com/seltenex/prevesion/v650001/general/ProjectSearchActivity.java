@@ -300,8 +300,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// Advance the offset before building the request so the next page is asked for.
 		start += limit;
-		// Uses the current box text even if Search was not pressed.
-		filter = filterEdit.getText().toString();
+		// Uses the last searched filter, so every page matches the same query.
 		loadProjects(filter);
 		// Tells the handler to append this reply instead of replacing the list.
 		loadingMore = true;
