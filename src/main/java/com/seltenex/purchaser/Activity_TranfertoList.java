@@ -198,8 +198,7 @@ public class Activity_TranfertoList extends BaseActivity implements View.OnClick
         // pageStart is advanced before the request so the next page is fetched.
         pageStart = pageStart + pageSize;
 
-        // Re-reads the input so the next page uses the filter currently typed.
-        searchText = searchInput.getText().toString();
+        // Keeps the last searched filter, so the next page continues the same search.
         loadData();
         // This is set after loadData starts the request, so it relies on the response being
         // handled later through the handler, not inside loadData.
