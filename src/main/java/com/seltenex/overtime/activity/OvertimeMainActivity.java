@@ -135,7 +135,7 @@ public class OvertimeMainActivity extends BaseActivity {
 
 				SlidingTabFragment2 slidingTabFragment = new SlidingTabFragment2(tabTitles, TabKeys.strSignOt, null);
 				transaction.replace(R.id.main_content, slidingTabFragment);
-				transaction.commit();
+				transaction.commitAllowingStateLoss();
 			}
 		}, 500);
 
