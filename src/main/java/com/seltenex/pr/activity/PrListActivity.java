@@ -63,7 +63,7 @@ public class PrListActivity extends BaseActivity {
 					SlidingTabFragment2 slidingTabFragment = new SlidingTabFragment2(tabTitles, TabKeys.purchasingRequisition,
 					null);
 						transaction.replace(R.id.main_content, slidingTabFragment);
-					transaction.commit();
+					transaction.commitAllowingStateLoss();
 			}
 			}, 500);
 	}
