@@ -47,7 +47,7 @@ public class ItemUsageMainActivity extends BaseActivity {
             public void run() {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.main_content, new SlidingTabFragment(tabTitles, TabKeys.itemUsage, null));
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }, 500);
 
