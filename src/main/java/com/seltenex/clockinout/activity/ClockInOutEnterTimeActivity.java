@@ -376,7 +376,7 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (permissions != null && permissions.length > 0) {
                     String permission = "";
                     if (permissions[0] != null) {
