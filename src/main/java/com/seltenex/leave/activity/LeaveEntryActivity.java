@@ -303,7 +303,7 @@ public class LeaveEntryActivity extends BaseActivity implements View.OnClickList
         // is current. On denial, a toast is shown only when the first requested permission is
         // storage write. A null name becomes "" so equals cannot throw.
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if(currentTab==0){
                     ((LeaveCreateFragment) fragments.get(0)).refreshAttachments();
                 }
