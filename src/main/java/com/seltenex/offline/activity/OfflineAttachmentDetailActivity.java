@@ -127,7 +127,7 @@ public class OfflineAttachmentDetailActivity  extends BaseActivity {
         switch (requestCode) {
             case 100:
                 // On grant, the accessory picker is opened again.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     accessoryUtils.getItemController();
                 } else {
                     // On denial, only a refused storage write permission shows a toast. Other
