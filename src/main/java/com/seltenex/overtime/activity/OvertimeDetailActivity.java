@@ -1431,7 +1431,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
         // Request 100 is the storage permission request. On grant the photo action continues, and
         // on denial a hint is shown only for write-storage.
         if (requestCode == 100) {
-            int result = grantResults[0];
+            int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
             if (result == PackageManager.PERMISSION_GRANTED) {
                 ivClockOut.getItemController();
             } else {
