@@ -854,7 +854,7 @@ public class PrOfferActivity extends BaseActivity implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {//存储
             // 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 accessoryUtils.getItemController();
             } else {
                 if (permissions != null&&permissions.length>0) {
