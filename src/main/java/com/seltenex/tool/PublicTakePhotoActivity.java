@@ -380,7 +380,7 @@ public class PublicTakePhotoActivity extends Activity {
             case 100:
                 // Only the first entry is read, because requestPermissionIfNeeded asks for a
                 // single permission per request.
-                int result = grantResults[0];
+                int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
                 // 0 is PackageManager.PERMISSION_GRANTED.
                 if (result ==0) {
                     String permission= permissions[0] == null ? "" : permissions[0];
