@@ -207,7 +207,7 @@ public class MeTakePhotoActivity extends androidx.fragment.app.FragmentActivity 
                 String permission = "";
                 // Only the first entry is read. checkPermission asks for one permission per
                 // request, so each result carries one permission.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     if (permissions != null && permissions.length > 0) {
                         if (permissions[0] != null) {
                             permission = permissions[0];
