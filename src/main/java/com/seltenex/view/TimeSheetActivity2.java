@@ -4011,7 +4011,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 		// Code 100 is the storage request. A denial shows a toast only when the first permission
 		// is WRITE_EXTERNAL_STORAGE.
 		if (requestCode == 100) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				attachUtils.getItemController();
 			} else {
 				if (permissions != null && permissions.length > 0) {
