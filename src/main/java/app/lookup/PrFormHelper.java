@@ -294,12 +294,17 @@ public class PrFormHelper {
         prToPoAs = header.getPrtopoas();
     }
 
-    // Drops the last character while the GB2312 byte length is over the limit
+    // Trims the newly inserted text while the GB2312 byte length is over the limit
     public void addMaxLengthWatcher(final EditText editText, final int maxLength) {
         editText.addTextChangedListener(new TextWatcher() {
 
+            private int editStart;
+            private int editCount;
+
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                editStart = start;
+                editCount = count;
             }
 
             @Override
@@ -316,17 +321,27 @@ public class PrFormHelper {
                     e.printStackTrace();
                 }
 
-                // Each pass drops only the last character, but setText fires this watcher again,
-                // so trimming repeats until the text fits. In GB2312 a Chinese character counts 2
-                // bytes and an ASCII one counts 1. With maxLength 10, five Chinese characters (10
-                // bytes) pass, and a sixth (12 bytes) gets trimmed. If the encoding is
-                // unavailable, len stays 0 and nothing is trimmed.
+                // In GB2312 a Chinese character counts 2 bytes and an ASCII one counts 1. With
+                // maxLength 10, five Chinese characters (10 bytes) pass, and a sixth (12 bytes)
+                // gets trimmed. If the encoding is unavailable, len stays 0 and nothing is
+                // trimmed.
                 if (len > maxLength) {
-                    String str = editable.substring(0, editable.length() - 1);
-                    editText.setText(str);
-                    // setText resets the selection, so the cursor is put back at the end.
-                    editText.setSelection(editText.length());
-                    ToastUtils.showToast(CommonUtil.formatMessage(ResourceCache.getInstance(activity).getString2(R.string.MaxLengthTip), maxLength + ""));
+                    // The end of the newly inserted text is trimmed in one step until the whole
+                    // text fits, and the toast is shown once.
+                    int end = Math.min(editStart + editCount, editable.length());
+                    int cut = end;
+                    try {
+                        while (cut > editStart && (editable.substring(0, cut) + editable.substring(end)).getBytes("GB2312").length > maxLength) {
+                            cut--;
+                        }
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                        cut = end;
+                    }
+                    if (cut < end) {
+                        s.delete(cut, end);
+                        ToastUtils.showToast(CommonUtil.formatMessage(ResourceCache.getInstance(activity).getString2(R.string.MaxLengthTip), maxLength + ""));
+                    }
                 }
             }
         });
