@@ -932,9 +932,13 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
 
     private void limitLength(final EditText _edit, final int len) {
         _edit.addTextChangedListener(new TextWatcher() {
+            private int editStart;
+            private int editCount;
+
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+                editStart = start;
+                editCount = count;
             }
 
             @Override
@@ -956,13 +960,22 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
                     e.printStackTrace();
                 }
                 if (number > len) {
-                    // Only the last character is dropped, but setText fires this watcher again. An
-                    // over-long paste is therefore trimmed one character per pass until it fits,
-                    // with a toast on each pass.
-                    String str = editable.substring(0, editable.length() - 1);
-                    _edit.setText(str);
-                    _edit.setSelection(_edit.length());
-                    ToastUtils.showToast(CommonUtil.formatMessage(ResourceCache.getInstance(CashDetailActivity.this).getString2(R.string.MaxLengthTip), "" + len));
+                    // The end of the newly inserted text is trimmed in one step until the whole
+                    // text fits, and the toast is shown once.
+                    int end = Math.min(editStart + editCount, editable.length());
+                    int cut = end;
+                    try {
+                        while (cut > editStart && (editable.substring(0, cut) + editable.substring(end)).getBytes("GB2312").length > len) {
+                            cut--;
+                        }
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                        cut = end;
+                    }
+                    if (cut < end) {
+                        s.delete(cut, end);
+                        ToastUtils.showToast(CommonUtil.formatMessage(ResourceCache.getInstance(CashDetailActivity.this).getString2(R.string.MaxLengthTip), "" + len));
+                    }
                 }
 
             }
