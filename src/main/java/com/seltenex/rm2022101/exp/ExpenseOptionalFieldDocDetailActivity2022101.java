@@ -1205,12 +1205,17 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
      */
     private void setCashLimit(final EditText editText, final int limit) {
         editText.addTextChangedListener(new TextWatcher() {
+            private int editStart;
+            private int editCount;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                editStart = start;
+                editCount = count;
             }
 
             @Override
@@ -1227,15 +1232,25 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     len = 0;
                 }
                 // The limit counts GB2312 bytes, not characters. A CJK character takes 2 bytes, so
-                // 60 allows about 30 of them or 60 ASCII characters. Trimming drops the last
-                // character of the whole text, and setText runs this watcher again, so an
-                // over-long paste is cut one character per nested call until it fits. If the
-                // encoding is unavailable, the length counts as 0 and no limit applies.
+                // 60 allows about 30 of them or 60 ASCII characters. If the encoding is
+                // unavailable, the length counts as 0 and no limit applies.
                 if (len > limit) {// 判断字符串长度是否大于最大长度
-                    String str = editable.substring(0, editable.length() - 1);
-                    editText.setText(str);
-                    editText.setSelection(editText.length());// 设置新的光标所在位置
-                    ToastHelper.showShortToast(CommonUtil.formatMessage(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity2022101.this).getString(R.string.MaxLengthTip), "" + limit));
+                    // The end of the newly inserted text is trimmed in one step until the whole
+                    // text fits, and the toast is shown once.
+                    int end = Math.min(editStart + editCount, editable.length());
+                    int cut = end;
+                    try {
+                        while (cut > editStart && (editable.substring(0, cut) + editable.substring(end)).getBytes("GB2312").length > limit) {
+                            cut--;
+                        }
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                        cut = end;
+                    }
+                    if (cut < end) {
+                        s.delete(cut, end);
+                        ToastHelper.showShortToast(CommonUtil.formatMessage(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity2022101.this).getString(R.string.MaxLengthTip), "" + limit));
+                    }
                 }
             }
         });
