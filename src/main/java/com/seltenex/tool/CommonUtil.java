@@ -764,9 +764,13 @@ public class CommonUtil {
     public static void limitInputBytes(final Context context,final EditText editText, final int maxBytes ){
         editText.addTextChangedListener(new TextWatcher() {
 
+            private int editStart;
+            private int editCount;
+
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+                editStart = start;
+                editCount = count;
             }
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -782,10 +786,22 @@ public class CommonUtil {
                     e1.printStackTrace();
                 }
                 if (size > maxBytes) {
-                    String newEditText = editable.substring(0,editable.length() - 1);
-                    editText.setText(newEditText);
-                    editText.setSelection(editText.length());
-                    ToastUtils.showToast(CommonUtil.formatMessage(ResourceCache.getInstance(context).getString2(R.string.MaxLengthTip),""+maxBytes));
+                    // The end of the newly inserted text is trimmed in one step until the whole
+                    // text fits, and the toast is shown once.
+                    int end = Math.min(editStart + editCount, editable.length());
+                    int cut = end;
+                    try {
+                        while (cut > editStart && (editable.substring(0, cut) + editable.substring(end)).getBytes("GB2312").length > maxBytes) {
+                            cut--;
+                        }
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                        cut = end;
+                    }
+                    if (cut < end) {
+                        s.delete(cut, end);
+                        ToastUtils.showToast(CommonUtil.formatMessage(ResourceCache.getInstance(context).getString2(R.string.MaxLengthTip),""+maxBytes));
+                    }
                 }
             }
         });
