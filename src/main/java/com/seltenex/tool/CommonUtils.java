@@ -689,6 +689,9 @@ public class CommonUtils {
      */
     public static void limitInputBytes(Context context, EditText editText, int maxLength) {
         editText.addTextChangedListener(new TextWatcher() {
+            private int editStart;
+            private int editCount;
+
             @Override
             public void afterTextChanged(Editable editable) {
                 int length;
@@ -702,18 +705,24 @@ public class CommonUtils {
                     e1.printStackTrace();
                     length = 0;
                 }
-                // 超出长度时去掉最后一个字符
+                // 超出长度时去掉新输入内容的末尾
                 if (length > maxLength) {
-                    // Always removes the final character, not necessarily the one just typed.
-                    // setText re-enters afterTextChanged, so pasted overlong text is cut one
-                    // character per pass until it fits, with a toast on each pass.
-                    String result = editStr.substring(0, editStr.length() - 1);
-                    editText.setText(result);
-                    EditText mReasonEdit = editText;
-                    mReasonEdit.setSelection(mReasonEdit.length());
-                    String msg = ResourceCache.getInstance(context).getString2(R.string.MaxLengthTip);
-                    msg = CommonUtil.formatMessage(msg, "" + maxLength);
-                    ToastUtils.showToast(msg);
+                    // The end of the newly inserted text is trimmed in one step until the whole
+                    // text fits, and the toast is shown once.
+                    int end = Math.min(editStart + editCount, editStr.length());
+                    int cut = end;
+                    try {
+                        while (cut > editStart && (editStr.substring(0, cut) + editStr.substring(end)).getBytes("GB2312").length > maxLength) {
+                            cut--;
+                        }
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                        cut = end;
+                    }
+                    if (cut < end) {
+                        editable.delete(cut, end);
+                        ToastUtils.showToast(CommonUtil.formatMessage(ResourceCache.getInstance(context).getString2(R.string.MaxLengthTip), "" + maxLength));
+                    }
                 }
 
             }
@@ -725,7 +734,8 @@ public class CommonUtils {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-
+                editStart = start;
+                editCount = count;
             }
         });
     }
