@@ -374,8 +374,14 @@ public class ActivityTravelHeader extends BaseActivity implements View.OnClickLi
 
 	private void addMaxLengthWatcher(final EditText edit, final int maxLength) {
 		edit.addTextChangedListener(new TextWatcher() {
+			private int editStart;
+			private int editCount;
+
 			@Override
-			public void onTextChanged(CharSequence Charseq, int start, int before, int count) {}
+			public void onTextChanged(CharSequence Charseq, int start, int before, int count) {
+				editStart = start;
+				editCount = count;
+			}
 			@Override
 			public void beforeTextChanged(CharSequence Charseq, int start, int count, int after) {}
 			@Override
@@ -389,17 +395,22 @@ public class ActivityTravelHeader extends BaseActivity implements View.OnClickLi
 					length = 0;
 				}
 				if (length > maxLength) {
-					// Only the last character is removed, whatever was just typed. setText fires
-					// this watcher again, so pasted text is trimmed one character per pass until
-					// it fits, with a toast on each pass.
-					String newString = beforeString.substring(0, beforeString.length() - 1);
-					edit.setText(newString);
-					Editable newable = edit.getText();
-					int newLen = newable.length();
-					edit.setSelection(newLen);
-					String message = ResourceCache.getInstance(ActivityTravelHeader.this).getString2(R.string.MaxLengthTip);
-					message = CommonUtil.formatMessage(message, maxLength + "");
-					ToastUtils.showToast(message);
+					// The end of the newly inserted text is trimmed in one step until the whole
+					// text fits, and the toast is shown once.
+					int end = Math.min(editStart + editCount, beforeString.length());
+					int cut = end;
+					try {
+						while (cut > editStart && (beforeString.substring(0, cut) + beforeString.substring(end)).getBytes("GB2312").length > maxLength) {
+							cut--;
+						}
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+						cut = end;
+					}
+					if (cut < end) {
+						editable.delete(cut, end);
+						ToastUtils.showToast(CommonUtil.formatMessage(ResourceCache.getInstance(ActivityTravelHeader.this).getString2(R.string.MaxLengthTip), maxLength + ""));
+					}
 				}
 			}
 		});
