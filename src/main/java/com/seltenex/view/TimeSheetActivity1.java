@@ -60,7 +60,7 @@ public class TimeSheetActivity1 extends BaseActivity {
 
 		Fragment slidingTabFragment = new SlidingTabFragment2(aMainTitles, TabKeys.timesheet, null);
 		transaction.replace(R.id.main_content, slidingTabFragment);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -106,7 +106,9 @@ public class TimeSheetActivity1 extends BaseActivity {
 	protected void registerFilters(IntentFilter filter) {}
 
 	@Override
-	protected void releaseResources() {}
+	protected void releaseResources() {
+		handler.removeMessages(100);
+	}
 
 	@Override
 	protected void onResume() {
