@@ -51,7 +51,7 @@ public class TimeSheetActivity1_2021 extends BaseActivity {
 
     @Override
     protected void releaseResources() {
-
+        handler.removeMessages(100);
     }
 
 
@@ -101,7 +101,7 @@ public class TimeSheetActivity1_2021 extends BaseActivity {
                 R.string.open, R.string.pending, R.string.approved };
         Fragment fragment = new SlidingTabFragment2(tabTitles, TabKeys.timesheet, null);
         ft.replace(R.id.main_content, fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
