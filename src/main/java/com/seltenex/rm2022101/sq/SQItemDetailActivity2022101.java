@@ -1532,7 +1532,7 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
                 WheelPickerDialog.dismissListener = new WheelPickerDialog.DismissListener() {
                     @Override
                     public void onDismissed() {
-                        if (!SQItemDetailActivity2022101.this.presenter.itemType.equals(SQItemDetailActivity2022101.this.selectedTypeBean.getKey())) {
+                        if (SQItemDetailActivity2022101.this.selectedTypeBean != null && !SQItemDetailActivity2022101.this.presenter.itemType.equals(SQItemDetailActivity2022101.this.selectedTypeBean.getKey())) {
                             SQItemDetailActivity2022101.this.presenter.itemType = SQItemDetailActivity2022101.this.selectedTypeBean.getKey();
                             if (SQItemDetailActivity2022101.this.selectedTypeBean != null) {
                                 SQItemDetailActivity2022101.this.typeDescText.setText(SQItemDetailActivity2022101.this.selectedTypeBean.getValue());
