@@ -72,6 +72,8 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
   protected CashAdvanceConfig trailData = new CashAdvanceConfig();
 
   protected TileBar buttonBar;
+  /** The total hook this screen put on CyleRenRepository. */
+  private StringCallback totalListener;
   protected PrNetwork workflowRequester;
   protected ApproveSubmitter workflowHelper;
 
@@ -209,6 +211,10 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
   protected void releaseResources() {
     // Clears the static instance set in initViews.
     instance = null;
+    // Cleared only while it is still this screen's: a newer entry screen may have set its own.
+    if (CyleRenRepository.totalListener == totalListener) {
+      CyleRenRepository.totalListener = null;
+    }
     EventBus.getDefault().unregister(this);
   }
 
@@ -557,7 +563,7 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
     buttonBar.setListener(buttonClickListener);
     // Totals pushed later through CyleRenRepository use the same currency rule as
     // bindModel.
-    CyleRenRepository.totalListener = new StringCallback() {
+    CyleRenRepository.totalListener = totalListener = new StringCallback() {
       @Override
       public void onSelected(final String amount) {
         totalAmtText.setText(amount);
