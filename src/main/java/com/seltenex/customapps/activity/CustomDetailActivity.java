@@ -225,7 +225,7 @@ public class CustomDetailActivity extends BaseActivity {
         String path = strTmp + File.separator + Environment.DIRECTORY_PICTURES
                 + File.separator;
         String fileName = "IMG_"
-                + DateFormat.format("yyyyMMdd_hhmmss",
+                + DateFormat.format("yyyyMMdd_HHmmss",
                 Calendar.getInstance(Locale.CHINA)) + ".jpg";
 
         File out = new File(path + fileName);
@@ -256,7 +256,7 @@ public class CustomDetailActivity extends BaseActivity {
         Intent mediaScanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(cameraImageUri);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(mediaScanIntent);
+        sendBroadcast(mediaScanIntent);
     }
 
     @Override
