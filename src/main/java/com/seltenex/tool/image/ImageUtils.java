@@ -220,7 +220,7 @@ public class ImageUtils {
     public static String saveBitmap(Bitmap bitmap, String path) {
         // 根据当前时间生成图片名称
         DateFormat df = new DateFormat();
-        CharSequence format = df.format("yyyyMMdd_hhmmss", Calendar
+        CharSequence format = df.format("yyyyMMdd_HHmmss", Calendar
                 .getInstance(Locale.CHINA));
         String filename = format.toString() + ".png";
 
