@@ -756,6 +756,23 @@ public class CommonUtil {
         return yes;
     }
     /**
+     * Where the inserted text [start, end) must be cut from so that the whole text fits in
+     * maxBytes GB2312 bytes, at most back to start; end when the charset is missing.
+     */
+    public static int byteLimitCut(String text, int start, int end, int maxBytes) {
+        int cut = end;
+        try {
+            while (cut > start && (text.substring(0, cut) + text.substring(end)).getBytes("GB2312").length > maxBytes) {
+                cut--;
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            cut = end;
+        }
+        return cut;
+    }
+
+    /**
      * 限制EditText 最大输入字节
      * @param context
      * @param editText
@@ -789,15 +806,7 @@ public class CommonUtil {
                     // The end of the newly inserted text is trimmed in one step until the whole
                     // text fits, and the toast is shown once.
                     int end = Math.min(editStart + editCount, editable.length());
-                    int cut = end;
-                    try {
-                        while (cut > editStart && (editable.substring(0, cut) + editable.substring(end)).getBytes("GB2312").length > maxBytes) {
-                            cut--;
-                        }
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                        cut = end;
-                    }
+                    int cut = CommonUtil.byteLimitCut(editable, editStart, end, maxBytes);
                     if (cut < end) {
                         s.delete(cut, end);
                         ToastUtils.showToast(CommonUtil.formatMessage(ResourceCache.getInstance(context).getString2(R.string.MaxLengthTip),""+maxBytes));

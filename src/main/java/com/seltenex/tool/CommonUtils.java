@@ -710,15 +710,7 @@ public class CommonUtils {
                     // The end of the newly inserted text is trimmed in one step until the whole
                     // text fits, and the toast is shown once.
                     int end = Math.min(editStart + editCount, editStr.length());
-                    int cut = end;
-                    try {
-                        while (cut > editStart && (editStr.substring(0, cut) + editStr.substring(end)).getBytes("GB2312").length > maxLength) {
-                            cut--;
-                        }
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                        cut = end;
-                    }
+                    int cut = CommonUtil.byteLimitCut(editStr, editStart, end, maxLength);
                     if (cut < end) {
                         editable.delete(cut, end);
                         ToastUtils.showToast(CommonUtil.formatMessage(ResourceCache.getInstance(context).getString2(R.string.MaxLengthTip), "" + maxLength));

@@ -398,15 +398,7 @@ public class ActivityTravelHeader extends BaseActivity implements View.OnClickLi
 					// The end of the newly inserted text is trimmed in one step until the whole
 					// text fits, and the toast is shown once.
 					int end = Math.min(editStart + editCount, beforeString.length());
-					int cut = end;
-					try {
-						while (cut > editStart && (beforeString.substring(0, cut) + beforeString.substring(end)).getBytes("GB2312").length > maxLength) {
-							cut--;
-						}
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-						cut = end;
-					}
+					int cut = CommonUtil.byteLimitCut(beforeString, editStart, end, maxLength);
 					if (cut < end) {
 						editable.delete(cut, end);
 						ToastUtils.showToast(CommonUtil.formatMessage(ResourceCache.getInstance(ActivityTravelHeader.this).getString2(R.string.MaxLengthTip), maxLength + ""));

@@ -1790,15 +1790,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     // The end of the newly inserted text is trimmed in one step until the whole
                     // text fits, and the toast is shown once.
                     int end = Math.min(editStart + editCount, value.length());
-                    int cut = end;
-                    try {
-                        while (cut > editStart && (value.substring(0, cut) + value.substring(end)).getBytes("GB2312").length > length) {
-                            cut--;
-                        }
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                        cut = end;
-                    }
+                    int cut = CommonUtil.byteLimitCut(value, editStart, end, length);
                     if (cut < end) {
                         s.delete(cut, end);
                         ToastHelper.showShortToast(CommonUtil.formatMessage(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity.this).getString(R.string.MaxLengthTip), "" + length));

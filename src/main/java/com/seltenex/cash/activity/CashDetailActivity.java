@@ -963,15 +963,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
                     // The end of the newly inserted text is trimmed in one step until the whole
                     // text fits, and the toast is shown once.
                     int end = Math.min(editStart + editCount, editable.length());
-                    int cut = end;
-                    try {
-                        while (cut > editStart && (editable.substring(0, cut) + editable.substring(end)).getBytes("GB2312").length > len) {
-                            cut--;
-                        }
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                        cut = end;
-                    }
+                    int cut = CommonUtil.byteLimitCut(editable, editStart, end, len);
                     if (cut < end) {
                         s.delete(cut, end);
                         ToastUtils.showToast(CommonUtil.formatMessage(ResourceCache.getInstance(CashDetailActivity.this).getString2(R.string.MaxLengthTip), "" + len));

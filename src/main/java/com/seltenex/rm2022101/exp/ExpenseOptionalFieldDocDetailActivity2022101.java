@@ -1238,15 +1238,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                     // The end of the newly inserted text is trimmed in one step until the whole
                     // text fits, and the toast is shown once.
                     int end = Math.min(editStart + editCount, editable.length());
-                    int cut = end;
-                    try {
-                        while (cut > editStart && (editable.substring(0, cut) + editable.substring(end)).getBytes("GB2312").length > limit) {
-                            cut--;
-                        }
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                        cut = end;
-                    }
+                    int cut = CommonUtil.byteLimitCut(editable, editStart, end, limit);
                     if (cut < end) {
                         s.delete(cut, end);
                         ToastHelper.showShortToast(CommonUtil.formatMessage(ResourceCache.getInstance(ExpenseOptionalFieldDocDetailActivity2022101.this).getString(R.string.MaxLengthTip), "" + limit));
