@@ -52,13 +52,18 @@ public class CashAdvanceTest {
         return app.server.store().docs("cash").values().iterator().next();
     }
 
-    @Test
-    public void anAdvanceIsFilledSavedAndOpened() throws Exception {
-        CashEntryActivity cash = open(new Settings());
+    /** Picks the currency list's second row (EUR) for the advance. */
+    private static void pickSecondCurrency(CashEntryActivity cash) {
         AppWalker.tap(cash, R.id.tv_currency);
         SelectCurrencyActivity currencies = AppWalker.next(SelectCurrencyActivity.class);
         Taps.item((ListView) currencies.findViewById(R.id.listView_select_entity), 1);
         AppWalker.returnResult(cash, currencies);
+    }
+
+    @Test
+    public void anAdvanceIsFilledSavedAndOpened() throws Exception {
+        CashEntryActivity cash = open(new Settings());
+        pickSecondCurrency(cash);
         AppWalker.type(cash, R.id.et_amount, "100");
         // the default description names the user and the request date
         assertEquals("Employee One: Cash advance on " + cash.<TextView>findViewById(R.id.tv_requestdate).getText(),
@@ -78,10 +83,7 @@ public class CashAdvanceTest {
     @Test
     public void aNewCurrencyAloneIsAChangeThatIsConfirmedBeforeTheHistoryOpens() throws Exception {
         CashEntryActivity cash = open(new Settings());
-        AppWalker.tap(cash, R.id.tv_currency);
-        SelectCurrencyActivity currencies = AppWalker.next(SelectCurrencyActivity.class);
-        Taps.item((ListView) currencies.findViewById(R.id.listView_select_entity), 1);
-        AppWalker.returnResult(cash, currencies);
+        pickSecondCurrency(cash);
         AppWalker.tap(cash, R.id.ll_data);
         // leaving the form asks first, and the history waits for the answer
         assertTrue(Taps.dialogText(), !Taps.dialogText().isEmpty());

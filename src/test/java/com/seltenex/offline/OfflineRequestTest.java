@@ -190,10 +190,8 @@ public class OfflineRequestTest {
         throw new AssertionError("no attachments tab");
     }
 
-    @Test
-    public void anAttachmentDeletedBeforeTheSyncStaysDeleted() throws Exception {
-        CustomerOfflineActivity list = listWithServerRequest();
-        CustomerOfflineEntryActivity entry = openRow(list);
+    /** Opens the attachments tab, adds a picture through its chooser and returns the chooser's intent. */
+    private static Intent attachPicture(CustomerOfflineEntryActivity entry) throws Exception {
         AppWalker.tapText(entry, entry.getString(R.string.Offline_Atch));
         AppWalker.tap(entry, R.id.ll_insert);
         Intent chooser = AppWalker.nextIntent();
@@ -206,6 +204,14 @@ public class OfflineRequestTest {
         data.putExtra("pcreturnbitfile", picture);
         shadowOf(entry).receiveResult(chooser, Activity.RESULT_OK, data);
         AppWalker.settle();
+        return chooser;
+    }
+
+    @Test
+    public void anAttachmentDeletedBeforeTheSyncStaysDeleted() throws Exception {
+        CustomerOfflineActivity list = listWithServerRequest();
+        CustomerOfflineEntryActivity entry = openRow(list);
+        attachPicture(entry);
         assertEquals(1, attachments(entry).getAdapter().getItemCount());
         AppWalker.tap(attachments(entry).getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_del));
         AppWalker.tapInDialog(entry.getString(R.string.ok));
@@ -225,19 +231,8 @@ public class OfflineRequestTest {
     public void anAttachmentIsSentWithItsRequestsSync() throws Exception {
         CustomerOfflineActivity list = listWithServerRequest();
         CustomerOfflineEntryActivity entry = openRow(list);
-        AppWalker.tapText(entry, entry.getString(R.string.Offline_Atch));
-        AppWalker.tap(entry, R.id.ll_insert);
-        Intent chooser = AppWalker.nextIntent();
+        Intent chooser = attachPicture(entry);
         assertEquals(PublicTakePhotoActivity.class.getName(), chooser.getComponent().getClassName());
-        File picture = new File(entry.getCacheDir(), "receipt.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        Intent data = new Intent();
-        data.putExtra("bitmapPath", picture.getPath());
-        data.putExtra("pcreturnbitfile", picture);
-        shadowOf(entry).receiveResult(chooser, Activity.RESULT_OK, data);
-        AppWalker.settle();
         AppWalker.close(entry);
         AppWalker.settle();
 
