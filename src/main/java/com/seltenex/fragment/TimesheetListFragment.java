@@ -58,8 +58,8 @@ public class TimesheetListFragment extends Fragment implements RefreshListener, 
     }
 
     /**
-     * Only this constructor creates the presenter. onCreateView and setUserVisibleHint both use
-     * it.
+     * This constructor creates the presenter; onAttach creates it when it is missing.
+     * onCreateView and setUserVisibleHint both use it.
      */
     public TimesheetListFragment(Context context) {
         this.context = context;
@@ -93,19 +93,20 @@ public class TimesheetListFragment extends Fragment implements RefreshListener, 
 
     /**
      * A null page is ignored before the refresh indicator is touched. A non-null page is appended
-     * to allDocs.
+     * to allDocs. The shown list keeps the presenter's documents (start 0, limit 999), which
+     * already hold this page.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0x359:
-                    docs = (List<TimesheetDoc>) msg.obj;
-                    if (docs == null) {
+                    List<TimesheetDoc> page = (List<TimesheetDoc>) msg.obj;
+                    if (page == null) {
                         return;
                     }
                     approveListView.onRefreshComplete();
-                    allDocs.addAll(docs);
+                    allDocs.addAll(page);
                     adapter.notifyDataSetInvalidated();
                     break;
             }
@@ -151,6 +152,9 @@ public class TimesheetListFragment extends Fragment implements RefreshListener, 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = activity;
+        if (presenter == null) {
+            presenter = new TimesheetDocPresenter(activity);
+        }
     }
 
     @Override
