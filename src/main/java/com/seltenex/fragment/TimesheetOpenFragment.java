@@ -190,6 +190,9 @@ public class TimesheetOpenFragment extends Fragment implements AdapterView.OnIte
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = activity;
+        if (presenter == null) {
+            presenter = new TimesheetDocPresenter(context);
+        }
         // Preferences are opened once. The date format and user name are re-read only while they
         // are still empty.
         if (prefs == null) {
