@@ -52,8 +52,8 @@ public class TimesheetPendingFragment extends Fragment implements AdapterView.On
     }
 
     /**
-     * Only this constructor creates the presenter. Loading, the receiver and the menu actions all
-     * need it.
+     * This constructor creates the presenter; onAttach creates it when it is missing. Loading, the
+     * receiver and the menu actions all need it.
      */
     public TimesheetPendingFragment(Context context) {
         this.context = context;
@@ -110,6 +110,9 @@ public class TimesheetPendingFragment extends Fragment implements AdapterView.On
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = activity;
+        if (presenter == null) {
+            presenter = new TimesheetDocPresenter(context);
+        }
     }
 
     @Override
