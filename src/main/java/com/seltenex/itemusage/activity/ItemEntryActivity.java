@@ -145,6 +145,7 @@ public class ItemEntryActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	protected void releaseResources() {
+		handler.removeMessages(MSG_SHOW_FRAGMENT);
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -165,7 +166,7 @@ public class ItemEntryActivity extends BaseActivity implements View.OnClickListe
 		if (id != R.id.ll_add) {
 			if (id == R.id.ll_data) {
 				// With unsaved changes the switch is left to the dialog's buttons, so return here.
-				if (createFragment.hasChanges()) {
+				if (createFragment != null && createFragment.hasChanges()) {
 					confirmDiscardChanges();
 					return;
 				}
