@@ -203,7 +203,9 @@ public class LeaveHistoryActivity extends BaseActivity implements View.OnClickLi
     // ---------- Overrides ----------
 
     @Override
-    protected void releaseResources() {}
+    protected void releaseResources() {
+        EventBus.getDefault().unregister(LeaveHistoryActivity.this);
+    }
 
     @Override
     public void onClick(View v) {
