@@ -347,8 +347,8 @@ public class ApprovalExpenseTotalsList implements Serializable{
 	}
 	 
 	 /**
-	  * Assigns the twelve header fields from docid to tid. allowreject through subpmflag,
-	  * wfversion and swoptionalfields stay null until their setters run.
+	  * Assigns the twelve header fields from docid to tid and the detail lines. allowreject
+	  * through subpmflag, wfversion and swoptionalfields stay null until their setters run.
 	  */
 	 public ApprovalExpenseTotalsList(String docid,
              String docdesc,
@@ -376,6 +376,7 @@ public class ApprovalExpenseTotalsList implements Serializable{
 		 this.showapptrail = showapptrail;
 		 this.expwfby = expwfby;
 		 this.tid = tid;
+		 this.expenseListDatas = expenseListDatas;
 	}
 	 
 	public String getShowapptrail() {
