@@ -91,9 +91,9 @@ public class ApproveTimesheet_Summary_ParseData extends BaseParseData {
 						// 转换成常用的model
 						List<ApprovesModel> approves = CommonUtils.parseApproves(respJson);
 						Message message = Message.obtain();
-						// An empty approver list makes get(0) throw. The catch below then swallows
-						// it and the handler hears nothing.
-						message.obj = approves.get(0).getAppgroupcode();
+						// An empty approver list leaves obj null, so the handler still hears
+						// the outcome.
+						message.obj = approves.isEmpty() ? null : approves.get(0).getAppgroupcode();
 						message.what = 4375;
 						handler.sendMessage(message);
 					}
