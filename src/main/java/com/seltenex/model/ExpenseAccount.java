@@ -61,6 +61,7 @@ public class ExpenseAccount implements Serializable {
 		this.totalTax = totalTax;
 		this.notes = notes;
 		this.attachment = attachment;
+		this.gst = gst;
 		this.pst = pst;
 	}
 
