@@ -148,10 +148,12 @@ public class ExpenseDocOperationParseData extends BaseParseData {
                             if (TextUtils.equals("2", errorCode)) {
                                 JSONArray datas = jsonBody.getJSONArray("datas");
                                 List<ExpenseReceiptsList> docs = new ArrayList<>(JSON.parseArray(datas.toString(), ExpenseReceiptsList.class));
-                                JSONArray lines = datas.getJSONObject(0).optJSONArray("details");
+                                JSONArray lines = datas.length() == 0 ? null : datas.getJSONObject(0).optJSONArray("details");
                                 List<ExpenseReceiptsListDetails> details = lines == null ? new ArrayList<ExpenseReceiptsListDetails>()
                                         : new ArrayList<>(JSON.parseArray(lines.toString(), ExpenseReceiptsListDetails.class));
-                                docs.get(0).setReceiptsListDetails(details);
+                                if (!docs.isEmpty()) {
+                                    docs.get(0).setReceiptsListDetails(details);
+                                }
                                 send(handler, 2310, details);
                                 send(handler, 2309, docs);
                             }
