@@ -206,6 +206,6 @@ public class MeGetUserMessage implements Serializable {
                 ", task=" + task +
                 ", taskdesc=" + taskdesc +
                 ", dateformat=" + dateformat +
-                ", swwbs=" + swwbs ;
+                ", swwbs=" + swwbs + "]";
     }
 }
