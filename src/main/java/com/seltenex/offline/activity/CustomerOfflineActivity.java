@@ -514,10 +514,11 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
             offlineList.addAll(offmodels);
             adapter.notifyDataSetChanged();
         } else if (TextUtils.equals(SyncEvent.snySuccess, action)) {
-            // A successful sync clears the stored deletions in both modes. Bulk mode then moves on
-            // to the next row, and single mode to the selected row's attachments.
-            PermissionUtils.deleteCache(this, AppConfig.resolveUserKey(this) + oaType + "DEL");
+            // A successful sync clears the stored deletions in bulk mode only, where they were
+            // sent. Bulk mode then moves on to the next row, and single mode to the selected row's
+            // attachments.
             if (isMultipleSnyMaster) {
+                PermissionUtils.deleteCache(this, AppConfig.resolveUserKey(this) + oaType + "DEL");
                 syncNext();
             } else if (isSingleSnyMaster) {
                 uploadAttachments();
