@@ -180,6 +180,7 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
 
     @Override
     protected void releaseResources() {
+        handler.removeMessages(refreshWhat);
     }
 
     @Override
@@ -284,7 +285,7 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
             FragmentTransaction detailTransaction = getSupportFragmentManager().beginTransaction();
             SlidingTabFragment2 leaveMain = new SlidingTabFragment2(titles, TabKeys.cusOfflineTwo, dataIntent);
             detailTransaction.replace(R.id.main_content, leaveMain);
-            detailTransaction.commit();
+            detailTransaction.commitAllowingStateLoss();
         } else if (TextUtils.equals("1", enabledetailgrid)) {
             CustreqlistModel custreqlistModel = OfflineDbManager.getInstance().getRequestByOatype(docType);
             CusOfflineIntentDataModel dataIntent = new CusOfflineIntentDataModel();
@@ -297,7 +298,7 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
             FragmentTransaction detailTransaction = getSupportFragmentManager().beginTransaction();
             SlidingTabFragment2 leaveMain = new SlidingTabFragment2(titles, TabKeys.cusOfflineAll, dataIntent);
             detailTransaction.replace(R.id.main_content, leaveMain);
-            detailTransaction.commit();
+            detailTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -475,9 +476,10 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
         List<CusOfflineListModel> list = PermissionUtils.loadList(this, AppConfig.resolveUserKey(this) + docType);
         CusOfflineListModel requestModel;
         if (list != null && list.size() > 0) {
-            // A known reqId updates the matching entry in place. The key is removed before the
-            // whole list is saved again below.
+            // A known reqId updates the matching entry in place, or is added as a new entry when
+            // absent. The key is removed before the whole list is saved again below.
             if (!TextUtils.isEmpty(reqId)) {
+                boolean found = false;
                 for (CusOfflineListModel model : list) {
                     if (TextUtils.equals(model.getReqid(), reqId)) {
                         model.setDocdesc(referenceEdit.getText().toString());
@@ -492,8 +494,20 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
                         model.setSnystatus("0");
                         model.setSelect(true);
                         model.setMessage("");
+                        found = true;
                         break;
                     }
+                }
+                if (!found) {
+                    requestModel = new CusOfflineListModel();
+                    requestModel.setDocdesc(referenceEdit.getText().toString());
+                    requestModel.setStatus(status);
+                    requestModel.setReqdate(AppUtils.formatDateByIndex(this,dateText.getText().toString(),dateFormat));
+                    requestModel.setSnystatus("0");
+                    requestModel.setReqid(reqId);
+                    requestModel.setSelect(true);
+                    requestModel.setMessage("");
+                    list.add(requestModel);
                 }
                 PermissionUtils.deleteCache(this, AppConfig.resolveUserKey(this) + docType);
             } else {
