@@ -226,8 +226,8 @@ public class OfflineWaitSnyDocActivity extends Activity {
             @Override
             public void onNetCallBack(String url, String method, JSONObject result) {
                 try {
-                    // Only a method value of "2" is handled. For any other value, and in
-                    // onNetCallBackError, no further step is requested.
+                    // Only a method value of "2" is handled. For any other value, no further
+                    // step is requested.
                     if (!TextUtils.equals("2", method)) {
                         return;
                     }
@@ -332,8 +332,8 @@ public class OfflineWaitSnyDocActivity extends Activity {
                                             detailsModel.setMaxnum(itemObject.optString("maxnum"));
                                             detailsModel.setMinnum(itemObject.optString("minnum"));
                                             detailsModel.setCalcop(itemObject.optString("calcop"));
-                                            String caltype = object.optString("caltype");
-                                            String calcby = object.optString("calcby");
+                                            String caltype = itemObject.optString("caltype");
+                                            String calcby = itemObject.optString("calcby");
                                             detailsModel.setCaltype(caltype);
                                             detailsModel.setCalcby(calcby);
                                             detailsModel.setFilter(itemObject.optString("filter"));
@@ -389,12 +389,15 @@ public class OfflineWaitSnyDocActivity extends Activity {
                         handleResult(new SyncEvent(null, SyncEvent.listSuccess, total, rows));
                     }
                 } catch (Exception e) {
+                    isLoadMore = false;
+                    loadData();
                 }
             }
 
             @Override
             public void onNetCallBackError(String url, String method, Object result) {
-
+                isLoadMore = false;
+                loadData();
             }
         });
     }
@@ -408,7 +411,8 @@ public class OfflineWaitSnyDocActivity extends Activity {
             int total = eventMsg.getType();
             // A type with no documents is marked done and its document cache is cleared without a
             // save. The next type then starts.
-            if (null == values || total == 0) {
+            if ((null == values && !isLoadMore) || total == 0) {
+                isLoadMore = false;
                 listDatas.get(currentIndex - 1).setSnystatus("1");
                 adapter.notifyDataSetChanged();
                 PermissionUtils.deleteCache(
@@ -420,14 +424,16 @@ public class OfflineWaitSnyDocActivity extends Activity {
             if (!isLoadMore) {
                 listPageResult.clear();
             }
-            listPageResult.addAll(values);
+            if (null != values) {
+                listPageResult.addAll(values);
+            }
             // count is the start offset for the next page request. Each page advances it by the
             // event's extra value.
             count += eventMsg.getExtra();
             // A type is complete once the gathered pages reach total. For example, with total 12
-            // and pages of 5, 5 and 2, it finishes on the third page. Going past total also counts
-            // as complete.
-            if (listPageResult.size() >= total) {
+            // and pages of 5, 5 and 2, it finishes on the third page. Going past total, or an empty
+            // page, also counts as complete.
+            if (null == values || listPageResult.size() >= total) {
                 listResult.clear();
                 listResult.addAll(listPageResult);
                 adapter.notifyDataSetChanged();
@@ -513,12 +519,13 @@ public class OfflineWaitSnyDocActivity extends Activity {
                         handleResult(new SyncEvent(null, SyncEvent.attachmentList, 0));
                     }
                 } catch (Exception e) {
+                    loadFindList(count, oatype);
                 }
             }
 
             @Override
             public void onNetCallBackError(String url, String method, Object result) {
-
+                loadFindList(count, oatype);
             }
         });
     }
