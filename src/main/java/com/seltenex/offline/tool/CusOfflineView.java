@@ -63,6 +63,8 @@ public class CusOfflineView extends LinearLayout implements OfflineViewControlle
     private boolean allowSigning = false;
     private boolean expanded = false;
     private boolean readOnly = false;
+    /** The static flag's value when this view's number controls were built: Main when true. */
+    private boolean numbersInMain = true;
     private Context context;
     /**
      * These are final Strings set from literals, which makes them constants usable as case labels.
@@ -133,6 +135,7 @@ public class CusOfflineView extends LinearLayout implements OfflineViewControlle
         switchViews.clear();
         numberUtilsAlt.clear();
         calcDetailsAlt.clear();
+        numbersInMain = CusOfflineView.allowEdit;
         for (int i = 0; i < this.details.size(); i++) {
             DetailsModel detail = this.details.get(i);
             // Ids come from the position: field 2 gets view id 1002, finder id 2002, model id 3002
@@ -203,8 +206,8 @@ public class CusOfflineView extends LinearLayout implements OfflineViewControlle
                         numberUtils.setOnAddViewControlListener(CusOfflineView.this);
                         numberUtils.buildLayout();
                         // The static flag decides the list here, not the allowEdit parameter.
-                        // applyKeyCodeItem and setAllowEdit must see the same flag value, or they
-                        // search the other list and match nothing.
+                        // applyKeyCodeItem must see the same flag value, or it searches the other
+                        // list and matches nothing; setAllowEdit uses numbersInMain.
                         if (CusOfflineView.allowEdit) {
                             numberUtilsMain.add(numberUtils);
                         } else {
@@ -309,8 +312,8 @@ public class CusOfflineView extends LinearLayout implements OfflineViewControlle
      * 刷新各字段控件的可编辑状态
      */
     public void setAllowEdit(boolean readOnly) {
-       // The parameter reaches each control as readOnly. The static flag is set to true first, so
-       // the number branch always searches numberUtilsMain.
+       // The parameter reaches each control as readOnly. The number branch searches the list that
+       // the static flag selected when this view was built; the flag is then set to true.
        CusOfflineView.allowEdit = true;
         for (int i = 0; i < details.size(); i++) {
             if ("1".equals(details.get(i).getType())) {
@@ -323,7 +326,7 @@ public class CusOfflineView extends LinearLayout implements OfflineViewControlle
                     || "8".equals(details.get(i).getType())
                     || "100".equals(details.get(i).getType())) {
                 List<OfflineNumberUtils> currentList = new ArrayList<>();
-                if (allowEdit) {
+                if (numbersInMain) {
                     if (numberUtilsMain != null && numberUtilsMain.size() > 0) {
                         currentList.addAll(numberUtilsMain);
                     }
