@@ -98,9 +98,7 @@ public class OfflineViewController extends LinearLayout {
                 } else {
                     calcDetailsList.addAll(CusOfflineView.calcDetailsAlt);
                 }
-                // These flags carry over from one target to the next and are cleared only once a
-                // result has been written. Until then, an operand already found is not looked up
-                // again for the following targets.
+                // These flags are cleared for each target before its operands are read.
                 boolean isCalc0 = false;
                 boolean isCalc1 = false;
                 for (Iterator<DetailsModel> iterator = calcDetailsList.iterator(); iterator.hasNext(); ) {
@@ -108,6 +106,8 @@ public class OfflineViewController extends LinearLayout {
                     if (TextUtils.equals(model1.getCalcby1(), model.getField()) || TextUtils.equals(model1.getCalcby2(), model.getField())) {
                         double val = 0;
                         double val1 = 0;
+                        isCalc0 = false;
+                        isCalc1 = false;
                         if (!isCalc0) {
                             for (Iterator<OfflineNumberUtils> iterator2 = numberUtilsList.iterator(); iterator2.hasNext(); ) {
                                 OfflineNumberUtils num = iterator2.next();
@@ -189,7 +189,7 @@ public class OfflineViewController extends LinearLayout {
                                     // getDecimals must hold an integer string, because this parse
                                     // is not caught.
                                     eText.setText(CommonUtils.formatNumber(context, result, Integer.parseInt(model.getDecimals()), isAllowDecimal));
-                                    CusOfflineView.valueMap.put(model.getField(), result + "");
+                                    CusOfflineView.valueMap.put(model1.getField(), result + "");
                                     isCalc0 = false;
                                     isCalc1 = false;
                                     if (TextUtils.equals("1", model1.getSwcalc())) {
@@ -228,6 +228,9 @@ public class OfflineViewController extends LinearLayout {
         if (numberUtilsList.size() == 0) {
             return;
         }
+        if (itemsModels == null) {
+            itemsModels = new ArrayList<CusOfflineItemsModel>();
+        }
         double value = 0.0;
 
         for (Iterator<OfflineNumberUtils> iterator = numberUtilsList.iterator(); iterator.hasNext(); ) {
@@ -237,7 +240,7 @@ public class OfflineViewController extends LinearLayout {
                 if (TextUtils.equals("0", numberUtils.getModel().getCaltype()) || TextUtils.equals("1", numberUtils.getModel().getCaltype())) {
                     if (!TextUtils.isEmpty(numberUtils.getModel().getCalcby())) {
                         numberUtils.getEditeText().setText("0");
-                        break;
+                        continue;
                     }
                 }
             }
@@ -317,8 +320,7 @@ public class OfflineViewController extends LinearLayout {
             decimalSeparatorConfig = tempdSeparator;
         }
 
-        // As in recalcAll, these flags carry over across targets and are cleared only after a
-        // result is written.
+        // These flags are cleared for each target before its operands are read.
         boolean isCalc0 = false;
         boolean isCalc1 = false;
         for (Iterator<DetailsModel> iterator = calcDetailsList.iterator(); iterator.hasNext(); ) {
@@ -337,6 +339,8 @@ public class OfflineViewController extends LinearLayout {
                 }
                 double val = 0;
                 double val1 = 0;
+                isCalc0 = false;
+                isCalc1 = false;
                 if (!isCalc0) {
                     for (Iterator<OfflineNumberUtils> iterator2 = numberUtilsList.iterator(); iterator2.hasNext(); ) {
                         OfflineNumberUtils num = iterator2.next();
@@ -409,7 +413,7 @@ public class OfflineViewController extends LinearLayout {
                                 // 设置小数位数并格式化输出
                                 boolean isAllowDecimal = TextUtils.equals("0", model.getDecimals()) ? false : true;
                                 eText.setText(CommonUtils.formatNumber(context, result, Integer.parseInt(model.getDecimals()), isAllowDecimal));
-                                CusOfflineView.valueMap.put(model.getField(), result + "");
+                                CusOfflineView.valueMap.put(model1.getField(), result + "");
                                 isCalc0 = false;
                                 isCalc1 = false;
                                 if (TextUtils.equals("1", model1.getSwcalc())) {
