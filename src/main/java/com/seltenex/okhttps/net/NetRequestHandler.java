@@ -53,9 +53,9 @@ public abstract class NetRequestHandler {
      * @param method 请求方法
      */
     final void parseResponse(final Context context, final String json, final Type clazz, final NetCallBack callBack, final String apiName, final String method) {
-        // Anything thrown while parsing or handling the response is swallowed here. This includes
-        // errors from handleFailureCode. A malformed body therefore produces no callback and no
-        // dialog.
+        // Anything thrown while parsing or handling the response is caught here. This includes
+        // errors from handleFailureCode. A malformed body is reported to onNetCallBackError with
+        // a null code.
         try {
             ApiResponse apiResponse = GsonUtil.fromJson(json, clazz);
             final String code = apiResponse.getCode();
@@ -83,7 +83,13 @@ public abstract class NetRequestHandler {
                 });
             }
         } catch (Exception e) {
-            // 忽略异常
+            // 解析失败时通知调用方
+            HttpClient.getInstance().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onNetCallBackError(apiName, null, json);
+                }
+            });
         }
     }
     
@@ -173,6 +179,9 @@ public abstract class NetRequestHandler {
                     }
                 }
                 failureMsgBean.setDesc(stringBuffer.toString());
+                String message = failureMsgBean.getDesc() == null ? "null" : failureMsgBean.getDesc();
+                CommonUtil.getInstance().showMessageDialog(context, R.string.error, message,
+                        R.string.ok, new RetryClickListener(this, callBack, apiName, code, json),false);
             } else if (TextUtils.equals("3", code)) {
                 JsonArray jsonArray = jsonObject.getAsJsonArray("msg");
                 failureMsgBean = new FailureMsgBean(null);
