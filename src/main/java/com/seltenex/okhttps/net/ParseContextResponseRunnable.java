@@ -97,7 +97,7 @@ class ParseContextResponseRunnable implements Runnable {
             } else if (TextUtils.equals("9", code)) {
                 // 将msg转换为Lookup选项并弹框显示
                 jsonArray = jsonObject.getJSONArray("msg");
-                // Code "9" with an empty msg array neither shows a dialog nor calls back.
+                // Code "9" with an empty msg array shows no dialog and reports the error at once.
                 if (jsonArray != null && jsonArray.length() > 0) {
                     List<LookupModel> lookupModelList = new ArrayList<>();
                     // fastjson maps each msg entry to FailMsgModel. Its desc becomes the option
@@ -113,6 +113,8 @@ class ParseContextResponseRunnable implements Runnable {
                     }
 
                     HttpClient.getInstance().getHandler().post(new ShowLookupRunnable(this,lookupModelList,code,jsonObject));
+                } else {
+                    listener.callBack.onNetCallBackError(listener.requestBuilder.getApiName(), code, jsonObject);
                 }
             } else {
                 // All other codes reach onNetCallBack, including a missing code, which optString
