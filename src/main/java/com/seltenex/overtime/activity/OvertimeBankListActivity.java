@@ -181,6 +181,8 @@ public class OvertimeBankListActivity extends BaseActivity implements PullToRefr
                     models.clear();
                     adapter.setItems(models);
                 }
+                if (loading) refreshLayout.finishRefresh(0);
+                loading = false;
             }
 
         }
