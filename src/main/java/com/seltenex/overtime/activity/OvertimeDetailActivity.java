@@ -740,7 +740,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     Wbs wbs = (Wbs) bundle.getSerializable("wbs");
 
                     if (wbs != null) {
-                        if (!requestId.equals(wbs.getWbs())) {
+                        if (!costCenterLabel.equals(wbs.getWbs())) {
                             Tracker
                                     .setBackgroundColor(getResources()
                                             .getColor(
