@@ -265,7 +265,7 @@ public class OvertimeEntryActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.ll_data:
                 // Leaving the create tab with unsaved changes asks first instead of switching.
-                if (entryFragment.hasChanges()) {
+                if (entryFragment != null && entryFragment.hasChanges()) {
                     confirmLeave();
                     return;
                 }
