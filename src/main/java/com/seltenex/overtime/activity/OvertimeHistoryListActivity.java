@@ -116,6 +116,10 @@ public class OvertimeHistoryListActivity extends BaseActivity implements PullToR
                     adapter.setItems(models);
 
                 }
+                if (isRefreshing) {
+                    refreshLayout.finishRefresh(0);
+                }
+                isRefreshing = false;
             } else {
                 refreshLayout.setIscanPullUp(true);
                 // On an append, existing rows are kept and the loading footer is finished. On a
