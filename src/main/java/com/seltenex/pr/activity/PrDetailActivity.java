@@ -1189,10 +1189,10 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
             double disPercentValue = parseNumber(disPercent);
             disAmt = discountPerEdit.getText().toString();
             double disAmtValue = 0;
-            // The percentage is parsed without separator handling. Unparsable text counts as 0
-            // percent.
+            // The percentage is parsed with the same separator handling as the amounts.
+            // Unparsable text counts as 0 percent.
             try {
-                disAmtValue = Double.parseDouble(disAmt);
+                disAmtValue = parseNumber(disAmt);
             } catch (Exception e) {
                 // ignore
             }
@@ -1236,7 +1236,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 
         } else {
             state.discountExtAmt =  state.amount;
-            discountExtAmtText.setText(CommonUtils.formatNumber(this, Double.parseDouble(state.discountExtAmt), Integer.parseInt(state.vendorCurrDec),
+            discountExtAmtText.setText(CommonUtils.formatNumber(this, parseNumber(state.discountExtAmt), Integer.parseInt(state.vendorCurrDec),
                     state.syncCurrency));
         }
 
@@ -1446,8 +1446,8 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
     private void applyEditedValue(EditText editText, String decimalDigits, boolean hasFocus, boolean useEditCheck) {
         // This is the baseline compared after a unit cost edit. Only a value that differs from it
         // marks ucIsManual as "1".
-        lastUnitCost = unitCostEdit.getText().toString();
         if (hasFocus) {
+            lastUnitCost = unitCostEdit.getText().toString();
             String text = editText.getText().toString();
             text = CommonUtils.cutNumberString(this, text, true);
             editText.setText(text);
