@@ -72,6 +72,7 @@ public class PrFromRequisitionDetailActivity extends BaseActivity implements Vie
      * last pick across openings.
      */
     protected PublicBean selectedBean;
+    private WheelPickerDialog.DismissListener blankVendorsDismissListener;
     /**
      * 按钮栏点击事件监听器
      */
@@ -251,6 +252,9 @@ public class PrFromRequisitionDetailActivity extends BaseActivity implements Vie
 
     @Override
     protected void releaseResources() {
+        if (WheelPickerDialog.dismissListener == blankVendorsDismissListener) {
+            WheelPickerDialog.dismissListener = null;
+        }
     }
 
     @Override
@@ -293,7 +297,7 @@ public class PrFromRequisitionDetailActivity extends BaseActivity implements Vie
             // This listener is a static field shared by every WheelPickerDialog, so it is
             // reassigned on each opening to point at this screen. selectedBean must have been set
             // by the pick listener before dismissal.
-            WheelPickerDialog.dismissListener = new WheelPickerDialog.DismissListener() {
+            WheelPickerDialog.dismissListener = blankVendorsDismissListener = new WheelPickerDialog.DismissListener() {
                 @Override
                 public void onDismissed() {
                     // The choice goes into both the key and the model. The next opening then
