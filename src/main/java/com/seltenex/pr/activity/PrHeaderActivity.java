@@ -176,6 +176,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
     protected boolean vendorEditable = true;
     protected boolean editable = true;
     protected boolean saveRequested;
+    private int datePickerIndex;
     public ButtonBar.OnButtonClickListener saveListener = new ButtonBar.OnButtonClickListener() {
         @Override
         public void onButtonClick(View button) {
@@ -193,6 +194,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(viewModel.docId)) {
             totalAmtLayout.setVisibility(View.GONE);
             bottomButtonLayout.setVisibility(View.VISIBLE);
+            bottomButtons.addButton(R.string.APP_Save, 23, R.drawable.button_save);
             applyPermissions();
             refreshFields();
             updateLabelColors(true);
@@ -540,6 +542,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
         today = AppUtils.formatDateDash(this, today);
         Log.i("tag", "InfoTool==" + today);
         CalendarDialog dialog = new CalendarDialog(this, this, index, false);
+        datePickerIndex = index;
         dialog.setCancelListener(this);
         dialog.setSingleDate(today);
         // Index 3 is the expiry date picker. It cannot pick a day after the current requisition
@@ -745,7 +748,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
                 } else if ("10110".equals(model.getId())) {
                     if (!offValue.equals(model.getShow())) {
                         reqArrivedDateLayout.setVisibility(View.VISIBLE);
-                        applyFieldPermission(model.getAllowed(), reqArrivedDateLayout, reqArrivedDate, null, null, null);
+                        applyFieldPermission(model.getAllowed(), reqArrivedDateLayout, reqArrivedDateLabel, null, null, null);
                     } else {
                         reqArrivedDateLayout.setVisibility(View.GONE);
                     }
@@ -999,6 +1002,9 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onCancel() {
+        if (datePickerIndex != 3) {
+            return;
+        }
         expiryDate.setText("");
         Log.i("tag", "callBackCalendar==1==" + expiryDate.getText().toString());
     }
