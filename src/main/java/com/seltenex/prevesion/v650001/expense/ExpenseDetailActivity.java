@@ -1529,10 +1529,10 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 String tax2 = taxAmountEdit2.getText().toString().trim();
                 String tax3 = taxAmountEdit3.getText().toString().trim();
                 String tax4 = taxAmountEdit4.getText().toString().trim();
-                tax1 = CommonUtils.cutNumberString(this, tax1, false);
-                tax2 = CommonUtils.cutNumberString(this, tax2, false);
-                tax3 = CommonUtils.cutNumberString(this, tax3, false);
-                tax4 = CommonUtils.cutNumberString(this, tax4, false);
+                tax1 = CommonUtils.cutNumberString(this, tax1, true);
+                tax2 = CommonUtils.cutNumberString(this, tax2, true);
+                tax3 = CommonUtils.cutNumberString(this, tax3, true);
+                tax4 = CommonUtils.cutNumberString(this, tax4, true);
                 if (",".equals(decimalSeparator)) {
                     tax1 = tax1.replaceAll(",", ".");
                     tax2 = tax2.replaceAll(",", ".");
