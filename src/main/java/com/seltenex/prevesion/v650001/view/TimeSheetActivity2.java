@@ -795,8 +795,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
             }
 
         };
-        // decimalPlaces must be a numeric string here, or parseInt throws.
-        int decimalPoint = Integer.parseInt(decimalPlaces);
+        // decimalPlaces must be a numeric string or empty; empty means no decimal places.
+        int decimalPoint = TextUtils.isEmpty(decimalPlaces) ? 0 : Integer.parseInt(decimalPlaces);
         etHours.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(decimalPoint)});
         keyboardHelper.bindEditText(etHours, customKeyboard);
         etNotes.setOnFocusChangeListener(this);
@@ -1999,7 +1999,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
                             wbs = "";
                             task = "";
                         }
-                        if(swwbs.equals("1")&&wbsSetting.equals("1")){//根据阶段来判断WBS是否存在
+                        if("1".equals(swwbs)&&"1".equals(wbsSetting)){//根据阶段来判断WBS是否存在
                             layoutWbs.setVisibility(View.VISIBLE);
                         }else{
                             wbs = phase;
@@ -2140,15 +2140,17 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Pressing start only marks the timer as running and swaps the buttons. The Timer
-            // itself is started in onResume, which calls startTimer2 whenever timerRunning is
-            // true.
+            // Pressing start marks the timer as running, records the start time, swaps the
+            // buttons and starts the Timer. onResume restarts it whenever timerRunning is true.
             case com.seltenex.R.id.img_start:
                 timerRunning = true;
                 Date d = new Date(System.currentTimeMillis());
                 SimpleDateFormat ff = new SimpleDateFormat("yyyyMMdd-HH:mm:ss");
                 String str_time = ff.format(d);
+                btime = parseTimeCode(str_time);
+                tvTimerStart.setText(str_time.split("-")[1]);
                 setTimerButtons(true);
+                startTimer2();
                 break;
             case com.seltenex.R.id.img_stop:
                 saveTimeAndStop();
