@@ -158,6 +158,7 @@ public class PurchaseEntryActivity extends BaseActivity implements View.OnClickL
         // 100 matches neither tab, so onActivityResult and onDataSynEvent stop forwarding to the
         // fragments after this point.
         currentTab = 100;
+        handler.removeMessages(refreshMessage);
         EventBus.getDefault().unregister(this);
     }
 
@@ -180,7 +181,7 @@ public class PurchaseEntryActivity extends BaseActivity implements View.OnClickL
             case R.id.ll_data:
                 // Leaving the create tab with unsaved changes asks first; z false means the
                 // non-saving choice moves on to the history tab.
-                if (entryFragment.hasChanges()) {
+                if (entryFragment != null && entryFragment.hasChanges()) {
                     showConfirmDialog(R.string.LEAVE_NoSaveMessage, false);
                 } else {
                     switchFragment(1);
