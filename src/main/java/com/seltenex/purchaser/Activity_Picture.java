@@ -61,9 +61,11 @@ public class Activity_Picture extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Schedules a recycle of the field bt 1.5 s after any key press, so the key (for example
-		// back) is handled before the bitmap is released.
-		mHandler.sendEmptyMessageDelayed(dismissWhat, 1500);
+		// Schedules a recycle of the field bt 1.5 s after a back press, so the key is handled
+		// before the bitmap is released.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			mHandler.sendEmptyMessageDelayed(dismissWhat, 1500);
+		}
 		return super.onKeyDown(keyCode, event);
 	}	@Override
 	protected void initViews() {
@@ -72,9 +74,9 @@ public class Activity_Picture extends BaseActivity {
 	protected Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			// Messages can still arrive after finish(). Dropping them keeps a finishing activity's
-			// views untouched.
-			if (isFinishing()) {
+			// Messages can still arrive after finish(). Dropping them, except the recycle, keeps a
+			// finishing activity's views untouched.
+			if (isFinishing() && msg.what != dismissWhat) {
 				return;
 			}
 			switch (msg.what) {
