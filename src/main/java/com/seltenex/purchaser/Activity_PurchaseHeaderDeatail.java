@@ -193,12 +193,11 @@ public class Activity_PurchaseHeaderDeatail extends BaseActivity {
                 CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         String token = sValues.get("token");
         try {
-            // Only token and entity are URL-encoded; docemp, approver and docid are appended as
-            // they are.
-            strUrl = url + "?token=" + URLEncoder.encode(token, "utf-8") + "&docemp=" + docEmp
+            // Token, docemp, entity and docid are URL-encoded; approver is appended as it is.
+            strUrl = url + "?token=" + URLEncoder.encode(token, "utf-8") + "&docemp=" + URLEncoder.encode(String.valueOf(docEmp), "utf-8")
                     + "&entity=" + URLEncoder.encode(entityValue, "utf-8")
                     + "&approver=" + app.config.AppConfig.approver
-                    + "&docid=" + docId;
+                    + "&docid=" + URLEncoder.encode(docId, "utf-8");
         } catch (UnsupportedEncodingException e) {
             // On encoding failure strUrl stays the bare path without any query.
             e.printStackTrace();
