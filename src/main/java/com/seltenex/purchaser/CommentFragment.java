@@ -32,6 +32,9 @@ public class CommentFragment extends Fragment {
 	/** 标签的全部数据 */
 	protected List<CommentModel> comments;
 
+	public CommentFragment() {
+	}
+
 	/**
 	 * Data comes only through this constructor, so a fragment the system recreates with the
 	 * no-argument constructor gets no comments.
