@@ -34,6 +34,9 @@ public class DetailRequester extends BaseParseData {
                         handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
+                    Message msg = Message.obtain();
+                    msg.what = CONNECTION_EXCEPTION;
+                    handler.sendMessage(msg);
                 }
             }
 
