@@ -32,6 +32,9 @@ public class OptionalFieldFragment extends Fragment {
     protected Context context;
     protected List<OptionalfieldsModel> optionalFields;
 
+    public OptionalFieldFragment() {
+    }
+
     /**
      * Data comes only through this constructor, so a fragment the system recreates with the
      * no-argument constructor gets no fields.
