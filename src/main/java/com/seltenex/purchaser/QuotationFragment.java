@@ -18,6 +18,7 @@ import app.config.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,6 +37,10 @@ public class QuotationFragment extends Fragment implements AdapterView.OnItemCli
 	/** 为"0"时不响应点击 */
 	protected String clickMode = "";
 	protected Context context;
+
+	public QuotationFragment() {
+		this.quotations = new ArrayList<QuotationModel>();
+	}
 
 	@SuppressLint("ValidFragment")
 	public QuotationFragment(Activity activity, List<QuotationModel> quotations, String clickMode) {
