@@ -387,8 +387,27 @@ public class PullToRefreshLayout extends RelativeLayout
                 (int) (pullDistance + pullUpDistance)+contentView.getMeasuredHeight()+ footerView.getMeasuredHeight());
     }
 
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (pullDistance != 0 || pullUpDistance != 0)
+        {
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        refreshTimer.release();
+        super.onDetachedFromWindow();
+    }
+
     public void finishRefresh(int refreshResult)
     {
+        refreshingIcon.clearAnimation();
+        refreshingIcon.setVisibility(View.GONE);
         loadingIcon.clearAnimation();
         loadingIcon.setVisibility(View.GONE);
         // new Handler() binds to the calling thread's Looper, so this must be called from a Looper
@@ -444,6 +463,13 @@ public class PullToRefreshLayout extends RelativeLayout
             this.handler=handler;
             timer=new Timer();
         }
+        private void release(){
+            cancelTask();
+            if(timer!=null){
+                timer.cancel();
+                timer=null;
+            }
+        }
         public void cancelTask(){
             if(task!=null){
                 task.cancel();
@@ -456,6 +482,9 @@ public class PullToRefreshLayout extends RelativeLayout
                 task=null;
             }
             task=new RefreshTask(handler);
+            if(timer==null){
+                timer=new Timer();
+            }
             // The first tick runs immediately, then repeats every time ms (5 ms here) until
             // cancelled.
             timer.schedule(task, 0,time);
