@@ -62,6 +62,9 @@ public class TimeSheetActivity1_2021 extends BaseActivity {
             // approver goes out as a global broadcast with action "TIMESHEETACTIVITY1SUMBIT" and
             // key "nextapp".
             case 110:
+                if (data == null) {
+                    break;
+                }
                 Bundle bundle = data.getExtras();
                 ApproverInfo apprmodel = bundle.getParcelable("approverInfo");
                 String nextapp = apprmodel.getApprover();
