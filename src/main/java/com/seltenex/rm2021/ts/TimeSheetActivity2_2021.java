@@ -697,8 +697,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 						clockId = currentDetail.getClockid() == null ? "": currentDetail.getClockid();
 						clockInTime = currentDetail.getClockin() == null ? "0": currentDetail.getClockin();
 						clockOutTime = currentDetail.getClockout() == null ? "0": currentDetail.getClockout();
-						clockInText.setText(clockInTime.substring(0, 2) + ":" + clockInTime.substring(2, 4)+ ":" + clockInTime.substring(4, 6));
-						clockOutText.setText(clockOutTime.substring(0, 2)+ ":" + clockOutTime.substring(2, 4)+ ":" + clockOutTime.substring(4, 6));
+						clockInText.setText(TextUtils.equals("0", clockInTime) ? "0" : clockInTime.substring(0, 2) + ":" + clockInTime.substring(2, 4)+ ":" + clockInTime.substring(4, 6));
+						clockOutText.setText(TextUtils.equals("0", clockOutTime) ? "0" : clockOutTime.substring(0, 2)+ ":" + clockOutTime.substring(2, 4)+ ":" + clockOutTime.substring(4, 6));
 						// Both times equal to "0" or both equal to "00000000" mean no clock
 						// record, and the break row stays hidden.
 						if ((TextUtils.equals("0", clockInTime) && TextUtils.equals("0", clockOutTime))|| (TextUtils.equals("00000000", clockInTime) && TextUtils.equals("00000000",clockOutTime))){
@@ -739,7 +739,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 					resetViews();
 					break;
 				case 802:
-					// approver list received
+					// approver list received; the line is saved
+					clearLineCache();
 					List<ApproverInfo> alist = (List<ApproverInfo>) msg.obj;
 					// An empty approver list does nothing. Otherwise the first entry's reqid and
 					// photoid are kept, and the picker result returns under request code 1907.
@@ -938,6 +939,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 					break;
 				case 807:
 					// time sheet line saved
+					clearLineCache();
 					sendLocalBroadcast("addNew_record_updata_docInfo", 0, null);
 					sendLocalBroadcast("docList_update_datas_refresh", 0, null);
 					sendLocalBroadcast("cal_update_datas", 0, null);
@@ -1344,7 +1346,6 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                             billableCode = json.optString("billablecode");
                             String editBillable = json
                                     .optString("editbillable");
-                            billableCode = currentDetail.getBillablecode();
                             // Editable mode maps codes 1, 2 and 3; otherwise 0, 1 and 3 are
                             // mapped. Any other code leaves the label as it was.
                             if (billableEditable) {
@@ -1386,6 +1387,18 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             }
         });
     }
+
+	/**
+	 * Drops the stored clock status, times and cached rows, once the server has saved the line.
+	 */
+	private void clearLineCache() {
+		CookieUtil.clearPreferences(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey);
+		CookieUtil.clearPreferences(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey);
+		CookieUtil.clearPreferences(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey);
+		CookieUtil.clearPreferences(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey);
+		PermissionUtils.deleteCache(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
+		PermissionUtils.deleteCache(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+	}
 
 	// 读取考勤时间
 	private void loadClockInfo(String date) {
@@ -1440,6 +1453,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 						}
 					}
 				} catch (Exception e) {
+					TaggedLogger.getInstance(logTag).error(e.toString());
+					CommonUtil.getInstance().showMessageDialog(TimeSheetActivity2_2021.this, R.string.error, e.toString(), R.string.ok, null, false);
 				}
 			}
 
@@ -2089,9 +2104,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
      */
     private void refreshClockViews() {
         if (clockEnabled) {
-            clockId = currentDetail.getClockid() == null ? "" : currentDetail.getClockid();
-            clockInTime = currentDetail.getClockin() == null ? "0" : currentDetail.getClockin();
-            clockOutTime = currentDetail.getClockout() == null ? "0" : currentDetail.getClockout();
+            clockId = clockId == null ? "" : clockId;
+            clockInTime = clockInTime == null ? "0" : clockInTime;
+            clockOutTime = clockOutTime == null ? "0" : clockOutTime;
             clockInText.setText(clockInTime.substring(0, 2) + ":" + clockInTime.substring(2, 4) + ":" + clockInTime.substring(4, 6));
             clockOutText.setText(clockOutTime.substring(0, 2) + ":" + clockOutTime.substring(2, 4) + ":" + clockOutTime.substring(4, 6));
             // Any non-"0" clock time means a clock cycle exists. The start and stop icons then
@@ -2479,7 +2494,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
      */
     private void openProjectSearch() {
         if (CommonUtils.isDebounceElapsed()) {
-            if (!"1".equals(approvalStatus) && !customCode.equals(customEdit.getText().toString()) && !customDesc.equals(customEdit.getText().toString())) {
+            if (!"1".equals(approvalStatus) && !TextUtils.equals(customCode, customEdit.getText().toString()) && !TextUtils.equals(customDesc, customEdit.getText().toString())) {
                 customCode = customEdit.getText().toString();
             }
             String contractFlag = !isContract ? "0" : "1";
@@ -3021,7 +3036,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 // Otherwise the WBS field is hidden and wbsCode takes the phase code, so the
                 // cached record carries the phase code as its WBS. This runs after the reset
                 // above, so the phase code replaces the cleared value.
-                if (!showWbsFlag.equals("1") || !cachedMode.equals("1")) {
+                if (!showWbsFlag.equals("1") || !"1".equals(cachedMode)) {
                     wbsCode = phaseCode;
                     wbsLayout.setVisibility(View.GONE);
                 } else {
@@ -3129,7 +3144,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             ApproverInfo approver = bundle.getParcelable("approverInfo");
             approverCode = approver.getApprover();
             appGroupCode = approver.getAppgroupcode();
-            LinkedHashMap<String, String> params = buildSubmitParams(appGroupKey);
+            LinkedHashMap<String, String> params = buildSubmitParams(docDescText);
             String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false,this, "/app/tdl/appts");
             httpHelper.postApprove(this, url, params, messageHandler);
         }
@@ -4287,6 +4302,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 			// codeTimeStatusKey.
 			if (TextUtils.equals("3", statusCode)) {
 				this.clockEnabled = true;
+				this.editableFlag = editableFlag2;
 			} else {
 				CookieUtil.putValue(
 						this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey, CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, "0"
@@ -4431,13 +4447,14 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 		// The rows are cached under tsCatcheNameKey. A successful Done tap clears this cache
 		// again.
 		PermissionUtils.saveList(this, (ArrayList) this.detailList, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
+		setupKeyboard();
 		if (!TextUtils.equals("0",editableFlag)) {
 			accessoryId = "";
 			accessoryFlag = "";
 			itemMode = "0";
 
-			// An empty detailList ends initData here, so bindCustomField and setupKeyboard are not
-			// reached for a non-"0" editableFlag with no rows.
+			// An empty detailList ends initData here, so bindCustomField is not reached for a
+			// non-"0" editableFlag with no rows.
 			if (detailList.size() <= 0) return;
 			model = detailList.get(0);
 			customDesc = model.getCustomdesc();
@@ -4552,7 +4569,6 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 
 		}
 		bindCustomField();
-		setupKeyboard();
 	}
 
 	@Override
@@ -4646,14 +4662,6 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 					return;
 				}
 				Log.i("tag", "CookiTool.readCooki==clear3");
-				// These cached values are cleared before the request is sent, so they are gone
-				// whether or not the save succeeds.
-				CookieUtil.clearPreferences(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey);
-				CookieUtil.clearPreferences(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey);
-				CookieUtil.clearPreferences(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey);
-				CookieUtil.clearPreferences(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey);
-				PermissionUtils.deleteCache(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
-				PermissionUtils.deleteCache(TimeSheetActivity2_2021.this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
 				httpHelper.postWithFiles(TimeSheetActivity2_2021.this, url, params, messageHandler, uploadFiles);
 			}
 		});
