@@ -404,12 +404,12 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalenda
 				if(TextUtils.equals(cacheType, "1")){
 					String nowTimeSimple = CommonUtils.formatTime(0, "4");
 					String startTimeSimple = CommonUtils.formatTime(cacheTime, "4");
-					if(!TextUtils.equals(nowTimeSimple, startTimeSimple)){// started on another day: the entry is closed at 23:59:59 of today
+					if(!TextUtils.equals(nowTimeSimple, startTimeSimple)){// started on another day: the entry is closed at 23:59:59 of its start day
 						List<TimeSheetDetail> details = (List<TimeSheetDetail>)PermissionUtils.loadList(this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
 						SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 						Date endDate = null;
 						try {
-							endDate = format.parse(nowTimeSimple + "235959");
+							endDate = format.parse(startTimeSimple + "235959");
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -834,8 +834,11 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalenda
 		dateText.setVisibility(View.VISIBLE);
 		currentYear = datePopup.getYearText();
 		currentMonth = "" + datePopup.getMonthText();
-		// Rebuilds the date from the picked year and month and the last selected day of month.
+		// Rebuilds the date from the picked year and month and the last selected day of month,
+		// limited to the length of the picked month.
 		// Going through setCalendarDate keeps this from opening a timesheet.
-		setCalendarDate(currentYear + "-" + datePopup.getMonthText() + "-" + currentDay);
+		int month = Integer.parseInt(currentMonth);
+		int day = Math.min(currentDay, new DateTime(Integer.parseInt(currentYear), month, 1, 0, 0).dayOfMonth().getMaximumValue());
+		setCalendarDate(currentYear + "-" + formatTwoDigits(month) + "-" + formatTwoDigits(day));
 	}
 }
