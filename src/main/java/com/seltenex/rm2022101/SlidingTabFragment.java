@@ -703,6 +703,7 @@ public class SlidingTabFragment extends Fragment implements ViewPager.OnPageChan
 
 
 		currentPosition = 0;
+		tabs = new ArrayList<TabItem>();
 		/*优先使用资源id标题, 否则使用字符串标题*/
 		if(titleResIds != null && titleResIds.length > 0) {
 			for(int i = 0; i < titleResIds.length; i++)
