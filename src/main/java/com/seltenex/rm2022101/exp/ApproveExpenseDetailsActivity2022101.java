@@ -120,11 +120,11 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                     if (TextUtils.isEmpty(mSwrollback)) {
                         // With no rollback nodes the reject memo dialog opens directly; otherwise
                         // the user picks a node in RollBackListActivity, which gets the reqids of
-                        // all loaded lines, not only the selected ones.
+                        // the selected lines in per-line mode, otherwise of all loaded lines.
                         showActionDialog();
                     } else {
                         List<String> sublist = new ArrayList<>();
-                        for (ApprovalExpenseListDatas data : expenseDatas) {
+                        for (ApprovalExpenseListDatas data : "1".equals(expWfBy) ? selectedDatas : expenseDatas) {
                             sublist.add(data.getReqid());
                         }
                         RollBackListActivity.start(ApproveExpenseDetailsActivity2022101.this, RollBackRequest.TYPE_EXPENSE, docId, sublist, mSwrollback, roll.getNodename(), tid, expWfBy);
