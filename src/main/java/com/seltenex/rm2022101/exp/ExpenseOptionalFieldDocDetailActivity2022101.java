@@ -779,7 +779,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                 }
 
                 travellingLayout.setEnabled(true);
-                typeResView.setTextColor(Color.BLACK);
+                travellingResView.setTextColor(Color.BLACK);
             } else {
                 if (!allowEditTravel) {
                     typeLayout.setEnabled(false);
@@ -1880,11 +1880,11 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         departmentCode = optionalfieldsmodel.getDepartmentcode();
         costCenterCode = optionalfieldsmodel.getCostcentercode();
         jobCode = optionalfieldsmodel.getJobcode();
-        String divisiondesc = optionalfieldsmodel.getDivisiondesc();
-        String regiondesc = optionalfieldsmodel.getRegiondesc();
-        String depcodename = optionalfieldsmodel.getDepartmentdesc();
-        String costcenterdesc = optionalfieldsmodel.getCostcenterdesc();
-        String descjobcode = optionalfieldsmodel.getJobdesc();
+        String divisiondesc = optionalfieldsmodel.getDivisiondesc() == null ? "" : optionalfieldsmodel.getDivisiondesc();
+        String regiondesc = optionalfieldsmodel.getRegiondesc() == null ? "" : optionalfieldsmodel.getRegiondesc();
+        String depcodename = optionalfieldsmodel.getDepartmentdesc() == null ? "" : optionalfieldsmodel.getDepartmentdesc();
+        String costcenterdesc = optionalfieldsmodel.getCostcenterdesc() == null ? "" : optionalfieldsmodel.getCostcenterdesc();
+        String descjobcode = optionalfieldsmodel.getJobdesc() == null ? "" : optionalfieldsmodel.getJobdesc();
 
         // Same "[code] desc" rule as for a new document.
         if (!TextUtils.isEmpty(divisionCode) && !divisiondesc.contains("[")) {
