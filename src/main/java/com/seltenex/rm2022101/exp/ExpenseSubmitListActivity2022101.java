@@ -315,6 +315,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
 
                     model.setReimcurr(reimbCurr);
                     model.setEnablerate(enableRate);
+                    if (receiptsList != null && receiptsList.size() > 0) {
                     model.setDivisioncode(receiptsList.get(0).getDivisioncode());
                     model.setDivisiondesc(receiptsList.get(0).getDivisiondesc());
                     model.setRegioncode(receiptsList.get(0).getRegioncode());
@@ -326,6 +327,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                     model.setJobcode(receiptsList.get(0).getJobcode());
                     model.setJobdesc(receiptsList.get(0).getJobdesc());
                     model.setSwtype(receiptsList.get(0).getSwtype());
+                    }
                     // 仅未提交的单据可编辑，推送打开的已审批单据不可编辑
                     model.setEditor(docMode == 0 && !(isMqttMsg && "2".equals(docStatus)));
 
@@ -827,7 +829,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         for (FieldPermission permission : PermissionUtils.getFieldPermissions(this, FormKeys.expHeaderOffice)) {
             if (TextUtils.equals("10006", permission.getId())) {
                 limitAllowed = !TextUtils.equals("0", permission.getShow());
-                break;
+                continue;
             }
             if (TextUtils.equals("10002", permission.getId())) {
                 if (TextUtils.equals("0", permission.getShow())) {
