@@ -207,8 +207,8 @@ public class ItemUsageDetailFragment extends Fragment implements View.OnClickLis
                     // Checking adds the line once, and the contains check prevents duplicates.
                     if (selectedItem.isChooseStatus()) {
                         selectedItem.setChooseStatus(false);
-                        for (int i = 0; i < items.size(); i++) {
-                            ItemUsageDetailModel model = items.get(i);
+                        for (int i = 0; i < controller.selectedItems.size(); i++) {
+                            ItemUsageDetailModel model = controller.selectedItems.get(i);
                             if (selectedItem.getUuid().equals(model.getUuid())) {
                                 controller.selectedItems.remove(i);
                                 break;
