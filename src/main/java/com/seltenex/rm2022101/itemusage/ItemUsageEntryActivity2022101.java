@@ -255,7 +255,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
         // Replace rather than add, so each reload swaps the tab fragment instead of stacking
         // another one.
         transaction.replace(R.id.main_content, new SlidingTabFragment(tabTitles, TabKeys.itemUsageEntry, model));
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -381,9 +381,9 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
                     paramRollBack.put("docid", controller.docId);
                     paramRollBack.put("reqid", "");
                     paramRollBack.put("transtype", RollBackRequest.TYPE_TRANSFER);
-                    // The workflow version comes from the first item, so itemList must hold at
-                    // least one item when this tile is tapped.
-                    paramRollBack.put("wfversion", controller.itemList.get(0).getWfversion());
+                    // The workflow version comes from the first item, or is empty when itemList
+                    // holds no items.
+                    paramRollBack.put("wfversion", (controller.itemList == null || controller.itemList.isEmpty()) ? "" : controller.itemList.get(0).getWfversion());
                     transferRequester.loadRollbackInfo(paramRollBack);
                     break;
                 case 8:
