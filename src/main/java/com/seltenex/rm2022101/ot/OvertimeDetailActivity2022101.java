@@ -203,7 +203,7 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
             }
             Phase m = (Phase) data.getExtras().getSerializable("phase");
             if (m != null) {
-                if (projcode.equals(m.getPhase())) return;
+                if (phasecode.equals(m.getPhase())) return;
                 rll_phase.setBackgroundColor(getResources().getColor(R.color.White));
                 phasecode = m.getPhase();
                 // A blank swwbs becomes "0", keeping the later Integer.parseInt in the visibility
@@ -233,7 +233,7 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
             }
             Wbs m = (Wbs) data.getExtras().getSerializable("wbs");
             if (m != null) {
-                if (projcode.equals(m.getWbs())) return;
+                if (wbscode.equals(m.getWbs())) return;
                 rll_wbs.setBackgroundColor(getResources().getColor(R.color.White));
                 wbscode = m.getWbs();
                 tvright_wbs.setText(m.getWbsdesc());
