@@ -167,6 +167,9 @@ public class AttachmentFragment extends Fragment implements View.OnClickListener
         // The adapter shares the attachments list that the handler refills.
         adapter=new AttachmentAdapter(context,attachments);
         listView.setAdapter(adapter);
+        if (getUserVisibleHint()) {
+            loader.loadAttachments(docId,reqId, context, handler);
+        }
         return rootView;
     }
 
@@ -249,7 +252,7 @@ public class AttachmentFragment extends Fragment implements View.OnClickListener
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // loader is created only in onCreateView. A visibility hint arriving earlier throws inside
-        // this try and is ignored.
+        // this try and is ignored; onCreateView then loads.
         if (isVisibleToUser){
             try {
                 loader.loadAttachments(docId,reqId, context, handler);
