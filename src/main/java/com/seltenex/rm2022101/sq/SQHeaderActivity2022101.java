@@ -396,6 +396,7 @@ public class SQHeaderActivity2022101 extends BaseActivity implements View.OnClic
         presenter.optionalFields = header.getOptionalfields();
 
         presenter.allowEditor = true;
+        updateEditableState();
         String today = presenter.today();
         presenter.quoExpire = header.getQuoexpire();
         quoDateText.setText(today);
