@@ -325,7 +325,7 @@ public class Approvetimesheet_Summary_EditActivity2022101 extends BaseActivity i
                         }, null);
 
             } else if (markId == 5) {
-                if (timesheetList.size() == 0 || selectedList.size() == 0) {
+                if (timesheetList == null || timesheetList.size() == 0 || selectedList.size() == 0) {
                     CommonUtil.getInstance().showMessageDialog(Approvetimesheet_Summary_EditActivity2022101.this, R.string.error,
                             ResourceCache.getInstance(Approvetimesheet_Summary_EditActivity2022101.this).getString(R.string.select_submit),
                             R.string.ok, null, false);
@@ -379,7 +379,7 @@ public class Approvetimesheet_Summary_EditActivity2022101 extends BaseActivity i
                 }
 
             } else if (markId == 6) {
-                if (timesheetList.size() == 0 || selectedList.size() == 0) {
+                if (timesheetList == null || timesheetList.size() == 0 || selectedList.size() == 0) {
                     CommonUtil.getInstance().showMessageDialog(Approvetimesheet_Summary_EditActivity2022101.this, R.string.error,
                             ResourceCache.getInstance(Approvetimesheet_Summary_EditActivity2022101.this).getString(R.string.select_submit),
                             R.string.ok, null, false);
