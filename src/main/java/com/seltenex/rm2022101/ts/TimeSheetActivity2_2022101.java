@@ -1369,16 +1369,16 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 String url;
                 LinkedHashMap params;
                 // rejectMode defaults to true. Reject posts to /app/tdl/rejts and approve to
-                // /app/tdl/appts, and both take their parameters from buildRejectParams with the
+                // /app/tdl/appts, and both take their parameters from buildApproveParams with the
                 // trimmed text.
                 if (TimeSheetActivity2_2022101.this.rejectMode) {
                     url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, TimeSheetActivity2_2022101.this, "/app/tdl/rejts");
-                    TimeSheetActivity2_2022101.this.httpRequester.postReject(((BaseActivity) TimeSheetActivity2_2022101.this), url, TimeSheetActivity2_2022101.this.buildRejectParams(TimeSheetActivity2_2022101.this.docDescEdit.getText().toString().trim()), TimeSheetActivity2_2022101.this.handler);
+                    TimeSheetActivity2_2022101.this.httpRequester.postReject(((BaseActivity) TimeSheetActivity2_2022101.this), url, TimeSheetActivity2_2022101.this.buildApproveParams(TimeSheetActivity2_2022101.this.docDescEdit.getText().toString().trim()), TimeSheetActivity2_2022101.this.handler);
                 } else {
                     url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, TimeSheetActivity2_2022101.this, "/app/tdl/appts");
                     // On the approve path the trimmed text is also kept in approveReason.
                     TimeSheetActivity2_2022101.this.approveReason = TimeSheetActivity2_2022101.this.docDescEdit.getText().toString().trim();
-                    params = TimeSheetActivity2_2022101.this.buildRejectParams(TimeSheetActivity2_2022101.this.docDescEdit.getText().toString().trim());
+                    params = TimeSheetActivity2_2022101.this.buildApproveParams(TimeSheetActivity2_2022101.this.docDescEdit.getText().toString().trim());
                     TimeSheetActivity2_2022101.this.httpRequester.postApprove(((BaseActivity) TimeSheetActivity2_2022101.this), url, params, TimeSheetActivity2_2022101.this.handler);
                 }
             }
@@ -2125,9 +2125,9 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     /*显示clock in/out 时间*/
     private void showClockValues() {
         if (clockEnabled) {
-            clockId = timeSheetDetail.getClockid() == null ? "" : timeSheetDetail.getClockid();
-            clockIn = timeSheetDetail.getClockin() == null ? "0" : timeSheetDetail.getClockin();
-            clockOut = timeSheetDetail.getClockout() == null ? "0" : timeSheetDetail.getClockout();
+            clockId = clockId == null ? "" : clockId;
+            clockIn = clockIn == null ? "0" : clockIn;
+            clockOut = clockOut == null ? "0" : clockOut;
             // clockIn and clockOut are read as hhmmss digit strings, so "093015" shows as
             // "09:30:15".
             clockStartText.setText(clockIn.substring(0, 2) + ":" + clockIn.substring(2, 4) + ":" + clockIn.substring(4, 6));
@@ -2289,14 +2289,14 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         params.put("wbs", wbsCode);
         params.put("task", taskCode);
         params.put("btime", beginTime);
-        params.put("etime", endTime);
+        params.put("etime", endTime2);
         params.put("category", categoryCode);
         params.put("paycode", paycode);
         // When customFlag is not "1" and the text matches neither the chosen code nor its
         // description, the typed text is sent as the custom code.
         if (!"1".equals(customFlag)
-                && !customCode.equals(customEdit.getText().toString())
-                && !customDesc.equals(customEdit.getText().toString())) {
+                && !TextUtils.equals(customCode, customEdit.getText().toString())
+                && !TextUtils.equals(customDesc, customEdit.getText().toString())) {
             customCode = customEdit.getText().toString();
         }
         params.put("custom", customCode);
@@ -2419,7 +2419,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 approveParams.put("nextapp", approverCode);
             }
             approveParams.put("memo", message);
-            approveParams.put("appgroupcode", appGroupCodeValue);
+            approveParams.put("appgroupcode", appGroupCode);
             return approveParams;
         } catch (Exception e) {
             e.printStackTrace();
@@ -2634,7 +2634,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             // Times are formatted with pattern "5" and padded with "0000", giving the same 8-digit
             // shape as the "00000000" defaults.
             beginTime = CommonUtils.formatTime(startTimeMillis2, "5") + "0000";
-            endTime = CommonUtils.formatTime(currentTimeMillis, "5") + "0000";
+            endTime2 = CommonUtils.formatTime(currentTimeMillis, "5") + "0000";
             // actualTime is defaultTime with "00" added.
             actualTime = defaultTime + "00";
             // Work time comes from the elapsed milliseconds, not from the difference between the
@@ -2656,7 +2656,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 // empty here. The updated list is then saved back to the timesheet cache.
                 detailList.get(0).setWorktime(workTime);
                 detailList.get(0).setBtime(beginTime);
-                detailList.get(0).setEtime(endTime);
+                detailList.get(0).setEtime(endTime2);
                 detailList.get(0).setActualtime(actualTime);
                 PermissionUtils.saveList(this, (ArrayList<TimeSheetDetail>) detailList, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
             }
@@ -3158,7 +3158,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             optionalFieldView.onOptionalFieldResult(requestCode, data);
         }  else if (requestCode == 160) {
             accessoryUtils.restoreFromIntent(data);
-        }else if (requestCode == defaultRequestCode && resultCode == RESULT_OK) {
+        }else if (requestCode == categoryRequestCode && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             CategoryMainListModel model = (CategoryMainListModel) bundle.getSerializable("data");
             if (model == null) return;
@@ -3175,7 +3175,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 detailList.get(0).setCategory(categoryCode);
                 PermissionUtils.saveList(this,(ArrayList<TimeSheetDetail>) detailList, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
             }
-        } else if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+        } else if (requestCode == this.requestCode && resultCode == RESULT_OK && data.getSerializableExtra("data") instanceof PayCodeModel) {
             Bundle bundle = data.getExtras();
             PayCodeModel model = (PayCodeModel) bundle.getSerializable("data");
             if (model == null) return;
@@ -3197,10 +3197,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 PermissionUtils.saveList(this,(ArrayList<TimeSheetDetail>) detailList, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
             }
 
-        } else if (requestCode == customerRequestCode && resultCode == RESULT_OK) {
-            // Only a missing intent is checked. A result without a "data" extra would fail on
-            // customerModel.
-            if (data == null) return;
+        } else if (requestCode == customerRequestCode && resultCode == RESULT_OK && data != null && data.getSerializableExtra("data") instanceof CustomerModel) {
             Bundle bundle = data.getExtras();
             CustomerModel customerModel = (CustomerModel) bundle.getSerializable("data");
             // The customer change is detected by code, not by text. A new customer clears project,
@@ -3492,10 +3489,10 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 // section is being opened, so the arrow turns 0 to 180.
                 if (relatedExpanded = !relatedExpanded) {
                     CommonUtils.rotateImage(0F, 180F, relatedIcon);
-                    relatedLayout.setVisibility(View.VISIBLE);
+                    relatedGroupLayout.setVisibility(View.VISIBLE);
                 } else {
                     CommonUtils.rotateImage(180F, 0F, relatedIcon);
-                    relatedLayout.setVisibility(View.GONE);
+                    relatedGroupLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_main:
@@ -3588,13 +3585,12 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 }
                 break;
             case R.id.img_start:
-                startTimeMillis2 = System.currentTimeMillis();
                 CookieUtil.putValue(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey,
                         CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, "1");
-                // startTimeMillis2 is overwritten on every press, but the stored start time, the
-                // label and the timer only change when no timer exists yet. A second press while
-                // running keeps the first start.
+                // startTimeMillis2, the stored start time, the label and the timer only change
+                // when no timer exists yet. A second press while running keeps the first start.
                 if (timer == null) {
+                    startTimeMillis2 = System.currentTimeMillis();
                     String startText = CommonUtils.formatTime(startTimeMillis2, "2");
                     CookieUtil.putValue(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey,
                             CookieUtil.TimesheetTimeKeys.startTimeKey, "" + startTimeMillis2);
@@ -4107,6 +4103,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         // Mode "1" keeps the clock running from the stored start time and skips the end time and
         // hours setup used by mode "2".
         if (TextUtils.equals(editMode2, "1")) {
+            startTimeMillis2 = startTimeMillis;
             startTimer();
             updateClockButtons("1");
             return;
