@@ -123,12 +123,13 @@ public class TimeSheetDocDetailAdapter extends BaseAdapter implements View.OnCli
                 AppUtils.formatDateByIndexOrDefault(
                         context, info.getDate(), dateFormat));
 
-        // "0" shows hours and "1" shows days. Any other unit leaves the text as it was, which on a
-        // recycled row is the earlier item's value.
+        // "0" shows hours and "1" shows days. Any other unit shows the worktime without a unit.
         if ("0".equals(timeUnit)) {
             holder.worktimeView.setText(info.getWorktime() + " " + ResourceCache.getInstance(context).getString2(R.string.Hours));
         } else if ("1".equals(timeUnit)) {
             holder.worktimeView.setText(info.getWorktime() + " " + ResourceCache.getInstance(context).getString2(R.string.days));
+        } else {
+            holder.worktimeView.setText(info.getWorktime());
         }
 
             // Holders move between rows, so position is rebound every time; onClick relies on it
