@@ -47,12 +47,14 @@ import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -293,7 +295,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements OnCale
                             String actualtime = durationtime + "00";
 
 
-                            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
                             String ssf = decimalFormat.format(Float.parseFloat(durationtime.substring(4, 6)) / 3600);
                             Float f3 = Float.parseFloat(ssf);
@@ -638,9 +640,11 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements OnCale
         dateText.setVisibility(View.VISIBLE);
         yearStr = monthPicker.getYearText();
         monthStr = monthPicker.getMonthText() + "";
-        // The month is not zero-padded and lastDay is kept from the previous selection. For
-        // example, year "2024", month 3 and lastDay 15 give "2024-3-15".
-        String date = yearStr + "-" + monthPicker.getMonthText() + "-" + lastDay;
+        // The month is not zero-padded and lastDay is kept from the previous selection, capped at
+        // the month's length. For example, year "2024", month 3 and lastDay 15 give "2024-3-15".
+        int maxDay = new DateTime(Integer.parseInt(yearStr), Integer.parseInt(monthStr), 1, 0, 0)
+                .dayOfMonth().getMaximumValue();
+        String date = yearStr + "-" + monthPicker.getMonthText() + "-" + Math.min(lastDay, maxDay);
         goToDate(date);
     }
 
