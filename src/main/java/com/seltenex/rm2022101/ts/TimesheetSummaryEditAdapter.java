@@ -157,14 +157,16 @@ public class TimesheetSummaryEditAdapter extends BaseAdapter implements View.OnC
             holder.hoursView.setText(getItem(position).getWorktime() + " " + ResourceCache.getInstance(activity).getString2(R.string.days));
         }
 
-        // A null flag counts as "1", so the row stays selectable. An empty string leaves the
-        // checkbox visibility as it was.
+        // A null flag counts as "1", so the row stays selectable. An empty string hides the
+        // checkbox.
         String approvedFlag = getItem(position).getTswfby()==null?"1":getItem(position).getTswfby();
         if (!TextUtils.isEmpty(approvedFlag)) {
             if (approvedFlag.equals("1"))
                 holder.checkLayout.setVisibility(View.VISIBLE);
             else
                 holder.checkLayout.setVisibility(View.GONE);
+        } else {
+            holder.checkLayout.setVisibility(View.GONE);
         }
 
         holder.notesView.setText(getItem(position).getNotes()==null?"":getItem(position).getNotes());
