@@ -175,7 +175,11 @@ public class SlideView extends LinearLayout{
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			
+			int settleX = scrollX - maxScrollDistance * FULL_OPEN_THRESHOLD > 0 ? maxScrollDistance : 0;
+			smoothScrollToX(settleX, 0);
+			if (listener != null) {
+				listener.onSlide(this, settleX == 0 ? 0 : 2);
+			}
 			break;
 		}
 		// Updated for every action, so the first move is measured from the down point.
@@ -202,7 +206,9 @@ public class SlideView extends LinearLayout{
 		button.setText(sequence);
 	}
 	public void setContentView(View v){
-		v.setLayoutParams(contentParams);
+		if (contentParams != null) {
+			v.setLayoutParams(contentParams);
+		}
 		contentContainer.addView(v);
 	}
 	
