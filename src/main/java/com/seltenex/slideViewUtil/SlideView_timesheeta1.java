@@ -77,6 +77,8 @@ public class SlideView_timesheeta1 extends LinearLayout {
         this.context = context;
         initView();
         Log.e("SlideView_timesheeta1", "SlideView_timesheeta1-----2222");
+        screenWidth = getResources().getDisplayMetrics().widthPixels;//屏幕宽度
+        contentParams = new LinearLayout.LayoutParams(screenWidth, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     /**
