@@ -181,6 +181,7 @@ public class SliderListView extends ListView implements AbsListView.OnScrollList
                 //获取手指按下的坐标，判断滑动的是哪个
                 position = pointToPosition(curtX, curtY);
                 Log.e("SliderListView", "postion=" + position);
+                activeSlideView = null;
                 if (position != AdapterView.INVALID_POSITION) {
                     Object obj = getItemAtPosition(position);
                     if (obj instanceof Leave_holiday_editBean) {
@@ -194,6 +195,8 @@ public class SliderListView extends ListView implements AbsListView.OnScrollList
                 }
                 downX=curtX;
                 downY=curtY;
+                lastTouchX = curtX;
+                lastTouchY = curtY;
 
                 break;
         }
@@ -201,8 +204,8 @@ public class SliderListView extends ListView implements AbsListView.OnScrollList
             int dx = curtX - lastTouchX;
             int dy = curtY - lastTouchY;
 
-            // Equal movement counts as horizontal. On DOWN, dx/dy are measured from the last point
-            // of the previous gesture.
+            // Equal movement counts as horizontal. On DOWN, dx/dy are zero because the last point
+            // is reset to the DOWN point.
             if (Math.abs(dx) < Math.abs(dy)) {
                 isUpOrDown = true;
                 isLeftOrRight = false;
@@ -247,7 +250,7 @@ public class SliderListView extends ListView implements AbsListView.OnScrollList
             // the last item is visible?
             if (getLastVisiblePosition() == totalItemCount - 1) {
                 //更新上拉加载提示
-                if (pullLoadEnabled && footer.getBottomMargin() > 150) {
+                if (pullLoadEnabled && !loading && footer.getBottomMargin() > 150) {
                     startLoadMore();
                 }
 
@@ -305,6 +308,9 @@ public class SliderListView extends ListView implements AbsListView.OnScrollList
      */
     public void setPullRefreshEnable(boolean enable) {
         pullRefreshEnabled = enable;
+        if (headerLayout == null) {
+            return;
+        }
         if (!pullRefreshEnabled) {
             headerLayout.setVisibility(View.INVISIBLE);
         } else {
@@ -321,7 +327,9 @@ public class SliderListView extends ListView implements AbsListView.OnScrollList
         // get a current date times
         Date today = new Date(System.currentTimeMillis());
         String datenow1 = dateFormat1.format(today);
-        refreshTimeView.setText(datenow1);
+        if (refreshTimeView != null) {
+            refreshTimeView.setText(datenow1);
+        }
     }
 
     /**
