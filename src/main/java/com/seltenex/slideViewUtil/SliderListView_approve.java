@@ -216,6 +216,8 @@ public class SliderListView_approve extends ListView implements AbsListView.OnSc
 			 }
              this.downX = x;
              this.downY = y;
+             lastX = x;
+             lastY = y;
              // 继续执行 ACTION_MOVE 的处理
 	    case MotionEvent.ACTION_MOVE:
 	    	// Deltas are measured from the previous event's point, because lastX/lastY are updated
@@ -268,13 +270,15 @@ public class SliderListView_approve extends ListView implements AbsListView.OnSc
         
         if(verticalScroll == true)
         {
-        	// This runs on every event, not only on UP. The threshold 150 matches the one at which
+        	// This runs only when the gesture ends. The threshold 150 matches the one at which
         	// updateFooterOffset shows the release-to-load state.
         	int totalItemCount = getLastVisiblePosition();  
+        	int action = ev.getAction();
 			// 到达底部时回弹footer，超过阈值则加载更多
-    		if(totalItemCount == itemCount - 1)
+    		if(totalItemCount == itemCount - 1
+    				&& (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL))
     		{
-    			if(pullLoadEnabled==true&&footer.getBottomMargin() > 150)
+    			if(action == MotionEvent.ACTION_UP&&pullLoadEnabled==true&&!loading&&footer.getBottomMargin() > 150)
 	    		{
 	    			triggerLoadMore();  
 	    		}
@@ -446,6 +450,9 @@ public class SliderListView_approve extends ListView implements AbsListView.OnSc
      */  
     public void setPullRefreshEnable(boolean enable) {  
         pullRefreshEnabled = enable;  
+        if (refreshHeader == null) {
+            return;
+        }
         if (!pullRefreshEnabled) {  
         	refreshHeader.setVisibility(View.INVISIBLE);  
         } else {  
@@ -457,7 +464,10 @@ public class SliderListView_approve extends ListView implements AbsListView.OnSc
 	public void setRefreshTime(String time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss     ");
 			Date date = new Date(System.currentTimeMillis());
-		lastRefreshTimeView.setText(format.format(date));
+		if (lastRefreshTimeView == null) {
+			return;
+		}
+		lastRefreshTimeView.setText(time != null ? time : format.format(date));
 	}
 
 
