@@ -119,9 +119,14 @@ public class CategoryMainListActivity extends BaseActivity implements PullToRefr
 									}
 									showEmp(categories, total); // 开始显示
 								} else {
-									// With no rows the shown list is emptied, for example when a
-									// search matches nothing.
-									categoryModelList.clear();
+									// With no rows a fresh fetch empties the shown list, for example
+									// when a search matches nothing.
+									if (isLoadMore) {
+										refreshLayout.finishRefresh(0);
+										isLoadMore = false;
+									} else {
+										categoryModelList.clear();
+									}
 									// 此处要引用
 									categoryAdapter.notifyDataSetChanged();
 								}
@@ -132,7 +137,10 @@ public class CategoryMainListActivity extends BaseActivity implements PullToRefr
 
 					@Override
 					public void onNetCallBackError(String stringId, String result, Object tag) {
-
+						if (isLoadMore) {
+							refreshLayout.finishRefresh(0);
+							isLoadMore = false;
+						}
 					}
 				});
 	}
