@@ -214,7 +214,7 @@ public class TimeSheetEntryActivity extends BaseActivity implements View.OnClick
             case R.id.ll_data:
                 // Leaving the create tab goes through the unsaved-changes check first; the tabs
                 // only change here when there is nothing to lose.
-                if (createFragment.hasUnsavedChanges()) showUnsavedDialog();
+                if (createFragment != null && createFragment.hasUnsavedChanges()) showUnsavedDialog();
                 else {
                     switchFragment(1);
                     updateTabState(1);
