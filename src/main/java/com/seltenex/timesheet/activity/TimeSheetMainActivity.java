@@ -391,9 +391,12 @@ public class TimeSheetMainActivity extends BaseActivity implements OnCalendarCha
         dateText.setVisibility(View.VISIBLE);
         yearText = datePicker.getYearText();
         monthText = datePicker.getMonthText() + "";
-        // The chosen month keeps the currently selected day of month. This date string uses dashes
+        // The chosen month keeps the currently selected day of month, limited to that month's last
+        // day. This date string uses dashes
         // and unpadded numbers, unlike the yyyyMMdd strings used elsewhere.
-        jumpToDate(yearText + "-" + datePicker.getMonthText() + "-" + dayOfMonth);
+        int maxDay = new DateTime(Integer.parseInt(yearText), Integer.parseInt(monthText), 1, 0, 0)
+                .dayOfMonth().getMaximumValue();
+        jumpToDate(yearText + "-" + datePicker.getMonthText() + "-" + Math.min(dayOfMonth, maxDay));
     }
 
     @Override
@@ -635,10 +638,10 @@ public class TimeSheetMainActivity extends BaseActivity implements OnCalendarCha
                                 "yyyyMMddHHmmss");
                         Date date1 = null;
                         try {
-                            // The run is closed at 23:59:59 of the current date. nowDate must be
+                            // The run is closed at 23:59:59 of the recorded date. cacheDate must be
                             // an eight-digit yyyyMMdd string, or the parse against yyyyMMddHHmmss
                             // fails.
-                            date1 = format1.parse(nowDate + "235959");
+                            date1 = format1.parse(cacheDate + "235959");
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
