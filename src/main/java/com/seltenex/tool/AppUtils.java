@@ -614,7 +614,7 @@ public class AppUtils {
 		} else if (ext.equals("doc") || ext.equals("docx")) {
 			type = "application/msword";
 		} else if (ext.equals("xls") || ext.equals("xlsx")) {
-			type = "text/plain";
+			type = "application/vnd.ms-excel";
 		} else if (ext.equals("ppt")) {
 			type = "application/vnd.ms-powerpoint";
 		} else if (ext.equals("rar")) {
