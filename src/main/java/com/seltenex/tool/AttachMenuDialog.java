@@ -36,6 +36,12 @@ public class AttachMenuDialog extends Dialog {
         this.listener = listener;
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        optionChosen = false;
+    }
+
     /**
      * Any dismissal not caused by a row tap, including the cancel row, reports option "3".
      * super.dismiss() runs first, so the dialog is already closed when the callback fires.
