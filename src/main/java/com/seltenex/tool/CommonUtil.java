@@ -150,11 +150,12 @@ public class CommonUtil {
         loadingDialog.setCanceledOnTouchOutside(false);
         titleView.setTextColor(Color.GRAY);
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
         },
         100);
@@ -387,11 +388,12 @@ public class CommonUtil {
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(b);
         dialog.show();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
         },
         100);
@@ -1003,6 +1005,7 @@ public class CommonUtil {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
+            ToastHelper.showShortToast("No application can open this file.");
         }
     }
 
@@ -1033,8 +1036,8 @@ public class CommonUtil {
             } else if (image != null) {
                 Glide.with(context).load(new File(image.getPath())).into(iv_file);
             }
-            tv_filename.setText(image.getName());
-            filesize = image.getSize();
+            tv_filename.setText(image != null ? image.getName() : file.getName());
+            filesize = image != null ? image.getSize() : file.length();
         } else {
             if(FileUtils.endsWithAny(fileInfo.getName(), new String[]{"jpeg", "png", "jpg"})) {
                 Glide.with(context)
@@ -1099,8 +1102,8 @@ public class CommonUtil {
             } else if (image != null) {
                 Glide.with(context).load(new File(image.getPath())).into(iv_file);
             }
-            tv_filename.setText(image.getName());
-            filesize = image.getSize();
+            tv_filename.setText(image != null ? image.getName() : file.getName());
+            filesize = image != null ? image.getSize() : file.length();
         } else {
             if(FileUtils.endsWithAny(fileInfo.getName(), new String[]{"jpeg", "png", "jpg"})) {
                 Glide.with(context)
