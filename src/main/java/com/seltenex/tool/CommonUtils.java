@@ -69,6 +69,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -108,6 +109,7 @@ public class CommonUtils {
                 result = true;
             }
         }
+        mCursor.close();
         return result;
     }
 
@@ -143,6 +145,7 @@ public class CommonUtils {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -961,6 +964,7 @@ public class CommonUtils {
             // Returns date2 minus date1 in whole days, truncated toward zero and negative when
             // date2 is earlier. A parse failure returns 0, the same as equal dates.
             DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Date parse = formatter.parse(date1);
             Date date = formatter.parse(date2);
@@ -1048,6 +1052,7 @@ public class CommonUtils {
         // Same arithmetic as getDaysBetween, but a bad date string throws ParseException to the
         // caller.
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         GregorianCalendar gc1 = new GregorianCalendar();
         Date parse = format.parse(date1);
         Date date = format.parse(date2);
@@ -1099,7 +1104,7 @@ public class CommonUtils {
                 str = arr1.replaceAll(",", "");
                 result = str + num.substring(num.lastIndexOf("."), num.length());
             } else {
-                str = arr1.replace(".", "");
+                str = arr0.replace(".", "");
                 result = str + "." + num.substring(num.lastIndexOf(",") + 1, num.length());
             }
         } else if (num.contains(",") && num.contains(" ")) {
@@ -1111,11 +1116,11 @@ public class CommonUtils {
                 str = arr1.replaceAll(",", "");
                 result = str + "." + num.substring(num.lastIndexOf(" ") + 1, num.length());
             } else {
-                str = arr1.replace(" ", "");
+                str = arr0.replace(" ", "");
                 result = str + "." + num.substring(num.lastIndexOf(",") + 1, num.length());
             }
         } else if (num.contains(".") && num.contains(" ")) {
-            String arr0 = num.substring(0, num.lastIndexOf(",")); // ,前字符串
+            String arr0 = num.substring(0, num.lastIndexOf(".")); // .前字符串
             String arr1 = num.substring(0, num.lastIndexOf(" "));// 空格前字符串
             int length0 = arr0.length();
             int length1 = arr1.length();
@@ -1123,8 +1128,8 @@ public class CommonUtils {
                 str = arr1.replace(".", "");
                 result = str + "." + num.substring(num.lastIndexOf(" ") + 1, num.length());
             } else {
-                str = arr1.replace(" ", "");
-                result = str + "." + num.substring(num.lastIndexOf(",") + 1, num.length());
+                str = arr0.replace(" ", "");
+                result = str + "." + num.substring(num.lastIndexOf(".") + 1, num.length());
             }
         } else if (num.contains(",")) {
             // A lone "," is taken as the decimal separator, so "1,5" gives "1.5".
