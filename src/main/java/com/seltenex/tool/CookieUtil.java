@@ -361,8 +361,8 @@ public class CookieUtil {
 
     /**
      * Writes every entry of data in one commit. A null map throws before anything is staged, and
-     * an empty map still commits with no changes. Each key and value is passed to TaggedLogger as
-     * it is staged.
+     * an empty map still commits with no changes. Each key is passed to TaggedLogger as it is
+     * staged.
      */
     public static void putAll(Context context, String fileName, Map<String, String> data) {
         SharedPreferences settings = context.getSharedPreferences(fileName, 0);
@@ -370,7 +370,7 @@ public class CookieUtil {
 
         for (Map.Entry<String, String> entry : data.entrySet()) {
             editor.putString(entry.getKey(), entry.getValue());
-            TaggedLogger.getInstance(TAG).info("key: " + entry.getKey() + "; value: " + entry.getValue());
+            TaggedLogger.getInstance(TAG).info("key: " + entry.getKey());
         }
         editor.commit();
     }
@@ -389,7 +389,7 @@ public class CookieUtil {
                     String key = keyValues[i];
                     String value = keyValues[i + 1];
                     editor.putString(key, value);
-                    TaggedLogger.getInstance(TAG).info("key: " + key + "; value: " + value);
+                    TaggedLogger.getInstance(TAG).info("key: " + key);
                 }
             }
         }
