@@ -55,7 +55,7 @@ public class EditTextLimiter {
             if (editText.getText().length() > maxLength) {
                 String editable = editText.getText().toString();
 
-                    if (editable != null && editable.length() > 10) {
+                    if (editable != null && editable.length() > maxLength) {
                         String str = editable.substring(0, maxLength);
                         // setText runs afterTextChanged again, but the text is now exactly
                         // maxLength long, so it is not cut a second time.
