@@ -23,6 +23,13 @@ public class LanguageManager {
         return instance;
     }
 
+    private boolean isTraditionalChinese() {
+        Locale locale = Locale.getDefault();
+        String country = locale.getCountry();
+        return locale.getLanguage().equals(Locale.TAIWAN.getLanguage())
+                && (country.equals(Locale.TAIWAN.getCountry()) || country.equals("HK") || country.equals("MO"));
+    }
+
     /**
      * Returns whether the given language code (ESN, ENG, etc.) matches the language selected by the index
      */
@@ -36,9 +43,9 @@ public class LanguageManager {
         }
         switch (languageIndex) {
             case 0:
-                // Only the system language is compared and the country is ignored. An unmatched
-                // system language maps to CHN.
-                if (Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage())) {
+                // The system language is compared, and for Chinese the country too: Taiwan, Hong
+                // Kong and Macau map to CHT. An unmatched system language maps to CHN.
+                if (Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage()) && !isTraditionalChinese()) {
                     lanData = "CHN";//Chinese Simplified
                 } else if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
                     lanData = "ENG";//English
@@ -113,7 +120,7 @@ public class LanguageManager {
             case 0:
                 // With index 0, an unmatched system language falls back to English here, whereas
                 // the code methods fall back to CHN.
-                if (Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage())) {
+                if (Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage()) && !isTraditionalChinese()) {
                     aimLocale = Locale.CHINA;//Chinese Simplified
 
                 } else if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
@@ -180,7 +187,7 @@ public class LanguageManager {
         }
         switch (languageIndex) {
             case 0:
-                if (Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage())) {
+                if (Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage()) && !isTraditionalChinese()) {
                     lanData = "CHN";
 
                 } else if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
