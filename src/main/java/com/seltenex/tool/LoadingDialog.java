@@ -99,4 +99,12 @@ public class LoadingDialog extends Dialog {
         setupProgressBar();
         adjustDialogWidth();
     }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (currentDialog == this) {
+            currentDialog = null;
+        }
+    }
 }
