@@ -41,8 +41,11 @@ public class PermissionUtils2 {
      * @return boolean true:权限全部放行；
      */
     public static boolean allGranted(int[] grantResults) {
-        // A null or empty array counts as all granted.
+        // A null array counts as all granted; an empty array (interrupted request) does not.
         if (null != grantResults) {
+            if (grantResults.length == 0) {
+                return false;
+            }
             for (int i : grantResults) {
                 if (i == PackageManager.PERMISSION_DENIED) {
                     return false;
