@@ -614,7 +614,7 @@ public class RemoteDataLoader {
                                 }
 
                                 int fo_cashadvance1 = 20001;
-                                for (int j = 0; j < 20005; j++) {
+                                for (int j = 0; j < 5; j++) {
                                     JSONObject jsonObject11 = jsonObject.optJSONObject(fo_cashadvance1 + "");
                                     if (jsonObject11 != null) {
                                         FieldPermission fieldPermission = new FieldPermission();
@@ -1327,10 +1327,11 @@ public class RemoteDataLoader {
                     if (TextUtils.equals("2", status)) {
                         Message message = null;
                         JSONArray jsonArray = json.getJSONArray("datas");
-                        // shared by every user of the response
+                        // renewed for each user of the response
                         ArrayList<CustreqlistModel> list = new ArrayList<>();
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
+                                list = new ArrayList<>();
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 String empname = object.optString("empname");
                                 String empid = object.optString("empid");
