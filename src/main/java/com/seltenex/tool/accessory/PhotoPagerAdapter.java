@@ -188,11 +188,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
             int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
 
-            // Only ROTATE_90 and ROTATE_180 turn the bitmap. Every other orientation value leaves
-            // degree at 0.
+            // Only ROTATE_90, ROTATE_180 and ROTATE_270 turn the bitmap. Every other orientation
+            // value leaves degree at 0.
             switch (ori) {
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     degree += 180;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    degree += 270;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     degree += 90;
