@@ -91,7 +91,7 @@ public class PublicAttachUtils extends AttachLayout implements View.OnClickListe
      * 清空附件数据与临时图片文件路径
      */
     public void clearAttachment() {
-        if (file != null && file.exists()) {
+        if (file != null) {
             file = null;
         }
         fileInfo = null;
@@ -305,7 +305,7 @@ public class PublicAttachUtils extends AttachLayout implements View.OnClickListe
                 }
                 break;
             case R.id.ll_delete:
-                if (file != null && file.exists()) {
+                if (file != null) {
                     file = null;
                 }
                 fileInfo = null;
