@@ -499,6 +499,8 @@ public class PromptDialog {
         TextView attachName = (TextView) view.findViewById(R.id.tv_attachres);
         attachLayout.setVisibility(View.VISIBLE);
         attachPathLayout.setVisibility(View.GONE);
+        attached = false;
+        pickedFile = null;
         titleText.setText(ResourceCache.getInstance(context).getString(R.string.Comments));
         sureButton.setText(ResourceCache.getInstance(context).getString(R.string.ok));
         cancelButton.setText(ResourceCache.getInstance(context).getString(R.string.cancel));
