@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -74,7 +75,7 @@ public class FileViewer {
     }
 
     public void openUrl() {
-        String suffix = sourcePath.substring(sourcePath.indexOf(".") + 1, sourcePath.length());
+        String suffix = sourcePath.substring(sourcePath.lastIndexOf(".") + 1, sourcePath.length());
         fileName = sourcePath.split("/")[sourcePath.split("/").length - 1];
         if (sourcePath.contains("png") || sourcePath.contains("jpg") || sourcePath.contains("jpeg") || sourcePath.contains("PNG")) {
             String url = ServerUrlBuilder.getInstance().buildPlainUrl(context, "/" + sourcePath);
@@ -101,7 +102,7 @@ public class FileViewer {
     }
 
     public void openLocal() {
-        String suffix = sourceName.substring(sourceName.indexOf(".") + 1, sourceName.length());
+        String suffix = sourceName.substring(sourceName.lastIndexOf(".") + 1, sourceName.length());
         mimeType = AppUtils.getMimeType(suffix);
         if (suffix.contains("png") || suffix.contains("jpg") || suffix.contains("jpeg")) {
             Intent intent = new Intent(context, ImageActivity.class);
@@ -140,6 +141,8 @@ public class FileViewer {
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
+                Log.e("tag", "openFile failed", e);
+                Toast.makeText(context, "No app available to open this file", Toast.LENGTH_SHORT).show();
             }
 
 
