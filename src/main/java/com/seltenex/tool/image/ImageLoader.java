@@ -70,8 +70,8 @@ public class ImageLoader {
         if (bitmap == null) {
             // 默认图片
             iv.setImageResource(dft);
-            // If a task for this URL is already pending, none is queued for this view. It keeps
-            // the default image.
+            // If a task for this URL is already pending, none is queued for this view. That task
+            // shows its result in this view too.
             submitLoadWithDefault(url, iv, dft);
         }
         return bitmap;
@@ -153,8 +153,8 @@ public class ImageLoader {
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
         // Scales by the longer side. For example, 1920x1080 gives 1920/480 = 4, decoding at
-        // 480x270. 1080x2400 gives 2400/800 = 3. Square images are never reduced.
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        // 480x270. 1080x2400 gives 2400/800 = 3. Square images scale by width.
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -221,27 +221,25 @@ public class ImageLoader {
 
         @Override
         public void run() {
-            // Skip disk and network work if the view no longer wants this URL.
-            if (isStale(iv, url)) {
+            // Skip disk and network work if no view wants this URL any more.
+            if (viewsFor(url).isEmpty()) {
                 removeTask(this);
                 return;
             }
             Bitmap bitmap = fetchBitmap(url);
-            // Cached even if the view has moved on, so a later request hits memory.
+            // Cached even if the views have moved on, so a later request hits memory.
             memoryCache.put(url, bitmap);
-            // 检查ImageView是否被销毁或者被重用
-            if (isStale(iv, url)) {
-                removeTask(this);
-                return;
-            }
 
-            // 更新ImageView
+            // 更新ImageView: every view still bound to this URL, also those that asked for it while
+            // this task was pending and so queued none of their own.
             removeTask(this);
-            DisplayTask displayBitmapTask = new DisplayTask(bitmap, iv, url, dft);
-            // The view's context must be an Activity, or this cast throws. The display runs on the
-            // UI thread, since views are touched only there.
-            Activity activity = (Activity) iv.getContext();
-            activity.runOnUiThread(displayBitmapTask);
+            for (ImageView view : viewsFor(url)) {
+                DisplayTask displayBitmapTask = new DisplayTask(bitmap, view, url, dft);
+                // The view's context must be an Activity, or this cast throws. The display runs on
+                // the UI thread, since views are touched only there.
+                Activity activity = (Activity) view.getContext();
+                activity.runOnUiThread(displayBitmapTask);
+            }
         }
     }
 
@@ -288,6 +286,19 @@ public class ImageLoader {
             }
         }
         return pending;
+    }
+
+    // 当前绑定指定链接的view
+    private List<ImageView> viewsFor(String url) {
+        List<ImageView> views = new ArrayList<ImageView>();
+        synchronized (imageUrls) {
+            for (Map.Entry<ImageView, String> entry : imageUrls.entrySet()) {
+                if (entry.getKey() != null && url.equals(entry.getValue())) {
+                    views.add(entry.getKey());
+                }
+            }
+        }
+        return views;
     }
 
     private void removeTask(BitmapLoadTask task) {
