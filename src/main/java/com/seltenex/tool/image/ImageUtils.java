@@ -78,7 +78,7 @@ public class ImageUtils {
             while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) != -1)
                 outputStream.write(buffer, 0, bytesRead);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -86,12 +86,17 @@ public class ImageUtils {
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            FileInputStream in = new FileInputStream(file);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
             final int REQUIRED_SIZE = isBigBitmap ? 1 : ImageUtils.computePowerOfTwoSampleSize(o, -1, 16384);
             Log.i("GRT", "isBigBitmap=" + isBigBitmap);
             o.inSampleSize = REQUIRED_SIZE;
             o.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            in = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, o);
+            in.close();
+            return bitmap;
         } catch (Exception ex) {
         }
         return null;
@@ -129,7 +134,7 @@ public class ImageUtils {
             options.inSampleSize = ImageUtils.calculateInSampleSize(options, scaleWidth, scaleHight);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-            if (degree != 0) {
+            if (degree != 0 && bitmap != null) {
                 Bitmap bitmap2 = rotateBitmap(bitmap, degree);//图片旋转调整角度
                 bitmap.recycle();
                 bitmap = bitmap2;
@@ -198,6 +203,8 @@ public class ImageUtils {
             return ImageUtils.decodeFileBitmap(destFile, isBigBitmap);
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A partly written file must not stay in the cache for the next load to decode.
+            destFile.delete();
         } finally {
             try {
                 if (outputStream != null)
@@ -222,7 +229,7 @@ public class ImageUtils {
         DateFormat df = new DateFormat();
         CharSequence format = df.format("yyyyMMdd_HHmmss", Calendar
                 .getInstance(Locale.CHINA));
-        String filename = format.toString() + ".png";
+        String filename = format.toString() + ".jpg";
 
         File dir = new File(path);
         if (!dir.exists())
