@@ -1,6 +1,7 @@
 package com.seltenex.tool.launcher;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -44,7 +45,8 @@ public class ActivityLauncher<T> {
 		try {
 			sClasss = Class.forName(pClasss);
 		} catch (ClassNotFoundException e) {
-			return;
+			Log.e("tag", "class not found: " + pClasss, e);
+			throw new ActivityNotFoundException("class not found: " + pClasss);
 		}
 		Log.i("tag", "sClasssClass=="+pClasss);
 		Intent intent = new Intent(PSAApplication.getInstance(), sClasss);
@@ -64,7 +66,8 @@ public class ActivityLauncher<T> {
 		try {
 			sClasss = Class.forName(pClasss);
 		} catch (ClassNotFoundException e) {
-			return;
+			Log.e("tag", "class not found: " + pClasss, e);
+			throw new ActivityNotFoundException("class not found: " + pClasss);
 		}
 		Log.i("tag", "sClasssClass=="+pClasss);
 		Intent intent = new Intent(PSAApplication.getInstance(), sClasss);
