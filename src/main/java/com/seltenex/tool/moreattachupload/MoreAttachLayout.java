@@ -119,7 +119,8 @@ public abstract class MoreAttachLayout extends RelativeLayout {
 					case "name":
 					case "link":
 						// 没有权限要先请求权限
-						if (CommonUtils.isWorkAppPackage() || checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						boolean permitted = CommonUtils.isWorkAppPackage() || checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+						if (permitted) {
 							openAttach(context);
 						}
 						// For network links the original path is copied to the clipboard. An empty
@@ -131,7 +132,7 @@ public abstract class MoreAttachLayout extends RelativeLayout {
 								cm.setPrimaryClip(data);
 								Toast.makeText(context, ResourceCache.getInstance(context).getString2(R.string.Public_CopySucceeded), Toast.LENGTH_SHORT).show();
 							}
-						} else {
+						} else if (!permitted) {
 							openAttach(context);
 						}
 						break;
