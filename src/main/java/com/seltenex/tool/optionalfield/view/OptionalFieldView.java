@@ -126,6 +126,7 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
         this.models = new ArrayList<OptionalfieldsModel>();
         this.models.addAll(eclaim);
         allLayout.removeAllViews();
+        expandLayoutIds.clear();
         if (this.models == null || this.models.size() == 0) {
             return;
         }
@@ -185,8 +186,8 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
                         ((NumberUtils) viewController).setKeyboardListener(keyboard);
                     }
                     numberInputs.add((NumberUtils) viewController);
-                    // viewIds only receives number fields and is not cleared here, nor is
-                    // expandLayoutIds, so repeated calls append to both.
+                    // viewIds only receives number fields and is not cleared here, so repeated
+                    // calls append to it.
                     viewIds.add(model.getView_id());
                     break;
                 case TYPE_DATE:
@@ -220,6 +221,7 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
             }
             // The rows are hidden while expanded is still false. The flag is then set, so the
             // first tap on the toggle shows them.
+            expanded = false;
             updateExpandVisibility();
             expanded = true;
             expandLayout.setVisibility(View.VISIBLE);
