@@ -36,8 +36,7 @@ public class SlidingTabFragment3 extends Fragment implements ViewPager.OnPageCha
     private TabPagerAdapter pagerAdapter;
 
     /**
-     * Only the three-argument constructor sets this. onCreateView reads its length, so it must not
-     * be null by then.
+     * Only the three-argument constructor sets this. onCreateView builds no tabs while it is null.
      */
     int[] titleResIds = null;
     private int selectedTab;
@@ -114,7 +113,8 @@ public class SlidingTabFragment3 extends Fragment implements ViewPager.OnPageCha
 
         // Tab i gets index i, so the index checks in getItem see the same number as the pager
         // position.
-        for (int i = 0; i < titleResIds.length; i++) {
+        tabs = new ArrayList<TabItem>();
+        for (int i = 0; titleResIds != null && i < titleResIds.length; i++) {
             tabs.add(new TabItem(i, ResourceCache.getInstance(getActivity()).getString2(titleResIds[i])));
         }
         setTabs(tabs);
