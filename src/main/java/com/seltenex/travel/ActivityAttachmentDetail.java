@@ -156,6 +156,7 @@ public class ActivityAttachmentDetail extends BaseActivity implements NetCallBac
         readIntentExtras();
         loadPermissions();//获取权限
         refreshButtons();
+        dismissProgress();
     }
 
     @Override
