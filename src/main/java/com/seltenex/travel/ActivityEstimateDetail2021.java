@@ -547,7 +547,7 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
 
     //读取缓存保存数据
     public void loadSettings() {
-        decimalSetting = (String) CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, decimalSetting, 4);
+        decimalSetting = (String) CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
         // Missing settings fall back to 2 decimals and a period separator. A decimal setting of
         // "0" turns decimals off for focus-loss formatting.
         if (TextUtils.isEmpty(decimalSetting)) {
@@ -798,7 +798,7 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
         String newamount = CommonUtils.cutNumberString(this,oldamount,true);
         String newFamount = CommonUtils.cutNumberString(this,oldFamount,true);
         String newqty = CommonUtils.cutNumberString(this,oldqty,true);
-        String newcashamount = oldcashamount;
+        String newcashamount = CommonUtils.cutNumberString(this,oldcashamount,true);
         if(",".equals(decimalSeparator)){
             newunitcost = newunitcost.replaceAll(",",".");
             newamount = newamount.replaceAll(",",".");
@@ -934,7 +934,7 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
             fillDefaults();
             bottomButtons.removeAllViews();
         } else {
-            ModelTravelEstimate estimate = esList.get(0);
+            estimate = esList.get(0);
             String newDate = estimate.getDate();
             String unitCost = estimate.getUnitcost();
             String qty = estimate.getQty();
