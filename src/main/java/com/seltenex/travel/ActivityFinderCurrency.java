@@ -117,6 +117,7 @@ public class ActivityFinderCurrency extends BaseActivity implements View.OnClick
                 case 4965:
                     try {
                         ActivityFinderCurrency.this.dismissProgress();
+                        endFailedLoadMore();
                         CommonUtil.getInstance().showErrorDialog(ActivityFinderCurrency.this, R.string.error, msg.arg1, R.string.ok);
                     } catch (Exception ex) {
                         // 忽略
@@ -126,6 +127,7 @@ public class ActivityFinderCurrency extends BaseActivity implements View.OnClick
                 case 4865:
                     try {
                         ActivityFinderCurrency.this.dismissProgress();
+                        endFailedLoadMore();
                         FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
                         // A null failure object dismisses the progress without showing a dialog.
                         if (failureMsgBean != null) {
@@ -243,6 +245,18 @@ public class ActivityFinderCurrency extends BaseActivity implements View.OnClick
     @Override
     protected void releaseResources() {
 
+    }
+
+    /**
+     * A failed pull-up ends its animation and takes its page back, so the next search replaces
+     * the list and the next pull-up asks for the same page again.
+     */
+    private void endFailedLoadMore() {
+        if (loadingMore) {
+            refreshLayout.finishRefresh(0);
+            pageOffset -= pageSize;
+            loadingMore = false;
+        }
     }
 
     @Override
