@@ -163,11 +163,17 @@ public class ActivityFinderExpCode extends BaseActivity implements AdapterView.O
                     isLoadingMore = false;
                     adapter = new ExpCodeAdapter(ActivityFinderExpCode.this, items);
                     listView.setAdapter(adapter);
+                    if (newItemStart >= 0) {
+                        listView.setSelection(newItemStart);
+                        newItemStart = -1;
+                    }
                     // Pull-up stops when the list holds less than one page or the count says
                     // nothing remains. For example, start 24, size 12 and total 30 gives 30 < 36.
                     if (items.size() < pageSize || totalCount < startIndex + pageSize) {
                         //已经是最后一页
                         refreshLayout.setIscanPullUp(false);
+                    } else {
+                        refreshLayout.setIscanPullUp(true);
                     }
 
                     break;
@@ -176,6 +182,7 @@ public class ActivityFinderExpCode extends BaseActivity implements AdapterView.O
                     // bean only dismisses the progress.
                     try {
                         dismissProgress();
+                        endFailedLoadMore();
                         FailureMsgBean failureMsgBean = (FailureMsgBean) message.obj;
                         if (failureMsgBean != null) {
                             String desc = failureMsgBean.getDesc();
@@ -189,6 +196,7 @@ public class ActivityFinderExpCode extends BaseActivity implements AdapterView.O
                 case 0x1365:
                     try {
                         dismissProgress();
+                        endFailedLoadMore();
                         // arg1 is passed straight through as the dialog's message argument.
                         int ld = message.arg1;
                         CommonUtil.getInstance().showErrorDialog(ActivityFinderExpCode.this, R.string.error, ld, R.string.ok);
@@ -234,6 +242,14 @@ public class ActivityFinderExpCode extends BaseActivity implements AdapterView.O
     @Override
     protected void releaseResources() {
 
+    }
+
+    private void endFailedLoadMore() {
+        if (isLoadingMore) {
+            refreshLayout.finishRefresh(0);
+            startIndex = startIndex - pageSize;
+            isLoadingMore = false;
+        }
     }
 
     @Override
