@@ -163,9 +163,13 @@ public class ActivityFinderLocation extends BaseActivity implements
                     }
                     // Reset here so the next search result replaces the list rather than
                     // appending.
+                    int firstVisible = isLoadingMore ? listView.getFirstVisiblePosition() : 0;
+                    View topChild = listView.getChildAt(0);
+                    int topOffset = isLoadingMore && topChild != null ? topChild.getTop() : 0;
                     isLoadingMore = false;
                     adapter = new LocationAdapter(ActivityFinderLocation.this, items);
                     listView.setAdapter(adapter);
+                    listView.setSelectionFromTop(firstVisible, topOffset);
                     // Pull-up stops when the list holds less than one page or the count says
                     // nothing remains. For example, start 12, size 12 and total 20 gives 20 < 24.
                     if (items.size() < pageSize || totalCount < startIndex + pageSize) {
@@ -175,6 +179,7 @@ public class ActivityFinderLocation extends BaseActivity implements
 
                     break;
                 case 0x1301:
+                    cancelLoadMore();
                     // Exceptions are swallowed so a failing dialog cannot crash the screen. A null
                     // bean only dismisses the progress.
                     try {
@@ -190,6 +195,7 @@ public class ActivityFinderLocation extends BaseActivity implements
 
                     break;
                 case 0x1365:
+                    cancelLoadMore();
                     try {
                         dismissProgress();
                         // arg1 is passed straight through as the dialog's message argument.
@@ -236,6 +242,14 @@ public class ActivityFinderLocation extends BaseActivity implements
         }
     };
 
+    private void cancelLoadMore() {
+        if (isLoadingMore) {
+            refreshLayout.finishRefresh(0);
+            startIndex = startIndex - pageSize;
+            isLoadingMore = false;
+        }
+    }
+
     @Override
     protected void releaseResources() {
 
@@ -264,6 +278,7 @@ public class ActivityFinderLocation extends BaseActivity implements
                 if (CommonUtils.isDebounceElapsed()) {
                     filterText = searchEdit.getText().toString();
                     startIndex=0;
+                    refreshLayout.setIscanPullUp(true);
                     TaggedLogger.getInstance(logTag).info("filter="+filterText);
                     loadData();
                 }
