@@ -629,7 +629,7 @@ public class ActivityLocationDetail extends BaseActivity
                     } else {
                         daysEdit.setText(String.valueOf(days));
                     }
-                    nightsEdit.setText( String.valueOf(days));
+                    nightsEdit.setText( String.valueOf((priorModel == null) ? days : ((days > 1) ? days - 1 : 0)));
                 } catch (java.text.ParseException e) {
                     edateView.setText(startDateYMD);
                     daysEdit.setText( "0");
@@ -667,7 +667,7 @@ public class ActivityLocationDetail extends BaseActivity
                     } else {
                         daysEdit.setText( String.valueOf(days));
                     }
-                    nightsEdit.setText(String.valueOf(days));
+                    nightsEdit.setText(String.valueOf((priorModel == null) ? days : ((days > 1) ? days - 1 : 0)));
                 } catch (java.text.ParseException e) {
                     sdateView.setText(startDateYMD);
                     daysEdit.setText( "0");
