@@ -457,6 +457,8 @@ public class ActivityTravelHeader extends BaseActivity implements View.OnClickLi
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					ToastUtils.showToast(ResourceCache.getInstance(ActivityTravelHeader.this).getString2(R.string.error));
 				}
 			}
 		};
