@@ -159,6 +159,7 @@ public class TravelDataService extends BaseParseData {
 							String deflocid = jsonObject.optString("deflocid");
 							String deflocdesc = jsonObject.optString("deflocdesc");
 							String istransfer = jsonObject.optString("istransfer");
+							currencyLocations = new ArrayList<>();
 
 							// getJSONArray throws if an entry lacks "locations". The outer catch
 							// then discards the whole response, not just that entry.
@@ -269,6 +270,7 @@ public class TravelDataService extends BaseParseData {
 							String comment = jsonObject.optString("comment");
 							String rate = jsonObject.optString("rate");
 							String operator = jsonObject.optString("operator");
+							optionalfieldsModels = new ArrayList<>();
 
 							// This try covers both the optional-field loop and building the
 							// estimate, so an entry whose "optionalfields" key is missing or not
@@ -491,6 +493,7 @@ public class TravelDataService extends BaseParseData {
 							String cashadvance = jsonObject.optString("cashadvance");
 							String notes = jsonObject.optString("notes");
 							String swcashed = jsonObject.optString("swcashed");
+							optionalfieldsModels = new ArrayList<>();
 
 							// Here the try covers only the optional fields, so a header whose
 							// "optionalfields" is missing or malformed is still built and added,
@@ -933,9 +936,10 @@ public class TravelDataService extends BaseParseData {
 							// reqid. Example: rows (1, A) and (2, A) give [1, A, 2, A].
 							modelTravelHeards.add(lineno);
 							modelTravelHeards.add(reqid);
-
-							// A message goes out once per row, and every one of them refers to
-							// this same list object.
+						}
+						// One message goes out after all rows are read, carrying the whole list. A
+						// reply without rows sends none.
+						if (modelTravelHeards.size() > 0) {
 							Message msg = Message.obtain();
 							msg.obj = modelTravelHeards;
 							msg.what = 4873;
