@@ -64,6 +64,8 @@ public class TravelEstimateFragment extends Fragment implements OnClickListener,
 	// currently selected estimate line No
 	protected String selectedLineno;
 	protected int selectedPosition;
+	// line No sent in the latest delete request
+	private String deletingLineno;
 	protected boolean editor;
 	// set when the insert button is clicked
 	protected boolean addMode;
@@ -256,6 +258,7 @@ public class TravelEstimateFragment extends Fragment implements OnClickListener,
 	 * delete selected estimate line no
 	 */
 	public void deleteEstimate(String reqid, String lineno) {
+		deletingLineno = lineno;
 		String urlRequest = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginUrlKey,
 				CookieUtil.LoginKeys.loginUrlKey, 4);
 		// The token goes in the query string. The other values go into an insertion-ordered map
@@ -329,9 +332,13 @@ public class TravelEstimateFragment extends Fragment implements OnClickListener,
 				 * 删除成功
 				 */
 				case 4899:
-					// Removes the row picked from the context menu. This assumes the list has not
-					// changed since the menu was opened.
-					estimates.remove(selectedPosition);
+					// Removes the row whose line No was sent in the delete request, if it is still shown.
+					for (int i = 0; i < estimates.size(); i++) {
+						if (deletingLineno != null && deletingLineno.equals(estimates.get(i).getLineno())) {
+							estimates.remove(i);
+							break;
+						}
+					}
 					adapter.notifyDataSetChanged();
 					break;
 			}
