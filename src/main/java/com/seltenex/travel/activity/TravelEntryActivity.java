@@ -64,9 +64,9 @@ public class TravelEntryActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             // Fires 500 ms after initFragments queues it. The create tab becomes the active
             // fragment and the tab bar is synced to index 0.
-            if (msg.what == refreshWhat) {
+            if (msg.what == refreshWhat && activeFragment == null) {
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.contant_frg_main, fragments.get(0)).commit();
+                        .add(R.id.contant_frg_main, fragments.get(0)).commitAllowingStateLoss();
                 activeFragment = fragments.get(0);
                 updateTabState(0);
             }
@@ -131,8 +131,10 @@ public class TravelEntryActivity extends BaseActivity implements View.OnClickLis
             // Only a fragment that was already added gets reloadData or reload here. A first-time
             // add calls neither.
             if (!selectedFragment.isAdded()) {
-                transaction.hide(activeFragment)
-                        .add(R.id.contant_frg_main, selectedFragment)
+                if (activeFragment != null) {
+                    transaction.hide(activeFragment);
+                }
+                transaction.add(R.id.contant_frg_main, selectedFragment)
                         .commitAllowingStateLoss();
             } else {
                 transaction.hide(activeFragment)
@@ -161,6 +163,7 @@ public class TravelEntryActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void releaseResources() {
         currentTab = 100;
+        handler.removeMessages(refreshWhat);
         SlidingTabFragment2.tabListener = null;
         EventBus.getDefault().unregister(this);
     }
