@@ -243,7 +243,7 @@ public class TravelLocationDetailActivity extends BaseActivity implements Calend
         if (!TextUtils.isEmpty(location.getLineno()) || previousLocation != null) {
             if (TextUtils.isEmpty(location.getLineno()) && previousLocation != null) {
                 // 新增模式：用上一位置的目的地作为当前起点
-                if (previousLocation.getTolocid().contains("[")) {
+                if (previousLocation.getTolocdesc().contains("[")) {
                     fromLocationText.setText(previousLocation.getTolocdesc());
                 } else {
                     fromLocationText.setText("[" + previousLocation.getTolocid() + "] " + previousLocation.getTolocdesc());
