@@ -158,6 +158,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
      * to the tabs with the model.
      */
     private String endorseState = "0";
+    private SlidingTabFragment2.OnTabSelectedListener ownTabListener;
 
     /**
      * The extras keys here must match the ones read in readIntent.
@@ -350,6 +351,9 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
     @Override
     protected void releaseResources() {
         EventBus.getDefault().unregister(this);
+        if (ownTabListener != null && SlidingTabFragment2.tabListener == ownTabListener) {
+            SlidingTabFragment2.tabListener = null;
+        }
     }
 
     @Override
@@ -613,7 +617,6 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
                                 approve.setDocid(approveDocId);
                                 approveList.add(approve);
                                 approvalHelper.submit(memo, approveList, PromptDialog.getInstance().getCameraFile(), "false", "");
-                                submitAction(5);
                                 PromptDialog.getInstance().dismiss();
                             }
                         }
@@ -807,7 +810,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
                     // tabListener is a static field, so it is shared by all instances and the last
                     // assignment wins. Tab 1 (estimates) adds the prepayment button (22) and keeps
                     // that fragment for calculateEstimate; any other tab removes it.
-                    SlidingTabFragment2.tabListener = new SlidingTabFragment2.OnTabSelectedListener() {
+                    SlidingTabFragment2.tabListener = ownTabListener = new SlidingTabFragment2.OnTabSelectedListener() {
                         @Override
                         public void onTabSelected(int position, Object object) {
                             if (position == 1) {
