@@ -209,6 +209,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
      */
     private void resetForm() {
         this.proj = "";
+        this.fmtProj = "";
         this.phase = "";
         this.wbs = "";
         this.isContract = false;
@@ -304,6 +305,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
         this.collectHeader();
         // Both groups start expanded, and the arrows are rotated to match that state.
         this.mainExpanded = true;
+        this.mainGroup.setVisibility(View.VISIBLE);
         CommonUtils.rotateImage(0.0F, 180.0F, this.mainArrow);
         this.optExpanded = true;
         CommonUtils.rotateImage(0.0F, 180.0F, this.optArrow);
@@ -570,7 +572,9 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
     private void fillForm(List<TravelHeaderModel> headers) {
         if (headers != null && headers.size() != 0) {
             TravelHeaderModel header = headers.get(0);
-            this.optionalFields.clear();
+            if (this.optionalFields != null) {
+                this.optionalFields.clear();
+            }
             this.optionalFields = header.getOptionalfields();
             this.swCashed = header.getSwcashed();
             this.docDescEdit.setText(header.getDocdesc());
@@ -589,6 +593,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
                 this.optionalFieldView.setIsOtherChange(this.keyboardManager);
                 this.optionalFieldView.setOptionalFields(this.optionalFields, true);
                 // Keeps the values as first shown so hasChanges can compare against them later.
+                this.originalOptionalFields.clear();
                 this.originalOptionalFields.addAll(this.optionalFieldView.getCurrListOpf());
             }
 
@@ -789,6 +794,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
 
                         this.phaseText.setText("");
                         this.wbsText.setText("");
+                        this.wbsLayout.setVisibility(View.GONE);
                     }
 
                     this.projText.setBackgroundResource(0);
