@@ -123,6 +123,7 @@ public class TravelLocationFragment extends Fragment implements PullToRefreshLay
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View convertView = inflater.inflate(R.layout.travel_location_layout, container, false);
         requestHelper = new TravelRequest(getActivity());
+        locations.clear();
         if (mainModel.getLocations() != null) {
             locations.addAll(mainModel.getLocations());
         }
