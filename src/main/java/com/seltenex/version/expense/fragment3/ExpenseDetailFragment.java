@@ -105,7 +105,7 @@ public class ExpenseDetailFragment extends Fragment implements PullToRefreshLayo
             }
         }
         String nonReimbursVisibility;
-        if (TextUtils.equals("0", reimbursableShow)) {
+        if (TextUtils.equals("0", nonReimbursableShow)) {
             nonReimbursVisibility = "0";
         } else {
             if (TextUtils.equals("1", entry.getNonrbby()) && TextUtils.equals("1", entry.getSwrb())) {
