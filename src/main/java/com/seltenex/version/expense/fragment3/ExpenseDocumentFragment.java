@@ -91,6 +91,7 @@ public class ExpenseDocumentFragment extends Fragment implements View.OnClickLis
                     pageStart = 0;
                     keyword = searchEdit.getText().toString().trim();
                     documents.clear();
+                    adapter.notifyDataSetChanged();
                     loadingMore = false;
                     loadDocuments();
                 }
@@ -177,14 +178,15 @@ public class ExpenseDocumentFragment extends Fragment implements View.OnClickLis
                             @Override
                             public void onNetCallBack(String requestMark, String jsonData, JSONObject json) {
                                 try {
-                                    // Only a response code of "2" updates the list. Other codes,
-                                    // parse failures and network errors change nothing.
+                                    // Only a response code of "2" updates the list. Other codes
+                                    // and network errors change nothing; a parse failure only
+                                    // ends a pending pull-up.
                                     if (TextUtils.equals("2", jsonData)) {
                                         int total = 0;
                                         try {
                                             // A missing or non-numeric total stays 0, which
                                             // showDocuments treats as "no data" and clears the
-                                            // list.
+                                            // list unless this answers a pull-up.
                                             total = Integer.parseInt(json.getString("total"));
                                         } catch (Exception e) {
                                         }
@@ -197,11 +199,15 @@ public class ExpenseDocumentFragment extends Fragment implements View.OnClickLis
                                             showDocuments(documents, total);
                                         } else {
                                             // An empty page is reported as total 0, so the whole
-                                            // list is cleared.
+                                            // list is cleared unless this answers a pull-up.
                                             showDocuments(null, 0);
                                         }
                                     }
                                 } catch (Exception e) {
+                                    if (loadingMore) {
+                                        refreshLayout.finishRefresh(0);
+                                        loadingMore = false;
+                                    }
                                 }
                             }
 
@@ -243,6 +249,10 @@ public class ExpenseDocumentFragment extends Fragment implements View.OnClickLis
                 // a filter.
                 keyword = searchEdit.getText().toString().trim();
                 pageStart = 0;
+                if (loadingMore) {
+                    refreshLayout.finishRefresh(0);
+                    loadingMore = false;
+                }
 
                 loadDocuments();
                 break;
@@ -250,11 +260,15 @@ public class ExpenseDocumentFragment extends Fragment implements View.OnClickLis
     }
 
     public void showDocuments(List<ExpenseDocument> result, int total) {
-        // A total below 1 empties the list whatever result holds.
+        // A total below 1 empties the list unless this response answers a pull-up.
         if (total < 1) {
             // 当前已无数据
+            if (this.loadingMore) {
+                refreshLayout.finishRefresh(0);
+            } else {
+                documents.clear();
+            }
             this.loadingMore = false;
-            documents.clear();
             adapter.notifyDataSetChanged();
         } else {
             // Ends the pull-up loading indicator only when this response answers a pull-up.
