@@ -749,7 +749,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
         bundletre.putSerializable("data", datalist);
         bundletre.putString("currency", selectedCurrency);
         intenttre.putExtras(bundletre);
-        startActivityForResult(intenttre, reqCurrency);
+        ((Activity) context).startActivityForResult(intenttre, reqCurrency);
     }
 
     /**
@@ -1004,8 +1004,8 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
             String tempcredit = creditExpense.getText().toString();
             tempcredit = CommonUtils.cutNumberString(context, tempcredit, false);
             // Double.parseDouble only accepts "." as the decimal mark, so a "," separator is
-            // swapped first. Empty or non-numeric text in any total, or non-numeric decimals,
-            // throws NumberFormatException here.
+            // swapped first. cutNumberString turns an empty total into "0"; non-numeric text in any
+            // total, or non-numeric decimals, throws NumberFormatException here.
             if (",".equals(this.decimalSeparator)) {
                 tempreimbur = tempreimbur.replaceAll(",", ".");
                 tempnonrei = tempnonrei.replaceAll(",", ".");
