@@ -73,6 +73,7 @@ public class EquipmentListFragment extends Fragment implements PullToRefreshLayo
      * 按是否审批读取字段权限
      */
     private void initPermissions() {
+        readOnly = getArguments().getBoolean(ExpenseTabFragment.isApproveKey, false);
         if (readOnly) {
             permissions = PermissionUtils.getFieldPermissions(context, FormKeys.lemMoreApprove);
         } else {
