@@ -93,6 +93,7 @@ public class ExpenseItemFragment extends Fragment implements PullToRefreshLayout
         // itemTypeShow and itemStatusShow before applyEntry reads them to decide whether the menu
         // shows.
         bindViews(view);
+        useSecondaryPermissions = getArguments().getBoolean(ExpenseTabFragment.isApproveKey, false);
         loadPermissions();
         initRecycler();
         applyEntry();
