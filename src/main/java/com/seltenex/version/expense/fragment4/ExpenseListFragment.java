@@ -106,6 +106,7 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
         // sets primaryShow, which initData checks. initRecyclerView creates the adapter that
         // showItems notifies.
         findIdView(view);
+        readOnly = getArguments().getBoolean(TabbedPagerFragment.approveKey, false);
         initPermissions();
         initRecyclerView();
         initData();
