@@ -3,6 +3,7 @@ package com.seltenex.version.expense.fragment4;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,7 @@ public class MaterialListFragment extends Fragment implements PullToRefreshLayou
      * 按是否审批读取字段权限
      */
     private void initPermissions() {
+        readOnly = getArguments().getBoolean(ExpenseTabFragment.isApproveKey, false);
         if (readOnly) {
             permissions = PermissionUtils.getFieldPermissions(context, FormKeys.lemMoreApprove);
         } else {
@@ -269,6 +271,7 @@ public class MaterialListFragment extends Fragment implements PullToRefreshLayou
                             break;
                     }
                 } catch (Exception e) {
+                    Log.e("MaterialListFragment", "Failed to load material rows", e);
                 }
             }
 
