@@ -151,6 +151,10 @@ public class ExpenseSelectList<T> implements PullToRefreshLayout.OnRefreshListen
             }
         } else if (FindDataLoader.FAIL_TAG.equals(action)) {
             // A failed request empties the list rather than keeping stale rows.
+            if (isLoadingMore) {
+                refreshLayout.finishRefresh(0);
+                isLoadingMore = false;
+            }
             if (dataList != null) {
                 dataList.clear();
                 adapter.notifyDataSetChanged();
