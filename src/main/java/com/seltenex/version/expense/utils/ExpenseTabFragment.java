@@ -94,6 +94,7 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageC
             viewPager.setLayoutParams(params);
         }
         //构造tabs
+        tabs = new ArrayList<>();
         if(titleIds != null && titleIds.length > 0){
             for (int i = 0; i < titleIds.length; i++) {
                 // Each tab's index equals its position. createStatusFragment and
@@ -228,11 +229,14 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageC
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (null != tabs) {
             // currentPosition is updated before the lookup. In status mode the entry cached at
-            // this position is cast to StatusFragment and reloaded, so it must already have been
+            // this position is cast to StatusFragment and reloaded, only when it has been
             // created through bindFragment.
             currentPosition = position;
             if (TabKeys.expStatus2021.equals(tabMode)) {//待处理、被退回、全部 -> 翻页后重新读取资料
-                ((StatusFragment) fragmentCache.get(currentPosition)).reloadList();
+                Fragment current = fragmentCache.get(currentPosition);
+                if (current instanceof StatusFragment) {
+                    ((StatusFragment) current).reloadList();
+                }
             }
         }
     }
