@@ -187,11 +187,15 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
     }
 
     public void showAttachments(List<ModelTravelAttachment> array, int total) {
-        // An empty or null page, or a total below 1, clears the list instead of keeping earlier
-        // rows.
+        // An empty or null page, or a total below 1, clears the list on a first load. During
+        // load-more the earlier rows are kept and the pull-up indicator is finished.
         if (array == null || array.size() == 0 || total < 1) {
+            if (loadingMore) {
+                refreshLayout.finishRefresh(0);
+            } else {
+                this.attachments.clear();
+            }
             loadingMore = false;
-            this.attachments.clear();
             adapter.notifyDataSetChanged();
             return;
         }
@@ -241,7 +245,7 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
                                 int total = 0;
                                 try {
                                     // A missing or non-numeric total leaves total at 0, so
-                                    // showAttachments clears the list even when datas has rows.
+                                    // showAttachments treats the page as empty even when datas has rows.
                                     total = Integer.parseInt(totalStr);
                                 } catch (Exception e) {
 
@@ -264,7 +268,10 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
 
                     @Override
                     public void onNetCallBackError(String mark, String error, Object jsonObject) {
-
+                        if (loadingMore) {
+                            loadingMore = false;
+                            refreshLayout.finishRefresh(0);
+                        }
                     }
                 });
     }
