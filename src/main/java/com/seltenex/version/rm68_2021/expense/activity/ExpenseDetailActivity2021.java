@@ -373,11 +373,13 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                         }
                     }
                 } catch (Exception e) {
+                    bottomButtonLayout.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onNetCallBackError(String message, String code, Object data) {
+                bottomButtonLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -711,16 +713,6 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             @Override
             public void call(Void v) {
                 openFinder(vendorRequest);
-            }
-        });
-        RxView.clicks(invoiceDateLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
-            @Override
-            public void call(Void v) {
-                String date = AppUtils.formatDateByIndex(ExpenseDetailActivity2021.this, invoiceDateText.getText().toString(), dateFormat);
-                String calendarDate = AppUtils.formatDateDash(ExpenseDetailActivity2021.this, date);
-                CalendarDialog dialog = new CalendarDialog(ExpenseDetailActivity2021.this, ExpenseDetailActivity2021.this, 2, false);
-                dialog.setSingleDate(calendarDate);
-                dialog.show();
             }
         });
         RxView.clicks(invoiceDateLayout).throttleFirst(2L, unit).subscribe(new Action1<Void>() {
@@ -1287,8 +1279,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
     /**
      * Builds the bottom bar and decides whether the screen is editable. Documents with status "1"
      * or "2" are read-only and show no buttons. Otherwise Save is always present, and Delete and
-     * Copy follow the permissions. For an existing line, Delete and Copy are also added whatever
-     * the permission flags say.
+     * Copy follow the permissions.
      */
     private void initButtons() {
         bottomButtonLayout.setVisibility(View.GONE);
@@ -1301,10 +1292,6 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 bottomBar.addButton(R.string.delete, 2, R.drawable.button_delete);
             }
             if (TextUtils.equals("1", copyAllowed)) {
-                bottomBar.addButton(R.string.copy, 9, R.drawable.button_copy);
-            }
-            if (!TextUtils.isEmpty(reqId)) {
-                bottomBar.addButton(R.string.delete, 2, R.drawable.button_delete);
                 bottomBar.addButton(R.string.copy, 9, R.drawable.button_copy);
             }
         } else {
@@ -1537,9 +1524,9 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                         Integer.parseInt(unitCostDecimals), true));
             }
             if (quantityEdit.hasFocus()) {
-                quantityEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(model.getQuantity()), 2, true));
+                quantityEdit.setText(CommonUtils.cutNumberString(this, model.getQuantity(), true));
             } else {
-                quantityEdit.setText(model.getQuantity());
+                quantityEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(model.getQuantity()), 2, true));
             }
             if (amountEdit.hasFocus()) {
                 amountEdit.setText(CommonUtils.cutNumberString(this, model.getAmount(), true));
@@ -1763,7 +1750,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
         CommonUtils.setVisibleIfNotZero(taskLayout, taskShow);
         CommonUtils.setVisibleIfNotZero(categoryLayout, categoryShow);
         CommonUtils.setVisibleIfNotZero(resourceLayout, resourceShow);
-        CommonUtils.setVisibleIfNotZero(typeLayout, typeDescShow);
+        CommonUtils.setVisibleIfNotZero(typeLayout, expenseCodeShow);
         CommonUtils.setVisibleIfNotZero(typeDescLayout, typeDescShow);
         CommonUtils.setVisibleIfNotZero(billableLayout, billableShow);
         CommonUtils.setVisibleIfNotZero(reimbursableLayout, reimbursableShow);
@@ -1833,7 +1820,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                 wbsCode = TextUtils.isEmpty(model.getWbs()) ? phaseCode : model.getWbs();
                 taskCode = model.getTask();
                 categoryCode = model.getCategory();
-                CommonUtils.setEditTextWithTag(customEdit, customCode, model.getCustomdesc(), customEditable);
+                CommonUtils.setEditTextWithTag(customEdit, customCode, model.getCustomdesc(), customShow);
                 CommonUtils.setTextViewWithTag(phaseText, phaseCode, model.getPhasedesc(), contractMode ? projShow : phaseShow);
                 CommonUtils.setTextViewWithTag(wbsText, wbsCode, model.getWbsdesc(), phaseShow);
                 CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskShow);
@@ -2149,7 +2136,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             taskText.setBackgroundResource(R.color.White);
         } else if (requestCode == categoryRequest) {
             // The category comes with its resource. When the cost class type is "1", the resource
-            // row is locked. This check does not include the resource permission.
+            // row is locked. Otherwise the resource permission decides.
             PrCategoryModel model = (PrCategoryModel) intent.getSerializableExtra("data");
             if (TextUtils.equals(categoryCode, model.getCategory())) {
                 return;
@@ -2158,7 +2145,7 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
             resourceCode = model.getResource();
             CommonUtils.setTextViewWithTag(categoryText, categoryCode, model.getCatedesc(), categoryShow);
             CommonUtils.setTextViewWithTag(resourceText, resourceCode, model.getResourcedesc(), resourceShow);
-            resourceLayout.setEnabled(editable && !TextUtils.equals("1", model.getCostclasstype()));
+            resourceLayout.setEnabled(editable && TextUtils.equals("1", resourceEditable) && !TextUtils.equals("1", model.getCostclasstype()));
             checkBillable();
         } else if (requestCode == resourceRequest) {
             PrResourceModel model = (PrResourceModel) intent.getSerializableExtra("data");
