@@ -334,6 +334,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
                                 }
                             }
                         } catch (Exception e) {
+                            CommonUtil.getInstance().showMessageDialog(ExpenseEntryActivity2021.this, R.string.error, e.toString(), R.string.ok, null, false);
                         }
                     }
 
@@ -349,7 +350,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
      * 6 check for null before use.
      */
     private void bindDocument(List<ExpenseEntryModel> mExpEntryList) {
-        details.clear();
+        if (details != null) details.clear();
         if (mExpEntryList == null || mExpEntryList.size() == 0) return;
         ExpenseEntryModel expenseEntryModel = mExpEntryList.get(0);
         String startdate = expenseEntryModel.getStartdate();
