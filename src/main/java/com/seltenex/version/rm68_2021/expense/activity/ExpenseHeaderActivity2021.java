@@ -156,8 +156,8 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
             @Override
             public void onNetCallBack(String type, String status, JSONObject jsonObject) {
                 try {
-                    // Only status "2" is treated as carrying data. Any other status, an empty
-                    // "datas" array, or a parse failure leaves the page as it is.
+                    // Only status "2" is treated as carrying data. Any other status or an empty
+                    // "datas" array leaves the page as it is. A parse failure removes the done button.
                     if (TextUtils.equals("2", status)) {
                         JSONArray data = jsonObject.getJSONArray("datas");
                         if (data != null && data.length() > 0) {
@@ -166,11 +166,13 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
                         }
                     }
                 } catch (Exception e) {
+                    navBar.setActionText(0, (View.OnClickListener) null);
                 }
             }
 
             @Override
             public void onNetCallBackError(String s, String s1, Object o) {
+                navBar.setActionText(0, (View.OnClickListener) null);
             }
         });
     }
@@ -676,10 +678,12 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
         departmentCode = model.getDepartmentcode();
         regionCode = model.getRegioncode();
         costCenterCode = model.getCostcentercode();
+        jobCode = model.getJobcode();
         cashDocId = model.getCashdocid();
         swtrReq = model.getSwtrreq();
         optionalFields.clear();
-        optionalFields.addAll(model.getOptionalfields());
+        if (model.getOptionalfields() != null)
+            optionalFields.addAll(model.getOptionalfields());
 
         // 先刷新字段可见性和锁定状态
         refreshFieldState(false);
