@@ -1217,9 +1217,9 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
 
             CommonUtils.setTextViewWithTag(categoryText, categoryCode, categoryModel.getCatedesc(), categoryShow);
             CommonUtils.setTextViewWithTag(resourceText, resourceCode, categoryModel.getResourcedesc(), resourceShow);
-            // The resource stays editable only on an editable line whose category cost class type
-            // is not "1".
-            resourceLayout.setEnabled(!isEditableFlag || TextUtils.equals("1", categoryModel.getCostclasstype()) ? false : true);
+            // The resource stays editable only on an editable line with the resource permission
+            // whose category cost class type is not "1".
+            resourceLayout.setEnabled(isEditableFlag && TextUtils.equals("1", resourceAllow) && !TextUtils.equals("1", categoryModel.getCostclasstype()));
 
             loadDefaultResource();
             checkBillable();
@@ -1591,8 +1591,8 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
         }
         //输入币种与报销币种不同时才显示汇率
         exchangeRateLayout.setVisibility(!TextUtils.equals(reimbCurrency, currencyCode) && !TextUtils.equals("0", exchangeRateShow) ? View.VISIBLE : View.GONE);
-        // The rate field needs enableRate "1" and the exchange rate permission.
-        exchangeRateEdit.setEnabled(TextUtils.equals("1", enableRate) && TextUtils.equals("1", exchangeRateAllow));
+        // The rate field needs an editable line, enableRate "1" and the exchange rate permission.
+        exchangeRateEdit.setEnabled(isEditableFlag && TextUtils.equals("1", enableRate) && TextUtils.equals("1", exchangeRateAllow));
     }
 
     //billablecode更新 是否可编辑
@@ -1647,7 +1647,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             } else if (quantityEdit.getId() == input.getId()) {
                 recalculateAmount(1);
             }
-        } else if (!TextUtils.isEmpty(typeDescEdit.getText().toString())) {
+        } else if (!TextUtils.isEmpty(input.getText().toString())) {
             input.setText(CommonUtils.cutNumberString(this, input.getText().toString(), true));
             input.selectAll();
             input.setSelectAllOnFocus(true);
@@ -2108,7 +2108,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
         String checkBillableUrl = urlBuilder.buildUrlForDocempFlag(isApprove, this, "/app/exp/checkbillable",
                 "proj", projCode == null ? "" : projCode,
                 "phase", phaseCode == null ? "" : phaseCode,
-                "wbs", wbsCode == null ? phaseCode == null ? "" : phaseCode : wbsCode,//没有wbs时用phase
+                "wbs", TextUtils.isEmpty(wbsCode) ? phaseCode == null ? "" : phaseCode : wbsCode,//没有wbs时用phase
                 "category", categoryCode == null ? "" : categoryCode,
                 "expensecode", expType == null ? "" : expType,
                 "resource", resourceCode == null ? "" : resourceCode);
@@ -2222,7 +2222,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
     private void applyOptionalFields(List<OptionalfieldsModel> list) {
         // Merges freshly loaded definitions into the current list. Any existing field with the
         // same optfield is dropped, and the new ones are appended after the survivors.
-        if (optionalFieldList != null && optionalFieldList.size() != 0) {
+        if (list != null && optionalFieldList != null && optionalFieldList.size() != 0) {
             List<OptionalfieldsModel> oldFields = new ArrayList<>();
             oldFields.addAll(optionalFieldList);
             for (OptionalfieldsModel model : oldFields) {
@@ -2329,9 +2329,9 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             unitCostEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(model.getUnitcost()), Integer.parseInt(unitCostDecimals), true));
         }
         if (quantityEdit.hasFocus()) {
-            quantityEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(model.getQuantity()), 2, true));
+            quantityEdit.setText(CommonUtils.cutNumberString(this, model.getQuantity(), true));
         } else {
-            quantityEdit.setText(model.getQuantity());
+            quantityEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(model.getQuantity()), 2, true));
         }
         if (amountEdit.hasFocus()) {
             amountEdit.setText(CommonUtils.cutNumberString(this, model.getAmount(), true));
