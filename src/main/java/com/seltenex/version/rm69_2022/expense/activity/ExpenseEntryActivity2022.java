@@ -746,7 +746,9 @@ public class ExpenseEntryActivity2022 extends BaseActivity
     }
 
     private void fillEntry(List<ExpenseEntryModel> mList) {
-        detailItems.clear();
+        if (detailItems != null) {
+            detailItems.clear();
+        }
         // Detail items are cleared before this check, so an empty response still drops the
         // previous details.
         if (mList == null || mList.size() == 0) {
