@@ -260,7 +260,9 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void unused) {
-                        startFinder(travelReqRequest);
+                        if (isEditable && TextUtils.equals("1", travelReqAllowed)) {
+                            startFinder(travelReqRequest);
+                        }
                     }
                 });
 
@@ -602,6 +604,7 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
         departmentCode= headerModel.getDepartmentcode();
         regionCode = headerModel.getRegioncode();
         costCenterCode= headerModel.getCostcentercode();
+        jobCode = headerModel.getJobcode();
         cashDocId = headerModel.getCashdocid();
         swtrReq = headerModel.getSwtrreq();
 
@@ -1024,7 +1027,8 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
             reimbCurrText.setText(reimbCurr);
             reimbCurrText.setBackgroundResource(R.color.white);
             // The totals are reformatted only when the currency actually changed. Picking the
-            // current one returns earlier.
+            // current one returns earlier. cutNumberString reads an empty total (a new document)
+            // as "0".
             String reimbursableTotals = CommonUtils.cutNumberString(ExpenseHeaderActivity2022.this, reimbursableText.getText().toString(), false);
             String nonReimbursableTotals = CommonUtils.cutNumberString(ExpenseHeaderActivity2022.this, nonReimbursableText.getText().toString(), false);
             String creditExpense = CommonUtils.cutNumberString(ExpenseHeaderActivity2022.this, creditText.getText().toString(), false);
