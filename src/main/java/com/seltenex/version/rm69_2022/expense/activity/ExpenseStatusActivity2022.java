@@ -53,9 +53,12 @@ public class ExpenseStatusActivity2022 extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the fragment at position 0, whichever tab is showing. The cast
-        // expects that item to be an ExpenseStatusFragment.
-        ExpenseStatusFragment fragment = (ExpenseStatusFragment)tabFragment.getFragments().get(0);
-        fragment.onApproverResult(requestCode, resultCode, data);
+        // expects that item to be an ExpenseStatusFragment. A result that arrives before the tab
+        // fragment is attached is dropped.
+        if (tabFragment != null) {
+            ExpenseStatusFragment fragment = (ExpenseStatusFragment)tabFragment.getFragments().get(0);
+            fragment.onApproverResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -83,7 +86,8 @@ public class ExpenseStatusActivity2022 extends BaseActivity {
         tabTitles = new int[] { R.string.open, R.string.pending, R.string.approved, };
 
         // The tab fragment is attached 500 ms after initData. Until then tabFragment is null,
-        // which is why the broadcast handler checks it.
+        // which is why the broadcast handler and onActivityResult check it. The commit allows
+        // state loss, as the screen may already be stopped when it runs.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -96,7 +100,7 @@ public class ExpenseStatusActivity2022 extends BaseActivity {
                 tabFragment.setArguments(bundle);
 
                 fragmentTransaction.replace(R.id.main_content, tabFragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         },500);
     }
