@@ -148,10 +148,11 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageC
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (tabs == null)
             return;
-        // In status mode, each call reloads the list on this page. A status fragment must already
-        // be recorded for the position, or the cast fails.
+        // In status mode, each call reloads the list on this page. A position with no recorded
+        // status fragment is skipped.
         currentPosition = position;
-        if (TabKeys.expStatus2022.equals(mode)) ((ExpenseStatusFragment) fragments.get(position)).reloadList();
+        Fragment current = fragments.get(position);
+        if (TabKeys.expStatus2022.equals(mode) && current instanceof ExpenseStatusFragment) ((ExpenseStatusFragment) current).reloadList();
     }
 
     @Override
@@ -201,6 +202,7 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageC
         if (titleIds != null && titleIds.length > 0) {
             // Each tab's index equals its position, which the index checks in createListFragment
             // and createDetailFragment rely on.
+            tabs = new ArrayList<>();
             for (int i = 0; i < titleIds.length; i++) {
                 tabs.add(new TabItem(i, ResourceCache.getInstance(getActivity()).getString2(titleIds[i])));
             }
