@@ -1645,7 +1645,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
      * permission 32 isn't hidden and the list is non-empty.
      */
     private void updateOptionalFields(List<OptionalfieldsModel> items) {
-        if (optionalFieldList != null && optionalFieldList.size() != 0) {
+        if (optionalFieldList != null && optionalFieldList.size() != 0 && items != null) {
             List<OptionalfieldsModel> copyData = new ArrayList<>();
             copyData.addAll(optionalFieldList);
             for (OptionalfieldsModel existing : copyData) {
@@ -1740,24 +1740,29 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             taxAmount4ResView.setTextColor(hasHighlightedFields && !taxAmountEditable ? greyColor : blackColor);
             taxAmount5ResView.setTextColor(hasHighlightedFields && !taxAmountEditable ? greyColor : blackColor);
             // Existing amounts are reformatted to the currency's decimals, and an empty field
-            // counts as 0. Double.parseDouble needs plain text with a dot decimal, or it throws.
+            // counts as 0. The text is stripped of formatting and given a dot decimal before parsing.
             String taxamt1 = taxAmount1Edit.getText().toString();
-            taxamt1 = CommonUtils.formatNumber(this, Double.parseDouble(TextUtils.isEmpty(taxamt1) ? "0" : taxamt1),
+            taxamt1 = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.cutNumberString(this,
+                    TextUtils.isEmpty(taxamt1) ? "0" : taxamt1, true).replaceAll(",", ".")),
                     Integer.parseInt(currDecimals), true);
             String taxamt2 = taxAmount2Edit.getText().toString();
-            taxamt2 = CommonUtils.formatNumber(this, Double.parseDouble(TextUtils.isEmpty(taxamt2) ? "0" : taxamt2),
+            taxamt2 = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.cutNumberString(this,
+                    TextUtils.isEmpty(taxamt2) ? "0" : taxamt2, true).replaceAll(",", ".")),
                     Integer.parseInt(currDecimals), true);
             String taxamt3 = taxAmount3Edit.getText().toString();
-            taxamt3 = CommonUtils.formatNumber(this, Double.parseDouble(TextUtils.isEmpty(taxamt3) ? "0" : taxamt3),
+            taxamt3 = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.cutNumberString(this,
+                    TextUtils.isEmpty(taxamt3) ? "0" : taxamt3, true).replaceAll(",", ".")),
                     Integer.parseInt(currDecimals), true);
             String taxamt4 = taxAmount4Edit.getText().toString();
-            taxamt4 = CommonUtils.formatNumber(this, Double.parseDouble(TextUtils.isEmpty(taxamt4) ? "0" : taxamt4),
+            taxamt4 = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.cutNumberString(this,
+                    TextUtils.isEmpty(taxamt4) ? "0" : taxamt4, true).replaceAll(",", ".")),
                     Integer.parseInt(currDecimals), true);
             String taxamt5Text = taxAmount5Edit.getText().toString();
             if (!TextUtils.isEmpty(taxamt5Text)) {
                 taxamt5 = taxamt5Text;
             }
-            taxamt5 = CommonUtils.formatNumber(this, Double.parseDouble(taxamt5), Integer.parseInt(currDecimals), true);
+            taxamt5 = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.cutNumberString(this, taxamt5, true)
+                    .replaceAll(",", ".")), Integer.parseInt(currDecimals), true);
             taxAmount1Edit.setText(taxamt1);
             taxAmount2Edit.setText(taxamt2);
             taxAmount3Edit.setText(taxamt3);
@@ -1887,9 +1892,9 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                         Integer.parseInt(unitCostDecimals), true));
             }
             if (quantityEdit.hasFocus()) {
-                quantityEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(details.getQuantity()), 2, true));
-            } else {
                 quantityEdit.setText(details.getQuantity());
+            } else {
+                quantityEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(details.getQuantity()), 2, true));
             }
             if (amountEdit.hasFocus()) {
                 amountEdit.setText(CommonUtils.cutNumberString(this, details.getAmount(), true));
@@ -2004,7 +2009,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             } else if (quantityEdit.getId() == editText.getId()) {
                 reCalculation(1);
             }
-        } else if (!TextUtils.isEmpty(typeDescEdit.getText().toString())) {
+        } else if (!TextUtils.isEmpty(editText.getText().toString())) {
             editText.setText(CommonUtils.cutNumberString(this, editText.getText().toString(), true));
             editText.selectAll();
             editText.setSelectAllOnFocus(true);
@@ -2223,7 +2228,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 wbsCode = TextUtils.isEmpty(items.get(0).getWbs()) ? phaseCode : items.get(0).getWbs();
                 taskCode = items.get(0).getTask();
                 categoryCode = items.get(0).getCategory();
-                CommonUtils.setEditTextWithTag(customDescEdit, customCode, items.get(0).getCustomdesc(), perm19Allowed);
+                CommonUtils.setEditTextWithTag(customDescEdit, customCode, items.get(0).getCustomdesc(), perm19Show);
                 CommonUtils.setTextViewWithTag(phaseView, phaseCode, items.get(0).getPhasedesc(), isContractMode ? perm15Show : perm21Show);
                 CommonUtils.setTextViewWithTag(wbsView, wbsCode, items.get(0).getWbsdesc(), perm21Show);
                 CommonUtils.setTextViewWithTag(taskView, taskCode, items.get(0).getTaskdesc(), perm18Show);
@@ -2355,7 +2360,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 || categoryEditable || resourceEditable || typeEditable || typeDescEditable || billableEditable
                 || reimbursableEditable || dateEditable || vendorEditable || invoiceNumberEditable
                 || invoiceDateEditable || uomEditable || unitCostEditable || quantityEditable || amountEditable
-                || exchangeRateEditable || accountEditable || notesEditable || taskEditable || taxAmountEditable
+                || exchangeRateEditable || accountEditable || notesEditable || taxClassEditable || taxAmountEditable
                 || divisionEditable || regionEditable || costCenterEditable || departmentEditable || jobEditable)) {
             hasHighlightedFields = true;
             customDescResView.setTextColor(customEditable ? blackColor : greyColor);
@@ -2624,7 +2629,7 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                 fromSource = "1";
                 fetchDefaultValues();
             }
-            wbsView.setBackgroundResource(R.color.White);
+            phaseView.setBackgroundResource(R.color.White);
         } else if (requestCode == reqWbs) {
             Wbs wbs = (Wbs) intent.getExtras().getSerializable("data");
             if (TextUtils.equals(wbsCode, wbs.getWbs())) {
@@ -2658,7 +2663,8 @@ public class ExpenseDetailActivity2023 extends BaseActivity
             resourceCode = category.getResource();
             CommonUtils.setTextViewWithTag(categoryView, categoryCode, category.getCatedesc(), perm16Show);
             CommonUtils.setTextViewWithTag(resourceView, resourceCode, category.getResourcedesc(), perm29Show);
-            boolean resourceEditable = isEditable && !TextUtils.equals("1", category.getCostclasstype());
+            boolean resourceEditable = isEditable && TextUtils.equals("1", perm29Allowed)
+                    && !TextUtils.equals("1", category.getCostclasstype());
             resourceLayout.setEnabled(resourceEditable);
             resourceResView.setTextColor(resourceEditable ? blackColor : greyColor);
             // The default resource and the billable code both depend on the new category. The two
