@@ -346,7 +346,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
         expType = entry.getExptype();
 
         docDesc = entry.getDocdesc();
-        detailList = entry.getDetails();
+        detailList = entry.getDetails() == null ? new ArrayList<ExpenseDetailModel>() : entry.getDetails();
 
         // Null details count as 0 lines.
         detailCount = entry.getDetails() == null ? 0 : entry.getDetails().size();
@@ -772,7 +772,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
 
     @Override
     public void onApproved(Object obj) {
-        sendLocalBroadcast("EXPENSEENTRYACTIVITY2022", 0, null);
+        sendLocalBroadcast("EXPENSEENTRYACTIVITY2023", 0, null);
         finish();
     }
 
