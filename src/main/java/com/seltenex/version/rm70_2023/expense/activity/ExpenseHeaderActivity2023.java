@@ -1272,6 +1272,7 @@ public class ExpenseHeaderActivity2023 extends BaseActivity implements CalendarD
         departmentCode = expenseHeaderModel.getDepartmentcode();
         regionCode = expenseHeaderModel.getRegioncode();
         costCenterCode = expenseHeaderModel.getCostcentercode();
+        jobCode = expenseHeaderModel.getJobcode();
         cashDocId = expenseHeaderModel.getCashdocid();
         swTravelReq = expenseHeaderModel.getSwtrreq();
         // optionalFields is refilled before updateViews(false), which then skips the expense type
