@@ -253,11 +253,15 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
      * @param total 总计
      */
     public void showAttachments(List<ModelTravelAttachment> eList, int total) {
-        // A null or empty page, or a total below 1, clears the list and returns early, whatever
-        // the refresh state.
+        // A null or empty page, or a total below 1, returns early. During a refresh it finishes
+        // the refresh and keeps the rows; otherwise it clears the list.
         if (eList == null || eList.size() == 0 || total < 1) {
+            if (isRefreshing) {
+                refreshLayout.finishRefresh(0);
+            } else {
+                attachments.clear();
+            }
             isRefreshing = false;
-            attachments.clear();
             adapter.notifyDataSetChanged();
             return;
         }
@@ -283,6 +287,13 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
             refreshLayout.setIscanPullUp(true);
         }
     }
+    private void stopLoadMore() {
+        if (isRefreshing) {
+            refreshLayout.finishRefresh(0);
+            isRefreshing = false;
+        }
+    }
+
     public void loadAttachments() {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(viewOnly, context, "/app/exp/findattachment", "docid", docId);
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
@@ -290,13 +301,14 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
             public void onNetCallBack(String tag, String returnCode, JSONObject response) {
                 try {
                     // Only returnCode "2" updates the list; any other code, a thrown exception or
-                    // a network error leaves it as it was.
+                    // a network error leaves it as it was. An exception or a network error also
+                    // ends a pull-up load.
                     if (TextUtils.equals("2", returnCode)) {
 
                         String totalStr = response.optString("total");
                         int total = 0;
                         // A missing or non-numeric total stays 0, which makes showAttachments
-                        // clear the list even when datas has rows.
+                        // treat the page as empty even when datas has rows.
                         try {
                             total = Integer.parseInt(totalStr);
                         } catch (Exception e) {
@@ -315,12 +327,13 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
                         }
                     }
                 } catch (Exception e) {
+                    stopLoadMore();
                 }
             }
 
             @Override
             public void onNetCallBackError(String tag, String returnCode, Object e) {
-
+                stopLoadMore();
             }
         });
     }
