@@ -126,6 +126,7 @@ public class ExpenseListController<T> implements PullToRefreshLayout.OnRefreshLi
 			// A total below 1 empties the list whatever rows came back. It returns before the
 			// pull-up setting is touched.
 			if (total < 1) {
+				if(isLoadingMore) pullRefreshLayout.finishRefresh(0);
 				isLoadingMore = false;
 				items.clear();
 				listAdapter.notifyDataSetChanged();
@@ -151,6 +152,8 @@ public class ExpenseListController<T> implements PullToRefreshLayout.OnRefreshLi
 			}
 
 		} else if (FindDataLoader.FAIL_TAG.equals(action)) {
+			if(isLoadingMore) pullRefreshLayout.finishRefresh(0);
+			isLoadingMore = false;
 			if (items != null) {
 				items.clear();
 				listAdapter.notifyDataSetChanged();
