@@ -40,8 +40,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LeaveEntryActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Only the tabSwitchWhat message is handled. It puts the create fragment on screen as the
-     * first tab and marks tab 0 as selected. Any other what value is ignored.
+     * Only the tabSwitchWhat message is handled. Unless a tab is already shown, it puts the
+     * create fragment on screen as the first tab and marks tab 0 as selected. Any other what value
+     * is ignored.
      */
     private Handler handler = new Handler() {
         @Override
@@ -50,7 +51,8 @@ public class LeaveEntryActivity extends BaseActivity implements View.OnClickList
             {
                 case  tabSwitchWhat:
                     //切换到添加页
-                    getSupportFragmentManager().beginTransaction().add(R.id.contant_frg_main,fragments.get(0)).commit();
+                    if (currentFragment != null) break;
+                    getSupportFragmentManager().beginTransaction().add(R.id.contant_frg_main,fragments.get(0)).commitAllowingStateLoss();
                     currentFragment = fragments.get(0);
                     updateTabState(0);
                     break;
@@ -196,7 +198,10 @@ public class LeaveEntryActivity extends BaseActivity implements View.OnClickList
         if (currentFragment != selectedFragment) {
             if (!selectedFragment.isAdded()) {
                 //Add
-                fragmentTransaction.hide(currentFragment).add(R.id.contant_frg_main, selectedFragment).commitAllowingStateLoss();
+                if (currentFragment != null) {
+                    fragmentTransaction.hide(currentFragment);
+                }
+                fragmentTransaction.add(R.id.contant_frg_main, selectedFragment).commitAllowingStateLoss();
             } else {
                 //Show
                 fragmentTransaction.hide(currentFragment).show(selectedFragment).commitAllowingStateLoss();
@@ -226,6 +231,7 @@ public class LeaveEntryActivity extends BaseActivity implements View.OnClickList
         // onActivityResult and onRequestPermissionsResult therefore no longer forward anything to
         // the create fragment.
         currentTab = 100;
+        handler.removeMessages(tabSwitchWhat);
         EventBus.getDefault().unregister(LeaveEntryActivity.this);
     }
 
