@@ -120,6 +120,7 @@ public class PrOfferActivity extends BaseActivity implements View.OnClickListene
         applyPermissions();
         if(fieldAllowed&&allowEditor){
             setEditable(true,R.color.greay);
+            applyPermissions();
             bottomButtonLayout.removeAllViews();
             bottomBar.addTile(R.string.delete, 2,0,R.color.White,0);
         }else {
@@ -133,8 +134,8 @@ public class PrOfferActivity extends BaseActivity implements View.OnClickListene
 
         // Unlike refreshEditMode, this path checks only allowEditor and ignores fieldAllowed.
         if(allowEditor){
-            applyPermissions();
             setEditable(true,R.color.greay);
+            applyPermissions();
             bottomButtonLayout.removeAllViews();
             bottomBar.addTile(R.string.delete, 2,0,R.color.White,0);
         }else {
@@ -500,8 +501,8 @@ public class PrOfferActivity extends BaseActivity implements View.OnClickListene
                     }else{
                         linkLayout.setVisibility(View.VISIBLE);
                         if("0".equals(fieldPermission.getAllowed())){
-                            // A link that cannot be edited also gets a grey label. A later
-                            // setEditable(true) turns that label black again.
+                            // A link that cannot be edited also gets a grey label. setEditable(true)
+                            // turns it black, so this runs after it.
                             linkEdit.setEnabled(false);
                             linkLabel.setTextColor(getResources().getColor(R.color.greay));
                         }else{
@@ -764,7 +765,7 @@ public class PrOfferActivity extends BaseActivity implements View.OnClickListene
             case R.id.PrOfferOpenLink:
                 String urlStr = linkEdit.getText().toString();
                 if (!TextUtils.isEmpty(urlStr)) {
-                    if (!urlStr.contains("http://")) {
+                    if (!urlStr.contains("http://") && !urlStr.contains("https://")) {
                         urlStr = "http://" + urlStr;
                     }
                     Intent intent = new Intent(this, CustomerWebView.class);
