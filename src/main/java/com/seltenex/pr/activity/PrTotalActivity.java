@@ -491,10 +491,7 @@ public class PrTotalActivity extends BaseActivity implements View.OnFocusChangeL
         totalTaxValue = (TextView) findViewById(R.id.tv_totaltax);
         bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
 
-        // initKeyboard parses vendorCurrencyDecimals. If that value is not set yet, the amount
-        // filter uses 2 decimals.
         bindLabels();
-        initKeyboard();
     }
 
     @Override
@@ -508,8 +505,9 @@ public class PrTotalActivity extends BaseActivity implements View.OnFocusChangeL
         // comma-to-dot conversion before parsing and saving.
         decimalSeparator = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("decimalseparator", "");
         readIntentExtras();
-        // This step runs after readIntentExtras, because enabling the fields and showing the Save
-        // button depend on allowEdit.
+        // These steps run after readIntentExtras: the amount filter depends on
+        // vendorCurrencyDecimals, and enabling the fields and showing the Save button on allowEdit.
+        initKeyboard();
         initBottomButtons();
         loadTotals();
     }
