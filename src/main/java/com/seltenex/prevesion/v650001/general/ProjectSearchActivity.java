@@ -221,10 +221,8 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 				}
 				selectPosition = -1; // 归位
 				// Stop paging when fewer rows than one page are held or the total is used up, e.g.
-				// total 30, start 24, limit 12: 30 < 36.
-				if ((projects.size() < limit) || (recordcount < (start + limit))) {
-					refreshLayout.setIscanPullUp(false);
-				}
+				// total 36, start 24, limit 12: 36 <= 36. Otherwise paging is turned back on.
+				refreshLayout.setIscanPullUp(!((projects.size() < limit) || (recordcount <= (start + limit))));
 				break;
 			default:
 				break;
