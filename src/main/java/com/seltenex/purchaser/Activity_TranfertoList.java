@@ -126,10 +126,15 @@ public class Activity_TranfertoList extends BaseActivity implements View.OnClick
                     break;
 
                 // obj is a FailureMsgBean whose description is shown. A null obj only dismisses
-                // the progress.
+                // the progress. A failed pull-up ends, and the next one asks for the same page.
                 case 4865:
                     try {
                         dismissProgress();
+                        if (loadingMore) {
+                            refreshLayout.finishRefresh(0);
+                            pageStart = pageStart - pageSize;
+                            loadingMore = false;
+                        }
                         if (msg.obj != null) {
                             FailureMsgBean failureMsgBean = (FailureMsgBean) msg.obj;
                             String failMsg = failureMsgBean.getDesc();
@@ -315,6 +320,7 @@ public class Activity_TranfertoList extends BaseActivity implements View.OnClick
                     pageStart = 0;
                     pageSize = 12;
                     filteredItems.clear();
+                    adapter.notifyDataSetChanged();
                     loadData();
                 }
                 break;

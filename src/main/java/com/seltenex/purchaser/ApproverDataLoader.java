@@ -58,6 +58,8 @@ public class ApproverDataLoader extends BaseParseData {
 
 			@Override
 			public void onNetCallBackError(String strurl, String strerror, Object error) {
+				// A failed request reports 4865 without a message, so the screen ends its wait.
+				handler.sendEmptyMessage(4865);
 			}
 
 			@Override
