@@ -1772,7 +1772,7 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A first Back press, while a custom keyboard field has focus, only releases that focus.
         // super is not called for it, so the screen stays open. Auto-repeated presses skip this.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && keyboard.getFocusView() != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && keyboard != null && keyboard.getFocusView() != null) {
             keyboard.releaseFocus();
             return false;
         }
