@@ -332,7 +332,7 @@ public class PublicTakePhotoActivity extends Activity {
                         String[] mimeTypes = new String[]{"application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
                                 "application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml.presentation",
                                 "application/pdf", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
-                                "application/vnd.ms-excel application/x-excel",
+                                "application/vnd.ms-excel", "application/x-excel",
                                 "image/*", "text/*"};
                         intent.putExtra(Intent.EXTRA_MIME_TYPES,mimeTypes);
                     }
