@@ -110,6 +110,16 @@ public class LeaveRequestTest {
     }
 
     @Test
+    public void aNewRequestLeftAtOnceClosesQuietly() {
+        AppWalker.tap(row(types(new Settings()), R.id.recyclerView, 0));
+        LeaveEntryActivity entry = AppWalker.next(LeaveEntryActivity.class);
+        entry.onBackPressed(); // before its create tab is put in place, half a second on
+        AppWalker.close(entry);
+        AppWalker.settle();
+        assertTrue(entry.isDestroyed());
+    }
+
+    @Test
     public void aNewRequestIsSavedAndOpensItsDetail() {
         LeaveEntryActivity entry = newRequest(types(new Settings()), 0);
         AppWalker.type(entry, R.id.et_content, "Family trip");
