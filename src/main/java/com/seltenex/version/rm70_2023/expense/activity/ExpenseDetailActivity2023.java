@@ -556,14 +556,14 @@ public class ExpenseDetailActivity2023 extends BaseActivity
 
     /**
      * Asks the server for the billable code that fits the current project, phase, WBS, category,
-     * expense code and resource, and whether the user may change it. A null WBS falls back to the
-     * phase code.
+     * expense code and resource, and whether the user may change it. An empty WBS falls back to
+     * the phase code.
      */
     private void checkBillable() {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, this, "/app/exp/checkbillable",
                 "proj", projectCode == null ? "" : projectCode,
                 "phase", phaseCode == null ? "" : phaseCode,
-                "wbs", wbsCode != null ? wbsCode : (phaseCode == null ? "" : phaseCode),
+                "wbs", !TextUtils.isEmpty(wbsCode) ? wbsCode : (phaseCode == null ? "" : phaseCode),
                 "category", categoryCode == null ? "" : categoryCode,
                 "expensecode", typeCode == null ? "" : typeCode,
                 "resource", resourceCode == null ? "" : resourceCode);
