@@ -1510,19 +1510,20 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             taxAmount5Edit.setEnabled(isEditableFlag && TextUtils.equals("1", taxAmountAllow));
 
             String taxamt1 = taxAmount1Edit.getText().toString();
-            // Each slot is reformatted with amountDecimals, and an empty field counts as 0. This
+            // Each slot is reformatted with amountDecimals, and an empty field counts as 0. The
+            // text is stripped of its formatting and given a dot decimal before parsing. This
             // gives every visible tax amount the same number of places before totals are
             // recomputed.
-            String taxamt1amt2decVal = CommonUtils.formatNumber(this, Double.parseDouble(TextUtils.isEmpty(taxamt1) ? "0" : taxamt1), Integer.parseInt(amountDecimals), true);
+            String taxamt1amt2decVal = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.cutNumberString(this, TextUtils.isEmpty(taxamt1) ? "0" : taxamt1, true).replaceAll(",", ".")), Integer.parseInt(amountDecimals), true);
 
             String taxamt2 = taxAmount2Edit.getText().toString();
-            String taxamt2amt2decVal = CommonUtils.formatNumber(this, Double.parseDouble(TextUtils.isEmpty(taxamt2) ? "0" : taxamt2), Integer.parseInt(amountDecimals), true);
+            String taxamt2amt2decVal = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.cutNumberString(this, TextUtils.isEmpty(taxamt2) ? "0" : taxamt2, true).replaceAll(",", ".")), Integer.parseInt(amountDecimals), true);
 
             String taxamt3 = taxAmount3Edit.getText().toString();
-            String tax3amt2decVal = CommonUtils.formatNumber(this, Double.parseDouble(TextUtils.isEmpty(taxamt3) ? "0" : taxamt3), Integer.parseInt(amountDecimals), true);
+            String tax3amt2decVal = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.cutNumberString(this, TextUtils.isEmpty(taxamt3) ? "0" : taxamt3, true).replaceAll(",", ".")), Integer.parseInt(amountDecimals), true);
 
             String taxamt4 = taxAmount4Edit.getText().toString();
-            String tax4amt2decVal = CommonUtils.formatNumber(this, Double.parseDouble(TextUtils.isEmpty(taxamt4) ? "0" : taxamt4), Integer.parseInt(amountDecimals), true);
+            String tax4amt2decVal = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.cutNumberString(this, TextUtils.isEmpty(taxamt4) ? "0" : taxamt4, true).replaceAll(",", ".")), Integer.parseInt(amountDecimals), true);
 
             String taxamt5 = taxAmount5Edit.getText().toString();
             if (!TextUtils.isEmpty(taxamt5)) {
@@ -1530,7 +1531,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             }
             // taxAmount5 starts as "0" and keeps it when the field is empty, so slot 5 is written
             // as zero in that case.
-            taxAmount5 = CommonUtils.formatNumber(this, Double.parseDouble(taxAmount5), Integer.parseInt(amountDecimals), true);
+            taxAmount5 = CommonUtils.formatNumber(this, Double.parseDouble(CommonUtils.cutNumberString(this, taxAmount5, true).replaceAll(",", ".")), Integer.parseInt(amountDecimals), true);
 
             taxAmount1Edit.setText(taxamt1amt2decVal);
             taxAmount2Edit.setText(taxamt2amt2decVal);
