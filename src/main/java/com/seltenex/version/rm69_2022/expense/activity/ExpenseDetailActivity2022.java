@@ -1868,7 +1868,7 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
             taskCode = list.get(0).getTask();
             categoryCode = list.get(0).getCategory();
 
-            CommonUtils.setEditTextWithTag(customEdit, customCode, list.get(0).getCustomdesc(), customAllow);
+            CommonUtils.setEditTextWithTag(customEdit, customCode, list.get(0).getCustomdesc(), customShow);
             CommonUtils.setTextViewWithTag(phaseText, phaseCode, list.get(0).getPhasedesc(), isContractMode ? projShow : phaseShow);
             CommonUtils.setTextViewWithTag(wbsText, wbsCode, list.get(0).getWbsdesc(), phaseShow);
             CommonUtils.setTextViewWithTag(taskText, taskCode, list.get(0).getTaskdesc(), taskShow);
