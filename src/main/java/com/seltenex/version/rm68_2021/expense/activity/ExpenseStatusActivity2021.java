@@ -57,12 +57,15 @@ public class ExpenseStatusActivity2021 extends BaseActivity {
 
     /**
      * Every result goes to the fragment at cache index 0, whatever the request code. This depends
-     * on tabFragment, which initData assigns only inside the delayed post.
+     * on tabFragment, which initData assigns only inside the delayed post; a result that arrives
+     * before then is dropped.
      */
     @Override
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
-        ((StatusFragment) tabFragment.getFragmentCache().get(0)).onApproverSelected(arg0, arg1, arg2);
+        if (tabFragment != null) {
+            ((StatusFragment) tabFragment.getFragmentCache().get(0)).onApproverSelected(arg0, arg1, arg2);
+        }
     }
 
     @Override
@@ -89,7 +92,8 @@ public class ExpenseStatusActivity2021 extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         tabTitles = new int[]{R.string.open, R.string.pending, R.string.approved};
         // The fragment is attached 500 ms after initData, not at once. Until then tabFragment is
-        // null, which is why onBroadcastReceived checks it.
+        // null, which is why onBroadcastReceived and onActivityResult check it. The commit allows
+        // state loss, as the screen may already be stopped when it runs.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -108,7 +112,7 @@ public class ExpenseStatusActivity2021 extends BaseActivity {
                 tabFragment.setArguments(mBundle);
                 /** 3.执行事务 */
                 transaction.replace(R.id.main_content, tabFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
         }, 500);
 
