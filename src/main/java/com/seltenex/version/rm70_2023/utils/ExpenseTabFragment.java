@@ -96,6 +96,7 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageC
 		// Each title id becomes a tab whose index is its array position. Because createPage
 		// chooses the page by that index, titles must be ordered detail first, then attachments.
 		if(titleIds!=null && titleIds.length>0) {
+			tabs = new ArrayList<TabItem>();
 			for (int i = 0; i < titleIds.length; i++) {
 				tabs.add(new TabItem(i, ResourceCache.getInstance(getActivity()).getString(titleIds[i])));
 			}
