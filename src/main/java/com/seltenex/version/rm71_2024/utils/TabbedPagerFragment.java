@@ -121,6 +121,7 @@ public class TabbedPagerFragment<T> extends Fragment implements ViewPager.OnPage
         // TabItem index i is the array position i, which the create methods map to fixed fragment
         // types.
         if (titleIds != null && titleIds.length > 0) {
+            tabs = new ArrayList<TabItem>();
             for (int i = 0; i < titleIds.length; i++) {
                 tabs.add(new TabItem(i, ResourceCache.getInstance(getActivity()).getString2(titleIds[i])));
             }
