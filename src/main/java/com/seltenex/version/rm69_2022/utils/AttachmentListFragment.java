@@ -206,10 +206,15 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
 
     //刷新页面
     public void showAttachments(List<ModelTravelAttachment> list, int total){
-        // A null or empty list, or total below 1, clears the list and resets the refresh flag.
+        // A null or empty list, or total below 1, resets the refresh flag. During a pull-up load it
+        // finishes the load and keeps the rows; otherwise it clears the list.
         if (list == null || list.size() ==0 || total <1) {
+            if (isPullRefreshing) {
+                refreshLayout.finishRefresh(0);
+            } else {
+                attachments.clear();
+            }
             isPullRefreshing = false;
-            attachments.clear();
             adapter.notifyDataSetChanged();
         }else{
             if (isPullRefreshing) {
@@ -230,6 +235,13 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
             }
         }
     }
+    private void stopLoadMore() {
+        if (isPullRefreshing) {
+            refreshLayout.finishRefresh(0);
+            isPullRefreshing = false;
+        }
+    }
+
     public void requestAttachments(){
         // 拼接urlBase
         String urlBase = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(fromTravel, context, "/app/exp/findattachment", "docid", docId);
@@ -238,12 +250,13 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
             public void onNetCallBack(String requestTag, String errMsg, JSONObject json) {
                 try {
                     // Only code "2" is handled. Any other code, a network error or a parse
-                    // exception leaves the list as it was.
+                    // exception leaves the list as it was. A network error or a parse exception
+                    // also ends a pull-up load.
                     if (TextUtils.equals("2", errMsg)) {
                         String totalStr = json.optString("total");
                         int total = 0;
-                        // A missing or non-numeric total stays 0, and showAttachments then clears
-                        // the list even when datas has rows.
+                        // A missing or non-numeric total stays 0, and showAttachments then treats
+                        // the page as empty even when datas has rows.
                         try {
                             total = Integer.parseInt(totalStr);
                         } catch (Exception e) {
@@ -257,12 +270,14 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
                         }
                     }
                 } catch (Exception e) {
+                    stopLoadMore();
                 }
 
             }
 
             @Override
             public void onNetCallBackError(String requestTag, String errMsg, Object error) {
+                stopLoadMore();
             }
 
         });
