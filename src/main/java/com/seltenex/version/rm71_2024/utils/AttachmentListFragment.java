@@ -194,6 +194,13 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
         }
     }
 
+    private void stopLoadMore() {
+        if (refreshing) {
+            refreshLayout.finishRefresh(0);
+            refreshing = false;
+        }
+    }
+
     public void loadAttachments() {
         // lemMode selects the URL variant, and docId is sent as the docid parameter.
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(lemMode,context, "/app/lem/attachlist", "docid", docId);
@@ -213,7 +220,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
                         }
 
                         JSONArray array = obj.getJSONArray("datas");
-                        // An empty or absent datas array clears the list.
+                        // An empty or absent datas array is shown as an empty page.
                         if (array == null || array.length() <= 0) {
                             showAttachments(null, 0);
                         } else {
@@ -222,12 +229,13 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
                         }
                     }
                 } catch (Exception e) {
+                    stopLoadMore();
                 }
             }
 
             @Override
             public void onNetCallBackError(String key, String error, Object obj) {
-
+                stopLoadMore();
             }
 
         });
@@ -296,13 +304,17 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
     }
 
     /**
-     * An empty result always clears the list. Otherwise the rows replace the list, or are appended
-     * while a refresh is in progress.
+     * An empty result clears the list, or during a refresh finishes it and keeps the rows.
+     * Otherwise the rows replace the list, or are appended while a refresh is in progress.
      */
     public void showAttachments(List<ModelTravelAttachment> totals, int totalItem) {
         if (totals == null || totals.size() == 0) {
+            if (refreshing) {
+                refreshLayout.finishRefresh(0);
+            } else {
+                attachments.clear();
+            }
             refreshing = false;
-            attachments.clear();
             adapter.notifyDataSetChanged();
         } else {
             if (refreshing) {
