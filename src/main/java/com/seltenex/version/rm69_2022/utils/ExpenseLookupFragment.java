@@ -97,6 +97,9 @@ public class ExpenseLookupFragment<T> implements PullToRefreshLayout.OnRefreshLi
             List values = (List) resultObject.getValue();
             // A total below 1 empties the list, whatever rows the page carries.
             if (count < 1) {
+                if (loadingMore) {
+                    refreshLayout.finishRefresh(0);
+                }
                 loadingMore = false;
                 items.clear();
                 adapter.notifyDataSetChanged();
@@ -123,6 +126,10 @@ public class ExpenseLookupFragment<T> implements PullToRefreshLayout.OnRefreshLi
             }
         } else if (FindDataLoader.FAIL_TAG.equals(message)) {
             // A failed lookup empties the list. Any other message leaves the list untouched.
+            if (loadingMore) {
+                refreshLayout.finishRefresh(0);
+            }
+            loadingMore = false;
             if (items != null) {
                 items.clear();
                 adapter.notifyDataSetChanged();
