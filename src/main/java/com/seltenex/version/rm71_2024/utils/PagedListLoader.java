@@ -103,9 +103,12 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
         if (FindDataLoader.SUCCESS_TAG.equals(action)) {
             int total = resultPayload.getCode();
             List list = (List) resultPayload.getValue();
-            // An empty total clears the list even in append mode. It returns before loadMoreFinish
-            // or the pull-up state is touched.
+            // An empty total clears the list even in append mode, finishing a pull-up load first.
+            // It returns before the pull-up state is touched.
             if (total < 1) {
+                if (loadingMore) {
+                    refreshLayout.finishRefresh(0);
+                }
                 loadingMore = false;
                 items.clear();
                 adapter.notifyDataSetChanged();
@@ -134,6 +137,10 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 refreshLayout.setIscanPullUp(true);
             }
         } else if (FindDataLoader.FAIL_TAG.equals(action)) {
+            if (loadingMore) {
+                refreshLayout.finishRefresh(0);
+            }
+            loadingMore = false;
             if (items != null) {
                 items.clear();
                 adapter.notifyDataSetChanged();
