@@ -24,6 +24,7 @@ import com.seltenex.testing.AppWalker;
 import com.seltenex.travel.TravelRequestTest;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseDetailActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseEntryActivity2023;
+import com.seltenex.version.rm70_2023.expense.activity.ExpenseHeaderActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseMainActivity2023;
 import com.seltenex.version.rm70_2023.utils.FinderActivity2023;
 
@@ -125,6 +126,23 @@ public class Expense2023Test {
         AppWalker.tap(AppWalker.dialogView(R.id.tv_sure));
         AppWalker.settle();
         assertEquals(0, d.lines.size());
+    }
+
+    @Test
+    public void savingAHeaderKeepsItsOwnJob() throws Exception {
+        ExpenseMainActivity2023 main = ExpenseTesting.main2023(app = AppWalker.start(new Settings()));
+        Doc d = ExpenseTesting.seed(app, "Trip to Oslo");
+        d.fields.put("jobcode", "J2"); // not the user's default job, J1
+        d.fields.put("expensedays", "5");
+        ExpenseEntryActivity2023 entry = ExpenseTesting.openFromList(main, "Trip to Oslo");
+        AppWalker.tap(entry, R.id.ll_exp_doctitle);
+        Activity header = AppWalker.next(ExpenseHeaderActivity2023.class);
+        AppWalker.settle();
+        AppWalker.type(header, R.id.et_docdesc, "Trip to Bergen");
+        AppWalker.tapBarButton(header, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        assertEquals("Trip to Bergen", d.field("docdesc"));
+        assertEquals("J2", d.field("jobcode"));
     }
 
     @Test
