@@ -2,8 +2,10 @@ package com.seltenex.version.expense;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.seltenex.R;
 import com.seltenex.stub.Doc;
@@ -20,6 +22,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * The 2022 expense screens (bgversion 690 to 699), from Home's Expense tile, against the stand-in
@@ -83,6 +87,15 @@ public class Expense2022Test {
         ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Delete");
         AppWalker.settle();
         assertEquals(0, ExpenseTesting.docs(app).size());
+    }
+
+    @Test
+    public void leavingTheStatusListAtOnceIsNoCrash() throws Exception {
+        app = AppWalker.start(new Settings().set("bgversion", bgversion));
+        Activity status = statusScreen.cast(AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Expense"));
+        AppWalker.close(status); // back before its tabs have come up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(status.isDestroyed());
     }
 
     @Test
