@@ -52,6 +52,7 @@ import app.timesheet.calendar.TimesheetCalendarPresenter;
 import app.ui.dialog.AlertDialogBuilder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -662,7 +663,7 @@ public class TimeSheetMainActivity extends BaseActivity implements OnCalendarCha
                         String mactruetime = time2 + "00";
 
                         // 保存worktime
-                        DecimalFormat df=new DecimalFormat("0.00");
+                        DecimalFormat df=new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         // Worked example: if the shown duration is 01:30:45, time2 is "013045".
                         // That gives 1.0 hours, plus 30/60 = 0.50, plus 45/3600 rounded to 0.01,
                         // so worktime is about 1.51. time2 must hold at least six digits, with the
