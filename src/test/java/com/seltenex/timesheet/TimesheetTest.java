@@ -2,9 +2,14 @@ package com.seltenex.timesheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltenex.R;
 import com.seltenex.stub.Doc;
@@ -24,10 +29,12 @@ import com.dorrafen.mylibrary.WheelPicker;
 import com.dorrafen.mylibrary.model.PublicBean;
 import com.seltenex.dialog.WheelPickerDialog;
 
+import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -69,6 +76,30 @@ public class TimesheetTest {
 
         assertTrue(AppWalker.waitFor(() -> Sheets.doc(app.server.store(), week.id) == null));
         assertTrue(AppWalker.waitFor(() -> !text(main).contains("Lobby drawings")));
+    }
+
+    @Test
+    public void aMonthPickedWhileThe31stIsSelectedOpensOnThatMonthsLastDay() throws Exception {
+        TimeSheetMainActivity main = calendar(new Settings());
+        LocalDate day = new LocalDate();
+        if (day.dayOfMonth().getMaximumValue() < 31) {
+            AppWalker.tap(main, R.id.iv_downpage); // the month after a shorter one has a 31st
+            day = day.plusMonths(1);
+        }
+        AppWalker.settle(); // the month's marks redraw the grid when they arrive
+        ViewGroup days = main.findViewById(R.id.ncalendarrrr);
+        AppWalker.tap(days.findViewWithTag(day.withDayOfMonth(31).toString("yyyy-MM-dd")));
+
+        AppWalker.tap(main, R.id.tv_date);
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView months = picker.getContentView().findViewById(R.id.recycler);
+        months.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        months.layout(0, 0, 720, months.getMeasuredHeight());
+        AppWalker.tap(months.getChildAt(3)); // April, 30 days
+
+        String april30 = day.getYear() + "-04-30";
+        assertTrue(AppWalker.waitFor(() -> days.findViewWithTag(april30).getBackground() != null));
     }
 
     @Test
