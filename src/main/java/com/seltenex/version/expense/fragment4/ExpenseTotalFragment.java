@@ -95,6 +95,7 @@ public class ExpenseTotalFragment extends Fragment implements PullToRefreshLayou
         // arrive.
         bindViews(view);
         loadResources();
+        useSecondaryPermissions = getArguments().getBoolean(ExpenseTabFragment.isApproveKey, false);
         loadPermissions();
         applyParam();
         return view;
