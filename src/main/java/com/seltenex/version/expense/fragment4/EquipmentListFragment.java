@@ -3,6 +3,7 @@ package com.seltenex.version.expense.fragment4;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -266,7 +267,7 @@ public class EquipmentListFragment extends Fragment implements PullToRefreshLayo
                             int tag = 0;
                             if (dataString != null && dataString.length() > 0) {
                                 // fastjson parses the rows into LEMEquipmentModel. A parse failure
-                                // is also swallowed by the catch, and the old rows stay.
+                                // is also caught and logged, and the old rows stay.
                                 itemsss = new ArrayList<>(JSON.parseArray(dataString.toString(), LEMEquipmentModel.class));
                                 tag = 1;
                             }
@@ -274,6 +275,7 @@ public class EquipmentListFragment extends Fragment implements PullToRefreshLayo
                             break;
                     }
                 } catch (Exception e) {
+                    Log.e("EquipmentListFragment", "Failed to load equipment rows", e);
                 }
             }
 
