@@ -3,6 +3,7 @@ package com.seltenex.version.expense.fragment4;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -257,14 +258,14 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
                     switch (error) {
                         case "2":
                             JSONArray dataString;
-                            // A missing "datas" key makes getJSONArray throw, and the empty catch
+                            // A missing "datas" key makes getJSONArray throw, and the catch
                             // keeps the existing rows.
                             dataString = response.getJSONArray("datas");
                             List<LEMExpenseModel> itemsss = null;
                             int tag = 0;
                             if (dataString != null && dataString.length() > 0) {
                                 // fastjson maps each element to LEMExpenseModel. A mapping error
-                                // is swallowed by the same catch.
+                                // is caught by the same catch.
                                 itemsss = new ArrayList<>(JSON.parseArray(dataString.toString(), LEMExpenseModel.class));
                                 tag = 1;
                             }
@@ -272,6 +273,7 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
                             break;
                     }
                 } catch (Exception e) {
+                    Log.e("ExpenseListFragment", "Failed to load expense rows", e);
                 }
             }
 
