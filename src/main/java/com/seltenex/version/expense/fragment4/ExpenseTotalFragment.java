@@ -3,6 +3,7 @@ package com.seltenex.version.expense.fragment4;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,7 +191,7 @@ public class ExpenseTotalFragment extends Fragment implements PullToRefreshLayou
                     // error callback, leaves the fields as they were.
                     if (TextUtils.equals("2", success)) {
                         // org.json's getJSONArray throws when "datas" is missing or is not an
-                        // array; the catch below swallows this and nothing is shown.
+                        // array; the catch below logs this and nothing is shown.
                         JSONArray items = response.getJSONArray("datas");
                         List<LEMTotalModel> totals = null;
                         // An empty array leaves totals null, and showTotals treats null as nothing
@@ -202,7 +203,7 @@ public class ExpenseTotalFragment extends Fragment implements PullToRefreshLayou
                         showTotals(totals);
                     }
                 } catch (Exception e) {
-                    return;
+                    Log.e("ExpenseTotalFragment", "Failed to load totals", e);
                 }
             }
 
