@@ -680,6 +680,7 @@ import app.cache.lookup.ResourceCache;
 		currentPosition = 0;
 		// Resource ids take precedence: titleStrings is used only when titleResIds is null or
 		// empty. With neither set, no tabs are added and the pager has zero pages.
+		tabItems = new ArrayList<TabItem>();
 		if(titleResIds != null && titleResIds.length > 0){
 			for (int i = 0; i < titleResIds.length; i++) {
 				// Each TabItem gets its array position as index, which is the value v and the
