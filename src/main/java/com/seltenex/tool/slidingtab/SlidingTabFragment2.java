@@ -218,6 +218,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
         // Each TabItem's index is its array position, so for tabs built here index and pager
         // position are equal. Resource titles are resolved through ResourceCache, and the budget
         // tabs later compare against that same lookup.
+        tabItems = new ArrayList<TabItem>();
         if (titleIds != null && titleIds.length > 0) {
             for (int i = 0; i < titleIds.length; i++) {
                 tabItems.add(new TabItem(i, ResourceCache.getInstance(getActivity()).getString2(titleIds[i])));
