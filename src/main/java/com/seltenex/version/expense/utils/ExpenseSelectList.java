@@ -124,6 +124,9 @@ public class ExpenseSelectList<T> implements PullToRefreshLayout.OnRefreshListen
             List<T> partialDataList = (List<T>) payload.getValue();
             // No matches at all empties the list, whether or not a next page was being fetched.
             if (totalCount < 1) {
+                if (isLoadingMore) {
+                    refreshLayout.finishRefresh(0);
+                }
                 isLoadingMore = false;
                 dataList.clear();
                 adapter.notifyDataSetChanged();
