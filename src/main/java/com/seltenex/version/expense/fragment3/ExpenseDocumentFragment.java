@@ -179,7 +179,7 @@ public class ExpenseDocumentFragment extends Fragment implements View.OnClickLis
                             public void onNetCallBack(String requestMark, String jsonData, JSONObject json) {
                                 try {
                                     // Only a response code of "2" updates the list. Other codes
-                                    // and network errors change nothing; a parse failure only
+                                    // change nothing; a parse failure or a network error only
                                     // ends a pending pull-up.
                                     if (TextUtils.equals("2", jsonData)) {
                                         int total = 0;
@@ -213,7 +213,10 @@ public class ExpenseDocumentFragment extends Fragment implements View.OnClickLis
 
                             @Override
                             public void onNetCallBackError(String requestMark, String code, Object json) {
-
+                                if (loadingMore) {
+                                    refreshLayout.finishRefresh(0);
+                                    loadingMore = false;
+                                }
                             }
                         });
     }
