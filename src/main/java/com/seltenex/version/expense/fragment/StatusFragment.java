@@ -224,6 +224,10 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
 
             @Override
             public void onNetCallBackError(String requestId, String responseData, Object response) {
+                if (refreshing) {
+                    refreshing = false;
+                    refreshLayout.finishRefresh(0);
+                }
             }
         });
     }
@@ -331,10 +335,15 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
     }
 
     public void showStatuses(List<ExpenseStatusModel> items, int total) {
-        // An empty page or a total below 1 clears the whole list.
+        // An empty page or a total below 1 clears the whole list, unless it answers a pull-up: then
+        // the rows stay and the pull-up indicator is finished.
         if ((items == null) || (items.size() == 0) || (total < 1)) {
+            if (refreshing) {
+                refreshLayout.finishRefresh(0);
+            } else {
+                statuses.clear();
+            }
             refreshing = false;
-            statuses.clear();
             adapter.notifyDataSetChanged();
             return;
         }
