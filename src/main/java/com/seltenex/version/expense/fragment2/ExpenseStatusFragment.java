@@ -369,17 +369,25 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
 
             @Override
             public void onNetCallBackError(String s, String s1, Object o) {
-
+                if (isRefreshing) {
+                    isRefreshing = false;
+                    refreshLayout.finishRefresh(0);
+                }
             }
         });
     }
 
     public void showStatuses(List<ExpenseStatusModel> list, int total) {
-        // No rows or a total below 1 empties the list, even while appending.
+        // No rows or a total below 1 empties the list, unless it answers a pull-up: then the rows
+        // stay and the pull-up indicator is finished.
         if (list == null || list.size() == 0 || total < 1) {
+            if (isRefreshing) {
+                refreshLayout.finishRefresh(0);
+            } else {
+                // 清空适配器持有的同一个列表
+                statuses.clear();
+            }
             isRefreshing = false;
-            // 清空适配器持有的同一个列表
-            statuses.clear();
             adapter.notifyDataSetChanged();
             return;
         }
