@@ -262,7 +262,10 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
 
                             }
                         } catch (Exception e) {
-
+                            if (loadingMore) {
+                                loadingMore = false;
+                                refreshLayout.finishRefresh(0);
+                            }
                         }
                     }
 
