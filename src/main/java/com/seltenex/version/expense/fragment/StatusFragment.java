@@ -219,7 +219,12 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
                             showStatuses(null, 0);
                         }
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    if (refreshing) {
+                        refreshing = false;
+                        refreshLayout.finishRefresh(0);
+                    }
+                }
             }
 
             @Override
