@@ -363,7 +363,10 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
                         }
                     }
                 } catch (Exception e) {
-
+                    if (isRefreshing) {
+                        isRefreshing = false;
+                        refreshLayout.finishRefresh(0);
+                    }
                 }
             }
 
