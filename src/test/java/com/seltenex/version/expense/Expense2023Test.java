@@ -84,6 +84,22 @@ public class Expense2023Test {
     }
 
     @Test
+    public void aNewHeaderIsSavedInTheReimbursementCurrencyChosen() throws Exception {
+        ExpenseMainActivity2023 main = ExpenseTesting.main2023(app = AppWalker.start(new Settings()));
+        // a new document's currency row opens the picker; its choice is the one shown and saved
+        AppWalker.tap(main.findViewById(R.id.ll_reimbcurr));
+        SelectCurrencyActivity currencies = AppWalker.next(SelectCurrencyActivity.class);
+        ListView list = currencies.findViewById(R.id.listView_select_entity);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // EUR
+        AppWalker.returnResult(main, currencies);
+        AppWalker.settle();
+        assertEquals("EUR", main.<TextView>findViewById(R.id.tv_reimbcurr).getText().toString());
+        AppWalker.tapBarButton(main, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        assertEquals("EUR", ExpenseTesting.onlyDoc(app).field("reimbcurr"));
+    }
+
+    @Test
     public void findsAndOpensADocument() throws Exception {
         ExpenseMainActivity2023 main = ExpenseTesting.main2023(app = AppWalker.start(new Settings()));
         ExpenseTesting.seed(app, "Trip to Oslo");
