@@ -42,6 +42,25 @@ public class Expense2021Test extends Expense2022Test {
     }
 
     @Test
+    public void aHeaderSavedAgainKeepsItsOwnJob() throws Exception {
+        Activity status = statusWithDocument();
+        Doc d = ExpenseTesting.onlyDoc(app);
+        d.fields.put("expensedays", "5");
+        d.fields.put("jobcode", "J2"); // the user's default job is J1
+        AppWalker.tap(ExpenseTesting.rowWith(status, "Trip to Oslo"));
+        ExpenseEntryActivity2021 entry = AppWalker.next(ExpenseEntryActivity2021.class);
+        AppWalker.settle();
+        AppWalker.tap(entry, R.id.ll_exp_doctitle);
+        ExpenseHeaderActivity2021 header = AppWalker.next(ExpenseHeaderActivity2021.class);
+        AppWalker.settle();
+        AppWalker.type(header, R.id.et_docdesc, "Trip to Bergen");
+        AppWalker.tap(header, R.id.layout_nav_bar_action);
+        AppWalker.settle();
+        assertEquals("Trip to Bergen", d.field("docdesc"));
+        assertEquals("J2", d.field("jobcode"));
+    }
+
+    @Test
     public void addsAndDeletesAnAttachment() throws Exception {
         Activity status = statusWithDocument();
         Doc d = ExpenseTesting.onlyDoc(app);
