@@ -4728,7 +4728,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     @Override
     protected void releaseResources() {
-
+        // The static dismiss listener is cleared so it no longer references this activity.
+        WheelPickerDialog.dismissListener = null;
     }
 
     @Override
