@@ -2992,10 +2992,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         String tax2 = taxInput2.getText().toString().trim();
                         String tax3 = taxInput3.getText().toString().trim();
                         String tax4 = taxInput4.getText().toString().trim();
-                        tax1 = CommonUtils.cutNumberString(this, tax1, false);
-                        tax2 = CommonUtils.cutNumberString(this, tax2, false);
-                        tax3 = CommonUtils.cutNumberString(this, tax3, false);
-                        tax4 = CommonUtils.cutNumberString(this, tax4, false);
+                        tax1 = CommonUtils.cutNumberString(this, tax1, true);
+                        tax2 = CommonUtils.cutNumberString(this, tax2, true);
+                        tax3 = CommonUtils.cutNumberString(this, tax3, true);
+                        tax4 = CommonUtils.cutNumberString(this, tax4, true);
                         if (",".equals(decimalSeparator)) {
                             tax1 = tax1.replaceAll(",", ".");
                             tax2 = tax2.replaceAll(",", ".");
