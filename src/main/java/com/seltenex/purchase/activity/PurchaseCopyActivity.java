@@ -332,11 +332,11 @@ public class PurchaseCopyActivity extends BaseActivity implements   View.OnClick
         dateString=AppUtils.formatDateDash(this, dateString);
         Log.i("tag", "InfoTool==" + dateString);
         CalendarDialog calendarDialog = new CalendarDialog(this, this, type, false);
-        calendarDialog.setCancelListener(this);
         calendarDialog.setSingleDate(dateString);
         // Type 3 is the expiry date. Its latest selectable day is the current request date,
-        // converted to dash form like the start date.
+        // converted to dash form like the start date. Only its picker clears it on cancel.
         if (type == 3) {
+            calendarDialog.setCancelListener(this);
             String maxDate = AppUtils.formatDateByIndex(this, prDateText.getText().toString(), model.dateFormat);
             String maxFormatDate=AppUtils.formatDateDash(this, maxDate);
             calendarDialog.setMaxDate(maxFormatDate);
@@ -623,8 +623,8 @@ public class PurchaseCopyActivity extends BaseActivity implements   View.OnClick
 
     @Override
     public void onCancel() {
-        // This cancel listener is set on every picker, so cancelling the request date or required
-        // date picker also empties the expiry date.
+        // This cancel listener is set on the expiry date picker only, so cancelling it empties the
+        // expiry date.
         expiryDateText.setText("");
         Log.i("tag", "callBackCalendar==1==" + expiryDateText.getText().toString());
 
