@@ -84,6 +84,7 @@ public class ExpenseEntryActivity extends BaseActivity implements OnClickListene
 
     @Override
     protected void releaseResources() {
+        delayHandler.removeMessages(switchMessageWhat);
         EventBus.getDefault().unregister(this);
     }
 
