@@ -197,6 +197,7 @@ public class SaleEntryActivity extends BaseActivity implements View.OnClickListe
     protected void releaseResources() {
         // The static listener is cleared so it no longer keeps this activity reachable.
         SlidingTabFragment2.tabListener = null; // clear listeners because
+        refresh.removeMessages(refreshMessageWhat);
         EventBus.getDefault().unregister(this);
         // local object may hold references
     }
