@@ -85,6 +85,7 @@ public class ExpenseMainActivity2023 extends BaseActivity {
 
     @Override
     protected void releaseResources() {
+        handler.removeMessages(messageWhat);
         EventBus.getDefault().unregister(this);
     }
 
