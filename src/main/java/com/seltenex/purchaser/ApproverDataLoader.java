@@ -65,8 +65,8 @@ public class ApproverDataLoader extends BaseParseData {
 			@Override
 			public void onNetCallBack(String strurl, String strdata, JSONObject json) {
 				try {
-					// Only a reply of "2" is handled; any other reply or a parse failure sends no
-					// message to the handler.
+					// Only a reply of "2" is handled; any other reply sends no message to the
+					// handler, and a parse failure reports 4865 without a message.
 					if (TextUtils.equals("2", strdata)) {
 						List<EmployeeItem> myUndoList = new ArrayList<EmployeeItem>();
 						// 总条数
@@ -78,8 +78,7 @@ public class ApproverDataLoader extends BaseParseData {
 						} catch (Exception e) {
 						}
 
-						// A missing "datas" array throws; the outer catch swallows it, and no
-						// message is sent.
+						// A missing "datas" array throws, and the outer catch reports it.
 						JSONArray array = json.getJSONArray("datas");
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
@@ -98,6 +97,7 @@ public class ApproverDataLoader extends BaseParseData {
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4865);
 				}
 
 			}
