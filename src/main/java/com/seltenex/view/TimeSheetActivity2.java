@@ -458,9 +458,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
 					clockIn = detail.getClockin() == null ? "0" : detail.getClockin();
 					clockOut = detail.getClockout() == null ? "0" : detail.getClockout();
 
-					clockInText.setText(clockIn.substring(0, 2) + ":" + clockIn.substring(2, 4) + ":" + clockIn.substring(4, 6));
+					clockInText.setText(TextUtils.equals("0", clockIn) ? "0" : clockIn.substring(0, 2) + ":" + clockIn.substring(2, 4) + ":" + clockIn.substring(4, 6));
 
-					clockOutText.setText(clockOut.substring(0, 2) + ":" + clockOut.substring(2, 4) + ":" + clockOut.substring(4, 6));
+					clockOutText.setText(TextUtils.equals("0", clockOut) ? "0" : clockOut.substring(0, 2) + ":" + clockOut.substring(2, 4) + ":" + clockOut.substring(4, 6));
 
 					// && binds tighter than ||, so the block hides when both values are "0" or
 					// both are "00000000".
