@@ -2773,8 +2773,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
     private void openProjectSearch() {
         if (CommonUtils.isDebounceElapsed()) {
             //手动输入的值与之前选择的自定义编码和描述都不同时，以输入值为准
-            if (!"1".equals(displayMode) && !customCode.equals(customEdit.getText().toString())
-                    && !customDesc.equals(customEdit.getText().toString())) {
+            if (!"1".equals(displayMode) && !TextUtils.equals(customCode, customEdit.getText().toString())
+                    && !TextUtils.equals(customDesc, customEdit.getText().toString())) {
                 customCode = customEdit.getText().toString();
             }
             String isContract = contractSelected ? "1" : "0";
