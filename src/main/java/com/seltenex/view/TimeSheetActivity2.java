@@ -519,6 +519,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				break;
 			}
 			case 802: {
+				// The line is saved; the next approver is still to be chosen.
+				clearLineCache();
 				List<ApproverInfo> resultHash = (List<ApproverInfo>) msg.obj;
 				// An empty approver list does nothing; no picker is opened.
 				if (resultHash.size() > 0) {
@@ -568,6 +570,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				}
 				case 807: {
 					String type = (String) msg.obj;
+					// The delete reply comes here too; only a saved line drops the caches.
+					if (savePosted) {
+						clearLineCache();
+					}
 					sendLocalBroadcast("addNew_record_updata_docInfo", 0, null);
 					sendLocalBroadcast("docList_update_datas_refresh", 0, null);
 					sendLocalBroadcast("cal_update_datas", 0, null);
@@ -926,14 +932,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
                         if (!isEnabled) return;
 
-                        // The stored time settings and both detail caches are cleared before the
-                        // request is posted, so they are gone even if the save then fails.
-                        CookieUtil.clearPreferences(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey);
-                        CookieUtil.clearPreferences(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey);
-                        CookieUtil.clearPreferences(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey);
-                        CookieUtil.clearPreferences(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey);
-                        PermissionUtils.deleteCache(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
-                        PermissionUtils.deleteCache(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+                        savePosted = true;
                         requestSender.postWithFiles(TimeSheetActivity2.this, detail, map, messageHandler, attachments);
                         break;
                     }
@@ -1046,6 +1045,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
     private String workTimeValue = "";
     protected String dateStringValue;
     private TimeSheetDetail selectedDetail = null;
+    private boolean savePosted;
     private String nameFilter;
     private String dateFilter;
     private String dateFilterAlt = null;
@@ -1238,6 +1238,18 @@ public class TimeSheetActivity2 extends BaseActivity implements
     protected String summaryKey = "";
 
 
+
+    /**
+     * Drops the stored time settings and both detail caches, once the server has saved the line.
+     */
+    private void clearLineCache() {
+        CookieUtil.clearPreferences(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey);
+        CookieUtil.clearPreferences(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey);
+        CookieUtil.clearPreferences(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey);
+        CookieUtil.clearPreferences(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey);
+        PermissionUtils.deleteCache(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
+        PermissionUtils.deleteCache(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+    }
 
     /**
      * Only a reply whose methodName is "2" is applied, and only its first "datas" entry. optString
