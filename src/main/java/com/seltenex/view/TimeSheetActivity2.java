@@ -2076,17 +2076,17 @@ public class TimeSheetActivity2 extends BaseActivity implements
     }
 
     /**
-     * canSubmit picks one of two displays. The first reads clock data from selectedDetail into
-     * full hh:mm:ss rows, so selectedDetail must be set. The second shows an hh:mm range summary
-     * and the formatted hours.
+     * canSubmit picks one of two displays. The first shows the clock data just read by
+     * loadClockInfo as full hh:mm:ss rows. The second shows an hh:mm range summary and the
+     * formatted hours.
      */
     private void showClockTimes() {
         if (canSubmit) {
             // A missing clock id becomes "" and missing clock times become "0". "0" is the value
             // the check below treats as no clock time.
-            clockId = selectedDetail.getClockid() == null ? "" : selectedDetail.getClockid();
-            clockIn = selectedDetail.getClockin() == null ? "0" : selectedDetail.getClockin();
-            clockOut = selectedDetail.getClockout() == null ? "0" : selectedDetail.getClockout();
+            clockId = clockId == null ? "" : clockId;
+            clockIn = clockIn == null ? "0" : clockIn;
+            clockOut = clockOut == null ? "0" : clockOut;
 
             // clock layout 时间转化
             String clockInStr = clockIn.substring(0, 2) + ":" + clockIn.substring(2, 4)
