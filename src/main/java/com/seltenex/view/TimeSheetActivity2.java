@@ -1254,8 +1254,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
     /**
      * Only a reply whose methodName is "2" is applied, and only its first "datas" entry. optString
      * yields "" for a missing key, so a btime or etime shorter than four characters throws at the
-     * substring calls. The exception is swallowed, so the fields already assigned stay changed
-     * while the labels and cache are left as they were.
+     * substring calls. The exception is shown to the user; the fields already assigned stay
+     * changed while the labels and cache are left as they were.
      */
     private void loadClockInfo(String dateParam) {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, clockInfoPath, "date", dateParam);
@@ -1291,6 +1291,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                     }
                 } catch (Exception e) {
+                    TaggedLogger.getInstance(TAG).error(e.toString());
+                    CommonUtil.getInstance().showMessageDialog(TimeSheetActivity2.this, R.string.error, e.toString(), R.string.ok, null, false);
                 }
             }
 
