@@ -4666,8 +4666,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
         // detailList must be an ArrayList at run time, or this cast throws ClassCastException.
         PermissionUtils.saveList(this, (ArrayList<TimeSheetDetail>) detailList, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
+        initKeyboard();
         // When approvalState is not "0", the form is filled from the first detail. An empty list
-        // returns here, so scheduleRefresh and initKeyboard are then skipped.
+        // returns here, so configureActionBar is then skipped.
         if (!android.text.TextUtils.equals("0", approvalState)) {
             dayKey = "";
             endDate = "";
@@ -4744,7 +4745,6 @@ public class TimeSheetActivity2 extends BaseActivity implements
             attachUtils.setAttachInfoWithType(customDescValue, endDate, defaultFlag, clockLockFlag, amountValue);
         }
         configureActionBar();
-        initKeyboard();
 
     }
 
