@@ -3383,7 +3383,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                             mPayCodeModel.getPhasedesc(), wbsHint);
                 }
                 if (TextUtils.equals("1", mPayCodeModel.getSwwbs())
-                        && swWbsFlag.equals("1")) {
+                        && "1".equals(swWbsFlag)) {
                     wbsLayout.setVisibility(View.VISIBLE);
                 } else {
                     // Without a WBS row, the WBS code is set to the phase code and saved that way
