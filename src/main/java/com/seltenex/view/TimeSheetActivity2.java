@@ -1162,7 +1162,6 @@ public class TimeSheetActivity2 extends BaseActivity implements
     protected LinearLayout extraLayout;
     protected boolean isPjc;
     private boolean fromToDoList = false;
-    private String approveParam = "";
     protected String sheetStatus = "";
     protected String monthKey = "";
     /**
@@ -3508,11 +3507,11 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
             ApproverInfo mApproverInfo = data.getExtras().getParcelable(
                     "approverInfo");
-            // Approver name and group are stored in fields; only approveParam is passed to the
-            // builder.
+            // Approver name and group are stored in fields; only the memo kept in leftDefault is
+            // passed to the builder.
             approverName = mApproverInfo.getApprover();
             approverGroup = mApproverInfo.getAppgroupcode();
-            LinkedHashMap tempMap = buildApprovalParams(approveParam);
+            LinkedHashMap tempMap = buildApprovalParams(leftDefault);
 
             String apptsurl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, this, "/app/tdl/appts");
             requestSender.postApprove(this, apptsurl, tempMap, messageHandler);
