@@ -50,6 +50,7 @@ import com.seltenex.view.base.BaseActivity;
 import com.seltenex.view.base.NavBarLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -427,7 +428,7 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalenda
 						String etimeS = CommonUtils.formatTime(endMs, "5") + "0000";
 						String worktime = elapsed + "00";
 						
-						DecimalFormat df = new DecimalFormat("0.00");
+						DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 						
 						// elapsed is the label text without colons, read as HHMMSS. Each part is
 						// rounded to two decimals on its own before summing, so "083015" gives 8 +
