@@ -59,6 +59,21 @@ public class PrToolsTest {
     }
 
     @Test
+    public void cancellingTheRequisitionDatePickerKeepsTheExpiryDate() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        PrDocEntryActivity doc = pr.requisition("Paper", "2");
+        pr.only().fields.put("expirydate", "20250301");
+        AppWalker.tap(doc, R.id.llPrDocHead);
+        PrHeaderActivity header = AppWalker.next(PrHeaderActivity.class);
+        AppWalker.settle();
+        AppWalker.tap(header, R.id.ll_prdate);
+        Taps.inDialog(R.id.ig_back); // the requisition date picker, cancelled
+        Taps.press(header, 23);
+        AppWalker.settle();
+        assertEquals("20250301", pr.only().field("expirydate"));
+    }
+
+    @Test
     public void anOrderDiscountIsSavedWithTheTotals() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDocEntryActivity doc = pr.requisition("Paper", "4");
