@@ -104,6 +104,20 @@ public class PrLinesTest {
     }
 
     @Test
+    public void aLineOfAnyVendorIsChangedWithADecimalComma() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        PrDocEntryActivity doc = pr.requisition("Cables", "2", 1); // type JOB: lines of any vendor
+        // decimal comma and thousands dot, as the Me screen sets them
+        doc.getSharedPreferences("config", android.content.Context.MODE_MULTI_PROCESS).edit()
+                .putString("decimalseparator", ",").putString("thousandseparator", ".").commit();
+        PrDetailActivity line = openLine(doc, 0);
+        Taps.enter(line, R.id.et_quantity, "5");
+        Taps.press(line, 23);
+        AppWalker.settle();
+        assertEquals("5.00", String.valueOf(pr.only().lines.get(0).get("quantity")));
+    }
+
+    @Test
     public void aVendorQuoteIsAddedToALine() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDetailActivity line = openLine(pr.requisition("Cables", "2"), 0);
