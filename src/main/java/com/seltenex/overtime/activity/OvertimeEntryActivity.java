@@ -244,6 +244,7 @@ public class OvertimeEntryActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void releaseResources() {
+        handler.removeMessages(loadMessage);
         EventBus.getDefault().unregister(this);
     }
 
