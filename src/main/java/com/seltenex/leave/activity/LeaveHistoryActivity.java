@@ -145,6 +145,9 @@ public class LeaveHistoryActivity extends BaseActivity implements View.OnClickLi
      */
     public void onListLoaded(List<LeaveHistoryModel> list, int total) {
         if (total < 1) {
+            if (isRefreshing) {
+                refreshLayout.finishRefresh(0);
+            }
             isRefreshing = false;
             listData.clear();
             listAdapter.notifyDataSetChanged();
