@@ -270,6 +270,10 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
             // No matching rows: the list is emptied and refreshing reset.
             if(total < 1)
             {
+                if(refreshing)
+                {
+                    refreshLayout.finishRefresh(0);
+                }
                 refreshing = false;
                 historyList.clear();
                 adapter.notifyDataSetChanged();
