@@ -191,14 +191,17 @@ public class CashHistoryFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Handles only DOC_SUCCESS events. A total below 1 empties the list and returns early, leaving
-     * the pull-up state as it was.
+     * Handles only DOC_SUCCESS events. A total below 1 finishes a pending load-more, empties the
+     * list and returns early, leaving the pull-up state as it was.
      */
     public void onHistoryEvent(CashEvent e) {
         if (TextUtils.equals(e.getAction(), CashEvent.DOC_SUCCESS)) {
             List<CashHistoryModel> results = (List<CashHistoryModel>) e.getPayload();
             int total = e.getTotal();
             if (total < 1) {
+                if (refreshing) {
+                    this.refreshLayout.finishRefresh(0);
+                }
                 this.refreshing = false;
                 this.records.clear();
                 this.adapter.notifyDataSetChanged();
