@@ -226,6 +226,9 @@ public class OvertimeHistoryFragment extends Fragment implements View.OnClickLis
     public void showHistory(List<OvertimeHistoryListModel> datas, int count) {
         // A total below 1 empties the list even during load-more.
         if (count < 1) {
+            if (loadingMore) {
+                refreshLayout.finishRefresh(0);
+            }
             loadingMore = false;
             historyList.clear();
             adapter.notifyDataSetChanged();
