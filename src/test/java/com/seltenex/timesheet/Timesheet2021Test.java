@@ -19,7 +19,9 @@ import com.seltenex.view.MainActivity1;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The timesheet screens of a 680-range server (bgversion 685): Home's Timesheet tile opens the
@@ -70,6 +72,20 @@ public class Timesheet2021Test {
         Doc week = app.server.store().docs("ts").values().iterator().next();
         assertEquals(Doc.DRAFT, week.status);
         assertEquals("P100/6", week.lines.get(0).get("proj") + "/" + week.lines.get(0).get("worktime"));
+    }
+
+    @Test
+    public void theRangeScreenStillListsItsDocumentOnceTurned() throws Exception {
+        app = AppWalker.start(new Settings().set("bgversion", "685").set("login.emptype", "1"));
+        Doc week = Sheets.week(app.server.store(), Sheets.today(), "40", "Full week");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetMainActivity2021 main = (TimeSheetMainActivity2021) AppWalker.openTile(home, "Timesheet");
+        AppWalker.tapText(main, "Cal range");
+        ActivityController<TimeSheetActivity1_2021> range = Robolectric.buildActivity(TimeSheetActivity1_2021.class, AppWalker.nextIntent()).setup();
+        assertTrue(Sheets.shows(range.get(), week.id));
+        // turning the phone rebuilds the screen, and its tabs are made again by Android
+        range.recreate();
+        assertTrue(Sheets.shows(range.get(), week.id));
     }
 
     @Test
