@@ -174,6 +174,28 @@ public class OfflineRequestTest {
         assertTrue(app.server.store().docs("custreq").isEmpty());
     }
 
+    @Test
+    public void aDeletionStillReachesTheServerAfterAnotherRowIsSyncedAlone() throws Exception {
+        CustomerOfflineActivity list = listWithServerRequest();
+        CustomerOfflineEntryActivity entry = openRow(list);
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 2);
+        AppWalker.tapDialog(R.id.tv_sure);
+        entry = newRequest(list, "Chair");
+        AppWalker.tap(finder(entry, "Project"));
+        shadowOf((ListView) AppWalker.next(CustomerOfflineSage300Activity.class).findViewById(R.id.content_listview)).performItemClick(0);
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23);
+        assertTrue(AppWalker.dialogText().contains(entry.getString(R.string.Offline_SaveSuccess)));
+        AppWalker.close(entry);
+        AppWalker.settle();
+        // the new row's own sync sends that row only
+        AppWalker.tap(rows(list).getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_sny));
+        AppWalker.settle();
+        AppWalker.settle();
+        assertEquals(2, app.server.store().docs("custreq").size());
+        syncAll(list);
+        assertEquals("Chair", only().field("docdesc"));
+    }
+
     /** The attachments tab's list of a request's screen. */
     private static androidx.recyclerview.widget.RecyclerView attachments(CustomerOfflineEntryActivity entry) {
         entry.getSupportFragmentManager().executePendingTransactions();
