@@ -499,10 +499,11 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
         // The type number (1 PR date, 2 required date, 3 expiry) comes back in onConfirm to pick
         // which field gets the result.
         CalendarDialog calendarDialog = new CalendarDialog(getContext(), this, type, false);
-        calendarDialog.setCancelListener(this);
         calendarDialog.setSingleDate(formattedDate);
-        // The expiry picker cannot go past the PR date, which is used as its maximum date.
+        // The expiry picker cannot go past the PR date, which is used as its maximum date. Only
+        // its picker clears it on cancel.
         if (type == 3) {
+            calendarDialog.setCancelListener(this);
             String prDate = prDateText.getText().toString();
             String formattedPrDate = AppUtils.formatDateByIndex(getContext(), prDate, dateFormat);
             String maxDate = AppUtils.formatDateDash(getContext(), formattedPrDate);
@@ -1274,8 +1275,8 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
 
     @Override
     public void onCancel() {
-        // Cancelling any picker clears the expiry date. The PR date and the required date keep
-        // their text.
+        // This cancel listener is set on the expiry date picker only, so cancelling it empties the
+        // expiry date.
         expiryDateText.setText("");
         Log.i("tag", "callBackCalendar==1==" + expiryDateText.getText().toString());
     }
