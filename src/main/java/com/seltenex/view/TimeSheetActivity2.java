@@ -4394,14 +4394,14 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				CookieUtil.LoginKeys.tokenKey,
 				CookieUtil.LoginKeys.docEmpKey,
 				Context.MODE_MULTI_PROCESS);
-		CookieUtil.putValue(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsNameKey,
-				CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey,
+		CookieUtil.putValue(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey,
+				CookieUtil.TimesheetTimeKeys.tsNameKey,
 				map.get(CookieUtil.LoginKeys.docEmpKey));
 		// State "0" means not begun: no start time, timer or duration is shown.
 		if(TextUtils.equals(approvalState,"0")){//未开始 not begin
 			return;
 		}
-		Log.i("tag", "CookiTool.readCooki==ssss" + CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsNameKey, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey,Context.MODE_MULTI_PROCESS));
+		Log.i("tag", "CookiTool.readCooki==ssss" + CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey, CookieUtil.TimesheetTimeKeys.tsNameKey,Context.MODE_MULTI_PROCESS));
 		// Any state other than "0" requires a numeric start time in milliseconds to have been
 		// saved. An empty or missing value makes parseLong throw here.
 		String beginLongStr = CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey,CookieUtil.TimesheetTimeKeys.startTimeKey,Context.MODE_MULTI_PROCESS);
