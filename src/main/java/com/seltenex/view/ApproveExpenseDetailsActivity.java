@@ -454,7 +454,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                     break;
                 // Rollback info reply for a reject. An empty swrollback means there is no rollback
                 // choice, so the plain reject memo dialog opens. Otherwise the rollback picker
-                // gets the reqids of all lines, not only the selected ones.
+                // gets the reqids of the selected lines in per-line mode, otherwise of all lines.
                 case 108:
                     if (msg.obj != null) {
                         RollBackInfoModel info = (RollBackInfoModel) msg.obj;
@@ -463,7 +463,7 @@ public class ApproveExpenseDetailsActivity extends BaseActivity implements OnCli
                             showMemoDialog();
                         } else {
                             List<String> list = new ArrayList<>();
-                            for (ApprovalExpenseListDatas model : expenseListDatas) {
+                            for (ApprovalExpenseListDatas model : "1".equals(expWfBy) ? selectedDatas : expenseListDatas) {
                                 list.add(model.getReqid());
                             }
                             RollBackListActivity.start(
