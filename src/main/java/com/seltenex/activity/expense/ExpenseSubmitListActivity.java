@@ -415,7 +415,6 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                 } else {
                     limitPermitted = true;
                 }
-                break;
             } else if (TextUtils.equals("10002", field.getId())) {
                 if (TextUtils.equals("0", field.getShow())) {
                     nonReimLayout.setVisibility(View.GONE);
