@@ -202,6 +202,9 @@ public class ItemUsageAttachmentFragment extends Fragment implements View.OnClic
         initViews(view);
          adapter = new AttachmentAdapter(context, attachments, docId, null, readOnly, "itemusage");
         listView.setAdapter(adapter);
+        if (getUserVisibleHint()) {
+            presenter.getTravelAttachments(cacheKey, handler);
+        }
 
         return view;
     }
@@ -261,7 +264,7 @@ public class ItemUsageAttachmentFragment extends Fragment implements View.OnClic
             try {
 
                 // This can run before onCreateView while presenter is still null; the exception is
-                // swallowed and the reload is skipped.
+                // swallowed and onCreateView loads instead.
                 presenter.getTravelAttachments(cacheKey, handler);
 
             } catch (Exception e) {
