@@ -633,7 +633,7 @@ public class Approvetimesheet_Summary_EditActivity extends BaseActivity implemen
                 case 5://Approve
                     // Approve and reject both need at least one loaded row and at least one
                     // selected row. Otherwise the select_submit error is shown.
-                    if (timesheetList.size() != 0 && selectedList.size() != 0) {
+                    if (timesheetList != null && timesheetList.size() != 0 && selectedList.size() != 0) {
                         PromptDialog.getInstance().showConditionalDialog(isSignature, Approvetimesheet_Summary_EditActivity.this, "", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -671,7 +671,7 @@ public class Approvetimesheet_Summary_EditActivity extends BaseActivity implemen
                     }
                     break;
                 case 6://Reject
-                    if (timesheetList.size() != 0 && selectedList.size() != 0) {
+                    if (timesheetList != null && timesheetList.size() != 0 && selectedList.size() != 0) {
                         // approveType "1" with no memo asks for confirmation and then loads
                         // rollback info. approveType "2" with no memo only shows an error and
                         // sends nothing. Any other case loads rollback info straight away.
