@@ -171,8 +171,8 @@ public class SummaryEditAdapter extends BaseAdapter implements View.OnClickListe
         } else if ("1".equals(unitType)) {
             vh.hours.setText(getItem(pos).getWorktime() + " " + ResourceCache.getInstance(activity).getString(R.string.days));
         }
-        // A null tswfby counts as "1", which makes the row selectable. An empty flag leaves
-        // checkLayout visibility as the previous binding left it.
+        // A null tswfby counts as "1", which makes the row selectable. An empty flag hides the
+        // checkbox.
         String isselectflag = getItem(pos).getTswfby() == null ? "1" : getItem(pos).getTswfby();
         if (!TextUtils.isEmpty(isselectflag)) {
             if (isselectflag.equals("1")) {
@@ -180,6 +180,8 @@ public class SummaryEditAdapter extends BaseAdapter implements View.OnClickListe
             } else {
                 vh.checkLayout.setVisibility(View.GONE);
             }
+        } else {
+            vh.checkLayout.setVisibility(View.GONE);
         }
         // isEmpty is also true for null, so the else branch always has a non-null note.
         if (TextUtils.isEmpty(getItem(pos).getNotes())) {
