@@ -153,6 +153,8 @@ public class TimeSheetSubmitAdapter extends BaseAdapter{
 			holder.hoursView.setText(item.getWorktime() + " "+ResourceCache.getInstance(context).getString(R.string.Hours));
 		}else if("1".equals(timeUnitType)){
 			holder.hoursView.setText(item.getWorktime() + " "+ResourceCache.getInstance(context).getString(R.string.days));
+		}else{
+			holder.hoursView.setText(item.getWorktime());
 		}
 		// Refreshed on every bind because recycled rows keep their old holder.
 		holder.position=position;
