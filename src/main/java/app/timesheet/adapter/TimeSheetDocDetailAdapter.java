@@ -215,6 +215,8 @@ public class TimeSheetDocDetailAdapter extends BaseAdapter implements View.OnCli
 			holder.hoursView.setText(item.getWorktime() + " "+ResourceCache.getInstance(context).getString(R.string.Hours));
 		}else if("1".equals(timeUnitType)){
 			holder.hoursView.setText(item.getWorktime() + " "+ResourceCache.getInstance(context).getString(R.string.days));
+		}else{
+			holder.hoursView.setText(item.getWorktime());
 		}
 		// Refreshed on every bind so a click on a recycled row resolves to the item now shown.
 		holder.position=position;
