@@ -179,12 +179,13 @@ public class TimesheetAdapter extends BaseAdapter {
         // date and an end date formatted as A and B display as "A~B".
         vh.day2Text.setText(AppUtils.formatDateByIndexOrDefault(context, doc.getBdate(),dateFormat) + "~" + AppUtils.formatDateByIndexOrDefault(context, doc.getEdate(),dateFormat));
         vh.day3Text.setText(doc.getDocdesc());
-        // Only units "0" (hours) and "1" (days) set the text. Any other unit leaves whatever the
-        // recycled view showed for its previous row.
+        // Units "0" (hours) and "1" (days) are named; any other unit shows the worktime alone.
         if ("0".equals(unitType)) {
             vh.hoursText.setText(doc.getWorktime() + " " + ResourceCache.getInstance(context).getString(R.string.Hours));
         } else if ("1".equals(unitType)) {
             vh.hoursText.setText(doc.getWorktime() + " " + ResourceCache.getInstance(context).getString(R.string.days));
+        } else {
+            vh.hoursText.setText(doc.getWorktime());
         }
         vh.position = position;
         return view;
