@@ -164,12 +164,13 @@ public class SummaryEditAdapter extends BaseAdapter implements View.OnClickListe
     private void bindItem(int pos, SummaryViewHolder vh) {
         vh.title.setText(getItem(pos).getDesc());
         vh.dateRange.setText(AppUtils.formatDateByIndexOrDefault(activity, getItem(pos).getDate(), dateFormat));
-        // "0" shows hours and "1" shows days. Any other unit leaves the text from the view's
-        // previous binding.
+        // "0" shows hours and "1" shows days. Any other unit shows the worktime without a unit.
         if ("0".equals(unitType)) {
             vh.hours.setText(getItem(pos).getWorktime() + " " + ResourceCache.getInstance(activity).getString(R.string.Hours));
         } else if ("1".equals(unitType)) {
             vh.hours.setText(getItem(pos).getWorktime() + " " + ResourceCache.getInstance(activity).getString(R.string.days));
+        } else {
+            vh.hours.setText(getItem(pos).getWorktime());
         }
         // A null tswfby counts as "1", which makes the row selectable. An empty flag hides the
         // checkbox.
