@@ -88,12 +88,14 @@ public class TimeSheetDocAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
 
             String hLogDays = docModel.getWorktime();
-            // "0" labels the worktime in hours and "1" in days. Any other unit leaves tvHours
-            // untouched.
+            // "0" labels the worktime in hours and "1" in days. Any other unit shows it without a
+            // unit.
             if ("0".equals(workUnit)) {
                 tvHours.setText(hLogDays + " " + ResourceCache.getInstance(context).getString2(R.string.Hours));
             } else if ("1".equals(workUnit)) {
                 tvHours.setText(hLogDays + " " + ResourceCache.getInstance(context).getString2(R.string.days));
+            } else {
+                tvHours.setText(hLogDays);
             }
             // Listeners are attached only if set before binding. They capture the position at bind
             // time, and the click always passes "".
