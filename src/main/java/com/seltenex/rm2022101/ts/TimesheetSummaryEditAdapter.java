@@ -150,11 +150,13 @@ public class TimesheetSummaryEditAdapter extends BaseAdapter implements View.OnC
         holder.descView.setText(getItem(position).getDesc());
         holder.dateView.setText(AppUtils.formatDateByIndexOrDefault(activity, getItem(position).getDate(), dateFormat));
 
-        // Only units "0" (hours) and "1" (days) set the hours text.
+        // Units "0" (hours) and "1" (days) are named; any other unit shows the worktime alone.
         if ("0".equals(timeUnit)) {
             holder.hoursView.setText(getItem(position).getWorktime() + " " + ResourceCache.getInstance(activity).getString2(R.string.Hours));
         } else if ("1".equals(timeUnit)) {
             holder.hoursView.setText(getItem(position).getWorktime() + " " + ResourceCache.getInstance(activity).getString2(R.string.days));
+        } else {
+            holder.hoursView.setText(getItem(position).getWorktime());
         }
 
         // A null flag counts as "1", so the row stays selectable. An empty string hides the
