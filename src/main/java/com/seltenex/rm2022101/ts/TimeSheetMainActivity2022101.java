@@ -259,7 +259,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements OnCale
                         String systemTime = CommonUtils.formatTime(0L, "4");
                         String timeTime = CommonUtils.formatTime(startTimeMillis, "4");
                         // The timer was started on an earlier day, so it is closed at 23:59:59 of
-                        // the current day, stored as stopped ("2") and written into the cached
+                        // the day it started, stored as stopped ("2") and written into the cached
                         // detail. A timer started today keeps ticking instead.
                         if (!TextUtils.equals(systemTime, timeTime)) {
                             ArrayList<TimeSheetDetail> list = PermissionUtils.loadList(this,
@@ -270,7 +270,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements OnCale
                             try {
                                 // Format "4" must produce an 8-digit yyyyMMdd string for this to
                                 // match the 14-character pattern once "235959" is appended.
-                                date = parser.parse(systemTime + "235959");
+                                date = parser.parse(timeTime + "235959");
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
