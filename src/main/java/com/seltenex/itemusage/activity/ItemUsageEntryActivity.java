@@ -327,9 +327,9 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
                     params.put("docid", controller.docId);
                     params.put("reqid", "");
                     params.put("transtype", RollBackRequest.TYPE_TRANSFER);
-                    // The workflow version is taken from the first line, so itemsList must hold at
-                    // least one line when reject is pressed.
-                    params.put("wfversion", controller.itemsList.get(0).getWfversion());
+                    // The workflow version is taken from the first line, or is empty when itemsList
+                    // holds no lines.
+                    params.put("wfversion", (controller.itemsList == null || controller.itemsList.isEmpty()) ? "" : controller.itemsList.get(0).getWfversion());
                     submitter.loadRollbackInfo(params);
 
                     break;
