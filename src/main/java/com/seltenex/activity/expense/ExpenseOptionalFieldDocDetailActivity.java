@@ -1913,11 +1913,11 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         departmentCode = account.getDepartmentcode();
         costCenterCode = account.getCostcentercode();
         jobCode = account.getJobcode();
-        String divisiondesc = account.getDivisiondesc();
-        String regiondesc = account.getRegiondesc();
-        String departmentdesc = account.getDepartmentdesc();
-        String costCenterdesc = account.getCostcenterdesc();
-        String jobdesc = account.getJobdesc();
+        String divisiondesc = account.getDivisiondesc() == null ? "" : account.getDivisiondesc();
+        String regiondesc = account.getRegiondesc() == null ? "" : account.getRegiondesc();
+        String departmentdesc = account.getDepartmentdesc() == null ? "" : account.getDepartmentdesc();
+        String costCenterdesc = account.getCostcenterdesc() == null ? "" : account.getCostcenterdesc();
+        String jobdesc = account.getJobdesc() == null ? "" : account.getJobdesc();
         // The descriptions come straight from the document. The "[code] desc" rule used elsewhere
         // applies here too.
         if (!TextUtils.isEmpty(divisionCode) && !divisiondesc.contains("[")) {
