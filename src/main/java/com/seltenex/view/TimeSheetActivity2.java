@@ -2533,11 +2533,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
         map.put("paycode", payCode != null ? payCode : "");
 
         // A display mode of "1", or text equal to the stored code or description, keeps the stored
-        // customCode. Any other text becomes the code as typed. customCode must be non-null here
-        // unless displayMode is "1".
+        // customCode. Any other text becomes the code as typed.
         if ("1".equals(displayMode)
-                || customCode.equals(customEdit.getText().toString())
-                || customDesc.equals(customEdit.getText().toString())
+                || TextUtils.equals(customCode, customEdit.getText().toString())
+                || TextUtils.equals(customDesc, customEdit.getText().toString())
         ) {
             //不填充
         } else {
