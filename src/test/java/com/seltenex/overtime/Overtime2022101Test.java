@@ -3,6 +3,10 @@ package com.seltenex.overtime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,5 +162,63 @@ public class Overtime2022101Test {
         AppWalker.tapInDialog(OvertimeTest.label(R.string.Public_Continue));
         AppWalker.settle();
         assertEquals(Doc.SUBMITTED, only().status);
+    }
+
+    /** Taps a detail row that opens a lookup, picks the row showing this text and hands it back. */
+    private static void lookup(Activity form, int row, String text) {
+        AppWalker.tap(form, row);
+        Activity finder = AppWalker.next();
+        AppWalker.waitFor(() -> AppWalker.text(finder.getWindow().getDecorView()).contains(text));
+        View list = list(finder.getWindow().getDecorView());
+        if (list instanceof AdapterView) {
+            AdapterView<?> a = (AdapterView<?>) list;
+            for (int i = 0; i < a.getCount(); i++) {
+                View v = a.getAdapter().getView(i, null, a);
+                if (AppWalker.text(v).contains(text)) {
+                    a.performItemClick(v, i, i);
+                    break;
+                }
+            }
+        } else {
+            for (String line : AppWalker.text(list).split("\n")) {
+                if (line.contains(text)) {
+                    AppWalker.tapText(finder, line);
+                    break;
+                }
+            }
+        }
+        AppWalker.returnResult(form, finder);
+        AppWalker.settle();
+    }
+
+    private static View list(View v) {
+        if (v instanceof AdapterView || v instanceof RecyclerView) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = list(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickingTheSamePhaseAgainKeepsTheChosenCategory() throws Exception {
+        // emptype 1 shows the project, phase, task and category rows
+        app = AppWalker.start(new Settings().set("bgversion", "690").set("login.emptype", "1"));
+        home = app.logIn("EMP1", "emp1pw");
+        AppWalker.tap(reopen(), R.id.layout_nav_bar_action);
+        OvertimeDetailActivity2022101 detail = AppWalker.next(OvertimeDetailActivity2022101.class);
+        AppWalker.settle();
+        lookup(detail, R.id.rll_proj, "Office renovation");
+        lookup(detail, R.id.rll_phase, "Design");
+        lookup(detail, R.id.rll_category, "Material");
+        lookup(detail, R.id.rll_phase, "Design");
+        TextView category = detail.findViewById(R.id.tvright_category);
+        assertTrue(category.getText().toString(), category.getText().toString().contains("Material"));
     }
 }
