@@ -498,4 +498,30 @@ public class ApprovalInboxTest {
             AppWalker.close(pending);
         }
     }
+
+    /** A requisition with no lines (as the countersign test's): APPR1 rejects it in its detail screen. */
+    private void rejectAnItemUsageWithoutLines(Settings settings, Class<? extends Activity> screen) throws Exception {
+        app = AppWalker.start(settings);
+        Doc usage = com.seltenex.itemusage.Pick.doc(app, "itemusage", "IU-A1", null, "type", "IU", "docdesc", "Spare toner");
+        usage.status = Doc.SUBMITTED;
+        usage.approver = "APPR1";
+        home = app.logIn("APPR1", "appr1pw");
+        Activity detail = ApproveSteps.detail(ApproveSteps.open(ApproveSteps.inbox(home), "Item usage"), 0);
+        assertTrue(screen.isInstance(detail));
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 6);
+        ApproveSteps.memo("Add the lines");
+        assertEquals(Doc.REJECTED, usage.status);
+        assertEquals("Add the lines", memoOf(usage));
+    }
+
+    @Test
+    public void anItemUsageWithoutLinesIsRejectedInItsDetailScreen() throws Exception {
+        rejectAnItemUsageWithoutLines(new Settings(), com.seltenex.itemusage.activity.ItemUsageEntryActivity.class);
+    }
+
+    @Test
+    public void anItemUsageWithoutLinesIsRejectedInItsDetailScreenAt690() throws Exception {
+        rejectAnItemUsageWithoutLines(new Settings().set("bgversion", "690"),
+                com.seltenex.rm2022101.itemusage.ItemUsageEntryActivity2022101.class);
+    }
 }
