@@ -3669,7 +3669,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         // Auto-repeated presses are ignored. When the custom keyboard holds a focus view, the
         // first Back only releases it and skips super, so the screen stays open.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (keyboard.getFocusView() != null) {
+            if (keyboard != null && keyboard.getFocusView() != null) {
                 keyboard.releaseFocus();
                 return false;
             }
