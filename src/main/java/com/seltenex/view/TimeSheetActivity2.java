@@ -4002,7 +4002,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key first closes the custom keyboard.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && keyboardHelper.getFocusView() != null) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && keyboardHelper != null && keyboardHelper.getFocusView() != null) {
 			keyboardHelper.releaseFocus();
 			// Returning without calling super keeps the activity open while the keyboard closes.
 			return false;
