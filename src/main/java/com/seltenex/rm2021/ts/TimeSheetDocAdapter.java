@@ -144,11 +144,13 @@ public class TimeSheetDocAdapter extends BaseAdapter implements View.OnClickList
         holder.extraText.setVisibility(View.GONE);
         holder.dateText.setText(AppUtils.formatDateByIndexOrDefault(context, ts.getDate(), dateFormat));
 
-        // For a time unit other than "0" or "1", the work time text is not set here.
+        // For a time unit other than "0" or "1", the work time is shown without a unit.
         if ("0".equals(timeUnit)) {
             holder.workTimeText.setText(ts.getWorktime() + " " + ResourceCache.getInstance(context).getString2(R.string.Hours));
         } else if ("1".equals(timeUnit)) {
             holder.workTimeText.setText(ts.getWorktime() + " " + ResourceCache.getInstance(context).getString2(R.string.days));
+        } else {
+            holder.workTimeText.setText(ts.getWorktime());
         }
         // Recycled views keep an earlier row's holder, so the position is refreshed on each bind.
         // onClick reads it to find the item.
