@@ -267,9 +267,7 @@ public class PublicAccessoryUtils extends AccessoryLayout implements View.OnClic
 
                 break;
             case R.id.ivDelete:// 删除
-                // file is cleared only if it still exists on disk, but fileInfo and filePath are
-                // always cleared.
-                if (file != null && file.exists()) {
+                if (file != null) {
                     file = null;
                 }
                 fileInfo = null;
