@@ -516,6 +516,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
         amount = CommonUtils.cutNumberString(this, amount, true);
         famount = CommonUtils.cutNumberString(this, famount, true);
         qty = CommonUtils.cutNumberString(this, qty, true);
+        cashamt = CommonUtils.cutNumberString(this, cashamt, true);
         //逗号作小数点时换成点
         if (",".equals(decimalSeparator)) {
             unitcost = unitcost.replaceAll(",", ".");
@@ -764,7 +765,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
     }
 
     public void initFromIntent() {
-        decimalType = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, decimalType, 4);
+        decimalType = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
         // With no stored setting, 2 decimals are used. "0" turns decimals off for recalculated
         // values.
         decimalType = TextUtils.isEmpty(decimalType) ? "2" : decimalType;
