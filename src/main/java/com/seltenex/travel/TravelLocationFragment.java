@@ -66,6 +66,8 @@ public class TravelLocationFragment extends Fragment implements OnClickListener,
 	protected String reqid;
 	protected String selectedLineno;
 	protected int selectedPosition;
+	// line No sent in the latest delete request
+	private String deletingLineno;
 	protected boolean editor;
 	protected boolean isNewAdd;
 
@@ -299,6 +301,7 @@ public class TravelLocationFragment extends Fragment implements OnClickListener,
 	 * delete location
 	 */
 	public void deleteLocation(String reqid, String lineno) {
+		deletingLineno = lineno;
 		String urlRequest = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginUrlKey,
 				CookieUtil.LoginKeys.loginUrlKey, 4);
 		// The response comes back as message 4899, carrying the request's new date range.
@@ -357,8 +360,14 @@ public class TravelLocationFragment extends Fragment implements OnClickListener,
 						toDate = obj.get(0).getToDate();
 						sendDateRangeBroadcast();
 					}
-					// The row is removed even when no range is returned.
-					locations.remove(selectedPosition);
+					// The row whose line No was sent in the delete request is removed, if it is
+					// still shown, even when no range is returned.
+					for (int i = 0; i < locations.size(); i++) {
+						if (deletingLineno != null && deletingLineno.equals(locations.get(i).getLineno())) {
+							locations.remove(i);
+							break;
+						}
+					}
 					adapter.notifyDataSetChanged();
 					break;
 				// locations loaded
