@@ -39,6 +39,7 @@ import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.LookupModel;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.ServerUrlBuilder;
+import com.seltenex.tool.accessory.ToastUtils;
 import com.seltenex.tool.bottombar.ButtonBar;
 import com.seltenex.tool.dialog.PromptDialog;
 import com.seltenex.tool.optionalfield.view.OptionalFieldView;
@@ -893,6 +894,8 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast(ResourceCache.getInstance(LemExpenseActivity2024.this).getString2(R.string.error));
                 }
 
             }
