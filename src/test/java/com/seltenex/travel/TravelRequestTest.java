@@ -377,6 +377,38 @@ public class TravelRequestTest {
         assertEquals(0, ((RecyclerView) page(main, 1).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
+    /** An estimate saved again sends its cash amount as a plain number, as it sends its other amounts. */
+    @Test
+    public void anEstimateSavedAgainSendsItsCashAmountUnformatted() throws Exception {
+        app = AppWalker.start(new Settings());
+        TravelMainActivity main = saved(app, "Customer visit");
+        add(main, 1);
+        ActivityEstimateDetail estimate = AppWalker.next(ActivityEstimateDetail.class);
+        AppWalker.settle();
+        pick(estimate, R.id.rll_expcodedesc, 0);
+        enter(estimate, R.id.et_unitcost, "600");
+        enter(estimate, R.id.et_qty, "2");
+        estimate.findViewById(R.id.et_notes).requestFocus();
+        AppWalker.settle();
+        AppWalker.tapBarButton(estimate, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        // the prepayment gives the line a cash amount of 1200, shown as 1,200.00
+        AppWalker.tapText(main, main.getString(R.string.estimate));
+        AppWalker.settle();
+        AppWalker.tapBarButton(main, R.id.ll_bottombutton, 22);
+        AppWalker.settle();
+        Doc d = travels(app).get(0);
+        assertEquals("1200", d.lines.get(0).get("cashamt"));
+
+        AppWalker.tap(row(page(main, 1), R.id.recyclerView, 0).findViewById(R.id.ll_tip));
+        estimate = AppWalker.next(ActivityEstimateDetail.class);
+        AppWalker.settle();
+        AppWalker.tapBarButton(estimate, R.id.ll_bottombutton, 23);
+        AppWalker.settle();
+        assertTrue(estimate.isFinishing());
+        assertEquals("1200.00", d.lines.get(0).get("cashamt"));
+    }
+
     @Test
     public void theAttachmentsAreAddedAndDeleted() throws Exception {
         app = AppWalker.start(new Settings());
