@@ -168,8 +168,8 @@ public class ActivityFinderExpCode extends BaseActivity implements AdapterView.O
                         newItemStart = -1;
                     }
                     // Pull-up stops when the list holds less than one page or the count says
-                    // nothing remains. For example, start 24, size 12 and total 30 gives 30 < 36.
-                    if (items.size() < pageSize || totalCount < startIndex + pageSize) {
+                    // nothing remains. For example, start 24, size 12 and total 36 gives 36 <= 36.
+                    if (items.size() < pageSize || totalCount <= startIndex + pageSize) {
                         //已经是最后一页
                         refreshLayout.setIscanPullUp(false);
                     } else {
