@@ -171,8 +171,8 @@ public class ActivityFinderLocation extends BaseActivity implements
                     listView.setAdapter(adapter);
                     listView.setSelectionFromTop(firstVisible, topOffset);
                     // Pull-up stops when the list holds less than one page or the count says
-                    // nothing remains. For example, start 12, size 12 and total 20 gives 20 < 24.
-                    if (items.size() < pageSize || totalCount < startIndex + pageSize) {
+                    // nothing remains. For example, start 12, size 12 and total 24 gives 24 <= 24.
+                    if (items.size() < pageSize || totalCount <= startIndex + pageSize) {
                         //已经是最后一页
                         refreshLayout.setIscanPullUp(false);
                     }
