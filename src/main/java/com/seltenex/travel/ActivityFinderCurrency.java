@@ -106,10 +106,9 @@ public class ActivityFinderCurrency extends BaseActivity implements View.OnClick
                     ActivityFinderCurrency.this.contentList.setAdapter(ActivityFinderCurrency.this.currencyAdapter);
 
                     // Pull-up stops when fewer than pageSize currencies are held, or when msg.arg1
-                    // is below pageOffset + pageSize. With pageSize 12 and pageOffset 24, an arg1
-                    // below 36 stops it. Nothing in this class turns it back on, not even a new
-                    // search.
-                    if (ActivityFinderCurrency.this.currencies.size() < ActivityFinderCurrency.this.pageSize || requestOffset < ActivityFinderCurrency.this.pageOffset + ActivityFinderCurrency.this.pageSize) {
+                    // is at most pageOffset + pageSize. With pageSize 12 and pageOffset 24, an arg1
+                    // of 36 or less stops it. A new search turns it back on.
+                    if (ActivityFinderCurrency.this.currencies.size() < ActivityFinderCurrency.this.pageSize || requestOffset <= ActivityFinderCurrency.this.pageOffset + ActivityFinderCurrency.this.pageSize) {
                         refreshLayout.setIscanPullUp(false);
                     }
                     break;
@@ -272,6 +271,7 @@ public class ActivityFinderCurrency extends BaseActivity implements View.OnClick
                 // replace the list.
                 if (CommonUtils.isDebounceElapsed()) {
                     pageOffset = 0;
+                    refreshLayout.setIscanPullUp(true);
                     TaggedLogger.getInstance(this.logTag).info("filter=16843035");
                     requestCurrencies();
                 }
