@@ -47,7 +47,7 @@ public class ActivityFinderExpCode extends BaseActivity implements AdapterView.O
     private TextView searchButton;
     private PullToRefreshLayout refreshLayout;
     private ExpCodeAdapter adapter;
-    private String filterText;
+    private String filterText = "";
 
     private LinearLayout clearLayout;
     private int startIndex = 0;
@@ -64,12 +64,11 @@ public class ActivityFinderExpCode extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * Builds the paged query from stored login values and the search box, then asks for one page.
-     * The result comes back later through the handler. The filter is trimmed, so "  a " is sent as
-     * "a".
+     * Builds the paged query from stored login values and the filter of the last search, then asks
+     * for one page, so every page matches the same query. The result comes back later through the
+     * handler.
      */
     public void loadData(){
-        filterText = searchEdit.getText().toString().trim();
         String urlkey = CookieUtil.LoginKeys.loginUrlKey;
         String ip = CookieUtil.getPreferenceValue(this, urlkey, urlkey, Context.MODE_MULTI_PROCESS);
         String mysubmit_url = ip + "/app/travel/findexpcode";
@@ -273,7 +272,8 @@ public class ActivityFinderExpCode extends BaseActivity implements AdapterView.O
                 // Rapid repeat taps are dropped. startIndex goes back to 0, and isLoadingMore is
                 // false here, so the reply replaces the list.
                 if (CommonUtils.isDebounceElapsed()) {
-                    filterText = searchEdit.getText().toString();
+                    // The filter is trimmed, so "  a " is sent as "a".
+                    filterText = searchEdit.getText().toString().trim();
                     startIndex=0;
                     TaggedLogger.getInstance(logTag).info("filter="+filterText);
                     loadData();
