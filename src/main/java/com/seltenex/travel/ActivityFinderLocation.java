@@ -48,7 +48,7 @@ public class ActivityFinderLocation extends BaseActivity implements
     private TextView searchButton;
     private PullToRefreshLayout refreshLayout;
     private LocationAdapter adapter;
-    private String filterText;
+    private String filterText = "";
 
     private LinearLayout clearLayout;
     private int startIndex = 0;
@@ -66,12 +66,11 @@ public class ActivityFinderLocation extends BaseActivity implements
     }
 
     /**
-     * Builds the paged query from stored login values and the search box, then asks for one page.
-     * The result comes back later through the handler.
+     * Builds the paged query from stored login values and the filter of the last search, then asks
+     * for one page, so every page matches the same query. The result comes back later through the
+     * handler.
      */
     public void loadData(){
-        // The filter is not trimmed, so surrounding spaces are sent as typed.
-        filterText = searchEdit.getText().toString();
         String urlkey = CookieUtil.LoginKeys.loginUrlKey;
         String ip = CookieUtil.getPreferenceValue(this, urlkey, urlkey, Context.MODE_MULTI_PROCESS);
         String mysubmit_url = ip + "/app/travel/findlocationlist";
@@ -276,6 +275,7 @@ public class ActivityFinderLocation extends BaseActivity implements
                 // Rapid repeat taps are dropped. startIndex goes back to 0, and isLoadingMore is
                 // false here, so the reply replaces the list.
                 if (CommonUtils.isDebounceElapsed()) {
+                    // The filter is not trimmed, so surrounding spaces are sent as typed.
                     filterText = searchEdit.getText().toString();
                     startIndex=0;
                     refreshLayout.setIscanPullUp(true);
