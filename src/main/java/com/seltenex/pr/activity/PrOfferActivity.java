@@ -290,7 +290,7 @@ public class PrOfferActivity extends BaseActivity implements View.OnClickListene
             decimalSeparator ="." ;
         }
         //本位币精度
-        String  amountDecimalsCache= CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, amountDecimals, MODE_MULTI_PROCESS);
+        String  amountDecimalsCache= CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, MODE_MULTI_PROCESS);
         // Local amounts fall back to 2 decimal places when nothing is cached.
         if(!TextUtils.isEmpty(amountDecimalsCache)){
             amountDecimals=amountDecimalsCache;
