@@ -54,6 +54,8 @@ public class AttachmentListFragment extends Fragment implements AdapterView.OnIt
     private ModelTravelAttachment selectedAttachment;
 
     private int selectedPosition = 0;
+    // attachment id sent in the latest delete request
+    private String deletingId;
     private boolean canDelete = true;
 
     protected Context context;
@@ -106,8 +108,10 @@ public class AttachmentListFragment extends Fragment implements AdapterView.OnIt
             // Item id 6 is the delete entry added in onCreateContextMenu. selectedAttachment comes
             // from the preceding long click.
             case 6:
-                if (CommonUtils.isDebounceElapsed() && canDelete)
-                    presenter.deleteAttachment(selectedAttachment.getAttachmentid());
+                if (CommonUtils.isDebounceElapsed() && canDelete) {
+                    deletingId = selectedAttachment.getAttachmentid();
+                    presenter.deleteAttachment(deletingId);
+                }
                 break;
 
             default:
@@ -293,10 +297,15 @@ public class AttachmentListFragment extends Fragment implements AdapterView.OnIt
                     }
                     break;
 
-                // 4899 removes the row at selectedPosition, which the last click or long click
-                // set.
+                // 4899 removes the row whose attachment id was sent in the delete request, if it
+                // is still shown.
                 case 4899:
-                    attachments.remove(selectedPosition);
+                    for (int i = 0; i < attachments.size(); i++) {
+                        if (deletingId != null && deletingId.equals(attachments.get(i).getAttachmentid())) {
+                            attachments.remove(i);
+                            break;
+                        }
+                    }
                     break;
 
                 // Other codes return before the adapter is notified.
