@@ -59,6 +59,8 @@ public class PrQuotesFragment extends Fragment implements View.OnClickListener {
 
     private int selectedPosition;
     private PrQuotesListModel selectedQuote;
+    // vendor sent in the latest delete request
+    private String deletingVendor;
 
     private List<PrQuotesListModel> quotes = new ArrayList<>();
 
@@ -90,8 +92,9 @@ public class PrQuotesFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Code 100 replaces the whole list with msg.obj, and a null obj leaves the list empty. Code
-     * 101 removes the row at selectedPosition. Any other code returns before the adapter is
-     * notified. Messages are ignored while no context has been set.
+     * 101 removes the row whose vendor was sent in the delete request, if it is still shown. Any
+     * other code returns before the adapter is notified. Messages are ignored while no context has
+     * been set.
      */
     private Handler updateHandler = new Handler() {
         @Override
@@ -105,7 +108,12 @@ public class PrQuotesFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case 101:
-                    quotes.remove(selectedPosition);
+                    for (int i = 0; i < quotes.size(); i++) {
+                        if (deletingVendor != null && deletingVendor.equals(quotes.get(i).getVendor())) {
+                            quotes.remove(i);
+                            break;
+                        }
+                    }
                     break;
                 default:
                     return;
@@ -204,7 +212,7 @@ public class PrQuotesFragment extends Fragment implements View.OnClickListener {
         quotesAdapter.setItemListener(new ObjectCallback() {
             @Override
             public void onObjectSet(int position, Object quotesObject) {
-                // The row recorded here is the one the context-menu delete and message 101 act on.
+                // The row recorded here is the one the context-menu delete acts on.
                 selectedPosition = position;
                 selectedQuote = (PrQuotesListModel) quotesObject;
             }
@@ -305,8 +313,10 @@ public class PrQuotesFragment extends Fragment implements View.OnClickListener {
         switch (item.getItemId()) {
             case 2:
                 // The delete request is sent only when CommonUtils.isDebounceElapsed returns true.
-                if(CommonUtils.isDebounceElapsed())
-                    quotesPresenter.deleteQuote(prNumber, lineNumber, selectedQuote.getVendor());
+                if(CommonUtils.isDebounceElapsed()) {
+                    deletingVendor = selectedQuote.getVendor();
+                    quotesPresenter.deleteQuote(prNumber, lineNumber, deletingVendor);
+                }
                 break;
             default:
                 break;
