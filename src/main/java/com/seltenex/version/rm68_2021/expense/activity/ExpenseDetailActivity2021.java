@@ -52,6 +52,7 @@ import com.seltenex.tool.DefaultModelStore;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.ServerUrlBuilder;
+import com.seltenex.tool.accessory.ToastUtils;
 import com.seltenex.tool.attachutils.PublicAttachUtils;
 import com.seltenex.tool.bottombar.ButtonBar;
 import com.seltenex.tool.dialog.PromptDialog;
@@ -441,6 +442,8 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast(ResourceCache.getInstance(ExpenseDetailActivity2021.this).getString2(R.string.error));
                 }
             }
 
