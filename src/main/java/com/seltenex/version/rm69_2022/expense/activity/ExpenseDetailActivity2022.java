@@ -52,6 +52,7 @@ import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.DefaultModelStore;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.ServerUrlBuilder;
+import com.seltenex.tool.accessory.ToastUtils;
 import com.seltenex.tool.attachutils.PublicAttachUtils;
 import com.seltenex.tool.bottombar.ButtonBar;
 import com.seltenex.tool.dialog.PromptDialog;
@@ -1921,6 +1922,8 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
                         }
                     }
                 } catch (Exception ex) {
+                    ex.printStackTrace();
+                    ToastUtils.showToast(ResourceCache.getInstance(ExpenseDetailActivity2022.this).getString2(R.string.error));
                 }
             }
 
