@@ -52,6 +52,7 @@ import com.seltenex.tool.CookieUtil;
 import com.seltenex.tool.DefaultModelStore;
 import com.seltenex.tool.PermissionUtils;
 import com.seltenex.tool.ServerUrlBuilder;
+import com.seltenex.tool.accessory.ToastUtils;
 import com.seltenex.tool.attachutils.PublicAttachUtils;
 import com.seltenex.tool.bottombar.ButtonBar;
 import com.seltenex.tool.dialog.PromptDialog;
@@ -746,6 +747,8 @@ public class ExpenseDetailActivity2023 extends BaseActivity
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast(ResourceCache.getInstance(ExpenseDetailActivity2023.this).getString2(R.string.error));
                 }
             }
 
