@@ -50,6 +50,8 @@ public class AttachmentFragment extends Fragment implements View.OnClickListener
     protected TravelDataService helper;
     private ModelTravelAttachment selectedAttachment;
     private int selectedPosition=0;
+    // attachment id sent in the latest delete request
+    private String deletingId;
     protected boolean editable;
     private CyleRenRepository loader;
 
@@ -80,8 +82,8 @@ public class AttachmentFragment extends Fragment implements View.OnClickListener
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
     /**
-     * Message 4864 carries a freshly loaded list. Message 4899 removes the row at
-     * selectedPosition. Any other code returns without refreshing the adapter.
+     * Message 4864 carries a freshly loaded list. Message 4899 removes the row whose
+     * attachment was deleted. Any other code returns without refreshing the adapter.
      */
     private Handler handler = new Handler() {
 
@@ -103,8 +105,14 @@ public class AttachmentFragment extends Fragment implements View.OnClickListener
                     attachments.addAll(list);
                     break;
                 case 4899:
-                    // selectedPosition is whichever row was last long-pressed or clicked.
-                    attachments.remove(selectedPosition);
+                    // Removes the row whose attachment id was sent in the delete request, if it
+                    // is still shown.
+                    for (int i = 0; i < attachments.size(); i++) {
+                        if (deletingId != null && deletingId.equals(attachments.get(i).getAttachmentid())) {
+                            attachments.remove(i);
+                            break;
+                        }
+                    }
                     break;
                 default:
                     return;
@@ -140,7 +148,8 @@ public class AttachmentFragment extends Fragment implements View.OnClickListener
             // long press.
             case 6:
                 if (CommonUtils.isDebounceElapsed() && editable) {
-                    loader.deleteAttachment(docId,reqId, selectedAttachment.getAttachmentid(), context, handler);
+                    deletingId = selectedAttachment.getAttachmentid();
+                    loader.deleteAttachment(docId,reqId, deletingId, context, handler);
                 }
                 break;
         }
