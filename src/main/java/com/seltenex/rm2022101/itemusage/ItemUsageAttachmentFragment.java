@@ -46,6 +46,8 @@ public class ItemUsageAttachmentFragment extends Fragment implements View.OnClic
     private ItemUsageRequest presenter;
     protected List<ModelTravelAttachment> attachments = new ArrayList<>();
     private int selectedPosition = 0;
+    // attachment id sent in the latest delete request
+    private String deletingId;
     private boolean canEdit = true;
     protected String status;
     protected String docId;
@@ -73,10 +75,14 @@ public class ItemUsageAttachmentFragment extends Fragment implements View.OnClic
                     }
                   break;
                 case 4899:
-                    // Removes the row at the position stored by the last tap or long-press, so a
-                    // delete result has to follow that selection and the index must still be in
-                    // range, or remove throws.
-                    attachments.remove(selectedPosition);
+                    // Removes the row whose attachment id was sent in the delete request, if it
+                    // is still shown.
+                    for (int i = 0; i < attachments.size(); i++) {
+                        if (deletingId != null && deletingId.equals(attachments.get(i).getAttachmentid())) {
+                            attachments.remove(i);
+                            break;
+                        }
+                    }
                     break;
                 default:
                     return;
@@ -172,7 +178,8 @@ public class ItemUsageAttachmentFragment extends Fragment implements View.OnClic
                 // canEdit is checked again even though the menu entry is added only when editing
                 // is allowed. The id comes from the row stored by the last long-press.
                 if (CommonUtils.isDebounceElapsed()  && canEdit) {
-                    presenter.deleteAttachment(handler, selectedAttachment.getAttachmentid(), docId, reqId);
+                    deletingId = selectedAttachment.getAttachmentid();
+                    presenter.deleteAttachment(handler, deletingId, docId, reqId);
                 }
                 break;
             default:
