@@ -339,18 +339,24 @@ public class TravelRequestTest {
         AppWalker.type(v, text);
     }
 
-    @Test
-    public void theEstimatesAreAddedAndMakeThePrepayment() throws Exception {
-        app = AppWalker.start(new Settings());
-        TravelMainActivity main = saved(app, "Customer visit");
+    /** A new estimate line of the first expense code, its unit cost and quantity typed, not yet saved. */
+    private static ActivityEstimateDetail addEstimate(TravelMainActivity main, String unitCost, String qty) {
         add(main, 1);
         ActivityEstimateDetail estimate = AppWalker.next(ActivityEstimateDetail.class);
         AppWalker.settle();
         pick(estimate, R.id.rll_expcodedesc, 0);
-        enter(estimate, R.id.et_unitcost, "120");
-        enter(estimate, R.id.et_qty, "2");
+        enter(estimate, R.id.et_unitcost, unitCost);
+        enter(estimate, R.id.et_qty, qty);
         estimate.findViewById(R.id.et_notes).requestFocus();
         AppWalker.settle();
+        return estimate;
+    }
+
+    @Test
+    public void theEstimatesAreAddedAndMakeThePrepayment() throws Exception {
+        app = AppWalker.start(new Settings());
+        TravelMainActivity main = saved(app, "Customer visit");
+        ActivityEstimateDetail estimate = addEstimate(main, "120", "2");
         assertEquals("240.00", text(estimate, R.id.tv_funamount)); // the functional amount at the code's rate
         AppWalker.tapBarButton(estimate, R.id.ll_bottombutton, 23);
         AppWalker.settle();
@@ -382,14 +388,7 @@ public class TravelRequestTest {
     public void anEstimateSavedAgainSendsItsCashAmountUnformatted() throws Exception {
         app = AppWalker.start(new Settings());
         TravelMainActivity main = saved(app, "Customer visit");
-        add(main, 1);
-        ActivityEstimateDetail estimate = AppWalker.next(ActivityEstimateDetail.class);
-        AppWalker.settle();
-        pick(estimate, R.id.rll_expcodedesc, 0);
-        enter(estimate, R.id.et_unitcost, "600");
-        enter(estimate, R.id.et_qty, "2");
-        estimate.findViewById(R.id.et_notes).requestFocus();
-        AppWalker.settle();
+        ActivityEstimateDetail estimate = addEstimate(main, "600", "2");
         AppWalker.tapBarButton(estimate, R.id.ll_bottombutton, 23);
         AppWalker.settle();
         // the prepayment gives the line a cash amount of 1200, shown as 1,200.00
