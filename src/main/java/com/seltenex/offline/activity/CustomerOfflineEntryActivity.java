@@ -471,10 +471,22 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
         return regId;
     }
 
+    /** Adds this screen's request, under reqId, to the stored list as a new selected entry. */
+    private void addRequest(List<CusOfflineListModel> list) {
+        CusOfflineListModel requestModel = new CusOfflineListModel();
+        requestModel.setDocdesc(referenceEdit.getText().toString());
+        requestModel.setStatus(status);
+        requestModel.setReqdate(AppUtils.formatDateByIndex(this,dateText.getText().toString(),dateFormat));
+        requestModel.setSnystatus("0");
+        requestModel.setReqid(reqId);
+        requestModel.setSelect(true);
+        requestModel.setMessage("");
+        list.add(requestModel);
+    }
+
     @SuppressLint("SimpleDateFormat")
     private void saveRequest(int type,int mode) {
         List<CusOfflineListModel> list = PermissionUtils.loadList(this, AppConfig.resolveUserKey(this) + docType);
-        CusOfflineListModel requestModel;
         if (list != null && list.size() > 0) {
             // A known reqId updates the matching entry in place, or is added as a new entry when
             // absent. The key is removed before the whole list is saved again below.
@@ -499,44 +511,20 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
                     }
                 }
                 if (!found) {
-                    requestModel = new CusOfflineListModel();
-                    requestModel.setDocdesc(referenceEdit.getText().toString());
-                    requestModel.setStatus(status);
-                    requestModel.setReqdate(AppUtils.formatDateByIndex(this,dateText.getText().toString(),dateFormat));
-                    requestModel.setSnystatus("0");
-                    requestModel.setReqid(reqId);
-                    requestModel.setSelect(true);
-                    requestModel.setMessage("");
-                    list.add(requestModel);
+                    addRequest(list);
                 }
                 PermissionUtils.deleteCache(this, AppConfig.resolveUserKey(this) + docType);
             } else {
                 // No reqId yet: a new id is generated and kept in reqId, so later saves from this
                 // screen update this entry instead of adding another.
                 reqId = generateReqId();
-                requestModel = new CusOfflineListModel();
-                requestModel.setDocdesc(referenceEdit.getText().toString());
-                requestModel.setStatus(status);
-                requestModel.setReqdate(AppUtils.formatDateByIndex(this,dateText.getText().toString(),dateFormat));
-                requestModel.setSnystatus("0");
-                requestModel.setReqid(reqId);
-                requestModel.setSelect(true);
-                requestModel.setMessage("");
-                list.add(requestModel);
+                addRequest(list);
             }
         } else {
             // No stored list: a new list is started with this request as its only entry.
             list = new ArrayList<>();
             reqId = generateReqId();
-            requestModel = new CusOfflineListModel();
-            requestModel.setDocdesc(referenceEdit.getText().toString());
-            requestModel.setStatus(status);
-            requestModel.setReqdate(AppUtils.formatDateByIndex(this,dateText.getText().toString(),dateFormat));
-            requestModel.setSnystatus("0");
-            requestModel.setReqid(reqId);
-            requestModel.setSelect(true);
-            requestModel.setMessage("");
-            list.add(requestModel);
+            addRequest(list);
         }
         PermissionUtils.saveList(this, list, AppConfig.resolveUserKey(this) + docType);
         if (23 == type || 1 == type) {
