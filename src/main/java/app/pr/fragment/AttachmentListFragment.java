@@ -300,12 +300,7 @@ public class AttachmentListFragment extends Fragment implements AdapterView.OnIt
                 // 4899 removes the row whose attachment id was sent in the delete request, if it
                 // is still shown.
                 case 4899:
-                    for (int i = 0; i < attachments.size(); i++) {
-                        if (deletingId != null && deletingId.equals(attachments.get(i).getAttachmentid())) {
-                            attachments.remove(i);
-                            break;
-                        }
-                    }
+                    ModelTravelAttachment.removeById(attachments, deletingId);
                     break;
 
                 // Other codes return before the adapter is notified.

@@ -3,6 +3,7 @@ package com.seltenex.travel;
 import com.seltenex.slideViewUtil.SlideView;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Serializable attachment record for a travel request; every value is held as a string.
@@ -109,5 +110,15 @@ public class ModelTravelAttachment implements Serializable{
 	}
 
 	private String attachmentsize;
+
+	/** Removes the first attachment with this id from the list; a null id or no match leaves it as it is. */
+	public static void removeById(List<ModelTravelAttachment> list, String id) {
+		for (int i = 0; i < list.size(); i++) {
+			if (id != null && id.equals(list.get(i).getAttachmentid())) {
+				list.remove(i);
+				return;
+			}
+		}
+	}
 
 }

@@ -77,12 +77,7 @@ public class ItemUsageAttachmentFragment extends Fragment implements View.OnClic
                 case 4899:
                     // Removes the row whose attachment id was sent in the delete request, if it
                     // is still shown.
-                    for (int i = 0; i < attachments.size(); i++) {
-                        if (deletingId != null && deletingId.equals(attachments.get(i).getAttachmentid())) {
-                            attachments.remove(i);
-                            break;
-                        }
-                    }
+                    ModelTravelAttachment.removeById(attachments, deletingId);
                     break;
                 default:
                     return;
