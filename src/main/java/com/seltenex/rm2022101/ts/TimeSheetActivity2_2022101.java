@@ -178,6 +178,8 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     private boolean keyboardShown;
     protected ImageView taskArrowImage;
     protected RequestSender httpRequester;
+    // set when the line's save is posted, so an approver reply (802) of a save drops the caches
+    private boolean savePosted;
     private TextView dateText;
     private SharedPreferences configPrefs;
     private String docEmp;
@@ -447,6 +449,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             switch (msg.what) {
                 case 807:
                     String message = (String) msg.obj;
+                    clearLineCache();
                     sendLocalBroadcast("addNew_record_updata_docInfo", 0, null);
                     sendLocalBroadcast("docList_update_datas_refresh", 0, null);
                     sendLocalBroadcast("cal_update_datas", 0, null);
@@ -858,6 +861,10 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     break;
 
                 case 802:
+                    // A save answered "2" has saved the line; a submit answers 802 too.
+                    if (savePosted) {
+                        clearLineCache();
+                    }
                     // An empty list does nothing. Otherwise the first entry supplies reqId and the
                     // photo id, and then the approver picker opens with request code 1907.
                     List<ApproverInfo> approverList2 = (List<ApproverInfo>) msg.obj;
@@ -4608,13 +4615,8 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         }
         //保存
         if (canSave == true) {
-          Log.i("tag", "CookiTool.readCooki==clear3");
-          CookieUtil.clearPreferences(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey);
-          CookieUtil.clearPreferences(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey);
-          CookieUtil.clearPreferences(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey);
-          CookieUtil.clearPreferences(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey);
-          PermissionUtils.deleteCache(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
-          PermissionUtils.deleteCache(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
+          // The clock status, times and cached rows are dropped once the reply says it is saved.
+          savePosted = true;
 
           // Both attachment slots are sent with the form; the reply arrives through handler.
           httpRequester.postWithFiles(TimeSheetActivity2_2022101.this, url, requestParams,
@@ -4623,6 +4625,19 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
       }
     });
+  }
+
+  /**
+   * Drops the stored clock status, times and cached rows, once the server has saved the line.
+   */
+  private void clearLineCache() {
+    Log.i("tag", "CookiTool.readCooki==clear3");
+    CookieUtil.clearPreferences(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey);
+    CookieUtil.clearPreferences(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey);
+    CookieUtil.clearPreferences(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey);
+    CookieUtil.clearPreferences(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey);
+    PermissionUtils.deleteCache(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
+    PermissionUtils.deleteCache(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
   }
 
   @Override
