@@ -101,6 +101,14 @@ public final class ApproveSteps {
 
     /** Types the memo into the comment dialog and taps its OK. */
     static void memo(String memo) {
+        // some screens ask the server first (a rollback's steps) and open the dialog on its reply
+        AppWalker.waitFor(() -> {
+            try {
+                return AppWalker.dialogView(R.id.et_content) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
         AppWalker.type(AppWalker.dialogView(R.id.et_content), memo);
         AppWalker.tap(AppWalker.dialogView(R.id.tv_approveres));
         AppWalker.settle();
