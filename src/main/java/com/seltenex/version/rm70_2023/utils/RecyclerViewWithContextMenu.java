@@ -69,5 +69,9 @@ public class RecyclerViewWithContextMenu extends RecyclerView {
             this.position = position;
             return position;
         }
+
+        public int getPosition() {
+            return position;
+        }
     }
 }
