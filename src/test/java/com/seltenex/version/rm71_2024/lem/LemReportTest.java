@@ -193,6 +193,19 @@ public class LemReportTest {
     }
 
     @Test
+    public void anExtendedCostTypedBeforeAnyQuantityKeepsTheUnitCost() throws Exception {
+        app = AppWalker.start(new Settings());
+        report(app, "Roof repair", "P100", CommonUtils.getTodayDate());
+        LemEntryActivity2024 entry = open(LemTesting.list(app.logIn("EMP1", "emp1pw")), "Roof repair");
+        Activity line = add(tab(entry, EQUIPMENT).getView());
+        pick(line, R.id.tv_equipment, "[EQ100]");
+        EditText unitCost = line.findViewById(R.id.et_unitcost);
+        assertEquals("150.000000", unitCost.getText().toString());
+        amount(line, R.id.et_extendedcost, "50");
+        assertEquals("150.000000", unitCost.getText().toString());
+    }
+
+    @Test
     public void materialLinesAreAddedChangedAndDeleted() throws Exception {
         addEditDelete(MATERIAL, LemMaterialActivity2024.class, () -> pick(current, R.id.iv_itemnumber, "[I-100]"),
                 R.id.et_totalquantity, "3", "5", "Printer paper");

@@ -51,7 +51,6 @@ import com.seltenex.view.base.NavBarLayout;
 import app.cache.lookup.ResourceCache;
 import app.form.keys.FormKeys;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -688,7 +687,8 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
             case 2: // extendedCost变化，更新unitCost
                 // Example: extended cost 50 ÷ quantity 4 = 12.5, shown with 6 decimals.
                 double calculatedUnitCost = exCost / totalQty;
-                unitCostEdit.setText(CommonUtils.formatNumber(this, calculatedUnitCost, 6, true));
+                if (totalQty != 0)
+                    unitCostEdit.setText(CommonUtils.formatNumber(this, calculatedUnitCost, 6, true));
                 break;
         }
     }
@@ -811,10 +811,8 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
             // any other form.
             String a = args.getString("total");
             double aa = Double.parseDouble(a);
-            // DecimalFormat uses the default locale's symbols, so 12.5 shows as 12.50000, or as
-            // 12,50000 where the locale uses a comma.
-            DecimalFormat vdf = new DecimalFormat("0.00000");
-            String total2 = vdf.format(aa);
+            // The total is shown with 5 decimals in the app's configured number format.
+            String total2 = CommonUtils.formatNumber(this, aa, 5, true);
             totalQtyEdit.setText(total2);
             // Type 1 recomputes extended cost from the new quantity.
             recalculateAmounts(1);
@@ -839,9 +837,9 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         category = model.getCategory();
         uom = model.getUom();
         optionalFields.clear();
-        optionalFields.addAll(model.getOptionalfields());
+        if (model.getOptionalfields() != null) optionalFields.addAll(model.getOptionalfields());
         onTasks.clear();
-        onTasks.addAll(model.getOntask());
+        if (model.getOntask() != null) onTasks.addAll(model.getOntask());
         equipmentText.setText(equipment);
         descriptionEdit.setText(model.getDescription());
         uomEdit.setText(uom);
@@ -878,7 +876,7 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         // show flag is not "0", and the tasks only when OnTask is enabled.
         if (!TextUtils.equals("0", optionalFieldShow) && model.getOptionalfields() != null && model.getOptionalfields().size() > 0) {
             optionalFields.addAll(model.getOptionalfields());
-            optionalFieldView.setOptionalFields(optionalFields, editable);
+            optionalFieldView.setOptionalFields(optionalFields, editable && TextUtils.equals("1", optionalFieldAllowed));
             optionalFieldView.setVisibility(View.VISIBLE);
         } else {
             optionalFieldView.setVisibility(View.GONE);
