@@ -545,7 +545,9 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
         currency = expenseModel.getCurrency();
         unitCostEditable = expenseModel.getUnitcostedit();
         optionalFieldList.clear();
-        optionalFieldList.addAll(expenseModel.getOptionalfields());
+        if (expenseModel.getOptionalfields() != null) {
+            optionalFieldList.addAll(expenseModel.getOptionalfields());
+        }
 
         descriptionEdit.setText(expenseModel.getDescription());
         uomEdit.setText(uom);
@@ -601,7 +603,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
         // Optional fields are shown only when permission 1514 is not "0" and the line has some.
         if (!TextUtils.equals("0", showPerm1514) && expenseModel.getOptionalfields() != null && expenseModel.getOptionalfields().size() > 0) {
             optionalFieldList.addAll(expenseModel.getOptionalfields());
-            optionalFieldView.setOptionalFields(optionalFieldList, editable);
+            optionalFieldView.setOptionalFields(optionalFieldList, editable && TextUtils.equals("1", allowedPerm1514));
             optionalFieldView.setVisibility(View.VISIBLE);
         } else {
             optionalFieldView.setVisibility(View.GONE);
@@ -1604,7 +1606,7 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
             // allows editing it ("1"); otherwise it is the quantity.
             if (TextUtils.equals("1", unitCostEditable)) {
                 unitCostEdit.setText(CommonUtils.formatNumber(LemExpenseActivity2024.this, amountNum / quantityNum, Integer.parseInt(amountDecimals), true));
-            } else {
+            } else if (unitCostNum != 0) {
                 totalQuantityEdit.setText(CommonUtils.formatNumber(LemExpenseActivity2024.this, amountNum / unitCostNum, 2, true));
             }
 
