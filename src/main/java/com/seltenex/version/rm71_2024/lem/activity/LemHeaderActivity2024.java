@@ -240,25 +240,32 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
             public void onNetCallBack(String tag, String resultCode, JSONObject data) {
                 try{
                     // Only result code "2" with a non-empty "datas" array fills the header. Any
-                    // other result, an error, or a parse failure leaves the screen showing the
-                    // values it had.
+                    // other result, an error, or a parse failure leaves the header read-only
+                    // without a save button.
                     if (TextUtils.equals("2", resultCode)) {
                         JSONArray arr = data.getJSONArray("datas");
                         if (arr != null && arr.length() > 0) {
                             ArrayList<LEMHeaderModel> list = new ArrayList<>(JSON.parseArray(arr.toString(), LEMHeaderModel.class));
                             applyHeaderModel(list);
+                            return;
                         }
                     }
                 }catch (Exception e){}
+                lockHeader();
             }
 
             @Override
             public void onNetCallBackError(String tag, String errorType, Object obj) {
-
+                lockHeader();
             }
         });
 
 
+    }
+    private void lockHeader() {
+        editable = false;
+        llBottomButton.setVisibility(View.GONE);
+        applyEditableState();
     }
     private void applyHeaderModel(List<LEMHeaderModel> data) {
         // An empty or null list leaves all fields as they were.
