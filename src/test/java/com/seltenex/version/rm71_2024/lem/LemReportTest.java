@@ -112,6 +112,27 @@ public class LemReportTest {
     }
 
     @Test
+    public void clearingTheSearchAfterAPullUpListsFromTheFirstReport() throws Exception {
+        app = AppWalker.start(new Settings());
+        for (int i = 1; i <= 14; i++) {
+            report(app, "Roof repair " + i, "P100", "20250303");
+        }
+        LemListActivity2024 list = LemTesting.list(app.logIn("EMP1", "emp1pw"));
+        EditText search = list.findViewById(R.id.et_search);
+        AppWalker.type(search, "Roof");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppWalker.settle();
+        LemTesting.pullUp(list); // the second page: all 14 are shown
+        assertEquals(14, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        AppWalker.tap(list, R.id.ll_imgClear);
+        AppWalker.settle();
+        // the first page again, newest first
+        assertEquals(12, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertTrue(rows(list), rows(list).contains("Roof repair 14"));
+    }
+
+    @Test
     public void aNewHeaderOpensTheReportAndIsEditedFromIt() throws Exception {
         LemListActivity2024 list = list(new Settings());
         LemHeaderActivity2024 header = (LemHeaderActivity2024) add(list.getWindow().getDecorView());

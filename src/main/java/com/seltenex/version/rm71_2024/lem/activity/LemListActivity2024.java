@@ -66,8 +66,8 @@ public class LemListActivity2024 extends BaseActivity implements PullToRefreshLa
     protected String keyword;
     protected String statusFilter;
     /**
-     * Offset of the next request. Pull-up sets it to items.size(), and reload and keyword search
-     * set it to 0.
+     * Offset of the next request. Pull-up sets it to items.size(), and reload, keyword search and
+     * clearing the search set it to 0.
      */
     protected int startIndex = 0;
     protected int pageSize = 12;
@@ -122,13 +122,23 @@ public class LemListActivity2024 extends BaseActivity implements PullToRefreshLa
                             // list is cleared.
                             onListLoaded(null, 0);
                         }
-                    } catch (Exception ignored) {}
+                    } catch (Exception ignored) {
+                        endLoadingMore();
+                    }
                 }
 
                 @Override
                 public void onNetCallBackError(String tag, String type, Object error) {
+                    endLoadingMore();
                 }
             });
+    }
+
+    private void endLoadingMore() {
+        if (loadingMore) {
+            refreshLayout.finishRefresh(0);
+        }
+        loadingMore = false;
     }
 
     private void initRecycler() {
@@ -162,6 +172,7 @@ public class LemListActivity2024 extends BaseActivity implements PullToRefreshLa
                 clearLayout.setVisibility(View.INVISIBLE);
                 // Reads the field back after clearing, so the keyword becomes an empty string.
                 keyword = searchEdit.getText().toString().trim();
+                startIndex = 0;
                 loadList();
             }
         });
