@@ -401,7 +401,7 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
             optionalFields.clear();
             if (!TextUtils.equals("0", optionalFieldsShow) && data.getOptionalfields() != null && data.getOptionalfields().size() > 0) {
                 optionalFields.addAll(data.getOptionalfields());
-                optionalFieldView.setOptionalFields(optionalFields, editable);
+                optionalFieldView.setOptionalFields(optionalFields, editable && TextUtils.equals("1", optionalFieldsAllowed));
                 optionalFieldView.setVisibility(View.VISIBLE);
             } else {
                 optionalFieldView.setVisibility(View.GONE);
@@ -854,7 +854,7 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
         unitCostEdit.setEnabled(enableEditable);
         extendedCostEdit.setEnabled(extendedCostEditable);
         unitCostLabel.setTextColor(editable && !enableEditable ? greyColor : blackColor);
-        extendedCostLabel.setTextColor(editable && !enableEditable ? greyColor : blackColor);
+        extendedCostLabel.setTextColor(editable && !extendedCostEditable ? greyColor : blackColor);
     }
 
     private void updateButtons() {
