@@ -232,6 +232,9 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
             onTaskMode = "0";
             roleLayout.setVisibility(View.GONE);
         }
+        // Runs before the defaults are loaded or the detail request is sent. The edit state is
+        // therefore built from the intent's status and permissions, not from the loaded line.
+        updateEditState();
         // An empty reqId means a new entry. Only the defaults and optional fields are loaded. An
         // existing entry is fetched from the server instead.
         if (TextUtils.equals(reqId, "")) {
@@ -240,9 +243,6 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
             loadDetail();
         }
 
-        // Runs right after the detail request is sent, before its reply arrives. The edit state is
-        // therefore built from the intent's status and permissions, not from the loaded line.
-        updateEditState();
         ResourceCache resourceCache = ResourceCache.getInstance(this);
         // Keys "1", "2" and "3" must match the codes updateBillableLabel turns back into labels.
         billableLookupList.add(new LookupModel("", "1", resourceCache.getString2(com.seltenex.R.string.Billable_NoBillable)));
@@ -264,8 +264,9 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
             @Override
             public void onNetCallBack(String tag, String resultCode, JSONObject jsonObject) {
                 try {
-                    // Only result code "2" with a non-empty datas array fills the form. Any other
-                    // reply, or a parse error, leaves it blank without a message.
+                    // Only result code "2" with a non-empty datas array fills the form. A failed
+                    // request or a parse error also hides the buttons, so the unfilled form can't
+                    // be saved over the line.
                     if (TextUtils.equals("2", resultCode)) {
                         JSONArray ja = jsonObject.getJSONArray("datas");
                         if (null == ja || ja.length() <= 0) {
@@ -277,12 +278,13 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
 
 
                 } catch (Exception e) {
+                    bottomLayout.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onNetCallBackError(String tag, String resultCode, Object object) {
-
+                bottomLayout.setVisibility(View.GONE);
             }
         });
 
@@ -828,9 +830,11 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
         beginLunch = detailModel.getBeginlunch();
         endLunch = detailModel.getEndlunch();
         optionalFieldsList.clear();
-        optionalFieldsList.addAll(detailModel.getOptionalfields());
+        if (detailModel.getOptionalfields() != null)
+            optionalFieldsList.addAll(detailModel.getOptionalfields());
         onTasks.clear();
-        onTasks.addAll(detailModel.getOntask());
+        if (detailModel.getOntask() != null)
+            onTasks.addAll(detailModel.getOntask());
         // Each field keeps its code alongside its description. The save sends the codes held in
         // the fields of this class.
         CommonUtils.setTextViewWithTag(employeeText, employee, detailModel.getEmployname(), employeeShow);
@@ -859,7 +863,7 @@ public class LemTimeActivity2024 extends BaseActivity implements CalendarDialog.
         optionalFieldsList.clear();
         if (!TextUtils.equals("0", optionalFieldsShow) && detailModel.getOptionalfields() != null && detailModel.getOptionalfields().size() > 0) {
             optionalFieldsList.addAll(detailModel.getOptionalfields());
-            optionalFieldView.setOptionalFields(optionalFieldsList, isEditable);
+            optionalFieldView.setOptionalFields(optionalFieldsList, isEditable && TextUtils.equals("1", optionalFieldsAllowed));
         } else {
             optionalFieldView.setVisibility(View.GONE);
         }
