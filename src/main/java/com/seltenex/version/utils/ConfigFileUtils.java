@@ -22,6 +22,8 @@ public class ConfigFileUtils {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         } finally {
             if (out != null) {
                 try {
