@@ -152,7 +152,11 @@ public class AllSubmitExpenseActivity extends BaseActivity {
         // The approver picker is started from the 1096 case. The submit is resent to the URL last
         // stored in requestUrl, with the chosen approver as nextapp and a fresh warning check.
         if (requestCode == 100) {
+            if (data == null || data.getExtras() == null)
+                return;
             ApproverInfo approver = data.getExtras().getParcelable("approverInfo");
+            if (approver == null)
+                return;
             approverCode = approver.getApprover();
             checkWarn="1";
             warnMsg="";
@@ -179,7 +183,8 @@ public class AllSubmitExpenseActivity extends BaseActivity {
             warnMsg="";
             // The first submit goes out with no approver; one is chosen later through the 1096
             // flow.
-            RequestParams params = buildSubmitParams("");
+            approverCode = "";
+            RequestParams params = buildSubmitParams(approverCode);
             requester.asyncPost(handler, params, requestUrl, 1095);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -308,12 +313,12 @@ public class AllSubmitExpenseActivity extends BaseActivity {
                     warnMsg = initResult.getMsg();
                     // On confirmation the same submit is resent with checkwarn "0" and the
                     // server's warning echoed back as warnmsg, which lets the server accept it.
-                    // The approver is still empty.
+                    // The approver chosen for this submit, if any, is kept.
                     CommonUtil.getInstance().showOptionDialog(AllSubmitExpenseActivity.this, msgcode, R.string.Message, 0, 0, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             checkWarn="0";
-                            RequestParams params = buildSubmitParams("");
+                            RequestParams params = buildSubmitParams(approverCode);
                             requester.asyncPost(handler, params, requestUrl, 1095);
                         }
                     }, false);
