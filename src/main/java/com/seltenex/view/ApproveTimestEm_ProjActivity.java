@@ -105,9 +105,9 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                         adapter.setDocEmp(docEmp);
                         adapter.setEmployeeName(docEmpName);
 
-                        // Loading more is turned on only when more than 50 rows arrive. A page of
-                        // exactly 50 rows leaves it off, and 51 rows turns it on.
-                        if (items.size() > 50) {
+                        // Loading more is turned on only when a full page of pageSize rows
+                        // arrives. A shorter page leaves it off.
+                        if (items.size() >= pageSize) {
                             listView.setPullLoadEnable(true);
                             listView.setXListViewListener(loadMoreListener);
                         }
@@ -507,15 +507,15 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
     }
 
     /**
-     * Every element passes the contains check, so the loop empties items and the screen is asked
-     * to finish. The adapter is still notified and selectedItems is still cleared after finish()
-     * is called.
+     * Only the selected elements are removed from items. If items ends up empty, the screen is
+     * asked to finish. The adapter is still notified and selectedItems is still cleared after
+     * finish() is called.
      */
     private void refreshAfterApprove() {
         Iterator<ApproveTimeSheetProject> it = items.iterator();
         while (it.hasNext()) {
             ApproveTimeSheetProject objs = it.next();
-            if (items.contains(objs)) {
+            if (selectedItems.contains(objs)) {
                 it.remove();
                 items.remove(objs);
             }
