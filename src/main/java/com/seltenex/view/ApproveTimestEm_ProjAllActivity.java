@@ -89,18 +89,25 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
             Intent intent;
             switch (msg.what) {
                 case 1888:
+                    boolean appending = isLoadingMore;
                     if (isLoadingMore) {
                         finishLoadMore();
                     }
-                    // Each reply replaces the whole list instead of appending to it. An empty
-                    // reply closes the screen.
-                    dataList = (List<ApproveTimeSheetDetail>) msg.obj;
+                    // A load-more reply is appended to the list; any other reply replaces it. An
+                    // empty list closes the screen.
+                    List<ApproveTimeSheetDetail> page = (List<ApproveTimeSheetDetail>) msg.obj;
+                    if (appending) {
+                        dataList = new ArrayList<ApproveTimeSheetDetail>(dataList);
+                        dataList.addAll(page);
+                    } else {
+                        dataList = page;
+                    }
                     if (dataList.size() > 0) {
                         adapter = new DetailListAdapter(ApproveTimestEm_ProjAllActivity.this, dataList, handler, 1909);
                         adapter.setDocEmp(employeeId);
                         adapter.setMultiSelectable(true);
-                        // Pull-to-load is switched on only when a reply holds more than 50 rows.
-                        if (dataList.size() > 50) {
+                        // Pull-to-load is switched on when a reply holds a full page of rows.
+                        if (page.size() >= pageSize) {
                             listView.setPullLoadEnable(true);
                             listView.setXListViewListener(loadMoreListener);
                         }
@@ -111,6 +118,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                     break;
                 case 1891:
                     bottomLayout.setVisibility(View.INVISIBLE);
+                    selectedList.clear();
                     navBar.hideAction();
                     navBar.showHome();
                     intent = new Intent();
@@ -122,6 +130,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                     break;
                 case 1894:
                     bottomLayout.setVisibility(View.INVISIBLE);
+                    selectedList.clear();
                     navBar.hideAction();
                     navBar.hideAction();
                     navBar.showHome();
@@ -453,14 +462,16 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 navBar.showHome();
-                // Cancel rebuilds the adapter over the same rows and clears each row's long-click
-                // flag before broadcasting that the title image is back.
+                // Cancel rebuilds the adapter over the same rows and clears the selection and each
+                // row's long-click and selected flags before broadcasting that the title image is back.
+                selectedList.clear();
                 adapter = new DetailListAdapter(ApproveTimestEm_ProjAllActivity.this, dataList, handler, 1909);
                 listView.setAdapter(adapter);
                 bottomLayout.setVisibility(View.GONE);
                 if (dataList.size() > 0) {
                     for (int i = 0; i < dataList.size(); i++) {
                         dataList.get(i).setLongClick(false);
+                        dataList.get(i).setSelected(false);
                     }
                 }
                 Intent intent = new Intent();
