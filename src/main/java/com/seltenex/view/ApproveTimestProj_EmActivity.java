@@ -428,8 +428,8 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 					adapter = new TimeSheetListAdapter(
 							ApproveTimestProj_EmActivity.this, timeSheets);
 
-					// Load-more is turned on only when more than 50 rows come back.
-					if (timeSheets.size() > 50) {
+					// Load-more is turned on only when a full page of rows comes back.
+					if (timeSheets.size() >= limit) {
 
 						listView.setPullLoadEnable(true);
 						listView.setXListViewListener(refreshListener);
@@ -615,10 +615,10 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!allSelected) {
-					// The loop runs up to the size of timeSheets but reads each item from the list
-					// view's adapter at the same index. The two must line up.
+					// The loop reads each item from timeSheets directly, so header rows in the
+					// list view do not shift the index.
 					for (int i = 0; i < timeSheets.size(); i++) {
-						sheet = (ApproveTimeSheet) listView.getAdapter().getItem(i);
+						sheet = timeSheets.get(i);
 						sheet.setSelected(true);
 						if (!selectedSheets.contains(sheet)) {
 							selectedSheets.add(sheet);
@@ -628,7 +628,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 					allSelected = true;
 				} else {
 					for (int i = 0; i < timeSheets.size(); i++) {
-						sheet = (ApproveTimeSheet) listView.getAdapter().getItem(i);
+						sheet = timeSheets.get(i);
 						sheet.setSelected(false);
 						if (selectedSheets.contains(sheet)) {
 							selectedSheets.remove(sheet);
