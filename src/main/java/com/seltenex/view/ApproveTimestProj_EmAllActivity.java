@@ -151,9 +151,9 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                         // Only this adapter gets the positions list. The adapters built in
                         // removeProcessed and in cancel mode do not.
                         adapter.setPositions(positions);
-                        // Pull-to-load-more is switched on only when the loaded page holds more
-                        // than 50 rows.
-                        if (dataList.size() > 50) {
+                        // Pull-to-load-more is switched on only when the loaded page is full
+                        // (pageSize rows).
+                        if (dataList.size() >= pageSize) {
                             listView.setPullLoadEnable(true);
                             listView.setXListViewListener(loadMoreListener);
                         }
