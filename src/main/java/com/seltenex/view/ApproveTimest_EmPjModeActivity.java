@@ -186,8 +186,8 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                             ApproveTimeSheet tmpSheet = timesheets.get(i);
                         }
                         timesheetAdapter = new TimeSheetListAdapter(ApproveTimest_EmPjModeActivity.this, timesheets);
-                        // Pull-to-load is wired only when more than 50 items arrive.
-                        if (timesheets.size() > 50) {
+                        // Pull-to-load is wired only when a full page of items arrives.
+                        if (timesheets.size() >= pageSize) {
                             listView.setPullLoadEnable(true);
                             listView.setXListViewListener(loadMoreListener);
                         }
@@ -208,7 +208,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     TaggedLogger.getInstance(tag).info("'''''''''''''''''''=" + String.valueOf(projects));
                     if (projects.size() > 0) {
                         projectAdapter = new ApproveProjectAdapter(ApproveTimest_EmPjModeActivity.this, projects);
-                        if (timesheets.size() > 50) {
+                        if (projects.size() >= pageSize) {
                             listView.setPullLoadEnable(true);
                             listView.setXListViewListener(loadMoreListener);
                         }
@@ -234,6 +234,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                 case 1831:
                     batchLayout.setVisibility(View.GONE);
                     navBar.showHome();
+                    selectedTimesheets.clear();
                     loadTimesheets();
                     break;
                 // 批量审批成功
@@ -366,6 +367,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
         TimeSheetListAdapter adapter = new TimeSheetListAdapter(this, timesheets);
         listView.setAdapter(adapter);
         selectedTimesheets.clear();
+        selectedProjects.clear();
     }
 
     /**
@@ -942,9 +944,9 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     pageIndex++;
                     loadingMore = true;
                     if (employeeMode) {
-                        loadProjects();
-                    } else {
                         loadTimesheets();
+                    } else {
+                        loadProjects();
                     }
                     TaggedLogger.getInstance(tag).info(offset + ";" + pageIndex);
                 }
