@@ -173,7 +173,7 @@ public class DefaultOptionsActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 			case R.id.ll_project:
 				if (CommonUtils.isDebounceElapsed()) {
-					expense_projects_clear.setVisibility(View.VISIBLE);
+					expense_projects_clear.setVisibility(TextUtils.isEmpty(tv_project.getText().toString()) ? View.GONE : View.VISIBLE);
 					String iscontr = isContract ? "1" : "0";
 					Map<String, String> modeldata = new HashMap<String, String>();
 					modeldata.put("UriType", "me_project");
@@ -189,7 +189,7 @@ public class DefaultOptionsActivity extends BaseActivity implements View.OnClick
 				break;
 			case R.id.ll_phase:
 				if (CommonUtils.isDebounceElapsed()) {
-					expense_phasess_clear.setVisibility(View.VISIBLE);
+					expense_phasess_clear.setVisibility(TextUtils.isEmpty(tv_phase.getText().toString()) ? View.GONE : View.VISIBLE);
 					Intent intent1 = new Intent(DefaultOptionsActivity.this, PhaseSearchActivity.class);
 					intent1.putExtra("UriType", "me_phase");
 					// The phase and task pickers receive the current project code, and the task
