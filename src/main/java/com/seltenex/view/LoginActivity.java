@@ -111,6 +111,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
     private SmartLockPreferences oktaHelper;
     private ISingleAccountPublicClientApplication singleAccountApp;
     private String azureConfig = "";
+    private boolean restoringCredentials = false;
     @Override
     protected int getLayoutId() {
         return R.layout.login_unregisted;
@@ -202,8 +203,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
         SharedPreferences spw = getSharedPreferences("LoginPw2", Context.MODE_MULTI_PROCESS);
         String userName = spw.getString("login_userId2", "");
         String password = spw.getString("login_pw2", "");
+        restoringCredentials = true;
         userIdInput.setText(userName);
         pwInput.setText(password);
+        restoringCredentials = false;
     }
 
 
@@ -303,6 +306,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                     break;
                 case R.id.layout_imgClear1:
                     userIdInput.getText().clear();
+                    break;
                 case R.id.layout_imgClear2:
                     pwInput.getText().clear();
                     break;
@@ -358,7 +362,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
     public void goToMain() {
         Intent intent = new Intent(LoginActivity.this, MainActivity1.class);
         startActivity(intent);
-        saveLoginPrefs();
+        if (rememberPassword) {
+            saveLoginPrefs();
+        }
         saveLoginPw2();
         finish();
     }
@@ -412,7 +418,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
         } else {
             clearPwLayout.setVisibility(View.INVISIBLE);
         }
-        if (pwInput.getText().toString().trim().length() <= 0 || userIdInput.getText().toString().trim().length() <= 0) {
+        if (!restoringCredentials && (pwInput.getText().toString().trim().length() <= 0 || userIdInput.getText().toString().trim().length() <= 0)) {
             rememberPassword = false;
             rememberCheckBox.setBackground(getResources().getDrawable(R.drawable.check_box_unselected));
             SharedPreferences sprefs1 = getSharedPreferences("entity2", Context.MODE_PRIVATE);
@@ -796,6 +802,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                                     }
                                     createAzureClient(dataObj.toString());
                                 } catch (Exception e) {
+                                    ToastHelper.showLongToast("Configuration Error");
                                 }
                             }
 

@@ -81,8 +81,11 @@ public class StartRulesTest {
         AppWalker.tap(portal, R.id.layout_layluncher_next);
         LoginActivity login = AppWalker.next(LoginActivity.class);
         AppWalker.settle();
+        // remember is ticked once both fields are filled: a field left empty unticks it
+        AppWalker.type(login, R.id.ed_login_userId, "EMP1");
+        AppWalker.type(login, R.id.ed_login_pw, "emp1pw");
         AppWalker.tap(login, R.id.login_remember_password);
-        AppWalker.signIn(login, "EMP1", "emp1pw");
+        AppWalker.tap(login, R.id.layout_login_signIn);
         MainActivity1 first = AppWalker.next(MainActivity1.class);
         AppWalker.settle();
         String firstToken = pref(first, "login", "token");
@@ -99,8 +102,10 @@ public class StartRulesTest {
     public void aRememberedLoginGoesFromTheLandingPagesLogInStraightToHome() throws Exception {
         app = AppWalker.start(new Settings());
         LoginActivity login = app.toLogin();
+        AppWalker.type(login, R.id.ed_login_userId, "EMP1");
+        AppWalker.type(login, R.id.ed_login_pw, "emp1pw");
         AppWalker.tap(login, R.id.login_remember_password);
-        AppWalker.signIn(login, "EMP1", "emp1pw");
+        AppWalker.tap(login, R.id.layout_login_signIn);
         AppWalker.next(MainActivity1.class);
         AppWalker.settle();
 
@@ -109,6 +114,19 @@ public class StartRulesTest {
         AppWalker.tap(AppWalker.next(BeforeOneLoginActivity.class), R.id.before_oneLogin);
         MainActivity1 home = AppWalker.next(MainActivity1.class);
         assertEquals("EMP1", app.server.store().session(pref(home, "login", "token")).user.id);
+    }
+
+    @Test
+    public void aLoginWithoutRememberIsNotSignedInAgainByTheLandingPagesLogIn() throws Exception {
+        app = AppWalker.start(new Settings());
+        AppWalker.signIn(app.toLogin(), "EMP1", "emp1pw");
+        AppWalker.next(MainActivity1.class);
+        AppWalker.settle();
+
+        // the next start's Log In asks for the login again
+        AppWalker.launch();
+        AppWalker.tap(AppWalker.next(BeforeOneLoginActivity.class), R.id.before_oneLogin);
+        AppWalker.next(LoginActivity.class);
     }
 
     @Test
