@@ -203,7 +203,7 @@ public class LuncherActivity extends BaseActivity
             {
                 url = ("http://" + url);
             }
-            if (url.length() > 0) {
+            if (!TextUtils.isEmpty(portalInput.getText().toString().trim())) {
                 if (sslEnabled && TextUtils.isEmpty(appPasswordInput.getText().toString()))
                 {
                     PromptDialog.getInstance().showMessageDialog(LuncherActivity.this, R.string.Message, getResources().getString(R.string.SSL_ClientPasswordNull), false, 1);
@@ -447,7 +447,7 @@ public class LuncherActivity extends BaseActivity
         {
             String url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
             this.lastUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.protalTempKey, CookieUtil.LoginKeys.protalTempKey, 4) == null?"":CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.protalTempKey, CookieUtil.LoginKeys.protalTempKey, 4);
-            if (!url.equals(this.lastUrl))
+            if (!TextUtils.equals(url, this.lastUrl))
             {
                 url = this.lastUrl;
                 CookieUtil.clearPreferences(this, CookieUtil.LoginKeys.loginUrlKey);
