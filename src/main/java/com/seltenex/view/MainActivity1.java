@@ -151,6 +151,13 @@ public class MainActivity1 extends FragmentActivity implements OfflineFragment.O
         homeTab.setOnClickListener(tabListener);
         offlineTab.setOnClickListener(tabListener);
         meTab.setOnClickListener(tabListener);
+        // Fragments kept in the saved state are taken up again rather than made anew.
+        homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
+        offlineFragment = (OfflineFragment) getSupportFragmentManager().findFragmentByTag("offline");
+        meFragment = (MeFragment) getSupportFragmentManager().findFragmentByTag("me");
+        if (offlineFragment != null) {
+            offlineFragment.setSyncListener(this);
+        }
         // A restart asked for from the Me tab (language, entity) comes back to it.
         showTab(getIntent().getBooleanExtra("restart_app", false) ? meTab : homeTab);
 
@@ -186,19 +193,19 @@ public class MainActivity1 extends FragmentActivity implements OfflineFragment.O
             if (offlineFragment == null) {
                 offlineFragment = new OfflineFragment();
                 offlineFragment.setSyncListener(this);
-                transaction.add(R.id.main_content, offlineFragment);
+                transaction.add(R.id.main_content, offlineFragment, "offline");
             }
             shown = offlineFragment;
         } else if (tab == meTab) {
             if (meFragment == null) {
                 meFragment = new MeFragment();
-                transaction.add(R.id.main_content, meFragment);
+                transaction.add(R.id.main_content, meFragment, "me");
             }
             shown = meFragment;
         } else {
             if (homeFragment == null) {
                 homeFragment = new HomeFragment();
-                transaction.add(R.id.main_content, homeFragment);
+                transaction.add(R.id.main_content, homeFragment, "home");
             }
             shown = homeFragment;
         }

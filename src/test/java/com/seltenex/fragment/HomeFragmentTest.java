@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseMainActivity2023;
 
@@ -145,5 +146,23 @@ public class HomeFragmentTest {
         // rejected expenses (two here) put a dot on the Expense tile
         assertEquals(View.VISIBLE, tile(home, "Expense").findViewById(R.id.tv).getVisibility());
         assertEquals(View.GONE, tile(home, "Timesheet").findViewById(R.id.tv).getVisibility());
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneHomeTab() throws Exception {
+        app = AppWalker.start(new Settings());
+        AppWalker.signIn(app.toLogin(), "EMP1", "emp1pw");
+        ActivityController<MainActivity1> main = Robolectric.buildActivity(MainActivity1.class, AppWalker.nextIntent()).setup();
+        AppWalker.settle();
+        // turning the phone rebuilds Home, and Android makes its tab again
+        main.recreate();
+        AppWalker.settle();
+        int homes = 0;
+        for (androidx.fragment.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                homes++;
+            }
+        }
+        assertEquals(1, homes);
     }
 }
