@@ -28,6 +28,7 @@ public class MeMagnifyImageActivity extends BaseActivity
     private EasePhotoView photoView;
     private String tag = "MeMagnifyImageActivity";
     private PhotoUploader photoController;
+    private final Handler loadHandler = new Handler();
 
 
     BroadcastReceiver photoReceiver = new BroadcastReceiver()
@@ -70,6 +71,7 @@ public class MeMagnifyImageActivity extends BaseActivity
     @Override
     protected void releaseResources()
     {
+        loadHandler.removeCallbacksAndMessages(null);
         if (photoReceiver != null)
         {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(photoReceiver);
@@ -97,7 +99,7 @@ public class MeMagnifyImageActivity extends BaseActivity
         String str = CookieUtil.LoginKeys.loginUrlKey;
         String imageUrl = CookieUtil.getPreferenceValue(this, str, str, 4) + "/"+ photoController.photoOrgPath;
         photoView.setImageResource(R.drawable.icon_contact1);
-        new Handler().postDelayed(new Runnable() {
+        loadHandler.postDelayed(new Runnable() {
             @Override
             public void run()
             {

@@ -147,6 +147,18 @@ public class MeFragmentTest {
         }));
     }
 
+    @Test
+    public void theLargePhotoCanBeLeftAtOnce() throws Exception {
+        MainActivity1 home = me(new Settings());
+        AppWalker.tap(home, R.id.rll_user);
+        MeMagnifyImageActivity large = AppWalker.next(MeMagnifyImageActivity.class);
+        // back before the photo has started loading
+        large.onBackPressed();
+        AppWalker.close(large);
+        AppWalker.settle();
+        assertTrue(large.isDestroyed());
+    }
+
     /** Taps a row of the defaults screen and picks row n of the finder it opens; returns the text shown. */
     private static String pick(DefaultOptionsActivity defaults, int row, int n, int shown) {
         AppWalker.tap(defaults, row);
