@@ -95,7 +95,9 @@ public class MePasswardActivity extends com.seltenex.view.base.BaseActivity
                     String oldptwo = newPasswordInput.getText().toString().trim();
                     String oldpthree = confirmPasswordInput.getText().toString().trim();
                     if (newpone.equals(oldpone)) {
-                        if (!oldptwo.equals(oldpthree)) {
+                        if (oldptwo.length() == 0) {
+                            Toast.makeText(MePasswardActivity.this, R.string.NewPwd, 0).show();
+                        } else if (!oldptwo.equals(oldpthree)) {
                             Toast.makeText(MePasswardActivity.this, R.string.DiffPwd, 0).show();
                         } else {
                             if (newpone.equals(oldpone) && oldptwo.equals(oldpthree)) {
