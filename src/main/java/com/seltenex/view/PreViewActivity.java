@@ -56,7 +56,9 @@ public class PreViewActivity extends BaseActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        scaleBitmap(bitmap);
+        if (bitmap != null) {
+            scaleBitmap(bitmap);
+        }
     }
 
     @Override
@@ -91,14 +93,14 @@ public class PreViewActivity extends BaseActivity {
     }
 
     /**
-     * The path is used as a LIKE pattern on the DATA column, so any % or _ in it acts as a
-     * wildcard. Returns true only when exactly one row was deleted; zero or several rows give
+     * The path is compared for equality with the DATA column, so % and _ in it match only
+     * themselves. Returns true only when exactly one row was deleted; zero or several rows give
      * false.
      */
     private boolean deleteImage(String path){
         ContentResolver resolver = getContentResolver();
         //文件路径查询条件
-        String where = MediaStore.Images.Media.DATA+" LIKE ?";
+        String where = MediaStore.Images.Media.DATA+" = ?";
         //条件值(要删除的文件路径)
         String[] selectionArgs = {path};
         //开始删除
