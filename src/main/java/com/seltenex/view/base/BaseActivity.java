@@ -47,6 +47,8 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
      * created last.
      */
     public static TitledDialog progressDialog;
+    /** The shared dialog as last created by this activity. */
+    private TitledDialog ownProgressDialog;
     public long startTime = 0l;
 
     /** Nav bar */
@@ -130,6 +132,9 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
             LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         }
 
+        CommonUtils.fixOrientationOnOreo(this);
+        // super.onCreate runs before the subclass hooks, so restored state is in place for them.
+        super.onCreate(savedInstanceState);
         // Order matters: views first, then the nav bar, then data, so each hook can rely on the
         // earlier ones.
         if (!skipInit) {
@@ -142,9 +147,6 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
             initData(savedInstanceState);
         }
         Log.i("tag", "BaseActivity==" + getClass().getSimpleName());
-        CommonUtils.fixOrientationOnOreo(this);
-        // super.onCreate runs only after all setup and subclass hooks.
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -162,6 +164,11 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
         if (needsReceiver()) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
+        if (progressDialog != null && progressDialog == ownProgressDialog) {
+            dismissProgress();
+            progressDialog = null;
+        }
+        ownProgressDialog = null;
         releaseResources();
         super.onDestroy();
     }
@@ -248,9 +255,11 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
     }
 
     public void showProgress(Context context) {
-        // Creates and configures a dialog but does not show it. The previous dialog is replaced
-        // without being dismissed.
+        // Creates and configures a dialog but does not show it. The previous dialog is dismissed
+        // before it is replaced.
+        dismissProgress();
         progressDialog = new TitledDialog(context, R.layout.progress_dialog);
+        ownProgressDialog = progressDialog;
         progressDialog.setTitleResId(R.string.loading);
         progressDialog.setProgressBarId(R.id.progress);
         progressDialog.setCanceledOnTouchOutside(false);
