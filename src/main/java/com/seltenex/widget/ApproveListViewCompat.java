@@ -252,6 +252,8 @@ public class ApproveListViewCompat extends ListView implements AbsListView.OnScr
                      focusedSlideView.handleTouchEvent(ev);
                 downX = touchX;
                 downY = touchY;
+                lastTouchX = touchX;
+                lastTouchY = touchY;
                 // 继续执行ACTION_MOVE的处理
             case MotionEvent.ACTION_MOVE:
                 //如果deltaX < deltaY 这是上下移动
@@ -260,8 +262,7 @@ public class ApproveListViewCompat extends ListView implements AbsListView.OnScr
                 int deltaY = touchY - lastTouchY;
 
                 // lastTouchX/Y hold the previous event's point. On DOWN, which falls through, the
-                // delta is measured from the end of the previous gesture. For example, dx 3 and dy
-                // -10 counts as vertical.
+                // delta is zero. For example, dx 3 and dy -10 counts as vertical.
                 if (Math.abs(deltaX) < Math.abs(deltaY))
                 {
                     isSlidingV = true;
@@ -313,12 +314,12 @@ public class ApproveListViewCompat extends ListView implements AbsListView.OnScr
         lastTouchY = touchY;
 
         // This runs after every event, not only UP. Each vertical event at the bottom can start a
-        // load and restart the settle animation.
+        // load, unless one is already running, and restart the settle animation.
         if (isSlidingV)
         {
             if (getLastVisiblePosition() == itemCount - 1)
             {
-                if (pullLoadEnabled && footerView.getBottomMargin() > 150)
+                if (pullLoadEnabled && !loadingMore && footerView.getBottomMargin() > 150)
                 {
                     startLoadMore();
                 }
@@ -377,6 +378,10 @@ public class ApproveListViewCompat extends ListView implements AbsListView.OnScr
     public void setPullRefreshEnable(boolean enable)
     {
         pullRefreshEnabled = enable;
+        if (refreshHeader == null)
+        {
+            return;
+        }
         if (!pullRefreshEnabled)
         {
             refreshHeader.setVisibility(INVISIBLE);
@@ -390,7 +395,10 @@ public class ApproveListViewCompat extends ListView implements AbsListView.OnScr
     {
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss     ");
         time=sdf.format(new Date(System.currentTimeMillis()));
-        refreshTimeView.setText(time);
+        if (refreshTimeView != null)
+        {
+            refreshTimeView.setText(time);
+        }
     }
 
     public void setXListViewListener(XListViewListener l)
