@@ -77,8 +77,8 @@ public class HVListView extends ListView {
                 int newScrollX = scrollX + scrollWidth;
                 // 检查边界
                 if (newScrollX < 0) {
-                    // A drag past the left edge moves nothing at all; it is not clamped to 0.
-                    scrollWidth = 0;
+                    // A drag past the left edge is clamped to 0.
+                    scrollWidth = -scrollX;
                 }
                 if (newScrollX + getScreenWidth() > width) {
                     scrollWidth = width - getScreenWidth() - scrollX; // 最终滚动值
