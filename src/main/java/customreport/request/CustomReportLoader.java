@@ -37,8 +37,9 @@ public class CustomReportLoader {
             @Override
             public void onNetCallBack(String url, String resultCode, JSONObject result) {
                 try {
-                    // Only result code "2" publishes anything. Any other code, or the error
-                    // callback, leaves the receiver without a result.
+                    // Only result code "2" publishes a page. Any other code leaves the receiver
+                    // without a result; a parse failure or the error callback publishes one without
+                    // data, which ends a pending load-more.
                     if (TextUtils.equals(resultCode, "2")) {
                         // A missing or non-numeric "total" leaves the count at 0, and the
                         // presenter treats that as an empty list.
@@ -59,13 +60,13 @@ public class CustomReportLoader {
                         }
                     }
                 } catch (Exception e) {
-
+                    EventBus.getDefault().post(new PageResult<List<CustomReportModel>>(null, PageResult.EVENT_TAG, 0));
                 }
             }
 
             @Override
             public void onNetCallBackError(String url, String resultCode, Object object) {
-
+                EventBus.getDefault().post(new PageResult<List<CustomReportModel>>(null, PageResult.EVENT_TAG, 0));
             }
         });
     }

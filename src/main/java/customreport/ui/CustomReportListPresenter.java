@@ -104,8 +104,9 @@ public class CustomReportListPresenter implements PullToRefreshLayout.OnRefreshL
     }
 
     /**
-     * Results with any other tag are ignored. A total below 1 clears the list and returns early,
-     * so loadingMore and the pull-up state stay as they were.
+     * Results with any other tag are ignored. A result without data ends a pending load-more. A
+     * total below 1 clears the list and returns early, so loadingMore and the pull-up state stay as
+     * they were.
      */
     public void onReportsLoaded(PageResult result) {
         String tag = result.getTag();
@@ -113,6 +114,14 @@ public class CustomReportListPresenter implements PullToRefreshLayout.OnRefreshL
             return;
         }
         List<CustomReportModel> list = (List<CustomReportModel>) result.getData();
+        // A page without data is a failed load: a pending load-more ends and the rows stay.
+        if (list == null) {
+            if (loadingMore) {
+                refreshLayout.finishRefresh(1);
+            }
+            loadingMore = false;
+            return;
+        }
         totalCount = result.getTotal();
         if (totalCount < 1) {
             reports.clear();
