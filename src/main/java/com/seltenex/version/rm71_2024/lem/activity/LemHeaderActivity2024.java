@@ -277,7 +277,7 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
         phase = model.getPhase();
         // The optional-field list is replaced with the document's own fields, not appended to.
         optionalFields.clear();
-        optionalFields.addAll(model.getOptionalfields());
+        if (model.getOptionalfields() != null) optionalFields.addAll(model.getOptionalfields());
         etDocDesc.setText(model.getDocdesc());
         etReference.setText(model.getReference());
         etComment.setText(model.getComments());
