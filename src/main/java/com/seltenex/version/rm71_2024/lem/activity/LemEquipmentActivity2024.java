@@ -909,7 +909,8 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
             @Override
             public void onNetCallBack(String s, String s1, JSONObject jsonObject) {
                 try{
-                    // Only code "2" carries data; other codes and errors leave the fields empty.
+                    // Only code "2" carries data. A failed request or a parse error also hides the
+                    // buttons, so the unfilled form can't be saved over the line.
                     if(TextUtils.equals("2" , s1)){
                         JSONArray array = jsonObject.getJSONArray("datas");
                         if(array != null && array.length() >0){
@@ -918,10 +919,12 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
                         }
                     }
                 }catch (Exception ignored){
+                    bottomButtonLayout.setVisibility(View.GONE);
                 }
             }
             @Override
             public void onNetCallBackError(String s, String s1, Object o) {
+                bottomButtonLayout.setVisibility(View.GONE);
             }
         });
     }
