@@ -340,13 +340,13 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
                         }
                     }
                 } catch (Exception e) {
-
+                    bottomButtonLayout.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onNetCallBackError(String tag, String success, Object response) {
-
+                bottomButtonLayout.setVisibility(View.GONE);
             }
         });
     }
