@@ -507,13 +507,14 @@ public class LemExpenseActivity2024 extends BaseActivity implements CalendarDial
                         }
                     }
                 } catch (Exception e) {
+                    bottomButtonLayout.setVisibility(View.GONE);
                 }
 
             }
 
             @Override
             public void onNetCallBackError(String e, String type, Object s) {
-
+                bottomButtonLayout.setVisibility(View.GONE);
             }
         });
 
