@@ -161,7 +161,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
         String emp = null;
         try {
             emp = URLEncoder.encode(text, "utf-8");
-            emp = URLDecoder.decode(text, "UTF-8");
+            emp = URLDecoder.decode(emp, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -464,6 +464,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
     public void reload() {
         offset = 0;
         items.clear();
+        adapter.notifyDataSetChanged();
         loadingMore = false;
         requestData();
     }

@@ -47,6 +47,7 @@ import com.seltenex.version.rm71_2024.lem.activity.LemHeaderActivity2024;
 import com.seltenex.version.rm71_2024.lem.activity.LemListActivity2024;
 import com.seltenex.version.rm71_2024.lem.activity.LemMaterialActivity2024;
 import com.seltenex.version.rm71_2024.lem.activity.LemTimeActivity2024;
+import com.seltenex.version.rm71_2024.utils.FinderActivity2024;
 import com.seltenex.view.SelectCustomerLookupActivity;
 
 import org.junit.After;
@@ -162,6 +163,30 @@ public class LemReportTest {
         assertEquals("Site visit, day 2", d.field("docdesc"));
         assertEquals(1, app.server.store().docs("lem").size());
         assertTrue(AppWalker.text(entry.getWindow().getDecorView()).contains("Site visit, day 2"));
+    }
+
+    @Test
+    public void aFinderSearchTakesTheTextAsTyped() throws Exception {
+        LemListActivity2024 list = list(new Settings());
+        LemHeaderActivity2024 header = (LemHeaderActivity2024) add(list.getWindow().getDecorView());
+        AppWalker.tap(header, R.id.tv_customer);
+        FinderActivity2024 finder = AppWalker.next(FinderActivity2024.class);
+        AppWalker.settle();
+        RecyclerView customers = finder.findViewById(R.id.recyclerView);
+        assertTrue(rows(finder).contains("C100"));
+
+        // a percent sign is searched for as it is: no customer holds "100%"
+        EditText search = finder.findViewById(R.id.et_search);
+        AppWalker.type(search, "100%");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppWalker.settle();
+        assertEquals(0, customers.getAdapter().getItemCount());
+
+        AppWalker.type(search, "C100");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppWalker.settle();
+        assertTrue(rows(finder).contains("C100"));
+        AppWalker.close(finder);
     }
 
     /** Adds a line in its screen, opens it from the tab to change it, then deletes it there. */
