@@ -303,6 +303,7 @@ public class ExpenseListController<T> implements PullToRefreshLayout.OnRefreshLi
 	public void reload() {
 		start = 0;
 		items.clear();
+		listAdapter.notifyDataSetChanged();
 		isLoadingMore = false;
 		loadData();
 	}
