@@ -256,6 +256,7 @@ public class ExpenseLookupFragment<T> implements PullToRefreshLayout.OnRefreshLi
         // instead of appending.
         offset = 0;
         items.clear();
+        adapter.notifyDataSetChanged();
         loadingMore = false;
         this.loadData();
     }
