@@ -296,6 +296,7 @@ public class ExpenseSelectList<T> implements PullToRefreshLayout.OnRefreshListen
         // list.
         pageStart = 0;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         isLoadingMore = false;
         loadData();
     }
