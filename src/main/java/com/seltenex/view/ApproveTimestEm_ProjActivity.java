@@ -90,13 +90,20 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1858:
+                    boolean appending = isLoadingMore;
                     if (isLoadingMore) {
                         stopLoadMore();
                     }
-                    // The new result replaces items instead of being added to it, and a new
+                    // A load-more result is added to items; any other result replaces it. A new
                     // adapter is built each time. selectedItems is not cleared here, so it can
                     // still hold entries from the list that was shown before.
-                    items = (List<ApproveTimeSheetProject>) msg.obj;
+                    List<ApproveTimeSheetProject> page = (List<ApproveTimeSheetProject>) msg.obj;
+                    if (appending) {
+                        items = new ArrayList<ApproveTimeSheetProject>(items);
+                        items.addAll(page);
+                    } else {
+                        items = page;
+                    }
                     if (items.size() > 0) {
 
                         adapter = new ApproveProjectAdapter(
@@ -107,7 +114,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
 
                         // Loading more is turned on only when a full page of pageSize rows
                         // arrives. A shorter page leaves it off.
-                        if (items.size() >= pageSize) {
+                        if (page.size() >= pageSize) {
                             listView.setPullLoadEnable(true);
                             listView.setXListViewListener(loadMoreListener);
                         }
