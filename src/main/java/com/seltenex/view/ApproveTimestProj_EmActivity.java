@@ -417,19 +417,26 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			String errorMsg = "";
 			switch (msg.what) {
 			case 1873:
+				boolean appending = needRefresh;
 				if (needRefresh) {
 					stopLoadMore();
 				}
-				// Each load replaces the whole list rather than appending to it. An empty result
-				// finishes the activity.
-				timeSheets = (List<ApproveTimeSheet>) msg.obj;
+				// A load-more result is appended to the list; any other load replaces it. An empty
+				// list finishes the activity.
+				List<ApproveTimeSheet> page = (List<ApproveTimeSheet>) msg.obj;
+				if (appending) {
+					timeSheets = new ArrayList<ApproveTimeSheet>(timeSheets);
+					timeSheets.addAll(page);
+				} else {
+					timeSheets = page;
+				}
 
 				if (timeSheets.size() > 0) {
 					adapter = new TimeSheetListAdapter(
 							ApproveTimestProj_EmActivity.this, timeSheets);
 
 					// Load-more is turned on only when a full page of rows comes back.
-					if (timeSheets.size() >= limit) {
+					if (page.size() >= limit) {
 
 						listView.setPullLoadEnable(true);
 						listView.setXListViewListener(refreshListener);
