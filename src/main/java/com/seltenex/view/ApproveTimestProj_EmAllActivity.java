@@ -136,13 +136,20 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
 
                 case 1888:
                     // A load-more response first resets the loading flag and the footer state,
-                    // before the list is replaced by the new page.
+                    // before the new page is appended to the list.
+                    boolean appending = isLoadingMore;
                     if (isLoadingMore) {
                         stopLoadMore();
                     }
-                    // msg.obj must be a non-null list. An empty result closes the screen instead
-                    // of showing an empty list.
-                    dataList = (List<ApproveTimeSheetDetail>) msg.obj;
+                    // msg.obj must be a non-null list. Any other response replaces the list. An
+                    // empty list closes the screen instead of showing an empty list.
+                    List<ApproveTimeSheetDetail> page = (List<ApproveTimeSheetDetail>) msg.obj;
+                    if (appending) {
+                        dataList = new ArrayList<ApproveTimeSheetDetail>(dataList);
+                        dataList.addAll(page);
+                    } else {
+                        dataList = page;
+                    }
                     if (dataList.size() > 0) {
                         // 给listView设置数据
                         adapter = new DetailListAdapter(ApproveTimestProj_EmAllActivity.this, dataList, handler, 1910);
@@ -153,7 +160,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                         adapter.setPositions(positions);
                         // Pull-to-load-more is switched on only when the loaded page is full
                         // (pageSize rows).
-                        if (dataList.size() >= pageSize) {
+                        if (page.size() >= pageSize) {
                             listView.setPullLoadEnable(true);
                             listView.setXListViewListener(loadMoreListener);
                         }
