@@ -172,11 +172,19 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
 
                 // 返回数据
                 case 1828:
+                    boolean appendSheets = loadingMore;
                     if (loadingMore) {
                         stopLoadMore();
                     }
                     projectMode = false;
-                    timesheets = (List<ApproveTimeSheet>) msg.obj;
+                    // A load-more page is appended; any other load replaces the list.
+                    List<ApproveTimeSheet> sheetPage = (List<ApproveTimeSheet>) msg.obj;
+                    if (appendSheets && timesheets != null) {
+                        timesheets = new ArrayList<ApproveTimeSheet>(timesheets);
+                        timesheets.addAll(sheetPage);
+                    } else {
+                        timesheets = sheetPage;
+                    }
 
                     // A non-empty page gets a fresh adapter, so earlier selection marks on the
                     // adapter are dropped.
@@ -187,7 +195,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                         }
                         timesheetAdapter = new TimeSheetListAdapter(ApproveTimest_EmPjModeActivity.this, timesheets);
                         // Pull-to-load is wired only when a full page of items arrives.
-                        if (timesheets.size() >= pageSize) {
+                        if (sheetPage.size() >= pageSize) {
                             listView.setPullLoadEnable(true);
                             listView.setXListViewListener(loadMoreListener);
                         }
@@ -200,15 +208,22 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     updateNavButton(navBar);
                     break;
                 case 1843:
+                    boolean appendProjects = loadingMore;
                     if (loadingMore) {
                         stopLoadMore();
                     }
                     projectMode = true;
-                    projects = (List<ApproveTimeSheetProject>) msg.obj;
+                    List<ApproveTimeSheetProject> projectPage = (List<ApproveTimeSheetProject>) msg.obj;
+                    if (appendProjects && projects != null) {
+                        projects = new ArrayList<ApproveTimeSheetProject>(projects);
+                        projects.addAll(projectPage);
+                    } else {
+                        projects = projectPage;
+                    }
                     TaggedLogger.getInstance(tag).info("'''''''''''''''''''=" + String.valueOf(projects));
                     if (projects.size() > 0) {
                         projectAdapter = new ApproveProjectAdapter(ApproveTimest_EmPjModeActivity.this, projects);
-                        if (projects.size() >= pageSize) {
+                        if (projectPage.size() >= pageSize) {
                             listView.setPullLoadEnable(true);
                             listView.setXListViewListener(loadMoreListener);
                         }
