@@ -349,6 +349,7 @@ public class Approvetimesheet_Summary_EditActivity extends BaseActivity implemen
      */
     private void syncSelectedItems() {
         adapter.selectAll();
+        selectedList.clear();
         for (int i = 0; i < timesheetList.size(); i++) {
             selectedList.add(timesheetList.get(i));
         }
