@@ -107,15 +107,15 @@ public class ItemUsageSimpleAdapter extends RecyclerView.Adapter<ItemUsageSimple
     }
 
     /**
-     * Replaces the list reference without copying it. The refresh is posted to the main looper, so
-     * this method may be called from any thread.
+     * Replaces the list reference without copying it. The swap and the refresh are posted together
+     * to the main looper, so this method may be called from any thread.
      */
     public void updateItems(final List<ItemUsageMainModel> models) {
-        items = models;
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
+                items = models;
                 notifyDataSetChanged();
             }
         });
