@@ -633,7 +633,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 							CommonUtils.setTextViewWithTag(wbsText, wbsCode, model.getWbsdesc(), wbsHint);
 
 							CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskHint);
-							CommonUtils.setTextViewWithTag(headerText, model.getPaycode(), model.getPaycodedesc(), decimalSeparator);
+							CommonUtils.setTextViewWithTag(headerText, model.getPaycode(), model.getPaycodedesc(), hourValue);
 							CommonUtils.setTextViewWithTag(customText, model.getCustom(), model.getCustomdesc(), customHint);
 							CommonUtils.setEditTextWithTag(customEdit, model.getCustom(), model.getCustomdesc(), customHint);
 
@@ -959,14 +959,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
         }
 
         // This reacts only when displayMode is not "1" and a selection is pending. Text that still
-        // equals customCode or the original customDesc keeps the selection. customCode must be
-        // non-null.
+        // equals customCode or the original customDesc keeps the selection.
         @Override
         public void afterTextChanged(Editable s) {
             if (!"1".equals(displayMode)) {
                 if (detailPending) {
                     String m = s.toString();
-                    if (customCode.equals(customEdit.getText().toString()) || m.equals(customDesc)) {
+                    if (TextUtils.equals(customCode, customEdit.getText().toString()) || m.equals(customDesc)) {
 
                     } else {
                         // The pending flag is cleared first, so the project chain is reset only
@@ -2132,10 +2131,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
             String clockOutStr = clockOut.substring(0, 2) + ":" + clockOut.substring(2, 4);
             clockSummaryText.setText(clockInStr + " ~ " + clockOutStr);
 
-            // workTimeValue must hold a string Double.parseDouble accepts, such as "7.5", by the
+            // workTime must hold a string Double.parseDouble accepts, such as "7.5", by the
             // time this branch runs.
             final String DisplayHours = CommonUtils.formatNumber(this,
-                    Double.parseDouble(workTimeValue), 3, true);
+                    Double.parseDouble(workTime), 3, true);
             // While the hours field has focus and either clock mode is off or the edit mode is "0"
             // or "4", the cutNumberString form is shown. Otherwise the full formatted value is
             // shown.
@@ -2975,9 +2974,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
             String token = URLEncoder.encode(preferenceMap.get("token"), "utf-8");
             String docEmp = URLEncoder.encode(preferenceMap.get("docemp"), "utf-8");
             entity = URLEncoder.encode(entity, "utf-8");
-            // Token, docemp and entity are URL-encoded. pickerTarget is passed as "from", and
-            // paging is fixed at start=0, limit=100.
-            urlPrefix = urlPrefix + "/app/ts/finddefvalues?token=" + token + "&docemp=" + docEmp + "&entity=" + entity + "&proj=" + projectCode + "&phase=" + phaseCode + "&wbs=" + wbsCode + "&from=" + pickerTarget + "&start=0&limit=100";
+            // Token, docemp, entity and the codes are URL-encoded. pickerTarget is passed as
+            // "from", and paging is fixed at start=0, limit=100.
+            urlPrefix = urlPrefix + "/app/ts/finddefvalues?token=" + token + "&docemp=" + docEmp + "&entity=" + entity + "&proj=" + URLEncoder.encode(String.valueOf(projectCode), "utf-8") + "&phase=" + URLEncoder.encode(String.valueOf(phaseCode), "utf-8") + "&wbs=" + URLEncoder.encode(String.valueOf(wbsCode), "utf-8") + "&from=" + pickerTarget + "&start=0&limit=100";
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -3016,8 +3015,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
             String endTimeShow = CommonUtils.formatTime(endTime, "2");
             CookieUtil.putValue(this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey, CookieUtil.TimesheetTimeKeys.startTimeAltKey, endTime + "");
 
-            clockInText.setText(endTimeShow);
-            clockInText.setVisibility(View.VISIBLE);
+            clockOutText.setText(endTimeShow);
+            clockOutText.setVisibility(View.VISIBLE);
 
             // Start and end are stored as format "5" followed by "0000".
             beginTimeValue = CommonUtils.formatTime(beginTimeMillis, "5") + "0000";
@@ -4451,7 +4450,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 			// durationMillis is filled in by computeWorkTime
 			String worktime = CommonUtils.formatNumber(
 					this,
-					Double.parseDouble(TimeSheetActivity2.this.formatHours(TimeSheetActivity2.this.durationMillis)),
+					TimeSheetActivity2.this.durationMillis / 3600.0 / 1000.0,
 					3, true);
 			// A focused field gets the editable form of the number so the user can keep typing; an
 			// unfocused field shows the formatted text.

@@ -301,6 +301,39 @@ public class TimesheetTest {
     }
 
     @Test
+    public void aCustomerIsTypedIntoALineThatHasNone() throws Exception {
+        // a project manager who logs time (emptype 1) on a server whose customers are typed in
+        // (arrelated 0) gets the customer as a field to type in
+        app = AppWalker.start(new Settings().set("login.arrelated", "0").set("login.emptype", "1"));
+        Sheets.week(app.server.store(), Sheets.today(), "7.5", "Lobby drawings");
+        TimeSheetActivity2 line = firstLine();
+        android.widget.EditText customer = line.findViewById(R.id.et_custom);
+        customer.requestFocus(); // the user taps into the field
+        AppWalker.type(customer, "C01");
+        assertEquals("C01", customer.getText().toString());
+        assertTrue(!line.isFinishing());
+    }
+
+    @Test
+    public void aNewLinesStopwatchShowsWhenItStartedAndWhenItStopped() throws Exception {
+        // a server that times lines with a stopwatch (tmformat 3)
+        app = AppWalker.start(new Settings().set("timesheet.tmformat", "3"));
+        Doc week = Sheets.week(app.server.store(), Sheets.today(), "8", "Cabling");
+        MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        TimeSheetDocInfoActivity info = openDocument(history((TimeSheetMainActivity) AppWalker.openTile(home, "Timesheet")), week);
+        com.seltenex.cash.Taps.fab(info.findViewById(R.id.fam_menu));
+        TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
+        android.widget.TextView started = line.findViewById(R.id.tv_tmformat3_start);
+        android.widget.TextView stopped = line.findViewById(R.id.tv_tmformat3_end);
+        AppWalker.tap(line, R.id.img_start);
+        String start = started.getText().toString();
+        assertTrue(start, start.matches("\\d\\d:\\d\\d:\\d\\d"));
+        AppWalker.tap(line, R.id.img_stop);
+        assertEquals(start, started.getText().toString());
+        assertTrue(stopped.getText().toString(), stopped.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
     public void theSubmitTilesDocumentTakesALineInTheVersionsPagesAndIsSubmittedThere() throws Exception {
         // the project rows are offered to project managers who log time (emptype 1)
         app = AppWalker.start(new Settings().set("bgversion", "690").set("login.emptype", "1"));
