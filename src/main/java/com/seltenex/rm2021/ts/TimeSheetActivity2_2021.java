@@ -1006,9 +1006,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 
                 if (detailLoaded) {
                     String code = s.toString();
-                    // Text equal to the loaded custom code or description counts as unchanged;
-                    // customCode must be set before detailLoaded turns true.
-                    if (customCode.equals(customEdit.getText().toString()) || code.equals(customDesc)) {
+                    // Text equal to the loaded custom code or description counts as unchanged.
+                    if (TextUtils.equals(customCode, customEdit.getText().toString()) || code.equals(customDesc)) {
 
                     } else {
                         // Clearing the flag makes later keystrokes skip this reset until details
@@ -2284,9 +2283,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         threeMaps.put("category", categoryCode);
         threeMaps.put("paycode", paycodeCode);
         // The stored custom code is kept when approvalStatus is "1" or the field still shows the
-        // stored code or description. Any other text is sent as the code. customCode and
-        // customDesc must not be null here.
-        if ("1".equals(approvalStatus) || customCode.equals(customEdit.getText().toString()) || customDesc.equals(customEdit.getText().toString())) {
+        // stored code or description. Any other text is sent as the code.
+        if ("1".equals(approvalStatus) || TextUtils.equals(customCode, customEdit.getText().toString()) || TextUtils.equals(customDesc, customEdit.getText().toString())) {
         } else {
             customCode = customEdit.getText().toString();
         }
@@ -2607,9 +2605,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         // 二个值
         Map<String, String> twoMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
         try {
-            // Only token, docemp and entity are URL-encoded. proj, phase and wbs are appended as
-            // they are. The first page of up to 100 rows is requested.
-            baseServerUrl = baseServerUrl + "/app/ts/finddefvalues?token=" + URLEncoder.encode(twoMap.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode(twoMap.get("docemp"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&proj=" + projectCode + "&phase=" + phaseCode + "&wbs=" + wbsCode + "&from=" + fromCode + "&start=" + 0 + "&limit=" + 100;
+            // Token, docemp, entity, proj, phase and wbs are URL-encoded. The first page of up to
+            // 100 rows is requested.
+            baseServerUrl = baseServerUrl + "/app/ts/finddefvalues?token=" + URLEncoder.encode(twoMap.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode(twoMap.get("docemp"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&proj=" + URLEncoder.encode(String.valueOf(projectCode), "utf-8") + "&phase=" + URLEncoder.encode(String.valueOf(phaseCode), "utf-8") + "&wbs=" + URLEncoder.encode(String.valueOf(wbsCode), "utf-8") + "&from=" + fromCode + "&start=" + 0 + "&limit=" + 100;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -4152,9 +4150,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             // The end time is passed before the start time. elapsedTime is read on the next line,
             // so this call must come first.
             updateTimeDifference(Long.parseLong(endTimeAlt), Long.parseLong(starTimeAlt), "1");
-            // formatMillisToHours must return a plain decimal string, because Double.parseDouble
-            // rejects anything else. The result is formatted to 3 decimal places.
-            String time1 = CommonUtils.formatNumber(this, Double.parseDouble(formatMillisToHours(elapsedTime)), 3, true);
+            // The elapsed milliseconds are turned into hours and formatted to 3 decimal places.
+            String time1 = CommonUtils.formatNumber(this, elapsedTime / 3600.0 / 1000.0, 3, true);
 
             // When the hours field has focus, the value first goes through cutNumberString. Both
             // branches then set the same field.
