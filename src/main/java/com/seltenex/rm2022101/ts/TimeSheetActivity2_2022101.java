@@ -2611,9 +2611,9 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     + URLEncoder.encode((String) keyLo.get("token"), "utf-8")
                     + "&docemp=" + URLEncoder.encode((String) keyLo.get("docemp"), "utf-8")
                     + "&entity=" + URLEncoder.encode(entityValue, "utf-8")
-                    + "&proj=" + projectCode
-                    + "&phase=" + phaseCode
-                    + "&wbs=" + wbsCode
+                    + "&proj=" + URLEncoder.encode(String.valueOf(projectCode), "utf-8")
+                    + "&phase=" + URLEncoder.encode(String.valueOf(phaseCode), "utf-8")
+                    + "&wbs=" + URLEncoder.encode(String.valueOf(wbsCode), "utf-8")
                     + "&from=" + fromType
                     + "&start=0&limit=100";
         } catch (UnsupportedEncodingException e) {
@@ -4139,9 +4139,8 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             // The arguments go in the order end, then start. The next line reads elapsedMillis, so
             // this call has to come first.
             showTimeDifference(Long.parseLong(endTimeString), Long.parseLong(startTimeString), "1");
-            // The hours value is a string that is parsed back into a double and then formatted
-            // again. A value that Double.parseDouble cannot read throws at this point.
-            double temp = Double.parseDouble(formatMillisAsHours(elapsedMillis));
+            // The elapsed milliseconds are turned into hours and then formatted.
+            double temp = elapsedMillis / 3600.0 / 1000.0;
             String dataStr = CommonUtils.formatNumber(this, temp, 3, true);
             // 小数点的格式化
             if (workTimeEdit.hasFocus()) {
