@@ -1386,7 +1386,7 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
         String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
         Map<String, String> info = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         try {
-            serverUrl += "/app/ts/finddefvalues?token=" + URLEncoder.encode(info.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode(info.get("docemp"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&proj=" + proj + "&phase=" + phase + "&wbs=" + wbs + "&from=" + defaultValuesFrom + "&start=0&limit=100";
+            serverUrl += "/app/ts/finddefvalues?token=" + URLEncoder.encode(info.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode(info.get("docemp"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&proj=" + URLEncoder.encode(String.valueOf(proj), "utf-8") + "&phase=" + URLEncoder.encode(String.valueOf(phase), "utf-8") + "&wbs=" + URLEncoder.encode(String.valueOf(wbs), "utf-8") + "&from=" + defaultValuesFrom + "&start=0&limit=100";
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
