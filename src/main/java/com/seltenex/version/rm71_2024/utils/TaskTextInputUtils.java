@@ -26,6 +26,8 @@ import com.seltenex.tool.ServerUrlBuilder;
 import com.seltenex.version.model.lem.LEMOnTaskModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -158,7 +160,7 @@ public class TaskTextInputUtils extends LinearLayout {
         } else {
             try {
                 double value = Double.parseDouble(model.getTotal());
-                DecimalFormat df = new DecimalFormat("0.00000");
+                DecimalFormat df = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
                 totalEdit.setText(df.format(value));
             } catch (Exception e) {
             }
@@ -197,10 +199,10 @@ public class TaskTextInputUtils extends LinearLayout {
                         double value = Double.parseDouble(text);
                         DecimalFormat df;
                         if (timeMode) {
-                            df = new DecimalFormat("0.00");
+                            df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                             totalEdit.setText(df.format(value));
                         } else {
-                            df = new DecimalFormat("0.00000");
+                            df = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
                             totalEdit.setText(df.format(value));
                         }
                     } catch (Exception e) {
