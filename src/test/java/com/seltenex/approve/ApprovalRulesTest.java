@@ -192,7 +192,7 @@ public class ApprovalRulesTest {
         }
         final Activity receipts = ApproveSteps.open(ApproveSteps.inbox(app.logIn("APPR1", "appr1pw")), "Receipt requisition");
         assertEquals(20, ApproveSteps.list(receipts).getAdapter().getItemCount());
-        ApproveSteps.pullUp(receipts);
+        AppWalker.pullUp(receipts);
         assertTrue(AppWalker.waitFor(() -> ApproveSteps.list(receipts).getAdapter().getItemCount() == 21));
         assertTrue(AppWalker.text(ApproveSteps.row(receipts, 20)).contains("Office chairs received"));
     }
@@ -205,7 +205,7 @@ public class ApprovalRulesTest {
             ApproveSteps.erpDocument(app.server.store(), "cash", String.format("CA9%05d", i), "Advance " + i, "10.00");
         }
         final Activity advances = ApproveSteps.open(ApproveSteps.inbox(app.logIn("APPR1", "appr1pw")), "Cash advance");
-        ApproveSteps.pullUp(advances);
+        AppWalker.pullUp(advances);
         assertTrue(AppWalker.waitFor(() -> ApproveSteps.list(advances).getAdapter().getItemCount() == 21));
         ApproveSteps.layOut(advances);
         int first = ((LinearLayoutManager) ApproveSteps.list(advances).getLayoutManager()).findFirstVisibleItemPosition();

@@ -1,8 +1,6 @@
 package com.seltenex.approve;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -121,20 +119,6 @@ public final class ApproveSteps {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         return AppWalker.text(root);
-    }
-
-    /** A finger drawn up the list from its bottom: the pull-up that loads the next page. */
-    static void pullUp(Activity screen) {
-        RecyclerView list = list(screen);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layOut(screen);
-        View layout = screen.findViewById(R.id.refresh_view);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1000, 0));
-        for (int y = 900; y >= 0; y -= 100) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 - y, MotionEvent.ACTION_MOVE, 300, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 300, 0, 0));
     }
 
     static void layOut(Activity a) {

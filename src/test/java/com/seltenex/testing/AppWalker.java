@@ -295,6 +295,23 @@ public class AppWalker {
         }
     }
 
+    /** A finger drawn up a list from its bottom: the pull-up that loads the next page. */
+    public static void pullUp(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        View layout = screen.findViewById(R.id.refresh_view);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1000, 0));
+        for (int y = 900; y >= 0; y -= 100) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 - y, MotionEvent.ACTION_MOVE, 300, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 300, 0, 0));
+    }
+
     /** Touches a list's row (lists that read touches, as HomeFragment's grid does). */
     public static void tapRow(RecyclerView list, int position) {
         touch(list, position);

@@ -123,7 +123,8 @@ public class LemReportTest {
         AppWalker.type(search, "Roof");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppWalker.settle();
-        LemTesting.pullUp(list); // the second page: all 14 are shown
+        AppWalker.pullUp(list); // the second page: all 14 are shown
+        AppWalker.settle();
         assertEquals(14, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         AppWalker.tap(list, R.id.ll_imgClear);
