@@ -61,7 +61,7 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /**
- * The LEM report jobs (issue 6), each run from Home's LEM tile against the stand-in server: the
+ * The LEM report jobs, each run from Home's LEM tile against the stand-in server: the
  * list and its search, the header, the four kinds of lines, totals, attachments, submit,
  * unsubmit and delete.
  */
