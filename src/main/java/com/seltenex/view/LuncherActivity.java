@@ -69,19 +69,19 @@ public class LuncherActivity extends BaseActivity
 
     private Handler loginHandler = new Handler()
     {
-        public void handleMessage(Message paramAnonymousMessage)
+        public void handleMessage(Message msg)
         {
-			if (paramAnonymousMessage.what == 260)
+			if (msg.what == 260)
             {
-                K();
-			    P();
-			    L();
+                clearLoginUrl();
+			    saveLoginUrl();
+			    openLogin();
             }
-            super.handleMessage(paramAnonymousMessage);
+            super.handleMessage(msg);
         }
     };
 
-    private void K()
+    private void clearLoginUrl()
     {
         SharedPreferences.Editor editor = getSharedPreferences("LoginUrl", 4).edit();
         editor.remove(CookieUtil.LoginKeys.loginUrlKey);
@@ -89,7 +89,7 @@ public class LuncherActivity extends BaseActivity
 
     }
 
-    private String N()
+    private String getSavedLoginUrl()
     {
         SharedPreferences prefs = getSharedPreferences("LoginUrl", 0);
         String str = "";
@@ -98,7 +98,7 @@ public class LuncherActivity extends BaseActivity
     }
 
     // Keeps only the scheme, host and first path segment of the entered portal address.
-    private void O()
+    private void trimPortalUrl()
     {
         if (!TextUtils.isEmpty(this.url))
         {
@@ -127,7 +127,7 @@ public class LuncherActivity extends BaseActivity
         }
     }
 
-	private void P()
+	private void saveLoginUrl()
     {
         if (!this.lastUrl.equals(this.url))
 		{
@@ -163,13 +163,13 @@ public class LuncherActivity extends BaseActivity
         return false;
     }
 
-    public void L()
+    public void openLogin()
     {
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
 
-    public void M()
+    public void applyTexts()
     {
         TextView loginbtn = (TextView) findViewById(R.id.btn_login);
         this.portalInput.setHint(ResourceCache.getInstance(this).getString(R.string.portal));
@@ -193,7 +193,7 @@ public class LuncherActivity extends BaseActivity
         public void onClick(View view) {
 
             url = portalInput.getText().toString().trim();
-            O();
+            trimPortalUrl();
 
             if (url.startsWith("www"))
             {
@@ -425,7 +425,7 @@ public class LuncherActivity extends BaseActivity
             sslIcon.setBackground(getResources().getDrawable(R.drawable.select01));
         }
 
-        M();
+        applyTexts();
     }
 
     protected void setupNavBar(NavBarLayout navBar)
@@ -438,9 +438,9 @@ public class LuncherActivity extends BaseActivity
         String intentSettings = it.getStringExtra("settings");
         if (TextUtils.isEmpty(intentSettings))
         {
-            if(!TextUtils.isEmpty(N()))
+            if(!TextUtils.isEmpty(getSavedLoginUrl()))
             {
-                L();
+                openLogin();
             }
         }
         else
