@@ -92,8 +92,7 @@ public class LuncherActivity extends BaseActivity
     private String getSavedLoginUrl()
     {
         SharedPreferences prefs = getSharedPreferences("LoginUrl", 0);
-        String str = "";
-        String loginUrl = prefs.getString("LoginUrl", str);
+        String loginUrl = prefs.getString("LoginUrl", "");
         return loginUrl;
     }
 
@@ -135,8 +134,6 @@ public class LuncherActivity extends BaseActivity
         }
 		if (!TextUtils.isEmpty(this.url))
         {
-            String str8;
-
             if (this.url.startsWith("www"))
             {
                 this.url = ("http://" + this.url);
@@ -145,11 +142,9 @@ public class LuncherActivity extends BaseActivity
             {
                 this.url = ("http://" + this.url);
             }
-            str8 = CookieUtil.LoginKeys.loginUrlKey;
-            CookieUtil.putValue(this, str8, str8, this.url);
+            CookieUtil.putValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, this.url);
 
-			str8 = CookieUtil.LoginKeys.protalTempKey;
-            CookieUtil.putValue(this, str8, str8, this.url);
+            CookieUtil.putValue(this, CookieUtil.LoginKeys.protalTempKey, CookieUtil.LoginKeys.protalTempKey, this.url);
         }
     }
 
