@@ -70,7 +70,7 @@ public class AppConfig {
 	public static String azure_jsonname = "azurejson";
 	public static String oauth_info = "/app/sys/otherlogin";
 
-	public static String Error = "NO_CODE4";
+	public static String noCodeCheckTag = "NO_CODE4";
 
 	public static String approve_travel = "approve_travel";
 	public static String purchase_quotation = "purchase_quotation";// purchase

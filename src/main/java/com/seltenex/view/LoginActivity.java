@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                                     .setParams(null)
                                     .setShowLoading(false)
                                     .withSuccessCode("LIST_SUCCESS")
-                                    .build(LoginActivity.this).setShowLoading(false).tag(AppConfig.Error)
+                                    .build(LoginActivity.this).setShowLoading(false).tag(AppConfig.noCodeCheckTag)
                             , null, this);
         }
     }
@@ -992,7 +992,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                                         .setParams(null)
                                         .setShowLoading(false)
                                         .withSuccessCode("LIST_SUCCESS")
-                                        .build(LoginActivity.this).setShowLoading(false).tag(AppConfig.Error)
+                                        .build(LoginActivity.this).setShowLoading(false).tag(AppConfig.noCodeCheckTag)
                                 , null, this);
             }
         }

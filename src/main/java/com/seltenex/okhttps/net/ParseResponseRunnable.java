@@ -43,9 +43,9 @@ class ParseResponseRunnable implements Runnable {
             String code = jsonObject.optString("code");
             FailureMsgBean failureMsgBean;
 
-            // Requests tagged AppConfig.Error get the parsed object with no code checks
+            // Requests tagged AppConfig.noCodeCheckTag get the parsed object with no code checks
             // and no dialog.
-            if (TextUtils.equals(AppConfig.Error, listener.requestBuilder.getTag())) {
+            if (TextUtils.equals(AppConfig.noCodeCheckTag, listener.requestBuilder.getTag())) {
                 listener.callBack.onNetCallBack(listener.requestBuilder.getApiName(), code, jsonObject);
                 return;
             }

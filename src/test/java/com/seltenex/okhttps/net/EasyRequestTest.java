@@ -120,10 +120,10 @@ public class EasyRequestTest {
         waitForCalls(4);
         assertEquals("ok|Azure||{\"account_mode\":\"SINGLE\"}", calls.get(3));
 
-        // tagged AppConfig.Error: the error code is handed over with no dialog
+        // tagged AppConfig.noCodeCheckTag: the error code is handed over with no dialog
         ShadowDialog.reset();
         EasyRequest.getInstance().requestJson(base + "/fail",
-                RequestBuilder.create().withSuccessCode("LIST_SUCCESS").setShowLoading(false).tag(AppConfig.Error)
+                RequestBuilder.create().withSuccessCode("LIST_SUCCESS").setShowLoading(false).tag(AppConfig.noCodeCheckTag)
                         .build(activity), null, callBack);
         waitForCalls(5);
         assertTrue(calls.get(4), calls.get(4).startsWith("ok|LIST_SUCCESS|1|"));

@@ -48,7 +48,7 @@ public class RequestBuilder {
 
     /**
      * The tag cancels the request (HttpClient.cancelTag) and switches the reply handling: "Azure"
-     * hands the raw JSON over, AppConfig.Error skips the code checks, "BEFORE_LOGIN"
+     * hands the raw JSON over, AppConfig.noCodeCheckTag skips the code checks, "BEFORE_LOGIN"
      * reports a failed connection to onNetCallBackError. Without a success code it is also the
      * name the reply is reported under.
      */
