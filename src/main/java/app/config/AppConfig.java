@@ -60,7 +60,7 @@ public class AppConfig {
 	public static String currentEmpId = "";
 	public static String lastText = "";
 	// set while the custom keyboard may show on the next focus
-	public static boolean flagW = false;
+	public static boolean editTextTouched = false;
 	public static boolean flagV = false;
 	public static boolean oauthLoginActive = false;
 

@@ -211,11 +211,11 @@ abstract public class BaseCustomKeyboard extends Keyboard implements KeyboardVie
 		} else if (primaryCode == this.getResourceInteger(R.integer.keycode_hide_keyboard)
 				|| primaryCode == this.getResourceInteger(R.integer.keycode_cur_price)) {// hide
 
-			// Dropping focus makes the manager's focus listener hide the keyboard. Clearing flagW
+			// Dropping focus makes the manager's focus listener hide the keyboard. Clearing editTextTouched
 			// keeps a later focus gain without a touch from reopening it.
 			this.editText.requestFocus();
 			this.editText.clearFocus();
-			AppConfig.flagW = false;
+			AppConfig.editTextTouched = false;
 			Log.i("tag", "SyConfig.ISCUSTOMEDITTEXT==2");
 			this.focusView = null;
 			return;

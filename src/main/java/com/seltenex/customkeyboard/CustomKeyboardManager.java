@@ -208,8 +208,8 @@ public class CustomKeyboardManager implements View.OnFocusChangeListener {
 		editText.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// 当输入框被触摸时设置 flagW 为 true
-				AppConfig.flagW = true;
+				// 当输入框被触摸时设置 editTextTouched 为 true
+				AppConfig.editTextTouched = true;
 				// Returning false lets normal touch handling still move focus and the cursor.
 				return false;
 			}
@@ -280,9 +280,9 @@ public class CustomKeyboardManager implements View.OnFocusChangeListener {
 
 		this.currentEditText = (EditText) view;// 当前正编辑的组件
 		Log.i("tag", "SyConfig.ISCUSTOMEDITTEXT==1");
-		// The keyboard opens only when focus is gained after a touch set flagW. Any other focus
+		// The keyboard opens only when focus is gained after a touch set editTextTouched. Any other focus
 		// change, including a gain without a touch, takes the hide path.
-		if (gainFocus && AppConfig.flagW) { // 输入框已获得焦点且标志位为真
+		if (gainFocus && AppConfig.editTextTouched) { // 输入框已获得焦点且标志位为真
 			// 隐藏系统键盘（如果打开）
 			try {
 				InputMethodManager imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -324,7 +324,7 @@ public class CustomKeyboardManager implements View.OnFocusChangeListener {
 			if (msg.what == 1001 && currentEditText != null) {
 				pendingShow = false;
 				showKeyboard(currentEditText);// 显示自定义键盘
-				AppConfig.flagW = false;
+				AppConfig.editTextTouched = false;
 				if (listener != null)
 					listener.onVisibilityChanged(currentEditText, true);
 			}

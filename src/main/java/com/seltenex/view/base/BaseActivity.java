@@ -88,7 +88,7 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppConfig.flagW = false;
+        AppConfig.editTextTouched = false;
         startTime = System.currentTimeMillis();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         applyFontScale();
