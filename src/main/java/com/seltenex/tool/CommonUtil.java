@@ -862,9 +862,9 @@ public class CommonUtil {
         // 进行下载
         EasyRequest.getInstance().downloadWithType(url,
                 RequestBuilder.create()
-                        .setEntity(entity)
-                        .setToken(emp_token)
-                        .setFileName(fileName)
+                        .setFileDir(entity)
+                        .setFileName(emp_token)
+                        .setDownloadTag(fileName)
                         .build(context),
 
                 null,
@@ -930,9 +930,9 @@ public class CommonUtil {
         EasyRequest.getInstance().downloadWithType(
                 url,
                 RequestBuilder.create()
-                        .setEntity(entity)
-                        .setToken(emp_token)
-                        .setFileName(fileName)
+                        .setFileDir(entity)
+                        .setFileName(emp_token)
+                        .setDownloadTag(fileName)
                         .build(context),
 
                 null,

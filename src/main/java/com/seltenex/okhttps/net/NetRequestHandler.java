@@ -243,8 +243,8 @@ public abstract class NetRequestHandler {
                 .params(builder.getParams())
                 .headers(builder.getHeaders())
                 .timeout(builder.getTimeout())
-                .fileDir(builder.getEntity())
-                .fileName(builder.getToken())
+                .fileDir(builder.getFileDir())
+                .fileName(builder.getFileName())
                 .build()
                 .start(listener);
     }

@@ -23,8 +23,8 @@ public class RequestBuilder {
     private Type resultType;
     private boolean showLoading = true;
     private boolean showError;
-    private String entity;
-    private String token;
+    private String fileDir;
+    private String fileName;
 
     public static RequestBuilder create() {
         return new RequestBuilder();
@@ -73,24 +73,24 @@ public class RequestBuilder {
     /**
      * Download only: the folder the file is saved in.
      */
-    public RequestBuilder setEntity(String entity) {
-        this.entity = entity;
+    public RequestBuilder setFileDir(String fileDir) {
+        this.fileDir = fileDir;
         return this;
     }
 
     /**
      * Download only: the name the file is saved under.
      */
-    public RequestBuilder setToken(String token) {
-        this.token = token;
+    public RequestBuilder setFileName(String fileName) {
+        this.fileName = fileName;
         return this;
     }
 
     /**
      * Download only: the tag the download is cancelled by.
      */
-    public RequestBuilder setFileName(String fileName) {
-        this.tag = fileName;
+    public RequestBuilder setDownloadTag(String downloadTag) {
+        this.tag = downloadTag;
         return this;
     }
 
@@ -144,11 +144,11 @@ public class RequestBuilder {
         return showError;
     }
 
-    public String getEntity() {
-        return entity;
+    public String getFileDir() {
+        return fileDir;
     }
 
-    public String getToken() {
-        return token;
+    public String getFileName() {
+        return fileName;
     }
 }
