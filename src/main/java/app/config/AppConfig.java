@@ -92,11 +92,11 @@ public class AppConfig {
 		// value is returned until docEmpkey is reset to "".
 		if (TextUtils.isEmpty(docEmpkey)) {
 			Map map = CookieUtil.getTwoValues(context, CookieUtil.LoginKeys.loginKey,
-					CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+					CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 			// docEmp is set as a side effect and is only refreshed when the key is rebuilt.
 			docEmp = (String) map.get("docemp");
 			String entity = CookieUtil.getPreferenceValue(context, CookieUtil.EntityKeys.entityKey,
-					CookieUtil.EntityKeys.entityKey, 4);
+					CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 			docEmpkey = docEmp.toUpperCase() + entity.toUpperCase();
 		}
 		res = docEmpkey;

@@ -388,7 +388,7 @@ public class UpdateChecker {
 	{
 		try
 		{
-			String mLanguagetype = CookieUtil.getPreferenceValue(context, CookieUtil.LanguageKeys.cookieNameKey, CookieUtil.LanguageKeys.languageIndexKey, 4);
+			String mLanguagetype = CookieUtil.getPreferenceValue(context, CookieUtil.LanguageKeys.cookieNameKey, CookieUtil.LanguageKeys.languageIndexKey, Context.MODE_MULTI_PROCESS);
 			if(!("2".equals(mLanguagetype)))
 			{
 				if("1".equals(mLanguagetype))

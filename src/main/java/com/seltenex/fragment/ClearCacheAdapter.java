@@ -58,7 +58,7 @@ public class ClearCacheAdapter extends RecyclerView.Adapter<ClearCacheAdapter.Cl
             this.currentEntity = entity;
             this.inflater = LayoutInflater.from(context);
             this.strings = ResourceCache.getInstance(context);
-            context.getSharedPreferences("config", 4);
+            context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
             strings = ResourceCache.getInstance(context);
             // The labels are wrapped in font tags so that Html.fromHtml colours only the label,
             // with the plain value appended after it.

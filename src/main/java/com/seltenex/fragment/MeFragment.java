@@ -164,7 +164,7 @@ public class MeFragment extends Fragment {
     };
 
     private void loginWithEntity(String entity) {
-        String preferenceValue = CookieUtil.getPreferenceValue(getContext(), CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+        String preferenceValue = CookieUtil.getPreferenceValue(getContext(), CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         AppUtils appUtils = AppUtils.getInstance();
         String username = appUtils.getSavedUsername(getContext());
         String appVersion = AppUtils.getInstance().getAppVersionName(getContext());
@@ -241,7 +241,7 @@ public class MeFragment extends Fragment {
             OfflineDbManager.instance = null; // 清除单例引用
             AppConfig.docEmp = null;
             ActivityController controller = new ActivityController(getActivity());
-            Map<String, String> docparmas = CookieUtil.getFourValues(getActivity(), CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+            Map<String, String> docparmas = CookieUtil.getFourValues(getActivity(), CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
             urlForLogout = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, getActivity(), "/app/me/logout");
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             params.put("docemp", docparmas.get("docemp"));
@@ -260,8 +260,8 @@ public class MeFragment extends Fragment {
                         OfflineDbManager.instance = null; // 清除单例引用
                         AppConfig.docEmp = null;
                         ActivityController controller = new ActivityController(getActivity());
-                        Map<String, String> docparmas = CookieUtil.getFourValues(getActivity(), CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
-                        String fullUrlApi = CookieUtil.getPreferenceValue(getActivity(), CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4) + "/app/me/logout";
+                        Map<String, String> docparmas = CookieUtil.getFourValues(getActivity(), CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
+                        String fullUrlApi = CookieUtil.getPreferenceValue(getActivity(), CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS) + "/app/me/logout";
                         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
                         params.put("docemp", docparmas.get("docemp"));
                         params.put("flogoutbtn", "1");
@@ -310,7 +310,7 @@ public class MeFragment extends Fragment {
 
             }
             CookieUtil.clearPreferences(getActivity(), AppConfig.azure_tokenCacheName);
-            Map<String, String> docparmas = CookieUtil.getFourValues(getActivity(), CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+            Map<String, String> docparmas = CookieUtil.getFourValues(getActivity(), CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
             urlForLogout = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, getActivity(), "/app/me/logout");
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             params.put("docemp", docparmas.get("docemp"));
@@ -390,7 +390,7 @@ public class MeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 加载布局
         View rootView = inflater.inflate(R.layout.me, container, false);
-        entity = CookieUtil.getPreferenceValue(getContext(), CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+        entity = CookieUtil.getPreferenceValue(getContext(), CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
         List<String> loginInfo = CommonUtil.getLoginUser(getContext());
         userName = loginInfo.get(0);
         password = loginInfo.get(1);
@@ -400,7 +400,7 @@ public class MeFragment extends Fragment {
         // 获取离线数据
         if (TextUtils.equals(LoginActivity.loginMode, "2")) {
             List offlineList = PermissionUtils.loadList(getContext(), "OFFLINE_USERLIST");
-            Map<String, String> loginMaps = CookieUtil.getTwoValues(getContext(), CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+            Map<String, String> loginMaps = CookieUtil.getTwoValues(getContext(), CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
             empId = (String) loginMaps.get("docemp");
             String loginName = getContext().getSharedPreferences("LoginPw2", Context.MODE_MULTI_PROCESS).getString("login_userId2", "");
             String offlineDb = entity.toUpperCase() + loginName.toUpperCase() + "normimg_offline.db";
@@ -464,7 +464,7 @@ public class MeFragment extends Fragment {
             if (TextUtils.isEmpty(userController.photoPath)) {
                 userHeadView.setImageResource(R.drawable.icon_contact1);
             } else {
-            String preferenceValue = CookieUtil.getPreferenceValue(getActivity(), CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+            String preferenceValue = CookieUtil.getPreferenceValue(getActivity(), CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
             String urlString = preferenceValue + "/" + userController.photoPath;
             RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
                     .error(R.drawable.icon_contact1);

@@ -57,7 +57,7 @@ public class ReplaceEmpAdapter2 extends RecyclerView.Adapter<ReplaceEmpViewHolde
         this.inflater = LayoutInflater.from(context);
         // The date format is read once here and defaults to an empty string. A later change is
         // seen only by a new adapter.
-        SharedPreferences preferences = context.getSharedPreferences("config", 4);
+        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         this.dateFormat = preferences.getString("dateformat", "");
         // Resolved once. Every row shows this same label, and only the checkbox reflects the
         // entry's own flag.

@@ -493,7 +493,7 @@ public class ReplaceEmpDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initData(Bundle savedInstanceState) {
         this.readIntent();
-        SharedPreferences preferences = this.getSharedPreferences("config", 4);
+        SharedPreferences preferences = this.getSharedPreferences("config", MODE_MULTI_PROCESS);
         // The user's date format preference. It is "" when unset and is passed as-is to the
         // AppUtils formatters.
         this.dateFormat = preferences.getString("dateformat", "");

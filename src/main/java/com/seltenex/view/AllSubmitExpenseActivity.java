@@ -84,11 +84,11 @@ public class AllSubmitExpenseActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        serverUrl=CookieUtil.getPreferenceValue(this, CookieUtil.AppChildKeys.prefFileName, CookieUtil.AppChildKeys.urlKey,4);
-        appKey=CookieUtil.getPreferenceValue(this, CookieUtil.AppChildKeys.prefFileName, CookieUtil.AppChildKeys.keyKey,4);
-        appSecret=CookieUtil.getPreferenceValue(this, CookieUtil.AppChildKeys.prefFileName, CookieUtil.AppChildKeys.secretKey,4);
+        serverUrl=CookieUtil.getPreferenceValue(this, CookieUtil.AppChildKeys.prefFileName, CookieUtil.AppChildKeys.urlKey,MODE_MULTI_PROCESS);
+        appKey=CookieUtil.getPreferenceValue(this, CookieUtil.AppChildKeys.prefFileName, CookieUtil.AppChildKeys.keyKey,MODE_MULTI_PROCESS);
+        appSecret=CookieUtil.getPreferenceValue(this, CookieUtil.AppChildKeys.prefFileName, CookieUtil.AppChildKeys.secretKey,MODE_MULTI_PROCESS);
         SharedPreferences settings = getSharedPreferences("config",
-                4);
+                MODE_MULTI_PROCESS);
         // An empty preference falls back to "." so that buildOptionalFieldsJson always has a
         // separator to compare against.
         if (TextUtils.isEmpty(settings.getString("decimalseparator", ""))){
@@ -177,7 +177,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
             }
             notes = bundle.getString("notes", "");
             submissionMsg = bundle.getString("typedesc", "");
-            String serverurl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,4);
+            String serverurl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,MODE_MULTI_PROCESS);
             requestUrl = serverurl + "/app/exp/submit";
             checkWarn="1";
             warnMsg="";
@@ -408,11 +408,11 @@ public class AllSubmitExpenseActivity extends BaseActivity {
     private void loadSubmitList() {
         // A new client replaces the previous one on every reload.
         requester = new HttpHelper(this);
-        String apiurl2 = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,4);
+        String apiurl2 = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,MODE_MULTI_PROCESS);
         requestUrl = apiurl2 + "/app/exp/submitlist";
         Map<String, String> configInfo = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
-                CookieUtil.LoginKeys.docEmpKey,  CookieUtil.LoginKeys.tmFormatKey, null,4);
-        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey,4);
+                CookieUtil.LoginKeys.docEmpKey,  CookieUtil.LoginKeys.tmFormatKey, null,MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey,MODE_MULTI_PROCESS);
         try {
             // URLEncoder throws on null, so the stored token config must contain docemp and token,
             // and the entity value must not be null.
@@ -437,7 +437,7 @@ public class AllSubmitExpenseActivity extends BaseActivity {
         // at that time.
         RequestParams params = new RequestParams();
         Map<String, String> configInfo = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
-                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null,4);
+                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null,MODE_MULTI_PROCESS);
 
         params.put("docemp", configInfo.get("docemp"));
         params.put("docdesc", notes);

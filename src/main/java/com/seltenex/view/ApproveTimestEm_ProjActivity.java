@@ -292,7 +292,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                         baseUrl = CookieUtil.getPreferenceValue(
                                 ApproveTimestEm_ProjActivity.this,
                                 CookieUtil.LoginKeys.loginUrlKey,
-                                CookieUtil.LoginKeys.loginUrlKey, 4);
+                                CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
                     }
                     String url = "";
                     RequestParams params = null;
@@ -434,7 +434,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                 baseUrl = CookieUtil.getPreferenceValue(
                         ApproveTimestEm_ProjActivity.this,
                         CookieUtil.LoginKeys.loginUrlKey,
-                        CookieUtil.LoginKeys.loginUrlKey, 4);
+                        CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
             }
             String url = baseUrl + "/app/tdl/apptsempproj";
             httpClient.asyncPost(handler, params, url, 1860);
@@ -463,7 +463,7 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
                 baseUrl = CookieUtil.getPreferenceValue(
                         ApproveTimestEm_ProjActivity.this,
                         CookieUtil.LoginKeys.loginUrlKey,
-                        CookieUtil.LoginKeys.loginUrlKey, 4);
+                        CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
             }
             String url = baseUrl + "/app/tdl/apptsempproj";
             httpClient.asyncPost(handler, params, url, 1860);
@@ -541,14 +541,14 @@ public class ApproveTimestEm_ProjActivity extends BaseActivity {
      */
     private void loadData(String emp) {
         baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,
-                CookieUtil.LoginKeys.loginUrlKey, 4);
+                CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
         String url = baseUrl + "/app/tdl/tsempprojapps";
         Map<String, String> appParameters = CookieUtil.getFourValues(this,
                 CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
                 CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey,
-                null, 4);
+                null, MODE_MULTI_PROCESS);
         String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey,
-                CookieUtil.EntityKeys.entityKey, 4);
+                CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);
         try {
             url += "?token="
                     + URLEncoder.encode(appParameters.get("token"), "utf-8")

@@ -255,7 +255,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
                         if (serverUrl == null) {
                             serverUrl = CookieUtil.getPreferenceValue(ApproveTimestEm_ProjAllActivity.this,
                                     CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
-                                    4);
+                                    MODE_MULTI_PROCESS);
                         }
                         String apiUrl;
                         RequestParams params;
@@ -430,14 +430,14 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
 
     private void loadTimeSheetDetails(String employeeId) {
         serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,
-                CookieUtil.LoginKeys.loginUrlKey, 4);
+                CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
         String apiUrl = serverUrl + "/app/tdl/tsapps";
 
         Map<String, String> map = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,
                 CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey,
-                CookieUtil.LoginKeys.tmFormatKey, null, 4);
+                CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
         String entityId = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey,
-                CookieUtil.EntityKeys.entityKey, 4);
+                CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);
 
         try {
             // Every query value is URL-encoded as UTF-8. The "" + turns the int offset and
@@ -570,7 +570,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
             String apiUrl;
             if (TextUtils.isEmpty(serverUrl)) {
                 serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,
-                        CookieUtil.LoginKeys.loginUrlKey, 4);
+                        CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
             }
             apiUrl = serverUrl + "/app/tdl/appts";
             int requestFlag = 1890;
@@ -606,7 +606,7 @@ public class ApproveTimestEm_ProjAllActivity extends BaseActivity {
             String apiUrl;
             if (TextUtils.isEmpty(serverUrl)) {
                 serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,
-                        CookieUtil.LoginKeys.loginUrlKey, 4);
+                        CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
             }
             apiUrl = serverUrl + "/app/tdl/appts";
             int requestFlag = 1890;

@@ -188,7 +188,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 			if (serverUrl == null) {
 				String key = CookieUtil.LoginKeys.loginUrlKey;
 				serverUrl = CookieUtil.getPreferenceValue(this, key,
-						key, 4);
+						key, MODE_MULTI_PROCESS);
 			}
 			String approve_url = serverUrl
 					+ "/app/tdl/apptsprojemp";
@@ -224,7 +224,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 				String key = CookieUtil.LoginKeys.loginUrlKey;
 				
 				serverUrl = CookieUtil.getPreferenceValue(this, key,
-						key, 4);
+						key, MODE_MULTI_PROCESS);
 			}
 			String approve_url = serverUrl
 					+ "/app/tdl/apptsprojemp";
@@ -343,7 +343,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 						String key = CookieUtil.LoginKeys.loginUrlKey;
 						serverUrl = CookieUtil.getPreferenceValue(
 								ApproveTimestProj_EmActivity.this, key,
-								key, 4);
+								key, MODE_MULTI_PROCESS);
 					}
 					String url = null;
 					RequestParams params = null;
@@ -558,7 +558,7 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 		// The server address is read again on every load, so any change to the stored value is
 		// picked up.
 		serverUrl = CookieUtil.getPreferenceValue(ApproveTimestProj_EmActivity.this,
-				key, key, 4);
+				key, key, MODE_MULTI_PROCESS);
 		String url = serverUrl + "/app/tdl/tsprojempapps";
 		Map<String, String> configs = CookieUtil.getFourValues(
 				ApproveTimestProj_EmActivity.this, 
@@ -567,10 +567,10 @@ public class ApproveTimestProj_EmActivity extends BaseActivity {
 				CookieUtil.LoginKeys.docEmpKey, 
 				CookieUtil.LoginKeys.tmFormatKey, 
 				null, 
-				4);
+				MODE_MULTI_PROCESS);
 		String entityKey = CookieUtil.EntityKeys.entityKey;
 		String entityId = CookieUtil.getPreferenceValue(ApproveTimestProj_EmActivity.this, entityKey,
-				entityKey, 4);
+				entityKey, MODE_MULTI_PROCESS);
 		// Any value may contain reserved characters, so each one is URL-encoded. If encoding
 		// throws, url keeps the bare address with no query, because the assignment never finishes.
 		try {

@@ -187,7 +187,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                     approvers.size();
                     if (baseUrl == null) {
                         baseUrl = CookieUtil.getPreferenceValue(ApproveTimestProj_EmAllActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
-                                4);
+                                MODE_MULTI_PROCESS);
                     }
                     Intent intent0 = new Intent(ApproveTimestProj_EmAllActivity.this, SelectApproverActivity.class);
                     Bundle bundle = new Bundle();
@@ -310,7 +310,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
                 }
                 if (baseUrl == null) {
                     baseUrl = CookieUtil.getPreferenceValue(ApproveTimestProj_EmAllActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
-                            4);
+                            MODE_MULTI_PROCESS);
                 }
                 // isReject picks the endpoint. The approve button sets it to false and the reject
                 // button sets it to true; it starts as true.
@@ -398,11 +398,11 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
      */
     private void loadData(String docEmp) {
         // baseUrl is re-read on every load. The other paths read it only while it is still null.
-        baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+        baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
         String url = baseUrl + "/app/tdl/tsapps";
         Map<String, String> token = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey,
-                CookieUtil.LoginKeys.tmFormatKey, null, 4);
-        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+                CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);
         try {
             // Every query value is URL-encoded as UTF-8. docEmp must be non-null, because
             // URLEncoder.encode throws on null. A null projId is sent as the text "null" because
@@ -549,7 +549,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        SharedPreferences sp = getSharedPreferences("memory_skip", 4);
+        SharedPreferences sp = getSharedPreferences("memory_skip", MODE_MULTI_PROCESS);
         savedMode = sp.getString("mode", "");
         apiClient = new HttpHelper(this);
         // positions and selectedList are created before the first load, because the handler and
@@ -622,7 +622,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
             RequestParams params = buildApproveParams(memo);
             if (baseUrl == null) {
                 baseUrl = CookieUtil.getPreferenceValue(ApproveTimestProj_EmAllActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
-                        4);
+                        MODE_MULTI_PROCESS);
             }
             String submit_url = baseUrl + "/app/tdl/appts";
             apiClient.asyncPost(handler, params, submit_url, 1860);
@@ -642,7 +642,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
             RequestParams params = buildApproveParams(memoitems);
             if (baseUrl == null) {
                 baseUrl = CookieUtil.getPreferenceValue(ApproveTimestProj_EmAllActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
-                        4);
+                        MODE_MULTI_PROCESS);
             }
             String submit_url = baseUrl + "/app/tdl/appts";
             apiClient.asyncPost(handler, params, submit_url, 1860);

@@ -396,7 +396,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
         // The server address is re-read here on every call. loadProjects and the OK handler read
         // it only when baseUrl is still null.
         baseUrl = CookieUtil.getPreferenceValue(ApproveTimest_EmPjModeActivity.this, CookieUtil.LoginKeys.loginUrlKey,
-                CookieUtil.LoginKeys.loginUrlKey, 4);
+                CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
         // These two stored modes route every request to a fixed base address instead of the
         // configured one.
         if ("before_Employee".equals(mode) || "before_approver".equals(mode)) {
@@ -407,8 +407,8 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
         String url = baseUrl + METHOD;
         Map usermap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,
                 CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey,
-                CookieUtil.LoginKeys.tmFormatKey, null, 4);
-        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+                CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);
         // Java guarantees UTF-8 support, so this catch is not expected to run.
         try {
             url = url + "?token=" + URLEncoder.encode((String) usermap.get("token"), "utf-8") + "&entity="
@@ -432,7 +432,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
 
         if (baseUrl == null) {
             baseUrl = CookieUtil.getPreferenceValue(ApproveTimest_EmPjModeActivity.this, CookieUtil.LoginKeys.loginUrlKey,
-                    CookieUtil.LoginKeys.loginUrlKey, 4);
+                    CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
         }
         if ("before_Employee".equals(mode) || "before_approver".equals(mode)) {
             baseUrl = "https://sandbox.example/ess/";
@@ -442,8 +442,8 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
         String url = baseUrl + METHOD;
         Map usermap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,
                 CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey,
-                CookieUtil.LoginKeys.tmFormatKey, null, 4);
-        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+                CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);
         try {
             url = url + "?token=" + URLEncoder.encode((String) usermap.get("token"), "utf-8") + "&entity="
                     + URLEncoder.encode(entity, "utf-8") + "&start=" + URLEncoder.encode(offset + "", "utf-8")
@@ -637,7 +637,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
                     if (CommonUtil.isNetworkAvailable()) {
                         if (baseUrl == null) {
                             baseUrl = CookieUtil.getPreferenceValue(ApproveTimest_EmPjModeActivity.this,
-                                    CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+                                    CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
                         }
                         if ("before_Employee".equals(mode) || "before_approver".equals(mode)) {
                             baseUrl = "https://sandbox.example/ess/";
@@ -847,7 +847,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
 
         // The stored mode decides whether loaders use the fixed base address; a missing value
         // gives "".
-        mode = getSharedPreferences("memory_skip", 4).getString("mode", "");
+        mode = getSharedPreferences("memory_skip", MODE_MULTI_PROCESS).getString("mode", "");
         requestClient = new HttpHelper(this);
 
         // The selection lists are created before the first load so handlers and clicks never see
@@ -912,7 +912,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
         // Integer.parseInt throws on a null or non-numeric value. useproj is always parsed; pmflag
         // is parsed only when useproj is not 1.
         Map<String, String> session = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey,
-                CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.empTypeKey, 4);
+                CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.empTypeKey, MODE_MULTI_PROCESS);
         String pmFlag = session.get("pmflag");
         int use_proj = Integer.parseInt(session.get("useproj"));
         if (use_proj == 1 || Integer.parseInt(pmFlag) == 1) {
@@ -990,7 +990,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
             String basserurl = baseUrl;
             if (baseUrl == null) {
                 basserurl = CookieUtil.getPreferenceValue(ApproveTimest_EmPjModeActivity.this, CookieUtil.LoginKeys.loginUrlKey,
-                        CookieUtil.LoginKeys.loginUrlKey, 4);
+                        CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
             }
             baseUrl = basserurl;
             // projectMode, set when the approver list arrived, picks the endpoint and which
@@ -1031,7 +1031,7 @@ public class ApproveTimest_EmPjModeActivity extends BaseActivity {
             String base_bd2 = baseUrl;
             if (baseUrl == null) {
                 base_bd2 = CookieUtil.getPreferenceValue(ApproveTimest_EmPjModeActivity.this, CookieUtil.LoginKeys.loginUrlKey,
-                        CookieUtil.LoginKeys.loginUrlKey, 4);
+                        CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
             }
             baseUrl = base_bd2;
             // One id goes out as docemps in employee mode or as projs in project mode, with the

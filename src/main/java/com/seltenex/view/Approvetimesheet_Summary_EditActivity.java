@@ -250,8 +250,8 @@ public class Approvetimesheet_Summary_EditActivity extends BaseActivity implemen
 
     private void initParams() {
         String entityKey = CookieUtil.EntityKeys.entityKey;
-        entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, 4);
-        tokenParams = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+        entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, MODE_MULTI_PROCESS);
+        tokenParams = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, MODE_MULTI_PROCESS);
         token = tokenParams.get("token");
         approverDocEmp = tokenParams.get("docemp");
         Intent intent = this.getIntent();
@@ -275,7 +275,7 @@ public class Approvetimesheet_Summary_EditActivity extends BaseActivity implemen
     private void rejectTimesheet(String notcheck) {
         LinkedHashMap mapParams = buildRejectParams(notcheck);
         String prefFileName = CookieUtil.LoginKeys.loginUrlKey;
-        String loginurl = CookieUtil.getPreferenceValue(this, prefFileName, prefFileName, 4);
+        String loginurl = CookieUtil.getPreferenceValue(this, prefFileName, prefFileName, MODE_MULTI_PROCESS);
         try {
             // utf-8 is always supported, so the catch is not expected to run. If it did, the
             // request would go to the bare base URL.
@@ -312,7 +312,7 @@ public class Approvetimesheet_Summary_EditActivity extends BaseActivity implemen
 
     private void loadDocInfo() {
         String prefFileName = CookieUtil.LoginKeys.loginUrlKey;
-        String loginurl = CookieUtil.getPreferenceValue(this, prefFileName, prefFileName, 4);
+        String loginurl = CookieUtil.getPreferenceValue(this, prefFileName, prefFileName, MODE_MULTI_PROCESS);
         try {
             loginurl = loginurl + "/app/tdl/docinfo?token=" + URLEncoder.encode(token, "utf-8")
                     + "&entity=" + URLEncoder.encode(entity, "utf-8")
@@ -579,7 +579,7 @@ public class Approvetimesheet_Summary_EditActivity extends BaseActivity implemen
         approveRequestHelper = new PrNetwork(this, handler);
         transferRequester = new TransferHelper(ApproveSubmitter.TYPE_TIMESHEET);
 
-        approveType = CookieUtil.getPreferenceValue(this, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        approveType = CookieUtil.getPreferenceValue(this, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, MODE_MULTI_PROCESS);
         signatureEnabled = CommonUtil.isOnline(this);
         // Must exist before loadDocInfo's reply arrives, because setupListAdapter passes this list
         // to the adapter.

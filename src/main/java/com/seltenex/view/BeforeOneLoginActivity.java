@@ -400,7 +400,7 @@ public class BeforeOneLoginActivity extends BaseActivity implements View.OnClick
 
 		bindClicks();
 		mActivityController = new ActivityController(BeforeOneLoginActivity.this);
-		sp = getSharedPreferences("memory_skip", 0);
+		sp = getSharedPreferences("memory_skip", MODE_PRIVATE);
 		editor1 = sp.edit();
 		String needskip = sp.getString("skip", "false");
 		if ("false".equals(needskip)) {

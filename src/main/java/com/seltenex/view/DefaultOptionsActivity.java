@@ -56,7 +56,7 @@ public class DefaultOptionsActivity extends BaseActivity implements View.OnClick
 	 * visible here, never hidden.
 	 */
 	private void updateLayoutVisibility() {
-		Map<String, String> loginConfig = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey ,CookieUtil.GlobalKeys.pmFlagKey,CookieUtil.GlobalKeys.useProjKey, 4);
+		Map<String, String> loginConfig = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey ,CookieUtil.GlobalKeys.pmFlagKey,CookieUtil.GlobalKeys.useProjKey, MODE_MULTI_PROCESS);
 		useproj = loginConfig.get("useproj"); 
 		emptype = loginConfig.get("emptype"); 
 		pmflag = loginConfig.get("pmflag");   
@@ -322,11 +322,11 @@ public class DefaultOptionsActivity extends BaseActivity implements View.OnClick
 						taskCode = "";
 					}
 
-					final String docemp = CookieUtil.getPreferenceValue(DefaultOptionsActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docEmpKey, 4);
-					String loginUrl = CookieUtil.getPreferenceValue(DefaultOptionsActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+					final String docemp = CookieUtil.getPreferenceValue(DefaultOptionsActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docEmpKey, MODE_MULTI_PROCESS);
+					String loginUrl = CookieUtil.getPreferenceValue(DefaultOptionsActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
 					String url = loginUrl + "/app/me/infosave";
-					String token = CookieUtil.getPreferenceValue(DefaultOptionsActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, 4);
-					String entity = CookieUtil.getPreferenceValue(DefaultOptionsActivity.this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+					String token = CookieUtil.getPreferenceValue(DefaultOptionsActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, MODE_MULTI_PROCESS);
+					String entity = CookieUtil.getPreferenceValue(DefaultOptionsActivity.this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);
 
 					// Token and entity are URL-encoded into the query string. The other fields go
 					// as request params. Java always supports UTF-8, so the catch should not be

@@ -68,8 +68,8 @@ public class InternationalActivity extends BaseActivity {
 	private RequestParams buildRequestParams() {
 		RequestParams params = new RequestParams();
 		Map<String, String> loginInfo = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey,
-				null, 4);
-		String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+				null, MODE_MULTI_PROCESS);
+		String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);
 		// Maps the adapter's selected index to the language code sent to the server. This also
 		// updates the languageCode field.
 		languageCode = LanguageManager.getInstance().getLanguageCode(languageAdapter.getSelected() + "");
@@ -129,7 +129,7 @@ public class InternationalActivity extends BaseActivity {
 				RequestParams params = buildRequestParams();
 				// The base URL is read from preferences on the first save and reused after that.
 				if (baseUrl == null) {
-					baseUrl = CookieUtil.getPreferenceValue(InternationalActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+					baseUrl = CookieUtil.getPreferenceValue(InternationalActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
 				}
 				String saveUrl = baseUrl + "/app/me/changelang";
 				changeController.sendRequest(resultHandler, saveUrl, params, 1568);

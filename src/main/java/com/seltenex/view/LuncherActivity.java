@@ -83,7 +83,7 @@ public class LuncherActivity extends BaseActivity
 
     private void clearLoginUrl()
     {
-        SharedPreferences.Editor editor = getSharedPreferences("LoginUrl", 4).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("LoginUrl", MODE_MULTI_PROCESS).edit();
         editor.remove(CookieUtil.LoginKeys.loginUrlKey);
         editor.commit();
 
@@ -91,7 +91,7 @@ public class LuncherActivity extends BaseActivity
 
     private String getSavedLoginUrl()
     {
-        SharedPreferences prefs = getSharedPreferences("LoginUrl", 0);
+        SharedPreferences prefs = getSharedPreferences("LoginUrl", MODE_PRIVATE);
         String loginUrl = prefs.getString("LoginUrl", "");
         return loginUrl;
     }
@@ -440,8 +440,8 @@ public class LuncherActivity extends BaseActivity
         }
         else
         {
-            String url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
-            this.lastUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.protalTempKey, CookieUtil.LoginKeys.protalTempKey, 4) == null?"":CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.protalTempKey, CookieUtil.LoginKeys.protalTempKey, 4);
+            String url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
+            this.lastUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.protalTempKey, CookieUtil.LoginKeys.protalTempKey, MODE_MULTI_PROCESS) == null?"":CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.protalTempKey, CookieUtil.LoginKeys.protalTempKey, MODE_MULTI_PROCESS);
             if (!TextUtils.equals(url, this.lastUrl))
             {
                 url = this.lastUrl;

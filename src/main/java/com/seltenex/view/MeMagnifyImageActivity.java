@@ -97,7 +97,7 @@ public class MeMagnifyImageActivity extends BaseActivity
         photoController = new PhotoUploader(this);
         photoController.photoOrgPath = photoController.prefs.getString("photoorgpath", "");
         String str = CookieUtil.LoginKeys.loginUrlKey;
-        String imageUrl = CookieUtil.getPreferenceValue(this, str, str, 4) + "/"+ photoController.photoOrgPath;
+        String imageUrl = CookieUtil.getPreferenceValue(this, str, str, MODE_MULTI_PROCESS) + "/"+ photoController.photoOrgPath;
         photoView.setImageResource(R.drawable.icon_contact1);
         loadHandler.postDelayed(new Runnable() {
             @Override

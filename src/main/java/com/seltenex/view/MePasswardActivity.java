@@ -37,7 +37,7 @@ public class MePasswardActivity extends com.seltenex.view.base.BaseActivity
                 Toast.makeText(MePasswardActivity.this, ResourceCache.getInstance(MePasswardActivity.this).getString(R.string.saveSuccess), 1000).show();
 
                 String ctnKey = "LoginPw2";
-                Map<String, String> ev = CookieUtil.getTwoValues(MePasswardActivity.this, ctnKey, "login_userId2", "login_pw2", 4);
+                Map<String, String> ev = CookieUtil.getTwoValues(MePasswardActivity.this, ctnKey, "login_userId2", "login_pw2", MODE_MULTI_PROCESS);
                 ev.put("login_pw2",newPasswordInput.getText().toString().trim());
                 CookieUtil.putAll(MePasswardActivity.this, ctnKey, ev);
                 CookieUtil.putAll(MePasswardActivity.this, "LoginPw", ev);
@@ -88,7 +88,7 @@ public class MePasswardActivity extends com.seltenex.view.base.BaseActivity
 
                 if(CommonUtils.isDebounceElapsed()) {
                     String ctnKey = "LoginPw2";
-                    Map<String, String> ev = CookieUtil.getTwoValues(MePasswardActivity.this, ctnKey, "login_userId2", "login_pw2", 4);
+                    Map<String, String> ev = CookieUtil.getTwoValues(MePasswardActivity.this, ctnKey, "login_userId2", "login_pw2", MODE_MULTI_PROCESS);
                     String newpone = ev.get("login_pw2");
                     String newptwo = ev.get("login_userId2");
                     String oldpone = oldPasswordInput.getText().toString().trim();
@@ -102,8 +102,8 @@ public class MePasswardActivity extends com.seltenex.view.base.BaseActivity
                         } else {
                             if (newpone.equals(oldpone) && oldptwo.equals(oldpthree)) {
                                 new ActivityController(MePasswardActivity.this);
-                                CookieUtil.getFourValues(MePasswardActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
-                                CookieUtil.getPreferenceValue(MePasswardActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+                                CookieUtil.getFourValues(MePasswardActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
+                                CookieUtil.getPreferenceValue(MePasswardActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
                                 String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(MePasswardActivity.this, "/app/me/changepwd");
 
                                 LinkedHashMap params = new LinkedHashMap();

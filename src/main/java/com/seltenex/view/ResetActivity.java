@@ -116,7 +116,7 @@ public class ResetActivity extends BaseActivity implements TextWatcher {
                             return;
                         }
                         if (isValidEmail(email)) {
-                            String loginUrl = CookieUtil.getPreferenceValue(ResetActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+                            String loginUrl = CookieUtil.getPreferenceValue(ResetActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
                             try {
                                 loginUrl += "/app/sys/resetpwd?userid=" + URLEncoder.encode(userId, "utf-8") + "&email=" + URLEncoder.encode(email, "utf-8");
                             } catch (UnsupportedEncodingException e) {
@@ -194,7 +194,7 @@ public class ResetActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void initData(Bundle savedInstanceState) {
         controller = new ActivityController(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("memory_skip", 4);
+        SharedPreferences sharedPreferences = getSharedPreferences("memory_skip", MODE_MULTI_PROCESS);
         mode = sharedPreferences.getString("mode", "");
     }
 

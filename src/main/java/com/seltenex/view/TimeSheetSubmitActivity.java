@@ -235,12 +235,12 @@ public class TimeSheetSubmitActivity extends BaseActivity implements AdapterView
 
 		// baseUrl is read once and reused by later reloads.
 		if (baseUrl == null) {
-			baseUrl = CookieUtil.getPreferenceValue(TimeSheetSubmitActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+			baseUrl = CookieUtil.getPreferenceValue(TimeSheetSubmitActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
 		}
 
-		CookieUtil.getPreferenceValue(TimeSheetSubmitActivity.this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+		CookieUtil.getPreferenceValue(TimeSheetSubmitActivity.this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);
 
-		Map twoValues = CookieUtil.getTwoValues(TimeSheetSubmitActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+		Map twoValues = CookieUtil.getTwoValues(TimeSheetSubmitActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, MODE_MULTI_PROCESS);
 
 		String tempUrl = null;
 		try {
@@ -262,9 +262,9 @@ public class TimeSheetSubmitActivity extends BaseActivity implements AdapterView
 	private LinkedHashMap buildSubmitParams(String docid) {
 
 		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-		Map twoValues = CookieUtil.getTwoValues(TimeSheetSubmitActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+		Map twoValues = CookieUtil.getTwoValues(TimeSheetSubmitActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, MODE_MULTI_PROCESS);
 
-		String entity = CookieUtil.getPreferenceValue(TimeSheetSubmitActivity.this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+		String entity = CookieUtil.getPreferenceValue(TimeSheetSubmitActivity.this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);
 
 		try {
 			params.put("token", twoValues.get("token"));
@@ -292,9 +292,9 @@ public class TimeSheetSubmitActivity extends BaseActivity implements AdapterView
 
 		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 
-		Map twoValues = CookieUtil.getTwoValues(TimeSheetSubmitActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+		Map twoValues = CookieUtil.getTwoValues(TimeSheetSubmitActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, MODE_MULTI_PROCESS);
 
-		String entity = CookieUtil.getPreferenceValue(TimeSheetSubmitActivity.this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+		String entity = CookieUtil.getPreferenceValue(TimeSheetSubmitActivity.this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);
 
 		params.put("entity", entity);
 		params.put("docemp", twoValues.get("docemp"));
@@ -496,7 +496,7 @@ public class TimeSheetSubmitActivity extends BaseActivity implements AdapterView
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 
-		bgVersion = CookieUtil.getPreferenceValue(this, LoginActivity.bgVersionKey, "bgversion", 4);
+		bgVersion = CookieUtil.getPreferenceValue(this, LoginActivity.bgVersionKey, "bgversion", MODE_MULTI_PROCESS);
 		parseData = new TimesheetDocParseData(this);
 		showProgress(this);
 		loadDocList();

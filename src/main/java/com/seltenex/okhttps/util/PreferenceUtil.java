@@ -21,7 +21,7 @@ public final class PreferenceUtil {
      */
     public static Object get(String key, Object defaultValue) {
         // Every key shares the one "leo_pro" file, mode 0 (private).
-        SharedPreferences sharedPreferences = context.getSharedPreferences("leo_pro", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("leo_pro", Context.MODE_PRIVATE);
         if (defaultValue instanceof String) {
             return sharedPreferences.getString(key, (String) defaultValue);
         } else if (defaultValue instanceof Integer) {
@@ -37,7 +37,7 @@ public final class PreferenceUtil {
     }
 
     public static void put(String key, Object value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("leo_pro", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("leo_pro", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (value instanceof String) {
             editor.putString(key, (String) value);

@@ -61,7 +61,7 @@ public abstract class BaseActivity extends androidx.fragment.app.FragmentActivit
         // The index is stored as a string. An empty value gives index 0, and a non-numeric value
         // makes parseInt throw.
         String language = CookieUtil.getPreferenceValue(this, CookieUtil.LanguageKeys.cookieNameKey,
-                CookieUtil.LanguageKeys.languageIndexKey, 4);
+                CookieUtil.LanguageKeys.languageIndexKey, Context.MODE_MULTI_PROCESS);
         if (!TextUtils.isEmpty(language))
             fontIndex = Integer.parseInt(language);
 
