@@ -140,7 +140,7 @@ public class ReplaceEmpActivity extends BaseActivity implements PullToRefreshLay
         this.adapter = new ReplaceEmpAdapter2(this, replaceList);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(manager);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // onObjectSet records the pressed row for the context menu, and onObjectUpdated opens its

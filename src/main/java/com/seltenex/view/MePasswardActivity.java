@@ -96,9 +96,9 @@ public class MePasswardActivity extends com.seltenex.view.base.BaseActivity
                     String oldpthree = confirmPasswordInput.getText().toString().trim();
                     if (newpone.equals(oldpone)) {
                         if (oldptwo.length() == 0) {
-                            Toast.makeText(MePasswardActivity.this, R.string.NewPwd, 0).show();
+                            Toast.makeText(MePasswardActivity.this, R.string.NewPwd, Toast.LENGTH_SHORT).show();
                         } else if (!oldptwo.equals(oldpthree)) {
-                            Toast.makeText(MePasswardActivity.this, R.string.DiffPwd, 0).show();
+                            Toast.makeText(MePasswardActivity.this, R.string.DiffPwd, Toast.LENGTH_SHORT).show();
                         } else {
                             if (newpone.equals(oldpone) && oldptwo.equals(oldpthree)) {
                                 new ActivityController(MePasswardActivity.this);
@@ -115,7 +115,7 @@ public class MePasswardActivity extends com.seltenex.view.base.BaseActivity
                             }
                         }
                     } else {
-                        Toast.makeText(MePasswardActivity.this, R.string.ErrorPwd, 0).show();
+                        Toast.makeText(MePasswardActivity.this, R.string.ErrorPwd, Toast.LENGTH_SHORT).show();
                     }
                 }
 
