@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment {
 						return;
 					}
 					// Only the first element of the reply is read.
-					Approvetotals approvetotals = (Approvetotals)approveTotals.get(0);
+					Approvetotals approvetotals = approveTotals.get(0);
 					totalCount = approvetotals.getTotal();
 					adapter.setSummaryText(totalCount);
 				}

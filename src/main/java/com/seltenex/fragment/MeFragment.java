@@ -401,7 +401,7 @@ public class MeFragment extends Fragment {
         if (TextUtils.equals(LoginActivity.loginMode, "2")) {
             List offlineList = PermissionUtils.loadList(getContext(), "OFFLINE_USERLIST");
             Map<String, String> loginMaps = CookieUtil.getTwoValues(getContext(), CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
-            empId = (String) loginMaps.get("docemp");
+            empId = loginMaps.get("docemp");
             String loginName = getContext().getSharedPreferences("LoginPw2", Context.MODE_MULTI_PROCESS).getString("login_userId2", "");
             String offlineDb = entity.toUpperCase() + loginName.toUpperCase() + "normimg_offline.db";
             long usedSize = 0;

@@ -407,7 +407,7 @@ public class ApproveTimestProj_EmAllActivity extends BaseActivity {
             // Every query value is URL-encoded as UTF-8. docEmp must be non-null, because
             // URLEncoder.encode throws on null. A null projId is sent as the text "null" because
             // of the "" + concatenation.
-            url = url + "?token=" + URLEncoder.encode((String) token.get("token"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&docemp="
+            url = url + "?token=" + URLEncoder.encode(token.get("token"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&docemp="
                     + URLEncoder.encode(docEmp, "utf-8") + "&proj=" + URLEncoder.encode("" + projId, "utf-8") + "&start=" + URLEncoder.encode("" + offset, "utf-8")
                     + "&limit=" + URLEncoder.encode("" + pageSize, "utf-8");
         } catch (UnsupportedEncodingException e) {

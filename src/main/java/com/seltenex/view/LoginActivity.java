@@ -583,7 +583,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
 
     private void initOktaClients() {
         webAuthClient = OktaAuthFactory.getWebAuthClient(this);
-        sessionClient = (SessionClient) webAuthClient.getSessionClient();
+        sessionClient = webAuthClient.getSessionClient();
         oktaHelper = OktaAuthFactory.getSessionStorage(this);
         registerOktaCallback(webAuthClient);
         webAuthClient.signIn(this, null);
