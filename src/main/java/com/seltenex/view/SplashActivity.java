@@ -80,14 +80,14 @@ public class SplashActivity extends FragmentActivity {
 	}
 
 	private void routeNextScreen(){
-		String autoSaveLoginHistory = getSharedPreferences("memory_skip", MODE_MULTI_PROCESS).getString("skip", "false");
-		if ("false".equals(autoSaveLoginHistory)) {
+		String skipLanding = getSharedPreferences("memory_skip", MODE_MULTI_PROCESS).getString("skip", "false");
+		if ("false".equals(skipLanding)) {
 			Intent  intent=new Intent(SplashActivity.this,BeforeOneLoginActivity.class);
 			startActivity(intent);
 			overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 			//Activity切换效果，第一个android.R.anim.fade_in 代表新Activity的进入动画，第二个android.R.anim.fade_out 代表旧Activity的退出动画
 			finish();
-		}  else if ("true".equals(autoSaveLoginHistory)) {
+		}  else if ("true".equals(skipLanding)) {
 			Intent intent;
 			String protalTempKey= CookieUtil.LoginKeys.protalTempKey;
 			baseUrl = CookieUtil.getPreferenceValue(SplashActivity.this,protalTempKey,protalTempKey, MODE_MULTI_PROCESS);
@@ -102,9 +102,9 @@ public class SplashActivity extends FragmentActivity {
 							SharedPreferences memoryuser = getSharedPreferences("LoginPw2", MODE_PRIVATE + MODE_MULTI_PROCESS);
 							String userId = memoryuser.getString("login_userId2", "") == null ? "" : memoryuser.getString("login_userId2", "");
 							String userPW = memoryuser.getString("login_pw2", "") == null ? "" : memoryuser.getString("login_pw2", "");
-							Map<String, String> aAndBAndC = CookieUtil.getTwoValues(SplashActivity.this, "LoginPw", "login_userId", "login_pw", MODE_PRIVATE + MODE_MULTI_PROCESS);
-							String userNameIn = aAndBAndC.get("login_userId") == null ? "" : aAndBAndC.get("login_userId");
-							String userPWIn = aAndBAndC.get("login_pw") == null ? "" : aAndBAndC.get("login_pw");
+							Map<String, String> savedLogin = CookieUtil.getTwoValues(SplashActivity.this, "LoginPw", "login_userId", "login_pw", MODE_PRIVATE + MODE_MULTI_PROCESS);
+							String userNameIn = savedLogin.get("login_userId") == null ? "" : savedLogin.get("login_userId");
+							String userPWIn = savedLogin.get("login_pw") == null ? "" : savedLogin.get("login_pw");
 							String entityKey= CookieUtil.EntityKeys.entityKey;
 							entityCode=CookieUtil.getPreferenceValue(SplashActivity.this,entityKey,entityKey, MODE_MULTI_PROCESS);
 
@@ -197,12 +197,12 @@ public class SplashActivity extends FragmentActivity {
 		LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
 		EasyRequest.getInstance().requestJson(baseUrl, RequestBuilder.create().setParams(linkedHashMap).withSuccessCode("login").build(this), null, new NetCallBack() {
 			@Override
-			public void onNetCallBack(String funCode, String tokenId, JSONObject jsonObject) {
-				CommonUtils.handleLoginResponse(tokenId,jsonObject,handler);
+			public void onNetCallBack(String requestCode, String dataCode, JSONObject jsonObject) {
+				CommonUtils.handleLoginResponse(dataCode,jsonObject,handler);
 			}
 
 			@Override
-			public void onNetCallBackError(String funCode, String tokenId, Object jsonObject) {
+			public void onNetCallBackError(String requestCode, String dataCode, Object jsonObject) {
 				Message msg = Message.obtain();
 				msg.what = 257;
 				handler.sendMessage(msg);
@@ -231,12 +231,12 @@ public class SplashActivity extends FragmentActivity {
 		AppConfig.flagV=true;
 		EasyRequest.getInstance().postWithPrefix(RequestBuilder.create().setParams(linkedHashMap).withSuccessCode("POST_SUCCESS").build(SplashActivity.this), "/app/oauth2/azurelogin", new NetCallBack() {
 			@Override
-			public void onNetCallBack(String funCode, String tokenId, JSONObject jsonObject) {
-				CommonUtils.handleLoginResponse(tokenId,jsonObject,handler);
+			public void onNetCallBack(String requestCode, String dataCode, JSONObject jsonObject) {
+				CommonUtils.handleLoginResponse(dataCode,jsonObject,handler);
 			}
 
 			@Override
-			public void onNetCallBackError(String funCode, String tokenId, Object jsonObject) {
+			public void onNetCallBackError(String requestCode, String dataCode, Object jsonObject) {
 				Message msg = Message.obtain();
 				msg.what = 257;
 				handler.sendMessage(msg);
