@@ -480,12 +480,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                                     .build(this)
                             , null, new NetCallBack() {
                                 @Override
-                                public void onNetCallBack(String resultCode, String resultStr, JSONObject dataObj) {
-                                    CommonUtils.handleLoginResponse(resultStr, dataObj, loginHandler);
+                                public void onNetCallBack(String requestCode, String dataCode, JSONObject dataObj) {
+                                    CommonUtils.handleLoginResponse(dataCode, dataObj, loginHandler);
                                 }
 
                                 @Override
-                                public void onNetCallBackError(String resultCode, String resultStr, Object dataObj) {
+                                public void onNetCallBackError(String requestCode, String dataCode, Object dataObj) {
                                 }
                             });
         } catch (UnsupportedEncodingException e) {
@@ -794,7 +794,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                                 .build(LoginActivity.this).tag("Azure")
                         , null, new NetCallBack() {
                             @Override
-                            public void onNetCallBack(String resultCode, String resultStr, JSONObject dataObj) {
+                            public void onNetCallBack(String requestCode, String dataCode, JSONObject dataObj) {
                                 try {
                                     if (TextUtils.isEmpty(dataObj.optString("account_mode"))) {
                                         ToastHelper.showLongToast("Configuration Error");
@@ -807,7 +807,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
                             }
 
                             @Override
-                            public void onNetCallBackError(String resultCode, String resultStr, Object dataObj) {
+                            public void onNetCallBackError(String requestCode, String dataCode, Object dataObj) {
 
                             }
                         });
@@ -899,12 +899,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
     }
 
     @Override
-    public void onNetCallBack(String resultCode, String resultStr, JSONObject dataObj) {
+    public void onNetCallBack(String requestCode, String dataCode, JSONObject dataObj) {
         forceInteractive = false;
-        if (TextUtils.equals("LIST_SUCCESS", resultCode)) {
+        if (TextUtils.equals("LIST_SUCCESS", requestCode)) {
             try {
                 //Other login
-                if (TextUtils.equals("2", resultStr)) {
+                if (TextUtils.equals("2", dataCode)) {
                     JSONArray dataArray = dataObj.getJSONArray("datas");
                     if (dataArray != null && dataArray.length() > 0) {
                         List<LoginOtherModel> loginInfos = new ArrayList<LoginOtherModel>(JSON.parseArray(dataArray.toString(), LoginOtherModel.class));
@@ -914,9 +914,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
             } catch (Exception e) {
 
             }
-        } else if (TextUtils.equals("OKTA_SUCCESS", resultCode)) {
+        } else if (TextUtils.equals("OKTA_SUCCESS", requestCode)) {
             try {
-                if (TextUtils.equals("2", resultStr)) {
+                if (TextUtils.equals("2", dataCode)) {
                     JSONObject obj = dataObj.getJSONObject("datas");
                     String domain = obj.optString("domain");
                     String clientID = obj.optString("clientId");
@@ -928,13 +928,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
             } catch (Exception e) {
 
             }
-        } else if (TextUtils.equals("POST_SUCCESS", resultCode)) {
-            CommonUtils.handleLoginResponse(resultStr,dataObj,loginHandler);
+        } else if (TextUtils.equals("POST_SUCCESS", requestCode)) {
+            CommonUtils.handleLoginResponse(dataCode,dataObj,loginHandler);
         }
     }
 
     @Override
-    public void onNetCallBackError(String resultCode, String resultStr, Object dataObj) {
+    public void onNetCallBackError(String requestCode, String dataCode, Object dataObj) {
         forceInteractive = true;
     }
 
