@@ -30,7 +30,7 @@ public class PhotoUploader {
     public File photoFile;
     public String photoPath = "";
     public String photoOrgPath = "";
-    public String photoSaveDir = "";
+    public String photoSavePath = "";
     public String useProj = "";
     public String empType = "";
     public String pmFlag = "";
@@ -38,7 +38,7 @@ public class PhotoUploader {
     private Context context;
     public PhotoUploader(Context context){
         this.context = context;
-        this.photoSaveDir = "/app/me/photosave";
+        this.photoSavePath = "/app/me/photosave";
 
 
         prefs = context.getSharedPreferences("config", context.MODE_MULTI_PROCESS);
@@ -71,7 +71,7 @@ public class PhotoUploader {
     }
 
     public void uploadPhoto(){
-        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, photoSaveDir);
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, photoSavePath);
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         // The array always has one slot. The slot stays null when there is no photoFile.
         Pair[] filePairs = new Pair[1];
