@@ -569,8 +569,8 @@ public class MeFragment extends Fragment {
                     return;
                 }
                 Bundle bundle = data.getExtras();
-                EntityInfo list = (EntityInfo) bundle.getSerializable("entityName");
-                entity = list.getEntity();
+                EntityInfo entityInfo = (EntityInfo) bundle.getSerializable("entityName");
+                entity = entityInfo.getEntity();
                 loginWithEntity(entity);
                 break;
         }
