@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment {
 	private String rejectedExpense = "", rejectedTs = "", rejectedCa = "", rejectedPr = "",
 			rejectedItemUsage="", rejectedClockInOut="", rejectedOvertime = "", rejectedLem = "";
 	
-	private String userMode,bgVersion, sessionKey;
+	private String userMode,bgVersion, docEmp;
 	
 	private List<HomeImageBean> homeImages = new ArrayList<HomeImageBean>();
 	private List<HomeImageBean> visibleImages = new ArrayList<HomeImageBean>();
@@ -180,11 +180,11 @@ public class HomeFragment extends Fragment {
 				break;
 			case 4608:
 				// rejected totals
-				List<ExpenseTimesgeetRejected> list1 = (List<ExpenseTimesgeetRejected>)aMsg.obj;
-				if(list1 == null){
+				List<ExpenseTimesgeetRejected> rejectedTotals = (List<ExpenseTimesgeetRejected>)aMsg.obj;
+				if(rejectedTotals == null){
 					return;
 				}
-				ExpenseTimesgeetRejected rejected = list1.get(0);
+				ExpenseTimesgeetRejected rejected = rejectedTotals.get(0);
 				rejectedTs = rejected.getRejts();
 				rejectedExpense = rejected.getRejexp();
 				rejectedCa = rejected.getRejca();
@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment {
 				rejectedClockInOut = rejected.getRejclockinout() == null ? "0" : rejected.getRejclockinout();
 				rejectedOvertime = rejected.getRejovertime() == null ? "0" : rejected.getRejovertime();
 				rejectedLem = rejected.getRejlem() != null ? rejected.getRejlem() : "0";
-				Map<String, String> custreqMao = rejected.getCustreq();
+				Map<String, String> custreqMap = rejected.getCustreq();
 				// Null values became "0" above, so rejectedPr is empty here only when the server
 				// sent an empty string. The raw getter values are what get stored.
 				if(!rejectedExpense.equals("")&&!rejectedTs.equals("")
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment {
 							CookieUtil.RejectedDocKeys.rejLemKey,rejected.getRejlem());
 				}
 				adapter.updateFlags(rejectedExpense, rejectedTs, rejectedCa, rejectedPr,
-						custreqMao, rejectedItemUsage, rejectedClockInOut,rejectedOvertime, rejectedLem);
+						custreqMap, rejectedItemUsage, rejectedClockInOut,rejectedOvertime, rejectedLem);
 				break;
 			case 4866:
 				// 自定义自助类型加载成功
@@ -835,7 +835,7 @@ public class HomeFragment extends Fragment {
 		recyclerView = (SwipeRecyclerView)view.findViewById(R.id.recyclerView1);
 		userMode = getActivity().getSharedPreferences("memory_skip",Context.MODE_MULTI_PROCESS).getString("mode", "");
 		bgVersion = CookieUtil.getPreferenceValue(getActivity(), LoginActivity.bgVersionKey, "bgversion", Context.MODE_MULTI_PROCESS);
-		sessionKey = CookieUtil.getPreferenceValue(getActivity(), CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
+		docEmp = CookieUtil.getPreferenceValue(getActivity(), CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 		
 		registerRefreshReceiver();
 		
@@ -868,7 +868,7 @@ public class HomeFragment extends Fragment {
 				// into docDocEmpKey.
 				CookieUtil.putValue(context, 
 						CookieUtil.LoginKeys.loginKey, 
-						CookieUtil.LoginKeys.docDocEmpKey, sessionKey);
+						CookieUtil.LoginKeys.docDocEmpKey, docEmp);
 				
 				if (!editMode) {
 					// 点击图标默认操作
