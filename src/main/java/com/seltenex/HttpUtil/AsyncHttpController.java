@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * and turns server error codes into a message dialog.
  */
 public class AsyncHttpController {
-    private static AsyncHttpController _AsyncAndroidHttpController;
+    private static AsyncHttpController instance;
     private static Context _context;
     private String tag = "AsyncAndroidHttpController";
     /**
@@ -146,11 +146,11 @@ public class AsyncHttpController {
         // The context is stored statically for later error dialogs. Each call builds a new
         // controller, so its dialogs, callbacks and handles start empty.
         _context = context;
-        _AsyncAndroidHttpController = null;
-        if (_AsyncAndroidHttpController == null) {
-            _AsyncAndroidHttpController = new AsyncHttpController();
+        instance = null;
+        if (instance == null) {
+            instance = new AsyncHttpController();
         }
-        return _AsyncAndroidHttpController;
+        return instance;
     }
 
     /**
@@ -385,8 +385,8 @@ public class AsyncHttpController {
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] responseBody) {
-                        TaggedLogger.getInstance(tag).info("i=" + i);
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        TaggedLogger.getInstance(tag).info("i=" + statusCode);
                         dismissDialog(url);
                         JsonResponseHandler jsonResponseHandler = getCallback(url);
                         // In raw mode the handler receives the body as byte[], without a code
@@ -394,7 +394,7 @@ public class AsyncHttpController {
                         if (isCallBackOnFailure && jsonResponseHandler != null) {
                             jsonResponseHandler.handleSuccess(responseBody);
                         } else {// 得到状态码
-                            AsyncHttpController.this.handleResponse(i, headers, responseBody, jsonResponseHandler);
+                            AsyncHttpController.this.handleResponse(statusCode, headers, responseBody, jsonResponseHandler);
                         }
 
                     }
@@ -474,11 +474,11 @@ public class AsyncHttpController {
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] responseBody) {
-                        TaggedLogger.getInstance(tag).info("i=" + i);
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        TaggedLogger.getInstance(tag).info("i=" + statusCode);
                         dismissDialog(url);
                         JsonResponseHandler jsonResponseHandler = getCallback(url);
-                        AsyncHttpController.this.handleResponse(i, headers, responseBody, jsonResponseHandler);
+                        AsyncHttpController.this.handleResponse(statusCode, headers, responseBody, jsonResponseHandler);
                     }
                 });
         addRequestHandle(requestHandle);
