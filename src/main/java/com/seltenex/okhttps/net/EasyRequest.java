@@ -88,7 +88,7 @@ public class EasyRequest extends NetRequestHandler {
     public void postWithPrefix(RequestBuilder builder, String path, NetCallBack cb, Type type, String fileListkey, File file) {
         // The base comes from the stored login URL. The path is appended as-is, with no separator
         // added.
-        String SiteDns = CookieUtil.getPreferenceValue(PSAApplication.getInstance(), CookieUtil.LoginKeys.loginUrlKey,  CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
+        String baseUrl = CookieUtil.getPreferenceValue(PSAApplication.getInstance(), CookieUtil.LoginKeys.loginUrlKey,  CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         CookieUtil.getNonEmptyValues(
             PSAApplication.getInstance(),
             AppConfig.okta_tokenCacheName,
@@ -97,7 +97,7 @@ public class EasyRequest extends NetRequestHandler {
         );
         String url;
         try {
-            url = SiteDns + path;
+            url = baseUrl + path;
         } catch (Exception e) {
             e.printStackTrace();
             url = "";
