@@ -11,8 +11,8 @@ class LookupClickListener implements View.OnClickListener {
 
     final ShowLookupRunnable runnable;
 
-    LookupClickListener(ShowLookupRunnable runnable1) {
-        this.runnable = runnable1;
+    LookupClickListener(ShowLookupRunnable runnable) {
+        this.runnable = runnable;
     }
 
     /**

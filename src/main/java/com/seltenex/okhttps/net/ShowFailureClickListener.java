@@ -11,8 +11,8 @@ class ShowFailureClickListener implements View.OnClickListener {
 
     final ShowFailureRunnable runnable;
 
-    ShowFailureClickListener(ShowFailureRunnable runnable1) {
-        this.runnable = runnable1;
+    ShowFailureClickListener(ShowFailureRunnable runnable) {
+        this.runnable = runnable;
     }
 
     /**
