@@ -120,7 +120,7 @@ public class UpdateChecker {
 
 	private void installApk() {
 		int buildVersionInt = Build.VERSION.SDK_INT;
-		if (buildVersionInt < 30) {
+		if (buildVersionInt < Build.VERSION_CODES.R) {
 			File apkFile = new File(bootDir, "rm.apk");
 			if (!apkFile.exists()) {
 				return;
@@ -218,7 +218,7 @@ public class UpdateChecker {
 
 					int length = conn.getContentLength();
 					is = conn.getInputStream();
-					if (Build.VERSION.SDK_INT < 30) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 						File boilerDirFile = new File(bootDir);
 						if (!boilerDirFile.exists()) {
 							boilerDirFile.mkdir();
