@@ -250,7 +250,7 @@ public class MeTakePhotoActivity extends androidx.fragment.app.FragmentActivity 
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26 a translucent or floating activity that requests an orientation throws
         // IllegalStateException, so the call is skipped there.
-        if (android.os.Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentOrFloating(this)) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O && CommonUtils.isTranslucentOrFloating(this)) {
             Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
         } else {
             super.setRequestedOrientation(requestedOrientation);
@@ -264,7 +264,7 @@ public class MeTakePhotoActivity extends androidx.fragment.app.FragmentActivity 
      */
     public boolean checkPermission(String permission) {
         List<String> needRequestPermissonList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCameraPermission = checkSelfPermission(permission);
             if ((checkCameraPermission != PackageManager.PERMISSION_GRANTED)) {
                 needRequestPermissonList.add(permission);

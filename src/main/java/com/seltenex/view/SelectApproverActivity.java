@@ -223,7 +223,7 @@ public class SelectApproverActivity extends Activity {
 
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        if (android.os.Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentOrFloating(this)) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O && CommonUtils.isTranslucentOrFloating(this)) {
             Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
         } else {
             super.setRequestedOrientation(requestedOrientation);

@@ -207,7 +207,7 @@ public class SelectPhaseActivity extends Activity implements OnScrollListener {
 	public void setRequestedOrientation(int requestedOrientation) {
 		// Android 8.0 (API 26) throws IllegalStateException when a translucent or floating
 		// activity requests a fixed orientation, so the call is dropped there.
-		if (Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentOrFloating(this)) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentOrFloating(this)) {
 			Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
 			return;
 		}
