@@ -79,15 +79,15 @@ public class ClearCacheActivity extends BaseActivity implements PullToRefreshLay
         docEntity =docEntity1;
         SharedPreferences sharedPreferences2 = getSharedPreferences(
                 "LoginPw2", Context.MODE_MULTI_PROCESS);
-        String docUrl = sharedPreferences2.getString("login_userId2", "");
+        String userId = sharedPreferences2.getString("login_userId2", "");
         // Example: entity "ab" and stored user id "u1" give "ABU1normimg_offline.db". initData
         // measures this file for the current user's row.
-        dbFileName = docEntity1.toUpperCase() + docUrl.toUpperCase()
+        dbFileName = docEntity1.toUpperCase() + userId.toUpperCase()
                 + "normimg_offline.db";
         sizeText = (TextView) findViewById(R.id.tv_msg);
         sizeText.setVisibility(View.VISIBLE);
         findViewById(R.id.view_top).setVisibility(View.GONE);
-        initViews2();
+        initListView();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ClearCacheActivity extends BaseActivity implements PullToRefreshLay
         return R.layout.prlistfragment_layout;
     }
 
-    private void initViews2() {
+    private void initListView() {
         refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
         recyclerView = (PullableRecycleView) findViewById(R.id.recyclerView);
         // Pulling in either direction is disabled because the list is loaded once, which is why
@@ -130,25 +130,25 @@ public class ClearCacheActivity extends BaseActivity implements PullToRefreshLay
                     String dbName = model.getEntity().toUpperCase()
                             + model.getWriteempname().toUpperCase()
                             + "normimg_offline.db";
-                    String dbName2 = ResourceCache.getInstance(ClearCacheActivity.this).getString2(R.string.Offline_Entity)+model.getEntity()+"  "+ResourceCache.getInstance(ClearCacheActivity.this).getString2(R.string.Offline_Emp)+model.getEmpname();
+                    String confirmMessage = ResourceCache.getInstance(ClearCacheActivity.this).getString2(R.string.Offline_Entity)+model.getEntity()+"  "+ResourceCache.getInstance(ClearCacheActivity.this).getString2(R.string.Offline_Emp)+model.getEmpname();
                     // The tip depends on whether the row is the logged-in employee in the current
                     // entity; both the id and the entity must match.
                     if(TextUtils.equals(docEmpId,model.getEmpid()) && TextUtils.equals(docEntity,model.getEntity())){
-                        dbName2 += ResourceCache.getInstance(ClearCacheActivity.this).getString2(R.string.Offline_CacheOwnTip);
+                        confirmMessage += ResourceCache.getInstance(ClearCacheActivity.this).getString2(R.string.Offline_CacheOwnTip);
                     }else {
-                        dbName2 += ResourceCache.getInstance(ClearCacheActivity.this).getString2(R.string.Offline_CacheOtherTip);
+                        confirmMessage += ResourceCache.getInstance(ClearCacheActivity.this).getString2(R.string.Offline_CacheOtherTip);
                     }
-                    showConfirmDialog(dbName2,dbName, model);
+                    showConfirmDialog(confirmMessage,dbName, model);
                 }
             }
         });
     }
 
-    private void showConfirmDialog(String dbName2,final String dbName, final OfflineUserModel model) {
+    private void showConfirmDialog(String confirmMessage,final String dbName, final OfflineUserModel model) {
         AlertDialogBuilder alertDialog = new AlertDialogBuilder(this);
         alertDialog.build().setCancelable(true).setCanceledOnTouchOutside(true)
                 .setTitle(ResourceCache.getInstance(ClearCacheActivity.this).getString2(R.string.Message))
-                .setMessage(dbName2).setWidthRatio(0.75f)
+                .setMessage(confirmMessage).setWidthRatio(0.75f)
                 .setPositiveButton(ResourceCache.getInstance(ClearCacheActivity.this).getString2(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
