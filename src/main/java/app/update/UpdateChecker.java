@@ -227,12 +227,12 @@ public class UpdateChecker {
 						File apkFile = new File(bootDir, "rm.apk");
 						fos = new FileOutputStream(apkFile);
 
-						int count2 = 0;
+						int downloaded = 0;
 						byte[] buf = new byte[1024];
 						while (true) {
 							int numread = is.read(buf);
-							count2 += numread;
-							progress = (int) (((float) count2 / length) * 100);
+							downloaded += numread;
+							progress = (int) (((float) downloaded / length) * 100);
 							// update progress
 							progressHandler.sendEmptyMessage(1);
 							if (numread <= 0) {
@@ -252,12 +252,12 @@ public class UpdateChecker {
 						File apkFile = new File(apkPath);
 						fos = new FileOutputStream(apkFile);
 
-						int count2 = 0;
+						int downloaded = 0;
 						byte[] buf = new byte[1024];
 						while (true) {
 							int numread = is.read(buf);
-							count2 += numread;
-							progress = (int) (((float) count2 / length) * 100);
+							downloaded += numread;
+							progress = (int) (((float) downloaded / length) * 100);
 							// update progress
 							progressHandler.sendEmptyMessage(1);
 							if (numread <= 0) {

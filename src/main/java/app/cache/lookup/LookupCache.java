@@ -92,10 +92,10 @@ public class LookupCache {
                 while (iterator.hasNext()) {
                     LookupModel model = new LookupModel();
                     String next = String.valueOf(iterator.next());
-                    String next1 = String.valueOf(tempObject.get(next));
+                    String value = String.valueOf(tempObject.get(next));
                     model.setLookup_id(keyTitle);
                     model.setKey(next);
-                    model.setValue(next1);
+                    model.setValue(value);
                     lookupList.add(model);
                 }
             }

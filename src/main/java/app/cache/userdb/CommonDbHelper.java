@@ -62,19 +62,19 @@ public class CommonDbHelper  extends SQLiteOpenHelper {
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Databases older than version 2 get both tables; a table that already exists is left as
         // it is.
-        if( arg1<2)
+        if( oldVersion<2)
         {
-            arg0.execSQL("CREATE TABLE IF NOT EXISTS LookupDao (" + "_id integer primary key AUTOINCREMENT,"
+            db.execSQL("CREATE TABLE IF NOT EXISTS LookupDao (" + "_id integer primary key AUTOINCREMENT,"
 
                     + "lu_mark TEXT," + "ky TEXT,"
 
                     + "ve TEXT" + ");");
             
             
-            arg0.execSQL("CREATE TABLE IF NOT EXISTS resourceCache (" + "_id integer primary key AUTOINCREMENT," + "key TEXT,"
+            db.execSQL("CREATE TABLE IF NOT EXISTS resourceCache (" + "_id integer primary key AUTOINCREMENT," + "key TEXT,"
                   + "value TEXT" + ");");/// 资源 
             
         }
