@@ -89,26 +89,26 @@ public class MePasswardActivity extends com.seltenex.view.base.BaseActivity
                 if(CommonUtils.isDebounceElapsed()) {
                     String ctnKey = "LoginPw2";
                     Map<String, String> ev = CookieUtil.getTwoValues(MePasswardActivity.this, ctnKey, "login_userId2", "login_pw2", MODE_MULTI_PROCESS);
-                    String newpone = ev.get("login_pw2");
-                    String newptwo = ev.get("login_userId2");
-                    String oldpone = oldPasswordInput.getText().toString().trim();
-                    String oldptwo = newPasswordInput.getText().toString().trim();
-                    String oldpthree = confirmPasswordInput.getText().toString().trim();
-                    if (newpone.equals(oldpone)) {
-                        if (oldptwo.length() == 0) {
+                    String savedPassword = ev.get("login_pw2");
+                    String savedUserId = ev.get("login_userId2");
+                    String oldPassword = oldPasswordInput.getText().toString().trim();
+                    String newPassword = newPasswordInput.getText().toString().trim();
+                    String confirmPassword = confirmPasswordInput.getText().toString().trim();
+                    if (savedPassword.equals(oldPassword)) {
+                        if (newPassword.length() == 0) {
                             Toast.makeText(MePasswardActivity.this, R.string.NewPwd, Toast.LENGTH_SHORT).show();
-                        } else if (!oldptwo.equals(oldpthree)) {
+                        } else if (!newPassword.equals(confirmPassword)) {
                             Toast.makeText(MePasswardActivity.this, R.string.DiffPwd, Toast.LENGTH_SHORT).show();
                         } else {
-                            if (newpone.equals(oldpone) && oldptwo.equals(oldpthree)) {
+                            if (savedPassword.equals(oldPassword) && newPassword.equals(confirmPassword)) {
                                 new ActivityController(MePasswardActivity.this);
                                 CookieUtil.getFourValues(MePasswardActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
                                 CookieUtil.getPreferenceValue(MePasswardActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
                                 String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(MePasswardActivity.this, "/app/me/changepwd");
 
                                 LinkedHashMap params = new LinkedHashMap();
-                                params.put("orgpwd", oldpone);
-                                params.put("newpwd", oldptwo);
+                                params.put("orgpwd", oldPassword);
+                                params.put("newpwd", newPassword);
 
                                 RemoteDataLoader.getInstance().submitParamsAndNotify(MePasswardActivity.this, url, params, saveHandler);
 
@@ -123,18 +123,18 @@ public class MePasswardActivity extends com.seltenex.view.base.BaseActivity
         });
     }
 
-    protected void initData(Bundle paramBundle)
+    protected void initData(Bundle savedInstanceState)
     {
     }
 
-    protected void setupNavBar(NavBarLayout paramNavBarLayout)
+    protected void setupNavBar(NavBarLayout navBar)
     {
-        paramNavBarLayout.setTitle(R.string.me_change_password);
-        paramNavBarLayout.setHomeAsUp(this);
+        navBar.setTitle(R.string.me_change_password);
+        navBar.setHomeAsUp(this);
 
     }
 
-    protected void registerFilters(IntentFilter paramIntentFilter)
+    protected void registerFilters(IntentFilter filter)
     {
     }
 
