@@ -53,9 +53,9 @@ public class MeSettingActivity extends BaseActivity {
     private String dateFormat;
     private String languageName;
     private TextView languageValueText;
-    protected TextView xsfgfLabel, qwfgfLabel;
-    protected RelativeLayout qwfgfLayout, xsfgfLayout;// 千位分隔符区域、小数分隔符区域
-    protected TextView qwfgfText, xsfgfText, autoUpdateLabel;// 千位分隔符小数分隔符
+    protected TextView decimalSeparatorLabel, thousandSeparatorLabel;
+    protected RelativeLayout thousandSeparatorLayout, decimalSeparatorLayout;// 千位分隔符区域、小数分隔符区域
+    protected TextView thousandSeparatorText, decimalSeparatorText, autoUpdateLabel;// 千位分隔符小数分隔符
     protected LinearLayout autoUpdateLayout;
     protected TextView autoUpdateText;// 自动更新
     protected String thousandSeparator;
@@ -141,18 +141,18 @@ public class MeSettingActivity extends BaseActivity {
         }
 
         // 千位分隔符
-        qwfgfLayout = (RelativeLayout) findViewById(R.id.rll_qwfgf);
-        qwfgfText = (TextView) findViewById(R.id.tv_qwfgf);
-        qwfgfLabel = (TextView) findViewById(R.id.tv_qwfgfres);
+        thousandSeparatorLayout = (RelativeLayout) findViewById(R.id.rll_qwfgf);
+        thousandSeparatorText = (TextView) findViewById(R.id.tv_qwfgf);
+        thousandSeparatorLabel = (TextView) findViewById(R.id.tv_qwfgfres);
 
         // 小数分隔符
-        xsfgfLayout = (RelativeLayout) findViewById(R.id.rll_xsfgf);
-        xsfgfText = (TextView) findViewById(R.id.tv_xsfgf);
-        xsfgfLabel = (TextView) findViewById(R.id.tv_xsfgfres);
+        decimalSeparatorLayout = (RelativeLayout) findViewById(R.id.rll_xsfgf);
+        decimalSeparatorText = (TextView) findViewById(R.id.tv_xsfgf);
+        decimalSeparatorLabel = (TextView) findViewById(R.id.tv_xsfgfres);
 
-        qwfgfLabel.setText(ResourceCache.getInstance(this)
+        thousandSeparatorLabel.setText(ResourceCache.getInstance(this)
                 .getString(R.string.qwfgf));
-        xsfgfLabel.setText(ResourceCache.getInstance(this)
+        decimalSeparatorLabel.setText(ResourceCache.getInstance(this)
                 .getString(R.string.xsfgf));
 
         loadSeparators();
@@ -162,12 +162,12 @@ public class MeSettingActivity extends BaseActivity {
         // Language index "2" and "1" pick Chinese and English. "0" or an empty value shows
         // automatic. Any other value leaves languageName unchanged, which is null on the first
         // call.
-        String loginStr = CookieUtil.getPreferenceValue(this, CookieUtil.LanguageKeys.cookieNameKey, CookieUtil.LanguageKeys.languageIndexKey, MODE_MULTI_PROCESS);
-        if ("2".equals(loginStr)) {
+        String languageIndex = CookieUtil.getPreferenceValue(this, CookieUtil.LanguageKeys.cookieNameKey, CookieUtil.LanguageKeys.languageIndexKey, MODE_MULTI_PROCESS);
+        if ("2".equals(languageIndex)) {
             languageName = ResourceCache.getInstance(this).getString(R.string.language_zh);
-        } else if ("1".equals(loginStr)) {
+        } else if ("1".equals(languageIndex)) {
             languageName = ResourceCache.getInstance(this).getString(R.string.language_en);
-        } else if ("0".equals(loginStr) || TextUtils.isEmpty(loginStr)) {
+        } else if ("0".equals(languageIndex) || TextUtils.isEmpty(languageIndex)) {
             languageName = ResourceCache.getInstance(this).getString(R.string.settings_automatic);
         }
         languageValueText = (TextView) findViewById(R.id.show_language);
@@ -188,21 +188,21 @@ public class MeSettingActivity extends BaseActivity {
         Log.i("tag", "thoundfgf==thoundfgf==" + decimalSeparator);
         if (TextUtils.isEmpty(thousandSeparator) || " ".equals(thousandSeparator)) {
             thousandSeparatorKey = "2";
-            qwfgfText.setText(ResourceCache.getInstance(this).getString(R.string.blank));
+            thousandSeparatorText.setText(ResourceCache.getInstance(this).getString(R.string.blank));
         } else if (".".equals(thousandSeparator)) {
             thousandSeparatorKey = "0";
-            qwfgfText.setText(ResourceCache.getInstance(this).getString(R.string.point));
+            thousandSeparatorText.setText(ResourceCache.getInstance(this).getString(R.string.point));
         } else if (",".equals(thousandSeparator)) {
             thousandSeparatorKey = "1";
-            qwfgfText.setText(ResourceCache.getInstance(this).getString(R.string.comma));
+            thousandSeparatorText.setText(ResourceCache.getInstance(this).getString(R.string.comma));
         }
 
         if (".".equals(decimalSeparator)) {
             decimalSeparatorKey = "0";
-            xsfgfText.setText(ResourceCache.getInstance(this).getString(R.string.point));
+            decimalSeparatorText.setText(ResourceCache.getInstance(this).getString(R.string.point));
         } else if (",".equals(decimalSeparator)) {
             decimalSeparatorKey = "1";
-            xsfgfText.setText(ResourceCache.getInstance(this).getString(R.string.comma));
+            decimalSeparatorText.setText(ResourceCache.getInstance(this).getString(R.string.comma));
         }
     }
 
@@ -477,7 +477,7 @@ public class MeSettingActivity extends BaseActivity {
                 startActivity(intent_Language);
             }
         });
-        qwfgfLayout.setOnClickListener(new View.OnClickListener() {
+        thousandSeparatorLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -510,7 +510,7 @@ public class MeSettingActivity extends BaseActivity {
                             } else if ("2".equals(thousandSeparatorKey)) {
                                 thousandSeparator = " ";
                             }
-                            qwfgfText.setText(data.getValue());
+                            thousandSeparatorText.setText(data.getValue());
                         }
                     }
                 });
@@ -523,7 +523,7 @@ public class MeSettingActivity extends BaseActivity {
             }
         });
 
-        xsfgfLayout.setOnClickListener(new View.OnClickListener() {
+        decimalSeparatorLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -552,7 +552,7 @@ public class MeSettingActivity extends BaseActivity {
                             } else if ("1".equals(decimalSeparatorKey)) {
                                 decimalSeparator = ",";
                             }
-                            xsfgfText.setText(data.getValue());
+                            decimalSeparatorText.setText(data.getValue());
                         }
                     }
                 });
@@ -599,7 +599,7 @@ public class MeSettingActivity extends BaseActivity {
                 } else if ("2".equals(thousandSeparatorKey)) {
                     thousandSeparator = " ";
                 }
-                qwfgfText.setText(bean.getValue());
+                thousandSeparatorText.setText(bean.getValue());
             break;
             case 700:
                 if (data == null) {
@@ -612,7 +612,7 @@ public class MeSettingActivity extends BaseActivity {
                 } else if ("1".equals(decimalSeparatorKey)) {
                     decimalSeparator = ",";
                 }
-                xsfgfText.setText(bean.getValue());
+                decimalSeparatorText.setText(bean.getValue());
             break;
         }
     }
