@@ -57,7 +57,7 @@ public class BeforeOneLoginActivity extends BaseActivity implements View.OnClick
 	private SharedPreferences sp;
 	@SuppressWarnings("FieldCanBeLocal")
 	private String role;
-	private SharedPreferences.Editor editor1;
+	private SharedPreferences.Editor skipEditor;
 
 	private void bindClicks() {
 		approverBtn.setOnClickListener(this);
@@ -261,15 +261,15 @@ public class BeforeOneLoginActivity extends BaseActivity implements View.OnClick
 			case R.id.before_Employee:
 				role = "before_Employee";
 
-				editor1.remove("skip");
-				editor1.putString("mode", role).commit();
+				skipEditor.remove("skip");
+				skipEditor.putString("mode", role).commit();
 				LoginDemo();
 				break;
 			case R.id.before_approver:
 				role = "before_approver";
 
-				editor1.remove("skip");
-				editor1.putString("mode", role).commit();
+				skipEditor.remove("skip");
+				skipEditor.putString("mode", role).commit();
 				LoginDemo();
 				break;
 			case R.id.before_oneImageView:
@@ -289,15 +289,15 @@ public class BeforeOneLoginActivity extends BaseActivity implements View.OnClick
 			case R.id.before_oneLinear:
 				if (!isSkip) {
 					isSkip = true;
-					editor1.clear();
-					editor1.putString("skip", "true");
+					skipEditor.clear();
+					skipEditor.putString("skip", "true");
 
 					skipIcon.setImageResource(R.drawable.select02);
 
 				} else if (isSkip) {
 					isSkip = false;
-					editor1.clear();
-					editor1.putString("skip", "false");
+					skipEditor.clear();
+					skipEditor.putString("skip", "false");
 
 					skipIcon.setImageResource(R.drawable.select01);
 				}
@@ -307,9 +307,9 @@ public class BeforeOneLoginActivity extends BaseActivity implements View.OnClick
 
 				String mode = sp.getString("mode", "");
 				if (null != mode || mode.isEmpty()) {
-					editor1.remove("mode");
+					skipEditor.remove("mode");
 				}
-				editor1.commit();
+				skipEditor.commit();
 
 				url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.protalTempKey, CookieUtil.LoginKeys.protalTempKey, MODE_MULTI_PROCESS);
 				if (TextUtils.isEmpty(url)) {
@@ -401,7 +401,7 @@ public class BeforeOneLoginActivity extends BaseActivity implements View.OnClick
 		bindClicks();
 		mActivityController = new ActivityController(BeforeOneLoginActivity.this);
 		sp = getSharedPreferences("memory_skip", MODE_PRIVATE);
-		editor1 = sp.edit();
+		skipEditor = sp.edit();
 		String needskip = sp.getString("skip", "false");
 		if ("false".equals(needskip)) {
 			return;
