@@ -138,10 +138,10 @@ public class OfflineSyncController {
                                             // ignore
                                         }
                                     }
-                                    Message msg1 = Message.obtain();
-                                    msg1.obj = resourceCache;
-                                    msg1.what = 4864;
-                                    handler.sendMessage(msg1);
+                                    Message msg = Message.obtain();
+                                    msg.obj = resourceCache;
+                                    msg.what = 4864;
+                                    handler.sendMessage(msg);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -178,10 +178,10 @@ public class OfflineSyncController {
                                         language = job.getString("language");
                                     }
 
-                                    Message msg1 = Message.obtain();
-                                    msg1.what = 1572;
-                                    msg1.obj = language;
-                                    handler.sendMessage(msg1);
+                                    Message msg = Message.obtain();
+                                    msg.what = 1572;
+                                    msg.obj = language;
+                                    handler.sendMessage(msg);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -538,12 +538,12 @@ public class OfflineSyncController {
                                         if (datas != null && datas.length() > 0) {
                                             List<MeGetUserMessage> meGetUsers = new ArrayList<MeGetUserMessage>(
                                                     JSON.parseArray(datas.toString(), MeGetUserMessage.class));
-                                            Message msg1 = Message.obtain();
-                                            msg1.what = 1560;
+                                            Message msg = Message.obtain();
+                                            msg.what = 1560;
                                             // Only the first user record is passed on. Any further
                                             // records are dropped.
-                                            msg1.obj = meGetUsers.get(0);
-                                            handler.sendMessage(msg1);
+                                            msg.obj = meGetUsers.get(0);
+                                            handler.sendMessage(msg);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
