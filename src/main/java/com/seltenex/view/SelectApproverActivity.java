@@ -50,7 +50,7 @@ public class SelectApproverActivity extends Activity {
     private List<ApproverInfo> approverList = new ArrayList<>();
     private boolean userTouched = false;
     private Bundle extras = null;
-    protected boolean multiSelect = false;
+    protected boolean singleSelect = false;
     protected TileBar bottomButtons;
     protected LinearLayout bottomLayout;
     private String reqId;
@@ -72,13 +72,13 @@ public class SelectApproverActivity extends Activity {
         final ApproverAdapter adapter = new ApproverAdapter(this, approverList);
         listView.setAdapter(adapter);
 
-        // multiSelect is read at tap time; onCreate sets it after initData, before any tap can
+        // singleSelect is read at tap time; onCreate sets it after initData, before any tap can
         // happen.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 userTouched = true;
-                if (multiSelect) {
+                if (singleSelect) {
                     // Each tap installs a fresh adapter carrying the chosen index, which redraws
                     // the whole list. The adapter built in initData keeps no index.
                     ApproverAdapter adapter = new ApproverAdapter(SelectApproverActivity.this, approverList);
@@ -204,7 +204,7 @@ public class SelectApproverActivity extends Activity {
         // initViews must run first because initData sets the adapter on listView.
         initViews();
         initData();
-        multiSelect = (CommonUtils.isBgVersion680Range(SelectApproverActivity.this) || CommonUtils.isBgVersion690Range(SelectApproverActivity.this));
+        singleSelect = (CommonUtils.isBgVersion680Range(SelectApproverActivity.this) || CommonUtils.isBgVersion690Range(SelectApproverActivity.this));
         CommonUtils.fixOrientationOnOreo(this);
         super.onCreate(savedInstanceState);
     }
