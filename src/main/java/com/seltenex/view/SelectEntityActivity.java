@@ -124,8 +124,8 @@ public class SelectEntityActivity extends Activity {
 
         @Override
         public void onTileClick(View v) {
-            SpinnerPopType leaveType = (SpinnerPopType) v.getTag();
-            switch (leaveType.getMarkId()) {
+            SpinnerPopType tile = (SpinnerPopType) v.getTag();
+            switch (tile.getMarkId()) {
                 case 15:
                     // With no incoming entity and no tap, Done picks the first row, the same row
                     // getView shows checked by default.
