@@ -42,12 +42,12 @@ public class AddHomeImageActivity extends BaseActivity
      */
     private void sendResultAndFinish(){
         if ((addedList != null && addedList.size() > 0)){
-            Intent toCartIntent = new Intent();
-            toCartIntent.setAction("AddHomeImageActivity");
+            Intent resultIntent = new Intent();
+            resultIntent.setAction("AddHomeImageActivity");
             Bundle bundle = new Bundle();
             bundle.putSerializable("addlist", (Serializable)addedList);
-            toCartIntent.putExtras(bundle);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(toCartIntent);
+            resultIntent.putExtras(bundle);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
         }
         finish();
     }
