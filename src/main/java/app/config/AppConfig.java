@@ -87,7 +87,6 @@ public class AppConfig {
 
 	// key of the current user: docemp followed by the entity, both upper case
 	public static String resolveUserKey(Context context) {
-		String res = "";
 		// The key is read from preferences only while docEmpkey is empty; after that the cached
 		// value is returned until docEmpkey is reset to "".
 		if (TextUtils.isEmpty(docEmpkey)) {
@@ -99,7 +98,6 @@ public class AppConfig {
 					CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 			docEmpkey = docEmp.toUpperCase() + entity.toUpperCase();
 		}
-		res = docEmpkey;
-		return res;
+		return docEmpkey;
 	}
 }
