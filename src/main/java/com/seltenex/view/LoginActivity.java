@@ -730,9 +730,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
         return new AuthenticationCallback() {
             @Override
             public void onSuccess(IAuthenticationResult authenticationResult) {
-                String energyToken = authenticationResult.getAccessToken();
-                CookieUtil.putValue(LoginActivity.this, AppConfig.azure_tokenCacheName, AppConfig.azure_key, energyToken);
-                postTokenLogin(energyToken, energyToken);
+                String accessToken = authenticationResult.getAccessToken();
+                CookieUtil.putValue(LoginActivity.this, AppConfig.azure_tokenCacheName, AppConfig.azure_key, accessToken);
+                postTokenLogin(accessToken, accessToken);
             }
 
             @Override
@@ -769,9 +769,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
         return new SilentAuthenticationCallback() {
             @Override
             public void onSuccess(IAuthenticationResult authenticationResult) {
-                String energyToken = authenticationResult.getAccessToken();
-                CookieUtil.putValue(LoginActivity.this, AppConfig.azure_tokenCacheName, AppConfig.azure_key, energyToken);
-                postTokenLogin(energyToken, energyToken);
+                String accessToken = authenticationResult.getAccessToken();
+                CookieUtil.putValue(LoginActivity.this, AppConfig.azure_tokenCacheName, AppConfig.azure_key, accessToken);
+                postTokenLogin(accessToken, accessToken);
             }
 
             @Override
