@@ -218,8 +218,8 @@ public class Approvetimesheet_Summary_EditActivity extends BaseActivity implemen
                 // every selected reqid.
                 case 108:
                     if (msg.obj != null) {
-                        RollBackInfoModel arg1Bean = (RollBackInfoModel) msg.obj;
-                        String swrollback = arg1Bean.getSwrollback();
+                        RollBackInfoModel rollBackInfo = (RollBackInfoModel) msg.obj;
+                        String swrollback = rollBackInfo.getSwrollback();
                         if (TextUtils.isEmpty(swrollback)) {
                             PromptDialog.getInstance().showEditDialog(Approvetimesheet_Summary_EditActivity.this, "", new View.OnClickListener() {
                                 @Override
@@ -237,7 +237,7 @@ public class Approvetimesheet_Summary_EditActivity extends BaseActivity implemen
                             // Passes tid and tsWfBy so the rollback list can send the reject for
                             // this document.
                             RollBackListActivity.start(Approvetimesheet_Summary_EditActivity.this, RollBackRequest.TYPE_TRIP, docId, signatureList, swrollback,
-                                    arg1Bean.getNodename(), tid, tsWfBy);
+                                    rollBackInfo.getNodename(), tid, tsWfBy);
                         }
 
                     }
