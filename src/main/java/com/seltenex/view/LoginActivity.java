@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
     private ImageView oktaLoginIcon, azureLoginIcon;
 
     private List<EntityInfo> entityList = new ArrayList<>();
-    private boolean refreshOntakeToken = true;
+    private boolean reloadLoginOptions = true;
     private ActivityController controller;
     private WebAuthClient webAuthClient;
     private SessionClient sessionClient;
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ivSetting:
-                    refreshOntakeToken = true;
+                    reloadLoginOptions = true;
                     Intent intent = new Intent(LoginActivity.this, LuncherActivity.class);
                     intent.putExtra("settings", "settings");
                     startActivity(intent);
@@ -698,7 +698,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
             if (TextUtils.equals("okta", item.getLogintype())) {
                 if (TextUtils.equals("1", item.getIsenable())) {
                     isShow = true;
-                    refreshOntakeToken = false;
+                    reloadLoginOptions = false;
                     //Start to get okta config info
                     Map<String, String> configData = CookieUtil.getNonEmptyValues(this, AppConfig.okta_tokenCacheName, AppConfig.okta_domain, AppConfig.okta_clientId);
                     boolean needFetch = configData == null || TextUtils.isEmpty(configData.get(AppConfig.okta_domain)) || TextUtils.isEmpty(configData.get(AppConfig.okta_clientId));
@@ -718,7 +718,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
             } else if (TextUtils.equals("azure", item.getLogintype())) {
                 if (TextUtils.equals("1", item.getIsenable())) {
                     isShow = true;
-                    refreshOntakeToken = false;
+                    reloadLoginOptions = false;
                     azureLoginIcon.setVisibility(View.VISIBLE);
                 }
             }
@@ -980,7 +980,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, NetCallB
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (refreshOntakeToken) {
+        if (reloadLoginOptions) {
             ServerUrlBuilder.getInstance();
             String url = ServerUrlBuilder.getBaseUrl(LoginActivity.this);
             if (url.contains("http") && !TextUtils.equals("https://demo-server.example/ess", url)) {
