@@ -272,7 +272,7 @@ public class PullToRefreshLayout extends RelativeLayout
                     if (ignoreMove == 0)
                     {
                         TaggedLogger.getInstance("PullToRefreshLayout").info("");
-                        if (((SelectionState) contentView).isSelectable()&&canPullDown && state != STATE_LOADMORE)
+                        if (((SelectionState) contentView).canPullDown()&&canPullDown && state != STATE_LOADMORE)
                         {
                             TaggedLogger.getInstance("PullToRefreshLayout").info("");
                             // Finger travel is divided by dragRatio: with a ratio of 2, a 100 px
@@ -296,7 +296,7 @@ public class PullToRefreshLayout extends RelativeLayout
                             if (state == STATE_REFRESHING){
                                 isHolding = true;
                             }
-                        }else if(((SelectionState) contentView).isMultiSelect()&&canPullUp && state != STATE_REFRESHING){
+                        }else if(((SelectionState) contentView).canPullUp()&&canPullUp && state != STATE_REFRESHING){
                             TaggedLogger.getInstance("PullToRefreshLayout").info("");
                             pullUpDistance = (pullUpDistance +  (event.getY() - lastY)/dragRatio);
                             if (pullUpDistance > 0)

@@ -25,12 +25,12 @@ public class PullableListView extends ListView implements SelectionState {
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean canPullDown() {
         return !canScrollVertically(-1);
     }
 
     @Override
-    public boolean isMultiSelect() {
+    public boolean canPullUp() {
         return !canScrollVertically(1);
     }
 }

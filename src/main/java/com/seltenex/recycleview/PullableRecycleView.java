@@ -29,7 +29,7 @@ public class PullableRecycleView extends RecyclerView implements SelectionState 
      * Pull down: the list is at its top.
      */
     @Override
-    public boolean isSelectable() {
+    public boolean canPullDown() {
         return !canScrollVertically(-1);
     }
 
@@ -37,7 +37,7 @@ public class PullableRecycleView extends RecyclerView implements SelectionState 
      * Pull up: the list is at its bottom.
      */
     @Override
-    public boolean isMultiSelect() {
+    public boolean canPullUp() {
         return !canScrollVertically(1);
     }
 }

@@ -1,18 +1,18 @@
 package com.dorrafen.psa.activity.general;
 
 /**
- * 控制选择状态的interface
+ * The content view of PullToRefreshLayout: tells whether it may be pulled down or up now.
  */
 public interface SelectionState {
     
     /**
-     * 是否可多选
+     * Whether it may be pulled up now (its content is scrolled to the bottom).
      */
-    public boolean isMultiSelect();
+    public boolean canPullUp();
     
     /**
-     * Whether items may be selected at all, apart from how many.
+     * Whether it may be pulled down now (its content is scrolled to the top).
      */
-    public boolean isSelectable();
+    public boolean canPullDown();
     
 }
