@@ -454,14 +454,14 @@ public class CommonUtil {
     }
 
     /**
-     * 检查是否读取到用户信息
+     * Whether the login stored a pversion; the lookup screens offer their search filter only then.
      *
      * @param context
      * @return
      */
-    public static boolean hasToken(Context context) {
-        String uuid = CookieUtil.getPreferenceValue(context, CookieUtil.PversionKeys.prefFileName, CookieUtil.PversionKeys.pversionKey, Context.MODE_MULTI_PROCESS);
-        return !TextUtils.isEmpty(uuid);
+    public static boolean hasPversion(Context context) {
+        String pversion = CookieUtil.getPreferenceValue(context, CookieUtil.PversionKeys.prefFileName, CookieUtil.PversionKeys.pversionKey, Context.MODE_MULTI_PROCESS);
+        return !TextUtils.isEmpty(pversion);
     }
 
     /**

@@ -313,7 +313,7 @@ public class PhaseSearchActivity extends BaseActivity implements PullToRefreshLa
 
     private void loadPhases(String filter) {
         String jsonData = null;
-        // Without a token the filter is never sent, and the search bar is hidden too.
+        // Without a stored pversion the filter is never sent, and the search bar is hidden too.
         if (editable) {
             try {
                 // baseUrl already holds "?" and its parameters, so the paging values are appended
@@ -421,9 +421,9 @@ public class PhaseSearchActivity extends BaseActivity implements PullToRefreshLa
     @Override
     protected void initData(Bundle savedInstanceState) {
         showProgress(this);
-        // Whether a token exists decides both the filter parameter and the search bar's
+        // Whether a pversion is stored decides both the filter parameter and the search bar's
         // visibility.
-        editable = CommonUtil.hasToken(this);
+        editable = CommonUtil.hasPversion(this);
         String loginUrlKey=CookieUtil.LoginKeys.loginUrlKey;
         this.serverUrl = CookieUtil.getPreferenceValue(this,
                 loginUrlKey, loginUrlKey, MODE_MULTI_PROCESS);

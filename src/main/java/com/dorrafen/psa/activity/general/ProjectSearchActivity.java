@@ -69,7 +69,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
     @Override
     protected void initData(Bundle arg0) {
         showProgress(ProjectSearchActivity.this);
-        canFilter=CommonUtil.hasToken(ProjectSearchActivity.this);
+        canFilter=CommonUtil.hasPversion(ProjectSearchActivity.this);
         url=CookieUtil.getPreferenceValue(ProjectSearchActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
         Map<String, String> value = CookieUtil.getFourValues(ProjectSearchActivity.this,
                 CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,

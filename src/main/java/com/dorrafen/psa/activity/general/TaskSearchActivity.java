@@ -373,7 +373,7 @@ public class TaskSearchActivity extends com.seltenex.view.base.BaseActivity impl
 		showProgress(this);
 		// The same flag decides whether the finder bar is visible and whether loadData sends a
 		// filter.
-		showSearchBar = CommonUtil.hasToken(this);
+		showSearchBar = CommonUtil.hasPversion(this);
 		serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,CookieUtil.LoginKeys.loginUrlKey, 4);
 
 		Map<String, String> map = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);

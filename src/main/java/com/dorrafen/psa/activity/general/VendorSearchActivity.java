@@ -320,7 +320,7 @@ public class VendorSearchActivity extends com.seltenex.view.base.BaseActivity im
     protected void initData(Bundle savedInstanceState) {
         showProgress(this);
 
-        showSearchBar = CommonUtil.hasToken(this);
+        showSearchBar = CommonUtil.hasPversion(this);
 
         String urlKey = CookieUtil.LoginKeys.loginUrlKey;
         serverUrl = CookieUtil.getPreferenceValue(this, urlKey,urlKey,  4);

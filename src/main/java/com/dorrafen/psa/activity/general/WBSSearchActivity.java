@@ -92,8 +92,8 @@ public class WBSSearchActivity extends BaseActivity implements PullToRefreshLayo
     protected void initData(Bundle bundle) {
         // The progress shown here is dismissed only when a list response arrives.
         showProgress(this);
-        // A stored token turns on both the search bar and the filter query parameter.
-        filterEnabled = CommonUtil.hasToken(this);
+        // A stored pversion turns on both the search bar and the filter query parameter.
+        filterEnabled = CommonUtil.hasPversion(this);
         
         serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         Map<String, String> userInfo = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
