@@ -312,20 +312,20 @@ public class PhaseSearchActivity extends BaseActivity implements PullToRefreshLa
     }
 
     private void loadPhases(String filter) {
-        String jsonData = null;
+        String url = null;
         // Without a stored pversion the filter is never sent, and the search bar is hidden too.
         if (editable) {
             try {
                 // baseUrl already holds "?" and its parameters, so the paging values are appended
                 // with "&".
-                jsonData = this.baseUrl + "&start=" + URLEncoder.encode(start + "", "utf-8") + "&limit" +
+                url = this.baseUrl + "&start=" + URLEncoder.encode(start + "", "utf-8") + "&limit" +
                         "=" + URLEncoder.encode(limit + "", "utf-8") + "&filter=" + URLEncoder.encode(filter, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                jsonData = this.baseUrl + "&start=" + URLEncoder.encode(start + "", "utf-8") + "&limit" +
+                url = this.baseUrl + "&start=" + URLEncoder.encode(start + "", "utf-8") + "&limit" +
                         "=" + URLEncoder.encode(limit + "", "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -333,7 +333,7 @@ public class PhaseSearchActivity extends BaseActivity implements PullToRefreshLa
         }
 
         RemoteDataLoader.getInstance().loadPhases(this,
-                jsonData, handler);
+                url, handler);
     }
 
     private TextWatcher searchTextWatcher = new TextWatcher() {

@@ -26,13 +26,13 @@ public class PhaseSearchAdapter extends BaseAdapter {
     private String selectedCode = "";
     
     /**
-     * proj must not be null once any row has a non-empty phase code, because equals is called on
+     * phase must not be null once any row has a non-empty phase code, because equals is called on
      * it.
      */
-    public PhaseSearchAdapter(Context context, List<Phase> pl, String proj) {
+    public PhaseSearchAdapter(Context context, List<Phase> pl, String phase) {
         phases = pl;
         this.context = context;
-        selectedCode = proj;
+        selectedCode = phase;
         if (dateFormat == null) {
             SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
             dateFormat = sp.getString("dateformat", "");

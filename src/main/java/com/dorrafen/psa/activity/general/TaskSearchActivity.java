@@ -105,22 +105,22 @@ public class TaskSearchActivity extends com.seltenex.view.base.BaseActivity impl
 						listView.setAdapter(adapter);
 						return;
 					}
-					List<Task> list1 = (List<Task>) msg.obj;
-					int total1 = msg.arg1;
+					List<Task> tasks = (List<Task>) msg.obj;
+					int total = msg.arg1;
 					// A first page or a new search replaces the list; a load-more reply is
 					// appended to it.
 					if (!loadingMore) {
 						taskList.clear();
-						if (list1 != null && list1.size() > 0) {
-							taskList.addAll(list1);
+						if (tasks != null && tasks.size() > 0) {
+							taskList.addAll(tasks);
 						}
 					} else {
-						if (list1 != null && list1.size() > 0) {
+						if (tasks != null && tasks.size() > 0) {
 							// Remember the last old row, e.g. 11 when 12 rows were shown, so the
 							// view stays where the user was once new rows arrive.
 							scrollPosition = taskList.size() - 1;
-							for (int i = 0; i < list1.size(); i++) {
-								Task task = list1.get(i);
+							for (int i = 0; i < tasks.size(); i++) {
+								Task task = tasks.get(i);
 								TaggedLogger.getInstance(logTag).info(task);
 								// This loop only logs the current rows; it does not change the
 								// list.
@@ -149,7 +149,7 @@ public class TaskSearchActivity extends com.seltenex.view.base.BaseActivity impl
 					scrollPosition = -1;
 					// Pull-up is turned off once a page comes back short or the total is reached:
 					// with offset 12 and total 24, 24 <= 24 ends paging.
-					if (taskList.size() < pageSize || total1 <= pageSize + offset) {
+					if (taskList.size() < pageSize || total <= pageSize + offset) {
 						refreshView.setIscanPullUp(false);
 					}
 					break;

@@ -26,13 +26,13 @@ public class TaskSearchAdapter extends BaseAdapter {
     private String selectedCode = "";
     
     /**
-     * proj holds the selected task code. It must not be null once any row has a non-empty task,
+     * task holds the selected task code. It must not be null once any row has a non-empty task,
      * because equals is called on it.
      */
-    public TaskSearchAdapter(Context context, List<Task> pl, String proj) {
+    public TaskSearchAdapter(Context context, List<Task> pl, String task) {
         tasks = pl;
         this.context = context;
-        selectedCode = proj;
+        selectedCode = task;
         if (dateFormat == null) {
             SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
             dateFormat = sp.getString("dateformat", "");
@@ -57,7 +57,7 @@ public class TaskSearchAdapter extends BaseAdapter {
     
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Task projectItem = getItem(position);
+        final Task taskItem = getItem(position);
         TaskViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.select_projectsearch_item, null);
@@ -74,13 +74,13 @@ public class TaskSearchAdapter extends BaseAdapter {
         
         // A description holding "[" is shown as is. Otherwise it is prefixed, so task "T2" with
         // "Test" shows "[T2] Test". getTaskdesc must not be null.
-        if(projectItem.getTaskdesc().contains("[")){
-            holder.firstText.setText(projectItem.getTaskdesc());
+        if(taskItem.getTaskdesc().contains("[")){
+            holder.firstText.setText(taskItem.getTaskdesc());
         }else{
-            holder.firstText.setText("[" + projectItem.getTask() + "] " + projectItem.getTaskdesc());
+            holder.firstText.setText("[" + taskItem.getTask() + "] " + taskItem.getTaskdesc());
         }
         // An empty task code never shows the check mark, even when selectedCode is empty too.
-        if (!TextUtils.isEmpty(projectItem.getTask()) && selectedCode.equals(projectItem.getTask())) {
+        if (!TextUtils.isEmpty(taskItem.getTask()) && selectedCode.equals(taskItem.getTask())) {
             holder.chooseIcon.setVisibility(View.VISIBLE);
         } else {
             holder.chooseIcon.setVisibility(View.GONE);

@@ -34,13 +34,13 @@ public class VenderSearchAdapter extends BaseAdapter {
     protected String currencyMode = "";
     
     /**
-     * proj holds the selected vendor code. It must not be null once any row has a non-empty vendor
+     * vendor holds the selected vendor code. It must not be null once any row has a non-empty vendor
      * code.
      */
-    public VenderSearchAdapter(Context context, List<Vender_Model> pl, String proj) {
+    public VenderSearchAdapter(Context context, List<Vender_Model> pl, String vendor) {
         venders = pl;
         this.context = context;
-        selectedCode = proj;
+        selectedCode = vendor;
         if (dateFormat == null) {
             SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
             dateFormat = sp.getString("dateformat", "");
@@ -67,7 +67,7 @@ public class VenderSearchAdapter extends BaseAdapter {
     
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Vender_Model projectItem = getItem(position);
+        final Vender_Model vendorItem = getItem(position);
         VenderViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.select_projectsearch_item, null);
@@ -85,13 +85,13 @@ public class VenderSearchAdapter extends BaseAdapter {
         // Only "0" hides the currency. Any other value, including "", shows it, so "Acme" with
         // "USD" becomes "Acme USD".
         if ("0".equals(currencyMode)) {
-            holder.firstText.setText(projectItem.getVendordesc());
+            holder.firstText.setText(vendorItem.getVendordesc());
         } else {
-            holder.firstText.setText(projectItem.getVendordesc() + " " + projectItem.getCurrency());
+            holder.firstText.setText(vendorItem.getVendordesc() + " " + vendorItem.getCurrency());
         }
 
         // An empty vendor code never shows the check mark.
-        if (!TextUtils.isEmpty(projectItem.getVendor()) && selectedCode.equals(projectItem.getVendor())) {
+        if (!TextUtils.isEmpty(vendorItem.getVendor()) && selectedCode.equals(vendorItem.getVendor())) {
             holder.chooseIcon.setVisibility(View.VISIBLE);
         } else {
             holder.chooseIcon.setVisibility(View.GONE);

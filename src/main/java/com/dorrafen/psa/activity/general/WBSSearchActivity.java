@@ -143,12 +143,12 @@ public class WBSSearchActivity extends BaseActivity implements PullToRefreshLayo
             serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         }
         StringBuilder urlBuilder = new StringBuilder();
-        String baseUrl = null;
+        String path = null;
         String entity = CookieUtil.getPreferenceValue(this, CookieUtil.Entity2Keys.entity2Key, CookieUtil.Entity2Keys.entity2Key, Context.MODE_MULTI_PROCESS);
         if (uriType.equals("ts_wbs")) {
-            baseUrl = "/app/ts/findwbs";
+            path = "/app/ts/findwbs";
             try {
-                return urlBuilder.append(serverUrl).append(baseUrl).append("?token=")
+                return urlBuilder.append(serverUrl).append(path).append("?token=")
                         .append(URLEncoder.encode(token, "utf-8"))
                         .append("&docemp=").append(URLEncoder.encode(docEmployee, "utf-8"))
                         .append("&entity=").append(URLEncoder.encode(entity, "utf-8"))
@@ -159,13 +159,13 @@ public class WBSSearchActivity extends BaseActivity implements PullToRefreshLayo
                 e.printStackTrace();
             }
         } else if (uriType.equals("expense_wbs")) {
-            baseUrl = "/app/exp/findwbs";
+            path = "/app/exp/findwbs";
             try {
                 // A non-empty docemp_submit is appended exactly as passed, not URL-encoded;
                 // otherwise the stored employee is encoded.
                 String docemp =  TextUtils.isEmpty(getIntent().getStringExtra("docemp_submit")) ? URLEncoder.encode(docEmployee, "utf-8") : getIntent().getStringExtra("docemp_submit");
 
-                return urlBuilder.append(serverUrl).append(baseUrl).append("?token=")
+                return urlBuilder.append(serverUrl).append(path).append("?token=")
                         .append(URLEncoder.encode(token, "utf-8"))
                         .append("&docemp=").append(docemp)
                         .append("&entity=").append(URLEncoder.encode(entity, "utf-8"))
@@ -176,9 +176,9 @@ public class WBSSearchActivity extends BaseActivity implements PullToRefreshLayo
             }
 
         } else if (uriType.equals("ot")) {
-            baseUrl = "/app/ot/findwbs";
+            path = "/app/ot/findwbs";
             try {
-                return urlBuilder.append(serverUrl).append(baseUrl).append("?token=")
+                return urlBuilder.append(serverUrl).append(path).append("?token=")
                         .append(URLEncoder.encode(token, "utf-8"))
                         .append("&docemp=").append(URLEncoder.encode(docEmployee, "utf-8"))
                         .append("&entity=").append(URLEncoder.encode(entity, "utf-8"))
@@ -189,9 +189,9 @@ public class WBSSearchActivity extends BaseActivity implements PullToRefreshLayo
             }
             
         } else if (uriType.equals("travel_wbs")) {
-            baseUrl = "/app/travel/findwbs";
+            path = "/app/travel/findwbs";
             try {
-                return urlBuilder.append(serverUrl).append(baseUrl).append("?token=")
+                return urlBuilder.append(serverUrl).append(path).append("?token=")
                         .append(URLEncoder.encode(token, "utf-8"))
                         .append("&docemp=").append(URLEncoder.encode(docEmployee, "utf-8"))
                         .append("&entity=").append(URLEncoder.encode(entity, "utf-8"))
@@ -202,7 +202,7 @@ public class WBSSearchActivity extends BaseActivity implements PullToRefreshLayo
             }
             
         }
-        return baseUrl;
+        return path;
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

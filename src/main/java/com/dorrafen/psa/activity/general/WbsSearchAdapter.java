@@ -29,12 +29,12 @@ public class WbsSearchAdapter extends BaseAdapter {
     private String wbs = "";
 
     /**
-     * wbs2 is the code of the current selection, compared against each row's code in getView.
+     * selectedWbs is the code of the current selection, compared against each row's code in getView.
      */
-    public WbsSearchAdapter(Context context, List<Wbs> wbsList, String wbs2) {
+    public WbsSearchAdapter(Context context, List<Wbs> wbsList, String selectedWbs) {
         this.wbsList = wbsList;
         this.context = context;
-        this.wbs = wbs2;
+        this.wbs = selectedWbs;
         // dateFormat is always null here, so every new adapter reads it from the "config"
         // preferences. It defaults to "" when unset.
         if (dateFormat == null) {
@@ -67,7 +67,7 @@ public class WbsSearchAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        Wbs wbs1 = getItem(position);
+        Wbs wbsItem = getItem(position);
         // View holder pattern: a recycled row keeps its holder in the tag, so views are looked up
         // only once per inflated row.
         if (convertView == null) {
@@ -89,11 +89,11 @@ public class WbsSearchAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.desc.setText(wbs1.getWbsdesc());
+        holder.desc.setText(wbsItem.getWbsdesc());
         // The mark's visibility is set on every path. A recycled row would otherwise keep the mark
         // from the item it showed before. Items with an empty code are never marked.
-        if(!TextUtils.isEmpty(wbs1.getWbs())){
-            if(wbs.equals(wbs1.getWbs())){
+        if(!TextUtils.isEmpty(wbsItem.getWbs())){
+            if(wbs.equals(wbsItem.getWbs())){
                 holder.chooseIcon.setVisibility(View.VISIBLE);
             }else{
                 holder.chooseIcon.setVisibility(View.GONE);
