@@ -253,10 +253,8 @@ public abstract class BaseParseData {
 		// as query parameters, each URL-encoded as UTF-8. For example, docid "A 1" is sent as
 		// "A+1".
 		ApproveTrailLoader loader = new ApproveTrailLoader();
-		String trail = CookieUtil.LoginKeys.loginUrlKey;
-		String url = CookieUtil.getPreferenceValue(activity, trail, trail, 4);
-		String entity = CookieUtil.EntityKeys.entityKey;
-		String entityName = CookieUtil.getPreferenceValue(activity, entity, entity, 4);
+		String url = CookieUtil.getPreferenceValue(activity, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+		String entityName = CookieUtil.getPreferenceValue(activity, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
 		// The map is read by the literal keys "token" and "docemp". A missing key gives null, and
 		// URLEncoder.encode throws NullPointerException on null.
 		Map message = CookieUtil.getTwoValues(activity, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
@@ -295,10 +293,8 @@ public abstract class BaseParseData {
 		// build their query independently, so a change to one does not reach the other. reqid is
 		// not normalised and must not be null.
 		ApproveTrailLoader loader = new ApproveTrailLoader();
-		String trail = CookieUtil.LoginKeys.loginUrlKey;
-		String url = CookieUtil.getPreferenceValue(activity, trail, trail, 4);
-		String entity = CookieUtil.EntityKeys.entityKey;
-		String entityName = CookieUtil.getPreferenceValue(activity, entity, entity, 4);
+		String url = CookieUtil.getPreferenceValue(activity, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+		String entityName = CookieUtil.getPreferenceValue(activity, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
 		Map message = CookieUtil.getTwoValues(activity, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
 		try {
 			if (TextUtils.isEmpty(docid)) {

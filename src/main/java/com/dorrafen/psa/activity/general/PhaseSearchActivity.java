@@ -235,14 +235,12 @@ public class PhaseSearchActivity extends BaseActivity implements PullToRefreshLa
         String urlToUse = null;
         // The server URL is read from preferences only if it has not been loaded yet.
         if (this.serverUrl == null) {
-            String loginUrlKey=CookieUtil.LoginKeys.loginUrlKey;
             serverUrl = CookieUtil.getPreferenceValue(this,
-                    loginUrlKey, loginUrlKey,
+                    CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,
                     MODE_MULTI_PROCESS);
         }
-        String loginKey=CookieUtil.Entity2Keys.entity2Key;
         String entity = CookieUtil.getPreferenceValue(this,
-                loginKey, loginKey, MODE_MULTI_PROCESS);
+                CookieUtil.Entity2Keys.entity2Key, CookieUtil.Entity2Keys.entity2Key, MODE_MULTI_PROCESS);
         try {
             if (uriType.equals("ts_phase")) {
                 urlToUse = "/app/ts/findphase";
@@ -424,9 +422,8 @@ public class PhaseSearchActivity extends BaseActivity implements PullToRefreshLa
         // Whether a pversion is stored decides both the filter parameter and the search bar's
         // visibility.
         editable = CommonUtil.hasPversion(this);
-        String loginUrlKey=CookieUtil.LoginKeys.loginUrlKey;
         this.serverUrl = CookieUtil.getPreferenceValue(this,
-                loginUrlKey, loginUrlKey, MODE_MULTI_PROCESS);
+                CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
         Map map = CookieUtil.getFourValues(this,
                 CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
                 CookieUtil.LoginKeys.docEmpKey,

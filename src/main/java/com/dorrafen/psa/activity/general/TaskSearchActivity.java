@@ -175,8 +175,7 @@ public class TaskSearchActivity extends com.seltenex.view.base.BaseActivity impl
 						filterText = searchEdit.getText().toString();
 						offset = 0;
 						refreshView.setIscanPullUp(true);
-						TaggedLogger logger = TaggedLogger.getInstance(logTag);
-						logger.info("filter=" + filterText);
+						TaggedLogger.getInstance(logTag).info("filter=" + filterText);
 						loadData(filterText);
 					}
 					break;

@@ -162,8 +162,7 @@ public class VendorSearchActivity extends com.seltenex.view.base.BaseActivity im
                         // offset goes back to 0 and loadingMore stays false, so the reply replaces
                         // the list.
                         offset = 0;
-                        TaggedLogger logger = TaggedLogger.getInstance(logTag);
-                        logger.info("filter=" + filterText);
+                        TaggedLogger.getInstance(logTag).info("filter=" + filterText);
                         loadData(filterText);
                     }
                     break;
@@ -223,11 +222,9 @@ public class VendorSearchActivity extends com.seltenex.view.base.BaseActivity im
     private String buildUrl(final String type) {
 
         if(serverUrl == null) {
-            String baseUrl = CookieUtil.LoginKeys.loginUrlKey;
-            serverUrl = CookieUtil.getPreferenceValue(this,baseUrl,baseUrl, 4);
+            serverUrl = CookieUtil.getPreferenceValue(this,CookieUtil.LoginKeys.loginUrlKey,CookieUtil.LoginKeys.loginUrlKey, 4);
         }
-        String key = CookieUtil.Entity2Keys.entity2Key;
-        String entity = CookieUtil.getPreferenceValue(this, key,key, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.Entity2Keys.entity2Key,CookieUtil.Entity2Keys.entity2Key, 4);
         // Starts as the bare path, so an encoding failure returns only the path. The type argument
         // is not used.
         String tempUrl = "/app/exp/findvendor";
@@ -322,8 +319,7 @@ public class VendorSearchActivity extends com.seltenex.view.base.BaseActivity im
 
         showSearchBar = CommonUtil.hasPversion(this);
 
-        String urlKey = CookieUtil.LoginKeys.loginUrlKey;
-        serverUrl = CookieUtil.getPreferenceValue(this, urlKey,urlKey,  4);
+        serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,CookieUtil.LoginKeys.loginUrlKey,  4);
 
         Map<String, String> map = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
         token = map.get("token");

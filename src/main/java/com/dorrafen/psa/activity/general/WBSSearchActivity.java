@@ -263,8 +263,7 @@ public class WBSSearchActivity extends BaseActivity implements PullToRefreshLayo
     private Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int rspType = msg.what;
-            switch (rspType) {
+            switch (msg.what) {
                 // This branch expects the page list in obj and the server's total row count in
                 // arg1.
                 case 825:
@@ -288,15 +287,13 @@ public class WBSSearchActivity extends BaseActivity implements PullToRefreshLayo
                             // this is 11, so the list reopens at the page boundary.
                             scrollPosition = wbsList.size() - 1;
                             //查询出来的数据，如果原来的集合中没有的话，添加新的数据到集合中来
-                            int wbs = wbss.size();
-                            for(int w = 0;w<wbs;w++){
+                            for(int w = 0;w<wbss.size();w++){
                                 //从查询出来的数据第一条开始查询list对比
                                 Wbs wbsa = wbss.get(w);
                                 TaggedLogger.getInstance(logTag).info(wbsa);
                                 // This inner loop only logs the current rows; the list is
                                 // unchanged until the contains check below.
-                                int list = wbsList.size();
-                                for(int l = 0;l<list;l++){
+                                for(int l = 0;l<wbsList.size();l++){
                                     Wbs wbsb = wbsList.get(l);
                                     TaggedLogger.getInstance(logTag).info(wbsb);
                                 }
