@@ -440,8 +440,8 @@ public class CommonUtil {
     public static void checkNetwork(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
-            NetworkInfo connectivityString = connectivityManager.getActiveNetworkInfo();
-            networkAvailable = (connectivityString != null) && (connectivityString.isAvailable() || connectivityString.isConnected());
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            networkAvailable = (networkInfo != null) && (networkInfo.isAvailable() || networkInfo.isConnected());
         }
     }
 
@@ -514,12 +514,12 @@ public class CommonUtil {
 
     public static String readTokenFile() {
 
-        File vessionFile = getTokenFile();
-        String vession = null;
+        File tokenFile = getTokenFile();
+        String token = null;
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new FileReader(vessionFile));
-            vession = reader.readLine();
+            reader = new BufferedReader(new FileReader(tokenFile));
+            token = reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -531,7 +531,7 @@ public class CommonUtil {
                 }
             }
         }
-        return vession;
+        return token;
     }
     /**
      * Writes the push token to the token file that readTokenFile reads.
@@ -566,16 +566,16 @@ public class CommonUtil {
         if (!fileDir.exists()) {
             fileDir.mkdir();
         }
-        File vessionFile = new File(fileDir, "token.txt");
+        File tokenFile = new File(fileDir, "token.txt");
         try {
-            if (!vessionFile.exists()) {
-                vessionFile.createNewFile();
+            if (!tokenFile.exists()) {
+                tokenFile.createNewFile();
             }
         } catch (Exception e) {
             Log.i("Privilege", "Exception:" + e.getMessage());
-            vessionFile.delete();
+            tokenFile.delete();
         }
-        return vessionFile;
+        return tokenFile;
     }
     /**
      * 保存进入方式
@@ -669,12 +669,12 @@ public class CommonUtil {
         String offlinepw = settings.getString("offline_pw", "");
         String offlineentity = settings.getString("offline_entity", "");
         String offlineempid = settings.getString("offline_empid", "");
-        String offlineempiken = settings.getString("offline_token", "");
+        String offlinetoken = settings.getString("offline_token", "");
         result.add(offlineuser);
         result.add(offlinepw);
         result.add(offlineentity);
         result.add(offlineempid);
-        result.add(offlineempiken);
+        result.add(offlinetoken);
         return result;
     }
     /**
@@ -729,11 +729,11 @@ public class CommonUtil {
             return result;
         }
 
-        String offlineempid = settings.getString("online_empid", "");
-        String offlineringentity = settings.getString("online_entity", "");
+        String onlineempid = settings.getString("online_empid", "");
+        String onlineentity = settings.getString("online_entity", "");
         String onlineurl = settings.getString("online_url", "");
-        result.add(offlineempid);
-        result.add(offlineringentity);
+        result.add(onlineempid);
+        result.add(onlineentity);
         result.add(onlineurl);
         return result;
     }
