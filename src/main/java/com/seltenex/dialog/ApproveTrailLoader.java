@@ -49,7 +49,7 @@ public class ApproveTrailLoader extends BaseParseData {
                             ArrayList<Approve_TrailBean> list = new ArrayList<>(JSON.parseArray(array.toString(), Approve_TrailBean.class));
                             Message msg = Message.obtain();
                             msg.obj = list;
-                            msg.what = 4408;
+                            msg.what = APPROVE_TRAIL_OK;
                             handler.sendMessage(msg);
                         }
                     }

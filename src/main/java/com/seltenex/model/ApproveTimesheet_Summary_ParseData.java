@@ -85,7 +85,7 @@ public class ApproveTimesheet_Summary_ParseData extends BaseParseData {
 					if (TextUtils.equals("0", s1)) {
 
 						Message message = Message.obtain();
-						message.what = 4376;
+						message.what = APPROVE_TIMESHEET_SUMMARY_APPROV_OK;
 						handler.sendMessage(message);
 					} else if (TextUtils.equals("2", s1)) {
 						// 转换成常用的model
@@ -94,7 +94,7 @@ public class ApproveTimesheet_Summary_ParseData extends BaseParseData {
 						// An empty approver list leaves obj null, so the handler still hears
 						// the outcome.
 						message.obj = approves.isEmpty() ? null : approves.get(0).getAppgroupcode();
-						message.what = 4375;
+						message.what = APPROVE_TIMESHEET_SUMMARY_APPROVER_OK;
 						handler.sendMessage(message);
 					}
 					else if (TextUtils.equals("9", s1)) {
@@ -267,7 +267,7 @@ public class ApproveTimesheet_Summary_ParseData extends BaseParseData {
 						// Also sent when datas is empty, giving the handler an empty list.
 						Message msg = Message.obtain();
 						msg.obj = result;
-						msg.what = 4384;
+						msg.what = APPROVE_TIMESHEET_SUMMARY_EDIT_OK;
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
@@ -292,7 +292,7 @@ public class ApproveTimesheet_Summary_ParseData extends BaseParseData {
 				try {
 					if (TextUtils.equals("0", s1)) {
 						Message message = Message.obtain();
-						message.what = 4377;
+						message.what = APPROVE_TIMESHEET_SUMMARY_REJECT_OK;
 						handler.sendMessage(message);
 					} else if (TextUtils.equals("9", s1)) {
 						Message message = Message.obtain();

@@ -100,7 +100,7 @@ public class ExpenseDocumentParseData extends BaseParseData {
                         Message message = Message.obtain();
                         // The receiving handler dispatches on this what value, so the two must
                         // stay in sync.
-                        message.what = 4608;
+                        message.what = TOTALS_EXPENSE_TIMESHEET_REJECTED_SUCCESS;
                         message.obj = expRejecteds;
                         handler.sendMessage(message);
                     }

@@ -86,7 +86,7 @@ public class TimesheetDocParseData extends BaseParseData {
                 	if (TextUtils.equals("0", code)) {  
                         //如果成功
                         Message msg = Message.obtain();
-                        msg.what = 872; 
+                        msg.what = TIMESHEET_DOC_DELETE_R; 
                         handler.sendMessage(msg);
                     }
                     
@@ -115,7 +115,7 @@ public class TimesheetDocParseData extends BaseParseData {
                 	if (TextUtils.equals("0", code)) {  
                         //如果成功
                         Message msg = Message.obtain();
-                        msg.what = 880; 
+                        msg.what = TIMESHEET_DOC_UNSUBMIT_R; 
                         handler.sendMessage(msg);
                     }
                     
@@ -147,7 +147,7 @@ public class TimesheetDocParseData extends BaseParseData {
                     if (TextUtils.equals("0", code)) {//0  
                         //如果成功
                         msg = Message.obtain();
-                        msg.what = 865;
+                        msg.what = TIMESHEET_DOC_LIST_SUBMIT_R;
                         handler.sendMessage(msg);
                         return;
                     } else if (TextUtils.equals("2", code)) {//2  
@@ -155,7 +155,7 @@ public class TimesheetDocParseData extends BaseParseData {
                         // it back.
                         List<ApprovesModel> listApproves = CommonUtils.parseApproves(rootObject);
                         msg = Message.obtain();
-    					msg.what = 870;
+    					msg.what = TIMESHEET_DOC_LIST_SUBMIT_R_APPROVER;
     					msg.obj = listApproves;
     					handler.sendMessage(msg);
                         return;
@@ -200,7 +200,7 @@ public class TimesheetDocParseData extends BaseParseData {
 									JSON.parseArray(datas.toString(), TimesheetDoc.class));
 							Message msg = Message.obtain();
 							msg.obj = listDoc;
-							msg.what = 857;
+							msg.what = TIMESHEET_DOC_LIST_R;
 							handler.sendMessage(msg);
 						}
 					}
@@ -238,7 +238,7 @@ public class TimesheetDocParseData extends BaseParseData {
 									JSON.parseArray(datas.toString(), TimeSheetDocInfo.class));
 							Message msg = Message.obtain();
 							msg.obj = listDoc.get(0);
-							msg.what = 867;
+							msg.what = TIMESHEET_DOC_INFO_HEADER;
 							handler.sendMessage(msg);
 						}
 					}

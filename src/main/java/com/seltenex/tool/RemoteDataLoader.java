@@ -11,6 +11,7 @@ import com.seltenex.cash.model.CurrencyModel;
 import com.seltenex.customapps.event.ResultEvent;
 import com.seltenex.model.ApproveType;
 import com.seltenex.model.Approvetotals;
+import com.seltenex.model.BaseParseData;
 import com.seltenex.model.Phase;
 import com.seltenex.model.Project;
 import com.seltenex.model.Task;
@@ -1110,7 +1111,7 @@ public class RemoteDataLoader {
                             mapInfo.put(key, value);
                         }
                         Message message = Message.obtain();
-                        message.what = 1652;
+                        message.what = BaseParseData.REQUEST_LOOKUP_SUCCESS;
                         message.obj = mapInfo;
                         handler.sendMessage(message);
                     }
