@@ -1,6 +1,7 @@
 package com.seltenex.model;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -253,11 +254,11 @@ public abstract class BaseParseData {
 		// as query parameters, each URL-encoded as UTF-8. For example, docid "A 1" is sent as
 		// "A+1".
 		ApproveTrailLoader loader = new ApproveTrailLoader();
-		String url = CookieUtil.getPreferenceValue(activity, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
-		String entityName = CookieUtil.getPreferenceValue(activity, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+		String url = CookieUtil.getPreferenceValue(activity, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
+		String entityName = CookieUtil.getPreferenceValue(activity, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 		// The map is read by the literal keys "token" and "docemp". A missing key gives null, and
 		// URLEncoder.encode throws NullPointerException on null.
-		Map message = CookieUtil.getTwoValues(activity, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+		Map message = CookieUtil.getTwoValues(activity, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 		try {
 			// A null or empty docid is sent as an empty parameter, because encoding null would
 			// throw. transctype gets no such handling and must not be null.
@@ -293,9 +294,9 @@ public abstract class BaseParseData {
 		// build their query independently, so a change to one does not reach the other. reqid is
 		// not normalised and must not be null.
 		ApproveTrailLoader loader = new ApproveTrailLoader();
-		String url = CookieUtil.getPreferenceValue(activity, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
-		String entityName = CookieUtil.getPreferenceValue(activity, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
-		Map message = CookieUtil.getTwoValues(activity, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+		String url = CookieUtil.getPreferenceValue(activity, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
+		String entityName = CookieUtil.getPreferenceValue(activity, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+		Map message = CookieUtil.getTwoValues(activity, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 		try {
 			if (TextUtils.isEmpty(docid)) {
 				docid = "";

@@ -23,7 +23,7 @@ public class CookieUtil {
      * is dropped.
      */
     public static void clearPreferences(Context context, String fileName) {
-        SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+        SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
@@ -268,7 +268,7 @@ public class CookieUtil {
      * the editor remove the key instead of storing anything.
      */
     public static void putValue(Context context, String fileName, String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+        SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if (key != "" && key != null) {
             editor.putString(key, value);
@@ -282,7 +282,7 @@ public class CookieUtil {
      */
     public static void putThreePairs(Context context, String fileName, String key1, String value1, String key2,
             String value2, String key3, String value3) {
-        SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+        SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if (key1 != "" && key1 != null) {
             editor.putString(key1, value1);
@@ -303,7 +303,7 @@ public class CookieUtil {
     public static void putSixPairs(Context context, String fileName, String key1, String value1, String key2,
             String value2, String key3, String value3, String key4, String value4, String key5, String value5,
             String key6, String value6) {
-        SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+        SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if (key1 != "" && key1 != null) {
             editor.putString(key1, value1);
@@ -333,7 +333,7 @@ public class CookieUtil {
     public static void putSevenPairs(Context context, String fileName, String key1, String value1, String key2,
             String value2, String key3, String value3, String key4, String value4, String key5, String value5,
             String key6, String value6, String key7, String value7) {
-        SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+        SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if (key1 != "" && key1 != null) {
             editor.putString(key1, value1);
@@ -365,7 +365,7 @@ public class CookieUtil {
      * staged.
      */
     public static void putAll(Context context, String fileName, Map<String, String> data) {
-        SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+        SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         for (Map.Entry<String, String> entry : data.entrySet()) {
@@ -380,7 +380,7 @@ public class CookieUtil {
      * while an odd or zero count stores nothing but still commits.
      */
     public static void putPairs(Context context, String fileName, String... keyValues) {
-        SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+        SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         if (keyValues.length > 0 && keyValues.length % 2 == 0) {

@@ -1,5 +1,6 @@
 package com.seltenex.tool;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -35,7 +36,7 @@ public class HomeImageCache {
         // docemp value it is just "homeImage".
         Map<String, String> loginMap = CookieUtil.getFourValues(PSAApplication.getInstance(),
                 CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
-                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
         String key = "homeImage";
         if (loginMap != null && loginMap.get("docemp") != null) {
             key +=  loginMap.get("docemp");

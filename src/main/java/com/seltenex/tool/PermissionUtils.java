@@ -28,7 +28,7 @@ public class PermissionUtils {
      * Replaces the list stored under key. A null list removes it.
      */
     public static void saveList(Context context, List<?> list, String key) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(key, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
         if (list == null) {
             editor.clear();
         } else {
@@ -50,7 +50,7 @@ public class PermissionUtils {
      * The list stored under key, or an empty list when nothing (or nothing readable) is stored.
      */
     public static ArrayList loadList(Context context, String key) {
-        String text = context.getSharedPreferences(key, 0).getString(key, "");
+        String text = context.getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "");
         if (!TextUtils.isEmpty(text)) {
             try {
                 ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.NO_WRAP)));
@@ -67,14 +67,14 @@ public class PermissionUtils {
     }
 
     public static void deleteCache(Context context, String key) {
-        context.getSharedPreferences(key, 0).edit().clear().commit();
+        context.getSharedPreferences(key, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /**
      * Bytes the list under key takes in preferences; 0 when nothing is stored.
      */
     public static long getCacheSize(Context context, String key) {
-        return context.getSharedPreferences(key, 0).getString(key, "").length();
+        return context.getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "").length();
     }
 
     public static void saveFieldPermissions(Context context, List<FieldPermission> permissions, String formKey) {

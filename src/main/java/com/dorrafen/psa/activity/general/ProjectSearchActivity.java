@@ -70,10 +70,10 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
     protected void initData(Bundle arg0) {
         showProgress(ProjectSearchActivity.this);
         canFilter=CommonUtil.hasPversion(ProjectSearchActivity.this);
-        url=CookieUtil.getPreferenceValue(ProjectSearchActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+        url=CookieUtil.getPreferenceValue(ProjectSearchActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
         Map<String, String> value = CookieUtil.getFourValues(ProjectSearchActivity.this,
                 CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,
-                CookieUtil.LoginKeys.tmFormatKey, null, 4);
+                CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
         token = value.get("token");
         docEmp = value.get("docemp");
         Intent intent = getIntent();
@@ -207,9 +207,9 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
     // 返回请求链接
     private String constructUrl(String key) {
         if(url==null) {
-            url = CookieUtil.getPreferenceValue(ProjectSearchActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+            url = CookieUtil.getPreferenceValue(ProjectSearchActivity.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
         }
-        String entity =CookieUtil.getPreferenceValue(ProjectSearchActivity.this, CookieUtil.Entity2Keys.entity2Key, CookieUtil.Entity2Keys.entity2Key,4);
+        String entity =CookieUtil.getPreferenceValue(ProjectSearchActivity.this, CookieUtil.Entity2Keys.entity2Key, CookieUtil.Entity2Keys.entity2Key, MODE_MULTI_PROCESS);
 
         String reUrl = null;
         if(key.equals("ot")) {

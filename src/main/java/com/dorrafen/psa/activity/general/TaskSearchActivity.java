@@ -236,9 +236,9 @@ public class TaskSearchActivity extends com.seltenex.view.base.BaseActivity impl
 
 		// initData has already read serverUrl, so this read only happens if buildUrl runs first.
 		if (serverUrl == null) {
-			serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,CookieUtil.LoginKeys.loginUrlKey, 4);
+			serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
 		}
-		String entity = CookieUtil.getPreferenceValue(this, CookieUtil.Entity2Keys.entity2Key,CookieUtil.Entity2Keys.entity2Key, 4);
+		String entity = CookieUtil.getPreferenceValue(this, CookieUtil.Entity2Keys.entity2Key,CookieUtil.Entity2Keys.entity2Key, MODE_MULTI_PROCESS);
 		// Stays null for any type not matched below.
 		String tempUrl = null;
 		try {
@@ -373,9 +373,9 @@ public class TaskSearchActivity extends com.seltenex.view.base.BaseActivity impl
 		// The same flag decides whether the finder bar is visible and whether loadData sends a
 		// filter.
 		showSearchBar = CommonUtil.hasPversion(this);
-		serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,CookieUtil.LoginKeys.loginUrlKey, 4);
+		serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
 
-		Map<String, String> map = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+		Map<String, String> map = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
 		token = map.get("token");
 		docEmployee = map.get("docemp");
 

@@ -222,9 +222,9 @@ public class VendorSearchActivity extends com.seltenex.view.base.BaseActivity im
     private String buildUrl(final String type) {
 
         if(serverUrl == null) {
-            serverUrl = CookieUtil.getPreferenceValue(this,CookieUtil.LoginKeys.loginUrlKey,CookieUtil.LoginKeys.loginUrlKey, 4);
+            serverUrl = CookieUtil.getPreferenceValue(this,CookieUtil.LoginKeys.loginUrlKey,CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
         }
-        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.Entity2Keys.entity2Key,CookieUtil.Entity2Keys.entity2Key, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.Entity2Keys.entity2Key,CookieUtil.Entity2Keys.entity2Key, MODE_MULTI_PROCESS);
         // Starts as the bare path, so an encoding failure returns only the path. The type argument
         // is not used.
         String tempUrl = "/app/exp/findvendor";
@@ -319,9 +319,9 @@ public class VendorSearchActivity extends com.seltenex.view.base.BaseActivity im
 
         showSearchBar = CommonUtil.hasPversion(this);
 
-        serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,CookieUtil.LoginKeys.loginUrlKey,  4);
+        serverUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey,CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS);
 
-        Map<String, String> map = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+        Map<String, String> map = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
         token = map.get("token");
         docEmployee = map.get("docemp");
 
