@@ -149,7 +149,7 @@ public class CustomKeyboardManager implements View.OnFocusChangeListener {
 	public static void disableSoftInput(EditText mEditText) {
 		// API 11 and later keep the input type and only stop the soft keyboard on focus, via
 		// reflection. Failures are just printed. Older versions set TYPE_NULL instead.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Class<EditText> clazz = EditText.class;
 				Method setSoftInputShownOnFocus = clazz.getMethod("setShowSoftInputOnFocus", boolean.class);

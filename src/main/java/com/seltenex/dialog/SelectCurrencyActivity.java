@@ -164,7 +164,7 @@ public class SelectCurrencyActivity extends Activity implements OnScrollListener
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         // fix 8.0 translucent问题
-        if (Build.VERSION.SDK_INT == 26 && CommonUtils.isTranslucentOrFloating(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && CommonUtils.isTranslucentOrFloating(this)) {
             Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
             return;
         }

@@ -84,7 +84,7 @@ public class CommonUtils {
         // Only API 26 rejects a fixed orientation on a translucent or floating activity. For such
         // windows the orientation is cleared before it is applied, and the log records whether
         // that worked.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (isTranslucentOrFloating(context)) {
                 boolean result = unlockOrientation(context);
                 Log.i("SelectTaskActivity", "onCreate fixOrientation when Oreo, result = " + result);
@@ -224,7 +224,7 @@ public class CommonUtils {
     public static void rotateImage(float beginDegrees, float endDegrees, final ImageView view) {
         // ValueAnimator and setRotation need API 11. Below that nothing happens. The rotation runs
         // 500 ms and slows toward the end.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ValueAnimator mValueAnimator = ValueAnimator.ofFloat(beginDegrees, endDegrees);
             mValueAnimator.setDuration(500);
             mValueAnimator.setInterpolator(new DecelerateInterpolator());

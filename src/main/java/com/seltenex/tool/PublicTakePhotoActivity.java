@@ -147,7 +147,7 @@ public class PublicTakePhotoActivity extends Activity {
      */
     public boolean requestPermissionIfNeeded(String permission) {
         List<String> permisions = new ArrayList<String>();
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permisions.add(permission);
             }
@@ -328,7 +328,7 @@ public class PublicTakePhotoActivity extends Activity {
                     intent.setType("application/msword|application/vnd.openxmlformats-officedocument.wordprocessingml.document|application/vnd.ms-powerpoint|application/vnd.openxmlformats-officedocument.presentationml.presentation|application/pdf|application/vnd.ms-excel application/x-excel|application/vnd.openxmlformats-officedocument.spreadsheetml.sheet|image/*|text/*|");
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE,false);
                     // EXTRA_MIME_TYPES exists from API 19; it narrows the picker to these types.
-                    if (Build.VERSION.SDK_INT>=19){
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                         String[] mimeTypes = new String[]{"application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
                                 "application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml.presentation",
                                 "application/pdf", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",

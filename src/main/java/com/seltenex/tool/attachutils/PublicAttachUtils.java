@@ -202,7 +202,7 @@ public class PublicAttachUtils extends AttachLayout implements View.OnClickListe
     public boolean checkPermission(String permissionString) {
         Context context = this.getContext();
         List<String> permissionList = new ArrayList();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PSAApplication.getInstance().checkSelfPermission(permissionString) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permissionString);
             }

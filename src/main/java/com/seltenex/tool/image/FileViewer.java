@@ -57,7 +57,7 @@ public class FileViewer {
     }
 
     private File getLocalFile() {
-        if (Build.VERSION.SDK_INT < 30){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
             String a = AppUtils.getExternalStoragePath()+"/"+fileName;
             return new File(a);
         }else {
@@ -124,7 +124,7 @@ public class FileViewer {
             intent.setAction(Intent.ACTION_VIEW);
             Uri uri = null;
             //判断版本是否在7.0以上，是则进行uri封装
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, authority, file);
             } else {
                 uri = Uri.fromFile(file);

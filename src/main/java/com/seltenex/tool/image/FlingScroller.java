@@ -8,7 +8,7 @@ import android.widget.Scroller;
 
 abstract class FlingScroller {
 	public static FlingScroller create(final Context context) {
-		if (Build.VERSION.SDK_INT < 9)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 			return new LegacyScroller(context);
 		return new ModernScroller(context);
 	}

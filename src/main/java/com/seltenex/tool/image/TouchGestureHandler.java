@@ -21,10 +21,10 @@ abstract class TouchGestureHandler {
 
 	public static TouchGestureHandler create(final Context context, final GestureListener listener) {
 		TouchGestureHandler handler;
-		if (Build.VERSION.SDK_INT < 5)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR)
 			handler = new BaseGestureHandler(context);
 		else {
-			if (Build.VERSION.SDK_INT < 8)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 				handler = new MultiTouchHandler(context);
 			else
 				handler = new ScaleGestureHandler(context);
