@@ -174,16 +174,16 @@ public class PullToRefreshLayout extends RelativeLayout
     private RefreshTimer refreshTimer;
     private void initViews()
     {
-        pullIcon = (View) headerView.findViewById(R.id.pull_icon);
+        pullIcon = headerView.findViewById(R.id.pull_icon);
         stateText = (TextView) headerView.findViewById(R.id.state_tv);
-        refreshingIcon = (View) headerView.findViewById(R.id.refreshing_icon);
-        stateIcon = (View) headerView.findViewById(R.id.state_iv);
+        refreshingIcon = headerView.findViewById(R.id.refreshing_icon);
+        stateIcon = headerView.findViewById(R.id.state_iv);
 
         footerStateText = (TextView) footerView.findViewById(R.id.loadstate_tv);
-        loadingIcon = (View) footerView.findViewById(R.id.loading_icon);
-        footerStateIcon = (View) footerView.findViewById(R.id.loadstate_iv);
+        loadingIcon = footerView.findViewById(R.id.loading_icon);
+        footerStateIcon = footerView.findViewById(R.id.loadstate_iv);
 
-        pullUpIcon = (View) footerView.findViewById(R.id.pullup_icon);
+        pullUpIcon = footerView.findViewById(R.id.pullup_icon);
     }
     private void initLayout(Context context)
     {

@@ -757,7 +757,7 @@ public class CommonUtils {
         FieldPermission changeField = new FieldPermission();
         if (payFields != null && payFields.size() >= 0) {
             for (int i = 0; i < payFields.size(); i++) {
-                changeField = (FieldPermission) payFields.get(i);
+                changeField = payFields.get(i);
                 if (!TextUtils.equals((String) objects[0], changeField.getId())) {
                     continue;
                 }

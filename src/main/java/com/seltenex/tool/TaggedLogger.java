@@ -48,7 +48,7 @@ public class TaggedLogger {
 	}
 
 	public static TaggedLogger getInstance(String TAG) {
-		TaggedLogger log = (TaggedLogger) errorLogs.get(TAG);
+		TaggedLogger log = errorLogs.get(TAG);
 		if (log == null) {
 			log = new TaggedLogger(TAG);
 			errorLogs.put(TAG, log);

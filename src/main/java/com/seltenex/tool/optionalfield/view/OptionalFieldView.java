@@ -427,12 +427,12 @@ public class OptionalFieldView extends LinearLayout implements ViewController.On
         if(expanded){
             for(int i= 0;i<this.expandLayoutIds.size();i++){
                 // Each layout id must belong to a descendant view here.
-                View itemLy = (View)findViewById(expandLayoutIds.get(i));
+                View itemLy = findViewById(expandLayoutIds.get(i));
                 itemLy.setVisibility(View.VISIBLE);
             }
         }else{
             for(int i= 0;i<this.expandLayoutIds.size();i++){
-                View itemLy = (View)findViewById(expandLayoutIds.get(i));
+                View itemLy = findViewById(expandLayoutIds.get(i));
                 itemLy.setVisibility(View.GONE);
             }
         }
