@@ -187,8 +187,8 @@ abstract public class BaseCustomKeyboard extends Keyboard implements KeyboardVie
 		}
 
 		// true from the subclass means the key is fully handled, and nothing below runs.
-		boolean defaultAction = handleKey(this.editText, primaryCode);
-		if (defaultAction) {
+		boolean handled = handleKey(this.editText, primaryCode);
+		if (handled) {
 			return;
 		}
 

@@ -48,9 +48,9 @@ public class ApproveTimesheet_Summary_ParseData extends BaseParseData {
 		RequestBuilder builder = RequestBuilder.create();
 		EasyRequest.getInstance().requestJson(url, builder.build(context), null, new NetCallBack() {
 			@Override
-			public void onNetCallBack(String s, String s1, JSONObject respJson) {
+			public void onNetCallBack(String s, String code, JSONObject respJson) {
 				try {
-					if (TextUtils.equals("2", s1)) {
+					if (TextUtils.equals("2", code)) {
 						JSONArray datas = respJson.getJSONArray("datas");
 						if (datas != null && datas.length() > 0) {
 							// fastjson re-parses the array text. The copy into an ArrayList fixes
@@ -80,14 +80,14 @@ public class ApproveTimesheet_Summary_ParseData extends BaseParseData {
 	public void parseApprovePost(final Handler handler, LinkedHashMap map, String url, Context context) {
 		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).build(context), new NetCallBack() {
 			@Override
-			public void onNetCallBack(String s, String s1, JSONObject respJson) {
+			public void onNetCallBack(String s, String code, JSONObject respJson) {
 				try {
-					if (TextUtils.equals("0", s1)) {
+					if (TextUtils.equals("0", code)) {
 
 						Message message = Message.obtain();
 						message.what = APPROVE_TIMESHEET_SUMMARY_APPROV_OK;
 						handler.sendMessage(message);
-					} else if (TextUtils.equals("2", s1)) {
+					} else if (TextUtils.equals("2", code)) {
 						// 转换成常用的model
 						List<ApprovesModel> approves = CommonUtils.parseApproves(respJson);
 						Message message = Message.obtain();
@@ -97,7 +97,7 @@ public class ApproveTimesheet_Summary_ParseData extends BaseParseData {
 						message.what = APPROVE_TIMESHEET_SUMMARY_APPROVER_OK;
 						handler.sendMessage(message);
 					}
-					else if (TextUtils.equals("9", s1)) {
+					else if (TextUtils.equals("9", code)) {
 						Message message = Message.obtain();
 						message.what = 2309;
 						handler.sendMessage(message);
@@ -121,9 +121,9 @@ public class ApproveTimesheet_Summary_ParseData extends BaseParseData {
 		RequestBuilder builder = RequestBuilder.create();
 		EasyRequest.getInstance().requestJson(url, builder.build(context), null, new NetCallBack() {
 			@Override
-			public void onNetCallBack(String s, String s1, JSONObject o) {
+			public void onNetCallBack(String s, String code, JSONObject o) {
 				try {
-					if (TextUtils.equals("2", s1)) {
+					if (TextUtils.equals("2", code)) {
 						List<ApproveTimesheet_summary_editbean> result = new ArrayList<ApproveTimesheet_summary_editbean>();
 						JSONArray json = o.getJSONArray("datas");
 						for (int i = 0; i < json.length(); i++) {
@@ -186,11 +186,11 @@ public class ApproveTimesheet_Summary_ParseData extends BaseParseData {
 
 							// details is required. If it is missing, parsing stops for this and
 							// every later document.
-							JSONArray index = temp.getJSONArray("details");
+							JSONArray details = temp.getJSONArray("details");
 
-							for (int j = 0; j < index.length(); j++) {
+							for (int j = 0; j < details.length(); j++) {
 								ApproveTimesheet_summary_editbean jsonbeanDetail = new ApproveTimesheet_summary_editbean();
-								JSONObject temp2 = index.getJSONObject(j);
+								JSONObject temp2 = details.getJSONObject(j);
 								// Each detail field is optional and is null when absent.
 								String ismdfValue = "";
 								try {
@@ -288,13 +288,13 @@ public class ApproveTimesheet_Summary_ParseData extends BaseParseData {
 	public void parseRejectPost(final Handler handler, LinkedHashMap map, String url, Context context) {
 		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).build(context), new NetCallBack() {
 			@Override
-			public void onNetCallBack(String s, String s1, JSONObject respJson) {
+			public void onNetCallBack(String s, String code, JSONObject respJson) {
 				try {
-					if (TextUtils.equals("0", s1)) {
+					if (TextUtils.equals("0", code)) {
 						Message message = Message.obtain();
 						message.what = APPROVE_TIMESHEET_SUMMARY_REJECT_OK;
 						handler.sendMessage(message);
-					} else if (TextUtils.equals("9", s1)) {
+					} else if (TextUtils.equals("9", code)) {
 						Message message = Message.obtain();
 						message.what = 2307;
 						handler.sendMessage(message);

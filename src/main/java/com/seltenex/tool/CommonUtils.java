@@ -251,11 +251,11 @@ public class CommonUtils {
         SharedPreferences config = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         // A missing or empty separator in "config" falls back to ".".
         String decimalformatTemp = config.getString("decimalseparator", "");
-        final String newer;
+        final String separator;
         if (TextUtils.isEmpty(decimalformatTemp)) {
-            newer = ".";
+            separator = ".";
         } else {
-            newer = decimalformatTemp;
+            separator = decimalformatTemp;
         }
 
         String funcDecimalPlacesStr = CookieUtil.getPreferenceValue(context, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
@@ -284,13 +284,13 @@ public class CommonUtils {
                 // separator "." and 2 digits, "12.345" has 6-1-2 = 3 digits after it and becomes
                 // "12.34"; with 0 digits, "12.3" becomes "12". setText fires this listener again,
                 // but the shortened text passes the check, so it stops after one extra round.
-                if (charSequence.toString().contains(newer)) {
+                if (charSequence.toString().contains(separator)) {
                     if (decimalDigits == 0) {
-                        charSequence = charSequence.toString().subSequence(0, charSequence.toString().indexOf(newer));
+                        charSequence = charSequence.toString().subSequence(0, charSequence.toString().indexOf(separator));
                         editText.setText(charSequence);
                         editText.setSelection(charSequence.length());
-                    } else if ((charSequence.length() - 1) - charSequence.toString().indexOf(newer) > decimalDigits) {
-                        charSequence = charSequence.toString().subSequence(0, charSequence.toString().indexOf(newer) + decimalDigits + 1);
+                    } else if ((charSequence.length() - 1) - charSequence.toString().indexOf(separator) > decimalDigits) {
+                        charSequence = charSequence.toString().subSequence(0, charSequence.toString().indexOf(separator) + decimalDigits + 1);
                         editText.setText(charSequence);
                         editText.getSelectionEnd();
                         editText.setSelection(charSequence.length());
@@ -299,7 +299,7 @@ public class CommonUtils {
 
                 // substring(0) is the whole string, so this only clears the field when its trimmed
                 // text is a lone separator. The field never keeps just ".".
-                if (charSequence.toString().trim().substring(0).equals(newer)) {
+                if (charSequence.toString().trim().substring(0).equals(separator)) {
                     charSequence = "";
                     editText.setText(charSequence);
                 }
@@ -1027,15 +1027,15 @@ public class CommonUtils {
         } else {
             df = new DecimalFormat("###,##0." + buffer);
         }
-        double sideLength = 0;
+        double number = 0;
 
         // An unparsable value is formatted as 0, for example "0.00" for 2 decimals.
         try {
-            sideLength = Double.parseDouble(value);
+            number = Double.parseDouble(value);
         } catch (Exception e) {
         }
-        Log.i("GRT", "number:" + sideLength);
-        String str2 = df.format(sideLength);
+        Log.i("GRT", "number:" + number);
+        String str2 = df.format(number);
 
         return str2;
     }
@@ -1260,9 +1260,9 @@ public class CommonUtils {
         String empId = preferences.getString("login_userId2", "");
         Map<String, String> loginInfo = CookieUtil.getTwoValues(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 //        value中前半部分是登录docemp，后半部分是empid
-        String pref2 = CookieUtil.getPreferenceValue(context, dateStr, loginInfo.get("docemp") + empId, Context.MODE_MULTI_PROCESS);
-        TaggedLogger.getInstance("Tiny").info("lstupdate=" + pref2);
-        return pref2;
+        String lastUpdate = CookieUtil.getPreferenceValue(context, dateStr, loginInfo.get("docemp") + empId, Context.MODE_MULTI_PROCESS);
+        TaggedLogger.getInstance("Tiny").info("lstupdate=" + lastUpdate);
+        return lastUpdate;
     }
 
     public static FailDatasModel parseFailData(JSONObject responseJ) {
