@@ -199,14 +199,14 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
             String value2 = AppUtils.padTwoDigits(minute);
             if (timeTarget == 1) {
                 startTimeValue.setText(AppUtils.joinWithColon(value1, value2));
-                beginTime = AppUtils.formatYearCode(startTimeValue.getText().toString());
+                beginTime = AppUtils.formatTimeStamp(startTimeValue.getText().toString());
             } else if (timeTarget == 2) {
                 endTimeValue.setText(AppUtils.joinWithColon(value1, value2));
-                endTime = AppUtils.formatYearCode(endTimeValue.getText().toString());
+                endTime = AppUtils.formatTimeStamp(endTimeValue.getText().toString());
             }
             hoursInput.setText(OvertimeUtils.calculateOvertimeHours(
-                    AppUtils.formatYearCode(startTimeValue.getText().toString()),
-                    AppUtils.formatYearCode(endTimeValue.getText().toString()),
+                    AppUtils.formatTimeStamp(startTimeValue.getText().toString()),
+                    AppUtils.formatTimeStamp(endTimeValue.getText().toString()),
                     lunchBegin, lunchEnd));
         }
     };
@@ -533,8 +533,8 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
             startTimeValue.setText(AppUtils.formatTimeColon(originalBegin));
             endTimeValue.setText(AppUtils.formatTimeColon(endTime));
             hoursInput.setText(OvertimeUtils.calculateOvertimeHours(
-                    AppUtils.formatYearCode(startTimeValue.getText().toString()),
-                    AppUtils.formatYearCode(endTimeValue.getText().toString()),
+                    AppUtils.formatTimeStamp(startTimeValue.getText().toString()),
+                    AppUtils.formatTimeStamp(endTimeValue.getText().toString()),
                     lunchBegin, lunchEnd));
             originalHours = hoursInput.getText().toString();
         }
@@ -979,8 +979,8 @@ public class OvertimeDetailFragment extends Fragment implements CalendarDialog.C
 
         String refl = AppUtils.formatDateByIndex(getContext(), reqDateValue.getText().toString(), dateFormat);
         String refdate = AppUtils.formatDateByIndex(getContext(), otDateValue.getText().toString(), dateFormat);
-        String btime = AppUtils.formatYearCode(startTimeValue.getText().toString());
-        String etime = AppUtils.formatYearCode(endTimeValue.getText().toString());
+        String btime = AppUtils.formatTimeStamp(startTimeValue.getText().toString());
+        String etime = AppUtils.formatTimeStamp(endTimeValue.getText().toString());
         if (TextUtils.isEmpty(wbsId) || "0".equals(wbsId)) {
             wbsId = phaseId;
         }

@@ -592,14 +592,14 @@ public class AppUtils {
 		return formatDateByIndex(context, timeStamp, dateformat);
 	}
 
-	public static String formatYearCode(String strDate) {
+	public static String formatTimeStamp(String time) {
 		String st = "";
-		if (TextUtils.isEmpty(strDate)) {
+		if (TextUtils.isEmpty(time)) {
 			return st;
 		}
 		// Keeps characters 0–1 and 3–4 and skips the one between them, so "12:34" gives
 		// "12340000". Non-empty input shorter than five characters throws.
-		st = strDate.substring(0, 2) + strDate.substring(3, 5) + "0000";
+		st = time.substring(0, 2) + time.substring(3, 5) + "0000";
 		return st;
 	}
 

@@ -561,8 +561,8 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
             } else if (timePickMode == 2) {
                 fieldPermissions.setText(AppUtils.joinWithColon(hour, minutes));
             }
-            String hours = OvertimeUtils.calculateOvertimeHours(AppUtils.formatYearCode(llClockDetail.getText()
-                    .toString()), AppUtils.formatYearCode(fieldPermissions.getText()
+            String hours = OvertimeUtils.calculateOvertimeHours(AppUtils.formatTimeStamp(llClockDetail.getText()
+                    .toString()), AppUtils.formatTimeStamp(fieldPermissions.getText()
                     .toString()), beginLunch, endTimeValue2);
             dateClickListener.setText(hours);
         }
@@ -1388,8 +1388,8 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
             llClockDetail.setText(AppUtils.formatTimeColon(startTimeView));
             fieldPermissions.setText(AppUtils.formatTimeColon(endTimeView));
 
-            String hours = OvertimeUtils.calculateOvertimeHours(AppUtils.formatYearCode(llClockDetail.getText()
-                            .toString()), AppUtils.formatYearCode(fieldPermissions.getText().toString()),
+            String hours = OvertimeUtils.calculateOvertimeHours(AppUtils.formatTimeStamp(llClockDetail.getText()
+                            .toString()), AppUtils.formatTimeStamp(fieldPermissions.getText().toString()),
                     beginLunch, endTimeValue2);
             dateClickListener.setText(hours);
 
@@ -1465,8 +1465,8 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
         result.put("reqid", reqId);
         result.put("reqdate", AppUtils.formatDateFromPrefs(this, reqDateValue.getText().toString()));
         result.put("otdate", AppUtils.formatDateFromPrefs(this, tvright_isReady.getText().toString()));
-        String btime = AppUtils.formatYearCode(llClockDetail.getText().toString());
-        String etime = AppUtils.formatYearCode(fieldPermissions.getText().toString());
+        String btime = AppUtils.formatTimeStamp(llClockDetail.getText().toString());
+        String etime = AppUtils.formatTimeStamp(fieldPermissions.getText().toString());
         result.put("btime", btime);
         result.put("etime", etime);
         result.put("hours", dateClickListener.getText().toString());

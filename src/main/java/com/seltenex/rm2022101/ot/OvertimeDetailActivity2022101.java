@@ -437,8 +437,8 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
                 tvright_otendtime.setText(AppUtils.joinWithColon(hourStr, minuteStr));
             }
 
-            String strStart = AppUtils.formatYearCode(tvright_otstarttime.getText().toString());
-            String strEnd = AppUtils.formatYearCode(tvright_otendtime.getText().toString());
+            String strStart = AppUtils.formatTimeStamp(tvright_otstarttime.getText().toString());
+            String strEnd = AppUtils.formatTimeStamp(tvright_otendtime.getText().toString());
             String hours = OvertimeUtils.calculateOvertimeHours(strStart, strEnd, breakLunchStart, breakLunchEnd);
             etright_hours.setText(hours);
         }
@@ -541,8 +541,8 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
         params.put("reqdate", reqdata);
         String otdata = AppUtils.formatDateFromPrefs(this, tvright_otdate.getText().toString());
         params.put("otdate", otdata);
-        String startTime = AppUtils.formatYearCode(tvright_otstarttime.getText().toString());
-        String endTime = AppUtils.formatYearCode(tvright_otendtime.getText().toString());
+        String startTime = AppUtils.formatTimeStamp(tvright_otstarttime.getText().toString());
+        String endTime = AppUtils.formatTimeStamp(tvright_otendtime.getText().toString());
         params.put("btime", startTime);
         params.put("etime", endTime);
         params.put("hours", etright_hours.getText().toString());
@@ -1231,8 +1231,8 @@ public class OvertimeDetailActivity2022101 extends BaseActivity implements View.
 
             tvright_otstarttime.setText(AppUtils.formatTimeColon(defaultStartTime));
             tvright_otendtime.setText(AppUtils.formatTimeColon(defaultEndTime));
-            String strStart = AppUtils.formatYearCode(tvright_otstarttime.getText().toString());
-            String strEnd = AppUtils.formatYearCode(tvright_otendtime.getText().toString());
+            String strStart = AppUtils.formatTimeStamp(tvright_otstarttime.getText().toString());
+            String strEnd = AppUtils.formatTimeStamp(tvright_otendtime.getText().toString());
             String hours = OvertimeUtils.calculateOvertimeHours(strStart, strEnd, breakLunchStart, breakLunchEnd);
             etright_hours.setText(hours);
         } else if (TextUtils.equals(ApproveEvent.TRANSFER_ACTION, event.getTag())) {
