@@ -754,8 +754,7 @@ public class CommonUtil {
      */
     public static String getTipMessage(Context context) {
         SharedPreferences settings = context.getSharedPreferences("SNYTIP", Context.MODE_PRIVATE);
-        String yes = settings.getString("MSG", "");
-        return yes;
+        return settings.getString("MSG", "");
     }
     /**
      * Where the inserted text [start, end) must be cut from so that the whole text fits in

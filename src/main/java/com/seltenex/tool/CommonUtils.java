@@ -1035,9 +1035,8 @@ public class CommonUtils {
         } catch (Exception e) {
         }
         Log.i("GRT", "number:" + number);
-        String str2 = df.format(number);
 
-        return str2;
+        return df.format(number);
     }
 
     /**

@@ -184,8 +184,7 @@ public class MonthPicker {
 		months.add(new YearMonthModel(translator.getString2(R.string.str_Dec), false));
 	}
 	protected RecyclerView findRecyclerView(View popView) {
-		RecyclerView dv = (RecyclerView) popView.findViewById(R.id.recycler);
-		return dv;
+		return (RecyclerView) popView.findViewById(R.id.recycler);
 	}
 	public interface MonthPickerListener {
 	}
