@@ -183,7 +183,7 @@ public class ListPopup
         listView.setAdapter(popAdapter);
         listView.setItemAnimator(new DefaultItemAnimator());
         listView.setBackgroundResource(R.color.white);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.divider_mileage));
         listView.addItemDecoration(dividerItemDecoration);
         

@@ -204,7 +204,7 @@ public class SDCardActivity extends BaseActivity implements View.OnClickListener
         }
         
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         adapter = new FileAdapter(this, fileItems);
         
         recyclerView.setAdapter(adapter);
