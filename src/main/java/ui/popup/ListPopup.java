@@ -114,7 +114,7 @@ public class ListPopup
         });
     }
     
-    private void showAtBottom(View night)
+    private void showAtBottom(View anchor)
     {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.lv_pop_layout, null);
         popup.setContentView(contentView);
@@ -127,8 +127,8 @@ public class ListPopup
         popup.setOutsideTouchable(true);
         // Lifts the popup by the anchor's measured height from the bottom edge; this is 0 if the
         // anchor has not been measured yet.
-        int height = night.getMeasuredHeight();
-        popup.showAtLocation(night, Gravity.RIGHT|Gravity.BOTTOM, 0, height);
+        int height = anchor.getMeasuredHeight();
+        popup.showAtLocation(anchor, Gravity.RIGHT|Gravity.BOTTOM, 0, height);
         popup.setOnDismissListener(new PopupWindow.OnDismissListener()
         {
             

@@ -796,18 +796,18 @@ public class CommonUtil {
             }
             @Override
             public void afterTextChanged(Editable s) {
-                String editable = editText.getText().toString();
+                String text = editText.getText().toString();
                 int size = 0;
                 try {
-                    size = editable.getBytes("GB2312").length;
+                    size = text.getBytes("GB2312").length;
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
                 if (size > maxBytes) {
                     // The end of the newly inserted text is trimmed in one step until the whole
                     // text fits, and the toast is shown once.
-                    int end = Math.min(editStart + editCount, editable.length());
-                    int cut = CommonUtil.byteLimitCut(editable, editStart, end, maxBytes);
+                    int end = Math.min(editStart + editCount, text.length());
+                    int cut = CommonUtil.byteLimitCut(text, editStart, end, maxBytes);
                     if (cut < end) {
                         s.delete(cut, end);
                         ToastUtils.showToast(CommonUtil.formatMessage(ResourceCache.getInstance(context).getString2(R.string.MaxLengthTip),""+maxBytes));

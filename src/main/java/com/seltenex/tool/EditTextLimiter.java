@@ -53,10 +53,10 @@ public class EditTextLimiter {
         @Override
         public void afterTextChanged(Editable s) {
             if (editText.getText().length() > maxLength) {
-                String editable = editText.getText().toString();
+                String text = editText.getText().toString();
 
-                    if (editable != null && editable.length() > maxLength) {
-                        String str = editable.substring(0, maxLength);
+                    if (text != null && text.length() > maxLength) {
+                        String str = text.substring(0, maxLength);
                         // setText runs afterTextChanged again, but the text is now exactly
                         // maxLength long, so it is not cut a second time.
                         editText.setText(str);

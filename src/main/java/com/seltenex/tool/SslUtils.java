@@ -57,9 +57,9 @@ public class SslUtils {
             String serFilePath = AppConfig.ssl_path + "/" + AppConfig.clientName;
             serInputStream = new FileInputStream(new File(serFilePath));
 
-            KeyManager[] keyManagerFactory = loadKeyManagers(serInputStream, sslPwd);
+            KeyManager[] keyManagers = loadKeyManagers(serInputStream, sslPwd);
             TrustManager[] trust = loadTrustManagers(cliInputStream);
-            SSLContext sslContext = createSslContext(keyManagerFactory, trust);
+            SSLContext sslContext = createSslContext(keyManagers, trust);
             return sslContext.getSocketFactory();
         } finally {
             if (cliInputStream != null) {

@@ -11,7 +11,7 @@ public class TaggedLogger {
 	 * One logger per tag is kept for the life of the process, and getInstance hands back the
 	 * cached one.
 	 */
-	private static Hashtable<String, TaggedLogger> errorLogs = new Hashtable<String, TaggedLogger>();
+	private static Hashtable<String, TaggedLogger> loggers = new Hashtable<String, TaggedLogger>();
 
 	public TaggedLogger() {
 		super();
@@ -48,10 +48,10 @@ public class TaggedLogger {
 	}
 
 	public static TaggedLogger getInstance(String TAG) {
-		TaggedLogger log = errorLogs.get(TAG);
+		TaggedLogger log = loggers.get(TAG);
 		if (log == null) {
 			log = new TaggedLogger(TAG);
-			errorLogs.put(TAG, log);
+			loggers.put(TAG, log);
 		}
 		return log;
 	}
