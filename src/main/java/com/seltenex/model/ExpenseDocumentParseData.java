@@ -143,8 +143,7 @@ public class ExpenseDocumentParseData extends BaseParseData {
                             String vendor = item.optString("vendor");
                             String vendordesc = item.optString("vendordesc");
                             String currency = item.optString("currency");
-                            Vender_Model wfq = new Vender_Model(vendor, vendordesc, currency);
-                            venderList.add(wfq);
+                            venderList.add(new Vender_Model(vendor, vendordesc, currency));
                         }
                         Message message = Message.obtain();
                         message.obj = venderList;

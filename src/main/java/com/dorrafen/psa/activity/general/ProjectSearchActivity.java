@@ -288,7 +288,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
                     }
 
                     @SuppressWarnings("unchecked")
-                    List<Project> pr = (List<Project>) msg.obj;
+                    List<Project> page = (List<Project>) msg.obj;
                     // arg1 is compared against begIndex + pageSize below, so it is treated as the
                     // total row count, not the size of this page.
                     int count = msg.arg1;
@@ -305,24 +305,24 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
                     // 刷新加载更多后保留原seletion的位置
                     if (!isLoadMore) {
                         projects.clear();
-                        if (pr.size() > 0)
-                            projects.addAll(pr);
+                        if (page.size() > 0)
+                            projects.addAll(page);
                     } else {// 加载更多
-                        if (pr.size() > 0) {
+                        if (page.size() > 0) {
                             // This remembers the last row held before the append so the list can
                             // scroll back to it. For example, 12 old rows gives index 11.
                             selectionIndex=projects.size()-1;
-                            for (int i = 0; i < pr.size(); i++) {
-                                Project noti = pr.get(i);
-                                TaggedLogger.getInstance(TAG).info(noti);
+                            for (int i = 0; i < page.size(); i++) {
+                                Project project = page.get(i);
+                                TaggedLogger.getInstance(TAG).info(project);
                                 for (int j = 0; j < projects.size(); j++) {
                                     Project sg = projects.get(j);
                                     TaggedLogger.getInstance(TAG).info(sg);
                                 }
                                 // Rows already in the list are skipped. List.contains decides this
                                 // through Project.equals.
-                                if (!projects.contains(noti)) {
-                                    projects.add(noti);
+                                if (!projects.contains(project)) {
+                                    projects.add(project);
                                 }
                             }
                         }
