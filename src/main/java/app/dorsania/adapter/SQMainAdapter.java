@@ -32,13 +32,13 @@ public class SQMainAdapter extends RecyclerView.Adapter<SQMainAdapter.MainViewHo
      * "04" or a null status, falls through to the final else branch.
      */
     private String draftStatus = "0";
-    private String openStatus = "1";
-    private String lostStatus = "2";
+    private String pendingStatus = "1";
+    private String approvedStatus = "2";
     private String wonStatus = "3";
-    private String submittedStatus = "4";
-    private String unsubmittedStatus = "11";
-    private String deletedStatus = "12";
-    private String rejectedStatus = "13";
+    private String rejectedStatus = "4";
+    private String onHoldStatus = "11";
+    private String lostStatus = "12";
+    private String noOrderStatus = "13";
     private ResourceCache resourceProvider;
     private ObjectCallback listener;
     private String yesLabel;
@@ -65,13 +65,13 @@ public class SQMainAdapter extends RecyclerView.Adapter<SQMainAdapter.MainViewHo
     @Override
     public void onBindViewHolder(MainViewHolder holder, final int position) {
         final SQMainModel item = this.items.get(position);
-        // Reset on every bind because rows are recycled. Only the submitted status turns the sign
+        // Reset on every bind because rows are recycled. Only the rejected status turns the sign
         // back on below.
         holder.rejectSignLayout.setVisibility(View.GONE);
 
-        // Draft and submitted share one button set: hold, submit and delete. Submitted also shows
+        // Draft and rejected share one button set: hold, submit and delete. Rejected also shows
         // the reject sign.
-        if (draftStatus.equals(item.getStatus()) || submittedStatus.equals(item.getStatus())) {
+        if (draftStatus.equals(item.getStatus()) || rejectedStatus.equals(item.getStatus())) {
             holder.lineView.setVisibility(View.VISIBLE);
             holder.orderGenLayout.setVisibility(View.GONE);
             holder.bottomLayout.setVisibility(View.VISIBLE);
@@ -85,12 +85,12 @@ public class SQMainAdapter extends RecyclerView.Adapter<SQMainAdapter.MainViewHo
             holder.unsubmitView.setVisibility(View.GONE);
             holder.winView.setVisibility(View.GONE);
 
-            if (submittedStatus.equals(item.getStatus())) {
+            if (rejectedStatus.equals(item.getStatus())) {
                 holder.rejectSignLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.rejectSignLayout.setVisibility(View.GONE);
             }
-        } else if (openStatus.equals(item.getStatus())) {
+        } else if (pendingStatus.equals(item.getStatus())) {
             holder.lineView.setVisibility(View.VISIBLE);
             holder.orderGenLayout.setVisibility(View.GONE);
             holder.bottomLayout.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class SQMainAdapter extends RecyclerView.Adapter<SQMainAdapter.MainViewHo
             holder.deleteView.setVisibility(View.GONE);
             holder.unsubmitView.setVisibility(View.VISIBLE);
             holder.winView.setVisibility(View.GONE);
-        } else if (lostStatus.equals(item.getStatus())) {
+        } else if (approvedStatus.equals(item.getStatus())) {
             holder.lineView.setVisibility(View.VISIBLE);
             holder.orderGenLayout.setVisibility(View.GONE);
             holder.bottomLayout.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class SQMainAdapter extends RecyclerView.Adapter<SQMainAdapter.MainViewHo
             holder.deleteView.setVisibility(View.GONE);
             holder.unsubmitView.setVisibility(View.GONE);
             holder.winView.setVisibility(View.GONE);
-        } else if (rejectedStatus.equals(item.getStatus())) {
+        } else if (noOrderStatus.equals(item.getStatus())) {
             holder.bottomLayout.setVisibility(View.VISIBLE);
             holder.lineView.setVisibility(View.VISIBLE);
             holder.orderGenLayout.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class SQMainAdapter extends RecyclerView.Adapter<SQMainAdapter.MainViewHo
             holder.deleteView.setVisibility(View.GONE);
             holder.unsubmitView.setVisibility(View.GONE);
             holder.winView.setVisibility(View.GONE);
-        } else if(unsubmittedStatus.equals(item.getStatus())){
+        } else if(onHoldStatus.equals(item.getStatus())){
             holder.bottomLayout.setVisibility(View.VISIBLE);
             holder.lineView.setVisibility(View.VISIBLE);
             holder.orderGenLayout.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class SQMainAdapter extends RecyclerView.Adapter<SQMainAdapter.MainViewHo
             holder.deleteView.setVisibility(View.GONE);
             holder.unsubmitView.setVisibility(View.GONE);
             holder.winView.setVisibility(View.GONE);
-        } else if (deletedStatus.equals(item.getStatus())) {
+        } else if (lostStatus.equals(item.getStatus())) {
             holder.bottomLayout.setVisibility(View.VISIBLE);
             holder.lineView.setVisibility(View.VISIBLE);
             holder.orderGenLayout.setVisibility(View.GONE);
