@@ -1,18 +1,18 @@
 package app.sales.args;
 
 /**
- * Holds the title, document id and request id for a sale action. The two action names are static
+ * Holds the action, document id and request id for a sale action. The two action names are static
  * fields shared by every instance.
  */
 public class SaleActionArgs {
     public static String ADD_ACTION = "SALE_ADD";
     public static String REFRESH_ACTION = "SALE_REFRESH";
-    private String title;
+    private String action;
     private String docId;
     private String reqId;
 
-    public SaleActionArgs(String title, String docId, String reqId) {
-        this.title = title;
+    public SaleActionArgs(String action, String docId, String reqId) {
+        this.action = action;
         this.docId = docId;
         this.reqId = reqId;
     }
@@ -25,5 +25,5 @@ public class SaleActionArgs {
         return reqId;
     }
 
-    public String getTitle(){return title;}
+    public String getAction(){return action;}
 }

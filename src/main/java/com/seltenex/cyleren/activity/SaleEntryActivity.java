@@ -240,7 +240,7 @@ public class SaleEntryActivity extends BaseActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(SaleActionArgs event) {
 
-        String action = event.getTitle();
+        String action = event.getAction();
         Log.i("tag", "onNetCallBackonNetCallBack==2");
         if (TextUtils.equals(action, SaleActionArgs.ADD_ACTION)) {
             // The activity switches to the list first, so the list is showing when the entry
