@@ -41,9 +41,9 @@ public class TravelRequest extends RemoteDataLoader {
      * Nothing from this response is turned into an event or passed back to the caller.
      */
     public void loadCashAmount(LinkedHashMap map) {
-        String urladdRequest = ServerUrlBuilder.getInstance().buildUrlForDocemp(activity,"/app/travel/cashamt");
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(activity,"/app/travel/cashamt");
 
-        EasyRequest.getInstance().uploadFiles(urladdRequest, RequestBuilder.create().setParams(map).build(activity), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).build(activity), new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String type, JSONObject result) {
 
@@ -87,8 +87,8 @@ public class TravelRequest extends RemoteDataLoader {
     /**
      * Forwards to the inherited loadCurrencies, using the activity given at construction.
      */
-    public void loadCurrencies(boolean result, String data) {
-        loadCurrencies(activity,result, data);
+    public void loadCurrencies(boolean isFromResource, String source) {
+        loadCurrencies(activity,isFromResource, source);
     }
 
     public void loadEstimates(String url) {
@@ -119,8 +119,8 @@ public class TravelRequest extends RemoteDataLoader {
      * HEADER_ENTRY_ACTION. The same parsed data goes out either way.
      */
     public void loadHeader(String docid,boolean action) {
-        String urlAddaddRequest = ServerUrlBuilder.getInstance().buildUrlForDocemp(activity,"/app/travel/finddoc","docid", docid);
-        EasyRequest.getInstance().requestJson(urlAddaddRequest, RequestBuilder.create().build(activity),null, new NetCallBack() {
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(activity,"/app/travel/finddoc","docid", docid);
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(activity),null, new NetCallBack() {
             @Override
             public void onNetCallBack(String client, String type, JSONObject result) {
                 try {
@@ -207,8 +207,8 @@ public class TravelRequest extends RemoteDataLoader {
 
     public void loadMain(String docid) {
         // Unlike loadHeader, this URL is built through buildUrlForApproverConfig.
-        String urlAddaddRequest = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(activity,"/app/travel/findmain","docid", docid);
-        EasyRequest.getInstance().requestJson(urlAddaddRequest, RequestBuilder.create().build(activity),null, new NetCallBack() {
+        String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(activity,"/app/travel/findmain","docid", docid);
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(activity),null, new NetCallBack() {
             @Override
             public void onNetCallBack(String client, String type, JSONObject result) {
                 try {
