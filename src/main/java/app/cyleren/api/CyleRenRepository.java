@@ -43,10 +43,10 @@ public class CyleRenRepository {
     public String isContinue = "0";
     public static StringCallback totalListener;
 
-    public void loadQuotationList(int start, final int limit, String filter, final Handler handler, Context context) {
+    public void loadQuotationList(int start, final int limit, String status, final Handler handler, Context context) {
         // start and limit page the list, e.g. start 20 with limit 10 asks for rows 20 to 29.
-        String apiPath = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, SalesQuoApi.findListPath, "status", filter, "start", start + "", "limit", limit + "");
-        EasyRequest.getInstance().requestJson(apiPath, RequestBuilder.create().setParams(null).build(context) == null ? null : RequestBuilder.create().build(context), null, new NetCallBack() {
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, SalesQuoApi.findListPath, "status", status, "start", start + "", "limit", limit + "");
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().setParams(null).build(context) == null ? null : RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String msg, String action, JSONObject json) {
                 try {
