@@ -128,7 +128,7 @@ public class CyleRenRepository {
     /**
      * POST saveheader. Code "2": what 108, obj the saved document's [docid, reqid].
      */
-    public void loadLinkedRequests(String url, LinkedHashMap<String, String> params, Context context, final Handler handler) {
+    public void saveHeader(String url, LinkedHashMap<String, String> params, Context context, final Handler handler) {
         EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String msg, String action, JSONObject json) {
@@ -198,7 +198,7 @@ public class CyleRenRepository {
     /**
      * POST deletedetail of one line. Code "0": what 101.
      */
-    public void submitDocumentAction(String uuid, String docId, Context context, Handler handler) {
+    public void deleteItem(String uuid, String docId, Context context, Handler handler) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("uuid", uuid);
         params.put("docid", docId);
@@ -246,7 +246,7 @@ public class CyleRenRepository {
      * POST savetax: the tax class of one tax of the document. Code "0": what 110 (the tax list
      * reloads).
      */
-    public void updateTotalAmount(String docId, String type, String taxClass, Context context, Handler handler) {
+    public void saveTaxClass(String docId, String type, String taxClass, Context context, Handler handler) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("docid", docId);
         params.put("type", type);

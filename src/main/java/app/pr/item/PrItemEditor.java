@@ -333,7 +333,7 @@ public class PrItemEditor {
     }
 
     public void removeItem() {
-        service.submitDocumentAction(uuid, docId, context, handler);
+        service.deleteItem(uuid, docId, context, handler);
     }
 
     /**

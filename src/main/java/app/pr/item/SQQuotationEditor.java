@@ -207,7 +207,7 @@ public class SQQuotationEditor {
         // before saving, or this line throws.
         params.put("optionalfields", optionalFieldsJson.toString());
 
-        api.loadLinkedRequests(url, params, context, handler);
+        api.saveHeader(url, params, context, handler);
     }
 
     public void loadHeader(SQHeaderModel model) {

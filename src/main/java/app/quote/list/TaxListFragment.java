@@ -130,7 +130,7 @@ public class TaxListFragment extends Fragment implements PullToRefreshLayout.OnR
                             if (!moved[0]) return;
                             selectedTax.setTaxclass(taxClass);
                             taxAdapter.notifyDataSetChanged();
-                            repository.updateTotalAmount(docId, selectedTax.getType(), taxClass, context, handler);
+                            repository.saveTaxClass(docId, selectedTax.getType(), taxClass, context, handler);
                         }
                     };
                     dialog.setItems(classes);
