@@ -246,8 +246,8 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
     }
 
     private void fetchEstimateInfo() {
-        String loginUrl = (String) CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
-        String entity = (String) CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+        String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
         Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
         String requestUrl = loginUrl;
         try {
@@ -547,7 +547,7 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
 
     //读取缓存保存数据
     public void loadSettings() {
-        decimalSetting = (String) CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
+        decimalSetting = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
         // Missing settings fall back to 2 decimals and a period separator. A decimal setting of
         // "0" turns decimals off for focus-loss formatting.
         if (TextUtils.isEmpty(decimalSetting)) {
@@ -563,9 +563,9 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
         } else {
             useDecimals = true;
         }
-        singleCurrency = (String) CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
-        funcCurrency = (String) CookieUtil.getPreferenceValue(this, CookieUtil.FuncCurrencyKeys.prefFileName, CookieUtil.FuncCurrencyKeys.funcCurrencyKey, 4);
-        decimal = (String) CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
+        singleCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
+        funcCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.FuncCurrencyKeys.prefFileName, CookieUtil.FuncCurrencyKeys.funcCurrencyKey, 4);
+        decimal = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
         SharedPreferences spf = getSharedPreferences("config", 4);
         dateFormat = spf.getString("dateformat", "");
         Intent intent = getIntent();
@@ -750,10 +750,10 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
 
     //删除
     public void deleteEstimate() {
-        String loginUrl = (String) CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+        String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
         Map<String, String> requestParams = new LinkedHashMap<String, String>();
         String requestUrl = loginUrl + "/app/travel/deleteestimate";
-        String entity = (String) CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
         Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
 
         try {
@@ -814,10 +814,10 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
                 tvExpCodeDesc.setBackgroundResource(R.drawable.read_stroke);
             }
         } else {
-            String loginUrl = (String) CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+            String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
             Map<String, String> requestParams = new LinkedHashMap<String, String>();
             String requestUrl = loginUrl + "/app/travel/saveestimate";
-            String entity = (String) CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+            String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
             Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
 
             try {
@@ -1136,9 +1136,9 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
             Intent intent = new Intent(this, ActivityFinderExpCode.class);
             startActivityForResult(intent, tag);
         } else if (tag == requestCurrency) {
-            String loginUrl = (String) CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+            String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
             String requestUrl = loginUrl + "/app/travel/findcurrency";
-            String entity = (String) CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+            String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
             Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
             try {
                 // The current expense code is sent as "type"; when none has been chosen yet,

@@ -67,7 +67,7 @@ public class CurrencyAdapter extends BaseAdapter {
         holder.textView.setText(model.getUnitcost() + " " + model.getCurrency());
         // The background is set on every bind so a recycled row does not keep the color of its
         // previous position. The color is taken from the list returned for this position.
-        convertView.setBackgroundColor((Integer) CommonUtil.getInstance().getRowColors(context, position).get(position));
+        convertView.setBackgroundColor(CommonUtil.getInstance().getRowColors(context, position).get(position));
 
         return convertView;
     }
