@@ -305,7 +305,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.sq_inprocess_list, container, false);
-        bgVersion = CookieUtil.getPreferenceValue(context, LoginActivity.bgVersionKey, "bgversion", 4);
+        bgVersion = CookieUtil.getPreferenceValue(context, LoginActivity.bgVersionKey, "bgversion", Context.MODE_MULTI_PROCESS);
         presenter = new CyleRenRepository();
         presenter.loadQuotationList(offset, pageSize, "0", handler, context);
         initViews(v);

@@ -93,9 +93,9 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
 
     protected EditText fileNameEdit;
     public void loadIntentData(){
-        serverUrl = CookieUtil.getPreferenceValue(ActivityAttachmentDetail2022101.this, "0", "demo",4);
+        serverUrl = CookieUtil.getPreferenceValue(ActivityAttachmentDetail2022101.this, "0", "demo",Context.MODE_MULTI_PROCESS);
         // Mode 4 is Context.MODE_MULTI_PROCESS. A date format that was never stored reads as "".
-        SharedPreferences oMySharedPreferences = getSharedPreferences("config",4);
+        SharedPreferences oMySharedPreferences = getSharedPreferences("config",Context.MODE_MULTI_PROCESS);
         dateFormat = oMySharedPreferences.getString("dateformat", "");
         Intent intent = getIntent();
         if(intent != null) {
@@ -437,11 +437,11 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
      */
     public void deletePrAttachment() {
         String loginUrl = LoginKeys.loginUrlKey;
-        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, LoginKeys.loginUrlKey,4);
+        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         LinkedHashMap requestParams = new LinkedHashMap();
         String requestUrl = urlWithDocEmp + "/app/pr/deleteattachment";
-        String entity = CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey,4);
-        Map codecValues = CookieUtil.getTwoValues(this, LoginKeys.loginKey, LoginKeys.tokenKey, LoginKeys.docEmpKey,4);
+        String entity = CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
+        Map codecValues = CookieUtil.getTwoValues(this, LoginKeys.loginKey, LoginKeys.tokenKey, LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
 
         try {
             // The token travels in the query string, while entity and docemp go URL-encoded in the
@@ -472,11 +472,11 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
      */
     public void deleteTravelAttachment() {
         String strurl = LoginKeys.loginUrlKey;
-        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, strurl, LoginKeys.loginUrlKey,4);
+        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, strurl, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         LinkedHashMap requestParams = new LinkedHashMap();
         String requestUrl = urlWithDocEmp + "/app/travel/deleteattachment";
-        String entity = CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey,4);
-        Map codecValues = CookieUtil.getTwoValues(this, LoginKeys.loginKey, LoginKeys.tokenKey, LoginKeys.docEmpKey,4);
+        String entity = CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
+        Map codecValues = CookieUtil.getTwoValues(this, LoginKeys.loginKey, LoginKeys.tokenKey, LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
 
         try {
             requestUrl = requestUrl + "?token=" + URLEncoder.encode((String)codecValues.get("token"), "utf-8");
@@ -496,11 +496,11 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
      */
     public void deleteExpenseAttachment() {
         String loginUrl = LoginKeys.loginUrlKey;
-        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, LoginKeys.loginUrlKey,4);
+        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         LinkedHashMap requestParams = new LinkedHashMap();
         String requestUrl = urlWithDocEmp + "/app/exp/deleteattachment";
-        String entity = CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey,4);
-        Map codecValues = CookieUtil.getTwoValues(this, LoginKeys.loginKey, LoginKeys.tokenKey, LoginKeys.docEmpKey,4);
+        String entity = CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
+        Map codecValues = CookieUtil.getTwoValues(this, LoginKeys.loginKey, LoginKeys.tokenKey, LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
 
         try {
             requestUrl = requestUrl + "?token=" + URLEncoder.encode((String)codecValues.get("token"), "utf-8");
@@ -550,13 +550,13 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
         }
 
         String loginUrl = CookieUtil.LoginKeys.loginUrlKey;
-        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, CookieUtil.LoginKeys.loginUrlKey,4);
+        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, CookieUtil.LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         LinkedHashMap requestParams = new LinkedHashMap();
         // the file to upload goes into the second slot
         Pair[] requestFiles = new Pair[2];
         String requestUrl = urlWithDocEmp + ItemUsageConstants.SAVE_ATTACHMENT_URL;
-        String entity = CookieUtil.getPreferenceValue(this,CookieUtil.EntityKeys.entityKey,CookieUtil.EntityKeys.entityKey,4);
-        Map codecValues = CookieUtil.getTwoValues(this,CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,4);
+        String entity = CookieUtil.getPreferenceValue(this,CookieUtil.EntityKeys.entityKey,CookieUtil.EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
+        Map codecValues = CookieUtil.getTwoValues(this,CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
         try {
             requestUrl = requestUrl + "?token=" + URLEncoder.encode((String)codecValues.get("token"), "utf-8");
             requestParams.put("entity",URLEncoder.encode(entity,"utf-8"));
@@ -634,13 +634,13 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
         }
 
         String loginUrl = CookieUtil.LoginKeys.loginUrlKey;
-        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, CookieUtil.LoginKeys.loginUrlKey,4);
+        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, CookieUtil.LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         LinkedHashMap requestParams = new LinkedHashMap();
         // the file to upload goes into the second slot
         Pair[] requestFiles = new Pair[2];
         String requestUrl = urlWithDocEmp + SalesQuoApi.saveAttachmentPath;
-        String entity = CookieUtil.getPreferenceValue(this,CookieUtil.EntityKeys.entityKey,CookieUtil.EntityKeys.entityKey,4);
-        Map codecValues = CookieUtil.getTwoValues(this,CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,4);
+        String entity = CookieUtil.getPreferenceValue(this,CookieUtil.EntityKeys.entityKey,CookieUtil.EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
+        Map codecValues = CookieUtil.getTwoValues(this,CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
         try {
             requestUrl = requestUrl + "?token=" + URLEncoder.encode((String)codecValues.get("token"), "utf-8");
             requestParams.put("entity",URLEncoder.encode(entity,"utf-8"));
@@ -712,13 +712,13 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
         }
 
         String loginUrl = CookieUtil.LoginKeys.loginUrlKey;
-        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, CookieUtil.LoginKeys.loginUrlKey,4);
+        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, CookieUtil.LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         LinkedHashMap requestParams = new LinkedHashMap();
         // the file to upload goes into the second slot
         Pair[] requestFiles = new Pair[2];
         String requestUrl = urlWithDocEmp + "/app/pr/saveattachment";
-        String entity = CookieUtil.getPreferenceValue(this,CookieUtil.EntityKeys.entityKey,CookieUtil.EntityKeys.entityKey,4);
-        Map codecValues = CookieUtil.getTwoValues(this,CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,4);
+        String entity = CookieUtil.getPreferenceValue(this,CookieUtil.EntityKeys.entityKey,CookieUtil.EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
+        Map codecValues = CookieUtil.getTwoValues(this,CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
 
         try {
             requestUrl = requestUrl + "?token=" + URLEncoder.encode((String)codecValues.get("token"), "utf-8");
@@ -788,11 +788,11 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
 
             } else {
                 String loginUrl = LoginKeys.loginUrlKey;
-                String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, LoginKeys.loginUrlKey,4);
+                String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
                 LinkedHashMap requestParams = new LinkedHashMap();
                 String requestUrl = urlWithDocEmp + "/app/travel/saveattachment";
-                String entity = CookieUtil.getPreferenceValue(this,EntityKeys.entityKey,EntityKeys.entityKey,4);
-                Map codecValues = CookieUtil.getTwoValues(this,LoginKeys.loginKey,LoginKeys.tokenKey,LoginKeys.docEmpKey,4);
+                String entity = CookieUtil.getPreferenceValue(this,EntityKeys.entityKey,EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
+                Map codecValues = CookieUtil.getTwoValues(this,LoginKeys.loginKey,LoginKeys.tokenKey,LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
                 // the file to upload goes into the second slot
                 Pair[] requestFiles = new Pair[2];
 
@@ -859,13 +859,13 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
 
             } else {
                 String loginUrl = LoginKeys.loginUrlKey;
-                String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, LoginKeys.loginUrlKey,4);
+                String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
                 LinkedHashMap requestParams = new LinkedHashMap();
                 // the file to upload goes into the second slot
                 Pair[] requestFiles = new Pair[2];
                 String requestUrl = urlWithDocEmp + "/app/exp/saveattachment";
-                String entity = CookieUtil.getPreferenceValue(this,EntityKeys.entityKey,EntityKeys.entityKey,4);
-                Map codecValues = CookieUtil.getTwoValues(this,LoginKeys.loginKey,LoginKeys.tokenKey,LoginKeys.docEmpKey,4);
+                String entity = CookieUtil.getPreferenceValue(this,EntityKeys.entityKey,EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
+                Map codecValues = CookieUtil.getTwoValues(this,LoginKeys.loginKey,LoginKeys.tokenKey,LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
 
                 try {
                     requestUrl = requestUrl + "?token=" + URLEncoder.encode((String)codecValues.get("token"), "utf-8");

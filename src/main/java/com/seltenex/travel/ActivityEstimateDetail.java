@@ -250,7 +250,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
     protected void initData(Bundle savedInstanceState) {
         // The progress indicator shown here is dismissed by the handler when the detail reply
         // arrives.
-        bgVersion = CookieUtil.getPreferenceValue(this, LoginActivity.bgVersionKey, "bgversion", 4);
+        bgVersion = CookieUtil.getPreferenceValue(this, LoginActivity.bgVersionKey, "bgversion", Context.MODE_MULTI_PROCESS);
         showProgress(this);
         network = new TravelDataService();
         // initFromIntent must run before initKeyboards, which parses decimalPlaces. It must also
@@ -409,13 +409,13 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
      */
     public void deleteEstimate() {
         //删除当前预估
-        String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+        String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         Map<String, String> requestParams = new LinkedHashMap<String, String>();
         String requestId_url = loginUrl + "/app/travel/deleteestimate";
 
         String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey,
-                4);
-        Map<String, String> logValues = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+                Context.MODE_MULTI_PROCESS);
+        Map<String, String> logValues = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         try {
             requestId_url += "?token=" + URLEncoder.encode(logValues.get("token"), "utf-8");
             requestParams.put("entity", URLEncoder.encode(entity, "utf-8"));
@@ -458,10 +458,10 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
     }
 
     private void getEstimateDetail() {
-        String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+        String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey,
-                4);
-        Map<String, String> logValues = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+                Context.MODE_MULTI_PROCESS);
+        Map<String, String> logValues = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         String findRequest_url = loginUrl + "/app/travel/findestimateinfo";
         try {
             // The detail request is sent for new lines too. Its reply supplies the optional fields
@@ -529,12 +529,12 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
         // which the expense code result resets to journal_white. A missing date alone sends
         // nothing and shows nothing.
         if (!TextUtils.isEmpty(date) && !TextUtils.isEmpty(expCode)) {
-            String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+            String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
             Map<String, String> requestParams = new LinkedHashMap<String, String>();
             String request_url = loginUrl + "/app/travel/saveestimate";
             String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey,
-                    4);
-            Map<String, String> logValues = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+                    Context.MODE_MULTI_PROCESS);
+            Map<String, String> logValues = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
             try {
                 request_url += "?token=" + URLEncoder.encode(logValues.get("token"), "utf-8");
                 requestParams.put("entity", URLEncoder.encode(entity, "utf-8"));
@@ -765,18 +765,18 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
     }
 
     public void initFromIntent() {
-        decimalType = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
+        decimalType = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
         // With no stored setting, 2 decimals are used. "0" turns decimals off for recalculated
         // values.
         decimalType = TextUtils.isEmpty(decimalType) ? "2" : decimalType;
-        decimalSeparator = getSharedPreferences("config", 4).getString("decimalseparator", "");
+        decimalSeparator = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("decimalseparator", "");
         // A missing separator setting means a dot.
         decimalSeparator = TextUtils.isEmpty(decimalSeparator) ? "." : decimalSeparator;
         hasDecimals = "0".equals(decimalType) || TextUtils.isEmpty(decimalType) ? false : true;
-        currencyFlag = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
-        functionalCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.FuncCurrencyKeys.prefFileName, CookieUtil.FuncCurrencyKeys.funcCurrencyKey, 4);
-        decimalPlaces = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
-        dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
+        currencyFlag = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
+        functionalCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.FuncCurrencyKeys.prefFileName, CookieUtil.FuncCurrencyKeys.funcCurrencyKey, Context.MODE_MULTI_PROCESS);
+        decimalPlaces = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
+        dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -809,7 +809,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
             funAmountRow.setVisibility(View.VISIBLE);
         }
         if (TextUtils.equals("1", mainModel.getPjcrelateds())) {
-            Map<String, String> conditionmap = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, 4);
+            Map<String, String> conditionmap = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, Context.MODE_MULTI_PROCESS);
             String useProjKey = conditionmap.get("useproj");
             String empTypeKey = conditionmap.get("emptype");
             String pmFlagKey = conditionmap.get("pmflag");
@@ -935,11 +935,11 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
             startActivityForResult(new Intent(this, ActivityFinderExpCode.class), type);
         } else if (type == requestCurrency) {
 
-            String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+            String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
             String request_url = loginUrl + "/app/travel/findcurrency";
             String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey,
-                    4);
-            Map<String, String> logValues = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+                    Context.MODE_MULTI_PROCESS);
+            Map<String, String> logValues = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
             try {
                 // The "type" parameter carries the expense code, so the currency list depends on
                 // the code picked first.

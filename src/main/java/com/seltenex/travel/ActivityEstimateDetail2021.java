@@ -246,9 +246,9 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
     }
 
     private void fetchEstimateInfo() {
-        String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
-        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
-        Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+        String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         String requestUrl = loginUrl;
         try {
             // Token, docemp and entity are URL-encoded; lineno and reqid are appended as they are.
@@ -547,13 +547,13 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
 
     //读取缓存保存数据
     public void loadSettings() {
-        decimalSetting = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
+        decimalSetting = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
         // Missing settings fall back to 2 decimals and a period separator. A decimal setting of
         // "0" turns decimals off for focus-loss formatting.
         if (TextUtils.isEmpty(decimalSetting)) {
             decimalSetting = "2";
         }
-        SharedPreferences sp = getSharedPreferences("config", 4);
+        SharedPreferences sp = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         decimalSeparator = sp.getString("decimalseparator", "");
         if(TextUtils.isEmpty(decimalSeparator)){
             decimalSeparator=".";
@@ -563,10 +563,10 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
         } else {
             useDecimals = true;
         }
-        singleCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
-        funcCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.FuncCurrencyKeys.prefFileName, CookieUtil.FuncCurrencyKeys.funcCurrencyKey, 4);
-        decimal = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
-        SharedPreferences spf = getSharedPreferences("config", 4);
+        singleCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
+        funcCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.FuncCurrencyKeys.prefFileName, CookieUtil.FuncCurrencyKeys.funcCurrencyKey, Context.MODE_MULTI_PROCESS);
+        decimal = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
+        SharedPreferences spf = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = spf.getString("dateformat", "");
         Intent intent = getIntent();
         if(intent != null){
@@ -633,7 +633,7 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
         // Any other combination leaves the section as initViews set it, fully visible.
         if(TextUtils.equals("1", slidingModel.getPjcrelateds())){
             //pjc flag
-            Map<String, String> map = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, 4);
+            Map<String, String> map = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, Context.MODE_MULTI_PROCESS);
             String useproj = map.get("useproj");
             String emptype = map.get("emptype");
             String pmflag = map.get("pmflag");
@@ -750,11 +750,11 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
 
     //删除
     public void deleteEstimate() {
-        String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+        String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         Map<String, String> requestParams = new LinkedHashMap<String, String>();
         String requestUrl = loginUrl + "/app/travel/deleteestimate";
-        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
-        Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 
         try {
             // Same layout as the save request: token in the query, the rest as parameters
@@ -814,11 +814,11 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
                 tvExpCodeDesc.setBackgroundResource(R.drawable.read_stroke);
             }
         } else {
-            String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+            String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
             Map<String, String> requestParams = new LinkedHashMap<String, String>();
             String requestUrl = loginUrl + "/app/travel/saveestimate";
-            String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
-            Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+            String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+            Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 
             try {
                 // Only the token goes in the query string; the other values are sent as request
@@ -1136,10 +1136,10 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
             Intent intent = new Intent(this, ActivityFinderExpCode.class);
             startActivityForResult(intent, tag);
         } else if (tag == requestCurrency) {
-            String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+            String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
             String requestUrl = loginUrl + "/app/travel/findcurrency";
-            String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
-            Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+            String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+            Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
             try {
                 // The current expense code is sent as "type"; when none has been chosen yet,
                 // expCode is still null here.

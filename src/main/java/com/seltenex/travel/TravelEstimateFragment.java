@@ -212,14 +212,14 @@ public class TravelEstimateFragment extends Fragment implements OnClickListener,
 	 */
 	public void loadEstimates() {
 		String urlRequest = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginUrlKey,
-				CookieUtil.LoginKeys.loginUrlKey, 4);
+				CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 		String url = urlRequest + "/app/travel/findestimates";
 		Map<String, String> shiftData = CookieUtil.getFourValues(context, CookieUtil.LoginKeys.loginKey,
-				CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+				CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
 		String token = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginKey,
-				CookieUtil.LoginKeys.tokenKey, 4);
+				CookieUtil.LoginKeys.tokenKey, Context.MODE_MULTI_PROCESS);
 		String entity = CookieUtil.getPreferenceValue(context,
-				CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+				CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 		try {
 			// Only token and entity are URL-encoded; docemp and reqid are appended as they are.
 			// UTF-8 is always supported, so the catch is not reached in practice.
@@ -237,7 +237,7 @@ public class TravelEstimateFragment extends Fragment implements OnClickListener,
 	}
 
 	public void initViews(View root) {
-		bgVersion = CookieUtil.getPreferenceValue(getContext(), LoginActivity.bgVersionKey, "bgversion", 4);
+		bgVersion = CookieUtil.getPreferenceValue(getContext(), LoginActivity.bgVersionKey, "bgversion", Context.MODE_MULTI_PROCESS);
 		insertButton=root.findViewById(R.id.ll_insert);
 		listView = root.findViewById(R.id.list);
 
@@ -260,16 +260,16 @@ public class TravelEstimateFragment extends Fragment implements OnClickListener,
 	public void deleteEstimate(String reqid, String lineno) {
 		deletingLineno = lineno;
 		String urlRequest = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginUrlKey,
-				CookieUtil.LoginKeys.loginUrlKey, 4);
+				CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 		// The token goes in the query string. The other values go into an insertion-ordered map
 		// that is sent as the request body. lineno and reqid are not encoded.
 		LinkedHashMap<String, String> test = new LinkedHashMap<String, String>();
 
 		String url = urlRequest + "/app/travel/deleteestimate";
 		String entity = CookieUtil.getPreferenceValue(context,
-				CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+				CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 		Map<String, String> sfStringMap = CookieUtil.getTwoValues(context, CookieUtil.LoginKeys.loginKey,
-				CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+				CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 		try {
 			url += "?token=" + URLEncoder.encode(sfStringMap.get("token"), "utf-8");
 			test.put("entity", URLEncoder.encode(entity, "utf-8"));

@@ -228,14 +228,14 @@ public class TravelLocationFragment extends Fragment implements OnClickListener,
 	 */
 	public void loadLocations() {
 		String urlRequest = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginUrlKey,
-				CookieUtil.LoginKeys.loginUrlKey, 4);
+				CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 		String url = urlRequest + "/app/travel/findlocations";
 		Map<String, String> shiftData = CookieUtil.getFourValues(context, CookieUtil.LoginKeys.loginKey,
-				CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+				CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
 		String token = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginKey,
-				CookieUtil.LoginKeys.tokenKey, 4);
+				CookieUtil.LoginKeys.tokenKey, Context.MODE_MULTI_PROCESS);
 		String entity = CookieUtil.getPreferenceValue(context,
-				CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+				CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 		try {
 			url += "?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8")
 					+ "&docemp=" + shiftData.get("docemp") + "&reqid=" + reqid;
@@ -303,15 +303,15 @@ public class TravelLocationFragment extends Fragment implements OnClickListener,
 	public void deleteLocation(String reqid, String lineno) {
 		deletingLineno = lineno;
 		String urlRequest = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginUrlKey,
-				CookieUtil.LoginKeys.loginUrlKey, 4);
+				CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 		// The response comes back as message 4899, carrying the request's new date range.
 		LinkedHashMap<String, String> test = new LinkedHashMap<String, String>();
 
 		String url = urlRequest + "/app/travel/deletelocation";
 		String entity = CookieUtil.getPreferenceValue(context,
-				CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+				CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 		Map<String, String> sfStringMap = CookieUtil.getTwoValues(context, CookieUtil.LoginKeys.loginKey,
-				CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+				CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 		try {
 			url += "?token=" + URLEncoder.encode(sfStringMap.get("token"), "utf-8");
 			test.put("entity", URLEncoder.encode(entity, "utf-8"));

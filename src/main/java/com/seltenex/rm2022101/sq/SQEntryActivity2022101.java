@@ -729,7 +729,7 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
 
   @Override
   protected void initData(Bundle savedInstanceState) {
-    bgVersion = CookieUtil.getPreferenceValue(this, LoginActivity.bgVersionKey, "bgversion", 4);
+    bgVersion = CookieUtil.getPreferenceValue(this, LoginActivity.bgVersionKey, "bgversion", Context.MODE_MULTI_PROCESS);
     approvalHelper = new TransferHelper(ApproveSubmitter.TYPE_SALES_QUOTATION);
     workflowRequester = new PrNetwork(this, handler);
     workflowHelper = new ApproveSubmitter(this, ApproveSubmitter.TYPE_SALES_QUOTATION, ApproveSubmitter.TYPE_NONE);

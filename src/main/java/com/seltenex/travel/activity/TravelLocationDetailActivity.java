@@ -347,7 +347,7 @@ public class TravelLocationDetailActivity extends BaseActivity implements Calend
      */
     private void submit(int actionType) {
         String entityKey = CookieUtil.EntityKeys.entityKey;
-        String entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, 4);
+        String entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
         String url = "";
         // LinkedHashMap keeps parameters in insertion order. reqid and lineno go as empty strings
         // when null.

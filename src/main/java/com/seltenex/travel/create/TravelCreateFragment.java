@@ -170,7 +170,7 @@ public class TravelCreateFragment extends Fragment implements CalendarDialog.Con
                 CookieUtil.SingleCurrencyKeys.currencyKey,
                 Context.MODE_MULTI_PROCESS);
         // Mode 4 is Context.MODE_MULTI_PROCESS. An empty stored separator falls back to ".".
-        this.decimalSeparator = this.getActivity().getSharedPreferences("config", 4)
+        this.decimalSeparator = this.getActivity().getSharedPreferences("config", Context.MODE_MULTI_PROCESS)
                 .getString("decimalseparator", "");
         if (TextUtils.isEmpty(this.decimalSeparator)) {
             this.decimalSeparator = ".";
