@@ -429,7 +429,7 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
         requestParams.put("reqid",requestId);
         // Every flow's delete goes through deleteTravelRequest, whatever the source, and its reply
         // arrives on resultHandler.
-        requestHelper.closeTravelExpense(resultHandler,requestParams,requestUrl,this);
+        requestHelper.sendDelete(resultHandler,requestParams,requestUrl,this);
     }
 
     /**
@@ -454,7 +454,7 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
             e.printStackTrace();
         }
 
-        requestHelper.closeTravelExpense(this.resultHandler, requestParams, requestUrl,this);
+        requestHelper.sendDelete(this.resultHandler, requestParams, requestUrl,this);
     }
 
     public void deleteSqAttachment(){
@@ -464,7 +464,7 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
         requestParams.put("docid",docId);
         requestParams.put("attachmentid",attachment.getAttachmentid());
         requestParams.put("reqid",requestId);
-        requestHelper.closeTravelExpense(resultHandler,requestParams,requestUrl,this);
+        requestHelper.sendDelete(resultHandler,requestParams,requestUrl,this);
     }
 
     /**
@@ -488,7 +488,7 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
             e.printStackTrace();
         }
 
-        requestHelper.closeTravelExpense(this.resultHandler, requestParams, requestUrl,this);
+        requestHelper.sendDelete(this.resultHandler, requestParams, requestUrl,this);
     }
 
     /**
@@ -512,7 +512,7 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
             e.printStackTrace();
         }
 
-        this.requestHelper.closeTravelExpense(this.resultHandler, requestParams, requestUrl,this);
+        this.requestHelper.sendDelete(this.resultHandler, requestParams, requestUrl,this);
     }
 
     public void saveItemUsageAttachment() {

@@ -425,7 +425,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        network.saveEstimate(mainViewHandler, requestParams, requestId_url, this);
+        network.deleteEstimate(mainViewHandler, requestParams, requestId_url, this);
 
     }
 
@@ -564,7 +564,7 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             Log.i("tag", "requestParams==" + requestParams);
-            network.deleteEstimateLines(mainViewHandler, requestParams, request_url, this);
+            network.saveEstimate(mainViewHandler, requestParams, request_url, this);
 
         } else {
             if (TextUtils.isEmpty(expCode)) {

@@ -767,7 +767,7 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        dataService.saveEstimate(handler, requestParams, requestUrl, this);
+        dataService.deleteEstimate(handler, requestParams, requestUrl, this);
     }
 
     //保存
@@ -856,7 +856,7 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
                 e.printStackTrace();
             }
             Log.i("tag",  "requestParams==" + requestParams);
-            dataService.deleteEstimateLines(handler, requestParams, requestUrl, this);
+            dataService.saveEstimate(handler, requestParams, requestUrl, this);
         }
     }
 

@@ -453,7 +453,7 @@ public class ActivityLocationDetail extends BaseActivity
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        requester.getDateRanges(handler, requestParams, UrlRest, this);
+        requester.deleteLocation(handler, requestParams, UrlRest, this);
     }
 
 
@@ -507,7 +507,7 @@ public class ActivityLocationDetail extends BaseActivity
             }
 
             Log.i("tag", "requestParams==" + requestParams);
-            requester.deleteCashAdvances(handler, requestParams, UrlRest, this);
+            requester.saveLocation(handler, requestParams, UrlRest, this);
 
         } else {
             if (TextUtils.isEmpty(days)) {

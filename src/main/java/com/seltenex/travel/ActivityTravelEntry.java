@@ -494,7 +494,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
         TaggedLogger.getInstance(logTag).info("submit_url=" + logUrl + "requestParams=" + parmas);
-        requestService.closeTravelExpense(handler, parmas, submit_url, ActivityTravelEntry.this);
+        requestService.sendDelete(handler, parmas, submit_url, ActivityTravelEntry.this);
     }
 
     /**
@@ -704,7 +704,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
         }
 
         TaggedLogger.getInstance(logTag).info("submit_url=" + logUrl + "requestParams=" + parmas);
-        this.requestService.saveTravelRequest(this.handler, parmas, submit_url, this);
+        this.requestService.cancelTravelRequest(this.handler, parmas, submit_url, this);
     }
 
     /**
@@ -733,7 +733,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
 
         TaggedLogger.getInstance(logTag).info("submit_url=" + logUrl + "requestParams=" + parmas);
 
-        requestService.reopenTravelExpense(handler, parmas, submit_url, this);
+        requestService.reopenTravelRequest(handler, parmas, submit_url, this);
     }
 
     /**
@@ -798,7 +798,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
 
         TaggedLogger.getInstance(logTag).info("submit_url=" + logUrl + "requestParams=" + parmas);
 
-        this.requestService.closeTravelRequest(this.handler, parmas, submit_url, this);
+        this.requestService.unsubmitTravelRequest(this.handler, parmas, submit_url, this);
     }
 
     public void initListeners() {

@@ -636,9 +636,9 @@ public class TravelDataService extends BaseParseData {
 	}
 
 	/**
-	 * 保存出差申请，返回失败信息或审批组
+	 * Cancels a travel request, returning the failure data or the approval group.
 	 */
-	public void saveTravelRequest(final Handler mHandler, LinkedHashMap params, String url,
+	public void cancelTravelRequest(final Handler mHandler, LinkedHashMap params, String url,
 							final Context mContext) {
 		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
@@ -674,16 +674,16 @@ public class TravelDataService extends BaseParseData {
 	}
 
 	/**
-	 * 关闭出差申请
+	 * Unsubmits a travel request.
 	 */
-	public void closeTravelRequest(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
+	public void unsubmitTravelRequest(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
 		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
 					// Success for this write is result code "0", and the message carries no
-					// payload. saveEstimate and closeTravelExpense send the same empty 4899, and
-					// getDateRanges also uses 4899 but with a list.
+					// payload. deleteEstimate and sendDelete send the same empty 4899, and
+					// deleteLocation also uses 4899 but with a list.
 					if (TextUtils.equals("0", res)) {
 						Message msg = Message.obtain();
 						msg.what = 4899;
@@ -701,9 +701,9 @@ public class TravelDataService extends BaseParseData {
 	}
 
 	/**
-	 * 保存预估费用
+	 * 删除行程明细费用
 	 */
-	public void saveEstimate(final Handler mHandler, Map params, String url, final Context mContext) {
+	public void deleteEstimate(final Handler mHandler, Map params, String url, final Context mContext) {
 		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
@@ -725,9 +725,9 @@ public class TravelDataService extends BaseParseData {
 	}
 
 	/**
-	 * 关闭出差报销
+	 * Posts a delete (a travel request or an attachment).
 	 */
-	public void closeTravelExpense(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
+	public void sendDelete(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
 		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
@@ -749,15 +749,15 @@ public class TravelDataService extends BaseParseData {
 	}
 
 	/**
-	 * 获取日期区间列表
+	 * Deletes a location leg; the reply's date ranges go to the handler.
 	 */
-	public void getDateRanges(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
+	public void deleteLocation(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
 		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
 					if (TextUtils.equals("2", res)) {
-						ArrayList<ModelTravelSaveLocation> cashadvances = new ArrayList<>();
+						ArrayList<ModelTravelSaveLocation> dateRanges = new ArrayList<>();
 						JSONArray datasarray = response.getJSONArray("datas");
 						for (int i = 0; i < datasarray.length(); i++) {
 							JSONObject jsonObject = datasarray.getJSONObject(i);
@@ -766,11 +766,11 @@ public class TravelDataService extends BaseParseData {
 
 							// Date ranges reuse the location save model, with reqid and lineno
 							// passed as null. Only the two dates are filled.
-							ModelTravelSaveLocation cash = new ModelTravelSaveLocation(null, null, fromdate, todate);
-							cashadvances.add(cash);
+							ModelTravelSaveLocation dateRange = new ModelTravelSaveLocation(null, null, fromdate, todate);
+							dateRanges.add(dateRange);
 						}
 						Message msg = Message.obtain();
-						msg.obj = cashadvances;
+						msg.obj = dateRanges;
 						msg.what = 4899;
 						mHandler.sendMessage(msg);
 					}
@@ -917,16 +917,16 @@ public class TravelDataService extends BaseParseData {
 	}
 
 	/**
-	 * 删除行程明细费用
+	 * 保存预估费用
 	 */
-	public void deleteEstimateLines(final Handler mHandler, Map params, String url,
+	public void saveEstimate(final Handler mHandler, Map params, String url,
 							final Context mContext) {
 		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
 					if (TextUtils.equals("2", res)) {
-						ArrayList<String> modelTravelHeards = new ArrayList<>();
+						ArrayList<String> lineKeys = new ArrayList<>();
 						JSONArray datasarray = response.getJSONArray("datas");
 						for (int i = 0; i < datasarray.length(); i++) {
 							JSONObject jsonObject = datasarray.getJSONObject(i);
@@ -934,14 +934,14 @@ public class TravelDataService extends BaseParseData {
 							String reqid = jsonObject.optString("reqid");
 							// The list is flat, holding two strings per row in the order lineno,
 							// reqid. Example: rows (1, A) and (2, A) give [1, A, 2, A].
-							modelTravelHeards.add(lineno);
-							modelTravelHeards.add(reqid);
+							lineKeys.add(lineno);
+							lineKeys.add(reqid);
 						}
 						// One message goes out after all rows are read, carrying the whole list. A
 						// reply without rows sends none.
-						if (modelTravelHeards.size() > 0) {
+						if (lineKeys.size() > 0) {
 							Message msg = Message.obtain();
-							msg.obj = modelTravelHeards;
+							msg.obj = lineKeys;
 							msg.what = 4873;
 							mHandler.sendMessage(msg);
 						}
@@ -958,15 +958,15 @@ public class TravelDataService extends BaseParseData {
 	}
 
 	/**
-	 * 删除预支明细
+	 * Saves a location leg.
 	 */
-	public void deleteCashAdvances(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
+	public void saveLocation(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
 		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {
 				try {
 					if (TextUtils.equals("2", res)) {
-						ArrayList<ModelTravelSaveLocation> cashadvances = new ArrayList<>();
+						ArrayList<ModelTravelSaveLocation> locations = new ArrayList<>();
 						JSONArray datasarray = response.getJSONArray("datas");
 						for (int i = 0; i < datasarray.length(); i++) {
 							JSONObject jsonObject = datasarray.getJSONObject(i);
@@ -975,12 +975,12 @@ public class TravelDataService extends BaseParseData {
 							String fromdate = jsonObject.optString("fromdate");
 							String todate = jsonObject.optString("todate");
 
-							ModelTravelSaveLocation cash = new ModelTravelSaveLocation(reqid, lineno, fromdate, todate);
-							cashadvances.add(cash);
+							ModelTravelSaveLocation location = new ModelTravelSaveLocation(reqid, lineno, fromdate, todate);
+							locations.add(location);
 						}
 						Message msg = Message.obtain();
-						msg.obj = cashadvances;
-						// Deleted cash advance rows come back with 4873, the same code used by the
+						msg.obj = locations;
+						// Saved location rows come back with 4873, the same code used by the
 						// attachment upload and delete replies, so the handler must tell them
 						// apart by the type of msg.obj.
 						msg.what = 4873;
@@ -1021,7 +1021,7 @@ public class TravelDataService extends BaseParseData {
 					} else if (TextUtils.equals("2", res)) {
 						List<ApprovesModel> approves = CommonUtils.parseApproves(response);
 						Message msg = Message.obtain();
-						// Same rule as in saveTravelRequest: an empty approvals list throws here
+						// Same rule as in cancelTravelRequest: an empty approvals list throws here
 						// and the handler receives nothing.
 						msg.obj = new ArrayList<>(approves.get(0).getAppgroups());
 						msg.what = 4375;
@@ -1043,9 +1043,9 @@ public class TravelDataService extends BaseParseData {
 	}
 
 	/**
-	 * 重新打开报销
+	 * Reopens a travel request.
 	 */
-	public void reopenTravelExpense(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
+	public void reopenTravelRequest(final Handler mHandler, LinkedHashMap params, String url, final Context mContext) {
 		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(params).build(mContext), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String tag, String res, JSONObject response) {

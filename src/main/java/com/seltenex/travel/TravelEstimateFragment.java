@@ -279,7 +279,7 @@ public class TravelEstimateFragment extends Fragment implements OnClickListener,
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		presenter.saveEstimate(handler, test, url, context);
+		presenter.deleteEstimate(handler, test, url, context);
 	}
 
 	/**

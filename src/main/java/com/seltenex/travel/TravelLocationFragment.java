@@ -321,7 +321,7 @@ public class TravelLocationFragment extends Fragment implements OnClickListener,
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		presenter.getDateRanges(handler, test, url, context);
+		presenter.deleteLocation(handler, test, url, context);
 	}
 
 	private Handler handler = new Handler() {
