@@ -77,9 +77,9 @@ public class TravelDataService extends BaseParseData {
 						// falls back to 0. Example: "total":"37" gives arg1 37, while a missing or
 						// "abc" total gives 0.
 						String total = response.optString("total");
-						int toString = 0;
+						int totalCount = 0;
 						try {
-							toString = Integer.parseInt(total);
+							totalCount = Integer.parseInt(total);
 						} catch (Exception e) {
 						}
 						// getJSONArray throws when "datas" is missing or not an array. The outer
@@ -106,7 +106,7 @@ public class TravelDataService extends BaseParseData {
 						}
 						Message msg = Message.obtain();
 						msg.obj = datas;
-						msg.arg1 = toString;
+						msg.arg1 = totalCount;
 						msg.what = 4866;
 						// The handler tells replies apart by msg.what. Currencies use 4866, while
 						// the other list reads in this class all share 4864, so one handler cannot
@@ -137,9 +137,9 @@ public class TravelDataService extends BaseParseData {
 
 						ArrayList<ModelTravelLocation> currencyLocations = new ArrayList<>();
 						String total = response.optString("total");
-						int toString = 0;
+						int totalCount = 0;
 						try {
-							toString = Integer.parseInt(total);
+							totalCount = Integer.parseInt(total);
 						} catch (Exception e) {
 						}
 						JSONArray datasarray = response.getJSONArray("datas");
@@ -226,7 +226,7 @@ public class TravelDataService extends BaseParseData {
 						// response held. It is not the size of datas.
 						Message msg = Message.obtain();
 						msg.obj = datas;
-						msg.arg1 = toString;
+						msg.arg1 = totalCount;
 						msg.what = 4864;
 						mHandler.sendMessage(msg);
 					}
@@ -424,9 +424,9 @@ public class TravelDataService extends BaseParseData {
 					if (TextUtils.equals("2", res)) {
 						ArrayList<ModelTravelExpCode> datas = new ArrayList<>();
 						String total = response.optString("total");
-						int toString = 0;
+						int totalCount = 0;
 						try {
-							toString = Integer.parseInt(total);
+							totalCount = Integer.parseInt(total);
 						} catch (Exception e) {
 						}
 						JSONArray datasarray = response.getJSONArray("datas");
@@ -448,7 +448,7 @@ public class TravelDataService extends BaseParseData {
 						}
 						Message msg = Message.obtain();
 						msg.obj = datas;
-						msg.arg1 = toString;
+						msg.arg1 = totalCount;
 						msg.what = 4864;
 						// Expense codes are sent with 4864 and the parsed total in arg1, like the
 						// entry and location lists.
@@ -599,9 +599,9 @@ public class TravelDataService extends BaseParseData {
 					if (TextUtils.equals("2", res)) {
 						ArrayList<ModelTravelLocation> datas = new ArrayList<>();
 						String total = response.optString("total");
-						int toString = 0;
+						int totalCount = 0;
 						try {
-							toString = Integer.parseInt(total);
+							totalCount = Integer.parseInt(total);
 						} catch (Exception e) {
 						}
 						JSONArray datasarray = response.getJSONArray("datas");
@@ -618,7 +618,7 @@ public class TravelDataService extends BaseParseData {
 						}
 						Message msg = Message.obtain();
 						msg.obj = datas;
-						msg.arg1 = toString;
+						msg.arg1 = totalCount;
 						msg.what = 4864;
 						// Locations carry only id and description. The other location fields stay
 						// unset on these objects.
