@@ -214,7 +214,7 @@ public class TravelEstimateFragment extends Fragment implements OnClickListener,
 		String urlRequest = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginUrlKey,
 				CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 		String url = urlRequest + "/app/travel/findestimates";
-		Map<String, String> shiftData = CookieUtil.getFourValues(context, CookieUtil.LoginKeys.loginKey,
+		Map<String, String> loginValues = CookieUtil.getFourValues(context, CookieUtil.LoginKeys.loginKey,
 				CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
 		String token = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginKey,
 				CookieUtil.LoginKeys.tokenKey, Context.MODE_MULTI_PROCESS);
@@ -224,7 +224,7 @@ public class TravelEstimateFragment extends Fragment implements OnClickListener,
 			// Only token and entity are URL-encoded; docemp and reqid are appended as they are.
 			// UTF-8 is always supported, so the catch is not reached in practice.
 			url += "?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8")
-					+ "&docemp=" + shiftData.get("docemp") + "&reqid=" + reqid+"&start=0&limit=999"
+					+ "&docemp=" + loginValues.get("docemp") + "&reqid=" + reqid+"&start=0&limit=999"
 					+"&approver="+AppConfig.approver ;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -263,23 +263,23 @@ public class TravelEstimateFragment extends Fragment implements OnClickListener,
 				CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 		// The token goes in the query string. The other values go into an insertion-ordered map
 		// that is sent as the request body. lineno and reqid are not encoded.
-		LinkedHashMap<String, String> test = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
 		String url = urlRequest + "/app/travel/deleteestimate";
 		String entity = CookieUtil.getPreferenceValue(context,
 				CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
-		Map<String, String> sfStringMap = CookieUtil.getTwoValues(context, CookieUtil.LoginKeys.loginKey,
+		Map<String, String> loginValues = CookieUtil.getTwoValues(context, CookieUtil.LoginKeys.loginKey,
 				CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 		try {
-			url += "?token=" + URLEncoder.encode(sfStringMap.get("token"), "utf-8");
-			test.put("entity", URLEncoder.encode(entity, "utf-8"));
-			test.put("docemp", URLEncoder.encode(sfStringMap.get("docemp"), "utf-8"));
-			test.put("lineno", lineno);
-			test.put("reqid", reqid);
+			url += "?token=" + URLEncoder.encode(loginValues.get("token"), "utf-8");
+			params.put("entity", URLEncoder.encode(entity, "utf-8"));
+			params.put("docemp", URLEncoder.encode(loginValues.get("docemp"), "utf-8"));
+			params.put("lineno", lineno);
+			params.put("reqid", reqid);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		presenter.deleteEstimate(handler, test, url, context);
+		presenter.deleteEstimate(handler, params, url, context);
 	}
 
 	/**

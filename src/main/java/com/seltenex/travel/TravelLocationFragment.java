@@ -230,7 +230,7 @@ public class TravelLocationFragment extends Fragment implements OnClickListener,
 		String urlRequest = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginUrlKey,
 				CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 		String url = urlRequest + "/app/travel/findlocations";
-		Map<String, String> shiftData = CookieUtil.getFourValues(context, CookieUtil.LoginKeys.loginKey,
+		Map<String, String> loginValues = CookieUtil.getFourValues(context, CookieUtil.LoginKeys.loginKey,
 				CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
 		String token = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginKey,
 				CookieUtil.LoginKeys.tokenKey, Context.MODE_MULTI_PROCESS);
@@ -238,7 +238,7 @@ public class TravelLocationFragment extends Fragment implements OnClickListener,
 				CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 		try {
 			url += "?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8")
-					+ "&docemp=" + shiftData.get("docemp") + "&reqid=" + reqid;
+					+ "&docemp=" + loginValues.get("docemp") + "&reqid=" + reqid;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -305,23 +305,23 @@ public class TravelLocationFragment extends Fragment implements OnClickListener,
 		String urlRequest = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginUrlKey,
 				CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 		// The response comes back as message 4899, carrying the request's new date range.
-		LinkedHashMap<String, String> test = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
 		String url = urlRequest + "/app/travel/deletelocation";
 		String entity = CookieUtil.getPreferenceValue(context,
 				CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
-		Map<String, String> sfStringMap = CookieUtil.getTwoValues(context, CookieUtil.LoginKeys.loginKey,
+		Map<String, String> loginValues = CookieUtil.getTwoValues(context, CookieUtil.LoginKeys.loginKey,
 				CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 		try {
-			url += "?token=" + URLEncoder.encode(sfStringMap.get("token"), "utf-8");
-			test.put("entity", URLEncoder.encode(entity, "utf-8"));
-			test.put("docemp", URLEncoder.encode(sfStringMap.get("docemp"), "utf-8"));
-			test.put("lineno", lineno);
-			test.put("reqid", reqid);
+			url += "?token=" + URLEncoder.encode(loginValues.get("token"), "utf-8");
+			params.put("entity", URLEncoder.encode(entity, "utf-8"));
+			params.put("docemp", URLEncoder.encode(loginValues.get("docemp"), "utf-8"));
+			params.put("lineno", lineno);
+			params.put("reqid", reqid);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		presenter.deleteLocation(handler, test, url, context);
+		presenter.deleteLocation(handler, params, url, context);
 	}
 
 	private Handler handler = new Handler() {
