@@ -134,7 +134,7 @@ public class InProcessFragment extends Fragment implements PullToRefreshLayout.O
         adapter = new SQMainAdapter(context, items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.setListener(new ObjectCallback() {

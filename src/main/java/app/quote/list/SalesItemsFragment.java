@@ -124,7 +124,7 @@ public class SalesItemsFragment extends Fragment implements PullToRefreshLayout.
         adapter = new SQItemsAdapter(context, items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setBackgroundResource(R.color.white);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
