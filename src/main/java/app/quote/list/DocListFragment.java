@@ -68,10 +68,10 @@ public class DocListFragment extends Fragment implements View.OnClickListener, P
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // A search starts a new list: start 0, the current filter, cleared rows, and
                 // replace mode.
-                if (keyCode == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     offset = 0;
                     filter = searchInput.getText().toString().trim();
                     docs.clear();

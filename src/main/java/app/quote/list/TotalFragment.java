@@ -188,8 +188,8 @@ public class TotalFragment extends Fragment implements View.OnFocusChangeListene
     private void bindEditorAction() {
         commentInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-                if (keyCode == EditorInfo.IME_ACTION_DONE) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // Done on the comment sends the comment with both discount arguments empty.
                     repository.updateLessOrderDiscount(docId, "", "", commentInput.getText().toString(), context, handler);
                 }
