@@ -99,7 +99,7 @@ public class ActivityFinderExpCode extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    protected void onBroadcastReceived(String str, int a, Bundle data) {
+    protected void onBroadcastReceived(String action, int type, Bundle data) {
 
     }
 

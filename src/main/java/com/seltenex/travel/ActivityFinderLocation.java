@@ -102,7 +102,7 @@ public class ActivityFinderLocation extends BaseActivity implements
     }
 
     @Override
-    protected void onBroadcastReceived(String str, int a, Bundle data) {
+    protected void onBroadcastReceived(String action, int type, Bundle data) {
 
     }
 

@@ -694,7 +694,7 @@ public class ActivityLocationDetail extends BaseActivity
     }
 
     @Override
-    protected void onBroadcastReceived(String action, int err, Bundle intent) {
+    protected void onBroadcastReceived(String action, int type, Bundle data) {
     }
 
     @Override

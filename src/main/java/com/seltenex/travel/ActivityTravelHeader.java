@@ -1057,7 +1057,7 @@ public class ActivityTravelHeader extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void onBroadcastReceived(String module, int msgType, Bundle resultData) {
+	protected void onBroadcastReceived(String action, int type, Bundle data) {
 
 	}
 
