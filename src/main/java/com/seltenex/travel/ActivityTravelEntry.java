@@ -110,9 +110,9 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
     protected final String statusDraft = "0";
     protected final String statusSubmitted = "1";
     protected final String statusApproved = "2";
-    protected final String statusUnsubmitted = "4";
-    protected final String statusPendingApproval = "5";
-    protected final String statusRejected = "6";
+    protected final String statusRejected = "4";
+    protected final String statusToBeCancelled = "5";
+    protected final String statusCancelled = "6";
     /**
      * Tab codes passed to showSlidingTabs by onCheckedChanged and the handler.
      */
