@@ -138,7 +138,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
                 } else if (TextUtils.equals("SALESQUOTATIONMAINACTIVITY", action)) {
                     // The approver from the broadcast goes out as "nextapp" in the submit request.
                     nextApp = intent.getExtras().getString("nextapp");
-                    loadData(1);
+                    submitAction(1);
                 }
             }
         }
@@ -213,7 +213,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
                 case 105:
                     // Submits again with "valid" set to "0".
                     validFlag = "0";
-                    loadData(1);
+                    submitAction(1);
                     break;
                 // A null status is ignored. Any status other than "0" shows the sign dialog before
                 // submitting.
@@ -233,13 +233,13 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
                                 if (TextUtils.equals("2", signStatus) && !LinePathView.hasSignature) {
                                     ToastHelper.showShortToast(ResourceCache.getInstance(getContext()).getString(R.string.Public_ToBeAutograph));
                                 } else {
-                                    loadData(1);
+                                    submitAction(1);
                                     PromptDialog.getInstance().dismiss();
                                 }
                             }
                         }, null, false);
                     } else {
-                        loadData(1);
+                        submitAction(1);
                     }
                     break;
                 default:
@@ -251,12 +251,12 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
     /**
      * @param type 1-submit/2-delete
      */
-    public void loadData(int type) {
+    public void submitAction(int type) {
         // Type 1 posts to submitPath with nextapp, valid and optionally a signature file. Type 2
         // posts to deletePath. Both send reqid and docid of the item last tapped.
         String urlPath = null;
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        // Two slots are passed to postRequest. Slot 0 always stays null, and slot 1 holds the
+        // Two slots are passed to submitApproval. Slot 0 always stays null, and slot 1 holds the
         // signature only when one is needed and drawn.
         Pair<String, Object>[] pairs = new Pair[2];
         if (1 == type) {
@@ -324,7 +324,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
         adapter.setListener(new ObjectCallback() {
             @Override
             public void onObjectUpdated(int arg0, Object object, String type) {
-                // These fields are set before any request so that loadData and the dialogs use
+                // These fields are set before any request so that submitAction and the dialogs use
                 // this item. nextApp is cleared and validFlag reset each time.
                 selectedItem = (SQMainModel) object;
                 docId = selectedItem.getDocid();
@@ -337,7 +337,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
                     // Backends in the 680 or 690 range submit at once. Others first check the
                     // signature, and the reply comes back as the 36913 message.
                     if (CommonUtils.isBgVersion680Range(context)||CommonUtils.isBgVersion690Range(context)) {
-                        loadData(1);
+                        submitAction(1);
                     } else {
                         RemoteDataLoader.getInstance().checkSignature(getContext(), handler, "", docId, ApproveSubmitter.TYPE_SALES_QUOTATION);
                     }
@@ -347,7 +347,7 @@ public class CyleRenListFragment extends Fragment implements PullToRefreshLayout
 
                                 @Override
                                 public void onClick(View arg0) {
-                                    loadData(2);
+                                    submitAction(2);
                                     PromptDialog.getInstance().dismiss();
                                 }
                             }, null, false);
