@@ -52,7 +52,7 @@ public class SaleEntryActivity extends BaseActivity implements View.OnClickListe
      * Choosing save in confirmLeave clears this flag. While it is false, ADD_ACTION events do not
      * open SQEntryActivity; selecting tab 0 sets it back to true.
      */
-    protected boolean saveOnLeave = true;
+    protected boolean openAfterSave = true;
 
     protected boolean promptOnExit = true;
 
@@ -70,7 +70,7 @@ public class SaleEntryActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * listenerDo submits the quote with saveOnLeave off. listenerCancel switches to the list tab
+     * listenerDo submits the quote with openAfterSave off. listenerCancel switches to the list tab
      * without saving.
      */
     private void confirmLeave() {
@@ -79,7 +79,7 @@ public class SaleEntryActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // save
-                saveOnLeave = false;
+                openAfterSave = false;
                 entryFragment.submitQuote();
                 PromptDialog.getInstance().dismiss();
             }
@@ -154,7 +154,7 @@ public class SaleEntryActivity extends BaseActivity implements View.OnClickListe
         currentTab = index;
         switch (index) {
             case 0: // add
-                saveOnLeave = true;
+                openAfterSave = true;
                 dataTextView.setTextColor(getResources().getColor(R.color.greay));
                 addTextView.setTextColor(getResources().getColor(R.color.q_blue));
                 // The selected tab's layout is disabled so tapping it again does nothing.
@@ -249,7 +249,7 @@ public class SaleEntryActivity extends BaseActivity implements View.OnClickListe
                 updateTabColors(1);
                 showFragment(1);
             }
-            if (saveOnLeave)
+            if (openAfterSave)
                 SQEntryActivity.start(SaleEntryActivity.this, event.getDocId(),event.getReqId(),
                         "0", "0", event.getDocId());
         } else if (TextUtils.equals(action, SaleActionArgs.REFRESH_ACTION)) {
