@@ -560,15 +560,15 @@ public class LeaveCreateFragment extends Fragment implements View.OnClickListene
         attachUtils.restoreFromIntent(data);
     }
 
-    private void openFinder(String finderType, String filterValue, int resultCode) {
+    private void openFinder(String finderType, String selectedValue, int requestCode) {
         Intent intent = new Intent(getContext(), PrFinderActivity.class);
         // The current contract and project go along so the finder can narrow projects and
         // categories to them. "select" carries the value currently chosen.
         intent.putExtra("sign", finderType);
         intent.putExtra("contract", contractId);
         intent.putExtra("proj", projId);
-        intent.putExtra("select", filterValue);
-        ((LeaveEntryActivity) getContext()).startActivityForResult(intent, resultCode);
+        intent.putExtra("select", selectedValue);
+        ((LeaveEntryActivity) getContext()).startActivityForResult(intent, requestCode);
     }
 
     private void refreshDates() {

@@ -107,7 +107,7 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
             }
             
             @Override
-            public void onValueSet(int position, String userNo)
+            public void onValueSet(int position, String tag)
             {
                 LeaveHistoryModel historyModel = historyList.get(position);
                 LeaveDetailActivity.launch(getContext(), historyModel.getReqid(), "", false);
