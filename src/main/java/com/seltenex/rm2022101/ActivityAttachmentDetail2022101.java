@@ -427,7 +427,7 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
         requestParams.put("docid",docId);
         requestParams.put("attachmentid",attachment.getAttachmentid());
         requestParams.put("reqid",requestId);
-        // Every flow's delete goes through deleteTravelRequest, whatever the source, and its reply
+        // Every flow's delete goes through sendDelete, whatever the source, and its reply
         // arrives on resultHandler.
         requestHelper.sendDelete(resultHandler,requestParams,requestUrl,this);
     }
@@ -436,10 +436,9 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
      * The pr delete sends only entity, docemp and attachmentid, with no docid or reqid.
      */
     public void deletePrAttachment() {
-        String loginUrl = LoginKeys.loginUrlKey;
-        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
+        String loginUrl = CookieUtil.getPreferenceValue(this, LoginKeys.loginUrlKey, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         LinkedHashMap requestParams = new LinkedHashMap();
-        String requestUrl = urlWithDocEmp + "/app/pr/deleteattachment";
+        String requestUrl = loginUrl + "/app/pr/deleteattachment";
         String entity = CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
         Map codecValues = CookieUtil.getTwoValues(this, LoginKeys.loginKey, LoginKeys.tokenKey, LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
 
@@ -471,10 +470,9 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
      * The travel delete identifies the attachment by reqid plus attachmentid.
      */
     public void deleteTravelAttachment() {
-        String strurl = LoginKeys.loginUrlKey;
-        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, strurl, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
+        String loginUrl = CookieUtil.getPreferenceValue(this, LoginKeys.loginUrlKey, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         LinkedHashMap requestParams = new LinkedHashMap();
-        String requestUrl = urlWithDocEmp + "/app/travel/deleteattachment";
+        String requestUrl = loginUrl + "/app/travel/deleteattachment";
         String entity = CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
         Map codecValues = CookieUtil.getTwoValues(this, LoginKeys.loginKey, LoginKeys.tokenKey, LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
 
@@ -495,10 +493,9 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
      * The expense delete identifies the attachment by docid plus attachmentid.
      */
     public void deleteExpenseAttachment() {
-        String loginUrl = LoginKeys.loginUrlKey;
-        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
+        String loginUrl = CookieUtil.getPreferenceValue(this, LoginKeys.loginUrlKey, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         LinkedHashMap requestParams = new LinkedHashMap();
-        String requestUrl = urlWithDocEmp + "/app/exp/deleteattachment";
+        String requestUrl = loginUrl + "/app/exp/deleteattachment";
         String entity = CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
         Map codecValues = CookieUtil.getTwoValues(this, LoginKeys.loginKey, LoginKeys.tokenKey, LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
 
@@ -549,12 +546,11 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
             return;
         }
 
-        String loginUrl = CookieUtil.LoginKeys.loginUrlKey;
-        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, CookieUtil.LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
+        String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         LinkedHashMap requestParams = new LinkedHashMap();
         // the file to upload goes into the second slot
         Pair[] requestFiles = new Pair[2];
-        String requestUrl = urlWithDocEmp + ItemUsageConstants.SAVE_ATTACHMENT_URL;
+        String requestUrl = loginUrl + ItemUsageConstants.SAVE_ATTACHMENT_URL;
         String entity = CookieUtil.getPreferenceValue(this,CookieUtil.EntityKeys.entityKey,CookieUtil.EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
         Map codecValues = CookieUtil.getTwoValues(this,CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
         try {
@@ -633,12 +629,11 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
             return;
         }
 
-        String loginUrl = CookieUtil.LoginKeys.loginUrlKey;
-        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, CookieUtil.LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
+        String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         LinkedHashMap requestParams = new LinkedHashMap();
         // the file to upload goes into the second slot
         Pair[] requestFiles = new Pair[2];
-        String requestUrl = urlWithDocEmp + SalesQuoApi.saveAttachmentPath;
+        String requestUrl = loginUrl + SalesQuoApi.saveAttachmentPath;
         String entity = CookieUtil.getPreferenceValue(this,CookieUtil.EntityKeys.entityKey,CookieUtil.EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
         Map codecValues = CookieUtil.getTwoValues(this,CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
         try {
@@ -711,12 +706,11 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
             return;
         }
 
-        String loginUrl = CookieUtil.LoginKeys.loginUrlKey;
-        String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, CookieUtil.LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
+        String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
         LinkedHashMap requestParams = new LinkedHashMap();
         // the file to upload goes into the second slot
         Pair[] requestFiles = new Pair[2];
-        String requestUrl = urlWithDocEmp + "/app/pr/saveattachment";
+        String requestUrl = loginUrl + "/app/pr/saveattachment";
         String entity = CookieUtil.getPreferenceValue(this,CookieUtil.EntityKeys.entityKey,CookieUtil.EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
         Map codecValues = CookieUtil.getTwoValues(this,CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
 
@@ -787,10 +781,9 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
                 }
 
             } else {
-                String loginUrl = LoginKeys.loginUrlKey;
-                String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
+                String loginUrl = CookieUtil.getPreferenceValue(this, LoginKeys.loginUrlKey, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
                 LinkedHashMap requestParams = new LinkedHashMap();
-                String requestUrl = urlWithDocEmp + "/app/travel/saveattachment";
+                String requestUrl = loginUrl + "/app/travel/saveattachment";
                 String entity = CookieUtil.getPreferenceValue(this,EntityKeys.entityKey,EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
                 Map codecValues = CookieUtil.getTwoValues(this,LoginKeys.loginKey,LoginKeys.tokenKey,LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
                 // the file to upload goes into the second slot
@@ -858,12 +851,11 @@ public class ActivityAttachmentDetail2022101 extends BaseActivity {
                 }
 
             } else {
-                String loginUrl = LoginKeys.loginUrlKey;
-                String urlWithDocEmp = CookieUtil.getPreferenceValue(this, loginUrl, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
+                String loginUrl = CookieUtil.getPreferenceValue(this, LoginKeys.loginUrlKey, LoginKeys.loginUrlKey,Context.MODE_MULTI_PROCESS);
                 LinkedHashMap requestParams = new LinkedHashMap();
                 // the file to upload goes into the second slot
                 Pair[] requestFiles = new Pair[2];
-                String requestUrl = urlWithDocEmp + "/app/exp/saveattachment";
+                String requestUrl = loginUrl + "/app/exp/saveattachment";
                 String entity = CookieUtil.getPreferenceValue(this,EntityKeys.entityKey,EntityKeys.entityKey,Context.MODE_MULTI_PROCESS);
                 Map codecValues = CookieUtil.getTwoValues(this,LoginKeys.loginKey,LoginKeys.tokenKey,LoginKeys.docEmpKey,Context.MODE_MULTI_PROCESS);
 
