@@ -122,7 +122,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
      * Mark id of the last bottom button clicked; onActivityResult checks it for the approve button
      * (5).
      */
-    protected int currentTab;                // 最近点击的底部按钮编号
+    protected int clickedMarkId;                // 最近点击的底部按钮编号
     /**
      * Remembers the last submitted action so that picking an approver (request code 7) or a
      * warning reply (flag "9") can resend the same action.
@@ -252,12 +252,12 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
             CommonUtil.getInstance().topLayout.setBackgroundResource(R.drawable.journal_white);
             return;
         }
-        // Request code 7 is the approver picker opened from onNetCallBack. currentTab 5 means the
+        // Request code 7 is the approver picker opened from onNetCallBack. clickedMarkId 5 means the
         // result belongs to the approve button.
         if (requestCode != 7) return;
         // For approve, when isOnline is false the result goes to approvalHelper and nothing is
         // resent from here.
-        if (currentTab == 5) {
+        if (clickedMarkId == 5) {
             if (!CommonUtils.isBgVersion680Range(TravelMainActivity.this)) {
                 approvalHelper.onApproverSelected(requestCode, resultCode, data);
                 return;
@@ -578,7 +578,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
             nextApprover = "";
             appGroupCode = "";
             checkWarn = "1";
-            currentTab = item.getMarkId();
+            clickedMarkId = item.getMarkId();
             switch (item.getMarkId()) {
                 // Reject first loads rollback information; the handler then picks a plain reject
                 // or the rollback list.
