@@ -112,9 +112,9 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
     protected String appGroupCode;           // 审批组代码
     protected String checkWarn;              // 是否检查警告
     protected ApproveSubmitter approvalHelper;
-    protected TransferHelper commHelper;
+    protected TransferHelper transferHelper;
     protected ApproveTrailLoader dialogHelper;
-    protected TravelEstimateFragment estimateData;
+    protected TravelEstimateFragment estimateFragment;
     protected PrNetwork presenter;
     protected boolean isApprove;             // 是否来自审批流程
     protected boolean isExpense;             // 是否来自费用流程
@@ -189,7 +189,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
             docId = docId.substring(0, docId.indexOf("$_$"));
             // These helpers exist only in approve mode; the approve, reject, transfer and trail
             // buttons that use them are shown only there.
-            commHelper = new TransferHelper(ApproveSubmitter.TYPE_TRAVEL);
+            transferHelper = new TransferHelper(ApproveSubmitter.TYPE_TRAVEL);
             presenter = new PrNetwork(this, handler);
             approvalHelper = new ApproveSubmitter(this, ApproveSubmitter.TYPE_TRAVEL, ApproveSubmitter.TYPE_NONE);
             approvalHelper.setCallback(this);
@@ -490,9 +490,9 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
      * lines are sent, as a JSON array of their line numbers.
      */
     private void calculateEstimate() {
-        if (estimateData != null && estimateData.getEstimates() != null && estimateData.getEstimates().size() > 0) {
+        if (estimateFragment != null && estimateFragment.getEstimates() != null && estimateFragment.getEstimates().size() > 0) {
             JSONArray jsonArray = new JSONArray();
-            for (TravelEstimateListModel model : estimateData.getEstimates()) {
+            for (TravelEstimateListModel model : estimateFragment.getEstimates()) {
                 if (model.isIsselect()) jsonArray.put(model.getLineno());
             }
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -680,7 +680,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
                                 map.put("docid", docId);
                                 map.put("reqids", "");
                                 map.put("type", docType);
-                                commHelper.postTransfer(TravelMainActivity.this, map, ApproveSubmitter.TYPE_TRAVEL);
+                                transferHelper.postTransfer(TravelMainActivity.this, map, ApproveSubmitter.TYPE_TRAVEL);
                                 CommonUtil.getInstance().dismissTransferDialog();
                             }
                         }
@@ -814,7 +814,7 @@ public class TravelMainActivity extends BaseActivity implements NetCallBack, App
                         @Override
                         public void onTabSelected(int position, Object object) {
                             if (position == 1) {
-                                estimateData = (TravelEstimateFragment) object;
+                                estimateFragment = (TravelEstimateFragment) object;
                                 bottomButtonBar.addButton(R.string.Travel_CalPrepayment, 22, R.drawable.button_amt);
                             } else {
                                 bottomButtonBar.removeByCode(22);
