@@ -120,7 +120,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
     protected final int tabEstimateCode = 101;
     protected final int tabAttachmentsCode = 102;
     protected TileBar bottomButtonBar;
-    protected TravelEstimateFragment estimateList;
+    protected TravelEstimateFragment estimateFragment;
     protected String isTransfer;
     protected boolean fromMqtt = false;
     protected String defLocId;
@@ -131,7 +131,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
     protected String checkWarn = "1";
     protected String warnMsg = "";
     protected String memo;
-    private TransferHelper dataSyncHelper;
+    private TransferHelper transferHelper;
     private String cashDecimal;
     private String cashDisplay;
     private String proj;
@@ -879,12 +879,12 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onTabSelected(int position, Object obj) {
                     // The bar is rebuilt first, so the prepayment tile shows only while tab
-                    // position 1 is selected. That selection also stores estimateList for
+                    // position 1 is selected. That selection also stores estimateFragment for
                     // requestCashAmount.
                     updateButtonsByStatus();
                     switch (position) {
                         case 1:
-                            estimateList = (TravelEstimateFragment) obj;
+                            estimateFragment = (TravelEstimateFragment) obj;
                             bottomButtonBar.addTile(R.string.Travel_CalPrepayment, 22, 0, R.color.White, 0);
                             break;
                         default:
@@ -1056,7 +1056,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
                                         params.put("docid", docId);
                                         params.put("reqids", "");
                                         params.put("type", travelType);
-                                        dataSyncHelper.postTransfer(ActivityTravelEntry.this, params, ApproveSubmitter.TYPE_TRAVEL);
+                                        transferHelper.postTransfer(ActivityTravelEntry.this, params, ApproveSubmitter.TYPE_TRAVEL);
                                         CommonUtil.getInstance().dismissTransferDialog();
                                     }
 
@@ -1092,15 +1092,15 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
      * 外勤预支金额
      */
     private void requestCashAmount() {
-        // Nothing is sent until tab position 1 has been selected (estimateList set) and the tab
+        // Nothing is sent until tab position 1 has been selected (estimateFragment set) and the tab
         // holds rows.
-        if (estimateList == null || estimateList.getEstimates() == null || estimateList.getEstimates().size() <= 0) {
+        if (estimateFragment == null || estimateFragment.getEstimates() == null || estimateFragment.getEstimates().size() <= 0) {
             return;
         }
         JSONArray arr = new JSONArray();
         // Collects the line numbers of the selected rows. For example, rows 2 and 5 selected give
         // items "[2,5]". With none selected, "[]" is still sent.
-        for (ModelTravelEstimate md : estimateList.getEstimates()) {
+        for (ModelTravelEstimate md : estimateFragment.getEstimates()) {
             if (md.isSelect()) {
                 arr.put(md.getLineno());
             }
@@ -1242,7 +1242,7 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
         // The progress shown here is dismissed by the handler when the first reply arrives.
         showProgress(this);
         requestService = new TravelDataService();
-        dataSyncHelper = new TransferHelper(ApproveSubmitter.TYPE_TRAVEL);
+        transferHelper = new TransferHelper(ApproveSubmitter.TYPE_TRAVEL);
         // initIntentData must run first, because the findmain URL is built from entity, docEmp and
         // docId.
         initIntentData();
