@@ -20,7 +20,7 @@ public class SaleDocListFragment extends Fragment {
 
     private SlidingTabFragment tabFragment;
 
-    private DocListFragment selectedDoc;
+    private DocListFragment selectedDocList;
 
     private SlidingTabFragment.TabSelectionListener tabListener;
 
@@ -29,7 +29,7 @@ public class SaleDocListFragment extends Fragment {
      * recreated view starts with no tab selected.
      */
     private void setupTabs() {
-        selectedDoc = null;
+        selectedDocList = null;
         FragmentTransaction fmt = getChildFragmentManager().beginTransaction();
 
         tabFragment = new SlidingTabFragment();
@@ -51,19 +51,19 @@ public class SaleDocListFragment extends Fragment {
             public void onTabSelected(int position, Object frg) {
 
                 if (frg instanceof DocListFragment) {
-                    selectedDoc = (DocListFragment) frg;
+                    selectedDocList = (DocListFragment) frg;
 
                     // The status codes follow the order of the titles array. If tabs are
                     // reordered, both must change together. Other positions keep the current
                     // filter.
                     if (position == 0)
-                        selectedDoc.loadDocs("");
+                        selectedDocList.loadDocs("");
                     else if (position == 1)
-                        selectedDoc.loadDocs("3");
+                        selectedDocList.loadDocs("3");
                     else if (position == 2)
-                        selectedDoc.loadDocs("11");
+                        selectedDocList.loadDocs("11");
                     else if (position == 3)
-                        selectedDoc.loadDocs("12");
+                        selectedDocList.loadDocs("12");
                 }
             }
         };
@@ -91,7 +91,7 @@ public class SaleDocListFragment extends Fragment {
      * tabs are not built or have no pages.
      */
     public void refreshSelected() {
-        DocListFragment doc = selectedDoc;
+        DocListFragment doc = selectedDocList;
         if (doc == null) {
             if (tabFragment == null || tabFragment.getFragments().size() <= 0)
                 return;
