@@ -378,14 +378,14 @@ public class ActivityEstimateDetail extends BaseActivity implements View.OnClick
                 case 4873:
                     //保存成功
                     dismissProgress();
-                    List<String> errorParam = (List<String>) msg.obj;
-                    if (errorParam == null) {
+                    List<String> lineKeys = (List<String>) msg.obj;
+                    if (lineKeys == null) {
                         return;
                     }
                     if (TextUtils.isEmpty(lineNo)) {
                         isNewAdd = true;
                     }
-                    lineNo = errorParam.get(0);
+                    lineNo = lineKeys.get(0);
                     getEstimateDetail();
                     broadcastRefresh("TRAVELESTIMATE_REFRESH");
                     finish();

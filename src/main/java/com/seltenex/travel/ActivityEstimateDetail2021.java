@@ -388,8 +388,8 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
                     if (msg.obj == null) {
                         return;
                     }
-                    List<String> list2 = (List<String>) msg.obj;
-                    if (list2 == null) {
+                    List<String> lineKeys = (List<String>) msg.obj;
+                    if (lineKeys == null) {
                         return;
                     }
                     // An empty lineNo before the save means this was a new or copied line. That is
@@ -398,7 +398,7 @@ public class ActivityEstimateDetail2021 extends BaseActivity implements View.OnC
                     if (TextUtils.isEmpty(lineNo)) {
                         isNewAdd = true;
                     }
-                    lineNo = list2.get(0);
+                    lineNo = lineKeys.get(0);
                     fetchEstimateInfo();
                     broadcastAction("ESTIMATE_SAVE");
                     finish();
