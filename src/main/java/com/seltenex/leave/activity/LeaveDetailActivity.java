@@ -205,8 +205,8 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
                 case 4408:
                     try {
                         if (msg.obj != null) {
-                            List hold = (List) msg.obj;
-                            CommonUtil.getInstance().showApproveTrail(hold, LeaveDetailActivity.this);
+                            List trail = (List) msg.obj;
+                            CommonUtil.getInstance().showApproveTrail(trail, LeaveDetailActivity.this);
                         }
                     }catch(Exception e){
 

@@ -306,9 +306,9 @@ public class SQEntryActivity2022101 extends BaseActivity implements View.OnClick
         // reports a drawn signature. Any other value lets the dialog be confirmed unsigned.
         case 36913:
           if (msg.obj != null) {
-            String exist = (String) msg.obj;
-            viewModel.signature = exist;
-            if (TextUtils.equals("0", exist)) {
+            String signStatus = (String) msg.obj;
+            viewModel.signature = signStatus;
+            if (TextUtils.equals("0", signStatus)) {
               viewModel.sendAction(1, "");
             } else {
               PromptDialog.getInstance().showSignature(SQEntryActivity2022101.this, new View.OnClickListener() {
