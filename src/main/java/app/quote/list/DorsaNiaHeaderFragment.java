@@ -86,7 +86,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
     private ImageView taxCheck;
     private TextView taxLabel;
     private LinearLayout totalRow;
-    private TextView totalValue;
+    private TextView totalLabel;
     private TextView locationLabel, locationValue;
     private TextView trackLabel;
     private EditText trackInput;
@@ -133,7 +133,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
     private void bindLabels(View view) {
         ResourceCache rc=ResourceCache.getInstance(getActivity());
         typeLabel.setText(rc.getString2(R.string.SQ_QuoType));
-        totalValue.setText(rc.getString2(R.string. SQ_Total));
+        totalLabel.setText(rc.getString2(R.string. SQ_Total));
         customerLabel.setText(rc.getString2(R.string. SQ_Customer));
         quoDateLabel.setText(rc.getString2(R.string. SQ_QuoteDate));
         expDateLabel.setText(rc.getString2(R.string. SQ_ExpirationDate));
@@ -182,7 +182,7 @@ public class DorsaNiaHeaderFragment extends Fragment implements CalendarDialog.C
         taxCheck = view.findViewById(R.id.iv_istax);
         taxLabel = view.findViewById(R.id.tv_istaxres);
         totalRow = view.findViewById(R.id.ll_total);
-        totalValue = view.findViewById(R.id.tv_totalres);
+        totalLabel = view.findViewById(R.id.tv_totalres);
         locationLabel = view.findViewById(R.id.tv_locationres);
         locationValue = view.findViewById(R.id.tv_location);
         trackLabel = view.findViewById(R.id.tv_trackres);
