@@ -1369,40 +1369,40 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
             sig = this.presenter.oneText;
         } else if (requestCode == presenter.requestCodeKitBom) {
             if (data == null) return;
-            SQKitBomModel model2 = (SQKitBomModel) data.getSerializableExtra("data");
-            if (this.presenter.kitBom.equals(model2.getKitbom())) {
+            SQKitBomModel model = (SQKitBomModel) data.getSerializableExtra("data");
+            if (this.presenter.kitBom.equals(model.getKitbom())) {
                 return;
             }
             // A new kit/BOM is stored without recalculation.
-            this.presenter.kitBom = model2.getKitbom();
-            kitBomText.setText(model2.getKitbom());
+            this.presenter.kitBom = model.getKitbom();
+            kitBomText.setText(model.getKitbom());
             return;
         } else if (requestCode == presenter.requestCodePriceList) {
             if (data == null) return;
-            SQPriceListModel model4 = (SQPriceListModel) data.getSerializableExtra("data");
-            if (this.presenter.priceList.equals(model4.getPricelist())) {
+            SQPriceListModel model = (SQPriceListModel) data.getSerializableExtra("data");
+            if (this.presenter.priceList.equals(model.getPricelist())) {
                 return;
             }
-            this.presenter.priceList = model4.getPricelist();
-            priceListText.setText(model4.getPricelistdesc());
+            this.presenter.priceList = model.getPricelist();
+            priceListText.setText(model.getPricelistdesc());
             sig = this.presenter.fourText;
         } else if (requestCode == presenter.requestCodeLocation) {
             if (data == null) return;
-            PrLocationModel model3 = (PrLocationModel) data.getSerializableExtra("data");
-            if (this.presenter.location.equals(model3.getLocation())) {
+            PrLocationModel model = (PrLocationModel) data.getSerializableExtra("data");
+            if (this.presenter.location.equals(model.getLocation())) {
                 return;
             }
-            this.presenter.location = model3.getLocation();
-            locationText.setText(model3.getLocationdesc());
+            this.presenter.location = model.getLocation();
+            locationText.setText(model.getLocationdesc());
             sig = this.presenter.sixText;
         } else if (requestCode == presenter.requestCodeUom) {
             if (data == null) return;
-            PrUomModel model5 = (PrUomModel) data.getSerializableExtra("data");
-            if (this.presenter.orderUom.equals(model5.getUom())) {
+            PrUomModel model = (PrUomModel) data.getSerializableExtra("data");
+            if (this.presenter.orderUom.equals(model.getUom())) {
                 return;
             }
-            this.presenter.orderUom = model5.getUom();
-            orderUomText.setText(model5.getUom());
+            this.presenter.orderUom = model.getUom();
+            orderUomText.setText(model.getUom());
             sig = "11";
         } else if (requestCode == 160) { // 附件处理结果
             // Attachment results go to accessoryUtils even when data is null.
@@ -1414,13 +1414,13 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
             return;
         } else if (requestCode == presenter.requestCodeFmCode) {
             if (data == null) return;
-            PrContractModel model7 = (PrContractModel) data.getSerializableExtra("data");
-            if (this.presenter.contract.equals(model7.getContract())) {
+            PrContractModel model = (PrContractModel) data.getSerializableExtra("data");
+            if (this.presenter.contract.equals(model.getContract())) {
                 return;
             }
-            this.presenter.contract = model7.getContract();
-            this.presenter.fmtContract = model7.getFmtcontract();
-            contractDescText.setText("[" + this.presenter.contract + "] " + model7.getContractdesc());
+            this.presenter.contract = model.getContract();
+            this.presenter.fmtContract = model.getFmtcontract();
+            contractDescText.setText("[" + this.presenter.contract + "] " + model.getContractdesc());
             // A new contract clears the project, category and cost class chosen under it, without
             // recalculation.
             this.presenter.project = "";
@@ -1432,16 +1432,16 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
             return;
         } else if (requestCode == presenter.requestCodeVendor) {
             if (data == null) return;
-            PrProjModel model6 = (PrProjModel) data.getSerializableExtra("data");
-            if (this.presenter.project.equals(model6.getProj())) {
+            PrProjModel model = (PrProjModel) data.getSerializableExtra("data");
+            if (this.presenter.project.equals(model.getProj())) {
                 return;
             }
-            this.presenter.project = model6.getProj();
-            projDescText.setText("[" + this.presenter.project + "] " + model6.getProjdesc());
+            this.presenter.project = model.getProj();
+            projDescText.setText("[" + this.presenter.project + "] " + model.getProjdesc());
             // The project decides whether ext price and the AR fields are editable, using the same
             // rule as bindItem. The category and cost class below it are cleared.
-            this.presenter.unitPriceEditor = model6.getUnitpriceeditor();
-            this.presenter.arEditor = model6.getAreditor();
+            this.presenter.unitPriceEditor = model.getUnitpriceeditor();
+            this.presenter.arEditor = model.getAreditor();
             if (TextUtils.equals(this.presenter.unitPriceEditor, this.presenter.oneText) && !TextUtils.equals(this.presenter.oneText, this.presenter.itemType)) {
                 extPriceEdit.setEnabled(true);
             } else {
@@ -1461,47 +1461,47 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
             return;
         } else if (requestCode == presenter.requestCodeProject) {
             if (data == null) return;
-            PrCategoryModel model8 = (PrCategoryModel) data.getSerializableExtra("data");
+            PrCategoryModel model = (PrCategoryModel) data.getSerializableExtra("data");
             // A new category also brings its cost class type and description.
-            if (!this.presenter.pjcCategory.equals(model8.getCategory())) {
-                this.presenter.pjcCategory = model8.getCategory();
-                cateDescText.setText("[" + this.presenter.pjcCategory + "] " + model8.getCatedesc());
-                this.presenter.costClassType = model8.getCostclasstype();
-                costClassDescText.setText(model8.getCostclassdesc());
+            if (!this.presenter.pjcCategory.equals(model.getCategory())) {
+                this.presenter.pjcCategory = model.getCategory();
+                cateDescText.setText("[" + this.presenter.pjcCategory + "] " + model.getCatedesc());
+                this.presenter.costClassType = model.getCostclasstype();
+                costClassDescText.setText(model.getCostclassdesc());
             }
             return;
         } else if (requestCode == presenter.requestCodeCostClass) {
             if (data == null) return;
-            SQMiscchargeModel model9 = (SQMiscchargeModel) data.getSerializableExtra("data");
-            if (TextUtils.equals(this.presenter.miscChargeNo, model9.getMiscchargeno())) {
+            SQMiscchargeModel model = (SQMiscchargeModel) data.getSerializableExtra("data");
+            if (TextUtils.equals(this.presenter.miscChargeNo, model.getMiscchargeno())) {
                 return;
             }
             // Once the item field has opened the misc-charge finder, the chosen charge also
             // becomes the line's item and description.
             if (miscChargeRequested) {
-                this.presenter.item = model9.getMiscchargeno();
-                this.presenter.fmItem = model9.getMiscchargeno();
-                itemText.setText(model9.getMiscchargeno());
-                descEdit.setText(model9.getMiscchargedesc());
+                this.presenter.item = model.getMiscchargeno();
+                this.presenter.fmItem = model.getMiscchargeno();
+                itemText.setText(model.getMiscchargeno());
+                descEdit.setText(model.getMiscchargedesc());
             }
-            this.presenter.miscChargeNo = model9.getMiscchargeno();
-            miscChargeDescText.setText(model9.getMiscchargedesc());
+            this.presenter.miscChargeNo = model.getMiscchargeno();
+            miscChargeDescText.setText(model.getMiscchargedesc());
             sig = "17";
         } else if (requestCode == presenter.requestCodeArItem) {
             if (data == null) return;
-            PrItemsModel model10 = (PrItemsModel) data.getSerializableExtra("data");
+            PrItemsModel model = (PrItemsModel) data.getSerializableExtra("data");
             // AR item and AR UOM picks change no amounts and trigger no recalculation.
-            if (!this.presenter.arItem.equals(model10.getAritem())) {
-                this.presenter.arItem = model10.getAritem();
-                aritemNoText.setText("[" + this.presenter.arItem + "] " + model10.getAritemdesc());
+            if (!this.presenter.arItem.equals(model.getAritem())) {
+                this.presenter.arItem = model.getAritem();
+                aritemNoText.setText("[" + this.presenter.arItem + "] " + model.getAritemdesc());
             }
             return;
         } else if (requestCode == presenter.requestCodeArUom) {
             if (data == null) return;
-            PrUomModel model11 = (PrUomModel) data.getSerializableExtra("data");
-            if (!this.presenter.arUom.equals(model11.getAruom())) {
-                this.presenter.arUom = model11.getAruom();
-                aritemUomText.setText(model11.getAruom());
+            PrUomModel model = (PrUomModel) data.getSerializableExtra("data");
+            if (!this.presenter.arUom.equals(model.getAruom())) {
+                this.presenter.arUom = model.getAruom();
+                aritemUomText.setText(model.getAruom());
             }
             return;
         } else {
