@@ -398,25 +398,25 @@ public class SQHeaderActivity extends BaseActivity implements View.OnClickListen
 				quodate = AppUtils.formatDateByIndex(this, expDateView.getText().toString(), sqData.dateFormat);
 				getdate = AppUtils.formatDateDash(this, quodate);
 				Log.i("tag", "InfoTool==" + getdate);
-				CalendarDialog dialog2 = new CalendarDialog(this, this, 2, false);
-				dialog2.setSingleDate(getdate);
-				dialog2.show();
+				CalendarDialog expDateDialog = new CalendarDialog(this, this, 2, false);
+				expDateDialog.setSingleDate(getdate);
+				expDateDialog.show();
 				break;
 			case R.id.tv_shipdate:
 				quodate = AppUtils.formatDateByIndex(this, shipDateView.getText().toString(), sqData.dateFormat);
 				getdate = AppUtils.formatDateDash(this, quodate);
 				Log.i("tag", "InfoTool==" + getdate);
-				CalendarDialog dialog3 = new CalendarDialog(this, this, 3, false);
-				dialog3.setSingleDate(getdate);
-				dialog3.show();
+				CalendarDialog shipDateDialog = new CalendarDialog(this, this, 3, false);
+				shipDateDialog.setSingleDate(getdate);
+				shipDateDialog.show();
 				break;
 			case R.id.tv_deliverdate:
 				quodate = AppUtils.formatDateByIndex(this, deliverDateView.getText().toString(), sqData.dateFormat);
 				getdate = AppUtils.formatDateDash(this, quodate);
 				Log.i("tag", "InfoTool==" + getdate);
-				CalendarDialog dialog4 = new CalendarDialog(this, this, 4, false);
-				dialog4.setSingleDate(getdate);
-				dialog4.show();
+				CalendarDialog deliverDateDialog = new CalendarDialog(this, this, 4, false);
+				deliverDateDialog.setSingleDate(getdate);
+				deliverDateDialog.show();
 				break;
 			case R.id.tv_location:
 				sqData.openFinder("FIND_SQ_LOCATION", sqData.requestAttach, sqData.location);
@@ -622,15 +622,15 @@ public class SQHeaderActivity extends BaseActivity implements View.OnClickListen
 							// Only resultCode "2" is handled. Errors and parse exceptions are
 							// ignored, leaving the current optional fields on screen.
 							if (TextUtils.equals("2", resultCode)) {
-								List<OptionalfieldsModel> cfmcb = new ArrayList<>();
+								List<OptionalfieldsModel> optionalFields = new ArrayList<>();
 								JSONArray array = result.getJSONArray("datas");
 								// A missing or empty "datas" array yields an empty list, which
 								// hides both the optional fields and their group header.
 								if (array != null && array.length() > 0) {
-									cfmcb.addAll(JSON.parseArray(array.toString(), OptionalfieldsModel.class));
+									optionalFields.addAll(JSON.parseArray(array.toString(), OptionalfieldsModel.class));
 								}
-								sqData.optionalFields = cfmcb;
-								showOptionalFields(cfmcb);
+								sqData.optionalFields = optionalFields;
+								showOptionalFields(optionalFields);
 							}
 						} catch (Exception e) {
 
@@ -644,8 +644,8 @@ public class SQHeaderActivity extends BaseActivity implements View.OnClickListen
 		public void onButtonClick(View view) {
 			// The button tag must be a SpinnerPopType. Mark id 23 is the one given to the Save
 			// button in showSaveButton.
-			SpinnerPopType cb = (SpinnerPopType) view.getTag();
-			int id = cb.getMarkId();
+			SpinnerPopType popType = (SpinnerPopType) view.getTag();
+			int id = popType.getMarkId();
 			switch (id) {
 				case 23:
 					// All checks run before returning, so every missing field is outlined in one

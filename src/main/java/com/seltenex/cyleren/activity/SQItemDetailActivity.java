@@ -2041,11 +2041,11 @@ public class SQItemDetailActivity extends BaseActivity implements View.OnClickLi
             // On blur an empty box counts as zero. The text is normalized to dot decimals so
             // parseDouble can read it, then clamped, formatted and recalculated. Recalculation
             // runs on every blur, even if nothing changed.
-            String amount2 = editText.getText().toString();
-            if (TextUtils.isEmpty(amount2)) {
-                amount2 = controller.zeroText;
+            String rawAmount = editText.getText().toString();
+            if (TextUtils.isEmpty(rawAmount)) {
+                rawAmount = controller.zeroText;
             }
-            String amount = CommonUtils.cutNumberString(this, amount2, true);
+            String amount = CommonUtils.cutNumberString(this, rawAmount, true);
             if (",".equals(controller.decimalSeparator)) {
                 amount = amount.replaceAll(",", ".");
             }
@@ -2086,8 +2086,7 @@ public class SQItemDetailActivity extends BaseActivity implements View.OnClickLi
                     discountAmt = discountAmt.replaceAll(",", ".");
                 }
                 if(Double.parseDouble(amount) < Double.parseDouble(discountAmt)){
-                    String discountAmt2 = CommonUtils.formatNumber(this, Double.parseDouble(amount), Integer.parseInt(decimalDigits), isFixed);
-                    discountAmtEdit.setText(discountAmt2);
+                    discountAmtEdit.setText(CommonUtils.formatNumber(this, Double.parseDouble(amount), Integer.parseInt(decimalDigits), isFixed));
                 }
             }
 

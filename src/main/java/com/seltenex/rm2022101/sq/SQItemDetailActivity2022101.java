@@ -1587,10 +1587,10 @@ public class SQItemDetailActivity2022101 extends BaseActivity implements View.On
             // 打开期望发货时间选择窗口
             case R.id.tv_shipdate:
                 // 弹出日期选择框
-                String date1 = AppUtils.formatDateDash(this, AppUtils.formatDateByIndex(this, shipDateText.getText().toString(), this.presenter.dateFormat));
-                Log.i("tag", "InfoTool==" + date1);
+                String shipDate = AppUtils.formatDateDash(this, AppUtils.formatDateByIndex(this, shipDateText.getText().toString(), this.presenter.dateFormat));
+                Log.i("tag", "InfoTool==" + shipDate);
                 CalendarDialog shipDateDialog = new CalendarDialog(SQItemDetailActivity2022101.this, SQItemDetailActivity2022101.this, 2, false);
-                shipDateDialog.setSingleDate(date1);
+                shipDateDialog.setSingleDate(shipDate);
                 shipDateDialog.show();
                 break;
             // 打开订购单位选择窗口
