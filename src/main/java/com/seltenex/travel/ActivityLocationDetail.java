@@ -319,10 +319,10 @@ public class ActivityLocationDetail extends BaseActivity
             boolean  isDateValid = sdate.compareTo(edate) <= 0;
             if (isDateValid) {
                 // 调用工具类方法计算天数
-                String sdate2 = AppUtils.formatDateDash(this, sdate);
-                String edate2 = AppUtils.formatDateDash(this, edate);
+                String sdateDash = AppUtils.formatDateDash(this, sdate);
+                String edateDash = AppUtils.formatDateDash(this, edate);
                 try {
-                    days = CommonUtils.getDaysBetweenStrict(sdate2, edate2);
+                    days = CommonUtils.getDaysBetweenStrict(sdateDash, edateDash);
                     nights = (days > 1) ? days - 1 : 0; // 避免负数
                 } catch (java.text.ParseException e) {
                     // If parsing fails, the range collapses to one day and days and nights stay 0.
@@ -338,10 +338,10 @@ public class ActivityLocationDetail extends BaseActivity
         } else {
             fromlocid = deflocid;
             fromlocdesc = deflocdesc;
-            String sdate2 = AppUtils.formatDateDash(this, sdate);
-            String edate2  = AppUtils.formatDateDash(this, edate);
+            String sdateDash = AppUtils.formatDateDash(this, sdate);
+            String edateDash  = AppUtils.formatDateDash(this, edate);
             try {
-               days = CommonUtils.getDaysBetweenStrict(sdate2, edate2)+1;
+               days = CommonUtils.getDaysBetweenStrict(sdateDash, edateDash)+1;
                nights = (days > 1) ? days - 1 : 0; // 避免负数
             } catch (java.text.ParseException e) {
                 edate = sdate;
@@ -620,10 +620,10 @@ public class ActivityLocationDetail extends BaseActivity
             boolean isDateValid = tempDate.compareTo(originalEdate) <= 0;
             if (isDateValid) {
                 // 调用工具类方法计算天数
-                String sdate2 = AppUtils.formatDateDash(this, tempDate);
-                String edate2 = AppUtils.formatDateDash(this, originalEdate);
+                String sdateDash = AppUtils.formatDateDash(this, tempDate);
+                String edateDash = AppUtils.formatDateDash(this, originalEdate);
                 try {
-                    long days = CommonUtils.getDaysBetweenStrict(sdate2, edate2);
+                    long days = CommonUtils.getDaysBetweenStrict(sdateDash, edateDash);
                     if (priorModel == null) {
                         daysEdit.setText( String.valueOf(days + 1));
                     } else {
@@ -658,10 +658,10 @@ public class ActivityLocationDetail extends BaseActivity
             boolean isDateValid = tempDate.compareTo(originalEdate) <= 0;
             if (isDateValid) {
                 // 调用工具类方法计算天数
-                String sdate2 = AppUtils.formatDateDash(this, tempDate);
-                String edate2 = AppUtils.formatDateDash(this, originalEdate);
+                String sdateDash = AppUtils.formatDateDash(this, tempDate);
+                String edateDash = AppUtils.formatDateDash(this, originalEdate);
                 try {
-                    long days =  CommonUtils.getDaysBetweenStrict(sdate2, edate2);
+                    long days =  CommonUtils.getDaysBetweenStrict(sdateDash, edateDash);
                     if (priorModel == null) {
                         daysEdit.setText( String.valueOf(days + 1));
                     } else {

@@ -305,18 +305,18 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     if ("100".equals(flag)) {
-                        Intent intent1 = new Intent(ActivityTravelEntry.this, SelectApproverActivity.class);
+                        Intent intent = new Intent(ActivityTravelEntry.this, SelectApproverActivity.class);
                         Bundle b = new Bundle();
                         b.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) msg.obj);
-                        intent1.putExtras(b);
-                        startActivityForResult(intent1, 6);
+                        intent.putExtras(b);
+                        startActivityForResult(intent, 6);
                     } else {
-                        Intent intent1 = new Intent(ActivityTravelEntry.this, SelectApproverActivity.class);
+                        Intent intent = new Intent(ActivityTravelEntry.this, SelectApproverActivity.class);
                         Bundle b = new Bundle();
                         b.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) msg.obj);
                         b.putString("contents", memo);
-                        intent1.putExtras(b);
-                        startActivityForResult(intent1, 4386);
+                        intent.putExtras(b);
+                        startActivityForResult(intent, 4386);
                     }
                     break;
                 case 4375:
@@ -325,18 +325,18 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
                         return;
                     }
                     if ("100".equals(flag)) {
-                        Intent intent1 = new Intent(ActivityTravelEntry.this, SelectApproverActivity.class);
+                        Intent intent = new Intent(ActivityTravelEntry.this, SelectApproverActivity.class);
                         Bundle b = new Bundle();
                         b.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) msg.obj);
-                        intent1.putExtras(b);
-                        startActivityForResult(intent1, 7);
+                        intent.putExtras(b);
+                        startActivityForResult(intent, 7);
                     } else {
-                        Intent intent1 = new Intent(ActivityTravelEntry.this, SelectApproverActivity.class);
+                        Intent intent = new Intent(ActivityTravelEntry.this, SelectApproverActivity.class);
                         Bundle b = new Bundle();
                         b.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) msg.obj);
                         b.putString("contents", memo);
-                        intent1.putExtras(b);
-                        startActivityForResult(intent1, 4386);
+                        intent.putExtras(b);
+                        startActivityForResult(intent, 4386);
                     }
                     break;
                 default:
@@ -746,10 +746,10 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
         String logUrl = submit_url;
 
         CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
-        String token1 = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, Context.MODE_MULTI_PROCESS);
+        String token = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, Context.MODE_MULTI_PROCESS);
         try {
 
-            String encodeToken = URLEncoder.encode(token1, "utf-8");
+            String encodeToken = URLEncoder.encode(token, "utf-8");
             submit_url += "?token=" + encodeToken + "&entity=" + URLEncoder.encode(entity, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -777,10 +777,10 @@ public class ActivityTravelEntry extends BaseActivity implements View.OnClickLis
         String submit_url = url + "/app/travel/unsubmit";
         String logUrl = submit_url;
         CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
-        String token1 = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, Context.MODE_MULTI_PROCESS);
+        String token = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, Context.MODE_MULTI_PROCESS);
 
         try {
-            String encodeToken = URLEncoder.encode(token1, "utf-8");
+            String encodeToken = URLEncoder.encode(token, "utf-8");
             submit_url += "?token=" + encodeToken;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
