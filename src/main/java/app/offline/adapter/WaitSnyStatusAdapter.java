@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -47,15 +48,15 @@ public class WaitSnyStatusAdapter extends RecyclerView.Adapter<WaitSnyStatusAdap
     }
 
     /**
-     * Spins the view about its own centre (type 1, pivot 0.5 on both axes) one full turn per 2000
-     * ms. That is 180 degrees per second at constant speed, repeating indefinitely (-1) and
+     * Spins the view about its own centre (pivot 0.5 of itself on both axes) one full turn per 2000
+     * ms. That is 180 degrees per second at constant speed, repeating indefinitely and
      * starting after 10 ms.
      */
     private void startRotation(View view) {
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(2000);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setStartOffset(10);
         view.startAnimation(rotateAnimation);

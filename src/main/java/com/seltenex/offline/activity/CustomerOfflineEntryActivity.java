@@ -241,7 +241,7 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
 
     private void showDatePicker() {
         System.currentTimeMillis();
-        Dialog dialog = new DatePickerDialog(this, 3, dateSetListener, year, month, day);
+        Dialog dialog = new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, dateSetListener, year, month, day);
         // The picker closes only through its buttons.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

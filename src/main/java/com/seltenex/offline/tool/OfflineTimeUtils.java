@@ -40,7 +40,7 @@ public class OfflineTimeUtils extends OfflineViewController {
 
     private void showDatePicker() {
         long currentTimeMillis = System.currentTimeMillis();
-        DatePickerDialog pickerDialog = new DatePickerDialog(getContext(), 3, dateSetListener, year, month, day);
+        DatePickerDialog pickerDialog = new DatePickerDialog(getContext(), DatePickerDialog.THEME_HOLO_LIGHT, dateSetListener, year, month, day);
         pickerDialog.setCanceledOnTouchOutside(false);
         pickerDialog.show();
     }
@@ -170,7 +170,7 @@ public class OfflineTimeUtils extends OfflineViewController {
                         hour = Integer.parseInt(defdata.substring(0, 2));
                         minute = Integer.parseInt(defdata.substring(2, 4));
                         TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(),
-                                3, timeSetListener, hour, minute, true);
+                                TimePickerDialog.THEME_HOLO_LIGHT, timeSetListener, hour, minute, true);
                         timePickerDialog.show();
                     }
                 }

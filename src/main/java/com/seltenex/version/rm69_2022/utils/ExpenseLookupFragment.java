@@ -62,7 +62,7 @@ public class ExpenseLookupFragment<T> implements PullToRefreshLayout.OnRefreshLi
         adapter = new FinderAdapter<>(activity, items, expType, selectType);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.white);

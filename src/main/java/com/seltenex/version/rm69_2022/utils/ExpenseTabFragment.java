@@ -58,7 +58,7 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageC
 
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

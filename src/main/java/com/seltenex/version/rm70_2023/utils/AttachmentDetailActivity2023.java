@@ -205,7 +205,7 @@ public class AttachmentDetailActivity2023 extends BaseActivity implements NetCal
                         addDelBtn = true;
                     } else {
                         if (isApprove) {
-                            Map expLogin = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+                            Map expLogin = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
                             String docEmp = (String) expLogin.get("docemp");
                             if (TextUtils.equals(attachment.getUploademp(), docEmp)) {
                                 addDelBtn = true;

@@ -88,7 +88,7 @@ public class ExpenseListController<T> implements PullToRefreshLayout.OnRefreshLi
 		listAdapter = new SelectListAdapter<>(activity, items, expType, selectType);
 		LinearLayoutManager linmanager = new LinearLayoutManager(activity);
 		recyclerView.setLayoutManager(linmanager);
-		linmanager.setOrientation(1);
+		linmanager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setAdapter(listAdapter);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setBackgroundResource(R.color.white);

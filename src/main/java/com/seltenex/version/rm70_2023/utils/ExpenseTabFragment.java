@@ -82,7 +82,7 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageC
 		pagerAdapter = new ExpenseTabAdapter(getChildFragmentManager());
 		slidingTab = (SlidingTabView) view.findViewById(R.id.sliding_tab);
 		viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-		viewPager.setVisibility(0);
+		viewPager.setVisibility(View.VISIBLE);
 		viewPager.setAdapter(pagerAdapter);
 		// With at most two tabs, a limit of one keeps both pages alive while switching.
 		viewPager.setOffscreenPageLimit(1);

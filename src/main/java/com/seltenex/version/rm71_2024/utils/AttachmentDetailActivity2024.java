@@ -158,7 +158,7 @@ public class AttachmentDetailActivity2024 extends BaseActivity implements NetCal
                     // uploader with the stored docemp.
                     if (!TextUtils.equals("0", docStatus) && !TextUtils.equals("9", docStatus) && !TextUtils.equals("4", docStatus)) {
                         if (isApprove) {
-                            String emp = (String) CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4).get("docemp");
+                            String emp = (String) CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS).get("docemp");
                             if (TextUtils.equals(attachment.getUploademp(), emp)) {
                                 showButton = true;
                             }

@@ -451,7 +451,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
         adapter = new FinderListAdapter<>(activity, items, signType, selectValue);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.setOrientation(1); //纵向排列
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL); //纵向排列
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setBackgroundResource(R.color.white);

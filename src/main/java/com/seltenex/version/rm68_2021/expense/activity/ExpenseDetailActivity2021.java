@@ -988,22 +988,22 @@ public class ExpenseDetailActivity2021 extends BaseActivity implements CalendarD
      * The system dimension flags decide later whether each account dimension row can appear.
      */
     private void loadPreferences() {
-        defValueMode = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, 4);
-        dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
-        decimalSeparator = getSharedPreferences("config", 4).getString("decimalseparator", "");
-        reimbCurr = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, 4);
-        multiCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
-        customFinder = CookieUtil.getPreferenceValue(this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, 4);
-        invoiceDateMode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName, CookieUtil.ExpenseMsgKeys.swOpFl2Key, 4);
-        fmtProj = getSharedPreferences("config", 4).getString("fmtproj", "");
-        projCode = getSharedPreferences("config", 4).getString("proj", "");
-        projDesc = getSharedPreferences("config", 4).getString("projdesc", "");
-        phaseCode = getSharedPreferences("config", 4).getString("phase", "");
-        taskCode = getSharedPreferences("config", 4).getString("task", "");
-        currencyDecimals = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
-        unitCostDecimals = CookieUtil.getPreferenceValue(this, CookieUtil.UnitCostKeys.prefFileName, CookieUtil.UnitCostKeys.unitCostDecKey, 4);
+        defValueMode = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, Context.MODE_MULTI_PROCESS);
+        dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
+        decimalSeparator = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("decimalseparator", "");
+        reimbCurr = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, Context.MODE_MULTI_PROCESS);
+        multiCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
+        customFinder = CookieUtil.getPreferenceValue(this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, Context.MODE_MULTI_PROCESS);
+        invoiceDateMode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName, CookieUtil.ExpenseMsgKeys.swOpFl2Key, Context.MODE_MULTI_PROCESS);
+        fmtProj = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("fmtproj", "");
+        projCode = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("proj", "");
+        projDesc = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("projdesc", "");
+        phaseCode = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("phase", "");
+        taskCode = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("task", "");
+        currencyDecimals = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
+        unitCostDecimals = CookieUtil.getPreferenceValue(this, CookieUtil.UnitCostKeys.prefFileName, CookieUtil.UnitCostKeys.unitCostDecKey, Context.MODE_MULTI_PROCESS);
         Map<String, String> map = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey,
-                CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, 4);
+                CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, Context.MODE_MULTI_PROCESS);
         useProj = map.get("useproj");
         empType = map.get("emptype");
         pmFlagConfig = map.get("pmflag");

@@ -203,7 +203,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
         docNumberLayout = findViewById(R.id.ll_docnumber);
         docNumberLabel = findViewById(R.id.tv_docnumberres);
         docNumberText = findViewById(R.id.tv_docnumber);
-        docNumberLayout.setVisibility(8);
+        docNumberLayout.setVisibility(View.GONE);
         bottomButtonLayout = findViewById(R.id.ll_bottombutton);
         bottomButtons = new ButtonBar(this, bottomButtonLayout);
         bottomButtons.setListener(bottomButtonListener);
@@ -251,9 +251,9 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
     }
 
     private void initHelpers() {
-        SharedPreferences settings = this.getSharedPreferences("config", 4);
+        SharedPreferences settings = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = settings.getString("dateformat", "");
-        multiCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
+        multiCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
         approvalPresenter = new PrNetwork(this, handler);
         transferHelper = new TransferHelper(TransferHelper.EXPENSE_KEY);
     }
@@ -379,9 +379,9 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
         transactionId = expenseEntryModel.getTid();
         String swLimit = expenseEntryModel.getSwlimit();
         if (TextUtils.isEmpty(expenseEntryModel.getDocnumber())) {
-            docNumberLayout.setVisibility(8);
+            docNumberLayout.setVisibility(View.GONE);
         } else {
-            docNumberLayout.setVisibility(0);
+            docNumberLayout.setVisibility(View.VISIBLE);
             docNumberText.setText(expenseEntryModel.getDocnumber());
         }
         CommonUtils.setTextViewWithTag(expTypeText, expType, expenseEntryModel.getExptypedesc(), showExpType);
@@ -442,7 +442,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
      * actionItems holds only the overflow entries for the More menu.
      */
     private void refreshActionButtons(String swLimit) {
-        bottomButtonLayout.setVisibility(8);
+        bottomButtonLayout.setVisibility(View.GONE);
         bottomButtonLayout.removeAllViews();
         actionItems.clear();
         List<HomeImageBean> actions = new ArrayList<>();

@@ -418,22 +418,22 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
 
     private void loadPreferences() {
         // Missing preferences become "".
-        dateFormat = getSharedPreferences("config",4).getString("dateformat","");
-        userName = getSharedPreferences("config",4).getString("username","");
+        dateFormat = getSharedPreferences("config",Context.MODE_MULTI_PROCESS).getString("dateformat","");
+        userName = getSharedPreferences("config",Context.MODE_MULTI_PROCESS).getString("username","");
         Map<String, String> expenseTypeMap = CookieUtil.getFourValues(
                 this,
                 CookieUtil.ExpenseTypeKeys.prefFileName,
                 CookieUtil.ExpenseTypeKeys.expTypeCodeKey,
                 CookieUtil.ExpenseTypeKeys.expTypeDescKey,
                 CookieUtil.ExpenseTypeKeys.swTrReqKey,
-                CookieUtil.ExpenseTypeKeys.pmFlagKey,4);
+                CookieUtil.ExpenseTypeKeys.pmFlagKey,Context.MODE_MULTI_PROCESS);
         expType = expenseTypeMap.get(CookieUtil.ExpenseTypeKeys.expTypeCodeKey);
         expTypeDesc = expenseTypeMap.get(CookieUtil.ExpenseTypeKeys.expTypeDescKey);
         swtrReq = expenseTypeMap.get(CookieUtil.ExpenseTypeKeys.swTrReqKey);
         pmFlag = expenseTypeMap.get(CookieUtil.ExpenseTypeKeys.pmFlagKey);
-        decimalSeparator = getSharedPreferences("config",4).getString("decimalseparator","");
-        reimbCurr = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey,4);
-        cashAdvanceFlag = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
+        decimalSeparator = getSharedPreferences("config",Context.MODE_MULTI_PROCESS).getString("decimalseparator","");
+        reimbCurr = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey,Context.MODE_MULTI_PROCESS);
+        cashAdvanceFlag = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
         // The system flags decide whether each segment row can appear at all. The codes are the
         // defaults for a new document.
         systemDivision = DefaultModelStore.getInstance().getDefaultModel().getSystemdivision();

@@ -248,7 +248,7 @@ public class LemMaterialActivity2024 extends BaseActivity implements CalendarDia
         SharedPreferences pref = getSharedPreferences("config", MODE_MULTI_PROCESS);
         dateFormat = pref.getString("dateformat", "");
         // The result is later parsed with Integer.parseInt, so it must be a numeric string.
-        extendedCostDecimals = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
+        extendedCostDecimals = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
         decimalSeparator = getSharedPreferences("config", MODE_MULTI_PROCESS).getString("decimalseparator", "");
     }
 
