@@ -35,6 +35,7 @@ import com.seltenex.dialog.ApproveTrailLoader;
 import com.seltenex.leave.model.ApprovesModel;
 import com.seltenex.dialog.Approve_TrailBean;
 import com.seltenex.model.ApproverInfo;
+import com.seltenex.model.BaseParseData;
 import com.seltenex.model.home.HomeImageBean;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
@@ -818,7 +819,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
                     }
                     break;
                 }
-                case 4408: {
+                case BaseParseData.APPROVE_TRAIL_OK: {
                     try {
                         // The progress shown while the trail loads is dismissed first, even when
                         // no trail data came back.

@@ -37,6 +37,7 @@ import com.seltenex.dialog.ApproveTrailLoader;
 import com.seltenex.leave.model.ApprovesModel;
 import com.seltenex.model.ApproveExpenseTotals;
 import com.seltenex.model.ApproverInfo;
+import com.seltenex.model.BaseParseData;
 import com.seltenex.model.home.HomeImageBean;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
@@ -167,7 +168,7 @@ public class ExpenseEntryActivity2022 extends BaseActivity
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4408:
+                case BaseParseData.APPROVE_TRAIL_OK:
                     try {
                         dismissProgress();
                         // Progress is dismissed before the null check, so it closes even when no

@@ -38,6 +38,7 @@ import com.seltenex.dialog.ApproveTrailLoader;
 import com.seltenex.leave.model.ApprovesModel;
 import com.seltenex.model.ApproveExpenseTotals;
 import com.seltenex.model.ApproverInfo;
+import com.seltenex.model.BaseParseData;
 import com.seltenex.model.home.HomeImageBean;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
@@ -578,7 +579,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
                     }
                     break;
                 // approval trail loaded
-                case 4408:
+                case BaseParseData.APPROVE_TRAIL_OK:
                     try {
                         dismissProgress();
                         if (msg.obj != null) {

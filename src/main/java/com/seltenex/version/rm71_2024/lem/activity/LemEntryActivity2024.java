@@ -39,6 +39,7 @@ import com.seltenex.countersignlist.activity.CountersignlistActivity;
 import com.seltenex.dialog.ApproveTrailLoader;
 import com.seltenex.leave.model.ApprovesModel;
 import com.seltenex.model.ApproverInfo;
+import com.seltenex.model.BaseParseData;
 import com.seltenex.model.home.HomeImageBean;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
@@ -401,7 +402,7 @@ public class LemEntryActivity2024 extends BaseActivity implements NetCallBack, A
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // approve trail loaded
-                case 4408:
+                case BaseParseData.APPROVE_TRAIL_OK:
                     try {
                         dismissProgress();
                         final List listTrail = (List) msg.obj;
