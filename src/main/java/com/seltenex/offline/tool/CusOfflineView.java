@@ -50,7 +50,7 @@ public class CusOfflineView extends LinearLayout implements OfflineViewControlle
     public static boolean allowEdit = true;
 
     public OfflineCallback callbackListener;
-    private CustomKeyboardManager otherChangeListener;
+    private CustomKeyboardManager keyboard;
     public LinearLayout contentLayout;
     public LinearLayout expandLayout;
     public List<DetailsModel> details = new ArrayList<>();
@@ -109,8 +109,8 @@ public class CusOfflineView extends LinearLayout implements OfflineViewControlle
         void onFieldsReady(List<DetailsModel> detailsModels);
     }
 
-    public void setIsOtherChange(CustomKeyboardManager isOtherChange) {
-         this.otherChangeListener = isOtherChange;
+    public void setIsOtherChange(CustomKeyboardManager keyboard) {
+         this.keyboard = keyboard;
     }
 
     /**
@@ -167,8 +167,8 @@ public class CusOfflineView extends LinearLayout implements OfflineViewControlle
                         offlineTextInputUtils.setOnAddViewControlListener(CusOfflineView.this);
                         offlineTextInputUtils.buildLayout();
                         textInputViews.add(offlineTextInputUtils);
-                        if (otherChangeListener != null) {
-                            offlineTextInputUtils.setKeyboard(otherChangeListener);
+                        if (keyboard != null) {
+                            offlineTextInputUtils.setKeyboard(keyboard);
                         }
                     }
 
@@ -214,8 +214,8 @@ public class CusOfflineView extends LinearLayout implements OfflineViewControlle
                             numberUtilsAlt.add(numberUtils);
                         }
 
-                        if (otherChangeListener != null) {
-                            numberUtils.setKeyboard(otherChangeListener);
+                        if (keyboard != null) {
+                            numberUtils.setKeyboard(keyboard);
                         }
                         numberViewIds.add(detail.getView_id());
 
@@ -311,15 +311,15 @@ public class CusOfflineView extends LinearLayout implements OfflineViewControlle
     /**
      * 刷新各字段控件的可编辑状态
      */
-    public void setAllowEdit(boolean readOnly) {
-       // The parameter reaches each control as readOnly. The number branch searches the list that
+    public void setAllowEdit(boolean enable) {
+       // The parameter is each control's enable flag. The number branch searches the list that
        // the static flag selected when this view was built; the flag is then set to true.
        CusOfflineView.allowEdit = true;
         for (int i = 0; i < details.size(); i++) {
             if ("1".equals(details.get(i).getType())) {
                 for (int j = 0; j < textInputViews.size(); j++) {
                     if (details.get(i).getModelID() == textInputViews.get(j).getId()) {
-                        textInputViews.get(j).refreshTextState(readOnly, details.get(i));
+                        textInputViews.get(j).refreshTextState(enable, details.get(i));
                     }
                 }
             } else if ("6".equals(details.get(i).getType())
@@ -340,20 +340,20 @@ public class CusOfflineView extends LinearLayout implements OfflineViewControlle
 
                 for (int j = 0; j < currentList.size(); j++) {
                     if (details.get(i).getModelID() == currentList.get(j).getId()) {
-                        currentList.get(j).refreshNumberState(readOnly, details.get(i));
+                        currentList.get(j).refreshNumberState(enable, details.get(i));
                     }
                 }
             } else if ("3".equals(details.get(i).getType())
                     || "4".equals(details.get(i).getType())) {
                 for (int j = 0; j < timeViews.size(); j++) {
                     if (details.get(i).getModelID() == timeViews.get(j).getId()) {
-                        timeViews.get(j).setViewEnabled(readOnly, details.get(i));
+                        timeViews.get(j).setViewEnabled(enable, details.get(i));
                     }
                 }
             } else if ("9".equals(details.get(i).getType())) {
                 for (int j = 0; j < switchViews.size(); j++) {
                     if (details.get(i).getModelID() == switchViews.get(j).getId()) {
-                        switchViews.get(j).refreshSwitchState(readOnly, details.get(i));
+                        switchViews.get(j).refreshSwitchState(enable, details.get(i));
                     }
                 }
             }
