@@ -181,18 +181,18 @@ public class OfflineMasterFragment extends Fragment {
 
         } else if (TextUtils.equals(SyncEvent.masterSave, action)) {
             // Copies the current field values into the saved entry with the new request id, then
-            // rewrites the whole list. noSave turns false only when that entry exists and
+            // rewrites the whole list. saved turns false only when that entry exists and
             // getFieldsList() returns null. With no matching entry the list is rewritten
             // unchanged.
             requestId = (String) event.getValue();
             ArrayList<CusOfflineListModel> listList = (ArrayList<CusOfflineListModel>) PermissionUtils.loadList(context, AppConfig.resolveUserKey(context) + oaType);
-            boolean noSave = true;
+            boolean saved = true;
             if (listList != null && listList.size() > 0) {
                 for (CusOfflineListModel listModel : listList) {
                     if (TextUtils.equals(listModel.getReqid(), requestId)) {
                         List<DetailsModel> detailsModels = offlineView.getFieldsList();
                         if (detailsModels == null) {
-                            noSave = false;
+                            saved = false;
                             break;
                         } else {
                             listModel.setListHeaderData(detailsModels);
@@ -208,7 +208,7 @@ public class OfflineMasterFragment extends Fragment {
             // On success, type 0 reports a submit and locks editing, and any other type reports a
             // save and keeps editing. On failure, type 1 reports a failed save, type 2 a failed
             // submit, both editable. Any other type reports a failed submit and locks editing.
-            if (noSave) {
+            if (saved) {
                 PermissionUtils.deleteCache(context, AppConfig.resolveUserKey(context) + oaType);
                 PermissionUtils.saveList(context, listList, AppConfig.resolveUserKey(context) + oaType);
                 if (type == 0) {
