@@ -283,8 +283,8 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
             // this delayed refresh.
             dataIntent.setAllowEdit(allowEdit);
             FragmentTransaction detailTransaction = getSupportFragmentManager().beginTransaction();
-            SlidingTabFragment2 leaveMain = new SlidingTabFragment2(titles, TabKeys.cusOfflineTwo, dataIntent);
-            detailTransaction.replace(R.id.main_content, leaveMain);
+            SlidingTabFragment2 tabFragment = new SlidingTabFragment2(titles, TabKeys.cusOfflineTwo, dataIntent);
+            detailTransaction.replace(R.id.main_content, tabFragment);
             detailTransaction.commitAllowingStateLoss();
         } else if (TextUtils.equals("1", enabledetailgrid)) {
             CustreqlistModel custreqlistModel = OfflineDbManager.getInstance().getRequestByOatype(docType);
@@ -296,8 +296,8 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
             dataIntent.setAllowEdit(allowEdit);
             String[] titles = new String[]{ResourceCache.getInstance(this).getString2(R.string.Offline_Master), custreqlistModel.getDetailgriddesc(), ResourceCache.getInstance(this).getString2(R.string.Offline_Atch)};
             FragmentTransaction detailTransaction = getSupportFragmentManager().beginTransaction();
-            SlidingTabFragment2 leaveMain = new SlidingTabFragment2(titles, TabKeys.cusOfflineAll, dataIntent);
-            detailTransaction.replace(R.id.main_content, leaveMain);
+            SlidingTabFragment2 tabFragment = new SlidingTabFragment2(titles, TabKeys.cusOfflineAll, dataIntent);
+            detailTransaction.replace(R.id.main_content, tabFragment);
             detailTransaction.commitAllowingStateLoss();
         }
     }
@@ -363,12 +363,12 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
     @SuppressLint("SimpleDateFormat")
     private void loadRequestDate() {
         if (!TextUtils.isEmpty(reqId)) {
-            boolean isExsit = true;
+            boolean notFound = true;
             List<CusOfflineListModel> list = PermissionUtils.loadList(this, AppConfig.resolveUserKey(this) + docType);
             if (list != null && list.size() > 0) {
                 for (CusOfflineListModel model : list) {
                     if (TextUtils.equals(model.getReqid(), reqId)) {
-                        isExsit = false;
+                        notFound = false;
                         String dateStrFormate = "";
                         try {
                             dateStrFormate = AppUtils.formatDateByIndexOrDefault(this,model.getReqdate(),dateFormat);
@@ -387,7 +387,7 @@ public class CustomerOfflineEntryActivity extends BaseActivity implements OnClic
                     }
                 }
             }
-            if (isExsit) {
+            if (notFound) {
                 SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
                 String today = fmt.format(new java.sql.Date(System.currentTimeMillis()));
                 String dateStrFormate = AppUtils.formatDateByIndexOrDefault(this,today,dateFormat);
