@@ -101,7 +101,7 @@ public class CusOfflineGridActivity extends BaseActivity {
                             return;
                         }
                         List<CusOfflineItemsModel> listitems_selected = new ArrayList<>();
-                        boolean isHasLine = false;
+                        boolean wasSynced = false;
                         //获取某个oa下的数据
                         String sharedKey = AppConfig.resolveUserKey(CusOfflineGridActivity.this) + oaType;
                         ArrayList<CusOfflineListModel> listmodel = PermissionUtils.loadList(CusOfflineGridActivity.this, sharedKey);
@@ -110,7 +110,7 @@ public class CusOfflineGridActivity extends BaseActivity {
                                 if (TextUtils.equals(model.getReqid(), reqid)) {
                                     //已同步
                                     if (TextUtils.equals("1", model.getSnystatus())) {
-                                        isHasLine = true;
+                                        wasSynced = true;
                                     }
                                     // Any edit marks the request unsynced and selected, and clears
                                     // its previous message.
@@ -188,7 +188,7 @@ public class CusOfflineGridActivity extends BaseActivity {
 
                         EventBus.getDefault().post(new SyncEvent(reqid, SyncEvent.gridList, 0));
                         // refreshSny is posted only when the request was synced before this save.
-                        if (isHasLine) {//已同步
+                        if (wasSynced) {//已同步
                             EventBus.getDefault().post(new SyncEvent(reqid, SyncEvent.refreshSny, 0));
                         }
                     }
