@@ -89,7 +89,7 @@ public class OfflineTextInputUtils extends OfflineViewController {
         // additional-field value.
         et_input.setText(model.getDefdata());
         if (TextUtils.equals("1",model.getFromlookupcode())&&!TextUtils.isEmpty(model.getKeycode())){
-            Sage300KeyCodeModel sage300KeyCodeModel=settings.getKeyCodeByName(model.getKeycode());
+            Sage300KeyCodeModel sage300KeyCodeModel=dbManager.getKeyCodeByName(model.getKeycode());
             if (sage300KeyCodeModel!=null) {
                 fromSage=sage300KeyCodeModel.getFromsage();
                 model.setFromsage(fromSage);

@@ -45,7 +45,7 @@ public class OfflineViewController extends LinearLayout {
     public boolean enabled;
     public CustomKeyboardManager keyboard;
     public OnAddViewControlListener addViewListener;
-    public OfflineDbManager settings;
+    public OfflineDbManager dbManager;
     public String dateFormat = "";
     public String decimalSeparatorConfig = "";
 
@@ -61,7 +61,7 @@ public class OfflineViewController extends LinearLayout {
         // this instance.
         dateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "") == null ? "1" : context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         decimalSeparatorConfig = CookieUtil.getPreferenceValue(context, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
-        this.settings = OfflineDbManager.getInstance();
+        this.dbManager = OfflineDbManager.getInstance();
     }
 
 
