@@ -27,11 +27,11 @@ import java.text.SimpleDateFormat;
  */
 public class OfflineTimeUtils extends OfflineViewController {
 
-    public OfflineTimeUtils(Context context, DetailsModel detailsModel, boolean enabled, boolean enabled2, boolean iskeyin) {
+    public OfflineTimeUtils(Context context, DetailsModel detailsModel, boolean enabled, boolean lookupEnabled, boolean iskeyin) {
         super(context, detailsModel, iskeyin);
         this.detailsModel = detailsModel;
         this.enabled = enabled;
-        this.enabled2 = enabled2;
+        this.lookupEnabled = lookupEnabled;
     }
 
     private String formatTwoDigits(int n) {
@@ -113,7 +113,7 @@ public class OfflineTimeUtils extends OfflineViewController {
     private int day;
     private int hour;
     private int minute;
-    private boolean enabled2 = false;
+    private boolean lookupEnabled = false;
 
     public void buildView() {
         View view = LayoutInflater.from(context).inflate(R.layout.offline_time_layout, this);
