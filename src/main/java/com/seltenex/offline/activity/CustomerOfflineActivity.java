@@ -424,10 +424,9 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
     public TileBar.OnTileClickListener mButtonListener = new TileBar.OnTileClickListener() {
         @Override
         public void onTileClick(View view) {
-            SpinnerPopType oaType = (SpinnerPopType) view.getTag();
-            // This local oaType is the tile's tag and hides the field. Mark id 23 is the id given
-            // to the bulk sync tile in initData.
-            switch (oaType.getMarkId()) {
+            SpinnerPopType tile = (SpinnerPopType) view.getTag();
+            // Mark id 23 is the id given to the bulk sync tile in initData.
+            switch (tile.getMarkId()) {
                 case 23:
                     NetworkType networkType = NetworkUtil.getNetworkType(CustomerOfflineActivity.this);
                     if (NetworkType.NETWORK_UNKNOWN != networkType && NetworkType.NETWORK_NO != networkType) {

@@ -531,7 +531,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
     public ButtonBar.OnButtonClickListener bottomButtonListener = new ButtonBar.OnButtonClickListener() {
         @Override
         public void onButtonClick(View view) {
-            SpinnerPopType signKey = (SpinnerPopType) view.getTag();
+            SpinnerPopType tile = (SpinnerPopType) view.getTag();
             // These are reset on every click, so an approver, memo or transfer target from an
             // earlier action is never sent with a new one. checkWarn starts at "1" so that
             // warnings are reported the first time.
@@ -541,7 +541,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
             warnMsg = "";
             memo = "";
             transferTo = "";
-            switch (signKey.getMarkId()) {
+            switch (tile.getMarkId()) {
                 case 1:
                     submitAction(1);
                     break;

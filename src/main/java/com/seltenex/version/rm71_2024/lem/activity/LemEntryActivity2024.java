@@ -485,12 +485,12 @@ public class LemEntryActivity2024 extends BaseActivity implements NetCallBack, A
 
         @Override
         public void onButtonClick(final View view) {
-            final SpinnerPopType obj = (SpinnerPopType) view.getTag();
+            final SpinnerPopType tile = (SpinnerPopType) view.getTag();
             checkWarn = "1";
             nextApp = "";
             memoText = "";
             transferTo = "";
-            switch (obj.getMarkId()) {
+            switch (tile.getMarkId()) {
                 case 18:
                     showMoreMenu();
                     break;
