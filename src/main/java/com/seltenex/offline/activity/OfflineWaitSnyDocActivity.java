@@ -224,11 +224,11 @@ public class OfflineWaitSnyDocActivity extends Activity {
         RequestBuilder header = RequestBuilder.create().build(this);
         EasyRequest.getInstance().requestJson(url, header, null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String url, String method, JSONObject result) {
+            public void onNetCallBack(String url, String dataCode, JSONObject result) {
                 try {
-                    // Only a method value of "2" is handled. For any other value, no further
+                    // Only a dataCode value of "2" is handled. For any other value, no further
                     // step is requested.
-                    if (!TextUtils.equals("2", method)) {
+                    if (!TextUtils.equals("2", dataCode)) {
                         return;
                     }
                     int rows = 0;
@@ -265,7 +265,7 @@ public class OfflineWaitSnyDocActivity extends Activity {
                             md.setSnystatus("1");
                             md.setServicedocid("1");
 
-                            List<DetailsModel> listVenue = new ArrayList<>();
+                            List<DetailsModel> headerFields = new ArrayList<>();
                             // header, detail, lineitem and trail are required. getJSONArray throws
                             // when one is missing, and the outer catch then drops the whole
                             // response.
@@ -303,10 +303,10 @@ public class OfflineWaitSnyDocActivity extends Activity {
                                     detailsModel.setValue(object.optString("additionalfieldvalue"));
                                     detailsModel.setAdditionalfieldvalue(object.optString("additionalfieldvalue"));
                                     detailsModel.setDetailstype(OfflineDbManager.HEADER_TYPE);
-                                    listVenue.add(detailsModel);
+                                    headerFields.add(detailsModel);
                                 }
                             }
-                            md.setListHeaderData(listVenue);
+                            md.setListHeaderData(headerFields);
 
                             List<CusOfflineItemsModel> offlineItemsModels = new ArrayList<>();
                             JSONArray detail = obj.getJSONArray("detail");
@@ -395,7 +395,7 @@ public class OfflineWaitSnyDocActivity extends Activity {
             }
 
             @Override
-            public void onNetCallBackError(String url, String method, Object result) {
+            public void onNetCallBackError(String url, String dataCode, Object result) {
                 isLoadMore = false;
                 loadData();
             }
@@ -484,9 +484,9 @@ public class OfflineWaitSnyDocActivity extends Activity {
         RequestBuilder header = RequestBuilder.create().build(this);
         EasyRequest.getInstance().requestJson(url, header, null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String url, String method, JSONObject result) {
+            public void onNetCallBack(String url, String dataCode, JSONObject result) {
                 try {
-                    if (!TextUtils.equals("2", method)) {
+                    if (!TextUtils.equals("2", dataCode)) {
                         return;
                     }
                     JSONArray jsonArray = result.getJSONArray("datas");
@@ -524,7 +524,7 @@ public class OfflineWaitSnyDocActivity extends Activity {
             }
 
             @Override
-            public void onNetCallBackError(String url, String method, Object result) {
+            public void onNetCallBackError(String url, String dataCode, Object result) {
                 loadFindList(count, oatype);
             }
         });
