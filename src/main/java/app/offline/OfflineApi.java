@@ -132,15 +132,15 @@ public class OfflineApi {
                                 String reqdate = dataObject.optString("reqdate");
                                 String docdesc = dataObject.optString("docdesc");
                                 String message = dataObject.optString("message");
-                                CusOfflineListModel listModel1 = new CusOfflineListModel();
-                                listModel1.setDocid(docid);
-                                listModel1.setReqid(reqid);
-                                listModel1.setStatus(status);
-                                listModel1.setReqdate(reqdate);
-                                listModel1.setDocdesc(docdesc);
-                                listModel1.setMessage(message);
-                                listModel1.setSnystatus("1");
-                                listModel1.setServicedocid("1");
+                                CusOfflineListModel requestModel = new CusOfflineListModel();
+                                requestModel.setDocid(docid);
+                                requestModel.setReqid(reqid);
+                                requestModel.setStatus(status);
+                                requestModel.setReqdate(reqdate);
+                                requestModel.setDocdesc(docdesc);
+                                requestModel.setMessage(message);
+                                requestModel.setSnystatus("1");
+                                requestModel.setServicedocid("1");
                                 List<DetailsModel> listHeadModel = new ArrayList<>();
                                 JSONArray header = dataObject.getJSONArray("header");
                                 if (header != null && header.length() > 0){
@@ -179,7 +179,7 @@ public class OfflineApi {
                                         listHeadModel.add(model);
                                     }
                                 }
-                                listModel1.setListHeaderData(listHeadModel);
+                                requestModel.setListHeaderData(listHeadModel);
                                 List<CusOfflineItemsModel> listCusItemsModels = new ArrayList<>();
                                 JSONArray detail = dataObject.getJSONArray("detail");
                                 if (detail != null && detail.length() > 0){
@@ -227,7 +227,7 @@ public class OfflineApi {
                                         listCusItemsModels.add(itemsModel);
                                     }
                                 }
-                                listModel1.setListItems(listCusItemsModels);
+                                requestModel.setListItems(listCusItemsModels);
                                 List<Approve_TrailBean> listTrail = new ArrayList<>();
                                 JSONArray trial = dataObject.getJSONArray("trail");
                                 if (trial != null && trial.length() > 0){
@@ -249,8 +249,8 @@ public class OfflineApi {
                                         listTrail.add(model);
                                     }
                                 }
-                                listModel1.setListTrail(listTrail);
-                                listModel.add(listModel1);
+                                requestModel.setListTrail(listTrail);
+                                listModel.add(requestModel);
                             }
                             EventBus.getDefault().post(new SyncEvent(listModel, SyncEvent.listSuccess,total,rows));
                         }else{
@@ -282,11 +282,11 @@ public class OfflineApi {
         }
         EasyRequest.getInstance().uploadFiles(URL, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
-            public void onNetCallBack(String s, String s1, JSONObject jsonObject) {
+            public void onNetCallBack(String url, String type, JSONObject jsonObject) {
                 try{
                     // Only a "0" response counts as success here, unlike the GET handlers above,
                     // which act on "2". Success is posted with a null list.
-                    if (TextUtils.equals("0",s1)){
+                    if (TextUtils.equals("0",type)){
                         EventBus.getDefault().post(new SyncEvent(null,SyncEvent.snySuccess,0));
                     }
                 }catch (Exception e){
@@ -295,7 +295,7 @@ public class OfflineApi {
             }
 
             @Override
-            public void onNetCallBackError(String s, String s1, Object o) {
+            public void onNetCallBackError(String url, String type, Object code) {
 
             }
         },null);
