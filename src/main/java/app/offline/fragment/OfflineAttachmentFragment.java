@@ -149,13 +149,13 @@ public class OfflineAttachmentFragment extends Fragment implements View.OnClickL
             public void onObjectSet(final int position, Object object) {}
 
             @Override
-            public void onObjectUpdated(final int position, Object object, String fgt) {
+            public void onObjectUpdated(final int position, Object object, String operate) {
                 // Every adapter callback records the tapped item. Only "del" opens the delete
                 // prompt and only "path" opens the file viewer.
                 currentAttachment = (OfflineAttachmentModel) object;
-                if (TextUtils.equals("del", fgt)) {
+                if (TextUtils.equals("del", operate)) {
                     showDeleteDialog();
-                } else if (TextUtils.equals("path", fgt)) {
+                } else if (TextUtils.equals("path", operate)) {
                     new FileViewer(context, currentAttachment.getFileurl(), 0);
                 }
             }
@@ -215,9 +215,9 @@ public class OfflineAttachmentFragment extends Fragment implements View.OnClickL
                         adapter.notifyDataSetChanged();
                         // 通知同步状态变更
                         if (TextUtils.equals("1", snyStatus)) {
-                            Intent intent2 = new Intent();
-                            intent2.setAction(SyncEvent.status);
-                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+                            Intent statusIntent = new Intent();
+                            statusIntent.setAction(SyncEvent.status);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(statusIntent);
                             snyStatus = "0";
                         }
                     }
@@ -290,19 +290,19 @@ public class OfflineAttachmentFragment extends Fragment implements View.OnClickL
                 Bundle bundle = intent.getExtras();
                 String imgPath = bundle.getString("bitmapPath", "");
                 File file = (File) bundle.getSerializable("pcreturnbitfile");
-                FileInfo file1 = bundle.getParcelable("file");
+                FileInfo fileInfo = bundle.getParcelable("file");
                 // 加入当次附件列表
                 OfflineAttachmentModel item = new OfflineAttachmentModel();
                 // Marks the item as added locally, as opposed to loaded from the cache.
                 item.setAdd(true);
                 // When a FileInfo is present it supplies both path and name. Otherwise the path
                 // comes from "bitmapPath" and the name from the File.
-                if (file1 == null) {
+                if (fileInfo == null) {
                     item.setFileurl(imgPath);
                     item.setAttachmentname(file.getName());
                 } else {
-                    item.setFileurl(file1.getPath());
-                    item.setAttachmentname(file1.getName());
+                    item.setFileurl(fileInfo.getPath());
+                    item.setAttachmentname(fileInfo.getName());
                 }
                 attachments.add(item);
                 adapter.notifyDataSetChanged();
@@ -349,9 +349,9 @@ public class OfflineAttachmentFragment extends Fragment implements View.OnClickL
 
                 // 通知同步状态变更
                 if (TextUtils.equals("1", snyStatus)) {
-                    Intent intent2 = new Intent();
-                    intent2.setAction(SyncEvent.status);
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+                    Intent statusIntent = new Intent();
+                    statusIntent.setAction(SyncEvent.status);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(statusIntent);
                     snyStatus = "0";
                 }
             } else {
