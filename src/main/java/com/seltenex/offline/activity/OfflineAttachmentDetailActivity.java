@@ -36,7 +36,7 @@ public class OfflineAttachmentDetailActivity  extends BaseActivity {
     protected String reqId;
     protected String oaType;
     protected String appAttachId;
-    protected TileBar accessoryController;
+    protected TileBar bottomBar;
     protected LinearLayout bottomLayout;
     protected PublicAccessoryUtils accessoryUtils;
     protected OfflineAttachmentModel attachment;
@@ -51,8 +51,8 @@ public class OfflineAttachmentDetailActivity  extends BaseActivity {
         oaType = intent.getStringExtra("oatype");
         appAttachId = intent.getStringExtra("appattachid");
         // For example, user key "u1" and oatype "EX" give the key "u1EXATTACHMENT".
-        String permissionKey = AppConfig.resolveUserKey(OfflineAttachmentDetailActivity.this) + oaType + "ATTACHMENT";
-        List<OfflineAttachmentListModel> modelList = PermissionUtils.loadList(OfflineAttachmentDetailActivity.this, permissionKey);
+        String cacheKey = AppConfig.resolveUserKey(OfflineAttachmentDetailActivity.this) + oaType + "ATTACHMENT";
+        List<OfflineAttachmentListModel> modelList = PermissionUtils.loadList(OfflineAttachmentDetailActivity.this, cacheKey);
         List<OfflineAttachmentModel> attachments = new ArrayList<>();
         // Every cached entry whose reqid matches adds its attachments. An entry with no attachment
         // list is skipped.
@@ -72,9 +72,9 @@ public class OfflineAttachmentDetailActivity  extends BaseActivity {
                 if (model.isAdd()) {
                     if (TextUtils.equals(model.getAppattachid(), appAttachId)) {
                         this.attachment = model;
-                        File getFile = new File(model.getFileurl());
+                        File file = new File(model.getFileurl());
                         accessoryUtils.showAccessory(attachment.getAttachmentname(), model.getFileurl(),  "0", false);
-                        accessoryUtils.setFile(getFile);
+                        accessoryUtils.setFile(file);
                         break;
                     }
                 } else {
@@ -160,8 +160,8 @@ public class OfflineAttachmentDetailActivity  extends BaseActivity {
         // Starts empty and editable until loadAttachment fills in a cached attachment.
         accessoryUtils.showAccessory("", "", "", true);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
-        accessoryController = new TileBar(this, bottomLayout);
-        accessoryController.setListener(buttonListener);
+        bottomBar = new TileBar(this, bottomLayout);
+        bottomBar.setListener(buttonListener);
     }
 
     @Override

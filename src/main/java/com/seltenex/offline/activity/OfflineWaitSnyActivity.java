@@ -41,7 +41,7 @@ import java.util.List;
 public class OfflineWaitSnyActivity extends  Activity{
 
     private TextView  emptyView;
-    private FrameLayout emptyContainer;
+    private FrameLayout listContainer;
     private List<CusOfflineWaitSnyModel> waitList = new ArrayList<>();
     private PullableRecycleView recyclerView;
     private PullToRefreshLayout refreshLayout;
@@ -53,8 +53,8 @@ public class OfflineWaitSnyActivity extends  Activity{
         for (CustreqlistModel requestModel : localList) {
             // This key is the user key plus oatype only, without the "ATTACHMENT" suffix used for
             // attachment lists.
-            String permissionKey = AppConfig.resolveUserKey(OfflineWaitSnyActivity.this) + requestModel.getOatype();
-            List<CusOfflineListModel> localModelList = PermissionUtils.loadList(OfflineWaitSnyActivity.this, permissionKey);
+            String cacheKey = AppConfig.resolveUserKey(OfflineWaitSnyActivity.this) + requestModel.getOatype();
+            List<CusOfflineListModel> localModelList = PermissionUtils.loadList(OfflineWaitSnyActivity.this, cacheKey);
             if (localModelList != null && localModelList.size() > 0) {
                 for (CusOfflineListModel model : localModelList) {
                     // A snystatus of "0" marks an entry not yet synced. One such entry is enough,
@@ -74,10 +74,10 @@ public class OfflineWaitSnyActivity extends  Activity{
         // With no waiting types, the empty text replaces the list.
         if (waitList == null || waitList.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
-            emptyContainer.setVisibility(View.GONE);
+            listContainer.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.GONE);
-            emptyContainer.setVisibility(View.VISIBLE);
+            listContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -126,7 +126,7 @@ public class OfflineWaitSnyActivity extends  Activity{
         TextView title = (TextView) findViewById(R.id.tv_title);
         title.setText(ResourceCache.getInstance(this).getString(R.string.Offline_ListWaitSny));
         emptyView = (TextView) findViewById(R.id.tv_empty);
-        emptyContainer = (FrameLayout) findViewById(R.id.framelayout);
+        listContainer = (FrameLayout) findViewById(R.id.framelayout);
         emptyView.setText(ResourceCache.getInstance(this).getString(R.string.Offline_EmptySny));
     }
     @Override
