@@ -32,7 +32,7 @@ public class KeyCodeListHelper {
     public ListView listView;
     public EditText searchEditText;
     public PullToRefreshLayout refreshLayout;
-    public LinearLayout rootLayout;
+    public LinearLayout clearLayout;
     public RelativeLayout headerLayout;
     public String searchText = "";
     public String keyType;

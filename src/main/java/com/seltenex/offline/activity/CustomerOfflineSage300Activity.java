@@ -55,7 +55,7 @@ public class CustomerOfflineSage300Activity extends BaseActivity implements Adap
         // button with GONE. The next line then sets it to INVISIBLE instead.
         if (id == R.id.ll_projectimgClear) {
             viewState.searchEditText.getText().clear();
-            viewState.rootLayout.setVisibility(View.INVISIBLE);
+            viewState.clearLayout.setVisibility(View.INVISIBLE);
         } else if (id == R.id.selectproject_searchBtn) {
 
             // The filter is read only when the search button is tapped. Typing alone never filters
@@ -86,10 +86,10 @@ public class CustomerOfflineSage300Activity extends BaseActivity implements Adap
             if (TextUtils.isEmpty(s.toString())) {
                 viewState.searchText = "";
                 viewState.loadItems();
-                viewState.rootLayout.setVisibility(View.GONE);
+                viewState.clearLayout.setVisibility(View.GONE);
                 return;
             } else {
-                viewState.rootLayout.setVisibility(View.VISIBLE);
+                viewState.clearLayout.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -145,7 +145,7 @@ public class CustomerOfflineSage300Activity extends BaseActivity implements Adap
         viewState.searchEditText = (EditText) findViewById(R.id.selectproject_edit);
         searchButton = (TextView) findViewById(R.id.selectproject_searchBtn);
         viewState.refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-        viewState.rootLayout = (LinearLayout) findViewById(R.id.ll_projectimgClear);
+        viewState.clearLayout = (LinearLayout) findViewById(R.id.ll_projectimgClear);
         viewState.headerLayout = (RelativeLayout) findViewById(R.id.rll_title_finder);
         viewState.headerLayout.setVisibility(View.VISIBLE);
         viewState.searchEditText.addTextChangedListener(searchWatcher);
@@ -177,7 +177,7 @@ public class CustomerOfflineSage300Activity extends BaseActivity implements Adap
 
     private void bindListeners() {
         viewState.listView.setOnItemClickListener(this);
-        viewState.rootLayout.setOnClickListener(this);
+        viewState.clearLayout.setOnClickListener(this);
         searchButton.setOnClickListener(this);
     }
 
