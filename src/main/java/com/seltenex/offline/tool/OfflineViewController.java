@@ -102,8 +102,8 @@ public class OfflineViewController extends LinearLayout {
                 boolean isCalc0 = false;
                 boolean isCalc1 = false;
                 for (Iterator<DetailsModel> iterator = calcDetailsList.iterator(); iterator.hasNext(); ) {
-                    DetailsModel model1 = iterator.next();
-                    if (TextUtils.equals(model1.getCalcby1(), model.getField()) || TextUtils.equals(model1.getCalcby2(), model.getField())) {
+                    DetailsModel target = iterator.next();
+                    if (TextUtils.equals(target.getCalcby1(), model.getField()) || TextUtils.equals(target.getCalcby2(), model.getField())) {
                         double val = 0;
                         double val1 = 0;
                         isCalc0 = false;
@@ -113,7 +113,7 @@ public class OfflineViewController extends LinearLayout {
                                 OfflineNumberUtils num = iterator2.next();
                                 // Only the first OfflineNumberUtils whose field equals calcby1 is
                                 // read.
-                                if (TextUtils.equals(num.getModel().getField(), model1.getCalcby1())) {
+                                if (TextUtils.equals(num.getModel().getField(), target.getCalcby1())) {
                                     isCalc0 = true;
                                     EditText eText = num.getEditeText();
                                     String amount = eText.getText().toString();
@@ -142,7 +142,7 @@ public class OfflineViewController extends LinearLayout {
                         if (!isCalc1) {
                             for (Iterator<OfflineNumberUtils> iterator2 = numberUtilsList.iterator(); iterator2.hasNext(); ) {
                                 OfflineNumberUtils num = iterator2.next();
-                                if (TextUtils.equals(num.getModel().getField(), model1.getCalcby2())) {
+                                if (TextUtils.equals(num.getModel().getField(), target.getCalcby2())) {
                                     isCalc1 = true;
                                     EditText eText = num.getEditeText();
                                     String amount = eText.getText().toString();
@@ -170,9 +170,9 @@ public class OfflineViewController extends LinearLayout {
                         if (isCalc0 && isCalc1) {
                             for (Iterator<OfflineNumberUtils> iterator2 = numberUtilsList.iterator(); iterator2.hasNext(); ) {
                                 OfflineNumberUtils num = iterator2.next();
-                                if (TextUtils.equals(model1.getField(), num.getModel().getField())) {
+                                if (TextUtils.equals(target.getField(), num.getModel().getField())) {
                                     EditText eText = num.getEditeText();
-                                    String opr = model1.getCalcop();
+                                    String opr = target.getCalcop();
                                     double result = 0.0;
                                     if (TextUtils.equals("0", opr)) {
                                         result = val * val1;
@@ -189,10 +189,10 @@ public class OfflineViewController extends LinearLayout {
                                     // getDecimals must hold an integer string, because this parse
                                     // is not caught.
                                     eText.setText(CommonUtils.formatNumber(context, result, Integer.parseInt(model.getDecimals()), isAllowDecimal));
-                                    CusOfflineView.valueMap.put(model1.getField(), result + "");
+                                    CusOfflineView.valueMap.put(target.getField(), result + "");
                                     isCalc0 = false;
                                     isCalc1 = false;
-                                    if (TextUtils.equals("1", model1.getSwcalc())) {
+                                    if (TextUtils.equals("1", target.getSwcalc())) {
                                         newDetailsList.add(model);
                                     }
                                     break;
@@ -324,8 +324,8 @@ public class OfflineViewController extends LinearLayout {
         boolean isCalc0 = false;
         boolean isCalc1 = false;
         for (Iterator<DetailsModel> iterator = calcDetailsList.iterator(); iterator.hasNext(); ) {
-            DetailsModel model1 = iterator.next();
-            if (TextUtils.equals(model1.getCalcby1(), model.getField()) || TextUtils.equals(model1.getCalcby2(), model.getField())) {
+            DetailsModel target = iterator.next();
+            if (TextUtils.equals(target.getCalcby1(), model.getField()) || TextUtils.equals(target.getCalcby2(), model.getField())) {
 
                 List<OfflineNumberUtils> numberUtilsList = new ArrayList<OfflineNumberUtils>();
                 if (CusOfflineView.allowEdit) {
@@ -344,7 +344,7 @@ public class OfflineViewController extends LinearLayout {
                 if (!isCalc0) {
                     for (Iterator<OfflineNumberUtils> iterator2 = numberUtilsList.iterator(); iterator2.hasNext(); ) {
                         OfflineNumberUtils num = iterator2.next();
-                        if (TextUtils.equals(num.getModel().getField(), model1.getCalcby1())) {
+                        if (TextUtils.equals(num.getModel().getField(), target.getCalcby1())) {
                             isCalc0 = true;
                             EditText eText = num.getEditeText();
                             String amount = eText.getText().toString();
@@ -369,7 +369,7 @@ public class OfflineViewController extends LinearLayout {
                 if (!isCalc1) {
                     for (Iterator<OfflineNumberUtils> iterator2 = numberUtilsList.iterator(); iterator2.hasNext(); ) {
                         OfflineNumberUtils num = iterator2.next();
-                        if (TextUtils.equals(num.getModel().getField(), model1.getCalcby2())) {
+                        if (TextUtils.equals(num.getModel().getField(), target.getCalcby2())) {
                             isCalc1 = true;
                             EditText eText = num.getEditeText();
                             String amount = eText.getText().toString();
@@ -396,10 +396,10 @@ public class OfflineViewController extends LinearLayout {
                 if (isCalc0 && isCalc1) {
                     for (Iterator<OfflineNumberUtils> iterator2 = numberUtilsList.iterator(); iterator2.hasNext(); ) {
                         OfflineNumberUtils num = iterator2.next();
-                        if (TextUtils.equals(model1.getField(), num.getModel().getField())) {
+                        if (TextUtils.equals(target.getField(), num.getModel().getField())) {
                             if (TextUtils.equals("3", num.getModel().getCaltype())) {
                                 EditText eText = num.getEditeText();
-                                String opr = model1.getCalcop();
+                                String opr = target.getCalcop();
                                 double result = 0.0;
                                 if (TextUtils.equals("0", opr)) {
                                     result = val * val1;
@@ -413,35 +413,35 @@ public class OfflineViewController extends LinearLayout {
                                 // 设置小数位数并格式化输出
                                 boolean isAllowDecimal = TextUtils.equals("0", model.getDecimals()) ? false : true;
                                 eText.setText(CommonUtils.formatNumber(context, result, Integer.parseInt(model.getDecimals()), isAllowDecimal));
-                                CusOfflineView.valueMap.put(model1.getField(), result + "");
+                                CusOfflineView.valueMap.put(target.getField(), result + "");
                                 isCalc0 = false;
                                 isCalc1 = false;
-                                if (TextUtils.equals("1", model1.getSwcalc())) {
+                                if (TextUtils.equals("1", target.getSwcalc())) {
                                     if (CusOfflineView.allowEdit) {
                                         // Matching by field name queues each target only once,
                                         // however often it is recalculated.
                                         boolean isNull = true;
                                         for (Iterator<DetailsModel> iterator1 = CusOfflineView.hiddenDetailsMain.iterator(); iterator1.hasNext(); ) {
-                                            DetailsModel model2 = iterator1.next();
-                                            if (TextUtils.equals(model2.getField(), model1.getField())) {
+                                            DetailsModel queued = iterator1.next();
+                                            if (TextUtils.equals(queued.getField(), target.getField())) {
                                                 isNull = false;
                                                 break;
                                             }
                                         }
                                         if (isNull) {
-                                            CusOfflineView.hiddenDetailsMain.add(model1);
+                                            CusOfflineView.hiddenDetailsMain.add(target);
                                         }
                                     } else {
                                         boolean isNull = true;
                                         for (Iterator<DetailsModel> iterator3 = CusOfflineView.hiddenDetailsAlt.iterator(); iterator3.hasNext(); ) {
-                                            DetailsModel model3 = iterator3.next();
-                                            if (TextUtils.equals(model3.getField(), model1.getField())) {
+                                            DetailsModel queued = iterator3.next();
+                                            if (TextUtils.equals(queued.getField(), target.getField())) {
                                                 isNull = false;
                                                 break;
                                             }
                                         }
                                         if (isNull) {
-                                            CusOfflineView.hiddenDetailsAlt.add(model1);
+                                            CusOfflineView.hiddenDetailsAlt.add(target);
                                         }
                                     }
                                 }
