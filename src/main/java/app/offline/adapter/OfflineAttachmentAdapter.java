@@ -49,8 +49,8 @@ public class OfflineAttachmentAdapter extends RecyclerView.Adapter<OfflineAttach
         return holder;
     }
 
-    public void setOnItemClickListener(ObjectCallback del) {
-        this.clickListener = del;
+    public void setOnItemClickListener(ObjectCallback listener) {
+        this.clickListener = listener;
     }
 
     @Override

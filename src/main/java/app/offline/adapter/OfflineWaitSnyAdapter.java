@@ -37,8 +37,8 @@ public class OfflineWaitSnyAdapter extends RecyclerView.Adapter<OfflineWaitSnyAd
         return holder;
     }
 
-    public void setOnItemClickListener(ObjectCallback del) {
-        this.clickListener = del;
+    public void setOnItemClickListener(ObjectCallback listener) {
+        this.clickListener = listener;
     }
 
     @Override

@@ -43,8 +43,8 @@ public class WaitSnyStatusAdapter extends RecyclerView.Adapter<WaitSnyStatusAdap
         return holder;
     }
 
-    public void setOnItemClickListener(ObjectCallback del) {
-        this.clickListener = del;
+    public void setOnItemClickListener(ObjectCallback listener) {
+        this.clickListener = listener;
     }
 
     /**
