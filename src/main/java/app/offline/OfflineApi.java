@@ -309,10 +309,8 @@ public class OfflineApi {
      */
     public String syncRequest(Context context,CusOfflineListModel data, String OA_Type,boolean showProgress){
         String result = SyncEvent.snyTrue;
-        String keyEntity = CookieUtil.EntityKeys.entityKey;
-        String yourEntity = CookieUtil.getPreferenceValue(context,keyEntity,keyEntity, Context.MODE_MULTI_PROCESS);
-        String KEY=CookieUtil.LoginKeys.loginKey,docempKey = CookieUtil.LoginKeys.docEmpKey, tokenKey = CookieUtil.LoginKeys.tokenKey;
-        Map<String,String> result1 = CookieUtil.getTwoValues(context,KEY,tokenKey,docempKey, Context.MODE_MULTI_PROCESS);
+        String yourEntity = CookieUtil.getPreferenceValue(context,CookieUtil.EntityKeys.entityKey,CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        Map<String,String> result1 = CookieUtil.getTwoValues(context,CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         LinkedHashMap params = new LinkedHashMap<>();
         params.put("docemp",result1.get("docemp"));
         params.put("entity",yourEntity);
