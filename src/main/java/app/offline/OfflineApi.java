@@ -310,9 +310,9 @@ public class OfflineApi {
     public String syncRequest(Context context,CusOfflineListModel data, String OA_Type,boolean showProgress){
         String result = SyncEvent.snyTrue;
         String yourEntity = CookieUtil.getPreferenceValue(context,CookieUtil.EntityKeys.entityKey,CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
-        Map<String,String> result1 = CookieUtil.getTwoValues(context,CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
+        Map<String,String> loginValues = CookieUtil.getTwoValues(context,CookieUtil.LoginKeys.loginKey,CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         LinkedHashMap params = new LinkedHashMap<>();
-        params.put("docemp",result1.get("docemp"));
+        params.put("docemp",loginValues.get("docemp"));
         params.put("entity",yourEntity);
         params.put("oatype", OA_Type);
         params.put("reqid",data.getReqid());
