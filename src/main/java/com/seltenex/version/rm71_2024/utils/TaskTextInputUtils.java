@@ -142,7 +142,7 @@ public class TaskTextInputUtils extends LinearLayout {
         startTimeView = (TextView) item.findViewById(R.id.tv_stime);
         endTimeView = (TextView) item.findViewById(R.id.tv_etime);
         totalEdit = (EditText) item.findViewById(R.id.et_total);
-        TextView commentress = (TextView) item.findViewById(R.id.tv_commentres);
+        TextView commentLabel = (TextView) item.findViewById(R.id.tv_commentres);
         EditText comment = (EditText) item.findViewById(R.id.et_comment);
         container = (LinearLayout) item.findViewById(R.id.ll_layout);
 
@@ -151,7 +151,7 @@ public class TaskTextInputUtils extends LinearLayout {
         // The model's ids replace the layout ids, so LEMonTaskView can find these fields by id.
         comment.setId(model.getCommentId());
         totalEdit.setId(model.getTotalViewId());
-        commentress.setText(ResourceCache.getInstance(context).getString2(R.string.Comments));
+        commentLabel.setText(ResourceCache.getInstance(context).getString2(R.string.Comments));
         key.setText(model.getKey());
         if (timeMode) {
             // Time mode uses formatDecimal. Otherwise the total shows five decimals, e.g. "2"

@@ -328,9 +328,9 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
                             // onNetCallBack, "2" means an approver must be chosen instead. An
                             // empty or missing "datas" array leaves the screen as it was.
                             if (TextUtils.equals("2", success)) {
-                                JSONArray jsonoject = data.getJSONArray("datas");
-                                if (jsonoject != null && jsonoject.length() > 0) {
-                                    List<ExpenseEntryModel> expenseEntryModels = new ArrayList<>(JSON.parseArray(jsonoject.toString(), ExpenseEntryModel.class));
+                                JSONArray datas = data.getJSONArray("datas");
+                                if (datas != null && datas.length() > 0) {
+                                    List<ExpenseEntryModel> expenseEntryModels = new ArrayList<>(JSON.parseArray(datas.toString(), ExpenseEntryModel.class));
                                     bindDocument(expenseEntryModels);
                                 }
                             }

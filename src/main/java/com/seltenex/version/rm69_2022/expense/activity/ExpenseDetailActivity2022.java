@@ -2034,10 +2034,10 @@ public class ExpenseDetailActivity2022 extends BaseActivity implements CalendarD
                         JSONArray jSONArray = jsonObject.getJSONArray("datas");
                         if (jSONArray != null && jSONArray.length() > 0) {
                             JSONObject jSONObject = jSONArray.getJSONObject(0);
-                            String accno1 = jSONObject.optString("accountnumber");
-                            String accdesc1 = jSONObject.optString("acctdesc");
-                            expAccountCode = accno1;
-                            CommonUtils.setTextViewWithTag(expAccountText, accno1, accdesc1, expAccountShow);
+                            String accountNumber = jSONObject.optString("accountnumber");
+                            String accountDesc = jSONObject.optString("acctdesc");
+                            expAccountCode = accountNumber;
+                            CommonUtils.setTextViewWithTag(expAccountText, accountNumber, accountDesc, expAccountShow);
                         }
                     }
                 } catch (Exception unused) {

@@ -286,9 +286,9 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
                         // The displayed date is converted to the compact form and then to the
                         // dashed form the dialog expects.
                         String date = AppUtils.formatDateByIndex(ExpenseHeaderActivity2022.this, docDateText.getText().toString(), dateFormat);
-                        String s1 = AppUtils.formatDateDash(ExpenseHeaderActivity2022.this, date);
+                        String dashDate = AppUtils.formatDateDash(ExpenseHeaderActivity2022.this, date);
                         CalendarDialog calendarDialog = new CalendarDialog(ExpenseHeaderActivity2022.this, ExpenseHeaderActivity2022.this, 2, false);
-                        calendarDialog.setSingleDate(s1);
+                        calendarDialog.setSingleDate(dashDate);
                         calendarDialog.show();
                     }
                 });
@@ -1058,9 +1058,9 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
             if (expDivisionListModel == null) return;
             if(TextUtils.equals(divisionCode,expDivisionListModel.getDivisioncode())) return;
             divisionCode = expDivisionListModel.getDivisioncode();
-            String divisionCodeCode1 = expDivisionListModel.getDivisioncode();
-            String divisionCodeDesc1 = expDivisionListModel.getDivisiondesc();
-            CommonUtils.setTextViewWithTag(divisionText, divisionCodeCode1, divisionCodeDesc1,divisionShow);
+            String divisionCodeValue = expDivisionListModel.getDivisioncode();
+            String divisionCodeDesc = expDivisionListModel.getDivisiondesc();
+            CommonUtils.setTextViewWithTag(divisionText, divisionCodeValue, divisionCodeDesc,divisionShow);
         } else if (requestCode == departmentRequest) {
             if (data == null) return;
             ExpDepartmentListModel expDepartmentListModel = (ExpDepartmentListModel) data.getSerializableExtra("data");
@@ -1150,8 +1150,8 @@ public class ExpenseHeaderActivity2022 extends BaseActivity implements CalendarD
             // response. A failure here is swallowed so finish() still runs.
             try {
                 if (TextUtils.isEmpty(docId)) {
-                    String dd = CommonUtils.parseFailData(result).getDocid();
-                    ExpenseEntryActivity2022.start(this, dd, false);
+                    String newDocId = CommonUtils.parseFailData(result).getDocid();
+                    ExpenseEntryActivity2022.start(this, newDocId, false);
                 }
             } catch (Exception e) {
             }

@@ -729,15 +729,15 @@ public class LemEntryActivity2024 extends BaseActivity implements NetCallBack, A
                 HomeImageBean negative = new HomeImageBean(R.drawable.button_reject, R.string.to_Reject, 6);
                 buttons.add(negative);
                 if (TextUtils.equals("1", isTransfer)) {
-                    HomeImageBean transferN = new HomeImageBean(R.drawable.button_transferto, R.string.pur_transfer, 8);
-                    buttons.add(transferN);
+                    HomeImageBean transfer = new HomeImageBean(R.drawable.button_transferto, R.string.pur_transfer, 8);
+                    buttons.add(transfer);
                 }
 
                 // plusSign is already not "1" in this branch, so the "0" test limits countersign
                 // to an explicit "0".
                 if (TextUtils.equals("1", allowCountersign) && TextUtils.equals("0", plusSign)) {
-                    HomeImageBean countersignO = new HomeImageBean(R.drawable.button_endorsement, R.string.Common_Endorsement, 24);
-                    buttons.add(countersignO);
+                    HomeImageBean countersign = new HomeImageBean(R.drawable.button_endorsement, R.string.Common_Endorsement, 24);
+                    buttons.add(countersign);
                 }
             }
 

@@ -737,18 +737,18 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
      * 设备或类别变更后加载对应的默认数据
      */
     private void loadChangeCode(String tage) {
-        String url1 = "";
+        String path = "";
         // "0" follows an equipment change and "1" a category change; any other value leaves the
         // path empty.
         if(TextUtils.equals("0", tage)){
-            url1 = "/app/lem/changeequipment";
+            path = "/app/lem/changeequipment";
         }else if(TextUtils.equals("1", tage)){
-            url1 = "/app/lem/changecategory";
+            path = "/app/lem/changecategory";
         }
 
         // The current project, phase, type, category and equipment are sent so the defaults match
         // the selection just made.
-        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, url1, "project", project, "phase", phase, "type",type, "category", category, "resource", equipment, "categorypm", categoryPm);
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this, path, "project", project, "phase", phase, "type",type, "category", category, "resource", equipment, "categorypm", categoryPm);
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String s, String s1, JSONObject jsonObject) {
@@ -784,12 +784,12 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         uom = model.getUom();
         // The unit cost must parse as a dot-decimal number. It is formatted to 6 places, or cut
         // when the field has focus.
-        String a = CommonUtils.formatNumber(this, Double.parseDouble(model.getUnitcost()), 6, true);
+        String unitCost = CommonUtils.formatNumber(this, Double.parseDouble(model.getUnitcost()), 6, true);
         if (unitCostEdit.hasFocus()) {
-            a = CommonUtils.cutNumberString(this, a, true);
-            unitCostEdit.setText(a);
+            unitCost = CommonUtils.cutNumberString(this, unitCost, true);
+            unitCostEdit.setText(unitCost);
         }else{
-            unitCostEdit.setText(a);
+            unitCostEdit.setText(unitCost);
         }
         uomEdit.setText(uom);
         // Extended cost follows the new unit cost and the current quantity.
@@ -809,11 +809,11 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         if (TextUtils.equals("LEMONTASKVIEW", action)){
             // "total" must be a dot-decimal number string; Double.parseDouble throws on null or
             // any other form.
-            String a = args.getString("total");
-            double aa = Double.parseDouble(a);
+            String total = args.getString("total");
+            double totalValue = Double.parseDouble(total);
             // The total is shown with 5 decimals in the app's configured number format.
-            String total2 = CommonUtils.formatNumber(this, aa, 5, true);
-            totalQtyEdit.setText(total2);
+            String formattedTotal = CommonUtils.formatNumber(this, totalValue, 5, true);
+            totalQtyEdit.setText(formattedTotal);
             // Type 1 recomputes extended cost from the new quantity.
             recalculateAmounts(1);
         }
