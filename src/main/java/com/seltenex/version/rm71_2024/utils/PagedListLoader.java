@@ -158,10 +158,10 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
         // The filter is read from the search box on every request, so a new search should go
         // through reload() to restart at offset 0.
         String text = searchInput.getText().toString();
-        String emp = null;
+        String filter = null;
         try {
-            emp = URLEncoder.encode(text, "utf-8");
-            emp = URLDecoder.decode(emp, "UTF-8");
+            filter = URLEncoder.encode(text, "utf-8");
+            filter = URLDecoder.decode(filter, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -173,7 +173,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //费用，设备，物料登记大类选择界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/typefindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize);
                 break;
@@ -181,7 +181,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //物料登记物料编号列表显示界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove, activity, "/app/lem/materialitemfindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", pageSize + "",
                         "project", proj,
@@ -195,7 +195,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //物料登记物料单位显示界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/materialuomfindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize,
                         "itemnumber", resource);
@@ -204,7 +204,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //设备编号选择界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/eqfindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize,
                         "project", proj,
@@ -217,7 +217,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //设备登记Uom显示界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/equomfindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", pageSize + "",
                         "project", proj,
@@ -228,7 +228,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //物料登记停车点选择界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/materiallocationfindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize,
                         "type", type);
@@ -237,7 +237,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //Phase选择界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/phasefindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", pageSize + "",
                         "project", proj,
@@ -247,7 +247,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //材料大类选择界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/materialcategoryfindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize,
                         "project", proj,
@@ -260,7 +260,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //设备大类选择界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/eqcategoryfindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize,
                         "project", proj,
@@ -273,7 +273,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //费用登记大类选择界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/expcategoryfindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize,
                         "project", proj,
@@ -285,7 +285,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //费用登记Account选择界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/expaccountfindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize);
                 break;
@@ -293,7 +293,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //费用登记Uom选择界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/expenseuomfindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize, "project", proj,
                         "phase", phase,
@@ -303,7 +303,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //费用登记RESOURCE选择界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/expresourcefindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize,
                         "project", proj,
@@ -314,7 +314,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //费用登记CODE选择界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/expcodefindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize,
                         "employee", employee);
@@ -323,7 +323,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 //费用登记员工选择界面
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove, activity, "/app/lem/expempfindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize);
                 break;
@@ -332,7 +332,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/timecategoryfindlist",
 
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize,
 
@@ -347,7 +347,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/timerolefindlist",
 
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize);
                 break;
@@ -356,7 +356,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove, activity, "/app/lem/timepaycodefindlist",
 
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize,
                         "employee", resource);
@@ -366,7 +366,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/timeempfindlist",
 
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize,
 
@@ -384,7 +384,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
             case "LEM_PROJECT":
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove,activity, "/app/lem/projectfindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize,
                         "customer", custom,
@@ -394,7 +394,7 @@ public class PagedListLoader<T> implements PullToRefreshLayout.OnRefreshListener
             case "LEM_CUSTOMER":
                 requestUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(
                         isApprove, activity, "/app/lem/customerfindlist",
-                        "filter", emp,
+                        "filter", filter,
                         "start", offset + "",
                         "limit", "" + pageSize);
                 break;
