@@ -152,19 +152,19 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if(tabs!=null) {
-			this.currentPosition = paramInt1;
+			this.currentPosition = position;
 		}
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageSelected(int paramInt) {
+	public void onPageSelected(int position) {
 
 	}
 

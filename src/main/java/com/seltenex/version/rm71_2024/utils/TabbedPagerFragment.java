@@ -69,11 +69,11 @@ public class TabbedPagerFragment<T> extends Fragment implements ViewPager.OnPage
      * position's page has been created and cached.
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         if (tabs != null) {
-            currentIndex = arg0;
-            currentFragment = fragments.get(arg0);
+            currentIndex = position;
+            currentFragment = fragments.get(position);
         }
 
     }
@@ -273,11 +273,11 @@ public class TabbedPagerFragment<T> extends Fragment implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageSelected(int state) {
+    public void onPageSelected(int position) {
     }
 
 }

@@ -61,10 +61,10 @@ public class ExpenseStatusActivity2021 extends BaseActivity {
      * before then is dropped.
      */
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (tabFragment != null) {
-            ((StatusFragment) tabFragment.getFragmentCache().get(0)).onApproverSelected(arg0, arg1, arg2);
+            ((StatusFragment) tabFragment.getFragmentCache().get(0)).onApproverSelected(requestCode, resultCode, data);
         }
     }
 
