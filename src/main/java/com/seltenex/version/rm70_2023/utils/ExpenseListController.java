@@ -54,7 +54,7 @@ public class ExpenseListController<T> implements PullToRefreshLayout.OnRefreshLi
 
 	public PullableRecycleView recyclerView;
 	public PullToRefreshLayout pullRefreshLayout;
-	public LinearLayout searchLayout;
+	public LinearLayout clearLayout;
 	public EditText searchEdit;
 
 	/**

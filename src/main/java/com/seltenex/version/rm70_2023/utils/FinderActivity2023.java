@@ -83,13 +83,13 @@ public class FinderActivity2023<T> extends BaseActivity implements View.OnClickL
         helper = new ExpenseListController<T>(this);
         helper.pullRefreshLayout = (PullToRefreshLayout) this.findViewById(R.id.refresh_view);
         helper.recyclerView = (PullableRecycleView) this.findViewById(R.id.recyclerView);
-        helper.searchLayout = (LinearLayout) this.findViewById(R.id.ll_imgClear);
+        helper.clearLayout = (LinearLayout) this.findViewById(R.id.ll_imgClear);
         helper.searchEdit = (EditText) this.findViewById(R.id.et_search);
 
     }
 
     private void bindListeners() {
-        helper.searchLayout.setOnClickListener(this);
+        helper.clearLayout.setOnClickListener(this);
         helper.searchEdit.addTextChangedListener(searchWatcher);
         helper.searchEdit.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
@@ -144,9 +144,9 @@ public class FinderActivity2023<T> extends BaseActivity implements View.OnClickL
             // clear, not on each keystroke. Text made only of whitespace counts as empty.
             String condition = helper.searchEdit.getText().toString().trim();
             if (TextUtils.isEmpty(condition)) {
-                helper.searchLayout.setVisibility(View.INVISIBLE);
+                helper.clearLayout.setVisibility(View.INVISIBLE);
             } else {
-                helper.searchLayout.setVisibility(View.VISIBLE);
+                helper.clearLayout.setVisibility(View.VISIBLE);
 
             }
 
@@ -158,7 +158,7 @@ public class FinderActivity2023<T> extends BaseActivity implements View.OnClickL
         if (v.getId() == R.id.ll_imgClear) {
             // Clearing the text also reloads the list, so the filter is dropped.
             helper.searchEdit.getText().clear();
-            helper.searchLayout.setVisibility(View.INVISIBLE);
+            helper.clearLayout.setVisibility(View.INVISIBLE);
             helper.reload();
         }
 
