@@ -37,10 +37,10 @@ public class FinderActivity2022<T> extends BaseActivity implements View.OnClickL
         controller.searchEdit.addTextChangedListener(searchTextWatcher);
         controller.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
                 // The IME search action reloads the list. Returning false lets the default editor
                 // handling continue.
-                if (keyCode == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     controller.reload();
                 }
                 return false;

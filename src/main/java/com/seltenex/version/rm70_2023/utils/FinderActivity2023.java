@@ -93,10 +93,10 @@ public class FinderActivity2023<T> extends BaseActivity implements View.OnClickL
         helper.searchEdit.addTextChangedListener(searchWatcher);
         helper.searchEdit.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the search key triggers a reload. Returning false keeps the editor's
                 // default handling for every action.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     helper.reload();
 
                 }
