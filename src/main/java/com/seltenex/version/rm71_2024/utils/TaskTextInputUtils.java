@@ -67,7 +67,7 @@ public class TaskTextInputUtils extends LinearLayout {
      * field becomes "00000000". The server then computes hours, taking the lunch bounds into
      * account.
      */
-    private void getHours() {
+    private void loadHours() {
         String stime, etime;
         String time = startTimeView.getText().toString();
         if (TextUtils.isEmpty(time)) {
@@ -275,7 +275,7 @@ public class TaskTextInputUtils extends LinearLayout {
             String minuteString = AppUtils.padTwoDigits(minute);
 
             // For example 9:05 gives "0905", stored as "09050000", the same eight-digit shape that
-            // getHours sends.
+            // loadHours sends.
             String rtntime = CommonUtils.twoDigits(hourOfDay) + CommonUtils.twoDigits(minute);
             if (pickerTarget == 1) {
                 startTimeView.setText(AppUtils.joinWithColon(hourString, minuteString));
@@ -284,8 +284,8 @@ public class TaskTextInputUtils extends LinearLayout {
                 endTimeView.setText(AppUtils.joinWithColon(hourString, minuteString));
                 model.setEtime(rtntime + "0" + "0" + "0" + "0");
             }
-            // getHours reads both display fields, so the changed one is updated first.
-            getHours();
+            // loadHours reads both display fields, so the changed one is updated first.
+            loadHours();
         }
     };
 
