@@ -9,6 +9,7 @@ import android.util.Pair;
 import com.alibaba.fastjson.JSON;
 import com.dorrafen.mylibrary.model.PublicBean;
 import com.seltenex.model.ApproverInfo;
+import com.seltenex.model.BaseParseData;
 import com.seltenex.model.FailureMsgBean;
 import com.seltenex.model.TimeSheetDetail;
 import com.seltenex.okhttps.HttpClient;
@@ -42,7 +43,7 @@ public class RequestSender {
             @Override
             Message parse(String code, JSONObject reply) throws Exception {
                 if (!TextUtils.equals("2", code)) {
-                    return failure(4865, reply);
+                    return failure(BaseParseData.REQUEST_DATA_FAILURE, reply);
                 }
                 JSONArray datas = reply.getJSONArray("datas");
                 return message(837, JSON.parseObject(datas.getJSONObject(0).toString(), TimeSheetDetail.class));
@@ -59,7 +60,7 @@ public class RequestSender {
             @Override
             Message parse(String code, JSONObject reply) throws Exception {
                 if (!TextUtils.equals("2", code)) {
-                    return failure(4865, reply);
+                    return failure(BaseParseData.REQUEST_DATA_FAILURE, reply);
                 }
                 List<PublicBean> dates = new ArrayList<>();
                 JSONArray datas = reply.getJSONArray("datas");
@@ -122,7 +123,7 @@ public class RequestSender {
                 if (TextUtils.equals("2", code)) {
                     return approvers(1896, reply);
                 }
-                return failure(4865, reply);
+                return failure(BaseParseData.REQUEST_DATA_FAILURE, reply);
             }
         });
     }
@@ -134,7 +135,7 @@ public class RequestSender {
         call(activity, url, params, null, handler, new Reply() {
             @Override
             Message parse(String code, JSONObject reply) {
-                return TextUtils.equals("0", code) ? message(1894, null) : failure(4865, reply);
+                return TextUtils.equals("0", code) ? message(1894, null) : failure(BaseParseData.REQUEST_DATA_FAILURE, reply);
             }
         });
     }
@@ -146,7 +147,7 @@ public class RequestSender {
         call(activity, url, params, null, handler, new Reply() {
             @Override
             Message parse(String code, JSONObject reply) {
-                return TextUtils.equals("0", code) ? message(803, null) : failure(4865, reply);
+                return TextUtils.equals("0", code) ? message(803, null) : failure(BaseParseData.REQUEST_DATA_FAILURE, reply);
             }
         });
     }
@@ -233,7 +234,7 @@ public class RequestSender {
                             JSONObject object = new JSONObject(message);
                             msg = reply.parse(object.optString("code"), object);
                         } catch (Exception e) {
-                            msg = message(4865, new FailureMsgBean(String.valueOf(e.getMessage())));
+                            msg = message(BaseParseData.REQUEST_DATA_FAILURE, new FailureMsgBean(String.valueOf(e.getMessage())));
                         }
                         handler.sendMessage(msg);
                     }
@@ -244,7 +245,7 @@ public class RequestSender {
 
                     @Override
                     public void onFailed(String message) {
-                        handler.sendMessage(message(4865, new FailureMsgBean(message)));
+                        handler.sendMessage(message(BaseParseData.REQUEST_DATA_FAILURE, new FailureMsgBean(message)));
                     }
                 });
     }
