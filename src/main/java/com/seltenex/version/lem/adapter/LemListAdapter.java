@@ -96,12 +96,11 @@ public class LemListAdapter extends RecyclerView.Adapter<LemListAdapter.ListView
         // An exception while formatting either date blanks the whole period, so the row never
         // shows only half a range.
         try {
-            String slash = "~";
             String startDate = AppUtils.formatDateByIndexOrDefault(context, model.getSdate(), dateFormat);
             String lastDate = AppUtils.formatDateByIndexOrDefault(context, model.getEdate(), dateFormat);
             // The period shows as "start ~ end", with spaces around the tilde, and both dates use
             // the stored format.
-            holder.periodText.setText(startDate + " " + slash + " " + lastDate);
+            holder.periodText.setText(startDate + " ~ " + lastDate);
         } catch (Exception e) {
             holder.periodText.setText("");
         }
