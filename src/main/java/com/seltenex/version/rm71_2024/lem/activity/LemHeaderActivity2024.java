@@ -214,13 +214,13 @@ public class LemHeaderActivity2024 extends BaseActivity implements CalendarDialo
     public void   onConfirm(String startDate, String endDate, int selectionType) {
     	  // Both dates arrive from the dialog and are compacted before being formatted for
     	  // display. Mode 1 sets only the single document date.
-    	  String f1=AppUtils.formatDateCompact(this, startDate);
+    	  String startCompact=AppUtils.formatDateCompact(this, startDate);
     	    if(selectionType == 1) {
-    	    	tvDate.setText(AppUtils.formatDateByIndexOrDefault(this, f1, dateFormat));
+    	    	tvDate.setText(AppUtils.formatDateByIndexOrDefault(this, startCompact, dateFormat));
     	    }
     	    if(selectionType == 2) {
     	    	endDate = AppUtils.formatDateCompact(this, endDate);
-    	    	tvStartDate.setText(AppUtils.formatDateByIndexOrDefault(this, f1, dateFormat));
+    	    	tvStartDate.setText(AppUtils.formatDateByIndexOrDefault(this, startCompact, dateFormat));
     	    	tvEndDate.setText(AppUtils.formatDateByIndexOrDefault(this, endDate, dateFormat));
     	    }
     	
