@@ -93,7 +93,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
 
     // ── 状态字段 ──
 
-    protected String expType, expTypeDesc, travelReqId, reimbCurrency, cashDocId, dateFormat, decimalSeparator, userName, pmFlag, swtrReq, docStatus, expTypeAllowed, expTypeAllowed2;
+    protected String expType, expTypeDesc, travelReqId, reimbCurrency, cashDocId, dateFormat, decimalSeparator, userName, pmFlag, swtrReq, docStatus, docDescAllowed, expTypeAllowed;
     protected String docId, multiCurrency;
     protected String divisionCode, departmentCode, costCenterCode, regionCode, jobCode;
     protected String systemDivisionFlag, systemDepartmentFlag, systemCostCenterFlag, systemRegionFlag, systemJobFlag;
@@ -344,7 +344,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
         RxView.clicks(expTypeLayout).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             public void call(Void aVoid) {
                 // 仅当允许编辑时响应点击
-                if (TextUtils.equals("1", expTypeAllowed2)) {
+                if (TextUtils.equals("1", expTypeAllowed)) {
                     // 若已有行项，禁止切换类型
                     if (detailItemCount != 0) {
                         return;
@@ -739,7 +739,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
                 if (TextUtils.equals("10001", permission.getId())) {
                     // 单据说明
                     docDescShow = permission.getShow();
-                    expTypeAllowed = permission.getAllowed();
+                    docDescAllowed = permission.getAllowed();
                 } else if (TextUtils.equals("10002", permission.getId())) {
                     // 不可报销区块
                     nonReimbursableShow = permission.getShow();
@@ -755,7 +755,7 @@ public class ExpenseHeaderActivity2021 extends BaseActivity implements CalendarD
                 } else if (TextUtils.equals("10007", permission.getId())) {
                     // 费用类型
                     expTypeShow = permission.getShow();
-                    expTypeAllowed2 = permission.getAllowed();
+                    expTypeAllowed = permission.getAllowed();
                 } else if (TextUtils.equals("10008", permission.getId())) {
                     // 分部编码
                     divisionShow = permission.getShow();
