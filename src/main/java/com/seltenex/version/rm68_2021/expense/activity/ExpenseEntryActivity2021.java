@@ -147,7 +147,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
     protected ExpenseTabFragment tabFragment;
     protected int[] tabTitles;
 
-    protected PrNetwork approvalPresenter;
+    protected PrNetwork prNetwork;
     protected TransferHelper transferHelper;
     protected CountersignRequester countersignRequester;
 
@@ -255,7 +255,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
         SharedPreferences settings = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         dateFormat = settings.getString("dateformat", "");
         multiCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
-        approvalPresenter = new PrNetwork(this, handler);
+        prNetwork = new PrNetwork(this, handler);
         transferHelper = new TransferHelper(TransferHelper.EXPENSE_KEY);
     }
 
@@ -591,7 +591,7 @@ public class ExpenseEntryActivity2021 extends BaseActivity implements NetCallBac
                         map.put("reqid", "");
                         map.put("transtype", "1");
                         map.put("wfversion", details.get(0).getWfversion());
-                        approvalPresenter.loadRollbackInfo(map);
+                        prNetwork.loadRollbackInfo(map);
                     } else {
                         CommonUtil.getInstance().showMessageDialog(ExpenseEntryActivity2021.this, R.string.error, ResourceCache.getInstance(ExpenseEntryActivity2021.this).getString2(R.string.select_submit), R.string.ok, null, false);
                     }

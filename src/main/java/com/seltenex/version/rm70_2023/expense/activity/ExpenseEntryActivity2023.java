@@ -137,7 +137,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
     protected String expType;
     protected String warnMessage;
     protected TransferHelper transferRequest;
-    protected PrNetwork requestHandler;
+    protected PrNetwork prNetwork;
     protected String glBudget;
     protected String projectBudget;
     protected String quantityFlag;
@@ -269,7 +269,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
     private void initPrefsAndHelpers() {
         dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         multiCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
-        requestHandler = new PrNetwork(this, messageHandler);
+        prNetwork = new PrNetwork(this, messageHandler);
         transferRequest = new TransferHelper(TransferHelper.EXPENSE_KEY);
     }
 
@@ -660,7 +660,7 @@ public class ExpenseEntryActivity2023 extends BaseActivity implements NetCallBac
                         rejectParams.put("reqid", "");
                         rejectParams.put("transtype", "1");
                         rejectParams.put("wfversion", detailList.get(0).getWfversion());
-                        requestHandler.loadRollbackInfo(rejectParams);
+                        prNetwork.loadRollbackInfo(rejectParams);
                     } else {
                         CommonUtil.getInstance().showMessageDialog(ExpenseEntryActivity2023.this, R.string.error, ResourceCache.getInstance(ExpenseEntryActivity2023.this).getString2(R.string.select_submit), R.string.ok, null, false);
                     }
