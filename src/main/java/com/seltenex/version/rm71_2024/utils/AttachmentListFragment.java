@@ -61,7 +61,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
     private ArrayList<FieldPermission> fieldPermissions = new ArrayList<>();
     private String allowed;
     private String endorseStatus = "0";
-    private boolean lemMode;
+    private boolean isApprove;
     private String previewPath;
 
     public AttachmentListFragment() {
@@ -84,7 +84,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
         View v = inflater.inflate(R.layout.expense_item_layout, container, false);
         //加载布局
         bindViews(v);
-        // Must run before loadPermissions and updateMenuVisibility, because lemMode, docStatus and
+        // Must run before loadPermissions and updateMenuVisibility, because isApprove, docStatus and
         // endorseStatus decide which permission form is read and whether the add button shows.
         readArguments();
         //设置权限
@@ -98,9 +98,9 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
 
     private void updateMenuVisibility() {
         // Adding requires that endorseStatus is not "1" and that field 21501 granted "1". It also
-        // requires either lemMode or a docStatus of "0", "9" or "4". If allowed is still null, the
+        // requires either isApprove or a docStatus of "0", "9" or "4". If allowed is still null, the
         // button stays hidden.
-        boolean canAdd = (!TextUtils.equals("1", endorseStatus) && TextUtils.equals("1", allowed)) && (lemMode || TextUtils.equals("0", docStatus) || TextUtils.equals("9", docStatus) || TextUtils.equals("4", docStatus));
+        boolean canAdd = (!TextUtils.equals("1", endorseStatus) && TextUtils.equals("1", allowed)) && (isApprove || TextUtils.equals("0", docStatus) || TextUtils.equals("9", docStatus) || TextUtils.equals("4", docStatus));
         if (canAdd) {
             actionMenu.setVisibility(View.VISIBLE);
             actionMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
                     // The debounce check stops a quick double tap from opening two detail screens.
                     if (CommonUtils.isDebounceElapsed()) {
                         // A null attachment opens the detail screen for a new entry.
-                        AttachmentDetailActivity2024.start(context, docId, docStatus, "lem", null,endorseStatus,lemMode);
+                        AttachmentDetailActivity2024.start(context, docId, docStatus, "lem", null,endorseStatus,isApprove);
                         actionMenu.close(true);
                     }
                 }
@@ -130,7 +130,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
         // does not block adding.
         endorseStatus = args.getString("strendorse") != null ? args.getString("strendorse") : "";
         // Defaults to false when the key is absent.
-        lemMode=args.getBoolean(TabbedPagerFragment.approveKey,false);
+        isApprove=args.getBoolean(TabbedPagerFragment.approveKey,false);
         loadAttachments();
     }
 
@@ -159,7 +159,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
                 } else {
                     // Any value other than "preview" opens the detail screen for the tapped
                     // attachment.
-                    AttachmentDetailActivity2024.start(context, docId, docStatus, "lem", attachments.get(position),endorseStatus,lemMode);
+                    AttachmentDetailActivity2024.start(context, docId, docStatus, "lem", attachments.get(position),endorseStatus,isApprove);
                 }
             }
 
@@ -177,7 +177,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
     }
 
     private void loadPermissions() {
-        if(lemMode){
+        if(isApprove){
             // Approval mode reads its field permissions from a different form than office mode.
             fieldPermissions = PermissionUtils.getFieldPermissions(context, FormKeys.lemMoreApprove);
         }else {
@@ -202,8 +202,8 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
     }
 
     public void loadAttachments() {
-        // lemMode selects the URL variant, and docId is sent as the docid parameter.
-        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(lemMode,context, "/app/lem/attachlist", "docid", docId);
+        // isApprove selects the URL variant, and docId is sent as the docid parameter.
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove,context, "/app/lem/attachlist", "docid", docId);
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String key, String resultCode, JSONObject obj) {
@@ -224,8 +224,8 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
                         if (array == null || array.length() <= 0) {
                             showAttachments(null, 0);
                         } else {
-                            ArrayList<ModelTravelAttachment> lstLocatons = new ArrayList<>(JSON.parseArray(array.toString(), ModelTravelAttachment.class));
-                            showAttachments(lstLocatons, mTotalItem);
+                            ArrayList<ModelTravelAttachment> attachmentModels = new ArrayList<>(JSON.parseArray(array.toString(), ModelTravelAttachment.class));
+                            showAttachments(attachmentModels, mTotalItem);
                         }
                     }
                 } catch (Exception e) {
@@ -307,8 +307,8 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
      * An empty result clears the list, or during a refresh finishes it and keeps the rows.
      * Otherwise the rows replace the list, or are appended while a refresh is in progress.
      */
-    public void showAttachments(List<ModelTravelAttachment> totals, int totalItem) {
-        if (totals == null || totals.size() == 0) {
+    public void showAttachments(List<ModelTravelAttachment> items, int totalItem) {
+        if (items == null || items.size() == 0) {
             if (refreshing) {
                 refreshLayout.finishRefresh(0);
             } else {
@@ -325,7 +325,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
                 attachments.clear();
             }
 
-            attachments.addAll(totals);
+            attachments.addAll(items);
             adapter.notifyDataSetChanged();
             refreshing = false;
             // Pull-up stays enabled only while fewer rows are shown than the server total. For
