@@ -50,7 +50,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
     private String docId;
     private String docStatus;
     private FloatingActionMenu actionMenu;
-    private boolean fromTravel;
+    private boolean isApprove;
 
     private String allowedPermission;
     private ArrayList<FieldPermission> permissions = new ArrayList<>();
@@ -106,13 +106,13 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
         } else {
             docStatus = args.getString("docstatus");
         }
-        fromTravel = args.getBoolean(ExpenseTabFragment.isApproveKey, false);
+        isApprove = args.getBoolean(ExpenseTabFragment.isApproveKey, false);
         this.requestAttachments();
     }
 
     //读取字段权限
     private void loadPermissions() {
-        if (fromTravel) {
+        if (isApprove) {
             permissions = PermissionUtils.getFieldPermissions(getActivity(), FormKeys.expDetailApprove);
         } else {
             permissions = PermissionUtils.getFieldPermissions(getActivity(), FormKeys.expDetailOffice);
@@ -140,7 +140,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
                 public void onClick(View view) {
                     // The debounce check stops a double tap from opening the detail screen twice.
                     if (CommonUtils.isDebounceElapsed()) {
-                        AttachmentDetailActivity2022.start(context, docId, "1", null, fromTravel);
+                        AttachmentDetailActivity2022.start(context, docId, "1", null, isApprove);
                         actionMenu.close(true);
                     }
                 }
@@ -167,7 +167,7 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
             public void onValueSet(int position, String value) {
                 // The position indexes straight into attachments, so the adapter must show this
                 // same list in the same order.
-                AttachmentDetailActivity2022.start(context, docId, docStatus, attachments.get(position), fromTravel);
+                AttachmentDetailActivity2022.start(context, docId, docStatus, attachments.get(position), isApprove);
             }
 
             @Override
@@ -244,15 +244,15 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
 
     public void requestAttachments(){
         // 拼接urlBase
-        String urlBase = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(fromTravel, context, "/app/exp/findattachment", "docid", docId);
+        String urlBase = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, context, "/app/exp/findattachment", "docid", docId);
         EasyRequest.getInstance().requestJson(urlBase, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String requestTag, String errMsg, JSONObject json) {
+            public void onNetCallBack(String requestTag, String code, JSONObject json) {
                 try {
                     // Only code "2" is handled. Any other code, a network error or a parse
                     // exception leaves the list as it was. A network error or a parse exception
                     // also ends a pull-up load.
-                    if (TextUtils.equals("2", errMsg)) {
+                    if (TextUtils.equals("2", code)) {
                         String totalStr = json.optString("total");
                         int total = 0;
                         // A missing or non-numeric total stays 0, and showAttachments then treats
