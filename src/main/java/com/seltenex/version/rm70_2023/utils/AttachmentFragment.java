@@ -51,7 +51,7 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
     private int loadedCount = 0;                                            //已加载数量
     private int pageSize = 12;                                               //分页大小
     private String allowed;
-    private boolean viewOnly;
+    private boolean isApprove;
 
     private AttachmentAdapter adapter;
     private String endorseStatus;                            //转批状态
@@ -105,7 +105,7 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
         //从上级传递过来的数据
         readArguments();
 
-        // Must follow readArguments, since viewOnly chooses which permission form is read. It must
+        // Must follow readArguments, since isApprove chooses which permission form is read. It must
         // also come before updateMenuVisibility, which tests the allowed value set here.
         loadPermissions();
 
@@ -139,7 +139,7 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
             public void onValueSet(int index, String strValue) {
                 // index comes from the adapter row, so it indexes the same shared list that the
                 // row was drawn from.
-                AttachmentDetailActivity2023.start(context, docId, docStatus, attachments.get(index), endorseStatus, viewOnly);
+                AttachmentDetailActivity2023.start(context, docId, docStatus, attachments.get(index), endorseStatus, isApprove);
             }
 
             @Override
@@ -160,12 +160,12 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
     }
 
     /**
-     * viewOnly reads the approval form's field permissions, and otherwise the office form's. Only
+     * isApprove reads the approval form's field permissions, and otherwise the office form's. Only
      * field "20001" is used. If it appears twice, the last entry wins. If it is absent, allowed
      * stays null and the menu is hidden.
      */
     private void loadPermissions() {
-        if (viewOnly) {
+        if (isApprove) {
             permissions = PermissionUtils.getFieldPermissions(getActivity(), FormKeys.expDetailApprove);
         } else {
             permissions = PermissionUtils.getFieldPermissions(getActivity(), FormKeys.expDetailOffice);
@@ -181,11 +181,11 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
     }
     private void updateMenuVisibility() {
         // Example: endorseStatus "0", allowed "1" and docStatus "9" show the menu. endorseStatus
-        // "1" hides it whatever the rest is. With viewOnly set, any docStatus passes the last
+        // "1" hides it whatever the rest is. With isApprove set, any docStatus passes the last
         // test.
         boolean showMenu = !TextUtils.equals("1", endorseStatus)
                 && TextUtils.equals("1", allowed)
-                && (viewOnly || TextUtils.equals("0", docStatus) || TextUtils.equals("9", docStatus) || TextUtils.equals("4", docStatus));
+                && (isApprove || TextUtils.equals("0", docStatus) || TextUtils.equals("9", docStatus) || TextUtils.equals("4", docStatus));
         if (showMenu) {
             actionMenu.setVisibility(View.VISIBLE);
             actionMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
                     if (CommonUtils.isDebounceElapsed()) {
                         // Opens the detail screen with status "1" and no attachment object, unlike
                         // a row tap, which passes the tapped attachment.
-                        AttachmentDetailActivity2023.start(context, docId, "1", null, endorseStatus, viewOnly);
+                        AttachmentDetailActivity2023.start(context, docId, "1", null, endorseStatus, isApprove);
                         actionMenu.close(true);
                     }
                 }
@@ -220,11 +220,11 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
 
         String endorseArg = args.getString("strendorse");
         endorseStatus = TextUtils.isEmpty(endorseArg) ? "0" : endorseArg;
-        viewOnly = args.getBoolean(ExpenseTabFragment.isApproveKey, false);
+        isApprove = args.getBoolean(ExpenseTabFragment.isApproveKey, false);
         loadAttachments();
     }
     @Override
-    public void onNetCallBack(String returnCode, String tag, JSONObject response) {
+    public void onNetCallBack(String tag, String code, JSONObject response) {
 
     }
 
@@ -295,7 +295,7 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
     }
 
     public void loadAttachments() {
-        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(viewOnly, context, "/app/exp/findattachment", "docid", docId);
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, context, "/app/exp/findattachment", "docid", docId);
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String returnCode, JSONObject response) {
