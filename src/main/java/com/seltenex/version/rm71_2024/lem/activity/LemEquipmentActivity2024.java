@@ -86,22 +86,21 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
     protected int greyColor,blackColor;
     protected List<OptionalfieldsModel> optionalFields = new ArrayList<>();
     protected List<LEMOnTaskModel> onTasks = new ArrayList<>();
-    protected String descriptionEnabledFlag,statusSwitch;
+    protected String addShow,deleteShow;
     protected ArrayList<FieldPermission> fieldPermissions = new ArrayList<>();
     protected String equipmentShow,equipmentAllowed,dateShow,dateAllowed,descriptionShow,descriptionAllowed,categoryShow,categoryAllowed,totalQtyShow,totalQtyAllowed,uomShow,uomAllowed,unitCostShow,unitCostAllowed,extendedCostShow,extendedCostAllowed,notesShow,notesAllowed,optionalFieldShow,optionalFieldAllowed;
 
 
     /**
-     * editReferenceDoc travels as "addShow" and becomes descriptionEnabledFlag, which gates Save
-     * and Copy. category travels as "deleteShow" and becomes statusSwitch, which gates Delete. An
-     * empty referenceDoc opens the screen for a new line.
+     * addShow travels as "addShow" and gates Save and Copy. deleteShow travels as "deleteShow"
+     * and gates Delete. An empty reqId opens the screen for a new line.
      */
-    public static void start(Context context, String referenceDoc, LEMEntryModel entryModel, String editReferenceDoc, String category, boolean isapprove) {
+    public static void start(Context context, String reqId, LEMEntryModel entryModel, String addShow, String deleteShow, boolean isapprove) {
         Intent starter = new Intent(context, LemEquipmentActivity2024.class);
-        starter.putExtra("reqid", referenceDoc);
+        starter.putExtra("reqid", reqId);
         starter.putExtra("data", entryModel);
-        starter.putExtra("addShow", editReferenceDoc);
-        starter.putExtra("deleteShow", category);
+        starter.putExtra("addShow", addShow);
+        starter.putExtra("deleteShow", deleteShow);
         // "data" must always be set, because readIntent reads the model without a null check.
         starter.putExtra("isapprove",isapprove);
 
@@ -275,8 +274,8 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         if (intent != null) {
             // Missing or empty extras become "", so later TextUtils.equals checks never see null.
             reqId = TextUtils.isEmpty(intent.getStringExtra("reqid")) ? "" : intent.getStringExtra("reqid");
-            descriptionEnabledFlag = TextUtils.isEmpty(intent.getStringExtra("addShow")) ? "" : intent.getStringExtra("addShow");
-            statusSwitch = TextUtils.isEmpty(intent.getStringExtra("deleteShow")) ? "" : intent.getStringExtra("deleteShow");
+            addShow = TextUtils.isEmpty(intent.getStringExtra("addShow")) ? "" : intent.getStringExtra("addShow");
+            deleteShow = TextUtils.isEmpty(intent.getStringExtra("deleteShow")) ? "" : intent.getStringExtra("deleteShow");
             // A missing "data" extra makes the next line throw.
             LEMEntryModel mainData = (LEMEntryModel) intent.getSerializableExtra("data");
             status = mainData.getStatus();
@@ -939,15 +938,15 @@ public class LemEquipmentActivity2024 extends BaseActivity implements CalendarDi
         // Buttons are added only when at least one field is editable.
         if (anyFieldEnabled) {
             bottomButtonLayout.setVisibility(View.VISIBLE);
-            if(TextUtils.equals("1" , descriptionEnabledFlag)){
+            if(TextUtils.equals("1" , addShow)){
                 // Mark ids 23, 2 and 9 must match bottomButtonListener and submitRequest.
                 bottomButtonBar.addButton(R.string.done, 23, R.drawable.button_save);
             }
             // Delete and Copy need a saved line, meaning a non-empty reqId.
-            if(!TextUtils.isEmpty(reqId) && TextUtils.equals("1" , statusSwitch)){
+            if(!TextUtils.isEmpty(reqId) && TextUtils.equals("1" , deleteShow)){
                 bottomButtonBar.addButton(R.string.delete, 2, R.drawable.button_delete);
             }
-            if(!TextUtils.isEmpty(reqId) && TextUtils.equals("1" , descriptionEnabledFlag)){
+            if(!TextUtils.isEmpty(reqId) && TextUtils.equals("1" , addShow)){
                 bottomButtonBar.addButton(R.string.copy, 9, R.drawable.button_copy);
             }
         }
