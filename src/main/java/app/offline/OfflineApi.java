@@ -270,14 +270,14 @@ public class OfflineApi {
         });
     }
     /**
-     * Chooses the endpoint from details: "del" posts to URL_DEL_REQ and "sny" to URL_SYNC. params
+     * Chooses the endpoint from action: "del" posts to URL_DEL_REQ and "sny" to URL_SYNC. params
      * are sent as the multipart form body.
      */
-    public void submitAction(Context context, LinkedHashMap params, boolean showProgress,String details) {
+    public void submitAction(Context context, LinkedHashMap params, boolean showProgress,String action) {
         String URL ="";
-        if(TextUtils.equals(details,"del")){
+        if(TextUtils.equals(action,"del")){
             URL = ServerUrlBuilder.getInstance().buildUrlForToken(context,URL_DEL_REQ);
-        }else if(TextUtils.equals("sny",details)){
+        }else if(TextUtils.equals("sny",action)){
             URL = ServerUrlBuilder.getInstance().buildUrlForToken(context,URL_SYNC);
         }
         EasyRequest.getInstance().uploadFiles(URL, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
