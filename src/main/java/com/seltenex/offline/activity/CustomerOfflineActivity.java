@@ -656,12 +656,12 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
                     }
                     List<OfflineAttachmentModel> listAttachs = model.getListAttachs();
                     if (listAttachs != null && listAttachs.size() > 0) {
-                        for (OfflineAttachmentModel model1 : listAttachs) {
+                        for (OfflineAttachmentModel attachment : listAttachs) {
                             // A file counts as new only when it has a local path and no attachment
                             // id. Files that already carry an id are not added.
-                            if (TextUtils.isEmpty(model1.getAttachmentid()) && !TextUtils.isEmpty(model1.getFileurl())) {
+                            if (TextUtils.isEmpty(attachment.getAttachmentid()) && !TextUtils.isEmpty(attachment.getFileurl())) {
                                 isUpdate = true;
-                                files.add(new File(model1.getFileurl()));
+                                files.add(new File(attachment.getFileurl()));
                             }
                         }
                     }
@@ -696,10 +696,10 @@ public class CustomerOfflineActivity extends BaseActivity implements PullToRefre
                 }
                 List<OfflineAttachmentModel> listAttachs = attachmentListModels.get(i).getListAttachs();
                 if (listAttachs != null && listAttachs.size() > 0) {
-                    for (OfflineAttachmentModel model1 : listAttachs) {
-                        if (TextUtils.isEmpty(model1.getAttachmentid()) && !TextUtils.isEmpty(model1.getFileurl())) {
+                    for (OfflineAttachmentModel attachment : listAttachs) {
+                        if (TextUtils.isEmpty(attachment.getAttachmentid()) && !TextUtils.isEmpty(attachment.getFileurl())) {
                             isUpdate = true;
-                            files.add(new File(model1.getFileurl()));
+                            files.add(new File(attachment.getFileurl()));
                         }
                     }
                 }
