@@ -43,7 +43,7 @@ public class OfflineListAdapter extends RecyclerView.Adapter<OfflineListAdapter.
 
    private String dateformat;
    private ResourceCache localizer;
-   private String openStr,rejectStr,pendingstr,failstr,sucsstr,waitstr,data1str,data2str;
+   private String openStr,rejectStr,pendingstr,failstr,sucsstr,waitstr,appDataStr,serviceDataStr;
 
    private int redcolor,gencolor,deletecolor;
     // data is passed into the constructor
@@ -64,8 +64,8 @@ public class OfflineListAdapter extends RecyclerView.Adapter<OfflineListAdapter.
         failstr = rc.getString2(R.string.Offline_SnyFailed);
         sucsstr = rc.getString2(R.string.Offline_SnySuccess);
         waitstr = rc.getString2(R.string.Offline_SnyWait);
-        data1str = rc.getString2(R.string.Offline_AppData);
-        data2str = rc.getString2(R.string.Offline_ServiceData);
+        appDataStr = rc.getString2(R.string.Offline_AppData);
+        serviceDataStr = rc.getString2(R.string.Offline_ServiceData);
 
         redcolor=context.getResources().getColor(R.color.q_red);
         gencolor=context.getResources().getColor(R.color.green);
@@ -248,10 +248,10 @@ public class OfflineListAdapter extends RecyclerView.Adapter<OfflineListAdapter.
                                 startRotation(holder.syncIcon);
                                 itemClickListener.onObjectUpdated(position, item, "sny");
                             }else{
-                                confirmSync(data1str,holder,position,item);
+                                confirmSync(appDataStr,holder,position,item);
                             }
                         }else{
-                            confirmSync(data2str,holder,position,item);
+                            confirmSync(serviceDataStr,holder,position,item);
                         }
                     }else{
                         showMessage(ResourceCache.getInstance(context).getString2(R.string.Offline_NetWork));
