@@ -58,10 +58,10 @@ public class RequestHeaderForm {
     public LinearLayout jobRow;
     public TextView startDateView;
     public TextView endDateView;
-    public TextView labelS;
-    public TextView labelR;
-    public TextView labelQ;
-    public TextView labelP;
+    public TextView regionLabel;
+    public TextView departmentLabel;
+    public TextView costCenterLabel;
+    public TextView jobLabel;
     public TextView jobRelatedLabel;
     public TextView extraView;
     public TextView divisionView;
@@ -144,7 +144,7 @@ public class RequestHeaderForm {
     public boolean allowEditType;
     public boolean isApprove;
     public String docName;
-    public boolean flagI;
+    public boolean addDetail;
 
     public String type;
     /**

@@ -66,11 +66,11 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         public void onButtonClick(View view) {
             switch (((SpinnerPopType) view.getTag()).getMarkId()) {
                 case 12:
-                    formHolder.flagI = true;
+                    formHolder.addDetail = true;
                     updateAmounts();
                     break;
                 case 23:
-                    formHolder.flagI = false;
+                    formHolder.addDetail = false;
                     updateAmounts();
                     break;
                 default:
@@ -145,10 +145,10 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         formHolder.costCenterView = (TextView) findViewById(R.id.tv_costcentercode);
         formHolder.jobView = (TextView) findViewById(R.id.tv_jobcode);
         formHolder.extraView = (TextView) findViewById(R.id.tv_divisioncoderes);
-        formHolder.labelS = (TextView) findViewById(R.id.tv_regioncoderes);
-        formHolder.labelR = (TextView) findViewById(R.id.tv_departmentcoderes);
-        formHolder.labelQ = (TextView) findViewById(R.id.tv_costcentercoderes);
-        formHolder.labelP = (TextView) findViewById(R.id.tv_jobcoderes);
+        formHolder.regionLabel = (TextView) findViewById(R.id.tv_regioncoderes);
+        formHolder.departmentLabel = (TextView) findViewById(R.id.tv_departmentcoderes);
+        formHolder.costCenterLabel = (TextView) findViewById(R.id.tv_costcentercoderes);
+        formHolder.jobLabel = (TextView) findViewById(R.id.tv_jobcoderes);
         formHolder.regionRow = (LinearLayout) findViewById(R.id.ll_divisioncode);
         formHolder.costCenterRow = (LinearLayout) findViewById(R.id.ll_departmentcode);
         formHolder.departmentRow = (LinearLayout) findViewById(R.id.ll_regioncode);
@@ -239,7 +239,7 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         } else if (ItemUsageConstants.SAVE_HEADER_TAG.equals(tag)) {
             // After "add detail" the saved header's ids and all current codes go to the detail
             // screen. The entry list is then notified and this screen closes.
-            if (formHolder.flagI) {
+            if (formHolder.addDetail) {
                 List<String> ls = (List<String>) event.getTarget();
                 formHolder.docId = ls.get(0);
                 formHolder.reqId = ls.get(1);
@@ -476,10 +476,10 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         formHolder.jobRelatedLabel.setText(msg.getString2(R.string.pur_job));
         formHolder.referenceView.setHint(msg.getString2(R.string.c_reference));
         formHolder.extraView.setText(msg.getString2(R.string.Public_Division));
-        formHolder.labelS.setText(msg.getString2(R.string.Public_Region));
-        formHolder.labelR.setText(msg.getString2(R.string.Public_Department));
-        formHolder.labelQ.setText(msg.getString2(R.string.Public_CostCenter));
-        formHolder.labelP.setText(msg.getString2(R.string.Public_JOB));
+        formHolder.regionLabel.setText(msg.getString2(R.string.Public_Region));
+        formHolder.departmentLabel.setText(msg.getString2(R.string.Public_Department));
+        formHolder.costCenterLabel.setText(msg.getString2(R.string.Public_CostCenter));
+        formHolder.jobLabel.setText(msg.getString2(R.string.Public_JOB));
         employeeResView.setText(msg.getString2(R.string.Employee));
 
     }
