@@ -31,22 +31,22 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     private String summaryText = "";
 
-    private String rejectFlag= "";
-    private String firstFlag= "";
-    private String secondFlag= "";
-    private String thirdFlag= "";
-    private Map<String, String> visibilityMap;
-    private String fourthFlag= "";
-    private String fifthFlag= "";
-    private String sixthFlag= "";
-    private String seventhFlag= "";
-    private String langMode ="";
+    private String rejectedExpense= "";
+    private String rejectedTs= "";
+    private String rejectedCa= "";
+    private String rejectedPr= "";
+    private Map<String, String> rejectedCustReq;
+    private String rejectedItemUsage= "";
+    private String rejectedClockInOut= "";
+    private String rejectedOvertime= "";
+    private String rejectedLem= "";
+    private String baseUrl ="";
 
     public HomeAdapter(Context context, List<HomeImageBean> datas) {
         mContext = context;
         mDatas = datas;
         mInflater = LayoutInflater.from(mContext);
-        langMode = ServerUrlBuilder.getBaseUrl(mContext);
+        baseUrl = ServerUrlBuilder.getBaseUrl(mContext);
     }
 
     /**
@@ -114,16 +114,16 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 holder.extraText.setVisibility(View.GONE);
             }
         } else if (item.getCacheId() == 2018042000) {
-            if (!TextUtils.isEmpty(rejectFlag)) {
+            if (!TextUtils.isEmpty(rejectedExpense)) {
                 // The reject flag is also persisted as "expdocre" in the "rejectdoc" prefs, and
                 // commit writes synchronously. Only "0" and "1" are stored. Any other non-empty
                 // value commits no change.
                 SharedPreferences rejectdoc = PSAApplication.getInstance().getSharedPreferences("rejectdoc", PSAApplication.getInstance().MODE_MULTI_PROCESS);
                 SharedPreferences.Editor shareedit = rejectdoc.edit();
-                if (rejectFlag.equals("0")) {
+                if (rejectedExpense.equals("0")) {
                     holder.extraText.setVisibility(View.GONE);
                     shareedit.putString("expdocre","0");
-                } else if (rejectFlag.equals("1")) {
+                } else if (rejectedExpense.equals("1")) {
                     shareedit.putString("expdocre","1");
                     setDotSize(holder);
                 }
@@ -136,70 +136,70 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             // Flag pattern used by the branches below: "0" or empty hides the badge and "1" shows
             // a dot. Other values leave extraText as inflated, which is safe because holders are
             // never reused.
-            if (!TextUtils.isEmpty(firstFlag)) {
-                if (firstFlag.equals("0")) {
+            if (!TextUtils.isEmpty(rejectedTs)) {
+                if (rejectedTs.equals("0")) {
                     holder.extraText.setVisibility(View.GONE);
-                } else if (firstFlag.equals("1")) {
+                } else if (rejectedTs.equals("1")) {
                     setDotSize(holder);
                 }
             }else{
                 holder.extraText.setVisibility(View.GONE);
             }
         } else if(item.getCacheId()== 2018042004){
-            if (!TextUtils.isEmpty(secondFlag)) {
-                if (secondFlag.equals("0")) {
+            if (!TextUtils.isEmpty(rejectedCa)) {
+                if (rejectedCa.equals("0")) {
                     holder.extraText.setVisibility(View.GONE);
-                } else if (secondFlag.equals("1")) {
+                } else if (rejectedCa.equals("1")) {
                     setDotSize(holder);
                 }
             }else{
                 holder.extraText.setVisibility(View.GONE);
             }
         } else if(item.getCacheId()== 2018042006){
-            if (!TextUtils.isEmpty(thirdFlag)) {
-                if (thirdFlag.equals("0")) {
+            if (!TextUtils.isEmpty(rejectedPr)) {
+                if (rejectedPr.equals("0")) {
                     holder.extraText.setVisibility(View.GONE);
-                } else if (thirdFlag.equals("1")) {
+                } else if (rejectedPr.equals("1")) {
                     setDotSize(holder);
                 }
             }else{
                 holder.extraText.setVisibility(View.GONE);
             }
         }else if(item.getCacheId()== 2018042008){
-            if (!TextUtils.isEmpty(fourthFlag)) {
-                if (fourthFlag.equals("0")) {
+            if (!TextUtils.isEmpty(rejectedItemUsage)) {
+                if (rejectedItemUsage.equals("0")) {
                     holder.extraText.setVisibility(View.GONE);
-                } else if (fourthFlag.equals("1")) {
+                } else if (rejectedItemUsage.equals("1")) {
                     setDotSize(holder);
                 }
             }else{
                 holder.extraText.setVisibility(View.GONE);
             }
         }else if(item.getCacheId()== 2018042011){
-            if (!TextUtils.isEmpty(sixthFlag)) {
-                if (sixthFlag.equals("0")) {
+            if (!TextUtils.isEmpty(rejectedOvertime)) {
+                if (rejectedOvertime.equals("0")) {
                     holder.extraText.setVisibility(View.GONE);
-                } else if (sixthFlag.equals("1")) {
+                } else if (rejectedOvertime.equals("1")) {
                     setDotSize(holder);
                 }
             }else{
                 holder.extraText.setVisibility(View.GONE);
             }
         }else if(item.getCacheId()== 2018042013){
-            if (!TextUtils.isEmpty(seventhFlag)) {
-                if (seventhFlag.equals("0")) {
+            if (!TextUtils.isEmpty(rejectedLem)) {
+                if (rejectedLem.equals("0")) {
                     holder.extraText.setVisibility(View.GONE);
-                } else if (seventhFlag.equals("1")) {
+                } else if (rejectedLem.equals("1")) {
                     setDotSize(holder);
                 }
             }else{
                 holder.extraText.setVisibility(View.GONE);
             }
         }else if(item.getCacheId()== 2018042010){
-            if (!TextUtils.isEmpty(fifthFlag)) {
-                if (fifthFlag.equals("0")) {
+            if (!TextUtils.isEmpty(rejectedClockInOut)) {
+                if (rejectedClockInOut.equals("0")) {
                     holder.extraText.setVisibility(View.GONE);
-                } else if (fifthFlag.equals("1")) {
+                } else if (rejectedClockInOut.equals("1")) {
                         setDotSize(holder);
                 }
             }else{
@@ -210,10 +210,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             // Matched by oatype against the map keys. An empty value or "0" hides the badge, and
             // any other value shows a dot. getOatype must be non-null whenever the map has
             // entries. With a null map or no matching key, extraText stays as inflated.
-            if (visibilityMap!=null){
+            if (rejectedCustReq!=null){
                 //flag,1 显示小红点 ， 0不显示
-                for (String key : visibilityMap.keySet()) {
-                    String  flag = visibilityMap.get(key);
+                for (String key : rejectedCustReq.keySet()) {
+                    String  flag = rejectedCustReq.get(key);
                     String typeString = item.getOatype();
                     if (typeString.equals(key)) {
                         if (!TextUtils.isEmpty(flag)) {
@@ -257,20 +257,20 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     }
 
     /**
-     * The parameter order differs from the branch order. fifth drives cacheId 2018042010, sixth
-     * 2018042011 and seventh 2018042013. workFlag is kept by reference, so later changes to that
-     * map show on the next bind.
+     * The parameter order differs from the branch order. rejectedClockInOut drives cacheId
+     * 2018042010, rejectedOvertime 2018042011 and rejectedLem 2018042013. rejectedCustReq is kept
+     * by reference, so later changes to that map show on the next bind.
      */
-    public void updateFlags(String reject,String fFlag ,String sFlag,String tFlag,Map<String, String> workFlag,String fourth,String fifth,String sixth,String seventh) {
-        this.rejectFlag= reject;
-        this.firstFlag= fFlag;
-        this.secondFlag= sFlag;
-        this.thirdFlag= tFlag;
-        this.visibilityMap =workFlag;
-        this.fourthFlag=fourth ;
-        this.fifthFlag=fifth;
-        this.sixthFlag=sixth;
-        this.seventhFlag=seventh;
+    public void updateFlags(String rejectedExpense,String rejectedTs ,String rejectedCa,String rejectedPr,Map<String, String> rejectedCustReq,String rejectedItemUsage,String rejectedClockInOut,String rejectedOvertime,String rejectedLem) {
+        this.rejectedExpense= rejectedExpense;
+        this.rejectedTs= rejectedTs;
+        this.rejectedCa= rejectedCa;
+        this.rejectedPr= rejectedPr;
+        this.rejectedCustReq =rejectedCustReq;
+        this.rejectedItemUsage=rejectedItemUsage ;
+        this.rejectedClockInOut=rejectedClockInOut;
+        this.rejectedOvertime=rejectedOvertime;
+        this.rejectedLem=rejectedLem;
         notifyDataSetChanged(); // 通知适配器数据发生变化，刷新列表
     }
 
