@@ -189,8 +189,7 @@ public class ClockInOutPresenter {
 
         // Default locations are fetched only when the shift flag read in the constructor is "1".
         if ("1".equals(autoBreakFlag)) {
-            String md = ServerUrlBuilder.getInstance().buildUrlForDocemp(context, TimeCardConstants.URL_FIND_DEF_LOC, "date", date);
-            loader.loadDefLocations(md);
+            loader.loadDefLocations(ServerUrlBuilder.getInstance().buildUrlForDocemp(context, TimeCardConstants.URL_FIND_DEF_LOC, "date", date));
         }
 
         // LIST_SUCCESS asks for the list with "isbreaktime" 0; every other event code asks with 1.
