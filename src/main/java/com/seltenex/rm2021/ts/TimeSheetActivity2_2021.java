@@ -1059,11 +1059,11 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 	 */
 	private boolean isRejected = true; // 判断是否为reject流程
 
-	private EditText cancelButton2;
+	private EditText docDescEdit;
 	private String breakStart;
 		private String breakEnd;
 
-	private Button okButton2, cancelButton3;
+	private Button docDescOkButton, docDescCancelButton;
 	protected RequestSender httpHelper;
 
     /**
@@ -1273,10 +1273,10 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private void showDocDescDialog() {
         View view = View.inflate(this, R.layout.dialog_docdesc,
                 null);
-        cancelButton2 = (EditText) view.findViewById(R.id.write_docdes);
-        okButton2 = (Button) view.findViewById(R.id.btn_docdescOk);
-        cancelButton3 = (Button) view.findViewById(R.id.btn_docdescCancle);
-        okButton2.setOnClickListener(new View.OnClickListener() {
+        docDescEdit = (EditText) view.findViewById(R.id.write_docdes);
+        docDescOkButton = (Button) view.findViewById(R.id.btn_docdescOk);
+        docDescCancelButton = (Button) view.findViewById(R.id.btn_docdescCancle);
+        docDescOkButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1286,7 +1286,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 
                     String cancelurl = ServerUrlBuilder.getInstance()
                             .buildUrlForDocempFlag(false, TimeSheetActivity2_2021.this, "/app/tdl/rejts");
-                    LinkedHashMap p = buildSubmitParams(cancelButton2.getText()
+                    LinkedHashMap p = buildSubmitParams(docDescEdit.getText()
                             .toString().trim());
                     httpHelper.postReject(TimeSheetActivity2_2021.this, cancelurl, p, messageHandler);
                 } else {
@@ -1294,15 +1294,15 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                             .buildUrlForDocempFlag(false,
                                     TimeSheetActivity2_2021.this,
                                     "/app/tdl/appts");
-                    docDescText = cancelButton2.getText().toString().trim();
-                    LinkedHashMap p = buildSubmitParams(cancelButton2.getText()
+                    docDescText = docDescEdit.getText().toString().trim();
+                    LinkedHashMap p = buildSubmitParams(docDescEdit.getText()
                             .toString().trim());
                     httpHelper.postApprove(TimeSheetActivity2_2021.this, appGroupUrl, p, messageHandler);
                 }
             }
         });
 
-        cancelButton3.setOnClickListener(new View.OnClickListener() {
+        docDescCancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
