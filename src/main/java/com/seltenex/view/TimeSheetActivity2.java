@@ -770,7 +770,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
     protected boolean isReadOnly = true;
 
     protected int maxItems = 3;
-    private String uniqueKey = "";
+    private String optionalFieldFlag = "";
     protected boolean isEnabled = true;
 
     protected String dayKey = "";
@@ -1376,10 +1376,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
      */
     private void refreshOptionalFields() {
         editable = true;
-        uniqueKey = (String) CookieUtil.getFourValues(TimeSheetActivity2.this, "OptionalField_Sp", "swtseoptf", "swtsdoptf", "swexpeoptf", "swexpdoptf", 4).get("swtsdoptf");
+        optionalFieldFlag = (String) CookieUtil.getFourValues(TimeSheetActivity2.this, "OptionalField_Sp", "swtseoptf", "swtsdoptf", "swexpeoptf", "swexpdoptf", 4).get("swtsdoptf");
         maxItems = 3;
         optionalFields = OptionalFieldCache.getInstance(this).getTsDopFields();
-        if (CommonUtil.isOnline(this) && "1".equals(uniqueKey)) {
+        if (CommonUtil.isOnline(this) && "1".equals(optionalFieldFlag)) {
             optionalFields = OptionalFieldPrefs.loadFields(TimeSheetActivity2.this, "tsdop");
             if (null != optionalFields && optionalFields.size() > 0 && !TextUtils.equals("0", extraValue)) {
                 // While the sheet is still editable (approvalState "0"), the loaded list is copied
