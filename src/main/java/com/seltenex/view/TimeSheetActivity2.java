@@ -1376,7 +1376,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
      */
     private void refreshOptionalFields() {
         editable = true;
-        optionalFieldFlag = (String) CookieUtil.getFourValues(TimeSheetActivity2.this, "OptionalField_Sp", "swtseoptf", "swtsdoptf", "swexpeoptf", "swexpdoptf", 4).get("swtsdoptf");
+        optionalFieldFlag = CookieUtil.getFourValues(TimeSheetActivity2.this, "OptionalField_Sp", "swtseoptf", "swtsdoptf", "swexpeoptf", "swexpdoptf", 4).get("swtsdoptf");
         maxItems = 3;
         optionalFields = OptionalFieldCache.getInstance(this).getTsDopFields();
         if (CommonUtil.isOnline(this) && "1".equals(optionalFieldFlag)) {

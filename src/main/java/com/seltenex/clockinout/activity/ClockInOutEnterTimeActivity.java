@@ -462,7 +462,7 @@ public class ClockInOutEnterTimeActivity extends BaseActivity implements OnClick
         bindClickListener();
         setLabels();
 
-        long currentsecond = (long) (System.currentTimeMillis());
+        long currentsecond = System.currentTimeMillis();
         Date date = new Date(currentsecond);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         System.out.println(format.format(date));

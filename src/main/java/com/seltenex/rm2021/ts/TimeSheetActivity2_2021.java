@@ -1471,7 +1471,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
      */
     private void setupOptionalFields() {
         editing = true;
-        docDescText = (String) CookieUtil.getFourValues(this, "OptionalField_Sp", "swtseoptf", "swtsdoptf",
+        docDescText = CookieUtil.getFourValues(this, "OptionalField_Sp", "swtseoptf", "swtsdoptf",
                 "swexpeoptf", "swexpdoptf", 4).get("swtsdoptf");
         modeCode = 3;
 

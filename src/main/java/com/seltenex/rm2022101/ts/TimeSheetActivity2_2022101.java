@@ -1289,7 +1289,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     ((TimeSheetDetail) activity.detailList.get(0)).setBtime(activity.beginTime);
 
                     ((TimeSheetDetail) activity.detailList.get(0)).setEtime(activity.endTime2);
-                    PermissionUtils.saveList(((BaseActivity) activity), ((ArrayList) activity.detailList), CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
+                    PermissionUtils.saveList(activity, ((ArrayList) activity.detailList), CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
                 }
             }
 
@@ -1303,7 +1303,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 // SpinnerPopType, or the cast fails.
                 if (((SpinnerPopType) view.getTag()).getMarkId() == 2) {
                     String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, TimeSheetActivity2_2022101.this, "/app/ts/delete");
-                    TimeSheetActivity2_2022101.this.httpRequester.postDelete(((BaseActivity) TimeSheetActivity2_2022101.this), url, TimeSheetActivity2_2022101.this.buildDocParams(), TimeSheetActivity2_2022101.this.handler);
+                    TimeSheetActivity2_2022101.this.httpRequester.postDelete(TimeSheetActivity2_2022101.this, url, TimeSheetActivity2_2022101.this.buildDocParams(), TimeSheetActivity2_2022101.this.handler);
                 }
             }
         };
@@ -1380,13 +1380,13 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 // trimmed text.
                 if (TimeSheetActivity2_2022101.this.rejectMode) {
                     url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, TimeSheetActivity2_2022101.this, "/app/tdl/rejts");
-                    TimeSheetActivity2_2022101.this.httpRequester.postReject(((BaseActivity) TimeSheetActivity2_2022101.this), url, TimeSheetActivity2_2022101.this.buildApproveParams(TimeSheetActivity2_2022101.this.docDescEdit.getText().toString().trim()), TimeSheetActivity2_2022101.this.handler);
+                    TimeSheetActivity2_2022101.this.httpRequester.postReject(TimeSheetActivity2_2022101.this, url, TimeSheetActivity2_2022101.this.buildApproveParams(TimeSheetActivity2_2022101.this.docDescEdit.getText().toString().trim()), TimeSheetActivity2_2022101.this.handler);
                 } else {
                     url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, TimeSheetActivity2_2022101.this, "/app/tdl/appts");
                     // On the approve path the trimmed text is also kept in approveReason.
                     TimeSheetActivity2_2022101.this.approveReason = TimeSheetActivity2_2022101.this.docDescEdit.getText().toString().trim();
                     params = TimeSheetActivity2_2022101.this.buildApproveParams(TimeSheetActivity2_2022101.this.docDescEdit.getText().toString().trim());
-                    TimeSheetActivity2_2022101.this.httpRequester.postApprove(((BaseActivity) TimeSheetActivity2_2022101.this), url, params, TimeSheetActivity2_2022101.this.handler);
+                    TimeSheetActivity2_2022101.this.httpRequester.postApprove(TimeSheetActivity2_2022101.this, url, params, TimeSheetActivity2_2022101.this.handler);
                 }
             }
         });
@@ -1409,7 +1409,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         if(TextUtils.isEmpty(this.wbsCode)) {
             this.wbsCode = this.phaseCode;
         }
-        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(((BaseActivity) this),"/app/ts/checkbillable", "proj", this.projectCode, "phase", this.phaseCode, "wbs", this.wbsCode, "category", this.categoryCode);
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this,"/app/ts/checkbillable", "proj", this.projectCode, "phase", this.phaseCode, "wbs", this.wbsCode, "category", this.categoryCode);
 
         NetCallBack callBack = new NetCallBack() {
             @Override
@@ -1429,18 +1429,18 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                             // the text unchanged.
                             if(TimeSheetActivity2_2022101.this.billableFlagEnabled) {
                                 if(TextUtils.equals("1", TimeSheetActivity2_2022101.this.billableCode)) {
-                                    TimeSheetActivity2_2022101.this.billableCodeText.setText(ResourceCache.getInstance(((BaseActivity)TimeSheetActivity2_2022101.this)).getString2(R.string.EXP_NonBillable));
+                                    TimeSheetActivity2_2022101.this.billableCodeText.setText(ResourceCache.getInstance(TimeSheetActivity2_2022101.this).getString2(R.string.EXP_NonBillable));
                                 }else if(TextUtils.equals("2", TimeSheetActivity2_2022101.this.billableCode)) {
-                                    TimeSheetActivity2_2022101.this.billableCodeText.setText(ResourceCache.getInstance(((BaseActivity)TimeSheetActivity2_2022101.this)).getString2(R.string.EXP_Billable));
+                                    TimeSheetActivity2_2022101.this.billableCodeText.setText(ResourceCache.getInstance(TimeSheetActivity2_2022101.this).getString2(R.string.EXP_Billable));
                                 }else if(TextUtils.equals("3", TimeSheetActivity2_2022101.this.billableCode)) {
-                                    TimeSheetActivity2_2022101.this.billableCodeText.setText(ResourceCache.getInstance(((BaseActivity)TimeSheetActivity2_2022101.this)).getString2(R.string.EXP_NoCharge));
+                                    TimeSheetActivity2_2022101.this.billableCodeText.setText(ResourceCache.getInstance(TimeSheetActivity2_2022101.this).getString2(R.string.EXP_NoCharge));
                                 }
                             }else if(TextUtils.equals("0", TimeSheetActivity2_2022101.this.billableCode)) {
-                                TimeSheetActivity2_2022101.this.billableCodeText.setText(ResourceCache.getInstance(((BaseActivity)TimeSheetActivity2_2022101.this)).getString2(R.string.EXP_NonBillable));
+                                TimeSheetActivity2_2022101.this.billableCodeText.setText(ResourceCache.getInstance(TimeSheetActivity2_2022101.this).getString2(R.string.EXP_NonBillable));
                             }else if(TextUtils.equals("1", TimeSheetActivity2_2022101.this.billableCode)) {
-                                TimeSheetActivity2_2022101.this.billableCodeText.setText(ResourceCache.getInstance(((BaseActivity)TimeSheetActivity2_2022101.this)).getString2(R.string.EXP_Billable));
+                                TimeSheetActivity2_2022101.this.billableCodeText.setText(ResourceCache.getInstance(TimeSheetActivity2_2022101.this).getString2(R.string.EXP_Billable));
                             }else if(TextUtils.equals("3", TimeSheetActivity2_2022101.this.billableCode)) {
-                                TimeSheetActivity2_2022101.this.billableCodeText.setText(ResourceCache.getInstance(((BaseActivity)TimeSheetActivity2_2022101.this)).getString2(R.string.EXP_NoCharge));
+                                TimeSheetActivity2_2022101.this.billableCodeText.setText(ResourceCache.getInstance(TimeSheetActivity2_2022101.this).getString2(R.string.EXP_NoCharge));
                             }
 
                             // editbillable "0" always locks the field. Otherwise it is unlocked
@@ -1465,11 +1465,11 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
         // The query values are already in the URL; only the common request parameters are added
         // here.
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(((BaseActivity) this)),null,  callBack);
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this),null,  callBack);
     }
 
     private void loadClockInfo(String date) {
-        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp((BaseActivity) this ,this.clockInfoPath, "date", date);
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(this ,this.clockInfoPath, "date", date);
         NetCallBack callBack = new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String code, JSONObject response) {
@@ -1506,7 +1506,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                                 ((TimeSheetDetail)TimeSheetActivity2_2022101.this.detailList.get(0)).setClockout(TimeSheetActivity2_2022101.this.clockOut);
                                 // The clock id and the clock in/out values are cached along with
                                 // the times, so the saved entry stays linked to that clock record.
-                                PermissionUtils.saveList(((BaseActivity)TimeSheetActivity2_2022101.this), ((ArrayList)TimeSheetActivity2_2022101.this.detailList), CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
+                                PermissionUtils.saveList(TimeSheetActivity2_2022101.this, ((ArrayList)TimeSheetActivity2_2022101.this.detailList), CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
                             }
                         }
                     }
@@ -1520,7 +1520,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
         };
 
-        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(((BaseActivity) this)),null, callBack);
+        EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this),null, callBack);
     }
 
     /*
@@ -1528,7 +1528,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
      */
     private void initOptionalFields() {
         editable = true;
-        optionalFieldFlag = (String) CookieUtil.getFourValues(this, "OptionalField_Sp", "swtseoptf", "swtsdoptf",
+        optionalFieldFlag = CookieUtil.getFourValues(this, "OptionalField_Sp", "swtseoptf", "swtsdoptf",
                 "swexpeoptf", "swexpdoptf", 4).get("swtsdoptf");
         editMode = 3;
         optionalFields = OptionalFieldCache.getInstance(this).getTsDopFields();

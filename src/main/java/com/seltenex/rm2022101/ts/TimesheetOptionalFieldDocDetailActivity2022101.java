@@ -114,7 +114,7 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
                                 // list is bound only when the permission check in loadConfig
                                 // allowed the section; otherwise the visibility set there stays as
                                 // it is.
-                                TimesheetOptionalFieldDocDetailActivity2022101.this.customInput = (List<OptionalfieldsModel>) (List) msg.obj;
+                                TimesheetOptionalFieldDocDetailActivity2022101.this.customInput = (List<OptionalfieldsModel>) msg.obj;
                                 if (TimesheetOptionalFieldDocDetailActivity2022101.this.customInput != null && TimesheetOptionalFieldDocDetailActivity2022101.this.customInput.size() != 0) {
                                     if (TimesheetOptionalFieldDocDetailActivity2022101.this.llClockDetail) {
                                         TimesheetOptionalFieldDocDetailActivity2022101.this.optionalFieldView2.setVisibility(View.VISIBLE);

@@ -151,16 +151,16 @@ public class CategoryMainListActivity extends BaseActivity implements PullToRefr
 		if (intent != null) {
 			// 传参：contract
 			contractId = (intent.getStringExtra("contract") == null ? ""
-					: (String) intent.getStringExtra("contract"));
+					: intent.getStringExtra("contract"));
 			// 传参：项目id
 			projectId = (intent.getStringExtra("proj") == null ? ""
-					: (String) intent.getStringExtra("proj"));
+					: intent.getStringExtra("proj"));
 			// 传参：category type
 			categoryType = (intent.getStringExtra("categroy") == null ? ""
-					: (String) intent.getStringExtra("categroy"));
+					: intent.getStringExtra("categroy"));
 			//OT or Category
 			from = (intent.getStringExtra("fromTo") == null ? ""
-					: (String) intent.getStringExtra("fromTo"));
+					: intent.getStringExtra("fromTo"));
 		}
 	}
 

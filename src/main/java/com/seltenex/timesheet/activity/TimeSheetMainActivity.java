@@ -668,8 +668,8 @@ public class TimeSheetMainActivity extends BaseActivity implements OnCalendarCha
                         // That gives 1.0 hours, plus 30/60 = 0.50, plus 45/3600 rounded to 0.01,
                         // so worktime is about 1.51. time2 must hold at least six digits, with the
                         // hours in the first two.
-                        float sec=Float.parseFloat(df.format((float)Float.parseFloat(time2.substring(4, 6))/3600));//截取秒数，换算成小时
-                        String mworktime =Float.parseFloat(time2.substring(0, 2))+ Float.parseFloat(df.format((float)Float.parseFloat(time2.substring(2, 4))/60))+sec+"";//截取0到2位表示小时数，然后获取分钟数运算的小综合换算成时间数
+                        float sec=Float.parseFloat(df.format(Float.parseFloat(time2.substring(4, 6))/3600));//截取秒数，换算成小时
+                        String mworktime =Float.parseFloat(time2.substring(0, 2))+ Float.parseFloat(df.format(Float.parseFloat(time2.substring(2, 4))/60))+sec+"";//截取0到2位表示小时数，然后获取分钟数运算的小综合换算成时间数
 
                             // Only the first cached detail gets the computed times, so the cached
                             // list must hold at least one entry by the time the day has rolled
