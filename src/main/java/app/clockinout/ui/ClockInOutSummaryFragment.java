@@ -1,5 +1,6 @@
 package app.clockinout.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -90,7 +91,7 @@ public class ClockInOutSummaryFragment extends Fragment {
 
         // Only the exact value "0" hides both break headers. Any other value, including a missing
         // one, shows them.
-        lastBreakFlag = CookieUtil.getPreferenceValue(getContext(), CookieUtil.ClockInOutKeys.prefFileName, CookieUtil.ClockInOutKeys.breakTimeKey, 4);
+        lastBreakFlag = CookieUtil.getPreferenceValue(getContext(), CookieUtil.ClockInOutKeys.prefFileName, CookieUtil.ClockInOutKeys.breakTimeKey, Context.MODE_MULTI_PROCESS);
         if (TextUtils.equals("0", lastBreakFlag)) {
             tvBreakStart.setVisibility(View.GONE);
             tvBreakEnd.setVisibility(View.GONE);

@@ -250,7 +250,7 @@ public class OvertimeDraftFragment extends Fragment implements PullToRefreshLayo
         initViews(view);
         registerReceiver();
 
-        bgVersion = CookieUtil.getPreferenceValue(context, LoginActivity.bgVersionKey, "bgversion", 4);
+        bgVersion = CookieUtil.getPreferenceValue(context, LoginActivity.bgVersionKey, "bgversion", Context.MODE_MULTI_PROCESS);
 
         refreshLayout.setIscanPullDown(false);
         refreshLayout.setOnRefreshListener(this);

@@ -40,7 +40,7 @@ public class TimeSheetDocAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         workUnit = CookieUtil.getPreferenceValue(context,
                 CookieUtil.TimeKeys.prefFileName,
                 CookieUtil.TimeKeys.timeUomKey,
-                4);
+                Context.MODE_MULTI_PROCESS);
         if (workUnit == null) {
             workUnit = "";
         }

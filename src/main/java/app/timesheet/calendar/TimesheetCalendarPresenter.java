@@ -96,7 +96,7 @@ public class TimesheetCalendarPresenter {
         november = stringResources.getString2(R.string.November);
         december = stringResources.getString2(R.string.December);
 
-        String languageIndex = CookieUtil.getPreferenceValue(context, CookieUtil.LanguageKeys.cookieNameKey, CookieUtil.LanguageKeys.languageIndexKey, 4);
+        String languageIndex = CookieUtil.getPreferenceValue(context, CookieUtil.LanguageKeys.cookieNameKey, CookieUtil.LanguageKeys.languageIndexKey, Context.MODE_MULTI_PROCESS);
         if (!TextUtils.isEmpty(languageIndex)) {
             // A non-numeric stored value makes parseInt throw NumberFormatException out of the
             // constructor.

@@ -1376,7 +1376,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
      */
     private void refreshOptionalFields() {
         editable = true;
-        optionalFieldFlag = CookieUtil.getFourValues(TimeSheetActivity2.this, "OptionalField_Sp", "swtseoptf", "swtsdoptf", "swexpeoptf", "swexpdoptf", 4).get("swtsdoptf");
+        optionalFieldFlag = CookieUtil.getFourValues(TimeSheetActivity2.this, "OptionalField_Sp", "swtseoptf", "swtsdoptf", "swexpeoptf", "swexpdoptf", Context.MODE_MULTI_PROCESS).get("swtsdoptf");
         maxItems = 3;
         optionalFields = OptionalFieldCache.getInstance(this).getTsDopFields();
         if (CommonUtil.isOnline(this) && "1".equals(optionalFieldFlag)) {
@@ -1980,16 +1980,16 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 TimeSheetActivity2.this,
                 CookieUtil.LoginKeys.loginUrlKey,
                 CookieUtil.LoginKeys.loginUrlKey,
-                4) + "/app/ts/finddates";
+                Context.MODE_MULTI_PROCESS) + "/app/ts/finddates";
         // Only token and docemp are read from this map here.
         Map<String, String> paramsMap = CookieUtil.getFourValues(TimeSheetActivity2.this, CookieUtil.LoginKeys.loginKey,
                 CookieUtil.LoginKeys.tokenKey,
                 CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null,
-                4);
+                Context.MODE_MULTI_PROCESS);
 
         String entity = CookieUtil.getPreferenceValue(TimeSheetActivity2.this,
                 CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey,
-                4);
+                Context.MODE_MULTI_PROCESS);
         // Query parameters are added only when a date filter is present, and dateFilter takes
         // priority over dateFilterAlt. With both empty, the URL goes out without a query string.
         try {
@@ -2512,7 +2512,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
         String date = dateText2.getText().toString();
         date = AppUtils.formatDateByIndex(TimeSheetActivity2.this, date, dateFormat);
         LinkedHashMap map = new LinkedHashMap();
-        Map docempMap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+        Map docempMap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
         map.put("docemp", docempMap.get("docemp"));
         map.put("date", date != null ? date : "");
         map.put("reqid", rawDate != null ? rawDate : "");
@@ -2654,7 +2654,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
     private LinkedHashMap buildDetailParams() {
         LinkedHashMap manBackLinkedHashMap = new LinkedHashMap<>();
         Map docempMap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
-                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
         // Exceptions are printed and a partial map is returned.
         try {
             manBackLinkedHashMap.put("docemp", docempMap.get("docemp"));
@@ -3126,7 +3126,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
         String sheetCheckVisible = CookieUtil.getPreferenceValue(this,
                 CookieUtil.TimesheetKeys.timesheetKey,
-                CookieUtil.TimesheetKeys.swWbsKey, 4);
+                CookieUtil.TimesheetKeys.swWbsKey, Context.MODE_MULTI_PROCESS);
 
         // Kept for the phase result, which shows the WBS row only when this is also "1".
         swWbsFlag = sheetCheckVisible;
@@ -3145,7 +3145,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         CookieUtil.GlobalKeys.globalKey,
                         CookieUtil.GlobalKeys.empTypeKey,
                         CookieUtil.GlobalKeys.pmFlagKey,
-                        CookieUtil.GlobalKeys.useProjKey, 4);
+                        CookieUtil.GlobalKeys.useProjKey, Context.MODE_MULTI_PROCESS);
         employeeType = empypemapcodes.get("emptype");
         checkFlag = empypemapcodes.get("pmflag");
         contentKeyValue = empypemapcodes.get("useproj");
@@ -4479,15 +4479,15 @@ public class TimeSheetActivity2 extends BaseActivity implements
         pickerHelper = new ButtonBar(this, actionBarLayout);
         pickerHelper.setListener(nextCallback);
 
-        displayMode = CookieUtil.getPreferenceValue(this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, 4);
-        attachFilter = CookieUtil.getPreferenceValue(this, CookieUtil.SwNegativeKeys.prefFileName, CookieUtil.SwNegativeKeys.swNegativeKey, 4);
-        overtimeType = CookieUtil.getPreferenceValue(this, CookieUtil.OvertimeTypeKeys.prefFileName, CookieUtil.OvertimeTypeKeys.overtimeTypeKey, 4);
+        displayMode = CookieUtil.getPreferenceValue(this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, Context.MODE_MULTI_PROCESS);
+        attachFilter = CookieUtil.getPreferenceValue(this, CookieUtil.SwNegativeKeys.prefFileName, CookieUtil.SwNegativeKeys.swNegativeKey, Context.MODE_MULTI_PROCESS);
+        overtimeType = CookieUtil.getPreferenceValue(this, CookieUtil.OvertimeTypeKeys.prefFileName, CookieUtil.OvertimeTypeKeys.overtimeTypeKey, Context.MODE_MULTI_PROCESS);
 
         // MODE_MULTI_PROCESS makes the "config" file reload when it changes, so values written by
         // another process are read here.
         SharedPreferences prefs = getSharedPreferences("config", android.content.Context.MODE_MULTI_PROCESS);
         decimalSeparator = prefs.getString("decimalseparator", "");
-        minuteKey = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
+        minuteKey = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
         // The cost section is shown only when the overtime type setting is exactly "1". A null or
         // any other value hides it.
         if (android.text.TextUtils.equals("1", overtimeType)) {
@@ -4503,7 +4503,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             customEdit.setVisibility(View.VISIBLE);
             customText.setVisibility(View.GONE);
         }
-        String timeunit = CookieUtil.getPreferenceValue(this, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.timeUomKey, 4);
+        String timeunit = CookieUtil.getPreferenceValue(this, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.timeUomKey, Context.MODE_MULTI_PROCESS);
         // A null time unit becomes "", so the checks below need no null handling. Values other
         // than "0" and "1" leave the unit label unchanged.
         summaryKey = timeunit != null ? timeunit : "";
@@ -4578,7 +4578,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             keys.add(CookieUtil.TimeKeys.endTimeKey);
             keys.add(CookieUtil.TimeKeys.beginLunchKey);
             keys.add(CookieUtil.TimeKeys.endLunchKey);
-            Map<String, String> defaults = CookieUtil.getValuesForKeys(this, CookieUtil.TimeKeys.prefFileName, keys, 4);
+            Map<String, String> defaults = CookieUtil.getValuesForKeys(this, CookieUtil.TimeKeys.prefFileName, keys, Context.MODE_MULTI_PROCESS);
             // Lunch defaults are taken only for formats "2" and "3".
             if ("2".equals(formType) || "3".equals(formType)) {
                 beginLunch = defaults.get("blunch");
@@ -4594,7 +4594,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             } else {
                 // For a new entry, any default phase/wbs/task setting other than "3" resets the
                 // picker target. With approvalState "0" it also resets the form.
-                monthKey = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, 4);
+                monthKey = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, Context.MODE_MULTI_PROCESS);
                 if (!"3".equals(monthKey)) {
                     pickerTarget = 0;
                     if (android.text.TextUtils.equals("0", approvalState)) {

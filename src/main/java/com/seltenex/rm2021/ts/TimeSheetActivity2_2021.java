@@ -1472,7 +1472,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private void setupOptionalFields() {
         editing = true;
         docDescText = CookieUtil.getFourValues(this, "OptionalField_Sp", "swtseoptf", "swtsdoptf",
-                "swexpeoptf", "swexpdoptf", 4).get("swtsdoptf");
+                "swexpeoptf", "swexpdoptf", Context.MODE_MULTI_PROCESS).get("swtsdoptf");
         modeCode = 3;
 
         // The cached list is read first and is replaced only when online and the value under
@@ -1999,12 +1999,12 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         // The login URL is read once and kept in baseUrl for later calls.
         if (baseUrl == null) {
             String loginUrlKey = CookieUtil.LoginKeys.loginUrlKey;
-            baseUrl = CookieUtil.getPreferenceValue(this, loginUrlKey, loginUrlKey, 4);
+            baseUrl = CookieUtil.getPreferenceValue(this, loginUrlKey, loginUrlKey, Context.MODE_MULTI_PROCESS);
         }
         String entityKey = CookieUtil.EntityKeys.entityKey;
-        String entityid = CookieUtil.getPreferenceValue(this, entityKey, entityKey, 4);
+        String entityid = CookieUtil.getPreferenceValue(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
         Map<String, String> strMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
-                CookieUtil.LoginKeys.docEmpKey, 4);
+                CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         try {
             // URLEncoder.encode throws NullPointerException on null, so the token, docemp, entity
             // and both ids must all be set.
@@ -2028,11 +2028,11 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
      */
     private void loadDates() {
         String loginUrlKey = CookieUtil.LoginKeys.loginUrlKey;
-        String getUrl = CookieUtil.getPreferenceValue(this, loginUrlKey, loginUrlKey, 4) + "/app/ts/finddates";
+        String getUrl = CookieUtil.getPreferenceValue(this, loginUrlKey, loginUrlKey, Context.MODE_MULTI_PROCESS) + "/app/ts/finddates";
         Map<String, String> strMap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
-                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
         String entityKey = CookieUtil.EntityKeys.entityKey;
-        String entityid = CookieUtil.getPreferenceValue(this, entityKey, entityKey, 4);
+        String entityid = CookieUtil.getPreferenceValue(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
         try {
             // dateParam wins over dateParamAlt. dateParam is reformatted with dateFormat, while
             // dateParamAlt is sent as given.
@@ -2264,7 +2264,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             paramsArray = optionalFieldView.getOPtionalFieldDetailDate();
         }
         LinkedHashMap<String, String> threeMaps = new LinkedHashMap<String, String>();
-        Map<String, String> twoMap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+        Map<String, String> twoMap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
 
         threeMaps.put("docemp", twoMap.get("docemp"));
         threeMaps.put("date", date);
@@ -2384,7 +2384,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
      * reqids is a one-element JSON array. For example, "abc" becomes ["abc"].
      */
     private LinkedHashMap buildCancelParams() {
-        Map<String, String> twoMap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+        Map<String, String> twoMap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
         LinkedHashMap<String, String> threeMaps = new LinkedHashMap<String, String>();
         try {
             threeMaps.put("docid", docId);
@@ -2403,9 +2403,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private LinkedHashMap buildSubmitParams(String memo) {
         LinkedHashMap<String, String> threeMap = null;
         threeMap = new LinkedHashMap<String, String>();
-        Map<String, String> twoMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+        Map<String, String> twoMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         String entity = CookieUtil.EntityKeys.entityKey;
-        entity = CookieUtil.getPreferenceValue(this, entity, entity, 4);
+        entity = CookieUtil.getPreferenceValue(this, entity, entity, Context.MODE_MULTI_PROCESS);
         try {
             JSONArray reqids = new JSONArray();
             reqids.put(requestId);
@@ -2429,7 +2429,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
      * nextapp is omitted when entity1 is empty.
      */
     private LinkedHashMap buildRecallParams(String entity1) {
-        Map<String, String> twoOfMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+        Map<String, String> twoOfMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         LinkedHashMap threeMaps = new LinkedHashMap<String, String>();
         try {
             JSONArray reqIds = new JSONArray();
@@ -2456,11 +2456,11 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private void loadDetail(String reqid, String docemp, String docid) {
         if (baseUrl == null) {
             String loginUrlKey = CookieUtil.LoginKeys.loginUrlKey;
-            baseUrl = CookieUtil.getPreferenceValue(this, loginUrlKey, loginUrlKey, 4);
+            baseUrl = CookieUtil.getPreferenceValue(this, loginUrlKey, loginUrlKey, Context.MODE_MULTI_PROCESS);
         }
         String entityKey = CookieUtil.EntityKeys.entityKey;
-        String entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, 4);
-        String token = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, 4);
+        String entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
+        String token = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, Context.MODE_MULTI_PROCESS);
         try {
             // All query values are URL-encoded as UTF-8, which Java always supports, so the empty
             // catch below is not reached for that reason.
@@ -2599,11 +2599,11 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         ApproveTimesheet_Summary_ParseData pData = ApproveTimesheet_Summary_ParseData.getInstance();
         String loginBaseUrlKey = CookieUtil.LoginKeys.loginUrlKey;
         String baseServerUrl = null;
-        baseServerUrl = CookieUtil.getPreferenceValue(this, loginBaseUrlKey, loginBaseUrlKey, 4);
+        baseServerUrl = CookieUtil.getPreferenceValue(this, loginBaseUrlKey, loginBaseUrlKey, Context.MODE_MULTI_PROCESS);
         String currentApp = CookieUtil.EntityKeys.entityKey;
-        String entity = CookieUtil.getPreferenceValue(this, currentApp, currentApp, 4);
+        String entity = CookieUtil.getPreferenceValue(this, currentApp, currentApp, Context.MODE_MULTI_PROCESS);
         // 二个值
-        Map<String, String> twoMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+        Map<String, String> twoMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         try {
             // Token, docemp, entity, proj, phase and wbs are URL-encoded. The first page of up to
             // 100 rows is requested.
@@ -2763,7 +2763,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 
         // WBS区域控制
         String timeSheetPrefs = CookieUtil.getPreferenceValue(this,CookieUtil.TimesheetKeys.timesheetKey,
-                CookieUtil.TimesheetKeys.swWbsKey,4);
+                CookieUtil.TimesheetKeys.swWbsKey,Context.MODE_MULTI_PROCESS);
         cachedMode = timeSheetPrefs;
         // If the preference is missing, the WBS visibility keeps its layout default. It is shown
         // only when both the preference and status are "1".
@@ -2777,7 +2777,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 
         // 初始化：员工信息
         Map<String, String> threeData = CookieUtil.getThreeValues(this,CookieUtil.GlobalKeys.globalKey,CookieUtil.GlobalKeys.empTypeKey,
-                CookieUtil.GlobalKeys.pmFlagKey,CookieUtil.GlobalKeys.useProjKey,4);
+                CookieUtil.GlobalKeys.pmFlagKey,CookieUtil.GlobalKeys.useProjKey,Context.MODE_MULTI_PROCESS);
         employeeType = threeData.get("emptype");                // 员工类型
         categoryRequiredFlag = threeData.get("pmflag");         // PM MODE
         approveFlag = threeData.get("useproj");                 // 是否使用项目

@@ -1,5 +1,6 @@
 package com.seltenex.rm2021.ts;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -169,7 +170,7 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalenda
 	}
 
 	private void initNavRightButton(final NavBarLayout navBarLayout) {
-		String isShowRej = com.seltenex.tool.CookieUtil.getPreferenceValue(this, CookieUtil.RejectedDocKeys.prefFileName, CookieUtil.RejectedDocKeys.rejTsDocKey, 4);
+		String isShowRej = com.seltenex.tool.CookieUtil.getPreferenceValue(this, CookieUtil.RejectedDocKeys.prefFileName, CookieUtil.RejectedDocKeys.rejTsDocKey, Context.MODE_MULTI_PROCESS);
 		// Both branches open the same range screen. The value "1" only adds the rejected-documents
 		// sign.
 		if (isShowRej.equals("1")) {
@@ -177,7 +178,7 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalenda
 				public void onClick(View v) {
 					// tmFormat is read from preferences on first use if initData has not set it.
 					if (tmFormat == null) {
-						tmFormat = com.seltenex.tool.CookieUtil.getPreferenceValue(TimeSheetMainActivity2021.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tmFormatKey, 4);
+						tmFormat = com.seltenex.tool.CookieUtil.getPreferenceValue(TimeSheetMainActivity2021.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
 					}
 					Intent intent = new Intent(TimeSheetMainActivity2021.this, TimeSheetActivity1_2021.class);
 					startActivity(intent);
@@ -188,7 +189,7 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalenda
 			navBarLayout.setActionText(R.string.cal_range, new OnClickListener() {
 				public void onClick(View v) {
 					if (tmFormat == null) {
-						tmFormat = com.seltenex.tool.CookieUtil.getPreferenceValue(TimeSheetMainActivity2021.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tmFormatKey, 4);
+						tmFormat = com.seltenex.tool.CookieUtil.getPreferenceValue(TimeSheetMainActivity2021.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
 					}
 					Intent intent = new Intent(TimeSheetMainActivity2021.this, TimeSheetActivity1_2021.class);
 					startActivity(intent);
@@ -312,9 +313,9 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalenda
 		presenter.setListListener(this);
 		presenter.setDeleteListener(this);
 		
-		dateFormat = getSharedPreferences("config", 4).getString("dateformat","");
+		dateFormat = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat","");
 
-		Map<String, String> tsMap = com.seltenex.tool.CookieUtil.getThreeValues(TimeSheetMainActivity2021.this, CookieUtil.TimesheetKeys.timesheetKey, CookieUtil.TimesheetKeys.swTmHolidayKey,CookieUtil.TimesheetKeys.allFurTimeKey, CookieUtil.TimesheetKeys.tmFormatKey, 4);
+		Map<String, String> tsMap = com.seltenex.tool.CookieUtil.getThreeValues(TimeSheetMainActivity2021.this, CookieUtil.TimesheetKeys.timesheetKey, CookieUtil.TimesheetKeys.swTmHolidayKey,CookieUtil.TimesheetKeys.allFurTimeKey, CookieUtil.TimesheetKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
 		// These keys must match the ones getThreeValues puts in the returned map.
 		tmFormat = tsMap.get("tmformat");
 		swTmHoliday = tsMap.get("swtmholidy");
@@ -371,9 +372,9 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalenda
 	private void updateCacheView(){
 		// The timing bar exists only for time format "3". Every other format hides it.
 		if(TextUtils.equals("3", tmFormat)){
-			String rtName = com.seltenex.tool.CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey, CookieUtil.TimesheetTimeKeys.tsNameKey, 4);
-			Map<String,String> logMap = com.seltenex.tool.CookieUtil.getTwoValues(TimeSheetMainActivity2021.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
-			cacheType = com.seltenex.tool.CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey, CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, 4);
+			String rtName = com.seltenex.tool.CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey, CookieUtil.TimesheetTimeKeys.tsNameKey, Context.MODE_MULTI_PROCESS);
+			Map<String,String> logMap = com.seltenex.tool.CookieUtil.getTwoValues(TimeSheetMainActivity2021.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
+			cacheType = com.seltenex.tool.CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey, CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, Context.MODE_MULTI_PROCESS);
 			// The timing cache belongs to the employee who started it. If the stored name differs
 			// from the logged-in employee, every timing key and cached list is dropped and the bar
 			// is hidden.
@@ -398,7 +399,7 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalenda
 				}
 				cacheLayout.setVisibility(View.VISIBLE);
 				String operType = "";
-				String scTime = com.seltenex.tool.CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey, CookieUtil.TimesheetTimeKeys.startTimeKey, 4);
+				String scTime = com.seltenex.tool.CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey, CookieUtil.TimesheetTimeKeys.startTimeKey, Context.MODE_MULTI_PROCESS);
 				// Whenever cacheType is not "0", the stored start time must be a numeric string,
 				// or parsing throws.
 				cacheTime = Long.parseLong(scTime);
@@ -450,7 +451,7 @@ public class TimeSheetMainActivity2021 extends BaseActivity implements OnCalenda
 						startTimer();
 					}
 				}else if(TextUtils.equals(cacheType, "2")){
-					operType = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey, CookieUtil.TimesheetTimeKeys.startTimeAltKey, 4);//获取结束时间
+					operType = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey, CookieUtil.TimesheetTimeKeys.startTimeAltKey, Context.MODE_MULTI_PROCESS);//获取结束时间
 					
 					// A stopped entry shows the fixed span between the saved end and start times,
 					// with no ticking.

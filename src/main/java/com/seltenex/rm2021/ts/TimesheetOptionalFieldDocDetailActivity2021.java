@@ -1,5 +1,6 @@
 package com.seltenex.rm2021.ts;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -272,12 +273,12 @@ public class TimesheetOptionalFieldDocDetailActivity2021 extends BaseActivity
     private void loadConfig(){
         // Falls back to 2 decimal places when no precision is stored.
         precision= CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName,
-                CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
+                CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
         if (TextUtils.isEmpty(precision)) {
             precision = "2";
         }
         // Mode 4 equals Context.MODE_MULTI_PROCESS.
-        SharedPreferences ecSharedPreferences = getSharedPreferences("config", 4);
+        SharedPreferences ecSharedPreferences = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         decimalSeparator =  ecSharedPreferences.getString("decimalseparator", "");
         docService = ExpenseParseData.getInstance();
         Intent intent = getIntent();
@@ -289,7 +290,7 @@ public class TimesheetOptionalFieldDocDetailActivity2021 extends BaseActivity
             TaggedLogger.getInstance(logTag).info("docdesc="+docDesc);
 
         }
-        prefs = getSharedPreferences("config",4);
+        prefs = getSharedPreferences("config",Context.MODE_MULTI_PROCESS);
         // An empty dateformat is passed as it is to the AppUtils formatters.
         dateFormat = prefs.getString("dateformat", "");
 
@@ -345,14 +346,14 @@ public class TimesheetOptionalFieldDocDetailActivity2021 extends BaseActivity
     private void fetchOptionalFields(){
         Map<String, String> map = CookieUtil.getFourValues(TimesheetOptionalFieldDocDetailActivity2021.this,
                 CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey,
-                CookieUtil.LoginKeys.tmFormatKey, null, 4);
+                CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
 
 
         String preEmpId = CookieUtil.getPreferenceValue(TimesheetOptionalFieldDocDetailActivity2021.this, CookieUtil.EntityKeys.entityKey,
-                CookieUtil.EntityKeys.entityKey, 4);
+                CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 
         String urlStringBuilder = CookieUtil.getPreferenceValue(TimesheetOptionalFieldDocDetailActivity2021.this, CookieUtil.LoginKeys.loginUrlKey,
-                CookieUtil.LoginKeys.loginUrlKey, 4)+ "/app/ts/entryotpionalfields";
+                CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS)+ "/app/ts/entryotpionalfields";
         // Token, entity and docemp are URL-encoded. If encoding throws, no assignment happens and
         // the URL keeps only the base path.
         try {
@@ -386,11 +387,11 @@ public class TimesheetOptionalFieldDocDetailActivity2021 extends BaseActivity
 
         Map<String, String> map = CookieUtil.getFourValues(TimesheetOptionalFieldDocDetailActivity2021.this,
                 CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey,
-                CookieUtil.LoginKeys.tmFormatKey, null, 4);
+                CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
 
 
         String preEmpId = CookieUtil.getPreferenceValue(TimesheetOptionalFieldDocDetailActivity2021.this, CookieUtil.EntityKeys.entityKey,
-                CookieUtil.EntityKeys.entityKey, 4);
+                CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 
         String submitUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, this,
                 "/app/ts/savedoc");

@@ -223,7 +223,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
     @Override
     protected void initData(Bundle savedInstanceState) {
         bgVersion = CookieUtil.getPreferenceValue(this,
-                LoginActivity.bgVersionKey, "bgversion", 4);
+                LoginActivity.bgVersionKey, "bgversion", Context.MODE_MULTI_PROCESS);
 
         // The network helpers are created before readIntent, since their replies arrive through
         // the handler and the approve callback.

@@ -1529,7 +1529,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     private void initOptionalFields() {
         editable = true;
         optionalFieldFlag = CookieUtil.getFourValues(this, "OptionalField_Sp", "swtseoptf", "swtsdoptf",
-                "swexpeoptf", "swexpdoptf", 4).get("swtsdoptf");
+                "swexpeoptf", "swexpdoptf", Context.MODE_MULTI_PROCESS).get("swtsdoptf");
         editMode = 3;
         optionalFields = OptionalFieldCache.getInstance(this).getTsDopFields();
 
@@ -2029,12 +2029,12 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         // The base URL is read once and reused by later calls.
         if (baseUrl == null) {
             String urlKey = CookieUtil.LoginKeys.loginUrlKey;
-            baseUrl = CookieUtil.getPreferenceValue(this, urlKey, urlKey, 4);
+            baseUrl = CookieUtil.getPreferenceValue(this, urlKey, urlKey, Context.MODE_MULTI_PROCESS);
         }
         String entityKey = CookieUtil.EntityKeys.entityKey;
-        String entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, 4);
+        String entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
         Map map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
-                CookieUtil.LoginKeys.docEmpKey, 4);
+                CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         try {
             // Every query value is URL-encoded in UTF-8. Token, docemp, entity, reqId and docId
             // must be non-null.
@@ -2055,11 +2055,11 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     private void loadAvailableDates() {
         // The server address is read on every call here, unlike requestDetail, which caches it.
         String urlKey = CookieUtil.LoginKeys.loginUrlKey;
-        String reqUrl = CookieUtil.getPreferenceValue(this, urlKey, urlKey, 4) + "/app/ts/finddates";
+        String reqUrl = CookieUtil.getPreferenceValue(this, urlKey, urlKey, Context.MODE_MULTI_PROCESS) + "/app/ts/finddates";
         Map<String, String> map = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
-                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
         String entityKey = CookieUtil.EntityKeys.entityKey;
-        String entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, 4);
+        String entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
         try {
             // A chosen date takes precedence and is converted through dateFormat. dateFilter is
             // sent as it is.
@@ -2282,7 +2282,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         // "[]" is sent further down.
         JSONArray optionalArray = optionalFields != null && optionalFields.size() != 0 ? optionalFieldView.getOPtionalFieldDetailDate() : null;
         LinkedHashMap params = new LinkedHashMap<>();
-        params.put("docemp", CookieUtil.getFourValues(TimeSheetActivity2_2022101.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4).get("docemp"));
+        params.put("docemp", CookieUtil.getFourValues(TimeSheetActivity2_2022101.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS).get("docemp"));
         params.put("date", displayDate);
         params.put("reqid", reqId);
         params.put("proj", projectCode);
@@ -2396,7 +2396,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
     private LinkedHashMap buildDocParams() {
         LinkedHashMap approveParams = new LinkedHashMap<>();
-        CookieUtil.getFourValues(TimeSheetActivity2_2022101.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+        CookieUtil.getFourValues(TimeSheetActivity2_2022101.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
         try {
             approveParams.put("docid", docId);
             JSONArray jsonArray = new JSONArray();
@@ -2413,8 +2413,8 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     /*处理 approve params*/
     private LinkedHashMap buildApproveParams(String message) {
         LinkedHashMap approveParams = new LinkedHashMap<>();
-        Map loginValues = CookieUtil.getTwoValues(TimeSheetActivity2_2022101.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
-        String entity = CookieUtil.getPreferenceValue(TimeSheetActivity2_2022101.this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+        Map loginValues = CookieUtil.getTwoValues(TimeSheetActivity2_2022101.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(TimeSheetActivity2_2022101.this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
         try {
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(reqId);
@@ -2437,7 +2437,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
     /*buildrejectparames*/
     private LinkedHashMap buildRejectParams(String nextApp) {
-        Map value = CookieUtil.getTwoValues(TimeSheetActivity2_2022101.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+        Map value = CookieUtil.getTwoValues(TimeSheetActivity2_2022101.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         LinkedHashMap rejectParams = new LinkedHashMap<>();
         try {
             JSONArray jsonArray = new JSONArray();
@@ -2467,10 +2467,10 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     private void requestDetail(String reqId, String docEmp, String docId) {
         // The base URL is read from preferences once and then reused for later detail requests.
         if (baseUrl == null) {
-            baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+            baseUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         }
-        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
-        String token = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        String token = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, Context.MODE_MULTI_PROCESS);
         try {
             // Every query value is URL-encoded so that reserved characters in the token or ids
             // cannot split the query. UTF-8 is a charset every Java runtime must support.
@@ -2602,9 +2602,9 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
      */
     public void requestDefaultValues() {
         ApproveTimesheet_Summary_ParseData instance = ApproveTimesheet_Summary_ParseData.getInstance();
-        String url = CookieUtil.getPreferenceValue(TimeSheetActivity2_2022101.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
-        String entityValue = CookieUtil.getPreferenceValue(TimeSheetActivity2_2022101.this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
-        Map keyLo = CookieUtil.getTwoValues(TimeSheetActivity2_2022101.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+        String url = CookieUtil.getPreferenceValue(TimeSheetActivity2_2022101.this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
+        String entityValue = CookieUtil.getPreferenceValue(TimeSheetActivity2_2022101.this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        Map keyLo = CookieUtil.getTwoValues(TimeSheetActivity2_2022101.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         try {
             // Default values are fetched as one page of at most 100 rows, starting at row 0.
             url = url + "/app/ts/finddefvalues?token="
@@ -2783,7 +2783,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             fromToDoList = true;
         }
 
-        payCodeValue = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetKeys.timesheetKey, CookieUtil.TimesheetKeys.swWbsKey, 4);
+        payCodeValue = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetKeys.timesheetKey, CookieUtil.TimesheetKeys.swWbsKey, Context.MODE_MULTI_PROCESS);
 
         // When no stored value exists, wbsLayout keeps its current visibility.
         if (payCodeValue != null) {
@@ -2795,7 +2795,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         }
 
 
-        Map<String, String> attrMap = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, 4);
+        Map<String, String> attrMap = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, Context.MODE_MULTI_PROCESS);
         empType = attrMap.get("emptype");
         clockTimeString = attrMap.get("pmflag");
         mandatoryFlag = attrMap.get("useproj");
@@ -4025,14 +4025,14 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         setListeners();
         applyVisibility(swwbs);
 
-        notesLimitFlag = CookieUtil.getPreferenceValue(this, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.swLongCommentKey, 4);
+        notesLimitFlag = CookieUtil.getPreferenceValue(this, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.swLongCommentKey, Context.MODE_MULTI_PROCESS);
         // Only the flag value "0" caps the notes field at 255 characters. Any other value leaves
         // it unrestricted.
         if ("0".equals(notesLimitFlag)) {
             // 符合条件 比如：255个字数以上无法输入
             new EditTextLimiter(this).bindEditText(notesEdit, 255);
         }
-        editMode2 = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey, CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, 4);
+        editMode2 = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey, CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, Context.MODE_MULTI_PROCESS);
         detailList = PermissionUtils.loadList(this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
         cachedOptionalFields = PermissionUtils.loadList(this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
         // A missing time status is treated as "0".
@@ -4073,7 +4073,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 String> tsSetting = CookieUtil.getTwoValues(this,
                 CookieUtil.LoginKeys.loginKey,
                 CookieUtil.LoginKeys.tokenKey,
-                CookieUtil.LoginKeys.docEmpKey, 4);
+                CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 
         // This copies the docEmpKey value from the login preferences into the time format
         // preferences. It sits before the mode "0" return, so it runs on every open.
@@ -4085,11 +4085,11 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         if (TextUtils.equals(editMode2, "0")) {
             return;
         }
-        Log.i("tag", "CookiTool.readCooki==ssss" + CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey, CookieUtil.TimesheetTimeKeys.tsNameKey, 4));
+        Log.i("tag", "CookiTool.readCooki==ssss" + CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey, CookieUtil.TimesheetTimeKeys.tsNameKey, Context.MODE_MULTI_PROCESS));
 
 
         String startTimeString = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey,
-                CookieUtil.TimesheetTimeKeys.startTimeKey, 4);
+                CookieUtil.TimesheetTimeKeys.startTimeKey, Context.MODE_MULTI_PROCESS);
         // Precondition: whenever editMode2 is not "0", a start time in milliseconds must be stored
         // under startTimeKey. Long.parseLong throws NumberFormatException on an empty or
         // non-numeric value, so the screen relies on that value having been saved first.
@@ -4126,7 +4126,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             // again below, once for each display format ("2" for the clock row, "3" for the start
             // and end fields).
             String endTimeString = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey,
-                    CookieUtil.TimesheetTimeKeys.startTimeAltKey, 4);
+                    CookieUtil.TimesheetTimeKeys.startTimeAltKey, Context.MODE_MULTI_PROCESS);
             String endTime = CommonUtils.formatTime(Long.parseLong(endTimeString), "2");
             clockEndText.setText(endTime);
             clockEndText.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class TimeSheetDocDetailAdapter extends BaseAdapter implements View.OnCli
                 if(dateFormat==null){
             // Mode 4 has the value of Context.MODE_MULTI_PROCESS. A missing "dateformat" key
             // yields "".
-            SharedPreferences config = context.getSharedPreferences("config", 4);
+            SharedPreferences config = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
             dateFormat = config.getString("dateformat", "");
         }
 
@@ -156,7 +156,7 @@ public class TimeSheetDocDetailAdapter extends BaseAdapter implements View.OnCli
                     return;
                 // The date format is reread from preferences at click time, not taken from the
                 // cached field.
-                SharedPreferences config = context.getSharedPreferences("config", 4);
+                SharedPreferences config = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 
                 String dateformat = config.getString("dateformat", "");
 

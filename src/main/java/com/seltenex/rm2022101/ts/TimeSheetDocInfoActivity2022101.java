@@ -133,9 +133,9 @@ public class TimeSheetDocInfoActivity2022101 extends BaseActivity implements OnC
 	protected void initData(Bundle savedData) {
 		deleteRequester = new RequestSender();
 		isTablet = CommonUtil.isOnline(this);
-		entity = CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey, 4);
+		entity = CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 		Map<String, String> values = CookieUtil.getTwoValues(this, LoginKeys.loginKey, LoginKeys.tokenKey,
-				LoginKeys.docEmpKey, 4);
+				LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 		token = values.get("token");
 		docEmp = values.get("docemp");
 		controller = new ActivityController(this);
@@ -154,7 +154,7 @@ public class TimeSheetDocInfoActivity2022101 extends BaseActivity implements OnC
 		}
 		parseData = new TimesheetDocParseData(this);
 		requestDocInfo();
-		timeFormat = CookieUtil.getPreferenceValue(this, LoginKeys.loginKey, LoginKeys.tmFormatKey, 4);
+		timeFormat = CookieUtil.getPreferenceValue(this, LoginKeys.loginKey, LoginKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 
@@ -219,7 +219,7 @@ public class TimeSheetDocInfoActivity2022101 extends BaseActivity implements OnC
 		// The server address is read from preferences only once and then reused on every reload.
 		if (null == baseUrl)
 			baseUrl = CookieUtil.getPreferenceValue(TimeSheetDocInfoActivity2022101.this, CookieUtil.LoginKeys.loginUrlKey,
-					CookieUtil.LoginKeys.loginUrlKey, 4);
+					CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 		String url = null;
 		try {
 			// Each query value is URL-encoded. UTF-8 is always supported in Java, so the catch is
@@ -710,8 +710,8 @@ public class TimeSheetDocInfoActivity2022101 extends BaseActivity implements OnC
 		// Token, docemp and entity are read fresh from the login preferences, not from the fields.
 		// For a document opened from an MQTT message, these can differ from the values used to
 		// load it.
-		Map<String, String> loginValues = CookieUtil.getTwoValues(this, LoginKeys.loginKey, LoginKeys.tokenKey, LoginKeys.docEmpKey, 4);
-		String entity=CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey, 4);
+		Map<String, String> loginValues = CookieUtil.getTwoValues(this, LoginKeys.loginKey, LoginKeys.tokenKey, LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
+		String entity=CookieUtil.getPreferenceValue(this, EntityKeys.entityKey, EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
 		params.put("entity", entity);
 		params.put("docemp", loginValues.get("docemp"));
 		params.put("token", loginValues.get("token"));

@@ -1,5 +1,6 @@
 package com.seltenex.rm2022101.ts;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -231,14 +232,14 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements OnCale
         // stays hidden.
         if (TextUtils.equals("3", tmFormat)) {
             String cover = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey,
-                    CookieUtil.TimesheetTimeKeys.tsNameKey, 4);
+                    CookieUtil.TimesheetTimeKeys.tsNameKey, Context.MODE_MULTI_PROCESS);
 
             Map<String, String> map = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey,
                     CookieUtil.LoginKeys.tokenKey,
-                    CookieUtil.LoginKeys.docEmpKey, 4);
+                    CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
 
             timeStatus = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey,
-                    CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, 4);
+                    CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, Context.MODE_MULTI_PROCESS);
             // Stored timer state is used only if it belongs to the logged-in employee. Otherwise
             // every timer preference and cache is cleared and the status resets to "0".
             if (TextUtils.equals(cover, map.get(CookieUtil.LoginKeys.docEmpKey))) {
@@ -251,7 +252,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements OnCale
                 } else {
                     cacheLayout.setVisibility(View.VISIBLE);
                     String startTime = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey,
-                            CookieUtil.TimesheetTimeKeys.startTimeKey, 4);
+                            CookieUtil.TimesheetTimeKeys.startTimeKey, Context.MODE_MULTI_PROCESS);
                     // Any status other than "0" needs a numeric stored start time, or parseLong
                     // throws.
                     startTimeMillis = Long.parseLong(startTime);
@@ -329,7 +330,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements OnCale
                         }
                     } else if (TextUtils.equals(timeStatus, "2")) {
                         String endTime = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey,
-                                CookieUtil.TimesheetTimeKeys.startTimeAltKey, 4);
+                                CookieUtil.TimesheetTimeKeys.startTimeAltKey, Context.MODE_MULTI_PROCESS);
                         String subTime = CommonUtils.formatTimeDifference(Long.parseLong(endTime),
                                 Long.parseLong(startTime), "1");
                         timeSubText.setText(subTime);
@@ -570,7 +571,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements OnCale
         // The rejected-document flag "1" shows the range action with the reject marker. Both
         // branches open the same screen.
         if (CookieUtil.getPreferenceValue(this, CookieUtil.RejectedDocKeys.prefFileName,
-                CookieUtil.RejectedDocKeys.rejTsDocKey, 4).equals("1")) {
+                CookieUtil.RejectedDocKeys.rejTsDocKey, Context.MODE_MULTI_PROCESS).equals("1")) {
             navBar.setRejectSign(true, R.string.cal_range, new View.OnClickListener() {
                 @Override
                 public void onClick(View paramView) {
@@ -579,7 +580,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements OnCale
                     if (tmFormat == null) {
                         tmFormat = CookieUtil.getPreferenceValue(TimeSheetMainActivity2022101.this,
                                 CookieUtil.LoginKeys.loginKey,
-                                CookieUtil.LoginKeys.tmFormatKey, 4);
+                                CookieUtil.LoginKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
                     }
                     Intent intent = new Intent(TimeSheetMainActivity2022101.this, TimeSheetActivity1.class);
                     startActivity(intent);
@@ -592,7 +593,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements OnCale
                     if (tmFormat == null) {
                         tmFormat = CookieUtil.getPreferenceValue(TimeSheetMainActivity2022101.this,
                                 CookieUtil.LoginKeys.loginKey,
-                                CookieUtil.LoginKeys.tmFormatKey, 4);
+                                CookieUtil.LoginKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
                     }
                     Intent intent = new Intent(TimeSheetMainActivity2022101.this, TimeSheetActivity1.class);
                     startActivity(intent);
@@ -848,7 +849,7 @@ public class TimeSheetMainActivity2022101 extends BaseActivity implements OnCale
         dateFormat = getSharedPreferences("config", MODE_MULTI_PROCESS).getString("dateformat", "");
         Map<String, String> map = CookieUtil.getThreeValues(this, CookieUtil.TimesheetKeys.timesheetKey,
                 CookieUtil.TimesheetKeys.swTmHolidayKey, CookieUtil.TimesheetKeys.allFurTimeKey,
-                CookieUtil.TimesheetKeys.tmFormatKey, 4);
+                CookieUtil.TimesheetKeys.tmFormatKey, Context.MODE_MULTI_PROCESS);
         // The literal keys "tmformat", "swtmholidy" and "allfurtime" must match the keys returned
         // by getThreeValues.
         tmFormat = map.get("tmformat");

@@ -1,5 +1,6 @@
 package com.seltenex.rm2022101.ts;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -204,12 +205,12 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
      * docId2 and httpClient, which loadOptionalFields and submitDocument read.
      */
     private void loadConfig() {
-        this.decimalDigits = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
+        this.decimalDigits = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
         // Falls back to 2 decimal places when no value is stored.
         if (TextUtils.isEmpty(this.decimalDigits)) {
             this.decimalDigits = "2";
         }
-        this.decimalSeparator = getSharedPreferences("config", 4).getString("decimalseparator", "");
+        this.decimalSeparator = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("decimalseparator", "");
         this.httpClient = ExpenseParseData.getInstance();
         Intent intent = getIntent();
         if (intent != null) {
@@ -217,7 +218,7 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
             this.clickStatus = intent.getIntExtra("stitus_click", 0);
             TaggedLogger.getInstance(this.logTag).info("docdesc=" + this.docDesc2);
         }
-        SharedPreferences sf = getSharedPreferences("config", 4);
+        SharedPreferences sf = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
         this.configPrefs = sf;
         // Overrides the field's initial "1". A missing preference yields an empty string, which
         // the formatDateByIndexOrDefault calls receive as is.
@@ -303,9 +304,9 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
      * Token, entity and docemp are URL-encoded, and the response is delivered to resultHandler.
      */
     private void loadOptionalFields() {
-        Map<String, String> headerData = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
-        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
-        String temp_url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4) + "/app/ts/entryotpionalfields";
+        Map<String, String> headerData = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        String temp_url = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS) + "/app/ts/entryotpionalfields";
         try {
             temp_url = temp_url + "?token=" + URLEncoder.encode(headerData.get("token"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&docemp=" + URLEncoder.encode("" + headerData.get("docemp"), "utf-8") + "&docid=" + docId2;
         } catch (UnsupportedEncodingException e) {
@@ -336,8 +337,8 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
             }
             optArray = optArray2;
         }
-        Map headerData = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
-        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+        Map headerData = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
         String submit_url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false, this, "/app/ts/savedoc");
 
         LinkedHashMap requestParams = new LinkedHashMap();

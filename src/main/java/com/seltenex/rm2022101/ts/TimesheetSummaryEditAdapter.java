@@ -1,6 +1,7 @@
 package com.seltenex.rm2022101.ts;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -47,8 +48,8 @@ public class TimesheetSummaryEditAdapter extends BaseAdapter implements View.OnC
         // Keeps the caller's list reference, so selections made here are visible to the caller.
         this.selectedItems = selectItems;
         this.parseData = parseData;
-        dateFormat = activity.getSharedPreferences("config", 4).getString("dateformat", "");
-        timeUnit = CookieUtil.getPreferenceValue(activity, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.timeUomKey, 4);
+        dateFormat = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
+        timeUnit = CookieUtil.getPreferenceValue(activity, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.timeUomKey, Context.MODE_MULTI_PROCESS);
         // A missing time unit becomes an empty string, so bindRow compares against a non-null
         // value.
         if (timeUnit==null) timeUnit="";
