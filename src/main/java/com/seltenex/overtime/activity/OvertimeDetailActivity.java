@@ -111,106 +111,106 @@ import rx.functions.Action1;
  */
 public class OvertimeDetailActivity extends BaseActivity implements OnClickListener,
         ConfirmListener, OnFocusChangeListener, ApproveCallback {
-    private TextView layoutDate;
-    private TextView dateEditing;
-    private BaseCustomKeyboard actualTimeValue;
+    private TextView categoryValue;
+    private TextView reqDateLabel;
+    private BaseCustomKeyboard numberKeyboard;
     private TextView reqDateValue;
     private CustomKeyboardManager keyboardManager;
     private TextView otDateLabel;
-    protected String currentDetail;
-    private TextView tvright_isReady;
-    private TransferHelper hoursText;
+    protected String decimalSeparator;
+    private TextView otDateValue;
+    private TransferHelper transferHelper;
     private TextView otTimeLabel;
-    private TextView llClockDetail;
-    private TextView fieldPermissions;
-    private String statusIconDraft;
-    private TextView resultHandler;
-    private String statusIconSubmitted;
-    private EditText dateClickListener;
-    private String statusIconRejected;
-    private EditText ivClockIn;
+    private TextView startTimeValue;
+    private TextView endTimeValue;
+    private String wfVersion;
+    private TextView hoursLabel;
+    private String tid;
+    private EditText hoursInput;
+    private String isSignature;
+    private EditText notesInput;
     protected PrNetwork prNetwork;
     /**
      * 附件工具类
      */
-    private PublicAccessoryUtils ivClockOut;
-    protected ApproveSubmitter startLabel;
-    protected ButtonBar ivAddRow;
-    protected LinearLayout customLabel;
-    protected int endLabel;
-    protected LinearLayout tvClockIn;
-    private CountersignRequester dateValue;
-    private LinearLayout projectLabel;
+    private PublicAccessoryUtils accessoryLayout;
+    protected ApproveSubmitter approveHelper;
+    protected ButtonBar buttonBar;
+    protected LinearLayout bottomButtonLayout;
+    protected int lastMarkId;
+    protected LinearLayout hoursLayout;
+    private CountersignRequester countersignRequester;
+    private LinearLayout mainLayout;
     private PromptDialog endorsePrompt;
-    private LinearLayout tvHours;
+    private LinearLayout groupLayout;
     private String plusSign;
     private ImageView ivMain;
     private String nextAppCode;
-    private boolean tvSeconds;
+    private boolean expanded;
     private String allowCountersign;
-    private File wbsLabel;
+    private File photoFile;
     private String bgVersion;
     private OvertimeRequester overtimeRequester;
-    private RelativeLayout timeUnit;
-    private TextView optionalFieldView2;
+    private RelativeLayout empNameLayout;
+    private TextView empNameLabel;
     private TextView empNameValue;
-    private RelativeLayout docId2;
+    private RelativeLayout projLayout;
     private TextView projectLabelText;
-    private TextView configPrefs;
-    private RelativeLayout InputLimiter;
-    private TextView commentInput;
-    private TextView extraText;
-    private RelativeLayout Tracker;
+    private TextView projValue;
+    private RelativeLayout phaseLayout;
+    private TextView phaseLabel;
+    private TextView phaseValue;
+    private RelativeLayout wbsLayout;
     private boolean isContract;
-    private TextView docDesc2;
-    private TextView clickStatus;
+    private TextView wbsLabel;
+    private TextView wbsValue;
     private RelativeLayout taskRow;
-    private TextView mode;
-    private TextView dateLeftText;
-    private RelativeLayout dateRightText;
-    private PromptDialog beginTimeValue;
-    private TextView etActualTime;
+    private TextView taskLabel;
+    private TextView taskValue;
+    private RelativeLayout categoryLayout;
+    private PromptDialog signatureDialog;
+    private TextView categoryLabel;
     /**
      * 照片ID
      */
-    private String clockTimer = "";
-    private String taskLabel = "";
-    private String llPermissionRow = "";
-    private String categoryLabel = "";
-    private String divisionLabel = "0";
+    private String photoId = "";
+    private String photoName = "";
+    private String photoPath = "";
+    private String photoOrgPath = "";
+    private String photoStatus = "0";
     private String reqId = "";
-    private String regionLabel = "";
+    private String fromTo = "";
     /**
      * 项目ID
      */
-    private String requestId = "";
-    private String departmentLabel = "";
+    private String projCode = "";
+    private String fmtProj = "";
     /**
      * 阶段ID
      */
     private String phaseId = "";
-    private String costCenterLabel = "";
     private String wbsCode = "";
-    private String jobLabel = "";
-    private String serverBaseUrl = "0";
+    private String taskCode = "";
+    private String categoryCode = "";
+    private String swWbs = "0";
     private String validateFlag = "1";
-    private String startTimeView = "";
-    private String endTimeView = "";
+    private String defaultStartTime = "";
+    private String defaultEndTime = "";
     private String beginLunch = "";
-    private String endTimeValue2 = "";
+    private String endLunch = "";
     private int timePickMode = 0;
-    private String timeLabel = "";
+    private String empType = "";
     private String pmFlag = "";
     private String useProj = "";
     private String status = "";
     private String nextApprover = "";
-    private String workTimeValue = "";
-    private String clockTimeLabel = "";
+    private String approveRemark = "";
+    private String approveWarnMode = "";
     private String overtimeLabel = "";
     private String defPhaseWbsTask = "";
-    private String endTime = "";
-    private String minutesText = "";
-    private String secondsText = "";
+    private String defaultsLevel = "";
+    private String docEmp = "";
+    private String transferTo = "";
     protected List<OvertimeApproveModel> approveModels = new ArrayList<OvertimeApproveModel>();
     private ArrayList<HomeImageBean> imageBeans = new ArrayList<HomeImageBean>();
 
@@ -218,7 +218,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
      * 上传文件
      */
     Pair<String, File>[] uploadParts = new Pair[2];
-    private Handler loadingDialog = new Handler() {
+    private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -232,37 +232,37 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                         String swRollback = realData.getSwrollback();//是否显示rollback
                         if (TextUtils.isEmpty(swRollback)) {
 
-                            beginTimeValue.showEditDialog(OvertimeDetailActivity.this, "", new OnClickListener() {
+                            signatureDialog.showEditDialog(OvertimeDetailActivity.this, "", new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // A missing memo becomes "". The memo is kept in
-                                            // workTimeValue because the SIGN_9_REJ retry sends the
+                                            // approveRemark because the SIGN_9_REJ retry sends the
                                             // same text again.
-                                            workTimeValue = beginTimeValue.getContent() == null ? "" : beginTimeValue.getContent();
-                                            overtimeRequester.reject(reqId, workTimeValue, "false");
-                                            beginTimeValue.dismiss();
+                                            approveRemark = signatureDialog.getContent() == null ? "" : signatureDialog.getContent();
+                                            overtimeRequester.reject(reqId, approveRemark, "false");
+                                            signatureDialog.dismiss();
                                         }
                                     }, null, false
                             );
                         } else {
                             List<String> reqids = new ArrayList<>();
                             reqids.add(reqId);
-                            RollBackListActivity.start(OvertimeDetailActivity.this, RollBackRequest.TYPE_PROCUREMENT, reqId, reqids, swRollback, realData.getNodename(), statusIconSubmitted, "0");
+                            RollBackListActivity.start(OvertimeDetailActivity.this, RollBackRequest.TYPE_PROCUREMENT, reqId, reqids, swRollback, realData.getNodename(), tid, "0");
                         }
 
                     }
 
                     break;
                 }
-                // msg.obj is the signature flag as a String. It is stored in statusIconRejected
+                // msg.obj is the signature flag as a String. It is stored in isSignature
                 // before branching, because buildRequestMap reads that field to decide whether to
                 // attach the signature file. Flag "0" submits at once; any other value shows the
                 // signature dialog first.
                 case 36913: {
                     String appid = (String) msg.obj;
                     if (appid != null) {
-                        statusIconRejected = appid;
-                        if (TextUtils.equals("0", statusIconRejected)) {
+                        isSignature = appid;
+                        if (TextUtils.equals("0", isSignature)) {
                             // The approver is cleared so this submit does not reuse one picked for
                             // an earlier submit. If the server needs one, the submitNextappDetail
                             // event opens the picker.
@@ -278,7 +278,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                                     // Under flag "2" a signature is compulsory. Returning here
                                     // leaves the dialog open so the user can still sign. Any other
                                     // non-"0" flag lets the submit go ahead without a signature.
-                                    if (TextUtils.equals("2", statusIconRejected) && !LinePathView.hasSignature) {// 需要签字
+                                    if (TextUtils.equals("2", isSignature) && !LinePathView.hasSignature) {// 需要签字
                                         ToastHelper.showShortToast(ResourceCache.getInstance(OvertimeDetailActivity.this).getString2(R.string.Public_ToBeAutograph));
                                         return;
                                     }
@@ -323,16 +323,16 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
         @Override
         public void onButtonClick(View v) {
             SpinnerPopType spinnerPopType = (SpinnerPopType) v.getTag();
-            // The mark id is stored before dispatch. Request 7 in onActivityResult reads endLabel
+            // The mark id is stored before dispatch. Request 7 in onActivityResult reads lastMarkId
             // to tell an approve flow (5) from a submit flow, so it must reflect the last button
             // pressed.
-            endLabel = spinnerPopType.getMarkId();
+            lastMarkId = spinnerPopType.getMarkId();
             switch (spinnerPopType.getMarkId()) {
                 // The "More" button exists only when the approver view built five or more buttons.
                 // The popup lists the entries from index 3 on. With [5, 6, 8, 3, 24] that is trail
                 // (3) and countersign list (24), which are the only codes handled here.
                 case 18:// more
-                    ListPopup listPopup = new ListPopup(OvertimeDetailActivity.this, OvertimeDetailActivity.this.customLabel, "");
+                    ListPopup listPopup = new ListPopup(OvertimeDetailActivity.this, OvertimeDetailActivity.this.bottomButtonLayout, "");
                     listPopup.showImageList(imageBeans);
                     listPopup.setSelectListener(new ListPopup.ItemSelectListener() {
                         @Override
@@ -340,7 +340,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                             if (24 == code) {
                                 CountersignlistActivity.start(OvertimeDetailActivity.this, reqId, ApproveSubmitter.TYPE_OVERTIME);
                             } else if (3 == code) {
-                                ApproveTrailLoader.getInstance().requestTrailData(loadingDialog, reqId, OvertimeDetailActivity.this, "6");
+                                ApproveTrailLoader.getInstance().requestTrailData(handler, reqId, OvertimeDetailActivity.this, "6");
                             }
                         }
                     });
@@ -352,7 +352,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     // from this case. Submits are sent from the handler's signature-flag case,
                     // from request 7 and from SIGN_9_SUCCESS.
                     if (!submiInputLimitiserror) {
-                        RemoteDataLoader.getInstance().checkSignature(OvertimeDetailActivity.this, loadingDialog, "", reqId, ApproveSubmitter.TYPE_OVERTIME);
+                        RemoteDataLoader.getInstance().checkSignature(OvertimeDetailActivity.this, handler, "", reqId, ApproveSubmitter.TYPE_OVERTIME);
                     }
                     break;
                 case 2:// 删除
@@ -393,19 +393,19 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     // approver pick comes back on request 7.
                     boolean notshowInput = CommonUtils.isBgVersion680Range(OvertimeDetailActivity.this);
                     if (notshowInput) {
-                        beginTimeValue.showEditDialog(OvertimeDetailActivity.this, "", new OnClickListener() {
+                        signatureDialog.showEditDialog(OvertimeDetailActivity.this, "", new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         //点击获取输入内容
-                                        workTimeValue = beginTimeValue.getContent() == null ? "" : beginTimeValue.getContent();
-                                        overtimeRequester.approve("", "", reqId, workTimeValue, "false");
-                                        beginTimeValue.dismiss();
+                                        approveRemark = signatureDialog.getContent() == null ? "" : signatureDialog.getContent();
+                                        overtimeRequester.approve("", "", reqId, approveRemark, "false");
+                                        signatureDialog.dismiss();
 
                                     }
                                 }, null, false
                         );
                     } else {
-                        beginTimeValue.showConditionalDialog(statusIconRejected, OvertimeDetailActivity.this, "", new OnClickListener() {
+                        signatureDialog.showConditionalDialog(isSignature, OvertimeDetailActivity.this, "", new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // Here the signature requirement comes from
@@ -416,15 +416,15 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                                             return;
                                         }
 
-                                        workTimeValue = beginTimeValue.getContent() == null ? "" : beginTimeValue.getContent();
+                                        approveRemark = signatureDialog.getContent() == null ? "" : signatureDialog.getContent();
                                         // The list is shared across clicks. It is cleared so that
                                         // only this document is sent.
                                         approveModels.clear();
                                         OvertimeApproveModel approveModel = new OvertimeApproveModel();
                                         approveModel.setReqid(reqId);
                                         approveModels.add(approveModel);
-                                        startLabel.submit(workTimeValue, approveModels, beginTimeValue.getCameraFile(), "false", "");
-                                        beginTimeValue.dismiss();
+                                        approveHelper.submit(approveRemark, approveModels, signatureDialog.getCameraFile(), "false", "");
+                                        signatureDialog.dismiss();
 
                                     }
                                 }, null, false
@@ -434,12 +434,12 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
 
                     break;
                 case 6://不同意
-                    // clockTimeLabel is the reject-comment preference. With "1" and an empty memo,
+                    // approveWarnMode is the reject-comment preference. With "1" and an empty memo,
                     // a confirm dialog must be accepted before the rollback lookup. With "2" and
                     // an empty memo, the reject stops at an error. Any other value goes straight
                     // to the lookup.
-                    if ("1".equals(clockTimeLabel) && TextUtils.isEmpty(workTimeValue)) {//不能为空
-                        CommonUtil.getInstance().showConfirmDialog(OvertimeDetailActivity.this, R.string.PromptMessage, R.string.approve_rejuct_warning, clockTimeLabel,
+                    if ("1".equals(approveWarnMode) && TextUtils.isEmpty(approveRemark)) {//不能为空
+                        CommonUtil.getInstance().showConfirmDialog(OvertimeDetailActivity.this, R.string.PromptMessage, R.string.approve_rejuct_warning, approveWarnMode,
                                 new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -447,22 +447,22 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                                         temp_hash.put("docid", reqId);
                                         temp_hash.put("reqid", "");
                                         // The document id goes in "docid" and "reqid" is left
-                                        // empty. The reply comes back to loadingDialog, and case
+                                        // empty. The reply comes back to handler, and case
                                         // 108 decides between a plain reject dialog and the
                                         // rollback list.
                                         temp_hash.put("transtype", RollBackRequest.TYPE_PROCUREMENT);
-                                        temp_hash.put("wfversion", statusIconDraft);
+                                        temp_hash.put("wfversion", wfVersion);
                                         prNetwork.loadRollbackInfo(temp_hash);
                                     }
                                 }, true);
-                    } else if ("2".equals(clockTimeLabel) && TextUtils.isEmpty(workTimeValue)) {
-                        CommonUtil.getInstance().showConfirmDialog(OvertimeDetailActivity.this, R.string.error, R.string.approve_rejuct_message, clockTimeLabel, null, true);
+                    } else if ("2".equals(approveWarnMode) && TextUtils.isEmpty(approveRemark)) {
+                        CommonUtil.getInstance().showConfirmDialog(OvertimeDetailActivity.this, R.string.error, R.string.approve_rejuct_message, approveWarnMode, null, true);
                     } else {
                         LinkedHashMap<String, String> temp_hash = new LinkedHashMap<String, String>();
                         temp_hash.put("docid", reqId);
                         temp_hash.put("reqid", "");
                         temp_hash.put("transtype", RollBackRequest.TYPE_PROCUREMENT);
-                        temp_hash.put("wfversion", statusIconDraft);
+                        temp_hash.put("wfversion", wfVersion);
                         prNetwork.loadRollbackInfo(temp_hash);
                     }
                     break;
@@ -478,29 +478,29 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     break;
                 case 3://审批轨迹
 
-                    ApproveTrailLoader.getInstance().requestTrailData(loadingDialog, reqId, OvertimeDetailActivity.this, "6");
+                    ApproveTrailLoader.getInstance().requestTrailData(handler, reqId, OvertimeDetailActivity.this, "6");
 
                     break;
 
                 case 8://transfer to
-                    CommonUtil.getInstance().showTransferDialog(OvertimeDetailActivity.this, secondsText, minutesText, reqId, "6", new View.OnClickListener() {
+                    CommonUtil.getInstance().showTransferDialog(OvertimeDetailActivity.this, transferTo, docEmp, reqId, "6", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             // With no transfer target chosen, the target box gets a red border and
                             // the dialog stays open.
-                            if (TextUtils.isEmpty(secondsText)) {
+                            if (TextUtils.isEmpty(transferTo)) {
                                 CommonUtil.getInstance().topLayout.setBackgroundResource(R.drawable.read_stroke);
                                 return;
                             }
 
                             LinkedHashMap temp_hash = new LinkedHashMap();
-                            temp_hash.put("transferto", secondsText);
+                            temp_hash.put("transferto", transferTo);
                             temp_hash.put("memo", CommonUtil.getInstance().getEditText());
                             temp_hash.put("docid", reqId);
                             temp_hash.put("reqids", "");
                             temp_hash.put("type", ApproveSubmitter.TYPE_OVERTIME);
-                            hoursText.postTransfer(OvertimeDetailActivity.this, temp_hash, ApproveSubmitter.TYPE_OVERTIME);
+                            transferHelper.postTransfer(OvertimeDetailActivity.this, temp_hash, ApproveSubmitter.TYPE_OVERTIME);
                             CommonUtil.getInstance().dismissTransferDialog();
                         }
                     }, null);
@@ -517,7 +517,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                             temp_hash.put("memo", note);
                             temp_hash.put("type", ApproveSubmitter.TYPE_OVERTIME);
                             temp_hash.put("docid", reqId);
-                            dateValue.submitApproval(url, temp_hash, "ENDORSE_OVERTIME", loadingDialog);
+                            countersignRequester.submitApproval(url, temp_hash, "ENDORSE_OVERTIME", handler);
                             endorsePrompt.dismiss();
                         }
                     }, null, false);
@@ -534,7 +534,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                             temp_hash.put("memo", note);
                             temp_hash.put("type", ApproveSubmitter.TYPE_OVERTIME);
                             temp_hash.put("docid", reqId);
-                            dateValue.submitApproval(url, temp_hash, "ENDORSE_OVERTIME", loadingDialog);
+                            countersignRequester.submitApproval(url, temp_hash, "ENDORSE_OVERTIME", handler);
                             endorsePrompt.dismiss();
                         }
                     }, null, false);
@@ -557,14 +557,14 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
             // time. Hours are recalculated from both times with the lunch window from preferences,
             // and any hand-typed hours are replaced.
             if (timePickMode == 1) {
-                llClockDetail.setText(AppUtils.joinWithColon(hour, minutes));
+                startTimeValue.setText(AppUtils.joinWithColon(hour, minutes));
             } else if (timePickMode == 2) {
-                fieldPermissions.setText(AppUtils.joinWithColon(hour, minutes));
+                endTimeValue.setText(AppUtils.joinWithColon(hour, minutes));
             }
-            String hours = OvertimeUtils.calculateOvertimeHours(AppUtils.formatTimeStamp(llClockDetail.getText()
-                    .toString()), AppUtils.formatTimeStamp(fieldPermissions.getText()
-                    .toString()), beginLunch, endTimeValue2);
-            dateClickListener.setText(hours);
+            String hours = OvertimeUtils.calculateOvertimeHours(AppUtils.formatTimeStamp(startTimeValue.getText()
+                    .toString()), AppUtils.formatTimeStamp(endTimeValue.getText()
+                    .toString()), beginLunch, endLunch);
+            hoursInput.setText(hours);
         }
     };
 
@@ -600,7 +600,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
         if (requestField == 1) {
             reqDateValue.setText(showDate);
         } else if (requestField == 2) {
-            tvright_isReady.setText(showDate);
+            otDateValue.setText(showDate);
             overtimeRequester.loadTimeRanges(fmtDate);
         }
 
@@ -639,7 +639,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
             case 160:
                 // The photo result is passed on without checking resultCode, so a cancelled pick
                 // also reaches onPictureResult.
-                ivClockOut.restoreFromIntent(data);
+                accessoryLayout.restoreFromIntent(data);
 
                 break;
             case 1:// 返回项目
@@ -656,34 +656,34 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     Project project = (Project) bundle
                             .getSerializable("project");
                     if (project != null) {
-                        if (!requestId.equals(project.getProj())) {
-                            docId2
+                        if (!projCode.equals(project.getProj())) {
+                            projLayout
                                     .setBackgroundColor(getResources()
                                             .getColor(
                                                     R.color.White));
 
                             // 这里将项目id改变
-                            requestId = project.getProj();
-                            departmentLabel = project
+                            projCode = project.getProj();
+                            fmtProj = project
                                     .getFmtproj();
                             String projdesc = project.getProjdesc();
-                            configPrefs.setText(projdesc);
+                            projValue.setText(projdesc);
 
                             if (!"3".equals(defPhaseWbsTask)) {
                                 // When defPhaseWbsTask is not "3", the server supplies defaults
                                 // for the lower levels. When it is "3", the dependent fields are
                                 // cleared instead, so the user must pick them again.
-                                endTime = "0";
-                                overtimeRequester.loadPhaseWbsTasks(requestId, "", "", "0");
+                                defaultsLevel = "0";
+                                overtimeRequester.loadPhaseWbsTasks(projCode, "", "", "0");
                             } else {
-                                extraText.setText("");
-                                clickStatus.setText("");
-                                dateLeftText.setText("");
-                                layoutDate.setText("");
+                                phaseValue.setText("");
+                                wbsValue.setText("");
+                                taskValue.setText("");
+                                categoryValue.setText("");
                                 phaseId = "";
-                                costCenterLabel = "";
                                 wbsCode = "";
-                                jobLabel = "";
+                                taskCode = "";
+                                categoryCode = "";
                             }
 
                         }
@@ -702,28 +702,28 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
 
                     if (phase != null) {
                         if (!phaseId.equals(phase.getPhase())) {
-                            InputLimiter
+                            phaseLayout
                                     .setBackgroundColor(getResources()
                                             .getColor(
                                                     R.color.White));
                             phaseId = phase.getPhase();
                             // The phase's swwbs flag decides, through updateRowVisibility, whether
                             // a WBS row is shown. It falls back to "0" when the phase gives none.
-                            serverBaseUrl = !TextUtils.isEmpty(phase.getSwwbs()) ? phase.getSwwbs() : "0";
-                            extraText.setText(phase.getPhasedesc());
+                            swWbs = !TextUtils.isEmpty(phase.getSwwbs()) ? phase.getSwwbs() : "0";
+                            phaseValue.setText(phase.getPhasedesc());
 
                             updateRowVisibility();
 
                             if (!"3".equals(defPhaseWbsTask)) {
-                                endTime = "1";
-                                overtimeRequester.loadPhaseWbsTasks(requestId, phaseId, "", "1");
+                                defaultsLevel = "1";
+                                overtimeRequester.loadPhaseWbsTasks(projCode, phaseId, "", "1");
                             } else {
-                                clickStatus.setText("");
-                                costCenterLabel = "";
-                                dateLeftText.setText("");
+                                wbsValue.setText("");
                                 wbsCode = "";
-                                layoutDate.setText("");
-                                jobLabel = "";
+                                taskValue.setText("");
+                                taskCode = "";
+                                categoryValue.setText("");
+                                categoryCode = "";
                             }
                         }
 
@@ -740,22 +740,22 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     Wbs wbs = (Wbs) bundle.getSerializable("wbs");
 
                     if (wbs != null) {
-                        if (!costCenterLabel.equals(wbs.getWbs())) {
-                            Tracker
+                        if (!wbsCode.equals(wbs.getWbs())) {
+                            wbsLayout
                                     .setBackgroundColor(getResources()
                                             .getColor(
                                                     R.color.White));
 
-                            costCenterLabel = wbs.getWbs();
+                            wbsCode = wbs.getWbs();
                             String desc = wbs.getWbsdesc();
-                            clickStatus.setText(desc);
+                            wbsValue.setText(desc);
 
                             if (!"3".equals(defPhaseWbsTask)) {
-                                endTime = "2";
-                                overtimeRequester.loadPhaseWbsTasks(requestId, phaseId, costCenterLabel, "2");
+                                defaultsLevel = "2";
+                                overtimeRequester.loadPhaseWbsTasks(projCode, phaseId, wbsCode, "2");
                             } else {
-                                dateLeftText.setText("");
-                                wbsCode = "";
+                                taskValue.setText("");
+                                taskCode = "";
                             }
 
                         }
@@ -773,15 +773,15 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     Task task = (Task) bundle.getSerializable("task");
 
                     if (task != null) {
-                        if (!wbsCode.equals(task.getTask())) {
+                        if (!taskCode.equals(task.getTask())) {
                             taskRow
                                     .setBackgroundColor(getResources()
                                             .getColor(
                                                     R.color.White));
 
-                            wbsCode = task.getTask();
+                            taskCode = task.getTask();
                             String desc = task.getTaskdesc();
-                            dateLeftText.setText(desc);
+                            taskValue.setText(desc);
                         }
 
                     }
@@ -797,15 +797,15 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     CategoryMainListModel cate = (CategoryMainListModel) bundle.getSerializable("data");
 
                     if (cate != null) {
-                        if (!jobLabel.equals(cate.getCategory())) {
-                            dateRightText
+                        if (!categoryCode.equals(cate.getCategory())) {
+                            categoryLayout
                                     .setBackgroundColor(getResources()
                                             .getColor(
                                                     R.color.White));
 
-                            jobLabel = cate.getCategory();
+                            categoryCode = cate.getCategory();
                             String desc = cate.getCatedesc();
-                            layoutDate.setText(desc);
+                            categoryValue.setText(desc);
                         }
 
                     }
@@ -818,8 +818,8 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                 if (data == null) {
                     return;
                 }
-                if (endLabel == 5) {
-                    startLabel.onApproverSelected(requestCode, resultCode, data);
+                if (lastMarkId == 5) {
+                    approveHelper.onApproverSelected(requestCode, resultCode, data);
                     return;
                 }
                 Bundle bundle = data.getExtras();
@@ -838,13 +838,13 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
             }
             default:
                 // This is the transfer target picked from the transfer dialog. Its id becomes
-                // secondsText, and the white border undoes the red stroke case 8 sets when no
+                // transferTo, and the white border undoes the red stroke case 8 sets when no
                 // target was chosen.
                 if (requestCode == CommonUtil.requestCode) {
                     if (data == null) {
                         return;
                     }
-                    secondsText = data.getExtras().getString("id") != null ? data.getExtras().getString("id") : "";
+                    transferTo = data.getExtras().getString("id") != null ? data.getExtras().getString("id") : "";
                     CommonUtil.getInstance().updateTitle(data);
                     CommonUtil.getInstance().topLayout.setBackgroundResource(R.drawable.journal_white);
                 }
@@ -857,64 +857,64 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
      * 这个方法根据不同的条件组合来显示或隐藏UI中的不同行，以适应不同的业务场景
      */
     private void updateRowVisibility() {
-        // Every flag here goes through Integer.parseInt, so timeLabel (emptype), pmFlag, useProj
-        // and serverBaseUrl (swwbs) must all hold numeric strings, or a NumberFormatException ends
+        // Every flag here goes through Integer.parseInt, so empType (emptype), pmFlag, useProj
+        // and swWbs (swwbs) must all hold numeric strings, or a NumberFormatException ends
         // the screen. readIntentAndPrefs defaults them to "0". This outer test is false only when
         // emptype is 0 or 5 and up, and either useproj is 0 or pmflag is 1. In that case all five
         // project rows are hidden, and validateFields then skips them.
-        if (((Integer.parseInt(timeLabel) != 0 && Integer
-                .parseInt(timeLabel) < 5) || Integer
+        if (((Integer.parseInt(empType) != 0 && Integer
+                .parseInt(empType) < 5) || Integer
                 .parseInt(useProj) != 0)
-                && ((Integer.parseInt(timeLabel) != 0 && Integer
-                        .parseInt(timeLabel) < 5) || Integer
+                && ((Integer.parseInt(empType) != 0 && Integer
+                        .parseInt(empType) < 5) || Integer
                         .parseInt(pmFlag) != 1)) {
-            if ((Integer.parseInt(timeLabel) != 0 && Integer
-                    .parseInt(timeLabel) < 5)
+            if ((Integer.parseInt(empType) != 0 && Integer
+                    .parseInt(empType) < 5)
                     || Integer.parseInt(pmFlag) != 0
                     || Integer.parseInt(useProj) != 1
-                    || Integer.parseInt(serverBaseUrl) != 0) {
-                if ((Integer.parseInt(timeLabel) == 0 || Integer
-                        .parseInt(timeLabel) >= 5)
+                    || Integer.parseInt(swWbs) != 0) {
+                if ((Integer.parseInt(empType) == 0 || Integer
+                        .parseInt(empType) >= 5)
                         && Integer.parseInt(pmFlag) == 0
                         && Integer.parseInt(useProj) == 1
-                        && Integer.parseInt(serverBaseUrl) == 1) {
-                    dateRightText.setVisibility(View.GONE);
-                    Tracker.setVisibility(View.VISIBLE);
-                } else if ((Integer.parseInt(timeLabel) >= 1 || Integer
-                        .parseInt(timeLabel) <= 4)
+                        && Integer.parseInt(swWbs) == 1) {
+                    categoryLayout.setVisibility(View.GONE);
+                    wbsLayout.setVisibility(View.VISIBLE);
+                } else if ((Integer.parseInt(empType) >= 1 || Integer
+                        .parseInt(empType) <= 4)
                         && Integer.parseInt(pmFlag) == 1
                         && Integer.parseInt(useProj) == 0) {
-                    Tracker.setVisibility(View.GONE);
+                    wbsLayout.setVisibility(View.GONE);
                     taskRow.setVisibility(View.GONE);
                     isContract = true;
                     projectLabelText
                             .setText(ResourceCache
                                     .getInstance(OvertimeDetailActivity.this)
                                     .getString2(R.string.Contract));
-                    commentInput
+                    phaseLabel
                             .setText(ResourceCache
                                     .getInstance(OvertimeDetailActivity.this)
                                     .getString2(R.string.Project));
 
-                } else if ((Integer.parseInt(timeLabel) >= 1 || Integer
-                        .parseInt(timeLabel) <= 4)
+                } else if ((Integer.parseInt(empType) >= 1 || Integer
+                        .parseInt(empType) <= 4)
                         && Integer.parseInt(pmFlag) == 1
                         && Integer.parseInt(useProj) == 1
-                        && Integer.parseInt(serverBaseUrl) == 0) {
-                    Tracker.setVisibility(View.GONE);
+                        && Integer.parseInt(swWbs) == 0) {
+                    wbsLayout.setVisibility(View.GONE);
                 } else {
-                    if ((Integer.parseInt(timeLabel) >= 1 || Integer
-                            .parseInt(timeLabel) <= 4)
+                    if ((Integer.parseInt(empType) >= 1 || Integer
+                            .parseInt(empType) <= 4)
                             && Integer.parseInt(pmFlag) == 1
                             && Integer.parseInt(useProj) == 1
-                            && Integer.parseInt(serverBaseUrl) == 1) {
-                        Tracker.setVisibility(View.VISIBLE);
+                            && Integer.parseInt(swWbs) == 1) {
+                        wbsLayout.setVisibility(View.VISIBLE);
 
                         projectLabelText
                                 .setText(ResourceCache
                                         .getInstance(OvertimeDetailActivity.this)
                                         .getString2(R.string.Project));
-                        commentInput
+                        phaseLabel
                                 .setText(ResourceCache
                                         .getInstance(OvertimeDetailActivity.this)
                                         .getString2(R.string.Phase));
@@ -923,15 +923,15 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     }
                 }
             } else {
-                Tracker.setVisibility(View.GONE);
-                dateRightText.setVisibility(View.GONE);
+                wbsLayout.setVisibility(View.GONE);
+                categoryLayout.setVisibility(View.GONE);
             }
         } else {
-            docId2.setVisibility(View.GONE);
-            InputLimiter.setVisibility(View.GONE);
-            Tracker.setVisibility(View.GONE);
+            projLayout.setVisibility(View.GONE);
+            phaseLayout.setVisibility(View.GONE);
+            wbsLayout.setVisibility(View.GONE);
             taskRow.setVisibility(View.GONE);
-            dateRightText.setVisibility(View.GONE);
+            categoryLayout.setVisibility(View.GONE);
         }
 
     }
@@ -948,7 +948,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                 Map<String, String> temp_hash = new HashMap<>();
                 temp_hash.put("UriType", "ot");
                 temp_hash.put("isContract", sign);
-                temp_hash.put("proj_sign", requestId);
+                temp_hash.put("proj_sign", projCode);
                 ActivityLauncher.getInstance().startActivityForResult(this, ".general.ProjectSearchActivity", "com.dorrafen.psa.activity.general.ProjectSearchActivity",
                         temp_hash, 1);
                 break;
@@ -959,7 +959,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                         OvertimeDetailActivity.this,
                         PhaseSearchActivity.class);
                 phase_search_intent.putExtra("UriType", "ot");
-                phase_search_intent.putExtra("proj", requestId);
+                phase_search_intent.putExtra("proj", projCode);
                 phase_search_intent.putExtra("isContract", isContract);
                 phase_search_intent.putExtra("phase_sign", phaseId);
                 startActivityForResult(phase_search_intent, 2);
@@ -971,39 +971,39 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                         OvertimeDetailActivity.this,
                         WBSSearchActivity.class);
                 wbs_search_intent.putExtra("UriType", "ot");
-                wbs_search_intent.putExtra("proj", requestId);
+                wbs_search_intent.putExtra("proj", projCode);
                 wbs_search_intent.putExtra("phase", phaseId);
-                wbs_search_intent.putExtra("wbs_sign", costCenterLabel);
+                wbs_search_intent.putExtra("wbs_sign", wbsCode);
                 startActivityForResult(wbs_search_intent, 3);
                 break;
             case R.id.rll_task:// 任务
 
                 if (!CommonUtils.isDebounceElapsed()) return;
                 // wbs为空时使用phase
-                if (TextUtils.isEmpty(costCenterLabel)
-                        || "0".equals(costCenterLabel)) {
+                if (TextUtils.isEmpty(wbsCode)
+                        || "0".equals(wbsCode)) {
                     // An empty or "0" WBS is replaced by the phase for the task search. The field
                     // keeps that value, so it is also what a later save sends.
-                    costCenterLabel = phaseId;
+                    wbsCode = phaseId;
                 }
 
                 Intent task_search_intent = new Intent(
                         OvertimeDetailActivity.this,
                         TaskSearchActivity.class);
                 task_search_intent.putExtra("UriType", "ot");
-                task_search_intent.putExtra("proj", requestId);
+                task_search_intent.putExtra("proj", projCode);
                 task_search_intent.putExtra("phase", phaseId);
-                task_search_intent.putExtra("wbs", costCenterLabel);
-                task_search_intent.putExtra("task_sign", wbsCode);
+                task_search_intent.putExtra("wbs", wbsCode);
+                task_search_intent.putExtra("task_sign", taskCode);
                 startActivityForResult(task_search_intent, 4);
                 break;
             case R.id.rll_category:// 类型
 
                 if (!CommonUtils.isDebounceElapsed()) return;
                 Intent intent = new Intent(this, CategoryMainListActivity.class);
-                intent.putExtra("contract", requestId);
+                intent.putExtra("contract", projCode);
                 intent.putExtra("proj", phaseId);
-                intent.putExtra("categroy", jobLabel);
+                intent.putExtra("categroy", categoryCode);
                 intent.putExtra("fromTo", "ot");
                 startActivityForResult(intent, 5);
                 break;
@@ -1026,7 +1026,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
             case R.id.tvright_otdate:
 
                 if (!CommonUtils.isDebounceElapsed()) return;
-                String otdate = tvright_isReady.getText()
+                String otdate = otDateValue.getText()
                         .toString().trim();
                 otdate = AppUtils.formatDateFromPrefs(
                         OvertimeDetailActivity.this, otdate);
@@ -1042,7 +1042,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
 
                 if (!CommonUtils.isDebounceElapsed()) return;
                 timePickMode = 1;
-                String time = llClockDetail.getText().toString()
+                String time = startTimeValue.getText().toString()
                         .trim();
                 int hour = 0;
                 int minute = 0;
@@ -1060,7 +1060,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
 
                 if (!CommonUtils.isDebounceElapsed()) return;
                 timePickMode = 2;
-                time = fieldPermissions.getText().toString().trim();
+                time = endTimeValue.getText().toString().trim();
                 hour = 0;
                 minute = 0;
                 if (!TextUtils.isEmpty(time) && time.length() > 4) {
@@ -1105,23 +1105,23 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
         if ("reqdata".equals(tag)) {
             Model_OvertimeDoc bean = (Model_OvertimeDoc) data.getData();// 单据
             status = bean.getStatus();
-            requestId = bean.getProj();// 项目
-            departmentLabel = bean.getFmtproj();
+            projCode = bean.getProj();// 项目
+            fmtProj = bean.getFmtproj();
 
             phaseId = bean.getPhase();
-            costCenterLabel = bean.getWbs();
-            serverBaseUrl = TextUtils.isEmpty(bean.getSwwbs()) ? "0" : bean.getSwwbs();
-            wbsCode = bean.getTask();
-            jobLabel = bean.getCategory();
-            clockTimer = bean.getPhotoid();
-            taskLabel = bean.getPhotoname();
-            llPermissionRow = bean.getPhotopath();
-            categoryLabel = bean.getPhotoorgpath();
-            timeLabel = bean.getEmptype();
-            minutesText = bean.getDocemp();
-            statusIconDraft = bean.getWfversion();
-            statusIconSubmitted = bean.getTid();
-            statusIconRejected = bean.getIssignature();
+            wbsCode = bean.getWbs();
+            swWbs = TextUtils.isEmpty(bean.getSwwbs()) ? "0" : bean.getSwwbs();
+            taskCode = bean.getTask();
+            categoryCode = bean.getCategory();
+            photoId = bean.getPhotoid();
+            photoName = bean.getPhotoname();
+            photoPath = bean.getPhotopath();
+            photoOrgPath = bean.getPhotoorgpath();
+            empType = bean.getEmptype();
+            docEmp = bean.getDocemp();
+            wfVersion = bean.getWfversion();
+            tid = bean.getTid();
+            isSignature = bean.getIssignature();
             plusSign = bean.getPlussign();
             allowCountersign = bean.getAllowcountersign();
             nextAppCode = bean.getTodoaction();
@@ -1130,11 +1130,11 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
 
             empNameValue.setText(bean.getEmpname());// 用户姓名
 
-            configPrefs.setText(bean.getProjdesc());// 项目名称
-            extraText.setText(bean.getPhasedesc());// 阶段名称
-            clickStatus.setText(bean.getWbsdesc());// WBS名称
-            dateLeftText.setText(bean.getTaskdesc());
-            layoutDate.setText(bean.getCategorydesc());
+            projValue.setText(bean.getProjdesc());// 项目名称
+            phaseValue.setText(bean.getPhasedesc());// 阶段名称
+            wbsValue.setText(bean.getWbsdesc());// WBS名称
+            taskValue.setText(bean.getTaskdesc());
+            categoryValue.setText(bean.getCategorydesc());
 
             String date = bean.getReqdate();// 申请日期
             date = AppUtils.formatDateCompactFromPrefs(this, date);
@@ -1142,18 +1142,18 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
 
             String otdate = bean.getOtdate();// 加班日期
             otdate = AppUtils.formatDateCompactFromPrefs(this, otdate);
-            tvright_isReady.setText(otdate);
+            otDateValue.setText(otdate);
 
             String btime = bean.getBtime();// 开始时间
-            llClockDetail.setText(AppUtils.formatTimeColon(btime));
+            startTimeValue.setText(AppUtils.formatTimeColon(btime));
 
             String etime = bean.getEtime();// 结束时间
-            fieldPermissions.setText(AppUtils.formatTimeColon(etime));
+            endTimeValue.setText(AppUtils.formatTimeColon(etime));
 
             try {
                 // A value that cannot be parsed leaves the hours field as it was.
                 Double hours = Double.parseDouble(CommonUtil.getInstance().formatDecimal(bean.getHours()));
-                dateClickListener.setText(CommonUtils
+                hoursInput.setText(CommonUtils
                         .formatNumber(this, hours, 2, true));
             } catch (Exception e) {
             }
@@ -1162,24 +1162,24 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
             // The notes field keeps the default "user date" text from bindLabels unless the
             // document has notes of its own.
             if (!TextUtils.isEmpty(notes)) {
-                ivClockIn.setText(notes);
+                notesInput.setText(notes);
             }
 
-            customLabel.removeAllViews();
+            bottomButtonLayout.removeAllViews();
             // The approver view is chosen by fromTo, not by status, so approvers never get the
             // edit buttons. removeAllViews above clears the bar so a reload after unsubmit or
             // countersign does not stack duplicate buttons.
-            if (OvertimeUtils.appType.equals(regionLabel)) {
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) docId2.getLayoutParams();
+            if (OvertimeUtils.appType.equals(fromTo)) {
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) projLayout.getLayoutParams();
                 params.topMargin = getResources().getDimensionPixelSize(R.dimen.border_space);
-                docId2.setLayoutParams(params);
-                timeUnit.setVisibility(View.VISIBLE);
+                projLayout.setLayoutParams(params);
+                empNameLayout.setVisibility(View.VISIBLE);
                 List<HomeImageBean> listData = new ArrayList<>();
-                customLabel.removeAllViews();
+                bottomButtonLayout.removeAllViews();
                 imageBeans.clear();
                 if (TextUtils.equals("1", plusSign)) {
                     if (TextUtils.equals("100", nextAppCode)) {
-                        dateValue = new CountersignRequester(this);
+                        countersignRequester = new CountersignRequester(this);
                         listData.add(new HomeImageBean(R.drawable.button_endorse, R.string.Common_Agree, 15));
                         listData.add(new HomeImageBean(R.drawable.button_notendorse, R.string.Common_UnAgree, 10));
                     } else {
@@ -1200,24 +1200,24 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     listData.add(new HomeImageBean(R.drawable.button_endorsement, R.string.Common_Endorsement, 24));
                 }
                 if (listData.size() == 0) {
-                    customLabel.setVisibility(View.GONE);
+                    bottomButtonLayout.setVisibility(View.GONE);
                 } else {
-                    customLabel.setVisibility(View.VISIBLE);
+                    bottomButtonLayout.setVisibility(View.VISIBLE);
                     // Up to four buttons fit in the bar. From five on, three are shown plus "More"
                     // (18), and the rest go to imageBeans for the popup. For example, 5 entries
                     // give buttons 5, 6, 8 and More, with 3 and 24 in the popup.
                     if (listData.size() < 5) {
                         for (int i = 0; i < listData.size(); i++) {
-                            ivAddRow.addButton(listData.get(i).getResId(), listData.get(i).getCacheId(), listData.get(i).getImgId());
+                            buttonBar.addButton(listData.get(i).getResId(), listData.get(i).getCacheId(), listData.get(i).getImgId());
                         }
                     } else {
                         for (int i = 0; i < 3; i++) {
-                            ivAddRow.addButton(listData.get(i).getResId(), listData.get(i).getCacheId(), listData.get(i).getImgId());
+                            buttonBar.addButton(listData.get(i).getResId(), listData.get(i).getCacheId(), listData.get(i).getImgId());
                         }
                         if (listData.size() == 4) {
-                            ivAddRow.addButton(listData.get(3).getResId(), listData.get(3).getCacheId(), listData.get(3).getImgId());
+                            buttonBar.addButton(listData.get(3).getResId(), listData.get(3).getCacheId(), listData.get(3).getImgId());
                         } else {
-                            ivAddRow.addButton(R.string.Common_More, 18, R.drawable.button_more);
+                            buttonBar.addButton(R.string.Common_More, 18, R.drawable.button_more);
                             for (int i = 3; i < listData.size(); i++) {
                                 imageBeans.add(new HomeImageBean(listData.get(i).getImgId(), ResourceCache.getInstance(this).getString2(listData.get(i).getResId()), listData.get(i).getCacheId()));
                             }
@@ -1225,35 +1225,35 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                     }
                 }
 
-                ivClockOut.showAccessory(taskLabel, categoryLabel, divisionLabel, false);
+                accessoryLayout.showAccessory(photoName, photoOrgPath, photoStatus, false);
                 setFieldsEnabled(false);
 
             } else if ("0".equals(status) || "4".equals(status)) {
 
-                ivClockOut.showAccessory(taskLabel, categoryLabel, divisionLabel, true);
-                ivAddRow.addButton(R.string.APP_Save, 23, R.drawable.button_save);
-                ivAddRow.addButton(R.string.submit, 1, R.drawable.button_submit);
-                ivAddRow.addButton(R.string.delete, 2,
+                accessoryLayout.showAccessory(photoName, photoOrgPath, photoStatus, true);
+                buttonBar.addButton(R.string.APP_Save, 23, R.drawable.button_save);
+                buttonBar.addButton(R.string.submit, 1, R.drawable.button_submit);
+                buttonBar.addButton(R.string.delete, 2,
                         R.drawable.button_delete);
 
                 setFieldsEnabled(true);// 可以编辑
             } else if ("1".equals(status)) {
 
-                ivAddRow.addButton(R.string.unsubmit, 4,
+                buttonBar.addButton(R.string.unsubmit, 4,
                         R.drawable.button_unsubmit);
-                ivClockOut.showAccessory(taskLabel, categoryLabel, divisionLabel, false);
+                accessoryLayout.showAccessory(photoName, photoOrgPath, photoStatus, false);
 
                 setFieldsEnabled(false);// 不可编辑
             } else {
 
-                ivClockOut.showAccessory(taskLabel, categoryLabel, divisionLabel, false);
+                accessoryLayout.showAccessory(photoName, photoOrgPath, photoStatus, false);
                 setFieldsEnabled(false);// 不可编辑
             }
             updateRowVisibility();
             // The approver view already has a trail button (3), so this adds one only outside it,
             // and only when the document asks for it.
-            if (!OvertimeUtils.appType.equals(regionLabel) && TextUtils.equals("1", bean.getShowapptrail())) {
-                ivAddRow.addButton(R.string.trail_title, 3, R.drawable.button_trail);
+            if (!OvertimeUtils.appType.equals(fromTo) && TextUtils.equals("1", bean.getShowapptrail())) {
+                buttonBar.addButton(R.string.trail_title, 3, R.drawable.button_trail);
             }
         } else if ("save".equals(tag)) {
             receive();
@@ -1338,36 +1338,36 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
             }
             Phase_Wbs_TaskValue_Model bean = Bean.get(0);
 
-            // endTime records which level was just picked, and decides how much of the defaults
+            // defaultsLevel records which level was just picked, and decides how much of the defaults
             // may overwrite. "0" (project) fills phase, WBS and task, "1" (phase) fills WBS and
             // task, and "2" (WBS) fills task only. The category is filled in every case.
-            if ("0".equals(endTime)) {
-                extraText.setText(bean.getPhasedesc());
+            if ("0".equals(defaultsLevel)) {
+                phaseValue.setText(bean.getPhasedesc());
                 phaseId = bean.getPhase();
 
                 // 获取wbs标志位判断该项目 下的 wbs是否与阶段关联
-                serverBaseUrl = !TextUtils.isEmpty(bean.getSwwbs()) ? bean.getSwwbs() : "0";
-                clickStatus.setText(bean.getWbsdesc());
-                costCenterLabel = bean.getWbs();
+                swWbs = !TextUtils.isEmpty(bean.getSwwbs()) ? bean.getSwwbs() : "0";
+                wbsValue.setText(bean.getWbsdesc());
+                wbsCode = bean.getWbs();
 
-                dateLeftText.setText(bean.getTaskdesc());
-                wbsCode = bean.getTask();
-            } else if ("1".equals(endTime)) {
+                taskValue.setText(bean.getTaskdesc());
+                taskCode = bean.getTask();
+            } else if ("1".equals(defaultsLevel)) {
 
-                serverBaseUrl = !TextUtils.isEmpty(bean.getSwwbs()) ? bean.getSwwbs() : "0";
-                clickStatus.setText(bean.getWbsdesc());
-                costCenterLabel = bean.getWbs();
+                swWbs = !TextUtils.isEmpty(bean.getSwwbs()) ? bean.getSwwbs() : "0";
+                wbsValue.setText(bean.getWbsdesc());
+                wbsCode = bean.getWbs();
 
-                dateLeftText.setText(bean.getTaskdesc());
-                wbsCode = bean.getTask();
-            } else if ("2".equals(endTime)) {
+                taskValue.setText(bean.getTaskdesc());
+                taskCode = bean.getTask();
+            } else if ("2".equals(defaultsLevel)) {
 
-                dateLeftText.setText(bean.getTaskdesc());
-                wbsCode = bean.getTask();
+                taskValue.setText(bean.getTaskdesc());
+                taskCode = bean.getTask();
             }
 
-            layoutDate.setText(bean.getCatedesc());
-            jobLabel = bean.getCategory();
+            categoryValue.setText(bean.getCatedesc());
+            categoryCode = bean.getCategory();
 
             // 是否与pahse或者wbs有关联关系
             updateRowVisibility();
@@ -1383,21 +1383,21 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
 
             // The list must hold the start time at index 0 and the end time at index 1. Both
             // fields and the hours are overwritten, so any hours typed earlier are lost.
-            startTimeView = beans.get(0);
-            endTimeView = beans.get(1);
-            llClockDetail.setText(AppUtils.formatTimeColon(startTimeView));
-            fieldPermissions.setText(AppUtils.formatTimeColon(endTimeView));
+            defaultStartTime = beans.get(0);
+            defaultEndTime = beans.get(1);
+            startTimeValue.setText(AppUtils.formatTimeColon(defaultStartTime));
+            endTimeValue.setText(AppUtils.formatTimeColon(defaultEndTime));
 
-            String hours = OvertimeUtils.calculateOvertimeHours(AppUtils.formatTimeStamp(llClockDetail.getText()
-                            .toString()), AppUtils.formatTimeStamp(fieldPermissions.getText().toString()),
-                    beginLunch, endTimeValue2);
-            dateClickListener.setText(hours);
+            String hours = OvertimeUtils.calculateOvertimeHours(AppUtils.formatTimeStamp(startTimeValue.getText()
+                            .toString()), AppUtils.formatTimeStamp(endTimeValue.getText().toString()),
+                    beginLunch, endLunch);
+            hoursInput.setText(hours);
 
         } else if (TextUtils.equals(ApproveEvent.TRANSFER_ACTION, tag)) {
             receive();
             finish();
         } else if (TextUtils.equals(TimeCardConstants.SIGN_9_REJ, tag)) {
-            // On confirmation the reject is resent with "true" and the memo kept in workTimeValue,
+            // On confirmation the reject is resent with "true" and the memo kept in approveRemark,
             // which is the memo from the earlier reject dialog.
             final String ex = ((FailureMsgBean) data.getData()).getDesc();
             CommonUtil.getInstance().showOptionDialog(this, ex, R.string.PromptMessage, 0, 0, null, new View.OnClickListener() {
@@ -1405,7 +1405,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
                 @Override
                 public void onClick(View v) {
 
-                    overtimeRequester.reject(reqId, workTimeValue, "true");
+                    overtimeRequester.reject(reqId, approveRemark, "true");
                 }
             }, false);
         } else if (TextUtils.equals(TimeCardConstants.SIGN_9_SUCCESS, tag)) {
@@ -1433,7 +1433,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
         if (requestCode == 100) {
             int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
             if (result == PackageManager.PERMISSION_GRANTED) {
-                ivClockOut.getItemController();
+                accessoryLayout.getItemController();
             } else {
                 if (permissions != null && permissions.length > 0) {
                     String permission = permissions[0] != null ? permissions[0] : "";
@@ -1457,51 +1457,51 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
      */
     private LinkedHashMap buildRequestMap(boolean fromSubmit) {
         // The map is insertion ordered, so the request fields go out in the order they are put
-        // here. Calling this is not read-only. It can overwrite costCenterLabel, divisionLabel,
-        // wbsLabel and the uploadParts slots, and those values stay on the activity after the
+        // here. Calling this is not read-only. It can overwrite wbsCode, photoStatus,
+        // photoFile and the uploadParts slots, and those values stay on the activity after the
         // call.
         LinkedHashMap result = new LinkedHashMap();
 
         result.put("reqid", reqId);
         result.put("reqdate", AppUtils.formatDateFromPrefs(this, reqDateValue.getText().toString()));
-        result.put("otdate", AppUtils.formatDateFromPrefs(this, tvright_isReady.getText().toString()));
-        String btime = AppUtils.formatTimeStamp(llClockDetail.getText().toString());
-        String etime = AppUtils.formatTimeStamp(fieldPermissions.getText().toString());
+        result.put("otdate", AppUtils.formatDateFromPrefs(this, otDateValue.getText().toString()));
+        String btime = AppUtils.formatTimeStamp(startTimeValue.getText().toString());
+        String etime = AppUtils.formatTimeStamp(endTimeValue.getText().toString());
         result.put("btime", btime);
         result.put("etime", etime);
-        result.put("hours", dateClickListener.getText().toString());
-        result.put("notes", ivClockIn.getText().toString());
-        result.put("proj", requestId);
-        result.put("fmtproj", departmentLabel);
+        result.put("hours", hoursInput.getText().toString());
+        result.put("notes", notesInput.getText().toString());
+        result.put("proj", projCode);
+        result.put("fmtproj", fmtProj);
         result.put("phase", phaseId);
-        result.put("swwbs", serverBaseUrl);
+        result.put("swwbs", swWbs);
         result.put("validate", validateFlag);
 
         // wbs为空时使用phase
-        if (TextUtils.isEmpty(costCenterLabel) || "0".equals(costCenterLabel)) {
-            costCenterLabel = phaseId;
+        if (TextUtils.isEmpty(wbsCode) || "0".equals(wbsCode)) {
+            wbsCode = phaseId;
         }
-        result.put("wbs", costCenterLabel);
-        result.put("task", wbsCode);
-        result.put("category", jobLabel);
+        result.put("wbs", wbsCode);
+        result.put("task", taskCode);
+        result.put("category", categoryCode);
 
-        this.wbsLabel = this.ivClockOut.getFile();
-        this.divisionLabel = this.ivClockOut.getPhotoStatus();
-        if (TextUtils.isEmpty(this.divisionLabel)) {
-            this.divisionLabel = "0";
+        this.photoFile = this.accessoryLayout.getFile();
+        this.photoStatus = this.accessoryLayout.getPhotoStatus();
+        if (TextUtils.isEmpty(this.photoStatus)) {
+            this.photoStatus = "0";
         }
 
         try {
             // 原图路径为空则照片ID传空
-            String photoIdVal = TextUtils.isEmpty(this.categoryLabel)
-                    ? "" : clockTimer;
+            String photoIdVal = TextUtils.isEmpty(this.photoOrgPath)
+                    ? "" : photoId;
             result.put("photoid", photoIdVal);
-            if (this.wbsLabel != null) {
-                this.uploadParts[0] = new Pair<String, File>("photo", this.wbsLabel);
+            if (this.photoFile != null) {
+                this.uploadParts[0] = new Pair<String, File>("photo", this.photoFile);
             }
-            result.put("photostatus", this.divisionLabel);
+            result.put("photostatus", this.photoStatus);
             // 需要签字且已签名时上传签名文件
-            if (!TextUtils.equals("0", this.statusIconRejected) && LinePathView.hasSignature) {
+            if (!TextUtils.equals("0", this.isSignature) && LinePathView.hasSignature) {
                 this.uploadParts[1] = new Pair<>("file",
                         PromptDialog.getInstance().getCameraFile());
             }
@@ -1531,7 +1531,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // readIntentAndPrefs creates ivAddRow, and bindClickListeners then sets its listener.
+        // readIntentAndPrefs creates buttonBar, and bindClickListeners then sets its listener.
         // Reversing these two calls would dereference a null bar.
         bgVersion = CookieUtil.getPreferenceValue(this, LoginActivity.bgVersionKey, "bgversion", Context.MODE_MULTI_PROCESS);
         endorsePrompt = PromptDialog.getInstance();
@@ -1540,47 +1540,47 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
         bindClickListeners();
 
         SharedPreferences settings = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
-        currentDetail = settings.getString("decimalseparator", "");
-        hoursText = new TransferHelper(ApproveSubmitter.TYPE_CLOCK_IN_OUT);
+        decimalSeparator = settings.getString("decimalseparator", "");
+        transferHelper = new TransferHelper(ApproveSubmitter.TYPE_CLOCK_IN_OUT);
         // A new document starts with today's dates and the preferred working times. Its bar has
         // only save and submit, because there is nothing to delete yet.
         if (TextUtils.isEmpty(reqId)) {// 新建
             String date = AppUtils.getCurrentDateCompact();
             reqDateValue.setText(AppUtils.formatDateCompactFromPrefs(this, date));// 申请日期
-            tvright_isReady.setText(AppUtils.formatDateCompactFromPrefs(this, date));// 加班日期
-            llClockDetail.setText(AppUtils.formatTimeColon(startTimeView));// 开始时间
-            fieldPermissions.setText(AppUtils.formatTimeColon(endTimeView));// 结束时间
-            dateClickListener.setText(OvertimeUtils
-                    .calculateOvertimeHours(startTimeView, endTimeView, beginLunch, endTimeValue2));// 加班时数
+            otDateValue.setText(AppUtils.formatDateCompactFromPrefs(this, date));// 加班日期
+            startTimeValue.setText(AppUtils.formatTimeColon(defaultStartTime));// 开始时间
+            endTimeValue.setText(AppUtils.formatTimeColon(defaultEndTime));// 结束时间
+            hoursInput.setText(OvertimeUtils
+                    .calculateOvertimeHours(defaultStartTime, defaultEndTime, beginLunch, endLunch));// 加班时数
 
 
             // 添加默认一张 照片
-            ivClockOut.showAccessory(taskLabel, "", "", true);
+            accessoryLayout.showAccessory(photoName, "", "", true);
 
-            customLabel.removeAllViews();
+            bottomButtonLayout.removeAllViews();
 
-            ivAddRow.addButton(R.string.APP_Save, 23,
+            buttonBar.addButton(R.string.APP_Save, 23,
                     R.drawable.button_save);
 
-            ivAddRow.addButton(R.string.submit, 1,
+            buttonBar.addButton(R.string.submit, 1,
                     R.drawable.button_submit);
 
             updateRowVisibility();
             overtimeRequester.loadTimeRanges(date);
 
         } else {
-            // prNetwork and startLabel are created only for an existing document. The reject (6)
+            // prNetwork and approveHelper are created only for an existing document. The reject (6)
             // and approve (5) buttons that use them appear only in the approver view of a loaded
             // document.
-            prNetwork = new PrNetwork(this, loadingDialog);
+            prNetwork = new PrNetwork(this, handler);
             // 设置不可编辑
             setFieldsEnabled(false);
 
             // 加载详情
             overtimeRequester.loadDoc(reqId);
 
-            startLabel = new ApproveSubmitter(this, ApproveSubmitter.TYPE_OVERTIME, ApproveSubmitter.TYPE_NONE);
-            startLabel.setCallback(this);
+            approveHelper = new ApproveSubmitter(this, ApproveSubmitter.TYPE_OVERTIME, ApproveSubmitter.TYPE_NONE);
+            approveHelper.setCallback(this);
         }
     }
 
@@ -1595,96 +1595,96 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
         Intent intent = this.getIntent();
         if (intent != null) {
             this.reqId = intent.getStringExtra("reqid");
-            this.regionLabel = intent.getStringExtra("fromTo");
+            this.fromTo = intent.getStringExtra("fromTo");
         }
-        overtimeRequester = new OvertimeRequester(this, "0", loadingDialog);
+        overtimeRequester = new OvertimeRequester(this, "0", handler);
 
-        beginTimeValue = PromptDialog.getInstance();
-        // The bar is built on customLabel, so bindViews must already have run; initViews calls it.
-        ivAddRow = new ButtonBar(this, customLabel);
+        signatureDialog = PromptDialog.getInstance();
+        // The bar is built on bottomButtonLayout, so bindViews must already have run; initViews calls it.
+        buttonBar = new ButtonBar(this, bottomButtonLayout);
 
         // 从登录缓存中取值
         //保存在preference中的时间
         Map<String, String> timeMap1 = CookieUtil.getNonEmptyValues(this, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.beginTimeKey, CookieUtil.TimeKeys.endTimeKey, CookieUtil.TimeKeys.beginLunchKey, CookieUtil.TimeKeys.endLunchKey);
-        startTimeView = timeMap1.get("btime");
-        endTimeView = timeMap1.get("etime");
+        defaultStartTime = timeMap1.get("btime");
+        defaultEndTime = timeMap1.get("etime");
         beginLunch = timeMap1.get("blunch");
-        endTimeValue2 = timeMap1.get("elunch");
+        endLunch = timeMap1.get("elunch");
 
         Map<String, String> gloalMap = CookieUtil.getNonEmptyValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.swWbsKey);
         // Missing flags fall back to "0" so updateRowVisibility can always parse them.
-        timeLabel = TextUtils.isEmpty(gloalMap.get("emptype")) ? "0" : gloalMap.get("emptype");
+        empType = TextUtils.isEmpty(gloalMap.get("emptype")) ? "0" : gloalMap.get("emptype");
         pmFlag = TextUtils.isEmpty(gloalMap.get("pmflag")) ? "0" : gloalMap.get("pmflag");
         useProj = TextUtils.isEmpty(gloalMap.get("useproj")) ? "0" : gloalMap.get("useproj");
-        serverBaseUrl = !TextUtils.isEmpty(gloalMap.get("swwbs")) ? gloalMap.get("swwbs") : "0";
+        swWbs = !TextUtils.isEmpty(gloalMap.get("swwbs")) ? gloalMap.get("swwbs") : "0";
 
-        clockTimeLabel = CookieUtil.getPreferenceValue(this, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
+        approveWarnMode = CookieUtil.getPreferenceValue(this, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
         this.defPhaseWbsTask = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, Context.MODE_MULTI_PROCESS);
     }
 
 
     private void bindViews() {
         //申请人
-        timeUnit = (RelativeLayout) this.findViewById(R.id.rll_empname);
-        optionalFieldView2 = (TextView) this.findViewById(R.id.tvleft_empname);
+        empNameLayout = (RelativeLayout) this.findViewById(R.id.rll_empname);
+        empNameLabel = (TextView) this.findViewById(R.id.tvleft_empname);
         empNameValue = (TextView) this.findViewById(R.id.tvright_empname);
         //项目
-        docId2 = (RelativeLayout) this.findViewById(R.id.rll_proj);
+        projLayout = (RelativeLayout) this.findViewById(R.id.rll_proj);
         projectLabelText = (TextView) this.findViewById(R.id.tvleft_proj);
-        configPrefs = (TextView) this.findViewById(R.id.tvright_proj);
+        projValue = (TextView) this.findViewById(R.id.tvright_proj);
         //阶段
-        InputLimiter = (RelativeLayout) this.findViewById(R.id.rll_phase);
-        commentInput = (TextView) this.findViewById(R.id.tvleft_phase);
-        extraText = (TextView) this.findViewById(R.id.tvright_phase);
+        phaseLayout = (RelativeLayout) this.findViewById(R.id.rll_phase);
+        phaseLabel = (TextView) this.findViewById(R.id.tvleft_phase);
+        phaseValue = (TextView) this.findViewById(R.id.tvright_phase);
         //WBS
-        Tracker = (RelativeLayout) this.findViewById(R.id.rll_wbs);
-        docDesc2 = (TextView) this.findViewById(R.id.tvleft_wbs);
-        clickStatus = (TextView) this.findViewById(R.id.tvright_wbs);
+        wbsLayout = (RelativeLayout) this.findViewById(R.id.rll_wbs);
+        wbsLabel = (TextView) this.findViewById(R.id.tvleft_wbs);
+        wbsValue = (TextView) this.findViewById(R.id.tvright_wbs);
         //任务
         taskRow = (RelativeLayout) this.findViewById(R.id.rll_task);
-        mode = (TextView) this.findViewById(R.id.tvleft_task);
-        dateLeftText = (TextView) this.findViewById(R.id.tvright_task);
+        taskLabel = (TextView) this.findViewById(R.id.tvleft_task);
+        taskValue = (TextView) this.findViewById(R.id.tvright_task);
         //类型
-        dateRightText = (RelativeLayout) this.findViewById(R.id.rll_category);
-        etActualTime = (TextView) this.findViewById(R.id.tvleft_category);
-        layoutDate = (TextView) this.findViewById(R.id.tvright_category);
+        categoryLayout = (RelativeLayout) this.findViewById(R.id.rll_category);
+        categoryLabel = (TextView) this.findViewById(R.id.tvleft_category);
+        categoryValue = (TextView) this.findViewById(R.id.tvright_category);
 
         //申请日期
-        dateEditing = (TextView) this.findViewById(R.id.tvleft_reqdate);
+        reqDateLabel = (TextView) this.findViewById(R.id.tvleft_reqdate);
         reqDateValue = (TextView) this.findViewById(R.id.tvright_reqdate);
         //加班日期
         otDateLabel = (TextView) this.findViewById(R.id.tvleft_otdate);
-        tvright_isReady = (TextView) this.findViewById(R.id.tvright_otdate);
+        otDateValue = (TextView) this.findViewById(R.id.tvright_otdate);
         //加班开始结束时间
         otTimeLabel = (TextView) this.findViewById(R.id.tvleft_otstartendtime);
-        llClockDetail = (TextView) this.findViewById(R.id.tvright_otstarttime);//开始
-        fieldPermissions = (TextView) this.findViewById(R.id.tvright_otendtime);//结束
+        startTimeValue = (TextView) this.findViewById(R.id.tvright_otstarttime);//开始
+        endTimeValue = (TextView) this.findViewById(R.id.tvright_otendtime);//结束
         //加班时数
-        tvClockIn = (LinearLayout) this.findViewById(R.id.ll_hours);
-        resultHandler = (TextView) this.findViewById(R.id.tvleft_hours);
-        dateClickListener = (EditText) this.findViewById(R.id.etright_hours);
+        hoursLayout = (LinearLayout) this.findViewById(R.id.ll_hours);
+        hoursLabel = (TextView) this.findViewById(R.id.tvleft_hours);
+        hoursInput = (EditText) this.findViewById(R.id.etright_hours);
         //备注
-        ivClockIn = (EditText) this.findViewById(R.id.et_notes);
-        ivClockOut = (PublicAccessoryUtils) this.findViewById(R.id.accessoryLayout);
+        notesInput = (EditText) this.findViewById(R.id.et_notes);
+        accessoryLayout = (PublicAccessoryUtils) this.findViewById(R.id.accessoryLayout);
 
-        customLabel = (LinearLayout) this.findViewById(R.id.ll_bottombutton);
-        this.projectLabel = (LinearLayout) findViewById(R.id.ll_main);
-        this.tvHours = (LinearLayout) findViewById(R.id.llgroup_main);
+        bottomButtonLayout = (LinearLayout) this.findViewById(R.id.ll_bottombutton);
+        this.mainLayout = (LinearLayout) findViewById(R.id.ll_main);
+        this.groupLayout = (LinearLayout) findViewById(R.id.llgroup_main);
         this.ivMain = (ImageView) findViewById(R.id.iv_main);
-        this.tvSeconds = true;
+        this.expanded = true;
         CommonUtils.rotateImage(0.0F, 180.0F, ivMain);
-        // Taps on the header are throttled to one per second. tvSeconds true means the group is
+        // Taps on the header are throttled to one per second. expanded true means the group is
         // expanded and the arrow is rotated 180 degrees.
-        RxView.clicks(this.projectLabel).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
+        RxView.clicks(this.mainLayout).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void param) {
-                tvSeconds = !tvSeconds;
-                if (tvSeconds) {
+                expanded = !expanded;
+                if (expanded) {
                     CommonUtils.rotateImage(0.0F, 180.0F, ivMain);
-                    tvHours.setVisibility(View.VISIBLE);
+                    groupLayout.setVisibility(View.VISIBLE);
                 } else {
                     CommonUtils.rotateImage(180.0F, 0.0F, ivMain);
-                    tvHours.setVisibility(View.GONE);
+                    groupLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -1700,7 +1700,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
             }
         });
 
-        actualTimeValue = new BaseCustomKeyboard(this, R.xml.stock_price_num_keyboard) {
+        numberKeyboard = new BaseCustomKeyboard(this, R.xml.stock_price_num_keyboard) {
             @Override
             public boolean handleKey(EditText editText, int primaryCode) {
                 return false;
@@ -1708,15 +1708,15 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
         };
         // The hours field accepts at most two decimals, which matches the formatting in
         // onFieldFocus.
-        dateClickListener.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});
-        keyboardManager.bindEditText(dateClickListener, actualTimeValue);
-        ivClockIn.setOnFocusChangeListener(this);
+        hoursInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});
+        keyboardManager.bindEditText(hoursInput, numberKeyboard);
+        notesInput.setOnFocusChangeListener(this);
     }
 
     private void onFieldFocus(EditText v, boolean hasFocus) {
-        if (dateClickListener.getId() == v.getId()) {
-            actualTimeValue.setMaxDecimals("2");
-            formatAmount(dateClickListener, "2", hasFocus, true);
+        if (hoursInput.getId() == v.getId()) {
+            numberKeyboard.setMaxDecimals("2");
+            formatAmount(hoursInput, "2", hasFocus, true);
         }
     }
 
@@ -1736,7 +1736,7 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
             hours = CommonUtils.cutNumberString(this, hours, true);
             // With a comma decimal separator, commas become dots so Double.parseDouble accepts the
             // value. An empty field is formatted as zero.
-            Double clockTime = Double.parseDouble(",".equals(currentDetail) ? hours
+            Double clockTime = Double.parseDouble(",".equals(decimalSeparator) ? hours
                     .replaceAll(",", ".") : hours);
             view.setText(CommonUtils.formatNumber(this, clockTime, Integer
                     .parseInt(digit), transform));
@@ -1745,51 +1745,51 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
 
     private void bindLabels() {
         ResourceCache rc = ResourceCache.getInstance(this);
-        optionalFieldView2.setText(rc.getString2(R.string.Employee));//申请人
+        empNameLabel.setText(rc.getString2(R.string.Employee));//申请人
         projectLabelText.setText(rc.getString2(R.string.Project));//项目
-        commentInput.setText(rc.getString2(R.string.Phase));//阶段
-        docDesc2.setText(rc.getString2(R.string.WBS));//WBS
-        mode.setText(rc.getString2(R.string.Task));//任务
-        etActualTime.setText(rc.getString2(R.string.Category));//类型
-        dateEditing.setText(rc.getString2(R.string.OT_OvertimeReqdate));//申请日期
+        phaseLabel.setText(rc.getString2(R.string.Phase));//阶段
+        wbsLabel.setText(rc.getString2(R.string.WBS));//WBS
+        taskLabel.setText(rc.getString2(R.string.Task));//任务
+        categoryLabel.setText(rc.getString2(R.string.Category));//类型
+        reqDateLabel.setText(rc.getString2(R.string.OT_OvertimeReqdate));//申请日期
         otDateLabel.setText(rc.getString2(R.string.OT_OvertimeDate));//加班日期
         otTimeLabel.setText(rc.getString2(R.string.OT_OvertimeTime));//加班开始时间 加班结束时间
-        resultHandler.setText(rc.getString2(R.string.Hours_Amount));//加班时数
+        hoursLabel.setText(rc.getString2(R.string.Hours_Amount));//加班时数
 
         //默认备注展示adduser-adddate
         String currentDate = AppUtils.getCurrentDateCompact();
         // This default note stays unless a loaded document has notes of its own.
         String userName = AppUtils.getSavedUsername(this);
         String defNotes = CommonUtil.formatMessage(ResourceCache.getInstance(this).getString2(R.string.OT_OvertimeDefDesc), userName, AppUtils.formatDateCompactFromPrefs(this, currentDate));
-        ivClockIn.setText(defNotes);
+        notesInput.setText(defNotes);
     }
 
     private void setFieldsEnabled(boolean enabled) {
         // Photos are not covered here. Their editability is set by the flag passed to initPhotos.
-        docId2.setEnabled(enabled);
-        InputLimiter.setEnabled(enabled);
-        Tracker.setEnabled(enabled);
+        projLayout.setEnabled(enabled);
+        phaseLayout.setEnabled(enabled);
+        wbsLayout.setEnabled(enabled);
         taskRow.setEnabled(enabled);
-        dateRightText.setEnabled(enabled);
-        llClockDetail.setEnabled(enabled);
-        fieldPermissions.setEnabled(enabled);
+        categoryLayout.setEnabled(enabled);
+        startTimeValue.setEnabled(enabled);
+        endTimeValue.setEnabled(enabled);
         reqDateValue.setEnabled(enabled);
-        tvright_isReady.setEnabled(enabled);
-        ivClockIn.setEnabled(enabled);
-        dateClickListener.setEnabled(enabled);
+        otDateValue.setEnabled(enabled);
+        notesInput.setEnabled(enabled);
+        hoursInput.setEnabled(enabled);
     }
 
     private void bindClickListeners() {
-        this.docId2.setOnClickListener(this);
-        this.InputLimiter.setOnClickListener(this);
-        this.Tracker.setOnClickListener(this);
+        this.projLayout.setOnClickListener(this);
+        this.phaseLayout.setOnClickListener(this);
+        this.wbsLayout.setOnClickListener(this);
         this.taskRow.setOnClickListener(this);
-        this.dateRightText.setOnClickListener(this);
+        this.categoryLayout.setOnClickListener(this);
         this.reqDateValue.setOnClickListener(this);
-        this.tvright_isReady.setOnClickListener(this);
-        this.llClockDetail.setOnClickListener(this);
-        this.fieldPermissions.setOnClickListener(this);
-        ivAddRow.setListener(buttonListener);
+        this.otDateValue.setOnClickListener(this);
+        this.startTimeValue.setOnClickListener(this);
+        this.endTimeValue.setOnClickListener(this);
+        buttonBar.setListener(buttonListener);
     }
 
     /**
@@ -1799,28 +1799,28 @@ public class OvertimeDetailActivity extends BaseActivity implements OnClickListe
         boolean hasError = false;
         // Hidden rows are never required. Every empty visible row gets a red stroke, not only the
         // first one, and the hours are always required.
-        if (docId2.getVisibility() == View.VISIBLE && TextUtils.isEmpty(configPrefs.getText().toString())) {
-            this.docId2.setBackgroundResource(R.drawable.read_stroke);
+        if (projLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(projValue.getText().toString())) {
+            this.projLayout.setBackgroundResource(R.drawable.read_stroke);
             hasError = true;
         }
-        if (InputLimiter.getVisibility() == View.VISIBLE && TextUtils.isEmpty(extraText.getText().toString())) {
-            this.InputLimiter.setBackgroundResource(R.drawable.read_stroke);
+        if (phaseLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(phaseValue.getText().toString())) {
+            this.phaseLayout.setBackgroundResource(R.drawable.read_stroke);
             hasError = true;
         }
-        if (Tracker.getVisibility() == View.VISIBLE && TextUtils.isEmpty(clickStatus.getText().toString())) {
-            this.Tracker.setBackgroundResource(R.drawable.read_stroke);
+        if (wbsLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(wbsValue.getText().toString())) {
+            this.wbsLayout.setBackgroundResource(R.drawable.read_stroke);
             hasError = true;
         }
-        if (taskRow.getVisibility() == View.VISIBLE && TextUtils.isEmpty(dateLeftText.getText().toString())) {
+        if (taskRow.getVisibility() == View.VISIBLE && TextUtils.isEmpty(taskValue.getText().toString())) {
             this.taskRow.setBackgroundResource(R.drawable.read_stroke);
             hasError = true;
         }
-        if (dateRightText.getVisibility() == View.VISIBLE && TextUtils.isEmpty(layoutDate.getText().toString())) {
-            this.dateRightText.setBackgroundResource(R.drawable.read_stroke);
+        if (categoryLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(categoryValue.getText().toString())) {
+            this.categoryLayout.setBackgroundResource(R.drawable.read_stroke);
             hasError = true;
         }
-        if (TextUtils.isEmpty(dateClickListener.getText().toString())) {
-            this.tvClockIn.setBackgroundResource(R.drawable.read_stroke);
+        if (TextUtils.isEmpty(hoursInput.getText().toString())) {
+            this.hoursLayout.setBackgroundResource(R.drawable.read_stroke);
             hasError = true;
         }
         return hasError;
