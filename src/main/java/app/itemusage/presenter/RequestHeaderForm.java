@@ -44,26 +44,26 @@ import org.json.JSONArray;
  * parameters.
  */
 public class RequestHeaderForm {
-    public ButtonBar currencyHelper;
+    public ButtonBar buttonBar;
     public EditText reqIdInput;
     public EditText docDescInput;
     public RelativeLayout requiredDateRow;
-    public RelativeLayout dateRow;
-    public RelativeLayout referenceRow;
+    public RelativeLayout typeRow;
+    public RelativeLayout reqDateRow;
     public LinearLayout jobRelatedRow;
+    public LinearLayout bottomButtonLayout;
     public LinearLayout divisionRow;
     public LinearLayout regionRow;
     public LinearLayout departmentRow;
     public LinearLayout costCenterRow;
-    public LinearLayout jobRow;
-    public TextView startDateView;
-    public TextView endDateView;
+    public TextView requiredDateView;
+    public TextView reqDateView;
     public TextView regionLabel;
     public TextView departmentLabel;
     public TextView costCenterLabel;
     public TextView jobLabel;
     public TextView jobRelatedLabel;
-    public TextView extraView;
+    public TextView divisionLabel;
     public TextView divisionView;
     public TextView regionView;
     public TextView departmentView;
@@ -71,10 +71,10 @@ public class RequestHeaderForm {
     public TextView jobView;
     public TextView typeView;
     public TextView typeDescView;
-    public TextView dateView;
-    public TextView requiredDateView;
+    public TextView requiredDateLabel;
+    public TextView reqDateLabel;
     public TextView referenceView;
-    public LinearLayout optionalRow;
+    public LinearLayout jobRow;
     public String todayDate;
     private Activity activity;
     public String dateFormat;
@@ -378,9 +378,9 @@ public class RequestHeaderForm {
     public void showDatePicker(int type) {
         String temp = "";
         if (1 == type) {
-            temp = startDateView.getText().toString();
+            temp = requiredDateView.getText().toString();
         } else if (2 == type) {
-            temp = endDateView.getText().toString();
+            temp = reqDateView.getText().toString();
         }
 
         temp = AppUtils.formatDateByIndex(activity, temp, dateFormat);

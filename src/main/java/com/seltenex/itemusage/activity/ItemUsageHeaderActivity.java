@@ -127,16 +127,16 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         employeeView = (TextView) findViewById(R.id.tv_employee);
         formHolder.referenceView = (EditText) findViewById(R.id.et_reference);
         formHolder.docDescInput = (EditText) findViewById(R.id.et_docdesc);
-        formHolder.dateRow = (RelativeLayout) findViewById(R.id.rll_type);
+        formHolder.typeRow = (RelativeLayout) findViewById(R.id.rll_type);
         formHolder.typeView = (TextView) findViewById(R.id.tv_typeres);
         formHolder.typeDescView = (TextView) findViewById(R.id.tv_type);
         formHolder.requiredDateRow = (RelativeLayout) findViewById(R.id.rll_requireddate);
-        formHolder.dateView = (TextView) findViewById(R.id.tv_requireddateres);
-        formHolder.startDateView = (TextView) findViewById(R.id.tv_requireddate);
-        formHolder.referenceRow = (RelativeLayout) findViewById(R.id.rll_reqdate);
-        formHolder.requiredDateView = (TextView) findViewById(R.id.tv_reqdateres);
-        formHolder.endDateView = (TextView) findViewById(R.id.tv_reqdate);
-        formHolder.divisionRow = (LinearLayout) findViewById(R.id.ll_bottombutton);
+        formHolder.requiredDateLabel = (TextView) findViewById(R.id.tv_requireddateres);
+        formHolder.requiredDateView = (TextView) findViewById(R.id.tv_requireddate);
+        formHolder.reqDateRow = (RelativeLayout) findViewById(R.id.rll_reqdate);
+        formHolder.reqDateLabel = (TextView) findViewById(R.id.tv_reqdateres);
+        formHolder.reqDateView = (TextView) findViewById(R.id.tv_reqdate);
+        formHolder.bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         formHolder.jobRelatedRow = (LinearLayout) findViewById(R.id.ll_jobrelated);
         formHolder.jobRelatedLabel = (TextView) findViewById(R.id.tv_jobrelatedres);
         formHolder.divisionView = (TextView) findViewById(R.id.tv_divisioncode);
@@ -144,16 +144,16 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         formHolder.departmentView = (TextView) findViewById(R.id.tv_departmentcode);
         formHolder.costCenterView = (TextView) findViewById(R.id.tv_costcentercode);
         formHolder.jobView = (TextView) findViewById(R.id.tv_jobcode);
-        formHolder.extraView = (TextView) findViewById(R.id.tv_divisioncoderes);
+        formHolder.divisionLabel = (TextView) findViewById(R.id.tv_divisioncoderes);
         formHolder.regionLabel = (TextView) findViewById(R.id.tv_regioncoderes);
         formHolder.departmentLabel = (TextView) findViewById(R.id.tv_departmentcoderes);
         formHolder.costCenterLabel = (TextView) findViewById(R.id.tv_costcentercoderes);
         formHolder.jobLabel = (TextView) findViewById(R.id.tv_jobcoderes);
-        formHolder.regionRow = (LinearLayout) findViewById(R.id.ll_divisioncode);
-        formHolder.costCenterRow = (LinearLayout) findViewById(R.id.ll_departmentcode);
-        formHolder.departmentRow = (LinearLayout) findViewById(R.id.ll_regioncode);
-        formHolder.optionalRow = (LinearLayout) findViewById(R.id.ll_jobcode);
-        formHolder.jobRow = (LinearLayout) findViewById(R.id.ll_costcentercode);
+        formHolder.divisionRow = (LinearLayout) findViewById(R.id.ll_divisioncode);
+        formHolder.departmentRow = (LinearLayout) findViewById(R.id.ll_departmentcode);
+        formHolder.regionRow = (LinearLayout) findViewById(R.id.ll_regioncode);
+        formHolder.jobRow = (LinearLayout) findViewById(R.id.ll_jobcode);
+        formHolder.costCenterRow = (LinearLayout) findViewById(R.id.ll_costcentercode);
         formHolder.optionalFieldView = (OptionalFieldView) findViewById(R.id.opf);
 
         // The group starts expanded, so the arrow is turned to 180 degrees to match. The toggle in
@@ -272,18 +272,18 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         String result;
         if (type == 1) {
             result = AppUtils.formatDateByIndexOrDefault(this, AppUtils.formatDateCompact(this, start), formHolder.dateFormat);
-            formHolder.startDateView.setText(result);
+            formHolder.requiredDateView.setText(result);
         } else {
             result = AppUtils.formatDateByIndexOrDefault(this, AppUtils.formatDateCompact(this, end), formHolder.dateFormat);
-            formHolder.endDateView.setText(result);
+            formHolder.reqDateView.setText(result);
         }
     }
 
     private void bindListeners() {
 
-        formHolder.dateRow.setOnClickListener(this);
+        formHolder.typeRow.setOnClickListener(this);
         formHolder.requiredDateRow.setOnClickListener(this);
-        formHolder.referenceRow.setOnClickListener(this);
+        formHolder.reqDateRow.setOnClickListener(this);
         formHolder.divisionView.setOnClickListener(this);
         formHolder.regionView.setOnClickListener(this);
         formHolder.departmentView.setOnClickListener(this);
@@ -316,22 +316,22 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         // initToday must run first, because both date views are then set to todayDate.
         formHolder.initToday();
         formHolder.typeDescView.setText(formHolder.typeDesc);
-        formHolder.startDateView.setText(formHolder.todayDate);
-        formHolder.endDateView.setText(formHolder.todayDate);
+        formHolder.requiredDateView.setText(formHolder.todayDate);
+        formHolder.reqDateView.setText(formHolder.todayDate);
 
     }
 
     private void bindData() {
 
         // The ButtonBar must exist before setFieldsEnabled adds the Save button to it.
-        formHolder.currencyHelper = new ButtonBar(this, formHolder.divisionRow);
-        formHolder.currencyHelper.setListener(tagClickListener);
+        formHolder.buttonBar = new ButtonBar(this, formHolder.bottomButtonLayout);
+        formHolder.buttonBar.setListener(tagClickListener);
 
         // A new header offers only the "add detail" button (mark 12), which saves and continues to
         // detail entry.
         if (TextUtils.isEmpty(formHolder.docId)) {
-            formHolder.currencyHelper.addButton(R.string.ItemUsage_AddDetail, 12, R.drawable.button_save);
-            formHolder.divisionRow.setVisibility(View.VISIBLE);
+            formHolder.buttonBar.addButton(R.string.ItemUsage_AddDetail, 12, R.drawable.button_save);
+            formHolder.bottomButtonLayout.setVisibility(View.VISIBLE);
             resetFields();
             // The default description combines the stored username ("" if absent) with today's
             // date.
@@ -370,10 +370,10 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
             if (formHolder.allowEdit){
                 if (formHolder.allowEditType){
                     formHolder.typeView.setTextColor(formHolder.blackColor);
-                    formHolder.dateRow.setEnabled(true);
+                    formHolder.typeRow.setEnabled(true);
                 } else {
                     formHolder.typeView.setTextColor(formHolder.greyColor);
-                    formHolder.dateRow.setEnabled(false);
+                    formHolder.typeRow.setEnabled(false);
                 }
             } else {
                 formHolder.typeView.setTextColor(formHolder.blackColor);
@@ -381,37 +381,36 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
             formHolder.loadDetail();
         }
         // Each code row is shown only when its system flag is exactly "1". Null or any other value
-        // hides it. The field names differ from the layout ids they hold. For example, regionRow
-        // holds ll_divisioncode, so the division flag governs the division row.
+        // hides it.
         String systemDivision = DefaultModelStore.getInstance().getDefaultModel().getSystemdivision();
         String systemDepartment = DefaultModelStore.getInstance().getDefaultModel().getSystemdepartment();
         String systemCostCenter = DefaultModelStore.getInstance().getDefaultModel().getSystemcostcenter();
         String systemRegion = DefaultModelStore.getInstance().getDefaultModel().getSystemregion();
         String systemJob = DefaultModelStore.getInstance().getDefaultModel().getSystemjob();
         if (TextUtils.equals("1", systemDivision)) {
-            formHolder.regionRow.setVisibility(View.VISIBLE);
+            formHolder.divisionRow.setVisibility(View.VISIBLE);
         } else {
-            formHolder.regionRow.setVisibility(View.GONE);
+            formHolder.divisionRow.setVisibility(View.GONE);
         }
         if (TextUtils.equals("1", systemDepartment)) {
-            formHolder.costCenterRow.setVisibility(View.VISIBLE);
-        } else {
-            formHolder.costCenterRow.setVisibility(View.GONE);
-        }
-        if (TextUtils.equals("1", systemCostCenter)) {
-            formHolder.jobRow.setVisibility(View.VISIBLE);
-        } else {
-            formHolder.jobRow.setVisibility(View.GONE);
-        }
-        if (TextUtils.equals("1", systemRegion)) {
             formHolder.departmentRow.setVisibility(View.VISIBLE);
         } else {
             formHolder.departmentRow.setVisibility(View.GONE);
         }
-        if (TextUtils.equals("1", systemJob)) {
-            formHolder.optionalRow.setVisibility(View.VISIBLE);
+        if (TextUtils.equals("1", systemCostCenter)) {
+            formHolder.costCenterRow.setVisibility(View.VISIBLE);
         } else {
-            formHolder.optionalRow.setVisibility(View.GONE);
+            formHolder.costCenterRow.setVisibility(View.GONE);
+        }
+        if (TextUtils.equals("1", systemRegion)) {
+            formHolder.regionRow.setVisibility(View.VISIBLE);
+        } else {
+            formHolder.regionRow.setVisibility(View.GONE);
+        }
+        if (TextUtils.equals("1", systemJob)) {
+            formHolder.jobRow.setVisibility(View.VISIBLE);
+        } else {
+            formHolder.jobRow.setVisibility(View.GONE);
         }
     }
 
@@ -441,8 +440,8 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
 
 
         formHolder.typeDescView.setText(formHolder.typeDesc);
-        formHolder.startDateView.setText(AppUtils.formatDateByIndexOrDefault(this, formHolder.requiredDate, formHolder.dateFormat));
-        formHolder.endDateView.setText(AppUtils.formatDateByIndexOrDefault(this, formHolder.reqDate, formHolder.dateFormat));
+        formHolder.requiredDateView.setText(AppUtils.formatDateByIndexOrDefault(this, formHolder.requiredDate, formHolder.dateFormat));
+        formHolder.reqDateView.setText(AppUtils.formatDateByIndexOrDefault(this, formHolder.reqDate, formHolder.dateFormat));
         formHolder.referenceView.setText(formHolder.reference);
         formHolder.docDescInput.setText(formHolder.docDesc);
         String departmentdesc = model.getDepartmentdesc();
@@ -471,11 +470,11 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
 
         ResourceCache msg = ResourceCache.getInstance(this);
         formHolder.typeView.setText(msg.getString2(R.string.Item_Request_Type));
-        formHolder.dateView.setText(msg.getString2(R.string.pur_datereq));
-        formHolder.requiredDateView.setText(msg.getString2(R.string.pur_reqdate));
+        formHolder.requiredDateLabel.setText(msg.getString2(R.string.pur_datereq));
+        formHolder.reqDateLabel.setText(msg.getString2(R.string.pur_reqdate));
         formHolder.jobRelatedLabel.setText(msg.getString2(R.string.pur_job));
         formHolder.referenceView.setHint(msg.getString2(R.string.c_reference));
-        formHolder.extraView.setText(msg.getString2(R.string.Public_Division));
+        formHolder.divisionLabel.setText(msg.getString2(R.string.Public_Division));
         formHolder.regionLabel.setText(msg.getString2(R.string.Public_Region));
         formHolder.departmentLabel.setText(msg.getString2(R.string.Public_Department));
         formHolder.costCenterLabel.setText(msg.getString2(R.string.Public_CostCenter));
@@ -490,9 +489,9 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
      */
     private void setFieldsEnabled(boolean allow) {
 
-        formHolder.dateRow.setEnabled(allow);
+        formHolder.typeRow.setEnabled(allow);
         formHolder.requiredDateRow.setEnabled(allow);
-        formHolder.referenceRow.setEnabled(allow);
+        formHolder.reqDateRow.setEnabled(allow);
         formHolder.docDescInput.setEnabled(allow);
         formHolder.referenceView.setEnabled(allow);
         formHolder.divisionView.setEnabled(allow);
@@ -502,7 +501,7 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         formHolder.jobView.setEnabled(allow);
 
         if (allow) {
-            formHolder.currencyHelper.addButton(R.string.APP_Save, 23, R.drawable.button_save);
+            formHolder.buttonBar.addButton(R.string.APP_Save, 23, R.drawable.button_save);
         }
 
     }
@@ -516,8 +515,8 @@ public class ItemUsageHeaderActivity extends BaseActivity implements View.OnClic
         }
         // Displayed dates are parsed back with dateFormat. The end view feeds reqDate and the
         // start view feeds requiredDate.
-        formHolder.reqDate = AppUtils.formatDateByIndex(this, formHolder.endDateView.getText().toString(), formHolder.dateFormat);
-        formHolder.requiredDate = AppUtils.formatDateByIndex(this, formHolder.startDateView.getText().toString(), formHolder.dateFormat);
+        formHolder.reqDate = AppUtils.formatDateByIndex(this, formHolder.reqDateView.getText().toString(), formHolder.dateFormat);
+        formHolder.requiredDate = AppUtils.formatDateByIndex(this, formHolder.requiredDateView.getText().toString(), formHolder.dateFormat);
         formHolder.reference = formHolder.referenceView.getText().toString();
         formHolder.docDesc = formHolder.docDescInput.getText().toString();
         formHolder.submit();
