@@ -53,7 +53,7 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
 
     protected String logTag = "OptionalFieldDocDetailActivity";
     protected String docId2 = "";
-    protected OptionalFieldView optionalFieldView2;
+    protected OptionalFieldView optionalFieldView;
     protected List<OptionalfieldsModel> customInput = new ArrayList();
     protected String dateFormatPref = "1";
     protected ExpenseParseData httpClient;
@@ -69,8 +69,8 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
     protected int mode = 3;
     protected TextView dateLeftText;
     protected TextView dateRightText;
-    protected TextView etActualTime;
-    protected TextView layoutDate;
+    protected TextView periodLabel;
+    protected TextView periodView;
     protected boolean dateClicked = false;
     protected boolean isReady = true;
     protected ArrayList<FieldPermission> fieldPermissions = new ArrayList<>();
@@ -118,13 +118,13 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
                                 TimesheetOptionalFieldDocDetailActivity2022101.this.customInput = (List<OptionalfieldsModel>) msg.obj;
                                 if (TimesheetOptionalFieldDocDetailActivity2022101.this.customInput != null && TimesheetOptionalFieldDocDetailActivity2022101.this.customInput.size() != 0) {
                                     if (TimesheetOptionalFieldDocDetailActivity2022101.this.llClockDetail) {
-                                        TimesheetOptionalFieldDocDetailActivity2022101.this.optionalFieldView2.setVisibility(View.VISIBLE);
-                                        TimesheetOptionalFieldDocDetailActivity2022101.this.optionalFieldView2.setOptionalFields(TimesheetOptionalFieldDocDetailActivity2022101.this.customInput, TimesheetOptionalFieldDocDetailActivity2022101.this.editable);
+                                        TimesheetOptionalFieldDocDetailActivity2022101.this.optionalFieldView.setVisibility(View.VISIBLE);
+                                        TimesheetOptionalFieldDocDetailActivity2022101.this.optionalFieldView.setOptionalFields(TimesheetOptionalFieldDocDetailActivity2022101.this.customInput, TimesheetOptionalFieldDocDetailActivity2022101.this.editable);
                                         return;
                                     }
                                     return;
                                 }
-                                TimesheetOptionalFieldDocDetailActivity2022101.this.optionalFieldView2.setVisibility(View.GONE);
+                                TimesheetOptionalFieldDocDetailActivity2022101.this.optionalFieldView.setVisibility(View.GONE);
                                 return;
                             case 4964:
                                 try {
@@ -171,7 +171,7 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
                                     if (!TextUtils.isEmpty(nowdatestart) && !TextUtils.isEmpty(nowdateend)) {
                                         String formatDate = AppUtils.formatDateByIndexOrDefault(TimesheetOptionalFieldDocDetailActivity2022101.this, nowdatestart, TimesheetOptionalFieldDocDetailActivity2022101.this.dateFormatPref);
                                         String formatDate2ByIndex = AppUtils.formatDateByIndexOrDefault(TimesheetOptionalFieldDocDetailActivity2022101.this, nowdateend, TimesheetOptionalFieldDocDetailActivity2022101.this.dateFormatPref);
-                                        TimesheetOptionalFieldDocDetailActivity2022101.this.layoutDate.setText(formatDate + " ~ " + formatDate2ByIndex);
+                                        TimesheetOptionalFieldDocDetailActivity2022101.this.periodView.setText(formatDate + " ~ " + formatDate2ByIndex);
                                     }
                                     TimesheetOptionalFieldDocDetailActivity2022101.this.docDescEdit.setText(TimesheetOptionalFieldDocDetailActivity2022101.this.docDesc2);
                                     return;
@@ -248,10 +248,10 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
                 if ("10602".equals(item.getId())) {
                     if ("0".equals(item.getShow())) {
                         this.llClockDetail = false;
-                        this.optionalFieldView2.setVisibility(View.GONE);
+                        this.optionalFieldView.setVisibility(View.GONE);
                     } else {
                         this.llClockDetail = true;
-                        this.optionalFieldView2.setVisibility(View.VISIBLE);
+                        this.optionalFieldView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -286,13 +286,13 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
 
     private void bindViews() {
 
-        optionalFieldView2 = (OptionalFieldView) findViewById(R.id.opf);
+        optionalFieldView = (OptionalFieldView) findViewById(R.id.opf);
         docDescEdit = (EditText) findViewById(R.id.et_optional_field);
 
         dateLeftText = findViewById(R.id.tv_doc_date_optional_ts_left);
         dateRightText = findViewById(R.id.tv_doc_date_optional_ts_right);
-        etActualTime = findViewById(R.id.tv_doc_period_optional_ts_left);
-        layoutDate = findViewById(R.id.tv_doc_period_optional_ts_right);
+        periodLabel = findViewById(R.id.tv_doc_period_optional_ts_left);
+        periodView = findViewById(R.id.tv_doc_period_optional_ts_right);
 
             //date button listener
             dateRightText.setOnClickListener(dateClickListener);
@@ -328,10 +328,10 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
         // request.
         if (list == null || list.size() == 0) {
             optArray = null;
-        } else if (!this.optionalFieldView2.checkData()) {
+        } else if (!this.optionalFieldView.checkData()) {
             return;
         } else {
-            JSONArray optArray2 = this.optionalFieldView2.getOPtionalFieldDetailDate();
+            JSONArray optArray2 = this.optionalFieldView.getOPtionalFieldDetailDate();
             if (optArray2 == null) {
                 return;
             }
@@ -376,7 +376,7 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
     public void initLabels() {
         ((TextView) findViewById(R.id.tv_optional_field)).setText(ResourceCache.getInstance(this).getString2(R.string.ts_doc_desc));
         this.dateLeftText.setText(ResourceCache.getInstance(this).getString2(R.string.doc_date));
-        this.etActualTime.setText(ResourceCache.getInstance(this).getString2(R.string.ts_period));
+        this.periodLabel.setText(ResourceCache.getInstance(this).getString2(R.string.ts_period));
         this.docDescEdit.setHint(ResourceCache.getInstance(this).getString2(R.string.ts_doc_desc));
     }
 
@@ -408,7 +408,7 @@ public class TimesheetOptionalFieldDocDetailActivity2022101 extends BaseActivity
             if (data == null) {
                 return;
             }
-            this.optionalFieldView2.onOptionalFieldResult(requestCode, data);
+            this.optionalFieldView.onOptionalFieldResult(requestCode, data);
         }
     }
 
