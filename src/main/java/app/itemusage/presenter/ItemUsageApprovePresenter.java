@@ -27,15 +27,15 @@ import org.json.JSONArray;
  * and list fields are assigned by the Activity, not here.
  */
 public class ItemUsageApprovePresenter {
-    public ButtonBar dialogHelper;
+    public ButtonBar buttonBar;
     public String statusText;
     public EditText memoEdit;
-    public TextView titleText, docIdText;
+    public TextView dateLabel, dateView;
 
     public PromptDialog sessionManager;
 
     public String dateFormat, decimalFormat;
-    public LinearLayout rejectLayout, approveLayout;
+    public LinearLayout headerLayout, bottomButtonLayout;
 
     public List<ItemUsageDetailModel> itemsList;
     public String actionCode, docId, reqId, sign, memoValue;

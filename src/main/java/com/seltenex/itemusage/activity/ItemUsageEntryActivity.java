@@ -334,7 +334,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
 
                     break;
                 case 18: {// more
-                    ListPopup listPopup = new ListPopup(ItemUsageEntryActivity.this, controller.approveLayout, "");
+                    ListPopup listPopup = new ListPopup(ItemUsageEntryActivity.this, controller.bottomButtonLayout, "");
                     listPopup.showImageList(moreButtons);
                     listPopup.setSelectListener(new ListPopup.ItemSelectListener() {
                         @Override
@@ -509,20 +509,20 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
     protected void initViews() {
         EventBus.getDefault().register(this);
         controller = new ItemUsageApprovePresenter(this);
-        controller.titleText = (TextView) findViewById(R.id.tv_reqdateres);
-        controller.docIdText = (TextView) findViewById(R.id.tv_reqdate);
+        controller.dateLabel = (TextView) findViewById(R.id.tv_reqdateres);
+        controller.dateView = (TextView) findViewById(R.id.tv_reqdate);
         controller.memoEdit = (EditText) findViewById(R.id.et_docdesc);
-        controller.approveLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
-        controller.rejectLayout = (LinearLayout) findViewById(R.id.ll_header);
+        controller.bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
+        controller.headerLayout = (LinearLayout) findViewById(R.id.ll_header);
         controller.memoEdit.setEnabled(false);
         docNumberLayout = (LinearLayout) findViewById(R.id.ll_docnumber);
         docNumberLabel = (TextView) findViewById(R.id.tv_docnumberres);
         docNumberText = (TextView) findViewById(R.id.tv_docnumber);
         // Hidden until bindEntryModel finds a document number.
         docNumberLayout.setVisibility(View.GONE);
-        // Buttons are added to the bar through controller.dialogHelper in buildBottomButtons, and
+        // Buttons are added to the bar through controller.buttonBar in buildBottomButtons, and
         // buttonListener is attached after every rebuild.
-        controller.dialogHelper = new ButtonBar(this, controller.approveLayout);
+        controller.buttonBar = new ButtonBar(this, controller.bottomButtonLayout);
         // Needs docNumberLabel, so it must come after the views are looked up.
         setupLabels();
 
@@ -556,15 +556,15 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindHeaderClick() {
-        controller.rejectLayout.setOnClickListener(this);
+        controller.headerLayout.setOnClickListener(this);
     }
 
     private void buildBottomButtons() {
         // canCancel and canEdit are reset on every rebuild so values from the previous status
         // never carry over.
         controller.canCancel = false;
-        controller.approveLayout.removeAllViews();
-        controller.approveLayout.setVisibility(View.VISIBLE);
+        controller.bottomButtonLayout.removeAllViews();
+        controller.bottomButtonLayout.setVisibility(View.VISIBLE);
         controller.canEdit = false;
         if (PrRequestData.FLAG_NO.equals(controller.sign)) {
             // Owner view: the two editable statuses get submit and delete and make the lines
@@ -572,15 +572,15 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
             // action buttons.
             if (controller.typeCodeDefaultAlt.equals(controller.statusText) || controller.typeCodeFour.equals(controller.statusText)) {
                 controller.canEdit = true;
-                controller.dialogHelper.addButton(R.string.submit, 1, R.drawable.button_submit);
-                controller.dialogHelper.addButton(R.string.delete, 2, R.drawable.button_delete);
+                controller.buttonBar.addButton(R.string.submit, 1, R.drawable.button_submit);
+                controller.buttonBar.addButton(R.string.delete, 2, R.drawable.button_delete);
             } else if (controller.typeCodeOne.equals(controller.statusText)) {
-                controller.dialogHelper.addButton(R.string.unsubmit, 4, R.drawable.button_unsubmit);
+                controller.buttonBar.addButton(R.string.unsubmit, 4, R.drawable.button_unsubmit);
             }
         } else {
             controller.canCancel = true;
             List<HomeImageBean> list = new ArrayList<>();
-            controller.approveLayout.removeAllViews();
+            controller.bottomButtonLayout.removeAllViews();
             moreButtons.clear();
             if (TextUtils.equals("1", controller.plusSign)) {
                 if (!TextUtils.equals("100", controller.memo)) {
@@ -608,9 +608,9 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
                 list.add(new HomeImageBean(R.drawable.button_endorsement, R.string.Common_Endorsement, 24));
             }
             if (list.size() == 0) {
-                controller.approveLayout.setVisibility(View.GONE);
+                controller.bottomButtonLayout.setVisibility(View.GONE);
             } else {
-                controller.approveLayout.setVisibility(View.VISIBLE);
+                controller.bottomButtonLayout.setVisibility(View.VISIBLE);
 
                 // Up to four buttons fit in the bar. With five or more, the first three are shown,
                 // followed by a More button, and the rest go to moreButtons. Example: approve,
@@ -618,19 +618,19 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
                 // are shown and More holds trail and endorsement.
                 if (list.size() < 5) {
                     for (int i = 0; i < list.size(); i++) {
-                        controller.dialogHelper.addButton(list.get(i).getResId(), list.get(i).getCacheId(), list.get(i).getImgId());
+                        controller.buttonBar.addButton(list.get(i).getResId(), list.get(i).getCacheId(), list.get(i).getImgId());
                     }
                 } else {
                     for (int i = 0; i < 3; i++) {
-                        controller.dialogHelper.addButton(list.get(i).getResId(), list.get(i).getCacheId(), list.get(i).getImgId());
+                        controller.buttonBar.addButton(list.get(i).getResId(), list.get(i).getCacheId(), list.get(i).getImgId());
                     }
                     if (list.size() != 4) {
-                        controller.dialogHelper.addButton(R.string.Common_More, 18, R.drawable.button_more);
+                        controller.buttonBar.addButton(R.string.Common_More, 18, R.drawable.button_more);
                         for (int i = 3; i < list.size(); i++) {
                             moreButtons.add(new HomeImageBean(list.get(i).getImgId(), ResourceCache.getInstance(this).getString2(list.get(i).getResId()), list.get(i).getCacheId()));
                         }
                     } else {
-                        controller.dialogHelper.addButton(list.get(3).getResId(), list.get(3).getCacheId(), list.get(3).getImgId());
+                        controller.buttonBar.addButton(list.get(3).getResId(), list.get(3).getCacheId(), list.get(3).getImgId());
                     }
                 }
             }
@@ -638,10 +638,10 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
         // In the owner view the trail button is added last, and only when showflow is "1".
         if (PrRequestData.FLAG_NO.equals(controller.sign)) {
             if (TextUtils.equals("1", showFlow)) {
-                controller.dialogHelper.addButton(R.string.trail_title, 3, R.drawable.button_trail);
+                controller.buttonBar.addButton(R.string.trail_title, 3, R.drawable.button_trail);
             }
         }
-        controller.dialogHelper.setListener(buttonListener);
+        controller.buttonBar.setListener(buttonListener);
     }
 
     private void bindEntryModel(ItemUsageEntryModel data) {
@@ -680,7 +680,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
         // A date that can't be formatted leaves the previous text in place instead of failing the
         // whole bind.
         try {
-            controller.docIdText.setText(AppUtils.formatDateByIndexOrDefault(this, data.getReqdate(), controller.dateFormat));
+            controller.dateView.setText(AppUtils.formatDateByIndexOrDefault(this, data.getReqdate(), controller.dateFormat));
         } catch (Exception e) {
         }
         controller.memoEdit.setText(data.getDocdesc());
@@ -731,7 +731,7 @@ public class ItemUsageEntryActivity extends BaseActivity implements View.OnClick
 
     private void setupLabels() {
         ResourceCache cache = ResourceCache.getInstance(this);
-        controller.titleText.setText(cache.getString2(R.string.Date));
+        controller.dateLabel.setText(cache.getString2(R.string.Date));
         docNumberLabel.setText(cache.getString2(R.string.BelvaTro_DocNo));
     }
 
