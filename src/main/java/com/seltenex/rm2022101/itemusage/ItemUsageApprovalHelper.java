@@ -66,11 +66,11 @@ public class ItemUsageApprovalHelper {
     // ─── Views ───────────────────────────────────────────────────────────────
 
     public TextView tvReqdateres;
-    public TextView tvStatus;
+    public TextView tvReqdate;
     public TextView tvDocdescres;
-    public TextView tvNotes;
+    public TextView tvDocdesc;
 
-    public LinearLayout layoutButtons;
+    public LinearLayout layoutHeader;
     public LinearLayout layoutActions;
 
     // ─── Other state ─────────────────────────────────────────────────────────

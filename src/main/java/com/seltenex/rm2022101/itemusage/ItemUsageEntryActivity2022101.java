@@ -198,11 +198,11 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
 
         controller = new ItemUsageApprovalHelper(this);
         controller.tvReqdateres = (TextView) findViewById(R.id.tv_reqdateres);
-        controller.tvStatus = (TextView) findViewById(R.id.tv_reqdate);
+        controller.tvReqdate = (TextView) findViewById(R.id.tv_reqdate);
         controller.tvDocdescres = (TextView) findViewById(R.id.tv_docdescres);
-        controller.tvNotes = (TextView) findViewById(R.id.tv_docdesc);
+        controller.tvDocdesc = (TextView) findViewById(R.id.tv_docdesc);
         controller.layoutActions = (LinearLayout) findViewById(R.id.ll_bottombutton);
-        controller.layoutButtons = (LinearLayout) findViewById(R.id.ll_header);
+        controller.layoutHeader = (LinearLayout) findViewById(R.id.ll_header);
         docNumberLayout = (LinearLayout) findViewById(R.id.ll_docnumber);
         docNumberResLabel = (TextView) findViewById(R.id.tv_docnumberres);
         docNumberText = (TextView) findViewById(R.id.tv_docnumber);
@@ -287,7 +287,7 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
     }
 
     private void bindHeaderClick() {
-        controller.layoutButtons.setOnClickListener(this);
+        controller.layoutHeader.setOnClickListener(this);
     }
 
     @Override
@@ -490,11 +490,11 @@ public class ItemUsageEntryActivity2022101 extends BaseActivity implements View.
 
         // A date that cannot be formatted is ignored, leaving the label's previous text.
         try {
-            controller.tvStatus.setText(AppUtils.formatDateByIndexOrDefault(this, model.getReqdate(), controller.dateFormat));
+            controller.tvReqdate.setText(AppUtils.formatDateByIndexOrDefault(this, model.getReqdate(), controller.dateFormat));
         } catch (Exception e) {
         }
 
-        controller.tvNotes.setText(model.getDocdesc());
+        controller.tvDocdesc.setText(model.getDocdesc());
         if (controller.itemList == null || controller.itemList.size() == 0) {
             controller.isPrintable = true;
         } else {
