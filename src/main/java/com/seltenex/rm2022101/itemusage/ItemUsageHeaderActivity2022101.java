@@ -100,8 +100,8 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
         // result arrives later through onDataSynEvent with HEADER_TAG.
         if (TextUtils.isEmpty(viewState.docId)) {
             // Create mode - show TileBar, store controller reference
-            viewState.divisionLayout.setVisibility(View.VISIBLE);
-            viewState.resultCallback = new TileBar(this, viewState.divisionLayout);
+            viewState.bottomLayout.setVisibility(View.VISIBLE);
+            viewState.resultCallback = new TileBar(this, viewState.bottomLayout);
             // The mark id 12 given here must match the check in addDetailListener, or the tile
             // does nothing.
             viewState.resultCallback.addTile(R.string.ItemUsage_AddDetail, 12, 0, R.color.White, 0);
@@ -160,19 +160,19 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
             // Edit mode - apply permissions, sync with viewState.allowEdit
             setInputsEnabled(viewState.allowEdit);
             // allowEditType only matters when allowEdit is true. It enables or disables the type
-            // row (dateRowLayout is the rll_type row) and greys its label to match.
+            // row (typeRowLayout is the rll_type row) and greys its label to match.
             if (viewState.allowEdit) {
                 if (viewState.allowEditType) {
-                    viewState.docIdText.setTextColor(viewState.blackColor);
-                    viewState.dateRowLayout.setEnabled(true);
+                    viewState.typeLabel.setTextColor(viewState.blackColor);
+                    viewState.typeRowLayout.setEnabled(true);
                 } else {
-                    viewState.docIdText.setTextColor(viewState.grayColor);
-                    viewState.dateRowLayout.setEnabled(false);
+                    viewState.typeLabel.setTextColor(viewState.grayColor);
+                    viewState.typeRowLayout.setEnabled(false);
                 }
             } else {
                 // When read-only, the type row stays disabled from setInputsEnabled(false), but
                 // its label keeps the normal colour.
-                viewState.docIdText.setTextColor(viewState.blackColor);
+                viewState.typeLabel.setTextColor(viewState.blackColor);
             }
 
             // Existing headers are filled asynchronously through the HEADER_TAG event, not here.
@@ -189,10 +189,10 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
 
         if (TextUtils.equals("1", divisionV)) {
             // The division flag toggles the ll_divisioncode container, which initViews stores in
-            // regionLayout.
-            viewState.regionLayout.setVisibility(View.VISIBLE);
+            // divisionLayout.
+            viewState.divisionLayout.setVisibility(View.VISIBLE);
         } else {
-            viewState.regionLayout.setVisibility(View.GONE);
+            viewState.divisionLayout.setVisibility(View.GONE);
         }
 
         if (TextUtils.equals("1", departmentV)) {
@@ -202,24 +202,24 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
         }
 
         if (TextUtils.equals("1", costCenterV)) {
-            // The cost-center flag toggles ll_costcentercode, stored in jobLayout.
-            viewState.jobLayout.setVisibility(View.VISIBLE);
-        } else {
-            viewState.jobLayout.setVisibility(View.GONE);
-        }
-
-        if (TextUtils.equals("1", regionV)) {
-            // The region flag toggles ll_regioncode, stored in costCenterLayout.
+            // The cost-center flag toggles ll_costcentercode, stored in costCenterLayout.
             viewState.costCenterLayout.setVisibility(View.VISIBLE);
         } else {
             viewState.costCenterLayout.setVisibility(View.GONE);
         }
 
-        if (TextUtils.equals("1", jobV)) {
-            // The job flag toggles ll_jobcode, stored in referenceLayout.
-            viewState.referenceLayout.setVisibility(View.VISIBLE);
+        if (TextUtils.equals("1", regionV)) {
+            // The region flag toggles ll_regioncode, stored in regionLayout.
+            viewState.regionLayout.setVisibility(View.VISIBLE);
         } else {
-            viewState.referenceLayout.setVisibility(View.GONE);
+            viewState.regionLayout.setVisibility(View.GONE);
+        }
+
+        if (TextUtils.equals("1", jobV)) {
+            // The job flag toggles ll_jobcode, stored in jobLayout.
+            viewState.jobLayout.setVisibility(View.VISIBLE);
+        } else {
+            viewState.jobLayout.setVisibility(View.GONE);
         }
 
     }
@@ -263,25 +263,22 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
         viewState.docDescEdit = findViewById(R.id.et_docdesc);
 
         // Type and required date rows
-        viewState.dateRowLayout = findViewById(R.id.rll_type);
-        // The field names do not follow the layout ids. docIdText is the type label and
-        // dateRowLayout is the type row, which opens the type finder.
-        viewState.docIdText = findViewById(R.id.tv_typeres);
+        viewState.typeRowLayout = findViewById(R.id.rll_type);
+        viewState.typeLabel = findViewById(R.id.tv_typeres);
         viewState.typeText = findViewById(R.id.tv_type);
-        // typeRowLayout is the required-date row, and reqDateText shows the required date.
-        viewState.typeRowLayout = findViewById(R.id.rll_requireddate);
-        viewState.reqIdText = findViewById(R.id.tv_requireddateres);
-        viewState.reqDateText = findViewById(R.id.tv_requireddate);
+        viewState.requiredDateRowLayout = findViewById(R.id.rll_requireddate);
+        viewState.requiredDateLabel = findViewById(R.id.tv_requireddateres);
+        viewState.requiredDateText = findViewById(R.id.tv_requireddate);
 
         // Request date row
-        viewState.requiredDateRowLayout = findViewById(R.id.rll_reqdate);
-        viewState.referenceText = findViewById(R.id.tv_reqdateres);
-        viewState.requiredDateText = findViewById(R.id.tv_reqdate);
+        viewState.reqDateRowLayout = findViewById(R.id.rll_reqdate);
+        viewState.reqDateLabel = findViewById(R.id.tv_reqdateres);
+        viewState.reqDateText = findViewById(R.id.tv_reqdate);
 
         // Bottom bar and job related row
-        viewState.divisionLayout = findViewById(R.id.ll_bottombutton);
+        viewState.bottomLayout = findViewById(R.id.ll_bottombutton);
         viewState.jobRelatedLayout = findViewById(R.id.ll_jobrelated);
-        viewState.docDescText = findViewById(R.id.tv_jobrelatedres);
+        viewState.jobRelatedLabel = findViewById(R.id.tv_jobrelatedres);
 
         // Division, region, department, cost center and job codes
         viewState.divisionText = findViewById(R.id.tv_divisioncode);
@@ -291,17 +288,17 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
         viewState.jobText = findViewById(R.id.tv_jobcode);
 
         // Labels
-        viewState.docNameText = findViewById(R.id.tv_divisioncoderes);
-        viewState.statusText = findViewById(R.id.tv_regioncoderes);
-        viewState.totalText = findViewById(R.id.tv_departmentcoderes);
-        viewState.remarkText = findViewById(R.id.tv_costcentercoderes);
-        viewState.currencyText = findViewById(R.id.tv_jobcoderes);
+        viewState.divisionLabel = findViewById(R.id.tv_divisioncoderes);
+        viewState.regionLabel = findViewById(R.id.tv_regioncoderes);
+        viewState.departmentLabel = findViewById(R.id.tv_departmentcoderes);
+        viewState.costCenterLabel = findViewById(R.id.tv_costcentercoderes);
+        viewState.jobLabel = findViewById(R.id.tv_jobcoderes);
 
-        viewState.regionLayout = findViewById(R.id.ll_divisioncode);
+        viewState.divisionLayout = findViewById(R.id.ll_divisioncode);
         viewState.departmentLayout = findViewById(R.id.ll_departmentcode);
-        viewState.costCenterLayout = findViewById(R.id.ll_regioncode);
-        viewState.referenceLayout = findViewById(R.id.ll_jobcode);
-        viewState.jobLayout = findViewById(R.id.ll_costcentercode);
+        viewState.regionLayout = findViewById(R.id.ll_regioncode);
+        viewState.jobLayout = findViewById(R.id.ll_jobcode);
+        viewState.costCenterLayout = findViewById(R.id.ll_costcentercode);
 
         // Employee (Approval mode)
         employeeRow = findViewById(R.id.rll_employee);
@@ -335,16 +332,16 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
 
     private void setLabels() {
         ResourceCache rc = ResourceCache.getInstance(ItemUsageHeaderActivity2022101.this);
-        viewState.docIdText.setText(rc.getString2(R.string.Item_Request_Type));
-        viewState.reqIdText.setText(rc.getString2(R.string.pur_datereq));
-        viewState.referenceText.setText(rc.getString2(R.string.pur_reqdate));
-        viewState.docDescText.setText(rc.getString2(R.string.pur_job));
+        viewState.typeLabel.setText(rc.getString2(R.string.Item_Request_Type));
+        viewState.requiredDateLabel.setText(rc.getString2(R.string.pur_datereq));
+        viewState.reqDateLabel.setText(rc.getString2(R.string.pur_reqdate));
+        viewState.jobRelatedLabel.setText(rc.getString2(R.string.pur_job));
         viewState.referenceEdit.setHint(rc.getString2(R.string.c_reference));
-        viewState.docNameText.setText(rc.getString2(R.string.Public_Division));
-        viewState.statusText.setText(rc.getString2(R.string.Public_Region));
-        viewState.totalText.setText(rc.getString2(R.string.Public_Department));
-        viewState.remarkText.setText(rc.getString2(R.string.Public_CostCenter));
-        viewState.currencyText.setText(rc.getString2(R.string.Public_JOB));
+        viewState.divisionLabel.setText(rc.getString2(R.string.Public_Division));
+        viewState.regionLabel.setText(rc.getString2(R.string.Public_Region));
+        viewState.departmentLabel.setText(rc.getString2(R.string.Public_Department));
+        viewState.costCenterLabel.setText(rc.getString2(R.string.Public_CostCenter));
+        viewState.jobLabel.setText(rc.getString2(R.string.Public_JOB));
         employeeResLabel.setText(rc.getString2(R.string.Employee));
     }
 
@@ -358,8 +355,8 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
         }
         // reqDate is read from the request-date row and requiredDate from the required-date row.
         // Both are converted with dateFormat before submit.
-        viewState.reqDate = AppUtils.formatDateByIndex(ItemUsageHeaderActivity2022101.this, viewState.requiredDateText.getText().toString(), viewState.dateFormat);
-        viewState.requiredDate = AppUtils.formatDateByIndex(ItemUsageHeaderActivity2022101.this, viewState.reqDateText.getText().toString(), viewState.dateFormat);
+        viewState.reqDate = AppUtils.formatDateByIndex(ItemUsageHeaderActivity2022101.this, viewState.reqDateText.getText().toString(), viewState.dateFormat);
+        viewState.requiredDate = AppUtils.formatDateByIndex(ItemUsageHeaderActivity2022101.this, viewState.requiredDateText.getText().toString(), viewState.dateFormat);
         viewState.reference = viewState.referenceEdit.getText().toString();
         viewState.docDesc = viewState.docDescEdit.getText().toString();
         viewState.submit();
@@ -378,9 +375,9 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
     // ==================== UI Lifecycle ====================
 
     private void bindClickListeners() {
-        viewState.dateRowLayout.setOnClickListener(this);
         viewState.typeRowLayout.setOnClickListener(this);
         viewState.requiredDateRowLayout.setOnClickListener(this);
+        viewState.reqDateRowLayout.setOnClickListener(this);
         viewState.divisionText.setOnClickListener(this);
         viewState.regionText.setOnClickListener(this);
         viewState.departmentText.setOnClickListener(this);
@@ -445,10 +442,10 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
         // other value writes the second argument to the request-date row.
         if (dateType == 1) {
             date = AppUtils.formatDateByIndexOrDefault(ItemUsageHeaderActivity2022101.this, AppUtils.formatDateCompact(this, noticeTypeDate), viewState.dateFormat);
-            viewState.reqDateText.setText(date);
+            viewState.requiredDateText.setText(date);
         } else {
             date = AppUtils.formatDateByIndexOrDefault(ItemUsageHeaderActivity2022101.this, AppUtils.formatDateCompact(this, typeGiftDate), viewState.dateFormat);
-            viewState.requiredDateText.setText(date);
+            viewState.reqDateText.setText(date);
         }
     }
 
@@ -486,8 +483,8 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
         viewState.typeText.setText(viewState.typeDesc);
 
         // Date display (activity-specific: dateFormat lookup)
-        viewState.reqDateText.setText(AppUtils.formatDateByIndexOrDefault(ItemUsageHeaderActivity2022101.this, viewState.requiredDate, viewState.dateFormat));
-        viewState.requiredDateText.setText(AppUtils.formatDateByIndexOrDefault(ItemUsageHeaderActivity2022101.this, viewState.reqDate, viewState.dateFormat));
+        viewState.requiredDateText.setText(AppUtils.formatDateByIndexOrDefault(ItemUsageHeaderActivity2022101.this, viewState.requiredDate, viewState.dateFormat));
+        viewState.reqDateText.setText(AppUtils.formatDateByIndexOrDefault(ItemUsageHeaderActivity2022101.this, viewState.reqDate, viewState.dateFormat));
 
         // Reference + docDesc
         viewState.referenceEdit.setText(viewState.reference);
@@ -514,14 +511,14 @@ public class ItemUsageHeaderActivity2022101 extends BaseActivity implements View
         // todayDate.
         viewState.setTodayDate();
         viewState.typeText.setText(viewState.typeDesc);
-        viewState.reqDateText.setText(viewState.todayDate);
         viewState.requiredDateText.setText(viewState.todayDate);
+        viewState.reqDateText.setText(viewState.todayDate);
     }
 
     private void setInputsEnabled(boolean enable) {
-        viewState.dateRowLayout.setEnabled(enable);
         viewState.typeRowLayout.setEnabled(enable);
         viewState.requiredDateRowLayout.setEnabled(enable);
+        viewState.reqDateRowLayout.setEnabled(enable);
         viewState.docDescEdit.setEnabled(enable);
         viewState.referenceEdit.setEnabled(enable);
         if (!enable) {

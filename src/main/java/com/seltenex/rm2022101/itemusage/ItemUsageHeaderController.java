@@ -77,18 +77,18 @@ public class ItemUsageHeaderController {
     public String jobRelatedYes = "1";
 
     // UI
-    public TextView docIdText;
-    public TextView reqIdText;
+    public TextView typeLabel;
+    public TextView requiredDateLabel;
     public TextView typeText;
-    public TextView reqDateText;
     public TextView requiredDateText;
-    public TextView referenceText;
-    public TextView docDescText;
-    public TextView docNameText;
-    public TextView statusText;
-    public TextView totalText;
-    public TextView remarkText;
-    public TextView currencyText;
+    public TextView reqDateText;
+    public TextView reqDateLabel;
+    public TextView jobRelatedLabel;
+    public TextView divisionLabel;
+    public TextView regionLabel;
+    public TextView departmentLabel;
+    public TextView costCenterLabel;
+    public TextView jobLabel;
     public TextView divisionText;
     public TextView regionText;
     public TextView departmentText;
@@ -98,16 +98,16 @@ public class ItemUsageHeaderController {
     public EditText referenceEdit;
     public EditText docDescEdit;
 
-    public RelativeLayout typeRowLayout;
     public RelativeLayout requiredDateRowLayout;
-    public RelativeLayout dateRowLayout;
+    public RelativeLayout reqDateRowLayout;
+    public RelativeLayout typeRowLayout;
     public LinearLayout jobRelatedLayout;
+    public LinearLayout bottomLayout;
     public LinearLayout divisionLayout;
-    public LinearLayout regionLayout;
     public LinearLayout departmentLayout;
+    public LinearLayout regionLayout;
     public LinearLayout costCenterLayout;
     public LinearLayout jobLayout;
-    public LinearLayout referenceLayout;
 
     public int blackColor;
     public int grayColor;
@@ -294,9 +294,9 @@ public class ItemUsageHeaderController {
     public void showDatePicker(int requestCode) {
         String tempDate = "";
         if (1 == requestCode) {
-            tempDate = reqDateText.getText().toString();
-        } else if (2 == requestCode) {
             tempDate = requiredDateText.getText().toString();
+        } else if (2 == requestCode) {
+            tempDate = reqDateText.getText().toString();
         }
 
         // Converts the displayed date back out of the user's format and then into dash form before
