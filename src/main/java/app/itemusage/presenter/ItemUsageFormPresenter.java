@@ -87,12 +87,12 @@ public class ItemUsageFormPresenter {
      */
     public String uuid, status, docId, reqId, contract = "", fmtContractValue = "", proj2 = "", category2 = "", item, requiredDate, photoName, photoId, location2 = "";
     public String quantity, uom, fmtItem = "", itemDesc, comment, jobRelated;
-    public EditText quantityEdit, itemDescEdit, itemCodeEdit, remarkEdit, uomEdit;
-    public TextView chargeTypeText, statusText, projText, infoText, itemText, quantityText, requiredDateText, priceLabel, locationText,
-        uomText, labelText, labelTextTwo, quantityLabel, remarkLabel, uomLabel, commentText;
-    public LinearLayout projLayout, uomLayout, categoryLayout, itemLayout, contractLayout, commentLayout, photoLayout;
-    public ImageView locationClearIcon, attachmentIconOne, attachmentIconTwo, attachmentIconThree;
-    public RelativeLayout locationRelativeLayout;
+    public EditText quantityEdit, itemDescEdit, itemCodeEdit, commentEdit, uomEdit;
+    public TextView departmentLabel, categoryLabel, projText, requiredDateText, contractLabel, costCenterLabel, divisionLabel, locationLabel, locationText,
+        jobLabel, quantityLabel, uomLabel, itemLabel, requiredDateLabel, itemDescLabel, regionLabel;
+    public LinearLayout regionLayout, jobLayout, departmentLayout, costCenterLayout, divisionLayout, uomLayout, quantityLayout;
+    public ImageView locationClearIcon, itemSearchIcon, locationSearchIcon, uomSearchIcon;
+    public RelativeLayout contractRelativeLayout;
     /**
      * Type codes are compared as strings: zeroTypeCode against "0" and jobRelated against "1".
      */
@@ -100,10 +100,10 @@ public class ItemUsageFormPresenter {
     public File photoFile;
     public boolean isApprove, isEditable, isSkipEntry;
     public int blackColor, greyColor;
-    public TextView titleText;
+    public TextView projLabel;
     public String typeCode, subTypeCode;
-    public LinearLayout subCostClassLayout, costCenterLayout, jobLayout, attachmentLayout;
-    public RelativeLayout divisionRelativeLayout, regionRelativeLayout, departmentRelativeLayout;
+    public LinearLayout locationLayout, itemLayout, itemDescLayout, bottomButtonLayout;
+    public RelativeLayout projRelativeLayout, categoryRelativeLayout, requiredDateRelativeLayout;
     public TextView divisionText, regionText, departmentText, costCenterText, jobText;
 
     public TextView contractText;
@@ -266,9 +266,9 @@ public class ItemUsageFormPresenter {
                 category2 = categoryModel.getCategory();
                 categoryText.setText(categoryModel.getCatedesc());
                 if (!typeCodeDefault.equals(zeroTypeCode) && typeCodeOne.equals(jobRelated)) {
-                    subCostClassLayout.setVisibility(View.VISIBLE);
+                    locationLayout.setVisibility(View.VISIBLE);
                 } else {
-                    subCostClassLayout.setVisibility(View.GONE);
+                    locationLayout.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -525,12 +525,12 @@ public class ItemUsageFormPresenter {
     }
 
     /**
-     * Reads the date shown in infoText, converts it from the user's date format to the dashed form
+     * Reads the date shown in requiredDateText, converts it from the user's date format to the dashed form
      * the calendar takes, and opens a single-date picker. The Activity must implement
      * CalendarDialog.ConfirmListener, or the cast throws ClassCastException.
      */
     public void showDatePicker() {
-        String inData = infoText.getText().toString();
+        String inData = requiredDateText.getText().toString();
         inData = AppUtils.formatDateByIndex(activity, inData, dateFormat);
         inData = AppUtils.formatDateDash(activity, inData);
         Log.i("tag", "InfoTool==" + inData);

@@ -82,7 +82,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         if (id == 1) {
             String raw = AppUtils.formatDateCompact(this, year);
             String d = AppUtils.formatDateByIndexOrDefault(this, raw, binding.dateFormat);
-            binding.infoText.setText(d);
+            binding.requiredDateText.setText(d);
         }
     }
 
@@ -211,13 +211,13 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         // These three layouts are the contract, project and category rows bound in initViews. They
         // are hidden when jobRelated equals the default type code.
         if (binding.typeCodeDefault.equals(binding.jobRelated)) {
-            binding.locationRelativeLayout.setVisibility(View.GONE);
-            binding.divisionRelativeLayout.setVisibility(View.GONE);
-            binding.regionRelativeLayout.setVisibility(View.GONE);
+            binding.contractRelativeLayout.setVisibility(View.GONE);
+            binding.projRelativeLayout.setVisibility(View.GONE);
+            binding.categoryRelativeLayout.setVisibility(View.GONE);
         } else {
-            binding.locationRelativeLayout.setVisibility(View.VISIBLE);
-            binding.divisionRelativeLayout.setVisibility(View.VISIBLE);
-            binding.regionRelativeLayout.setVisibility(View.VISIBLE);
+            binding.contractRelativeLayout.setVisibility(View.VISIBLE);
+            binding.projRelativeLayout.setVisibility(View.VISIBLE);
+            binding.categoryRelativeLayout.setVisibility(View.VISIBLE);
         }
 
         // precisionCode must hold a plain integer, or parseInt throws. This filter replaces the
@@ -225,7 +225,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         // configured precision.
         int precision = Integer.parseInt(binding.precisionCode);
         binding.quantityEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(precision)});
-        binding.formValidator = new ButtonBar(this, binding.attachmentLayout);
+        binding.formValidator = new ButtonBar(this, binding.bottomButtonLayout);
         binding.formValidator.setListener(actionClickListener);
 
         // An empty uuid means a new line. It gets today's date and defaults, a done button only,
@@ -233,7 +233,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         // and bound later through onDataSynEvent.
         if (TextUtils.isEmpty(binding.uuid)) {
             resetForm();
-            binding.attachmentLayout.setVisibility(View.VISIBLE);
+            binding.bottomButtonLayout.setVisibility(View.VISIBLE);
             binding.formValidator.addButton(R.string.done, 23, R.drawable.button_save);
             loadOptionalFields();
         } else {
@@ -259,9 +259,9 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         binding.quantity = CommonUtils.cutNumberString(this, binding.quantityEdit.getText().toString(), true);
         binding.uom = binding.uomEdit.getText().toString();
 
-        String requiredDate = binding.infoText.getText().toString();
+        String requiredDate = binding.requiredDateText.getText().toString();
         binding.requiredDate = AppUtils.formatDateByIndex(this, requiredDate, binding.dateFormat);
-        binding.comment = binding.remarkEdit.getText().toString();
+        binding.comment = binding.commentEdit.getText().toString();
 
         // A comma decimal separator is turned into a dot before submitting, e.g. "2,5" becomes
         // "2.5".
@@ -285,39 +285,39 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         groupLayout = (LinearLayout) findViewById(R.id.llgroup_main);
         arrowView = (ImageView) findViewById(R.id.iv_main);
 
-        binding.locationRelativeLayout = (RelativeLayout) findViewById(R.id.rll_contract);
-        binding.itemText = (TextView) findViewById(R.id.tv_contractres);
+        binding.contractRelativeLayout = (RelativeLayout) findViewById(R.id.rll_contract);
+        binding.contractLabel = (TextView) findViewById(R.id.tv_contractres);
         binding.contractText = (TextView) findViewById(R.id.tv_contract);
-        binding.divisionRelativeLayout = (RelativeLayout) findViewById(R.id.rll_proj);
-        binding.titleText = (TextView) findViewById(R.id.tv_projres);
+        binding.projRelativeLayout = (RelativeLayout) findViewById(R.id.rll_proj);
+        binding.projLabel = (TextView) findViewById(R.id.tv_projres);
         binding.projText = (TextView) findViewById(R.id.tv_proj);
-        binding.regionRelativeLayout = (RelativeLayout) findViewById(R.id.rll_catedesc);
-        binding.statusText = (TextView) findViewById(R.id.tv_catedescres);
+        binding.categoryRelativeLayout = (RelativeLayout) findViewById(R.id.rll_catedesc);
+        binding.categoryLabel = (TextView) findViewById(R.id.tv_catedescres);
         binding.categoryText = (TextView) findViewById(R.id.tv_catedesc);
-        binding.costCenterLayout = (LinearLayout) findViewById(R.id.ll_item);
-        binding.quantityLabel = (TextView) findViewById(R.id.tv_itemres);
+        binding.itemLayout = (LinearLayout) findViewById(R.id.ll_item);
+        binding.itemLabel = (TextView) findViewById(R.id.tv_itemres);
         binding.itemCodeEdit = (EditText) findViewById(R.id.et_item);
-        binding.attachmentIconOne = (ImageView) findViewById(R.id.iv_item);
-        binding.jobLayout = (LinearLayout) findViewById(R.id.ll_itemdesc);
-        binding.uomLabel = (TextView) findViewById(R.id.tv_itemdescres);
+        binding.itemSearchIcon = (ImageView) findViewById(R.id.iv_item);
+        binding.itemDescLayout = (LinearLayout) findViewById(R.id.ll_itemdesc);
+        binding.itemDescLabel = (TextView) findViewById(R.id.tv_itemdescres);
         binding.itemDescEdit = (EditText) findViewById(R.id.et_itemdesc);
-        binding.subCostClassLayout = (LinearLayout) findViewById(R.id.ll_locationdesc);
-        binding.priceLabel = (TextView) findViewById(R.id.tv_locationdescres);
+        binding.locationLayout = (LinearLayout) findViewById(R.id.ll_locationdesc);
+        binding.locationLabel = (TextView) findViewById(R.id.tv_locationdescres);
         binding.locationText = (TextView) findViewById(R.id.tv_locationdesc);
-        binding.attachmentIconTwo = (ImageView) findViewById(R.id.iv_locationdesc);
+        binding.locationSearchIcon = (ImageView) findViewById(R.id.iv_locationdesc);
         binding.locationClearIcon = (ImageView) findViewById(R.id.iv_locationdescclear);
-        binding.photoLayout = (LinearLayout) findViewById(R.id.ll_quantity);
-        binding.labelText = (TextView) findViewById(R.id.tv_quantityres);
+        binding.quantityLayout = (LinearLayout) findViewById(R.id.ll_quantity);
+        binding.quantityLabel = (TextView) findViewById(R.id.tv_quantityres);
         binding.quantityEdit = (EditText) findViewById(R.id.et_quantity);
-        binding.commentLayout = (LinearLayout) findViewById(R.id.ll_uomdesc);
-        binding.labelTextTwo = (TextView) findViewById(R.id.tv_uomdescres);
+        binding.uomLayout = (LinearLayout) findViewById(R.id.ll_uomdesc);
+        binding.uomLabel = (TextView) findViewById(R.id.tv_uomdescres);
         binding.uomEdit = (EditText) findViewById(R.id.et_uomdesc);
-        binding.attachmentIconThree = (ImageView) findViewById(R.id.iv_uomdesc);
-        binding.departmentRelativeLayout = (RelativeLayout) findViewById(R.id.rll_requireddate);
-        binding.remarkLabel = (TextView) findViewById(R.id.tv_requireddateres);
-        binding.infoText = (TextView) findViewById(R.id.tv_requireddate);
-        binding.remarkEdit = (EditText) findViewById(R.id.et_comment);
-        binding.attachmentLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
+        binding.uomSearchIcon = (ImageView) findViewById(R.id.iv_uomdesc);
+        binding.requiredDateRelativeLayout = (RelativeLayout) findViewById(R.id.rll_requireddate);
+        binding.requiredDateLabel = (TextView) findViewById(R.id.tv_requireddateres);
+        binding.requiredDateText = (TextView) findViewById(R.id.tv_requireddate);
+        binding.commentEdit = (EditText) findViewById(R.id.et_comment);
+        binding.bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
         binding.attachUtils = (PublicAttachUtils) findViewById(R.id.accessoryLayout);
 
         binding.divisionText = (TextView) findViewById(R.id.tv_divisioncode);
@@ -325,16 +325,16 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         binding.departmentText = (TextView) findViewById(R.id.tv_departmentcode);
         binding.costCenterText = (TextView) findViewById(R.id.tv_costcentercode);
         binding.jobText = (TextView) findViewById(R.id.tv_jobcode);
-        binding.requiredDateText = (TextView) findViewById(R.id.tv_divisioncoderes);
-        binding.commentText = (TextView) findViewById(R.id.tv_regioncoderes);
-        binding.chargeTypeText = (TextView) findViewById(R.id.tv_departmentcoderes);
-        binding.quantityText = (TextView) findViewById(R.id.tv_costcentercoderes);
-        binding.uomText = (TextView) findViewById(R.id.tv_jobcoderes);
-        binding.contractLayout = (LinearLayout) findViewById(R.id.ll_divisioncode);
-        binding.categoryLayout = (LinearLayout) findViewById(R.id.ll_departmentcode);
-        binding.projLayout = (LinearLayout) findViewById(R.id.ll_regioncode);
-        binding.uomLayout = (LinearLayout) findViewById(R.id.ll_jobcode);
-        binding.itemLayout = (LinearLayout) findViewById(R.id.ll_costcentercode);
+        binding.divisionLabel = (TextView) findViewById(R.id.tv_divisioncoderes);
+        binding.regionLabel = (TextView) findViewById(R.id.tv_regioncoderes);
+        binding.departmentLabel = (TextView) findViewById(R.id.tv_departmentcoderes);
+        binding.costCenterLabel = (TextView) findViewById(R.id.tv_costcentercoderes);
+        binding.jobLabel = (TextView) findViewById(R.id.tv_jobcoderes);
+        binding.divisionLayout = (LinearLayout) findViewById(R.id.ll_divisioncode);
+        binding.departmentLayout = (LinearLayout) findViewById(R.id.ll_departmentcode);
+        binding.regionLayout = (LinearLayout) findViewById(R.id.ll_regioncode);
+        binding.jobLayout = (LinearLayout) findViewById(R.id.ll_jobcode);
+        binding.costCenterLayout = (LinearLayout) findViewById(R.id.ll_costcentercode);
         binding.optionalFieldView = (OptionalFieldView) findViewById(R.id.opf);
         // The group starts expanded, so the arrow is rotated to its expanded position to match.
         expanded = true;
@@ -360,30 +360,30 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         String strjobperm = DefaultModelStore.getInstance().getDefaultModel().getSystemjob();
         // A system flag of "1" shows the matching row. Any other value, including null, hides it.
         if(TextUtils.equals("1",strdivisionperm)){
-            binding.contractLayout.setVisibility(View.VISIBLE);
+            binding.divisionLayout.setVisibility(View.VISIBLE);
         }else {
-            binding.contractLayout.setVisibility(View.GONE);
+            binding.divisionLayout.setVisibility(View.GONE);
         }
 
         if(TextUtils.equals("1",strdepartmentperm)){
-            binding.categoryLayout.setVisibility(View.VISIBLE);
+            binding.departmentLayout.setVisibility(View.VISIBLE);
         }else {
-            binding.categoryLayout.setVisibility(View.GONE);
+            binding.departmentLayout.setVisibility(View.GONE);
         }
         if(TextUtils.equals("1",strcostcenterperm)){
-            binding.itemLayout.setVisibility(View.VISIBLE);
+            binding.costCenterLayout.setVisibility(View.VISIBLE);
         }else {
-            binding.itemLayout.setVisibility(View.GONE);
+            binding.costCenterLayout.setVisibility(View.GONE);
         }
         if(TextUtils.equals("1",strregionperm)){
-            binding.projLayout.setVisibility(View.VISIBLE);
+            binding.regionLayout.setVisibility(View.VISIBLE);
         }else {
-            binding.projLayout.setVisibility(View.GONE);
+            binding.regionLayout.setVisibility(View.GONE);
         }
         if(TextUtils.equals("1",strjobperm)){
-            binding.uomLayout.setVisibility(View.VISIBLE);
+            binding.jobLayout.setVisibility(View.VISIBLE);
         }else {
-            binding.uomLayout.setVisibility(View.GONE);
+            binding.jobLayout.setVisibility(View.GONE);
         }
     }
 
@@ -403,14 +403,14 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void bindListeners() {
-        binding.locationRelativeLayout.setOnClickListener(this);
-        binding.divisionRelativeLayout.setOnClickListener(this);
-        binding.regionRelativeLayout.setOnClickListener(this);
-        binding.attachmentIconOne.setOnClickListener(this);
-        binding.attachmentIconTwo.setOnClickListener(this);
-        binding.subCostClassLayout.setOnClickListener(this);
-        binding.attachmentIconThree.setOnClickListener(this);
-        binding.departmentRelativeLayout.setOnClickListener(this);
+        binding.contractRelativeLayout.setOnClickListener(this);
+        binding.projRelativeLayout.setOnClickListener(this);
+        binding.categoryRelativeLayout.setOnClickListener(this);
+        binding.itemSearchIcon.setOnClickListener(this);
+        binding.locationSearchIcon.setOnClickListener(this);
+        binding.locationLayout.setOnClickListener(this);
+        binding.uomSearchIcon.setOnClickListener(this);
+        binding.requiredDateRelativeLayout.setOnClickListener(this);
         binding.itemCodeEdit.addTextChangedListener(itemTextWatcher);
         binding.divisionText.setOnClickListener(this);
         binding.regionText.setOnClickListener(this);
@@ -452,7 +452,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         // built from precisionCode.
         binding.quantityEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(7)});
         binding.textKeyboard.bindEditText(binding.quantityEdit, binding.numberKeyboard);
-        binding.remarkEdit.setOnFocusChangeListener(this);
+        binding.commentEdit.setOnFocusChangeListener(this);
         binding.uomEdit.setOnFocusChangeListener(this);
         binding.itemCodeEdit.setOnFocusChangeListener(this);
         binding.itemDescEdit.setOnFocusChangeListener(this);
@@ -468,64 +468,64 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
      */
     private void setLabels() {
         ResourceCache cache = ResourceCache.getInstance(this);
-        binding.itemText.setText(cache.getString2(R.string.Contract));
-        binding.titleText.setText(cache.getString2(R.string.Project));
-        binding.statusText.setText(cache.getString2(R.string.Category));
-        binding.quantityLabel.setText(cache.getString2(R.string.ITEM_NUMBER));
-        binding.uomLabel.setText(cache.getString2(R.string.ITEM_DESC));
-        binding.priceLabel.setText(cache.getString2(R.string.pur_location));
-        binding.labelText.setText(cache.getString2(R.string.pur_quantity));
-        binding.labelTextTwo.setText(cache.getString2(R.string.MEASURING_UNIT));
-        binding.remarkLabel.setText(cache.getString2(R.string.pur_datereq));
-        binding.remarkEdit.setHint(cache.getString2(R.string.Comments));
-        binding.requiredDateText.setText(cache.getString2(R.string.Public_Division));
-        binding.commentText.setText(cache.getString2(R.string.Public_Region));
-        binding.chargeTypeText.setText(cache.getString2(R.string.Public_Department));
-        binding.quantityText.setText(cache.getString2(R.string.Public_CostCenter));
-        binding.uomText.setText(cache.getString2(R.string.Public_JOB));
+        binding.contractLabel.setText(cache.getString2(R.string.Contract));
+        binding.projLabel.setText(cache.getString2(R.string.Project));
+        binding.categoryLabel.setText(cache.getString2(R.string.Category));
+        binding.itemLabel.setText(cache.getString2(R.string.ITEM_NUMBER));
+        binding.itemDescLabel.setText(cache.getString2(R.string.ITEM_DESC));
+        binding.locationLabel.setText(cache.getString2(R.string.pur_location));
+        binding.quantityLabel.setText(cache.getString2(R.string.pur_quantity));
+        binding.uomLabel.setText(cache.getString2(R.string.MEASURING_UNIT));
+        binding.requiredDateLabel.setText(cache.getString2(R.string.pur_datereq));
+        binding.commentEdit.setHint(cache.getString2(R.string.Comments));
+        binding.divisionLabel.setText(cache.getString2(R.string.Public_Division));
+        binding.regionLabel.setText(cache.getString2(R.string.Public_Region));
+        binding.departmentLabel.setText(cache.getString2(R.string.Public_Department));
+        binding.costCenterLabel.setText(cache.getString2(R.string.Public_CostCenter));
+        binding.jobLabel.setText(cache.getString2(R.string.Public_JOB));
     }
 
     private void setFieldsEnabled(boolean enabled, String status) {
         editable = enabled;
-        binding.locationRelativeLayout.setEnabled(enabled);
-        binding.divisionRelativeLayout.setEnabled(enabled);
-        binding.regionRelativeLayout.setEnabled(enabled);
-        binding.attachmentIconOne.setEnabled(enabled);
+        binding.contractRelativeLayout.setEnabled(enabled);
+        binding.projRelativeLayout.setEnabled(enabled);
+        binding.categoryRelativeLayout.setEnabled(enabled);
+        binding.itemSearchIcon.setEnabled(enabled);
         // This icon stays enabled whatever enabled is, so the warehouse picker remains reachable
         // on a read-only record.
-        binding.attachmentIconTwo.setEnabled(true);
-        binding.attachmentIconThree.setEnabled(enabled);
-        binding.departmentRelativeLayout.setEnabled(enabled);
+        binding.locationSearchIcon.setEnabled(true);
+        binding.uomSearchIcon.setEnabled(enabled);
+        binding.requiredDateRelativeLayout.setEnabled(enabled);
         binding.itemCodeEdit.setEnabled(enabled);
         binding.itemDescEdit.setEnabled(enabled);
         binding.quantityEdit.setEnabled(enabled);
         binding.uomEdit.setEnabled(enabled);
-        binding.remarkEdit.setEnabled(enabled);
-        binding.subCostClassLayout.setEnabled(enabled);
+        binding.commentEdit.setEnabled(enabled);
+        binding.locationLayout.setEnabled(enabled);
         binding.divisionText.setEnabled(enabled);
         binding.regionText.setEnabled(enabled);
         binding.departmentText.setEnabled(enabled);
         binding.costCenterText.setEnabled(enabled);
         binding.jobText.setEnabled(enabled);
         if (enabled) {
-            binding.attachmentLayout.setVisibility(View.VISIBLE);
+            binding.bottomButtonLayout.setVisibility(View.VISIBLE);
             binding.formValidator.addButton(R.string.done, 23, R.drawable.button_save);
             binding.formValidator.addButton(R.string.delete, 2, R.drawable.button_delete);
         } else {
             // A read-only record still shows the done button to an approver when the adjusted
             // status is "0". Otherwise the button bar is hidden.
             if (binding.isApprove && TextUtils.equals("0",status)) {
-                binding.attachmentLayout.setVisibility(View.VISIBLE);
+                binding.bottomButtonLayout.setVisibility(View.VISIBLE);
                 binding.formValidator.addButton(R.string.done, 23, R.drawable.button_save);
             } else {
-                binding.attachmentLayout.setVisibility(View.GONE);
+                binding.bottomButtonLayout.setVisibility(View.GONE);
             }
         }
     }
 
     private void resetForm() {
         binding.setTodayDate();
-        binding.infoText.setText(binding.todayDate);
+        binding.requiredDateText.setText(binding.todayDate);
         binding.divisionText.setText(binding.divisionDesc);
         binding.regionText.setText(binding.regionDesc);
         binding.departmentText.setText(binding.departmentDesc);
@@ -573,8 +573,8 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         binding.locationText.setText(model.getLocationdesc());
         binding.quantityEdit.setText(binding.quantity);
         binding.uomEdit.setText(binding.uom);
-        binding.infoText.setText(AppUtils.formatDateByIndexOrDefault(this, binding.requiredDate, binding.dateFormat));
-        binding.remarkEdit.setText(model.getComment());
+        binding.requiredDateText.setText(AppUtils.formatDateByIndexOrDefault(this, binding.requiredDate, binding.dateFormat));
+        binding.commentEdit.setText(model.getComment());
         binding.divisionText.setText(model.getDivisiondesc());
         binding.regionText.setText(model.getRegiondesc());
         binding.departmentText.setText(model.getDepartmentdesc());
