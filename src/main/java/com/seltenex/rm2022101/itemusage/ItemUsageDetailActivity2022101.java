@@ -47,13 +47,13 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
 
     private void refreshFormState() {
         if (ui.typeNormal.equals(ui.jobRelated)) {
-            ui.rlDivision.setVisibility(View.GONE);
-            ui.rlRegion.setVisibility(View.GONE);
-            ui.rlDepartment.setVisibility(View.GONE);
+            ui.rlContract.setVisibility(View.GONE);
+            ui.rlProject.setVisibility(View.GONE);
+            ui.rlCategory.setVisibility(View.GONE);
         } else {
-            ui.rlDivision.setVisibility(View.VISIBLE);
-            ui.rlRegion.setVisibility(View.VISIBLE);
-            ui.rlDepartment.setVisibility(View.VISIBLE);
+            ui.rlContract.setVisibility(View.VISIBLE);
+            ui.rlProject.setVisibility(View.VISIBLE);
+            ui.rlCategory.setVisibility(View.VISIBLE);
         }
 
         // Throws NumberFormatException unless quantityFormat is a plain integer string.
@@ -62,12 +62,12 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
 
         // Built before any detail is shown, because setButtonsEnabled, reached through showDetail,
         // adds the delete tile to this bar.
-        ui.tileBar = new TileBar(this, ui.layoutLocation);
+        ui.tileBar = new TileBar(this, ui.layoutBottomButton);
 
         // An empty uuid means a new line: the bottom bar with delete is hidden and the codes
         // passed in through launch are shown. Otherwise the stored detail is fetched.
         if (TextUtils.isEmpty(ui.uuid)) {
-            ui.layoutLocation.setVisibility(View.GONE);
+            ui.layoutBottomButton.setVisibility(View.GONE);
             showDescriptions();
         } else {
             ui.fetchDetail();
@@ -175,18 +175,18 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
         ui.tvLabelProject.setText(res.getString2(R.string.Project));
         ui.tvLabelCategory.setText(res.getString2(R.string.Category));
         ui.tvLabelItem.setText(res.getString2(R.string.ITEM_NUMBER));
-        ui.tvLabelLocation.setText(res.getString2(R.string.ITEM_DESC));
-        ui.tvLabelUom.setText(res.getString2(R.string.pur_location));
+        ui.tvLabelItemDesc.setText(res.getString2(R.string.ITEM_DESC));
+        ui.tvLabelLocation.setText(res.getString2(R.string.pur_location));
         ui.tvLabelQuantity.setText(res.getString2(R.string.pur_quantity));
-        ui.tvLabelRequiredDate.setText(res.getString2(R.string.MEASURING_UNIT));
-        ui.tvLabelComment.setText(res.getString2(R.string.pur_datereq));
+        ui.tvLabelUom.setText(res.getString2(R.string.MEASURING_UNIT));
+        ui.tvLabelRequiredDate.setText(res.getString2(R.string.pur_datereq));
         ui.etMemo.setHint(res.getString2(R.string.Comments));
 
-        ui.tvPhoto.setText(res.getString2(R.string.Public_Division));
-        ui.tvPhotoName.setText(res.getString2(R.string.Public_Region));
-        ui.tvPhotoStatus.setText(res.getString2(R.string.Public_Department));
-        ui.tvStatus.setText(res.getString2(R.string.Public_CostCenter));
-        ui.tvPhotoId.setText(res.getString2(R.string.Public_JOB));
+        ui.tvLabelDivision.setText(res.getString2(R.string.Public_Division));
+        ui.tvLabelRegion.setText(res.getString2(R.string.Public_Region));
+        ui.tvLabelDepartment.setText(res.getString2(R.string.Public_Department));
+        ui.tvLabelCostCenter.setText(res.getString2(R.string.Public_CostCenter));
+        ui.tvLabelJob.setText(res.getString2(R.string.Public_JOB));
 
     }
 
@@ -223,14 +223,14 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
     }
 
     private void bindClickListeners() {
-        ui.rlDivision.setOnClickListener(this);
-        ui.rlRegion.setOnClickListener(this);
-        ui.rlDepartment.setOnClickListener(this);
-        ui.ivSearchContract.setOnClickListener(this);
-        ui.ivSearchProject.setOnClickListener(this);
-        ui.layoutCostClass.setOnClickListener(this);
+        ui.rlContract.setOnClickListener(this);
+        ui.rlProject.setOnClickListener(this);
+        ui.rlCategory.setOnClickListener(this);
         ui.ivSearchItem.setOnClickListener(this);
-        ui.rlCostCenter.setOnClickListener(this);
+        ui.ivSearchLocation.setOnClickListener(this);
+        ui.layoutLocation.setOnClickListener(this);
+        ui.ivSearchUom.setOnClickListener(this);
+        ui.rlRequiredDate.setOnClickListener(this);
         ui.etItemCode.addTextChangedListener(itemTextWatcher);
         ui.tvDivision.setOnClickListener(this);
         ui.tvRegion.setOnClickListener(this);
@@ -298,20 +298,20 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
     }
 
     private void setButtonsEnabled(boolean enabled) {
-        ui.rlDivision.setEnabled(enabled);
-        ui.rlRegion.setEnabled(enabled);
-        ui.rlDepartment.setEnabled(enabled);
-        ui.ivSearchContract.setEnabled(enabled);
-        ui.ivSearchProject.setEnabled(true);
+        ui.rlContract.setEnabled(enabled);
+        ui.rlProject.setEnabled(enabled);
+        ui.rlCategory.setEnabled(enabled);
         ui.ivSearchItem.setEnabled(enabled);
-        ui.rlCostCenter.setEnabled(enabled);
+        ui.ivSearchLocation.setEnabled(true);
+        ui.ivSearchUom.setEnabled(enabled);
+        ui.rlRequiredDate.setEnabled(enabled);
         ui.etItemCode.setEnabled(enabled);
         ui.etItemDesc.setEnabled(enabled);
         ui.etQuantity.setEnabled(enabled);
         ui.etUom.setEnabled(enabled);
         ui.etMemo.setEnabled(enabled);
 
-        ui.layoutCostClass.setEnabled(enabled);
+        ui.layoutLocation.setEnabled(enabled);
 
         ui.tvDivision.setEnabled(enabled);
         ui.tvRegion.setEnabled(enabled);
@@ -320,12 +320,12 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
         ui.tvJob.setEnabled(enabled);
 
         if (enabled) {
-            ui.layoutLocation.setVisibility(View.VISIBLE);
+            ui.layoutBottomButton.setVisibility(View.VISIBLE);
             // Adds the delete tile with markId 2, which tagClickListener matches.
             ui.tileBar.addTile(R.string.delete, 2, 0, R.color.White, 0);
             ui.tileBar.setListener(tagClickListener);
         } else {
-            ui.layoutLocation.setVisibility(View.GONE);
+            ui.layoutBottomButton.setVisibility(View.GONE);
             // On a read-only form the Done action from setupNavBar is replaced with text 0 and no
             // listener.
             navBar.setActionText(0, null);
@@ -490,39 +490,39 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
     protected void initViews() {
         EventBus.getDefault().register(this);
         ui = new ItemUsageFormHelper(this);
-        ui.rlDivision = findViewById(R.id.rll_contract);
+        ui.rlContract = findViewById(R.id.rll_contract);
         ui.tvLabelContract = findViewById(R.id.tv_contractres);
         ui.tvContract = findViewById(R.id.tv_contract);
-        ui.rlRegion = findViewById(R.id.rll_proj);
+        ui.rlProject = findViewById(R.id.rll_proj);
         ui.tvLabelProject = findViewById(R.id.tv_projres);
         ui.tvProject = findViewById(R.id.tv_proj);
-        ui.rlDepartment = findViewById(R.id.rll_catedesc);
+        ui.rlCategory = findViewById(R.id.rll_catedesc);
         ui.tvLabelCategory = findViewById(R.id.tv_catedescres);
         ui.tvCategory = findViewById(R.id.tv_catedesc);
-        ui.layoutJobDetail = findViewById(R.id.ll_item);
+        ui.layoutItem = findViewById(R.id.ll_item);
         ui.tvLabelItem = findViewById(R.id.tv_itemres);
         ui.etItemCode = findViewById(R.id.et_item);
-        ui.ivSearchContract = findViewById(R.id.iv_item);
-        ui.layoutItem = findViewById(R.id.ll_itemdesc);
-        ui.tvLabelLocation = findViewById(R.id.tv_itemdescres);
+        ui.ivSearchItem = findViewById(R.id.iv_item);
+        ui.layoutItemDesc = findViewById(R.id.ll_itemdesc);
+        ui.tvLabelItemDesc = findViewById(R.id.tv_itemdescres);
         ui.etItemDesc = findViewById(R.id.et_itemdesc);
-        ui.layoutCostClass = findViewById(R.id.ll_locationdesc);
-        ui.tvLabelUom = findViewById(R.id.tv_locationdescres);
+        ui.layoutLocation = findViewById(R.id.ll_locationdesc);
+        ui.tvLabelLocation = findViewById(R.id.tv_locationdescres);
         ui.tvLocation = findViewById(R.id.tv_locationdesc);
-        ui.ivSearchProject = findViewById(R.id.iv_locationdesc);
+        ui.ivSearchLocation = findViewById(R.id.iv_locationdesc);
         ui.ivClearLocation = findViewById(R.id.iv_locationdescclear);
-        ui.layoutProject = findViewById(R.id.ll_quantity);
+        ui.layoutQuantity = findViewById(R.id.ll_quantity);
         ui.tvLabelQuantity = findViewById(R.id.tv_quantityres);
         ui.etQuantity = findViewById(R.id.et_quantity);
-        ui.layoutCategory = findViewById(R.id.ll_uomdesc);
-        ui.tvLabelRequiredDate = findViewById(R.id.tv_uomdescres);
+        ui.layoutUom = findViewById(R.id.ll_uomdesc);
+        ui.tvLabelUom = findViewById(R.id.tv_uomdescres);
         ui.etUom = findViewById(R.id.et_uomdesc);
-        ui.ivSearchItem = findViewById(R.id.iv_uomdesc);
-        ui.rlCostCenter = findViewById(R.id.rll_requireddate);
-        ui.tvLabelComment = findViewById(R.id.tv_requireddateres);
+        ui.ivSearchUom = findViewById(R.id.iv_uomdesc);
+        ui.rlRequiredDate = findViewById(R.id.rll_requireddate);
+        ui.tvLabelRequiredDate = findViewById(R.id.tv_requireddateres);
         ui.tvDate = findViewById(R.id.tv_requireddate);
         ui.etMemo = findViewById(R.id.et_comment);
-        ui.layoutLocation = findViewById(R.id.ll_bottombutton);
+        ui.layoutBottomButton = findViewById(R.id.ll_bottombutton);
         ui.photoHelper = (PublicAccessoryUtils) findViewById(R.id.accessoryLayout);
         // Starts empty and editable until a loaded detail sets the real attachment state.
         ui.photoHelper.showAccessory("", "", "", true);
@@ -533,11 +533,11 @@ public class ItemUsageDetailActivity2022101 extends BaseActivity implements View
         ui.tvCostCenter = findViewById(R.id.tv_costcentercode);
         ui.tvJob = findViewById(R.id.tv_jobcode);
 
-        ui.tvPhoto = findViewById(R.id.tv_divisioncoderes);
-        ui.tvPhotoName = findViewById(R.id.tv_regioncoderes);
-        ui.tvPhotoStatus = findViewById(R.id.tv_departmentcoderes);
-        ui.tvStatus = findViewById(R.id.tv_costcentercoderes);
-        ui.tvPhotoId = findViewById(R.id.tv_jobcoderes);
+        ui.tvLabelDivision = findViewById(R.id.tv_divisioncoderes);
+        ui.tvLabelRegion = findViewById(R.id.tv_regioncoderes);
+        ui.tvLabelDepartment = findViewById(R.id.tv_departmentcoderes);
+        ui.tvLabelCostCenter = findViewById(R.id.tv_costcentercoderes);
+        ui.tvLabelJob = findViewById(R.id.tv_jobcoderes);
 
         ui.layoutDivision = findViewById(R.id.ll_divisioncode);
         ui.layoutDepartment = findViewById(R.id.ll_departmentcode);

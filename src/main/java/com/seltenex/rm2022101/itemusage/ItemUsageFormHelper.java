@@ -67,7 +67,7 @@ public class ItemUsageFormHelper {
     public String reqId;
 
     // === UI Components ===
-    public TextView tvStatus;
+    public TextView tvLabelCostCenter;
     public TextView tvDate;
     public TextView tvContract;
     public TextView tvProject;
@@ -83,14 +83,14 @@ public class ItemUsageFormHelper {
     public TextView tvLabelProject;
     public TextView tvLabelCategory;
     public TextView tvLabelItem;
+    public TextView tvLabelItemDesc;
     public TextView tvLabelLocation;
-    public TextView tvLabelUom;
     public TextView tvLabelQuantity;
+    public TextView tvLabelUom;
     public TextView tvLabelRequiredDate;
-    public TextView tvLabelComment;
-    public ImageView ivSearchContract;
-    public ImageView ivSearchProject;
     public ImageView ivSearchItem;
+    public ImageView ivSearchLocation;
+    public ImageView ivSearchUom;
     public LinearLayout layoutDivision;
     public LinearLayout layoutRegion;
     public LinearLayout layoutDepartment;
@@ -101,22 +101,22 @@ public class ItemUsageFormHelper {
     public TextView tvDepartment;
     public TextView tvCostCenter;
     public TextView tvJob;
-    public RelativeLayout rlDivision;
-    public RelativeLayout rlRegion;
-    public RelativeLayout rlDepartment;
-    public RelativeLayout rlCostCenter;
-    public LinearLayout layoutJobDetail;
+    public RelativeLayout rlContract;
+    public RelativeLayout rlProject;
+    public RelativeLayout rlCategory;
+    public RelativeLayout rlRequiredDate;
     public LinearLayout layoutItem;
-    public LinearLayout layoutCostClass;
-    public LinearLayout layoutProject;
-    public LinearLayout layoutCategory;
+    public LinearLayout layoutItemDesc;
     public LinearLayout layoutLocation;
+    public LinearLayout layoutQuantity;
+    public LinearLayout layoutUom;
+    public LinearLayout layoutBottomButton;
 
     // === Photo ===
-    public TextView tvPhoto;
-    public TextView tvPhotoId;
-    public TextView tvPhotoName;
-    public TextView tvPhotoStatus;
+    public TextView tvLabelDivision;
+    public TextView tvLabelJob;
+    public TextView tvLabelRegion;
+    public TextView tvLabelDepartment;
     public File photoFile;
     public String photoId;
     public String photoName;
@@ -332,9 +332,9 @@ public class ItemUsageFormHelper {
                 // The cost class row is shown only when amountFormat is not "0" and jobRelated is
                 // "1"; in every other case it is hidden.
                 if (typeNormal.equals(amountFormat) || !typeJob.equals(jobRelated)) {
-                    layoutCostClass.setVisibility(View.GONE);
+                    layoutLocation.setVisibility(View.GONE);
                 } else {
-                    layoutCostClass.setVisibility(View.VISIBLE);
+                    layoutLocation.setVisibility(View.VISIBLE);
                 }
             }
 
