@@ -109,24 +109,24 @@ import com.seltenex.view.base.NavBarLayout;
 
 public class TimeSheetActivity2 extends BaseActivity implements
 		View.OnClickListener, View.OnFocusChangeListener {
+	protected LinearLayout timerLayout;
 	protected LinearLayout clockLayout;
-	protected LinearLayout clockLayout2;
-	protected LinearLayout clockInLayout;
-	protected LinearLayout clockOutLayout;
-	protected LinearLayout costLayout;
+	protected LinearLayout timeRowLayout;
+	protected LinearLayout workTimeLayout;
+	protected LinearLayout overtimeLayout;
 	protected LinearLayout categoryLayout;
 	protected LinearLayout wbsLayout;
 	protected TextView jobCodeText;
-	protected ImageView addImage, breakIcon, clockBothIcon;
-	protected ImageView addIcon, clearPayCodeImage;
+	protected ImageView startIcon, stopIcon, suspendIcon;
+	protected ImageView overtimeSwitch, clearPayCodeImage;
 	private String defaultFlag = "0";
-	protected TextView beginTimeText, endTimeText, clockInText, clockOutText;
-	protected TextView dateText2, clockSummaryText;
+	protected TextView beginTimeText, endTimeText, startText, endText;
+	protected TextView dateText2, clockText;
 	protected TextView projectText, phaseText, wbsText, taskText, categoryText,
 			rightLabel;
-	protected TextView customText, divisionCodeText, descText,
-			departmentCodeText, costCenterCodeText, billableCodeText, headerText;
-	protected EditText amountEdit, customEdit, workTimeEdit;
+	protected TextView customText, divisionCodeText, regionText,
+			departmentCodeText, costCenterCodeText, billableCodeText, payCodeDescText;
+	protected EditText roleEdit, customEdit, workTimeEdit;
 	protected EditText notesEdit, extraEdit;
 
 	private String beginTime;
@@ -297,13 +297,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 				CommonUtils.setTextViewWithTag(categoryText,detail.getCategory(), detail.getCatedesc(), categoryHint);
 
-				CommonUtils.setTextViewWithTag(headerText, detail.getPaycode(), detail.getPaycodedesc(),hourValue);
+				CommonUtils.setTextViewWithTag(payCodeDescText, detail.getPaycode(), detail.getPaycodedesc(),hourValue);
 
-				CommonUtils.setEditTextWithTag(amountEdit, detail.getRolecode(), detail.getRoledesc(),rateCode);
+				CommonUtils.setEditTextWithTag(roleEdit, detail.getRolecode(), detail.getRoledesc(),rateCode);
 
 				CommonUtils.setTextViewWithTag(divisionCodeText, detail.getDivisioncode(), detail.getDivisiondesc(),divisionDescHint);
 
-				CommonUtils.setTextViewWithTag(descText, detail.getRegioncode(), detail.getRegiondesc(), contentValue);
+				CommonUtils.setTextViewWithTag(regionText, detail.getRegioncode(), detail.getRegiondesc(), contentValue);
 
 				CommonUtils.setTextViewWithTag(departmentCodeText,detail.getDepartmentcode(), detail.getDepartmentdesc(),departmentHint2);
 
@@ -391,17 +391,17 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				extraEdit.setText(detail.getNotes1());
 
 				if (TextUtils.equals("1", clockStatus)) {
-					addIcon.setBackgroundResource(R.drawable.switchbutton_on);
+					overtimeSwitch.setBackgroundResource(R.drawable.switchbutton_on);
 				} else {
-					addIcon.setBackgroundResource(R.drawable.switchbutton_off);
+					overtimeSwitch.setBackgroundResource(R.drawable.switchbutton_off);
 				}
 				if (!TextUtils.isEmpty(beginTime2)) {
-					clockInText.setText(formatTimeCode(beginTime2));
-					clockInText.setVisibility(View.VISIBLE);
+					startText.setText(formatTimeCode(beginTime2));
+					startText.setVisibility(View.VISIBLE);
 				}
 				if (!TextUtils.isEmpty(endTimeCode)) {
-					clockOutText.setText(formatTimeCode(endTimeCode));
-					clockOutText.setVisibility(View.VISIBLE);
+					endText.setText(formatTimeCode(endTimeCode));
+					endText.setVisibility(View.VISIBLE);
 				}
 				setTimeParts(actualTime);
 
@@ -458,27 +458,27 @@ public class TimeSheetActivity2 extends BaseActivity implements
 					clockIn = detail.getClockin() == null ? "0" : detail.getClockin();
 					clockOut = detail.getClockout() == null ? "0" : detail.getClockout();
 
-					clockInText.setText(TextUtils.equals("0", clockIn) ? "0" : clockIn.substring(0, 2) + ":" + clockIn.substring(2, 4) + ":" + clockIn.substring(4, 6));
+					startText.setText(TextUtils.equals("0", clockIn) ? "0" : clockIn.substring(0, 2) + ":" + clockIn.substring(2, 4) + ":" + clockIn.substring(4, 6));
 
-					clockOutText.setText(TextUtils.equals("0", clockOut) ? "0" : clockOut.substring(0, 2) + ":" + clockOut.substring(2, 4) + ":" + clockOut.substring(4, 6));
+					endText.setText(TextUtils.equals("0", clockOut) ? "0" : clockOut.substring(0, 2) + ":" + clockOut.substring(2, 4) + ":" + clockOut.substring(4, 6));
 
 					// && binds tighter than ||, so the block hides when both values are "0" or
 					// both are "00000000".
 					if (TextUtils.equals("0", clockIn) && TextUtils.equals("0", clockOut) || TextUtils.equals("00000000", clockIn) && TextUtils.equals("00000000", clockOut)) {
-						clockLayout.setVisibility(View.GONE);
+						timerLayout.setVisibility(View.GONE);
 					} else {
 						if (!TextUtils.isEmpty(clockIn) && !TextUtils.isEmpty(clockOut)) {
-							clockLayout.setVisibility(View.VISIBLE);
-							addImage.setVisibility(View.GONE);
-							breakIcon.setVisibility(View.GONE);
-							clockBothIcon.setVisibility(View.VISIBLE);
+							timerLayout.setVisibility(View.VISIBLE);
+							startIcon.setVisibility(View.GONE);
+							stopIcon.setVisibility(View.GONE);
+							suspendIcon.setVisibility(View.VISIBLE);
 						} else {
-							clockLayout.setVisibility(View.GONE);
+							timerLayout.setVisibility(View.GONE);
 						}
 					}
 
-					clockInLayout.setVisibility(View.VISIBLE);
-					clockOutLayout.setVisibility(View.VISIBLE);
+					timeRowLayout.setVisibility(View.VISIBLE);
+					workTimeLayout.setVisibility(View.VISIBLE);
 				} else {
 					// This branch reads four-character HHmm codes. The range summary is shown only
 					// when a clock id exists, e.g. "0830" and "1700" give "08:30 ~ 17:00".
@@ -486,10 +486,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
 					clockIn = detail.getClockin() == null ? "0000": detail.getClockin();
 					clockOut = detail.getClockout() == null ? "0000" : detail.getClockout();
 					if (TextUtils.isEmpty(clockId)) {
-						clockLayout2.setVisibility(View.GONE);
+						clockLayout.setVisibility(View.GONE);
 					} else {
-						clockLayout2.setVisibility(View.VISIBLE);
-						clockSummaryText.setText(clockIn.substring(0, 2) + ":"
+						clockLayout.setVisibility(View.VISIBLE);
+						clockText.setText(clockIn.substring(0, 2) + ":"
 								+ clockIn.substring(2, 4) + " ~ "
 								+ clockOut.substring(0, 2) + ":"
 								+ clockOut.substring(2, 4));
@@ -498,9 +498,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 				overtimeType = detail.getOvertimetype();
 				if (TextUtils.equals("1", overtimeType)) {
-					costLayout.setVisibility(View.VISIBLE);
+					overtimeLayout.setVisibility(View.VISIBLE);
 				} else {
-					costLayout.setVisibility(View.GONE);
+					overtimeLayout.setVisibility(View.GONE);
 				}
 				break;
 			}
@@ -633,7 +633,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 							CommonUtils.setTextViewWithTag(wbsText, wbsCode, model.getWbsdesc(), wbsHint);
 
 							CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskHint);
-							CommonUtils.setTextViewWithTag(headerText, model.getPaycode(), model.getPaycodedesc(), hourValue);
+							CommonUtils.setTextViewWithTag(payCodeDescText, model.getPaycode(), model.getPaycodedesc(), hourValue);
 							CommonUtils.setTextViewWithTag(customText, model.getCustom(), model.getCustomdesc(), customHint);
 							CommonUtils.setEditTextWithTag(customEdit, model.getCustom(), model.getCustomdesc(), customHint);
 
@@ -720,7 +720,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 							detailList.get(0).setTaskdesc(taskText.getText().toString());
 							detailList.get(0).setSwwbs(model.getSwwbs());
 							detailList.get(0).setPaycode(payCode);
-							detailList.get(0).setPaycodedesc(headerText.getText().toString());
+							detailList.get(0).setPaycodedesc(payCodeDescText.getText().toString());
 							detailList.get(0).setCustom(customCode);
 							detailList.get(0).setCustomdesc(customDesc);
 							detailList.get(0).setCatedesc(categoryText.getText().toString());
@@ -787,7 +787,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
     private String displayMode;
     // 显示项目合同 ，阶段，任务类型
-    protected LinearLayout projectLayout, contentLayout3,  roleLayout, leftLayout;
+    protected LinearLayout projectLayout, phaseLayout,  roleLayout, taskLayout;
     protected LinearLayout detailLayout;
     long timeMillis;
 
@@ -891,13 +891,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
                                     return;
                                 }
                             }
-                            if (contentLayout3.getVisibility() == View.VISIBLE) {
+                            if (phaseLayout.getVisibility() == View.VISIBLE) {
                                 if (TextUtils.isEmpty(phaseText.getText().toString())) {
                                     openPhaseSearch();
                                     return;
                                 }
                             }
-                            if (leftLayout.getVisibility() == View.VISIBLE) {
+                            if (taskLayout.getVisibility() == View.VISIBLE) {
                                 if (TextUtils.isEmpty(taskText.getText().toString())) {
                                     openTaskSearch();
                                     return;
@@ -910,7 +910,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                                     return;
                                 }
                             }
-                            if (contentLayout3.getVisibility() == View.VISIBLE) {
+                            if (phaseLayout.getVisibility() == View.VISIBLE) {
                                 if (TextUtils.isEmpty(phaseText.getText().toString())) {
                                     openPhaseSearch();
                                     return;
@@ -1000,18 +1000,18 @@ public class TimeSheetActivity2 extends BaseActivity implements
     };
 
     protected TextView dateText;
-    protected TextView contractLabel;
-    protected TextView footerText;
-    protected TextView codeText;
-    protected ImageView attachImageView;
-    protected TextView noteText;
+    protected TextView projectResText;
+    protected TextView payCodeDescResText;
+    protected TextView timeResText;
+    protected ImageView roleIcon;
+    protected TextView regionCodeResText;
     protected TextView departmentText;
     protected TextView customResText;
     protected TextView divisionCodeResText;
-    protected TextView amountValue2;
+    protected TextView roleResText;
     protected LinearLayout customLayout;
     protected LinearLayout payCodeDescLayout;
-    protected LinearLayout actionBarLayout;
+    protected LinearLayout bottomButtonLayout;
 
     /** 底部按钮栏 */
     protected ButtonBar pickerHelper;
@@ -1060,32 +1060,32 @@ public class TimeSheetActivity2 extends BaseActivity implements
      * The save-permission set, read only for ids 20601 and 20602.
      */
     protected ArrayList<FieldPermission> saveFilter = new ArrayList<>();
-    protected LinearLayout attachLayout;
+    protected LinearLayout dateLayout;
     protected LinearLayout notesLayout;
     protected LinearLayout endLayout;
-    protected LinearLayout breakLayout;
-    protected LinearLayout noteLayout;
+    protected LinearLayout divisionCodeLayout;
+    protected LinearLayout regionCodeLayout;
     protected LinearLayout departmentCodeLayout;
     protected LinearLayout costCenterCodeLayout;
     protected LinearLayout jobCodeLayout;
     protected LinearLayout dateContainer;
     protected LinearLayout mainLayout;
-    protected LinearLayout approvalRow;
-    protected TextView costText;
-    protected TextView hoursText;
-    protected TextView startText;
+    protected LinearLayout billableCodeLayout;
+    protected TextView hourText;
+    protected TextView minuteText;
+    protected TextView secondText;
     protected TextView approverLabel;
-    protected TextView dueText;
+    protected TextView wbsLabel;
     protected TextView categoryResText;
     protected TextView departmentCodeResText;
     protected TextView costCenterCodeResText;
     protected TextView jobCodeResText;
     protected TextView billableCodeResText;
-    protected TextView beginTimeLabel;
-    protected TextView contentText;
+    protected TextView dateResText;
+    protected TextView workTimeResText;
     protected TextView bottomText;
     protected TextView clockResText;
-    protected ImageView remarkIcon;
+    protected ImageView resetIcon;
     protected String startValue;
     protected String durationValue;
     protected String quantityValue;
@@ -1187,7 +1187,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 	protected LinearLayout paycodeLayout;
 
 	protected LinearLayout mainGroupLayout;
-	protected LinearLayout amountLayout;
+	protected LinearLayout relatedGroupLayout;
 
 	protected ImageView mainImage;
 	protected ImageView relatedImage;
@@ -1203,14 +1203,14 @@ public class TimeSheetActivity2 extends BaseActivity implements
 	private int galleryRequestCode = 102;
 	public int billableRequest = 2082;
 	protected String jobFlags;
-	protected TextView breakText;
+	protected TextView endResText;
 	protected TextView phaseResText;
 	protected TextView relatedResText;
 	protected TextView mainResText;
 	protected TextView optResText;
-	protected TextView dueDateText;
+	protected TextView taskResText;
 	protected LinearLayout relatedLayout;
-	protected TextView approverNameText;
+	protected TextView overtimeResText;
 	protected View dividerView;
 	protected String maxNotesLength = "";
 
@@ -1454,62 +1454,62 @@ public class TimeSheetActivity2 extends BaseActivity implements
         // In every rule below, only the exact string "0" disables a control. TextUtils.equals
         // returns false for null, so a null flag leaves its control enabled.
         if (temp) {
-            actionBarLayout.setVisibility(View.VISIBLE);
+            bottomButtonLayout.setVisibility(View.VISIBLE);
             // Cleared first so each call starts the bar with no views before the two buttons are
             // added.
-            actionBarLayout.removeAllViews();
+            bottomButtonLayout.removeAllViews();
             pickerHelper.addButton(R.string.done, 23, R.drawable.button_save);
             pickerHelper.addButton(R.string.delete, 2, R.drawable.button_delete);
             if (formType.equals("3")) {
-                addImage.setVisibility(View.VISIBLE);
+                startIcon.setVisibility(View.VISIBLE);
             }
-            addImage.setEnabled(true);
-            breakIcon.setEnabled(true);
+            startIcon.setEnabled(true);
+            stopIcon.setEnabled(true);
             // Contract mode changes which flags gate the two sections. Here they are
             // dateStringValue and dateValue; otherwise dateValue and customerHint.
             if (contractMode == true) {
                 if (TextUtils.equals("0", dateStringValue)) {
                     projectLayout.setEnabled(false);
-                    contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                    projectResText.setTextColor(getResources().getColor(R.color.greay));
                 } else {
                     projectLayout.setEnabled(true);
                 }
                 if (TextUtils.equals("0", dateValue)) {
-                    contentLayout3.setEnabled(false);
+                    phaseLayout.setEnabled(false);
                     phaseResText.setTextColor(getResources().getColor(R.color.greay));
                 } else {
-                    contentLayout3.setEnabled(true);
+                    phaseLayout.setEnabled(true);
                 }
             } else {
                 if (TextUtils.equals("0", dateValue)) {
                     projectLayout.setEnabled(false);
-                    contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                    projectResText.setTextColor(getResources().getColor(R.color.greay));
                 } else {
                     projectLayout.setEnabled(true);
                 }
                 if (TextUtils.equals("0", customerHint)) {
-                    contentLayout3.setEnabled(false);
+                    phaseLayout.setEnabled(false);
                     phaseResText.setTextColor(getResources().getColor(R.color.greay));
                 } else {
-                    contentLayout3.setEnabled(true);
+                    phaseLayout.setEnabled(true);
                 }
             }
             if (TextUtils.equals("0", costValue)) {
-                leftLayout.setEnabled(false);
-                dueDateText.setTextColor(getResources().getColor(R.color.greay));
+                taskLayout.setEnabled(false);
+                taskResText.setTextColor(getResources().getColor(R.color.greay));
             } else {
-                leftLayout.setEnabled(true);
+                taskLayout.setEnabled(true);
             }
-            // codeText is greyed when either extraFlag or overtimeFlag is "0".
+            // timeResText is greyed when either extraFlag or overtimeFlag is "0".
             if (TextUtils.equals("0", extraFlag)) {
                 beginTimeText.setEnabled(false);
-                codeText.setTextColor(getResources().getColor(R.color.greay));
+                timeResText.setTextColor(getResources().getColor(R.color.greay));
             } else {
                 beginTimeText.setEnabled(true);
             }
             if (TextUtils.equals("0", overtimeFlag)) {
                 endTimeText.setEnabled(false);
-                codeText.setTextColor(getResources().getColor(R.color.greay));
+                timeResText.setTextColor(getResources().getColor(R.color.greay));
             } else {
                 endTimeText.setEnabled(true);
             }
@@ -1526,7 +1526,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             }
             if (TextUtils.equals("0", approverHint)) {
                 payCodeDescLayout.setEnabled(false);
-                footerText.setTextColor(getResources().getColor(R.color.greay));
+                payCodeDescResText.setTextColor(getResources().getColor(R.color.greay));
             } else {
                 payCodeDescLayout.setEnabled(true);
             }
@@ -1555,10 +1555,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
             }
 
             if (TextUtils.equals("0", departmentHint)) {
-                descText.setEnabled(false);
-                noteText.setTextColor(getResources().getColor(R.color.greay));
+                regionText.setEnabled(false);
+                regionCodeResText.setTextColor(getResources().getColor(R.color.greay));
             } else {
-                descText.setEnabled(true);
+                regionText.setEnabled(true);
             }
 
             if (TextUtils.equals("0", startTimeValue)) {
@@ -1585,14 +1585,14 @@ public class TimeSheetActivity2 extends BaseActivity implements
             // projectCodeFlag "0" also hides the attachment image, not only disables it; any other
             // value shows it again.
             if (TextUtils.equals("0", projectCodeFlag)) {
-                attachImageView.setEnabled(false);
-                amountEdit.setEnabled(false);
-                attachImageView.setVisibility(View.GONE);
-                amountValue2.setTextColor(getResources().getColor(R.color.greay));
+                roleIcon.setEnabled(false);
+                roleEdit.setEnabled(false);
+                roleIcon.setVisibility(View.GONE);
+                roleResText.setTextColor(getResources().getColor(R.color.greay));
             } else {
-                attachImageView.setVisibility(View.VISIBLE);
-                attachImageView.setEnabled(true);
-                amountEdit.setEnabled(true);
+                roleIcon.setVisibility(View.VISIBLE);
+                roleIcon.setEnabled(true);
+                roleEdit.setEnabled(true);
             }
 
             if (TextUtils.equals("0", attachFlagValue)) {
@@ -1605,13 +1605,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
         } else {
             // Read-only mode disables every input regardless of the flags and hides the add, break
             // and attachment icons.
-            actionBarLayout.setVisibility(View.GONE);
+            bottomButtonLayout.setVisibility(View.GONE);
 
-            addImage.setEnabled(false);
-            breakIcon.setEnabled(false);
+            startIcon.setEnabled(false);
+            stopIcon.setEnabled(false);
             projectLayout.setEnabled(false);
-            contentLayout3.setEnabled(false);
-            leftLayout.setEnabled(false);
+            phaseLayout.setEnabled(false);
+            taskLayout.setEnabled(false);
             wbsLayout.setEnabled(false);
 
             beginTimeText.setEnabled(false);
@@ -1620,26 +1620,26 @@ public class TimeSheetActivity2 extends BaseActivity implements
             notesEdit.setEnabled(false);
             categoryLayout.setEnabled(false);
 
-            addImage.setVisibility(View.GONE);
-            breakIcon.setVisibility(View.GONE);
+            startIcon.setVisibility(View.GONE);
+            stopIcon.setVisibility(View.GONE);
             workTimeEdit.setFocusable(false);
 
             payCodeDescLayout.setEnabled(false);
             customLayout.setEnabled(false);
             customEdit.setEnabled(false);
             divisionCodeText.setEnabled(false);
-            descText.setEnabled(false);
+            regionText.setEnabled(false);
             departmentCodeText.setEnabled(false);
             costCenterCodeText.setEnabled(false);
             jobCodeText.setEnabled(false);
-            attachImageView.setEnabled(false);
-            amountEdit.setEnabled(false);
-            attachImageView.setVisibility(View.GONE);
+            roleIcon.setEnabled(false);
+            roleEdit.setEnabled(false);
+            roleIcon.setVisibility(View.GONE);
             billableCodeText.setEnabled(false);
             extraEdit.setEnabled(false);
         }
-        // addIcon follows the mode in both branches.
-        addIcon.setEnabled(temp);
+        // overtimeSwitch follows the mode in both branches.
+        overtimeSwitch.setEnabled(temp);
         // forceEditFlag "1" replaces defaultFlag, which starts as "0", as the third argument.
         if (TextUtils.equals("1", forceEditFlag)) {
             attachUtils.setAttachInfoWithType(dayKey, endDate, "1", clockLockFlag, amountValue);
@@ -1719,41 +1719,41 @@ public class TimeSheetActivity2 extends BaseActivity implements
     private void hideStatusLayouts() {
         if (formType.equals("1")) {
             if (!TextUtils.equals("0", costCenterHint)) {
-                clockOutLayout.setVisibility(View.VISIBLE);
+                workTimeLayout.setVisibility(View.VISIBLE);
             }
-            clockInLayout.setVisibility(View.GONE);
+            timeRowLayout.setVisibility(View.GONE);
 
         } else if (formType.equals("2")) {
             if (!TextUtils.equals("0", costCenterHint)) {
-                clockOutLayout.setVisibility(View.VISIBLE);
+                workTimeLayout.setVisibility(View.VISIBLE);
             }
-            clockInLayout.setVisibility(View.VISIBLE);
+            timeRowLayout.setVisibility(View.VISIBLE);
 
         } else if (formType.equals("3")) {
-            // Approval state "2" shows clockLayout and both clock rows. Otherwise, when nameFilter
-            // differs from dateStrFormatted, clockLayout is hidden and the two rows are shown.
-            // When they match, only clockLayout is made visible. footerFilter "1" hides
-            // clockLayout in every case.
+            // Approval state "2" shows timerLayout and the time and work-time rows. Otherwise, when nameFilter
+            // differs from dateStrFormatted, timerLayout is hidden and the two rows are shown.
+            // When they match, only timerLayout is made visible. footerFilter "1" hides
+            // timerLayout in every case.
             if (TextUtils.equals("2", approvalState)) {
-                clockLayout.setVisibility(View.VISIBLE);
+                timerLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.equals("0", costCenterHint)) {
-                    clockOutLayout.setVisibility(View.VISIBLE);
+                    workTimeLayout.setVisibility(View.VISIBLE);
                 }
-                clockInLayout.setVisibility(View.VISIBLE);
+                timeRowLayout.setVisibility(View.VISIBLE);
                 if (TextUtils.equals("1", footerFilter)) {
-                    clockLayout.setVisibility(View.GONE);
+                    timerLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (!TextUtils.equals(nameFilter, dateStrFormatted)) {
-                    clockLayout.setVisibility(View.GONE);
+                    timerLayout.setVisibility(View.GONE);
                     if (!TextUtils.equals("0", costCenterHint)) {
-                        clockOutLayout.setVisibility(View.VISIBLE);
+                        workTimeLayout.setVisibility(View.VISIBLE);
                     }
-                    clockInLayout.setVisibility(View.VISIBLE);
+                    timeRowLayout.setVisibility(View.VISIBLE);
                 } else {
-                    clockLayout.setVisibility(View.VISIBLE);
+                    timerLayout.setVisibility(View.VISIBLE);
                     if (TextUtils.equals("1", footerFilter)) {
-                        clockLayout.setVisibility(View.GONE);
+                        timerLayout.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1771,7 +1771,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
         if (clockMode) {
             // action bar
             maxItems = 4;
-            actionBarLayout.setVisibility(View.GONE);
+            bottomButtonLayout.setVisibility(View.GONE);
             hideStatusLayouts();
             setEditMode(false);
         } else if (editMode.equals("0") || editMode.equals("4")) { // 可编辑的
@@ -1786,34 +1786,34 @@ public class TimeSheetActivity2 extends BaseActivity implements
             // These are the same visibility rules as hideStatusLayouts, except that form type "2"
             // here only shows the clock-in row and leaves clock-out as it was.
             if (formType.equals("1")) {
-                clockInLayout.setVisibility(View.GONE);
+                timeRowLayout.setVisibility(View.GONE);
                 if (!TextUtils.equals("0", costCenterHint)) {
-                    clockOutLayout.setVisibility(View.VISIBLE);
+                    workTimeLayout.setVisibility(View.VISIBLE);
                 }
 
             } else if (formType.equals("2")) {
-                clockInLayout.setVisibility(View.VISIBLE);
+                timeRowLayout.setVisibility(View.VISIBLE);
             } else if (formType.equals("3")) {
                 if (TextUtils.equals("2", approvalState)) {
-                    clockLayout.setVisibility(View.VISIBLE);
+                    timerLayout.setVisibility(View.VISIBLE);
                     if (!TextUtils.equals("0", costCenterHint)) {
-                        clockOutLayout.setVisibility(View.VISIBLE);
+                        workTimeLayout.setVisibility(View.VISIBLE);
                     }
-                    clockInLayout.setVisibility(View.VISIBLE);
+                    timeRowLayout.setVisibility(View.VISIBLE);
                     if (TextUtils.equals("1", footerFilter)) {
-                        clockLayout.setVisibility(View.GONE);
+                        timerLayout.setVisibility(View.GONE);
                     }
                 } else {
                     if (!TextUtils.equals(nameFilter, dateStrFormatted)) {
-                        clockLayout.setVisibility(View.GONE);
+                        timerLayout.setVisibility(View.GONE);
                         if (!TextUtils.equals("0", costCenterHint)) {
-                            clockOutLayout.setVisibility(View.VISIBLE);
+                            workTimeLayout.setVisibility(View.VISIBLE);
                         }
-                        clockInLayout.setVisibility(View.VISIBLE);
+                        timeRowLayout.setVisibility(View.VISIBLE);
                     } else {
-                        clockLayout.setVisibility(View.VISIBLE);
+                        timerLayout.setVisibility(View.VISIBLE);
                         if (TextUtils.equals("1", footerFilter)) {
-                            clockLayout.setVisibility(View.GONE);
+                            timerLayout.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1826,33 +1826,33 @@ public class TimeSheetActivity2 extends BaseActivity implements
             setEditMode(false);
             // This follows the same rules as edit mode "1".
             if (formType.equals("1")) {
-                clockInLayout.setVisibility(View.GONE);
+                timeRowLayout.setVisibility(View.GONE);
                 if (!TextUtils.equals("0", costCenterHint)) {
-                    clockOutLayout.setVisibility(View.VISIBLE);
+                    workTimeLayout.setVisibility(View.VISIBLE);
                 }
             } else if (formType.equals("2")) {
-                clockInLayout.setVisibility(View.VISIBLE);
+                timeRowLayout.setVisibility(View.VISIBLE);
             } else if (formType.equals("3")) {
                 if (TextUtils.equals("2", approvalState)) {
-                    clockLayout.setVisibility(View.VISIBLE);
+                    timerLayout.setVisibility(View.VISIBLE);
                     if (!TextUtils.equals("0", costCenterHint)) {
-                        clockOutLayout.setVisibility(View.VISIBLE);
+                        workTimeLayout.setVisibility(View.VISIBLE);
                     }
-                    clockInLayout.setVisibility(View.VISIBLE);
+                    timeRowLayout.setVisibility(View.VISIBLE);
                     if (TextUtils.equals("1", footerFilter)) {
-                        clockLayout.setVisibility(View.GONE);
+                        timerLayout.setVisibility(View.GONE);
                     }
                 } else {
                     if (!TextUtils.equals(nameFilter, dateStrFormatted)) {
-                        clockLayout.setVisibility(View.GONE);
+                        timerLayout.setVisibility(View.GONE);
                         if (!TextUtils.equals("0", costCenterHint)) {
-                            clockOutLayout.setVisibility(View.VISIBLE);
+                            workTimeLayout.setVisibility(View.VISIBLE);
                         }
-                        clockInLayout.setVisibility(View.VISIBLE);
+                        timeRowLayout.setVisibility(View.VISIBLE);
                     } else {
-                        clockLayout.setVisibility(View.VISIBLE);
+                        timerLayout.setVisibility(View.VISIBLE);
                         if (TextUtils.equals("1", footerFilter)) {
-                            clockLayout.setVisibility(View.GONE);
+                            timerLayout.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1864,41 +1864,41 @@ public class TimeSheetActivity2 extends BaseActivity implements
     private void showEditLayouts() {
         if (formType.equals("1")) {
             if (!TextUtils.equals("0", costCenterHint)) {
-                clockOutLayout.setVisibility(View.VISIBLE);
+                workTimeLayout.setVisibility(View.VISIBLE);
             }
-            clockInLayout.setVisibility(View.GONE);
+            timeRowLayout.setVisibility(View.GONE);
         } else if (formType.equals("2")) {
             if (!TextUtils.equals("0", costCenterHint)) {
-                clockOutLayout.setVisibility(View.VISIBLE);
+                workTimeLayout.setVisibility(View.VISIBLE);
             }
-            clockInLayout.setVisibility(View.VISIBLE);
+            timeRowLayout.setVisibility(View.VISIBLE);
         } else if (formType.equals("3")) {
             if (TextUtils.equals("2", approvalState)) {
-                clockLayout.setVisibility(View.VISIBLE);
+                timerLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.equals("0", costCenterHint)) {
-                    clockOutLayout.setVisibility(View.VISIBLE);
+                    workTimeLayout.setVisibility(View.VISIBLE);
                 }
-                clockInLayout.setVisibility(View.VISIBLE);
+                timeRowLayout.setVisibility(View.VISIBLE);
                 if (TextUtils.equals("1", footerFilter)) {
-                    clockLayout.setVisibility(View.GONE);
+                    timerLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (!TextUtils.equals(nameFilter, dateStrFormatted)) {
-                    clockLayout.setVisibility(View.GONE);
+                    timerLayout.setVisibility(View.GONE);
                     if (!TextUtils.equals("0", costCenterHint)) {
-                        clockOutLayout.setVisibility(View.VISIBLE);
+                        workTimeLayout.setVisibility(View.VISIBLE);
                     }
-                    clockInLayout.setVisibility(View.VISIBLE);
+                    timeRowLayout.setVisibility(View.VISIBLE);
                 } else {
-                    clockLayout.setVisibility(View.VISIBLE);
+                    timerLayout.setVisibility(View.VISIBLE);
                     if (TextUtils.equals("1", footerFilter)) {
-                        clockLayout.setVisibility(View.GONE);
+                        timerLayout.setVisibility(View.GONE);
                     }
                 }
             }
             // In form type "3" the clock-out row always ends hidden, whatever the branches above
             // set.
-            clockOutLayout.setVisibility(View.GONE);
+            workTimeLayout.setVisibility(View.GONE);
         }
 
         setEditMode(true);
@@ -1923,14 +1923,14 @@ public class TimeSheetActivity2 extends BaseActivity implements
                     isInvalid = true;
                 }
             }
-            if (contentLayout3.getVisibility() == View.VISIBLE) {
+            if (phaseLayout.getVisibility() == View.VISIBLE) {
                 String phaseStr = phaseText.getText().toString();
                 if (TextUtils.isEmpty(phaseStr)) {
                     openPhaseSearch();
                     isInvalid = true;
                 }
             }
-            if (leftLayout.getVisibility() == View.VISIBLE) {
+            if (taskLayout.getVisibility() == View.VISIBLE) {
                 String taskStr = taskText.getText().toString();
                 if (TextUtils.isEmpty(taskStr)) {
                     openTaskSearch();
@@ -1945,7 +1945,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                     isInvalid = true;
                 }
             }
-            if (contentLayout3.getVisibility() == View.VISIBLE) {
+            if (phaseLayout.getVisibility() == View.VISIBLE) {
                 String phaseStr = phaseText.getText().toString();
                 if (TextUtils.isEmpty(phaseStr)) {
                     openPhaseSearch();
@@ -2068,9 +2068,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
      */
     private void resetActionBar(String detailid) {
         if (clockMode && TextUtils.equals("0", detailid)) {
-            actionBarLayout.setVisibility(View.GONE);
-            actionBarLayout.removeAllViews();
-            actionBarLayout.setVisibility(View.VISIBLE);
+            bottomButtonLayout.setVisibility(View.GONE);
+            bottomButtonLayout.removeAllViews();
+            bottomButtonLayout.setVisibility(View.VISIBLE);
             pickerHelper.addButton(R.string.done, 23, R.drawable.button_save);
         }
     }
@@ -2095,41 +2095,41 @@ public class TimeSheetActivity2 extends BaseActivity implements
             // least six characters. For example, "083015" becomes "08:30:15".
             String clockOutStr = clockOut.substring(0, 2) + ":" + clockOut.substring(2, 4)
                     + ":" + clockOut.substring(4, 6);
-            clockInText.setText(clockInStr);
-            clockOutText.setText(clockOutStr);
+            startText.setText(clockInStr);
+            endText.setText(clockOutStr);
 
             // 正常时间不显示clockin和clockout
             if (TextUtils.equals("0", clockIn)
                     && TextUtils.equals("0", clockOut)) {
                 // A "0" and "0" pair marks an entry without clock times, so the row is hidden.
-                // Otherwise the row is shown, and clockBothIcon replaces the add and break icons.
-                clockLayout.setVisibility(View.GONE);
+                // Otherwise the row is shown, and suspendIcon replaces the start and stop icons.
+                timerLayout.setVisibility(View.GONE);
             } else {
-                clockLayout.setVisibility(View.VISIBLE);
-                addImage.setVisibility(View.GONE);
-                breakIcon.setVisibility(View.GONE);
-                clockBothIcon.setVisibility(View.VISIBLE);
+                timerLayout.setVisibility(View.VISIBLE);
+                startIcon.setVisibility(View.GONE);
+                stopIcon.setVisibility(View.GONE);
+                suspendIcon.setVisibility(View.VISIBLE);
 
                 // footerFilter "1" hides the clock row even when clock times exist, as the layout
                 // methods also do.
                 if (TextUtils.equals("1", footerFilter)) {
-                    clockLayout.setVisibility(View.GONE);
+                    timerLayout.setVisibility(View.GONE);
                 }
 
             }
 
             if (!TextUtils.equals("0", costCenterHint)) {
-                clockOutLayout.setVisibility(View.VISIBLE);
+                workTimeLayout.setVisibility(View.VISIBLE);
             }
-            clockInLayout.setVisibility(View.VISIBLE);
+            timeRowLayout.setVisibility(View.VISIBLE);
         } else {
-            clockLayout2.setVisibility(View.VISIBLE);
+            clockLayout.setVisibility(View.VISIBLE);
             // This branch reuses clockIn and clockOut as last stored in the fields and does not
             // read selectedDetail. It shows only hours and minutes, so "083015" becomes "08:30";
             // both must hold at least four characters.
             String clockInStr = clockIn.substring(0, 2) + ":" + clockIn.substring(2, 4);
             String clockOutStr = clockOut.substring(0, 2) + ":" + clockOut.substring(2, 4);
-            clockSummaryText.setText(clockInStr + " ~ " + clockOutStr);
+            clockText.setText(clockInStr + " ~ " + clockOutStr);
 
             // workTime must hold a string Double.parseDouble accepts, such as "7.5", by the
             // time this branch runs.
@@ -2183,13 +2183,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
      * reports focus changes and text edits.
      */
     private void bindClickListeners() {
-        addImage.setOnClickListener(this);
-        breakIcon.setOnClickListener(this);
-        remarkIcon.setOnClickListener(this);
-        attachLayout.setOnClickListener(this);
+        startIcon.setOnClickListener(this);
+        stopIcon.setOnClickListener(this);
+        resetIcon.setOnClickListener(this);
+        dateLayout.setOnClickListener(this);
         projectLayout.setOnClickListener(this);
-        contentLayout3.setOnClickListener(this);
-        leftLayout.setOnClickListener(this);
+        phaseLayout.setOnClickListener(this);
+        taskLayout.setOnClickListener(this);
         wbsLayout.setOnClickListener(this);
         beginTimeText.setOnClickListener(this);
         endTimeText.setOnClickListener(this);
@@ -2197,15 +2197,15 @@ public class TimeSheetActivity2 extends BaseActivity implements
         payCodeDescLayout.setOnClickListener(this);
         clearPayCodeImage.setOnClickListener(this);
         customLayout.setOnClickListener(this);
-        addIcon.setOnClickListener(this);
+        overtimeSwitch.setOnClickListener(this);
         customEdit.setOnFocusChangeListener(this);
         customEdit.addTextChangedListener(nameTextWatcher);
         divisionCodeText.setOnClickListener(this);
-        descText.setOnClickListener(this);
+        regionText.setOnClickListener(this);
         departmentCodeText.setOnClickListener(this);
         costCenterCodeText.setOnClickListener(this);
         jobCodeText.setOnClickListener(this);
-        attachImageView.setOnClickListener(this);
+        roleIcon.setOnClickListener(this);
         billableCodeText.setOnClickListener(this);
         relatedLayout.setOnClickListener(this);
         mainLayout.setOnClickListener(this);
@@ -2267,18 +2267,18 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         wbsHint = permission.getShow();
                         customerHint = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
-                            contentLayout3.setVisibility(View.GONE);
+                            phaseLayout.setVisibility(View.GONE);
                         } else {
-                            contentLayout3.setVisibility(View.VISIBLE);
+                            phaseLayout.setVisibility(View.VISIBLE);
                         }
                         break;
                     case "605":
                         taskHint = permission.getShow();
                         costValue = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
-                            leftLayout.setVisibility(View.GONE);
+                            taskLayout.setVisibility(View.GONE);
                         } else {
-                            leftLayout.setVisibility(View.VISIBLE);
+                            taskLayout.setVisibility(View.VISIBLE);
                         }
                         break;
                     case "608":
@@ -2303,18 +2303,18 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         secondValue = permission.getShow();
                         allowEdit = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
-                            attachLayout.setVisibility(View.GONE);
+                            dateLayout.setVisibility(View.GONE);
                         } else {
-                            attachLayout.setVisibility(View.VISIBLE);
+                            dateLayout.setVisibility(View.VISIBLE);
                         }
                         break;
                     case "620":
                         costCenterHint = permission.getShow();
                         breakValue = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
-                            clockOutLayout.setVisibility(View.GONE);
+                            workTimeLayout.setVisibility(View.GONE);
                         } else {
-                            clockOutLayout.setVisibility(View.VISIBLE);
+                            workTimeLayout.setVisibility(View.VISIBLE);
                         }
                         break;
                     case "621":
@@ -2355,9 +2355,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         divisionDescHint = permission.getShow();
                         reqDateOrig = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
-                            breakLayout.setVisibility(View.GONE);
+                            divisionCodeLayout.setVisibility(View.GONE);
                         } else {
-                            breakLayout.setVisibility(View.VISIBLE);
+                            divisionCodeLayout.setVisibility(View.VISIBLE);
                         }
                         break;
                     case "611":
@@ -2373,9 +2373,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         contentValue = permission.getShow();
                         departmentHint = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
-                            noteLayout.setVisibility(View.GONE);
+                            regionCodeLayout.setVisibility(View.GONE);
                         } else {
-                            noteLayout.setVisibility(View.VISIBLE);
+                            regionCodeLayout.setVisibility(View.VISIBLE);
                         }
                         break;
                     case "613":
@@ -2391,9 +2391,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         leftValue = permission.getShow();
                         attachFlagValue = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
-                            approvalRow.setVisibility(View.GONE);
+                            billableCodeLayout.setVisibility(View.GONE);
                         } else {
-                            approvalRow.setVisibility(View.VISIBLE);
+                            billableCodeLayout.setVisibility(View.VISIBLE);
                         }
                         break;
                     case "606":
@@ -2435,23 +2435,23 @@ public class TimeSheetActivity2 extends BaseActivity implements
      */
     private void applyLabelColors() {
         customResText.setTextColor(getResources().getColor(R.color.black));
-        contractLabel.setTextColor(getResources().getColor(R.color.black));
+        projectResText.setTextColor(getResources().getColor(R.color.black));
         phaseResText.setTextColor(getResources().getColor(R.color.black));
-        dueText.setTextColor(getResources().getColor(R.color.black));
-        dueDateText.setTextColor(getResources().getColor(R.color.black));
+        wbsLabel.setTextColor(getResources().getColor(R.color.black));
+        taskResText.setTextColor(getResources().getColor(R.color.black));
         categoryResText.setTextColor(getResources().getColor(R.color.black));
         divisionCodeResText.setTextColor(getResources().getColor(R.color.black));
-        noteText.setTextColor(getResources().getColor(R.color.black));
+        regionCodeResText.setTextColor(getResources().getColor(R.color.black));
         departmentCodeResText.setTextColor(getResources().getColor(R.color.black));
         costCenterCodeResText.setTextColor(getResources().getColor(R.color.black));
         jobCodeResText.setTextColor(getResources().getColor(R.color.black));
-        amountValue2.setTextColor(getResources().getColor(R.color.black));
+        roleResText.setTextColor(getResources().getColor(R.color.black));
         billableCodeResText.setTextColor(getResources().getColor(R.color.black));
-        beginTimeLabel.setTextColor(getResources().getColor(R.color.black));
-        codeText.setTextColor(getResources().getColor(R.color.black));
-        footerText.setTextColor(getResources().getColor(R.color.black));
-        contentText.setTextColor(getResources().getColor(R.color.black));
-        approverNameText.setTextColor(getResources().getColor(R.color.black));
+        dateResText.setTextColor(getResources().getColor(R.color.black));
+        timeResText.setTextColor(getResources().getColor(R.color.black));
+        payCodeDescResText.setTextColor(getResources().getColor(R.color.black));
+        workTimeResText.setTextColor(getResources().getColor(R.color.black));
+        overtimeResText.setTextColor(getResources().getColor(R.color.black));
         clockResText.setTextColor(getResources().getColor(R.color.black));
     }
 
@@ -2481,9 +2481,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
         String firstPart = forReqDate.substring(0, 2);
         String secondPart = forReqDate.substring(2, 4);
         String thirdPart = forReqDate.substring(4, 6);
-        costText.setText(firstPart);
-        hoursText.setText(secondPart);
-        startText.setText(thirdPart);
+        hourText.setText(firstPart);
+        minuteText.setText(secondPart);
+        secondText.setText(thirdPart);
     }
 
     private void configureActionBar() {
@@ -2491,9 +2491,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
         if (!isCreateNew) {
             refreshLayouts();
         } else {
-            actionBarLayout.setVisibility(View.VISIBLE);
+            bottomButtonLayout.setVisibility(View.VISIBLE);
             // The bar is cleared first so repeated calls do not stack extra done buttons.
-            actionBarLayout.removeAllViews();
+            bottomButtonLayout.removeAllViews();
             pickerHelper.addButton(R.string.done, 23, R.drawable.button_save);
             hideStatusLayouts();
             refreshOptionalFields();
@@ -2554,17 +2554,17 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 
         if (useClockInput) {
-            String clockInStr = clockInText.getText().toString();
-            String clockOutStr = clockOutText.getText().toString();
+            String clockInStr = startText.getText().toString();
+            String clockOutStr = endText.getText().toString();
             // Approval state "2" always sends the clock texts and also makes the clock rows
             // visible, so this builder changes the screen as a side effect. The clock-out row
             // stays hidden when permission 620's show value is "0".
             if (TextUtils.equals("2", approvalState)) {
-                clockLayout.setVisibility(View.VISIBLE);
+                timerLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.equals("0", costCenterHint)){
-                    clockOutLayout.setVisibility(View.VISIBLE);
+                    workTimeLayout.setVisibility(View.VISIBLE);
                 }
-                clockInLayout.setVisibility(View.VISIBLE);
+                timeRowLayout.setVisibility(View.VISIBLE);
                 // Each clock text is read as a fixed "HH?MM?SS" layout with any one-character
                 // separator, and "00" is appended to make eight digits, like the "00000000" time
                 // defaults. For example, "08:30:15" is sent as "08301500". Shorter text throws
@@ -2636,12 +2636,12 @@ public class TimeSheetActivity2 extends BaseActivity implements
         // The role box counts as unchanged if it shows the bare code or the "[code] desc" display
         // form; for example, roleCode "R1" and roleDesc "Lead" give "[R1] Lead". Any other text is
         // sent as both code and description.
-        if (TextUtils.equals(roleCode, amountEdit.getText().toString()) || TextUtils.equals(str, amountEdit.getText().toString())) {
+        if (TextUtils.equals(roleCode, roleEdit.getText().toString()) || TextUtils.equals(str, roleEdit.getText().toString())) {
             map.put("rolecode", roleCode != null ? roleCode : "");
             map.put("roledesc", roleDesc != null ? roleDesc : "");
         } else {
-            map.put("rolecode", amountEdit.getText().toString());
-            map.put("roledesc", amountEdit.getText().toString());
+            map.put("rolecode", roleEdit.getText().toString());
+            map.put("roledesc", roleEdit.getText().toString());
         }
 
         return map;
@@ -2985,22 +2985,22 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
     public void updateStatusIcon(String status) {
         if (TextUtils.equals("1", status)) {
-            addImage.setVisibility(View.GONE);
-            breakIcon.setVisibility(View.VISIBLE);
+            startIcon.setVisibility(View.GONE);
+            stopIcon.setVisibility(View.VISIBLE);
         } else if (TextUtils.equals("2", status)) {
-            addImage.setVisibility(View.GONE);
-            breakIcon.setVisibility(View.GONE);
-            clockBothIcon.setVisibility(View.VISIBLE);
+            startIcon.setVisibility(View.GONE);
+            stopIcon.setVisibility(View.GONE);
+            suspendIcon.setVisibility(View.VISIBLE);
             // Returns early so the shared line at the end does not hide the icon just shown.
             return;
         } else if (TextUtils.equals("3", status)) {
-            addImage.setVisibility(View.VISIBLE);
-            breakIcon.setVisibility(View.GONE);
+            startIcon.setVisibility(View.VISIBLE);
+            stopIcon.setVisibility(View.GONE);
         } else {
             // Any other status leaves all three icons as they are.
             return;
         }
-        clockBothIcon.setVisibility(View.GONE);
+        suspendIcon.setVisibility(View.GONE);
     }
 
     public void recordClockEnd() {
@@ -3015,8 +3015,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
             String endTimeShow = CommonUtils.formatTime(endTime, "2");
             CookieUtil.putValue(this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey, CookieUtil.TimesheetTimeKeys.startTimeAltKey, endTime + "");
 
-            clockOutText.setText(endTimeShow);
-            clockOutText.setVisibility(View.VISIBLE);
+            endText.setText(endTimeShow);
+            endText.setVisibility(View.VISIBLE);
 
             // Start and end are stored as format "5" followed by "0000".
             beginTimeValue = CommonUtils.formatTime(beginTimeMillis, "5") + "0000";
@@ -3030,9 +3030,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
             updateStatusIcon("2");
             // The clock-out row is hidden only when the pay code is exactly "0".
             if (!TextUtils.equals("0", costCenterHint)) {
-                clockOutLayout.setVisibility(View.VISIBLE);
+                workTimeLayout.setVisibility(View.VISIBLE);
             }
-            clockInLayout.setVisibility(View.VISIBLE);
+            timeRowLayout.setVisibility(View.VISIBLE);
             beginTimeText.setText(CommonUtils.formatTime(beginTimeMillis, "3"));
             endTimeText.setText(CommonUtils.formatTime(endTime, "3"));
             workTimeEdit.setText(workTimeValue);
@@ -3073,39 +3073,38 @@ public class TimeSheetActivity2 extends BaseActivity implements
         Long minutes = ((durationMillis / (1000 * 60)) - days * 24 * 60 - hours * 60);
         Long seconds1 = (durationMillis / (1000) - days * 24 * 60 * 60 - hours * 60 * 60 - minutes * 60);
 
-        costText.setText(hours < 10 ? "0" + hours : hours + "");
-        hoursText.setText(minutes < 10 ? "0" + minutes : minutes + "");
-        startText.setText(seconds1 < 10 ? "0" + seconds1 + "" : seconds1 + "");
+        hourText.setText(hours < 10 ? "0" + hours : hours + "");
+        minuteText.setText(minutes < 10 ? "0" + minutes : minutes + "");
+        secondText.setText(seconds1 < 10 ? "0" + seconds1 + "" : seconds1 + "");
         // Each part is zero-padded to two digits, so a non-negative difference always yields six
         // digits in HHmmss form, e.g. "020304".
-        clockPayloadValue = costText.getText().toString() + hoursText.getText().toString() + startText.getText().toString();
+        clockPayloadValue = hourText.getText().toString() + minuteText.getText().toString() + secondText.getText().toString();
     }
 
     /**
-     * All labels come from ResourceCache at runtime. Some views carry labels unlike their names:
-     * dateText shows Task, noteText shows Region and amountValue2 shows Role.
+     * All labels come from ResourceCache at runtime.
      */
     public void applyLabels() {
         customResText.setText(ResourceCache.getInstance(this).getString2(R.string.Public_Custom));
-        contractLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Project));
+        projectResText.setText(ResourceCache.getInstance(this).getString2(R.string.Project));
         phaseResText.setText(ResourceCache.getInstance(this).getString2(R.string.Phase));
-        dueText.setText(ResourceCache.getInstance(this).getString2(R.string.WBS));
-        dueDateText.setText(ResourceCache.getInstance(this).getString2(R.string.Task));
+        wbsLabel.setText(ResourceCache.getInstance(this).getString2(R.string.WBS));
+        taskResText.setText(ResourceCache.getInstance(this).getString2(R.string.Task));
         categoryResText.setText(ResourceCache.getInstance(this).getString2(R.string.Category));
         divisionCodeResText.setText(ResourceCache.getInstance(this).getString2(R.string.Public_Division));
-        noteText.setText(ResourceCache.getInstance(this).getString2(R.string.Public_Region));
+        regionCodeResText.setText(ResourceCache.getInstance(this).getString2(R.string.Public_Region));
         departmentCodeResText.setText(ResourceCache.getInstance(this).getString2(R.string.Public_Department));
         costCenterCodeResText.setText(ResourceCache.getInstance(this).getString2(R.string.Public_CostCenter));
         jobCodeResText.setText(ResourceCache.getInstance(this).getString2(R.string.Public_JOB));
-        amountValue2.setText(ResourceCache.getInstance(this).getString2(R.string.Common_Role));
+        roleResText.setText(ResourceCache.getInstance(this).getString2(R.string.Common_Role));
         billableCodeResText.setText(ResourceCache.getInstance(this).getString2(R.string.EXP_BillableRes));
-        beginTimeLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Date));
-        codeText.setText(ResourceCache.getInstance(this).getString2(R.string.Time));
-        footerText.setText(ResourceCache.getInstance(this).getString2(R.string.TimeSheet_PayCode));
-        contentText.setText(ResourceCache.getInstance(this).getString2(R.string.Hours_Amount));
+        dateResText.setText(ResourceCache.getInstance(this).getString2(R.string.Date));
+        timeResText.setText(ResourceCache.getInstance(this).getString2(R.string.Time));
+        payCodeDescResText.setText(ResourceCache.getInstance(this).getString2(R.string.TimeSheet_PayCode));
+        workTimeResText.setText(ResourceCache.getInstance(this).getString2(R.string.Hours_Amount));
         startResText.setText(ResourceCache.getInstance(this).getString2(R.string.Start));
-        breakText.setText(ResourceCache.getInstance(this).getString2(R.string.End));
-        approverNameText.setText(ResourceCache.getInstance(this).getString2(R.string.OT_OvertimeReq));
+        endResText.setText(ResourceCache.getInstance(this).getString2(R.string.End));
+        overtimeResText.setText(ResourceCache.getInstance(this).getString2(R.string.OT_OvertimeReq));
         clockResText.setText(ResourceCache.getInstance(this).getString2(R.string.TS_ClockTime));
         notesEdit.setHint(ResourceCache.getInstance(this).getString2(R.string.TS_Comment));
         extraEdit.setHint(ResourceCache.getInstance(this).getString2(R.string.Notes));
@@ -3176,26 +3175,26 @@ public class TimeSheetActivity2 extends BaseActivity implements
             }
 
             if (TextUtils.equals("0", contractVisibleFlag)) {
-                contentLayout3.setVisibility(View.GONE);
+                phaseLayout.setVisibility(View.GONE);
             } else {
-                contentLayout3.setVisibility(View.VISIBLE);
+                phaseLayout.setVisibility(View.VISIBLE);
             }
 
-            contractLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+            projectResText.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
             phaseResText.setText(ResourceCache.getInstance(this).getString(R.string.Project));
             // Contract mode always hides WBS, even if the check above showed it.
             wbsLayout.setVisibility(View.GONE);
-            leftLayout.setVisibility(View.GONE);
+            taskLayout.setVisibility(View.GONE);
 
             contractSelected = true;
         } else {
             isPjc = false;
             customLayout.setVisibility(View.GONE);
             projectLayout.setVisibility(View.GONE);
-            contentLayout3.setVisibility(View.GONE);
+            phaseLayout.setVisibility(View.GONE);
             wbsLayout.setVisibility(View.GONE);
-            leftLayout.setVisibility(View.GONE);
-            approvalRow.setVisibility(View.GONE);
+            taskLayout.setVisibility(View.GONE);
+            billableCodeLayout.setVisibility(View.GONE);
         }
 
         // Billable only for pmflag "1" with employee type "1"; otherwise the category row is
@@ -3211,9 +3210,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
         // all six rows ended up hidden.
         if (customLayout.getVisibility() == View.GONE
                 && projectLayout.getVisibility() == View.GONE
-                && contentLayout3.getVisibility() == View.GONE
+                && phaseLayout.getVisibility() == View.GONE
                 && wbsLayout.getVisibility() == View.GONE
-                && leftLayout.getVisibility() == View.GONE
+                && taskLayout.getVisibility() == View.GONE
                 && categoryLayout.getVisibility() == View.GONE) {
             relatedLayout.setVisibility(View.GONE);
         }
@@ -3370,7 +3369,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 wbsText.setText("");
                 taskText.setText("");
 
-                CommonUtils.setTextViewWithTag(headerText, payCode, mPayCodeModel.getPaycodedesc(), hourValue);
+                CommonUtils.setTextViewWithTag(payCodeDescText, payCode, mPayCodeModel.getPaycodedesc(), hourValue);
                 if (contractMode) {
 
                     CommonUtils
@@ -3411,7 +3410,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                     detailList.get(0).setTaskdesc(taskText.getText().toString());
                     detailList.get(0).setTask(taskCode);
 
-                    detailList.get(0).setPaycodedesc(headerText.getText().toString());
+                    detailList.get(0).setPaycodedesc(payCodeDescText.getText().toString());
                     detailList.get(0).setPaycode(payCode);
 
                     PermissionUtils.saveList(this,
@@ -3554,13 +3553,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
             }
             if (!TextUtils.equals(payCode, mPayCodeModel.getPaycode())) {
                 payCode = mPayCodeModel.getPaycode();
-                CommonUtils.setTextViewWithTag(headerText, payCode, mPayCodeModel.getPaycodedesc(), hourValue);
+                CommonUtils.setTextViewWithTag(payCodeDescText, payCode, mPayCodeModel.getPaycodedesc(), hourValue);
                 if (!TextUtils.isEmpty(payCode)) {
                     clearPayCodeImage.setVisibility(View.VISIBLE);
                 }
 
                 if (syncDetail) {
-                    detailList.get(0).setPaycodedesc(headerText.getText().toString());
+                    detailList.get(0).setPaycodedesc(payCodeDescText.getText().toString());
                     detailList.get(0).setPaycode(payCode);
 
                     PermissionUtils.saveList(this,
@@ -3642,7 +3641,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 return;
             if (!TextUtils.equals(regionCode, expregionModel.getRegioncode())) {
                 regionCode = expregionModel.getRegioncode();
-                CommonUtils.setTextViewWithTag(descText, expregionModel.getRegioncode(), expregionModel.getRegiondesc(), contentValue);
+                CommonUtils.setTextViewWithTag(regionText, expregionModel.getRegioncode(), expregionModel.getRegiondesc(), contentValue);
             }
 
         } else if (requestCode == departmentRequest) {
@@ -3707,7 +3706,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             if (!TextUtils.equals(roleCode, roleModel.getRolecode())) {
                 roleCode = roleModel.getRolecode();
                 roleDesc = roleModel.getRoledesc();
-                CommonUtils.setTextViewWithTag(amountEdit, roleCode, roleDesc, rateCode);
+                CommonUtils.setTextViewWithTag(roleEdit, roleCode, roleDesc, rateCode);
             }
 
         }
@@ -3739,8 +3738,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				if (m_Timer == null) {
 					String TimeStr1 = CommonUtils.formatTime(beginTimeMillis, "2");
 					CookieUtil.putValue(this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey, CookieUtil.TimesheetTimeKeys.startTimeKey, beginTimeMillis + "");
-					clockInText.setText(TimeStr1);
-					clockInText.setVisibility(View.VISIBLE);
+					startText.setText(TimeStr1);
+					startText.setVisibility(View.VISIBLE);
 
 					startTimer();
 
@@ -3753,7 +3752,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 			case R.id.iv_clearpaycode:
 				clearPayCodeImage.setVisibility(View.GONE);
 				payCode = "";
-				headerText.setText(payCode);
+				payCodeDescText.setText(payCode);
 				// Only while canSubmit is the cleared pay code written into the first cached
 				// detail; detailList must hold at least one entry.
 				if (canSubmit) {
@@ -3825,7 +3824,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 							break;
 						}
 					}
-					if (contentLayout3.getVisibility() == View.VISIBLE) {
+					if (phaseLayout.getVisibility() == View.VISIBLE) {
 						if (TextUtils.isEmpty(phaseText.getText().toString())) {
 							openPhaseSearch();
 							break;
@@ -3898,11 +3897,11 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				isFirstLoad = !isFirstLoad;
 				if (isFirstLoad) {
 					CommonUtils.rotateImage(0.0f, 180f, relatedImage);
-					amountLayout.setVisibility(View.VISIBLE);
+					relatedGroupLayout.setVisibility(View.VISIBLE);
 
 				} else {
 					CommonUtils.rotateImage(180, 0f, relatedImage);
-					amountLayout.setVisibility(View.GONE);
+					relatedGroupLayout.setVisibility(View.GONE);
 
 				}
 				break;
@@ -3950,10 +3949,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				// clockStatus alternates between "0" and "1", and the switch image follows it.
 				if (TextUtils.equals("0", clockStatus)) {
 					clockStatus = "1";
-					addIcon.setBackgroundResource(R.drawable.switchbutton_on);
+					overtimeSwitch.setBackgroundResource(R.drawable.switchbutton_on);
 				} else {
 					clockStatus = "0";
-					addIcon.setBackgroundResource(R.drawable.switchbutton_off);
+					overtimeSwitch.setBackgroundResource(R.drawable.switchbutton_off);
 				}
 
 				break;
@@ -4055,19 +4054,19 @@ public class TimeSheetActivity2 extends BaseActivity implements
 		customEdit = (EditText) findViewById(R.id.et_custom);
 
 		projectLayout = (LinearLayout) findViewById(R.id.ll_project);
-		contractLabel = (TextView) findViewById(R.id.tv_projectres);
+		projectResText = (TextView) findViewById(R.id.tv_projectres);
 		projectText = (TextView) findViewById(R.id.tv_project);
 
-		contentLayout3 = (LinearLayout) findViewById(R.id.ll_phase);
+		phaseLayout = (LinearLayout) findViewById(R.id.ll_phase);
 		phaseResText = (TextView) findViewById(R.id.tv_phaseres);
 		phaseText = (TextView) findViewById(R.id.tv_phase);
 
 		wbsLayout = (LinearLayout) findViewById(R.id.ll_wbs);
-		dueText = (TextView) findViewById(R.id.tv_wbsres);
+		wbsLabel = (TextView) findViewById(R.id.tv_wbsres);
 		wbsText = (TextView) findViewById(R.id.tv_wbs);
 
-		leftLayout = (LinearLayout) findViewById(R.id.ll_task);
-		dueDateText = (TextView) findViewById(R.id.tv_taskres);
+		taskLayout = (LinearLayout) findViewById(R.id.ll_task);
+		taskResText = (TextView) findViewById(R.id.tv_taskres);
 		taskText = (TextView) findViewById(R.id.tv_task);
 
 		categoryLayout = (LinearLayout) findViewById(R.id.ll_category);
@@ -4075,13 +4074,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
 		categoryResText = (TextView) findViewById(R.id.tv_categoryres);
 		categoryText = (TextView) findViewById(R.id.tv_category);
 
-		breakLayout = (LinearLayout) findViewById(R.id.ll_divisioncode);
+		divisionCodeLayout = (LinearLayout) findViewById(R.id.ll_divisioncode);
 		divisionCodeResText = (TextView) findViewById(R.id.tv_divisioncoderes);
 		divisionCodeText = (TextView) findViewById(R.id.tv_divisioncode);
 
-		noteLayout = (LinearLayout) findViewById(R.id.ll_regioncode);
-		noteText = (TextView) findViewById(R.id.tv_regioncoderes);
-		descText = (TextView) findViewById(R.id.tv_regioncode);
+		regionCodeLayout = (LinearLayout) findViewById(R.id.ll_regioncode);
+		regionCodeResText = (TextView) findViewById(R.id.tv_regioncoderes);
+		regionText = (TextView) findViewById(R.id.tv_regioncode);
 
 		departmentCodeLayout = (LinearLayout) findViewById(R.id.ll_departmentcode);
 		departmentCodeResText = (TextView) findViewById(R.id.tv_departmentcoderes);
@@ -4096,51 +4095,51 @@ public class TimeSheetActivity2 extends BaseActivity implements
 		jobCodeText = (TextView) findViewById(R.id.tv_jobcode);
 
 		roleLayout = (LinearLayout) findViewById(R.id.ll_rolecode);
-		amountValue2 = (TextView) findViewById(R.id.tv_rolecoderes);
-		amountEdit = (EditText) findViewById(R.id.et_rolecode);
-		attachImageView = (ImageView) findViewById(R.id.iv_rolecode);
+		roleResText = (TextView) findViewById(R.id.tv_rolecoderes);
+		roleEdit = (EditText) findViewById(R.id.et_rolecode);
+		roleIcon = (ImageView) findViewById(R.id.iv_rolecode);
 
-		approvalRow = (LinearLayout) findViewById(R.id.ll_billablecode);
+		billableCodeLayout = (LinearLayout) findViewById(R.id.ll_billablecode);
 		billableCodeResText = (TextView) findViewById(R.id.tv_billablecoderes);
 		billableCodeText = (TextView) findViewById(R.id.tv_billablecode);
 
-		attachLayout = (LinearLayout) findViewById(R.id.ll_date);
+		dateLayout = (LinearLayout) findViewById(R.id.ll_date);
 
-		beginTimeLabel = (TextView) findViewById(R.id.tv_dateres);
+		dateResText = (TextView) findViewById(R.id.tv_dateres);
 		dateText2 = (TextView) findViewById(R.id.tv_date);
 
-		clockInLayout = (LinearLayout) findViewById(R.id.ll_time);
-		codeText = (TextView) findViewById(R.id.tv_timeres);
+		timeRowLayout = (LinearLayout) findViewById(R.id.ll_time);
+		timeResText = (TextView) findViewById(R.id.tv_timeres);
 		beginTimeText = (TextView) findViewById(R.id.tv_btime);
 		endTimeText = (TextView) findViewById(R.id.tv_etime);
 		payCodeDescLayout = (LinearLayout) findViewById(R.id.ll_paycodedesc);
-		footerText = (TextView) findViewById(R.id.tv_paycodedescres);
-		headerText = (TextView) findViewById(R.id.tv_paycodedesc);
+		payCodeDescResText = (TextView) findViewById(R.id.tv_paycodedescres);
+		payCodeDescText = (TextView) findViewById(R.id.tv_paycodedesc);
 		clearPayCodeImage = (ImageView) findViewById(R.id.iv_clearpaycode);
 
-		clockOutLayout = (LinearLayout) findViewById(R.id.ll_worktime);
-		contentText = (TextView) findViewById(R.id.tv_worktimeres);
+		workTimeLayout = (LinearLayout) findViewById(R.id.ll_worktime);
+		workTimeResText = (TextView) findViewById(R.id.tv_worktimeres);
 		workTimeEdit = (EditText) findViewById(R.id.et_worktime);
 
-		clockLayout = (LinearLayout) findViewById(R.id.ll_tmformat3);
-		costText = (TextView) findViewById(R.id.tv_tmformat3_hour);
-		hoursText = (TextView) findViewById(R.id.tv_tmformat3_minute);
-		startText= (TextView) findViewById(R.id.tv_tmformat3_second);
-		addImage = (ImageView) findViewById(R.id.img_start);// start
-		breakIcon= (ImageView) findViewById(R.id.img_stop);//stop
-		clockBothIcon= (ImageView) findViewById(R.id.img_suspend);//break
-		remarkIcon= (ImageView) findViewById(R.id.img_reset);//reset
+		timerLayout = (LinearLayout) findViewById(R.id.ll_tmformat3);
+		hourText = (TextView) findViewById(R.id.tv_tmformat3_hour);
+		minuteText = (TextView) findViewById(R.id.tv_tmformat3_minute);
+		secondText= (TextView) findViewById(R.id.tv_tmformat3_second);
+		startIcon = (ImageView) findViewById(R.id.img_start);// start
+		stopIcon= (ImageView) findViewById(R.id.img_stop);//stop
+		suspendIcon= (ImageView) findViewById(R.id.img_suspend);//break
+		resetIcon= (ImageView) findViewById(R.id.img_reset);//reset
 		startResText= (TextView) findViewById(R.id.tv_tmformat3_startres);
-		clockInText= (TextView) findViewById(R.id.tv_tmformat3_start);//开始
-		breakText=   (TextView) findViewById(R.id.tv_tmformat3_endres);
-		clockOutText=(TextView) findViewById(R.id.tv_tmformat3_end);//结束
+		startText= (TextView) findViewById(R.id.tv_tmformat3_start);//开始
+		endResText=   (TextView) findViewById(R.id.tv_tmformat3_endres);
+		endText=(TextView) findViewById(R.id.tv_tmformat3_end);//结束
 
-		costLayout = (LinearLayout) findViewById(R.id.ll_overtimeopt);
-		approverNameText = (TextView) findViewById(R.id.tv_overtimeoptres);
-		addIcon = (ImageView) findViewById(R.id.iv_overtimeopt);
-		clockLayout2=(LinearLayout) findViewById(R.id.ll_clock);
+		overtimeLayout = (LinearLayout) findViewById(R.id.ll_overtimeopt);
+		overtimeResText = (TextView) findViewById(R.id.tv_overtimeoptres);
+		overtimeSwitch = (ImageView) findViewById(R.id.iv_overtimeopt);
+		clockLayout=(LinearLayout) findViewById(R.id.ll_clock);
 		clockResText=(TextView) findViewById(R.id.tv_clockres);
-		clockSummaryText=(TextView) findViewById(R.id.tv_clock);
+		clockText=(TextView) findViewById(R.id.tv_clock);
 
 		optionalFieldView = (OptionalFieldView) findViewById(R.id.opf);
 
@@ -4154,10 +4153,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 		dividerView = findViewById(R.id.view);
 
-		actionBarLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
+		bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_bottombutton);
 
 		relatedLayout = (LinearLayout) findViewById(R.id.ll_related);
-		amountLayout = (LinearLayout) findViewById(R.id.llgroup_related);
+		relatedGroupLayout = (LinearLayout) findViewById(R.id.llgroup_related);
 
 		relatedImage = (ImageView) findViewById(R.id.iv_related);
 		relatedResText = (TextView) findViewById(R.id.tv_relatedres);
@@ -4182,7 +4181,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 		CommonUtils.rotateImage(0, 180, relatedImage);
 		CommonUtils.rotateImage(0, 180, mainImage);
 		CommonUtils.rotateImage(0, 180, optImage);
-		amountLayout.setVisibility(View.VISIBLE);
+		relatedGroupLayout.setVisibility(View.VISIBLE);
 		mainGroupLayout.setVisibility(View.VISIBLE);
 		optionalFieldView.setVisibility(View.VISIBLE);
 		// The intent must carry a "modeldata" map, because formToDoList and isAdded are read from
@@ -4247,7 +4246,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 		if (!TextUtils.equals("0", divisionDescHint)) {
 			if (TextUtils.equals("0", DefaultModelStore.getInstance().getDefaultModel()
 					.getSystemdivision())) {
-				breakLayout.setVisibility(View.GONE);
+				divisionCodeLayout.setVisibility(View.GONE);
 			} else {
 
 				cancelFilter = DefaultModelStore.getInstance().getDefaultModel()
@@ -4266,7 +4265,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 			if (TextUtils.equals("0", DefaultModelStore.getInstance()
 					.getDefaultModel().getSystemregion())) {
-				noteLayout.setVisibility(View.GONE);
+				regionCodeLayout.setVisibility(View.GONE);
 			} else {
 
 				regionCode = DefaultModelStore.getInstance()
@@ -4274,7 +4273,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				String regionCodeDisplayDesc = DefaultModelStore.getInstance()
 						.getDefaultModel().getRegiondesc();
 
-				CommonUtils.setTextViewWithTag(descText, regionCode, regionCodeDisplayDesc,
+				CommonUtils.setTextViewWithTag(regionText, regionCode, regionCodeDisplayDesc,
 						contentValue);
 
 			}
@@ -4405,8 +4404,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
 		String beginLongStr = CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey,CookieUtil.TimesheetTimeKeys.startTimeKey,Context.MODE_MULTI_PROCESS);
 		beginTimeMillis=Long.parseLong(beginLongStr);
 		String beginTimeStr = CommonUtils.formatTime(beginTimeMillis, "2");				
-		clockInText.setText(beginTimeStr);
-		clockInText.setVisibility(View.VISIBLE);
+		startText.setText(beginTimeStr);
+		startText.setVisibility(View.VISIBLE);
 		// An isAdded of "1" stops after the start time is shown, leaving the timer stopped and the
 		// end time hidden. footerFilter keeps that flag.
 		if(getIntent()!=null){
@@ -4425,18 +4424,18 @@ public class TimeSheetActivity2 extends BaseActivity implements
 			startTimer();
 			updateStatusIcon("1");
 		}else if(TextUtils.equals(approvalState, "2")){//end
-			clockInLayout.setVisibility(View.VISIBLE);
+			timeRowLayout.setVisibility(View.VISIBLE);
 			// The work-time row appears only when costCenterHint is not "0".
 			if (!TextUtils.equals("0", costCenterHint)) {
-				clockOutLayout.setVisibility(View.VISIBLE);
+				workTimeLayout.setVisibility(View.VISIBLE);
 			}			
 			// The end time is stored the same way as the start time, as a millisecond string, and
 			// must be present in state "2".
 			String endLongStr = CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey,CookieUtil.TimesheetTimeKeys.startTimeAltKey,Context.MODE_MULTI_PROCESS);
 			long endTimeMillis=Long.parseLong(endLongStr);
 			String endTimeStr = CommonUtils.formatTime(endTimeMillis, "2");				
-			clockOutText.setText(endTimeStr);
-			clockOutText.setVisibility(View.VISIBLE);
+			endText.setText(endTimeStr);
+			endText.setVisibility(View.VISIBLE);
 			//begin and end time
 			String beginWholeTimeStr=CommonUtils.formatTime(beginTimeMillis, "3");
 			beginTimeText.setText(beginWholeTimeStr);
@@ -4476,7 +4475,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
     @Override
     protected void initData(Bundle savedInstanceState) {
         requestSender = new RequestSender();
-        pickerHelper = new ButtonBar(this, actionBarLayout);
+        pickerHelper = new ButtonBar(this, bottomButtonLayout);
         pickerHelper.setListener(nextCallback);
 
         displayMode = CookieUtil.getPreferenceValue(this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, Context.MODE_MULTI_PROCESS);
@@ -4491,9 +4490,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
         // The cost section is shown only when the overtime type setting is exactly "1". A null or
         // any other value hides it.
         if (android.text.TextUtils.equals("1", overtimeType)) {
-            costLayout.setVisibility(View.VISIBLE);
+            overtimeLayout.setVisibility(View.VISIBLE);
         } else {
-            costLayout.setVisibility(View.GONE);
+            overtimeLayout.setVisibility(View.GONE);
         }
         // Display mode "1" shows the read-only text instead of the edit field.
         if ("1".equals(displayMode)) {
@@ -4508,9 +4507,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
         // than "0" and "1" leave the unit label unchanged.
         summaryKey = timeunit != null ? timeunit : "";
         if ("0".equals(summaryKey)) {
-            contentText.setText(ResourceCache.getInstance(TimeSheetActivity2.this).getString(com.seltenex.R.string.Hours));
+            workTimeResText.setText(ResourceCache.getInstance(TimeSheetActivity2.this).getString(com.seltenex.R.string.Hours));
         } else if ("1".equals(summaryKey)) {
-            contentText.setText(ResourceCache.getInstance(TimeSheetActivity2.this).getString(com.seltenex.R.string.days));
+            workTimeResText.setText(ResourceCache.getInstance(TimeSheetActivity2.this).getString(com.seltenex.R.string.days));
         }
         preferences = getSharedPreferences("config", android.content.Context.MODE_MULTI_PROCESS);
         dateFormat = preferences.getString("dateformat", "");
@@ -4566,11 +4565,11 @@ public class TimeSheetActivity2 extends BaseActivity implements
             // selection is allowed and allowEdit is exactly "1". Otherwise it is grey and
             // disabled.
             if (canSelectTime && android.text.TextUtils.equals("1", allowEdit)) {
-                beginTimeLabel.setTextColor(getResources().getColor(com.seltenex.R.color.black));
-                attachLayout.setEnabled(true);
+                dateResText.setTextColor(getResources().getColor(com.seltenex.R.color.black));
+                dateLayout.setEnabled(true);
             } else {
-                beginTimeLabel.setTextColor(getResources().getColor(com.seltenex.R.color.greay));
-                attachLayout.setEnabled(false);
+                dateResText.setTextColor(getResources().getColor(com.seltenex.R.color.greay));
+                dateLayout.setEnabled(false);
             }
             List<String> keys = new ArrayList<String>();
             keys.add(CookieUtil.TimeKeys.workTimeKey);
@@ -4653,7 +4652,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                     loadClockInfo(AppUtils.formatDateByIndex(this, codeFilter, dateFormat));
                 }
             } else {
-                clockLayout2.setVisibility(View.GONE);
+                clockLayout.setVisibility(View.GONE);
             }
         }
         // This also runs when there is no intent; isEmpty treats a null codeFilter as empty.
@@ -4710,7 +4709,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             CommonUtils.setTextViewWithTag(wbsText, selectedDetail.getWbs(), selectedDetail.getWbsdesc(), wbsHint);
             CommonUtils.setTextViewWithTag(taskText, selectedDetail.getTask(), selectedDetail.getTaskdesc(), taskHint);
             CommonUtils.setTextViewWithTag(categoryText, selectedDetail.getCategory(), selectedDetail.getCatedesc(), categoryHint);
-            CommonUtils.setTextViewWithTag(headerText, selectedDetail.getPaycode(), selectedDetail.getPaycodedesc(), hourValue);
+            CommonUtils.setTextViewWithTag(payCodeDescText, selectedDetail.getPaycode(), selectedDetail.getPaycodedesc(), hourValue);
             if (!android.text.TextUtils.isEmpty(selectedDetail.getWorktime())) {
                 // This local workTime shadows the field, so the field keeps the unformatted value
                 // read above.
