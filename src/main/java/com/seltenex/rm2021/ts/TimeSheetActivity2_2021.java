@@ -116,12 +116,12 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     protected LinearLayout projectLayout;
     protected boolean isContractMode;
     protected FieldPermission projectPermission;
-    protected TextView projectLabel;
+    protected TextView roleLabel;
     protected LinearLayout phaseLayout;
     protected FieldPermission phasePermission;
     protected TextView phaseLabel;
     protected LinearLayout wbsLayout;
-    protected LinearLayout attachmentLayout;
+    protected LinearLayout clockLayout;
     protected FieldPermission taskPermission;
     protected TextView taskLabel;
     protected LinearLayout taskLayout;
@@ -183,11 +183,11 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private TextView categoryText;
     private SharedPreferences configPrefs;
     private String paycodeDesc;
-    protected TextView cancelText;
+    protected TextView divisionCodeView;
     private TextView billableText;
     private String statusCode;
     private String approverCode;
-    protected TextView overtimeView;
+    protected TextView regionCodeView;
     /**
      * A Timer runs its tasks on its own background thread. Any view change made from refreshTask
      * has to be posted to the main thread, and the timer has to be cancelled when the screen
@@ -206,7 +206,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private TextView paycodeText;
     protected LinearLayout departmentLayout;
     long elapsedTime;
-    protected LinearLayout clockOutLayout;
+    protected LinearLayout dateLayout;
     private Button cancelButton;
     private EditText customEdit;
     protected LinearLayout costCenterLayout;
@@ -243,15 +243,15 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private String addedFlag;
     protected TextView optionalFieldsLabel;
     protected TextView jobLabel;
-    protected TextView statusText;
+    protected TextView dateLabel;
     private String employeeId;
-    protected TextView hoursView;
-    protected TextView approverText;
+    protected TextView costCenterCodeView;
+    protected TextView mainResText;
     protected TextView jobCodeView;
     protected TextView hoursText;
     protected LinearLayout workTypeLayout;
     protected TextView divisionHint;
-    protected TextView memoText;
+    protected TextView phaseTitle;
     protected EditText remarkEdit;
     protected TextView regionHint;
     protected TextView descText;
@@ -261,31 +261,31 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private String docEmp;
     protected String note;
     protected FieldPermission detailPermission;
-    protected LinearLayout detailLayout;
-    protected TextView clockInText;
+    protected LinearLayout startTimeLayout;
+    protected TextView clockStartText;
     protected FieldPermission formPermission;
-    protected LinearLayout extraLayout;
-    protected TextView clockOutText;
+    protected LinearLayout optLayout;
+    protected TextView clockEndText;
     protected View anchorView;
     protected FieldPermission wbsPermission;
     protected LinearLayout optionalLayout;
     protected TextView overtimeText;
     protected TileBar buttonHelper;
     protected FieldPermission divisionPermission;
-    protected LinearLayout bottomLayout;
+    protected LinearLayout layoutDivision;
     protected TextView clockRangeText;
-    protected LinearLayout attachmentContainer;
+    protected LinearLayout mainLayout;
     protected FieldPermission regionPermission;
     protected LinearLayout mainPanelLayout;
     protected TextView workTimeText;
     protected PublicAccessoryUtils accessoryUtils;
     protected FieldPermission departmentPermission;
-    protected EditText notesEdit;
+    protected EditText notes1Edit;
     protected EditText hoursEdit;
     protected FieldPermission jobPermission;
     protected LinearLayout layoutKeyboard;
     protected EditText memoEdit;
-    protected FieldPermission clockPermission;
+    protected FieldPermission hoursPermission;
     protected LinearLayout customKeyboardLayout;
     private String logTag = "TimeSheetActivity2";
     /**
@@ -420,31 +420,31 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     protected TextView categoryView;
     protected TextView wbsView;
     protected EditText roleEdit;
-    protected EditText notesEdit2;
-    protected TextView amountView;
-    protected LinearLayout amountLayout;
+    protected EditText notesEdit;
+    protected TextView departmentCodeView;
+    protected LinearLayout hoursLayout;
 	private TextView customText;
     protected FieldPermission rolePermission;
 	private String beginTime2 = "00000000";
 	private String endTime2 = "00000000";
 	protected boolean billableEditable;
 	protected String billableCode;
-    protected LinearLayout breakLayout2;
+    protected LinearLayout clockWageTimerLayout;
 	protected int selectedIndex = 0;
 	private String docDescText = "";
 	protected String sheetDesc;
 	protected int fromSource = 0;
 	protected LinearLayout attachmentAdd;
-	private ImageView startIcon, stopIcon, paycodeIcon,attachmentIcon;
+	private ImageView startIcon, stopIcon, paycodeIcon,suspendIcon;
 	protected ImageView overtimeSwitch;
 	private boolean detailLoaded;
 
-	protected LinearLayout clockLayout;
+	protected LinearLayout overtimeLayout;
 	protected String roleCode,roleDesc;
 	private TextView summaryText;
-    protected TextView hintLabel;
+    protected TextView uomText;
 	private String numberType;
-	protected TextView quantityText;
+	protected TextView timeRowLabel;
 
 	/**
 	 * The no-argument Handler binds to the Looper of the thread that creates the activity, so
@@ -531,7 +531,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 					} else {
 						workTimeEdit.setText(fmtStr);
 					}
-					notesEdit2.setText(currentDetail.getNotes());
+					notesEdit.setText(currentDetail.getNotes());
 					projectCode = currentDetail.getProj();
 					formattedProject = currentDetail.getFmtproj();
 					phaseCode = currentDetail.getPhase();
@@ -593,44 +593,43 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 					}else if(TextUtils.equals("0", actionCode) || TextUtils.equals("4", actionCode)){
 						billableText.setEnabled(true);
 					}
-					// amountView holds the department.
-					if(TextUtils.equals("1", departmentPermission.getShow())) amountView.setText(departmentCode);
-					else if(TextUtils.equals("2", departmentPermission.getShow())) amountView.setText(currentDetail.getDepartmentdesc());
+					if(TextUtils.equals("1", departmentPermission.getShow())) departmentCodeView.setText(departmentCode);
+					else if(TextUtils.equals("2", departmentPermission.getShow())) departmentCodeView.setText(currentDetail.getDepartmentdesc());
 					else if(TextUtils.equals("3", departmentPermission.getShow())) {
 						// In mode "3" the "[code] " prefix is added only when a code exists and
 						// the description is not already bracketed.
 						if(!TextUtils.isEmpty(departmentCode)&&!currentDetail.getDepartmentdesc().contains("[")){
-							amountView.setText("["+departmentCode+"] "+currentDetail.getDepartmentdesc());
+							departmentCodeView.setText("["+departmentCode+"] "+currentDetail.getDepartmentdesc());
 					}else{
-						amountView.setText(currentDetail.getDepartmentdesc());
+						departmentCodeView.setText(currentDetail.getDepartmentdesc());
 					  }
 				    }
-					if(TextUtils.equals("1", divisionPermission.getShow())) cancelText.setText(divisionCode);
-					else if(TextUtils.equals("2", divisionPermission.getShow())) cancelText.setText(currentDetail.getDivisiondesc());
+					if(TextUtils.equals("1", divisionPermission.getShow())) divisionCodeView.setText(divisionCode);
+					else if(TextUtils.equals("2", divisionPermission.getShow())) divisionCodeView.setText(currentDetail.getDivisiondesc());
 					else if(TextUtils.equals("3", divisionPermission.getShow())){
 						if(!TextUtils.isEmpty(divisionCode)&&!currentDetail.getDivisiondesc().contains("[")){
-							cancelText.setText("["+divisionCode+"] "+currentDetail.getDivisiondesc());
+							divisionCodeView.setText("["+divisionCode+"] "+currentDetail.getDivisiondesc());
 					}else{
-						cancelText.setText(currentDetail.getDivisiondesc());
+						divisionCodeView.setText(currentDetail.getDivisiondesc());
 					  }
 				   }
 
-					if(TextUtils.equals("1", regionPermission.getShow())) overtimeView.setText(regionCode);
-					else if(TextUtils.equals("2", regionPermission.getShow())) overtimeView.setText(currentDetail.getRegiondesc());
+					if(TextUtils.equals("1", regionPermission.getShow())) regionCodeView.setText(regionCode);
+					else if(TextUtils.equals("2", regionPermission.getShow())) regionCodeView.setText(currentDetail.getRegiondesc());
 					else if(TextUtils.equals("3", regionPermission.getShow())){
 						if(!TextUtils.isEmpty(regionCode)&&!currentDetail.getRegiondesc().contains("[")){
-							overtimeView.setText("["+currentDetail.getRegioncode()+"] "+currentDetail.getRegiondesc());
+							regionCodeView.setText("["+currentDetail.getRegioncode()+"] "+currentDetail.getRegiondesc());
 					}else{
-						overtimeView.setText(currentDetail.getRegiondesc());
+						regionCodeView.setText(currentDetail.getRegiondesc());
 					}
 				}
-					if(TextUtils.equals("1", costCenterPermission.getShow())) hoursView.setText(costCenterCode);
-					else if(TextUtils.equals("2", costCenterPermission.getShow())) hoursView.setText(currentDetail.getCostcenterdesc());
+					if(TextUtils.equals("1", costCenterPermission.getShow())) costCenterCodeView.setText(costCenterCode);
+					else if(TextUtils.equals("2", costCenterPermission.getShow())) costCenterCodeView.setText(currentDetail.getCostcenterdesc());
 					else if(TextUtils.equals("3", costCenterPermission.getShow())){
 						if(!TextUtils.isEmpty(costCenterCode)&&!currentDetail.getCostcenterdesc().contains("[")){
-							hoursView.setText("["+costCenterCode+"] "+currentDetail.getCostcenterdesc());
+							costCenterCodeView.setText("["+costCenterCode+"] "+currentDetail.getCostcenterdesc());
 							}else{
-								hoursView.setText(currentDetail.getCostcenterdesc());
+								costCenterCodeView.setText(currentDetail.getCostcenterdesc());
 							}
 					}
 					if(TextUtils.equals("1", jobPermission.getShow())) jobCodeView.setText(jobCode);
@@ -651,7 +650,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 					endTimeText.setText(endTime);
 
 					overtimeOption = currentDetail.getOvertimeopt();
-					notesEdit.setText(currentDetail.getNotes1());
+					notes1Edit.setText(currentDetail.getNotes1());
 					if (TextUtils.equals("1", overtimeOption)) {
 						overtimeSwitch.setBackgroundResource(R.drawable.switchbutton_on);
 					} else {
@@ -659,12 +658,12 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 					}
 					// These labels are overwritten below when clockEnabled is set.
 					if(!TextUtils.isEmpty(beginTime2)){
-						clockInText.setText(formatTime(beginTime2));
-						clockInText.setVisibility(View.VISIBLE);
+						clockStartText.setText(formatTime(beginTime2));
+						clockStartText.setVisibility(View.VISIBLE);
 					}
 					if(!TextUtils.isEmpty(endTime2)){
-						clockOutText.setText(formatTime(endTime2));
-						clockOutText.setVisibility(View.VISIBLE);
+						clockEndText.setText(formatTime(endTime2));
+						clockEndText.setVisibility(View.VISIBLE);
 					}
 					showTimeParts(actualTime);
 					swwbsValue = currentDetail.getSwwbs();
@@ -697,22 +696,22 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 						clockId = currentDetail.getClockid() == null ? "": currentDetail.getClockid();
 						clockInTime = currentDetail.getClockin() == null ? "0": currentDetail.getClockin();
 						clockOutTime = currentDetail.getClockout() == null ? "0": currentDetail.getClockout();
-						clockInText.setText(TextUtils.equals("0", clockInTime) ? "0" : clockInTime.substring(0, 2) + ":" + clockInTime.substring(2, 4)+ ":" + clockInTime.substring(4, 6));
-						clockOutText.setText(TextUtils.equals("0", clockOutTime) ? "0" : clockOutTime.substring(0, 2)+ ":" + clockOutTime.substring(2, 4)+ ":" + clockOutTime.substring(4, 6));
+						clockStartText.setText(TextUtils.equals("0", clockInTime) ? "0" : clockInTime.substring(0, 2) + ":" + clockInTime.substring(2, 4)+ ":" + clockInTime.substring(4, 6));
+						clockEndText.setText(TextUtils.equals("0", clockOutTime) ? "0" : clockOutTime.substring(0, 2)+ ":" + clockOutTime.substring(2, 4)+ ":" + clockOutTime.substring(4, 6));
 						// Both times equal to "0" or both equal to "00000000" mean no clock
 						// record, and the break row stays hidden.
 						if ((TextUtils.equals("0", clockInTime) && TextUtils.equals("0", clockOutTime))|| (TextUtils.equals("00000000", clockInTime) && TextUtils.equals("00000000",clockOutTime))){
-							breakLayout2.setVisibility(View.GONE);
+							clockWageTimerLayout.setVisibility(View.GONE);
 						}else if (!TextUtils.isEmpty(clockInTime) && !TextUtils.isEmpty(clockOutTime)){
-							breakLayout2.setVisibility(View.VISIBLE);
+							clockWageTimerLayout.setVisibility(View.VISIBLE);
 							startIcon.setVisibility(View.GONE);
 							stopIcon.setVisibility(View.GONE);
-							attachmentIcon.setVisibility(View.VISIBLE);
+							suspendIcon.setVisibility(View.VISIBLE);
 						} else {
-							breakLayout2.setVisibility(View.GONE);
+							clockWageTimerLayout.setVisibility(View.GONE);
 						}
-						amountLayout.setVisibility(View.VISIBLE);
-						detailLayout.setVisibility(View.VISIBLE);
+						hoursLayout.setVisibility(View.VISIBLE);
+						startTimeLayout.setVisibility(View.VISIBLE);
 					}else{
 						clockId = currentDetail.getClockid() == null ? "": currentDetail.getClockid();
 						// Outside clock mode, the times are HHmm and shown as a range, e.g. "0830"
@@ -721,18 +720,18 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 						clockOutTime = currentDetail.getClockout() == null ? "0000": currentDetail.getClockout();
 						// The attachment row is shown only when the line is tied to a clock id.
 						if(TextUtils.isEmpty(clockId)){
-							attachmentLayout.setVisibility(View.GONE);
+							clockLayout.setVisibility(View.GONE);
 						}else{
-							attachmentLayout.setVisibility(View.VISIBLE);
+							clockLayout.setVisibility(View.VISIBLE);
 							clockRangeText.setText(clockInTime.substring(0, 2)+ ":" + clockInTime.substring(2, 4) + " ~ "+ clockOutTime.substring(0, 2)+ ":" + clockOutTime.substring(2, 4));
 						}
 					}
 					// The clock row is shown only when overtimetype is "1".
 					clockInSource = currentDetail.getOvertimetype();
 					if (TextUtils.equals("1", clockInSource)) {
-						clockLayout.setVisibility(View.VISIBLE);
+						overtimeLayout.setVisibility(View.VISIBLE);
 					} else {
-						clockLayout.setVisibility(View.GONE);
+						overtimeLayout.setVisibility(View.GONE);
 					}
 					break;
 				case 785:
@@ -1169,9 +1168,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 		}
 	};
     protected LinearLayout layoutBottomButtons;
-    protected LinearLayout breakLayout;
+    protected LinearLayout payCodeLayout;
     protected LinearLayout bottomLayout2;
-    private LinearLayout pickerLayout;
+    private LinearLayout customRowLayout;
 
     private NavBarLayout navBar2;
     protected TextView dateView;
@@ -1191,60 +1190,60 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private String employeeType;
     protected String selectedType = "";
 
-    protected ImageView attachImageView;
+    protected ImageView roleIcon;
 
     private boolean isContract = false;
     protected int modeCode = 3;//默认编辑状态
     private boolean isFromToDoList = false;
 
     private BaseCustomKeyboard alphanumericKeyboard;
-    private ImageView deleteIcon;
+    private ImageView resetIcon;
     private TextView hourCountView;
     private TextView minuteCountView;
-    private TextView restText;
+    private TextView secondCountView;
     private String timeValue;
     protected String decimalSeparator;
     protected String displayFormat;
     protected FieldPermission fieldPermission;
     // 样式布局和控件
     protected LinearLayout  layoutBillable;
-    protected TextView dateValueLabel;
-    protected TextView descriptionValueLabel;
+    protected TextView departmentCodeRes;
+    protected TextView jobCodeRes;
     protected TextView divisionCodeRes;
     protected TextView regionCodeRes;
     protected TextView    billableCodeRes;
     protected TextView categoryLabel;
     protected TextView customLabel;
-    protected TextView contractLabel;
+    protected TextView projectLabel;
     protected TextView  clockRes;
-    protected TextView labelText;
-    protected LinearLayout detailsLayout;
+    protected TextView payCodeLabel;
+    protected LinearLayout relatedLayout;
 
     private String savedCode,savedName,savedType,savedNote;
     protected TextView suspendText;
     protected boolean editMode;
 
     private Dialog progressDialog;
-    protected ImageView keyboardToggleImage;
-    protected ImageView mainArrow, deleteImage;
+    protected ImageView relatedIcon;
+    protected ImageView mainArrow, optIcon;
     private boolean hasFocusedInput;
-    protected LinearLayout footerLayout;
-    protected LinearLayout attachmentListLayout;
+    protected LinearLayout relatedGroupLayout;
+    protected LinearLayout mainGroupLayout;
     protected boolean boolFlagA = true, boolFlagB = true, boolFlagC = true;// category
     protected FieldPermission notes1Permission;
-    protected FieldPermission clockPermission2;
+    protected FieldPermission clockStartPermission;
     protected FieldPermission clockStopPermission;
     protected TextView relatedRes;
     protected TextView optRes;
-    protected LinearLayout amountRowLayout;
-    protected LinearLayout detailContainer;//專案
+    protected LinearLayout notesRowLayout;
+    protected LinearLayout notes1Layout;//專案
     protected LinearLayout layoutRegion;//類別
     protected LinearLayout layoutDepartment;//標記
-    protected LinearLayout amountContainer;//工作
+    protected LinearLayout layoutCostCenter;//工作
     protected LinearLayout layoutJob;
-    protected FieldPermission amountFieldPermission;
+    protected FieldPermission notesFieldPermission;
     protected LinearLayout layoutRole;
-    protected FieldPermission billablePermission2;          //proj
+    protected FieldPermission datePermission;          //proj
     protected String phaseCode2 = "";
     /**
      * Clock status; "0" means not started. initViews replaces it with the stored value.
@@ -1495,7 +1494,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 } else if (clockEnabled) {
                     optionalFields = cachedOptionalFields;
                 }
-                extraLayout.setVisibility(View.VISIBLE);
+                optLayout.setVisibility(View.VISIBLE);
                 optionalFieldView.setVisibility(View.VISIBLE);
 
 
@@ -1506,7 +1505,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 optionalFieldView.setOptionalFields(optionalFields, editing);
             } else {
                 optionalFieldView.setVisibility(View.GONE);
-                extraLayout.setVisibility(View.GONE);
+                optLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -1582,20 +1581,20 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             beginTimeText.setEnabled(true);
             endTimeText.setEnabled(true);
             workTimeEdit.setEnabled(true);
-            notesEdit2.setEnabled(true);
+            notesEdit.setEnabled(true);
             if (TextUtils.equals("1", paycodePermission.getAllowed())) {
-                breakLayout.setEnabled(true);
+                payCodeLayout.setEnabled(true);
             }
             // The picker and the free text field are exclusive. approvalStatus "1" selects the
             // picker, which still needs customPermission, and any other value selects the text
             // field.
             if ("1".equals(approvalStatus)) {
                 if (TextUtils.equals("1", customPermission.getAllowed())) {
-                    pickerLayout.setEnabled(true);
+                    customRowLayout.setEnabled(true);
                 }
                 customEdit.setEnabled(false);
             } else {
-                pickerLayout.setEnabled(false);
+                customRowLayout.setEnabled(false);
                 customEdit.setEnabled(true);
             }
 
@@ -1603,24 +1602,24 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             // From here each field is set both ways from its permission, so a previous locked
             // state is undone.
             if (TextUtils.equals("1", divisionPermission.getAllowed())) {
-                cancelText.setEnabled(true);
+                divisionCodeView.setEnabled(true);
             } else {
-                cancelText.setEnabled(false);
+                divisionCodeView.setEnabled(false);
             }
             if (TextUtils.equals("1", regionPermission.getAllowed())) {
-                overtimeView.setEnabled(true);
+                regionCodeView.setEnabled(true);
             } else {
-                overtimeView.setEnabled(false);
+                regionCodeView.setEnabled(false);
             }
             if (TextUtils.equals("1", departmentPermission.getAllowed())) {
-                amountView.setEnabled(true);
+                departmentCodeView.setEnabled(true);
             } else {
-                amountView.setEnabled(false);
+                departmentCodeView.setEnabled(false);
             }
             if (TextUtils.equals("1", costCenterPermission.getAllowed())) {
-                hoursView.setEnabled(true);
+                costCenterCodeView.setEnabled(true);
             } else {
-                hoursView.setEnabled(false);
+                costCenterCodeView.setEnabled(false);
             }
             if (TextUtils.equals("1", jobPermission.getAllowed())) {
                 jobCodeView.setEnabled(true);
@@ -1628,13 +1627,13 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 jobCodeView.setEnabled(false);
             }
             if (TextUtils.equals("1", rolePermission.getAllowed())) {
-                attachImageView.setVisibility(View.VISIBLE);
-                attachImageView.setEnabled(true);
+                roleIcon.setVisibility(View.VISIBLE);
+                roleIcon.setEnabled(true);
                 roleEdit.setEnabled(true);
             } else {
-                attachImageView.setEnabled(false);
+                roleIcon.setEnabled(false);
                 roleEdit.setEnabled(false);
-                attachImageView.setVisibility(View.GONE);
+                roleIcon.setVisibility(View.GONE);
             }
             if (TextUtils.equals("1", billablePermission.getAllowed())) {
                 billableText.setEnabled(true);
@@ -1653,25 +1652,25 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             beginTimeText.setEnabled(false);
             endTimeText.setEnabled(false);
             workTimeEdit.setEnabled(false);
-            notesEdit2.setEnabled(false);
+            notesEdit.setEnabled(false);
             categoryLayout.setEnabled(false);
             startIcon.setVisibility(View.GONE);
             stopIcon.setVisibility(View.GONE);
             workTimeEdit.setFocusable(false);
-            breakLayout.setEnabled(false);
+            payCodeLayout.setEnabled(false);
 
-            pickerLayout.setEnabled(false);
+            customRowLayout.setEnabled(false);
             customEdit.setEnabled(false);
 
-            cancelText.setEnabled(false);
-            overtimeView.setEnabled(false);
-            amountView.setEnabled(false);
-            hoursView.setEnabled(false);
+            divisionCodeView.setEnabled(false);
+            regionCodeView.setEnabled(false);
+            departmentCodeView.setEnabled(false);
+            costCenterCodeView.setEnabled(false);
             jobCodeView.setEnabled(false);
 
-            attachImageView.setEnabled(false);
+            roleIcon.setEnabled(false);
             roleEdit.setEnabled(false);
-            attachImageView.setVisibility(View.GONE);
+            roleIcon.setVisibility(View.GONE);
             billableText.setEnabled(false);
         }
         overtimeSwitch.setEnabled(editable);
@@ -1680,13 +1679,13 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         accessoryUtils.showAccessory(accessoryId, accessoryFlag, itemMode, true);
 
         // 把数据缓存
-        notesEdit2.addTextChangedListener(new TextWatcher() {
+        notesEdit.addTextChangedListener(new TextWatcher() {
 
             // A new watcher is added on each call of setEditableState, so after n calls every edit
             // saves the list n times. The save needs detailList to hold at least one entry.
             public void afterTextChanged(Editable s) {
                 if (clockEnabled) {
-                    detailList.get(0).setNotes(notesEdit2.getText().toString());
+                    detailList.get(0).setNotes(notesEdit.getText().toString());
                     PermissionUtils.saveList(TimeSheetActivity2_2021.this, (ArrayList) detailList, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
                 }
 
@@ -1742,47 +1741,47 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         workTimeEdit.setFilters(numberFilter);
 
         customKeyboard.bindEditText(workTimeEdit, alphanumericKeyboard);
-        notesEdit2.setOnFocusChangeListener(this);
+        notesEdit.setOnFocusChangeListener(this);
     }
 
     /**
      * Sets visibility by statusCode and rebuilds the bottom bar with a single delete tile.
-     * amountLayout is only ever shown here, never hidden.
+     * hoursLayout is only ever shown here, never hidden.
      */
     private void applyStatusLayout() {
         if (statusCode.equals("1")) {
-            if (TextUtils.equals("1", clockPermission.getShow())) {
-                amountLayout.setVisibility(View.VISIBLE);
+            if (TextUtils.equals("1", hoursPermission.getShow())) {
+                hoursLayout.setVisibility(View.VISIBLE);
             }
-            detailLayout.setVisibility(View.GONE);
+            startTimeLayout.setVisibility(View.GONE);
         } else if (statusCode.equals("2")) {
-            if (TextUtils.equals("1", clockPermission.getShow())) {
-                amountLayout.setVisibility(View.VISIBLE);
+            if (TextUtils.equals("1", hoursPermission.getShow())) {
+                hoursLayout.setVisibility(View.VISIBLE);
             }
-            detailLayout.setVisibility(View.VISIBLE);
+            startTimeLayout.setVisibility(View.VISIBLE);
         } else if (statusCode.equals("3")) {
             if (TextUtils.equals("2", editableFlag)) {
-                breakLayout2.setVisibility(View.VISIBLE);
-                if (TextUtils.equals("1", clockPermission.getShow())) {
-                    amountLayout.setVisibility(View.VISIBLE);
+                clockWageTimerLayout.setVisibility(View.VISIBLE);
+                if (TextUtils.equals("1", hoursPermission.getShow())) {
+                    hoursLayout.setVisibility(View.VISIBLE);
                 }
-                detailLayout.setVisibility(View.VISIBLE);
+                startTimeLayout.setVisibility(View.VISIBLE);
                 if (TextUtils.equals("1", addedFlag)) {
-                    breakLayout2.setVisibility(View.GONE);
+                    clockWageTimerLayout.setVisibility(View.GONE);
                 }
             } else {
                 // With editableFlag other than "2", differing clock-in and clock-out statuses show
-                // the detail. Equal statuses show breakLayout2 unless addedFlag is "1".
+                // the detail. Equal statuses show clockWageTimerLayout unless addedFlag is "1".
                 if (!TextUtils.equals(clockInStatus, clockOutStatus)) {
-                    breakLayout2.setVisibility(View.GONE);
-                    if (TextUtils.equals("1", clockPermission.getShow())) {
-                        amountLayout.setVisibility(View.VISIBLE);
+                    clockWageTimerLayout.setVisibility(View.GONE);
+                    if (TextUtils.equals("1", hoursPermission.getShow())) {
+                        hoursLayout.setVisibility(View.VISIBLE);
                     }
-                    detailLayout.setVisibility(View.VISIBLE);
+                    startTimeLayout.setVisibility(View.VISIBLE);
                 } else {
-                    breakLayout2.setVisibility(View.VISIBLE);
+                    clockWageTimerLayout.setVisibility(View.VISIBLE);
                     if (TextUtils.equals("1", addedFlag)) {
-                        breakLayout2.setVisibility(View.GONE);
+                        clockWageTimerLayout.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1814,33 +1813,33 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         } else if (actionCode.equals("1")) {
             modeCode = 4;
             if (statusCode.equals("1")) {
-                detailLayout.setVisibility(View.GONE);
-                if (TextUtils.equals("1", clockPermission.getShow())) {
-                    amountLayout.setVisibility(View.VISIBLE);
+                startTimeLayout.setVisibility(View.GONE);
+                if (TextUtils.equals("1", hoursPermission.getShow())) {
+                    hoursLayout.setVisibility(View.VISIBLE);
                 }
             } else if (statusCode.equals("2")) {
-                detailLayout.setVisibility(View.VISIBLE);
+                startTimeLayout.setVisibility(View.VISIBLE);
             } else if (statusCode.equals("3")) {
                 if (TextUtils.equals("2", editableFlag)) {
-                    breakLayout2.setVisibility(View.VISIBLE);
-                    if (TextUtils.equals("1", clockPermission.getShow())) {
-                        amountLayout.setVisibility(View.VISIBLE);
+                    clockWageTimerLayout.setVisibility(View.VISIBLE);
+                    if (TextUtils.equals("1", hoursPermission.getShow())) {
+                        hoursLayout.setVisibility(View.VISIBLE);
                     }
-                    detailLayout.setVisibility(View.VISIBLE);
+                    startTimeLayout.setVisibility(View.VISIBLE);
                     if (TextUtils.equals("1", addedFlag)) {
-                        breakLayout2.setVisibility(View.GONE);
+                        clockWageTimerLayout.setVisibility(View.GONE);
                     }
                 } else {
                     if (!TextUtils.equals(clockInStatus, clockOutStatus)) {
-                        breakLayout2.setVisibility(View.GONE);
-                        if (TextUtils.equals("1", clockPermission.getShow())) {
-                            amountLayout.setVisibility(View.VISIBLE);
+                        clockWageTimerLayout.setVisibility(View.GONE);
+                        if (TextUtils.equals("1", hoursPermission.getShow())) {
+                            hoursLayout.setVisibility(View.VISIBLE);
                         }
-                        detailLayout.setVisibility(View.VISIBLE);
+                        startTimeLayout.setVisibility(View.VISIBLE);
                     } else {
-                        breakLayout2.setVisibility(View.VISIBLE);
+                        clockWageTimerLayout.setVisibility(View.VISIBLE);
                         if (TextUtils.equals("1", addedFlag)) {
-                            breakLayout2.setVisibility(View.GONE);
+                            clockWageTimerLayout.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -1855,37 +1854,37 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             navBar2.setActionText(R.string.done, null);
             navBar2.clearAction();
             if (statusCode.equals("1")) {
-                detailLayout.setVisibility(View.GONE);
-                if (!TextUtils.equals("1", clockPermission.getShow())) {
+                startTimeLayout.setVisibility(View.GONE);
+                if (!TextUtils.equals("1", hoursPermission.getShow())) {
                     return;
                 }
-                amountLayout.setVisibility(View.VISIBLE);
+                hoursLayout.setVisibility(View.VISIBLE);
             } else if (statusCode.equals("2")) {
-                detailLayout.setVisibility(View.VISIBLE);
+                startTimeLayout.setVisibility(View.VISIBLE);
             } else if (statusCode.equals("3")) {
                 if (TextUtils.equals("2", editableFlag)) {
-                    breakLayout2.setVisibility(View.VISIBLE);
-                    if (TextUtils.equals("1", clockPermission.getShow())) {
-                        amountLayout.setVisibility(View.VISIBLE);
+                    clockWageTimerLayout.setVisibility(View.VISIBLE);
+                    if (TextUtils.equals("1", hoursPermission.getShow())) {
+                        hoursLayout.setVisibility(View.VISIBLE);
                     }
-                    detailLayout.setVisibility(View.VISIBLE);
+                    startTimeLayout.setVisibility(View.VISIBLE);
                     if (!TextUtils.equals("1", addedFlag)) {
                         return;
                     }
-                    breakLayout2.setVisibility(View.GONE);
+                    clockWageTimerLayout.setVisibility(View.GONE);
                 } else {
                     if (TextUtils.equals(clockInStatus, clockOutStatus)) {
-                        breakLayout2.setVisibility(View.VISIBLE);
+                        clockWageTimerLayout.setVisibility(View.VISIBLE);
                         if (!TextUtils.equals("1", addedFlag)) {
                             return;
                         }
-                        breakLayout2.setVisibility(View.GONE);
+                        clockWageTimerLayout.setVisibility(View.GONE);
                     } else {
-                        breakLayout2.setVisibility(View.GONE);
-                        if (TextUtils.equals("1", clockPermission.getShow())) {
-                            amountLayout.setVisibility(View.VISIBLE);
+                        clockWageTimerLayout.setVisibility(View.GONE);
+                        if (TextUtils.equals("1", hoursPermission.getShow())) {
+                            hoursLayout.setVisibility(View.VISIBLE);
                         }
-                        detailLayout.setVisibility(View.VISIBLE);
+                        startTimeLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1901,53 +1900,53 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Like applyStatusLayout, but for statusCode "3" amountLayout ends up hidden. The fields are
+     * Like applyStatusLayout, but for statusCode "3" hoursLayout ends up hidden. The fields are
      * always left editable, even for an unknown statusCode.
      */
     private void resetViews() {
         if (statusCode.equals("1")) {
-            if (TextUtils.equals("1", clockPermission.getShow())) {
-                amountLayout.setVisibility(View.VISIBLE);
+            if (TextUtils.equals("1", hoursPermission.getShow())) {
+                hoursLayout.setVisibility(View.VISIBLE);
             }
-            detailLayout.setVisibility(View.GONE);
+            startTimeLayout.setVisibility(View.GONE);
             layoutBottomButtons.removeAllViews();
             menuHelper.addTile(R.string.delete, 2, 0, R.color.White, 0);
         } else if (statusCode.equals("2")) {
-            if (TextUtils.equals("1", clockPermission.getShow())) {
-                amountLayout.setVisibility(View.VISIBLE);
+            if (TextUtils.equals("1", hoursPermission.getShow())) {
+                hoursLayout.setVisibility(View.VISIBLE);
             }
-            detailLayout.setVisibility(View.VISIBLE);
+            startTimeLayout.setVisibility(View.VISIBLE);
             layoutBottomButtons.removeAllViews();
             menuHelper.addTile(R.string.delete, 2, 0, R.color.White, 0);
         } else if (statusCode.equals("3")) {
             if (TextUtils.equals("2", editableFlag)) {
-                breakLayout2.setVisibility(View.VISIBLE);
-                if (TextUtils.equals("1", clockPermission.getShow())) {
-                    amountLayout.setVisibility(View.VISIBLE);
+                clockWageTimerLayout.setVisibility(View.VISIBLE);
+                if (TextUtils.equals("1", hoursPermission.getShow())) {
+                    hoursLayout.setVisibility(View.VISIBLE);
                 }
-                detailLayout.setVisibility(View.VISIBLE);
+                startTimeLayout.setVisibility(View.VISIBLE);
                 if (TextUtils.equals("1", addedFlag)) {
-                    breakLayout2.setVisibility(View.GONE);
+                    clockWageTimerLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (!TextUtils.equals(clockInStatus, clockOutStatus)) {
-                    breakLayout2.setVisibility(View.GONE);
-                    if (TextUtils.equals("1", clockPermission.getShow())) {
-                        amountLayout.setVisibility(View.VISIBLE);
+                    clockWageTimerLayout.setVisibility(View.GONE);
+                    if (TextUtils.equals("1", hoursPermission.getShow())) {
+                        hoursLayout.setVisibility(View.VISIBLE);
                     }
-                    detailLayout.setVisibility(View.VISIBLE);
+                    startTimeLayout.setVisibility(View.VISIBLE);
                 } else {
-                    breakLayout2.setVisibility(View.VISIBLE);
+                    clockWageTimerLayout.setVisibility(View.VISIBLE);
                     if (TextUtils.equals("1", addedFlag)) {
-                        breakLayout2.setVisibility(View.GONE);
+                        clockWageTimerLayout.setVisibility(View.GONE);
                     }
                 }
             }
             layoutBottomButtons.removeAllViews();
             menuHelper.addTile(R.string.delete, 2, 0, R.color.White, 0);
-            // Runs after the branches above, so amountLayout is never visible for statusCode "3"
+            // Runs after the branches above, so hoursLayout is never visible for statusCode "3"
             // after a reset.
-            amountLayout.setVisibility(View.GONE);
+            hoursLayout.setVisibility(View.GONE);
         }
         setEditableState(true);
     }
@@ -2106,23 +2105,23 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             clockId = clockId == null ? "" : clockId;
             clockInTime = clockInTime == null ? "0" : clockInTime;
             clockOutTime = clockOutTime == null ? "0" : clockOutTime;
-            clockInText.setText(clockInTime.substring(0, 2) + ":" + clockInTime.substring(2, 4) + ":" + clockInTime.substring(4, 6));
-            clockOutText.setText(clockOutTime.substring(0, 2) + ":" + clockOutTime.substring(2, 4) + ":" + clockOutTime.substring(4, 6));
+            clockStartText.setText(clockInTime.substring(0, 2) + ":" + clockInTime.substring(2, 4) + ":" + clockInTime.substring(4, 6));
+            clockEndText.setText(clockOutTime.substring(0, 2) + ":" + clockOutTime.substring(2, 4) + ":" + clockOutTime.substring(4, 6));
             // Any non-"0" clock time means a clock cycle exists. The start and stop icons then
             // give way to the attachment icon, and addedFlag "1" hides the break row again.
             if (!TextUtils.equals("0", clockInTime) || !TextUtils.equals("0", clockOutTime)) {
-                breakLayout2.setVisibility(View.VISIBLE);
+                clockWageTimerLayout.setVisibility(View.VISIBLE);
                 startIcon.setVisibility(View.GONE);
                 stopIcon.setVisibility(View.GONE);
-                attachmentIcon.setVisibility(View.VISIBLE);
-                if (TextUtils.equals("1", addedFlag)) breakLayout2.setVisibility(View.GONE);
-            } else breakLayout2.setVisibility(View.GONE);
-            if (TextUtils.equals("1", clockPermission.getShow())) {
-                amountLayout.setVisibility(View.VISIBLE);
+                suspendIcon.setVisibility(View.VISIBLE);
+                if (TextUtils.equals("1", addedFlag)) clockWageTimerLayout.setVisibility(View.GONE);
+            } else clockWageTimerLayout.setVisibility(View.GONE);
+            if (TextUtils.equals("1", hoursPermission.getShow())) {
+                hoursLayout.setVisibility(View.VISIBLE);
             }
-            detailLayout.setVisibility(View.VISIBLE);
+            startTimeLayout.setVisibility(View.VISIBLE);
         } else {
-            attachmentLayout.setVisibility(View.VISIBLE);
+            clockLayout.setVisibility(View.VISIBLE);
             clockRangeText.setText(clockInTime.substring(0, 2) + ":" + clockInTime.substring(2, 4) + " ~ " + clockOutTime.substring(0, 2) + ":" + clockOutTime.substring(2, 4));
             String workTimeStr = CommonUtils.formatNumber(this, Double.parseDouble(workTime), 3, true);
             // && binds tighter than ||, so every case needs workTimeEdit to have focus. While
@@ -2182,8 +2181,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         final View.OnClickListener startTimerLis = this;
         startIcon.setOnClickListener(this);
         stopIcon.setOnClickListener(startTimerLis);
-        deleteIcon.setOnClickListener(startTimerLis);
-        clockOutLayout.setOnClickListener(startTimerLis);
+        resetIcon.setOnClickListener(startTimerLis);
+        dateLayout.setOnClickListener(startTimerLis);
         projectLayout.setOnClickListener(startTimerLis);
         phaseLayout.setOnClickListener(startTimerLis);
         taskLayout.setOnClickListener(startTimerLis);
@@ -2191,30 +2190,30 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         beginTimeText.setOnClickListener(startTimerLis);
         endTimeText.setOnClickListener(startTimerLis);
         categoryLayout.setOnClickListener(startTimerLis);
-        breakLayout.setOnClickListener(startTimerLis);
+        payCodeLayout.setOnClickListener(startTimerLis);
         paycodeIcon.setOnClickListener(startTimerLis);
-        pickerLayout.setOnClickListener(startTimerLis);
+        customRowLayout.setOnClickListener(startTimerLis);
         overtimeSwitch.setOnClickListener(startTimerLis);
         customEdit.setOnFocusChangeListener(this);
         customEdit.addTextChangedListener(projectWatcher);
-        cancelText.setOnClickListener(startTimerLis);
-        overtimeView.setOnClickListener(startTimerLis);
-        amountView.setOnClickListener(startTimerLis);
-        hoursView.setOnClickListener(startTimerLis);
+        divisionCodeView.setOnClickListener(startTimerLis);
+        regionCodeView.setOnClickListener(startTimerLis);
+        departmentCodeView.setOnClickListener(startTimerLis);
+        costCenterCodeView.setOnClickListener(startTimerLis);
         jobCodeView.setOnClickListener(startTimerLis);
-        attachImageView.setOnClickListener(startTimerLis);
+        roleIcon.setOnClickListener(startTimerLis);
         billableText.setOnClickListener(startTimerLis);
     }
 
     /**
      * Optional fields are shown only when at least one exists and detailPermission shows "1".
-     * Otherwise extraLayout ends GONE.
+     * Otherwise optLayout ends GONE.
      */
     private void updateClockLayout() {
         int extraVisibility;
         if (optionalFields != null && optionalFields.size() > 0 && detailPermission.getShow().equals("1")) {
             extraVisibility = View.VISIBLE;
-            extraLayout.setVisibility(View.VISIBLE);
+            optLayout.setVisibility(View.VISIBLE);
             optionalFieldView.setVisibility(View.VISIBLE);
             optionalFieldView.setIsOtherChange(customKeyboard);
             optionalFieldView.setOptionalFields(optionalFields, editing);
@@ -2222,7 +2221,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             extraVisibility = View.GONE;
             optionalFieldView.setVisibility(View.GONE);
         }
-        extraLayout.setVisibility(extraVisibility);
+        optLayout.setVisibility(extraVisibility);
     }
 
     /**
@@ -2235,7 +2234,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             return;
         hourCountView.setText(timeValue.substring(0, 2));
         minuteCountView.setText(timeValue.substring(2, 4));
-        restText.setText(timeValue.substring(4, 6));
+        secondCountView.setText(timeValue.substring(4, 6));
     }
 
     /**
@@ -2298,20 +2297,20 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         threeMaps.put("worktime", workTimeString);
 
         threeMaps.put("actualtime", actualTime);
-        threeMaps.put("notes", notesEdit2.getText().toString());
+        threeMaps.put("notes", notesEdit.getText().toString());
         threeMaps.put("clockid", clockId);
         if (clockEnabled) {
-            String clockInValue = clockInText.getText().toString();
-            String clockOutValue = clockOutText.getText().toString();
+            String clockInValue = clockStartText.getText().toString();
+            String clockOutValue = clockEndText.getText().toString();
             // The displayed "HH:MM:SS" is packed to HHMMSS plus "00". For example, "08:30:15"
             // becomes "08301500". Times are sent when editableFlag is "2", or when both clock
             // statuses match and clock-in is not "0". Otherwise both are sent as "0".
             if (TextUtils.equals("2", editableFlag)) {
-                breakLayout2.setVisibility(View.VISIBLE);
-                if (TextUtils.equals("1", clockPermission.getShow())) {
-                    amountLayout.setVisibility(View.VISIBLE);
+                clockWageTimerLayout.setVisibility(View.VISIBLE);
+                if (TextUtils.equals("1", hoursPermission.getShow())) {
+                    hoursLayout.setVisibility(View.VISIBLE);
                 }
-                detailLayout.setVisibility(View.VISIBLE);
+                startTimeLayout.setVisibility(View.VISIBLE);
                 threeMaps.put("clockin", clockInValue.substring(0, 2) + clockInValue.substring(3, 5) + clockInValue.substring(6, 8) + "00");
                 threeMaps.put("clockout", clockOutValue.substring(0, 2) + clockOutValue.substring(3, 5) + clockOutValue.substring(6, 8) + "00");
             } else if (TextUtils.equals(clockInStatus, clockOutStatus) && !TextUtils.equals("0", clockInValue)) {
@@ -2358,7 +2357,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         }
         threeMaps.put("optionalfields", paramsArray.toString());
         threeMaps.put("overtimeopt", overtimeOption);
-        threeMaps.put("notes1", notesEdit.getText().toString());
+        threeMaps.put("notes1", notes1Edit.getText().toString());
         // Null org codes are sent as empty strings, so no key is dropped or sent as "null".
         threeMaps.put("divisioncode", divisionCode == null ? "" : divisionCode);
         threeMaps.put("regioncode", regionCode == null ? "" : regionCode);
@@ -2583,7 +2582,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         } else if (TextUtils.equals("2", stage)) {
             startIcon.setVisibility(View.GONE);
             stopIcon.setVisibility(View.GONE);
-            attachmentIcon.setVisibility(View.VISIBLE);
+            suspendIcon.setVisibility(View.VISIBLE);
             // Returns early so the attachment icon stays visible.
             return;
         } else if (TextUtils.equals("3", stage)) {
@@ -2592,7 +2591,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         } else {
             return;
         }
-        attachmentIcon.setVisibility(View.GONE);
+        suspendIcon.setVisibility(View.GONE);
     }
 
     public void loadDefaultTime() {
@@ -2627,18 +2626,18 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             long currentTime = System.currentTimeMillis();
             String endTime = CommonUtils.formatTime(currentTime, "2");
             CookieUtil.putValue(this, CookieUtil.TimesheetTimeKeys.tsEndTimeKey, CookieUtil.TimesheetTimeKeys.startTimeAltKey, currentTime + "");
-            clockOutText.setText(endTime);
-            clockOutText.setVisibility(View.VISIBLE);
+            clockEndText.setText(endTime);
+            clockEndText.setVisibility(View.VISIBLE);
             beginTime2 = CommonUtils.formatTime(clockInMillis, "5") + "0000";
             endTime2 = CommonUtils.formatTime(currentTime, "5") + "0000";
             // With defaultTime "00000000", actualTime becomes ten zeros.
             actualTime = defaultTime + "00";
             workTime = formatMillisToHours(elapsedTime);
             updateClockButtons("2");
-            if (TextUtils.equals("1", clockPermission.getShow())) {
-                amountLayout.setVisibility(View.VISIBLE);
+            if (TextUtils.equals("1", hoursPermission.getShow())) {
+                hoursLayout.setVisibility(View.VISIBLE);
             }
-            detailLayout.setVisibility(View.VISIBLE);
+            startTimeLayout.setVisibility(View.VISIBLE);
             beginTimeText.setText(CommonUtils.formatTime(clockInMillis, "3"));
             endTimeText.setText(CommonUtils.formatTime(currentTime, "3"));
             workTimeEdit.setText(workTime);
@@ -2697,14 +2696,14 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         hourCountView.setText(diffHours < 10? "0"+diffHours:diffHours+"");
         minuteCountView.setText(diffMinutes < 10? "0"+diffMinutes:diffMinutes+"");
 
-        restText.setText(diffSeconds < 10? "0"+diffSeconds:diffSeconds+"");
+        secondCountView.setText(diffSeconds < 10? "0"+diffSeconds:diffSeconds+"");
         // After the first update this holds six digits (hhmmss), even though it starts as eight
         // zeros.
-        defaultTime = hourCountView.getText().toString()+minuteCountView.getText().toString()+restText.getText().toString();
+        defaultTime = hourCountView.getText().toString()+minuteCountView.getText().toString()+secondCountView.getText().toString();
     }
 
     /**
-     * notesEdit2, labelText, clockRes, notesEdit and the code/label fields used below are not
+     * notesEdit, payCodeLabel, clockRes, notes1Edit and the code/label fields used below are not
      * looked up here, so they must already be assigned.
      */
     public void bindLabels() {
@@ -2713,7 +2712,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         TextView  phaseLabel = (TextView) findViewById(R.id.tv_phase);
         TextView  wbsLabel = (TextView) findViewById(R.id.tv_ts2_wbs);
         taskLabel = (TextView) findViewById(R.id.tv_task);
-        quantityText = (TextView) findViewById(R.id.tv_ts2_time);
+        timeRowLabel = (TextView) findViewById(R.id.tv_ts2_time);
         TextView  uomLabel = (TextView) findViewById(R.id.tv_tmuom_uom);
         TextView  commentLabel = (TextView) findViewById(R.id.tv_ts2_notes);
         TextView  startLabel = (TextView) findViewById(R.id.tv_ts2_start);
@@ -2728,24 +2727,24 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         phaseLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Phase));
         wbsLabel.setText(ResourceCache.getInstance(this).getString2(R.string.WBS));
         taskLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Task));
-        quantityText.setText(ResourceCache.getInstance(this).getString2(R.string.Time));
+        timeRowLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Time));
         uomLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Hours_Amount));
         commentLabel.setText(ResourceCache.getInstance(this).getString2(R.string.TS_Comment));
         startLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Start));
         endLabel.setText(ResourceCache.getInstance(this).getString2(R.string.End));
         categoryLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Category));
         customLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Public_Custom));
-        notesEdit2.setHint(ResourceCache.getInstance(this).getString2(R.string.TS_Comment));
-        labelText.setText(ResourceCache.getInstance(this).getString2(R.string.TimeSheet_PayCode));
+        notesEdit.setHint(ResourceCache.getInstance(this).getString2(R.string.TS_Comment));
+        payCodeLabel.setText(ResourceCache.getInstance(this).getString2(R.string.TimeSheet_PayCode));
         clockRes.setText(ResourceCache.getInstance(this).getString2(R.string.TS_ClockTime));
         overTimeLabel.setText(ResourceCache.getInstance(this).getString2(R.string.OT_OvertimeReq));
-        notesEdit.setHint(ResourceCache.getInstance(this).getString2(R.string.Notes));
+        notes1Edit.setHint(ResourceCache.getInstance(this).getString2(R.string.Notes));
         divisionCodeRes.setText(ResourceCache.getInstance(this).getString2(R.string.Public_Division));
         regionCodeRes.setText(ResourceCache.getInstance(this).getString2(R.string.Public_Region));
-        dateValueLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Public_Department));
+        departmentCodeRes.setText(ResourceCache.getInstance(this).getString2(R.string.Public_Department));
         costCenterLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Public_CostCenter));
-        descriptionValueLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Public_JOB));
-        projectLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Common_Role));
+        jobCodeRes.setText(ResourceCache.getInstance(this).getString2(R.string.Public_JOB));
+        roleLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Common_Role));
         billableCodeRes.setText(ResourceCache.getInstance(this).getString2(R.string.EXP_BillableRes));
     }
 
@@ -2797,7 +2796,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             billableEditable = true;
 
             if(!TextUtils.equals("0",customPermission.getShow())){
-                pickerLayout.setVisibility(View.VISIBLE);
+                customRowLayout.setVisibility(View.VISIBLE);
             }
             if(!TextUtils.equals("0",formPermission.getShow())){
                 projectLayout.setVisibility(View.VISIBLE);
@@ -2814,10 +2813,10 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             billableEditable = true;
             isContractMode = true;
             if(!TextUtils.equals("0",customPermission.getShow())){
-                pickerLayout.setVisibility(View.VISIBLE);
+                customRowLayout.setVisibility(View.VISIBLE);
             }
             if(!TextUtils.equals("0",customPermission.getShow())){
-                pickerLayout.setVisibility(View.VISIBLE);
+                customRowLayout.setVisibility(View.VISIBLE);
             }
             if(!TextUtils.equals("0",formPermission.getShow())){
                 projectLayout.setVisibility(View.VISIBLE);
@@ -2826,14 +2825,14 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 phaseLayout.setVisibility(View.VISIBLE);
             }
             taskLayout.setVisibility(View.GONE);
-            contractLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Contract));
-            memoText.setText(ResourceCache.getInstance(this).getString2(R.string.Project));
+            projectLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Contract));
+            phaseTitle.setText(ResourceCache.getInstance(this).getString2(R.string.Project));
             wbsLayout.setVisibility(View.GONE);  // Hide WBS
             isContract = true;
         }else{
             // 全部关闭
             billableEditable = false;
-            pickerLayout.setVisibility(View.GONE);
+            customRowLayout.setVisibility(View.GONE);
             projectLayout.setVisibility(View.GONE);
             phaseLayout.setVisibility(View.GONE);
             wbsLayout.setVisibility(View.GONE);
@@ -2849,10 +2848,10 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         }
 
         //判断是否全部控件都隐藏
-        if(pickerLayout.getVisibility() == View.GONE && projectLayout.getVisibility() == View.GONE
+        if(customRowLayout.getVisibility() == View.GONE && projectLayout.getVisibility() == View.GONE
                 && phaseLayout.getVisibility() == View.GONE && wbsLayout.getVisibility() == View.GONE
                 && taskLayout.getVisibility() == View.GONE && categoryLayout.getVisibility() == View.GONE){
-            detailsLayout.setVisibility(View.GONE);
+            relatedLayout.setVisibility(View.GONE);
         }
     }
 
@@ -3252,18 +3251,17 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 if(res!=null){
                     this.divisionCode=res.getDivisioncode();
                     if(TextUtils.equals("1",divisionPermission.getShow())){//code
-                        // The division is shown in cancelText.
-                        cancelText.setText(divisionCode);//code
+                        divisionCodeView.setText(divisionCode);//code
                     }else if(TextUtils.equals("2",divisionPermission.getShow())){//desc
-                        cancelText.setText(res.getDivisiondesc());//desc
+                        divisionCodeView.setText(res.getDivisiondesc());//desc
                     }else if(TextUtils.equals("3",divisionPermission.getShow())){//code描述
                         // In mode "3" the code is added only when it is non-empty and the
                         // description has no "[" yet. Example: code "D1", description "Sales"
                         // shows "[D1] Sales". A description of "[D1] Sales" is shown as is.
                         if(!TextUtils.isEmpty(divisionCode) && !res.getDivisiondesc().contains("[")){
-                            cancelText.setText("["+divisionCode+"] "+res.getDivisiondesc());//code desc
+                            divisionCodeView.setText("["+divisionCode+"] "+res.getDivisiondesc());//code desc
                         }else {
-                            cancelText.setText(res.getDivisiondesc());//desc
+                            divisionCodeView.setText(res.getDivisiondesc());//desc
                         }
                     }
                 }
@@ -3276,15 +3274,14 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 if(res!=null){
                     this.regionCode=res.getRegioncode();
                     if(TextUtils.equals("1",regionPermission.getShow())){//code
-                        // The region is shown in overtimeView.
-                        overtimeView.setText(regionCode);//code
+                        regionCodeView.setText(regionCode);//code
                     }else if(TextUtils.equals("2",regionPermission.getShow())){//desc
-                        overtimeView.setText(res.getRegiondesc());//desc
+                        regionCodeView.setText(res.getRegiondesc());//desc
                     }else if(TextUtils.equals("3",regionPermission.getShow())){//code描述
                         if(!TextUtils.isEmpty(regionCode)&&!res.getRegiondesc().contains("[")){
-                            overtimeView.setText("["+regionCode+"] "+res.getRegiondesc());
+                            regionCodeView.setText("["+regionCode+"] "+res.getRegiondesc());
                         }else {
-                            overtimeView.setText(res.getRegiondesc());//desc
+                            regionCodeView.setText(res.getRegiondesc());//desc
                         }
                     }
                 }
@@ -3297,15 +3294,14 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 if(res!=null){
                     this.departmentCode=res.getDepartmentcode();
                     if(TextUtils.equals("1",departmentPermission.getShow())){//code
-                        // The department is shown in amountView.
-                        amountView.setText(departmentCode);//code
+                        departmentCodeView.setText(departmentCode);//code
                     }else if(TextUtils.equals("2",departmentPermission.getShow())){//desc
-                        amountView.setText(res.getDepartmentdesc());//desc
+                        departmentCodeView.setText(res.getDepartmentdesc());//desc
                     }else if(TextUtils.equals("3",departmentPermission.getShow())){//code描述
                         if(!TextUtils.isEmpty(departmentCode)&&!res.getDepartmentdesc().contains("[")){
-                            amountView.setText("["+departmentCode+"] "+res.getDepartmentdesc());
+                            departmentCodeView.setText("["+departmentCode+"] "+res.getDepartmentdesc());
                         }else {
-                            amountView.setText(res.getDepartmentdesc());//desc
+                            departmentCodeView.setText(res.getDepartmentdesc());//desc
                         }
                     }
                 }
@@ -3318,15 +3314,14 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 if(res!=null){
                     this.costCenterCode=res.getCostcentercode();
                     if(TextUtils.equals("1",costCenterPermission.getShow())){//code
-                        // The cost centre is shown in hoursView.
-                        hoursView.setText(costCenterCode);//code
+                        costCenterCodeView.setText(costCenterCode);//code
                     }else if(TextUtils.equals("2",costCenterPermission.getShow())){//desc
-                        hoursView.setText(res.getCostcenterdesc());//desc
+                        costCenterCodeView.setText(res.getCostcenterdesc());//desc
                     }else if(TextUtils.equals("3",costCenterPermission.getShow())){//code描述
                         if(!TextUtils.isEmpty(costCenterCode)&&!res.getCostcenterdesc().contains("[")){
-                            hoursView.setText("["+costCenterCode+"] "+res.getCostcenterdesc());
+                            costCenterCodeView.setText("["+costCenterCode+"] "+res.getCostcenterdesc());
                         }else {
-                            hoursView.setText(res.getCostcenterdesc());//desc
+                            costCenterCodeView.setText(res.getCostcenterdesc());//desc
                         }
                     }
                 }
@@ -3339,7 +3334,6 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 if(res!=null){
                     this.jobCode=res.getJobcode();
                     if(TextUtils.equals("1",jobPermission.getShow())){//code
-                        // The job is shown in jobCodeView.
                         jobCodeView.setText(jobCode);//code
                     }else if(TextUtils.equals("2",jobPermission.getShow())){//desc
                         jobCodeView.setText(res.getJobdesc());//desc
@@ -3533,8 +3527,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 if (refreshTimer == null) {
                     String startTime = CommonUtils.formatTime(clockInMillis, "2");
                     CookieUtil.putValue(this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey, CookieUtil.TimesheetTimeKeys.startTimeKey, "" + clockInMillis);
-                    clockInText.setText(startTime);
-                    clockInText.setVisibility(View.VISIBLE);
+                    clockStartText.setText(startTime);
+                    clockStartText.setVisibility(View.VISIBLE);
                     startTimer();
                 }
                 updateClockButtons("1");
@@ -3558,10 +3552,10 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 boolFlagB = !boolFlagB;
                 if (boolFlagB) {
                     CommonUtils.rotateImage(0, 180, mainArrow);
-                    attachmentListLayout.setVisibility(View.VISIBLE);
+                    mainGroupLayout.setVisibility(View.VISIBLE);
                 } else {
                     CommonUtils.rotateImage(180, 0, mainArrow);
-                    attachmentListLayout.setVisibility(View.GONE);
+                    mainGroupLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.iv_overtimeopt:
@@ -3578,20 +3572,20 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             case R.id.ll_related:
                 boolFlagA = !boolFlagA;
                 if (boolFlagA) {
-                    CommonUtils.rotateImage(0, 180, keyboardToggleImage);
-                    footerLayout.setVisibility(View.VISIBLE);
+                    CommonUtils.rotateImage(0, 180, relatedIcon);
+                    relatedGroupLayout.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, keyboardToggleImage);
-                    footerLayout.setVisibility(View.GONE);
+                    CommonUtils.rotateImage(180, 0, relatedIcon);
+                    relatedGroupLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.ll_opt:
                 boolFlagC = !boolFlagC;
                 if (boolFlagC) {
-                    CommonUtils.rotateImage(0, 180, deleteImage);
+                    CommonUtils.rotateImage(0, 180, optIcon);
                     optionalFieldView.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.rotateImage(180, 0, deleteImage);
+                    CommonUtils.rotateImage(180, 0, optIcon);
                     optionalFieldView.setVisibility(View.GONE);
                 }
                 break;
@@ -3701,14 +3695,14 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         formattedProject = sharedPreferences.getString("fmtproj", "");
         taskCode = sharedPreferences.getString("task", "");
 
-        clockOutLayout = this.findViewById(R.id.timesheet_Layout_year);
+        dateLayout = this.findViewById(R.id.timesheet_Layout_year);
         projectLayout = this.findViewById(R.id.timesheet_Layout_project); // 專案層
         phaseLayout = this.findViewById(R.id.timesheet_Layout_Phase); // 標記碼層
         wbsLayout = this.findViewById(R.id.timesheet_Layout_Wbs); // wbs 層
         taskLayout = this.findViewById(R.id.timesheet_Layout_task); // task 層
-        detailLayout = this.findViewById(R.id.timesheet_Layout_startTime);
-        amountLayout = this.findViewById(R.id.timesheet_Layout_hours);
-        amountRowLayout = this.findViewById(R.id.timesheet_Layout_notes); // 備註 層
+        startTimeLayout = this.findViewById(R.id.timesheet_Layout_startTime);
+        hoursLayout = this.findViewById(R.id.timesheet_Layout_hours);
+        notesRowLayout = this.findViewById(R.id.timesheet_Layout_notes); // 備註 層
 
         dateView = this.findViewById(R.id.timesheet_add_tvdate);
         projectText = this.findViewById(R.id.timesheet_add_tvproject);
@@ -3718,95 +3712,95 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         workTimeEdit = this.findViewById(R.id.timesheet_add_tvhour);
         beginTimeText = this.findViewById(R.id.timesheet_add_startTime);
         endTimeText = this.findViewById(R.id.timesheet_add_tvendTime);
-        notesEdit2 = this.findViewById(R.id.timesheet_add_tvNote);
-        breakLayout2 = this.findViewById(R.id.timesheet_layout_clockWageTimer);
+        notesEdit = this.findViewById(R.id.timesheet_add_tvNote);
+        clockWageTimerLayout = this.findViewById(R.id.timesheet_layout_clockWageTimer);
         startIcon = this.findViewById(R.id.img_start);
         stopIcon = this.findViewById(R.id.img_stop);
         // The start icon is shown by default. The running and stopped branches at the end then
         // switch the buttons through updateClockButtons.
         startIcon.setVisibility(View.VISIBLE);
-        clockInText = this.findViewById(R.id.time_hour_start);
-        clockOutText = this.findViewById(R.id.time_hour_end);
+        clockStartText = this.findViewById(R.id.time_hour_start);
+        clockEndText = this.findViewById(R.id.time_hour_end);
         hourCountView = this.findViewById(R.id.time_hour_count);
         minuteCountView = this.findViewById(R.id.time_minute_count);
-        restText = this.findViewById(R.id.time_second_count);
+        secondCountView = this.findViewById(R.id.time_second_count);
 
-        labelText = this.findViewById(R.id.tv_paycodedescres); //薪資代碼
+        payCodeLabel = this.findViewById(R.id.tv_paycodedescres); //薪資代碼
         paycodeText = this.findViewById(R.id.tv_paycodedesc);
-        breakLayout = this.findViewById(R.id.ll_paycodedesc);
+        payCodeLayout = this.findViewById(R.id.ll_paycodedesc);
         paycodeIcon = this.findViewById(R.id.iv_clearpaycode);
-        attachmentLayout = this.findViewById(R.id.ll_clock);
+        clockLayout = this.findViewById(R.id.ll_clock);
         clockRes = this.findViewById(R.id.tv_clockres);
         clockRangeText = this.findViewById(R.id.tv_clock);
-        deleteIcon = this.findViewById(R.id.img_reset);
-        attachmentIcon = this.findViewById(R.id.img_suspend);
+        resetIcon = this.findViewById(R.id.img_reset);
+        suspendIcon = this.findViewById(R.id.img_suspend);
 
         layoutRole = this.findViewById(R.id.ll_rolecode);
-        projectLabel = this.findViewById(R.id.tv_rolecoderes);
+        roleLabel = this.findViewById(R.id.tv_rolecoderes);
         roleEdit = this.findViewById(R.id.et_rolecode);
-        attachImageView = this.findViewById(R.id.iv_rolecode);
+        roleIcon = this.findViewById(R.id.iv_rolecode);
         layoutBillable = this.findViewById(R.id.ll_billablecode);
         billableCodeRes = this.findViewById(R.id.tv_billablecoderes);
         billableText = this.findViewById(R.id.tv_billablecode);
-        contractLabel = this.findViewById(R.id.tv_project);
-        memoText = this.findViewById(R.id.tv_phase);
+        projectLabel = this.findViewById(R.id.tv_project);
+        phaseTitle = this.findViewById(R.id.tv_phase);
         optionalFieldView = (OptionalFieldView) this.findViewById(R.id.opf); // 自定義
         overtimeSwitch = this.findViewById(R.id.iv_overtimeopt);
-        clockLayout = this.findViewById(R.id.ll_overtimeopt);
-        hintLabel = this.findViewById(R.id.tv_tmuom_uom);
+        overtimeLayout = this.findViewById(R.id.ll_overtimeopt);
+        uomText = this.findViewById(R.id.tv_tmuom_uom);
 
         anchorView = findViewById(R.id.view);
         accessoryUtils = findViewById(R.id.accessoryLayout);
         layoutBottomButtons = findViewById(R.id.ll_bottombutton);
         categoryLayout = findViewById(R.id.ll_category);
         categoryView = findViewById(R.id.tv_category);
-        statusText = this.findViewById(R.id.tv_ts2_date);
-        pickerLayout = this.findViewById(R.id.ll_custom);
+        dateLabel = this.findViewById(R.id.tv_ts2_date);
+        customRowLayout = this.findViewById(R.id.ll_custom);
         customEdit = this.findViewById(R.id.et_custom);
         customText = this.findViewById(R.id.tv_custom);
-        detailContainer = this.findViewById(R.id.ll_notes1);
-        notesEdit = this.findViewById(R.id.et_notes1);
+        notes1Layout = this.findViewById(R.id.ll_notes1);
+        notes1Edit = this.findViewById(R.id.et_notes1);
         // The bottom bar needs its container, so it is built only after layoutBottomButtons has
         // been looked up.
         menuHelper = new TileBar(this, layoutBottomButtons);
         menuHelper.setListener(deleteListener);
 
 
-        detailsLayout = this.findViewById(R.id.ll_related);
-        footerLayout = findViewById(R.id.llgroup_related);
+        relatedLayout = this.findViewById(R.id.ll_related);
+        relatedGroupLayout = findViewById(R.id.llgroup_related);
 
-        keyboardToggleImage = findViewById(R.id.iv_related);
+        relatedIcon = findViewById(R.id.iv_related);
         relatedRes = (TextView) this.findViewById(R.id.tv_relatedres);
 
 
-        attachmentContainer = findViewById(R.id.ll_main);
-        attachmentListLayout = findViewById(R.id.llgroup_main);
+        mainLayout = findViewById(R.id.ll_main);
+        mainGroupLayout = findViewById(R.id.llgroup_main);
         mainArrow = findViewById(R.id.iv_main);
-        approverText = (TextView) this.findViewById(R.id.tv_mainres);
+        mainResText = (TextView) this.findViewById(R.id.tv_mainres);
 
-        extraLayout = findViewById(R.id.ll_opt);
-        deleteImage = findViewById(R.id.iv_opt);
+        optLayout = findViewById(R.id.ll_opt);
+        optIcon = findViewById(R.id.iv_opt);
         optRes = (TextView) this.findViewById(R.id.tv_optres);
 
-        bottomLayout = findViewById(R.id.ll_divisioncode);// division Code
+        layoutDivision = findViewById(R.id.ll_divisioncode);// division Code
         divisionCodeRes = this.findViewById(R.id.tv_divisioncoderes);
-        cancelText = this.findViewById(R.id.tv_divisioncode);
+        divisionCodeView = this.findViewById(R.id.tv_divisioncode);
 
         layoutRegion = findViewById(R.id.ll_regioncode); // region code
         regionCodeRes = this.findViewById(R.id.tv_regioncoderes);
-        overtimeView = this.findViewById(R.id.tv_regioncode);
+        regionCodeView = this.findViewById(R.id.tv_regioncode);
 
         layoutDepartment = findViewById(R.id.ll_departmentcode);
-        dateValueLabel = this.findViewById(R.id.tv_departmentcoderes);
-        amountView = this.findViewById(R.id.tv_departmentcode);
+        departmentCodeRes = this.findViewById(R.id.tv_departmentcoderes);
+        departmentCodeView = this.findViewById(R.id.tv_departmentcode);
 
-        amountContainer = findViewById(R.id.ll_costcentercode);
+        layoutCostCenter = findViewById(R.id.ll_costcentercode);
         costCenterLabel = this.findViewById(R.id.tv_costcentercoderes);
-        hoursView = this.findViewById(R.id.tv_costcentercode);
+        costCenterCodeView = this.findViewById(R.id.tv_costcentercode);
 
 
         layoutJob = findViewById(R.id.ll_jobcode); //  Position Code
-        descriptionValueLabel = this.findViewById(R.id.tv_jobcoderes);
+        jobCodeRes = this.findViewById(R.id.tv_jobcoderes);
         jobCodeView = this.findViewById(R.id.tv_jobcode);
 
 
@@ -3815,20 +3809,20 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         relatedExpanded = true;
         mainExpanded = true;
         optExpanded = true;
-        CommonUtils.rotateImage(0, 180, keyboardToggleImage);
+        CommonUtils.rotateImage(0, 180, relatedIcon);
         CommonUtils.rotateImage(0, 180, mainArrow);
-        CommonUtils.rotateImage(0, 180, deleteImage);
+        CommonUtils.rotateImage(0, 180, optIcon);
 
-        footerLayout.setVisibility(View.VISIBLE);
-        attachmentListLayout.setVisibility(View.VISIBLE);
+        relatedGroupLayout.setVisibility(View.VISIBLE);
+        mainGroupLayout.setVisibility(View.VISIBLE);
         optionalFieldView.setVisibility(View.VISIBLE);
         // The optional-field header row is hidden while the optional field view itself is shown.
-        extraLayout.setVisibility(View.GONE);
+        optLayout.setVisibility(View.GONE);
 
 
-        detailsLayout.setOnClickListener(this);
-        attachmentContainer.setOnClickListener(this);
-        extraLayout.setOnClickListener(this);
+        relatedLayout.setOnClickListener(this);
+        mainLayout.setOnClickListener(this);
+        optLayout.setOnClickListener(this);
 
         // Labels are bound before the permissions are applied to the same views below.
         bindLabels();
@@ -3864,35 +3858,35 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         // Each id below ties one permission entry to its row, label and value view. For example,
         // "602" is the project row and "617" is the notes row.
         permissions = PermissionUtils.loadList(this, userRole);
-        customPermission = CommonUtils.applyFieldPermission(permissions, "601", pickerLayout, customLabel, pickerLayout);
-        projectPermission = CommonUtils.applyFieldPermission(permissions, "602", projectLayout, contractLabel, projectLayout);
+        customPermission = CommonUtils.applyFieldPermission(permissions, "601", customRowLayout, customLabel, customRowLayout);
+        projectPermission = CommonUtils.applyFieldPermission(permissions, "602", projectLayout, projectLabel, projectLayout);
         categoryPermission = CommonUtils.applyFieldPermission(permissions, "603", categoryLayout, categoryLabel, categoryLayout);
-        phasePermission = CommonUtils.applyFieldPermission(permissions, "604", phaseLayout, memoText, phaseLayout);
+        phasePermission = CommonUtils.applyFieldPermission(permissions, "604", phaseLayout, phaseTitle, phaseLayout);
         taskPermission = CommonUtils.applyFieldPermission(permissions, "605", taskLayout, taskLabel, taskLayout);
-        paycodePermission = CommonUtils.applyFieldPermission(permissions, "608", breakLayout, labelText, breakLayout);// 薪資代碼
-        notes1Permission = CommonUtils.applyFieldPermission(permissions, "617", detailContainer, notesEdit, notesEdit);// 備註
+        paycodePermission = CommonUtils.applyFieldPermission(permissions, "608", payCodeLayout, payCodeLabel, payCodeLayout);// 薪資代碼
+        notes1Permission = CommonUtils.applyFieldPermission(permissions, "617", notes1Layout, notes1Edit, notes1Edit);// 備註
 
-        billablePermission2 = CommonUtils.applyFieldPermission(permissions, "619", clockOutLayout, statusText, clockOutLayout);
-        clockPermission = CommonUtils.applyFieldPermission(permissions, "620", amountLayout, hintLabel, workTimeEdit);
+        datePermission = CommonUtils.applyFieldPermission(permissions, "619", dateLayout, dateLabel, dateLayout);
+        hoursPermission = CommonUtils.applyFieldPermission(permissions, "620", hoursLayout, uomText, workTimeEdit);
         // Start time ("621") and end time ("622") share one row and one label. Only the value view
         // differs.
-        startTimePermission = CommonUtils.applyFieldPermission(permissions, "621", detailLayout, quantityText, beginTimeText); //開始時間
-        endTimePermission = CommonUtils.applyFieldPermission(permissions, "622", detailLayout, quantityText, endTimeText);//結束時間
+        startTimePermission = CommonUtils.applyFieldPermission(permissions, "621", startTimeLayout, timeRowLabel, beginTimeText); //開始時間
+        endTimePermission = CommonUtils.applyFieldPermission(permissions, "622", startTimeLayout, timeRowLabel, endTimeText);//結束時間
 
-        amountFieldPermission = CommonUtils.applyFieldPermission(permissions, "623", amountRowLayout, notesEdit2, notesEdit2);
+        notesFieldPermission = CommonUtils.applyFieldPermission(permissions, "623", notesRowLayout, notesEdit, notesEdit);
         // "624" and "625" act on the same clock row, label and value view.
-        clockPermission2 = CommonUtils.applyFieldPermission(permissions, "624", attachmentLayout, clockRes, clockRangeText);
-        clockStopPermission = CommonUtils.applyFieldPermission(permissions, "625", attachmentLayout, clockRes, clockRangeText);
+        clockStartPermission = CommonUtils.applyFieldPermission(permissions, "624", clockLayout, clockRes, clockRangeText);
+        clockStopPermission = CommonUtils.applyFieldPermission(permissions, "625", clockLayout, clockRes, clockRangeText);
 
 
-        departmentPermission = CommonUtils.applyFieldPermission(permissions, "609", layoutDepartment, dateValueLabel, amountView);//部門代碼
-        divisionPermission = CommonUtils.applyFieldPermission(permissions, "610", bottomLayout, divisionCodeRes, cancelText);//分部代碼
-        costCenterPermission = CommonUtils.applyFieldPermission(permissions, "611", amountContainer, costCenterLabel, hoursView);
-        regionPermission = CommonUtils.applyFieldPermission(permissions, "612", layoutRegion, regionCodeRes, overtimeView);//地區代碼
-        jobPermission = CommonUtils.applyFieldPermission(permissions, "613", layoutJob, descriptionValueLabel, jobCodeView);// 職位代碼
+        departmentPermission = CommonUtils.applyFieldPermission(permissions, "609", layoutDepartment, departmentCodeRes, departmentCodeView);//部門代碼
+        divisionPermission = CommonUtils.applyFieldPermission(permissions, "610", layoutDivision, divisionCodeRes, divisionCodeView);//分部代碼
+        costCenterPermission = CommonUtils.applyFieldPermission(permissions, "611", layoutCostCenter, costCenterLabel, costCenterCodeView);
+        regionPermission = CommonUtils.applyFieldPermission(permissions, "612", layoutRegion, regionCodeRes, regionCodeView);//地區代碼
+        jobPermission = CommonUtils.applyFieldPermission(permissions, "613", layoutJob, jobCodeRes, jobCodeView);// 職位代碼
 
         billablePermission = CommonUtils.applyFieldPermission(permissions, "607", layoutBillable, billableCodeRes, billableText);//billable
-        rolePermission = CommonUtils.applyFieldPermission(permissions, "606", layoutRole, projectLabel, roleEdit);
+        rolePermission = CommonUtils.applyFieldPermission(permissions, "606", layoutRole, roleLabel, roleEdit);
 
         // This stays null when the list has no "618" entry. Callers of formPermission must allow
         // for that.
@@ -3939,56 +3933,56 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 
 
         if (TextUtils.equals("1", departmentPermission.getShow())) {
-            amountView.setText(departmentCode);
+            departmentCodeView.setText(departmentCode);
         } else if (TextUtils.equals("2", departmentPermission.getShow())) {
-            amountView.setText(DepartmentDesc);
+            departmentCodeView.setText(DepartmentDesc);
         } else if (TextUtils.equals("3", departmentPermission.getShow())) {
             // The prefix is added only when there is a code and the description does not already
             // hold a bracket. So a description like "[D1] Sales" is not wrapped a second time,
             // while "D1" with "Sales" becomes "[D1] Sales".
             if (!TextUtils.isEmpty(departmentCode) && !DepartmentDesc.contains("[")) {
-                amountView.setText("[" + departmentCode + "] " + DepartmentDesc);
+                departmentCodeView.setText("[" + departmentCode + "] " + DepartmentDesc);
             } else {
-                amountView.setText(DepartmentDesc);
+                departmentCodeView.setText(DepartmentDesc);
             }
         }
         if (TextUtils.equals("1", divisionPermission.getShow())) {
-            cancelText.setText(divisionCode);
+            divisionCodeView.setText(divisionCode);
         } else if (TextUtils.equals("2", divisionPermission.getShow())) {
-            cancelText.setText(divisionDescKey);
+            divisionCodeView.setText(divisionDescKey);
         } else if (TextUtils.equals("3", divisionPermission.getShow())) {
             // Same rule as the department row: add the prefix only when the code is non-empty and
             // the description has no "[".
             if (!TextUtils.isEmpty(divisionCode) && !divisionDescKey.contains("[")) {
-                cancelText.setText("[" + divisionCode + "] " + divisionDescKey);
+                divisionCodeView.setText("[" + divisionCode + "] " + divisionDescKey);
             } else {
-                cancelText.setText(divisionDescKey);
+                divisionCodeView.setText(divisionDescKey);
             }
         }
         if (TextUtils.equals("1", costCenterPermission.getShow())) {
-            hoursView.setText(costCenterCode);
+            costCenterCodeView.setText(costCenterCode);
         } else if (TextUtils.equals("2", costCenterPermission.getShow())) {
-            hoursView.setText(costCenterDescKey);
+            costCenterCodeView.setText(costCenterDescKey);
         } else if (TextUtils.equals("3", costCenterPermission.getShow())) {
             // Same rule: add the prefix only when the code is non-empty and the description has no
             // "[".
             if (!TextUtils.isEmpty(costCenterCode) && !costCenterDescKey.contains("[")) {
-                hoursView.setText("[" + costCenterCode + "] " + costCenterDescKey);
+                costCenterCodeView.setText("[" + costCenterCode + "] " + costCenterDescKey);
             } else {
-                hoursView.setText(costCenterDescKey);
+                costCenterCodeView.setText(costCenterDescKey);
             }
         }
         if (TextUtils.equals("1", regionPermission.getShow())) {
-            overtimeView.setText(regionCode);
+            regionCodeView.setText(regionCode);
         } else if (TextUtils.equals("2", regionPermission.getShow())) {
-            overtimeView.setText(regionDescKey);
+            regionCodeView.setText(regionDescKey);
         } else if (TextUtils.equals("3", regionPermission.getShow())) {
             // Same rule: add the prefix only when the code is non-empty and the description has no
             // "[".
             if (!TextUtils.isEmpty(regionCode) && !regionDescKey.contains("[")) {
-                overtimeView.setText("[" + regionCode + "] " + regionDescKey);
+                regionCodeView.setText("[" + regionCode + "] " + regionDescKey);
             } else {
-                overtimeView.setText(regionDescKey);
+                regionCodeView.setText(regionDescKey);
             }
         }
         if (TextUtils.equals("1", jobPermission.getShow())) {
@@ -4023,9 +4017,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         String wageOrgKey = map.get(CookieUtil.DivisionSystemKeys.jobKey);
         // A row is shown only when its system switch is exactly "1" and its permission show code
         // is not "0". A missing switch hides the row.
-        bottomLayout.setVisibility(TextUtils.equals("1", wageJobKey) && !TextUtils.equals("0", divisionPermission.getShow()) ? View.VISIBLE : View.GONE);
+        layoutDivision.setVisibility(TextUtils.equals("1", wageJobKey) && !TextUtils.equals("0", divisionPermission.getShow()) ? View.VISIBLE : View.GONE);
         layoutDepartment.setVisibility(TextUtils.equals("1", wageDepartKey) && !TextUtils.equals("0", departmentPermission.getShow()) ? View.VISIBLE : View.GONE);
-        amountContainer.setVisibility(TextUtils.equals("1", principleDepartKey) && !TextUtils.equals("0", costCenterPermission.getShow()) ? View.VISIBLE : View.GONE);
+        layoutCostCenter.setVisibility(TextUtils.equals("1", principleDepartKey) && !TextUtils.equals("0", costCenterPermission.getShow()) ? View.VISIBLE : View.GONE);
         layoutRegion.setVisibility(TextUtils.equals("1", wagedepartmentcodeKey) && !TextUtils.equals("0", regionPermission.getShow()) ? View.VISIBLE : View.GONE);
         layoutJob.setVisibility(TextUtils.equals("1", wageOrgKey) && !TextUtils.equals("0", jobPermission.getShow()) ? View.VISIBLE : View.GONE);
 
@@ -4042,7 +4036,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         // leaves the notes unlimited.
         if ("0".equals(note)) {
             EditTextLimiter editTextLimiter = new EditTextLimiter(this);
-            editTextLimiter.bindEditText(notesEdit2, 255);
+            editTextLimiter.bindEditText(notesEdit, 255);
         }
 
         // 如果是1時 代表是開始記時中
@@ -4067,7 +4061,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             detailList.add(detail);
         }
         // Index 0 is always present here, because an empty list was given one blank entry above.
-        notesEdit2.setText(detailList.get(0).getNotes());
+        notesEdit.setText(detailList.get(0).getNotes());
 
         // 沒有點擊開始記時時
         if (TextUtils.equals("0", editableFlag2)) {
@@ -4105,8 +4099,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         // 將開始的時間寫入變數中
         clockInMillis = Long.parseLong(starTimeAlt);
         String formatTime = CommonUtils.formatTime(clockInMillis, "2");
-        clockInText.setText(formatTime);
-        clockInText.setVisibility(View.VISIBLE);
+        clockStartText.setText(formatTime);
+        clockStartText.setVisibility(View.VISIBLE);
 
         if (getIntent() != null) {
             // When "isAdded" is "1", setup stops after showing the clock-in time. The timer is not
@@ -4128,9 +4122,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 
             // The hours row opens only when the hours permission show code is exactly "1".
             // Otherwise its earlier visibility is kept.
-            detailLayout.setVisibility(View.VISIBLE);
-            if (TextUtils.equals("1", clockPermission.getShow())) {
-                amountLayout.setVisibility(View.VISIBLE);
+            startTimeLayout.setVisibility(View.VISIBLE);
+            if (TextUtils.equals("1", hoursPermission.getShow())) {
+                hoursLayout.setVisibility(View.VISIBLE);
             }
             // The end time follows the same rule as the start time: it must parse as a long, or
             // the parse calls below throw.
@@ -4140,8 +4134,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                     Context.MODE_MULTI_PROCESS);
 
             String endFormatTime = CommonUtils.formatTime(Long.parseLong(endTimeAlt), "2");
-            clockOutText.setText(endFormatTime);
-            clockOutText.setVisibility(View.VISIBLE);
+            clockEndText.setText(endFormatTime);
+            clockEndText.setVisibility(View.VISIBLE);
             // The top labels use format "2" and the start and end fields use format "3" for the
             // same two timestamps.
             beginTimeText.setText(CommonUtils.formatTime(Long.parseLong(starTimeAlt), "3"));
@@ -4195,22 +4189,22 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 
 
 		if (TextUtils.equals("1",clockInSource)) {
-			clockLayout.setVisibility(View.VISIBLE);
+			overtimeLayout.setVisibility(View.VISIBLE);
 		} else {
-			clockLayout.setVisibility(View.GONE);
+			overtimeLayout.setVisibility(View.GONE);
 		}
 
 		// With approvalStatus "1" the custom value is shown read-only as text, and the picker is
 		// enabled only when customPermission allows it.
 		if ("1".equals(approvalStatus)) {
 			if (TextUtils.equals("1",customPermission.getAllowed())) {
-				pickerLayout.setEnabled(true);
+				customRowLayout.setEnabled(true);
 			}
 			customEdit.setEnabled(false);
 			customEdit.setVisibility(View.GONE);
 			customText.setVisibility(View.VISIBLE);
 		}else {
-			pickerLayout.setEnabled(false);
+			customRowLayout.setEnabled(false);
 			customEdit.setEnabled(true);
 			customEdit.setVisibility(View.VISIBLE);
 			customText.setVisibility(View.GONE);
@@ -4231,9 +4225,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 		// A null time unit becomes "". Values other than "0" and "1" leave the hint label
 		// unchanged.
 		if ("0".equals(this.timeUnit)) {
-			this.hintLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Hours));
+			this.uomText.setText(ResourceCache.getInstance(this).getString2(R.string.Hours));
 		} else if ("1".equals(this.timeUnit)) {
-			this.hintLabel.setText(ResourceCache.getInstance(this).getString2(R.string.days));
+			this.uomText.setText(ResourceCache.getInstance(this).getString2(R.string.days));
 		}
 
 		// 初始化配置文件存取对象
@@ -4309,19 +4303,19 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 
 			//判断是输入方式还是选择方式,true为用选择方式，可选中
 			if (allowSelectTime) {
-				statusText.setTextColor(Color.BLACK);
+				dateLabel.setTextColor(Color.BLACK);
 				if (TextUtils.equals("1",billablePermission.getAllowed())) {
-					clockOutLayout.setEnabled(true);
+					dateLayout.setEnabled(true);
 				}
 			} else {
 				// The status text is grey when actionCode is empty, "0" or "4", and black
 				// otherwise.
 				if (TextUtils.isEmpty(actionCode) || "0".equals(actionCode) || "4".equals(actionCode)) {
-					statusText.setTextColor(Color.GRAY);
+					dateLabel.setTextColor(Color.GRAY);
 				} else {
-					statusText.setTextColor(Color.BLACK);
+					dateLabel.setTextColor(Color.BLACK);
 				}
-				clockOutLayout.setEnabled(false);
+				dateLayout.setEnabled(false);
 			}
 			//获的保存在cookie里的lunch时间
 			List<String> keys = new ArrayList<>();
@@ -4431,7 +4425,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 					loadClockInfo(AppUtils.formatDateByIndex(this,this.dateParam,dateFormat));
 				}
 			} else {
-				attachmentLayout.setVisibility(View.GONE);
+				clockLayout.setVisibility(View.GONE);
 			}
 		}
 
@@ -4523,7 +4517,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 					workTimeEdit.setText(strWorkTime);
 				}
 			}
-			notesEdit2.setText(model.getNotes());
+			notesEdit.setText(model.getNotes());
 			beginTime2 = model.getBtime();
 			endTime2 = model.getEtime();
 			workTime = model.getWorktime();
