@@ -147,13 +147,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
 	private String wbsCode;
 	private String taskCode;
 
-	private String approvalNote = "";
+	private String photoId = "";
 	private String beginTime2 = "00000000";
 	private String endTimeCode = "00000000";
 	private String workTime = "";
 	private String actualTime = "";
 
-	private String rawDate;
+	private String reqId;
 	private String customCode;
 	protected String customDescValue = "";
 	protected String approverValue;
@@ -217,7 +217,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 	protected int pickerTarget = 0;
 	private String dayKeyValue = "";
 
-	private String endDate = "";
+	private String photoOrgPath = "";
 	private String approvalState = "0";
 	private String clockStatus = "0";
 	private String forceEditFlag;
@@ -257,7 +257,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				wbsCode = detail.getWbs();
 				taskCode = detail.getTask();
 
-				approvalNote = detail.getPhotoid();
+				photoId = detail.getPhotoid();
 				beginTime2 = detail.getBtime();
 				endTimeCode = detail.getEtime();
 				workTime = detail.getWorktime();
@@ -419,18 +419,18 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				attachFlag = detail.getPhotopath();
 				// Called after attachFlag is replaced, so the refresh sees the new path.
 				updateOptionalFieldVisibility();
-				endDate = detail.getPhotoorgpath();
+				photoOrgPath = detail.getPhotoorgpath();
 
 				// mode used for the action bar and attachments; editMode itself stays unchanged
 				String mode = editMode;
 
 				// In clock mode the view drops to mode "0" when amountValue is "1", or when
-				// clockLockFlag is "1" and approvalNote is empty. forceEditFlag "1" is checked
+				// clockLockFlag is "1" and photoId is empty. forceEditFlag "1" is checked
 				// last, so it wins over both.
 				if (clockMode) {
 					if (TextUtils.equals("1", amountValue)
 							|| (TextUtils.equals("1", clockLockFlag) && TextUtils
-							.isEmpty(approvalNote))) {
+							.isEmpty(photoId))) {
 						mode = "0";
 					}
 					if (TextUtils.equals("1", forceEditFlag)) {
@@ -515,7 +515,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				CommonUtil.getInstance().showMessageDialog(TimeSheetActivity2.this,
 						R.string.error, errorMessage1, R.string.ok, null, false);
 				// The reqid from a failure is stored so the 777 branch can broadcast it later.
-				rawDate = bean.getReqid();
+				reqId = bean.getReqid();
 				break;
 			}
 			case 802: {
@@ -524,9 +524,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				List<ApproverInfo> resultHash = (List<ApproverInfo>) msg.obj;
 				// An empty approver list does nothing; no picker is opened.
 				if (resultHash.size() > 0) {
-					rawDate = resultHash.get(0).getReqid();
+					reqId = resultHash.get(0).getReqid();
 					// Approver data is taken from the first entry only.
-					approvalNote = resultHash.get(0).getPhotoid();
+					photoId = resultHash.get(0).getPhotoid();
 					Intent intent0 = new Intent(TimeSheetActivity2.this,
 							SelectApproverActivity.class);
 					Bundle bundle0 = new Bundle();
@@ -558,11 +558,11 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				// unmatched fall through to super.handleMessage.
 				switch (msg.what) {
 				case 777: {
-					// The reqid is taken from rawDate, so listeners refresh the document named by
+					// The reqid is taken from reqId, so listeners refresh the document named by
 					// the last failure or approver response.
 					sendLocalBroadcast("cal_update_datas", 0, null);
 					Bundle args = new Bundle();
-					args.putString("reqid", rawDate);
+					args.putString("reqid", reqId);
 					sendLocalBroadcast("update_tsDocInfoActivity", 0, args);
 					sendLocalBroadcast("docList_update_datas_refresh", 0, args);
 					finish();
@@ -776,7 +776,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
     protected String dayKey = "";
     private String checkFlag;
     private String employeeType;
-    private String footerFilter;
+    private String addedFlag;
     protected String paymentCode;
     private String clockInfoPath = "/app/ts/findclockinfo";
     private String contentKeyValue;
@@ -785,7 +785,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 
 
-    private String displayMode;
+    private String arRelated;
     // 显示项目合同 ，阶段，任务类型
     protected LinearLayout projectLayout, phaseLayout,  roleLayout, taskLayout;
     protected LinearLayout detailLayout;
@@ -958,11 +958,11 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
         }
 
-        // This reacts only when displayMode is not "1" and a selection is pending. Text that still
+        // This reacts only when arRelated is not "1" and a selection is pending. Text that still
         // equals customCode or the original customDesc keeps the selection.
         @Override
         public void afterTextChanged(Editable s) {
-            if (!"1".equals(displayMode)) {
+            if (!"1".equals(arRelated)) {
                 if (detailPending) {
                     String m = s.toString();
                     if (TextUtils.equals(customCode, customEdit.getText().toString()) || m.equals(customDesc)) {
@@ -1045,10 +1045,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
     protected String dateStringValue;
     private TimeSheetDetail selectedDetail = null;
     private boolean savePosted;
-    private String nameFilter;
+    private String todayDate;
     private String dateFilter;
-    private String dateFilterAlt = null;
-    private String attachFilter;
+    private String requestDate = null;
+    private String swNegative;
 
 	private boolean approveMode = false;
 
@@ -1224,16 +1224,16 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
     private TimerTask refreshTask;
 
-    protected String minuteKey;
+    protected String decimalPlaces;
 
-    private String codeFilter;
+    private String dateStr;
 
     /** Whether the time may be selected. */
     protected boolean canSelectTime;
 
     protected LinearLayout timeLayout;
 
-    protected String summaryKey = "";
+    protected String timeUom = "";
 
 
 
@@ -1537,9 +1537,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 customResText.setTextColor(getResources().getColor(R.color.greay));
             } else {
                 // When custom entry is allowed, exactly one of the two inputs is active.
-                // displayMode "1" enables the layout and locks the edit box, and any other value
+                // arRelated "1" enables the layout and locks the edit box, and any other value
                 // does the opposite.
-                if ("1".equals(displayMode)) {
+                if ("1".equals(arRelated)) {
                     customLayout.setEnabled(true);
                     customEdit.setEnabled(false);
                 } else {
@@ -1642,9 +1642,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
         overtimeSwitch.setEnabled(temp);
         // forceEditFlag "1" replaces defaultFlag, which starts as "0", as the third argument.
         if (TextUtils.equals("1", forceEditFlag)) {
-            attachUtils.setAttachInfoWithType(dayKey, endDate, "1", clockLockFlag, amountValue);
+            attachUtils.setAttachInfoWithType(dayKey, photoOrgPath, "1", clockLockFlag, amountValue);
         } else {
-            attachUtils.setAttachInfoWithType(dayKey, endDate, defaultFlag, clockLockFlag, amountValue);
+            attachUtils.setAttachInfoWithType(dayKey, photoOrgPath, defaultFlag, clockLockFlag, amountValue);
         }
 
         // The watcher copies the notes into the first detail and saves the whole list to the
@@ -1677,9 +1677,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
     private void initKeyboard() {
         int xmlLayoutResId;
         boolean enablePreviewPopup;
-        // Any attachFilter other than "0", including null, selects the negative-number keyboard
+        // Any swNegative other than "0", including null, selects the negative-number keyboard
         // with preview. "0" selects the price keyboard without it.
-        if (!"0".equals(attachFilter)) {
+        if (!"0".equals(swNegative)) {
             xmlLayoutResId = R.xml.stock_negative_num_keyboard;
             enablePreviewPopup = true;
         } else {
@@ -1730,9 +1730,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
             timeRowLayout.setVisibility(View.VISIBLE);
 
         } else if (formType.equals("3")) {
-            // Approval state "2" shows timerLayout and the time and work-time rows. Otherwise, when nameFilter
+            // Approval state "2" shows timerLayout and the time and work-time rows. Otherwise, when todayDate
             // differs from dateStrFormatted, timerLayout is hidden and the two rows are shown.
-            // When they match, only timerLayout is made visible. footerFilter "1" hides
+            // When they match, only timerLayout is made visible. addedFlag "1" hides
             // timerLayout in every case.
             if (TextUtils.equals("2", approvalState)) {
                 timerLayout.setVisibility(View.VISIBLE);
@@ -1740,11 +1740,11 @@ public class TimeSheetActivity2 extends BaseActivity implements
                     workTimeLayout.setVisibility(View.VISIBLE);
                 }
                 timeRowLayout.setVisibility(View.VISIBLE);
-                if (TextUtils.equals("1", footerFilter)) {
+                if (TextUtils.equals("1", addedFlag)) {
                     timerLayout.setVisibility(View.GONE);
                 }
             } else {
-                if (!TextUtils.equals(nameFilter, dateStrFormatted)) {
+                if (!TextUtils.equals(todayDate, dateStrFormatted)) {
                     timerLayout.setVisibility(View.GONE);
                     if (!TextUtils.equals("0", costCenterHint)) {
                         workTimeLayout.setVisibility(View.VISIBLE);
@@ -1752,7 +1752,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                     timeRowLayout.setVisibility(View.VISIBLE);
                 } else {
                     timerLayout.setVisibility(View.VISIBLE);
-                    if (TextUtils.equals("1", footerFilter)) {
+                    if (TextUtils.equals("1", addedFlag)) {
                         timerLayout.setVisibility(View.GONE);
                     }
                 }
@@ -1800,11 +1800,11 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         workTimeLayout.setVisibility(View.VISIBLE);
                     }
                     timeRowLayout.setVisibility(View.VISIBLE);
-                    if (TextUtils.equals("1", footerFilter)) {
+                    if (TextUtils.equals("1", addedFlag)) {
                         timerLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    if (!TextUtils.equals(nameFilter, dateStrFormatted)) {
+                    if (!TextUtils.equals(todayDate, dateStrFormatted)) {
                         timerLayout.setVisibility(View.GONE);
                         if (!TextUtils.equals("0", costCenterHint)) {
                             workTimeLayout.setVisibility(View.VISIBLE);
@@ -1812,7 +1812,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         timeRowLayout.setVisibility(View.VISIBLE);
                     } else {
                         timerLayout.setVisibility(View.VISIBLE);
-                        if (TextUtils.equals("1", footerFilter)) {
+                        if (TextUtils.equals("1", addedFlag)) {
                             timerLayout.setVisibility(View.GONE);
                         }
                     }
@@ -1839,11 +1839,11 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         workTimeLayout.setVisibility(View.VISIBLE);
                     }
                     timeRowLayout.setVisibility(View.VISIBLE);
-                    if (TextUtils.equals("1", footerFilter)) {
+                    if (TextUtils.equals("1", addedFlag)) {
                         timerLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    if (!TextUtils.equals(nameFilter, dateStrFormatted)) {
+                    if (!TextUtils.equals(todayDate, dateStrFormatted)) {
                         timerLayout.setVisibility(View.GONE);
                         if (!TextUtils.equals("0", costCenterHint)) {
                             workTimeLayout.setVisibility(View.VISIBLE);
@@ -1851,7 +1851,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         timeRowLayout.setVisibility(View.VISIBLE);
                     } else {
                         timerLayout.setVisibility(View.VISIBLE);
-                        if (TextUtils.equals("1", footerFilter)) {
+                        if (TextUtils.equals("1", addedFlag)) {
                             timerLayout.setVisibility(View.GONE);
                         }
                     }
@@ -1879,11 +1879,11 @@ public class TimeSheetActivity2 extends BaseActivity implements
                     workTimeLayout.setVisibility(View.VISIBLE);
                 }
                 timeRowLayout.setVisibility(View.VISIBLE);
-                if (TextUtils.equals("1", footerFilter)) {
+                if (TextUtils.equals("1", addedFlag)) {
                     timerLayout.setVisibility(View.GONE);
                 }
             } else {
-                if (!TextUtils.equals(nameFilter, dateStrFormatted)) {
+                if (!TextUtils.equals(todayDate, dateStrFormatted)) {
                     timerLayout.setVisibility(View.GONE);
                     if (!TextUtils.equals("0", costCenterHint)) {
                         workTimeLayout.setVisibility(View.VISIBLE);
@@ -1891,7 +1891,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                     timeRowLayout.setVisibility(View.VISIBLE);
                 } else {
                     timerLayout.setVisibility(View.VISIBLE);
-                    if (TextUtils.equals("1", footerFilter)) {
+                    if (TextUtils.equals("1", addedFlag)) {
                         timerLayout.setVisibility(View.GONE);
                     }
                 }
@@ -1991,7 +1991,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey,
                 Context.MODE_MULTI_PROCESS);
         // Query parameters are added only when a date filter is present, and dateFilter takes
-        // priority over dateFilterAlt. With both empty, the URL goes out without a query string.
+        // priority over requestDate. With both empty, the URL goes out without a query string.
         try {
             if (!TextUtils.isEmpty(dateFilter)) {
                 // URLEncoder.encode does not accept null, so token, entity and docemp must be set.
@@ -2001,11 +2001,11 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         + URLEncoder.encode(entity, "utf-8") + "&docemp="
                         + URLEncoder.encode(paramsMap.get("docemp"), "utf-8") + "&date="
                         + URLEncoder.encode(dateFilter, "utf-8");
-            } else if (!TextUtils.isEmpty(dateFilterAlt)) {
+            } else if (!TextUtils.isEmpty(requestDate)) {
                 url = url + "?token=" + URLEncoder.encode(paramsMap.get("token"), "utf-8") + "&entity="
                         + URLEncoder.encode(entity, "utf-8") + "&docemp="
                         + URLEncoder.encode(paramsMap.get("docemp"), "utf-8") + "&date="
-                        + URLEncoder.encode(dateFilterAlt, "utf-8");
+                        + URLEncoder.encode(requestDate, "utf-8");
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -2110,9 +2110,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 stopIcon.setVisibility(View.GONE);
                 suspendIcon.setVisibility(View.VISIBLE);
 
-                // footerFilter "1" hides the clock row even when clock times exist, as the layout
+                // addedFlag "1" hides the clock row even when clock times exist, as the layout
                 // methods also do.
-                if (TextUtils.equals("1", footerFilter)) {
+                if (TextUtils.equals("1", addedFlag)) {
                     timerLayout.setVisibility(View.GONE);
                 }
 
@@ -2498,7 +2498,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             hideStatusLayouts();
             refreshOptionalFields();
             // clockLockFlag and amountValue come from the save-permission entries 20601 and 20602.
-            attachUtils.setAttachInfoWithType(dayKey, endDate, defaultFlag, clockLockFlag, amountValue);
+            attachUtils.setAttachInfoWithType(dayKey, photoOrgPath, defaultFlag, clockLockFlag, amountValue);
         }
     }
 
@@ -2515,7 +2515,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
         Map docempMap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
         map.put("docemp", docempMap.get("docemp"));
         map.put("date", date != null ? date : "");
-        map.put("reqid", rawDate != null ? rawDate : "");
+        map.put("reqid", reqId != null ? reqId : "");
         map.put("proj", projectCode != null ? projectCode : "");
         map.put("fmtproj", formattedProject != null ? formattedProject : "");
         map.put("phase", phaseCode != null ? phaseCode : "");
@@ -2533,7 +2533,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
         // A display mode of "1", or text equal to the stored code or description, keeps the stored
         // customCode. Any other text becomes the code as typed.
-        if ("1".equals(displayMode)
+        if ("1".equals(arRelated)
                 || TextUtils.equals(customCode, customEdit.getText().toString())
                 || TextUtils.equals(customDesc, customEdit.getText().toString())
         ) {
@@ -2572,10 +2572,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 map.put("clockin", clockInStr.substring(0, 2) + clockInStr.substring(3, 5) + clockInStr.substring(6, 8) + "00");
                 map.put("clockout", clockOutStr.substring(0, 2) + clockOutStr.substring(3, 5) + clockOutStr.substring(6, 8) + "00");
             } else {
-                // Outside state "2", the clock texts are sent only when nameFilter matches
+                // Outside state "2", the clock texts are sent only when todayDate matches
                 // dateStrFormatted and the clock-in text is not "0". Otherwise both are sent as
                 // "0".
-                if (TextUtils.equals(nameFilter, dateStrFormatted) && !TextUtils.equals("0", clockInStr)) {
+                if (TextUtils.equals(todayDate, dateStrFormatted) && !TextUtils.equals("0", clockInStr)) {
                     map.put("clockin", clockInStr.substring(0, 2) + clockInStr.substring(3, 5) + clockInStr.substring(6, 8) + "00");
                     map.put("clockout", clockOutStr.substring(0, 2) + clockOutStr.substring(3, 5) + clockOutStr.substring(6, 8) + "00");
                 } else {
@@ -2598,11 +2598,11 @@ public class TimeSheetActivity2 extends BaseActivity implements
         // If anything in this block throws, the exception is only printed and the rest of the map
         // is still built. Keys after the failing step in this block are then missing.
         try {
-            // The photo id is sent only when endDate is set. It is taken from approvalNote.
-            if (TextUtils.isEmpty(endDate)) {
+            // The photo id is sent only when photoOrgPath is set. It is taken from photoId.
+            if (TextUtils.isEmpty(photoOrgPath)) {
                 map.put("photoid", "");
             } else {
-                String cStatus = approvalNote;
+                String cStatus = photoId;
                 map.put("photoid", cStatus != null ? cStatus : "");
             }
             if (file != null) {
@@ -2648,7 +2648,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
     }
 
     /**
-     * Builds the detail request for the single row rawDate. reqids is a JSON array holding just
+     * Builds the detail request for the single row reqId. reqids is a JSON array holding just
      * that one value. docid is put as it stands, with no "" fallback.
      */
     private LinkedHashMap buildDetailParams() {
@@ -2660,7 +2660,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             manBackLinkedHashMap.put("docemp", docempMap.get("docemp"));
             manBackLinkedHashMap.put("docid", docId);
             JSONArray reqIds = new JSONArray();
-            reqIds.put(rawDate);
+            reqIds.put(reqId);
             manBackLinkedHashMap.put("reqids", reqIds.toString());
         } catch (Exception e) {
 
@@ -2688,8 +2688,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 Context.MODE_MULTI_PROCESS);
         try {
             JSONArray jsonArray = new JSONArray();
-            // reqids is a JSON array holding the single rawDate value, e.g. ["x"] for "x".
-            jsonArray.put(rawDate);
+            // reqids is a JSON array holding the single reqId value, e.g. ["x"] for "x".
+            jsonArray.put(reqId);
             paramsMap.put("reqids", jsonArray.toString());
             paramsMap.put("entity", entity);
             paramsMap.put("token", preferenceMap.get("token"));
@@ -2718,12 +2718,12 @@ public class TimeSheetActivity2 extends BaseActivity implements
         try {
             JSONArray jsonArray = new JSONArray();
             String reqIds;
-            // An empty rawDate is sent as-is instead of being wrapped in a JSON array.
-            if (!TextUtils.isEmpty(rawDate)) {
-                jsonArray.put(rawDate);
+            // An empty reqId is sent as-is instead of being wrapped in a JSON array.
+            if (!TextUtils.isEmpty(reqId)) {
+                jsonArray.put(reqId);
                 reqIds = jsonArray.toString();
             } else {
-                reqIds = rawDate;
+                reqIds = reqId;
             }
             paramsMap.put("reqids", reqIds);
             if (!TextUtils.isEmpty(nextApprover)) {
@@ -2784,7 +2784,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
     private void openProjectSearch() {
         if (CommonUtils.isDebounceElapsed()) {
             //手动输入的值与之前选择的自定义编码和描述都不同时，以输入值为准
-            if (!"1".equals(displayMode) && !TextUtils.equals(customCode, customEdit.getText().toString())
+            if (!"1".equals(arRelated) && !TextUtils.equals(customCode, customEdit.getText().toString())
                     && !TextUtils.equals(customDesc, customEdit.getText().toString())) {
                 customCode = customEdit.getText().toString();
             }
@@ -3721,7 +3721,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 		// Outside display mode "1", any click first takes focus off the custom field. Turning
 		// touch focus back on also makes it focusable again, so it can still be tapped. Losing
 		// focus runs onFocusChange, which restores the tagged text.
-		if (!"1".equals(displayMode)) {
+		if (!"1".equals(arRelated)) {
 			customEdit.clearFocus();
 			customEdit.setFocusable(false);
 			customEdit.setFocusableInTouchMode(true);
@@ -4407,13 +4407,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
 		startText.setText(beginTimeStr);
 		startText.setVisibility(View.VISIBLE);
 		// An isAdded of "1" stops after the start time is shown, leaving the timer stopped and the
-		// end time hidden. footerFilter keeps that flag.
+		// end time hidden. addedFlag keeps that flag.
 		if(getIntent()!=null){
 			String quickFlag = "";
 			if(modelData.get("isAdded") != null){
 				quickFlag = modelData.get("isAdded");
 			}
-			footerFilter=quickFlag;
+			addedFlag=quickFlag;
 			if(TextUtils.equals("1",quickFlag)){
 				return;
 			}
@@ -4478,15 +4478,15 @@ public class TimeSheetActivity2 extends BaseActivity implements
         pickerHelper = new ButtonBar(this, bottomButtonLayout);
         pickerHelper.setListener(nextCallback);
 
-        displayMode = CookieUtil.getPreferenceValue(this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, Context.MODE_MULTI_PROCESS);
-        attachFilter = CookieUtil.getPreferenceValue(this, CookieUtil.SwNegativeKeys.prefFileName, CookieUtil.SwNegativeKeys.swNegativeKey, Context.MODE_MULTI_PROCESS);
+        arRelated = CookieUtil.getPreferenceValue(this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, Context.MODE_MULTI_PROCESS);
+        swNegative = CookieUtil.getPreferenceValue(this, CookieUtil.SwNegativeKeys.prefFileName, CookieUtil.SwNegativeKeys.swNegativeKey, Context.MODE_MULTI_PROCESS);
         overtimeType = CookieUtil.getPreferenceValue(this, CookieUtil.OvertimeTypeKeys.prefFileName, CookieUtil.OvertimeTypeKeys.overtimeTypeKey, Context.MODE_MULTI_PROCESS);
 
         // MODE_MULTI_PROCESS makes the "config" file reload when it changes, so values written by
         // another process are read here.
         SharedPreferences prefs = getSharedPreferences("config", android.content.Context.MODE_MULTI_PROCESS);
         decimalSeparator = prefs.getString("decimalseparator", "");
-        minuteKey = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
+        decimalPlaces = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
         // The cost section is shown only when the overtime type setting is exactly "1". A null or
         // any other value hides it.
         if (android.text.TextUtils.equals("1", overtimeType)) {
@@ -4495,7 +4495,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             overtimeLayout.setVisibility(View.GONE);
         }
         // Display mode "1" shows the read-only text instead of the edit field.
-        if ("1".equals(displayMode)) {
+        if ("1".equals(arRelated)) {
             customEdit.setVisibility(View.GONE);
             customText.setVisibility(View.VISIBLE);
         } else {
@@ -4505,10 +4505,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
         String timeunit = CookieUtil.getPreferenceValue(this, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.timeUomKey, Context.MODE_MULTI_PROCESS);
         // A null time unit becomes "", so the checks below need no null handling. Values other
         // than "0" and "1" leave the unit label unchanged.
-        summaryKey = timeunit != null ? timeunit : "";
-        if ("0".equals(summaryKey)) {
+        timeUom = timeunit != null ? timeunit : "";
+        if ("0".equals(timeUom)) {
             workTimeResText.setText(ResourceCache.getInstance(TimeSheetActivity2.this).getString(com.seltenex.R.string.Hours));
-        } else if ("1".equals(summaryKey)) {
+        } else if ("1".equals(timeUom)) {
             workTimeResText.setText(ResourceCache.getInstance(TimeSheetActivity2.this).getString(com.seltenex.R.string.days));
         }
         preferences = getSharedPreferences("config", android.content.Context.MODE_MULTI_PROCESS);
@@ -4529,18 +4529,18 @@ public class TimeSheetActivity2 extends BaseActivity implements
             } else {
                 canSelectTime = true;
             }
-            codeFilter = map.get("dateStr") == null ? "" : map.get("dateStr");
+            dateStr = map.get("dateStr") == null ? "" : map.get("dateStr");
             dateFilter = map.get("docbdate") == null ? "" : map.get("docbdate");
-            nameFilter = CommonUtils.formatTime(0L, "4");
-            dateStrFormatted = AppUtils.formatDateByIndex(this, codeFilter, dateFormat);
-            dateFilterAlt = map.get("requestDate") == null ? "" : map.get("requestDate");
-            footerFilter = map.get("isAdded") == null ? "" : map.get("isAdded");
+            todayDate = CommonUtils.formatTime(0L, "4");
+            dateStrFormatted = AppUtils.formatDateByIndex(this, dateStr, dateFormat);
+            requestDate = map.get("requestDate") == null ? "" : map.get("requestDate");
+            addedFlag = map.get("isAdded") == null ? "" : map.get("isAdded");
             forceEditFlag = map.get("isEndorse") == null ? "" : map.get("isEndorse");
-            if (!android.text.TextUtils.isEmpty(dateFilterAlt)) {
-                dateText2.setText(AppUtils.formatDateByIndexOrDefault(this, dateFilterAlt, dateFormat));
+            if (!android.text.TextUtils.isEmpty(requestDate)) {
+                dateText2.setText(AppUtils.formatDateByIndexOrDefault(this, requestDate, dateFormat));
             }
-            rawDate = map.get("reqid") == null ? "" : map.get("reqid");
-            rawDate = rawDate == null ? "" : rawDate;
+            reqId = map.get("reqid") == null ? "" : map.get("reqid");
+            reqId = reqId == null ? "" : reqId;
             // A missing flag counts as "0", meaning an existing entry. Any other value, including
             // "", means a new one.
             String isCreate = map.get("isCreateNew") == null ? "0" : map.get("isCreateNew");
@@ -4586,9 +4586,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
             // An existing entry is loaded either from a clock record or by its request id.
             if (!isCreateNew) {
                 if (clockMode) {
-                    fetchTimesheetDetail(rawDate, docEmp, docId);
+                    fetchTimesheetDetail(reqId, docEmp, docId);
                 } else {
-                    loadDetail(rawDate);
+                    loadDetail(reqId);
                 }
             } else {
                 // For a new entry, any default phase/wbs/task setting other than "3" resets the
@@ -4648,16 +4648,16 @@ public class TimeSheetActivity2 extends BaseActivity implements
             // is "0". Any other type hides the clock section.
             if ("1".equals(map.get("type") == null ? "" : map.get("type"))) {
                 if (android.text.TextUtils.equals("0", approvalState)) {
-                    dateText2.setText(codeFilter);
-                    loadClockInfo(AppUtils.formatDateByIndex(this, codeFilter, dateFormat));
+                    dateText2.setText(dateStr);
+                    loadClockInfo(AppUtils.formatDateByIndex(this, dateStr, dateFormat));
                 }
             } else {
                 clockLayout.setVisibility(View.GONE);
             }
         }
-        // This also runs when there is no intent; isEmpty treats a null codeFilter as empty.
-        if (!android.text.TextUtils.isEmpty(codeFilter)) {
-            dateDisplayValue = AppUtils.formatDateByIndex(this, codeFilter, dateFormat);
+        // This also runs when there is no intent; isEmpty treats a null dateStr as empty.
+        if (!android.text.TextUtils.isEmpty(dateStr)) {
+            dateDisplayValue = AppUtils.formatDateByIndex(this, dateStr, dateFormat);
         }
 
         // detailList must be an ArrayList at run time, or this cast throws ClassCastException.
@@ -4667,7 +4667,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
         // returns here, so configureActionBar is then skipped.
         if (!android.text.TextUtils.equals("0", approvalState)) {
             dayKey = "";
-            endDate = "";
+            photoOrgPath = "";
             defaultFlag = "0";
             if (detailList.size() <= 0) {
                 return;
@@ -4690,10 +4690,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
             categoryCode = selectedDetail.getCategory();
             payCode = selectedDetail.getPaycode();
             customCode = selectedDetail.getCustom();
-            approvalNote = "";
+            photoId = "";
             customDescValue = "";
             dayKey = "";
-            endDate = "";
+            photoOrgPath = "";
             contentFilter = selectedDetail.getSwwbs();
             CommonUtils.setTextViewWithTag(customText, selectedDetail.getCustom(), selectedDetail.getCustomdesc(), customHint);
             CommonUtils.setEditTextWithTag(customEdit, selectedDetail.getCustom(), selectedDetail.getCustomdesc(), customHint);
@@ -4736,9 +4736,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 clearPayCodeImage.setVisibility(View.VISIBLE);
             }
 
-            // customDescValue, endDate and defaultFlag were reset just above, so the attachment
+            // customDescValue, photoOrgPath and defaultFlag were reset just above, so the attachment
             // info always gets "", "" and "0" here.
-            attachUtils.setAttachInfoWithType(customDescValue, endDate, defaultFlag, clockLockFlag, amountValue);
+            attachUtils.setAttachInfoWithType(customDescValue, photoOrgPath, defaultFlag, clockLockFlag, amountValue);
         }
         configureActionBar();
 
