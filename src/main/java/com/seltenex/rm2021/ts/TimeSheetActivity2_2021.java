@@ -140,7 +140,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     protected FieldPermission paycodePermission;
     protected String departmentCode;
     protected TextView beginTimeText;
-    protected String accessoryFlag;
+    protected String photoOrgPath;
     protected FieldPermission customPermission;
     protected boolean divisionEnabled;
     protected TextView endTimeText;
@@ -185,7 +185,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private String paycodeDesc;
     protected TextView divisionCodeView;
     private TextView billableText;
-    private String statusCode;
+    private String formType;
     private String approverCode;
     protected TextView regionCodeView;
     /**
@@ -220,7 +220,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private boolean isApprovalView;
     private String clockInSource;
     protected String costCenterCode;
-    private String approvalStatus;
+    private String arRelated;
     private String enableManualEdit;
     protected String jobCode;
     private boolean isTimeoutRefresh;
@@ -677,7 +677,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 					optionalFields = currentDetail.getList();
 					displayMode = currentDetail.getPhotopath();
 					updateClockLayout();
-					accessoryFlag = currentDetail.getPhotoorgpath();
+					photoOrgPath = currentDetail.getPhotoorgpath();
 					// Editing is allowed only when not opened from the to-do list and the action
 					// code is "0" or "4". The same rule sets the attachment editable flag.
 					if(!fromToDoList && (actionCode.equals("0") || actionCode.equals("4"))){
@@ -686,9 +686,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 						}else{
 							paycodeIcon.setVisibility(View.VISIBLE);
 						}
-						accessoryUtils.showAccessory(accessoryName, accessoryFlag, itemMode, true);
+						accessoryUtils.showAccessory(accessoryName, photoOrgPath, itemMode, true);
 					}else{
-						accessoryUtils.showAccessory(accessoryName, accessoryFlag, itemMode, false);
+						accessoryUtils.showAccessory(accessoryName, photoOrgPath, itemMode, false);
 					}
 					// In clock mode, clock-in and clock-out are HHmmss, e.g. "083015" gives
 					// "08:30:15", so six characters are read from each.
@@ -1000,8 +1000,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 
         @Override
         public void afterTextChanged(Editable s) {
-            // When approvalStatus is "1", project edits leave the stored codes untouched.
-            if (!"1".equals(approvalStatus)) {
+            // When arRelated is "1", project edits leave the stored codes untouched.
+            if (!"1".equals(arRelated)) {
 
                 if (detailLoaded) {
                     String code = s.toString();
@@ -1180,8 +1180,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     protected boolean allowSelectTime;
     private boolean modified;
 
-    private String clockInStatus;
-    private String clockOutStatus;
+    private String todayDate;
+    private String dateStrFormatted;
 
     private String approveFlag;
 
@@ -1553,7 +1553,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
      */
     private void setEditableState(boolean editable) {
         if (editable) {
-            if (statusCode.equals("3")) {
+            if (formType.equals("3")) {
                 startIcon.setVisibility(View.VISIBLE);
             }
             startIcon.setEnabled(true);
@@ -1585,10 +1585,10 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             if (TextUtils.equals("1", paycodePermission.getAllowed())) {
                 payCodeLayout.setEnabled(true);
             }
-            // The picker and the free text field are exclusive. approvalStatus "1" selects the
+            // The picker and the free text field are exclusive. arRelated "1" selects the
             // picker, which still needs customPermission, and any other value selects the text
             // field.
-            if ("1".equals(approvalStatus)) {
+            if ("1".equals(arRelated)) {
                 if (TextUtils.equals("1", customPermission.getAllowed())) {
                     customRowLayout.setEnabled(true);
                 }
@@ -1676,7 +1676,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         overtimeSwitch.setEnabled(editable);
 
         // 附件
-        accessoryUtils.showAccessory(accessoryId, accessoryFlag, itemMode, true);
+        accessoryUtils.showAccessory(accessoryId, photoOrgPath, itemMode, true);
 
         // 把数据缓存
         notesEdit.addTextChangedListener(new TextWatcher() {
@@ -1745,21 +1745,21 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Sets visibility by statusCode and rebuilds the bottom bar with a single delete tile.
+     * Sets visibility by formType and rebuilds the bottom bar with a single delete tile.
      * hoursLayout is only ever shown here, never hidden.
      */
     private void applyStatusLayout() {
-        if (statusCode.equals("1")) {
+        if (formType.equals("1")) {
             if (TextUtils.equals("1", hoursPermission.getShow())) {
                 hoursLayout.setVisibility(View.VISIBLE);
             }
             startTimeLayout.setVisibility(View.GONE);
-        } else if (statusCode.equals("2")) {
+        } else if (formType.equals("2")) {
             if (TextUtils.equals("1", hoursPermission.getShow())) {
                 hoursLayout.setVisibility(View.VISIBLE);
             }
             startTimeLayout.setVisibility(View.VISIBLE);
-        } else if (statusCode.equals("3")) {
+        } else if (formType.equals("3")) {
             if (TextUtils.equals("2", editableFlag)) {
                 clockWageTimerLayout.setVisibility(View.VISIBLE);
                 if (TextUtils.equals("1", hoursPermission.getShow())) {
@@ -1772,7 +1772,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             } else {
                 // With editableFlag other than "2", differing clock-in and clock-out statuses show
                 // the detail. Equal statuses show clockWageTimerLayout unless addedFlag is "1".
-                if (!TextUtils.equals(clockInStatus, clockOutStatus)) {
+                if (!TextUtils.equals(todayDate, dateStrFormatted)) {
                     clockWageTimerLayout.setVisibility(View.GONE);
                     if (TextUtils.equals("1", hoursPermission.getShow())) {
                         hoursLayout.setVisibility(View.VISIBLE);
@@ -1787,7 +1787,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             }
 
         } else {
-            // An unknown statusCode changes nothing, not even the bottom bar.
+            // An unknown formType changes nothing, not even the bottom bar.
             return;
         }
 
@@ -1812,14 +1812,14 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             setEditableState(false);
         } else if (actionCode.equals("1")) {
             modeCode = 4;
-            if (statusCode.equals("1")) {
+            if (formType.equals("1")) {
                 startTimeLayout.setVisibility(View.GONE);
                 if (TextUtils.equals("1", hoursPermission.getShow())) {
                     hoursLayout.setVisibility(View.VISIBLE);
                 }
-            } else if (statusCode.equals("2")) {
+            } else if (formType.equals("2")) {
                 startTimeLayout.setVisibility(View.VISIBLE);
-            } else if (statusCode.equals("3")) {
+            } else if (formType.equals("3")) {
                 if (TextUtils.equals("2", editableFlag)) {
                     clockWageTimerLayout.setVisibility(View.VISIBLE);
                     if (TextUtils.equals("1", hoursPermission.getShow())) {
@@ -1830,7 +1830,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                         clockWageTimerLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    if (!TextUtils.equals(clockInStatus, clockOutStatus)) {
+                    if (!TextUtils.equals(todayDate, dateStrFormatted)) {
                         clockWageTimerLayout.setVisibility(View.GONE);
                         if (TextUtils.equals("1", hoursPermission.getShow())) {
                             hoursLayout.setVisibility(View.VISIBLE);
@@ -1853,15 +1853,15 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             setEditableState(false);
             navBar2.setActionText(R.string.done, null);
             navBar2.clearAction();
-            if (statusCode.equals("1")) {
+            if (formType.equals("1")) {
                 startTimeLayout.setVisibility(View.GONE);
                 if (!TextUtils.equals("1", hoursPermission.getShow())) {
                     return;
                 }
                 hoursLayout.setVisibility(View.VISIBLE);
-            } else if (statusCode.equals("2")) {
+            } else if (formType.equals("2")) {
                 startTimeLayout.setVisibility(View.VISIBLE);
-            } else if (statusCode.equals("3")) {
+            } else if (formType.equals("3")) {
                 if (TextUtils.equals("2", editableFlag)) {
                     clockWageTimerLayout.setVisibility(View.VISIBLE);
                     if (TextUtils.equals("1", hoursPermission.getShow())) {
@@ -1873,7 +1873,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                     }
                     clockWageTimerLayout.setVisibility(View.GONE);
                 } else {
-                    if (TextUtils.equals(clockInStatus, clockOutStatus)) {
+                    if (TextUtils.equals(todayDate, dateStrFormatted)) {
                         clockWageTimerLayout.setVisibility(View.VISIBLE);
                         if (!TextUtils.equals("1", addedFlag)) {
                             return;
@@ -1900,25 +1900,25 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Like applyStatusLayout, but for statusCode "3" hoursLayout ends up hidden. The fields are
-     * always left editable, even for an unknown statusCode.
+     * Like applyStatusLayout, but for formType "3" hoursLayout ends up hidden. The fields are
+     * always left editable, even for an unknown formType.
      */
     private void resetViews() {
-        if (statusCode.equals("1")) {
+        if (formType.equals("1")) {
             if (TextUtils.equals("1", hoursPermission.getShow())) {
                 hoursLayout.setVisibility(View.VISIBLE);
             }
             startTimeLayout.setVisibility(View.GONE);
             layoutBottomButtons.removeAllViews();
             menuHelper.addTile(R.string.delete, 2, 0, R.color.White, 0);
-        } else if (statusCode.equals("2")) {
+        } else if (formType.equals("2")) {
             if (TextUtils.equals("1", hoursPermission.getShow())) {
                 hoursLayout.setVisibility(View.VISIBLE);
             }
             startTimeLayout.setVisibility(View.VISIBLE);
             layoutBottomButtons.removeAllViews();
             menuHelper.addTile(R.string.delete, 2, 0, R.color.White, 0);
-        } else if (statusCode.equals("3")) {
+        } else if (formType.equals("3")) {
             if (TextUtils.equals("2", editableFlag)) {
                 clockWageTimerLayout.setVisibility(View.VISIBLE);
                 if (TextUtils.equals("1", hoursPermission.getShow())) {
@@ -1929,7 +1929,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                     clockWageTimerLayout.setVisibility(View.GONE);
                 }
             } else {
-                if (!TextUtils.equals(clockInStatus, clockOutStatus)) {
+                if (!TextUtils.equals(todayDate, dateStrFormatted)) {
                     clockWageTimerLayout.setVisibility(View.GONE);
                     if (TextUtils.equals("1", hoursPermission.getShow())) {
                         hoursLayout.setVisibility(View.VISIBLE);
@@ -1944,7 +1944,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             }
             layoutBottomButtons.removeAllViews();
             menuHelper.addTile(R.string.delete, 2, 0, R.color.White, 0);
-            // Runs after the branches above, so hoursLayout is never visible for statusCode "3"
+            // Runs after the branches above, so hoursLayout is never visible for formType "3"
             // after a reset.
             hoursLayout.setVisibility(View.GONE);
         }
@@ -2248,7 +2248,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             layoutBottomButtons.setVisibility(View.GONE);
             applyStatusLayout();
             setupOptionalFields();
-            accessoryUtils.showAccessory(accessoryId, accessoryFlag, itemMode, true);
+            accessoryUtils.showAccessory(accessoryId, photoOrgPath, itemMode, true);
         }
     }
 
@@ -2281,9 +2281,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         threeMaps.put("etime", endTime2);
         threeMaps.put("category", categoryCode);
         threeMaps.put("paycode", paycodeCode);
-        // The stored custom code is kept when approvalStatus is "1" or the field still shows the
+        // The stored custom code is kept when arRelated is "1" or the field still shows the
         // stored code or description. Any other text is sent as the code.
-        if ("1".equals(approvalStatus) || TextUtils.equals(customCode, customEdit.getText().toString()) || TextUtils.equals(customDesc, customEdit.getText().toString())) {
+        if ("1".equals(arRelated) || TextUtils.equals(customCode, customEdit.getText().toString()) || TextUtils.equals(customDesc, customEdit.getText().toString())) {
         } else {
             customCode = customEdit.getText().toString();
         }
@@ -2313,7 +2313,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 startTimeLayout.setVisibility(View.VISIBLE);
                 threeMaps.put("clockin", clockInValue.substring(0, 2) + clockInValue.substring(3, 5) + clockInValue.substring(6, 8) + "00");
                 threeMaps.put("clockout", clockOutValue.substring(0, 2) + clockOutValue.substring(3, 5) + clockOutValue.substring(6, 8) + "00");
-            } else if (TextUtils.equals(clockInStatus, clockOutStatus) && !TextUtils.equals("0", clockInValue)) {
+            } else if (TextUtils.equals(todayDate, dateStrFormatted) && !TextUtils.equals("0", clockInValue)) {
                 threeMaps.put("clockin", clockInValue.substring(0, 2) + clockInValue.substring(3, 5) + clockInValue.substring(6, 8) + "00");
                 threeMaps.put("clockout", clockOutValue.substring(0, 2) + clockOutValue.substring(3, 5) + clockOutValue.substring(6, 8) + "00");
             } else {
@@ -2332,8 +2332,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         }
         File file = accessoryUtils.getFile();
         try {
-            // photoid is sent only when accessoryFlag is set. Otherwise an empty string is sent.
-            if (TextUtils.isEmpty(accessoryFlag)) {// or null photoid
+            // photoid is sent only when photoOrgPath is set. Otherwise an empty string is sent.
+            if (TextUtils.isEmpty(photoOrgPath)) {// or null photoid
                 threeMaps.put("photoid", "");
             } else {
                 threeMaps.put("photoid", photoId);
@@ -2491,7 +2491,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
      */
     private void openProjectSearch() {
         if (CommonUtils.isDebounceElapsed()) {
-            if (!"1".equals(approvalStatus) && !TextUtils.equals(customCode, customEdit.getText().toString()) && !TextUtils.equals(customDesc, customEdit.getText().toString())) {
+            if (!"1".equals(arRelated) && !TextUtils.equals(customCode, customEdit.getText().toString()) && !TextUtils.equals(customDesc, customEdit.getText().toString())) {
                 customCode = customEdit.getText().toString();
             }
             String contractFlag = !isContract ? "0" : "1";
@@ -3387,10 +3387,10 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     }
     @Override
     public void onClick(View v) {
-        // Unless approvalStatus is "1", any click takes focus off customEdit.
+        // Unless arRelated is "1", any click takes focus off customEdit.
         // setFocusableInTouchMode(true) also makes it focusable again, so the next touch can
         // refocus it.
-        if(!"1".equals(approvalStatus)){
+        if(!"1".equals(arRelated)){
             customEdit.clearFocus();
             customEdit.setFocusable(false);
             customEdit.setFocusableInTouchMode(true);
@@ -4169,7 +4169,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		httpHelper = new RequestSender();
-		approvalStatus = CookieUtil.getPreferenceValue(this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, Context.MODE_MULTI_PROCESS);
+		arRelated = CookieUtil.getPreferenceValue(this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, Context.MODE_MULTI_PROCESS);
 
 		numberType = CookieUtil.getPreferenceValue(
 				this, CookieUtil.SwNegativeKeys.prefFileName, CookieUtil.SwNegativeKeys.swNegativeKey, Context.MODE_MULTI_PROCESS
@@ -4194,9 +4194,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 			overtimeLayout.setVisibility(View.GONE);
 		}
 
-		// With approvalStatus "1" the custom value is shown read-only as text, and the picker is
+		// With arRelated "1" the custom value is shown read-only as text, and the picker is
 		// enabled only when customPermission allows it.
-		if ("1".equals(approvalStatus)) {
+		if ("1".equals(arRelated)) {
 			if (TextUtils.equals("1",customPermission.getAllowed())) {
 				customRowLayout.setEnabled(true);
 			}
@@ -4248,8 +4248,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 			}
 
 			dateParam = argsMap.get("dateStr") == null ? "" : (String) argsMap.get("dateStr");
-			clockInStatus = CommonUtils.formatTime(0L, "4");
-			clockOutStatus = AppUtils.formatDateByIndex(this, dateParam, dateFormat);
+			todayDate = CommonUtils.formatTime(0L, "4");
+			dateStrFormatted = AppUtils.formatDateByIndex(this, dateParam, dateFormat);
 			dateParamAlt = argsMap.get("requestDate") == null ? "" : (String) argsMap.get("requestDate");
 			String value = argsMap.get("isAdded") == null ? "" : (String) argsMap.get("isAdded");
 			this.addedFlag = value;
@@ -4268,7 +4268,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 				isCreateNew = true;
 			}
 
-			statusCode = argsMap.get("tmformat") == null ? "" : (String) argsMap.get("tmformat");
+			formType = argsMap.get("tmformat") == null ? "" : (String) argsMap.get("tmformat");
 			actionCode = argsMap.get("status") == null ? "" : (String) argsMap.get("status");
 			comeFrom = argsMap.get("comeFrom") == null ? "" : (String) argsMap.get("comeFrom");
 			flagValue = argsMap.get("formToDoList") == null ? "0" : (String) argsMap.get("formToDoList");
@@ -4289,9 +4289,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 			this.docEmp = value;
 			value = argsMap.get("docid") == null ? "" : (String) argsMap.get("docid");
 			this.docId = value;
-			// Only statusCode "3" keeps the clock enabled. Every other value also stores "0" under
+			// Only formType "3" keeps the clock enabled. Every other value also stores "0" under
 			// codeTimeStatusKey.
-			if (TextUtils.equals("3", statusCode)) {
+			if (TextUtils.equals("3", formType)) {
 				this.clockEnabled = true;
 				this.editableFlag = editableFlag2;
 			} else {
@@ -4327,9 +4327,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 			Map<String, String> keysValues = CookieUtil.getValuesForKeys(
 					this, CookieUtil.TimeKeys.prefFileName, keys, Context.MODE_MULTI_PROCESS
 			);
-			// Lunch times are read only for statusCode "2" or "3". Other formats leave breakStart
+			// Lunch times are read only for formType "2" or "3". Other formats leave breakStart
 			// and breakEnd unset.
-			if ("2".equals(statusCode) || "3".equals(statusCode)) {
+			if ("2".equals(formType) || "3".equals(formType)) {
 				breakStart = keysValues.get("blunch");
 				breakEnd = keysValues.get("elunch");
 			}
@@ -4359,9 +4359,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 					workTimeValue = workTimeValue.replaceAll(",", ".");
 
 				}
-				// Only statusCode "2" takes begin and end times from preferences. Any other format
+				// Only formType "2" takes begin and end times from preferences. Any other format
 				// resets both to "00000000".
-				if (statusCode.equals("2")) {
+				if (formType.equals("2")) {
 					beginTime2 = keysValues.get("btime");
 					endTime2 = keysValues.get("etime");
 
@@ -4441,7 +4441,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 		setupKeyboard();
 		if (!TextUtils.equals("0",editableFlag)) {
 			accessoryId = "";
-			accessoryFlag = "";
+			photoOrgPath = "";
 			itemMode = "0";
 
 			// An empty detailList ends initData here, so bindCustomField is not reached for a
@@ -4548,7 +4548,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 			accessoryId = "";
 
 			updateClockLayout();
-			this.accessoryFlag = "";
+			this.photoOrgPath = "";
 			// The paycode icon is shown only when a paycode is set.
 			if (TextUtils.isEmpty(this.paycodeCode)) {
 				paycodeIcon.setVisibility(View.GONE);
@@ -4556,7 +4556,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 				paycodeIcon.setVisibility(View.VISIBLE);
 			}
 
-			accessoryUtils.showAccessory(this.accessoryName, this.accessoryFlag, itemMode, true);
+			accessoryUtils.showAccessory(this.accessoryName, this.photoOrgPath, itemMode, true);
 
 		}
 		bindCustomField();
