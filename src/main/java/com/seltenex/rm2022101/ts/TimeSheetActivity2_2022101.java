@@ -185,7 +185,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     private String docEmp;
     protected TextView categoryLabel;
     private TextView actionLabel;
-    private String currentStatus;
+    private String todayDate;
     private String empType;
     protected TextView payCodeLabel;
     private Timer timer;
@@ -214,7 +214,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     private String customCode;
     protected LinearLayout unitLayout;
     private String customDesc;
-    private String customFlag;
+    private String arRelated;
     private String approveReason;
     private boolean fromToDoList;
     private String clockIn;
@@ -317,7 +317,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     private Phase selectedPhase = null;
     private Wbs selectedWbs = null;
     private Task selectedTask = null;
-    private String status = "";
+    private String formType = "";
     /**
      * Both start as the same eight-character string of zeros, not as empty strings like breakStart
      * and breakEnd.
@@ -420,7 +420,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     private boolean detailLoading;
     protected String billableCode;
     protected String divisionCode, regionCode, departmentCode, costCenterCode, jobCode;
-    protected String sourceText;
+    protected String timeUom;
     private String startTimeDisplay;
     private String overtimeType;
     private String clockId;
@@ -433,7 +433,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     protected String selectedCode = "";
     protected String selectedDesc = "";
     protected String photoPath = "";
-    private String actualDisplay = "";
+    private String photoOrgPath = "";
     private String paycode = "";
     private int requestCode = 101;
     private String overtimeFlag = "0";
@@ -789,19 +789,19 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     photoPath = currentDetail.getPhotopath();
                     showOptionalFields();
 
-                    actualDisplay = currentDetail.getPhotoorgpath();
+                    photoOrgPath = currentDetail.getPhotoorgpath();
                     // Attachments are read-only when the form came from the to-do list or the
                     // status is anything but "0" or "4". In the editable case the paycode icon is
                     // shown only when a paycode is set.
                     if (fromToDoList || (!actionStatus.equals("0") && !actionStatus.equals("4"))) {
-                        accessoryUtils.showAccessory(activityCode, actualDisplay, photoStatus, false);
+                        accessoryUtils.showAccessory(activityCode, photoOrgPath, photoStatus, false);
                     } else {
                         if (TextUtils.isEmpty(paycode)) {
                             clearPayCodeIcon.setVisibility(View.GONE);
                         } else {
                             clearPayCodeIcon.setVisibility(View.VISIBLE);
                         }
-                        accessoryUtils.showAccessory(activityCode, actualDisplay, photoStatus, true);
+                        accessoryUtils.showAccessory(activityCode, photoOrgPath, photoStatus, true);
                     }
 
                     if(clockEnabled) {
@@ -1218,7 +1218,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         this.startTimeIndex = 0;
         this.lastValueDefault = "";
         this.photoPath = "";
-        this.actualDisplay = "";
+        this.photoOrgPath = "";
         // Path for loadClockInfo; kept in a field so the request target can be changed without
         // touching the method.
         this.clockInfoPath = "/app/ts/findclockinfo";
@@ -1312,7 +1312,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             public void afterTextChanged(Editable s) {
                 // Clearing is skipped for custom entries ("1") and once projectClearEnabled has
                 // been turned off.
-                if ("1".equals(TimeSheetActivity2_2022101.this.customFlag) || !TimeSheetActivity2_2022101.this.projectClearEnabled) {
+                if ("1".equals(TimeSheetActivity2_2022101.this.arRelated) || !TimeSheetActivity2_2022101.this.projectClearEnabled) {
                 } else {
                     String text = s.toString();
                     // Text matching the stored custom code or description counts as a programmatic
@@ -1608,7 +1608,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         // The enabled branch only turns on controls whose permission allows it. Controls without
         // an else branch keep whatever state they had before.
         if (isEnabled) {
-            if (status.equals("3")) {
+            if (formType.equals("3")) {
                 startIcon.setVisibility(View.VISIBLE);
             }
             startIcon.setEnabled(true);
@@ -1638,9 +1638,9 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             if (TextUtils.equals("1", paycodePermission.getAllowed())) {
                 dateLayout.setEnabled(true);
             }
-            // With customFlag "1", the value is picked through customLayout and customEdit stays
+            // With arRelated "1", the value is picked through customLayout and customEdit stays
             // read-only. Otherwise the user types directly into customEdit.
-            if ("1".equals(customFlag)) {
+            if ("1".equals(arRelated)) {
                 if (TextUtils.equals("1", fieldPermission.getAllowed())) {
                     customLayout.setEnabled(true);
                 }
@@ -1721,7 +1721,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             billableCodeText.setEnabled(false);
         }
         overtimeSwitch.setEnabled(isEnabled);
-        accessoryUtils.showAccessory(photoPath, actualDisplay, photoType, true);
+        accessoryUtils.showAccessory(photoPath, photoOrgPath, photoType, true);
         // A new watcher is attached each time this method runs.
         notesEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1783,7 +1783,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
      * 根据状态更新各区域的显示，并重建底部删除按钮
      */
     private void updateViewsByStatus() {
-        switch (status) {
+        switch (formType) {
             case "1":
                 if (TextUtils.equals("1", hoursPermission.getShow()))
                     hoursLayout.setVisibility(View.VISIBLE);
@@ -1806,7 +1806,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     if (TextUtils.equals("1", hideOptionalFlag)) {
                         clockWageTimerLayout.setVisibility(View.GONE);
                     }
-                } else if (!TextUtils.equals(currentStatus, dateDisplay)) {
+                } else if (!TextUtils.equals(todayDate, dateDisplay)) {
                     clockWageTimerLayout.setVisibility(View.GONE);
                     if (TextUtils.equals("1", hoursPermission.getShow()))
                         hoursLayout.setVisibility(View.VISIBLE);
@@ -1851,7 +1851,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         // and the field states unchanged.
         if (actionStatus.equals("1")) {
             editMode = 4;
-            switch (status) {
+            switch (formType) {
                 case "1":
                     startTimeLayout.setVisibility(View.GONE);
                     if (TextUtils.equals("1", hoursPermission.getShow())) hoursLayout.setVisibility(View.VISIBLE);
@@ -1867,7 +1867,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                         if (TextUtils.equals("1", hideOptionalFlag)) {
                             clockWageTimerLayout.setVisibility(View.GONE);
                         }
-                    } else if (!TextUtils.equals(currentStatus, dateDisplay)) {
+                    } else if (!TextUtils.equals(todayDate, dateDisplay)) {
                         clockWageTimerLayout.setVisibility(View.GONE);
                         if (TextUtils.equals("1", hoursPermission.getShow()))
                             hoursLayout.setVisibility(View.VISIBLE);
@@ -1888,7 +1888,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             setFieldsEnabled(false);
             navBarLayout.setActionText(com.seltenex.R.string.done, null);
             navBarLayout.clearAction();
-            switch (status) {
+            switch (formType) {
                 case "1":
                     startTimeLayout.setVisibility(View.GONE);
                     if (TextUtils.equals("1", hoursPermission.getShow())) hoursLayout.setVisibility(View.VISIBLE);
@@ -1904,7 +1904,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                         if (TextUtils.equals("1", hideOptionalFlag)) {
                             clockWageTimerLayout.setVisibility(View.GONE);
                         }
-                    } else if (!TextUtils.equals(currentStatus, dateDisplay)) {
+                    } else if (!TextUtils.equals(todayDate, dateDisplay)) {
                         clockWageTimerLayout.setVisibility(View.GONE);
                         if (TextUtils.equals("1", hoursPermission.getShow()))
                             hoursLayout.setVisibility(View.VISIBLE);
@@ -1930,7 +1930,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
      * 重置页面为可编辑状态，并根据当前 status 显示不同的信息区和底部按钮
      */
     private void resetViewState() {
-        switch (status) {
+        switch (formType) {
             case "1":
                 if (TextUtils.equals("1", hoursPermission.getShow())) hoursLayout.setVisibility(View.VISIBLE);
                 startTimeLayout.setVisibility(View.GONE);
@@ -1951,7 +1951,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     if (TextUtils.equals("1", hideOptionalFlag)) {
                         clockWageTimerLayout.setVisibility(View.GONE);
                     }
-                } else if (!TextUtils.equals(currentStatus, dateDisplay)) {
+                } else if (!TextUtils.equals(todayDate, dateDisplay)) {
                     clockWageTimerLayout.setVisibility(View.GONE);
                     if (TextUtils.equals("1", hoursPermission.getShow()))
                         hoursLayout.setVisibility(View.VISIBLE);
@@ -2168,7 +2168,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             // While the field has focus and the record is still editable (not opened from the
             // to-do list, or status "0" or "4"), the number is cut back to its plain form for
             // typing.
-            if (workTimeEdit.hasFocus() && (!fromToDoList || status.equals("0") || status.equals("4"))) {
+            if (workTimeEdit.hasFocus() && (!fromToDoList || formType.equals("0") || formType.equals("4"))) {
                 workTimeValue = CommonUtils.cutNumberString(this, workTimeValue, true);
             }
             workTimeEdit.setText(workTimeValue);
@@ -2273,7 +2273,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             bottomButtonLayout.setVisibility(View.GONE);
             updateViewsByStatus();
             initOptionalFields();
-            accessoryUtils.showAccessory(photoPath, actualDisplay, photoType, true);
+            accessoryUtils.showAccessory(photoPath, photoOrgPath, photoType, true);
         }
     }
 
@@ -2299,9 +2299,9 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         params.put("etime", endTime2);
         params.put("category", categoryCode);
         params.put("paycode", paycode);
-        // When customFlag is not "1" and the text matches neither the chosen code nor its
+        // When arRelated is not "1" and the text matches neither the chosen code nor its
         // description, the typed text is sent as the custom code.
-        if (!"1".equals(customFlag)
+        if (!"1".equals(arRelated)
                 && !TextUtils.equals(customCode, customEdit.getText().toString())
                 && !TextUtils.equals(customDesc, customEdit.getText().toString())) {
             customCode = customEdit.getText().toString();
@@ -2329,7 +2329,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 // "09:30:15" becomes "09301500".
                 params.put("clockin", clockInValue.substring(0, 2) + clockInValue.substring(3, 5) + clockInValue.substring(6, 8) + "00");
                 params.put("clockout", clockOutValue.substring(0, 2) + clockOutValue.substring(3, 5) + clockOutValue.substring(6, 8) + "00");
-            } else if (!TextUtils.equals(currentStatus, dateDisplay) || TextUtils.equals("0", clockInValue)) {
+            } else if (!TextUtils.equals(todayDate, dateDisplay) || TextUtils.equals("0", clockInValue)) {
                 params.put("clockin", "0");
                 params.put("clockout", "0");
             } else {
@@ -2350,7 +2350,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         try {
             // A photo id is only sent while a photo is displayed, so a removed photo goes out with
             // an empty id.
-            if (TextUtils.isEmpty(actualDisplay)) {
+            if (TextUtils.isEmpty(photoOrgPath)) {
                 params.put("photoid", "");
             } else {
                 params.put("photoid", photoId);
@@ -2503,7 +2503,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         if (CommonUtils.isDebounceElapsed()) {
             // The typed custom text is committed with the same rule used when saving, so the
             // project search sees what the user entered.
-            if (!"1".equals(customFlag)
+            if (!"1".equals(arRelated)
                     && !customCode.equals(customEdit.getText().toString())
                     && !customDesc.equals(customEdit.getText().toString())) {
                 customCode = customEdit.getText().toString();
@@ -3386,9 +3386,9 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        // When customFlag is not "1", focus is taken from customEdit. That triggers onFocusChange
+        // When arRelated is not "1", focus is taken from customEdit. That triggers onFocusChange
         // with hasFocus false, which reformats the custom field.
-        if (!"1".equals(customFlag)) {
+        if (!"1".equals(arRelated)) {
             customEdit.clearFocus();
             customEdit.setFocusable(false);
             customEdit.setFocusableInTouchMode(true);
@@ -4161,7 +4161,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
   @Override
   protected void initData(Bundle savedInstanceState) {
     httpRequester = new RequestSender();
-    customFlag = CookieUtil.getPreferenceValue(TimeSheetActivity2_2022101.this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, Context.MODE_MULTI_PROCESS);
+    arRelated = CookieUtil.getPreferenceValue(TimeSheetActivity2_2022101.this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, Context.MODE_MULTI_PROCESS);
     numberMode = CookieUtil.getPreferenceValue(TimeSheetActivity2_2022101.this, CookieUtil.SwNegativeKeys.prefFileName, CookieUtil.SwNegativeKeys.swNegativeKey, Context.MODE_MULTI_PROCESS);
     overtimeType = CookieUtil.getPreferenceValue(TimeSheetActivity2_2022101.this, CookieUtil.OvertimeTypeKeys.prefFileName, CookieUtil.OvertimeTypeKeys.overtimeTypeKey, Context.MODE_MULTI_PROCESS);
     SharedPreferences shared = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
@@ -4178,7 +4178,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     // With custom flag "1", the custom value is picked through the layout, and only when
     // fieldPermission allows it; fieldPermission must already be set here. Otherwise the value is
     // typed into the edit box.
-    if ("1".equals(customFlag)) {
+    if ("1".equals(arRelated)) {
       if(TextUtils.equals("1", fieldPermission.getAllowed())){ // 存在才能跳转
         customLayout.setEnabled(true);
       }
@@ -4199,12 +4199,12 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     } else {
       decimalEnabled = false;
     }
-    sourceText = CookieUtil.getPreferenceValue(this, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.timeUomKey,Context.MODE_MULTI_PROCESS);
-    sourceText = sourceText==null?"":sourceText;
+    timeUom = CookieUtil.getPreferenceValue(this, CookieUtil.TimeKeys.prefFileName, CookieUtil.TimeKeys.timeUomKey,Context.MODE_MULTI_PROCESS);
+    timeUom = timeUom==null?"":timeUom;
     // Unit "0" labels the time as hours and "1" as days; any other value keeps the layout's label.
-    if(TextUtils.equals("0", sourceText)){
+    if(TextUtils.equals("0", timeUom)){
       uomText.setText(ResourceCache.getInstance(this).getString(R.string.Hours));
-    }else if(TextUtils.equals("1", sourceText)){
+    }else if(TextUtils.equals("1", timeUom)){
       uomText.setText(ResourceCache.getInstance(this).getString(R.string.days));
     }
 
@@ -4227,7 +4227,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
       dateStr = mapData.get("dateStr") == null ? "" : (String) mapData.get("dateStr");
       //当前时间
-      currentStatus = CommonUtils.formatTime(0L, "4");
+      todayDate = CommonUtils.formatTime(0L, "4");
       dateDisplay = AppUtils.formatDateByIndex(this, dateStr, dateFormat);
       dateFilter = mapData.get("requestDate") == null ? "" : (String) mapData.get("requestDate");
       hideOptionalFlag = mapData.get("isAdded") == null ? "" : (String) mapData.get("isAdded");
@@ -4250,7 +4250,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         isCreateNew = true;
       }
       //工时格式
-      status = mapData.get("tmformat") == null ? "" : (String) mapData.get("tmformat");
+      formType = mapData.get("tmformat") == null ? "" : (String) mapData.get("tmformat");
 
       //状态
       actionStatus = mapData.get("status") == null ? "" : (String) mapData.get("status");
@@ -4275,7 +4275,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
       docId = mapData.get("docid") == null ? "" : (String) mapData.get("docid");
       // Only time format "3" turns the clock on. Any other format also stores "0" as the code time
       // status.
-      if (TextUtils.equals("3", status)) {
+      if (TextUtils.equals("3", formType)) {
         clockEnabled = true;
       } else {
         CookieUtil.putValue(TimeSheetActivity2_2022101.this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey, CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, "0");
@@ -4309,7 +4309,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
       Map<String, String> timeValues2 = CookieUtil.getValuesForKeys(this, CookieUtil.TimeKeys.prefFileName, asList, Context.MODE_MULTI_PROCESS);
 
       // Break start and end are read only for time formats "2" and "3".
-      if ("2".equals(status) || "3".equals(status)) {
+      if ("2".equals(formType) || "3".equals(formType)) {
         breakStart = timeValues2.get("blunch");
         breakEnd = timeValues2.get("elunch");
       }
@@ -4336,7 +4336,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
         // For format "2", btime and etime need at least four characters; "0830" is shown as
         // "08:30".
-        if (status.equals("2")) {
+        if (formType.equals("2")) {
           beginTime = timeValues2.get("btime");
           endTime2 = timeValues2.get("etime");
           startTimeDisplay = beginTime.substring(0, 2) + ":" + beginTime.substring(2, 4);
@@ -4416,7 +4416,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     // returns here, so refreshDisplay and initKeyboard do not run.
     if(!TextUtils.equals("0", editMode2)){
       photoPath = "";
-      actualDisplay = "";
+      photoOrgPath = "";
       photoType = "0";
 
       if (detailList.size() <= 0) return;
@@ -4527,7 +4527,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
       photoPath = "";
       showOptionalFields();
 
-      actualDisplay = "";
+      photoOrgPath = "";
 
 
       if(TextUtils.isEmpty(paycode)){
@@ -4538,7 +4538,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
       // Attachment state is reset to empty activity and display values with type "0" before the
       // attachment view is refreshed.
-      accessoryUtils.showAccessory(activityCode, actualDisplay, photoType, true);
+      accessoryUtils.showAccessory(activityCode, photoOrgPath, photoType, true);
     }
 
     setupDetailMode();
