@@ -155,7 +155,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 	private String reqId;
 	private String customCode;
-	protected String customDescValue = "";
+	protected String photoName = "";
 	protected String approverValue;
 
 	protected String regionCode;
@@ -183,7 +183,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 	private Timer m_Timer;
 
-	private String contentFilter = "";
+	private String swWbs = "";
 
 	private String overtimeType;
 
@@ -218,8 +218,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
 	private String dayKeyValue = "";
 
 	private String photoOrgPath = "";
-	private String approvalState = "0";
-	private String clockStatus = "0";
+	private String codeTimeStatus = "0";
+	private String overtimeOpt = "0";
 	private String forceEditFlag;
 	private boolean canSubmit = true;
 	private boolean allowEdit2 = true;
@@ -262,7 +262,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				endTimeCode = detail.getEtime();
 				workTime = detail.getWorktime();
 				actualTime = detail.getActualtime();
-				customDescValue = detail.getPhotoname();
+				photoName = detail.getPhotoname();
 				categoryCode = detail.getCategory();
 				payCode = detail.getPaycode();
 
@@ -387,10 +387,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				endTimeText.setText(breakDefault);
 
 				// Overtime选项的视图
-				clockStatus = detail.getOvertimeopt();
+				overtimeOpt = detail.getOvertimeopt();
 				extraEdit.setText(detail.getNotes1());
 
-				if (TextUtils.equals("1", clockStatus)) {
+				if (TextUtils.equals("1", overtimeOpt)) {
 					overtimeSwitch.setBackgroundResource(R.drawable.switchbutton_on);
 				} else {
 					overtimeSwitch.setBackgroundResource(R.drawable.switchbutton_off);
@@ -405,10 +405,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				}
 				setTimeParts(actualTime);
 
-				contentFilter = detail.getSwwbs();
+				swWbs = detail.getSwwbs();
 
 				// Only "1" shows the bottom layout. Any other value hides it.
-				if (contentFilter.equals("1")) {
+				if (swWbs.equals("1")) {
 					wbsLayout.setVisibility(View.VISIBLE);
 				} else {
 					wbsLayout.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 				resetActionBar(mode);
 
-				attachUtils.setAttachInfoWithType(customDescValue, attachFlag, mode,clockLockFlag, amountValue);
+				attachUtils.setAttachInfoWithType(photoName, attachFlag, mode,clockLockFlag, amountValue);
 
 				// Here clockIn and clockOut are read as six-character HHmmss codes, e.g. "083015"
 				// gives "08:30:15".
@@ -707,9 +707,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
 						}
 
 						// The picks are written into the first cached detail and saved only when
-						// canSubmit holds and either allowEdit2 is true or approvalState is "0".
+						// canSubmit holds and either allowEdit2 is true or codeTimeStatus is "0".
 						// detailList must already hold an entry.
-						if ((canSubmit && allowEdit2)|| (canSubmit&& TextUtils.equals("0", approvalState))) {
+						if ((canSubmit && allowEdit2)|| (canSubmit&& TextUtils.equals("0", codeTimeStatus))) {
 							detailList.get(0).setPhase(phaseCode);
 							// The descriptions are read back from the labels after setTextWithTag
 							// has run, so the cache stores the displayed text.
@@ -1162,7 +1162,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
     protected boolean isPjc;
     private boolean fromToDoList = false;
     protected String sheetStatus = "";
-    protected String monthKey = "";
+    protected String defPhaseWbsTask = "";
     /**
      * These request codes share one if/else chain in onActivityResult with the fixed codes 853,
      * 833, 834, 839, 835, 1907, 1911, 273 and 160. The first match wins, so they must stay
@@ -1382,10 +1382,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
         if (CommonUtil.isOnline(this) && "1".equals(optionalFieldFlag)) {
             optionalFields = OptionalFieldPrefs.loadFields(TimeSheetActivity2.this, "tsdop");
             if (null != optionalFields && optionalFields.size() > 0 && !TextUtils.equals("0", extraValue)) {
-                // While the sheet is still editable (approvalState "0"), the loaded list is copied
+                // While the sheet is still editable (codeTimeStatus "0"), the loaded list is copied
                 // into cachedOptionalFields, which must already exist. In any other state with
                 // canSubmit, that copy is shown instead of the freshly loaded list.
-                if (canSubmit && TextUtils.equals("0", approvalState)) {
+                if (canSubmit && TextUtils.equals("0", codeTimeStatus)) {
                     if (null != optionalFields) {
                         cachedOptionalFields.clear();
                         cachedOptionalFields.addAll(optionalFields);
@@ -1734,7 +1734,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             // differs from dateStrFormatted, timerLayout is hidden and the two rows are shown.
             // When they match, only timerLayout is made visible. addedFlag "1" hides
             // timerLayout in every case.
-            if (TextUtils.equals("2", approvalState)) {
+            if (TextUtils.equals("2", codeTimeStatus)) {
                 timerLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.equals("0", costCenterHint)) {
                     workTimeLayout.setVisibility(View.VISIBLE);
@@ -1794,7 +1794,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             } else if (formType.equals("2")) {
                 timeRowLayout.setVisibility(View.VISIBLE);
             } else if (formType.equals("3")) {
-                if (TextUtils.equals("2", approvalState)) {
+                if (TextUtils.equals("2", codeTimeStatus)) {
                     timerLayout.setVisibility(View.VISIBLE);
                     if (!TextUtils.equals("0", costCenterHint)) {
                         workTimeLayout.setVisibility(View.VISIBLE);
@@ -1833,7 +1833,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             } else if (formType.equals("2")) {
                 timeRowLayout.setVisibility(View.VISIBLE);
             } else if (formType.equals("3")) {
-                if (TextUtils.equals("2", approvalState)) {
+                if (TextUtils.equals("2", codeTimeStatus)) {
                     timerLayout.setVisibility(View.VISIBLE);
                     if (!TextUtils.equals("0", costCenterHint)) {
                         workTimeLayout.setVisibility(View.VISIBLE);
@@ -1873,7 +1873,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             }
             timeRowLayout.setVisibility(View.VISIBLE);
         } else if (formType.equals("3")) {
-            if (TextUtils.equals("2", approvalState)) {
+            if (TextUtils.equals("2", codeTimeStatus)) {
                 timerLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.equals("0", costCenterHint)) {
                     workTimeLayout.setVisibility(View.VISIBLE);
@@ -2559,7 +2559,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             // Approval state "2" always sends the clock texts and also makes the clock rows
             // visible, so this builder changes the screen as a side effect. The clock-out row
             // stays hidden when permission 620's show value is "0".
-            if (TextUtils.equals("2", approvalState)) {
+            if (TextUtils.equals("2", codeTimeStatus)) {
                 timerLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.equals("0", costCenterHint)){
                     workTimeLayout.setVisibility(View.VISIBLE);
@@ -2622,7 +2622,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
         }
         // fieldArray is null when there are no optional fields. This key then always gets "[]".
         map.put("optionalfields", fieldArray == null ? new JSONArray().toString() : fieldArray.toString());
-        map.put("overtimeopt", clockStatus);
+        map.put("overtimeopt", overtimeOpt);
         map.put("notes1", extraEdit.getText().toString());
         map.put("divisioncode", cancelFilter != null ? cancelFilter : "");
         map.put("regioncode", regionCode != null ? regionCode : "");
@@ -3946,12 +3946,12 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				startActivityForResult(intent, cameraRequestCode);
 				break;
 			case R.id.iv_overtimeopt:
-				// clockStatus alternates between "0" and "1", and the switch image follows it.
-				if (TextUtils.equals("0", clockStatus)) {
-					clockStatus = "1";
+				// overtimeOpt alternates between "0" and "1", and the switch image follows it.
+				if (TextUtils.equals("0", overtimeOpt)) {
+					overtimeOpt = "1";
 					overtimeSwitch.setBackgroundResource(R.drawable.switchbutton_on);
 				} else {
-					clockStatus = "0";
+					overtimeOpt = "0";
 					overtimeSwitch.setBackgroundResource(R.drawable.switchbutton_off);
 				}
 
@@ -4351,13 +4351,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 		//time start
 
-		approvalState = CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey, CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, Context.MODE_MULTI_PROCESS);
+		codeTimeStatus = CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey, CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, Context.MODE_MULTI_PROCESS);
 		// These hold the cached timesheet detail and optional fields from earlier runs; a missing
 		// cache becomes an empty list.
 		detailList = PermissionUtils.loadList(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
 		cachedOptionalFields = PermissionUtils.loadList(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
-		if(TextUtils.isEmpty(approvalState)){
-			approvalState  = "0";
+		if(TextUtils.isEmpty(codeTimeStatus)){
+			codeTimeStatus  = "0";
 		}
 		if(detailList == null){
 			detailList = new ArrayList<TimeSheetDetail>();
@@ -4376,7 +4376,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 		// While the clock has not begun, the cached detail is refreshed with the current project
 		// and task settings and saved again. Once the clock runs, the cached values stay as they
 		// were.
-		if(TextUtils.equals("0", approvalState)){//未开始 not begin
+		if(TextUtils.equals("0", codeTimeStatus)){//未开始 not begin
 			detailList.get(0).setProjdesc(projDesc);
 			detailList.get(0).setProj(projectCode);
 			detailList.get(0).setFmtproj(formattedProject);
@@ -4395,7 +4395,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				CookieUtil.TimesheetTimeKeys.tsNameKey,
 				map.get(CookieUtil.LoginKeys.docEmpKey));
 		// State "0" means not begun: no start time, timer or duration is shown.
-		if(TextUtils.equals(approvalState,"0")){//未开始 not begin
+		if(TextUtils.equals(codeTimeStatus,"0")){//未开始 not begin
 			return;
 		}
 		Log.i("tag", "CookiTool.readCooki==ssss" + CookieUtil.getPreferenceValue(TimeSheetActivity2.this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey, CookieUtil.TimesheetTimeKeys.tsNameKey,Context.MODE_MULTI_PROCESS));
@@ -4420,10 +4420,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
 		}
 		// State "1" is running and starts the timer. State "2" is ended and shows end time and
 		// duration. Any other state shows only the start time.
-		if(TextUtils.equals(approvalState, "1")){//beginning
+		if(TextUtils.equals(codeTimeStatus, "1")){//beginning
 			startTimer();
 			updateStatusIcon("1");
-		}else if(TextUtils.equals(approvalState, "2")){//end
+		}else if(TextUtils.equals(codeTimeStatus, "2")){//end
 			timeRowLayout.setVisibility(View.VISIBLE);
 			// The work-time row appears only when costCenterHint is not "0".
 			if (!TextUtils.equals("0", costCenterHint)) {
@@ -4592,11 +4592,11 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 }
             } else {
                 // For a new entry, any default phase/wbs/task setting other than "3" resets the
-                // picker target. With approvalState "0" it also resets the form.
-                monthKey = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, Context.MODE_MULTI_PROCESS);
-                if (!"3".equals(monthKey)) {
+                // picker target. With codeTimeStatus "0" it also resets the form.
+                defPhaseWbsTask = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, Context.MODE_MULTI_PROCESS);
+                if (!"3".equals(defPhaseWbsTask)) {
                     pickerTarget = 0;
-                    if (android.text.TextUtils.equals("0", approvalState)) {
+                    if (android.text.TextUtils.equals("0", codeTimeStatus)) {
                         allowEdit2 = false;
                         loadPhaseWbsTasks();
                     }
@@ -4620,20 +4620,20 @@ public class TimeSheetActivity2 extends BaseActivity implements
                     TaggedLogger.getInstance(TAG).info(".." + beginTime + ".." + endTime);
                 } else {
                     // Other formats zero both times. They reach the first detail only when
-                    // submitting is allowed and approvalState is "0", which needs at least one
+                    // submitting is allowed and codeTimeStatus is "0", which needs at least one
                     // element in detailList.
                     beginTime2 = "00000000";
-                    if (canSubmit && android.text.TextUtils.equals("0", approvalState)) {
+                    if (canSubmit && android.text.TextUtils.equals("0", codeTimeStatus)) {
                         detailList.get(0).setBtime(beginTime2);
                     }
                     endTimeCode = "00000000";
-                    if (canSubmit && android.text.TextUtils.equals("0", approvalState)) {
+                    if (canSubmit && android.text.TextUtils.equals("0", codeTimeStatus)) {
                         detailList.get(0).setEtime(endTimeCode);
                     }
                 }
                 // The detail stores the full formatted value. A focused edit field shows the cut
                 // form from cutNumberString instead, so editing starts from the shorter text.
-                if (canSubmit && android.text.TextUtils.equals("0", approvalState)) {
+                if (canSubmit && android.text.TextUtils.equals("0", codeTimeStatus)) {
                     String defTime = CommonUtils.formatNumber(this, Double.parseDouble(a1), 3, true);
                     if (workTimeEdit.hasFocus()) {
                         workTimeEdit.setText(CommonUtils.cutNumberString(this, defTime, true));
@@ -4644,10 +4644,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 }
                 loadWorkHours();
             }
-            // For type "1" the clock info is loaded for the request date only when approvalState
+            // For type "1" the clock info is loaded for the request date only when codeTimeStatus
             // is "0". Any other type hides the clock section.
             if ("1".equals(map.get("type") == null ? "" : map.get("type"))) {
-                if (android.text.TextUtils.equals("0", approvalState)) {
+                if (android.text.TextUtils.equals("0", codeTimeStatus)) {
                     dateText2.setText(dateStr);
                     loadClockInfo(AppUtils.formatDateByIndex(this, dateStr, dateFormat));
                 }
@@ -4663,9 +4663,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
         // detailList must be an ArrayList at run time, or this cast throws ClassCastException.
         PermissionUtils.saveList(this, (ArrayList<TimeSheetDetail>) detailList, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
         initKeyboard();
-        // When approvalState is not "0", the form is filled from the first detail. An empty list
+        // When codeTimeStatus is not "0", the form is filled from the first detail. An empty list
         // returns here, so configureActionBar is then skipped.
-        if (!android.text.TextUtils.equals("0", approvalState)) {
+        if (!android.text.TextUtils.equals("0", codeTimeStatus)) {
             dayKey = "";
             photoOrgPath = "";
             defaultFlag = "0";
@@ -4691,10 +4691,10 @@ public class TimeSheetActivity2 extends BaseActivity implements
             payCode = selectedDetail.getPaycode();
             customCode = selectedDetail.getCustom();
             photoId = "";
-            customDescValue = "";
+            photoName = "";
             dayKey = "";
             photoOrgPath = "";
-            contentFilter = selectedDetail.getSwwbs();
+            swWbs = selectedDetail.getSwwbs();
             CommonUtils.setTextViewWithTag(customText, selectedDetail.getCustom(), selectedDetail.getCustomdesc(), customHint);
             CommonUtils.setEditTextWithTag(customEdit, selectedDetail.getCustom(), selectedDetail.getCustomdesc(), customHint);
             // Contract mode changes which hint the project and phase rows show when they have no
@@ -4723,7 +4723,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             notesEdit.setText(selectedDetail.getNotes());
 
             // The bottom section is shown only when swwbs and approvalFlag are both "1".
-            if ("1".equals(contentFilter) && "1".equals(approvalFlag)) {
+            if ("1".equals(swWbs) && "1".equals(approvalFlag)) {
                 wbsLayout.setVisibility(View.VISIBLE);
             } else {
                 wbsLayout.setVisibility(View.GONE);
@@ -4736,9 +4736,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 clearPayCodeImage.setVisibility(View.VISIBLE);
             }
 
-            // customDescValue, photoOrgPath and defaultFlag were reset just above, so the attachment
+            // photoName, photoOrgPath and defaultFlag were reset just above, so the attachment
             // info always gets "", "" and "0" here.
-            attachUtils.setAttachInfoWithType(customDescValue, photoOrgPath, defaultFlag, clockLockFlag, amountValue);
+            attachUtils.setAttachInfoWithType(photoName, photoOrgPath, defaultFlag, clockLockFlag, amountValue);
         }
         configureActionBar();
 
