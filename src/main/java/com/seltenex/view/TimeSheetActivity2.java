@@ -1382,7 +1382,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
         if (CommonUtil.isOnline(this) && "1".equals(optionalFieldFlag)) {
             optionalFields = OptionalFieldPrefs.loadFields(TimeSheetActivity2.this, "tsdop");
             if (null != optionalFields && optionalFields.size() > 0 && !TextUtils.equals("0", extraValue)) {
-                // While the sheet is still editable (codeTimeStatus "0"), the loaded list is copied
+                // While the stopwatch has not begun (codeTimeStatus "0"), the loaded list is copied
                 // into cachedOptionalFields, which must already exist. In any other state with
                 // canSubmit, that copy is shown instead of the freshly loaded list.
                 if (canSubmit && TextUtils.equals("0", codeTimeStatus)) {
