@@ -218,7 +218,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private String approver;
     private String approvers;
     private boolean isApprovalView;
-    private String clockInSource;
+    private String overtimeType;
     protected String costCenterCode;
     private String arRelated;
     private String enableManualEdit;
@@ -259,7 +259,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     protected TextView departmentHint;
     protected TextView totalText;
     private String docEmp;
-    protected String note;
+    protected String notesLimitFlag;
     protected FieldPermission detailPermission;
     protected LinearLayout startTimeLayout;
     protected TextView clockStartText;
@@ -381,7 +381,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
      * told apart if each launch uses its own code, so a new code must not reuse any of these.
      */
     protected int categoryRequestCode = 100;
-    private String selectedCode = "";
+    private String decimalPlaces = "";
     private int paycodeRequestCode = 101;
     private int customerRequestCode = 102;
     private String overtimeOption = "0";
@@ -727,8 +727,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 						}
 					}
 					// The clock row is shown only when overtimetype is "1".
-					clockInSource = currentDetail.getOvertimetype();
-					if (TextUtils.equals("1", clockInSource)) {
+					overtimeType = currentDetail.getOvertimetype();
+					if (TextUtils.equals("1", overtimeType)) {
 						overtimeLayout.setVisibility(View.VISIBLE);
 					} else {
 						overtimeLayout.setVisibility(View.GONE);
@@ -1248,7 +1248,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     /**
      * Clock status; "0" means not started. initViews replaces it with the stored value.
      */
-    private String editableFlag2 = "0";
+    private String codeTimeStatus = "0";
     protected boolean relatedExpanded = true;
     protected boolean mainExpanded = true;
     protected boolean optExpanded = true;
@@ -4028,26 +4028,26 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         bindClickListeners();
         applyVisibility(sw);
 
-        note = CookieUtil.getPreferenceValue(this,
+        notesLimitFlag = CookieUtil.getPreferenceValue(this,
                 CookieUtil.TimeKeys.prefFileName,
                 CookieUtil.TimeKeys.swLongCommentKey,
                 Context.MODE_MULTI_PROCESS);
         // The 255-character limit on notes applies only when this flag equals "0". Any other value
         // leaves the notes unlimited.
-        if ("0".equals(note)) {
+        if ("0".equals(notesLimitFlag)) {
             EditTextLimiter editTextLimiter = new EditTextLimiter(this);
             editTextLimiter.bindEditText(notesEdit, 255);
         }
 
         // 如果是1時 代表是開始記時中
-        editableFlag2 = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey, CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, Context.MODE_MULTI_PROCESS);
+        codeTimeStatus = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey, CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, Context.MODE_MULTI_PROCESS);
         // Cached detail rows and optional fields from an earlier visit. Either may be null and is
         // replaced by an empty list below.
         detailList = (List<TimeSheetDetail>) PermissionUtils.loadList(this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
         cachedOptionalFields = (List<OptionalfieldsModel>) PermissionUtils.loadList(this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
         // An empty clock status counts as "0", which means the clock has not been started.
-        if (TextUtils.isEmpty(editableFlag2)) {
-            editableFlag2 = "0";
+        if (TextUtils.isEmpty(codeTimeStatus)) {
+            codeTimeStatus = "0";
         }
         if (detailList == null) {
             detailList = new ArrayList<TimeSheetDetail>();
@@ -4064,7 +4064,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         notesEdit.setText(detailList.get(0).getNotes());
 
         // 沒有點擊開始記時時
-        if (TextUtils.equals("0", editableFlag2)) {
+        if (TextUtils.equals("0", codeTimeStatus)) {
             detailList.get(0).setProjdesc(pdec); // 將傳入的值設定到detailList的projdesc
             detailList.get(0).setProj(projectCode);
             detailList.get(0).setFmtproj(formattedProject);
@@ -4084,7 +4084,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
                 CookieUtil.TimesheetTimeKeys.tsNameKey,
                 map1.get(CookieUtil.LoginKeys.docEmpKey));
         // An idle clock ends setup here. Everything below restores a running or stopped clock.
-        if (TextUtils.equals(editableFlag2, "0")) {
+        if (TextUtils.equals(codeTimeStatus, "0")) {
             return;
         }
 
@@ -4112,13 +4112,13 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 
         }
         // Status "1" is a running clock, so the timer resumes from the stored start time.
-        if (TextUtils.equals(editableFlag2, "1")) {
+        if (TextUtils.equals(codeTimeStatus, "1")) {
             startTimer();// 開始計時
             updateClockButtons("1");
         }
 
         // 當記錄為stop時顯示 開始時間 結束時間
-        else if (TextUtils.equals(editableFlag2, "2")) {
+        else if (TextUtils.equals(codeTimeStatus, "2")) {
 
             // The hours row opens only when the hours permission show code is exactly "1".
             // Otherwise its earlier visibility is kept.
@@ -4175,20 +4175,20 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 				this, CookieUtil.SwNegativeKeys.prefFileName, CookieUtil.SwNegativeKeys.swNegativeKey, Context.MODE_MULTI_PROCESS
 		);
 
-		clockInSource = CookieUtil.getPreferenceValue(
+		overtimeType = CookieUtil.getPreferenceValue(
 				this, CookieUtil.OvertimeTypeKeys.prefFileName, CookieUtil.OvertimeTypeKeys.overtimeTypeKey, Context.MODE_MULTI_PROCESS
 		);
 
 		SharedPreferences prefs = getSharedPreferences("config", Context.MODE_MULTI_PROCESS);
 		decimalSeparator = prefs.getString("decimalseparator", "");
 
-		selectedCode = CookieUtil.getPreferenceValue(
+		decimalPlaces = CookieUtil.getPreferenceValue(
 				this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS
 		);
 
 
 
-		if (TextUtils.equals("1",clockInSource)) {
+		if (TextUtils.equals("1",overtimeType)) {
 			overtimeLayout.setVisibility(View.VISIBLE);
 		} else {
 			overtimeLayout.setVisibility(View.GONE);
@@ -4210,8 +4210,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 			customText.setVisibility(View.GONE);
 		}
 
-		// hasFocusedInput is true only for a non-empty selectedCode other than "0".
-		if (!TextUtils.equals("0", selectedCode) && !TextUtils.isEmpty(selectedCode)) {
+		// hasFocusedInput is true only for a non-empty decimalPlaces other than "0".
+		if (!TextUtils.equals("0", decimalPlaces) && !TextUtils.isEmpty(decimalPlaces)) {
 			hasFocusedInput = true;
 		} else {
 			hasFocusedInput = false;
@@ -4293,7 +4293,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 			// codeTimeStatusKey.
 			if (TextUtils.equals("3", formType)) {
 				this.clockEnabled = true;
-				this.editableFlag = editableFlag2;
+				this.editableFlag = codeTimeStatus;
 			} else {
 				CookieUtil.putValue(
 						this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey, CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, "0"
