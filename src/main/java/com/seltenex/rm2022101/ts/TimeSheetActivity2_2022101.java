@@ -294,8 +294,8 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     protected String dateValue = "";
     private String workTime = "";
     protected String actualTime = "";
-    protected String activityCode = "";
-    protected String permissionFlag = "";
+    protected String photoName = "";
+    protected String defPhaseWbsTask = "";
     private String startTime = "";
     private String endTime = "";
     /**
@@ -437,7 +437,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     private String paycode = "";
     private int requestCode = 101;
     private String overtimeFlag = "0";
-    private String editMode2 = "0";
+    private String codeTimeStatus = "0";
 
     /**
      * Built with the no-argument constructor, so messages run on the Looper of the thread that
@@ -641,7 +641,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     endTime2 = currentDetail.getEtime();
                     workTime = currentDetail.getWorktime();
                     actualTime = currentDetail.getActualtime();
-                    activityCode = currentDetail.getPhotoname();
+                    photoName = currentDetail.getPhotoname();
                     categoryCode = currentDetail.getCategory();
                     paycode = currentDetail.getPaycode();
                     customCode = currentDetail.getCustom();
@@ -794,14 +794,14 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     // status is anything but "0" or "4". In the editable case the paycode icon is
                     // shown only when a paycode is set.
                     if (fromToDoList || (!actionStatus.equals("0") && !actionStatus.equals("4"))) {
-                        accessoryUtils.showAccessory(activityCode, photoOrgPath, photoStatus, false);
+                        accessoryUtils.showAccessory(photoName, photoOrgPath, photoStatus, false);
                     } else {
                         if (TextUtils.isEmpty(paycode)) {
                             clearPayCodeIcon.setVisibility(View.GONE);
                         } else {
                             clearPayCodeIcon.setVisibility(View.VISIBLE);
                         }
-                        accessoryUtils.showAccessory(activityCode, photoOrgPath, photoStatus, true);
+                        accessoryUtils.showAccessory(photoName, photoOrgPath, photoStatus, true);
                     }
 
                     if(clockEnabled) {
@@ -1016,10 +1016,10 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                         }
 
                         // Because && binds tighter than ||, this reads as clockEnabled &&
-                        // (detailEditable || editMode2 is "0"). Only then is the pick written back
+                        // (detailEditable || codeTimeStatus is "0"). Only then is the pick written back
                         // into the first cached detail and saved under the timesheet cache key, so
                         // detailList must hold at least one entry here.
-                        if (clockEnabled && detailEditable || (clockEnabled && TextUtils.equals("0", editMode2))) {
+                        if (clockEnabled && detailEditable || (clockEnabled && TextUtils.equals("0", codeTimeStatus))) {
                             detailList.get(0).setPhase(phaseCode);
                             // Descriptions are copied from the on-screen text, so they carry
                             // whatever layout the permission produced. Under show mode "3" that is
@@ -1115,7 +1115,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     protected String photoUrl = "";
     private String clockInfoUrl = "/app/ts/findclockinfo";
 
-    protected String payCodeValue = "";
+    protected String swWbsSetting = "";
 
     protected TextView regionLabel;
     protected TextView categoryLabel2;
@@ -1541,7 +1541,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             // optionalPermission must be set before this runs.
             if (optionalFields != null && optionalFields.size() > 0 && optionalPermission.getShow().equals("1")) {
 
-                if (clockEnabled && TextUtils.equals("0", editMode2)) {
+                if (clockEnabled && TextUtils.equals("0", codeTimeStatus)) {
                     if (optionalFields != null) {
                         // The entries are copied into the snapshot list rather than aliased, so
                         // later reassignment of optionalFields leaves the snapshot intact.
@@ -1797,7 +1797,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 break;
 
             case "3":
-                if (TextUtils.equals("2", editMode2)) {
+                if (TextUtils.equals("2", codeTimeStatus)) {
                     clockWageTimerLayout.setVisibility(View.VISIBLE);
                     if (TextUtils.equals("1", hoursPermission.getShow())) hoursLayout.setVisibility(View.VISIBLE);
                     startTimeLayout.setVisibility(View.VISIBLE);
@@ -1860,7 +1860,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     startTimeLayout.setVisibility(View.VISIBLE);
                     break;
                 case "3":
-                    if (TextUtils.equals("2", editMode2)) {
+                    if (TextUtils.equals("2", codeTimeStatus)) {
                         clockWageTimerLayout.setVisibility(View.VISIBLE);
                         if (TextUtils.equals("1", hoursPermission.getShow())) hoursLayout.setVisibility(View.VISIBLE);
                         startTimeLayout.setVisibility(View.VISIBLE);
@@ -1897,7 +1897,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     startTimeLayout.setVisibility(View.VISIBLE);
                     break;
                 case "3":
-                    if (TextUtils.equals("2", editMode2)) {
+                    if (TextUtils.equals("2", codeTimeStatus)) {
                         clockWageTimerLayout.setVisibility(View.VISIBLE);
                         if (TextUtils.equals("1", hoursPermission.getShow())) hoursLayout.setVisibility(View.VISIBLE);
                         startTimeLayout.setVisibility(View.VISIBLE);
@@ -1944,7 +1944,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 bottomBar.addTile(com.seltenex.R.string.delete, 2, 0, com.seltenex.R.color.White, 0);
                 break;
             case "3":
-                if (TextUtils.equals("2", editMode2)) {
+                if (TextUtils.equals("2", codeTimeStatus)) {
                     clockWageTimerLayout.setVisibility(View.VISIBLE);
                     if (TextUtils.equals("1", hoursPermission.getShow())) hoursLayout.setVisibility(View.VISIBLE);
                     startTimeLayout.setVisibility(View.VISIBLE);
@@ -2783,11 +2783,11 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             fromToDoList = true;
         }
 
-        payCodeValue = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetKeys.timesheetKey, CookieUtil.TimesheetKeys.swWbsKey, Context.MODE_MULTI_PROCESS);
+        swWbsSetting = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetKeys.timesheetKey, CookieUtil.TimesheetKeys.swWbsKey, Context.MODE_MULTI_PROCESS);
 
         // When no stored value exists, wbsLayout keeps its current visibility.
-        if (payCodeValue != null) {
-            if (payCodeValue.equals("1") && payCodeFlag.equals("1")) {
+        if (swWbsSetting != null) {
+            if (swWbsSetting.equals("1") && payCodeFlag.equals("1")) {
                 wbsLayout.setVisibility(View.VISIBLE);
             } else {
                 wbsLayout.setVisibility(View.GONE);
@@ -2970,9 +2970,9 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 taskCode = "";
             }
             if (!currentProjectName.equals(project.getProjdesc())) {
-                // When permissionFlag is "3", billable data is reloaded instead of resetting mode
+                // When defPhaseWbsTask is "3", billable data is reloaded instead of resetting mode
                 // and rebuilding the detail rows.
-                if("3".equals(permissionFlag)) {
+                if("3".equals(defPhaseWbsTask)) {
                     loadBillable();
                 } else {
                     // Mode 0 marks that the details were last rebuilt at project level. Phase uses
@@ -3040,7 +3040,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     taskCode = "";
                 }
                 // 1. 如果 SwWbsFlag 是1, 2. PayCodeValue 是 1，那么都显示WBS可以选择
-                if(swWbsFlag.equals("1") && payCodeValue.equals("1")) {
+                if(swWbsFlag.equals("1") && swWbsSetting.equals("1")) {
                     wbsLayout.setVisibility(View.VISIBLE);
                 } else {
                     // When the WBS row is hidden, wbsCode takes the phase code, so the saved
@@ -3048,10 +3048,10 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     wbsCode = phaseCode;
                     wbsLayout.setVisibility(View.GONE);
                 }
-                if ("3".equals(permissionFlag)&& !currentPhaseName.equals(dataPhase.getPhasedesc())) {
+                if ("3".equals(defPhaseWbsTask)&& !currentPhaseName.equals(dataPhase.getPhasedesc())) {
                     loadBillable();
                 } else {
-                    if (!"3".equals(permissionFlag)&& !currentPhaseName.equals(dataPhase.getPhasedesc())) {
+                    if (!"3".equals(defPhaseWbsTask)&& !currentPhaseName.equals(dataPhase.getPhasedesc())) {
                         mode = 1;
                         detailEditable = true;
                         requestDefaultValues();
@@ -3104,10 +3104,10 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 }
             } catch (Exception e) {
             }
-            if("3".equals(permissionFlag) && !currentWBSName.equals(dataWbs.getWbsdesc())) {
+            if("3".equals(defPhaseWbsTask) && !currentWBSName.equals(dataWbs.getWbsdesc())) {
                 loadBillable();
             } else {
-                if ((!"3".equals(permissionFlag)) && !currentWBSName.equals(dataWbs.getWbsdesc())) {
+                if ((!"3".equals(defPhaseWbsTask)) && !currentWBSName.equals(dataWbs.getWbsdesc())) {
                     mode = 2;
                     detailEditable = true;
                     requestDefaultValues();
@@ -4032,12 +4032,12 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             // 符合条件 比如：255个字数以上无法输入
             new EditTextLimiter(this).bindEditText(notesEdit, 255);
         }
-        editMode2 = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey, CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, Context.MODE_MULTI_PROCESS);
+        codeTimeStatus = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.codeTimeStatusNameKey, CookieUtil.TimesheetTimeKeys.codeTimeStatusKey, Context.MODE_MULTI_PROCESS);
         detailList = PermissionUtils.loadList(this, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
         cachedOptionalFields = PermissionUtils.loadList(this, CookieUtil.TimesheetTimeKeys.tsOpfCatcheNameKey);
         // A missing time status is treated as "0".
-        if (TextUtils.isEmpty(editMode2)) {
-            editMode2 = "0";
+        if (TextUtils.isEmpty(codeTimeStatus)) {
+            codeTimeStatus = "0";
         }
         if (detailList == null) {
             detailList = new ArrayList<>();
@@ -4060,7 +4060,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
         // In mode "0" the first cached detail is overwritten with the project and task read from
         // "config", and then saved. Other modes keep the cached values.
-        if (TextUtils.equals("0", editMode2)) {
+        if (TextUtils.equals("0", codeTimeStatus)) {
             detailList.get(0).setProjdesc(projectDesc);
             detailList.get(0).setProj(projectCode);
             detailList.get(0).setFmtproj(formattedProject);
@@ -4082,7 +4082,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         // Mode "0" returns here, before any clock display. The detail cache has already been
         // seeded above, and the tsNameKey value has already been written, so both of those steps
         // happen in every mode.
-        if (TextUtils.equals(editMode2, "0")) {
+        if (TextUtils.equals(codeTimeStatus, "0")) {
             return;
         }
         Log.i("tag", "CookiTool.readCooki==ssss" + CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsTmFormatNameKey, CookieUtil.TimesheetTimeKeys.tsNameKey, Context.MODE_MULTI_PROCESS));
@@ -4090,7 +4090,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
         String startTimeString = CookieUtil.getPreferenceValue(this, CookieUtil.TimesheetTimeKeys.tsStartTimeKey,
                 CookieUtil.TimesheetTimeKeys.startTimeKey, Context.MODE_MULTI_PROCESS);
-        // Precondition: whenever editMode2 is not "0", a start time in milliseconds must be stored
+        // Precondition: whenever codeTimeStatus is not "0", a start time in milliseconds must be stored
         // under startTimeKey. Long.parseLong throws NumberFormatException on an empty or
         // non-numeric value, so the screen relies on that value having been saved first.
         startTimeMillis = Long.parseLong(startTimeString);
@@ -4109,13 +4109,13 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         }
         // Mode "1" keeps the clock running from the stored start time and skips the end time and
         // hours setup used by mode "2".
-        if (TextUtils.equals(editMode2, "1")) {
+        if (TextUtils.equals(codeTimeStatus, "1")) {
             startTimeMillis2 = startTimeMillis;
             startTimer();
             updateClockButtons("1");
             return;
         }
-        if (TextUtils.equals(editMode2, "2")) {
+        if (TextUtils.equals(codeTimeStatus, "2")) {
             // Mode "2" shows the start and end time fields. The hours row is shown only when its
             // show flag is exactly "1", and any other value leaves its visibility as it was.
             startTimeLayout.setVisibility(View.VISIBLE);
@@ -4315,13 +4315,13 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
       }
 
       // A new detail takes its defaults from preferences. Default times are applied only when the
-      // phase/wbs/task default flag is not "3" and editMode2 is "0".
+      // phase/wbs/task default flag is not "3" and codeTimeStatus is "0".
       if (isCreateNew) {
         //新增状态
-        permissionFlag = CookieUtil.getPreferenceValue(TimeSheetActivity2_2022101.this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, Context.MODE_MULTI_PROCESS);
-        if(!TextUtils.equals("3", permissionFlag)){
+        defPhaseWbsTask = CookieUtil.getPreferenceValue(TimeSheetActivity2_2022101.this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, Context.MODE_MULTI_PROCESS);
+        if(!TextUtils.equals("3", defPhaseWbsTask)){
           mode = 0;
-          if(TextUtils.equals("0", editMode2)){
+          if(TextUtils.equals("0", codeTimeStatus)){
             detailEditable = false;
             requestDefaultValues();
           }
@@ -4345,20 +4345,20 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
           endTimeText.setText(endTime);
           TaggedLogger.getInstance(logTag).info(".." + startTimeDisplay + ".." + endTime);
         }else{
-          // Otherwise both times are zeroed. When the clock is on and editMode2 is "0", the first
+          // Otherwise both times are zeroed. When the clock is on and codeTimeStatus is "0", the first
           // detail must already exist, since get(0) is called on it.
           beginTime = "00000000";
-          if (clockEnabled && TextUtils.equals("0", editMode2)){
+          if (clockEnabled && TextUtils.equals("0", codeTimeStatus)){
             detailList.get(0).setBtime(beginTime);
           }
           endTime2 = "00000000";
-          if (clockEnabled && TextUtils.equals("0", editMode2)){
+          if (clockEnabled && TextUtils.equals("0", codeTimeStatus)){
             detailList.get(0).setEtime(endTime2);
           }
 
         }
 
-        if (clockEnabled && TextUtils.equals("0", editMode2)) {
+        if (clockEnabled && TextUtils.equals("0", codeTimeStatus)) {
           workTimeValue = CommonUtils.formatNumber(this, Double.parseDouble(workTimeValue),3, true);
           if (workTimeEdit.hasFocus()) {
             workTimeEdit.setText(CommonUtils.cutNumberString(this, workTimeValue, true));
@@ -4390,11 +4390,11 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
       }
 
-      // Clock info is fetched only for type "1" with editMode2 "0"; any other type hides the clock
+      // Clock info is fetched only for type "1" with codeTimeStatus "0"; any other type hides the clock
       // section.
       String types = mapData.get("type") == null ? "" : (String) mapData.get("type");
       if ("1".equals(types)) {
-        if(TextUtils.equals("0", editMode2)){
+        if(TextUtils.equals("0", codeTimeStatus)){
           loadClockInfo(AppUtils.formatDateByIndex(this, dateStr, dateFormat));
         }
       } else {
@@ -4412,9 +4412,9 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     // step removes it.
     PermissionUtils.saveList(TimeSheetActivity2_2022101.this, (ArrayList) detailList, CookieUtil.TimesheetTimeKeys.tsCatcheNameKey);
 
-    // Form fields are filled from the first detail only when editMode2 is not "0". An empty list
+    // Form fields are filled from the first detail only when codeTimeStatus is not "0". An empty list
     // returns here, so refreshDisplay and initKeyboard do not run.
-    if(!TextUtils.equals("0", editMode2)){
+    if(!TextUtils.equals("0", codeTimeStatus)){
       photoPath = "";
       photoOrgPath = "";
       photoType = "0";
@@ -4511,15 +4511,15 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
       wbsCode = currentDetail.getWbs();
       taskCode = currentDetail.getTask();
       extraNote = "";
-      activityCode = "";
+      photoName = "";
       categoryCode = currentDetail.getCategory();
       swWbsFlag = currentDetail.getSwwbs();
       paycode = currentDetail.getPaycode();
       customCode = currentDetail.getCustom();
 
-      // The swwbs row is shown only when the detail's flag and payCodeValue are both "1";
-      // payCodeValue starts as "", so it stays hidden unless that is set.
-      if ("1".equals(swWbsFlag) && "1".equals(payCodeValue)) {
+      // The swwbs row is shown only when the detail's flag and swWbsSetting are both "1";
+      // swWbsSetting starts as "", so it stays hidden unless that is set.
+      if ("1".equals(swWbsFlag) && "1".equals(swWbsSetting)) {
         wbsLayout.setVisibility(View.VISIBLE);
       } else {
         wbsLayout.setVisibility(View.GONE);
@@ -4538,7 +4538,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
       // Attachment state is reset to empty activity and display values with type "0" before the
       // attachment view is refreshed.
-      accessoryUtils.showAccessory(activityCode, photoOrgPath, photoType, true);
+      accessoryUtils.showAccessory(photoName, photoOrgPath, photoType, true);
     }
 
     setupDetailMode();
