@@ -410,12 +410,12 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
 
     protected LinearLayout roleLayout;
     protected TextView clockText;
-    protected TextView actualTimeText;
+    protected TextView timeRowLabel;
     private TextView hoursText;
     protected EditText notes1Edit;
     protected EditText roleEdit;
     private ImageView clearPayCodeIcon;
-    protected FieldPermission fieldPermission;
+    protected FieldPermission customPermission;
     protected boolean billableFlagEnabled;
     private boolean detailLoading;
     protected String billableCode;
@@ -524,18 +524,18 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     customDesc = currentDetail.getCustomdesc();
                     // Show modes: "1" shows the code, "2" the description, "3" the code in
                     // brackets before the description. Any other mode leaves the text as it was.
-                    // fieldPermission and categoryPermission are null-checked, but the other
+                    // customPermission and categoryPermission are null-checked, but the other
                     // permissions are used directly and must be set before this message arrives.
-                    if (fieldPermission != null) {
-                        if (TextUtils.equals("1", fieldPermission.getShow())){
+                    if (customPermission != null) {
+                        if (TextUtils.equals("1", customPermission.getShow())){
 
                             customEdit.setText(currentDetail.getCustom());
                             customText.setText(currentDetail.getCustom());
-                        } else if (TextUtils.equals("2", fieldPermission.getShow())) {
+                        } else if (TextUtils.equals("2", customPermission.getShow())) {
 
                             customEdit.setText(customDesc);
                             customText.setText(customDesc);
-                        } else if(TextUtils.equals("3", fieldPermission.getShow())){
+                        } else if(TextUtils.equals("3", customPermission.getShow())){
 
                             // The custom field and category use "[code]desc" with no space. The
                             // other fields use "[code] desc".
@@ -908,8 +908,8 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                             customCode = selectedData.getCustom();
                             customDesc = selectedData.getCustomdesc();
                             CommonUtils.setTextViewWithTag(payCodeText, selectedData.getPaycode(), selectedData.getPaycodedesc(), paycodePermission.getShow());
-                            CommonUtils.setTextViewWithTag(customText, selectedData.getCustom(), selectedData.getCustomdesc(), fieldPermission.getShow());
-                            CommonUtils.setEditTextWithTag(customEdit, selectedData.getCustom(), selectedData.getCustomdesc(), fieldPermission.getShow());
+                            CommonUtils.setTextViewWithTag(customText, selectedData.getCustom(), selectedData.getCustomdesc(), customPermission.getShow());
+                            CommonUtils.setEditTextWithTag(customEdit, selectedData.getCustom(), selectedData.getCustomdesc(), customPermission.getShow());
 
                             // As in the detail branch, contract mode formats phase and WBS with
                             // the project permission.
@@ -1118,8 +1118,8 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     protected String swWbsSetting = "";
 
     protected TextView regionLabel;
-    protected TextView categoryLabel2;
-    protected TextView customerLabel;
+    protected TextView categoryResText;
+    protected TextView customResText;
     protected TextView taskLabel;
     protected TextView phaseLabel;
     protected TextView billableCodeResText;
@@ -1641,7 +1641,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             // With arRelated "1", the value is picked through customLayout and customEdit stays
             // read-only. Otherwise the user types directly into customEdit.
             if ("1".equals(arRelated)) {
-                if (TextUtils.equals("1", fieldPermission.getAllowed())) {
+                if (TextUtils.equals("1", customPermission.getAllowed())) {
                     customLayout.setEnabled(true);
                 }
                 customEdit.setEnabled(false);
@@ -2723,14 +2723,14 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         TextView phaseTitle = this.findViewById(R.id.tv_phase);
         TextView wbsTitle = this.findViewById(R.id.tv_ts2_wbs);
         taskLabel = this.findViewById(R.id.tv_task);
-        actualTimeText = this.findViewById(R.id.tv_ts2_time);
+        timeRowLabel = this.findViewById(R.id.tv_ts2_time);
         TextView uomTitle = this.findViewById(R.id.tv_tmuom_uom);
         TextView notesLabel = this.findViewById(R.id.tv_ts2_notes);
         TextView startTitle = this.findViewById(R.id.tv_ts2_start);
         TextView endTitle = this.findViewById(R.id.tv_ts2_end);
 
-        categoryLabel2 = this.findViewById(R.id.tv_categoryres);
-        customerLabel = this.findViewById(R.id.tv_customres);
+        categoryResText = this.findViewById(R.id.tv_categoryres);
+        customResText = this.findViewById(R.id.tv_customres);
         TextView overtimeOptLabel = this.findViewById(R.id.tv_overtimeoptres);
 
         dateLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Date));
@@ -2738,14 +2738,14 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         phaseTitle.setText(ResourceCache.getInstance(this).getString2(R.string.Phase));
         wbsTitle.setText(ResourceCache.getInstance(this).getString2(R.string.WBS));
         taskLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Task));
-        actualTimeText.setText(ResourceCache.getInstance(this).getString2(R.string.Time));
+        timeRowLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Time));
         uomTitle.setText(ResourceCache.getInstance(this).getString2(R.string.Hours_Amount));
         notesLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Notes));
         startTitle.setText(ResourceCache.getInstance(this).getString2(R.string.Start));
         endTitle.setText(ResourceCache.getInstance(this).getString2(R.string.End));
 
-        categoryLabel2.setText(ResourceCache.getInstance(this).getString2(R.string.Category));
-        customerLabel.setText(ResourceCache.getInstance(this).getString2(R.string.Public_Custom));
+        categoryResText.setText(ResourceCache.getInstance(this).getString2(R.string.Category));
+        customResText.setText(ResourceCache.getInstance(this).getString2(R.string.Public_Custom));
         notesEdit.setHint(ResourceCache.getInstance(this).getString2(R.string.TS_Comment));
 
 
@@ -2813,7 +2813,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         if (mandatoryFlag.equals("1") && clockTimeString.equals("0")
                 || mandatoryFlag.equals("1") && clockTimeString.equals("1") && empType.equals("1")) {
             isPjc = true;
-            if (!TextUtils.equals("0", fieldPermission.getShow()))
+            if (!TextUtils.equals("0", customPermission.getShow()))
                 customLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.equals("0", fieldPermission2.getShow()))
                 projectLayout.setVisibility(View.VISIBLE);
@@ -2824,9 +2824,9 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         } else if (mandatoryFlag.equals("0") && clockTimeString.equals("1") && empType.equals("1")) {//合同模式
             isPjc = true;
             contractMode = true;
-            if (!TextUtils.equals("0", fieldPermission.getShow()))
+            if (!TextUtils.equals("0", customPermission.getShow()))
                 customLayout.setVisibility(View.VISIBLE);
-            if (!TextUtils.equals("0", fieldPermission.getShow()))
+            if (!TextUtils.equals("0", customPermission.getShow()))
                 customLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.equals("0", fieldPermission2.getShow()))
                 projectLayout.setVisibility(View.VISIBLE);
@@ -2949,14 +2949,14 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             if (!currentProjectName.equals(project.getProjdesc())) {
                 customDesc = project.getCustomdesc();
                 // 判断customer是否需要显示
-                if(fieldPermission != null) {
-                    if (TextUtils.equals("1", fieldPermission.getShow())) {
+                if(customPermission != null) {
+                    if (TextUtils.equals("1", customPermission.getShow())) {
                         customEdit.setText(project.getCustom());
                         customText.setText(project.getCustom());
-                    } else if (TextUtils.equals("2", fieldPermission.getShow())) {
+                    } else if (TextUtils.equals("2", customPermission.getShow())) {
                         customEdit.setText(customDesc);
                         customText.setText(customDesc);
-                    }else if (TextUtils.equals("3", fieldPermission.getShow())) {
+                    }else if (TextUtils.equals("3", customPermission.getShow())) {
                         customEdit.setText("["+project.getCustom()+"]"+customDesc);
                         customText.setText("["+project.getCustom()+"]"+customDesc);
                     }
@@ -3217,14 +3217,14 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 phaseCode = "";
                 wbsCode = "";
                 taskCode = "";
-                if(fieldPermission != null ) {
-                    if (TextUtils.equals("1", fieldPermission.getShow())) {
+                if(customPermission != null ) {
+                    if (TextUtils.equals("1", customPermission.getShow())) {
                         customEdit.setText(customerModel.getCustom());
                         customText.setText(customerModel.getCustom());
-                    } else if (TextUtils.equals("2", fieldPermission.getShow())) {
+                    } else if (TextUtils.equals("2", customPermission.getShow())) {
                         customEdit.setText(customDesc);
                         customText.setText(customDesc);
-                    }else if (TextUtils.equals("3", fieldPermission.getShow())) {
+                    }else if (TextUtils.equals("3", customPermission.getShow())) {
                         customEdit.setText("["+customerModel.getCustom()+"]"+customDesc);
                         customText.setText("["+customerModel.getCustom()+"]"+customDesc);
                     }
@@ -3653,14 +3653,14 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     // The display follows getShow(): "1" shows the code, "2" the description, "3"
                     // both. Code C01 with description Acme gives "[C01]Acme". A null permission or
                     // any other value leaves the text unchanged.
-                    if (null != fieldPermission) {
-                        if (TextUtils.equals("1", fieldPermission.getShow())) {
+                    if (null != customPermission) {
+                        if (TextUtils.equals("1", customPermission.getShow())) {
                             customEdit.setText(customCode);
                             customText.setText(customCode);
-                        } else if (TextUtils.equals("2", fieldPermission.getShow())) {
+                        } else if (TextUtils.equals("2", customPermission.getShow())) {
                             customEdit.setText(customDesc);
                             customText.setText(customDesc);
-                        } else if (TextUtils.equals("3", fieldPermission.getShow())) {
+                        } else if (TextUtils.equals("3", customPermission.getShow())) {
                             customEdit.setText("[" + customCode + "]" + customDesc);
                             customText.setText("[" + customCode + "]" + customDesc);
                         }
@@ -3845,21 +3845,21 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         // ids can have different rules depending on how the screen was opened.
         permissionList = PermissionUtils.loadList(this, fromToDoList == true ? FormKeys.tsDetailApprove : FormKeys.tsDetailOffice);
 
-        fieldPermission = CommonUtils.applyFieldPermission(permissionList, "601", customLayout, customerLabel, customLayout);
+        customPermission = CommonUtils.applyFieldPermission(permissionList, "601", customLayout, customResText, customLayout);
         projectPermission = CommonUtils.applyFieldPermission(permissionList, "602", projectLayout, projectLabel, projectLayout);
-        categoryPermission = CommonUtils.applyFieldPermission(permissionList, "603", categoryLayout, categoryLabel2, categoryLayout);
+        categoryPermission = CommonUtils.applyFieldPermission(permissionList, "603", categoryLayout, categoryResText, categoryLayout);
         phasePermission = CommonUtils.applyFieldPermission(permissionList, "604", phaseLayout, phaseLabel, phaseLayout);
         taskPermission = CommonUtils.applyFieldPermission(permissionList, "605", taskLayout, taskLabel, taskLayout);
         paycodePermission = CommonUtils.applyFieldPermission(permissionList, "608", payCodeLayout, payCodeLabel, payCodeLayout);
         notesPerm = CommonUtils.applyFieldPermission(permissionList, "617", notes1Layout, notes1Edit, notes1Edit);
         datePerm = CommonUtils.applyFieldPermission(permissionList, "619", dateLayout, dateLabel, dateLayout);
         hoursPermission = CommonUtils.applyFieldPermission(permissionList, "620", hoursLayout, uomText, workTimeEdit);
-        startTimePermission = CommonUtils.applyFieldPermission(permissionList, "621", startTimeLayout, actualTimeText, startTimeText);
+        startTimePermission = CommonUtils.applyFieldPermission(permissionList, "621", startTimeLayout, timeRowLabel, startTimeText);
 
-        // Ids "621" and "622" both use startTimeLayout and actualTimeText, and differ only in the
+        // Ids "621" and "622" both use startTimeLayout and timeRowLabel, and differ only in the
         // input view. Ids "624" and "625" both use clockLayout and clockText. The later call in
         // each pair acts on a container the earlier one has already handled.
-        endTimePerm = CommonUtils.applyFieldPermission(permissionList, "622", startTimeLayout, actualTimeText, endTimeText);
+        endTimePerm = CommonUtils.applyFieldPermission(permissionList, "622", startTimeLayout, timeRowLabel, endTimeText);
         notesFieldPerm = CommonUtils.applyFieldPermission(permissionList, "623", notesLayout, notesEdit, notesEdit);
         clockStartPerm = CommonUtils.applyFieldPermission(permissionList, "624", clockLayout, clockLabel, clockText);
         clockStopPerm = CommonUtils.applyFieldPermission(permissionList, "625", clockLayout, clockLabel, clockText);
@@ -4176,10 +4176,10 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     }
 
     // With custom flag "1", the custom value is picked through the layout, and only when
-    // fieldPermission allows it; fieldPermission must already be set here. Otherwise the value is
+    // customPermission allows it; customPermission must already be set here. Otherwise the value is
     // typed into the edit box.
     if ("1".equals(arRelated)) {
-      if(TextUtils.equals("1", fieldPermission.getAllowed())){ // 存在才能跳转
+      if(TextUtils.equals("1", customPermission.getAllowed())){ // 存在才能跳转
         customLayout.setEnabled(true);
       }
 
@@ -4426,14 +4426,14 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
       // Show mode "1" shows the code, "2" the description and "3" "[code]description"; any other
       // value leaves the text as it was. Project, phase and task put a space after the bracket,
       // custom, category and paycode do not.
-      if(fieldPermission != null){
-        if(TextUtils.equals("1", fieldPermission.getShow())){
+      if(customPermission != null){
+        if(TextUtils.equals("1", customPermission.getShow())){
           customEdit.setText(currentDetail.getCustom());
           customText.setText(currentDetail.getCustom());
-        }else if(TextUtils.equals("2", fieldPermission.getShow())){
+        }else if(TextUtils.equals("2", customPermission.getShow())){
           customEdit.setText(customDesc);
           customText.setText(customDesc);
-        }else if(TextUtils.equals("3", fieldPermission.getShow())){
+        }else if(TextUtils.equals("3", customPermission.getShow())){
           customEdit.setText("[" + currentDetail.getCustom() + "]" + customDesc);
           customText.setText("[" + currentDetail.getCustom() + "]" + customDesc);
         }
