@@ -310,7 +310,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private String noteValue = null;
     private String timeLabel = null;
     private String startTimeValue = null;
-    private String dateParamAlt = null;
+    private String requestDate = null;
     /**
      * The chosen project, phase, WBS and task stay null until the user picks one.
      */
@@ -1260,7 +1260,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 	protected boolean canSave = true;
 	private CustomKeyboardManager keyborad;
 	protected View extraView;
-	private boolean isDirty;
+	private boolean isEmOrPj;
 	private long timeMillis;
 	private String clockInfoUrl = "/app/ts/findclockinfo";
 
@@ -2033,18 +2033,18 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         String entityKey = CookieUtil.EntityKeys.entityKey;
         String entityid = CookieUtil.getPreferenceValue(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
         try {
-            // dateParam wins over dateParamAlt. dateParam is reformatted with dateFormat, while
-            // dateParamAlt is sent as given.
+            // dateParam wins over requestDate. dateParam is reformatted with dateFormat, while
+            // requestDate is sent as given.
             if (!TextUtils.isEmpty(dateParam)) {
                 getUrl = getUrl + "?token=" + URLEncoder.encode(strMap.get("token"), "utf-8") + "&entity=" +
                         URLEncoder.encode(entityid, "utf-8") + "&docemp=" +
                         URLEncoder.encode(strMap.get("docemp"), "utf-8") + "&date=" +
                         URLEncoder.encode(AppUtils.formatDateByIndex(this, dateParam, dateFormat), "utf-8");
-            } else if (!TextUtils.isEmpty(dateParamAlt)) {
+            } else if (!TextUtils.isEmpty(requestDate)) {
                 getUrl = getUrl + "?token=" + URLEncoder.encode(strMap.get("token"), "utf-8") + "&entity=" +
                         URLEncoder.encode(entityid, "utf-8") + "&docemp=" +
                         URLEncoder.encode(strMap.get("docemp"), "utf-8") + "&date=" +
-                        URLEncoder.encode(dateParamAlt, "utf-8");
+                        URLEncoder.encode(requestDate, "utf-8");
             }
         } catch (UnsupportedEncodingException e) {
             // If encoding throws, getUrl is still the bare URL, and it is sent as is below.
@@ -4250,7 +4250,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 			dateParam = argsMap.get("dateStr") == null ? "" : (String) argsMap.get("dateStr");
 			todayDate = CommonUtils.formatTime(0L, "4");
 			dateStrFormatted = AppUtils.formatDateByIndex(this, dateParam, dateFormat);
-			dateParamAlt = argsMap.get("requestDate") == null ? "" : (String) argsMap.get("requestDate");
+			requestDate = argsMap.get("requestDate") == null ? "" : (String) argsMap.get("requestDate");
 			String value = argsMap.get("isAdded") == null ? "" : (String) argsMap.get("isAdded");
 			this.addedFlag = value;
 			TaggedLogger.getInstance(logTag).info(dateParam);
@@ -4280,9 +4280,9 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
 
 			flagValue = argsMap.get("isEmOrPj") == null ? "0" : (String) argsMap.get("isEmOrPj");
 			if ("0".equals(flagValue)) {
-				isDirty = false;
+				isEmOrPj = false;
 			} else {
-				isDirty = true;
+				isEmOrPj = true;
 			}
 
 			value = argsMap.get("docemp") == null ? "" : (String) argsMap.get("docemp");

@@ -257,7 +257,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     protected String roleCode;
     protected TextView uomText;
     protected TextView statusText;
-    private String dateFilter;
+    private String requestDate;
     protected String roleDesc;
     protected FieldPermission workTimePerm;
     protected LinearLayout optLayout;
@@ -2061,18 +2061,18 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         String entityKey = CookieUtil.EntityKeys.entityKey;
         String entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, Context.MODE_MULTI_PROCESS);
         try {
-            // A chosen date takes precedence and is converted through dateFormat. dateFilter is
+            // A chosen date takes precedence and is converted through dateFormat. requestDate is
             // sent as it is.
             if (!TextUtils.isEmpty(dateStr)) {
                 reqUrl = reqUrl + "?token=" + URLEncoder.encode(map.get("token"), "utf-8")
                         + "&entity=" + URLEncoder.encode(entity, "utf-8")
                         + "&docemp=" + URLEncoder.encode(map.get("docemp"), "utf-8")
                         + "&date=" + URLEncoder.encode(AppUtils.formatDateByIndex(this, dateStr, dateFormat), "utf-8");
-            } else if (!TextUtils.isEmpty(dateFilter)) {
+            } else if (!TextUtils.isEmpty(requestDate)) {
                 reqUrl = reqUrl + "?token=" + URLEncoder.encode(map.get("token"), "utf-8")
                         + "&entity=" + URLEncoder.encode(entity, "utf-8")
                         + "&docemp=" + URLEncoder.encode(map.get("docemp"), "utf-8")
-                        + "&date=" + URLEncoder.encode(dateFilter, "utf-8");
+                        + "&date=" + URLEncoder.encode(requestDate, "utf-8");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -4229,7 +4229,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
       //当前时间
       todayDate = CommonUtils.formatTime(0L, "4");
       dateDisplay = AppUtils.formatDateByIndex(this, dateStr, dateFormat);
-      dateFilter = mapData.get("requestDate") == null ? "" : (String) mapData.get("requestDate");
+      requestDate = mapData.get("requestDate") == null ? "" : (String) mapData.get("requestDate");
       hideOptionalFlag = mapData.get("isAdded") == null ? "" : (String) mapData.get("isAdded");
       TaggedLogger.getInstance(logTag).info(dateStr);
       if (dateStr != null) {
