@@ -156,7 +156,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 	private String reqId;
 	private String customCode;
 	protected String photoName = "";
-	protected String approverValue;
+	protected String jobAllowed;
 
 	protected String regionCode;
 	protected String cancelFilter;
@@ -169,8 +169,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
 	protected String amountValue;
 	protected String clockLockFlag;
 	protected String attachFlag = "";
-	protected String centerValue;
-	protected String bottomValue;
+	protected String contractShow;
+	protected String jobShow;
 
 	protected String workTimeHint;
 	protected String beginTimeHint;
@@ -178,7 +178,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 	protected String pCodeHint;
 	protected String desc2Hint;
 	protected String serviceCode;
-	protected String approverHint;
+	protected String payCodeAllowed;
 	protected String roleHint;
 
 	private Timer m_Timer;
@@ -200,17 +200,17 @@ public class TimeSheetActivity2 extends BaseActivity implements
 	protected boolean billableMode;
 	protected String billableCode;
 
-	protected String customHint;
-	protected String contractVisibleFlag;
-	protected String categoryHint;
-	protected String wbsHint;
-	protected String taskHint;
+	protected String customShow;
+	protected String projectShow;
+	protected String categoryShow;
+	protected String phaseShow;
+	protected String taskShow;
 	protected String decimalSeparator;
-	protected String departmentHint2;
-	protected String divisionDescHint;
-	protected String costCenterDescHint;
-	protected String contentValue;
-	protected String rateCode;
+	protected String departmentShow;
+	protected String divisionShow;
+	protected String costCenterShow;
+	protected String regionShow;
+	protected String roleShow;
 
 	protected List<OptionalfieldsModel> optionalFields = new ArrayList<>();
 	// level picked: 0 phase, 1 WBS, 2 task
@@ -278,38 +278,38 @@ public class TimeSheetActivity2 extends BaseActivity implements
 				customDesc = detail.getCustomdesc();
 
 				dateText2.setText(AppUtils.formatDateByIndexOrDefault(TimeSheetActivity2.this, detail.getDate(),dateFormat));
-				CommonUtils.setTextViewWithTag(customText, detail.getCustom(), detail.getCustomdesc(),customHint);
-				CommonUtils.setEditTextWithTag(customEdit, detail.getCustom(), detail.getCustomdesc(), customHint);
+				CommonUtils.setTextViewWithTag(customText, detail.getCustom(), detail.getCustomdesc(),customShow);
+				CommonUtils.setEditTextWithTag(customEdit, detail.getCustom(), detail.getCustomdesc(), customShow);
 
 				// In contract mode the project and phase rows use different tag values than in
-				// normal mode. The WBS row below uses wbsHint in both modes.
+				// normal mode. The WBS row below uses phaseShow in both modes.
 				if (contractMode) {
-					CommonUtils.setTextViewWithTag(projectText, detail.getProj(),detail.getProjdesc(), centerValue);
-					CommonUtils.setTextViewWithTag(phaseText, detail.getPhase(),detail.getPhasedesc(), contractVisibleFlag);
+					CommonUtils.setTextViewWithTag(projectText, detail.getProj(),detail.getProjdesc(), contractShow);
+					CommonUtils.setTextViewWithTag(phaseText, detail.getPhase(),detail.getPhasedesc(), projectShow);
 				} else {
-					CommonUtils.setTextViewWithTag(projectText, detail.getProj(),detail.getProjdesc(), contractVisibleFlag);
-					CommonUtils.setTextViewWithTag(phaseText, detail.getPhase(), detail.getPhasedesc(), wbsHint);
+					CommonUtils.setTextViewWithTag(projectText, detail.getProj(),detail.getProjdesc(), projectShow);
+					CommonUtils.setTextViewWithTag(phaseText, detail.getPhase(), detail.getPhasedesc(), phaseShow);
 				}
 
-				CommonUtils.setTextViewWithTag(wbsText, detail.getWbs(), detail.getWbsdesc(), wbsHint);
+				CommonUtils.setTextViewWithTag(wbsText, detail.getWbs(), detail.getWbsdesc(), phaseShow);
 
-				CommonUtils.setTextViewWithTag(taskText, detail.getTask(), detail.getTaskdesc(),taskHint);
+				CommonUtils.setTextViewWithTag(taskText, detail.getTask(), detail.getTaskdesc(),taskShow);
 
-				CommonUtils.setTextViewWithTag(categoryText,detail.getCategory(), detail.getCatedesc(), categoryHint);
+				CommonUtils.setTextViewWithTag(categoryText,detail.getCategory(), detail.getCatedesc(), categoryShow);
 
-				CommonUtils.setTextViewWithTag(payCodeDescText, detail.getPaycode(), detail.getPaycodedesc(),hourValue);
+				CommonUtils.setTextViewWithTag(payCodeDescText, detail.getPaycode(), detail.getPaycodedesc(),payCodeShow);
 
-				CommonUtils.setEditTextWithTag(roleEdit, detail.getRolecode(), detail.getRoledesc(),rateCode);
+				CommonUtils.setEditTextWithTag(roleEdit, detail.getRolecode(), detail.getRoledesc(),roleShow);
 
-				CommonUtils.setTextViewWithTag(divisionCodeText, detail.getDivisioncode(), detail.getDivisiondesc(),divisionDescHint);
+				CommonUtils.setTextViewWithTag(divisionCodeText, detail.getDivisioncode(), detail.getDivisiondesc(),divisionShow);
 
-				CommonUtils.setTextViewWithTag(regionText, detail.getRegioncode(), detail.getRegiondesc(), contentValue);
+				CommonUtils.setTextViewWithTag(regionText, detail.getRegioncode(), detail.getRegiondesc(), regionShow);
 
-				CommonUtils.setTextViewWithTag(departmentCodeText,detail.getDepartmentcode(), detail.getDepartmentdesc(),departmentHint2);
+				CommonUtils.setTextViewWithTag(departmentCodeText,detail.getDepartmentcode(), detail.getDepartmentdesc(),departmentShow);
 
-				CommonUtils.setTextViewWithTag(costCenterCodeText,detail.getCostcentercode(), detail.getCostcenterdesc(),costCenterDescHint);
+				CommonUtils.setTextViewWithTag(costCenterCodeText,detail.getCostcentercode(), detail.getCostcenterdesc(),costCenterShow);
 
-				CommonUtils.setTextViewWithTag(jobCodeText, detail.getJobcode(), detail.getJobdesc(), bottomValue);
+				CommonUtils.setTextViewWithTag(jobCodeText, detail.getJobcode(), detail.getJobdesc(), jobShow);
 
 				// The detail's worktime must parse as a double. A null, empty or non-numeric value
 				// throws here, and none of the fields after this line get updated.
@@ -625,17 +625,17 @@ public class TimeSheetActivity2 extends BaseActivity implements
 							customDesc = model.getCustomdesc();
 
 							if (contractMode) {
-								CommonUtils.setTextViewWithTag(phaseText, phaseCode, model.getPhasedesc(), contractVisibleFlag);
+								CommonUtils.setTextViewWithTag(phaseText, phaseCode, model.getPhasedesc(), projectShow);
 							} else {
-								CommonUtils.setTextViewWithTag(phaseText, phaseCode, model.getPhasedesc(), wbsHint);
+								CommonUtils.setTextViewWithTag(phaseText, phaseCode, model.getPhasedesc(), phaseShow);
 							}
 
-							CommonUtils.setTextViewWithTag(wbsText, wbsCode, model.getWbsdesc(), wbsHint);
+							CommonUtils.setTextViewWithTag(wbsText, wbsCode, model.getWbsdesc(), phaseShow);
 
-							CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskHint);
-							CommonUtils.setTextViewWithTag(payCodeDescText, model.getPaycode(), model.getPaycodedesc(), hourValue);
-							CommonUtils.setTextViewWithTag(customText, model.getCustom(), model.getCustomdesc(), customHint);
-							CommonUtils.setEditTextWithTag(customEdit, model.getCustom(), model.getCustomdesc(), customHint);
+							CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskShow);
+							CommonUtils.setTextViewWithTag(payCodeDescText, model.getPaycode(), model.getPaycodedesc(), payCodeShow);
+							CommonUtils.setTextViewWithTag(customText, model.getCustom(), model.getCustomdesc(), customShow);
+							CommonUtils.setEditTextWithTag(customEdit, model.getCustom(), model.getCustomdesc(), customShow);
 
 							if ("1".equals(model.getSwwbs())) {
 								wbsLayout.setVisibility(View.VISIBLE);
@@ -655,8 +655,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
 						} else if (pickerTarget == 1) {
 							wbsCode = model.getWbs();
 							taskCode = model.getTask();
-							CommonUtils.setTextViewWithTag(wbsText, wbsCode, model.getWbsdesc(), wbsHint);
-							CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskHint);
+							CommonUtils.setTextViewWithTag(wbsText, wbsCode, model.getWbsdesc(), phaseShow);
+							CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskShow);
 
 							if ("1".equals(model.getSwwbs())) {
 								wbsLayout.setVisibility(View.VISIBLE);
@@ -667,13 +667,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 						} else if (pickerTarget == 2) {
 							taskCode = model.getTask();
-							CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskHint);
+							CommonUtils.setTextViewWithTag(taskText, taskCode, model.getTaskdesc(), taskShow);
 						}
 						// The category is replaced only when the model supplies a non-empty one,
 						// so the current choice survives otherwise.
 						if (!TextUtils.isEmpty(model.getCategory())) {
 							categoryCode = model.getCategory();
-							CommonUtils.setTextViewWithTag(categoryText, categoryCode, model.getCatedesc(), categoryHint);
+							CommonUtils.setTextViewWithTag(categoryText, categoryCode, model.getCatedesc(), categoryShow);
 						}
 
 						billableCode = model.getBillablecode();
@@ -747,7 +747,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
     protected OptionalFieldView optionalFieldView;
     private String TAG = "TimeSheetActivity2";
-    protected String attachFlagValue;
+    protected String billableAllowed;
     int selectedHour;
     int selectedMinute;
 
@@ -756,9 +756,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
      * Selects which code the time picker writes: 1 is the begin time, 2 is the end time.
      */
     private int pageNumber = 1;
-    protected String hourValue,costValue;
-    protected String extraValue;
-    protected String projectValue, dateValue;
+    protected String payCodeShow,taskAllowed;
+    protected String optionalShow;
+    protected String categoryAllowed, projectAllowed;
     protected String docId, requestId, docEmp;
 
     protected boolean isFirstLoad = true;
@@ -1017,32 +1017,32 @@ public class TimeSheetActivity2 extends BaseActivity implements
     protected ButtonBar pickerHelper;
 
     protected String dateDisplayValue = null;
-    protected String dateFlag;
+    protected String costCenterAllowed;
     private String formType = "";
-    protected String attachValue;
+    protected String customAllowed;
 
-    protected String startTimeValue;
-    protected String amountFlag;
-    protected String breakValue;
-    protected String extraFlag;
-    protected String overtimeFlag;
+    protected String departmentAllowed;
+    protected String notesAllowed;
+    protected String workTimeAllowed;
+    protected String startTimeAllowed;
+    protected String endTimeAllowed;
 
-    protected String customerHint;
+    protected String phaseAllowed;
     protected String noteValue;
-    protected String departmentHint;
-    protected String reqDateOrig;
-    protected String costCenterHint;
-    protected String allowEdit;
-    protected String projectCodeFlag;
+    protected String regionAllowed;
+    protected String divisionAllowed;
+    protected String workTimeShow;
+    protected String dateAllowed;
+    protected String roleAllowed;
 
     private String dateStrFormatted;
     private BaseCustomKeyboard keyboardHelper;
-    protected String activeEdit;
+    protected String clockStartShow;
     /**
      * timesheet总时间
      */
     private String workTimeValue = "";
-    protected String dateStringValue;
+    protected String contractAllowed;
     private TimeSheetDetail selectedDetail = null;
     private boolean savePosted;
     private String todayDate;
@@ -1086,16 +1086,16 @@ public class TimeSheetActivity2 extends BaseActivity implements
     protected TextView bottomText;
     protected TextView clockResText;
     protected ImageView resetIcon;
-    protected String startValue;
-    protected String durationValue;
-    protected String quantityValue;
-    protected String minuteValue;
-    protected String secondValue;
-    protected String dayNameValue;
-    protected String nameValue;
-    protected String typeCode;
-    protected String quantityValueText;
-    protected String leftValue;
+    protected String notes1Allowed;
+    protected String clockStopAllowed;
+    protected String optionalAllowed;
+    protected String notes1Show;
+    protected String dateShow;
+    protected String startTimeShow;
+    protected String endTimeShow;
+    protected String notesShow;
+    protected String clockStopShow;
+    protected String billableShow;
     private String savedText;
     private Timer timer;
     private TimerTask timerTask;
@@ -1372,7 +1372,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
     /**
      * The fields start from OptionalFieldCache but are replaced by the stored "tsdop" list only
      * when online and the "swtsdoptf" flag is "1". Otherwise the section is hidden. They are also
-     * hidden when the list is empty or extraValue is "0".
+     * hidden when the list is empty or optionalShow is "0".
      */
     private void refreshOptionalFields() {
         editable = true;
@@ -1381,7 +1381,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
         optionalFields = OptionalFieldCache.getInstance(this).getTsDopFields();
         if (CommonUtil.isOnline(this) && "1".equals(optionalFieldFlag)) {
             optionalFields = OptionalFieldPrefs.loadFields(TimeSheetActivity2.this, "tsdop");
-            if (null != optionalFields && optionalFields.size() > 0 && !TextUtils.equals("0", extraValue)) {
+            if (null != optionalFields && optionalFields.size() > 0 && !TextUtils.equals("0", optionalShow)) {
                 // While the stopwatch has not begun (codeTimeStatus "0"), the loaded list is copied
                 // into cachedOptionalFields, which must already exist. In any other state with
                 // canSubmit, that copy is shown instead of the freshly loaded list.
@@ -1466,71 +1466,71 @@ public class TimeSheetActivity2 extends BaseActivity implements
             startIcon.setEnabled(true);
             stopIcon.setEnabled(true);
             // Contract mode changes which flags gate the two sections. Here they are
-            // dateStringValue and dateValue; otherwise dateValue and customerHint.
+            // contractAllowed and projectAllowed; otherwise projectAllowed and phaseAllowed.
             if (contractMode == true) {
-                if (TextUtils.equals("0", dateStringValue)) {
+                if (TextUtils.equals("0", contractAllowed)) {
                     projectLayout.setEnabled(false);
                     projectResText.setTextColor(getResources().getColor(R.color.greay));
                 } else {
                     projectLayout.setEnabled(true);
                 }
-                if (TextUtils.equals("0", dateValue)) {
+                if (TextUtils.equals("0", projectAllowed)) {
                     phaseLayout.setEnabled(false);
                     phaseResText.setTextColor(getResources().getColor(R.color.greay));
                 } else {
                     phaseLayout.setEnabled(true);
                 }
             } else {
-                if (TextUtils.equals("0", dateValue)) {
+                if (TextUtils.equals("0", projectAllowed)) {
                     projectLayout.setEnabled(false);
                     projectResText.setTextColor(getResources().getColor(R.color.greay));
                 } else {
                     projectLayout.setEnabled(true);
                 }
-                if (TextUtils.equals("0", customerHint)) {
+                if (TextUtils.equals("0", phaseAllowed)) {
                     phaseLayout.setEnabled(false);
                     phaseResText.setTextColor(getResources().getColor(R.color.greay));
                 } else {
                     phaseLayout.setEnabled(true);
                 }
             }
-            if (TextUtils.equals("0", costValue)) {
+            if (TextUtils.equals("0", taskAllowed)) {
                 taskLayout.setEnabled(false);
                 taskResText.setTextColor(getResources().getColor(R.color.greay));
             } else {
                 taskLayout.setEnabled(true);
             }
-            // timeResText is greyed when either extraFlag or overtimeFlag is "0".
-            if (TextUtils.equals("0", extraFlag)) {
+            // timeResText is greyed when either startTimeAllowed or endTimeAllowed is "0".
+            if (TextUtils.equals("0", startTimeAllowed)) {
                 beginTimeText.setEnabled(false);
                 timeResText.setTextColor(getResources().getColor(R.color.greay));
             } else {
                 beginTimeText.setEnabled(true);
             }
-            if (TextUtils.equals("0", overtimeFlag)) {
+            if (TextUtils.equals("0", endTimeAllowed)) {
                 endTimeText.setEnabled(false);
                 timeResText.setTextColor(getResources().getColor(R.color.greay));
             } else {
                 endTimeText.setEnabled(true);
             }
-            if (TextUtils.equals("0", breakValue)) {
+            if (TextUtils.equals("0", workTimeAllowed)) {
                 workTimeEdit.setEnabled(false);
             } else {
                 workTimeEdit.setEnabled(true);
             }
 
-            if (TextUtils.equals("0", amountFlag)) {
+            if (TextUtils.equals("0", notesAllowed)) {
                 notesEdit.setEnabled(false);
             } else {
                 notesEdit.setEnabled(true);
             }
-            if (TextUtils.equals("0", approverHint)) {
+            if (TextUtils.equals("0", payCodeAllowed)) {
                 payCodeDescLayout.setEnabled(false);
                 payCodeDescResText.setTextColor(getResources().getColor(R.color.greay));
             } else {
                 payCodeDescLayout.setEnabled(true);
             }
-            if (TextUtils.equals("0", attachValue)) {
+            if (TextUtils.equals("0", customAllowed)) {
                 customLayout.setEnabled(false);
                 customText.setEnabled(false);
                 customEdit.setEnabled(false);
@@ -1547,44 +1547,44 @@ public class TimeSheetActivity2 extends BaseActivity implements
                     customEdit.setEnabled(true);
                 }
             }
-            if (TextUtils.equals("0", reqDateOrig)) {
+            if (TextUtils.equals("0", divisionAllowed)) {
                 divisionCodeText.setEnabled(false);
                 divisionCodeResText.setTextColor(getResources().getColor(R.color.greay));
             } else {
                 divisionCodeText.setEnabled(true);
             }
 
-            if (TextUtils.equals("0", departmentHint)) {
+            if (TextUtils.equals("0", regionAllowed)) {
                 regionText.setEnabled(false);
                 regionCodeResText.setTextColor(getResources().getColor(R.color.greay));
             } else {
                 regionText.setEnabled(true);
             }
 
-            if (TextUtils.equals("0", startTimeValue)) {
+            if (TextUtils.equals("0", departmentAllowed)) {
                 departmentCodeText.setEnabled(false);
                 departmentCodeText.setTextColor(getResources().getColor(R.color.greay));
             } else {
                 departmentCodeText.setEnabled(true);
             }
 
-            if (TextUtils.equals("0", dateFlag)) {
+            if (TextUtils.equals("0", costCenterAllowed)) {
                 costCenterCodeText.setEnabled(false);
                 costCenterCodeText.setTextColor(getResources().getColor(R.color.greay));
             } else {
                 costCenterCodeText.setEnabled(true);
             }
 
-            if (TextUtils.equals("0", approverValue)) {
+            if (TextUtils.equals("0", jobAllowed)) {
                 jobCodeText.setEnabled(false);
                 jobCodeText.setTextColor(getResources().getColor(R.color.greay));
             } else {
                 jobCodeText.setEnabled(true);
             }
 
-            // projectCodeFlag "0" also hides the attachment image, not only disables it; any other
+            // roleAllowed "0" also hides the role search icon, not only disables it; any other
             // value shows it again.
-            if (TextUtils.equals("0", projectCodeFlag)) {
+            if (TextUtils.equals("0", roleAllowed)) {
                 roleIcon.setEnabled(false);
                 roleEdit.setEnabled(false);
                 roleIcon.setVisibility(View.GONE);
@@ -1595,7 +1595,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 roleEdit.setEnabled(true);
             }
 
-            if (TextUtils.equals("0", attachFlagValue)) {
+            if (TextUtils.equals("0", billableAllowed)) {
                 billableCodeText.setEnabled(false);
                 billableCodeText.setTextColor(getResources().getColor(R.color.greay));
             } else {
@@ -1712,19 +1712,19 @@ public class TimeSheetActivity2 extends BaseActivity implements
     }
 
     /**
-     * Shows the clock rows for the current form type. costCenterHint "0" only skips showing the
+     * Shows the clock rows for the current form type. workTimeShow "0" only skips showing the
      * clock-out row, which keeps whatever visibility it had. Form types other than "1", "2" and
      * "3" change nothing.
      */
     private void hideStatusLayouts() {
         if (formType.equals("1")) {
-            if (!TextUtils.equals("0", costCenterHint)) {
+            if (!TextUtils.equals("0", workTimeShow)) {
                 workTimeLayout.setVisibility(View.VISIBLE);
             }
             timeRowLayout.setVisibility(View.GONE);
 
         } else if (formType.equals("2")) {
-            if (!TextUtils.equals("0", costCenterHint)) {
+            if (!TextUtils.equals("0", workTimeShow)) {
                 workTimeLayout.setVisibility(View.VISIBLE);
             }
             timeRowLayout.setVisibility(View.VISIBLE);
@@ -1736,7 +1736,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             // timerLayout in every case.
             if (TextUtils.equals("2", codeTimeStatus)) {
                 timerLayout.setVisibility(View.VISIBLE);
-                if (!TextUtils.equals("0", costCenterHint)) {
+                if (!TextUtils.equals("0", workTimeShow)) {
                     workTimeLayout.setVisibility(View.VISIBLE);
                 }
                 timeRowLayout.setVisibility(View.VISIBLE);
@@ -1746,7 +1746,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             } else {
                 if (!TextUtils.equals(todayDate, dateStrFormatted)) {
                     timerLayout.setVisibility(View.GONE);
-                    if (!TextUtils.equals("0", costCenterHint)) {
+                    if (!TextUtils.equals("0", workTimeShow)) {
                         workTimeLayout.setVisibility(View.VISIBLE);
                     }
                     timeRowLayout.setVisibility(View.VISIBLE);
@@ -1787,7 +1787,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             // here only shows the clock-in row and leaves clock-out as it was.
             if (formType.equals("1")) {
                 timeRowLayout.setVisibility(View.GONE);
-                if (!TextUtils.equals("0", costCenterHint)) {
+                if (!TextUtils.equals("0", workTimeShow)) {
                     workTimeLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -1796,7 +1796,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             } else if (formType.equals("3")) {
                 if (TextUtils.equals("2", codeTimeStatus)) {
                     timerLayout.setVisibility(View.VISIBLE);
-                    if (!TextUtils.equals("0", costCenterHint)) {
+                    if (!TextUtils.equals("0", workTimeShow)) {
                         workTimeLayout.setVisibility(View.VISIBLE);
                     }
                     timeRowLayout.setVisibility(View.VISIBLE);
@@ -1806,7 +1806,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 } else {
                     if (!TextUtils.equals(todayDate, dateStrFormatted)) {
                         timerLayout.setVisibility(View.GONE);
-                        if (!TextUtils.equals("0", costCenterHint)) {
+                        if (!TextUtils.equals("0", workTimeShow)) {
                             workTimeLayout.setVisibility(View.VISIBLE);
                         }
                         timeRowLayout.setVisibility(View.VISIBLE);
@@ -1827,7 +1827,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             // This follows the same rules as edit mode "1".
             if (formType.equals("1")) {
                 timeRowLayout.setVisibility(View.GONE);
-                if (!TextUtils.equals("0", costCenterHint)) {
+                if (!TextUtils.equals("0", workTimeShow)) {
                     workTimeLayout.setVisibility(View.VISIBLE);
                 }
             } else if (formType.equals("2")) {
@@ -1835,7 +1835,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             } else if (formType.equals("3")) {
                 if (TextUtils.equals("2", codeTimeStatus)) {
                     timerLayout.setVisibility(View.VISIBLE);
-                    if (!TextUtils.equals("0", costCenterHint)) {
+                    if (!TextUtils.equals("0", workTimeShow)) {
                         workTimeLayout.setVisibility(View.VISIBLE);
                     }
                     timeRowLayout.setVisibility(View.VISIBLE);
@@ -1845,7 +1845,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 } else {
                     if (!TextUtils.equals(todayDate, dateStrFormatted)) {
                         timerLayout.setVisibility(View.GONE);
-                        if (!TextUtils.equals("0", costCenterHint)) {
+                        if (!TextUtils.equals("0", workTimeShow)) {
                             workTimeLayout.setVisibility(View.VISIBLE);
                         }
                         timeRowLayout.setVisibility(View.VISIBLE);
@@ -1863,19 +1863,19 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
     private void showEditLayouts() {
         if (formType.equals("1")) {
-            if (!TextUtils.equals("0", costCenterHint)) {
+            if (!TextUtils.equals("0", workTimeShow)) {
                 workTimeLayout.setVisibility(View.VISIBLE);
             }
             timeRowLayout.setVisibility(View.GONE);
         } else if (formType.equals("2")) {
-            if (!TextUtils.equals("0", costCenterHint)) {
+            if (!TextUtils.equals("0", workTimeShow)) {
                 workTimeLayout.setVisibility(View.VISIBLE);
             }
             timeRowLayout.setVisibility(View.VISIBLE);
         } else if (formType.equals("3")) {
             if (TextUtils.equals("2", codeTimeStatus)) {
                 timerLayout.setVisibility(View.VISIBLE);
-                if (!TextUtils.equals("0", costCenterHint)) {
+                if (!TextUtils.equals("0", workTimeShow)) {
                     workTimeLayout.setVisibility(View.VISIBLE);
                 }
                 timeRowLayout.setVisibility(View.VISIBLE);
@@ -1885,7 +1885,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             } else {
                 if (!TextUtils.equals(todayDate, dateStrFormatted)) {
                     timerLayout.setVisibility(View.GONE);
-                    if (!TextUtils.equals("0", costCenterHint)) {
+                    if (!TextUtils.equals("0", workTimeShow)) {
                         workTimeLayout.setVisibility(View.VISIBLE);
                     }
                     timeRowLayout.setVisibility(View.VISIBLE);
@@ -2118,7 +2118,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
             }
 
-            if (!TextUtils.equals("0", costCenterHint)) {
+            if (!TextUtils.equals("0", workTimeShow)) {
                 workTimeLayout.setVisibility(View.VISIBLE);
             }
             timeRowLayout.setVisibility(View.VISIBLE);
@@ -2237,8 +2237,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 // id overwrites the earlier one.
                 switch (permission.getId()) {
                     case "601":
-                        customHint = permission.getShow();
-                        attachValue = permission.getAllowed();
+                        customShow = permission.getShow();
+                        customAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             customLayout.setVisibility(View.GONE);
                         } else {
@@ -2246,8 +2246,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "602":
-                        contractVisibleFlag = permission.getShow();
-                        dateValue = permission.getAllowed();
+                        projectShow = permission.getShow();
+                        projectAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             projectLayout.setVisibility(View.GONE);
                         } else {
@@ -2255,8 +2255,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "603":
-                        categoryHint = permission.getShow();
-                        projectValue = permission.getAllowed();
+                        categoryShow = permission.getShow();
+                        categoryAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             categoryLayout.setVisibility(View.GONE);
                         } else {
@@ -2264,8 +2264,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "604":
-                        wbsHint = permission.getShow();
-                        customerHint = permission.getAllowed();
+                        phaseShow = permission.getShow();
+                        phaseAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             phaseLayout.setVisibility(View.GONE);
                         } else {
@@ -2273,8 +2273,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "605":
-                        taskHint = permission.getShow();
-                        costValue = permission.getAllowed();
+                        taskShow = permission.getShow();
+                        taskAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             taskLayout.setVisibility(View.GONE);
                         } else {
@@ -2282,8 +2282,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "608":
-                        hourValue = permission.getShow();
-                        approverHint = permission.getAllowed();
+                        payCodeShow = permission.getShow();
+                        payCodeAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             payCodeDescLayout.setVisibility(View.GONE);
                         } else {
@@ -2291,8 +2291,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "617":
-                        minuteValue = permission.getShow();
-                        startValue = permission.getAllowed();
+                        notes1Show = permission.getShow();
+                        notes1Allowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             endLayout.setVisibility(View.GONE);
                         } else {
@@ -2300,8 +2300,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "619":
-                        secondValue = permission.getShow();
-                        allowEdit = permission.getAllowed();
+                        dateShow = permission.getShow();
+                        dateAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             dateLayout.setVisibility(View.GONE);
                         } else {
@@ -2309,8 +2309,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "620":
-                        costCenterHint = permission.getShow();
-                        breakValue = permission.getAllowed();
+                        workTimeShow = permission.getShow();
+                        workTimeAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             workTimeLayout.setVisibility(View.GONE);
                         } else {
@@ -2318,16 +2318,16 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "621":
-                        dayNameValue = permission.getShow();
-                        extraFlag = permission.getAllowed();
+                        startTimeShow = permission.getShow();
+                        startTimeAllowed = permission.getAllowed();
                         break;
                     case "622":
-                        nameValue = permission.getShow();
-                        overtimeFlag = permission.getAllowed();
+                        endTimeShow = permission.getShow();
+                        endTimeAllowed = permission.getAllowed();
                         break;
                     case "623":
-                        typeCode = permission.getShow();
-                        amountFlag = permission.getAllowed();
+                        notesShow = permission.getShow();
+                        notesAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             notesLayout.setVisibility(View.GONE);
                         } else {
@@ -2335,16 +2335,16 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "624":
-                        activeEdit = permission.getShow();
+                        clockStartShow = permission.getShow();
                         attachFlag = permission.getAllowed();
                         break;
                     case "625":
-                        quantityValueText = permission.getShow();
-                        durationValue = permission.getAllowed();
+                        clockStopShow = permission.getShow();
+                        clockStopAllowed = permission.getAllowed();
                         break;
                     case "609":
-                        departmentHint2 = permission.getShow();
-                        startTimeValue = permission.getAllowed();
+                        departmentShow = permission.getShow();
+                        departmentAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             departmentCodeLayout.setVisibility(View.GONE);
                         } else {
@@ -2352,8 +2352,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "610":
-                        divisionDescHint = permission.getShow();
-                        reqDateOrig = permission.getAllowed();
+                        divisionShow = permission.getShow();
+                        divisionAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             divisionCodeLayout.setVisibility(View.GONE);
                         } else {
@@ -2361,8 +2361,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "611":
-                        costCenterDescHint = permission.getShow();
-                        dateFlag = permission.getAllowed();
+                        costCenterShow = permission.getShow();
+                        costCenterAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             costCenterCodeLayout.setVisibility(View.GONE);
                         } else {
@@ -2370,8 +2370,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "612":
-                        contentValue = permission.getShow();
-                        departmentHint = permission.getAllowed();
+                        regionShow = permission.getShow();
+                        regionAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             regionCodeLayout.setVisibility(View.GONE);
                         } else {
@@ -2379,8 +2379,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "613":
-                        bottomValue = permission.getShow();
-                        approverValue = permission.getAllowed();
+                        jobShow = permission.getShow();
+                        jobAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             jobCodeLayout.setVisibility(View.GONE);
                         } else {
@@ -2388,8 +2388,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "607":
-                        leftValue = permission.getShow();
-                        attachFlagValue = permission.getAllowed();
+                        billableShow = permission.getShow();
+                        billableAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             billableCodeLayout.setVisibility(View.GONE);
                         } else {
@@ -2397,8 +2397,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "606":
-                        rateCode = permission.getShow();
-                        projectCodeFlag = permission.getAllowed();
+                        roleShow = permission.getShow();
+                        roleAllowed = permission.getAllowed();
                         if (TextUtils.equals("0", permission.getShow())) {
                             roleLayout.setVisibility(View.GONE);
                         } else {
@@ -2406,12 +2406,12 @@ public class TimeSheetActivity2 extends BaseActivity implements
                         }
                         break;
                     case "618":
-                        centerValue = permission.getShow();
-                        dateStringValue = permission.getAllowed();
+                        contractShow = permission.getShow();
+                        contractAllowed = permission.getAllowed();
                         break;
                     case "616":
-                        extraValue = permission.getShow();
-                        quantityValue = permission.getAllowed();
+                        optionalShow = permission.getShow();
+                        optionalAllowed = permission.getAllowed();
                         break;
                 }
             }
@@ -2457,9 +2457,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
     private void updateOptionalFieldVisibility() {
         // The optional-field block is shown only when fields exist and permission 616's show value
-        // (extraValue) is not "0". A null extraValue counts as shown. The keyboard controller is
+        // (optionalShow) is not "0". A null optionalShow counts as shown. The keyboard controller is
         // passed in before the fields are bound.
-        if (optionalFields != null && optionalFields.size() > 0 && !TextUtils.equals("0", extraValue)) {
+        if (optionalFields != null && optionalFields.size() > 0 && !TextUtils.equals("0", optionalShow)) {
             // Both containers are toggled together so the outer layout never shows empty.
             optLayout.setVisibility(View.VISIBLE);
             optionalFieldView.setVisibility(View.VISIBLE);
@@ -2561,7 +2561,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             // stays hidden when permission 620's show value is "0".
             if (TextUtils.equals("2", codeTimeStatus)) {
                 timerLayout.setVisibility(View.VISIBLE);
-                if (!TextUtils.equals("0", costCenterHint)){
+                if (!TextUtils.equals("0", workTimeShow)){
                     workTimeLayout.setVisibility(View.VISIBLE);
                 }
                 timeRowLayout.setVisibility(View.VISIBLE);
@@ -3029,7 +3029,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             workTimeValue = formatHours(durationMillis);
             updateStatusIcon("2");
             // The clock-out row is hidden only when the pay code is exactly "0".
-            if (!TextUtils.equals("0", costCenterHint)) {
+            if (!TextUtils.equals("0", workTimeShow)) {
                 workTimeLayout.setVisibility(View.VISIBLE);
             }
             timeRowLayout.setVisibility(View.VISIBLE);
@@ -3168,13 +3168,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
             isPjc = true;
             contractMode = true;
             // A flag of "0" hides the matching row.
-            if (TextUtils.equals("0", centerValue)) {
+            if (TextUtils.equals("0", contractShow)) {
                 projectLayout.setVisibility(View.GONE);
             } else {
                 projectLayout.setVisibility(View.VISIBLE);
             }
 
-            if (TextUtils.equals("0", contractVisibleFlag)) {
+            if (TextUtils.equals("0", projectShow)) {
                 phaseLayout.setVisibility(View.GONE);
             } else {
                 phaseLayout.setVisibility(View.VISIBLE);
@@ -3300,13 +3300,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 customCode = mPayCodeModel.getCustom();
                 customDesc = mPayCodeModel.getCustomdesc();
                 if (contractMode) {
-                    CommonUtils.setTextViewWithTag(projectText, projectCode, mPayCodeModel.getProjdesc(), centerValue);
+                    CommonUtils.setTextViewWithTag(projectText, projectCode, mPayCodeModel.getProjdesc(), contractShow);
                 } else {
                     CommonUtils.setTextViewWithTag(projectText, projectCode, mPayCodeModel.getProjdesc(),
-                            contractVisibleFlag);
+                            projectShow);
                 }
-                CommonUtils.setTextViewWithTag(customText, customCode, customDesc, customHint);
-                CommonUtils.setEditTextWithTag(customEdit, customCode, customDesc, customHint);
+                CommonUtils.setTextViewWithTag(customText, customCode, customDesc, customShow);
+                CommonUtils.setEditTextWithTag(customEdit, customCode, customDesc, customShow);
 
                 // Phase, WBS and task belong to the old project, so they are cleared.
                 phaseCode = "";
@@ -3369,14 +3369,14 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 wbsText.setText("");
                 taskText.setText("");
 
-                CommonUtils.setTextViewWithTag(payCodeDescText, payCode, mPayCodeModel.getPaycodedesc(), hourValue);
+                CommonUtils.setTextViewWithTag(payCodeDescText, payCode, mPayCodeModel.getPaycodedesc(), payCodeShow);
                 if (contractMode) {
 
                     CommonUtils
-                            .setTextViewWithTag(phaseText, phaseCode, mPayCodeModel.getPhasedesc(), contractVisibleFlag);
+                            .setTextViewWithTag(phaseText, phaseCode, mPayCodeModel.getPhasedesc(), projectShow);
                 } else {
                     CommonUtils.setTextViewWithTag(phaseText, phaseCode,
-                            mPayCodeModel.getPhasedesc(), wbsHint);
+                            mPayCodeModel.getPhasedesc(), phaseShow);
                 }
                 if (TextUtils.equals("1", mPayCodeModel.getSwwbs())
                         && "1".equals(swWbsFlag)) {
@@ -3431,7 +3431,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             if (!TextUtils.equals(wbsCode, mPayCodeModel.getWbs())) {
                 wbsCode = mPayCodeModel.getWbs();
 
-                CommonUtils.setTextViewWithTag(wbsText, wbsCode, mPayCodeModel.getWbsdesc(), wbsHint);
+                CommonUtils.setTextViewWithTag(wbsText, wbsCode, mPayCodeModel.getWbsdesc(), phaseShow);
 
                 taskCode = "";
                 taskText.setText("");
@@ -3467,7 +3467,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             if (!TextUtils.equals(this.taskCode, mPayCodeModel.getTask())) {
                 taskCode = mPayCodeModel.getTask();
 
-                CommonUtils.setTextViewWithTag(taskText, taskCode, mPayCodeModel.getTaskdesc(), taskHint);
+                CommonUtils.setTextViewWithTag(taskText, taskCode, mPayCodeModel.getTaskdesc(), taskShow);
                 // A task choice triggers no refresh, only the detail sync.
                 if (syncDetail) {
                     detailList.get(0).setTaskdesc(taskText.getText().toString());
@@ -3531,7 +3531,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             }
             if (!TextUtils.equals(categoryCode, mPayCodeModel.getCategory())) {
                 categoryCode = mPayCodeModel.getCategory();
-                CommonUtils.setTextViewWithTag(categoryText, categoryCode, mPayCodeModel.getCatedesc(), categoryHint);
+                CommonUtils.setTextViewWithTag(categoryText, categoryCode, mPayCodeModel.getCatedesc(), categoryShow);
                 if (syncDetail) {
                     detailList.get(0).setCatedesc(categoryText.getText().toString());
                     detailList.get(0).setCategory(categoryCode);
@@ -3553,7 +3553,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             }
             if (!TextUtils.equals(payCode, mPayCodeModel.getPaycode())) {
                 payCode = mPayCodeModel.getPaycode();
-                CommonUtils.setTextViewWithTag(payCodeDescText, payCode, mPayCodeModel.getPaycodedesc(), hourValue);
+                CommonUtils.setTextViewWithTag(payCodeDescText, payCode, mPayCodeModel.getPaycodedesc(), payCodeShow);
                 if (!TextUtils.isEmpty(payCode)) {
                     clearPayCodeImage.setVisibility(View.VISIBLE);
                 }
@@ -3579,8 +3579,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
             if (!TextUtils.equals(customCode, mPayCodeModel.getCustom())) {
                 customCode = mPayCodeModel.getCustom();
                 customDesc = mPayCodeModel.getCustomdesc();
-                CommonUtils.setTextViewWithTag(customText, customCode, customDesc, customHint);
-                CommonUtils.setEditTextWithTag(customEdit, customCode, customDesc, customHint);
+                CommonUtils.setTextViewWithTag(customText, customCode, customDesc, customShow);
+                CommonUtils.setEditTextWithTag(customEdit, customCode, customDesc, customShow);
                 // A new customer invalidates project, phase, WBS and task.
                 projectCode = "";
                 formattedProject = "";
@@ -3628,7 +3628,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 return;
             if (!TextUtils.equals(divisionCode, expdivisionModel.getDivisioncode())) {
                 divisionCode = expdivisionModel.getDivisioncode();
-                CommonUtils.setTextViewWithTag(divisionCodeText, expdivisionModel.getDivisioncode(), expdivisionModel.getDivisiondesc(), divisionDescHint);
+                CommonUtils.setTextViewWithTag(divisionCodeText, expdivisionModel.getDivisioncode(), expdivisionModel.getDivisiondesc(), divisionShow);
             }
 
         } else if (requestCode == regionRequest) {
@@ -3641,7 +3641,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 return;
             if (!TextUtils.equals(regionCode, expregionModel.getRegioncode())) {
                 regionCode = expregionModel.getRegioncode();
-                CommonUtils.setTextViewWithTag(regionText, expregionModel.getRegioncode(), expregionModel.getRegiondesc(), contentValue);
+                CommonUtils.setTextViewWithTag(regionText, expregionModel.getRegioncode(), expregionModel.getRegiondesc(), regionShow);
             }
 
         } else if (requestCode == departmentRequest) {
@@ -3654,7 +3654,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 return;
             if (!TextUtils.equals(departmentCode, expdepartmentModel.getDepartmentcode())) {
                 departmentCode = expdepartmentModel.getDepartmentcode();
-                CommonUtils.setTextViewWithTag(departmentCodeText, expdepartmentModel.getDepartmentcode(), expdepartmentModel.getDepartmentdesc(), departmentHint2);
+                CommonUtils.setTextViewWithTag(departmentCodeText, expdepartmentModel.getDepartmentcode(), expdepartmentModel.getDepartmentdesc(), departmentShow);
             }
 
         } else if (requestCode == costCenterRequest) {
@@ -3667,7 +3667,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 return;
             if (!TextUtils.equals(costCenterCode, expCostcenterModel.getCostcentercode())) {
                 costCenterCode = expCostcenterModel.getCostcentercode();
-                CommonUtils.setTextViewWithTag(costCenterCodeText, expCostcenterModel.getCostcentercode(), expCostcenterModel.getCostcenterdesc(), costCenterDescHint);
+                CommonUtils.setTextViewWithTag(costCenterCodeText, expCostcenterModel.getCostcentercode(), expCostcenterModel.getCostcenterdesc(), costCenterShow);
             }
 
         } else if (requestCode == jobRequest) {
@@ -3680,7 +3680,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 return;
             if (!TextUtils.equals(jobCode, expJobListModel.getJobcode())) {
                 jobCode = expJobListModel.getJobcode();
-                CommonUtils.setTextViewWithTag(jobCodeText, expJobListModel.getJobcode(), expJobListModel.getJobdesc(), bottomValue);
+                CommonUtils.setTextViewWithTag(jobCodeText, expJobListModel.getJobcode(), expJobListModel.getJobdesc(), jobShow);
             }
 
         } else if (requestCode == billableRoleRequest) {
@@ -3693,7 +3693,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 return;
             // Unlike the others, the billable role is reapplied even when it is unchanged.
             billableCode = roleModel.getRolecode();
-            CommonUtils.setTextViewWithTag(billableCodeText, roleModel.getRolecode(), roleModel.getRoledesc(), leftValue);
+            CommonUtils.setTextViewWithTag(billableCodeText, roleModel.getRolecode(), roleModel.getRoledesc(), billableShow);
 
         } else if (requestCode == roleRequest) {
             if (data == null) {
@@ -3706,7 +3706,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             if (!TextUtils.equals(roleCode, roleModel.getRolecode())) {
                 roleCode = roleModel.getRolecode();
                 roleDesc = roleModel.getRoledesc();
-                CommonUtils.setTextViewWithTag(roleEdit, roleCode, roleDesc, rateCode);
+                CommonUtils.setTextViewWithTag(roleEdit, roleCode, roleDesc, roleShow);
             }
 
         }
@@ -3986,11 +3986,11 @@ public class TimeSheetActivity2 extends BaseActivity implements
 			if (editText.getId() == customEdit.getId()) {
 				String temp = customEdit.getText().toString();
 				if (temp.equals(customCode)) {
-					CommonUtils.setTextViewWithTag(customText, customCode, customDesc, customHint);
-					CommonUtils.setEditTextWithTag(customEdit, customCode, customDesc, customHint);
+					CommonUtils.setTextViewWithTag(customText, customCode, customDesc, customShow);
+					CommonUtils.setEditTextWithTag(customEdit, customCode, customDesc, customShow);
 				} else if (temp.equals(customDesc)) {
-					CommonUtils.setTextViewWithTag(customText, customCode, customDesc, customHint);
-					CommonUtils.setEditTextWithTag(customEdit, customCode, customDesc, customHint);
+					CommonUtils.setTextViewWithTag(customText, customCode, customDesc, customShow);
+					CommonUtils.setEditTextWithTag(customEdit, customCode, customDesc, customShow);
 
 				}
 			}
@@ -4224,26 +4224,26 @@ public class TimeSheetActivity2 extends BaseActivity implements
 		// follow the settings calls above.
 		applySheetConfig(cswCaption);
 
-		// In contract mode the project row takes centerValue and the phase row takes
-		// contractVisibleFlag; otherwise the project takes contractVisibleFlag and the phase takes
-		// wbsHint.
+		// In contract mode the project row takes contractShow and the phase row takes
+		// projectShow; otherwise the project takes projectShow and the phase takes
+		// phaseShow.
 		if (contractMode) {
 			CommonUtils.setTextViewWithTag(projectText, projectCode, projDesc,
-					centerValue);
+					contractShow);
 			CommonUtils.setTextViewWithTag(phaseText, phaseCode,
-					phaseCodeDesc, contractVisibleFlag);
+					phaseCodeDesc, projectShow);
 		} else {
 			CommonUtils.setTextViewWithTag(projectText, projectCode, projDesc,
-					contractVisibleFlag);
-			CommonUtils.setTextViewWithTag(phaseText, phaseCode, phaseCodeDesc, wbsHint);
+					projectShow);
+			CommonUtils.setTextViewWithTag(phaseText, phaseCode, phaseCodeDesc, phaseShow);
 		}
 		CommonUtils.setTextViewWithTag(taskText, taskCode, taskCodeDesc,
-				taskHint);
+				taskShow);
 
 		// Each code block below follows one rule: a hint of "0" leaves the row untouched, a system
 		// flag of "0" hides the row, and anything else fills the code and description from the
 		// default model. A null hint is not "0", so the row counts as enabled.
-		if (!TextUtils.equals("0", divisionDescHint)) {
+		if (!TextUtils.equals("0", divisionShow)) {
 			if (TextUtils.equals("0", DefaultModelStore.getInstance().getDefaultModel()
 					.getSystemdivision())) {
 				divisionCodeLayout.setVisibility(View.GONE);
@@ -4255,13 +4255,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
 						.getInstance().getDefaultModel().getDivisiondesc();
 
 				CommonUtils.setTextViewWithTag(divisionCodeText, cancelFilter,
-						divisionCodeDisplayDesc, divisionDescHint);
+						divisionCodeDisplayDesc, divisionShow);
 
 			}
 
 		}
 
-		if (!TextUtils.equals("0", contentValue)) {
+		if (!TextUtils.equals("0", regionShow)) {
 
 			if (TextUtils.equals("0", DefaultModelStore.getInstance()
 					.getDefaultModel().getSystemregion())) {
@@ -4274,13 +4274,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
 						.getDefaultModel().getRegiondesc();
 
 				CommonUtils.setTextViewWithTag(regionText, regionCode, regionCodeDisplayDesc,
-						contentValue);
+						regionShow);
 
 			}
 
 		}
 
-		if (!TextUtils.equals("0", departmentHint2)) {
+		if (!TextUtils.equals("0", departmentShow)) {
 
 			if (TextUtils.equals("0", DefaultModelStore.getInstance().getDefaultModel()
 					.getSystemdepartment())) {
@@ -4294,13 +4294,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 				CommonUtils.setTextViewWithTag(departmentCodeText,
 						departmentCode, departmentDisplayDesc,
-						departmentHint2);
+						departmentShow);
 
 			}
 
 		}
 
-		if (!TextUtils.equals("0", costCenterDescHint)) {
+		if (!TextUtils.equals("0", costCenterShow)) {
 
 			if (TextUtils.equals("0", DefaultModelStore.getInstance()
 					.getDefaultModel().getSystemcostcenter())) {
@@ -4314,13 +4314,13 @@ public class TimeSheetActivity2 extends BaseActivity implements
 
 				CommonUtils.setTextViewWithTag(costCenterCodeText,
 						costCenterCode, costCenterCodeDisplayDesc,
-						costCenterDescHint);
+						costCenterShow);
 
 			}
 
 		}
 
-		if (!TextUtils.equals("0", bottomValue)) {
+		if (!TextUtils.equals("0", jobShow)) {
 
 			if (TextUtils.equals("0", DefaultModelStore.getInstance()
 					.getDefaultModel().getSystemjob())) {
@@ -4333,7 +4333,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
 						.getDefaultModel().getJobdesc();
 
 				CommonUtils.setTextViewWithTag(jobCodeText, jobCode, jobCodeDisplayDesc,
-						bottomValue);
+						jobShow);
 
 			}
 
@@ -4425,8 +4425,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
 			updateStatusIcon("1");
 		}else if(TextUtils.equals(codeTimeStatus, "2")){//end
 			timeRowLayout.setVisibility(View.VISIBLE);
-			// The work-time row appears only when costCenterHint is not "0".
-			if (!TextUtils.equals("0", costCenterHint)) {
+			// The work-time row appears only when workTimeShow is not "0".
+			if (!TextUtils.equals("0", workTimeShow)) {
 				workTimeLayout.setVisibility(View.VISIBLE);
 			}			
 			// The end time is stored the same way as the start time, as a millisecond string, and
@@ -4562,9 +4562,9 @@ public class TimeSheetActivity2 extends BaseActivity implements
                 canSubmit = false;
             }
             // The begin time label is black and the attachment row enabled only when time
-            // selection is allowed and allowEdit is exactly "1". Otherwise it is grey and
+            // selection is allowed and dateAllowed is exactly "1". Otherwise it is grey and
             // disabled.
-            if (canSelectTime && android.text.TextUtils.equals("1", allowEdit)) {
+            if (canSelectTime && android.text.TextUtils.equals("1", dateAllowed)) {
                 dateResText.setTextColor(getResources().getColor(com.seltenex.R.color.black));
                 dateLayout.setEnabled(true);
             } else {
@@ -4695,21 +4695,21 @@ public class TimeSheetActivity2 extends BaseActivity implements
             dayKey = "";
             photoOrgPath = "";
             swWbs = selectedDetail.getSwwbs();
-            CommonUtils.setTextViewWithTag(customText, selectedDetail.getCustom(), selectedDetail.getCustomdesc(), customHint);
-            CommonUtils.setEditTextWithTag(customEdit, selectedDetail.getCustom(), selectedDetail.getCustomdesc(), customHint);
+            CommonUtils.setTextViewWithTag(customText, selectedDetail.getCustom(), selectedDetail.getCustomdesc(), customShow);
+            CommonUtils.setEditTextWithTag(customEdit, selectedDetail.getCustom(), selectedDetail.getCustomdesc(), customShow);
             // Contract mode changes which hint the project and phase rows show when they have no
             // value.
             if (contractMode) {
-                CommonUtils.setTextViewWithTag(projectText, selectedDetail.getProj(), selectedDetail.getProjdesc(), centerValue);
-                CommonUtils.setTextViewWithTag(phaseText, selectedDetail.getPhase(), selectedDetail.getPhasedesc(), contractVisibleFlag);
+                CommonUtils.setTextViewWithTag(projectText, selectedDetail.getProj(), selectedDetail.getProjdesc(), contractShow);
+                CommonUtils.setTextViewWithTag(phaseText, selectedDetail.getPhase(), selectedDetail.getPhasedesc(), projectShow);
             } else {
-                CommonUtils.setTextViewWithTag(projectText, selectedDetail.getProj(), selectedDetail.getProjdesc(), contractVisibleFlag);
-                CommonUtils.setTextViewWithTag(phaseText, selectedDetail.getPhase(), selectedDetail.getPhasedesc(), wbsHint);
+                CommonUtils.setTextViewWithTag(projectText, selectedDetail.getProj(), selectedDetail.getProjdesc(), projectShow);
+                CommonUtils.setTextViewWithTag(phaseText, selectedDetail.getPhase(), selectedDetail.getPhasedesc(), phaseShow);
             }
-            CommonUtils.setTextViewWithTag(wbsText, selectedDetail.getWbs(), selectedDetail.getWbsdesc(), wbsHint);
-            CommonUtils.setTextViewWithTag(taskText, selectedDetail.getTask(), selectedDetail.getTaskdesc(), taskHint);
-            CommonUtils.setTextViewWithTag(categoryText, selectedDetail.getCategory(), selectedDetail.getCatedesc(), categoryHint);
-            CommonUtils.setTextViewWithTag(payCodeDescText, selectedDetail.getPaycode(), selectedDetail.getPaycodedesc(), hourValue);
+            CommonUtils.setTextViewWithTag(wbsText, selectedDetail.getWbs(), selectedDetail.getWbsdesc(), phaseShow);
+            CommonUtils.setTextViewWithTag(taskText, selectedDetail.getTask(), selectedDetail.getTaskdesc(), taskShow);
+            CommonUtils.setTextViewWithTag(categoryText, selectedDetail.getCategory(), selectedDetail.getCatedesc(), categoryShow);
+            CommonUtils.setTextViewWithTag(payCodeDescText, selectedDetail.getPaycode(), selectedDetail.getPaycodedesc(), payCodeShow);
             if (!android.text.TextUtils.isEmpty(selectedDetail.getWorktime())) {
                 // This local workTime shadows the field, so the field keeps the unformatted value
                 // read above.
