@@ -94,7 +94,7 @@ public class ItemUsageFormPresenter {
     public ImageView locationClearIcon, itemSearchIcon, locationSearchIcon, uomSearchIcon;
     public RelativeLayout contractRelativeLayout;
     /**
-     * Type codes are compared as strings: zeroTypeCode against "0" and jobRelated against "1".
+     * Type codes are compared as strings: icRelated against "0" and jobRelated against "1".
      */
     public String photoStatus = "0", typeCodeDefault = "0", typeCodeOne = "1", typeCodeTwo = "2", typeCodeThree = "3", typeCodeFour = "4";
     public File photoFile;
@@ -114,7 +114,7 @@ public class ItemUsageFormPresenter {
 
     public String decimalSeparator, dateFormat, decimalSeparatorAlt, todayDate;
 
-    public String precisionCode, zeroTypeCode;
+    public String precisionCode, icRelated;
 
     public String divisionCode, divisionDesc, regionCode, regionDesc, departmentCode, departmentDesc, costCenterCode, costCenterDesc, jobCode, jobDesc, endorse, photoOrgPath;
 
@@ -141,7 +141,7 @@ public class ItemUsageFormPresenter {
         decimalSeparator = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("decimalseparator", "");
         dateFormat = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat", "");
         decimalSeparatorAlt = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("decimalseparator", "");
-        zeroTypeCode = CookieUtil.getPreferenceValue(activity, CookieUtil.IcKeys.prefFileName, CookieUtil.IcKeys.icRelatedKey, Context.MODE_MULTI_PROCESS);
+        icRelated = CookieUtil.getPreferenceValue(activity, CookieUtil.IcKeys.prefFileName, CookieUtil.IcKeys.icRelatedKey, Context.MODE_MULTI_PROCESS);
         precisionCode = CookieUtil.getPreferenceValue(activity, CookieUtil.IcKeys.prefFileName, CookieUtil.IcKeys.icDecKey, Context.MODE_MULTI_PROCESS);
         Map<String, String> map = CookieUtil.getTwoValues(activity, CookieUtil.PurchaseRequisitionKeys.prefFileName, CookieUtil.PurchaseRequisitionKeys.defTypeKey, CookieUtil.PurchaseRequisitionKeys.defTypeDescKey, Context.MODE_MULTI_PROCESS);
         typeCode = map.get(CookieUtil.PurchaseRequisitionKeys.defTypeKey);
@@ -257,15 +257,15 @@ public class ItemUsageFormPresenter {
             if (categoryModel == null) {
                 return;
             }
-            // costClass is taken only from a newly picked category. The sub cost class row shows
-            // only when zeroTypeCode is not "0" and jobRelated is "1".
+            // costClass is taken only from a newly picked category. The location row shows
+            // only when icRelated is not "0" and jobRelated is "1".
             if (!categoryModel.getCategory().equals(category2)) {
                 item = "";
                 costClass = categoryModel.getCostclass();
                 itemCodeEdit.setText("");
                 category2 = categoryModel.getCategory();
                 categoryText.setText(categoryModel.getCatedesc());
-                if (!typeCodeDefault.equals(zeroTypeCode) && typeCodeOne.equals(jobRelated)) {
+                if (!typeCodeDefault.equals(icRelated) && typeCodeOne.equals(jobRelated)) {
                     locationLayout.setVisibility(View.VISIBLE);
                 } else {
                     locationLayout.setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class ItemUsageFormHelper {
     public String dateFormat;
     public String decimalSeparator;
     public String decimalSeparator2;
-    public String amountFormat;
+    public String icRelated;
     public String quantityFormat;
 
     // === Extra Fields ===
@@ -228,7 +228,7 @@ public class ItemUsageFormHelper {
         decimalSeparator = activity.getSharedPreferences("config", Context.MODE_MULTI_PROCESS)
                 .getString("decimalseparator", "");
 
-        amountFormat = CookieUtil.getPreferenceValue(activity,
+        icRelated = CookieUtil.getPreferenceValue(activity,
                 CookieUtil.IcKeys.prefFileName, CookieUtil.IcKeys.icRelatedKey, Context.MODE_MULTI_PROCESS);
         quantityFormat = CookieUtil.getPreferenceValue(activity,
                 CookieUtil.IcKeys.prefFileName, CookieUtil.IcKeys.icDecKey, Context.MODE_MULTI_PROCESS);
@@ -329,9 +329,9 @@ public class ItemUsageFormHelper {
                 category = model.getCategory();
                 tvCategory.setText(model.getCatedesc());
 
-                // The cost class row is shown only when amountFormat is not "0" and jobRelated is
+                // The location row is shown only when icRelated is not "0" and jobRelated is
                 // "1"; in every other case it is hidden.
-                if (typeNormal.equals(amountFormat) || !typeJob.equals(jobRelated)) {
+                if (typeNormal.equals(icRelated) || !typeJob.equals(jobRelated)) {
                     layoutLocation.setVisibility(View.GONE);
                 } else {
                     layoutLocation.setVisibility(View.VISIBLE);
