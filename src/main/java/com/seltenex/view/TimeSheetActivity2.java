@@ -1014,7 +1014,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
     protected LinearLayout bottomButtonLayout;
 
     /** 底部按钮栏 */
-    protected ButtonBar pickerHelper;
+    protected ButtonBar buttonBar;
 
     protected String dateDisplayValue = null;
     protected String costCenterAllowed;
@@ -1133,7 +1133,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
     private String beginTimeValue = "00000000";
     private String endTimeValue = "00000000";
     private String actualTimeValue = "";
-    private LoadingDialog imageHelper = null;
+    private LoadingDialog docDescDialog = null;
     private boolean hasChanges = true;
     private String leftDefault = "";
     private String approverGroup = "";
@@ -1458,8 +1458,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
             // Cleared first so each call starts the bar with no views before the two buttons are
             // added.
             bottomButtonLayout.removeAllViews();
-            pickerHelper.addButton(R.string.done, 23, R.drawable.button_save);
-            pickerHelper.addButton(R.string.delete, 2, R.drawable.button_delete);
+            buttonBar.addButton(R.string.done, 23, R.drawable.button_save);
+            buttonBar.addButton(R.string.delete, 2, R.drawable.button_delete);
             if (formType.equals("3")) {
                 startIcon.setVisibility(View.VISIBLE);
             }
@@ -2071,7 +2071,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             bottomButtonLayout.setVisibility(View.GONE);
             bottomButtonLayout.removeAllViews();
             bottomButtonLayout.setVisibility(View.VISIBLE);
-            pickerHelper.addButton(R.string.done, 23, R.drawable.button_save);
+            buttonBar.addButton(R.string.done, 23, R.drawable.button_save);
         }
     }
 
@@ -2494,7 +2494,7 @@ public class TimeSheetActivity2 extends BaseActivity implements
             bottomButtonLayout.setVisibility(View.VISIBLE);
             // The bar is cleared first so repeated calls do not stack extra done buttons.
             bottomButtonLayout.removeAllViews();
-            pickerHelper.addButton(R.string.done, 23, R.drawable.button_save);
+            buttonBar.addButton(R.string.done, 23, R.drawable.button_save);
             hideStatusLayouts();
             refreshOptionalFields();
             // clockLockFlag and amountValue come from the save-permission entries 20601 and 20602.
@@ -2828,8 +2828,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
      * Does nothing when no dialog exists or it is already closed, so repeated calls are harmless.
      */
     private synchronized void dismissDocDescDialog() {
-        if (imageHelper != null && imageHelper.isShowing()) {
-            imageHelper.dismiss();
+        if (docDescDialog != null && docDescDialog.isShowing()) {
+            docDescDialog.dismiss();
         }
     }
 
@@ -2877,12 +2877,12 @@ public class TimeSheetActivity2 extends BaseActivity implements
         });
 
         // Each call builds a new dialog and replaces the previous reference.
-        imageHelper = new LoadingDialog(this);
-        imageHelper.setContentView(vDocDesc);
+        docDescDialog = new LoadingDialog(this);
+        docDescDialog.setContentView(vDocDesc);
         // The dialog cannot be dismissed by touching outside it. The cancel button is the only
         // dismissal set up here.
-        imageHelper.setCanceledOnTouchOutside(false);
-        imageHelper.show();
+        docDescDialog.setCanceledOnTouchOutside(false);
+        docDescDialog.show();
     }
 
     private void checkBillable() {
@@ -4475,8 +4475,8 @@ public class TimeSheetActivity2 extends BaseActivity implements
     @Override
     protected void initData(Bundle savedInstanceState) {
         requestSender = new RequestSender();
-        pickerHelper = new ButtonBar(this, bottomButtonLayout);
-        pickerHelper.setListener(nextCallback);
+        buttonBar = new ButtonBar(this, bottomButtonLayout);
+        buttonBar.setListener(nextCallback);
 
         arRelated = CookieUtil.getPreferenceValue(this, CookieUtil.ArRelatedKeys.prefFileName, CookieUtil.ArRelatedKeys.arRelatedKey, Context.MODE_MULTI_PROCESS);
         swNegative = CookieUtil.getPreferenceValue(this, CookieUtil.SwNegativeKeys.prefFileName, CookieUtil.SwNegativeKeys.swNegativeKey, Context.MODE_MULTI_PROCESS);
