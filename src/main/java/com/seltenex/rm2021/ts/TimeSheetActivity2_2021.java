@@ -1196,7 +1196,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     protected int modeCode = 3;//默认编辑状态
     private boolean isFromToDoList = false;
 
-    private BaseCustomKeyboard alphanumericKeyboard;
+    private BaseCustomKeyboard numberKeyboard;
     private ImageView resetIcon;
     private TextView hourCountView;
     private TextView minuteCountView;
@@ -1724,7 +1724,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             }
         });
 
-        alphanumericKeyboard = new BaseCustomKeyboard(this, layoutId, hasNegativeNum) {
+        numberKeyboard = new BaseCustomKeyboard(this, layoutId, hasNegativeNum) {
             @Override
             public boolean handleKey(EditText editText, int key) {
                 return false;
@@ -1740,7 +1740,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         // layout.
         workTimeEdit.setFilters(numberFilter);
 
-        customKeyboard.bindEditText(workTimeEdit, alphanumericKeyboard);
+        customKeyboard.bindEditText(workTimeEdit, numberKeyboard);
         notesEdit.setOnFocusChangeListener(this);
     }
 
@@ -2551,7 +2551,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     private void formatWorkTimeInput(EditText editTextView, boolean fromFocusChange) {
         if (workTimeEdit.getId() == editTextView.getId()) {
             // 录入的时间设置
-            alphanumericKeyboard.setMaxDecimals("3");
+            numberKeyboard.setMaxDecimals("3");
             formatNumberField(workTimeEdit, "3", fromFocusChange, true);
         }
     }
@@ -3658,8 +3658,8 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // When the custom keyboard holds a focus view, the first Back only releases it and
             // skips the default handling, so the screen is not left.
-            if (alphanumericKeyboard.getFocusView() != null) {
-                alphanumericKeyboard.releaseFocus();
+            if (numberKeyboard.getFocusView() != null) {
+                numberKeyboard.releaseFocus();
                 return false;
             }
         }
