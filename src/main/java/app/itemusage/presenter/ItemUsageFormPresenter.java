@@ -79,7 +79,7 @@ public class ItemUsageFormPresenter {
     public int requestJob = 208;
     public CustomKeyboardManager textKeyboard;
     public BaseCustomKeyboard numberKeyboard;
-    public ButtonBar formValidator;
+    public ButtonBar buttonBar;
     /**
      * contract, proj2, category2 and location2 start as "" because onActivityResult compares
      * picker results with them. location2 is the receiver of equals there, so it must not be null

@@ -225,8 +225,8 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         // configured precision.
         int precision = Integer.parseInt(binding.precisionCode);
         binding.quantityEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(precision)});
-        binding.formValidator = new ButtonBar(this, binding.bottomButtonLayout);
-        binding.formValidator.setListener(actionClickListener);
+        binding.buttonBar = new ButtonBar(this, binding.bottomButtonLayout);
+        binding.buttonBar.setListener(actionClickListener);
 
         // An empty uuid means a new line. It gets today's date and defaults, a done button only,
         // and the optional-field definitions from the server. Otherwise the stored line is fetched
@@ -234,7 +234,7 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(binding.uuid)) {
             resetForm();
             binding.bottomButtonLayout.setVisibility(View.VISIBLE);
-            binding.formValidator.addButton(R.string.done, 23, R.drawable.button_save);
+            binding.buttonBar.addButton(R.string.done, 23, R.drawable.button_save);
             loadOptionalFields();
         } else {
             binding.refreshDetail();
@@ -509,14 +509,14 @@ public class ItemUsageDetailActivity extends BaseActivity implements View.OnClic
         binding.jobText.setEnabled(enabled);
         if (enabled) {
             binding.bottomButtonLayout.setVisibility(View.VISIBLE);
-            binding.formValidator.addButton(R.string.done, 23, R.drawable.button_save);
-            binding.formValidator.addButton(R.string.delete, 2, R.drawable.button_delete);
+            binding.buttonBar.addButton(R.string.done, 23, R.drawable.button_save);
+            binding.buttonBar.addButton(R.string.delete, 2, R.drawable.button_delete);
         } else {
             // A read-only record still shows the done button to an approver when the adjusted
             // status is "0". Otherwise the button bar is hidden.
             if (binding.isApprove && TextUtils.equals("0",status)) {
                 binding.bottomButtonLayout.setVisibility(View.VISIBLE);
-                binding.formValidator.addButton(R.string.done, 23, R.drawable.button_save);
+                binding.buttonBar.addButton(R.string.done, 23, R.drawable.button_save);
             } else {
                 binding.bottomButtonLayout.setVisibility(View.GONE);
             }
