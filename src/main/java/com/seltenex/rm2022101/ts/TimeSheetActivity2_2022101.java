@@ -334,7 +334,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
      */
     private boolean isCreateNew = true;
     private String lastValue = "";
-    private String extraNote = "";
+    private String loadedPhotoId = "";
     private String comeFrom = "";
     private boolean firstLoad = true;
     int pickedHour = 0;
@@ -636,7 +636,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     phaseCode = currentDetail.getPhase();
                     wbsCode = currentDetail.getWbs();
                     taskCode = currentDetail.getTask();
-                    extraNote = currentDetail.getPhotoid();
+                    loadedPhotoId = currentDetail.getPhotoid();
                     beginTime = currentDetail.getBtime();
                     endTime2 = currentDetail.getEtime();
                     workTime = currentDetail.getWorktime();
@@ -870,7 +870,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                     List<ApproverInfo> approverList2 = (List<ApproverInfo>) msg.obj;
                     if (approverList2.size() > 0) {
                         reqId = approverList2.get(0).getReqid();
-                        extraNote = approverList2.get(0).getPhotoid();
+                        loadedPhotoId = approverList2.get(0).getPhotoid();
 
                         Intent intent = new Intent(TimeSheetActivity2_2022101.this, SelectApproverActivity.class);
                         Bundle approverBundle = new Bundle();
@@ -4510,7 +4510,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
       phaseCode = currentDetail.getPhase();
       wbsCode = currentDetail.getWbs();
       taskCode = currentDetail.getTask();
-      extraNote = "";
+      loadedPhotoId = "";
       photoName = "";
       categoryCode = currentDetail.getCategory();
       swWbsFlag = currentDetail.getSwwbs();
