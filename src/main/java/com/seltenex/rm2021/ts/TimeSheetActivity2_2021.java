@@ -263,7 +263,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
     protected FieldPermission detailPermission;
     protected LinearLayout startTimeLayout;
     protected TextView clockStartText;
-    protected FieldPermission formPermission;
+    protected FieldPermission contractPermission;
     protected LinearLayout optLayout;
     protected TextView clockEndText;
     protected View anchorView;
@@ -1562,7 +1562,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             // In this branch, the permission-gated layouts (project, phase, wbs, task, break) are
             // only ever turned on. When the permission is not "1" they keep whatever state they
             // had before.
-            if (TextUtils.equals("1", formPermission.getAllowed())) {
+            if (TextUtils.equals("1", contractPermission.getAllowed())) {
                 projectLayout.setEnabled(true);
             }
             // For contracts, phase opens when project is allowed. wbs opens only when project is
@@ -2798,7 +2798,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             if(!TextUtils.equals("0",customPermission.getShow())){
                 customRowLayout.setVisibility(View.VISIBLE);
             }
-            if(!TextUtils.equals("0",formPermission.getShow())){
+            if(!TextUtils.equals("0",contractPermission.getShow())){
                 projectLayout.setVisibility(View.VISIBLE);
             }
 
@@ -2818,7 +2818,7 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
             if(!TextUtils.equals("0",customPermission.getShow())){
                 customRowLayout.setVisibility(View.VISIBLE);
             }
-            if(!TextUtils.equals("0",formPermission.getShow())){
+            if(!TextUtils.equals("0",contractPermission.getShow())){
                 projectLayout.setVisibility(View.VISIBLE);
             }
             if(!TextUtils.equals("0",projectPermission.getShow())){
@@ -3888,11 +3888,11 @@ public class TimeSheetActivity2_2021 extends BaseActivity implements View.OnClic
         billablePermission = CommonUtils.applyFieldPermission(permissions, "607", layoutBillable, billableCodeRes, billableText);//billable
         rolePermission = CommonUtils.applyFieldPermission(permissions, "606", layoutRole, roleLabel, roleEdit);
 
-        // This stays null when the list has no "618" entry. Callers of formPermission must allow
+        // This stays null when the list has no "618" entry. Callers of contractPermission must allow
         // for that.
         for (FieldPermission permission : permissions) {
             if (TextUtils.equals("618", permission.getId())) {
-                formPermission = permission;
+                contractPermission = permission;
                 break;
             }
         }

@@ -154,7 +154,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
     protected boolean submitResult;
     private ImageView clockInIcon;
     private String location;
-    protected FieldPermission fieldPermission2;
+    protected FieldPermission contractPermission;
     private ImageView stopIcon;
     private String empId;
     protected FieldPermission clockStartPerm;
@@ -1613,7 +1613,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             }
             startIcon.setEnabled(true);
             stopIcon.setEnabled(true);
-            if (TextUtils.equals("1", fieldPermission2.getAllowed())) {
+            if (TextUtils.equals("1", contractPermission.getAllowed())) {
                 projectLayout.setEnabled(true);
             }
             if (hasExtraLayout) {
@@ -2815,7 +2815,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
             isPjc = true;
             if (!TextUtils.equals("0", customPermission.getShow()))
                 customLayout.setVisibility(View.VISIBLE);
-            if (!TextUtils.equals("0", fieldPermission2.getShow()))
+            if (!TextUtils.equals("0", contractPermission.getShow()))
                 projectLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.equals("0", phasePermission.getShow()))
                 phaseLayout.setVisibility(View.VISIBLE);
@@ -2828,7 +2828,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
                 customLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.equals("0", customPermission.getShow()))
                 customLayout.setVisibility(View.VISIBLE);
-            if (!TextUtils.equals("0", fieldPermission2.getShow()))
+            if (!TextUtils.equals("0", contractPermission.getShow()))
                 projectLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.equals("0", projectPermission.getShow()))
                 phaseLayout.setVisibility(View.VISIBLE);
@@ -3878,7 +3878,7 @@ public class TimeSheetActivity2_2022101 extends BaseActivity implements View.OnC
         // Permission "616" is looked up through findFieldPermission instead.
         for (FieldPermission permission : permissionList) {
             if (TextUtils.equals("618", permission.getId())) {
-                fieldPermission2 = permission;
+                contractPermission = permission;
                 break;
             }
         }
