@@ -33,8 +33,8 @@ public class CashPresenter extends RemoteDataLoader {
     /**
      * Passes the stored activity on to loadCurrencies together with the caller's flag and action.
      */
-    public void showMessage(boolean add, String action) {
-        loadCurrencies(this.activity, add, action);
+    public void loadCurrencies(boolean fromDetail, String source) {
+        loadCurrencies(this.activity, fromDetail, source);
     }
 
     public void loadDetails(String url) {

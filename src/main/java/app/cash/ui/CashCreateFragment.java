@@ -327,7 +327,7 @@ public class CashCreateFragment extends Fragment implements
                 // The presenter fetches the currency list for this URL. The list arrives later as
                 // a CURRENCYENTRY_SUCCESS event.
                 ServerUrlBuilder.getInstance().buildUrlForDocemp(getContext(), "/app/cash/findcurrency");
-                currencyPresenter.showMessage(false, ApproveSubmitter.TYPE_CASH);
+                currencyPresenter.loadCurrencies(false, ApproveSubmitter.TYPE_CASH);
             }
         });
         

@@ -518,7 +518,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
                         ServerUrlBuilder.getInstance().buildUrlForDocemp(CashDetailActivity.this, "/app/cash/findcurrency");
                         // The picker opens from onDataSynEvent when CURRENCYDETAIL_SUCCESS arrives
                         // with the currency list as payload.
-                        presenter.showMessage(true, ApproveSubmitter.TYPE_CASH);
+                        presenter.loadCurrencies(true, ApproveSubmitter.TYPE_CASH);
                     }
                 });
         RxView.clicks(pmFlagLayout).throttleFirst(1, TimeUnit.SECONDS)
