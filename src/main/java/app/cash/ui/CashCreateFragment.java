@@ -933,7 +933,7 @@ public class CashCreateFragment extends Fragment implements
         }
     }
 
-    public void clearAttachments() {
+    public void openAttachment() {
         attachLayout.openAttach(getContext());
     }
 

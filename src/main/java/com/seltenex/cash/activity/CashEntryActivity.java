@@ -264,13 +264,13 @@ public class CashEntryActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // For request code 100, a grant clears the create fragment's attachments only if that tab
-        // is current. On a denial, only a refused storage-write permission shows a toast.
+        // For request code 100, a grant opens the attachment picked in the create fragment only if
+        // that tab is current. On a denial, only a refused storage-write permission shows a toast.
         if (requestCode == 100) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (tabIndex == 0) {
                     CashCreateFragment cashCreateFragment = (CashCreateFragment) fragments.get(0);
-                    cashCreateFragment.clearAttachments();
+                    cashCreateFragment.openAttachment();
                 }
             } else {
                 if (permissions != null && permissions.length > 0) {
