@@ -1348,7 +1348,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
             nextApprover = _appgroupmore;
             // Action 1 (CODE_SUBMITDOC) is resent as CODE_SUBMIT (12), which carries the chosen
             // approver in nextapp. So a submit goes submitdoc, approver list, pick, submit.
-            if (currentAction == 1) {//POST_SUBMIT
+            if (currentAction == CODE_SUBMITDOC) {//POST_SUBMIT
                 submitAction(CODE_SUBMIT);
             } else {
                 // Within the 680 range other actions are resent directly. Otherwise approvalHelper
@@ -1648,7 +1648,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
                         @Override
                         public void onClick(View view) {
                             memo = inputDialog.getContent() == null ? "" : inputDialog.getContent();
-                            submitAction(15);
+                            submitAction(CODE_COUNTERSIGNMODIFY);
                         }
                     }, null, false);
                     break;
