@@ -291,9 +291,9 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
             // This query sends only token, docemp, entity and exptype. The filter text and the
             // start and limit values are not part of it.
             findproject_action = findproject_action + "?token="
-                    + URLEncoder.encode((String) userMap.get("token"), "utf-8")
+                    + URLEncoder.encode(userMap.get("token"), "utf-8")
                     + "&docemp="
-                    + URLEncoder.encode((String) userMap.get("docemp"))
+                    + URLEncoder.encode(userMap.get("docemp"))
                     + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&exptype=" + exptype;
         } catch (UnsupportedEncodingException e1) {
             // UTF-8 is a charset every Java runtime must support, so this branch is not reached in

@@ -282,9 +282,9 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
             // The filter, start and limit are sent here, so paging and search happen on the
             // server.
             findproject_action = findproject_action + "?token="
-                    + URLEncoder.encode((String) userMap.get("token"), "utf-8")
+                    + URLEncoder.encode(userMap.get("token"), "utf-8")
                     + "&docemp="
-                    + URLEncoder.encode((String) userMap.get("docemp"))
+                    + URLEncoder.encode(userMap.get("docemp"))
                     + "&entity=" + URLEncoder.encode(entity, "utf-8")
                     + "&filter=" + URLEncoder.encode(filterText, "utf-8")
                     + "&start=" + start + "&limit=" + limit;

@@ -446,7 +446,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             // Token, entity and docemp are URL-encoded, while the travel request id is appended as
             // it is. Prefixing docemp with "" turns a missing value into the text "null" instead
             // of a NullPointerException inside URLEncoder.
-            submit_url = submit_url + "?token=" + URLEncoder.encode((String) parameter.get("token"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&docemp=" + URLEncoder.encode("" + (String) parameter.get("docemp"), "utf-8") + "&docid=" + this.travelReqId;
+            submit_url = submit_url + "?token=" + URLEncoder.encode(parameter.get("token"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&docemp=" + URLEncoder.encode("" + parameter.get("docemp"), "utf-8") + "&docid=" + this.travelReqId;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1183,7 +1183,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         try {
             // The expense type code is appended without URL encoding. The reply is handled by the
             // handler passed to findExpenseType.
-            submit_url = submit_url + "?token=" + URLEncoder.encode((String) parameter.get("token"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&docemp=" + URLEncoder.encode("" + (String) parameter.get("docemp"), "utf-8") + "&exptype=" + this.expType;
+            submit_url = submit_url + "?token=" + URLEncoder.encode(parameter.get("token"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&docemp=" + URLEncoder.encode("" + parameter.get("docemp"), "utf-8") + "&exptype=" + this.expType;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1298,7 +1298,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
         // The cash display flag and reimbursement method must be read before applyPermissions and
         // updateCashDocVisibility, because both depend on them.
-        cashDisplay = (String) CookieUtil.getTwoValues(this, "judge_InOrReject",
+        cashDisplay = CookieUtil.getTwoValues(this, "judge_InOrReject",
                 CookieUtil.GlobalKeys.caKey, CookieUtil.GlobalKeys.caDescKey, Context.MODE_MULTI_PROCESS).get(CookieUtil.GlobalKeys.caKey);
         reimMethod = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementMethodKeys.prefFileName, CookieUtil.ReimbursementMethodKeys.reimbMethodKey, Context.MODE_MULTI_PROCESS);
         reimbCurrRow.setOnClickListener(clickListener);
@@ -1592,7 +1592,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                 Map<String, String> parameter = CookieUtil.getTwoValues(this,
                         CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
                 try {
-                    submit_url = submit_url + "?token=" + URLEncoder.encode((String) parameter.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode((String) parameter.get("docemp")) + "&entity=" + URLEncoder.encode(entity, "utf-8");
+                    submit_url = submit_url + "?token=" + URLEncoder.encode(parameter.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode(parameter.get("docemp")) + "&entity=" + URLEncoder.encode(entity, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1621,7 +1621,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         su = url + "/app/exp/entryotpionalfields";
         try {
             // The document id is appended without URL encoding.
-            su = su + "?token=" + URLEncoder.encode((String) param_Dtime.get("token"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&docemp=" + URLEncoder.encode("" + (String) param_Dtime.get("docemp"), "utf-8") + "&docid=" + docId;
+            su = su + "?token=" + URLEncoder.encode(param_Dtime.get("token"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&docemp=" + URLEncoder.encode("" + param_Dtime.get("docemp"), "utf-8") + "&docid=" + docId;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

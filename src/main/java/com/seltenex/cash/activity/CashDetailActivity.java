@@ -1012,7 +1012,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
 
         bottomButtonAdapter = new ButtonBar(this, bottomButtonLayout);
         bottomButtonAdapter.setListener(actionListener);
-        String pmflag = (String) CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, Context.MODE_MULTI_PROCESS).get("pmflag");
+        String pmflag = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, Context.MODE_MULTI_PROCESS).get("pmflag");
         String reimbursementMethod = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementMethodKeys.prefFileName, CookieUtil.ReimbursementMethodKeys.reimbMethodKey, Context.MODE_MULTI_PROCESS);
 
         /***********初始化pjcAdapter****************/

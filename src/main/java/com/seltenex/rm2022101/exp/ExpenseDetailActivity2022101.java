@@ -3877,7 +3877,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         optionalFields = OptionalFieldCache
                 .getInstance(ExpenseDetailActivity2022101.this)
                 .getExpDopFields();
-        approverName = (String) CookieUtil.getFourValues(this, "OptionalField_Sp", "swtseoptf", "swtsdoptf", "swexpeoptf", "swexpdoptf", 4).get("swexpdoptf");
+        approverName = CookieUtil.getFourValues(this, "OptionalField_Sp", "swtseoptf", "swtsdoptf", "swexpeoptf", "swexpdoptf", 4).get("swexpdoptf");
         // When neither condition holds, or the setting is not "1", visibility is left untouched.
         if ((CommonUtil.isOnline(this) || isEditMode) && "1".equals(approverName)) {
             // The second loader is tried only when the first yields nothing.
