@@ -282,11 +282,11 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
 
     public void loadTravelList() {
         filterText = searchEdit.getText().toString();
-        String findproject_action = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4)
+        String findproject_action = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS)
                 + "/app/exp/findtravellist";
-        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);
         Map<String, String> userMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey
-                , CookieUtil.LoginKeys.docEmpKey, 4);
+                , CookieUtil.LoginKeys.docEmpKey, MODE_MULTI_PROCESS);
         try {
             // This query sends only token, docemp, entity and exptype. The filter text and the
             // start and limit values are not part of it.

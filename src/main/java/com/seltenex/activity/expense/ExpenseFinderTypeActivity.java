@@ -271,13 +271,13 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
     public void loadTypeList() {
         // The box is read only for the first load; later loads use the text last searched.
         if (filterText == null) filterText = searchEdit.getText().toString();
-        String findproject_action = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4)
+        String findproject_action = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, MODE_MULTI_PROCESS)
                 + "/app/exp/findtype";
-        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, MODE_MULTI_PROCESS);
 
 
         Map<String, String> userMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey
-                , CookieUtil.LoginKeys.docEmpKey, 4);
+                , CookieUtil.LoginKeys.docEmpKey, MODE_MULTI_PROCESS);
         try {
             // The filter, start and limit are sent here, so paging and search happen on the
             // server.

@@ -134,10 +134,10 @@ public class ExpenseLimitFragment2 extends Fragment {
 
     public void loadQuantityLimit() {
         // The request path is appended to the base address stored under the login URL key.
-        String key = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+        String key = CookieUtil.getPreferenceValue(context, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
         String submit_url = key + "/app/exp/findquantitylimit";
-        String entityKey = CookieUtil.getPreferenceValue(context, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
-        Map map = CookieUtil.getTwoValues(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, 4);
+        String entityKey = CookieUtil.getPreferenceValue(context, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
+        Map map = CookieUtil.getTwoValues(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         try {
             submit_url = submit_url + "?token=" + URLEncoder.encode((String) map.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode((String) map.get("token"), "utf-8") + "&entity=" + URLEncoder.encode(entityKey, "utf-8") + "&docid=" + docId;
         } catch (UnsupportedEncodingException e) {

@@ -73,10 +73,10 @@ public class ExpenseNewsActivity extends BaseActivity {
 
     private void loadSummaryList() {
         Map<String, String> userMap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey
-                , CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
-        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+                , CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
+        String entity = CookieUtil.getPreferenceValue(this, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
         String summaryList_action = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey
-                , 4) + "/app/exp/summarylist";
+                , Context.MODE_MULTI_PROCESS) + "/app/exp/summarylist";
         try {
             summaryList_action = summaryList_action
                     + "?token="
@@ -156,7 +156,7 @@ public class ExpenseNewsActivity extends BaseActivity {
         navBar.setTitle(R.string.expense);
         navBar.setHomeAsUp(this);
         Map<String, String> userMap = CookieUtil.getTwoValues(this, CookieUtil.RejectedDocKeys.prefFileName,
-                CookieUtil.RejectedDocKeys.rejExpDocKey, CookieUtil.RejectedDocKeys.rejTsDocKey, 4);
+                CookieUtil.RejectedDocKeys.rejExpDocKey, CookieUtil.RejectedDocKeys.rejTsDocKey, Context.MODE_MULTI_PROCESS);
         String enaablecam = userMap.get("rejexpdoc");
         // Values other than "0" or "1" leave rejectedOnly at its current value.
         if ("0".equals(enaablecam)) {

@@ -120,12 +120,12 @@ public class OptionalFieldSearchActivity extends BaseActivity implements
         if (serverUrl == null) {
             String pkey = CookieUtil.LoginKeys.loginUrlKey;
             serverUrl = CookieUtil.getPreferenceValue(this, pkey, pkey,
-                    4);
+                    MODE_MULTI_PROCESS);
         }
 
         String entityKey = CookieUtil.Entity2Keys.entity2Key;
         String entity2 = CookieUtil.getPreferenceValue(this, entityKey,
-                entityKey, 4);
+                entityKey, MODE_MULTI_PROCESS);
 
         String ret = "/app/comm/findoptfvalues";
         try {
@@ -245,12 +245,12 @@ public class OptionalFieldSearchActivity extends BaseActivity implements
         String pkey = CookieUtil.LoginKeys.loginUrlKey;
 
         serverUrl = CookieUtil.getPreferenceValue(this, pkey, pkey,
-                4);
+                MODE_MULTI_PROCESS);
 
         Map<String, String> baseValues = CookieUtil.getFourValues(this,
                 CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
                 CookieUtil.LoginKeys.docEmpKey,
-                CookieUtil.LoginKeys.tmFormatKey, null, 4);
+                CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
         token = baseValues.get("token");
         docEmp = baseValues.get("docemp");
 

@@ -2743,7 +2743,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // The setting is kept as a string. A null or empty value becomes "0", so later readers of
         // decimalPlaces always get a non-empty string.
         String decimals = CookieUtil.getPreferenceValue(this, CookieUtil.FuncDecimalKeys.prefFileName,
-                CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
+                CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, Context.MODE_MULTI_PROCESS);
         if (TextUtils.isEmpty(decimals)) {
             decimals = "0";
         }
@@ -2878,9 +2878,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // 以上必填
         if (!canContinue) return;
         Map<String, String> hostMap = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey,
-                CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+                CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, Context.MODE_MULTI_PROCESS);
         String hostKey = CookieUtil.LoginKeys.loginUrlKey;
-        String url = CookieUtil.getPreferenceValue(this, hostKey, hostKey, 4) + "/app/exp/save";
+        String url = CookieUtil.getPreferenceValue(this, hostKey, hostKey, Context.MODE_MULTI_PROCESS) + "/app/exp/save";
         RequestParams params = new RequestParams();
         // single params
         params.add("vendor", vendorCode);
@@ -3527,7 +3527,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         // A setting of "0" collapses currencyText to zero width instead of hiding it. Otherwise
         // the currency is shown with a leading space.
-        String s = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
+        String s = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
 
         if ("0".equals(s)) {
             ViewGroup.LayoutParams layoutParams = currencyText.getLayoutParams();
@@ -3877,7 +3877,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         optionalFields = OptionalFieldCache
                 .getInstance(ExpenseDetailActivity2022101.this)
                 .getExpDopFields();
-        approverName = CookieUtil.getFourValues(this, "OptionalField_Sp", "swtseoptf", "swtsdoptf", "swexpeoptf", "swexpdoptf", 4).get("swexpdoptf");
+        approverName = CookieUtil.getFourValues(this, "OptionalField_Sp", "swtseoptf", "swtsdoptf", "swexpeoptf", "swexpdoptf", Context.MODE_MULTI_PROCESS).get("swexpdoptf");
         // When neither condition holds, or the setting is not "1", visibility is left untouched.
         if ((CommonUtil.isOnline(this) || isEditMode) && "1".equals(approverName)) {
             // The second loader is tried only when the first yields nothing.
@@ -4737,7 +4737,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // paymentNo and pmFlag are read here from the keys "useproj" and "pmflag". They are needed
         // later by the multi-currency rule in refreshViews. Views are bound before listeners are
         // attached.
-        Map<String, String> approveMap = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.empTypeKey, 4);
+        Map<String, String> approveMap = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.empTypeKey, Context.MODE_MULTI_PROCESS);
         paymentNo = approveMap.get("useproj");
         pmFlag = approveMap.get("pmflag");
         bindViews();
@@ -4771,7 +4771,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // The stored currency preference is used only when no currency code is set yet. A code
             // already present is kept.
             if (TextUtils.isEmpty(currencyCode2)) {
-                currencyCode2 = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, 4);
+                currencyCode2 = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, Context.MODE_MULTI_PROCESS);
             }
             // currencyFlag must be non-null here, since equals is called on it. With "0", the
             // currency view is collapsed to zero width rather than set GONE, and

@@ -477,9 +477,9 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     private void loadParams() {
         isPad = CommonUtil.isOnline(this);
         Map<String, String> map = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
-                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
         String entityKey = CookieUtil.EntityKeys.entityKey;
-        entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, 4);
+        entity = CookieUtil.getPreferenceValue(this, entityKey, entityKey, MODE_MULTI_PROCESS);
         token = map.get("token");
         docEmp = map.get("docemp");
         Intent intent = getIntent();
@@ -497,9 +497,9 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         // pendingApprovalFlag decides whether submit asks for a note first; see the submit button
         // handler.
         pendingApprovalFlag = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
-                CookieUtil.ExpenseMsgKeys.specifiedSubmsgKey, 4);
+                CookieUtil.ExpenseMsgKeys.specifiedSubmsgKey, MODE_MULTI_PROCESS);
         secondaryFlag = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
-                CookieUtil.ExpenseMsgKeys.swOpFl1Key, 4);
+                CookieUtil.ExpenseMsgKeys.swOpFl1Key, MODE_MULTI_PROCESS);
     }
 
     /**
@@ -508,8 +508,8 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
      */
     private void bindDocument(List<ExpenseReceiptsList> list) {
         if (list != null && list.size() != 0) {
-            String showCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
-            dateFormat = getSharedPreferences("config", 4).getString("dateformat", "");
+            String showCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, MODE_MULTI_PROCESS);
+            dateFormat = getSharedPreferences("config", MODE_MULTI_PROCESS).getString("dateformat", "");
             docDesc = list.get(0).getDocdesc();
             totalAmt = list.get(0).getTotalamt();
             swLimit = list.get(0).getSwlimit();
@@ -686,11 +686,11 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         docTitleLayout = (LinearLayout) findViewById(R.id.ll_exp_doctitle);
         arrowLayout = (LinearLayout) findViewById(R.id.ll_jiantou);
         bottomButtons = (LinearLayout) findViewById(R.id.ll_bottombutton);
-        String newVersionSwitch = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, 4);
+        String newVersionSwitch = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, MODE_MULTI_PROCESS);
         // The new layout is used unless the stored server version equals this value or the
         // new-version switch is "0".
         isNewVersion = !"622201"
-                .equals(CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, 4))
+                .equals(CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, MODE_MULTI_PROCESS))
                 && !"0".equals(newVersionSwitch);
         newVersionLayout = (LinearLayout) findViewById(R.id.ll_newversion_swtrreq);
         arrowLayout2 = (LinearLayout) findViewById(R.id.ll_jiantou2);
@@ -730,7 +730,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
 
     private void deleteDoc() {
         String serverKey = CookieUtil.LoginKeys.loginUrlKey;
-        String url = CookieUtil.getPreferenceValue(this, serverKey, serverKey, 4) + "/app/exp/deletedoc";
+        String url = CookieUtil.getPreferenceValue(this, serverKey, serverKey, MODE_MULTI_PROCESS) + "/app/exp/deletedoc";
         try {
             // The token and entity are URL-encoded into the query, and the employee and document
             // id go in the request body. UTF-8 is always supported, so this catch is not reached
@@ -747,7 +747,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
 
     public void loadDocList() {
         String serverKey = CookieUtil.LoginKeys.loginUrlKey;
-        String url = CookieUtil.getPreferenceValue(this, serverKey, serverKey, 4) + "/app/exp/finddoc";
+        String url = CookieUtil.getPreferenceValue(this, serverKey, serverKey, MODE_MULTI_PROCESS) + "/app/exp/finddoc";
         try {
             url = url + "?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8")
                     + "&docemp=" + URLEncoder.encode(docEmp, "utf-8") + "&docid=" + docId;
@@ -766,7 +766,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         // The date is taken from the displayed text, so it must match dateFormat to parse back.
         docDate = AppUtils.formatDateByIndex(this, dateView.getText().toString(), dateFormat);
         String serverKey = CookieUtil.LoginKeys.loginUrlKey;
-        String url = CookieUtil.getPreferenceValue(this, serverKey, serverKey, 4) + "/app/exp/submitdoc";
+        String url = CookieUtil.getPreferenceValue(this, serverKey, serverKey, MODE_MULTI_PROCESS) + "/app/exp/submitdoc";
         try {
             url = url + "?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -794,7 +794,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
 
     private void unsubmitDoc() {
         String serverKey = CookieUtil.LoginKeys.loginUrlKey;
-        String url = CookieUtil.getPreferenceValue(this, serverKey, serverKey, 4) + "/app/exp/unsubmit";
+        String url = CookieUtil.getPreferenceValue(this, serverKey, serverKey, MODE_MULTI_PROCESS) + "/app/exp/unsubmit";
         try {
             url = url + "?token=" + URLEncoder.encode(token, "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8");
         } catch (UnsupportedEncodingException e) {

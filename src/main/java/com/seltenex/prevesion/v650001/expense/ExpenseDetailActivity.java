@@ -636,7 +636,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 String date = expenseController.currentDate();
                 // Falls back to the stored default currency when the intent gave none.
                 if (TextUtils.isEmpty(defCurrency)) {
-                    defCurrency = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, 4);
+                    defCurrency = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, MODE_MULTI_PROCESS);
                 }
                 // 如果货币为假，则不予显示
                 if (currencyHidden.equals("0")) {
@@ -1090,7 +1090,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     @SuppressWarnings("unchecked")
     private void loadIntentData() {
 
-        SharedPreferences preferences = getSharedPreferences("config", 4);
+        SharedPreferences preferences = getSharedPreferences("config", MODE_MULTI_PROCESS);
         String pmFlagValue = "";
         decimalSeparator = preferences.getString("decimalseparator", "");
 
@@ -1099,26 +1099,26 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
         }
 
-        amountDecimals = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, 4);
+        amountDecimals = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.FuncDecimalKeys.prefFileName, CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey, MODE_MULTI_PROCESS);
 
-        Map<String, String> wbsMap = CookieUtil.getFourValues(ExpenseDetailActivity.this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.swWbsKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, 4);
+        Map<String, String> wbsMap = CookieUtil.getFourValues(ExpenseDetailActivity.this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.swWbsKey, CookieUtil.GlobalKeys.empTypeKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.useProjKey, MODE_MULTI_PROCESS);
         wbsPrefFlag = wbsMap.get("swwbs");
 
-        SharedPreferences preferences_Profile = getSharedPreferences("config", 4);
+        SharedPreferences preferences_Profile = getSharedPreferences("config", MODE_MULTI_PROCESS);
         dateFormat = preferences_Profile.getString("dateformat", "");
         swwbsConfig = preferences_Profile.getString("swwbs", "");
 
         Map<String, String> mmap = CookieUtil.getThreeValues(ExpenseDetailActivity.this, CookieUtil.ReimbursementKeys.tallageKey,
                 CookieUtil.ReimbursementKeys.reimbCurrKey, CookieUtil.ReimbursementKeys.reimbDecKey,
-                CookieUtil.ReimbursementKeys.swManualKey, 4);
+                CookieUtil.ReimbursementKeys.swManualKey, MODE_MULTI_PROCESS);
         manualFlag = mmap.get("swmanual");
 
-        String swTaxString = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, 4);
+        String swTaxString = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, MODE_MULTI_PROCESS);
 
         // useEmpType starts true. It is cleared when the currency setting equals the fixed code
         // below, or otherwise when the tax setting is "0".
         useEmpType = true;
-        if ("622201".equals(CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, 4))) {
+        if ("622201".equals(CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, MODE_MULTI_PROCESS))) {
             useEmpType = false;
         } else {
             if ("0".equals(swTaxString)) {
@@ -1126,7 +1126,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        currencyHidden = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
+        currencyHidden = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, MODE_MULTI_PROCESS);
 
         Intent i = getIntent();
 
@@ -1180,7 +1180,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 expenseController.typeCode = map.get("type") == null ? "" : (String) map.get("type");// 类型代码
 
                 // 缓存中获取项目默认值
-                SharedPreferences projectPreferences = getSharedPreferences("config", 4);
+                SharedPreferences projectPreferences = getSharedPreferences("config", MODE_MULTI_PROCESS);
                 projectDesc = projectPreferences.getString("projdesc", "");
                 swwbsConfig = projectPreferences.getString("swwbs", "");
                 dateFormat = projectPreferences.getString("dateformat", "");
@@ -1210,7 +1210,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         if (findDetailStatus == 2) {
             Map<String, String> approveMap = CookieUtil.getThreeValues(ExpenseDetailActivity.this, CookieUtil.ApproveGlobalKeys.prefFileName,
                     CookieUtil.ApproveGlobalKeys.useProjKey, CookieUtil.ApproveGlobalKeys.pmFlagKey,
-                    CookieUtil.ApproveGlobalKeys.empTypeKey, 4);
+                    CookieUtil.ApproveGlobalKeys.empTypeKey, MODE_MULTI_PROCESS);
             useProject = approveMap.get("approveuseproj");// 用于审批中的使用项目标记
             pmFlag = approveMap.get("approvepmflag");
             emptyTypeFlag = approveMap.get("approveemptype");
@@ -1218,14 +1218,14 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         } else {
             Map<String, String> approveMap = CookieUtil.getThreeValues(ExpenseDetailActivity.this, CookieUtil.GlobalKeys.globalKey,
                     CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.empTypeKey,
-                    CookieUtil.GlobalKeys.pmFlagKey, 4);
+                    CookieUtil.GlobalKeys.pmFlagKey, MODE_MULTI_PROCESS);
             useProject = approveMap.get("useproj");
             emptyTypeFlag = approveMap.get("emptype");
             pmFlag = approveMap.get("pmflag");
         }
 
         // 供应商和发票信息是否显示
-        vendorInvoiceFlag = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.ExpenseMsgKeys.prefFileName, CookieUtil.ExpenseMsgKeys.swOpFl2Key, 4);
+        vendorInvoiceFlag = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.ExpenseMsgKeys.prefFileName, CookieUtil.ExpenseMsgKeys.swOpFl2Key, MODE_MULTI_PROCESS);
         // Only "1" shows the vendor and invoice rows and seeds the invoice date with today. Any
         // other value hides them.
         if ("1".equals(vendorInvoiceFlag)) {
@@ -1238,7 +1238,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
             invoiceNumLayout.setVisibility(View.GONE);
             invoiceDateLayout.setVisibility(View.GONE);
         }
-        approvalMode = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, 4);
+        approvalMode = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, MODE_MULTI_PROCESS);
 
         // The type label is greyed when the type cannot be reselected, which is every case except
         // a new detail.
@@ -1355,7 +1355,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         quantityLabel = (TextView) findViewById(R.id.tv_expense_shuliang);
         quantityEdit = (EditText) findViewById(R.id.et_expense_shuliang);
 
-        unitCostDecimals = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.UnitCostKeys.prefFileName, CookieUtil.UnitCostKeys.unitCostDecKey, 4);
+        unitCostDecimals = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.UnitCostKeys.prefFileName, CookieUtil.UnitCostKeys.unitCostDecKey, MODE_MULTI_PROCESS);
         // Unit cost decimals default to "0" so the Integer.parseInt calls on them do not fail.
         if (TextUtils.isEmpty(unitCostDecimals)) {
             unitCostDecimals = "0";
@@ -1412,11 +1412,11 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
             return;
         }
         Map<String, String> config = CookieUtil.getFourValues(ExpenseDetailActivity.this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
-                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, 4);
+                CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
         // The server base address comes from stored configuration, and the save path is appended
         // to it.
         String serverKey = CookieUtil.LoginKeys.loginUrlKey;
-        String base = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, serverKey, serverKey, 4);
+        String base = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, serverKey, serverKey, MODE_MULTI_PROCESS);
 
         String realURL = base + "/app/exp/save";
 
@@ -1825,7 +1825,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
         messageHandler.sendEmptyMessageDelayed(123, 200);
 
-        String isneedcurrencyString = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
+        String isneedcurrencyString = CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, MODE_MULTI_PROCESS);
         if ("0".equals(isneedcurrencyString)) {// 如果货币为假，则不予显示
             ViewGroup.LayoutParams card1 = amountText.getLayoutParams();
             card1.width = 0;
@@ -1934,7 +1934,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
         Map<String, String> fieldMap = CookieUtil.getFourValues(ExpenseDetailActivity.this, "OptionalField_Sp",
                 "swtseoptf", "swtsdoptf",
-                "swexpeoptf", "swexpdoptf", 4);
+                "swexpeoptf", "swexpdoptf", MODE_MULTI_PROCESS);
         optFieldSwitch = fieldMap.get("swexpdoptf");
         if ((CommonUtil.isOnline(this) || useEmpType) && "1".equals(optFieldSwitch)) {
 

@@ -56,7 +56,7 @@ public class ExpenseDetailAdapter extends RecyclerView.Adapter<ExpenseDetailAdap
         dateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat","");
         // Only the value "1" makes the rows append a unit or currency after each amount. Any other
         // value shows the bare amounts.
-        amountFlag = CookieUtil.getPreferenceValue(context, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
+        amountFlag = CookieUtil.getPreferenceValue(context, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
         // These labels are loaded here because each holder's constructor reads them. They must
         // exist before the first onCreateViewHolder.
         reimbursLabel = ResourceCache.getInstance(context).getString2(R.string.reimableamount);

@@ -47,7 +47,7 @@ public class ExpenseStatusAdapter extends RecyclerView.Adapter<ExpenseStatusAdap
         this.statuses = statuses;
         inflater = LayoutInflater.from(context);
         dateFormat = context.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("dateformat","");
-        amountFlag = CookieUtil.getPreferenceValue(context, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
+        amountFlag = CookieUtil.getPreferenceValue(context, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
     }
 
     @Override
