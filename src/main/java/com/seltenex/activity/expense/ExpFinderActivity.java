@@ -174,8 +174,8 @@ public class ExpFinderActivity<T> extends BaseActivity implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", (Serializable) item);
         intent.putExtras(bundle);
-        // -1 is Activity.RESULT_OK. The caller reads the picked item from the "data" extra.
-        setResult(-1, intent);
+        // The caller reads the picked item from the "data" extra.
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

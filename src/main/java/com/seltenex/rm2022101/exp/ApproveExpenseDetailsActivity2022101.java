@@ -9,9 +9,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -686,8 +688,8 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                 }
 
                 // The layout size and gravity values are passed to PopupMenuWindow as given.
-                mPopupEdit.setLayoutSize(3.0f, -2);
-                mPopupEdit.setGravity(3);
+                mPopupEdit.setLayoutSize(3.0f, ViewGroup.LayoutParams.WRAP_CONTENT);
+                mPopupEdit.setGravity(Gravity.LEFT);
                 mPopupEdit.show(popupListener);
             }
         });
