@@ -157,11 +157,11 @@ public class ExpenseNewsActivity extends BaseActivity {
         navBar.setHomeAsUp(this);
         Map<String, String> userMap = CookieUtil.getTwoValues(this, CookieUtil.RejectedDocKeys.prefFileName,
                 CookieUtil.RejectedDocKeys.rejExpDocKey, CookieUtil.RejectedDocKeys.rejTsDocKey, Context.MODE_MULTI_PROCESS);
-        String enaablecam = userMap.get("rejexpdoc");
+        String rejectedExpDoc = userMap.get("rejexpdoc");
         // Values other than "0" or "1" leave rejectedOnly at its current value.
-        if ("0".equals(enaablecam)) {
+        if ("0".equals(rejectedExpDoc)) {
             rejectedOnly = false;
-        } else if ("1".equals(enaablecam)) {
+        } else if ("1".equals(rejectedExpDoc)) {
             rejectedOnly = true;
         }
         updateNavBar(navBar, rejectedOnly);

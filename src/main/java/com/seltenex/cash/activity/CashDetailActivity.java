@@ -921,8 +921,8 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
         }
     }
 
-    private void onKeyboardInput(EditText obj, boolean hasFocus) {
-        if (amountEdit.getId() == obj.getId()) {
+    private void onKeyboardInput(EditText editText, boolean hasFocus) {
+        if (amountEdit.getId() == editText.getId()) {
             // The keyboard's decimal limit follows the current currency, so it is refreshed each
             // time the amount gains or loses focus.
             numberKeyboard.setMaxDecimals(decimals);

@@ -1440,8 +1440,8 @@ public class TimeSheetActivity2 extends BaseActivity implements View.OnClickList
      */
     protected void loadModelVisibility(String swWbs) {
         Map<String,String> data = (Map<String, String>) getIntent().getSerializableExtra("modeldata");
-        String isEmpOrPl = data.get("formToDoList") == null?"0":data.get("formToDoList");
-        if("0".equals(isEmpOrPl)){
+        String fromToDoListFlag = data.get("formToDoList") == null?"0":data.get("formToDoList");
+        if("0".equals(fromToDoListFlag)){
             fromToDoList = false;
         }else{
             fromToDoList = true;
