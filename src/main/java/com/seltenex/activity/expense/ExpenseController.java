@@ -86,7 +86,7 @@ public class ExpenseController {
     }
 
     /** /app/exp/findtax: the taxes of the expense code (1040). */
-    public void refreshView() {
+    public void loadTaxes() {
         request(ServerUrlBuilder.getInstance().buildUrlForDocemp(context, "/app/exp/findtax", "type", typeCode, "docid", docId), 1040, new Rows() {
             @Override
             public Object parse(JSONArray datas) {
@@ -126,18 +126,18 @@ public class ExpenseController {
     }
 
     /** The currency picker for the user's reimbursement currency and today. */
-    public void openAmountPicker() {
-        openAmountPicker(reimbursementCurrency(), currentDate());
+    public void loadCurrencies() {
+        loadCurrencies(reimbursementCurrency(), currentDate());
     }
 
     /** /app/exp/findcurrency: the currencies of the expense code (1042). */
-    public void openAmountPicker(String reimCurr, String date) {
+    public void loadCurrencies(String reimCurr, String date) {
         request(ServerUrlBuilder.getInstance().buildUrlForDocemp(context, "/app/exp/findcurrency", "type", typeCode,
                 "reimcurr", reimCurr, "date", date), 1042, beans("currency", "currency"));
     }
 
     /** /app/exp/findtaxclass: the classes of one tax of the expense code (106). */
-    public void applyTarget(String tax) {
+    public void loadTaxClasses(String tax) {
         request(ServerUrlBuilder.getInstance().buildUrlForDocemp(context, "/app/exp/findtaxclass", "tax", tax, "expensecode", typeCode),
                 106, beans("taxclass", "taxdesc"));
     }
@@ -146,7 +146,7 @@ public class ExpenseController {
      * /app/exp/findrate: exchange rate, category, resource, unit and account of the expense code
      * on the date (4867, the row's values in the order the screen reads them).
      */
-    public void setValues(String sourceCurr, String reimCurr, String date, String pmFlag) {
+    public void loadRate(String sourceCurr, String reimCurr, String date, String pmFlag) {
         request(ServerUrlBuilder.getInstance().buildUrlForDocemp(context, "/app/exp/findrate", "expcode", typeCode,
                 "sourcecurr", sourceCurr, "reimcurr", reimCurr, "date", date, "contract", projectCode, "phase", phaseCode,
                 "pjcrelated", pmFlag, "exptype", expType, "swtype", swType), 4867, new Rows() {
@@ -164,7 +164,7 @@ public class ExpenseController {
     }
 
     /** The customer finder; its pick comes back to the screen under request code 10. */
-    public void customize() {
+    public void openCustomerFinder() {
         Intent intent = new Intent(context, PrFinderActivity.class);
         intent.putExtra("sign", "FIND_EXPENSE_CUSTOMER");
         intent.putExtra("select", customerCode);

@@ -2841,15 +2841,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         } else {
             unitCostInput.setText(baseText);
         }
-        // Recalculation runs before expenseModel.refreshView(), so it still sees the old model values.
+        // Recalculation runs before expenseModel.loadTaxes(), so it still sees the old model values.
         recalculateAmounts(0);
 
-        expenseModel.refreshView();
+        expenseModel.loadTaxes();
         String date = amountView.getText().toString() == null ? "" : amountView.getText().toString();
         // Only a non-empty date is reformatted. An empty one goes to the model as "".
         if (!TextUtils.isEmpty(date))
             date = AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, date, currencyName);
-        expenseModel.setValues(currencyCode2, contractCode, date, accountCode);
+        expenseModel.loadRate(currencyCode2, contractCode, date, accountCode);
     }
 
     /**
@@ -3596,7 +3596,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         optionalFields = expenseTypes.get(0).getList();
         showOptionalFields();
         createTime = expenseTypes.get(0).getSwtax();
-        expenseModel.refreshView();
+        expenseModel.loadTaxes();
 
         refreshAmounts();
 
@@ -5517,7 +5517,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // trim drops the leading space that refreshViews puts before the currency code.
             // Without it, " USD" rather than "USD" would reach onDateChanged.
             String currencyCodeResult = currencyText.getText().toString().trim();
-            expenseModel.setValues(currencyCodeResult, contractCode, datetoother, accountCode);
+            expenseModel.loadRate(currencyCodeResult, contractCode, datetoother, accountCode);
         } else {
             String datetoother = AppUtils.formatDateByIndexOrDefault(this, AppUtils.formatDateCompactDash(this, date), currencyName);
             invoiceDateView.setText(datetoother);
@@ -6132,7 +6132,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         str1 = this.amountView.getText().toString();
                     if (!TextUtils.isEmpty(str1))
                         str1 = AppUtils.formatDateByIndex(this, str1, this.currencyName);
-                    this.expenseModel.openAmountPicker(this.contractCode, str1);
+                    this.expenseModel.loadCurrencies(this.contractCode, str1);
                 }
                 break;
             // Each section header toggles its flag. Expanding turns the arrow from 0 to 180
@@ -6181,7 +6181,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 startFinderActivity("FIND_EXP_CATEGORY", this.categoryRequestCode);
                 break;
             case R.id.ll_custom:
-                this.expenseModel.customize();
+                this.expenseModel.openCustomerFinder();
                 break;
             case R.id.ll_uom:
                 loadUomList();
@@ -6278,25 +6278,25 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 break;
             case R.id.tv_taxclass1:
                 // Each tax class entry pairs its own tax code with a different field passed to
-                // applyTarget. dialogFieldKey is set before applyTarget runs.
+                // loadTaxClasses. dialogFieldKey is set before loadTaxClasses runs.
                 this.currentTaxClass = this.expenseModel.taxClass1;
-                this.expenseModel.applyTarget(this.targetId);
+                this.expenseModel.loadTaxClasses(this.targetId);
                 break;
             case R.id.tv_taxclass2:
                 this.currentTaxClass = this.expenseModel.taxClass2;
-                this.expenseModel.applyTarget(this.fromAccount);
+                this.expenseModel.loadTaxClasses(this.fromAccount);
                 break;
             case R.id.tv_taxclass3:
                 this.currentTaxClass = this.expenseModel.taxClass3;
-                this.expenseModel.applyTarget(this.paymentTerm);
+                this.expenseModel.loadTaxClasses(this.paymentTerm);
                 break;
             case R.id.tv_taxclass4:
                 this.currentTaxClass = this.expenseModel.taxClass4;
-                this.expenseModel.applyTarget(this.projectCode);
+                this.expenseModel.loadTaxClasses(this.projectCode);
                 break;
             case R.id.tv_taxclass5:
                 this.currentTaxClass = this.expenseModel.taxClass5;
-                this.expenseModel.applyTarget(this.purposeText);
+                this.expenseModel.loadTaxClasses(this.purposeText);
                 break;
             case R.id.rll_vendor:
                 if (!CommonUtil.isNetworkAvailable())

@@ -1383,7 +1383,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
             unitCostEdit.setText(defUnit);
         }
         recalcAmounts(0);
-        expenseController.refreshView();
+        expenseController.loadTaxes();
     }
 
     /**
@@ -1853,7 +1853,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         // The loaded detail's own optional fields replace whatever list was held.
         optionalFieldList = list.get(0).getList();
         refreshOptionalFields();
-        expenseController.refreshView();
+        expenseController.loadTaxes();
         // Runs after currDec and the tax amounts above are set, so the tax inputs use this
         // detail's decimals.
         refreshTaxAmountFields();
@@ -2532,7 +2532,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
             // 币种和金额
             case R.id.expense_open_Amounts: {
                 if (CommonUtil.isNetworkAvailable()) {
-                    expenseController.openAmountPicker();
+                    expenseController.loadCurrencies();
                 }
             }
             break;
