@@ -204,15 +204,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String currentTaxClass;
     protected String customCodeMode;
     private String vendorCode;
-    private String targetId;
-    private String fromAccount;
+    private String taxCode1;
+    private String taxCode2;
     protected String phaseShowMode;
     private String bankAccount;
-    private String paymentTerm;
+    private String taxCode3;
     protected String taskShowMode;
-    private String projectCode;
+    private String taxCode4;
     protected LinearLayout actionContainer;
-    private String purposeText;
+    private String taxCode5;
     protected LinearLayout billableLayout;
     protected LinearLayout categoryLayout2;
     private String taxClassKey1;
@@ -417,14 +417,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     // the value 1 shows tax rows. An empty list or any other count hides all ten
                     // rows below.
                     if (itemCount == 1 && taxList.size() != 0) {
-                        // Codes are stored by position: entry 0 goes to targetId, 1 to
-                        // fromAccount, 2 to paymentTerm, 3 to projectCode and 4 to purposeText.
+                        // Codes are stored by position: entry 0 goes to taxCode1, 1 to
+                        // taxCode2, 2 to taxCode3, 3 to taxCode4 and 4 to taxCode5.
                         // field13Visible governs the caption rows and field23Visible the tax
                         // amount rows. Amount labels are the description followed by classPrefix.
                         // A list of more than five entries matches none of the size branches, so
                         // codes and rows keep their previous state.
                         if (taxList.size() == 1) {
-                            targetId = taxList.get(0).getCode();
+                            taxCode1 = taxList.get(0).getCode();
 
                             if (field13Visible) {
                                 costCenterLayout.setVisibility(View.VISIBLE);
@@ -437,8 +437,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         }
 
                         if (taxList.size() == 2) {
-                            targetId = taxList.get(0).getCode();
-                            fromAccount = taxList.get(1).getCode();
+                            taxCode1 = taxList.get(0).getCode();
+                            taxCode2 = taxList.get(1).getCode();
 
                             if (field13Visible) {
                                 costCenterLayout.setVisibility(View.VISIBLE);
@@ -455,9 +455,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             }
                         }
                         if (taxList.size() == 3) {
-                            targetId = taxList.get(0).getCode();
-                            fromAccount = taxList.get(1).getCode();
-                            paymentTerm = taxList.get(2).getCode();
+                            taxCode1 = taxList.get(0).getCode();
+                            taxCode2 = taxList.get(1).getCode();
+                            taxCode3 = taxList.get(2).getCode();
 
                             if (field13Visible) {
                                 costCenterLayout.setVisibility(View.VISIBLE);
@@ -478,10 +478,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             }
                         }
                         if (taxList.size() == 4) {
-                            targetId = taxList.get(0).getCode();
-                            fromAccount = taxList.get(1).getCode();
-                            paymentTerm = taxList.get(2).getCode();
-                            projectCode = taxList.get(3).getCode();
+                            taxCode1 = taxList.get(0).getCode();
+                            taxCode2 = taxList.get(1).getCode();
+                            taxCode3 = taxList.get(2).getCode();
+                            taxCode4 = taxList.get(3).getCode();
                             if (field13Visible) {
                                 costCenterLayout.setVisibility(View.VISIBLE);
                                 locationLayout.setVisibility(View.VISIBLE);
@@ -505,11 +505,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             }
                         }
                         if (taxList.size() == 5) {
-                            targetId = taxList.get(0).getCode();
-                            fromAccount = taxList.get(1).getCode();
-                            paymentTerm = taxList.get(2).getCode();
-                            projectCode = taxList.get(3).getCode();
-                            purposeText = taxList.get(4).getCode();
+                            taxCode1 = taxList.get(0).getCode();
+                            taxCode2 = taxList.get(1).getCode();
+                            taxCode3 = taxList.get(2).getCode();
+                            taxCode4 = taxList.get(3).getCode();
+                            taxCode5 = taxList.get(4).getCode();
                             if (field13Visible) {
                                 costCenterLayout.setVisibility(View.VISIBLE);
                                 locationLayout.setVisibility(View.VISIBLE);
@@ -3213,11 +3213,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         bankAccount = expenseType.getTaxclass3();
         countryName = expenseType.getTaxclass4();
         memoText = expenseType.getTaxclass5();
-        targetId = expenseType.getTax1();
-        fromAccount = expenseType.getTax2();
-        paymentTerm = expenseType.getTax3();
-        projectCode = expenseType.getTax4();
-        purposeText = expenseType.getTax5();
+        taxCode1 = expenseType.getTax1();
+        taxCode2 = expenseType.getTax2();
+        taxCode3 = expenseType.getTax3();
+        taxCode4 = expenseType.getTax4();
+        taxCode5 = expenseType.getTax5();
         expAccountCode = expenseType.getExpaccountcode();
         expenseModel.projectCode = expenseType.getProj();
 
@@ -6280,23 +6280,23 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 // Each tax class entry pairs its own tax code with a different field passed to
                 // loadTaxClasses. dialogFieldKey is set before loadTaxClasses runs.
                 this.currentTaxClass = this.expenseModel.taxClass1;
-                this.expenseModel.loadTaxClasses(this.targetId);
+                this.expenseModel.loadTaxClasses(this.taxCode1);
                 break;
             case R.id.tv_taxclass2:
                 this.currentTaxClass = this.expenseModel.taxClass2;
-                this.expenseModel.loadTaxClasses(this.fromAccount);
+                this.expenseModel.loadTaxClasses(this.taxCode2);
                 break;
             case R.id.tv_taxclass3:
                 this.currentTaxClass = this.expenseModel.taxClass3;
-                this.expenseModel.loadTaxClasses(this.paymentTerm);
+                this.expenseModel.loadTaxClasses(this.taxCode3);
                 break;
             case R.id.tv_taxclass4:
                 this.currentTaxClass = this.expenseModel.taxClass4;
-                this.expenseModel.loadTaxClasses(this.projectCode);
+                this.expenseModel.loadTaxClasses(this.taxCode4);
                 break;
             case R.id.tv_taxclass5:
                 this.currentTaxClass = this.expenseModel.taxClass5;
-                this.expenseModel.loadTaxClasses(this.purposeText);
+                this.expenseModel.loadTaxClasses(this.taxCode5);
                 break;
             case R.id.rll_vendor:
                 if (!CommonUtil.isNetworkAvailable())
