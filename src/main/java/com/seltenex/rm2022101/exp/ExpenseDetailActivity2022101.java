@@ -249,13 +249,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private final int selectTypeRequestCode = 101;
     protected String approverName = "";
     /**
-     * -1 means not set. With actionType 0, maxAmount chooses the broadcast sent by message 1061.
+     * -1 means not set. With docStatus 0, newDetailStatus chooses the broadcast sent by message 1061.
      */
-    protected int actionType = -1;
+    protected int docStatus = -1;
     /**
      * 新增状态
      */
-        protected int maxAmount = -1;
+        protected int newDetailStatus = -1;
     /**
      * 查询状态修改状态
      */
@@ -266,7 +266,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         /**
      * -1 is treated like 0 when message 4866 decides whether the billable row is editable.
      */
-    protected int billableMode = -1;
+    protected int findDetailStatus = -1;
     private String selectedIndex = "";
     private String amountValue = "";
     private String currencyFlag = "";
@@ -721,12 +721,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
                 case 1061: {
                     Intent intent5 = new Intent();
-                    // actionType 0 with maxAmount 1, or actionType 1, broadcasts
-                    // TYPE_ONCLICK_SAVE. actionType 0 with maxAmount 0 broadcasts
+                    // docStatus 0 with newDetailStatus 1, or docStatus 1, broadcasts
+                    // TYPE_ONCLICK_SAVE. docStatus 0 with newDetailStatus 0 broadcasts
                     // ExpenseTypeActivity. Any other combination still sends an intent without an
                     // action.
-                    if (actionType == 0) {
-                        switch (maxAmount) {
+                    if (docStatus == 0) {
+                        switch (newDetailStatus) {
                             case 1:
                                 intent5.setAction("TYPE_ONCLICK_SAVE");
                                 break;
@@ -736,7 +736,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             default:
                                 break;
                         }
-                    } else if (actionType == 1) {
+                    } else if (docStatus == 1) {
                         intent5.setAction("TYPE_ONCLICK_SAVE");
                     }
                     // The broadcast goes out before finish(), so in-process receivers hear of the
@@ -906,11 +906,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         billableText.setText(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.EXP_NonBillable));
                     }
 
-                    // The billable row is enabled only when the model allows editing, billableMode
-                    // is 0 or -1, and billableEditFlag is "1". For other billableMode values with
+                    // The billable row is enabled only when the model allows editing, findDetailStatus
+                    // is 0 or -1, and billableEditFlag is "1". For other findDetailStatus values with
                     // editing allowed, its enabled state is left as it was.
                     if (!TextUtils.equals(wbs_taskModel.getEditbillable(), "0")) {
-                        if (billableMode == 0 || billableMode == -1) {
+                        if (findDetailStatus == 0 || findDetailStatus == -1) {
                             if (TextUtils.equals("1", billableEditFlag)) {
                                 billableLayout.setEnabled(true);
                             } else {
@@ -1634,12 +1634,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                         }
                                     }
                                     // The billable row becomes editable only when editbillable is
-                                    // not "0", billableMode is 0 or -1, and billableEditFlag is
-                                    // "1". If editbillable is not "0" but billableMode is anything
+                                    // not "0", findDetailStatus is 0 or -1, and billableEditFlag is
+                                    // "1". If editbillable is not "0" but findDetailStatus is anything
                                     // else, the row keeps its current enabled state. In every
                                     // other case it is disabled.
                                     if (!TextUtils.equals("0", editBillable)) {
-                                        if (!(billableMode == 0 || billableMode == -1)) {
+                                        if (!(findDetailStatus == 0 || findDetailStatus == -1)) {
                                             return;
                                         }
                                         if (TextUtils.equals("1", billableEditFlag)) {
@@ -2183,20 +2183,20 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         try {
             // A missing value, a non-String value or a non-numeric value all give -1. If data is
             // null, the NullPointerException is caught here too.
-            actionType = Integer.parseInt((String) data.get("docStatus"));
+            docStatus = Integer.parseInt((String) data.get("docStatus"));
         } catch (Exception e) {
-            actionType = -1;
+            docStatus = -1;
         }
 
         try {
-            billableMode = Integer.parseInt((String) data.get("findDetailStatus"));
+            findDetailStatus = Integer.parseInt((String) data.get("findDetailStatus"));
         } catch (Exception e) {
-            billableMode = -1;
+            findDetailStatus = -1;
         }
         try {
-            maxAmount = Integer.parseInt((String) data.get("newDetailStatus"));
+            newDetailStatus = Integer.parseInt((String) data.get("newDetailStatus"));
         } catch (Exception e) {
-            maxAmount = -1;
+            newDetailStatus = -1;
         }
 
         try {
@@ -2216,9 +2216,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
 
         expenseModel.docId = data.get("docid") == null ? "" : (String) data.get("docid");
-        // actionType 0 reads the new-line defaults from the intent map and the "config"
+        // docStatus 0 reads the new-line defaults from the intent map and the "config"
         // preferences.
-        if (actionType == 0) {
+        if (docStatus == 0) {
             currencyCode2 = data.get("defcurr") == null ? "" : (String) data.get("defcurr");
             projectLabel = data.get("swtax") == null ? "" : (String) data.get("swtax");
             if (!TextUtils.isEmpty(projectLabel)) {
@@ -2419,16 +2419,16 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
 
 
-        if (actionType == 1) {
+        if (docStatus == 1) {
             // reqid and ssss are read without a default and stay null when absent.
             expenseModel.requestId = (String) data.get("reqid");
             expenseModel.sourceKey = (String) data.get("ssss");
             accountCode = data.get("pmflag") == null ? "" : (String) data.get("pmflag");
         }
 
-        // billableMode 2 reads the approval-specific keys ("approveuseproj", "approvepmflag",
+        // findDetailStatus 2 reads the approval-specific keys ("approveuseproj", "approvepmflag",
         // "approveemptype"). Every other value reads the plain keys.
-        if (billableMode == 2) {
+        if (findDetailStatus == 2) {
             Map<String, String> esly1 = CookieUtil.getThreeValues(ExpenseDetailActivity2022101.this,
                     CookieUtil.ApproveGlobalKeys.prefFileName,
                     CookieUtil.ApproveGlobalKeys.useProjKey,
@@ -2481,17 +2481,17 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 CookieUtil.DefPhaseWbsTaskKeys.prefFileName,
                 CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey,
                 Context.MODE_MULTI_PROCESS);
-        // && binds tighter than ||. The date turns gray for actionType 0 with maxAmount 0, or for
-        // actionType 1 with billableMode 0.
-        if (actionType == 0 && maxAmount == 0 || actionType == 1 && billableMode == 0) {
+        // && binds tighter than ||. The date turns gray for docStatus 0 with newDetailStatus 0, or for
+        // docStatus 1 with findDetailStatus 0.
+        if (docStatus == 0 && newDetailStatus == 0 || docStatus == 1 && findDetailStatus == 0) {
             dateView.setTextColor(Color.GRAY);
         }
 
         updateCostFields();
 
-        // lockStatus is assigned only in the actionType 0 branch. In every other state it stays
+        // lockStatus is assigned only in the docStatus 0 branch. In every other state it stays
         // null, and this call is skipped.
-        if (!TextUtils.isEmpty(lockStatus) && actionType == 0) {
+        if (!TextUtils.isEmpty(lockStatus) && docStatus == 0) {
             updateSummary();
         }
         // pmflag "0" always hides both category layouts. Otherwise each is shown only when its
@@ -2575,7 +2575,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     /**
      * Needs the activity's layout already set, since findViewById returns null before that. It
-     * also reads actionType, maxAmount and billableMode, so those must hold their launch values
+     * also reads docStatus, newDetailStatus and findDetailStatus, so those must hold their launch values
      * before it is called.
      */
     private void bindViews() {
@@ -2783,13 +2783,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         detailLayout.setOnClickListener(this);
 
         String permissionMode;
-        // Decides edit rights from three ints, read as they stand: actionType 0 with maxAmount 0
-        // is editable, actionType 1 with billableMode 0 is editable, actionType -1 with maxAmount
-        // -1 is editable. Any other mix is read-only, e.g. actionType 1 with billableMode 2, or
-        // actionType 0 with maxAmount 5.
-        if (actionType == 0 && maxAmount == 0) {
+        // Decides edit rights from three ints, read as they stand: docStatus 0 with newDetailStatus 0
+        // is editable, docStatus 1 with findDetailStatus 0 is editable, docStatus -1 with newDetailStatus
+        // -1 is editable. Any other mix is read-only, e.g. docStatus 1 with findDetailStatus 2, or
+        // docStatus 0 with newDetailStatus 5.
+        if (docStatus == 0 && newDetailStatus == 0) {
             permissionMode = FormKeys.expDetailOffice;
-        } else if ((actionType == 1 && billableMode == 0) || (actionType == -1 && maxAmount == -1)) {
+        } else if ((docStatus == 1 && findDetailStatus == 0) || (docStatus == -1 && newDetailStatus == -1)) {
             permissionMode = FormKeys.expDetailOffice;
         } else {
             permissionMode = FormKeys.expDetailApprove;
@@ -3247,10 +3247,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         formatAmounts(unitCost, quantity);
         // field20Layout is enabled only when companyId, departmentId and the mode line up:
-        // companyId "1", billableMode 0 or -1, and departmentId "1". With companyId "1" and any
-        // other billableMode, the layout's state is left as it was.
+        // companyId "1", findDetailStatus 0 or -1, and departmentId "1". With companyId "1" and any
+        // other findDetailStatus, the layout's state is left as it was.
         if (TextUtils.equals("1", companyId)) {
-            if (billableMode == 0 || billableMode == -1) {
+            if (findDetailStatus == 0 || findDetailStatus == -1) {
                 if (TextUtils.equals("1", departmentId)) {
                     field20Layout.setEnabled(true);
                 } else {
@@ -3295,7 +3295,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         if (TextUtils.equals("0", expenseType.getEditbillable())) {
             billableLayout.setEnabled(false);
         } else {
-            if (billableMode == 0 || billableMode == -1) {
+            if (findDetailStatus == 0 || findDetailStatus == -1) {
                 if (TextUtils.equals("1", billableEditFlag)) {
                     if (TextUtils.equals("0", departmentId)) {
                         field20Layout.setEnabled(false);
@@ -3501,7 +3501,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
 
         //amount
-        if (billableMode == 0) {
+        if (findDetailStatus == 0) {
             accessoryUtils.showAccessory(currencyCode4, currencyCode3, defaultAmount, true);
         } else {
             accessoryUtils.showAccessory(currencyCode4, currencyCode3, defaultAmount, false);
@@ -3512,7 +3512,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         if (!TextUtils.isEmpty(paymentMethod)) {
             double amount = Double.parseDouble(paymentMethod);
             String amountStr = CommonUtils.formatNumber(this, amount, -1, true);
-            if (amountEdit.hasFocus() && billableMode == 0) {
+            if (amountEdit.hasFocus() && findDetailStatus == 0) {
                 amountStr = CommonUtils.cutNumberString(this, amountStr, true);
                 amountEdit.setText(amountStr);
             } else {
@@ -3766,9 +3766,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     } else {
                         exchangeRateLayout.setVisibility(View.GONE);
                     }
-                    // For billableMode 0 or -1, pendingValue decides editability. A pendingValue
+                    // For findDetailStatus 0 or -1, pendingValue decides editability. A pendingValue
                     // other than "0" or "1" leaves the label and field unchanged.
-                    if (billableMode == 0 || billableMode == -1) {
+                    if (findDetailStatus == 0 || findDetailStatus == -1) {
                         if ("0".equals(pendingValue) || "1".equals(pendingValue)) {
                             if ("0".equals(pendingValue)) {
                                 categoryLabel2.setTextColor(getResources().getColor(R.color.greay));
@@ -4574,14 +4574,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
 
     /**
-     * Sets label colours and editability from billableMode and lockStatus, then writes the unit
+     * Sets label colours and editability from findDetailStatus and lockStatus, then writes the unit
      * cost and quantity in display form. An empty unit cost becomes 0 and an empty quantity
      * becomes 1.
      */
     private void formatAmounts(String unitCost, String quantity) {
         // Only mode 0 looks at lockStatus. In that mode a lockStatus other than "0" or "1" makes
         // no call, so the labels keep their earlier state.
-        if (billableMode == 0) {
+        if (findDetailStatus == 0) {
             if ("0".equals(lockStatus)) {
                 setLabelColorsAndEnabled(getResources().getColor(R.color.black), getResources().getColor(R.color.black), true, true);
             } else if ("1".equals(lockStatus)) {
@@ -4644,7 +4644,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             expenseCodeView.setEnabled(true);
             // Captions are only recoloured in billable modes 0 and -1. In any other mode they keep
             // their current colour.
-            if (billableMode == 0 || billableMode == -1) {
+            if (findDetailStatus == 0 || findDetailStatus == -1) {
                 captionA.setTextColor(getResources().getColor(R.color.Black));
                 captionB.setTextColor(getResources().getColor(R.color.Black));
                 captionC.setTextColor(getResources().getColor(R.color.Black));
@@ -4672,7 +4672,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             field23Option3.setEnabled(false);
             field23Option4.setEnabled(false);
             expenseCodeView.setEnabled(false);
-            if (billableMode == 0 || billableMode == -1) {
+            if (findDetailStatus == 0 || findDetailStatus == -1) {
                 captionA.setTextColor(getResources().getColor(R.color.greay));
                 captionB.setTextColor(getResources().getColor(R.color.greay));
                 captionC.setTextColor(getResources().getColor(R.color.greay));
@@ -4760,9 +4760,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
      * Fills the form and shows, hides and enables its rows for a new (0) or an existing (1) expense.
      */
     private void refreshViews() {
-        // Only actionType 0 (new) and 1 (existing) are handled. Any other value leaves the form as
+        // Only docStatus 0 (new) and 1 (existing) are handled. Any other value leaves the form as
         // the layout defines it.
-        if (actionType == 0) {
+        if (docStatus == 0) {
             isLoaded = true;
             columnCount = 3;
             accessoryUtils.showAccessory(currencyCode4, currencyCode3, defaultAmount, true);
@@ -4788,9 +4788,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 refreshFieldStates(currencyCode2);
             }
 
-            // field35Layout gets this activity as its click listener only when maxAmount is 1. For
+            // field35Layout gets this activity as its click listener only when newDetailStatus is 1. For
             // any other value no listener is set here.
-            if (maxAmount == 1) {
+            if (newDetailStatus == 1) {
                 field35Layout.setOnClickListener(this);
             }
             limitMemoLength();
@@ -5098,9 +5098,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             }
             // Runs only for a new expense, after the row layout has been settled.
             loadOptionalFields();
-        } else if (actionType == 1) {
+        } else if (docStatus == 1) {
             // An existing expense starts as not loaded. isLoaded becomes true only in the
-            // billableMode 0 branch below.
+            // findDetailStatus 0 branch below.
             isLoaded = false;
             if (TextUtils.equals("1", field15Show)) {
                 typeText.setText(expenseModel.projectCode);
@@ -5147,10 +5147,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 amountInput.setEnabled(false);
             }
 
-            // With billableMode 0, the bottom bar gets the delete and copy buttons, columnCount is
+            // With findDetailStatus 0, the bottom bar gets the delete and copy buttons, columnCount is
             // 3, and the load passes true. Other modes use columnCount 4, clear pending state and
             // pass false. They also hide the nav bar action with INVISIBLE, so it keeps its space.
-            if (billableMode == 0) {
+            if (findDetailStatus == 0) {
                 isLoaded = true;
                 columnCount = 3;
 
@@ -6087,7 +6087,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     public void onClick(View view) {
         // Release focus from the custom input before handling the click
-        if ((this.billableMode == 0 || this.billableMode == -1) && !"1".equals(this.regionDetailJson)) {
+        if ((this.findDetailStatus == 0 || this.findDetailStatus == -1) && !"1".equals(this.regionDetailJson)) {
             this.customEdit.clearFocus();
             // Calling setFocusableInTouchMode(true) also makes the view focusable again. The field
             // drops its focus now but can take it back on the next touch.
