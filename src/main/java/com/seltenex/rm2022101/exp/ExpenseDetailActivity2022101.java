@@ -268,11 +268,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
      */
     protected int findDetailStatus = -1;
     private String selectedIndex = "";
-    private String amountValue = "";
+    private String unitCostValue = "";
     private String currencyFlag = "";
     protected String swBcFlagVari = "";
     protected List<OptionalfieldsModel> customFields = new ArrayList<>();
-    private String projectLabel = "";
+    private String swTax = "";
     private ExpenseController expenseModel = null;
     private String currencyName2Value = "";
     private PublicBean publicBean = null;
@@ -769,19 +769,19 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 dateText.setBackgroundResource(R.color.White);
                                 expenseModel.typeCode = publicBean.getKey();
                                 projectId = publicBean.getValue();
-                                currencyCode2 = publicBean.getDefcurr();
+                                defCurrency = publicBean.getDefcurr();
                                 currencyDecimals = publicBean.getDefcurrdec();
-                                projectLabel = publicBean.getSwtax();
+                                swTax = publicBean.getSwtax();
                                 exchangeRateEdit.setText(publicBean.getExchangerate());
                                 // itemCount takes the numeric swtax. An empty value keeps the
                                 // previous count, and a non-numeric one throws
                                 // NumberFormatException. The count decides whether message 1040
                                 // shows tax rows.
-                                if (!TextUtils.isEmpty(projectLabel)) {
-                                    itemCount = Integer.parseInt(projectLabel);
+                                if (!TextUtils.isEmpty(swTax)) {
+                                    itemCount = Integer.parseInt(swTax);
                                 }
 
-                                amountValue = CommonUtils.normalizeNumber(publicBean.getUnitcost());
+                                unitCostValue = CommonUtils.normalizeNumber(publicBean.getUnitcost());
                                 lockStatus = publicBean.getIslock() == null ? "" : publicBean.getIslock();
                                 updateSummary();
 
@@ -1306,7 +1306,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String costFlag;
     private String subEmpType;
     protected String tag;
-    private String budgetCode;
+    private String approveFlag;
     private String extraKey = "";
     /**
      * 定制数字键盘
@@ -1331,13 +1331,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected boolean isEditMode;
     private String departmentName = "";
     private TextView invoiceDateView;
-    private String currencyCode2, currencyName = "", contractCode, contractMode;
+    private String defCurrency, currencyName = "", reimbCurr, strCode;
     private String costKind = "";
     private String projectKind = "";
     protected String costName;
     protected boolean editableFlag;
     protected int modeCopy;
-    protected String accountCode;
+    protected String pmFlagValue;
     protected String departmentCode2;
     private String originalPmFlag;
     private int currencyRequestCode;
@@ -2202,12 +2202,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         try {
             // The empty catches leave the field at its previous value when the entry is not a
             // String. A missing entry gives "0" for strcode and enablerate and "" for docReimcurr.
-            contractMode = data.get("strcode") == null ? "0" : (String) data.get("strcode");
+            strCode = data.get("strcode") == null ? "0" : (String) data.get("strcode");
         } catch (Exception err) {
         }
 
         try {
-            contractCode = data.get("docReimcurr") == null ? "" : (String) data.get("docReimcurr");
+            reimbCurr = data.get("docReimcurr") == null ? "" : (String) data.get("docReimcurr");
         } catch (Exception err) {
         }
         try {
@@ -2219,14 +2219,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // docStatus 0 reads the new-line defaults from the intent map and the "config"
         // preferences.
         if (docStatus == 0) {
-            currencyCode2 = data.get("defcurr") == null ? "" : (String) data.get("defcurr");
-            projectLabel = data.get("swtax") == null ? "" : (String) data.get("swtax");
-            if (!TextUtils.isEmpty(projectLabel)) {
+            defCurrency = data.get("defcurr") == null ? "" : (String) data.get("defcurr");
+            swTax = data.get("swtax") == null ? "" : (String) data.get("swtax");
+            if (!TextUtils.isEmpty(swTax)) {
                 // swtax must be numeric when present; a non-numeric value throws here uncaught. An
                 // empty value leaves itemCount at 0.
-                itemCount = Integer.parseInt(projectLabel);
+                itemCount = Integer.parseInt(swTax);
             }
-            amountValue = data.get("unitcost") == null ? "" : (String) data.get("unitcost");
+            unitCostValue = data.get("unitcost") == null ? "" : (String) data.get("unitcost");
             currencyDecimals = data.get("defcurrdec") == null ? "" : (String) data.get("defcurrdec");
             lockStatus = intent.getStringExtra("islock") == null ? "" : intent.getStringExtra("islock");
             expenseModel.expType = data.get("exptype") == null ? "" : (String) data.get("exptype");
@@ -2247,9 +2247,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             expenseModel.phaseCode = shareconfigflag.getString("phase", "");
             taskCode = shareconfigflag.getString("task", "");
             extraKey = shareconfigflag.getString("fmtproj", "");
-            accountCode = data.get("pmflag") == null ? "" : (String) data.get("pmflag");
-            // Copy of pmflag as loaded; accountCode itself can be reassigned later.
-            originalPmFlag = accountCode;
+            pmFlagValue = data.get("pmflag") == null ? "" : (String) data.get("pmflag");
+            // Copy of pmflag as loaded; pmFlagValue itself can be reassigned later.
+            originalPmFlag = pmFlagValue;
             divisionCode2 = data.get("divisioncode") == null ? "" : (String) data.get("divisioncode");
             regionCode2 = data.get("regioncode") == null ? "" : (String) data.get("regioncode");
             departmentCode2 = data.get("departmentcode") == null ? "" : (String) data.get("departmentcode");
@@ -2423,7 +2423,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // reqid and ssss are read without a default and stay null when absent.
             expenseModel.requestId = (String) data.get("reqid");
             expenseModel.sourceKey = (String) data.get("ssss");
-            accountCode = data.get("pmflag") == null ? "" : (String) data.get("pmflag");
+            pmFlagValue = data.get("pmflag") == null ? "" : (String) data.get("pmflag");
         }
 
         // findDetailStatus 2 reads the approval-specific keys ("approveuseproj", "approvepmflag",
@@ -2458,7 +2458,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         use_project = data.get("subuseproj") == null ? "" : (String) data.get("subuseproj");
         acedit = data.get("subpmflag") == null ? "" : (String) data.get("subpmflag");
         subEmpType = data.get("subemptype") == null ? "" : (String) data.get("subemptype");
-        budgetCode = data.get("isApprove") == null ? "" : (String) data.get("isApprove");
+        approveFlag = data.get("isApprove") == null ? "" : (String) data.get("isApprove");
         // With "1", each row is shown only if its flag is set; a false flag never hides it here.
         // Any other value always hides all three rows.
         if ("1".equals(noInvoiceDate)) {
@@ -2495,9 +2495,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             updateSummary();
         }
         // pmflag "0" always hides both category layouts. Otherwise each is shown only when its
-        // flag is set and is never hidden here. An accountCode that was never assigned (null)
+        // flag is set and is never hidden here. A pmFlagValue that was never assigned (null)
         // takes this else branch.
-        if (TextUtils.equals("0", accountCode)) {
+        if (TextUtils.equals("0", pmFlagValue)) {
             categoryLayout.setVisibility(View.GONE);
             categoryLayout2.setVisibility(View.GONE);
         } else {
@@ -2825,15 +2825,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     }
 
     /**
-     * Pushes amountValue and currencyCode2 into the views, then resets expenseModel from them.
-     * amountValue must hold a parseable number: Double.parseDouble throws on null or text.
+     * Pushes unitCostValue and defCurrency into the views, then resets expenseModel from them.
+     * unitCostValue must hold a parseable number: Double.parseDouble throws on null or text.
      */
     private void updateSummary() {
         updateBillableColors();
-        double base = Double.parseDouble(amountValue);
+        double base = Double.parseDouble(unitCostValue);
         String baseText = CommonUtils.formatNumber(this, base, -1, true);
-        currencyText.setText(" " + currencyCode2);
-        refreshFieldStates(currencyCode2);
+        currencyText.setText(" " + defCurrency);
+        refreshFieldStates(defCurrency);
         // A focused unit cost field gets the normalizeAmount form of the formatted text rather
         // than the display form, so the value the user is typing into is not reformatted.
         if (unitCostInput.hasFocus()) {
@@ -2849,7 +2849,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // Only a non-empty date is reformatted. An empty one goes to the model as "".
         if (!TextUtils.isEmpty(date))
             date = AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, date, currencyName);
-        expenseModel.loadRate(currencyCode2, contractCode, date, accountCode);
+        expenseModel.loadRate(defCurrency, reimbCurr, date, pmFlagValue);
     }
 
     /**
@@ -3083,9 +3083,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         params.put("expaccountcode", expAccountCode);
         params.put("uom", currencyCode);
 
-        // In edit mode an accountCode of "0" sends right away and skips all project checks.
+        // In edit mode a pmFlagValue of "0" sends right away and skips all project checks.
         if (isEditMode) { // 修改
-            if ("0".equals(accountCode)) {
+            if ("0".equals(pmFlagValue)) {
                 new HttpHelper(this).asyncPost(handler, params, url, 1060);
                 return;
             }
@@ -3185,7 +3185,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
 
         pendingValue = expenseType.getEnablerate();
-        contractCode = expenseType.getReimcurr();
+        reimbCurr = expenseType.getReimcurr();
         expenseModel.typeCode = expenseType.getType();
         expenseModel.customerCode = expenseType.getCustom();
         expenseModel.customerDesc = expenseType.getCustomdesc();
@@ -3334,15 +3334,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         exchangeRateEdit.setText(expenseType.getExchangerate());
         // refreshFieldStates may run a second time below with baseCurrency. That happens when the
         // currency column is shown and baseCurrency is non-empty, and the later call runs last.
-        refreshFieldStates(contractCode);
+        refreshFieldStates(reimbCurr);
         dateText.setText(expenseModel.typeCode);
 
 
         descInput.setText(projectId);
-        // In edit mode, accountCode "0" clears the project, phase, task, category, resource and
+        // In edit mode, pmFlagValue "0" clears the project, phase, task, category, resource and
         // billable selections and hides every row that depends on them.
         if (isEditMode) {
-            if ("0".equals(accountCode)) {
+            if ("0".equals(pmFlagValue)) {
                 billableEnabled = false;
                 expenseModel.customerCode = "";
                 expenseModel.projectCode = "";
@@ -3487,7 +3487,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             }
         }
         // Category and resource are read after the edit-mode block, so the blanks assigned there
-        // for accountCode "0" do not survive.
+        // for pmFlagValue "0" do not survive.
         expenseModel.resource = expenseType.getResource();
         expenseModel.category = expenseType.getCategory();
         //category and resource
@@ -3677,12 +3677,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         amountInput.setText(currencyCode);
 
 
-        // When budgetCode is "1", this block runs last and overrides the row visibility and labels
+        // When approveFlag is "1", this block runs last and overrides the row visibility and labels
         // set above. Tax "0" or "1" with discount "1" and fee "0" hides all three rows. Tax "1"
         // with discount "0", or all three "1", shows the project and phase rows. Tax "0" with
         // discount "1" and any fee other than "0" shows contract and project. Any other mix keeps
         // the earlier visibility.
-        if (TextUtils.equals("1", budgetCode)) {
+        if (TextUtils.equals("1", approveFlag)) {
             boolean isBudget = false;
             if (TextUtils.equals("0", taxCode) && TextUtils.equals("1", discountCode) && TextUtils.equals("0", feeCode) ||
                     (TextUtils.equals("1", taxCode) && TextUtils.equals("1", discountCode) && TextUtils.equals("0", feeCode))
@@ -3732,13 +3732,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     /**
      * Seeds unit cost from the whole amount and quantity from 1, so unit cost × quantity still
-     * equals the amount. For example, amountValue "12.5" with decimalPlaces "2" gives unit cost
+     * equals the amount. For example, unitCostValue "12.5" with decimalPlaces "2" gives unit cost
      * 12.5 shown to two places and quantity 1.
      */
     private void updateCostFields() {
         float amount;
         try {
-            amount = Float.parseFloat(amountValue);
+            amount = Float.parseFloat(unitCostValue);
         } catch (Exception e) {
             amount = 0;
         }
@@ -3755,12 +3755,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     private void refreshFieldStates(String currencyCode) {
 
-        // Any contractMode other than "0" or "1" leaves every view as it was.
-        if ("0".equals(contractMode) || "1".equals(contractMode)) {
-            if ("1".equals(contractMode)) {
-                // contractCode must be non-null here. The exchange-rate row can only appear when
+        // Any strCode other than "0" or "1" leaves every view as it was.
+        if ("0".equals(strCode) || "1".equals(strCode)) {
+            if ("1".equals(strCode)) {
+                // reimbCurr must be non-null here. The exchange-rate row can only appear when
                 // the currency differs from it.
-                if (!contractCode.equals(currencyCode)) {
+                if (!reimbCurr.equals(currencyCode)) {
                     if (isPending) {
                         exchangeRateLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -4770,8 +4770,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             String theDate = expenseModel.currentDate();
             // The stored currency preference is used only when no currency code is set yet. A code
             // already present is kept.
-            if (TextUtils.isEmpty(currencyCode2)) {
-                currencyCode2 = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, Context.MODE_MULTI_PROCESS);
+            if (TextUtils.isEmpty(defCurrency)) {
+                defCurrency = CookieUtil.getPreferenceValue(this, CookieUtil.ReimbursementKeys.tallageKey, CookieUtil.ReimbursementKeys.reimbCurrKey, Context.MODE_MULTI_PROCESS);
             }
             // currencyFlag must be non-null here, since equals is called on it. With "0", the
             // currency view is collapsed to zero width rather than set GONE, and
@@ -4784,8 +4784,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             } else {
                 // The leading space is only for display. onCalendarSelected trims it off before
                 // passing the code to the model.
-                currencyText.setText(" " + currencyCode2);
-                refreshFieldStates(currencyCode2);
+                currencyText.setText(" " + defCurrency);
+                refreshFieldStates(defCurrency);
             }
 
             // field35Layout gets this activity as its click listener only when newDetailStatus is 1. For
@@ -4815,11 +4815,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             }
             // A null or empty amount becomes "0" so Double.parseDouble does not throw. Any other
             // non-numeric text still throws NumberFormatException.
-            if (TextUtils.isEmpty(amountValue)) {
-                amountValue = "0";
+            if (TextUtils.isEmpty(unitCostValue)) {
+                unitCostValue = "0";
             }
 
-            String amtValueFormat = CommonUtils.formatNumber(this, Double.parseDouble(amountValue), -1, true);
+            String amtValueFormat = CommonUtils.formatNumber(this, Double.parseDouble(unitCostValue), -1, true);
             amountEdit.setText(amtValueFormat);
             dateText.setText(expenseModel.typeCode);
             descInput.setText(projectId);
@@ -4828,10 +4828,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 mileageUnit = expenseModel.currentDate();
             }
             invoiceDateView.setText(mileageUnit);
-            // With accountCode "0", the project, phase, contract, task, cost and billable codes
+            // With pmFlagValue "0", the project, phase, contract, task, cost and billable codes
             // are all cleared, and every linked row is hidden. chargeCode is left as it is.
             if (isEditMode) {
-                if ("0".equals(accountCode)) {
+                if ("0".equals(pmFlagValue)) {
                     billableEnabled = false;
                     expenseModel.projectCode = "";
                     expenseModel.phaseCode = "";
@@ -5257,10 +5257,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
             }
             // This block runs after the flag block above and can override what it set. With
-            // accountCode "0" it clears the linked codes and hides every row, whatever the earlier
+            // pmFlagValue "0" it clears the linked codes and hides every row, whatever the earlier
             // block showed.
             if (isEditMode) {
-                if ("0".equals(accountCode)) {
+                if ("0".equals(pmFlagValue)) {
                     billableEnabled = false;
                     expenseModel.projectCode = "";
                     expenseModel.phaseCode = "";
@@ -5506,7 +5506,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     /**
      * Type 1 is the expense date. Its calendar value is converted to the stored form, shown
-     * formatted, and passed to the model with the trimmed currency code, docNo and accountCode.
+     * formatted, and passed to the model with the trimmed currency code, docNo and pmFlagValue.
      */
     @Override
     public void onConfirm(String calendarDate, String date, int type) {
@@ -5517,7 +5517,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // trim drops the leading space that refreshViews puts before the currency code.
             // Without it, " USD" rather than "USD" would reach onDateChanged.
             String currencyCodeResult = currencyText.getText().toString().trim();
-            expenseModel.loadRate(currencyCodeResult, contractCode, datetoother, accountCode);
+            expenseModel.loadRate(currencyCodeResult, reimbCurr, datetoother, pmFlagValue);
         } else {
             String datetoother = AppUtils.formatDateByIndexOrDefault(this, AppUtils.formatDateCompactDash(this, date), currencyName);
             invoiceDateView.setText(datetoother);
@@ -6007,19 +6007,19 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             dateText.setBackgroundResource(R.color.White);
             expenseModel.typeCode = publicBean.getKey();
             projectId = publicBean.getValue();
-            currencyCode2 = publicBean.getDefcurr();
+            defCurrency = publicBean.getDefcurr();
             currencyDecimals = publicBean.getDefcurrdec();
-            projectLabel = publicBean.getSwtax();
+            swTax = publicBean.getSwtax();
             reimbursable = publicBean.getReimbusable();
             companyId = publicBean.getReimbusable();
             exchangeRateEdit.setText(publicBean.getExchangerate());
 
             // The tax flag is parsed only when present. Non-numeric text throws
             // NumberFormatException.
-            if (!TextUtils.isEmpty(projectLabel)) {
-                itemCount = Integer.parseInt(projectLabel);
+            if (!TextUtils.isEmpty(swTax)) {
+                itemCount = Integer.parseInt(swTax);
             }
-            amountValue = CommonUtils.normalizeNumber(publicBean.getUnitcost());
+            unitCostValue = CommonUtils.normalizeNumber(publicBean.getUnitcost());
             // A null lock flag is stored as "" so later comparisons need no null check.
             lockStatus = publicBean.getIslock() != null ? publicBean.getIslock() : "";
 
@@ -6113,7 +6113,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 intent = new Intent(ExpenseDetailActivity2022101.this, PrFinderActivity.class);
                 intent.putExtra("sign", "FIND_EXPENSE_CODE");
                 intent.putExtra("type", this.expenseModel.expType);
-                intent.putExtra("contract", this.contractCode);
+                intent.putExtra("contract", this.reimbCurr);
                 intent.putExtra("select", this.expenseModel.typeCode);
                 intent.putExtra("fmitem", amounts);
                 // The result of this picker comes back under currencyRequestCode, not under a
@@ -6132,7 +6132,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         str1 = this.amountView.getText().toString();
                     if (!TextUtils.isEmpty(str1))
                         str1 = AppUtils.formatDateByIndex(this, str1, this.currencyName);
-                    this.expenseModel.loadCurrencies(this.contractCode, str1);
+                    this.expenseModel.loadCurrencies(this.reimbCurr, str1);
                 }
                 break;
             // Each section header toggles its flag. Expanding turns the arrow from 0 to 180
