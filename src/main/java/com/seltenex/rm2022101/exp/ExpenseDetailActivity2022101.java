@@ -225,7 +225,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String taxClassKey4;
     private String taxClassKey5;
     protected TextView billableText;
-    private String createTime = "";
+    private String manualFlag = "";
     private String projectDesc = "";
     /**
      * These start empty rather than null, so the task picker and the formatter get "" until a
@@ -1082,7 +1082,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         amountInput.setText(amountText);
                         expAccountCode = (String) rateList.get(8);
                         accountNumberView.setText((CharSequence) rateList.get(9));
-                        createTime = (String) rateList.get(10);
+                        manualFlag = (String) rateList.get(10);
 
                         refreshAmounts();
                         // Set again after refreshAmounts. statusCode "1" shows the account code,
@@ -1331,7 +1331,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected boolean isEditMode;
     private String departmentName = "";
     private TextView invoiceDateView;
-    private String defCurrency, currencyName = "", reimbCurr, strCode;
+    private String defCurrency, dateFormat = "", reimbCurr, strCode;
     private String costKind = "";
     private String projectKind = "";
     protected String costName;
@@ -1821,7 +1821,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 "taxamt5", taxAmount5 == null ? "0" : taxAmount5,
                 "currency", currency,
                 "reimbursable", reimbursable, "calculatetax",
-                createTime == null ? "" : createTime);
+                manualFlag == null ? "" : manualFlag);
 
         AsyncHttpController.getInstance(this).get(this, url,
                 1, false, false, new JsonResponseHandler() {
@@ -2153,8 +2153,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 Context.MODE_MULTI_PROCESS);
         projectKind = (String) esly.get("swwbs");
         SharedPreferences shareconfigtime = getSharedPreferences("config", MODE_MULTI_PROCESS);
-        // currencyName holds the stored "dateformat" value.
-        currencyName = shareconfigtime.getString("dateformat", "");
+        dateFormat = shareconfigtime.getString("dateformat", "");
         costKind = shareconfigtime.getString("swwbs", "");
         esly = CookieUtil.getThreeValues(ExpenseDetailActivity2022101.this,
                 CookieUtil.ReimbursementKeys.tallageKey,
@@ -2162,7 +2161,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 CookieUtil.ReimbursementKeys.reimbDecKey,
                 CookieUtil.ReimbursementKeys.swManualKey,
                 Context.MODE_MULTI_PROCESS);
-        createTime = (String) esly.get("swmanual");
+        manualFlag = (String) esly.get("swmanual");
 
 
         String currency = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, Context.MODE_MULTI_PROCESS);
@@ -2242,7 +2241,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
             departmentName = shareconfigflag.getString("projdesc", "");
             costKind = shareconfigflag.getString("swwbs", "");
-            currencyName = shareconfigflag.getString("dateformat", "");
+            dateFormat = shareconfigflag.getString("dateformat", "");
             expenseModel.projectCode = shareconfigflag.getString("proj", "");
             expenseModel.phaseCode = shareconfigflag.getString("phase", "");
             taskCode = shareconfigflag.getString("task", "");
@@ -2848,7 +2847,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         String date = amountView.getText().toString() == null ? "" : amountView.getText().toString();
         // Only a non-empty date is reformatted. An empty one goes to the model as "".
         if (!TextUtils.isEmpty(date))
-            date = AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, date, currencyName);
+            date = AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, date, dateFormat);
         expenseModel.loadRate(defCurrency, reimbCurr, date, pmFlagValue);
     }
 
@@ -2889,14 +2888,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         if ("0".equals(noInvoiceDate)) {
             params.add("invoicedate", "0");
         } else {
-            params.add("invoicedate", AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, invoiceDateView.getText().toString(), currencyName));
+            params.add("invoicedate", AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, invoiceDateView.getText().toString(), dateFormat));
         }
         params.add("docemp", hostMap.get("docemp"));
         params.add("reqid", expenseModel.requestId);
         params.add("type", expenseModel.typeCode);
         String date = amountView.getText().toString() == null ? "" : amountView.getText().toString();
         if (!TextUtils.isEmpty(date))
-            date = AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, date, currencyName);
+            date = AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, date, dateFormat);
         params.add("date", date);
         params.add("proj", expenseModel.projectCode);
         params.add("fmtproj", extraKey);
@@ -3312,7 +3311,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         if ("0".equals(invoiceDate)) {
             invoiceDate = expenseModel.currentDate();
         }
-        invoiceDate = AppUtils.formatDateByIndexOrDefault(ExpenseDetailActivity2022101.this, invoiceDate, currencyName);
+        invoiceDate = AppUtils.formatDateByIndexOrDefault(ExpenseDetailActivity2022101.this, invoiceDate, dateFormat);
         vendorText.setText(unitPrice);
         invoiceNumberEdit.setText(amountText);
         invoiceDateView.setText(invoiceDate);
@@ -3581,7 +3580,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         // An empty date leaves amountView with its previous text.
         if (!TextUtils.isEmpty(date)) {
-            date = AppUtils.formatDateByIndexOrDefault(ExpenseDetailActivity2022101.this, date, currencyName);
+            date = AppUtils.formatDateByIndexOrDefault(ExpenseDetailActivity2022101.this, date, dateFormat);
             amountView.setText(date);
         }
         notesInput.setText(approvalStatus);
@@ -3595,7 +3594,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // The optional fields list is replaced, not merged, before showOptionalFields renders it.
         optionalFields = expenseTypes.get(0).getList();
         showOptionalFields();
-        createTime = expenseTypes.get(0).getSwtax();
+        manualFlag = expenseTypes.get(0).getSwtax();
         expenseModel.loadTaxes();
 
         refreshAmounts();
@@ -4623,10 +4622,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     /**
      * Writes the stored values into the five amount fields and makes them editable only when
-     * createTime is "1". It then reformats each one to currencyDecimals places.
+     * manualFlag is "1". It then reformats each one to currencyDecimals places.
      */
     private void refreshAmounts() {
-        if (createTime.equals("1")) {
+        if (manualFlag.equals("1")) {
             taxInput1.setText(quoteCurrency);
             taxInput2.setText(rateCurrency);
             taxInput3.setText(savedValue4);
@@ -4794,9 +4793,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 field35Layout.setOnClickListener(this);
             }
             limitMemoLength();
-            // currencyName is passed as the format argument here, as in onCalendarSelected, so
+            // dateFormat is passed as the format argument here, as in onCalendarSelected, so
             // both paths format the date the same way.
-            dateText.setText(AppUtils.formatDateByIndexOrDefault(this, theDate, currencyName));
+            dateText.setText(AppUtils.formatDateByIndexOrDefault(this, theDate, dateFormat));
             // field15Show picks the text: "1" shows the project code, "2" the department name, "3"
             // both. For example, projectCode "P01" and departmentName "Sales" give "[P01 ]Sales".
             // Any other value leaves typeText unchanged.
@@ -5512,14 +5511,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     public void onConfirm(String calendarDate, String date, int type) {
         if (type == 1) {
             String datetoother = AppUtils.formatDateCompactDash(this, calendarDate);
-            String date2 = AppUtils.formatDateByIndexOrDefault(this, datetoother, currencyName);
+            String date2 = AppUtils.formatDateByIndexOrDefault(this, datetoother, dateFormat);
             dateText.setText(date2);
             // trim drops the leading space that refreshViews puts before the currency code.
             // Without it, " USD" rather than "USD" would reach onDateChanged.
             String currencyCodeResult = currencyText.getText().toString().trim();
             expenseModel.loadRate(currencyCodeResult, reimbCurr, datetoother, pmFlagValue);
         } else {
-            String datetoother = AppUtils.formatDateByIndexOrDefault(this, AppUtils.formatDateCompactDash(this, date), currencyName);
+            String datetoother = AppUtils.formatDateByIndexOrDefault(this, AppUtils.formatDateCompactDash(this, date), dateFormat);
             invoiceDateView.setText(datetoother);
         }
 
@@ -6107,7 +6106,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 if (this.amountView.getText().toString() != null) {
                     amounts = this.amountView.getText().toString();}
                 if (!TextUtils.isEmpty(amounts)) {
-                    amounts = AppUtils.formatDateByIndex(this, amounts, this.currencyName);
+                    amounts = AppUtils.formatDateByIndex(this, amounts, this.dateFormat);
                 }
 
                 intent = new Intent(ExpenseDetailActivity2022101.this, PrFinderActivity.class);
@@ -6131,7 +6130,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     if (this.amountView.getText().toString() != null)
                         str1 = this.amountView.getText().toString();
                     if (!TextUtils.isEmpty(str1))
-                        str1 = AppUtils.formatDateByIndex(this, str1, this.currencyName);
+                        str1 = AppUtils.formatDateByIndex(this, str1, this.dateFormat);
                     this.expenseModel.loadCurrencies(this.reimbCurr, str1);
                 }
                 break;
@@ -6166,8 +6165,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     // value is then formatted and converted for display before it seeds the
                     // dialog.
                     if (TextUtils.isEmpty(str2))
-                        str2 = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.currentDate(), this.currencyName);
-                    str2 = AppUtils.formatDateByIndex(this, str2, this.currencyName);
+                        str2 = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.currentDate(), this.dateFormat);
+                    str2 = AppUtils.formatDateByIndex(this, str2, this.dateFormat);
                     String str3 = AppUtils.formatDateDash(this, str2);
                     // Mode 1 here and 2 for the invoice date are the only difference between the
                     // two calendar dialogs built in this method.
@@ -6190,8 +6189,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 if (CommonUtil.isNetworkAvailable()) {
                     String str2 = this.invoiceDateView.getText().toString();
                     if (TextUtils.isEmpty(str2))
-                        str2 = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.currentDate(), this.currencyName);
-                    str2 = AppUtils.formatDateByIndex(this, str2, this.currencyName);
+                        str2 = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.currentDate(), this.dateFormat);
+                    str2 = AppUtils.formatDateByIndex(this, str2, this.dateFormat);
                     String str3 = AppUtils.formatDateDash(this, str2);
                     CalendarDialog calendarDialog = new CalendarDialog(this, this, 2, false);
                     calendarDialog.setSingleDate(str3);
