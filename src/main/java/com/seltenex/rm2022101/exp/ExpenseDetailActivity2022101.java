@@ -1329,7 +1329,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected boolean field29Visible;
     private String unitCostDecimals;
     protected boolean isEditMode;
-    private String departmentName = "";
+    private String projectDescription = "";
     private TextView invoiceDateView;
     private String defCurrency, dateFormat = "", reimbCurr, strCode;
     private String costKind = "";
@@ -2239,7 +2239,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             expenseModel.typeCode = data.get("type") == null ? "" : (String) data.get("type");
             SharedPreferences shareconfigflag = getSharedPreferences("config", MODE_MULTI_PROCESS);
 
-            departmentName = shareconfigflag.getString("projdesc", "");
+            projectDescription = shareconfigflag.getString("projdesc", "");
             costKind = shareconfigflag.getString("swwbs", "");
             dateFormat = shareconfigflag.getString("dateformat", "");
             expenseModel.projectCode = shareconfigflag.getString("proj", "");
@@ -2256,8 +2256,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             jobCode2 = data.get("jobcode") == null ? "" : (String) data.get("jobcode");
             String divisionName = data.get("divisiondesc") == null ? "" : (String) data.get("divisiondesc");
             String regionName = data.get("regiondesc") == null ? "" : (String) data.get("regiondesc");
-            // This local shadows the departmentName field. The session fallback and the display
-            // below use the local, so the field keeps the "projdesc" preference value.
+            // The session fallback and the display below use this local, so projectDescription keeps
+            // the "projdesc" preference value.
             String departmentName = data.get("departmentdesc") == null ? "" : (String) data.get("departmentdesc");
             String costCenterName = data.get("costcenterdesc") == null ? "" : (String) data.get("costcenterdesc");
             String jobName = data.get("jobdesc") == null ? "" : (String) data.get("jobdesc");
@@ -3192,7 +3192,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         projectId = expenseType.getTypedesc();
 
         String date = expenseType.getDate();
-        departmentName = expenseType.getProjdesc();
+        projectDescription = expenseType.getProjdesc();
         taskCode = expenseType.getTask();
         expenseModel.projectCode = expenseType.getProj();
         expenseModel.phaseCode = expenseType.getPhase();
@@ -3544,9 +3544,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         if (TextUtils.equals("1", dealValue)) {
             typeText.setText(expenseModel.projectCode);
         } else if (TextUtils.equals("2", dealValue)) {
-            typeText.setText(departmentName);
+            typeText.setText(projectDescription);
         } else if (TextUtils.equals("3", dealValue)) {
-            typeText.setText("[" + expenseModel.projectCode + " ]" + departmentName);
+            typeText.setText("[" + expenseModel.projectCode + " ]" + projectDescription);
         }
 
         if (hasContract) {
@@ -4796,15 +4796,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // dateFormat is passed as the format argument here, as in onCalendarSelected, so
             // both paths format the date the same way.
             dateText.setText(AppUtils.formatDateByIndexOrDefault(this, theDate, dateFormat));
-            // field15Show picks the text: "1" shows the project code, "2" the department name, "3"
-            // both. For example, projectCode "P01" and departmentName "Sales" give "[P01 ]Sales".
+            // field15Show picks the text: "1" shows the project code, "2" the project description, "3"
+            // both. For example, projectCode "P01" and projectDescription "Sales" give "[P01 ]Sales".
             // Any other value leaves typeText unchanged.
             if (TextUtils.equals("1", field15Show)) {
                 typeText.setText(expenseModel.projectCode);
             } else if (TextUtils.equals("2", field15Show)) {
-                typeText.setText(departmentName);
+                typeText.setText(projectDescription);
             } else if (TextUtils.equals("3", field15Show)) {
-                typeText.setText("[" + expenseModel.projectCode + " ]" + departmentName);
+                typeText.setText("[" + expenseModel.projectCode + " ]" + projectDescription);
             }
             // Defaults are loaded unless currencyName2 is "3", and loadState is reset to 0 first.
             // For "3", the model keeps its current values.
@@ -5104,9 +5104,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (TextUtils.equals("1", field15Show)) {
                 typeText.setText(expenseModel.projectCode);
             } else if (TextUtils.equals("2", field15Show)) {
-                typeText.setText(departmentName);
+                typeText.setText(projectDescription);
             } else if (TextUtils.equals("3", field15Show)) {
-                typeText.setText("[" + expenseModel.projectCode + " ]" + departmentName);
+                typeText.setText("[" + expenseModel.projectCode + " ]" + projectDescription);
             }
             limitMemoLength();
             // The costKind test reduces to costKind "1". projectKind and costKind must be non-null
