@@ -1444,7 +1444,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String contractName = "";
     protected String approveNo, currencyName2;
     private String flagR4;
-    private String paymentNo, pmFlag, docNo;
+    private String useProj, pmFlag, docNo;
 
     private String mileageUnit;
     protected boolean doneFlag = true;
@@ -4733,11 +4733,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     @Override
     protected void initViews() {
-        // paymentNo and pmFlag are read here from the keys "useproj" and "pmflag". They are needed
+        // useProj and pmFlag are read here from the keys "useproj" and "pmflag". They are needed
         // later by the multi-currency rule in refreshViews. Views are bound before listeners are
         // attached.
         Map<String, String> approveMap = CookieUtil.getThreeValues(this, CookieUtil.GlobalKeys.globalKey, CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.pmFlagKey, CookieUtil.GlobalKeys.empTypeKey, Context.MODE_MULTI_PROCESS);
-        paymentNo = approveMap.get("useproj");
+        useProj = approveMap.get("useproj");
         pmFlag = approveMap.get("pmflag");
         bindViews();
         initListeners();
@@ -5126,12 +5126,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
             }
             // The three cases make projectRow and amountInput exclusive, one enabled and the other
-            // disabled. Any other mix, for example paymentNo "0", pmFlag "0" and flagR4 "1",
+            // disabled. Any other mix, for example useProj "0", pmFlag "0" and flagR4 "1",
             // leaves both as they were. Without multi-currency both are disabled and projectRow
             // gets no click listener.
             if(isMultiCurrency) {
                 projectRow.setOnClickListener(this);
-                if (TextUtils.equals(paymentNo, "1") && TextUtils.equals(pmFlag, "0") && TextUtils.equals(flagR4, "1")) {
+                if (TextUtils.equals(useProj, "1") && TextUtils.equals(pmFlag, "0") && TextUtils.equals(flagR4, "1")) {
                     projectRow.setEnabled(true);
                     amountInput.setEnabled(false);
                 } else if (TextUtils.equals(flagR4, "0")) {
