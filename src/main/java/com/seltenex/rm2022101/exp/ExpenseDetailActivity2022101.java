@@ -2164,11 +2164,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         manualFlag = (String) esly.get("swmanual");
 
 
-        String currency = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, Context.MODE_MULTI_PROCESS);
-        String money = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, Context.MODE_MULTI_PROCESS);
-        // Edit mode is off when money is "622201" or currency is "0". Any other value, including
+        String swTrReq = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, Context.MODE_MULTI_PROCESS);
+        String expTypeCode = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, Context.MODE_MULTI_PROCESS);
+        // Edit mode is off when expTypeCode is "622201" or swTrReq is "0". Any other value, including
         // null, turns it on.
-        if ("622201".equals(money) || "0".equals(currency)) {
+        if ("622201".equals(expTypeCode) || "0".equals(swTrReq)) {
             isEditMode = false;
         } else {
             isEditMode = true;
