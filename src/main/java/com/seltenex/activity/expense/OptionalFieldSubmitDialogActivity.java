@@ -78,8 +78,7 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
      */
     private String currentdate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String time = sdf.format(new Date(System.currentTimeMillis()));
-        return time;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
     protected boolean issubmit=true;
     protected String swExpOptionalFlag="";

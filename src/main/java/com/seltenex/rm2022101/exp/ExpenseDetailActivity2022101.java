@@ -2174,8 +2174,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             isEditMode = true;
         }
 
-        String appSetting = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
-        currencyFlag = appSetting;
+        currencyFlag = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
         Intent intent = getIntent();
         Map<String, Object> data = (Map<String, Object>) intent.getSerializableExtra("modeldata");
 
