@@ -40,17 +40,17 @@ public class CashPresenter extends RemoteDataLoader {
     public void loadDetails(String url) {
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this.activity), null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String url, String data, JSONObject jsonObject) {
+            public void onNetCallBack(String tag, String code, JSONObject jsonObject) {
                 try {
-                    // An event is posted only when data equals "2". Any other value, or any
+                    // An event is posted only when code equals "2". Any other value, or any
                     // exception while parsing, posts nothing.
-                    if (TextUtils.equals("2", data)) {
+                    if (TextUtils.equals("2", code)) {
                         List<CashDetailModel> resultList = new ArrayList<>();
-                        JSONArray retString = jsonObject.getJSONArray("datas");
+                        JSONArray datas = jsonObject.getJSONArray("datas");
                         // An empty "datas" array still posts an event, with an empty list as the
                         // payload.
-                        if (retString != null && retString.length() > 0) {
-                            resultList = new ArrayList<>(JSON.parseArray(retString.toString(), CashDetailModel.class));
+                        if (datas != null && datas.length() > 0) {
+                            resultList = new ArrayList<>(JSON.parseArray(datas.toString(), CashDetailModel.class));
                         }
                         // Detail results carry a total of 0 because no count applies to them.
                         EventBus.getDefault().post(new CashEvent(resultList, CashEvent.DETAIL_SUCCESS, 0));
@@ -61,7 +61,7 @@ public class CashPresenter extends RemoteDataLoader {
             }
 
             @Override
-            public void onNetCallBackError(String url, String data, Object obj) {
+            public void onNetCallBackError(String tag, String code, Object obj) {
 
             }
         });
@@ -70,9 +70,9 @@ public class CashPresenter extends RemoteDataLoader {
     public void loadHistory(String url) {
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(this.activity), null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String url, String data, JSONObject jsonObject) {
+            public void onNetCallBack(String tag, String code, JSONObject jsonObject) {
                 try {
-                    if (TextUtils.equals("2", data)) {
+                    if (TextUtils.equals("2", code)) {
                         String total = jsonObject.getString("total");
                         // A "total" that does not parse stays 0. The history screen treats that as
                         // having no records and clears its list.
@@ -83,9 +83,9 @@ public class CashPresenter extends RemoteDataLoader {
 
                         }
                         List<CashHistoryModel> resultList = new ArrayList<>();
-                        JSONArray retString = jsonObject.getJSONArray("datas");
-                        if (retString != null && retString.length() > 0) {
-                            resultList = new ArrayList<>(JSON.parseArray(retString.toString(), CashHistoryModel.class));
+                        JSONArray datas = jsonObject.getJSONArray("datas");
+                        if (datas != null && datas.length() > 0) {
+                            resultList = new ArrayList<>(JSON.parseArray(datas.toString(), CashHistoryModel.class));
                         }
                         EventBus.getDefault().post(new CashEvent(resultList, CashEvent.DOC_SUCCESS, totalNumber));
                     }
@@ -95,7 +95,7 @@ public class CashPresenter extends RemoteDataLoader {
             }
 
             @Override
-            public void onNetCallBackError(String url, String data, Object obj) {
+            public void onNetCallBackError(String tag, String code, Object obj) {
 
             }
         });
