@@ -1473,12 +1473,12 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
     }
 
     @Override
-    public void onNetCallBack(String url, String httpCode, JSONObject json) {
+    public void onNetCallBack(String tag, String code, JSONObject json) {
         // "2" means the server wants the next approver chosen. Only the first group's list is
         // offered, and its appgroupcode is kept for the resend. The choice comes back through
         // onActivityResult with request code 7, while currentAction still holds the action that
         // got this reply.
-        if (TextUtils.equals("2", httpCode)) {
+        if (TextUtils.equals("2", code)) {
             List<ApprovesModel> models = CommonUtils.parseApproves(json);
             if (models.size() > 0) {
                 appGroupCode = models.get(0).getAppgroupcode();
@@ -1488,7 +1488,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 7);
             }
-        } else if (TextUtils.equals("0", httpCode)) {
+        } else if (TextUtils.equals("0", code)) {
             if (currentAction == CODE_DELETE) {
                 sendLocalBroadcast("CASHDETAILACTIVITY_REFRESH", 0, null);
                 finish();
@@ -1500,11 +1500,11 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
                 sendLocalBroadcast(action, 0, null);
                 finish();
             }
-        } else if (TextUtils.equals("10", httpCode)) {
+        } else if (TextUtils.equals("10", code)) {
             sendLocalBroadcast("CASHDETAILACTIVITY_REFRESH", 0, null);
             docId = CommonUtils.parseFailData(json).getDocid();
             loadDocument();
-        } else if (TextUtils.equals("9", httpCode)) {
+        } else if (TextUtils.equals("9", code)) {
             if (isApprove) {
                 noCheck = "true";
                 submitAction(currentAction);
@@ -1518,7 +1518,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
     }
 
     @Override
-    public void onNetCallBackError(String tag, final String url, Object data) {
+    public void onNetCallBackError(String tag, final String code, Object data) {
     }
 
     /**

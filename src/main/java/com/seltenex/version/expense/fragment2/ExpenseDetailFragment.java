@@ -184,12 +184,12 @@ public class ExpenseDetailFragment extends Fragment implements PullToRefreshLayo
     }
 
     @Override
-    public void onNetCallBack(String s, String s1, JSONObject jsonObject) {
+    public void onNetCallBack(String tag, String code, JSONObject jsonObject) {
 
     }
 
     @Override
-    public void onNetCallBackError(String s, String s1, Object o) {
+    public void onNetCallBackError(String tag, String code, Object o) {
 
     }
 

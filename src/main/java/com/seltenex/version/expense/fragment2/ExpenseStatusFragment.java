@@ -287,13 +287,13 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
     }
 
     @Override
-    public void onNetCallBack(String s, String s1, JSONObject jsonObject) {
+    public void onNetCallBack(String tag, String code, JSONObject jsonObject) {
         // "0" means the action went through, so the list is reloaded. "2" returns approver groups,
         // and one must be chosen before submitting again.
-        if(TextUtils.equals("0",s1)){
+        if(TextUtils.equals("0",code)){
             // 刷新数据
             reloadList();
-        }else if(TextUtils.equals("2",s1)){
+        }else if(TextUtils.equals("2",code)){
             List<ApprovesModel> approveList = CommonUtils.parseApproves(jsonObject);
             Intent intent = new Intent(context, SelectApproverActivity.class);
             Bundle bu = new Bundle();
@@ -301,7 +301,7 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
             intent.putExtras(bu);
             // Request code 7 is the one onApproverResult handles.
             startActivityForResult(intent, 7);
-        }else if(TextUtils.equals("9",s1)){
+        }else if(TextUtils.equals("9",code)){
             // A warning the user chose to continue past: the submit is sent again with checkwarn "0".
             checkWarn = "0";
             sendDocAction(1);
@@ -309,7 +309,7 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
     }
 
     @Override
-    public void onNetCallBackError(String s, String s1, Object o) {
+    public void onNetCallBackError(String tag, String code, Object o) {
     }
 
     public void onApproverResult(int requestCode, int resultCode, Intent data) {
@@ -339,7 +339,7 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
         );
         EasyRequest.getInstance().requestJson(qdata, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String s, String responseCode, JSONObject jsonObject) {
+            public void onNetCallBack(String tag, String responseCode, JSONObject jsonObject) {
                 try {
                     if (TextUtils.equals("2", responseCode)) {
                         String totalString = jsonObject.optString("total");
@@ -371,7 +371,7 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
             }
 
             @Override
-            public void onNetCallBackError(String s, String s1, Object o) {
+            public void onNetCallBackError(String tag, String code, Object o) {
                 if (isRefreshing) {
                     isRefreshing = false;
                     refreshLayout.finishRefresh(0);

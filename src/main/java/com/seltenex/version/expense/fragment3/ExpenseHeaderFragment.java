@@ -647,7 +647,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
 
     /**
      * Requests the optional fields for selectedExpType; false skips the request. In the callback,
-     * Tag "2" is the data case. An empty datas array, or any parse exception, leaves the current
+     * code "2" is the data case. An empty datas array, or any parse exception, leaves the current
      * optional fields unchanged.
      */
     private void loadExpenseTypes(boolean income) {
@@ -658,9 +658,8 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
 
             @Override
-            public void onNetCallBack(String url, String Tag, JSONObject dataJson) {
+            public void onNetCallBack(String tag, String code, JSONObject dataJson) {
                 try {
-                    String code = Tag;
                     if (TextUtils.equals("2", code)) {
                         JSONArray datas = dataJson.getJSONArray("datas");
                         if (datas != null && datas.length() > 0) {
@@ -674,7 +673,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
             }
 
             @Override
-            public void onNetCallBackError(String url, String Tag, Object dataJson) {
+            public void onNetCallBackError(String tag, String code, Object dataJson) {
             }
         });
     }
@@ -698,7 +697,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
     }
 
     /**
-     * Tag "2" with a non-empty datas array opens the picker; an empty list or any error opens
+     * Code "2" with a non-empty datas array opens the picker; an empty list or any error opens
      * nothing.
      */
     private void loadReimbCurrencies() {
@@ -706,9 +705,8 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
 
             @Override
-            public void onNetCallBack(String url, String Tag, JSONObject dataJson) {
+            public void onNetCallBack(String tag, String code, JSONObject dataJson) {
                 try {
-                    String code = Tag;
                     if (TextUtils.equals("2", code)) {
                         JSONArray datas = dataJson.getJSONArray("datas");
                         if (datas != null && datas.length() > 0) {
@@ -722,7 +720,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
             }
 
             @Override
-            public void onNetCallBackError(String url, String Tag, Object dataJson) {
+            public void onNetCallBackError(String tag, String code, Object dataJson) {
             }
         });
     }
@@ -753,7 +751,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
     }
 
     /**
-     * Loads the details of selectedTravelReqId. Tag "2" with data fills the form; anything else
+     * Loads the details of selectedTravelReqId. Code "2" with data fills the form; anything else
      * leaves it unchanged.
      */
     private void loadTravelRequest() {
@@ -761,9 +759,8 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
 
             @Override
-            public void onNetCallBack(String url, String Tag, JSONObject dataJson) {
+            public void onNetCallBack(String tag, String code, JSONObject dataJson) {
                 try {
-                    String code = Tag;
                     if (TextUtils.equals("2", code)) {
                         JSONArray datas = dataJson.getJSONArray("datas");
                         if (datas != null && datas.length() > 0) {
@@ -777,7 +774,7 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
             }
 
             @Override
-            public void onNetCallBackError(String url, String Tag, Object dataJson) {
+            public void onNetCallBackError(String tag, String code, Object dataJson) {
             }
         });
     }
@@ -1276,18 +1273,18 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
     }
 
     /**
-     * Handles the save response. Only Tag "0" or "6" is acted on: the returned docid is wrapped in
-     * an ExpenseAction with addAction and handed to EventBus. Any other tag is ignored.
+     * Handles the save response. Only code "0" or "6" is acted on: the returned docid is wrapped in
+     * an ExpenseAction with addAction and handed to EventBus. Any other code is ignored.
      */
     @Override
-    public void onNetCallBack(String url, String Tag, JSONObject dataJson) {
-        if (TextUtils.equals("0", Tag) || TextUtils.equals("6", Tag)) {
+    public void onNetCallBack(String tag, String code, JSONObject dataJson) {
+        if (TextUtils.equals("0", code) || TextUtils.equals("6", code)) {
             FailDatasModel fdm = CommonUtils.parseFailData(dataJson);
             EventBus.getDefault().post(new ExpenseAction(ExpenseAction.addAction, fdm.getDocid()));
         }
     }
 
     @Override
-    public void onNetCallBackError(String url, String Tag, Object dataJson) {
+    public void onNetCallBackError(String tag, String code, Object dataJson) {
     }
 }
