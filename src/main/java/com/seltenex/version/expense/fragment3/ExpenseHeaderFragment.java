@@ -650,8 +650,8 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
      * code "2" is the data case. An empty datas array, or any parse exception, leaves the current
      * optional fields unchanged.
      */
-    private void loadExpenseTypes(boolean income) {
-        if (!income) {
+    private void loadTypeOptionalFields(boolean load) {
+        if (!load) {
             return;
         }
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(useDocDocEmp, context, "/app/exp/findexpensetypeofd", "exptype", selectedExpType);
@@ -843,8 +843,8 @@ public class ExpenseHeaderFragment extends Fragment implements CalendarDialog.Co
      * Re-applies the state that depends on the expense type: optional fields, type text,
      * travel-request row, PM checkbox, advance rows, credit switch and currency enabling.
      */
-    private void refreshFormState(boolean income) {
-        loadExpenseTypes(income);
+    private void refreshFormState(boolean loadFields) {
+        loadTypeOptionalFields(loadFields);
         CommonUtils.setTextViewWithTag(expTypeDesc, this.selectedExpType, this.expTypeName, "2");
         expTypeDesc.setBackgroundResource(R.color.white);
 
