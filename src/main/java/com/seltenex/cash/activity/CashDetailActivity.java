@@ -1313,9 +1313,8 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
 
     @Override
     public void onApproved(Object approveResult) {
-        String action = "refreshcashapprove";
         // The approval list is told to refresh before this screen closes.
-        sendLocalBroadcast(action, 0, null);
+        sendLocalBroadcast("refreshcashapprove", 0, null);
         finish();
     }
 
@@ -1496,8 +1495,7 @@ public class CashDetailActivity extends BaseActivity implements CalendarDialog.C
                 sendLocalBroadcast("CASHDETAILACTIVITY_REFRESH", 0, null);
                 loadDocument();
             } else if (6 == currentAction || 5 == currentAction || currentAction == CODE_APPROVEMODIFY || currentAction == CODE_COUNTERSIGNMODIFY) {
-                String action = "refreshcashapprove";
-                sendLocalBroadcast(action, 0, null);
+                sendLocalBroadcast("refreshcashapprove", 0, null);
                 finish();
             }
         } else if (TextUtils.equals("10", code)) {
