@@ -176,11 +176,11 @@ public class DetailFragment extends Fragment implements PullToRefreshLayout.OnRe
     }
 
     @Override
-    public void onNetCallBack(String requestId, String responseData, JSONObject serverUrl) {
+    public void onNetCallBack(String tag, String code, JSONObject json) {
     }
 
     @Override
-    public void onNetCallBackError(String requestId, String responseData, Object requestParams) {
+    public void onNetCallBackError(String tag, String code, Object error) {
     }
 
     @Override

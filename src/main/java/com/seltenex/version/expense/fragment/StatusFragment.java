@@ -200,10 +200,10 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
         String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(false,context,"/app/exp/listinfo","status",statusFilter,"start",offset+"","limit",pageLimit+"");
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String requestId, String responseData, JSONObject response) {
+            public void onNetCallBack(String tag, String code, JSONObject response) {
                 try {
                     // Only response code "2" is parsed; any other code leaves the list untouched.
-                    if (TextUtils.equals("2", responseData)) {
+                    if (TextUtils.equals("2", code)) {
                         String totalStr = response.optString("total");
                         int total = 0;
                         try {
@@ -228,7 +228,7 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
             }
 
             @Override
-            public void onNetCallBackError(String requestId, String responseData, Object response) {
+            public void onNetCallBackError(String tag, String code, Object response) {
                 if (refreshing) {
                     refreshing = false;
                     refreshLayout.finishRefresh(0);
@@ -308,20 +308,20 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
     }
 
     @Override
-    public void onNetCallBack(String requestId, String responseData, JSONObject serverUrl) {
+    public void onNetCallBack(String tag, String code, JSONObject json) {
         // "0" reloads from the start. "2" means an approver must be chosen from the first group;
         // the choice returns with request code 7.
-        if (TextUtils.equals("0", responseData)) {
+        if (TextUtils.equals("0", code)) {
             reloadList();
         } else {
-            if (TextUtils.equals("2", responseData)) {
-                List<ApprovesModel> approvesList = CommonUtils.parseApproves(serverUrl);
+            if (TextUtils.equals("2", code)) {
+                List<ApprovesModel> approvesList = CommonUtils.parseApproves(json);
                 Intent intent = new Intent(context, SelectApproverActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("data", (ArrayList) (approvesList.get(0)).getAppgroups());
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 7);
-            } else if (TextUtils.equals("9", responseData)) {
+            } else if (TextUtils.equals("9", code)) {
                 // A warning the user chose to continue past resends as a submit with checkwarn "0".
                 checkWarn = "0";
                 sendRequest(1);
@@ -330,7 +330,7 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
     }
 
     @Override
-    public void onNetCallBackError(String requestId, String responseData, Object requestParams) {
+    public void onNetCallBackError(String tag, String code, Object error) {
     }
 
     @Override
