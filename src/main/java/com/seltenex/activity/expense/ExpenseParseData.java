@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Singleton that sends expense requests and reports parsed results to a Handler through msg.what
  * codes. The codes are 4966 for the header, 4963 for field lists, 4871 and 4883 for submit
- * outcomes, and 4965 for stage "0" on field values.
+ * outcomes, and 4965 for reply code "0" on field values.
  */
 public class ExpenseParseData extends BaseParseData {
     private String TAG = "ExpenseParseData";
@@ -33,17 +33,17 @@ public class ExpenseParseData extends BaseParseData {
     }
 
     /**
-     * On stage "2", only the first element of "datas" is read. If that element exists, 4966
+     * On reply code "2", only the first element of "datas" is read. If that element exists, 4966
      * carries its header model, and 4963 then follows with the optional field list, which may be
-     * empty. Other stages send nothing.
+     * empty. Other codes send nothing.
      */
     public void fetchExpenseDetail(final Handler handler, String url, Context context) {
         RequestBuilder builder = RequestBuilder.create().build(context);
         EasyRequest.getInstance().requestJson(url, builder, null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String tag, String stage, JSONObject data) {
+            public void onNetCallBack(String tag, String code, JSONObject data) {
                 try {
-                    if (TextUtils.equals("2", stage)) {
+                    if (TextUtils.equals("2", code)) {
                         OptionalfieldsModel model;
                         List<OptionalfieldsModel> fieldList = new ArrayList<>();
                         // getJSONArray throws when "datas" is missing. The outer catch then ends
@@ -203,7 +203,7 @@ public class ExpenseParseData extends BaseParseData {
             }
 
             @Override
-            public void onNetCallBackError(String tag, String stage, Object error) {
+            public void onNetCallBackError(String tag, String code, Object error) {
 
             }
 
@@ -211,21 +211,21 @@ public class ExpenseParseData extends BaseParseData {
     }
 
     /**
-     * Sends params through uploadFiles. Stage "0" sends 4871 with no payload, and stage "6" sends
-     * 4883 with the docid read from the failure data. Any other stage, or an exception, sends
+     * Sends params through uploadFiles. Reply code "0" sends 4871 with no payload, and code "6" sends
+     * 4883 with the docid read from the failure data. Any other code, or an exception, sends
      * nothing.
      */
     public void submitExpense(final Handler handler, String url, LinkedHashMap params, Context context) {
         RequestBuilder builder = RequestBuilder.create().setParams(params).build(context);
         EasyRequest.getInstance().uploadFiles(url, builder, new NetCallBack() {
             @Override
-            public void onNetCallBack(String tag, String stage, JSONObject data) {
+            public void onNetCallBack(String tag, String code, JSONObject data) {
                 try {
-                    if (TextUtils.equals("0", stage)) {
+                    if (TextUtils.equals("0", code)) {
                         Message msg = Message.obtain();
                         msg.what = 4871;
                         handler.sendMessage(msg);
-                    } else if (TextUtils.equals("6", stage)) {
+                    } else if (TextUtils.equals("6", code)) {
                         String docid = CommonUtils.parseFailData(data).getDocid();
                         Message msg = Message.obtain();
                         msg.what = 4883;
@@ -238,7 +238,7 @@ public class ExpenseParseData extends BaseParseData {
             }
 
             @Override
-            public void onNetCallBackError(String tag, String stage, Object error) {
+            public void onNetCallBackError(String tag, String code, Object error) {
 
             }
         }, null);
@@ -249,9 +249,9 @@ public class ExpenseParseData extends BaseParseData {
         RequestBuilder builder = RequestBuilder.create().build(context);
         EasyRequest.getInstance().requestJson(url, builder, null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String tag, String stage, JSONObject data) {
+            public void onNetCallBack(String tag, String code, JSONObject data) {
                 try {
-                    // total is read before the stage check. A missing or non-numeric value leaves
+                    // total is read before the code check. A missing or non-numeric value leaves
                     // it at 0; for "total": "25", arg1 becomes 25.
                     int records = 0;
                     //总计录数
@@ -261,7 +261,7 @@ public class ExpenseParseData extends BaseParseData {
                     } catch (Exception e) {
                     }
                     List<OptionalfieldsModel> fieldList = new ArrayList<>();
-                    if (TextUtils.equals("2", stage)) {
+                    if (TextUtils.equals("2", code)) {
                         // This uses the same code, 4963, as fetchExpenseDetail, but these models
                         // carry only value and valuedesc. A missing "datas" throws to the outer
                         // catch, and no message is sent.
@@ -292,7 +292,7 @@ public class ExpenseParseData extends BaseParseData {
                         // differ.
                         msg.arg1 = records;
                         handler.sendMessage(msg);
-                    }else if (TextUtils.equals("0", stage)) {
+                    }else if (TextUtils.equals("0", code)) {
                         Message msg = Message.obtain();
                         msg.what = 4965;
                         handler.sendMessage(msg);
@@ -302,7 +302,7 @@ public class ExpenseParseData extends BaseParseData {
             }
 
             @Override
-            public void onNetCallBackError(String tag, String stage, Object error) {
+            public void onNetCallBackError(String tag, String code, Object error) {
 
             }
 

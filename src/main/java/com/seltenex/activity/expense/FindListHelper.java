@@ -93,9 +93,9 @@ public class FindListHelper <T> implements PullToRefreshLayout.OnRefreshListener
     private void requestPage(String url, final String type){
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(activity), null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String message, String status, JSONObject json) {
+            public void onNetCallBack(String tag, String code, JSONObject json) {
                 try {
-                    if (TextUtils.equals("2", status)) {
+                    if (TextUtils.equals("2", code)) {
                         String totalStr = json.optString("total");
                         int total = 0;
                         // A missing or non-numeric total stays 0. showResult then treats the
@@ -185,7 +185,7 @@ public class FindListHelper <T> implements PullToRefreshLayout.OnRefreshListener
             }
 
             @Override
-            public void onNetCallBackError(String message, String status, Object json) {
+            public void onNetCallBackError(String tag, String code, Object json) {
 
             }
         });

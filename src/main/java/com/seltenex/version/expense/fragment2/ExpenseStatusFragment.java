@@ -339,9 +339,9 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
         );
         EasyRequest.getInstance().requestJson(qdata, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String tag, String responseCode, JSONObject jsonObject) {
+            public void onNetCallBack(String tag, String code, JSONObject jsonObject) {
                 try {
-                    if (TextUtils.equals("2", responseCode)) {
+                    if (TextUtils.equals("2", code)) {
                         String totalString = jsonObject.optString("total");
                         int total = 0;
                         try {

@@ -184,12 +184,12 @@ public class ExpenseDetailFragment extends Fragment implements PullToRefreshLayo
 
 
     @Override
-    public void onNetCallBack(String type, String code, JSONObject json) {
+    public void onNetCallBack(String tag, String code, JSONObject json) {
 
     }
 
     @Override
-    public void onNetCallBackError(String type, String error, Object json) {
+    public void onNetCallBackError(String tag, String code, Object json) {
 
     }
 

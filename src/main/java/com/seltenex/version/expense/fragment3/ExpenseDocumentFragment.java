@@ -176,12 +176,12 @@ public class ExpenseDocumentFragment extends Fragment implements View.OnClickLis
                         null,
                         new NetCallBack() {
                             @Override
-                            public void onNetCallBack(String requestMark, String jsonData, JSONObject json) {
+                            public void onNetCallBack(String tag, String code, JSONObject json) {
                                 try {
                                     // Only a response code of "2" updates the list. Other codes
                                     // change nothing; a parse failure or a network error only
                                     // ends a pending pull-up.
-                                    if (TextUtils.equals("2", jsonData)) {
+                                    if (TextUtils.equals("2", code)) {
                                         int total = 0;
                                         try {
                                             // A missing or non-numeric total stays 0, which
@@ -212,7 +212,7 @@ public class ExpenseDocumentFragment extends Fragment implements View.OnClickLis
                             }
 
                             @Override
-                            public void onNetCallBackError(String requestMark, String code, Object json) {
+                            public void onNetCallBackError(String tag, String code, Object json) {
                                 if (loadingMore) {
                                     refreshLayout.finishRefresh(0);
                                     loadingMore = false;

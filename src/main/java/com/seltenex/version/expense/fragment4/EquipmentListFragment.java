@@ -253,11 +253,11 @@ public class EquipmentListFragment extends Fragment implements PullToRefreshLayo
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getContext(), LemApiPaths.equipmentListPath, "docid", docId);
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(getContext()), null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String interfaces, String error, JSONObject response) {
+            public void onNetCallBack(String interfaces, String code, JSONObject response) {
                 try {
                     // Only code "2" changes the list. Any other code, and onNetCallBackError,
                     // leave it as it was.
-                    switch (error) {
+                    switch (code) {
                         case "2":
                             JSONArray dataString;
                             // If "datas" is missing, getJSONArray throws and the catch below
@@ -280,7 +280,7 @@ public class EquipmentListFragment extends Fragment implements PullToRefreshLayo
             }
 
             @Override
-            public void onNetCallBackError(String interfaces, String error, Object errormsg) {
+            public void onNetCallBackError(String tag, String code, Object errormsg) {
             }
         });
 

@@ -166,12 +166,12 @@ public class ExpenseItemFragment extends Fragment implements PullToRefreshLayout
     }
 
     @Override
-    public void onNetCallBack(String url, String response, JSONObject json) {
+    public void onNetCallBack(String tag, String code, JSONObject json) {
 
     }
 
     @Override
-    public void onNetCallBackError(String url, String response, Object error) {
+    public void onNetCallBackError(String tag, String code, Object error) {
 
     }
 

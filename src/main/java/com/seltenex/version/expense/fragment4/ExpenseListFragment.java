@@ -251,11 +251,11 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getContext(), LemApiPaths.expenseListPath, "docid", docId);
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(getContext()), null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String interfaces, String error, JSONObject response) {
+            public void onNetCallBack(String interfaces, String code, JSONObject response) {
                 try {
                     // Only code "2" updates the list. Other codes and network errors leave it
                     // untouched.
-                    switch (error) {
+                    switch (code) {
                         case "2":
                             JSONArray dataString;
                             // A missing "datas" key makes getJSONArray throw, and the catch
@@ -278,7 +278,7 @@ public class ExpenseListFragment extends Fragment implements PullToRefreshLayout
             }
 
             @Override
-            public void onNetCallBackError(String interfaces, String error, Object errormsg) {
+            public void onNetCallBackError(String tag, String code, Object errormsg) {
             }
         });
 

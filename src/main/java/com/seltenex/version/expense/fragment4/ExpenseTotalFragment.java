@@ -123,12 +123,12 @@ public class ExpenseTotalFragment extends Fragment implements PullToRefreshLayou
     }
 
     @Override
-    public void onNetCallBack(String url, String response, JSONObject json) {
+    public void onNetCallBack(String tag, String code, JSONObject json) {
 
     }
 
     @Override
-    public void onNetCallBackError(String url, String response, Object error) {
+    public void onNetCallBackError(String tag, String code, Object error) {
 
     }
 
@@ -185,11 +185,11 @@ public class ExpenseTotalFragment extends Fragment implements PullToRefreshLayou
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getContext(), LemApiPaths.totalDetailPath, "docid", docId);
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(getContext()), null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String typeValue, String success, JSONObject response) {
+            public void onNetCallBack(String tag, String code, JSONObject response) {
                 try {
-                    // Only a success value of "2" updates the screen. Any other value, and any
+                    // Only a code value of "2" updates the screen. Any other value, and any
                     // error callback, leaves the fields as they were.
-                    if (TextUtils.equals("2", success)) {
+                    if (TextUtils.equals("2", code)) {
                         // org.json's getJSONArray throws when "datas" is missing or is not an
                         // array; the catch below logs this and nothing is shown.
                         JSONArray items = response.getJSONArray("datas");
@@ -208,7 +208,7 @@ public class ExpenseTotalFragment extends Fragment implements PullToRefreshLayou
             }
 
             @Override
-            public void onNetCallBackError(String tagName, String result, Object errmsg) {
+            public void onNetCallBackError(String tag, String code, Object errmsg) {
             }
         });
     }

@@ -249,11 +249,11 @@ public class MaterialListFragment extends Fragment implements PullToRefreshLayou
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(getContext(), LemApiPaths.materialListPath, "docid", docId);
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(getContext()), null, new NetCallBack() {
             @Override
-            public void onNetCallBack(String interfaces, String error, JSONObject response) {
+            public void onNetCallBack(String interfaces, String code, JSONObject response) {
                 try {
                     // Only code "2" touches the list. Other codes and onNetCallBackError keep it
                     // as it is.
-                    switch (error) {
+                    switch (code) {
                         case "2":
                             JSONArray dataString;
                             // getJSONArray throws if "datas" is missing, and the catch then leaves
@@ -276,7 +276,7 @@ public class MaterialListFragment extends Fragment implements PullToRefreshLayou
             }
 
             @Override
-            public void onNetCallBackError(String interfaces, String error, Object errormsg) {
+            public void onNetCallBackError(String tag, String code, Object errormsg) {
             }
         });
 

@@ -189,17 +189,17 @@ public class AttachmentDetailActivity2021 extends BaseActivity implements NetCal
     }
 
     @Override
-    public void onNetCallBack(String url, String type, JSONObject j) {
-        // Types "0" and "6" send the local broadcast and close the page. Any other type, and any
+    public void onNetCallBack(String tag, String code, JSONObject j) {
+        // Codes "0" and "6" send the local broadcast and close the page. Any other code, and any
         // error, leaves the page open as it is.
-        if (TextUtils.equals("0", type) || TextUtils.equals("6", type)) {
+        if (TextUtils.equals("0", code) || TextUtils.equals("6", code)) {
             sendLocalBroadcast("ATTACHMENTDETAILACTIVITY2021", 0, null);
             finish();
         }
     }
 
     @Override
-    public void onNetCallBackError(String url, String error, Object type) {
+    public void onNetCallBackError(String tag, String code, Object type) {
 
     }
 

@@ -220,12 +220,12 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
     }
 
     @Override
-    public void onNetCallBack(String mark, String message, JSONObject jsonObject) {
+    public void onNetCallBack(String tag, String code, JSONObject jsonObject) {
 
     }
 
     @Override
-    public void onNetCallBackError(String mark, String error, Object jsonObject) {
+    public void onNetCallBackError(String tag, String code, Object jsonObject) {
 
     }
 
@@ -236,11 +236,11 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
                 new NetCallBack() {
 
                     @Override
-                    public void onNetCallBack(String mark, String message, JSONObject jsonObject) {
+                    public void onNetCallBack(String tag, String code, JSONObject jsonObject) {
                         try {
-                            // Only message "2" updates the list. Any other message leaves the
+                            // Only code "2" updates the list. Any other code leaves the
                             // current rows untouched.
-                            if (TextUtils.equals("2", message)) {
+                            if (TextUtils.equals("2", code)) {
                                 String totalStr = jsonObject.optString("total");
                                 int total = 0;
                                 try {
@@ -270,7 +270,7 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
                     }
 
                     @Override
-                    public void onNetCallBackError(String mark, String error, Object jsonObject) {
+                    public void onNetCallBackError(String tag, String code, Object jsonObject) {
                         if (loadingMore) {
                             loadingMore = false;
                             refreshLayout.finishRefresh(0);
