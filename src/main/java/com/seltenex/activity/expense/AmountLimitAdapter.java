@@ -54,7 +54,7 @@ public class AmountLimitAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     @Override
-    public View getView(final int position, View contentView, ViewGroup arg2) {
+    public View getView(final int position, View contentView, ViewGroup parent) {
 
         AmountModel amountmodel = getItem(position);
 

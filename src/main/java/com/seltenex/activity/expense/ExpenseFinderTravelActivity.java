@@ -244,8 +244,8 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.ll_projectimgClear:
                 searchEdit.getText().clear();// 清除文本框内容
                 clearLayout.setVisibility(View.INVISIBLE);// 清除按钮 隐藏
@@ -269,9 +269,9 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row is read from the adapter, so the position matches what is on screen.
-        ModelTravelEntry entity = (ModelTravelEntry) arg0.getAdapter().getItem(arg2);
+        ModelTravelEntry entity = (ModelTravelEntry) parent.getAdapter().getItem(position);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", entity);

@@ -230,8 +230,8 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.ll_projectimgClear:
                 searchEdit.getText().clear();// 清除文本框内容
                 clearLayout.setVisibility(View.INVISIBLE);// 清除按钮 隐藏
@@ -256,10 +256,10 @@ public class ExpenseFinderTypeActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row is taken from the adapter so the position matches the displayed rows.
-        ExpenseTypeModel entity = (ExpenseTypeModel) arg0.getAdapter()
-                .getItem(arg2);
+        ExpenseTypeModel entity = (ExpenseTypeModel) parent.getAdapter()
+                .getItem(position);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", entity);

@@ -207,7 +207,7 @@ public class ExpenseNewsActivity extends BaseActivity {
         navBar.setRejectSign(sign, R.string.cal_range,
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Without network the button does nothing.
                         if (CommonUtil.isNetworkAvailable()) {
                             Intent intent = new Intent(

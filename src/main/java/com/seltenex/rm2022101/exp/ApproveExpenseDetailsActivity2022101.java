@@ -886,7 +886,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
                     }
                     CommonUtil.getInstance().showTransferDialog(ApproveExpenseDetailsActivity2022101.this, transferToId, submitterEmp, docId, "1", new OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             // The target comes from onActivityResult (REQUEST_TRANSFER); without
                             // one, the dialog stays open and its border turns red.
                             if (TextUtils.isEmpty(transferToId)) {

@@ -68,12 +68,12 @@ public class ExpenseItemFragment extends Fragment implements PullToRefreshLayout
      * to handle.
      */
     @Override
-    public void onRefresh(PullToRefreshLayout var1) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout var1) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 

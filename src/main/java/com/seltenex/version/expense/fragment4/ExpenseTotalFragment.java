@@ -70,12 +70,12 @@ public class ExpenseTotalFragment extends Fragment implements PullToRefreshLayou
     private String docId, expShow, costVisibility;
 
     @Override
-    public void onRefresh(PullToRefreshLayout var1) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 
     @Override
-    public void onLoadMore(PullToRefreshLayout var1) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
     }
 

@@ -175,11 +175,11 @@ public class AttachmentDetailActivity2021 extends BaseActivity implements NetCal
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 160 are handed to the accessory view.
-        if (arg0 == 160) {
-        	accessoryView.restoreFromIntent(arg2);
+        if (requestCode == 160) {
+        	accessoryView.restoreFromIntent(data);
         	// 名称为空时自动填入文件名
             if (TextUtils.isEmpty(nameEdit.getText().toString()) && ("2".equals(accessoryView.sign) || "1".equals
                     (accessoryView.sign))) {
