@@ -1226,7 +1226,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected LinearLayout projectRow;
     protected TextView expenseCodeView;
     protected TextView field10Label;
-    private TextView amountView;
+    private TextView expenseDateView;
     private TextView typeText;
     protected TextView divisionText;
     private TextView field8Label;
@@ -1919,7 +1919,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         // Text views are made non-clickable while inputs and layouts are disabled. Both stop user
         // edits on their kind of view.
-        amountView.setClickable(false);
+        expenseDateView.setClickable(false);
         currencyText.setClickable(false);
         typeText.setClickable(false);
         phaseText.setClickable(false);
@@ -2582,7 +2582,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         expenseModel = new ExpenseController(this, handler);
 
         dateText = (TextView) findViewById(R.id.expense_open_types);
-        amountView = (TextView) findViewById(R.id.expense_open_Datas);
+        expenseDateView = (TextView) findViewById(R.id.expense_open_Datas);
         currencyText = (TextView) findViewById(R.id.expense_open_Amounts);
         typeText = (TextView) findViewById(R.id.expense_open_Projects);
         phaseText = (TextView) findViewById(R.id.expense_open_Phases);
@@ -2695,7 +2695,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         // Every row below reports to onClick, so each of these ids needs a branch there or the tap
         // does nothing.
-        amountView.setOnClickListener(this);
+        expenseDateView.setOnClickListener(this);
         currencyText.setOnClickListener(this);
         categoryRow.setOnClickListener(this);
         cardLayout.setOnClickListener(this);
@@ -2843,7 +2843,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         recalculateAmounts(0);
 
         expenseModel.loadTaxes();
-        String date = amountView.getText().toString() == null ? "" : amountView.getText().toString();
+        String date = expenseDateView.getText().toString() == null ? "" : expenseDateView.getText().toString();
         // Only a non-empty date is reformatted. An empty one goes to the model as "".
         if (!TextUtils.isEmpty(date))
             date = AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, date, dateFormat);
@@ -2892,7 +2892,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         params.add("docemp", hostMap.get("docemp"));
         params.add("reqid", expenseModel.requestId);
         params.add("type", expenseModel.typeCode);
-        String date = amountView.getText().toString() == null ? "" : amountView.getText().toString();
+        String date = expenseDateView.getText().toString() == null ? "" : expenseDateView.getText().toString();
         if (!TextUtils.isEmpty(date))
             date = AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, date, dateFormat);
         params.add("date", date);
@@ -3577,10 +3577,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             taskText.setText("[" + taskCode + "] " + costCenterName);
         }
 
-        // An empty date leaves amountView with its previous text.
+        // An empty date leaves expenseDateView with its previous text.
         if (!TextUtils.isEmpty(date)) {
             date = AppUtils.formatDateByIndexOrDefault(ExpenseDetailActivity2022101.this, date, dateFormat);
-            amountView.setText(date);
+            expenseDateView.setText(date);
         }
         notesInput.setText(approvalStatus);
 
@@ -4370,7 +4370,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             categoryLayout2.setVisibility(View.GONE);
           }
         }
-        // For id 30, visibility is set on dateLayout2, the enabled state on amountView, and the
+        // For id 30, visibility is set on dateLayout2, the enabled state on expenseDateView, and the
         // colour on dateLabel.
         if("30".equals(fieldPermission.getId()))
         {
@@ -4380,10 +4380,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
           else{ 
             dateLayout2.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
-              amountView.setEnabled(false);
+              expenseDateView.setEnabled(false);
               dateLabel.setTextColor(getResources().getColor(R.color.greay));
             } else {
-              amountView.setEnabled(true);
+              expenseDateView.setEnabled(true);
               dateLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }
@@ -6099,13 +6099,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         int requestCode;
         switch (view.getId()) {
             case R.id.type_click:
-                String amounts = "";
-                // The amount is formatted only when it is non-empty. An empty field is sent as ""
+                String expenseDate = "";
+                // The date is formatted only when it is non-empty. An empty field is sent as ""
                 // under "fmitem".
-                if (this.amountView.getText().toString() != null) {
-                    amounts = this.amountView.getText().toString();}
-                if (!TextUtils.isEmpty(amounts)) {
-                    amounts = AppUtils.formatDateByIndex(this, amounts, this.dateFormat);
+                if (this.expenseDateView.getText().toString() != null) {
+                    expenseDate = this.expenseDateView.getText().toString();}
+                if (!TextUtils.isEmpty(expenseDate)) {
+                    expenseDate = AppUtils.formatDateByIndex(this, expenseDate, this.dateFormat);
                 }
 
                 intent = new Intent(ExpenseDetailActivity2022101.this, PrFinderActivity.class);
@@ -6113,7 +6113,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 intent.putExtra("type", this.expenseModel.expType);
                 intent.putExtra("contract", this.reimbCurr);
                 intent.putExtra("select", this.expenseModel.typeCode);
-                intent.putExtra("fmitem", amounts);
+                intent.putExtra("fmitem", expenseDate);
                 // The result of this picker comes back under currencyRequestCode, not under a
                 // fixed number like the other pickers.
                 startActivityForResult(intent,
@@ -6125,12 +6125,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 // Offline this does nothing and shows no message. The same holds for the other
                 // isOnline checks in this method.
                 if (CommonUtil.isNetworkAvailable()) {
-                    String str1 = "";
-                    if (this.amountView.getText().toString() != null)
-                        str1 = this.amountView.getText().toString();
-                    if (!TextUtils.isEmpty(str1))
-                        str1 = AppUtils.formatDateByIndex(this, str1, this.dateFormat);
-                    this.expenseModel.loadCurrencies(this.reimbCurr, str1);
+                    String date = "";
+                    if (this.expenseDateView.getText().toString() != null)
+                        date = this.expenseDateView.getText().toString();
+                    if (!TextUtils.isEmpty(date))
+                        date = AppUtils.formatDateByIndex(this, date, this.dateFormat);
+                    this.expenseModel.loadCurrencies(this.reimbCurr, date);
                 }
                 break;
             // Each section header toggles its flag. Expanding turns the arrow from 0 to 180
@@ -6158,19 +6158,19 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 break;
             case R.id.expense_open_Datas:
                 if (CommonUtil.isNetworkAvailable()) {
-                    String str2 = "";
-                    str2 = this.amountView.getText().toString();
-                    // With no amount entered, the calendar opens on the model's default date. The
+                    String date = "";
+                    date = this.expenseDateView.getText().toString();
+                    // With no date entered, the calendar opens on the model's default date. The
                     // value is then formatted and converted for display before it seeds the
                     // dialog.
-                    if (TextUtils.isEmpty(str2))
-                        str2 = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.currentDate(), this.dateFormat);
-                    str2 = AppUtils.formatDateByIndex(this, str2, this.dateFormat);
-                    String str3 = AppUtils.formatDateDash(this, str2);
+                    if (TextUtils.isEmpty(date))
+                        date = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.currentDate(), this.dateFormat);
+                    date = AppUtils.formatDateByIndex(this, date, this.dateFormat);
+                    String dashedDate = AppUtils.formatDateDash(this, date);
                     // Mode 1 here and 2 for the invoice date are the only difference between the
                     // two calendar dialogs built in this method.
                     CalendarDialog calendarDialog = new CalendarDialog(this, this, 1, false);
-                    calendarDialog.setSingleDate(str3);
+                    calendarDialog.setSingleDate(dashedDate);
                     calendarDialog.show();
                     break;
                 }
@@ -6186,13 +6186,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 break;
             case R.id.rll_invoicedate:
                 if (CommonUtil.isNetworkAvailable()) {
-                    String str2 = this.invoiceDateView.getText().toString();
-                    if (TextUtils.isEmpty(str2))
-                        str2 = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.currentDate(), this.dateFormat);
-                    str2 = AppUtils.formatDateByIndex(this, str2, this.dateFormat);
-                    String str3 = AppUtils.formatDateDash(this, str2);
+                    String date = this.invoiceDateView.getText().toString();
+                    if (TextUtils.isEmpty(date))
+                        date = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.currentDate(), this.dateFormat);
+                    date = AppUtils.formatDateByIndex(this, date, this.dateFormat);
+                    String dashedDate = AppUtils.formatDateDash(this, date);
                     CalendarDialog calendarDialog = new CalendarDialog(this, this, 2, false);
-                    calendarDialog.setSingleDate(str3);
+                    calendarDialog.setSingleDate(dashedDate);
                     calendarDialog.show();
                     break;
                 }
@@ -6352,10 +6352,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
 
     @Override
-    public void onFocusChange(View paramView, boolean hasFocus) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // The cast assumes this listener is attached only to EditText views; any other view would
         // throw ClassCastException here.
-        EditText editText = (EditText)paramView;
+        EditText editText = (EditText)view;
         if (hasFocus) {
             // amountFocused and keyboard.pendingShow are only ever set to true in this method;
             // losing focus does not clear them.
