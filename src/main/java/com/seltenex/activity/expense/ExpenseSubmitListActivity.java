@@ -146,8 +146,8 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
     protected String swRb;
     protected String nonRbBy;
     private boolean allowEditType = true;
-    protected String dateFormatCode;
-    protected String approvalMode;
+    protected String specifiedSubMsg;
+    protected String swOpFl1;
     protected String submitFlag = "0";
     protected String creditSwitch;
 
@@ -303,7 +303,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                         // to attach the signature file.
                         submitFlag = (String) flag;
                         if (TextUtils.equals("0", submitFlag)) {
-                            if ("0".equals(approvalMode)) {
+                            if ("0".equals(swOpFl1)) {
                                 checkWarn = "1";
                                 warnMsg = "";
                             }
@@ -316,7 +316,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                                         ToastHelper.showShortToast((ResourceCache.getInstance(ExpenseSubmitListActivity.this)
                                                 .getString(R.string.Public_ToBeAutograph)));
                                     } else {
-                                        if ("0".equals(approvalMode)) {
+                                        if ("0".equals(swOpFl1)) {
                                             checkWarn = "1";
                                             warnMsg = "";
                                         }
@@ -527,11 +527,11 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
             swTrReq = intent.getStringExtra("swtrreq") != null ? intent
                     .getStringExtra("swtrreq") : "";
         }
-        // approvalMode "0" makes submit go straight to the signature check; any other value first
+        // swOpFl1 "0" makes submit go straight to the signature check; any other value first
         // asks for a submission message through request 274.
-        approvalMode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
+        swOpFl1 = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
                 CookieUtil.ExpenseMsgKeys.swOpFl1Key, Context.MODE_MULTI_PROCESS);
-        dateFormatCode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
+        specifiedSubMsg = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
                 CookieUtil.ExpenseMsgKeys.specifiedSubmsgKey, Context.MODE_MULTI_PROCESS);
     }
 
@@ -981,7 +981,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
                 // Approval mode "0" goes straight to the signature check; otherwise the submit
                 // dialog opens pre-filled with the description and reports back as request 274.
                 case 1:
-                    if (TextUtils.equals("0", approvalMode)) {
+                    if (TextUtils.equals("0", swOpFl1)) {
                         RemoteDataLoader.getInstance().checkSignature(ExpenseSubmitListActivity.this,
                                 handler, expType, docId, ApproveSubmitter.TYPE_EXPENSE);
                     } else {

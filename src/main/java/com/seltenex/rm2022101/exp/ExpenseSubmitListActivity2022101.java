@@ -111,8 +111,8 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     private int docMode = 0;
     protected String swType;
     protected String swLimit;
-    protected String pendingApprovalFlag;
-    protected String secondaryFlag;
+    protected String specifiedSubMsg;
+    protected String swOpFl1;
     private String docId;
     private String docDesc;
     private String docDate;
@@ -121,7 +121,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
     protected String travelReqId;
     private ExpenseDocOperationParseData docOperationData = ExpenseDocOperationParseData.getInstance();
     private String approver = "";
-    protected boolean isPad;
+    protected boolean isOnline;
     protected String pmFlag;
     private String entity = "";
     private String token = "";
@@ -143,7 +143,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
 
     protected String submissionMsg;// 提交时填写的说明
     protected String isCalcTax = "0";// 是否开启计算税额
-    protected String callbackType = "0";// 签名要求，"0"为无需签名
+    protected String signatureStatus = "0";// 签名要求，"0"为无需签名
     protected String swGlBudget = "";
 
     protected String swQuantity = "";
@@ -233,14 +233,14 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
                     break;
                 case 36913:
                     if (msg.obj != null) {
-                        // callbackType comes from the server. With "0" the document is submitted
+                        // signatureStatus comes from the server. With "0" the document is submitted
                         // at once; any other value shows the signature dialog first.
-                        callbackType = (String) msg.obj;
-                        if (TextUtils.equals("0", callbackType)) {
+                        signatureStatus = (String) msg.obj;
+                        if (TextUtils.equals("0", signatureStatus)) {
                             // On this path the warning state is reset here. When a submission
                             // message is required, it was already reset in onActivityResult under
                             // request code 274.
-                            if ("0".equals(pendingApprovalFlag)) {
+                            if ("0".equals(specifiedSubMsg)) {
                                 checkWarn = "1";
                                 warnMsg = "";
                             }
@@ -252,15 +252,15 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
 
                                 @Override
                                 public void onClick(View v) {
-                                    // Only callbackType "2" blocks confirming without a signature.
+                                    // Only signatureStatus "2" blocks confirming without a signature.
                                     // Other non-zero values let the user confirm with an empty
                                     // pad.
-                                    if (TextUtils.equals("2", callbackType) && !LinePathView.hasSignature) {// 签名为必填项
+                                    if (TextUtils.equals("2", signatureStatus) && !LinePathView.hasSignature) {// 签名为必填项
                                         String textString = ResourceCache.getInstance(ExpenseSubmitListActivity2022101.this)
                                                 .getString2(R.string.Public_ToBeAutograph);
                                         ToastHelper.showShortToast(textString);
                                     } else {
-                                        if ("0".equals(pendingApprovalFlag)) {
+                                        if ("0".equals(specifiedSubMsg)) {
                                             checkWarn = "1";
                                             warnMsg = "";
                                         }
@@ -405,10 +405,10 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
             SpinnerPopType tag = (SpinnerPopType) view.getTag();
             switch (tag.getMarkId()) {
                 case 1:// 提交
-                    // With pendingApprovalFlag "0" the approver check runs at once. Otherwise the
+                    // With specifiedSubMsg "0" the approver check runs at once. Otherwise the
                     // user first enters a submission note, which returns under request code 274,
                     // and the same check runs after that.
-                    if ("0".equals(pendingApprovalFlag)) {
+                    if ("0".equals(specifiedSubMsg)) {
                         RemoteDataLoader.getInstance().checkSignature(ExpenseSubmitListActivity2022101.this, handler,
                                 expType, docId, ApproveSubmitter.TYPE_EXPENSE);
                     } else {
@@ -475,7 +475,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
      * swtrreq default to "" rather than null.
      */
     private void loadParams() {
-        isPad = CommonUtil.isOnline(this);
+        isOnline = CommonUtil.isOnline(this);
         Map<String, String> map = CookieUtil.getFourValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,
                 CookieUtil.LoginKeys.docEmpKey, CookieUtil.LoginKeys.tmFormatKey, null, MODE_MULTI_PROCESS);
         String entityKey = CookieUtil.EntityKeys.entityKey;
@@ -494,11 +494,11 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
             pmFlag = intent.getStringExtra("pmflag") == null ? "" : intent.getStringExtra("pmflag");
             swTrReq = intent.getStringExtra("swtrreq") != null ? intent.getStringExtra("swtrreq") : "";
         }
-        // pendingApprovalFlag decides whether submit asks for a note first; see the submit button
+        // specifiedSubMsg decides whether submit asks for a note first; see the submit button
         // handler.
-        pendingApprovalFlag = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
+        specifiedSubMsg = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
                 CookieUtil.ExpenseMsgKeys.specifiedSubmsgKey, MODE_MULTI_PROCESS);
-        secondaryFlag = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
+        swOpFl1 = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseMsgKeys.prefFileName,
                 CookieUtil.ExpenseMsgKeys.swOpFl1Key, MODE_MULTI_PROCESS);
     }
 
@@ -781,7 +781,7 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         params.put("warnmsg", warnMsg);
         try {
             // 需要签名且已签名时，以multipart方式上传签名文件
-            if (!TextUtils.equals("0", callbackType) && LinePathView.hasSignature) {
+            if (!TextUtils.equals("0", signatureStatus) && LinePathView.hasSignature) {
                 params.setForceMultipartEntityContentType(true);
                 params.put("file", PromptDialog.getInstance().getCameraFile(), "multipart/form-data");
             }
