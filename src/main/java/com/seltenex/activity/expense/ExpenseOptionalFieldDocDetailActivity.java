@@ -96,7 +96,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
     protected String decimalSeparator;
     protected String cashDocShow;
     protected TextView docDateView;
-    protected String selectedIndex;
+    protected String optionalFieldsAllowed;
     protected TextView reimbursableLabel;
     protected String cashDocAllowed;
     protected TextView nonReimbTotalsRes;
@@ -203,7 +203,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
     protected final int requestCostCenter;
     protected final int requestJob;
     protected ExpenseDocumentParseData documentParser;
-    protected String entryMode;
+    protected String defDescFlag;
     protected boolean firstLoad;
     private String swType;
     protected String cashDocId;
@@ -228,7 +228,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         requestCostCenter = 107;
         requestJob = 108;
         documentParser = new ExpenseDocumentParseData();
-        entryMode = "";
+        defDescFlag = "";
         firstLoad = true;
         swType = "";
         cashDocId = "";
@@ -758,10 +758,10 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                             // and permission 10004 allows it.
                             if (optionalFields != null && optionalFields.size() > 0 && optionalFieldsVisible) {
                                 optionalFieldView.setVisibility(View.VISIBLE);
-                                // A permission value of "0" in selectedIndex forces the optional
+                                // A permission value of "0" in optionalFieldsAllowed forces the optional
                                 // fields to be read-only even when the document itself is
                                 // editable.
-                                if (TextUtils.equals("0", selectedIndex)) {
+                                if (TextUtils.equals("0", optionalFieldsAllowed)) {
                                     optionalFieldView.setOptionalFields(optionalFields, false);
                                 } else {
                                     optionalFieldView.setOptionalFields(optionalFields, editMode);
@@ -780,7 +780,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                     TaggedLogger.getInstance(logTag).info("list=" + optionalFields.toString());
                     if (optionalFields != null && optionalFields.size() != 0 && optionalFieldsVisible) {
                         optionalFieldView.setVisibility(View.VISIBLE);
-                        if (TextUtils.equals("0", selectedIndex)) {
+                        if (TextUtils.equals("0", optionalFieldsAllowed)) {
                             optionalFieldView.setOptionalFields(optionalFields, false);
                         } else {
                             optionalFieldView.setOptionalFields(optionalFields, editMode);
@@ -1018,7 +1018,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
                 } else if ("10004".equals(fieldProperty.getId())) {
                     // The allowed value is stored as it is. A value of "0" later forces the
                     // optional fields to be read-only.
-                    selectedIndex = fieldProperty.getAllowed(); // 可选字段是否可以编辑
+                    optionalFieldsAllowed = fieldProperty.getAllowed(); // 可选字段是否可以编辑
                     if (disabledValue.equals(fieldProperty.getShow())) {
                         optionalFieldsVisible = false;
                     } else {
@@ -1510,11 +1510,11 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             }
         }
 
-        entryMode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseDefaultKeys.prefFileName, CookieUtil.ExpenseDefaultKeys.defDescKey, Context.MODE_MULTI_PROCESS);
+        defDescFlag = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseDefaultKeys.prefFileName, CookieUtil.ExpenseDefaultKeys.defDescKey, Context.MODE_MULTI_PROCESS);
 
-        // An entry mode of "0" pre-fills the description from a template using the stored user
+        // A defDescFlag of "0" pre-fills the description from a template using the stored user
         // name and today's date in display format.
-        if (entryMode.equals("0")) {
+        if (defDescFlag.equals("0")) {
             String date = todayString();
             String userName = this.getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("username", "");
             // 默认填充单据描述
@@ -2063,7 +2063,7 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
             // The view is refreshed only when at least one field matched. A request with no
             // optional fields returned above without touching them.
             if (flag) {
-                if (TextUtils.equals("0", selectedIndex)) {
+                if (TextUtils.equals("0", optionalFieldsAllowed)) {
                     optionalFieldView
                             .setOptionalFields(optionalFields, false);
                 } else {
