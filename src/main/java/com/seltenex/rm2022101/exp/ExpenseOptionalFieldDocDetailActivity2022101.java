@@ -436,7 +436,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
     private String systemJob;
     protected ExpenseDocumentParseData documentParseData = new ExpenseDocumentParseData();
     //描述填充方式，取值0时在描述中填入用户名和日期
-    protected String fillMode = "";
+    protected String defDescFlag = "";
     protected boolean canSave = true;
     protected String cashDocId = "";
     protected String balanceValue = "";
@@ -847,10 +847,10 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
                 e.printStackTrace();
             }
         }
-        fillMode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseDefaultKeys.prefFileName, CookieUtil.ExpenseDefaultKeys.defDescKey,
+        defDescFlag = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseDefaultKeys.prefFileName, CookieUtil.ExpenseDefaultKeys.defDescKey,
                 Context.MODE_MULTI_PROCESS);
-        // fillMode "0" fills the description with the user name and today's date.
-        if (fillMode.equals("0")) {
+        // defDescFlag "0" fills the description with the user name and today's date.
+        if (defDescFlag.equals("0")) {
             String currentTime = currentDateString();
             String username = getSharedPreferences("config", Context.MODE_MULTI_PROCESS).getString("username",
                     "");
