@@ -129,7 +129,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * "3" suppresses loading default phase, WBS and task values.
      */
-    protected String approvalMode = "";
+    protected String defPhaseWbsTask = "";
     protected int docStatus = -1;
     protected int newDetailStatus = -1;
     protected int findDetailStatus = -1;
@@ -138,7 +138,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     protected List<OptionalfieldsModel> optionalFieldList = new ArrayList<>();
     protected int optionalFieldIndex = 0;
 
-    protected boolean useEmpType;
+    protected boolean isEditMode;
 
     protected String optFieldSwitch = "";
 
@@ -149,7 +149,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
     private String fmtProject = "";
     private String useProject;
     private String pmFlag;
-    private String emptyTypeFlag;
+    private String empType;
     private String wbsFlag = "";
     private String wbsDesc = "";
     private String taskCode = "";
@@ -657,7 +657,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 projectText.setText(projectDesc);
                 // Approval mode "3" skips loading default phase, WBS and task values, and the same
                 // check guards every lookup result.
-                if (!"3".equals(approvalMode)) {
+                if (!"3".equals(defPhaseWbsTask)) {
                     expenseController.selectMode = 0;
                     expenseController.loadSelections();
                 }
@@ -680,7 +680,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
                 // pmFlagParam "0" turns project tracking off for this detail. Codes are blanked
                 // and every project row is hidden.
-                if (useEmpType) {
+                if (isEditMode) {
                     if ("0".equals(pmFlagParam)) {
                         expenseController.projectCode = "";
                         expenseController.phaseCode = "";
@@ -719,13 +719,13 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     // && binds tighter than ||. Project, phase and task show when useProject is
-                    // "1" with pmFlag "0", or when useProject, pmFlag and emptyTypeFlag are all
+                    // "1" with pmFlag "0", or when useProject, pmFlag and empType are all
                     // "1".
-                    if ("1".equals(useProject) && "0".equals(pmFlag) || "1".equals(useProject) && "1".equals(pmFlag) && "1".equals(emptyTypeFlag)) {
+                    if ("1".equals(useProject) && "0".equals(pmFlag) || "1".equals(useProject) && "1".equals(pmFlag) && "1".equals(empType)) {
                         projectLayout.setVisibility(View.VISIBLE);
                         phaseLayout.setVisibility(View.VISIBLE);
                         taskLayout.setVisibility(View.VISIBLE);
-                    } else if ("0".equals(useProject) && "1".equals(pmFlag) && "1".equals(emptyTypeFlag)) {
+                    } else if ("0".equals(useProject) && "1".equals(pmFlag) && "1".equals(empType)) {
                         projectLayout.setVisibility(View.VISIBLE);
                         phaseLayout.setVisibility(View.VISIBLE);
                         projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
@@ -780,12 +780,12 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 // Unlike case 0, these flags are compared with .equals on the field, so
-                // useProject, pmFlag and emptyTypeFlag must be non-null here.
-                if (useProject.equals("1") && pmFlag.equals("0") || useProject.equals("1") && pmFlag.equals("1") && emptyTypeFlag.equals("1")) {
+                // useProject, pmFlag and empType must be non-null here.
+                if (useProject.equals("1") && pmFlag.equals("0") || useProject.equals("1") && pmFlag.equals("1") && empType.equals("1")) {
                     projectLayout.setVisibility(View.VISIBLE);
                     phaseLayout.setVisibility(View.VISIBLE);
                     taskLayout.setVisibility(View.VISIBLE);
-                } else if (useProject.equals("0") && pmFlag.equals("1") && emptyTypeFlag.equals("1")) {
+                } else if (useProject.equals("0") && pmFlag.equals("1") && empType.equals("1")) {
                     projectLayout.setVisibility(View.VISIBLE);
                     phaseLayout.setVisibility(View.VISIBLE);
                     projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
@@ -795,9 +795,9 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 // This block runs after the one above and can hide rows it just showed. With
-                // useEmpType and pmFlagParam "0", all project rows end up hidden and their codes
+                // isEditMode and pmFlagParam "0", all project rows end up hidden and their codes
                 // cleared.
-                if (useEmpType) {
+                if (isEditMode) {
 
                     if ("0".equals(pmFlagParam)) {
                         projectLayout.setVisibility(View.GONE);
@@ -830,11 +830,11 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } else {
-                    if (useProject.equals("1") && pmFlag.equals("0") || useProject.equals("1") && pmFlag.equals("1") && emptyTypeFlag.equals("1")) {
+                    if (useProject.equals("1") && pmFlag.equals("0") || useProject.equals("1") && pmFlag.equals("1") && empType.equals("1")) {
                         projectLayout.setVisibility(View.VISIBLE);
                         phaseLayout.setVisibility(View.VISIBLE);
                         taskLayout.setVisibility(View.VISIBLE);
-                    } else if (useProject.equals("0") && pmFlag.equals("1") && emptyTypeFlag.equals("1")) {
+                    } else if (useProject.equals("0") && pmFlag.equals("1") && empType.equals("1")) {
                         projectLayout.setVisibility(View.VISIBLE);
                         phaseLayout.setVisibility(View.VISIBLE);
                         projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
@@ -1113,16 +1113,16 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 CookieUtil.ReimbursementKeys.swManualKey, MODE_MULTI_PROCESS);
         manualFlag = mmap.get("swmanual");
 
-        String swTaxString = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, MODE_MULTI_PROCESS);
+        String swTrReq = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, MODE_MULTI_PROCESS);
 
-        // useEmpType starts true. It is cleared when the currency setting equals the fixed code
-        // below, or otherwise when the tax setting is "0".
-        useEmpType = true;
+        // isEditMode starts true. It is cleared when the expense type code equals the fixed code
+        // below, or otherwise when the travel-request switch is "0".
+        isEditMode = true;
         if ("622201".equals(CookieUtil.getPreferenceValue(ExpenseDetailActivity.this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, MODE_MULTI_PROCESS))) {
-            useEmpType = false;
+            isEditMode = false;
         } else {
-            if ("0".equals(swTaxString)) {
-                useEmpType = false;
+            if ("0".equals(swTrReq)) {
+                isEditMode = false;
             }
         }
 
@@ -1213,14 +1213,14 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     CookieUtil.ApproveGlobalKeys.empTypeKey, MODE_MULTI_PROCESS);
             useProject = approveMap.get("approveuseproj");// 用于审批中的使用项目标记
             pmFlag = approveMap.get("approvepmflag");
-            emptyTypeFlag = approveMap.get("approveemptype");
+            empType = approveMap.get("approveemptype");
 
         } else {
             Map<String, String> approveMap = CookieUtil.getThreeValues(ExpenseDetailActivity.this, CookieUtil.GlobalKeys.globalKey,
                     CookieUtil.GlobalKeys.useProjKey, CookieUtil.GlobalKeys.empTypeKey,
                     CookieUtil.GlobalKeys.pmFlagKey, MODE_MULTI_PROCESS);
             useProject = approveMap.get("useproj");
-            emptyTypeFlag = approveMap.get("emptype");
+            empType = approveMap.get("emptype");
             pmFlag = approveMap.get("pmflag");
         }
 
@@ -1238,7 +1238,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
             invoiceNumLayout.setVisibility(View.GONE);
             invoiceDateLayout.setVisibility(View.GONE);
         }
-        approvalMode = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, MODE_MULTI_PROCESS);
+        defPhaseWbsTask = CookieUtil.getPreferenceValue(this, CookieUtil.DefPhaseWbsTaskKeys.prefFileName, CookieUtil.DefPhaseWbsTaskKeys.defPhaseWbsTaskKey, MODE_MULTI_PROCESS);
 
         // The type label is greyed when the type cannot be reselected, which is every case except
         // a new detail.
@@ -1603,7 +1603,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        if (useEmpType) {
+        if (isEditMode) {
             if ("0".equals(pmFlagParam)) {
                 // With project tracking off, the detail posts without checking project fields.
                 new HttpHelper(ExpenseDetailActivity.this).asyncPost(messageHandler, params, realURL, 1060);
@@ -1625,7 +1625,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 if (!projectString.equals("") && !phaseString.equals("") && !taskString.equals("")) {
                     new HttpHelper(ExpenseDetailActivity.this).asyncPost(messageHandler, params, realURL, 1060);
                 }
-            } else if (useProject.equals("0") && pmFlag.equals("1") && emptyTypeFlag.equals("1")) {
+            } else if (useProject.equals("0") && pmFlag.equals("1") && empType.equals("1")) {
                 String projectString = projectText.getText().toString();
                 String phaseString = phaseText.getText().toString();
                 if (TextUtils.isEmpty(projectString)) {
@@ -1645,7 +1645,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         else {
             // && binds tighter than ||, the same as the visibility rule in openDetailByStatus, so
             // the fields required here match the rows shown there.
-            if (useProject.equals("1") && pmFlag.equals("0") || useProject.equals("1") && pmFlag.equals("1") && emptyTypeFlag.equals("1")) {
+            if (useProject.equals("1") && pmFlag.equals("0") || useProject.equals("1") && pmFlag.equals("1") && empType.equals("1")) {
                 // 必填项为空时标红
                 String projectString = projectText.getText().toString();
                 String phaseString = phaseText.getText().toString();
@@ -1663,7 +1663,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 if (!projectString.equals("") && !phaseString.equals("") && !taskString.equals("")) {
                     new HttpHelper(ExpenseDetailActivity.this).asyncPost(messageHandler, params, realURL, 1060);
                 }
-            } else if (useProject.equals("0") && pmFlag.equals("1") && emptyTypeFlag.equals("1")) {
+            } else if (useProject.equals("0") && pmFlag.equals("1") && empType.equals("1")) {
                 String projectString = projectText.getText().toString();
                 String phaseString = phaseText.getText().toString();
                 if (TextUtils.isEmpty(projectString)) {
@@ -1755,9 +1755,9 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
         Log.i("tag", "invoicedate==" + invoiceDate);
 
 
-        // Without useEmpType, WBS visibility follows the loaded flag only while project, phase and
+        // Without isEditMode, WBS visibility follows the loaded flag only while project, phase and
         // task rows are in use.
-        if (useEmpType) {
+        if (isEditMode) {
             if (!"0".equals(pmFlagParam)) {
                 if ("0".equals(wbsFlag)) {
                     expenseController.wbsCode = expenseController.phaseCode;
@@ -1789,7 +1789,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 taskLayout.setVisibility(View.GONE);
             }
         } else {
-            if ("1".equals(useProject) && "0".equals(pmFlag) || "1".equals(useProject) && "1".equals(pmFlag) && "1".equals(emptyTypeFlag)) {
+            if ("1".equals(useProject) && "0".equals(pmFlag) || "1".equals(useProject) && "1".equals(pmFlag) && "1".equals(empType)) {
 
                 if ("1".equals(wbsFlag)) {
                     wbsLayout.setVisibility(View.VISIBLE);
@@ -1926,7 +1926,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Loads the local optional fields first. When the detail optional field switch is "1" for a
-     * special user or useEmpType, an empty result falls back to the "expdop" set and the view is
+     * special user or isEditMode, an empty result falls back to the "expdop" set and the view is
      * shown or hidden to match. Outside that condition the view is not updated here.
      */
     private void loadOptionalFieldsSetup() {
@@ -1936,7 +1936,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                 "swtseoptf", "swtsdoptf",
                 "swexpeoptf", "swexpdoptf", MODE_MULTI_PROCESS);
         optFieldSwitch = fieldMap.get("swexpdoptf");
-        if ((CommonUtil.isOnline(this) || useEmpType) && "1".equals(optFieldSwitch)) {
+        if ((CommonUtil.isOnline(this) || isEditMode) && "1".equals(optFieldSwitch)) {
 
             if (optionalFieldList == null || optionalFieldList.size() == 0) {
                 optionalFieldList = OptionalFieldPrefs.loadFields(this, "expdop");
@@ -2320,7 +2320,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     wbsLayout.setVisibility(View.GONE);
                 }
 
-                if (!"3".equals(approvalMode)) {
+                if (!"3".equals(defPhaseWbsTask)) {
                     expenseController.selectMode = 1;
                     expenseController.loadSelections();
                 }
@@ -2351,7 +2351,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     expenseController.wbsCode = "";
                     taskCode = "";
                 }
-                if (!"3".equals(approvalMode)) {
+                if (!"3".equals(defPhaseWbsTask)) {
                     expenseController.selectMode = 0;
                     expenseController.loadSelections();
                 }
@@ -2386,7 +2386,7 @@ public class ExpenseDetailActivity extends BaseActivity implements View.OnClickL
                     taskCode = "";
                 }
 
-                if (!"3".equals(approvalMode)) {
+                if (!"3".equals(defPhaseWbsTask)) {
                     expenseController.selectMode = 2;
                     expenseController.loadSelections();
                 }
