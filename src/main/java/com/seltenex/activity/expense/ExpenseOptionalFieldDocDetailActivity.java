@@ -1239,9 +1239,9 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
 
         docDateView.setOnClickListener(clickListener);
 
-        String reimbEnable = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName,
+        String exptypeflag = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName,
                 CookieUtil.ExpenseTypeKeys.swTrReqKey, Context.MODE_MULTI_PROCESS);
-        String reimbCurrencyCheck = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, Context.MODE_MULTI_PROCESS);
+        String exptypecode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, Context.MODE_MULTI_PROCESS);
         creditExpenseEdit = (EditText) findViewById(R.id.et_creditexpense);
         creditExpenseRes = (TextView) findViewById(R.id.tv_creditexpenseres);
         creditExpenseRow = (RelativeLayout) findViewById(R.id.rll_creditexpense);
@@ -1333,11 +1333,11 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         applyPermissions();
         updateCashDocVisibility();
 
-        // This is true unless the currency-check setting equals "622201" or the tax setting equals
+        // This is true unless the expense type code equals "622201" or the swtrreq switch equals
         // "0". When true, the totals rows give way to the period and day-count rows. The date,
         // type and travel-request rows only get click listeners inside this branch, so otherwise
         // they never react to taps.
-        showDateFields = !(("622201".equals(reimbCurrencyCheck)) || ("0".equals(reimbEnable)));
+        showDateFields = !(("622201".equals(exptypecode)) || ("0".equals(exptypeflag)));
         if (showDateFields) {
             reimbTotalsRow.setVisibility(View.GONE);
             nonReimbTotalsRow.setVisibility(View.GONE);

@@ -707,11 +707,11 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
         docTitleLayout = (LinearLayout) findViewById(com.seltenex.R.id.ll_exp_doctitle);
         arrowLayout = (LinearLayout) findViewById(com.seltenex.R.id.ll_jiantou);
 
-        String strTax = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, MODE_MULTI_PROCESS);
-        // The new layout is used only when the currency preference differs from the fixed code
-        // "622201" and the tax preference is not "0"; it decides which set of views bindDetails
+        String swTrReq = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, MODE_MULTI_PROCESS);
+        // The new layout is used only when the expense type code differs from the fixed code
+        // "622201" and the swtrreq switch is not "0"; it decides which set of views bindDetails
         // fills.
-        isNewLayout = !"622201".equals(CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, MODE_MULTI_PROCESS)) && !"0".equals(strTax) ? true : false;
+        isNewLayout = !"622201".equals(CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, MODE_MULTI_PROCESS)) && !"0".equals(swTrReq) ? true : false;
 
         newVersionLayout = (LinearLayout) findViewById(com.seltenex.R.id.ll_newversion_swtrreq);
         arrowLayout2 = (LinearLayout) findViewById(com.seltenex.R.id.ll_jiantou2);

@@ -918,8 +918,8 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         nonReimbursableTotalsLabel = (TextView) findViewById(R.id.tv_doc_non_reimbursable_totals_optional_exp_left);
         docDateView.setOnClickListener(clickListener);
 
-        String controlTax = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, Context.MODE_MULTI_PROCESS);
-        String isAllowadvance = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, Context.MODE_MULTI_PROCESS);
+        String exptypeflag = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, Context.MODE_MULTI_PROCESS);
+        String exptypecode = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, Context.MODE_MULTI_PROCESS);
 
         /**
          * 信贷费
@@ -1056,8 +1056,6 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
         systemJob = DefaultModelStore.getInstance().getDefaultModel().getSystemjob();
         applyPermissions();
         updateCashVisibility();
-        String exptypecode = isAllowadvance;
-        String exptypeflag = controlTax;
         //条件满足 显示
         showTravelFields = !("622201".equals(exptypecode) || "0".equals(exptypeflag));
 

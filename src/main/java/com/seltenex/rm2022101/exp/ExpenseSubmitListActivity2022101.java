@@ -687,8 +687,8 @@ public class ExpenseSubmitListActivity2022101 extends BaseActivity implements Vi
         arrowLayout = (LinearLayout) findViewById(R.id.ll_jiantou);
         bottomButtons = (LinearLayout) findViewById(R.id.ll_bottombutton);
         String newVersionSwitch = CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.swTrReqKey, MODE_MULTI_PROCESS);
-        // The new layout is used unless the stored server version equals this value or the
-        // new-version switch is "0".
+        // The new layout is used unless the stored expense type code equals this value or the
+        // new-version switch (swtrreq) is "0".
         isNewVersion = !"622201"
                 .equals(CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName, CookieUtil.ExpenseTypeKeys.expTypeCodeKey, MODE_MULTI_PROCESS))
                 && !"0".equals(newVersionSwitch);
