@@ -163,9 +163,9 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
     protected TextView jobView;
     protected LinearLayout travelReqRow;
     protected TextView divisionResView;
-    protected String dateFormatFlag;
+    protected String expFlag;
     protected TextView regionResView;
-    protected String entityCode;
+    protected String expTypeCode;
     protected TextView departmentResView;
     protected TextView costCenterResView;
     protected TextView jobResView;
@@ -1817,9 +1817,9 @@ public class ExpenseOptionalFieldDocDetailActivity extends BaseActivity implemen
         nonReimbResView.setText(ResourceCache.getInstance(this).getString(R.string.NonReimbursable));
         creditSwitchResView.setText(ResourceCache.getInstance(this).getString(R.string.CreditCard));
 
-        // TextUtils.equals treats null as unequal, so these labels are set whenever entityCode and
-        // dateFormatFlag hold other values or are unset.
-        if (!TextUtils.equals("622201", entityCode) && !TextUtils.equals("0", dateFormatFlag)) {
+        // TextUtils.equals treats null as unequal, so these labels are set whenever expTypeCode and
+        // expFlag hold other values or are unset.
+        if (!TextUtils.equals("622201", expTypeCode) && !TextUtils.equals("0", expFlag)) {
             creditExpenseRes.setText(ResourceCache.getInstance(this).getString(R.string.creit));
             expTypeDescRes.setText(ResourceCache.getInstance(this).getString(R.string.exp_type));
             travelReqDescRes.setText(ResourceCache.getInstance(this).getString(R.string.travelreq));
