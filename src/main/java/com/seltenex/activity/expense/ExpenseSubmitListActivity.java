@@ -796,7 +796,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
         String travelswtrreq = CookieUtil.getPreferenceValue(this,
                 CookieUtil.ExpenseTypeKeys.prefFileName,
                 CookieUtil.ExpenseTypeKeys.swTrReqKey, Context.MODE_MULTI_PROCESS);
-        // showTravel is true unless the stored version equals "622201" or the stored SWTRREQ is
+        // showTravel is true unless the stored expense type code equals "622201" or the stored SWTRREQ is
         // "0".
         showTravel = !"622201".equals
                 (CookieUtil.getPreferenceValue(this, CookieUtil.ExpenseTypeKeys.prefFileName,
