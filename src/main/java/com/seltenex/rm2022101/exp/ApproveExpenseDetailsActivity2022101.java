@@ -644,7 +644,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
 
     protected String            optionalFields   = "";
 
-    private boolean             isCompactLayout;
+    private boolean             isOnline;
 
     private LoadingDialog        progressDialog   = null;
     private int                 actionType       = 0;
@@ -793,7 +793,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
             }
         }
 
-        isCompactLayout = CommonUtil.isOnline(this);
+        isOnline = CommonUtil.isOnline(this);
         rejectMode = CookieUtil.getPreferenceValue(this, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, MODE_MULTI_PROCESS);
     }
 
@@ -823,16 +823,16 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
     private void bindLabels() {
 
         TextView docnumberText = (TextView) findViewById(com.seltenex.R.id.doc_number);
-        TextView myDearText = (TextView) findViewById(com.seltenex.R.id.apprpve_expense_docid);
-        TextView miaoshuText = (TextView) findViewById(com.seltenex.R.id.tv_miaoshu);
-        TextView docdescText = (TextView) findViewById(com.seltenex.R.id.apprpve_expense_docdesc);
+        TextView employeeTitleText = (TextView) findViewById(com.seltenex.R.id.apprpve_expense_docid);
+        TextView descTitleText = (TextView) findViewById(com.seltenex.R.id.tv_miaoshu);
+        TextView periodTitleText = (TextView) findViewById(com.seltenex.R.id.apprpve_expense_docdesc);
         TextView approveExpenseTotalText = (TextView) findViewById(com.seltenex.R.id.approve_expense_total_tv);
 
         //文本赋值
         docnumberText.setText(ResourceCache.getInstance(this).getString(R.string.ts_doc_num));
-        myDearText.setText(ResourceCache.getInstance(this).getString(R.string.Employee));
-        miaoshuText.setText(ResourceCache.getInstance(this).getString(R.string.ts_doc_desc));
-        docdescText.setText(ResourceCache.getInstance(this).getString(R.string.ts_period));
+        employeeTitleText.setText(ResourceCache.getInstance(this).getString(R.string.Employee));
+        descTitleText.setText(ResourceCache.getInstance(this).getString(R.string.ts_doc_desc));
+        periodTitleText.setText(ResourceCache.getInstance(this).getString(R.string.ts_period));
         approveExpenseTotalText.setText(ResourceCache.getInstance(this).getString(R.string.approve_expense_total));
         expTypeLabel.setText(ResourceCache.getInstance(this).getString(R.string.exp_type));
         empNameText_placeholder.setText(ResourceCache.getInstance(this).getString(R.string.Employee));
