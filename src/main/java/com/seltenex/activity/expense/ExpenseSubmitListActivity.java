@@ -130,7 +130,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
     private String savedDate = "";
     protected String optionalFields = "";
     protected boolean fromMqtt = false;
-    protected boolean hasPermission;
+    protected boolean isOnline;
     protected String checkWarn = "1", warnMsg = "", submissionMsg;
     private String dateFormat;
     private String reimbCurrency;
@@ -502,7 +502,7 @@ public class ExpenseSubmitListActivity extends BaseActivity implements OnClickLi
      */
     private void initData() {
 
-        hasPermission = CommonUtil.isOnline(this);
+        isOnline = CommonUtil.isOnline(this);
         Map<String, String> serverConfig = CookieUtil.getFourValues(this,
                 CookieUtil.LoginKeys.loginKey,
                 CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey,

@@ -349,10 +349,10 @@ public class OptionalFieldSubmitDialogActivity extends FragmentActivity
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         // Android 8.0 throws when a translucent or floating activity requests a fixed orientation,
-        // so the request is dropped there when isLockedPortrait returns true.
+        // so the request is dropped there when isTranslucentOrFloating returns true.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            boolean isLocked = CommonUtils.isTranslucentOrFloating(this);
-            if (isLocked) {
+            boolean translucentOrFloating = CommonUtils.isTranslucentOrFloating(this);
+            if (translucentOrFloating) {
                 Log.i("SelectTaskActivity", "avoid calling setRequestedOrientation when Oreo.");
                 return;
             }
