@@ -1307,7 +1307,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String subEmpType;
     protected String tag;
     private String approveFlag;
-    private String extraKey = "";
+    private String fmtProject = "";
     /**
      * 定制数字键盘
      */
@@ -1332,8 +1332,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String projectDescription = "";
     private TextView invoiceDateView;
     private String defCurrency, dateFormat = "", reimbCurr, strCode;
-    private String costKind = "";
-    private String projectKind = "";
+    private String swwbsConfig = "";
+    private String wbsPrefFlag = "";
     protected String costName;
     protected boolean editableFlag;
     protected int modeCopy;
@@ -2151,10 +2151,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 CookieUtil.GlobalKeys.pmFlagKey,
                 CookieUtil.GlobalKeys.useProjKey,
                 Context.MODE_MULTI_PROCESS);
-        projectKind = (String) esly.get("swwbs");
+        wbsPrefFlag = (String) esly.get("swwbs");
         SharedPreferences shareconfigtime = getSharedPreferences("config", MODE_MULTI_PROCESS);
         dateFormat = shareconfigtime.getString("dateformat", "");
-        costKind = shareconfigtime.getString("swwbs", "");
+        swwbsConfig = shareconfigtime.getString("swwbs", "");
         esly = CookieUtil.getThreeValues(ExpenseDetailActivity2022101.this,
                 CookieUtil.ReimbursementKeys.tallageKey,
                 CookieUtil.ReimbursementKeys.reimbCurrKey,
@@ -2239,12 +2239,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             SharedPreferences shareconfigflag = getSharedPreferences("config", MODE_MULTI_PROCESS);
 
             projectDescription = shareconfigflag.getString("projdesc", "");
-            costKind = shareconfigflag.getString("swwbs", "");
+            swwbsConfig = shareconfigflag.getString("swwbs", "");
             dateFormat = shareconfigflag.getString("dateformat", "");
             expenseModel.projectCode = shareconfigflag.getString("proj", "");
             expenseModel.phaseCode = shareconfigflag.getString("phase", "");
             taskCode = shareconfigflag.getString("task", "");
-            extraKey = shareconfigflag.getString("fmtproj", "");
+            fmtProject = shareconfigflag.getString("fmtproj", "");
             pmFlagValue = data.get("pmflag") == null ? "" : (String) data.get("pmflag");
             // Copy of pmflag as loaded; pmFlagValue itself can be reassigned later.
             originalPmFlag = pmFlagValue;
@@ -2897,7 +2897,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             date = AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, date, dateFormat);
         params.add("date", date);
         params.add("proj", expenseModel.projectCode);
-        params.add("fmtproj", extraKey);
+        params.add("fmtproj", fmtProject);
         params.add("phase", expenseModel.phaseCode);
         // The edit box may show either the stored code or its display name. Model.custom is
         // overwritten only when the text matches neither, so showing the name never replaces the
@@ -3224,7 +3224,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         currencyCode3 = expenseType.getPhotoorgpath();
         String swtax = expenseType.getSwtax();
         submitTime = expenseType.getSwwbs();
-        extraKey = (expenseType.getFmtproj());
+        fmtProject = (expenseType.getFmtproj());
         expenseModel.wbsCode = expenseType.getWbs();
         expenseType.getCurrdec();
 
@@ -3345,7 +3345,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 expenseModel.customerCode = "";
                 expenseModel.projectCode = "";
                 expenseModel.phaseCode = "";
-                extraKey = "";
+                fmtProject = "";
                 taskCode = "";
                 expenseModel.category = "";
                 expenseModel.resource = "";
@@ -4851,13 +4851,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
                     contractLayout.setVisibility(View.VISIBLE);
                     attachLayout.setVisibility(View.VISIBLE);
-                    // projectKind "1" with costKind "0" copies phaseCode into chargeCode. With
-                    // costKind "1", the wbsLayout row is shown instead, but only when
+                    // wbsPrefFlag "1" with swwbsConfig "0" copies phaseCode into chargeCode. With
+                    // swwbsConfig "1", the wbsLayout row is shown instead, but only when
                     // field21ContainerVisible is set.
-                    if ("1".equals(projectKind)) {
-                        if ("0".equals(costKind)) {
+                    if ("1".equals(wbsPrefFlag)) {
+                        if ("0".equals(swwbsConfig)) {
                             expenseModel.wbsCode = expenseModel.phaseCode;
-                        } else if ("1".equals(costKind)) {
+                        } else if ("1".equals(swwbsConfig)) {
                             if (field21ContainerVisible) {
                                 wbsLayout.setVisibility(View.VISIBLE);
                                 // Enabled state and label colour are always set as a pair: black
@@ -4974,10 +4974,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             } else {
                 contractLayout.setVisibility(View.VISIBLE);
                 attachLayout.setVisibility(View.VISIBLE);
-                if ("1".equals(projectKind)) {
-                    if ("0".equals(costKind)) {
+                if ("1".equals(wbsPrefFlag)) {
+                    if ("0".equals(swwbsConfig)) {
                         expenseModel.wbsCode = expenseModel.phaseCode;
-                    } else if ("1".equals(costKind)) {
+                    } else if ("1".equals(swwbsConfig)) {
                         if (field21ContainerVisible) {
                             wbsLayout.setVisibility(View.VISIBLE);
                             if (enableEmp) {
@@ -5108,9 +5108,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 typeText.setText("[" + expenseModel.projectCode + " ]" + projectDescription);
             }
             limitMemoLength();
-            // The costKind test reduces to costKind "1". projectKind and costKind must be non-null
+            // The swwbsConfig test reduces to swwbsConfig "1". wbsPrefFlag and swwbsConfig must be non-null
             // here, since equals is called on them.
-            if (projectKind.equals("1") && !costKind.equals("0") && costKind.equals("1")) {
+            if (wbsPrefFlag.equals("1") && !swwbsConfig.equals("0") && swwbsConfig.equals("1")) {
                 if (field21ContainerVisible) {
                     wbsLayout.setVisibility(View.VISIBLE);
                     if (enableEmp) {
@@ -5279,10 +5279,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 } else {
                     contractLayout.setVisibility(View.VISIBLE);
                     attachLayout.setVisibility(View.VISIBLE);
-                    if ("1".equals(projectKind)) {
-                        if ("0".equals(costKind)) {
+                    if ("1".equals(wbsPrefFlag)) {
+                        if ("0".equals(swwbsConfig)) {
                             expenseModel.wbsCode = expenseModel.phaseCode;
-                        } else if ("1".equals(costKind)) {
+                        } else if ("1".equals(swwbsConfig)) {
                             if (field21ContainerVisible) {
                                 wbsLayout.setVisibility(View.VISIBLE);
                                 if (enableEmp) {
@@ -5685,7 +5685,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             expenseModel.customerCode = project.getCustom();
             expenseModel.customerDesc = project.getCustomdesc();
             expenseModel.projectCode = project.getProj();
-            extraKey = project.getFmtproj();
+            fmtProject = project.getFmtproj();
             typeText.setBackgroundResource(R.color.White);
             phaseText.setBackgroundResource(R.color.White);
             taskText.setBackgroundResource(R.color.White);
@@ -5975,7 +5975,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 expenseModel.projectCode = "";
                 expenseModel.category = "";
                 expenseModel.resource = "";
-                extraKey = "";
+                fmtProject = "";
                 phaseText.setText("");
                 taskText.setText("");
                 wbsText.setText("");
