@@ -189,9 +189,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String customReadonly;
     protected boolean enableEmp;
     private TextView customText;
-    private String memoText;
+    private String storedTaxClass5;
     private TextView employeeLabel;
-    private String countryName;
+    private String storedTaxClass4;
     /**
      * Gates customWatcher. Message 4866 turns it off, and the watcher turns it off after clearing.
      */
@@ -207,7 +207,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String taxCode1;
     private String taxCode2;
     protected String phaseShowMode;
-    private String bankAccount;
+    private String storedTaxClass3;
     private String taxCode3;
     protected String taskShowMode;
     private String taxCode4;
@@ -1371,7 +1371,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private File photoFile;
     private String taxFlag = "";
     private String currencyCode3, createdBy, currencyCode1;
-    private String pickedKey1, pickedKey2;
+    private String storedTaxClass1, storedTaxClass2;
     private int positionIndex;
 
     protected String departmentId;
@@ -1379,16 +1379,16 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected String companyId;
     protected boolean field14Visible;
     protected boolean field15Visible;
-    private String paymentMethod;
-    private String quoteCurrency;
+    private String storedAmount;
+    private String storedTaxAmt1;
     protected boolean field18Visible;
-    private String rateCurrency;
+    private String storedTaxAmt2;
     protected boolean field19Visible;
-    private String fileName;
+    private String storedTaxAmt3;
     protected boolean field21Visible;
-    private String savedValue4;
+    private String storedTaxAmt4;
     private String taxCode;
-    private String discountType;
+    private String storedTaxAmt5;
     private String discountCode;
     private String feeCode;
     private String approvalStatus;
@@ -3073,11 +3073,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         params.add("departmentcode", departmentCode);
         params.add("costcentercode", costCenterCode);
         params.add("jobcode", jobCode);
-        params.put("taxclass1", pickedKey1);
-        params.put("taxclass2", pickedKey2);
-        params.put("taxclass3", bankAccount);
-        params.put("taxclass4", countryName);
-        params.put("taxclass5", memoText);
+        params.put("taxclass1", storedTaxClass1);
+        params.put("taxclass2", storedTaxClass2);
+        params.put("taxclass3", storedTaxClass3);
+        params.put("taxclass4", storedTaxClass4);
+        params.put("taxclass5", storedTaxClass5);
         params.put("expaccountcode", expAccountCode);
         params.put("uom", currencyCode);
 
@@ -3199,18 +3199,18 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         costCenterName = expenseType.getTaskdesc();
 
 
-        paymentMethod = expenseType.getAmount();
+        storedAmount = expenseType.getAmount();
         baseCurrency = expenseType.getCurrency();
-        quoteCurrency = expenseType.getTaxamt1();
-        rateCurrency = expenseType.getTaxamt2();
-        fileName = expenseType.getTaxamt3();
-        savedValue4 = expenseType.getTaxamt4();
-        discountType = expenseType.getTaxamt5();
-        pickedKey1 = expenseType.getTaxclass1();
-        pickedKey2 = expenseType.getTaxclass2();
-        bankAccount = expenseType.getTaxclass3();
-        countryName = expenseType.getTaxclass4();
-        memoText = expenseType.getTaxclass5();
+        storedTaxAmt1 = expenseType.getTaxamt1();
+        storedTaxAmt2 = expenseType.getTaxamt2();
+        storedTaxAmt3 = expenseType.getTaxamt3();
+        storedTaxAmt4 = expenseType.getTaxamt4();
+        storedTaxAmt5 = expenseType.getTaxamt5();
+        storedTaxClass1 = expenseType.getTaxclass1();
+        storedTaxClass2 = expenseType.getTaxclass2();
+        storedTaxClass3 = expenseType.getTaxclass3();
+        storedTaxClass4 = expenseType.getTaxclass4();
+        storedTaxClass5 = expenseType.getTaxclass5();
         taxCode1 = expenseType.getTax1();
         taxCode2 = expenseType.getTax2();
         taxCode3 = expenseType.getTax3();
@@ -3507,8 +3507,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // A non-empty amount must parse as a double, or parseDouble throws. An empty amount shows
         // "0". When amountEdit already has focus in mode 0, the formatted amount is reformatted
         // for editing.
-        if (!TextUtils.isEmpty(paymentMethod)) {
-            double amount = Double.parseDouble(paymentMethod);
+        if (!TextUtils.isEmpty(storedAmount)) {
+            double amount = Double.parseDouble(storedAmount);
             String amountStr = CommonUtils.formatNumber(this, amount, -1, true);
             if (amountEdit.hasFocus() && findDetailStatus == 0) {
                 amountStr = CommonUtils.cutNumberString(this, amountStr, true);
@@ -4625,11 +4625,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
      */
     private void refreshAmounts() {
         if (manualFlag.equals("1")) {
-            taxInput1.setText(quoteCurrency);
-            taxInput2.setText(rateCurrency);
-            taxInput3.setText(savedValue4);
-            taxInput4.setText(discountType);
-            taxInput5.setText(fileName);
+            taxInput1.setText(storedTaxAmt1);
+            taxInput2.setText(storedTaxAmt2);
+            taxInput3.setText(storedTaxAmt4);
+            taxInput4.setText(storedTaxAmt5);
+            taxInput5.setText(storedTaxAmt3);
             taxInput1.setEnabled(true);
             taxInput2.setEnabled(true);
             taxInput3.setEnabled(true);
@@ -4660,11 +4660,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             taxInput3.setEnabled(false);
             taxInput4.setEnabled(false);
             taxInput5.setEnabled(false);
-            taxInput1.setText(quoteCurrency);
-            taxInput2.setText(rateCurrency);
-            taxInput3.setText(savedValue4);
-            taxInput4.setText(discountType);
-            taxInput5.setText(fileName);
+            taxInput1.setText(storedTaxAmt1);
+            taxInput2.setText(storedTaxAmt2);
+            taxInput3.setText(storedTaxAmt4);
+            taxInput4.setText(storedTaxAmt5);
+            taxInput5.setText(storedTaxAmt3);
             field23Option1.setEnabled(false);
             field23Option2.setEnabled(false);
             field23Option3.setEnabled(false);
