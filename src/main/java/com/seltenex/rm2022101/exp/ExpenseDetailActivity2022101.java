@@ -1370,7 +1370,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     private File photoFile;
     private String taxFlag = "";
-    private String currencyCode3, createdBy, currencyCode1;
+    private String photoOrgPath, photoId, currencyCode1;
     private String storedTaxClass1, storedTaxClass2;
     private int positionIndex;
 
@@ -1406,7 +1406,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String approveTime = "";
     private String projectName = "";
     private String costCenterName = "";
-    private String currencyCode4;
+    private String photoName;
     private int num;
     protected int requestCodeGallery;
     protected int customPickCode;
@@ -3052,11 +3052,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // skipped and the request still goes out.
         try {
             params.setForceMultipartEntityContentType(true);
-            // Photoid is blank when currencyCode3 is empty, and otherwise carries createdBy.
-            if (TextUtils.isEmpty(currencyCode3))
+            // Photoid is blank when photoOrgPath is empty, and otherwise carries photoId.
+            if (TextUtils.isEmpty(photoOrgPath))
                 params.put("photoid", "");
             else
-                params.put("photoid", createdBy);
+                params.put("photoid", photoId);
             if (photoFile != null) {
                 params.put("photo", photoFile, "multipart/form-data");
             }
@@ -3187,7 +3187,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         expenseModel.typeCode = expenseType.getType();
         expenseModel.customerCode = expenseType.getCustom();
         expenseModel.customerDesc = expenseType.getCustomdesc();
-        currencyCode4 = expenseType.getPhotoname();
+        photoName = expenseType.getPhotoname();
         projectId = expenseType.getTypedesc();
 
         String date = expenseType.getDate();
@@ -3221,14 +3221,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         approvalStatus = expenseType.getNotes();
 
-        currencyCode3 = expenseType.getPhotoorgpath();
+        photoOrgPath = expenseType.getPhotoorgpath();
         String swtax = expenseType.getSwtax();
         submitTime = expenseType.getSwwbs();
         fmtProject = (expenseType.getFmtproj());
         expenseModel.wbsCode = expenseType.getWbs();
         expenseType.getCurrdec();
 
-        createdBy = expenseType.getPhotoid();
+        photoId = expenseType.getPhotoid();
         expenseModel.requestId = expenseType.getReqid();
         approveTime = expenseType.getWbsdesc();
         vendorCode = expenseType.getVendor();
@@ -3500,9 +3500,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         //amount
         if (findDetailStatus == 0) {
-            accessoryUtils.showAccessory(currencyCode4, currencyCode3, defaultAmount, true);
+            accessoryUtils.showAccessory(photoName, photoOrgPath, defaultAmount, true);
         } else {
-            accessoryUtils.showAccessory(currencyCode4, currencyCode3, defaultAmount, false);
+            accessoryUtils.showAccessory(photoName, photoOrgPath, defaultAmount, false);
         }
         // A non-empty amount must parse as a double, or parseDouble throws. An empty amount shows
         // "0". When amountEdit already has focus in mode 0, the formatted amount is reformatted
@@ -4763,7 +4763,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         if (docStatus == 0) {
             isLoaded = true;
             columnCount = 3;
-            accessoryUtils.showAccessory(currencyCode4, currencyCode3, defaultAmount, true);
+            accessoryUtils.showAccessory(photoName, photoOrgPath, defaultAmount, true);
 
             String theDate = expenseModel.currentDate();
             // The stored currency preference is used only when no currency code is set yet. A code
@@ -5157,13 +5157,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 actionContainer.removeAllViews();
                 actionBarKeys.addTile(R.string.delete, 2, 0, R.color.White, 0);
                 actionBarKeys.addTile(R.string.copy, 9, 0, R.color.White, 0);
-                accessoryUtils.showAccessory(currencyCode4, currencyCode3, defaultAmount, true);
+                accessoryUtils.showAccessory(photoName, photoOrgPath, defaultAmount, true);
             } else {
                 columnCount = 4;
                 clearPending();
                 findViewById(R.id.layout_nav_bar_action).setVisibility(View.INVISIBLE);
                 actionContainer.removeAllViews();
-                accessoryUtils.showAccessory(currencyCode4, currencyCode3, defaultAmount, false);
+                accessoryUtils.showAccessory(photoName, photoOrgPath, defaultAmount, false);
             }
             // Billable state is reset before the flag checks so that only a matching branch turns
             // it back on. This is why the branches below only ever set billableLayout to VISIBLE
