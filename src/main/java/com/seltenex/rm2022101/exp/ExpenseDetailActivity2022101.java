@@ -162,7 +162,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected TextView taxClassText2;
     protected TextView taxClassText3;
     protected TextView taxClassText4;
-    private String projectId;
+    private String typeDesc;
     protected TextView taxClassText5;
     protected boolean field21ContainerVisible;
     private TextView dateText;
@@ -768,7 +768,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             if (publicBean != null) {
                                 dateText.setBackgroundResource(R.color.White);
                                 expenseModel.typeCode = publicBean.getKey();
-                                projectId = publicBean.getValue();
+                                typeDesc = publicBean.getValue();
                                 defCurrency = publicBean.getDefcurr();
                                 currencyDecimals = publicBean.getDefcurrdec();
                                 swTax = publicBean.getSwtax();
@@ -786,7 +786,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 updateSummary();
 
                                 dateText.setText(expenseModel.typeCode);
-                                descInput.setText(projectId);
+                                descInput.setText(typeDesc);
 
                                 //刷新自定义字段
                                 optionalFields.clear();
@@ -1376,7 +1376,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     protected String departmentId;
     protected TextView field23Label4;
-    protected String companyId;
+    protected String expCodeReimbursable;
     protected boolean field14Visible;
     protected boolean field15Visible;
     private String storedAmount;
@@ -1391,21 +1391,21 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String storedTaxAmt5;
     private String discountCode;
     private String feeCode;
-    private String approvalStatus;
+    private String notesText;
     protected boolean enableCost;
     protected boolean enableDept;
     private String extraCode;
     private boolean amountFocused;
     private EditText invoiceNumberEdit;
     protected String dealValue;
-    private String unitPrice;
+    private String vendorDesc;
     protected String phaseDisplayMode;
     protected String taskDisplayMode;
     private String invoiceDate;
-    private String submitTime = "";
-    private String approveTime = "";
-    private String projectName = "";
-    private String costCenterName = "";
+    private String phaseSwWbs = "";
+    private String wbsDesc = "";
+    private String phaseDesc = "";
+    private String taskDescription = "";
     private String photoName;
     private int num;
     protected int requestCodeGallery;
@@ -3188,15 +3188,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         expenseModel.customerCode = expenseType.getCustom();
         expenseModel.customerDesc = expenseType.getCustomdesc();
         photoName = expenseType.getPhotoname();
-        projectId = expenseType.getTypedesc();
+        typeDesc = expenseType.getTypedesc();
 
         String date = expenseType.getDate();
         projectDescription = expenseType.getProjdesc();
         taskCode = expenseType.getTask();
         expenseModel.projectCode = expenseType.getProj();
         expenseModel.phaseCode = expenseType.getPhase();
-        projectName = expenseType.getPhasedesc();
-        costCenterName = expenseType.getTaskdesc();
+        phaseDesc = expenseType.getPhasedesc();
+        taskDescription = expenseType.getTaskdesc();
 
 
         storedAmount = expenseType.getAmount();
@@ -3219,20 +3219,20 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         expAccountCode = expenseType.getExpaccountcode();
         expenseModel.projectCode = expenseType.getProj();
 
-        approvalStatus = expenseType.getNotes();
+        notesText = expenseType.getNotes();
 
         photoOrgPath = expenseType.getPhotoorgpath();
         String swtax = expenseType.getSwtax();
-        submitTime = expenseType.getSwwbs();
+        phaseSwWbs = expenseType.getSwwbs();
         fmtProject = (expenseType.getFmtproj());
         expenseModel.wbsCode = expenseType.getWbs();
         expenseType.getCurrdec();
 
         photoId = expenseType.getPhotoid();
         expenseModel.requestId = expenseType.getReqid();
-        approveTime = expenseType.getWbsdesc();
+        wbsDesc = expenseType.getWbsdesc();
         vendorCode = expenseType.getVendor();
-        unitPrice = (expenseType.getVendordesc());
+        vendorDesc = (expenseType.getVendordesc());
         amountText = (expenseType.getInvoicenumber());
         invoiceDate = (expenseType.getInvoicedate());
         String unitCost = expenseType.getUnitcost();
@@ -3241,13 +3241,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         lockStatus = (expenseType.getIslock() == null ? "" : expenseType.getIslock());
         billableCode = (expenseType.getBillablecode());
         reimbursable = (expenseType.getReimbursable());
-        companyId = (expenseType.getExpcodereimbursable());
+        expCodeReimbursable = (expenseType.getExpcodereimbursable());
 
         formatAmounts(unitCost, quantity);
-        // field20Layout is enabled only when companyId, departmentId and the mode line up:
-        // companyId "1", findDetailStatus 0 or -1, and departmentId "1". With companyId "1" and any
+        // field20Layout is enabled only when expCodeReimbursable, departmentId and the mode line up:
+        // expCodeReimbursable "1", findDetailStatus 0 or -1, and departmentId "1". With expCodeReimbursable "1" and any
         // other findDetailStatus, the layout's state is left as it was.
-        if (TextUtils.equals("1", companyId)) {
+        if (TextUtils.equals("1", expCodeReimbursable)) {
             if (findDetailStatus == 0 || findDetailStatus == -1) {
                 if (TextUtils.equals("1", departmentId)) {
                     field20Layout.setEnabled(true);
@@ -3287,7 +3287,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             }
         }
 
-        // This runs after the companyId block, so whenever its inner branch is reached, its
+        // This runs after the expCodeReimbursable block, so whenever its inner branch is reached, its
         // field20Layout decision wins. Here any departmentId other than "0", including null,
         // enables the layout. The earlier block required exactly "1".
         if (TextUtils.equals("0", expenseType.getEditbillable())) {
@@ -3311,7 +3311,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             invoiceDate = expenseModel.currentDate();
         }
         invoiceDate = AppUtils.formatDateByIndexOrDefault(ExpenseDetailActivity2022101.this, invoiceDate, dateFormat);
-        vendorText.setText(unitPrice);
+        vendorText.setText(vendorDesc);
         invoiceNumberEdit.setText(amountText);
         invoiceDateView.setText(invoiceDate);
 
@@ -3336,7 +3336,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         dateText.setText(expenseModel.typeCode);
 
 
-        descInput.setText(projectId);
+        descInput.setText(typeDesc);
         // In edit mode, pmFlagValue "0" clears the project, phase, task, category, resource and
         // billable selections and hides every row that depends on them.
         if (isEditMode) {
@@ -3357,12 +3357,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 categoryLayout.setVisibility(View.GONE);
                 billableLayout.setVisibility(View.GONE);
             } else {
-                // submitTime "0" means no WBS of its own, so the phase is copied into wbs. "1"
+                // phaseSwWbs "0" means no WBS of its own, so the phase is copied into wbs. "1"
                 // shows the WBS row only when its container is visible, and greys it when
                 // enableEmp is false.
-                if ("0".equals(submitTime)) {
+                if ("0".equals(phaseSwWbs)) {
                     expenseModel.wbsCode = expenseModel.phaseCode;
-                } else if ("1".equals(submitTime)) {
+                } else if ("1".equals(phaseSwWbs)) {
                     if (field21ContainerVisible) {
                         wbsLayout.setVisibility(View.VISIBLE);
                         if (enableEmp) {
@@ -3375,7 +3375,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     } else {
                         wbsLayout.setVisibility(View.GONE);
                     }
-                    wbsText.setText(approveTime);
+                    wbsText.setText(wbsDesc);
                 }
 
                 if ("1".equals(projectFlag)) {
@@ -3465,7 +3465,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (("1".equals(projectFlag) && "0".equals(contractFlag))
                     || ("1".equals(projectFlag) && "1".equals(contractFlag) && "1".equals(costFlag))
             ) {
-                if ("1".equals(submitTime)) {
+                if ("1".equals(phaseSwWbs)) {
                     if (field21ContainerVisible) {
                         wbsLayout.setVisibility(View.VISIBLE);
                         if (enableEmp) {
@@ -3478,8 +3478,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     } else {
                         wbsLayout.setVisibility(View.GONE);
                     }
-                    wbsText.setText(approveTime);
-                } else if ("0".equals(submitTime)) {
+                    wbsText.setText(wbsDesc);
+                } else if ("0".equals(phaseSwWbs)) {
                     wbsLayout.setVisibility(View.GONE);
                 }
             }
@@ -3552,17 +3552,17 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (TextUtils.equals("1", dealValue)) {
                 phaseText.setText(expenseModel.phaseCode);
             } else if (TextUtils.equals("2", dealValue)) {
-                phaseText.setText(projectName);
+                phaseText.setText(phaseDesc);
             } else if (TextUtils.equals("3", dealValue)) {
-                phaseText.setText("[" + expenseModel.phaseCode + " ]" + projectName);
+                phaseText.setText("[" + expenseModel.phaseCode + " ]" + phaseDesc);
             }
         } else {
             if (TextUtils.equals("1", phaseDisplayMode)) {
                 phaseText.setText(expenseModel.phaseCode);
             } else if (TextUtils.equals("2", phaseDisplayMode)) {
-                phaseText.setText(projectName);
+                phaseText.setText(phaseDesc);
             } else if (TextUtils.equals("3", phaseDisplayMode)) {
-                phaseText.setText("[" + expenseModel.phaseCode + " ]" + projectName);
+                phaseText.setText("[" + expenseModel.phaseCode + " ]" + phaseDesc);
             }
         }
 
@@ -3572,9 +3572,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             //task
             taskText.setText(taskCode);
         } else if (TextUtils.equals("2", taskDisplayMode)) {
-            taskText.setText(costCenterName);
+            taskText.setText(taskDescription);
         } else if (TextUtils.equals("3", taskDisplayMode)) {
-            taskText.setText("[" + taskCode + "] " + costCenterName);
+            taskText.setText("[" + taskCode + "] " + taskDescription);
         }
 
         // An empty date leaves expenseDateView with its previous text.
@@ -3582,7 +3582,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             date = AppUtils.formatDateByIndexOrDefault(ExpenseDetailActivity2022101.this, date, dateFormat);
             expenseDateView.setText(date);
         }
-        notesInput.setText(approvalStatus);
+        notesInput.setText(notesText);
 
         // swtax must be an integer string when present. Empty keeps the previous itemCount.
         if (!TextUtils.isEmpty(swtax)) {
@@ -3711,17 +3711,17 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 if (TextUtils.equals("1", dealValue)) {
                     phaseText.setText(expenseModel.phaseCode);
                 } else if (TextUtils.equals("2", dealValue)) {
-                    phaseText.setText(projectName);
+                    phaseText.setText(phaseDesc);
                 } else if (TextUtils.equals("3", dealValue)) {
-                    phaseText.setText("[" + expenseModel.phaseCode + " ]" + projectName);
+                    phaseText.setText("[" + expenseModel.phaseCode + " ]" + phaseDesc);
                 }
             } else {
                 if (TextUtils.equals("1", phaseDisplayMode)) {
                     phaseText.setText(expenseModel.phaseCode);
                 } else if (TextUtils.equals("2", phaseDisplayMode)) {
-                    phaseText.setText(projectName);
+                    phaseText.setText(phaseDesc);
                 } else if (TextUtils.equals("3", phaseDisplayMode)) {
-                    phaseText.setText("[" + expenseModel.phaseCode + " ]" + projectName);
+                    phaseText.setText("[" + expenseModel.phaseCode + " ]" + phaseDesc);
                 }
             }
         }
@@ -4820,7 +4820,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             String amtValueFormat = CommonUtils.formatNumber(this, Double.parseDouble(unitCostValue), -1, true);
             amountEdit.setText(amtValueFormat);
             dateText.setText(expenseModel.typeCode);
-            descInput.setText(projectId);
+            descInput.setText(typeDesc);
             // The value "0" is replaced by the expense date before it is shown in invoiceDateView.
             if ("0".equals(mileageUnit)) {
                 mileageUnit = expenseModel.currentDate();
@@ -5739,9 +5739,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             Phase phase = (Phase) data.getExtras().getSerializable("phase");
             String phase_desc = phase.getPhasedesc();
             expenseModel.phaseCode = phase.getPhase();
-            // submitTime holds the phase's swwbs flag, read below to decide whether the WBS row
+            // phaseSwWbs holds the phase's swwbs flag, read below to decide whether the WBS row
             // applies.
-            submitTime = phase.getSwwbs();
+            phaseSwWbs = phase.getSwwbs();
             phaseText.setBackgroundResource(R.color.White);
             taskText.setBackgroundResource(R.color.White);
             // Phase text follows the project display mode when phaseUsesProjectMode is set, and
@@ -5776,7 +5776,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 categoryText.setText("");
             }
             // 显示WBS
-            if (submitTime.equals("1")) {
+            if (phaseSwWbs.equals("1")) {
                 if (field21ContainerVisible) {
                     wbsLayout.setVisibility(View.VISIBLE);
                     if (enableEmp) {
@@ -5789,7 +5789,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 } else {
                     wbsLayout.setVisibility(View.GONE);
                 }
-            } else if (submitTime.equals("0")) {
+            } else if (phaseSwWbs.equals("0")) {
                 expenseModel.wbsCode = expenseModel.phaseCode;
                 wbsLayout.setVisibility(View.GONE);
             }
@@ -6004,12 +6004,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             }
             dateText.setBackgroundResource(R.color.White);
             expenseModel.typeCode = publicBean.getKey();
-            projectId = publicBean.getValue();
+            typeDesc = publicBean.getValue();
             defCurrency = publicBean.getDefcurr();
             currencyDecimals = publicBean.getDefcurrdec();
             swTax = publicBean.getSwtax();
             reimbursable = publicBean.getReimbusable();
-            companyId = publicBean.getReimbusable();
+            expCodeReimbursable = publicBean.getReimbusable();
             exchangeRateEdit.setText(publicBean.getExchangerate());
 
             // The tax flag is parsed only when present. Non-numeric text throws
@@ -6026,7 +6026,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             updateSummary();
             dateText.setText(expenseModel.typeCode);
 
-            descInput.setText(projectId);
+            descInput.setText(typeDesc);
             // The previous list object is emptied before the field is repointed, so any holder of
             // the old reference sees an empty list.
             optionalFields.clear();
@@ -6034,9 +6034,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
 
             expenseModel.reloadOptions();
-            // Enabled only when companyId is "1" and departmentId is anything but "0". A null
+            // Enabled only when expCodeReimbursable is "1" and departmentId is anything but "0". A null
             // departmentId counts as not "0".
-            field20Layout.setEnabled(TextUtils.equals("1", companyId) && !TextUtils.equals("0", departmentId));
+            field20Layout.setEnabled(TextUtils.equals("1", expCodeReimbursable) && !TextUtils.equals("0", departmentId));
             if (TextUtils.equals("1", reimbursable)) {
                 reimbursableSwitch.setBackgroundResource(R.drawable.switchbutton_on);
             } else {
