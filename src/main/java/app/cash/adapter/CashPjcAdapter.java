@@ -16,7 +16,7 @@ import com.seltenex.tool.CommonUtils;
 import java.util.List;
 
 /**
- * List of contract and project rows with their applied amounts. extraInfo is stored but never read
+ * List of contract and project rows with their applied amounts. decimalSeparator is stored but never read
  * here.
  */
 public class CashPjcAdapter extends RecyclerView.Adapter<CashPjcAdapter.PjcViewHolder> {
@@ -25,13 +25,13 @@ public class CashPjcAdapter extends RecyclerView.Adapter<CashPjcAdapter.PjcViewH
     private List<CashPJCItemModel> items;
     private LayoutInflater inflater;
     private IndexedStringCallback itemListener;
-    private String extraInfo;
+    private String decimalSeparator;
     private String decimalPlaces;
 
-    public CashPjcAdapter(Context context, List<CashPJCItemModel> items, String extraInfo, String decPlaces) {
+    public CashPjcAdapter(Context context, List<CashPJCItemModel> items, String decimalSeparator, String decPlaces) {
         this.context = context;
         this.items = items;
-        this.extraInfo = extraInfo;
+        this.decimalSeparator = decimalSeparator;
         this.decimalPlaces = decPlaces;
         inflater = LayoutInflater.from(context);
     }
