@@ -242,11 +242,11 @@ public class ExpenseTabFragment<T> extends Fragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int state) {
+    public void onPageSelected(int position) {
     }
 }
