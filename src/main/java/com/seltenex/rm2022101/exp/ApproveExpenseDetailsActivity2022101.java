@@ -349,7 +349,7 @@ public class ApproveExpenseDetailsActivity2022101 extends BaseActivity implement
     }
 
     @Override
-    protected void onBroadcastReceived(String action, int mDataSyncStatus, Bundle args) {
+    protected void onBroadcastReceived(String action, int type, Bundle args) {
         // The rollback screen finishing means the reject was done there, so this page closes too.
         // After a countersign the details are reloaded and lists are told to refresh.
         if (TextUtils.equals("RollBackListActivity", action)) {

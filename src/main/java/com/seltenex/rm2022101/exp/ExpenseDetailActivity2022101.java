@@ -5487,7 +5487,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     }
 
     @Override
-    protected void onBroadcastReceived(String resId, int requestCode, Bundle resultData) {
+    protected void onBroadcastReceived(String action, int type, Bundle data) {
 
     }
 

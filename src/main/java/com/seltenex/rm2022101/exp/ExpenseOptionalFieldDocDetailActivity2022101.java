@@ -631,7 +631,7 @@ public class ExpenseOptionalFieldDocDetailActivity2022101 extends BaseActivity i
     }
 
     @Override
-    protected void onBroadcastReceived(String s, int i, Bundle bundle) {
+    protected void onBroadcastReceived(String action, int type, Bundle data) {
 
     }
 

@@ -152,7 +152,7 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 	}
 
 	@Override
-	protected void onBroadcastReceived(String eventName, int num, Bundle params) {
+	protected void onBroadcastReceived(String action, int type, Bundle data) {
 		
 	}
 
