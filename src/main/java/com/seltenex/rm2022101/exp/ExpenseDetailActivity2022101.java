@@ -5504,7 +5504,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     /**
      * Type 1 is the expense date. Its calendar value is converted to the stored form, shown
-     * formatted, and passed to the model with the trimmed currency code, docNo and pmFlagValue.
+     * formatted, and passed to the model with the trimmed currency code, reimbCurr and pmFlagValue.
      */
     @Override
     public void onConfirm(String calendarDate, String date, int type) {
@@ -5513,7 +5513,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             String date2 = AppUtils.formatDateByIndexOrDefault(this, datetoother, dateFormat);
             dateText.setText(date2);
             // trim drops the leading space that refreshViews puts before the currency code.
-            // Without it, " USD" rather than "USD" would reach onDateChanged.
+            // Without it, " USD" rather than "USD" would reach loadRate.
             String currencyCodeResult = currencyText.getText().toString().trim();
             expenseModel.loadRate(currencyCodeResult, reimbCurr, datetoother, pmFlagValue);
         } else {
