@@ -1205,14 +1205,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
     };
 
-    protected TextView dateView;
+    protected TextView typeLabel;
     protected TextView categoryLabel;
     protected TextView reimbursAmountView;
     protected TextView costCenterView;
-    protected TextView field27Label;
+    protected TextView invoiceNumLabel;
     protected TextView nonReimbursAmountView;
-    protected TextView field28Label;
-    protected TextView field29Label;
+    protected TextView invoiceDateLabel;
+    protected TextView resourceLabel;
     protected TextView expAccountLabel;
     protected TextView dateLabel;
     protected String reimbursable;
@@ -1225,7 +1225,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String approverId;
     protected LinearLayout projectRow;
     protected TextView expenseCodeView;
-    protected TextView field10Label;
+    protected TextView uomLabel;
     private TextView expenseDateView;
     private TextView typeText;
     protected TextView divisionText;
@@ -1242,7 +1242,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected TextView jobText;
     protected TextView departmentLabel;
     protected boolean enableProject;
-    protected TextView extraText;
+    protected TextView regionLabel;
     /**
      * The value "1" skips copying the typed customer into the model before the project search.
      */
@@ -1251,7 +1251,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private TextView contractLabel;
     protected TextView costCenterLabel;
     private TextView iconView;
-    protected TextView field7Label;
+    protected TextView jobLabel;
     private TextView categoryLabel2;
     protected String divisionCode;
     protected String regionCode;
@@ -1977,25 +1977,25 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         divisionLabel.setTextColor(getResources().getColor(R.color.black));
         departmentLabel.setTextColor(getResources().getColor(R.color.black));
         costCenterLabel.setTextColor(getResources().getColor(R.color.black));
-        extraText.setTextColor(getResources().getColor(R.color.black));
-        field7Label.setTextColor(getResources().getColor(R.color.black));
+        regionLabel.setTextColor(getResources().getColor(R.color.black));
+        jobLabel.setTextColor(getResources().getColor(R.color.black));
         field8Label.setTextColor(getResources().getColor(R.color.black));
         quantityLabel.setTextColor(getResources().getColor(R.color.black));
-        field10Label.setTextColor(getResources().getColor(R.color.black));
+        uomLabel.setTextColor(getResources().getColor(R.color.black));
         amountLabel.setTextColor(getResources().getColor(R.color.black));
         categoryLabel.setTextColor(getResources().getColor(R.color.black));
 
         customLabel.setTextColor(getResources().getColor(R.color.black));
         costCenterView.setTextColor(getResources().getColor(R.color.black));
 
-        field27Label.setTextColor(getResources().getColor(R.color.black));
-        field28Label.setTextColor(getResources().getColor(R.color.black));
-        field29Label.setTextColor(getResources().getColor(R.color.black));
+        invoiceNumLabel.setTextColor(getResources().getColor(R.color.black));
+        invoiceDateLabel.setTextColor(getResources().getColor(R.color.black));
+        resourceLabel.setTextColor(getResources().getColor(R.color.black));
 
         dateLabel.setTextColor(getResources().getColor(R.color.black));
         expAccountLabel.setTextColor(getResources().getColor(R.color.black));
 
-        dateView.setTextColor(getResources().getColor(R.color.black));
+        typeLabel.setTextColor(getResources().getColor(R.color.black));
 
         captionA.setTextColor(getResources().getColor(R.color.black));
         captionB.setTextColor(getResources().getColor(R.color.black));
@@ -2482,7 +2482,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // && binds tighter than ||. The date turns gray for docStatus 0 with newDetailStatus 0, or for
         // docStatus 1 with findDetailStatus 0.
         if (docStatus == 0 && newDetailStatus == 0 || docStatus == 1 && findDetailStatus == 0) {
-            dateView.setTextColor(Color.GRAY);
+            typeLabel.setTextColor(Color.GRAY);
         }
 
         updateCostFields();
@@ -2518,24 +2518,24 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
      * before its own setText calls.
      */
     private void bindLabels() {
-        dateView = (TextView) findViewById(R.id.expense_open_type);
+        typeLabel = (TextView) findViewById(R.id.expense_open_type);
         dateLabel = (TextView) findViewById(R.id.expense_open_Data);
         employeeLabel = (TextView) findViewById(R.id.expense_open_wbs);
         costLabel = (TextView) findViewById(R.id.expense_open_Task);
         amountLabel = (TextView) findViewById(R.id.expense_open_Amount);
         payeeView = (TextView) findViewById(R.id.tv_vendorres);
-        field27Label = (TextView) findViewById(R.id.tv_invoicenumres);
-        field28Label = (TextView) findViewById(R.id.tv_invoicedateres);
+        invoiceNumLabel = (TextView) findViewById(R.id.tv_invoicenumres);
+        invoiceDateLabel = (TextView) findViewById(R.id.tv_invoicedateres);
         customLabel = (TextView) findViewById(R.id.tv_customres);
         categoryLabel = (TextView) findViewById(R.id.tv_categoryres);
-        field29Label = (TextView) findViewById(R.id.tv_resourceres);
+        resourceLabel = (TextView) findViewById(R.id.tv_resourceres);
         divisionLabel = (TextView) findViewById(R.id.tv_divisioncoderes);
-        extraText = (TextView) findViewById(R.id.tv_regioncoderes);
+        regionLabel = (TextView) findViewById(R.id.tv_regioncoderes);
         departmentLabel = (TextView) findViewById(R.id.tv_departmentcoderes);
         costCenterLabel = (TextView) findViewById(R.id.tv_costcentercoderes);
-        field7Label = (TextView) findViewById(R.id.tv_jobcoderes);
+        jobLabel = (TextView) findViewById(R.id.tv_jobcoderes);
 
-        dateView.setText(ResourceCache.getInstance(this).getString(R.string.expensecode));
+        typeLabel.setText(ResourceCache.getInstance(this).getString(R.string.expensecode));
         dateLabel.setText(ResourceCache.getInstance(this).getString(R.string.Date));
 
         contractLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
@@ -2546,20 +2546,20 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         notesInput.setHint(ResourceCache.getInstance(this).getString(R.string.Comments));
 
         payeeView.setText(ResourceCache.getInstance(this).getString(R.string.pur_vendor));
-        field27Label.setText(ResourceCache.getInstance(this).getString(R.string.invoice_num));
-        field28Label.setText(ResourceCache.getInstance(this).getString(R.string.invoice_date));
+        invoiceNumLabel.setText(ResourceCache.getInstance(this).getString(R.string.invoice_num));
+        invoiceDateLabel.setText(ResourceCache.getInstance(this).getString(R.string.invoice_date));
         customLabel.setText(ResourceCache.getInstance(this).getString(R.string.Public_Custom));
         categoryLabel2.setText(ResourceCache.getInstance(this).getString(R.string.Exp_ExchangeRate));
         categoryLabel.setText(ResourceCache.getInstance(this).getString(R.string.PJC_Category));
-        field29Label.setText(ResourceCache.getInstance(this).getString(R.string.PJC_Resource));
+        resourceLabel.setText(ResourceCache.getInstance(this).getString(R.string.PJC_Resource));
         divisionLabel.setText(ResourceCache.getInstance(this).getString(R.string.Public_Division));
-        extraText.setText(ResourceCache.getInstance(this).getString(R.string.Public_Region));
+        regionLabel.setText(ResourceCache.getInstance(this).getString(R.string.Public_Region));
         departmentLabel.setText(ResourceCache.getInstance(this).getString(R.string.Public_Department));
         costCenterLabel.setText(ResourceCache.getInstance(this).getString(R.string.Public_CostCenter));
-        field7Label.setText(ResourceCache.getInstance(this).getString(R.string.Public_JOB));
+        jobLabel.setText(ResourceCache.getInstance(this).getString(R.string.Public_JOB));
         expAccountLabel.setText(ResourceCache.getInstance(this).getString(R.string.Exp_Account));
 
-        field10Label.setText(ResourceCache.getInstance(this).getString(R.string.MEASURING_UNIT));
+        uomLabel.setText(ResourceCache.getInstance(this).getString(R.string.MEASURING_UNIT));
         // The leading space is part of the stored value, so anything that prepends or appends
         // classPrefix gets the gap without adding one.
         classPrefix = " " + ResourceCache.getInstance(this).getString(R.string.SQ_Class);
@@ -2629,7 +2629,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         suiLayout3 = (LinearLayout) findViewById(R.id.rll_sui3);
         invoiceLayout = (LinearLayout) findViewById(R.id.rll_sui4);
         receiptLayout = (LinearLayout) findViewById(R.id.rll_sui5);
-        field10Label = (TextView) findViewById(R.id.tv_uomres);
+        uomLabel = (TextView) findViewById(R.id.tv_uomres);
         amountInput = (EditText) findViewById(R.id.et_uom);
         notesInput = (EditText) findViewById(R.id.expense_open_notess);
         field35Layout = (RelativeLayout) findViewById(R.id.type_click);
@@ -2688,7 +2688,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         nonReimbursAmountView = (TextView) findViewById(R.id.tv_nonreimbursamount);
 
         // Must stay after the lookups above. bindLabels sets text on views found here
-        // (contractLabel, iconView, notesInput, categoryLabel2, expAccountLabel, field10Label,
+        // (contractLabel, iconView, notesInput, categoryLabel2, expAccountLabel, uomLabel,
         // descLabel, billableLabel, rateView and both amount labels), and moving it earlier leaves
         // those fields null.
         bindLabels();
@@ -3925,12 +3925,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
               field10Enabled = false;
               field10Input.setEnabled(false);
               projectRow.setEnabled(false);
-              field10Label.setTextColor(getResources().getColor(R.color.greay));
+              uomLabel.setTextColor(getResources().getColor(R.color.greay));
             }else{
               field10Enabled = true;
               projectRow.setEnabled(true);
               field10Input.setEnabled(true);
-              field10Label.setTextColor(getResources().getColor(R.color.black));
+              uomLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }else{
             projectRow.setVisibility(View.GONE);
@@ -3978,10 +3978,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             regionLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
               regionText.setEnabled(false);
-              extraText.setTextColor(getResources().getColor(R.color.greay));
+              regionLabel.setTextColor(getResources().getColor(R.color.greay));
             } else {
               regionText.setEnabled(true);
-              extraText.setTextColor(getResources().getColor(R.color.black));
+              regionLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }else{
             regionLayout.setVisibility(View.GONE);
@@ -4195,10 +4195,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             jobLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode,fieldPermission.getAllowed())){
               jobText.setEnabled(false);
-              field7Label.setTextColor(getResources().getColor(R.color.greay));
+              jobLabel.setTextColor(getResources().getColor(R.color.greay));
             }else{
               jobText.setEnabled(true);
-              field7Label.setTextColor(getResources().getColor(R.color.black));
+              jobLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }else{
             jobLayout.setVisibility(View.GONE);
@@ -4312,7 +4312,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
           }
         }
         // Id 27 shows or hides attachmentsContainer, but the allowed value applies to field27Input
-        // and field27Label.
+        // and invoiceNumLabel.
         if("27".equals(fieldPermission.getId()))
         {
           if(!codeLockMode.equals(fieldPermission.getShow())){
@@ -4320,10 +4320,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             attachmentsContainer.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
               field27Input.setEnabled(false);
-              field27Label.setTextColor(getResources().getColor(R.color.greay));
+              invoiceNumLabel.setTextColor(getResources().getColor(R.color.greay));
             } else {
               field27Input.setEnabled(true);
-              field27Label.setTextColor(getResources().getColor(R.color.black));
+              invoiceNumLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }
           else{
@@ -4339,10 +4339,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             field28Layout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
               field28Layout.setEnabled(false);
-              field28Label.setTextColor(getResources().getColor(R.color.greay));
+              invoiceDateLabel.setTextColor(getResources().getColor(R.color.greay));
             } else {
               field28Layout.setEnabled(true);
-              field28Label.setTextColor(getResources().getColor(R.color.black));
+              invoiceDateLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }
           else{
@@ -4359,10 +4359,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             categoryLayout2.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
               categoryLayout2.setEnabled(false);
-              field29Label.setTextColor(getResources().getColor(R.color.greay));
+              resourceLabel.setTextColor(getResources().getColor(R.color.greay));
             } else {
               categoryLayout2.setEnabled(true);
-              field29Label.setTextColor(getResources().getColor(R.color.black));
+              resourceLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }
           else{
@@ -4444,17 +4444,17 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             field34Layout.setVisibility(View.GONE);
           }
         }
-        // Id 35 sets the enabled state on field35Layout and colours dateView's text.
+        // Id 35 sets the enabled state on field35Layout and colours typeLabel's text.
         if("35".equals(fieldPermission.getId()))
         {
           if(!codeLockMode.equals(fieldPermission.getShow())){
             field35Layout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
               field35Layout.setEnabled(false);
-              dateView.setTextColor(getResources().getColor(R.color.greay));
+              typeLabel.setTextColor(getResources().getColor(R.color.greay));
             } else {
               field35Layout.setEnabled(true);
-              dateView.setTextColor(getResources().getColor(R.color.black));
+              typeLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }
           else{
