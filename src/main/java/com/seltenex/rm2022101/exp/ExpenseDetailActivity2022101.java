@@ -190,7 +190,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected boolean enableEmp;
     private TextView customText;
     private String storedTaxClass5;
-    private TextView employeeLabel;
+    private TextView wbsLabel;
     private String storedTaxClass4;
     /**
      * Gates customWatcher. Message 4866 turns it off, and the watcher turns it off after clearing.
@@ -986,10 +986,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 wbsLayout.setVisibility(View.VISIBLE);
                                 if (!enableEmp) {
                                     wbsLayout.setEnabled(false);
-                                    employeeLabel.setTextColor(getResources().getColor(R.color.greay));
+                                    wbsLabel.setTextColor(getResources().getColor(R.color.greay));
                                 } else {
                                     wbsLayout.setEnabled(true);
-                                    employeeLabel.setTextColor(getResources().getColor(R.color.black));
+                                    wbsLabel.setTextColor(getResources().getColor(R.color.black));
                                 }
                             }
                         } else if ("0".equals(wbs_taskModel.getSwwbs())) {
@@ -1019,10 +1019,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 wbsLayout.setVisibility(View.VISIBLE);
                                 if (!enableEmp) {
                                     wbsLayout.setEnabled(false);
-                                    employeeLabel.setTextColor(getResources().getColor(R.color.greay));
+                                    wbsLabel.setTextColor(getResources().getColor(R.color.greay));
                                 } else {
                                     wbsLayout.setEnabled(true);
-                                    employeeLabel.setTextColor(getResources().getColor(R.color.black));
+                                    wbsLabel.setTextColor(getResources().getColor(R.color.black));
                                 }
                             }
                         } else if ("0".equals(wbs_taskModel.getSwwbs())) {
@@ -1255,7 +1255,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private TextView categoryLabel2;
     protected String divisionCode;
     protected String regionCode;
-    private TextView costLabel;
+    private TextView taskLabel;
     private RelativeLayout customerRow;
     protected String departmentCode;
     private RelativeLayout categoryRow;
@@ -2012,9 +2012,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         contractLabel.setTextColor(getResources().getColor(R.color.black));
 
         iconView.setTextColor(getResources().getColor(R.color.black));
-        employeeLabel.setTextColor(getResources().getColor(R.color.black));
+        wbsLabel.setTextColor(getResources().getColor(R.color.black));
 
-        costLabel.setTextColor(getResources().getColor(R.color.black));
+        taskLabel.setTextColor(getResources().getColor(R.color.black));
         categoryLabel2.setTextColor(getResources().getColor(R.color.black));
     }
 
@@ -2520,8 +2520,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private void bindLabels() {
         typeLabel = (TextView) findViewById(R.id.expense_open_type);
         dateLabel = (TextView) findViewById(R.id.expense_open_Data);
-        employeeLabel = (TextView) findViewById(R.id.expense_open_wbs);
-        costLabel = (TextView) findViewById(R.id.expense_open_Task);
+        wbsLabel = (TextView) findViewById(R.id.expense_open_wbs);
+        taskLabel = (TextView) findViewById(R.id.expense_open_Task);
         amountLabel = (TextView) findViewById(R.id.expense_open_Amount);
         payeeView = (TextView) findViewById(R.id.tv_vendorres);
         invoiceNumLabel = (TextView) findViewById(R.id.tv_invoicenumres);
@@ -2540,8 +2540,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         contractLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
         iconView.setText(ResourceCache.getInstance(this).getString(R.string.Phase));
-        employeeLabel.setText(ResourceCache.getInstance(this).getString(R.string.WBS));
-        costLabel.setText(ResourceCache.getInstance(this).getString(R.string.Task));
+        wbsLabel.setText(ResourceCache.getInstance(this).getString(R.string.WBS));
+        taskLabel.setText(ResourceCache.getInstance(this).getString(R.string.Task));
         amountLabel.setText(ResourceCache.getInstance(this).getString(R.string.amount));
         notesInput.setHint(ResourceCache.getInstance(this).getString(R.string.Comments));
 
@@ -3367,10 +3367,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         wbsLayout.setVisibility(View.VISIBLE);
                         if (enableEmp) {
                             wbsLayout.setEnabled(true);
-                            employeeLabel.setTextColor(getResources().getColor(R.color.black));
+                            wbsLabel.setTextColor(getResources().getColor(R.color.black));
                         } else {
                             wbsLayout.setEnabled(false);
-                            employeeLabel.setTextColor(getResources().getColor(R.color.greay));
+                            wbsLabel.setTextColor(getResources().getColor(R.color.greay));
                         }
                     } else {
                         wbsLayout.setVisibility(View.GONE);
@@ -3416,10 +3416,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         bannerLayout.setVisibility(View.VISIBLE);
                         if (!enableCost) {
                             bannerLayout.setEnabled(false);
-                            costLabel.setTextColor(getResources().getColor(R.color.greay));
+                            taskLabel.setTextColor(getResources().getColor(R.color.greay));
                         } else {
                             bannerLayout.setEnabled(true);
-                            costLabel.setTextColor(getResources().getColor(R.color.black));
+                            taskLabel.setTextColor(getResources().getColor(R.color.black));
                         }
                     }
                 } else if ("0".equals(projectFlag) && "1".equals(contractFlag)) {
@@ -3470,10 +3470,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         wbsLayout.setVisibility(View.VISIBLE);
                         if (enableEmp) {
                             wbsLayout.setEnabled(true);
-                            employeeLabel.setTextColor(getResources().getColor(R.color.black));
+                            wbsLabel.setTextColor(getResources().getColor(R.color.black));
                         } else {
                             wbsLayout.setEnabled(false);
-                            employeeLabel.setTextColor(getResources().getColor(R.color.greay));
+                            wbsLabel.setTextColor(getResources().getColor(R.color.greay));
                         }
                     } else {
                         wbsLayout.setVisibility(View.GONE);
@@ -3988,7 +3988,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
           }
         }
         // Id 18 never changes a view's visibility here. Only field18Visible records it. The
-        // allowed value still sets columnView2's enabled state and costLabel's colour, and
+        // allowed value still sets columnView2's enabled state and taskLabel's colour, and
         // enableCost copies that state.
         if("18".equals(fieldPermission.getId()))
         {
@@ -3998,11 +3998,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
               enableCost = false;
               columnView2.setEnabled(false);
-              costLabel.setTextColor(getResources().getColor(R.color.greay));
+              taskLabel.setTextColor(getResources().getColor(R.color.greay));
             } else {
               enableCost = true;
               columnView2.setEnabled(true);
-              costLabel.setTextColor(getResources().getColor(R.color.black));
+              taskLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }else{
 
@@ -4865,10 +4865,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 // an enabled row would look greyed out, or the reverse.
                                 if (enableEmp) {
                                     wbsLayout.setEnabled(true);
-                                    employeeLabel.setTextColor(getResources().getColor(R.color.black));
+                                    wbsLabel.setTextColor(getResources().getColor(R.color.black));
                                 } else {
                                     wbsLayout.setEnabled(false);
-                                    employeeLabel.setTextColor(getResources().getColor(R.color.greay));
+                                    wbsLabel.setTextColor(getResources().getColor(R.color.greay));
                                 }
                             } else {
                                 wbsLayout.setVisibility(View.GONE);
@@ -4915,10 +4915,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             bannerLayout.setVisibility(View.VISIBLE);
                             if (!enableCost) {
                                 bannerLayout.setEnabled(false);
-                                costLabel.setTextColor(getResources().getColor(R.color.greay));
+                                taskLabel.setTextColor(getResources().getColor(R.color.greay));
                             } else {
                                 bannerLayout.setEnabled(true);
-                                costLabel.setTextColor(getResources().getColor(R.color.black));
+                                taskLabel.setTextColor(getResources().getColor(R.color.black));
                             }
                         } else {
                             bannerLayout.setVisibility(View.GONE);
@@ -4982,10 +4982,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             wbsLayout.setVisibility(View.VISIBLE);
                             if (enableEmp) {
                                 wbsLayout.setEnabled(true);
-                                employeeLabel.setTextColor(getResources().getColor(R.color.black));
+                                wbsLabel.setTextColor(getResources().getColor(R.color.black));
                             } else {
                                 wbsLayout.setEnabled(false);
-                                employeeLabel.setTextColor(getResources().getColor(R.color.greay));
+                                wbsLabel.setTextColor(getResources().getColor(R.color.greay));
                             }
                         } else {
                             wbsLayout.setVisibility(View.GONE);
@@ -5035,10 +5035,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         bannerLayout.setVisibility(View.VISIBLE);
                         if (!enableCost) {
                             bannerLayout.setEnabled(false);
-                            costLabel.setTextColor(getResources().getColor(R.color.greay));
+                            taskLabel.setTextColor(getResources().getColor(R.color.greay));
                         } else {
                             bannerLayout.setEnabled(true);
-                            costLabel.setTextColor(getResources().getColor(R.color.black));
+                            taskLabel.setTextColor(getResources().getColor(R.color.black));
                         }
                     }
                 } else {
@@ -5115,10 +5115,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     wbsLayout.setVisibility(View.VISIBLE);
                     if (enableEmp) {
                         wbsLayout.setEnabled(true);
-                        employeeLabel.setTextColor(getResources().getColor(R.color.black));
+                        wbsLabel.setTextColor(getResources().getColor(R.color.black));
                     } else {
                         wbsLayout.setEnabled(false);
-                        employeeLabel.setTextColor(getResources().getColor(R.color.greay));
+                        wbsLabel.setTextColor(getResources().getColor(R.color.greay));
                     }
                 } else {
                     wbsLayout.setVisibility(View.GONE);
@@ -5212,10 +5212,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     bannerLayout.setVisibility(View.VISIBLE);
                     if (!enableCost) {
                         bannerLayout.setEnabled(false);
-                        costLabel.setTextColor(getResources().getColor(R.color.greay));
+                        taskLabel.setTextColor(getResources().getColor(R.color.greay));
                     } else {
                         bannerLayout.setEnabled(true);
-                        costLabel.setTextColor(getResources().getColor(R.color.black));
+                        taskLabel.setTextColor(getResources().getColor(R.color.black));
                     }
                 }
             } else if (projectFlag.equals("0") && contractFlag.equals("1") && costFlag.equals("1")) {//合同计费
@@ -5287,10 +5287,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 wbsLayout.setVisibility(View.VISIBLE);
                                 if (enableEmp) {
                                     wbsLayout.setEnabled(true);
-                                    employeeLabel.setTextColor(getResources().getColor(R.color.black));
+                                    wbsLabel.setTextColor(getResources().getColor(R.color.black));
                                 } else {
                                     wbsLayout.setEnabled(false);
-                                    employeeLabel.setTextColor(getResources().getColor(R.color.greay));
+                                    wbsLabel.setTextColor(getResources().getColor(R.color.greay));
                                 }
                             } else {
                                 wbsLayout.setVisibility(View.GONE);
@@ -5333,10 +5333,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             bannerLayout.setVisibility(View.VISIBLE);
                             if (!enableCost) {
                                 bannerLayout.setEnabled(false);
-                                costLabel.setTextColor(getResources().getColor(R.color.greay));
+                                taskLabel.setTextColor(getResources().getColor(R.color.greay));
                             } else {
                                 bannerLayout.setEnabled(true);
-                                costLabel.setTextColor(getResources().getColor(R.color.black));
+                                taskLabel.setTextColor(getResources().getColor(R.color.black));
                             }
                         }
                     } else {
@@ -5418,10 +5418,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         bannerLayout.setVisibility(View.VISIBLE);
                         if (!enableCost) {
                             bannerLayout.setEnabled(false);
-                            costLabel.setTextColor(getResources().getColor(R.color.greay));
+                            taskLabel.setTextColor(getResources().getColor(R.color.greay));
                         } else {
                             bannerLayout.setEnabled(true);
-                            costLabel.setTextColor(getResources().getColor(R.color.black));
+                            taskLabel.setTextColor(getResources().getColor(R.color.black));
                         }
                     }
                 } else {
@@ -5781,10 +5781,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     wbsLayout.setVisibility(View.VISIBLE);
                     if (enableEmp) {
                         wbsLayout.setEnabled(true);
-                        employeeLabel.setTextColor(getResources().getColor(R.color.black));
+                        wbsLabel.setTextColor(getResources().getColor(R.color.black));
                     } else {
                         wbsLayout.setEnabled(false);
-                        employeeLabel.setTextColor(getResources().getColor(R.color.greay));
+                        wbsLabel.setTextColor(getResources().getColor(R.color.greay));
                     }
                 } else {
                     wbsLayout.setVisibility(View.GONE);
