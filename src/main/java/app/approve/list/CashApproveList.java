@@ -57,7 +57,6 @@ public class CashApproveList extends ApproveListBase {
 
     private CashApproveAdapter adapter;
     /** 上下文 */
-    private Context context3;
     /** 对话框助手 */
     private PromptDialog dialogHelper;
     /** 审批或拒绝时的备注内容 */
@@ -71,7 +70,6 @@ public class CashApproveList extends ApproveListBase {
      */
     public CashApproveList(Context context, String key) {
         super(context, ApproveSubmitter.TYPE_CASH);
-        context3 = context;
         // listKey is passed to every adapter that renderItems builds.
         listKey = key;
         dialogHelper = PromptDialog.getInstance();
@@ -89,7 +87,7 @@ public class CashApproveList extends ApproveListBase {
             for (Model_CashApproveMainList item : items) {
                 // The version check runs per item. When it holds, items with plussign "1" are
                 // selected and listed as well.
-                if (CommonUtils.isBgVersion680Range(context3)|| CommonUtils.isBgVersion690Range(context3)) {
+                if (CommonUtils.isBgVersion680Range(context)|| CommonUtils.isBgVersion690Range(context)) {
                     item.setSelected(selectAll);
                     // Added without a contains check. Each call receives only the newly loaded
                     // page.
@@ -114,7 +112,7 @@ public class CashApproveList extends ApproveListBase {
      * 发送审批广播，并重置分页状态后重新加载数据。
      */
     public void reload() {
-        sendApproveBroadcast(context3);
+        sendApproveBroadcast(context);
         resetPaging();
         getTag();
     }
@@ -132,7 +130,7 @@ public class CashApproveList extends ApproveListBase {
      * @param notCheck     作为 notcheck 参数发送，"true" 或 "false"
      */
     public void approveCash(String nextapp, String appgroupcode, String notCheck) {
-        String approveCash = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context3, "/app/tdl/appcash");
+        String approveCash = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context, "/app/tdl/appcash");
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         JSONArray jsAr = new JSONArray();
         for (int dd = 0; dd < selectedList.size(); dd++) {
@@ -147,13 +145,13 @@ public class CashApproveList extends ApproveListBase {
         params.put("nextapp", nextapp);
         params.put("appgroupcode", appgroupcode);
         params.put("notcheck", notCheck);
-        EasyRequest.getInstance().uploadFiles(approveCash, RequestBuilder.create().setParams(params).build(context3), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(approveCash, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String requestCode, String responseCode, JSONObject re) {
                 // Codes other than "0", "2" and "9", and network errors, leave the list and
                 // selection unchanged.
                 if (TextUtils.equals(responseCode, "0")) {
-                    sendApproveBroadcast(context3);
+                    sendApproveBroadcast(context);
                     resetPaging();
                     getTag();
                 } else if (TextUtils.equals("2", responseCode)) {
@@ -176,7 +174,7 @@ public class CashApproveList extends ApproveListBase {
      * @param notCheck 作为 notcheck 参数发送，"true" 或 "false"
      */
     public void rejectCash(String notCheck) {
-        String rejectCash = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context3, "/app/tdl/rejcash");
+        String rejectCash = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context, "/app/tdl/rejcash");
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         JSONArray jsAr = new JSONArray();
         for (int dd = 0; dd < selectedList.size(); dd++) {
@@ -185,12 +183,12 @@ public class CashApproveList extends ApproveListBase {
         params.put("docids", jsAr.toString());
         params.put("memo", memo);
         params.put("notcheck", notCheck);
-        EasyRequest.getInstance().uploadFiles(rejectCash, RequestBuilder.create().setParams(params).build(context3), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(rejectCash, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String requestCode, String responseCode, JSONObject re) {
                 // Same refresh sequence as reload(): broadcast, reset paging, load again.
                 if (TextUtils.equals(responseCode, "0")) {
-                    sendApproveBroadcast(context3);
+                    sendApproveBroadcast(context);
                     resetPaging();
                     getTag();
                 } else if (TextUtils.equals("9", responseCode)) {
@@ -207,10 +205,10 @@ public class CashApproveList extends ApproveListBase {
      */
     public void submitApprove() {
         if (selectedList== null || selectedList.size()==0) {
-            Toast.makeText(context3, ResourceCache.getInstance(context3).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceCache.getInstance(context).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
             return;
         }
-        dialogHelper.showEditDialog(context3, "", (v) -> {
+        dialogHelper.showEditDialog(context, "", (v) -> {
             // A null dialog content becomes "", so the memo parameter is never null on this path.
             memo = (dialogHelper.getContent()==null) ? "" : dialogHelper.getContent();
             // The first approve goes out with empty nextapp and appgroupcode and notcheck "false".
@@ -224,10 +222,10 @@ public class CashApproveList extends ApproveListBase {
      */
     public void submitReject() {
         if (selectedList== null || selectedList.size()==0) {
-            Toast.makeText(context3, ResourceCache.getInstance(context3).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceCache.getInstance(context).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
             return;
         }
-        dialogHelper.showEditDialog(context3, "", (v) -> {
+        dialogHelper.showEditDialog(context, "", (v) -> {
             // A null dialog content becomes "" before the reject is sent.
             memo = (dialogHelper.getContent()==null) ? "" : dialogHelper.getContent();
             rejectCash("false");
@@ -244,7 +242,7 @@ public class CashApproveList extends ApproveListBase {
                     Model_CashApproveMainList item = cashAdvanceItems.get(ii);
                     // The version check lets select-all include plussign "1" items, matching
                     // applySelection. The contains check prevents duplicates.
-                    if (!selectedList.contains(item) && (CommonUtils.isBgVersion690Range(context3) || CommonUtils.isBgVersion680Range(context3) || TextUtils.equals("0", item.getPlussign()))) {
+                    if (!selectedList.contains(item) && (CommonUtils.isBgVersion690Range(context) || CommonUtils.isBgVersion680Range(context) || TextUtils.equals("0", item.getPlussign()))) {
                         selectedList.add(item);
                         item.setSelected(true);
                     }
@@ -283,7 +281,7 @@ public class CashApproveList extends ApproveListBase {
         // A new adapter is built on a fresh load; appended pages only notify the inserted range.
         // The listener below is rebound.
         if (adapter == null || !append) {
-            adapter = new CashApproveAdapter(context3, cashAdvanceItems, listKey);
+            adapter = new CashApproveAdapter(context, cashAdvanceItems, listKey);
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
         } else {
@@ -295,12 +293,12 @@ public class CashApproveList extends ApproveListBase {
             public void onValueSet(int position, String dataKey) {
                 Model_CashApproveMainList item = cashAdvanceItems.get(position);
                 // The row's docemp is stored for both actions, before dataKey is checked.
-                CookieUtil.putValue(context3, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, item.getDocemp());
+                CookieUtil.putValue(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, item.getDocemp());
                 if ("0".equals(dataKey)) {
 
                     // The version check matches the one in applySelection and setupSelectAll, so
                     // tap and select-all agree on which items can be chosen.
-                    if (CommonUtils.isBgVersion680Range(context3) || CommonUtils.isBgVersion690Range(context3)) {
+                    if (CommonUtils.isBgVersion680Range(context) || CommonUtils.isBgVersion690Range(context)) {
                         // 版本检查成立：任意项均可切换选择状态，plussign 不影响
                         if (!item.isSelected()) {
                             if (!selectedList.contains(item)) {
@@ -316,7 +314,7 @@ public class CashApproveList extends ApproveListBase {
                     } else {
                         // 其他情况：plussign 为 "1" 的项只提示，不可选择
                         if (TextUtils.equals("1", item.getPlussign())) {
-                            PromptDialog.getInstance().showMessageDialog(context3, R.string.Message, ResourceCache.getInstance(context3).getString2(R.string.Common_EndorseMessage),false,1);
+                            PromptDialog.getInstance().showMessageDialog(context, R.string.Message, ResourceCache.getInstance(context).getString2(R.string.Common_EndorseMessage),false,1);
                         } else {
                             if (!item.isSelected()) {
                                 if (!selectedList.contains(item)) {
@@ -334,7 +332,7 @@ public class CashApproveList extends ApproveListBase {
                 } else if ("1".equals(dataKey)) {
                     // currentDocEmp is set before the detail screen starts.
                     AppConfig.docEmp=item.getDocemp();
-                    CashDetailActivity.start(context3, item.getDocid(),true);
+                    CashDetailActivity.start(context, item.getDocid(),true);
 
                 }
                 // Runs after either key, so the checkbox state is redrawn even when opening the

@@ -51,7 +51,6 @@ public class ExpenseApproveList extends ApproveListBase {
     private String memo;
     private String approveType = "";
 
-    private Context context6;
     private PromptDialog dialogHelper;
     public static String EVENT_EXPFINSH_SUCCESS = "APPROVE_EXPFINSH_SUCCESS";
     public static String EVENT_APPGROUP_SUCCESS = "APPROVE_EXPAPPGROUP_SUCCESS";
@@ -59,7 +58,6 @@ public class ExpenseApproveList extends ApproveListBase {
 
     public ExpenseApproveList(Context context, String listKey) {
         super(context, ApproveSubmitter.TYPE_EXPENSE);
-        this.context6 = context;
         this.listKey = listKey;
         this.dialogHelper = PromptDialog.getInstance();
         // The reject-comment policy is read once, here. Later changes to the preference do not
@@ -71,7 +69,7 @@ public class ExpenseApproveList extends ApproveListBase {
      * Notifies listeners through sendApproveBroadcast, then reloads the list from the first page.
      */
     public void refresh(){
-        sendApproveBroadcast(context6);
+        sendApproveBroadcast(context);
         resetPaging();
         super.getTag();
     }
@@ -81,7 +79,7 @@ public class ExpenseApproveList extends ApproveListBase {
     }
 
     public void approve(String nextApprover, String appGroupCode) {
-        String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context6, "/app/tdl/appexp");
+        String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context, "/app/tdl/appexp");
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         JSONArray reqids = new JSONArray();
 
@@ -96,7 +94,7 @@ public class ExpenseApproveList extends ApproveListBase {
         params.put("nextapp", nextApprover);
         params.put("appgroupcode", appGroupCode);
         EasyRequest.getInstance().uploadFiles(url,
-                RequestBuilder.create().setParams(params).build(context6),
+                RequestBuilder.create().setParams(params).build(context),
                 new NetCallBack() {
 
                     @Override
@@ -104,7 +102,7 @@ public class ExpenseApproveList extends ApproveListBase {
                         // reqcode "0" means the call succeeded, so listeners are notified and the
                         // list reloads from page one.
                         if (TextUtils.equals(reqcode, "0")) {
-                            sendApproveBroadcast(context6);
+                            sendApproveBroadcast(context);
                             resetPaging();
                             getTag();
                         } else if (TextUtils.equals("2", reqcode)) {
@@ -126,9 +124,9 @@ public class ExpenseApproveList extends ApproveListBase {
     public void confirmApprove() {
         // With nothing selected, only a toast is shown and no request is sent.
         if (selectedList == null || selectedList.size() == 0) {
-            Toast.makeText(context6, ResourceCache.getInstance(context6).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceCache.getInstance(context).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
         } else {
-            dialogHelper.showEditDialog(context6,"",  new View.OnClickListener() {
+            dialogHelper.showEditDialog(context,"",  new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -148,7 +146,7 @@ public class ExpenseApproveList extends ApproveListBase {
      */
     private void reject() {
 
-        String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context6, "/app/tdl/rejexp");
+        String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context, "/app/tdl/rejexp");
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         JSONArray reqids = new JSONArray();
 
@@ -161,13 +159,13 @@ public class ExpenseApproveList extends ApproveListBase {
         params.put("reqids", reqids.toString());
         params.put("memo", memo);
         EasyRequest.getInstance().uploadFiles(url,
-                RequestBuilder.create().setParams(params).build(context6),
+                RequestBuilder.create().setParams(params).build(context),
                 new NetCallBack() {
 
                     @Override
                     public void onNetCallBack(String backParam, String reqcode, JSONObject jsonObject) {
                         if (TextUtils.equals(reqcode, "0")) {
-                            sendApproveBroadcast(context6);
+                            sendApproveBroadcast(context);
                             resetPaging();
                             getTag();
                         } else if (TextUtils.equals("9", reqcode)) {
@@ -190,15 +188,15 @@ public class ExpenseApproveList extends ApproveListBase {
      */
     public void confirmReject() {
         if (selectedList == null || selectedList.size() == 0) {
-            Toast.makeText(context6, ResourceCache.getInstance(context6).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceCache.getInstance(context).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
         } else {
-            dialogHelper.showEditDialog(context6,"",  new View.OnClickListener() {
+            dialogHelper.showEditDialog(context,"",  new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     memo = dialogHelper.getContent() == null ? "" : dialogHelper.getContent();
                     if ("1".equals(approveType) && TextUtils.isEmpty(memo)) {
-                        CommonUtil.getInstance().showConfirmDialog(context6,
+                        CommonUtil.getInstance().showConfirmDialog(context,
                                 R.string.PromptMessage, R.string.approve_rejuct_warning,
                                 approveType, new View.OnClickListener() {
 
@@ -209,7 +207,7 @@ public class ExpenseApproveList extends ApproveListBase {
                                 },
                                 true);
                     } else if ("2".equals(approveType) && TextUtils.isEmpty(memo)) {
-                        CommonUtil.getInstance().showConfirmDialog(context6,
+                        CommonUtil.getInstance().showConfirmDialog(context,
                                 R.string.error, R.string.approve_rejuct_message,
                                 approveType, null,
                                 true);
@@ -302,7 +300,7 @@ public class ExpenseApproveList extends ApproveListBase {
         // The adapter is built on a fresh load and kept for later pages, over the whole accumulated
         // expenseItems, so the positions passed to onValueSet index that full list.
         if (adapter == null || !loadingMore) {
-            adapter = new ExpenseTotalsAdapter(context6, expenseItems);
+            adapter = new ExpenseTotalsAdapter(context, expenseItems);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -319,12 +317,12 @@ public class ExpenseApproveList extends ApproveListBase {
                 ApproveExpenseTotals item = expenseItems.get(position);
                 // The tapped item's docemp is written to the login preferences on every tap,
                 // before either action runs.
-                CookieUtil.putValue(context6, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, item.getDocemp());
+                CookieUtil.putValue(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, item.getDocemp());
                 // key "0" toggles selection. key "1" opens the expense entry screen for the item's
                 // reqid.
                 if ("0".equals(key)) {
                     if (TextUtils.equals("1", item.getPlussign())) {
-                        PromptDialog.getInstance().showMessageDialog(context6, R.string.Message, ResourceCache.getInstance(context6).getString2(R.string.Common_EndorseMessage), false, 1);
+                        PromptDialog.getInstance().showMessageDialog(context, R.string.Message, ResourceCache.getInstance(context).getString2(R.string.Common_EndorseMessage), false, 1);
                     } else {
                         if (item.isSelecteds()) {
                             if (selectedList.contains(item)) {
@@ -342,14 +340,14 @@ public class ExpenseApproveList extends ApproveListBase {
                     // The entry screen is chosen by backend version range: the 680 range opens the
                     // 2021 screen, the 690 range the 2022 screen, and anything else the 2023
                     // screen.
-                    if (CommonUtils.isBgVersion680Range(context6)) {
-                        ExpenseEntryActivity2021.launch(context6, item.getReqid(), true);
-                    } else if (CommonUtils.isBgVersion690Range(context6)) {
-                        CookieUtil.putValue(context6, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, item.getDocemp());
-                        ExpenseEntryActivity2022.start(context6, item.getReqid(), true);
+                    if (CommonUtils.isBgVersion680Range(context)) {
+                        ExpenseEntryActivity2021.launch(context, item.getReqid(), true);
+                    } else if (CommonUtils.isBgVersion690Range(context)) {
+                        CookieUtil.putValue(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, item.getDocemp());
+                        ExpenseEntryActivity2022.start(context, item.getReqid(), true);
                     }else {
-                        CookieUtil.putValue(context6, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, item.getDocemp());
-                        ExpenseEntryActivity2023.launch(context6, item.getReqid(), true);
+                        CookieUtil.putValue(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, item.getDocemp());
+                        ExpenseEntryActivity2023.launch(context, item.getReqid(), true);
                     }
 
 

@@ -55,17 +55,15 @@ public class ICTransferApprovePage extends ApproveListBase {
 
     public ICTransferApprovePage(Context context) {
         super(context, ApproveSubmitter.TYPE_IC_TRANSFER);
-        context8 = context;
         dialogHelper = PromptDialog.getInstance();
         // approveMode controls rejecting with an empty memo. With "1", a confirm dialog must be
         // accepted first. With "2", the reject is blocked. Any other value submits directly.
-        approveMode = CookieUtil.getPreferenceValue(context8, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        approveMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
     }
 
-    private Context context8;
 
     public void refresh() {
-        sendApproveBroadcast(context8);
+        sendApproveBroadcast(context);
         resetPaging();
         getTag();
     }
@@ -89,7 +87,7 @@ public class ICTransferApprovePage extends ApproveListBase {
         // The adapter is built over the whole accumulated list on a fresh load, not only over the
         // new items, and only notified for a later page.
         if (adapter == null || !other) {
-            adapter = new ICTransferAdapter(context8, icTransferItems);
+            adapter = new ICTransferAdapter(context, icTransferItems);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -102,7 +100,7 @@ public class ICTransferApprovePage extends ApproveListBase {
                 ICTransferMainModel ictransferMainModel = icTransferItems.get(index);
                 // The document's employee is stored in preferences on every tap, before the
                 // branch, so it is set both for a checkbox tap and for opening details.
-                CookieUtil.putValue(context8, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey,ictransferMainModel.getDocemp());
+                CookieUtil.putValue(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey,ictransferMainModel.getDocemp());
 
                 //点击左侧框
                 if ("0".equals(value)) {
@@ -110,7 +108,7 @@ public class ICTransferApprovePage extends ApproveListBase {
                     if (TextUtils.equals("1", ictransferMainModel.getPlussign())) {
                         // The tap is refused with a message, and neither the flag nor selectedList
                         // changes.
-                        PromptDialog.getInstance().showMessageDialog(context8, R.string.Message, ResourceCache.getInstance(context8).getString2(R.string.Common_EndorseMessage), false, 1);
+                        PromptDialog.getInstance().showMessageDialog(context, R.string.Message, ResourceCache.getInstance(context).getString2(R.string.Common_EndorseMessage), false, 1);
                     } else {
                         boolean newSelected;
                         if (ictransferMainModel.isSelected()) {
@@ -131,7 +129,7 @@ public class ICTransferApprovePage extends ApproveListBase {
                 }
                 // 点击右箭头跳转详情
                 else if ("1".equals(value)) {
-                    CustomDetailActivity.start(context8, ictransferMainModel.getDocid(), ResourceCache.getInstance(context8).getString2(R.string.IC_Title), "", ictransferMainModel.getIssignature(), ApproveSubmitter.TYPE_IC_TRANSFER);
+                    CustomDetailActivity.start(context, ictransferMainModel.getDocid(), ResourceCache.getInstance(context).getString2(R.string.IC_Title), "", ictransferMainModel.getIssignature(), ApproveSubmitter.TYPE_IC_TRANSFER);
                 }
                 // This runs for every value, including values that match neither branch.
                 adapter.notifyDataSetChanged();
@@ -177,17 +175,17 @@ public class ICTransferApprovePage extends ApproveListBase {
     public void onRejectClick() {
         // With nothing selected, a toast is shown and no dialog opens.
         if (null == selectedList || selectedList.size() == 0) {
-            Toast.makeText(context8, ResourceCache.getInstance(context8).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceCache.getInstance(context).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
             return;
         }
-        dialogHelper.showEditDialog(context8, "", new View.OnClickListener() {
+        dialogHelper.showEditDialog(context, "", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A null dialog content is treated as an empty memo, so the approveMode checks
                 // below see "".
                 memo = (dialogHelper.getContent() == null) ? "" : dialogHelper.getContent();
                 if ("1".equals(approveMode) && TextUtils.isEmpty(memo)) {
-                    CommonUtil.getInstance().showConfirmDialog(context8, R.string.PromptMessage, R.string.approve_rejuct_warning, approveMode, new View.OnClickListener() {
+                    CommonUtil.getInstance().showConfirmDialog(context, R.string.PromptMessage, R.string.approve_rejuct_warning, approveMode, new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -195,7 +193,7 @@ public class ICTransferApprovePage extends ApproveListBase {
                         }
                     }, true);
                 } else if ("2".equals(approveMode) && TextUtils.isEmpty(memo)) {
-                    CommonUtil.getInstance().showConfirmDialog(context8, R.string.error, R.string.approve_rejuct_message, approveMode, null, true);
+                    CommonUtil.getInstance().showConfirmDialog(context, R.string.error, R.string.approve_rejuct_message, approveMode, null, true);
                 } else {
                     submitReject();
                 }
@@ -210,7 +208,7 @@ public class ICTransferApprovePage extends ApproveListBase {
      * 请求接口进行拒绝提交
      */
     private void submitReject() {
-        String rejectUrl = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context8, "/app/tdl/rejictransfer");
+        String rejectUrl = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context, "/app/tdl/rejictransfer");
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         JSONArray jsonarray = new JSONArray();
         // docids are sent as a JSON array string. For example, the selected docids A1 and B2
@@ -220,7 +218,7 @@ public class ICTransferApprovePage extends ApproveListBase {
         }
         params.put("docids", jsonarray.toString());
         params.put("memo", memo);
-        EasyRequest.getInstance().uploadFiles(rejectUrl, RequestBuilder.create().setParams(params).build(context8), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(rejectUrl, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
 
             @Override
             public void onNetCallBackError(String url, String code, Object json) {
@@ -231,7 +229,7 @@ public class ICTransferApprovePage extends ApproveListBase {
                 // Code "0" reloads the list the same way refresh() does. Code "9" posts
                 // SIGN_9_REJ. Other codes and network errors leave the page unchanged.
                 if (TextUtils.equals(code, "0")) {
-                    sendApproveBroadcast(context8);
+                    sendApproveBroadcast(context);
                     resetPaging();
                     getTag();
                 } else if (TextUtils.equals("9", code)) {

@@ -53,7 +53,6 @@ public class InvoiceApproveList extends ApproveListBase {
 
     private InvoiceAdapter adapter;
     /** 上下文 */
-    private Context context2;
     /** 对话框助手 */
     private PromptDialog dialogHelper;
     /** 拒绝时的备注内容 */
@@ -66,7 +65,6 @@ public class InvoiceApproveList extends ApproveListBase {
      */
     public InvoiceApproveList(Context context) {
         super(context,ApproveSubmitter.TYPE_AP_INVOICE);
-        context2 = context;
         dialogHelper = PromptDialog.getInstance();
     }
 
@@ -101,7 +99,7 @@ public class InvoiceApproveList extends ApproveListBase {
      */
     public void reload() {
         // Follows the same order as a successful reject: broadcast, reset paging, then load again.
-        sendApproveBroadcast(context2);
+        sendApproveBroadcast(context);
         resetPaging();
         getTag();
     }
@@ -119,7 +117,7 @@ public class InvoiceApproveList extends ApproveListBase {
      * @param notCheck 当前未发送到服务器
      */
     public void rejectInvoices(String notCheck) {
-        String RejectInvoices = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context2, "/app/tdl/rejarinvoicereq");
+        String RejectInvoices = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context, "/app/tdl/rejarinvoicereq");
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         JSONArray jsAr = new JSONArray();
         // Doc ids are sent as one JSON array string, e.g. ["A1","B2"]. An empty selection sends
@@ -131,13 +129,13 @@ public class InvoiceApproveList extends ApproveListBase {
         // memo holds the text from the most recent confirm dialog.
         params.put("memo", memo);
 
-        EasyRequest.getInstance().uploadFiles(RejectInvoices, RequestBuilder.create().setParams(params).build(context2), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(RejectInvoices, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
             public void onNetCallBack(String requestCode, String responseCode, JSONObject re) {
                 // Other codes besides "0" and "9", and network errors, leave the list and
                 // selection unchanged.
                 if (TextUtils.equals(responseCode, "0")) {
-                    sendApproveBroadcast(context2);
+                    sendApproveBroadcast(context);
                     resetPaging();
                     getTag();
                 } else if (TextUtils.equals("9", responseCode)) {
@@ -156,10 +154,10 @@ public class InvoiceApproveList extends ApproveListBase {
      */
     public void confirmReject() {
         if (selectedList== null || selectedList.size()==0) {
-            Toast.makeText(context2, ResourceCache.getInstance(context2).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceCache.getInstance(context).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
             return;
         }
-        dialogHelper.showEditDialog(context2, "", (v) -> {
+        dialogHelper.showEditDialog(context, "", (v) -> {
             // A null dialog content becomes "", so the memo parameter is never null on this path.
             memo = (dialogHelper.getContent()==null) ? "" : dialogHelper.getContent();
             rejectInvoices("false");
@@ -215,7 +213,7 @@ public class InvoiceApproveList extends ApproveListBase {
         // A new adapter is built on a fresh load over the whole accumulated list; a later page only
         // notifies it. The item listener below is rebound each time.
         if (adapter == null || !append) {
-            adapter = new InvoiceAdapter(context2, arInvoiceItems);
+            adapter = new InvoiceAdapter(context, arInvoiceItems);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -228,15 +226,15 @@ public class InvoiceApproveList extends ApproveListBase {
                 // position indexes the accumulated list that the adapter was given.
                 BelvaTroMainModel data = arInvoiceItems.get(position);
                 // The row's docemp is stored for both actions, before dataKey is checked.
-                CookieUtil.putValue(context2, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey,
+                CookieUtil.putValue(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey,
                         data.getDocemp());
                 // dataKey "0" toggles selection and "1" opens the detail screen.
                 if ("0".equals(dataKey)) {
                     // Items with plussign "1" can never be selected; the user gets a message
                     // instead.
                     if (TextUtils.equals("1", data.getPlussign())) {
-                        PromptDialog.getInstance().showMessageDialog(context2, R.string.Message,
-                                ResourceCache.getInstance(context2).getString2(R.string.Common_EndorseMessage),false,1);
+                        PromptDialog.getInstance().showMessageDialog(context, R.string.Message,
+                                ResourceCache.getInstance(context).getString2(R.string.Common_EndorseMessage),false,1);
                     } else {
                         if (data.isSelected()) {
                             // The selected flag and the list membership are changed together so
@@ -254,7 +252,7 @@ public class InvoiceApproveList extends ApproveListBase {
                     }
                 } else if ("1".equals(dataKey)) {
                     AppConfig.docEmp=data.getDocemp();
-                    CustomDetailActivity.start(context2, data.getDocid(), ResourceCache.getInstance(context2).getString2(R.string.ToDo_ArInvoice),"",data.getIssignature(), ApproveSubmitter.TYPE_AP_INVOICE);
+                    CustomDetailActivity.start(context, data.getDocid(), ResourceCache.getInstance(context).getString2(R.string.ToDo_ArInvoice),"",data.getIssignature(), ApproveSubmitter.TYPE_AP_INVOICE);
                 }
                 // Runs after either key, so the checkbox state is redrawn even when opening the
                 // detail.

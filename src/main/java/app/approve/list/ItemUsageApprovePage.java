@@ -56,7 +56,6 @@ public class ItemUsageApprovePage extends ApproveListBase {
 
     private String approveMode = "";
 
-    private Context context9;
 
 
     /**
@@ -68,17 +67,16 @@ public class ItemUsageApprovePage extends ApproveListBase {
 
     public ItemUsageApprovePage(Context context, String listkey) {
         super(context, AppConfig.approve_itemusage);
-        context9 = context;
         // listKey is handed to each adapter this page builds.
         listKey = listkey;
         dialogHelper = PromptDialog.getInstance();
         // approveMode only affects rejecting: "1" asks for confirmation when the memo is empty,
         // and "2" blocks an empty memo.
-        approveMode = CookieUtil.getPreferenceValue(context9, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        approveMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
     }
 
     public void refresh() {
-        sendApproveBroadcast(context9);
+        sendApproveBroadcast(context);
         resetPaging();
         getTag();
     }
@@ -101,7 +99,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
         itemUsageItems.addAll(list);
 
         if (adapter == null || !other) {
-            adapter = new ItemUsageAdapter(context9, itemUsageItems, listKey);
+            adapter = new ItemUsageAdapter(context, itemUsageItems, listKey);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -114,7 +112,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
                 //点击左侧框
                 if ("0".equals(value)) {
                     // rm2022101 模式下不判断下属代办，直接切换选中
-                    if (CommonUtils.isBgVersion680Range(context9) || CommonUtils.isBgVersion690Range(context9)) {
+                    if (CommonUtils.isBgVersion680Range(context) || CommonUtils.isBgVersion690Range(context)) {
                         if (!itemUsageListModel.isSelected()) {
                             if (!selectedList.contains(itemUsageListModel)) {
                                 selectedList.add(itemUsageListModel);
@@ -131,7 +129,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
                         if (TextUtils.equals("1", itemUsageListModel.getPlussign())) {
                             // Outside rm2022101 mode, a tap on a plussign "1" item only shows a
                             // message, and the selection is unchanged.
-                            PromptDialog.getInstance().showMessageDialog(context9, R.string.Message, ResourceCache.getInstance(context9).getString2(R.string.Common_EndorseMessage), false, 1);
+                            PromptDialog.getInstance().showMessageDialog(context, R.string.Message, ResourceCache.getInstance(context).getString2(R.string.Common_EndorseMessage), false, 1);
                         } else {
                             if (!itemUsageListModel.isSelected()) {
                                 if (!selectedList.contains(itemUsageListModel)) {
@@ -152,10 +150,10 @@ public class ItemUsageApprovePage extends ApproveListBase {
                 else if ("1".equals(value)) {
                     // Either rm2022101 check opens the rm2022101 entry screen. Both screens
                     // receive the same docid and reqid.
-                    if (CommonUtils.isBgVersion690Range(context9) || CommonUtils.isBgVersion680Range(context9)) {
-                        ItemUsageEntryActivity2022101.launch(context9, PrRequestData.FLAG_YES, itemUsageListModel.getDocid(), itemUsageListModel.getReqid());
+                    if (CommonUtils.isBgVersion690Range(context) || CommonUtils.isBgVersion680Range(context)) {
+                        ItemUsageEntryActivity2022101.launch(context, PrRequestData.FLAG_YES, itemUsageListModel.getDocid(), itemUsageListModel.getReqid());
                     } else {
-                        ItemUsageEntryActivity.start(context9, PrRequestData.FLAG_YES, itemUsageListModel.getDocid(), itemUsageListModel.getReqid());
+                        ItemUsageEntryActivity.start(context, PrRequestData.FLAG_YES, itemUsageListModel.getDocid(), itemUsageListModel.getReqid());
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -182,7 +180,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
             if (list != null && list.size() > 0) {
                 for (ItemUsageListModel itemUsageListModel : list) {
                     // rm2022101 模式下不判断下属代办，直接加入
-                    if (CommonUtils.isBgVersion680Range(context9) || CommonUtils.isBgVersion690Range(context9)) {
+                    if (CommonUtils.isBgVersion680Range(context) || CommonUtils.isBgVersion690Range(context)) {
                         // In rm2022101 mode every incoming item is added. There is no contains
                         // check, because a fresh load has already cleared the list.
                         itemUsageListModel.setSelected(allSelected);
@@ -210,10 +208,10 @@ public class ItemUsageApprovePage extends ApproveListBase {
     public void onApproveClick() {
         if (null == selectedList || selectedList.size() == 0) {
 
-            Toast.makeText(context9, ResourceCache.getInstance(context9).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceCache.getInstance(context).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
             return;
         }
-        dialogHelper.showEditDialog(context9, "", new View.OnClickListener() {
+        dialogHelper.showEditDialog(context, "", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 memo = (dialogHelper.getContent() == null) ? "" : dialogHelper.getContent();
@@ -230,7 +228,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
      * approver and group and a different notcheck.
      */
     public void approveSelected(String nextApp, String appGroupCode, String notCheck) {
-        String approveUrl = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context9, "/app/tdl/apritemusage");
+        String approveUrl = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context, "/app/tdl/apritemusage");
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         JSONArray jsonarray = new JSONArray();
         for (int i = 0; i < selectedList.size(); i++) {
@@ -242,7 +240,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
         params.put("appgroupcode", appGroupCode);
         params.put("notcheck", notCheck);
         // An error callback leaves the selection and the list unchanged.
-        EasyRequest.getInstance().uploadFiles(approveUrl, RequestBuilder.create().setParams(params).build(context9), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(approveUrl, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
             public void onNetCallBackError(String url, String code, Object json) {
 
@@ -250,7 +248,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
             @Override
             public void onNetCallBack(String url, String code, JSONObject json) {
                 if (TextUtils.equals(code, "0")) {
-                    sendApproveBroadcast(context9);
+                    sendApproveBroadcast(context);
                     resetPaging();
                     getTag();
                 } else if (TextUtils.equals("2", code)) {
@@ -269,17 +267,17 @@ public class ItemUsageApprovePage extends ApproveListBase {
 
     public void onRejectClick() {
         if (null == selectedList || selectedList.size() == 0) {
-            Toast.makeText(context9, ResourceCache.getInstance(context9).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceCache.getInstance(context).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
             return;
         }
-        dialogHelper.showEditDialog(context9, "", new View.OnClickListener() {
+        dialogHelper.showEditDialog(context, "", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 memo = (dialogHelper.getContent() == null) ? "" : dialogHelper.getContent();
                 // An empty memo with mode "1" is sent only after the confirm dialog is accepted.
                 // Mode "2" shows an error without a listener, so nothing is sent.
                 if ("1".equals(approveMode) && TextUtils.isEmpty(memo)) {
-                    CommonUtil.getInstance().showConfirmDialog(context9, R.string.PromptMessage, R.string.approve_rejuct_warning, approveMode, new View.OnClickListener() {
+                    CommonUtil.getInstance().showConfirmDialog(context, R.string.PromptMessage, R.string.approve_rejuct_warning, approveMode, new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -287,7 +285,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
                         }
                     }, true);
                 } else if ("2".equals(approveMode) && TextUtils.isEmpty(memo)) {
-                    CommonUtil.getInstance().showConfirmDialog(context9, R.string.error, R.string.approve_rejuct_message, approveMode, null, true);
+                    CommonUtil.getInstance().showConfirmDialog(context, R.string.error, R.string.approve_rejuct_message, approveMode, null, true);
                 } else {
                     rejectSelected("false");
                 }
@@ -304,7 +302,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
     public void rejectSelected(String notCheck) {
         // The local rejectUrl shadows the static path, so the class-qualified name is needed to
         // read the path.
-        String rejectUrl = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context9, ItemUsageApprovePage.rejectUrl);
+        String rejectUrl = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context, ItemUsageApprovePage.rejectUrl);
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         JSONArray jsonarray = new JSONArray();
         for (int i = 0; i < selectedList.size(); i++) {
@@ -315,7 +313,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
         params.put("docids", jsonarray.toString());
         params.put("memo", memo);
         params.put("notcheck", notCheck);
-        EasyRequest.getInstance().uploadFiles(rejectUrl, RequestBuilder.create().setParams(params).build(context9), new NetCallBack() {
+        EasyRequest.getInstance().uploadFiles(rejectUrl, RequestBuilder.create().setParams(params).build(context), new NetCallBack() {
             @Override
             public void onNetCallBackError(String url, String code, Object json) {
 
@@ -326,7 +324,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
                 // Code "0" reloads the list the same way refresh() does. Code "9" posts
                 // SIGN_9_REJ. Other codes are ignored.
                 if (TextUtils.equals(code, "0")) {
-                    sendApproveBroadcast(context9);
+                    sendApproveBroadcast(context);
                     resetPaging();
                     getTag();
                 } else if (TextUtils.equals("9", code)) {
@@ -349,7 +347,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
                         ItemUsageListModel itemUsageListModel = itemUsageItems.get(i);
                         if (!selectedList.contains(itemUsageListModel)) {
                             // rm2022101 模式下不判断下属代办，直接加入
-                            if (CommonUtils.isBgVersion690Range(context9) || CommonUtils.isBgVersion680Range(context9)) {
+                            if (CommonUtils.isBgVersion690Range(context) || CommonUtils.isBgVersion680Range(context)) {
                                 selectedList.add(itemUsageListModel);
                                 itemUsageListModel.setSelected(true);
                             } else {

@@ -54,20 +54,18 @@ public class JournalApproveList extends ApproveListBase {
     private String memo;
     private String approveType3 = "";
 
-    private Context context7;
     private PromptDialog dialogHelper;
 
 
     public JournalApproveList(Context context) {
         super(context, ApproveSubmitter.TYPE_GL_JOURNAL);
-        this.context7 = context;
         this.dialogHelper = PromptDialog.getInstance();
         // The reject-comment policy is read once, here. Later changes to the preference do not
         // reach an existing instance.
         approveType3 = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
     }
     public void refresh(){
-        sendApproveBroadcast(context7);
+        sendApproveBroadcast(context);
         resetPaging();
         super.getTag();
     }
@@ -81,15 +79,15 @@ public class JournalApproveList extends ApproveListBase {
      */
     public void confirmReject() {
         if (selectedList == null || selectedList.size() == 0) {
-            Toast.makeText(context7, ResourceCache.getInstance(context7).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceCache.getInstance(context).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
         } else {
-            dialogHelper.showEditDialog(context7,"",  new View.OnClickListener() {
+            dialogHelper.showEditDialog(context,"",  new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     memo = dialogHelper.getContent() == null ? "" : dialogHelper.getContent();
                     if ("1".equals(approveType3) && TextUtils.isEmpty(memo)) {
-                        CommonUtil.getInstance().showConfirmDialog(context7, R.string.PromptMessage, R.string.approve_rejuct_warning, approveType3,
+                        CommonUtil.getInstance().showConfirmDialog(context, R.string.PromptMessage, R.string.approve_rejuct_warning, approveType3,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -97,7 +95,7 @@ public class JournalApproveList extends ApproveListBase {
                                     }
                                 }, true);
                     } else if ("2".equals(approveType3) && TextUtils.isEmpty(memo)) {
-                        CommonUtil.getInstance().showConfirmDialog(context7, R.string.error, R.string.approve_rejuct_message, approveType3, null, true);
+                        CommonUtil.getInstance().showConfirmDialog(context, R.string.error, R.string.approve_rejuct_message, approveType3, null, true);
                     } else {
                         rejectJournal();
                     }
@@ -114,7 +112,7 @@ public class JournalApproveList extends ApproveListBase {
      * memo is whatever confirmReject last stored.
      */
     private void rejectJournal() {
-        String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context7, "/app/tdl/rejgljournal");
+        String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context, "/app/tdl/rejgljournal");
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         JSONArray docids = new JSONArray();
 
@@ -124,14 +122,14 @@ public class JournalApproveList extends ApproveListBase {
         params.put("docids", docids.toString());
         params.put("memo", memo);
         EasyRequest.getInstance().uploadFiles(url,
-                RequestBuilder.create().setParams(params).build(context7),
+                RequestBuilder.create().setParams(params).build(context),
                 new NetCallBack() {
                     @Override
                     public void onNetCallBack(String backParam, String reqcode, JSONObject jsonObject) {
                         // reqcode "0" notifies listeners and reloads from page one. "9" posts
                         // SIGN_9_REJ. Any other code does nothing.
                         if (TextUtils.equals(reqcode, "0")) {
-                            sendApproveBroadcast(context7);
+                            sendApproveBroadcast(context);
                             resetPaging();
                             getTag();
                         } else if (TextUtils.equals("9", reqcode)) {
@@ -225,7 +223,7 @@ public class JournalApproveList extends ApproveListBase {
         // The adapter is built on a fresh load and kept for later pages, over all accumulated
         // glJournalItems, so the positions passed to onValueSet index that full list.
         if (adapter == null || !loadingMore) {
-            adapter = new GLJournalAdapter(context7, glJournalItems);
+            adapter = new GLJournalAdapter(context, glJournalItems);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -242,10 +240,10 @@ public class JournalApproveList extends ApproveListBase {
                 GLJournalMainModel item = glJournalItems.get(position);
                 // The tapped item's docemp is written to the login preferences on every tap,
                 // before either action runs.
-                CookieUtil.putValue(context7, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, item.getDocemp());
+                CookieUtil.putValue(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, item.getDocemp());
                 if ("0".equals(key)) {
                     if (TextUtils.equals("1", item.getPlussign())) {
-                        PromptDialog.getInstance().showMessageDialog(context7, R.string.Message, ResourceCache.getInstance(context7).getString2(R.string.Common_EndorseMessage), false, 1);
+                        PromptDialog.getInstance().showMessageDialog(context, R.string.Message, ResourceCache.getInstance(context).getString2(R.string.Common_EndorseMessage), false, 1);
                     } else {
                         if (item.isSelected()) {
                             if (selectedList.contains(item)) {
@@ -262,7 +260,7 @@ public class JournalApproveList extends ApproveListBase {
                 } else if ("1".equals(key)) {
                     // key "1" opens the detail screen for the docid under the GL title, passing
                     // the item's issignature and the GL journal type.
-                    CustomDetailActivity.start(context7,item.getDocid(), ResourceCache.getInstance(context7).getString2(R.string.GL_Title), "",
+                    CustomDetailActivity.start(context,item.getDocid(), ResourceCache.getInstance(context).getString2(R.string.GL_Title), "",
                             item.getIssignature(), ApproveSubmitter.TYPE_GL_JOURNAL);
                 }
                 adapter.notifyDataSetChanged();

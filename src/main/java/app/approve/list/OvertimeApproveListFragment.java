@@ -42,7 +42,6 @@ import org.json.JSONObject;
  * and the nav bar button offers "Unselect all".
  */
 public class OvertimeApproveListFragment extends ApproveListBase {
-	private Context context12;
 	private PromptDialog dialogHelper;
 	private OvertimeApproveAdapter adapter;
 	private int selectLabelRes = R.string.UnselectAll;
@@ -54,7 +53,6 @@ public class OvertimeApproveListFragment extends ApproveListBase {
 public OvertimeApproveListFragment(Context paramContext, String paramString)
 	{
 		super(paramContext, AppConfig.approve_overtime);
-		this.context12 = paramContext;
 		this.listKey = paramString;
 		this.dialogHelper = PromptDialog.getInstance();
 	   // Sets the empty-memo rule for rejects. "1" asks for confirmation and then rejects, "2"
@@ -77,7 +75,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 				OvertimeApproveModel localOvertimeApproveModel = localIterator.next();
                 // In the 680/690 ranges every item is selectable. Outside them, plussign "1" items
                 // are never pre-selected and only plussign "0" items go into selectedModels.
-                if ((CommonUtils.isBgVersion680Range(context12))||(CommonUtils.isBgVersion690Range(context12))) {
+                if ((CommonUtils.isBgVersion680Range(context))||(CommonUtils.isBgVersion690Range(context))) {
 					localOvertimeApproveModel.setSelected(allSelected);
 					selectedModels.add(localOvertimeApproveModel);
 				}else
@@ -98,7 +96,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 
 	public void refresh()
 	{
-		sendApproveBroadcast(context12);
+		sendApproveBroadcast(context);
 		resetPaging();
 		getTag();
 	}
@@ -113,7 +111,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 	 * "9" (posted as an event). Any other code and every network error leave the list unchanged.
 	 */
 	public void submitApprove(String intent, String appgroupcode, final String notCheck){
-		String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context12,"/app/tdl/appot");
+		String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context,"/app/tdl/appot");
 		LinkedHashMap<String,String> fieldMap = new LinkedHashMap<>();
 		JSONArray ids = new JSONArray();
 		for (int x = 0;x<selectedModels.size();x++){
@@ -126,11 +124,11 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 		fieldMap.put("nextapp",intent);
 		fieldMap.put("appgroupcode",appgroupcode);
 		fieldMap.put("notcheck",notCheck);
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(fieldMap).build(context12), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(fieldMap).build(context), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String msg, String code, JSONObject jsonObject) {
 				if (TextUtils.equals("0",code)) {
-					sendApproveBroadcast(context12);
+					sendApproveBroadcast(context);
 					resetPaging();
 					getTag();
 				}else if (TextUtils.equals("2", code)) {
@@ -149,7 +147,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 		},null);
 	}
 	public void submitReject(String notCheck){
-		String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context12,OvertimeUtils.rejectPath);
+		String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context,OvertimeUtils.rejectPath);
 		LinkedHashMap<String,String> fieldMap = new LinkedHashMap<>();
 		JSONArray ids = new JSONArray();
 		for (int x = 0; x < selectedModels.size();x++){
@@ -158,11 +156,11 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 		fieldMap.put("docids",ids.toString());
 		fieldMap.put("memo",memo);
 		fieldMap.put("notcheck", notCheck);
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(fieldMap).build(context12), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(fieldMap).build(context), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String msg, String code, JSONObject jsonObject) {
 				if (TextUtils.equals("0",code)) {
-					sendApproveBroadcast(context12);
+					sendApproveBroadcast(context);
 					resetPaging();
 					getTag();
 				}else if (TextUtils.equals("9", code)) {
@@ -182,11 +180,11 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 		// array.
 		if ((selectedModels == null) || (selectedModels.size() == 0))
 		{
-			Toast.makeText(context12, ResourceCache.getInstance(context12).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, ResourceCache.getInstance(context).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		this.dialogHelper.showEditDialog(context12, "",new View.OnClickListener() {
+		this.dialogHelper.showEditDialog(context, "",new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A null dialog text becomes "" so the empty-memo checks below treat it as
@@ -202,10 +200,10 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 	{
 		if ((selectedModels == null) || (selectedModels.size() == 0))
 		{
-            Toast.makeText(context12, ResourceCache.getInstance(context12).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceCache.getInstance(context).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		this.dialogHelper.showEditDialog(this.context12, "",new View.OnClickListener() {
+		this.dialogHelper.showEditDialog(this.context, "",new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				memo =  dialogHelper.getContent() == null? "":dialogHelper.getContent();
@@ -213,14 +211,14 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
                 // confirm dialog, and with "2" nothing is sent until a memo is entered.
                 if("1".equals(approveType6) && TextUtils.isEmpty(memo))
                 {
-                    CommonUtil.getInstance().showConfirmDialog(context12, R.string.PromptMessage, R.string.approve_rejuct_warning,approveType6,  new View.OnClickListener() {
+                    CommonUtil.getInstance().showConfirmDialog(context, R.string.PromptMessage, R.string.approve_rejuct_warning,approveType6,  new View.OnClickListener() {
                             public void onClick(View view) {
                                 submitReject("false");
                             }
                         }, true);
                 }else if("2".equals(approveType6) && TextUtils.isEmpty(memo))
                 {
-                    CommonUtil.getInstance().showConfirmDialog(context12, R.string.error, R.string.approve_rejuct_message,approveType6, (View.OnClickListener)null, true);
+                    CommonUtil.getInstance().showConfirmDialog(context, R.string.error, R.string.approve_rejuct_message,approveType6, (View.OnClickListener)null, true);
                 }
                 else
                 {
@@ -252,7 +250,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 						OvertimeApproveModel localOvertimeApproveModel = overtimeItems.get(i);
 						// The contains check keeps selectedModels free of duplicates when
 						// select-all follows single toggles.
-						if ((!selectedModels.contains(localOvertimeApproveModel)) && (CommonUtils.isBgVersion690Range(context12)||(CommonUtils.isBgVersion680Range(context12))||(TextUtils.equals("0",localOvertimeApproveModel.getPlussign())))) {
+						if ((!selectedModels.contains(localOvertimeApproveModel)) && (CommonUtils.isBgVersion690Range(context)||(CommonUtils.isBgVersion680Range(context))||(TextUtils.equals("0",localOvertimeApproveModel.getPlussign())))) {
 							selectedModels.add(localOvertimeApproveModel);
 							localOvertimeApproveModel.setSelected(true);
 						}
@@ -294,7 +292,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 		// A new adapter over the whole accumulated list is built on a fresh load; a later page
 		// only notifies it.
 		if (adapter == null || !paramBoolean) {
-			adapter = new OvertimeApproveAdapter(context12, overtimeItems, listKey);
+			adapter = new OvertimeApproveAdapter(context, overtimeItems, listKey);
 			recyclerView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
@@ -307,7 +305,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 				// "0" toggles selection and "1" opens the detail screen. Model flags and
 				// selectedModels are always changed together.
 				if ("0".equals(paramAnonymousString)) {
-					if ((CommonUtils.isBgVersion690Range(context12))||(CommonUtils.isBgVersion680Range(context12)))
+					if ((CommonUtils.isBgVersion690Range(context))||(CommonUtils.isBgVersion680Range(context)))
 					{
 						if (!localOvertimeApproveModel.isSelected()) {
 							if (!selectedModels.contains(localOvertimeApproveModel)) {
@@ -323,7 +321,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 						}
 					}else
                     if (TextUtils.equals("1", localOvertimeApproveModel.getPlussign())) {
-						PromptDialog.getInstance().showMessageDialog(context12, R.string.Message, ResourceCache.getInstance(context12).getString2(R.string.Common_EndorseMessage), false, 1);
+						PromptDialog.getInstance().showMessageDialog(context, R.string.Message, ResourceCache.getInstance(context).getString2(R.string.Common_EndorseMessage), false, 1);
 					}else if (!localOvertimeApproveModel.isSelected()) {
 						if (!selectedModels.contains(localOvertimeApproveModel)) {
 							selectedModels.add(localOvertimeApproveModel);
@@ -339,11 +337,11 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 
 				}else if ("1".equals(paramAnonymousString)) {
 					// The detail screen is chosen by the same version ranges as selection.
-					if ((CommonUtils.isBgVersion690Range(context12))||(CommonUtils.isBgVersion680Range(context12))){
-						OvertimeDetailActivity2022101.startDetail(context12,localOvertimeApproveModel.getReqid(), OvertimeUtils.appType);
+					if ((CommonUtils.isBgVersion690Range(context))||(CommonUtils.isBgVersion680Range(context))){
+						OvertimeDetailActivity2022101.startDetail(context,localOvertimeApproveModel.getReqid(), OvertimeUtils.appType);
 
 					}else {
-						OvertimeDetailActivity.start(context12,localOvertimeApproveModel.getReqid(), OvertimeUtils.appType);
+						OvertimeDetailActivity.start(context,localOvertimeApproveModel.getReqid(), OvertimeUtils.appType);
 					}
 				}
 				adapter.notifyDataSetChanged();

@@ -39,7 +39,6 @@ import org.json.JSONObject;
  * the overtime list.
  */
 public class PjcRevisedEstimateListFragment extends ApproveListBase {
-	private Context context13;
 	private PromptDialog dialogHelper;
 	private PJCRevisedEsAdapter adapter;
 	private int selectLabelRes = R.string.UnselectAll;
@@ -50,7 +49,6 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 	public PjcRevisedEstimateListFragment(Context paramContext)
 	{
 		super(paramContext, ApproveSubmitter.TYPE_PJC_REVISED);
-		this.context13 = paramContext;
 		this.dialogHelper = PromptDialog.getInstance();
     }
 
@@ -65,7 +63,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 			while (localIterator.hasNext())
 			{
 				PJCRevisedEsModel localOvertimeApproveModel = localIterator.next();
-                if ((CommonUtils.isBgVersion680Range(context13))||(CommonUtils.isBgVersion690Range(context13))) {
+                if ((CommonUtils.isBgVersion680Range(context))||(CommonUtils.isBgVersion690Range(context))) {
 					localOvertimeApproveModel.setSelected(allSelected);
 					selectedModels.add(localOvertimeApproveModel);
 				}else
@@ -86,7 +84,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 
 	public void refresh()
 	{
-		sendApproveBroadcast(context13);
+		sendApproveBroadcast(context);
 		resetPaging();
 		getTag();
 	}
@@ -98,7 +96,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 	}
 
 	public void submitReject(String notCheck){
-		String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context13,"/app/tdl/rejpjcrevisedestimate");
+		String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(context,"/app/tdl/rejpjcrevisedestimate");
 		LinkedHashMap<String,String> fieldMap = new LinkedHashMap<>();
 		JSONArray ids = new JSONArray();
 		for (int x = 0; x < selectedModels.size();x++){
@@ -107,13 +105,13 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 		}
 		fieldMap.put("docids",ids.toString());
 		fieldMap.put("memo",memo);
-		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(fieldMap).build(context13), new NetCallBack() {
+		EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(fieldMap).build(context), new NetCallBack() {
 			@Override
 			public void onNetCallBack(String msg, String code, JSONObject jsonObject) {
 				// "0" reloads the list and "9" is posted as an event. Other codes and network
 				// errors leave the list unchanged.
 				if (TextUtils.equals(code,"0")) {
-					sendApproveBroadcast(context13);
+					sendApproveBroadcast(context);
 					resetPaging();
 					getTag();
 				}else if (TextUtils.equals("9", code)) {
@@ -133,10 +131,10 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 		// Empty selection stops here with a toast before any dialog or request.
 		if ((selectedModels == null) || (selectedModels.size() == 0))
 		{
-            Toast.makeText(context13, ResourceCache.getInstance(context13).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceCache.getInstance(context).getString2(R.string.select_submit), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		this.dialogHelper.showEditDialog(this.context13, "",new View.OnClickListener() {
+		this.dialogHelper.showEditDialog(this.context, "",new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A null dialog text becomes "". There is no empty-memo rule here, so the reject
@@ -168,7 +166,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 						PJCRevisedEsModel localOvertimeApproveModel = revisedEstimateItems.get(i);
 						// The contains check prevents duplicates. Outside the 680/690 ranges only
 						// plussign "0" items are added.
-						if ((!selectedModels.contains(localOvertimeApproveModel)) && (CommonUtils.isBgVersion690Range(context13)||(CommonUtils.isBgVersion680Range(context13))||(TextUtils.equals("0",localOvertimeApproveModel.getPlussign())))) {
+						if ((!selectedModels.contains(localOvertimeApproveModel)) && (CommonUtils.isBgVersion690Range(context)||(CommonUtils.isBgVersion680Range(context))||(TextUtils.equals("0",localOvertimeApproveModel.getPlussign())))) {
 							selectedModels.add(localOvertimeApproveModel);
 							localOvertimeApproveModel.setSelected(true);
 						}
@@ -205,7 +203,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 		 initSelection(localList);
 		revisedEstimateItems.addAll(localList);
 		if (adapter == null || !paramBoolean) {
-			adapter = new PJCRevisedEsAdapter(context13, revisedEstimateItems, listKey);
+			adapter = new PJCRevisedEsAdapter(context, revisedEstimateItems, listKey);
 			recyclerView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
@@ -217,13 +215,13 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 				PJCRevisedEsModel localOvertimeApproveModel = revisedEstimateItems.get(paramAnonymousInt);
 				// Stores the tapped item's docemp before either action, so it is saved even on a
 				// plain toggle.
-				CookieUtil.putValue(context13, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, localOvertimeApproveModel.getDocemp());
+				CookieUtil.putValue(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, localOvertimeApproveModel.getDocemp());
 
 				if ("0".equals(paramAnonymousString)) {
 					// Unlike initSelection and select-all, this check ignores the version ranges,
 					// so a plussign "1" item cannot be toggled here.
 					if (TextUtils.equals("1", localOvertimeApproveModel.getPlussign())) {
-						PromptDialog.getInstance().showMessageDialog(context13, R.string.Message, ResourceCache.getInstance(context13).getString2(R.string.Common_EndorseMessage), false, 1);
+						PromptDialog.getInstance().showMessageDialog(context, R.string.Message, ResourceCache.getInstance(context).getString2(R.string.Common_EndorseMessage), false, 1);
 					}else if (!localOvertimeApproveModel.isSelected()) {
 
 						if (!selectedModels.contains(localOvertimeApproveModel)) {
@@ -242,7 +240,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 				}else if ("1".equals(paramAnonymousString)) {
 					// Set before the detail screen starts so it can read the document's employee.
 					AppConfig.docEmp = localOvertimeApproveModel.getDocemp();
-					CustomDetailActivity.start(context13,localOvertimeApproveModel.getDocid(), ResourceCache.getInstance(context13).getString2(R.string.PJCRE_Title),"",localOvertimeApproveModel.getIssignature(),ApproveSubmitter.TYPE_PJC_REVISED);
+					CustomDetailActivity.start(context,localOvertimeApproveModel.getDocid(), ResourceCache.getInstance(context).getString2(R.string.PJCRE_Title),"",localOvertimeApproveModel.getIssignature(),ApproveSubmitter.TYPE_PJC_REVISED);
 
 				}
 				adapter.notifyDataSetChanged();
