@@ -49,7 +49,7 @@ public class ExpenseApproveList extends ApproveListBase {
 
     private List<ApproveExpenseTotals> selectedList = new ArrayList<ApproveExpenseTotals>();
     private String memo;
-    private String approveType = "";
+    private String rejectCommentMode = "";
 
     private PromptDialog dialogHelper;
     public static String EVENT_EXPFINSH_SUCCESS = "APPROVE_EXPFINSH_SUCCESS";
@@ -62,7 +62,7 @@ public class ExpenseApproveList extends ApproveListBase {
         this.dialogHelper = PromptDialog.getInstance();
         // The reject-comment policy is read once, here. Later changes to the preference do not
         // reach an existing instance.
-        approveType = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
     }
 
     /**
@@ -182,7 +182,7 @@ public class ExpenseApproveList extends ApproveListBase {
     }
 
     /**
-     * Rejection depends on approveType whenever the memo is empty. With "1" the user is asked to
+     * Rejection depends on rejectCommentMode whenever the memo is empty. With "1" the user is asked to
      * confirm, and reject runs only on confirm. With "2" an error is shown and nothing is sent.
      * With any other value, or with a non-empty memo, reject runs at once.
      */
@@ -195,10 +195,10 @@ public class ExpenseApproveList extends ApproveListBase {
                 @Override
                 public void onClick(View v) {
                     memo = dialogHelper.getContent() == null ? "" : dialogHelper.getContent();
-                    if ("1".equals(approveType) && TextUtils.isEmpty(memo)) {
+                    if ("1".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
                         CommonUtil.getInstance().showConfirmDialog(context,
                                 R.string.PromptMessage, R.string.approve_rejuct_warning,
-                                approveType, new View.OnClickListener() {
+                                rejectCommentMode, new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -206,10 +206,10 @@ public class ExpenseApproveList extends ApproveListBase {
                                     }
                                 },
                                 true);
-                    } else if ("2".equals(approveType) && TextUtils.isEmpty(memo)) {
+                    } else if ("2".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
                         CommonUtil.getInstance().showConfirmDialog(context,
                                 R.string.error, R.string.approve_rejuct_message,
-                                approveType, null,
+                                rejectCommentMode, null,
                                 true);
                     } else {
                         reject();

@@ -51,14 +51,14 @@ public class ICTransferApprovePage extends ApproveListBase {
     private PromptDialog dialogHelper;
     private String memo;    // 记录输入的备注
 
-    private String approveMode = "";
+    private String rejectCommentMode = "";
 
     public ICTransferApprovePage(Context context) {
         super(context, ApproveSubmitter.TYPE_IC_TRANSFER);
         dialogHelper = PromptDialog.getInstance();
-        // approveMode controls rejecting with an empty memo. With "1", a confirm dialog must be
+        // rejectCommentMode controls rejecting with an empty memo. With "1", a confirm dialog must be
         // accepted first. With "2", the reject is blocked. Any other value submits directly.
-        approveMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
     }
 
 
@@ -181,19 +181,19 @@ public class ICTransferApprovePage extends ApproveListBase {
         dialogHelper.showEditDialog(context, "", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A null dialog content is treated as an empty memo, so the approveMode checks
+                // A null dialog content is treated as an empty memo, so the rejectCommentMode checks
                 // below see "".
                 memo = (dialogHelper.getContent() == null) ? "" : dialogHelper.getContent();
-                if ("1".equals(approveMode) && TextUtils.isEmpty(memo)) {
-                    CommonUtil.getInstance().showConfirmDialog(context, R.string.PromptMessage, R.string.approve_rejuct_warning, approveMode, new View.OnClickListener() {
+                if ("1".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
+                    CommonUtil.getInstance().showConfirmDialog(context, R.string.PromptMessage, R.string.approve_rejuct_warning, rejectCommentMode, new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             submitReject();
                         }
                     }, true);
-                } else if ("2".equals(approveMode) && TextUtils.isEmpty(memo)) {
-                    CommonUtil.getInstance().showConfirmDialog(context, R.string.error, R.string.approve_rejuct_message, approveMode, null, true);
+                } else if ("2".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
+                    CommonUtil.getInstance().showConfirmDialog(context, R.string.error, R.string.approve_rejuct_message, rejectCommentMode, null, true);
                 } else {
                     submitReject();
                 }

@@ -54,7 +54,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
     private PromptDialog dialogHelper;
     private String memo;    // 记录输入的备注
 
-    private String approveMode = "";
+    private String rejectCommentMode = "";
 
 
 
@@ -70,9 +70,9 @@ public class ItemUsageApprovePage extends ApproveListBase {
         // listKey is handed to each adapter this page builds.
         listKey = listkey;
         dialogHelper = PromptDialog.getInstance();
-        // approveMode only affects rejecting: "1" asks for confirmation when the memo is empty,
+        // rejectCommentMode only affects rejecting: "1" asks for confirmation when the memo is empty,
         // and "2" blocks an empty memo.
-        approveMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
     }
 
     public void refresh() {
@@ -202,7 +202,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
     }
 
     /**
-     * Approve always asks for a memo, but an empty memo is never blocked here. approveMode is
+     * Approve always asks for a memo, but an empty memo is never blocked here. rejectCommentMode is
      * checked only on reject.
      */
     public void onApproveClick() {
@@ -276,16 +276,16 @@ public class ItemUsageApprovePage extends ApproveListBase {
                 memo = (dialogHelper.getContent() == null) ? "" : dialogHelper.getContent();
                 // An empty memo with mode "1" is sent only after the confirm dialog is accepted.
                 // Mode "2" shows an error without a listener, so nothing is sent.
-                if ("1".equals(approveMode) && TextUtils.isEmpty(memo)) {
-                    CommonUtil.getInstance().showConfirmDialog(context, R.string.PromptMessage, R.string.approve_rejuct_warning, approveMode, new View.OnClickListener() {
+                if ("1".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
+                    CommonUtil.getInstance().showConfirmDialog(context, R.string.PromptMessage, R.string.approve_rejuct_warning, rejectCommentMode, new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             rejectSelected("false");
                         }
                     }, true);
-                } else if ("2".equals(approveMode) && TextUtils.isEmpty(memo)) {
-                    CommonUtil.getInstance().showConfirmDialog(context, R.string.error, R.string.approve_rejuct_message, approveMode, null, true);
+                } else if ("2".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
+                    CommonUtil.getInstance().showConfirmDialog(context, R.string.error, R.string.approve_rejuct_message, rejectCommentMode, null, true);
                 } else {
                     rejectSelected("false");
                 }

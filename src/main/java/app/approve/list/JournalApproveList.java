@@ -52,7 +52,7 @@ public class JournalApproveList extends ApproveListBase {
     private GLJournalAdapter adapter;
 
     private String memo;
-    private String approveType3 = "";
+    private String rejectCommentMode = "";
 
     private PromptDialog dialogHelper;
 
@@ -62,7 +62,7 @@ public class JournalApproveList extends ApproveListBase {
         this.dialogHelper = PromptDialog.getInstance();
         // The reject-comment policy is read once, here. Later changes to the preference do not
         // reach an existing instance.
-        approveType3 = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
     }
     public void refresh(){
         sendApproveBroadcast(context);
@@ -73,7 +73,7 @@ public class JournalApproveList extends ApproveListBase {
         return selectedList;
     }
     /**
-     * Rejection depends on approveType3 whenever the memo is empty. With "1" the user is asked to
+     * Rejection depends on rejectCommentMode whenever the memo is empty. With "1" the user is asked to
      * confirm, and rejectJournal runs only on confirm. With "2" an error is shown and nothing is
      * sent. Otherwise rejectJournal runs at once.
      */
@@ -86,16 +86,16 @@ public class JournalApproveList extends ApproveListBase {
                 @Override
                 public void onClick(View v) {
                     memo = dialogHelper.getContent() == null ? "" : dialogHelper.getContent();
-                    if ("1".equals(approveType3) && TextUtils.isEmpty(memo)) {
-                        CommonUtil.getInstance().showConfirmDialog(context, R.string.PromptMessage, R.string.approve_rejuct_warning, approveType3,
+                    if ("1".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
+                        CommonUtil.getInstance().showConfirmDialog(context, R.string.PromptMessage, R.string.approve_rejuct_warning, rejectCommentMode,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         rejectJournal();
                                     }
                                 }, true);
-                    } else if ("2".equals(approveType3) && TextUtils.isEmpty(memo)) {
-                        CommonUtil.getInstance().showConfirmDialog(context, R.string.error, R.string.approve_rejuct_message, approveType3, null, true);
+                    } else if ("2".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
+                        CommonUtil.getInstance().showConfirmDialog(context, R.string.error, R.string.approve_rejuct_message, rejectCommentMode, null, true);
                     } else {
                         rejectJournal();
                     }

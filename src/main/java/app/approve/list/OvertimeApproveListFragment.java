@@ -48,7 +48,7 @@ public class OvertimeApproveListFragment extends ApproveListBase {
 	private boolean allSelected = true;
 	private List<OvertimeApproveModel> selectedModels = new ArrayList<>();
 	private  String memo;
-	private String approveType6 = "";
+	private String rejectCommentMode = "";
 
 public OvertimeApproveListFragment(Context paramContext, String paramString)
 	{
@@ -57,7 +57,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 		this.dialogHelper = PromptDialog.getInstance();
 	   // Sets the empty-memo rule for rejects. "1" asks for confirmation and then rejects, "2"
 	   // shows an error and sends nothing, and any other value rejects at once.
-	   this.approveType6 = CookieUtil.getPreferenceValue(paramContext, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+	   this.rejectCommentMode = CookieUtil.getPreferenceValue(paramContext, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
     }
 
 
@@ -209,16 +209,16 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 				memo =  dialogHelper.getContent() == null? "":dialogHelper.getContent();
                 // The edit dialog closes in every branch. With "1" the reject waits for the
                 // confirm dialog, and with "2" nothing is sent until a memo is entered.
-                if("1".equals(approveType6) && TextUtils.isEmpty(memo))
+                if("1".equals(rejectCommentMode) && TextUtils.isEmpty(memo))
                 {
-                    CommonUtil.getInstance().showConfirmDialog(context, R.string.PromptMessage, R.string.approve_rejuct_warning,approveType6,  new View.OnClickListener() {
+                    CommonUtil.getInstance().showConfirmDialog(context, R.string.PromptMessage, R.string.approve_rejuct_warning,rejectCommentMode,  new View.OnClickListener() {
                             public void onClick(View view) {
                                 submitReject("false");
                             }
                         }, true);
-                }else if("2".equals(approveType6) && TextUtils.isEmpty(memo))
+                }else if("2".equals(rejectCommentMode) && TextUtils.isEmpty(memo))
                 {
-                    CommonUtil.getInstance().showConfirmDialog(context, R.string.error, R.string.approve_rejuct_message,approveType6, (View.OnClickListener)null, true);
+                    CommonUtil.getInstance().showConfirmDialog(context, R.string.error, R.string.approve_rejuct_message,rejectCommentMode, (View.OnClickListener)null, true);
                 }
                 else
                 {

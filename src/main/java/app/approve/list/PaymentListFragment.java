@@ -49,7 +49,7 @@ public class PaymentListFragment extends ApproveListBase {
 
 	private List<PaymentMainModel> selectedList = new ArrayList<>();
 	private PaymentMainAdapter adapter;
-	private String approveMode = "";
+	private String rejectCommentMode = "";
 	private String memo;
 
     public static String REJECT_PATH = "/app/tdl/apreject";
@@ -60,7 +60,7 @@ public class PaymentListFragment extends ApproveListBase {
 		this.context = context;
 		this.listKey = tag_;
 		this.dialogHelper = PromptDialog.getInstance();
-		this.approveMode = CookieUtil.getPreferenceValue(context, RejectCommentKeys.prefFileName, RejectCommentKeys.rejCommentsKey, 4);
+		this.rejectCommentMode = CookieUtil.getPreferenceValue(context, RejectCommentKeys.prefFileName, RejectCommentKeys.rejCommentsKey, 4);
 
 	}
 
@@ -251,21 +251,21 @@ public class PaymentListFragment extends ApproveListBase {
 			@Override
 			public void onClick(View v) {
 				memo = dialogHelper.getContent() == null ? "" : dialogHelper.getContent();
-				// With approveMode "1", an empty memo asks for confirmation and rejects only if
+				// With rejectCommentMode "1", an empty memo asks for confirmation and rejects only if
 				// the user confirms. With "2", an empty memo shows an error and nothing is sent.
 				// Any other mode rejects at once.
-				if ("1".equals(approveMode) && TextUtils.isEmpty(memo)) {
+				if ("1".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
 					CommonUtil.getInstance().showConfirmDialog(context, R.string.PromptMessage, R.string.approve_rejuct_warning,
-							approveMode, new View.OnClickListener() {
+							rejectCommentMode, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							submitReject();
 						}
 					}, true);
 
-				} else if ("2".equals(approveMode) && TextUtils.isEmpty(memo)) {
+				} else if ("2".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
 					CommonUtil.getInstance().showConfirmDialog(context, R.string.error, R.string.approve_rejuct_message,
-							approveMode, null, true);
+							rejectCommentMode, null, true);
 				} else {
 					submitReject();
 				}

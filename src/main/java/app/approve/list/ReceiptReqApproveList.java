@@ -59,7 +59,7 @@ public class ReceiptReqApproveList extends ApproveListBase {
      */
     private boolean allSelected = true;
     private List<ReceiptReqListModel> selectedList = new ArrayList<>();
-    private String approveType = "";
+    private String rejectCommentMode = "";
     private String memo;
 
     // ============================================================
@@ -84,7 +84,7 @@ public class ReceiptReqApproveList extends ApproveListBase {
         dialogHelper = PromptDialog.getInstance();
         // Read once here. "1" asks for confirmation on an empty reject memo, "2" refuses an empty
         // memo, and any other value rejects at once.
-        approveType = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
     }
 
     // ============================================================
@@ -253,16 +253,16 @@ public class ReceiptReqApproveList extends ApproveListBase {
             public void onClick(View view) {
                 memo = dialogHelper.getContent() == null ? "" : dialogHelper.getContent();
                 // Type "1" with an empty memo rejects only after the user confirms the warning.
-                if ("1".equals(approveType) && TextUtils.isEmpty(memo)) {
-                    CommonUtil.getInstance().showConfirmDialog(ctx, R.string.PromptMessage, R.string.approve_rejuct_warning, approveType, new View.OnClickListener() {
+                if ("1".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
+                    CommonUtil.getInstance().showConfirmDialog(ctx, R.string.PromptMessage, R.string.approve_rejuct_warning, rejectCommentMode, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             submitReject();
                         }
                     }, true);
-                } else if ("2".equals(approveType) && TextUtils.isEmpty(memo)) {
+                } else if ("2".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
                     // Type "2" with an empty memo shows an error and sends nothing.
-                    CommonUtil.getInstance().showConfirmDialog(ctx, R.string.error, R.string.approve_rejuct_message, approveType, null, true);
+                    CommonUtil.getInstance().showConfirmDialog(ctx, R.string.error, R.string.approve_rejuct_message, rejectCommentMode, null, true);
                 } else {
                     submitReject();
                 }

@@ -46,7 +46,7 @@ public class TravelApproveList extends ApproveListBase {
     private boolean allSelected = true;
     private List<ModelTravelMainApprove> selectedApproves = new ArrayList<>();
     private String memo;
-    private String dateFormat = "";
+    private String rejectCommentMode = "";
     private PromptDialog commentDialog;
 
     public TravelApproveList(Context context, String subType, String listKey) {
@@ -54,8 +54,8 @@ public class TravelApproveList extends ApproveListBase {
         this.context = context;
         this.listKey = listKey;
         commentDialog = PromptDialog.getInstance();
-        // dateFormat is read here but nothing in this class reads it.
-        dateFormat = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
+        // rejectCommentMode is read here but nothing in this class reads it.
+        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
     }
 
     /**
