@@ -52,8 +52,7 @@ public class ClockInOutApproveList extends ApproveListBase {
         this.mContext = context;
         this.listKey = listKey;
         dialog = PromptDialog.getInstance();
-        String rejCommentSetting = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey,4);
-        rejCommentMode = rejCommentSetting;
+        rejCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey,4);
     }
     /**
      * 处理全选默认状态
