@@ -1,6 +1,7 @@
 package app.lookup;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -186,7 +187,7 @@ public class SearchListHelper<T> implements PullToRefreshLayout.OnRefreshListene
         this.activity = activity;
         this.requestLoader = new FindDataLoader(activity);
         // Reads the stored bgversion preference under LoginActivity.bgVersionKey.
-        bgVersion = CookieUtil.getPreferenceValue(activity, LoginActivity.bgVersionKey, "bgversion", 4);
+        bgVersion = CookieUtil.getPreferenceValue(activity, LoginActivity.bgVersionKey, "bgversion", Context.MODE_MULTI_PROCESS);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ClockInOutApproveList extends ApproveListBase {
         this.mContext = context;
         this.listKey = listKey;
         dialog = PromptDialog.getInstance();
-        rejCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey,4);
+        rejCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey,Context.MODE_MULTI_PROCESS);
     }
     /**
      * 处理全选默认状态

@@ -62,7 +62,7 @@ public class ExpenseApproveList extends ApproveListBase {
         this.dialogHelper = PromptDialog.getInstance();
         // The reject-comment policy is read once, here. Later changes to the preference do not
         // reach an existing instance.
-        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
     }
 
     /**

@@ -58,7 +58,7 @@ public class ICTransferApprovePage extends ApproveListBase {
         dialogHelper = PromptDialog.getInstance();
         // rejectCommentMode controls rejecting with an empty memo. With "1", a confirm dialog must be
         // accepted first. With "2", the reject is blocked. Any other value submits directly.
-        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
     }
 
 

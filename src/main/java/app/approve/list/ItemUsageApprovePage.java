@@ -72,7 +72,7 @@ public class ItemUsageApprovePage extends ApproveListBase {
         dialogHelper = PromptDialog.getInstance();
         // rejectCommentMode only affects rejecting: "1" asks for confirmation when the memo is empty,
         // and "2" blocks an empty memo.
-        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
     }
 
     public void refresh() {

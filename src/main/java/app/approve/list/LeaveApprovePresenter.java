@@ -58,7 +58,7 @@ public class LeaveApprovePresenter extends ApproveListBase {
         this.listKey = listKey;
         dialogHelper = PromptDialog.getInstance();
         // rejectCommentMode is read once here and governs empty memos in confirmReject.
-        this.rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        this.rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
     }
 
 

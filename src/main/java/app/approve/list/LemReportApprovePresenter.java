@@ -62,7 +62,7 @@ public class LemReportApprovePresenter extends ApproveListBase  {
         // rejectCommentMode decides how an empty reject memo is handled. It is read once here, so
         // a later preference change needs a new presenter.
         this.rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName,
-                CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+                CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
     }
 
     /**

@@ -57,7 +57,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 		this.dialogHelper = PromptDialog.getInstance();
 	   // Sets the empty-memo rule for rejects. "1" asks for confirmation and then rejects, "2"
 	   // shows an error and sends nothing, and any other value rejects at once.
-	   this.rejectCommentMode = CookieUtil.getPreferenceValue(paramContext, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+	   this.rejectCommentMode = CookieUtil.getPreferenceValue(paramContext, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
     }
 
 

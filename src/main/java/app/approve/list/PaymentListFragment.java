@@ -60,7 +60,7 @@ public class PaymentListFragment extends ApproveListBase {
 		this.context = context;
 		this.listKey = tag_;
 		this.dialogHelper = PromptDialog.getInstance();
-		this.rejectCommentMode = CookieUtil.getPreferenceValue(context, RejectCommentKeys.prefFileName, RejectCommentKeys.rejCommentsKey, 4);
+		this.rejectCommentMode = CookieUtil.getPreferenceValue(context, RejectCommentKeys.prefFileName, RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
 
 	}
 

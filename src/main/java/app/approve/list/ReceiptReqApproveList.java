@@ -84,7 +84,7 @@ public class ReceiptReqApproveList extends ApproveListBase {
         dialogHelper = PromptDialog.getInstance();
         // Read once here. "1" asks for confirmation on an empty reject memo, "2" refuses an empty
         // memo, and any other value rejects at once.
-        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
     }
 
     // ============================================================

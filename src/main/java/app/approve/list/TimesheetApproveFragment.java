@@ -70,7 +70,7 @@ public class TimesheetApproveFragment extends ApproveListBase {
         dialogHelper = PromptDialog.getInstance();
         // Reject comment mode read from preferences. confirmReject only compares it with "1" and
         // "2". Any other value rejects without asking for a memo.
-        rejectMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, 4);
+        rejectMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.communication.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
@@ -201,7 +202,7 @@ public class CommunicationListPage implements PullToRefreshLayout.OnRefreshListe
 
     public void requestList() {
         String timeUpdate = CookieUtil.getPreferenceValue(activity, CommConstants.TELEPHONE_DATE_ACTION,
-                CommConstants.TELEPHONE_UPDATE_ACTION, 4);
+                CommConstants.TELEPHONE_UPDATE_ACTION, Context.MODE_MULTI_PROCESS);
         String updatetime = "";
         // With no stored update time, 19000101 is sent so the server is asked for entries from
         // that date on.

@@ -31,7 +31,7 @@ public class FromReqAdapter extends RecyclerView.Adapter<FromReqAdapter.FromReqH
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(context);
-        this.currency = CookieUtil.getPreferenceValue(context, CurrencySymbolKeys.prefFileName, CurrencySymbolKeys.currSymbolKey, 4);
+        this.currency = CookieUtil.getPreferenceValue(context, CurrencySymbolKeys.prefFileName, CurrencySymbolKeys.currSymbolKey, Context.MODE_MULTI_PROCESS);
     }
 
     @Override

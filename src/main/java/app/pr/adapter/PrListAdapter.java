@@ -33,7 +33,7 @@ public class PrListAdapter extends RecyclerView.Adapter<PrListAdapter.PrListHold
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(context);
-        this.currency = CookieUtil.getPreferenceValue(context, CurrencySymbolKeys.prefFileName, CurrencySymbolKeys.currSymbolKey, 4);
+        this.currency = CookieUtil.getPreferenceValue(context, CurrencySymbolKeys.prefFileName, CurrencySymbolKeys.currSymbolKey, Context.MODE_MULTI_PROCESS);
     }
 
     @Override

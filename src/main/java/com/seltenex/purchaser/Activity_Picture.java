@@ -1,5 +1,6 @@
 package com.seltenex.purchaser;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -286,7 +287,7 @@ public class Activity_Picture extends BaseActivity {
 		// With no images nothing is requested and the pager is never built.
 		if (itemImages!=null && itemImages.size()>0){
 			for (Model_Itemimg itemimg : itemImages){
-				String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, 4);
+				String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
 				// Each request URL is the stored login base URL, then "/", then the image path.
 				String needurl = loginUrl +"/"+itemimg.getItemimgpath();
 				Log.i("tag","Model_Itemimg=="+needurl);

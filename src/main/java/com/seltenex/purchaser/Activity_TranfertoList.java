@@ -1,6 +1,7 @@
 package com.seltenex.purchaser;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -235,15 +236,15 @@ public class Activity_TranfertoList extends BaseActivity implements View.OnClick
                     "limit", pageSize + "", "filter", searchText);
         } else {
             String mUrl = CookieUtil.getPreferenceValue(Activity_TranfertoList.this, CookieUtil.LoginKeys.loginUrlKey,
-                    CookieUtil.LoginKeys.loginUrlKey, 4);
+                    CookieUtil.LoginKeys.loginUrlKey, Context.MODE_MULTI_PROCESS);
             String url = mUrl + "/app/comm/findtransferemps";
             String token = CookieUtil.getPreferenceValue(Activity_TranfertoList.this, CookieUtil.LoginKeys.loginKey,
-                    CookieUtil.LoginKeys.tokenKey, 4);
+                    CookieUtil.LoginKeys.tokenKey, Context.MODE_MULTI_PROCESS);
             String entity = CookieUtil.getPreferenceValue(Activity_TranfertoList.this,
-                    CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, 4);
+                    CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
             CookieUtil.getTwoValues(Activity_TranfertoList.this,
                     CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey,
-                    4);
+                    Context.MODE_MULTI_PROCESS);
             submit_url = url;
             try {
                 // The query carries token, filter, start, limit, entity, approver, docid,
@@ -267,7 +268,7 @@ public class Activity_TranfertoList extends BaseActivity implements View.OnClick
         Intent intent = getIntent();
 
         Map<String, String> docEmpMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey,
-                CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey, 4);
+                CookieUtil.LoginKeys.tokenKey,CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         if (intent != null) {
             // Defaults for missing extras: no selection, docemp from the stored login values,
             // source "approve_pur", and empty docid and transtype.

@@ -42,8 +42,8 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<PurchaseHistory
 
         // currencyCode prefixes the total unless displayMode is "0". For example, "$" with
         // "1,200.00" shows "$ 1,200.00".
-        currencyCode = CookieUtil.getPreferenceValue(context, CookieUtil.CurrencySymbolKeys.prefFileName, CookieUtil.CurrencySymbolKeys.currSymbolKey, 4);
-        displayMode = CookieUtil.getPreferenceValue(context, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, 4);
+        currencyCode = CookieUtil.getPreferenceValue(context, CookieUtil.CurrencySymbolKeys.prefFileName, CookieUtil.CurrencySymbolKeys.currSymbolKey, Context.MODE_MULTI_PROCESS);
+        displayMode = CookieUtil.getPreferenceValue(context, CookieUtil.SingleCurrencyKeys.prefFileName, CookieUtil.SingleCurrencyKeys.currencyKey, Context.MODE_MULTI_PROCESS);
 
         // Field "10129" of the office form controls the total line. A show value of "1" displays
         // it, and any other value hides it. If the field is absent, the default of true stands,

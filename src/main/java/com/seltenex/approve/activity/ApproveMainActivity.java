@@ -163,7 +163,7 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
     private void initLists() {
         // bgVersion is read before any list is built, because every list constructor that takes a
         // version receives this value.
-        bgVersion = CookieUtil.getPreferenceValue(this, LoginActivity.bgVersionKey, "bgversion", 4);
+        bgVersion = CookieUtil.getPreferenceValue(this, LoginActivity.bgVersionKey, "bgversion", Context.MODE_MULTI_PROCESS);
         Intent intent = getIntent();
         // Without an Intent, flag stays null, every equals test below fails, and no list or
         // controller is created.
