@@ -77,8 +77,8 @@ public class ICTransferApprovePage extends ApproveListBase {
             selectedList.clear();
         }
         List<ICTransferMainModel> list = (List<ICTransferMainModel>) items;
-        for (ICTransferMainModel leaveMainModel : list) {
-            Log.i("tag", "ICTransferMainModel==" + leaveMainModel.getDocid());
+        for (ICTransferMainModel ictransferMainModel : list) {
+            Log.i("tag", "ICTransferMainModel==" + ictransferMainModel.getDocid());
         }
         // This must run before addAll so that the flags on new items are set before the adapter
         // reads them.
@@ -156,13 +156,13 @@ public class ICTransferApprovePage extends ApproveListBase {
         // items keep the flags they arrived with.
         if (selectAllLabel == R.string.UnselectAll) {
             if (list != null && list.size() > 0) {
-                for (ICTransferMainModel leaveMainModel : list) {
-                    if (TextUtils.equals("1", leaveMainModel.getPlussign())) {
-                        leaveMainModel.setSelected(false);
+                for (ICTransferMainModel ictransferMainModel : list) {
+                    if (TextUtils.equals("1", ictransferMainModel.getPlussign())) {
+                        ictransferMainModel.setSelected(false);
                     } else {
-                        leaveMainModel.setSelected(allSelected && TextUtils.equals("0", leaveMainModel.getPlussign()));
-                        if (TextUtils.equals("0", leaveMainModel.getPlussign())) {
-                            selectedList.add(leaveMainModel);
+                        ictransferMainModel.setSelected(allSelected && TextUtils.equals("0", ictransferMainModel.getPlussign()));
+                        if (TextUtils.equals("0", ictransferMainModel.getPlussign())) {
+                            selectedList.add(ictransferMainModel);
                         }
                     }
                 }
@@ -248,24 +248,24 @@ public class ICTransferApprovePage extends ApproveListBase {
                 // applySelection, which requires "0". Items with "1" are forced unselected.
                 if (!allSelected) {
                     for (int i = 0; i < icTransferItems.size(); i++) {
-                        ICTransferMainModel leaveMainModel = icTransferItems.get(i);
-                        if (!selectedList.contains(leaveMainModel)) {
-                            if (!TextUtils.equals("1", leaveMainModel.getPlussign())) {
-                                selectedList.add(leaveMainModel);
+                        ICTransferMainModel ictransferMainModel = icTransferItems.get(i);
+                        if (!selectedList.contains(ictransferMainModel)) {
+                            if (!TextUtils.equals("1", ictransferMainModel.getPlussign())) {
+                                selectedList.add(ictransferMainModel);
                             }
                         }
-                        if (TextUtils.equals("1", leaveMainModel.getPlussign())) {
-                            leaveMainModel.setSelected(false);
+                        if (TextUtils.equals("1", ictransferMainModel.getPlussign())) {
+                            ictransferMainModel.setSelected(false);
                         } else {
-                            leaveMainModel.setSelected(true);
+                            ictransferMainModel.setSelected(true);
                         }
                     }
                     selectAllLabel = R.string.UnselectAll;
                     allSelected = true;
                 } else {
                     for (int i = 0; i < icTransferItems.size(); i++) {
-                        ICTransferMainModel leaveMainModel = icTransferItems.get(i);
-                        leaveMainModel.setSelected(false);
+                        ICTransferMainModel ictransferMainModel = icTransferItems.get(i);
+                        ictransferMainModel.setSelected(false);
                     }
                     selectAllLabel = R.string.SelectAll;
                     allSelected = false;

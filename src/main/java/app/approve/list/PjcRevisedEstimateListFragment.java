@@ -62,18 +62,18 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 			Iterator<PJCRevisedEsModel> localIterator = paramList.iterator();
 			while (localIterator.hasNext())
 			{
-				PJCRevisedEsModel localOvertimeApproveModel = localIterator.next();
+				PJCRevisedEsModel localRevisedEstimateModel = localIterator.next();
                 if ((CommonUtils.isBgVersion680Range(context))||(CommonUtils.isBgVersion690Range(context))) {
-					localOvertimeApproveModel.setSelected(allSelected);
-					selectedModels.add(localOvertimeApproveModel);
+					localRevisedEstimateModel.setSelected(allSelected);
+					selectedModels.add(localRevisedEstimateModel);
 				}else
-                if (TextUtils.equals("1", localOvertimeApproveModel.getPlussign()))
+                if (TextUtils.equals("1", localRevisedEstimateModel.getPlussign()))
 				{
-					localOvertimeApproveModel.setSelected(false);
+					localRevisedEstimateModel.setSelected(false);
 				}else{
-					localOvertimeApproveModel.setSelected(allSelected && TextUtils.equals("0",localOvertimeApproveModel.getPlussign()));
-					if(TextUtils.equals("0",localOvertimeApproveModel.getPlussign())){
-						selectedModels.add(localOvertimeApproveModel);
+					localRevisedEstimateModel.setSelected(allSelected && TextUtils.equals("0",localRevisedEstimateModel.getPlussign()));
+					if(TextUtils.equals("0",localRevisedEstimateModel.getPlussign())){
+						selectedModels.add(localRevisedEstimateModel);
 					}
 				}
 			}
@@ -163,12 +163,12 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 				{
 					for (int i = 0; i < revisedEstimateItems.size(); i++)
 					{
-						PJCRevisedEsModel localOvertimeApproveModel = revisedEstimateItems.get(i);
+						PJCRevisedEsModel localRevisedEstimateModel = revisedEstimateItems.get(i);
 						// The contains check prevents duplicates. Outside the 680/690 ranges only
 						// plussign "0" items are added.
-						if ((!selectedModels.contains(localOvertimeApproveModel)) && (CommonUtils.isBgVersion690Range(context)||(CommonUtils.isBgVersion680Range(context))||(TextUtils.equals("0",localOvertimeApproveModel.getPlussign())))) {
-							selectedModels.add(localOvertimeApproveModel);
-							localOvertimeApproveModel.setSelected(true);
+						if ((!selectedModels.contains(localRevisedEstimateModel)) && (CommonUtils.isBgVersion690Range(context)||(CommonUtils.isBgVersion680Range(context))||(TextUtils.equals("0",localRevisedEstimateModel.getPlussign())))) {
+							selectedModels.add(localRevisedEstimateModel);
+							localRevisedEstimateModel.setSelected(true);
 						}
 					}
 					selectLabelRes = R.string.UnselectAll;
@@ -177,8 +177,8 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
                 {
 					for (int x = 0; x < revisedEstimateItems.size(); x++)
 					{
-						PJCRevisedEsModel localOvertimeApproveModel = revisedEstimateItems.get(x);
-						localOvertimeApproveModel.setSelected(false);
+						PJCRevisedEsModel localRevisedEstimateModel = revisedEstimateItems.get(x);
+						localRevisedEstimateModel.setSelected(false);
 					}
 					selectLabelRes = R.string.SelectAll;
 					allSelected = false;
@@ -212,35 +212,35 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 		this.adapter.setListener(new IndexedStringCallback() {
 			@Override
 			public void onValueSet(int paramAnonymousInt, String paramAnonymousString) {
-				PJCRevisedEsModel localOvertimeApproveModel = revisedEstimateItems.get(paramAnonymousInt);
+				PJCRevisedEsModel localRevisedEstimateModel = revisedEstimateItems.get(paramAnonymousInt);
 				// Stores the tapped item's docemp before either action, so it is saved even on a
 				// plain toggle.
-				CookieUtil.putValue(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, localOvertimeApproveModel.getDocemp());
+				CookieUtil.putValue(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, localRevisedEstimateModel.getDocemp());
 
 				if ("0".equals(paramAnonymousString)) {
 					// Unlike initSelection and select-all, this check ignores the version ranges,
 					// so a plussign "1" item cannot be toggled here.
-					if (TextUtils.equals("1", localOvertimeApproveModel.getPlussign())) {
+					if (TextUtils.equals("1", localRevisedEstimateModel.getPlussign())) {
 						PromptDialog.getInstance().showMessageDialog(context, R.string.Message, ResourceCache.getInstance(context).getString2(R.string.Common_EndorseMessage), false, 1);
-					}else if (!localOvertimeApproveModel.isSelected()) {
+					}else if (!localRevisedEstimateModel.isSelected()) {
 
-						if (!selectedModels.contains(localOvertimeApproveModel)) {
-							selectedModels.add(localOvertimeApproveModel);
+						if (!selectedModels.contains(localRevisedEstimateModel)) {
+							selectedModels.add(localRevisedEstimateModel);
 						}
-						localOvertimeApproveModel.setSelected(true);
+						localRevisedEstimateModel.setSelected(true);
 					}else
 					{
-						if (selectedModels.contains(localOvertimeApproveModel)) {
-							selectedModels.remove(localOvertimeApproveModel);
+						if (selectedModels.contains(localRevisedEstimateModel)) {
+							selectedModels.remove(localRevisedEstimateModel);
 						}
-						localOvertimeApproveModel.setSelected(false);
+						localRevisedEstimateModel.setSelected(false);
 					}
 
 
 				}else if ("1".equals(paramAnonymousString)) {
 					// Set before the detail screen starts so it can read the document's employee.
-					AppConfig.docEmp = localOvertimeApproveModel.getDocemp();
-					CustomDetailActivity.start(context,localOvertimeApproveModel.getDocid(), ResourceCache.getInstance(context).getString2(R.string.PJCRE_Title),"",localOvertimeApproveModel.getIssignature(),ApproveSubmitter.TYPE_PJC_REVISED);
+					AppConfig.docEmp = localRevisedEstimateModel.getDocemp();
+					CustomDetailActivity.start(context,localRevisedEstimateModel.getDocid(), ResourceCache.getInstance(context).getString2(R.string.PJCRE_Title),"",localRevisedEstimateModel.getIssignature(),ApproveSubmitter.TYPE_PJC_REVISED);
 
 				}
 				adapter.notifyDataSetChanged();
