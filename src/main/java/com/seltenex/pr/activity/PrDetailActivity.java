@@ -2158,9 +2158,9 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 			detailLayout.setVisibility(View.GONE);
 	}
 
-	private void openFinder(String s, String s2, int request) {
+	private void openFinder(String sign, String select, int request) {
 		Intent intent = new Intent(PrDetailActivity.this, PrFinderActivity.class);
-		intent.putExtra("sign", s);
+		intent.putExtra("sign", sign);
 		intent.putExtra("type", state.type);
 		intent.putExtra("contract", state.contract);
 		intent.putExtra("item", state.item);
@@ -2168,7 +2168,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("category", state.category);
 		intent.putExtra("costclass", state.costClassType);
 		intent.putExtra("vendor", state.vendor);
-		intent.putExtra("select", s2);
+		intent.putExtra("select", select);
 		intent.putExtra("fmitem", state.fmtItem);
 		startActivityForResult(intent, request);
 	}
@@ -2176,11 +2176,11 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
     /**
      * 弹出基础资料对话框
      */
-    private void openExpFinder(String sign, String str, int resultCode) {
+    private void openExpFinder(String sign, String select, int requestCode) {
         Intent i = new Intent(this, ExpFinderActivity.class);
         i.putExtra("sign", sign);
-        i.putExtra("select", str);
-        startActivityForResult(i, resultCode);
+        i.putExtra("select", select);
+        startActivityForResult(i, requestCode);
     }
 
     @Override
