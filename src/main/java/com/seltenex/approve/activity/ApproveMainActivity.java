@@ -1396,9 +1396,9 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
         }else if (ExpenseApproveList.EVENT_EXPFINSH_SUCCESS.equals(tag)) {
            // This sends the "ApproveMainActivity" action to other receivers and then closes this
            // screen.
-           Intent intent1 = new Intent();
-           intent1.setAction("ApproveMainActivity");
-           sendBroadcast(intent1);
+           intent = new Intent();
+           intent.setAction("ApproveMainActivity");
+           sendBroadcast(intent);
            finish();
         }else if (ItemUsageApprovePage.APPROVE_SUCCESS_TAG.equals(tag)) {
             intent = new Intent(this, SelectApproverActivity.class);
@@ -1410,14 +1410,14 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
         }else if (OvertimeUtils.approveGroupSuccessKey.equals(tag)) {
             intent = new Intent(this, SelectApproverActivity.class);
             bundle = new Bundle();
-            List<ApproverInfo> dataItemUsage = (List<ApproverInfo>) event.getData();
-            bundle.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) dataItemUsage);
+            List<ApproverInfo> dataOvertime = (List<ApproverInfo>) event.getData();
+            bundle.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) dataOvertime);
             intent.putExtras(bundle);
             startActivityForResult(intent, 4386);
         }else if (ExpenseApproveList.EVENT_EXPFINSH_SUCCESS.equals(tag)) {
-            Intent intent1 = new Intent();
-            intent1.setAction("ApproveMainActivity");
-            LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+            intent = new Intent();
+            intent.setAction("ApproveMainActivity");
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         }else if ( TextUtils.equals(TimeCardConstants.SIGN_9_APP,tag)) {
            // This submits the approval again, using the approver and group stored from the last
