@@ -386,17 +386,17 @@ public class PrFormHelper {
     /**
      * Request codes must stay distinct so that activity results can be told apart.
      */
-    public int requestBase = 100;
-    public int requestDocId = 101;
-    public int requestOptional = 102;
-    public int requestCopy = 104;
-    public int requestSign = 105;
-    public int requestDate = 106;
-    public int requestCustomer = 107;
-    public int requestItem = 108;
-    public int requestVendor = 109;
-    public int requestLocation = 110;
-    public int requestDocDesc = 111;
+    public int requestType = 100;
+    public int requestVendor = 101;
+    public int requestLocation = 102;
+    public int requestDivision = 104;
+    public int requestRegion = 105;
+    public int requestDepartment = 106;
+    public int requestCostCenter = 107;
+    public int requestJob = 108;
+    public int requestShipVia = 109;
+    public int requestTerm = 110;
+    public int requestCopyFrom = 111;
 
     public boolean readOnly;
     public String singleCurrencyCode;

@@ -1017,11 +1017,9 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Each request code pairs with the finder opened in onClick. requestBase is type,
-        // requestDocId vendor, requestOptional location, requestCopy division, requestSign region,
-        // requestDate department, requestCustomer cost center, requestItem job, requestVendor ship
-        // via, requestLocation term. Null data means the finder was closed without a pick.
-        if (requestCode == viewModel.requestBase) {
+        // Each request code pairs with the finder opened in onClick. Null data means the finder was
+        // closed without a pick.
+        if (requestCode == viewModel.requestType) {
             if (data == null) { //如果未选择
                 return;
             }
@@ -1060,7 +1058,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
                 fromReqLayout.setVisibility(View.GONE);
             }
             loadOptionalFields();
-        } else if (requestCode == viewModel.requestDocId) {
+        } else if (requestCode == viewModel.requestVendor) {
             if (data == null) {
                 return;
             }
@@ -1085,7 +1083,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             vendorDescEdit.setText(tempVendorDesc);
             vendorClearIcon.setVisibility(View.VISIBLE);
             loadOptionalFields();
-        } else if (requestCode == viewModel.requestOptional) {
+        } else if (requestCode == viewModel.requestLocation) {
             if (data == null) {
                 return;
             }
@@ -1104,7 +1102,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             viewModel.optionalFieldView.onOptionalFieldResult(requestCode, data);
-        } else if (requestCode == viewModel.requestCopy) {
+        } else if (requestCode == viewModel.requestDivision) {
             if (data == null) {
                 return;
             }
@@ -1116,7 +1114,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             String divisionDesc = result.getDivisiondesc();
 
             CommonUtils.setTextViewWithTag(divisionCodeText, viewModel.divisionCode, divisionDesc, "3");
-        } else if (requestCode == viewModel.requestSign) {
+        } else if (requestCode == viewModel.requestRegion) {
             if (data == null) {
                 return;
             }
@@ -1128,7 +1126,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             String region = result.getRegiondesc();
 
             CommonUtils.setTextViewWithTag(regionCodeText, viewModel.regionCode, region, "3");
-        } else if (requestCode == viewModel.requestDate) {
+        } else if (requestCode == viewModel.requestDepartment) {
             if (data == null) {
                 return;
             }
@@ -1140,7 +1138,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             String departmentDesc = result.getDepartmentdesc();
 
             CommonUtils.setTextViewWithTag(departmentCodeText, viewModel.departmentCode, departmentDesc, "3");
-        } else if (requestCode == viewModel.requestCustomer) {
+        } else if (requestCode == viewModel.requestCostCenter) {
             if (data == null) {
                 return;
             }
@@ -1152,7 +1150,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             String costCenterDesc = result.getCostcenterdesc();
 
             CommonUtils.setTextViewWithTag(costCenterCodeText, viewModel.costCenterCode, costCenterDesc, "3");
-        } else if (requestCode == viewModel.requestItem) {
+        } else if (requestCode == viewModel.requestJob) {
             if (data == null) {
                 return;
             }
@@ -1163,7 +1161,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             viewModel.jobCode = result.getJobcode();
             String job = result.getJobdesc();
             CommonUtils.setTextViewWithTag(jobCodeText, viewModel.jobCode, job, "3");
-        } else if (requestCode == viewModel.requestVendor) {
+        } else if (requestCode == viewModel.requestShipVia) {
             if (data == null) {
                 return;
             }
@@ -1173,7 +1171,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             }
             viewModel.shipViaCode = result.getShipviacode();
             shipViaCodeText.setText("[" + viewModel.shipViaCode + "] " + result.getShipviadesc());
-        } else if (requestCode == viewModel.requestLocation) {
+        } else if (requestCode == viewModel.requestTerm) {
             if (data == null) {
                 return;
             }
@@ -1192,7 +1190,7 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.ll_typedesc:
                 value = viewModel.prType;
-                startTypeFinder("findtype", value, viewModel.requestBase);
+                startTypeFinder("findtype", value, viewModel.requestType);
                 break;
             case R.id.ll_vendordesc:
             case R.id.iv_vendordesc:
@@ -1203,11 +1201,11 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 value = viewModel.vendor;
-                startTypeFinder("findvendor", value, viewModel.requestDocId);
+                startTypeFinder("findvendor", value, viewModel.requestVendor);
                 break;
             case R.id.ll_locationdesc:
                 value = viewModel.location;
-                startTypeFinder("findlocation", value, viewModel.requestOptional);
+                startTypeFinder("findlocation", value, viewModel.requestLocation);
                 break;
             case R.id.ll_prdate:
                 showDatePicker(prDate, 1);
@@ -1264,31 +1262,31 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_divisioncode:
                 value = viewModel.divisionCode;
-                startExpFinder("FIND_PR_DIVISIONCODE", value, viewModel.requestCopy);
+                startExpFinder("FIND_PR_DIVISIONCODE", value, viewModel.requestDivision);
                 break;
             case R.id.ll_regioncode:
                 value = viewModel.regionCode;
-                startExpFinder("FIND_PR_REGION", value, viewModel.requestSign);
+                startExpFinder("FIND_PR_REGION", value, viewModel.requestRegion);
                 break;
             case R.id.ll_departmentcode:
                 value = viewModel.departmentCode;
-                startExpFinder("FIND_PR_DEPARTMENT", value, viewModel.requestDate);
+                startExpFinder("FIND_PR_DEPARTMENT", value, viewModel.requestDepartment);
                 break;
             case R.id.ll_costcentercode:
                 value = viewModel.costCenterCode;
-                startExpFinder("FIND_PR_COSTCENTER", value, viewModel.requestCustomer);
+                startExpFinder("FIND_PR_COSTCENTER", value, viewModel.requestCostCenter);
                 break;
             case R.id.ll_jobcode:
                 value = viewModel.jobCode;
-                startExpFinder("FIND_PR_JOB", value, viewModel.requestItem);
+                startExpFinder("FIND_PR_JOB", value, viewModel.requestJob);
                 break;
             case R.id.ll_shipviacode:
                 value = viewModel.shipViaCode;
-                startExpFinder("FIND_PR_SHIPVIA", value, viewModel.requestVendor);
+                startExpFinder("FIND_PR_SHIPVIA", value, viewModel.requestShipVia);
                 break;
             case R.id.ll_termcode:
                 value = viewModel.termCode;
-                startExpFinder("FIND_PR_TERM", value, viewModel.requestLocation);
+                startExpFinder("FIND_PR_TERM", value, viewModel.requestTerm);
                 break;
         }
     }

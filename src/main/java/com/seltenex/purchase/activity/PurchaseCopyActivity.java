@@ -636,7 +636,7 @@ public class PurchaseCopyActivity extends BaseActivity implements   View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == model.requestOptional) {
+        if (requestCode == model.requestLocation) {
             if (data == null) {
                 return;
             }
@@ -651,7 +651,7 @@ public class PurchaseCopyActivity extends BaseActivity implements   View.OnClick
                 clearLocationImage.setVisibility(View.VISIBLE);
 
             }
-        } else if (requestCode == model.requestVendor) {
+        } else if (requestCode == model.requestShipVia) {
             if (data == null) {
                 return;
             }
@@ -663,7 +663,7 @@ public class PurchaseCopyActivity extends BaseActivity implements   View.OnClick
                 shipViaCodeText.setText(shipViaModel.getShipviadesc());
             }
 
-        } else if (requestCode == model.requestDocDesc) {
+        } else if (requestCode == model.requestCopyFrom) {
             if (data == null) {
                 return;
             }
@@ -691,8 +691,8 @@ public class PurchaseCopyActivity extends BaseActivity implements   View.OnClick
                 break;
 
             case R.id.ll_locationdesc:
-                // The location picker reports back under requestOptional.
-                startPrFinder("findlocation", model.location, model.requestOptional);
+                // The location picker reports back under requestLocation.
+                startPrFinder("findlocation", model.location, model.requestLocation);
                 break;
 
             case R.id.ll_prdate:
@@ -708,9 +708,8 @@ public class PurchaseCopyActivity extends BaseActivity implements   View.OnClick
 
                 break;
             case R.id.ll_shipviacode:
-                // The ship via picker reports back under requestVendor, which onActivityResult
-                // handles as ship via.
-                startExpFinder("FIND_PR_SHIPVIA", model.shipViaCode, model.requestVendor);
+                // The ship via picker reports back under requestShipVia.
+                startExpFinder("FIND_PR_SHIPVIA", model.shipViaCode, model.requestShipVia);
                 break;
             case R.id.ll_main:
             // XOR flips the flag. The arrow turns 0 to 180 when expanded and back when collapsed.
@@ -724,9 +723,8 @@ public class PurchaseCopyActivity extends BaseActivity implements   View.OnClick
             }
                 break;
             case R.id.tv_copyfrom:
-                // The copy-from picker reports back under requestDocDesc, which onActivityResult
-                // handles as the source document.
-                startExpFinder("FIND_PR_COPYFROM", model.copyPrNumber, model.requestDocDesc);
+                // The copy-from picker reports back under requestCopyFrom.
+                startExpFinder("FIND_PR_COPYFROM", model.copyPrNumber, model.requestCopyFrom);
                 break;
             default:
                 break;
