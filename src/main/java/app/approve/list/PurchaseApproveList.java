@@ -232,7 +232,7 @@ public class PurchaseApproveList extends ApproveListBase {
     /**
      * 驳回点击事件
      */
-    public void onSubmitClick() {
+    public void confirmReject() {
         if (selectedList == null || selectedList.size() == 0) {
             Toast.makeText(ctx, ResourceCache.getInstance(ctx).getString(R.string.select_submit), Toast.LENGTH_SHORT).show();
             return;
@@ -242,7 +242,7 @@ public class PurchaseApproveList extends ApproveListBase {
             @Override
             public void onClick(View view) {
                 memo = dialogHelper.getContent() == null ? "" : dialogHelper.getContent();
-                // Type "1" with an empty memo rejects only after the user confirms the warning.
+                // Mode "1" with an empty memo rejects only after the user confirms the warning.
                 if ("1".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
                     CommonUtil.getInstance().showConfirmDialog(ctx, R.string.PromptMessage, R.string.approve_rejuct_warning, rejectCommentMode, new View.OnClickListener() {
                         @Override
@@ -251,7 +251,7 @@ public class PurchaseApproveList extends ApproveListBase {
                         }
                     }, true);
                 } else if ("2".equals(rejectCommentMode) && TextUtils.isEmpty(memo)) {
-                    // Type "2" with an empty memo shows an error and sends nothing.
+                    // Mode "2" with an empty memo shows an error and sends nothing.
                     CommonUtil.getInstance().showConfirmDialog(ctx, R.string.error, R.string.approve_rejuct_message, rejectCommentMode, null, true);
                 } else {
                     submitReject();

@@ -980,13 +980,13 @@ public class ApproveMainActivity extends BaseActivity implements ApproveSubmitte
                 } else if (TYPE_CASH.equals(flag)) {
                     cashList.submitReject();
                 } else if (TYPE_PURCHASE.equals(flag)) {
-                    purchaseList.onSubmitClick();
+                    purchaseList.confirmReject();
                 } else if (AppConfig.approve_custom.equals(flag)) {
                     customList.rejectSelected();
                 }  else if (AppConfig.approve_itemusage.equals(flag)) {
                     itemUsageList.onRejectClick();
                 }  else if (AppConfig.approve_receiptreq.equals(flag)) {
-                    receiptList.onSubmitClick();
+                    receiptList.confirmReject();
                 }  else if (AppConfig.approve_cyleren.equals(flag)) {
                     cyleRenList.confirmReject();
                 }else if (AppConfig.approve_appayment.equals(flag)) {
