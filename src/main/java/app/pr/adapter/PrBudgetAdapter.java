@@ -82,8 +82,7 @@ public class PrBudgetAdapter extends RecyclerView.Adapter<PrBudgetAdapter.Budget
             holder.valueTwo.setText(item.getGlaccount());
             // Row three shows the document amount and row four is hidden. Two amount blocks are
             // shown: the holder fields without the "second" prefix get the non-year amounts, and
-            // the "second" fields get the _year amounts. The local variable names run the other
-            // way, so check the getter, not the variable name, when moving a value.
+            // the "second" fields get the _year amounts.
             if (BudgetLoader.signExpenseType.equals(subtype)) {
                 // Overrides the row-three label set in the holder constructor for typeZero.
                 holder.labelThree.setText(ResourceCache.getInstance(context).getString2(R.string.AMOUNT_DOC));
@@ -109,35 +108,35 @@ public class PrBudgetAdapter extends RecyclerView.Adapter<PrBudgetAdapter.Budget
                 // it, so one such amount stops the whole bind. Example with separator ",": "12,50"
                 // becomes "12.50", which parses as 12.5 before being reformatted.
                 String valueThree = CommonUtils.cutNumberString(context, item.getDocamt(), true);
-                String secondValueFive = CommonUtils.cutNumberString(context, item.getBudgetamt(), true);
-                String secondValueSix = CommonUtils.cutNumberString(context, item.getRealamt(), true);
-                String secondValueSeven = CommonUtils.cutNumberString(context, item.getFrozenamt(), true);
-                String secondAvailableText = CommonUtils.cutNumberString(context, item.getAvailableamt(), true);
-                String valueFive = CommonUtils.cutNumberString(context, item.getBudgetamt_year(), true);
-                String valueSix = CommonUtils.cutNumberString(context, item.getRealamt_year(), true);
-                String valueSeven = CommonUtils.cutNumberString(context, item.getFrozenamt_year(), true);
-                String availableText = CommonUtils.cutNumberString(context, item.getAvailableamt_year(), true);
+                String valueFive = CommonUtils.cutNumberString(context, item.getBudgetamt(), true);
+                String valueSix = CommonUtils.cutNumberString(context, item.getRealamt(), true);
+                String valueSeven = CommonUtils.cutNumberString(context, item.getFrozenamt(), true);
+                String availableText = CommonUtils.cutNumberString(context, item.getAvailableamt(), true);
+                String secondValueFive = CommonUtils.cutNumberString(context, item.getBudgetamt_year(), true);
+                String secondValueSix = CommonUtils.cutNumberString(context, item.getRealamt_year(), true);
+                String secondValueSeven = CommonUtils.cutNumberString(context, item.getFrozenamt_year(), true);
+                String secondAvailableText = CommonUtils.cutNumberString(context, item.getAvailableamt_year(), true);
                 // Comma decimal separators are turned into dots so the values can be parsed
                 if (",".equals(decimalSeparator)) {
                     valueThree = valueThree.replaceAll(",", ".");
-                    secondValueFive = secondValueFive.replaceAll(",", ".");
-                    secondValueSix = secondValueSix.replaceAll(",", ".");
-                    secondValueSeven = secondValueSeven.replaceAll(",", ".");
-                    secondAvailableText = secondAvailableText.replaceAll(",", ".");
                     valueFive = valueFive.replaceAll(",", ".");
                     valueSix = valueSix.replaceAll(",", ".");
                     valueSeven = valueSeven.replaceAll(",", ".");
                     availableText = availableText.replaceAll(",", ".");
+                    secondValueFive = secondValueFive.replaceAll(",", ".");
+                    secondValueSix = secondValueSix.replaceAll(",", ".");
+                    secondValueSeven = secondValueSeven.replaceAll(",", ".");
+                    secondAvailableText = secondAvailableText.replaceAll(",", ".");
                 }
                 holder.valueThree.setText(CommonUtils.formatNumber(context, Double.parseDouble(valueThree), -1, true));
-                holder.valueFive.setText(CommonUtils.formatNumber(context, Double.parseDouble(secondValueFive), -1, true));
-                holder.valueSix.setText(CommonUtils.formatNumber(context, Double.parseDouble(secondValueSix), -1, true));
-                holder.valueSeven.setText(CommonUtils.formatNumber(context, Double.parseDouble(secondValueSeven), -1, true));
-                holder.availableText.setText(CommonUtils.formatNumber(context, Double.parseDouble(secondAvailableText), -1, true));
-                holder.secondValueFive.setText(CommonUtils.formatNumber(context, Double.parseDouble(valueFive), -1, true));
-                holder.secondValueSix.setText(CommonUtils.formatNumber(context, Double.parseDouble(valueSix), -1, true));
-                holder.secondValueSeven.setText(CommonUtils.formatNumber(context, Double.parseDouble(valueSeven), -1, true));
-                holder.secondAvailableText.setText(CommonUtils.formatNumber(context, Double.parseDouble(availableText), -1, true));
+                holder.valueFive.setText(CommonUtils.formatNumber(context, Double.parseDouble(valueFive), -1, true));
+                holder.valueSix.setText(CommonUtils.formatNumber(context, Double.parseDouble(valueSix), -1, true));
+                holder.valueSeven.setText(CommonUtils.formatNumber(context, Double.parseDouble(valueSeven), -1, true));
+                holder.availableText.setText(CommonUtils.formatNumber(context, Double.parseDouble(availableText), -1, true));
+                holder.secondValueFive.setText(CommonUtils.formatNumber(context, Double.parseDouble(secondValueFive), -1, true));
+                holder.secondValueSix.setText(CommonUtils.formatNumber(context, Double.parseDouble(secondValueSix), -1, true));
+                holder.secondValueSeven.setText(CommonUtils.formatNumber(context, Double.parseDouble(secondValueSeven), -1, true));
+                holder.secondAvailableText.setText(CommonUtils.formatNumber(context, Double.parseDouble(secondAvailableText), -1, true));
 
             } else {
                 // Row three is budgetamt and row four is availableamt. Rows five to seven follow
