@@ -398,7 +398,7 @@ public class PrFormHelper {
     public int requestTerm = 110;
     public int requestCopyFrom = 111;
 
-    public boolean readOnly;
+    public boolean anyFieldEditable;
     public String singleCurrencyCode;
     public String userRole;
     public String dateFormat;

@@ -241,9 +241,9 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
             }
             applyPermissions();
             // applyPermissions has to run before this check. applyFieldPermission sets
-            // viewModel.readOnly to true whenever it grants a field, and that flag decides whether
+            // viewModel.anyFieldEditable to true whenever it grants a field, and that flag decides whether
             // the Save button is added here. Sign "300" never gets the button.
-            if (viewModel.readOnly && !TextUtils.equals("300", viewModel.sign)) {
+            if (viewModel.anyFieldEditable && !TextUtils.equals("300", viewModel.sign)) {
                 bottomButtonLayout.setVisibility(View.VISIBLE);
                 // Mark id 23 is the value saveListener looks for. If either number changes, the
                 // other must change with it, or the button does nothing.
@@ -877,9 +877,9 @@ public class PrHeaderActivity extends BaseActivity implements View.OnClickListen
                 label.setTextColor(getResources().getColor(R.color.greay));
             }
         } else {
-            // Granting any field sets readOnly to true, despite the name. initPrDefaults uses that
+            // Granting any field sets anyFieldEditable to true. initPrDefaults uses that
             // flag to show the Save button for an existing document.
-            viewModel.readOnly = true;
+            viewModel.anyFieldEditable = true;
             if (valueView != null) {
                 valueView.setEnabled(true);
                 // The arrow and clear icons come back only when the field already holds text. An

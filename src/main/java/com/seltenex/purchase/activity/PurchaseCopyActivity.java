@@ -478,7 +478,7 @@ public class PurchaseCopyActivity extends BaseActivity implements   View.OnClick
                     label.setTextColor(getResources().getColor(R.color.greay));
                 }
             } else {
-                model.readOnly = true;
+                model.anyFieldEditable = true;
                 if (editText != null) {
                     editText.setEnabled(true);
                     // Clear and go icons are shown only when the edit already holds text. This
