@@ -50,14 +50,14 @@ public class OvertimeApproveListFragment extends ApproveListBase {
 	private  String memo;
 	private String rejectCommentMode = "";
 
-public OvertimeApproveListFragment(Context paramContext, String paramString)
+public OvertimeApproveListFragment(Context context, String listKey)
 	{
-		super(paramContext, AppConfig.approve_overtime);
-		this.listKey = paramString;
+		super(context, AppConfig.approve_overtime);
+		this.listKey = listKey;
 		this.dialogHelper = PromptDialog.getInstance();
 	   // Sets the empty-memo rule for rejects. "1" asks for confirmation and then rejects, "2"
 	   // shows an error and sends nothing, and any other value rejects at once.
-	   this.rejectCommentMode = CookieUtil.getPreferenceValue(paramContext, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
+	   this.rejectCommentMode = CookieUtil.getPreferenceValue(context, CookieUtil.RejectCommentKeys.prefFileName, CookieUtil.RejectCommentKeys.rejCommentsKey, Context.MODE_MULTI_PROCESS);
     }
 
 
@@ -65,11 +65,11 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 	 * Pre-selects only while the button reads "Unselect all", so a page loaded after the user
 	 * cleared the selection stays unselected.
 	 */
-	private void initSelection(List<OvertimeApproveModel> paramList)
+	private void initSelection(List<OvertimeApproveModel> list)
 	{
-		if ((selectLabelRes == R.string.UnselectAll) && (paramList != null) && (paramList.size() > 0))
+		if ((selectLabelRes == R.string.UnselectAll) && (list != null) && (list.size() > 0))
 		{
-			Iterator<OvertimeApproveModel> localIterator = paramList.iterator();
+			Iterator<OvertimeApproveModel> localIterator = list.iterator();
 			while (localIterator.hasNext())
 			{
 				OvertimeApproveModel localOvertimeApproveModel = localIterator.next();
@@ -241,7 +241,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 		navBar.setActionText(selectLabelRes, new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				if (!allSelected)
 				{
@@ -278,20 +278,20 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 
 	@Override
 
-	protected void renderItems(Object paramObject, boolean paramBoolean)
+	protected void renderItems(Object items, boolean append)
 	{
-		// When paramBoolean is false the earlier selection is dropped. When it is true the new
+		// When append is false the earlier selection is dropped. When it is true the new
 		// page adds to the existing selection.
-		if (!paramBoolean) {
+		if (!append) {
 			selectedModels.clear();
 		}
-		 List<OvertimeApproveModel> localList = (List<OvertimeApproveModel>) paramObject;
+		 List<OvertimeApproveModel> localList = (List<OvertimeApproveModel>) items;
 		 // Runs before addAll so only the new page's items are pre-selected.
 		 initSelection(localList);
 		overtimeItems.addAll(localList);
 		// A new adapter over the whole accumulated list is built on a fresh load; a later page
 		// only notifies it.
-		if (adapter == null || !paramBoolean) {
+		if (adapter == null || !append) {
 			adapter = new OvertimeApproveAdapter(context, overtimeItems, listKey);
 			recyclerView.setAdapter(adapter);
 		} else {
@@ -300,11 +300,11 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		this.adapter.setItemListener(new IndexedStringCallback() {
 			@Override
-			public void onValueSet(int paramAnonymousInt, String paramAnonymousString) {
-				OvertimeApproveModel localOvertimeApproveModel = overtimeItems.get(paramAnonymousInt);
+			public void onValueSet(int position, String value) {
+				OvertimeApproveModel localOvertimeApproveModel = overtimeItems.get(position);
 				// "0" toggles selection and "1" opens the detail screen. Model flags and
 				// selectedModels are always changed together.
-				if ("0".equals(paramAnonymousString)) {
+				if ("0".equals(value)) {
 					if ((CommonUtils.isBgVersion690Range(context))||(CommonUtils.isBgVersion680Range(context)))
 					{
 						if (!localOvertimeApproveModel.isSelected()) {
@@ -335,7 +335,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 						localOvertimeApproveModel.setSelected(false);
 					}
 
-				}else if ("1".equals(paramAnonymousString)) {
+				}else if ("1".equals(value)) {
 					// The detail screen is chosen by the same version ranges as selection.
 					if ((CommonUtils.isBgVersion690Range(context))||(CommonUtils.isBgVersion680Range(context))){
 						OvertimeDetailActivity2022101.startDetail(context,localOvertimeApproveModel.getReqid(), OvertimeUtils.appType);
@@ -348,7 +348,7 @@ public OvertimeApproveListFragment(Context paramContext, String paramString)
 			}
 
 			@Override
-			public void onValueRemoved(int paramAnonymousInt)
+			public void onValueRemoved(int position)
 			{
 			}
 		});

@@ -46,20 +46,20 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 	private List<PJCRevisedEsModel> selectedModels = new ArrayList<>();
 	private  String memo;
 
-	public PjcRevisedEstimateListFragment(Context paramContext)
+	public PjcRevisedEstimateListFragment(Context context)
 	{
-		super(paramContext, ApproveSubmitter.TYPE_PJC_REVISED);
+		super(context, ApproveSubmitter.TYPE_PJC_REVISED);
 		this.dialogHelper = PromptDialog.getInstance();
     }
 
 
-	private void initSelection(List<PJCRevisedEsModel> paramList)
+	private void initSelection(List<PJCRevisedEsModel> list)
 	{
 		// Pre-selects only while the button reads "Unselect all". Outside the 680/690 ranges, only
 		// plussign "0" items go into selectedModels.
-		if ((selectLabelRes == R.string.UnselectAll) && (paramList != null) && (paramList.size() > 0))
+		if ((selectLabelRes == R.string.UnselectAll) && (list != null) && (list.size() > 0))
 		{
-			Iterator<PJCRevisedEsModel> localIterator = paramList.iterator();
+			Iterator<PJCRevisedEsModel> localIterator = list.iterator();
 			while (localIterator.hasNext())
 			{
 				PJCRevisedEsModel localRevisedEstimateModel = localIterator.next();
@@ -157,7 +157,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 		navBar.setActionText(selectLabelRes, new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				if (!allSelected)
 				{
@@ -191,18 +191,18 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 	}
 
 	@Override
-	protected void renderItems(Object paramObject, boolean paramBoolean)
+	protected void renderItems(Object items, boolean append)
 	{
-		// When paramBoolean is false the earlier selection is dropped before the new items are
+		// When append is false the earlier selection is dropped before the new items are
 		// rendered.
-		if (!paramBoolean) {
+		if (!append) {
 			selectedModels.clear();
 		}
-		 List<PJCRevisedEsModel> localList = (List<PJCRevisedEsModel>) paramObject;
+		 List<PJCRevisedEsModel> localList = (List<PJCRevisedEsModel>) items;
 		 // Runs before addAll so only the new page's items are pre-selected.
 		 initSelection(localList);
 		revisedEstimateItems.addAll(localList);
-		if (adapter == null || !paramBoolean) {
+		if (adapter == null || !append) {
 			adapter = new PJCRevisedEsAdapter(context, revisedEstimateItems, listKey);
 			recyclerView.setAdapter(adapter);
 		} else {
@@ -211,13 +211,13 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		this.adapter.setListener(new IndexedStringCallback() {
 			@Override
-			public void onValueSet(int paramAnonymousInt, String paramAnonymousString) {
-				PJCRevisedEsModel localRevisedEstimateModel = revisedEstimateItems.get(paramAnonymousInt);
+			public void onValueSet(int position, String value) {
+				PJCRevisedEsModel localRevisedEstimateModel = revisedEstimateItems.get(position);
 				// Stores the tapped item's docemp before either action, so it is saved even on a
 				// plain toggle.
 				CookieUtil.putValue(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.docDocEmpKey, localRevisedEstimateModel.getDocemp());
 
-				if ("0".equals(paramAnonymousString)) {
+				if ("0".equals(value)) {
 					// Unlike initSelection and select-all, this check ignores the version ranges,
 					// so a plussign "1" item cannot be toggled here.
 					if (TextUtils.equals("1", localRevisedEstimateModel.getPlussign())) {
@@ -237,7 +237,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 					}
 
 
-				}else if ("1".equals(paramAnonymousString)) {
+				}else if ("1".equals(value)) {
 					// Set before the detail screen starts so it can read the document's employee.
 					AppConfig.docEmp = localRevisedEstimateModel.getDocemp();
 					CustomDetailActivity.start(context,localRevisedEstimateModel.getDocid(), ResourceCache.getInstance(context).getString2(R.string.PJCRE_Title),"",localRevisedEstimateModel.getIssignature(),ApproveSubmitter.TYPE_PJC_REVISED);
@@ -247,7 +247,7 @@ public class PjcRevisedEstimateListFragment extends ApproveListBase {
 			}
 
 			@Override
-			public void onValueRemoved(int paramAnonymousInt)
+			public void onValueRemoved(int position)
 			{
 			}
 		});
