@@ -197,8 +197,8 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
     private String termDesc;
     private String defaultType;
     private String defaultTypeDesc;
-    private String vendorCurrency;
-    private String vendorCurrencyDec;
+    private String defaultVendorCode;
+    private String defaultVendorDesc;
     private String currencyDefault;
     private String calculateTax;
     private String systemDivision;
@@ -887,10 +887,9 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
                 Context.MODE_MULTI_PROCESS);
         defaultType = cookievalues.get(CookieUtil.PurchaseRequisitionKeys.defTypeKey);
         defaultTypeDesc = cookievalues.get(CookieUtil.PurchaseRequisitionKeys.defTypeDescKey);
-        // vendorCurrency and vendorCurrencyDec hold the default vendor code and description.
-        // populateForm copies them into vendorCode and vendorDesc.
-        vendorCurrency = cookievalues.get(CookieUtil.PurchaseRequisitionKeys.defVendorKey);
-        vendorCurrencyDec = cookievalues.get(CookieUtil.PurchaseRequisitionKeys.defVendorDescKey);
+        // populateForm copies the default vendor into vendorCode and vendorDesc.
+        defaultVendorCode = cookievalues.get(CookieUtil.PurchaseRequisitionKeys.defVendorKey);
+        defaultVendorDesc = cookievalues.get(CookieUtil.PurchaseRequisitionKeys.defVendorDescKey);
         currencyDefault = cookievalues.get(CookieUtil.PurchaseRequisitionKeys.vendorCurrKey);
         currencyDec = cookievalues.get(CookieUtil.PurchaseRequisitionKeys.vendorCurrDecKey);
         calculateTax = cookievalues.get(CookieUtil.PurchaseRequisitionKeys.calculateTaxKey);
@@ -941,8 +940,8 @@ public class PurchaseCreateFragment extends Fragment implements CalendarDialog.C
 
         procurementType = defaultType;
         defaultTypeDescValue = defaultTypeDesc;
-        vendorCode = vendorCurrency;
-        vendorDesc = vendorCurrencyDec;
+        vendorCode = defaultVendorCode;
+        vendorDesc = defaultVendorDesc;
         currencyCode = currencyDefault;
         currencyDec2 = currencyDec;
         fromReqVisible = fromReqFlag;
