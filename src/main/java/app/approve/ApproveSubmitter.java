@@ -301,7 +301,7 @@ public class ApproveSubmitter implements NetCallBack {
         } else {
             this.attachment = null;
         }
-        // This second check sets the final value: the file is kept only when signatureSwitch is
+        // This second check sets the final value: the file is kept only when signatureMode is
         // not "0" and a signature exists.
         if (TextUtils.equals("0", AppConfig.signatureMode) || !LinePathView.hasSignature) {
             this.attachment = null;

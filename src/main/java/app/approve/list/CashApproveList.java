@@ -330,7 +330,7 @@ public class CashApproveList extends ApproveListBase {
                         }
                     }
                 } else if ("1".equals(dataKey)) {
-                    // currentDocEmp is set before the detail screen starts.
+                    // AppConfig.docEmp is set before the detail screen starts.
                     AppConfig.docEmp=item.getDocemp();
                     CashDetailActivity.start(context, item.getDocid(),true);
 

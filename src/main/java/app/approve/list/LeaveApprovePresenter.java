@@ -348,7 +348,7 @@ public class LeaveApprovePresenter extends ApproveListBase {
                         }
                     }
                 } else if ("1".equals(value)) {
-                    // currentDocEmp is set before the detail screen opens.
+                    // AppConfig.docEmp is set before the detail screen opens.
                     AppConfig.docEmp = bean.getDocemp();
                     LeaveDetailActivity.launch(mContext, bean.getReqid(), "", true);
                 }

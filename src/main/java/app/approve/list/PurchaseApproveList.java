@@ -172,7 +172,7 @@ public class PurchaseApproveList extends ApproveListBase {
      * @param gCode
      */
     public void approve(String nextAppr, String gCode) {
-        // Sends every selected docid together with memo, nextapp and appgroupcode. onRejectClick
+        // Sends every selected docid together with memo, nextapp and appgroupcode. submitApprove
         // calls this with both nextAppr and gCode empty.
         String url = ServerUrlBuilder.getInstance().buildUrlForApproverConfig(ctx, "/app/tdl/appprdocs");
         LinkedHashMap<String, String> params = new LinkedHashMap<>();

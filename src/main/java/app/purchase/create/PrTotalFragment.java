@@ -103,7 +103,7 @@ public class PrTotalFragment extends Fragment implements View.OnFocusChangeListe
             editable = false;
         }
         taxEnabled = true;
-        // A taxFlag of "0" hides the tax rows. In applyConfig this is combined with the controller
+        // A calculateTax of "0" hides the tax rows. In applyConfig this is combined with the controller
         // type.
         if(TextUtils.equals("0", model.getController().calculateTax)) {
             taxEnabled = false;

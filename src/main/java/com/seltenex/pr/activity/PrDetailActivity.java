@@ -490,7 +490,7 @@ public class PrDetailActivity extends BaseActivity implements View.OnClickListen
             grossMarginLayout.setVisibility(View.GONE);
         }
 
-        // wCode must hold an integer string; it is the number of quantity decimals.
+        // state.icDec must hold an integer string; it is the number of quantity decimals.
         int quantityDecimals = Integer.parseInt(state.icDec);
         quantityEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(quantityDecimals)});
         discountAmtEdit.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});

@@ -390,7 +390,7 @@ public class PrDocEntryActivity extends BaseActivity implements OnClickListener,
 								new OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										// fieldU "2" requires a drawn signature; the toast leaves
+										// signatureMode "2" requires a drawn signature; the toast leaves
 										// the dialog open so the user can sign.
 										if (TextUtils.equals("2", AppConfig.signatureMode) && !LinePathView.hasSignature) {
 											ToastHelper.showShortToast(ResourceCache
