@@ -1227,7 +1227,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected TextView expenseCodeView;
     protected TextView uomLabel;
     private TextView expenseDateView;
-    private TextView typeText;
+    private TextView projectView;
     protected TextView divisionText;
     private TextView field8Label;
     protected TextView regionText;
@@ -1248,9 +1248,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
      */
     private String attachmentPath;
     protected TextView divisionLabel;
-    private TextView contractLabel;
+    private TextView projectLabel;
     protected TextView costCenterLabel;
-    private TextView iconView;
+    private TextView phaseLabel;
     protected TextView jobLabel;
     private TextView categoryLabel2;
     protected String divisionCode;
@@ -1258,12 +1258,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private TextView taskLabel;
     private RelativeLayout customerRow;
     protected String departmentCode;
-    private RelativeLayout categoryRow;
+    private RelativeLayout projectLayout;
     protected String costCenterCode;
-    private RelativeLayout cardLayout;
+    private RelativeLayout phaseLayout;
     private RelativeLayout field28Layout;
     protected String jobCode;
-    private RelativeLayout bannerLayout;
+    private RelativeLayout taskLayout;
     private EditText field27Input;
     private EditText taxInput1;
     private EditText taxInput2;
@@ -1921,7 +1921,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // edits on their kind of view.
         expenseDateView.setClickable(false);
         currencyText.setClickable(false);
-        typeText.setClickable(false);
+        projectView.setClickable(false);
         phaseText.setClickable(false);
         wbsText.setClickable(false);
         taskText.setClickable(false);
@@ -1931,11 +1931,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         taxInput3.setEnabled(false);
         taxInput4.setEnabled(false);
         taxInput5.setEnabled(false);
-        categoryRow.setClickable(false);
-        cardLayout.setClickable(false);
+        projectLayout.setClickable(false);
+        phaseLayout.setClickable(false);
         wbsLayout.setClickable(false);
 
-        bannerLayout.setClickable(false);
+        taskLayout.setClickable(false);
 
         notesInput.setEnabled(false);
         customerRow.setEnabled(false);
@@ -2009,9 +2009,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         dueDateView.setTextColor(getResources().getColor(R.color.black));
         field23Label5.setTextColor(getResources().getColor(R.color.black));
 
-        contractLabel.setTextColor(getResources().getColor(R.color.black));
+        projectLabel.setTextColor(getResources().getColor(R.color.black));
 
-        iconView.setTextColor(getResources().getColor(R.color.black));
+        phaseLabel.setTextColor(getResources().getColor(R.color.black));
         wbsLabel.setTextColor(getResources().getColor(R.color.black));
 
         taskLabel.setTextColor(getResources().getColor(R.color.black));
@@ -2538,8 +2538,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         typeLabel.setText(ResourceCache.getInstance(this).getString(R.string.expensecode));
         dateLabel.setText(ResourceCache.getInstance(this).getString(R.string.Date));
 
-        contractLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
-        iconView.setText(ResourceCache.getInstance(this).getString(R.string.Phase));
+        projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
+        phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Phase));
         wbsLabel.setText(ResourceCache.getInstance(this).getString(R.string.WBS));
         taskLabel.setText(ResourceCache.getInstance(this).getString(R.string.Task));
         amountLabel.setText(ResourceCache.getInstance(this).getString(R.string.amount));
@@ -2584,13 +2584,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         dateText = (TextView) findViewById(R.id.expense_open_types);
         expenseDateView = (TextView) findViewById(R.id.expense_open_Datas);
         currencyText = (TextView) findViewById(R.id.expense_open_Amounts);
-        typeText = (TextView) findViewById(R.id.expense_open_Projects);
+        projectView = (TextView) findViewById(R.id.expense_open_Projects);
         phaseText = (TextView) findViewById(R.id.expense_open_Phases);
         wbsText = (TextView) findViewById(R.id.expense_open_wbss);
         taskText = (TextView) findViewById(R.id.expense_open_Tasks);
 
-        contractLabel = (TextView) findViewById(R.id.expense_open_Project);
-        iconView = (TextView) findViewById(R.id.expense_open_Phase);
+        projectLabel = (TextView) findViewById(R.id.expense_open_Project);
+        phaseLabel = (TextView) findViewById(R.id.expense_open_Phase);
         amountEdit = (EditText) findViewById(R.id.expense_ed_num);
         taxInput1 = (EditText) findViewById(R.id.et_taxamt1);
         taxInput2 = (EditText) findViewById(R.id.et_taxamt2);
@@ -2620,10 +2620,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         mileageLayout = (LinearLayout) findViewById(R.id.ll_taxclass4);
         attendeeLayout = (LinearLayout) findViewById(R.id.ll_taxclass5);
 
-        categoryRow = (RelativeLayout) findViewById(R.id.rll_open_project);
-        cardLayout = (RelativeLayout) findViewById(R.id.rll_open_phase);
+        projectLayout = (RelativeLayout) findViewById(R.id.rll_open_project);
+        phaseLayout = (RelativeLayout) findViewById(R.id.rll_open_phase);
         wbsLayout = (RelativeLayout) findViewById(R.id.rll_open_wbs);
-        bannerLayout = (RelativeLayout) findViewById(R.id.rll_open_task);
+        taskLayout = (RelativeLayout) findViewById(R.id.rll_open_task);
         costCenterLayout = (LinearLayout) findViewById(R.id.rll_sui1);
         locationLayout = (LinearLayout) findViewById(R.id.rll_sui2);
         suiLayout3 = (LinearLayout) findViewById(R.id.rll_sui3);
@@ -2688,7 +2688,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         nonReimbursAmountView = (TextView) findViewById(R.id.tv_nonreimbursamount);
 
         // Must stay after the lookups above. bindLabels sets text on views found here
-        // (contractLabel, iconView, notesInput, categoryLabel2, expAccountLabel, uomLabel,
+        // (projectLabel, phaseLabel, notesInput, categoryLabel2, expAccountLabel, uomLabel,
         // descLabel, billableLabel, rateView and both amount labels), and moving it earlier leaves
         // those fields null.
         bindLabels();
@@ -2697,10 +2697,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // does nothing.
         expenseDateView.setOnClickListener(this);
         currencyText.setOnClickListener(this);
-        categoryRow.setOnClickListener(this);
-        cardLayout.setOnClickListener(this);
+        projectLayout.setOnClickListener(this);
+        phaseLayout.setOnClickListener(this);
         wbsLayout.setOnClickListener(this);
-        bannerLayout.setOnClickListener(this);
+        taskLayout.setOnClickListener(this);
         field28Layout.setOnClickListener(this);
         customerRow.setOnClickListener(this);
         contractRow.setOnClickListener(this);
@@ -3090,11 +3090,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // Each empty field is highlighted before the single return, so the user sees every
             // missing field at once. projectFlag, contractFlag and costFlag must be non-null.
             if (projectFlag.equals("1")) { //项目
-                String taskType = typeText.getText().toString();
+                String taskType = projectView.getText().toString();
                 String phase = phaseText.getText().toString();
                 String taskDetail = taskText.getText().toString();
                 if (TextUtils.isEmpty(taskType)) {
-                    typeText.setBackgroundResource(R.drawable.read_stroke);
+                    projectView.setBackgroundResource(R.drawable.read_stroke);
                 }
                 if (TextUtils.isEmpty(phase)) {
                     phaseText.setBackgroundResource(R.drawable.read_stroke);
@@ -3109,10 +3109,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
                 new HttpHelper(this).asyncPost(handler, params, url, 1060);
             } else if (projectFlag.equals("0") && contractFlag.equals("1") && costFlag.equals("1")) { //非项目, 合约模式, cost activity定义wbs
-                String taskType = typeText.getText().toString();
+                String taskType = projectView.getText().toString();
                 String phase = phaseText.getText().toString();
                 if (TextUtils.isEmpty(taskType)) {
-                    typeText.setBackgroundResource(R.drawable.read_stroke);
+                    projectView.setBackgroundResource(R.drawable.read_stroke);
                 }
                 if (TextUtils.isEmpty(phase)) {
                     phaseText.setBackgroundResource(R.drawable.read_stroke);
@@ -3130,11 +3130,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // other cost flag reaches the unchecked send below.
             if (projectFlag.equals("1") && contractFlag.equals("0")
                     || projectFlag.equals("1") && contractFlag.equals("1") && costFlag.equals("1")) { //项目
-                String taskType = typeText.getText().toString();
+                String taskType = projectView.getText().toString();
                 String phase = phaseText.getText().toString();
                 String taskDetail = taskText.getText().toString();
                 if (TextUtils.isEmpty(taskType)) {
-                    typeText.setBackgroundResource(R.drawable.read_stroke);
+                    projectView.setBackgroundResource(R.drawable.read_stroke);
                 }
                 if (TextUtils.isEmpty(phase)) {
                     phaseText.setBackgroundResource(R.drawable.read_stroke);
@@ -3147,10 +3147,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
                 new HttpHelper(this).asyncPost(handler, params, url, 1060);
             } else if (projectFlag.equals("0") && contractFlag.equals("1") && costFlag.equals("1")) { //非项目, 合约模式, cost activity定义wbs
-                String taskType = typeText.getText().toString();
+                String taskType = projectView.getText().toString();
                 String phase = phaseText.getText().toString();
                 if (TextUtils.isEmpty(taskType)) {
-                    typeText.setBackgroundResource(R.drawable.read_stroke);
+                    projectView.setBackgroundResource(R.drawable.read_stroke);
                 }
                 if (TextUtils.isEmpty(phase)) {
                     phaseText.setBackgroundResource(R.drawable.read_stroke);
@@ -3350,10 +3350,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 expenseModel.category = "";
                 expenseModel.resource = "";
                 billableCode = "";
-                categoryRow.setVisibility(View.GONE);
-                cardLayout.setVisibility(View.GONE);
+                projectLayout.setVisibility(View.GONE);
+                phaseLayout.setVisibility(View.GONE);
                 wbsLayout.setVisibility(View.GONE);
-                bannerLayout.setVisibility(View.GONE);
+                taskLayout.setVisibility(View.GONE);
                 categoryLayout.setVisibility(View.GONE);
                 billableLayout.setVisibility(View.GONE);
             } else {
@@ -3392,33 +3392,33 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     }
                     billableEnabled = true;
                     if (field15Visible) {
-                        categoryRow.setVisibility(View.VISIBLE);
+                        projectLayout.setVisibility(View.VISIBLE);
                         if (enableProject) {
-                            categoryRow.setEnabled(true);
-                            contractLabel.setTextColor(getResources().getColor(R.color.black));
+                            projectLayout.setEnabled(true);
+                            projectLabel.setTextColor(getResources().getColor(R.color.black));
                         } else {
-                            categoryRow.setEnabled(false);
-                            contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                            projectLayout.setEnabled(false);
+                            projectLabel.setTextColor(getResources().getColor(R.color.greay));
                         }
                     }
                     if (field21Visible) {
-                        cardLayout.setVisibility(View.VISIBLE);
+                        phaseLayout.setVisibility(View.VISIBLE);
                         if (enableDept) {
-                            cardLayout.setEnabled(true);
-                            iconView.setTextColor(getResources().getColor(R.color.black));
+                            phaseLayout.setEnabled(true);
+                            phaseLabel.setTextColor(getResources().getColor(R.color.black));
                         } else {
-                            cardLayout.setEnabled(false);
-                            iconView.setTextColor(getResources().getColor(R.color.greay));
+                            phaseLayout.setEnabled(false);
+                            phaseLabel.setTextColor(getResources().getColor(R.color.greay));
                         }
                     }
 
                     if (field18Visible) {
-                        bannerLayout.setVisibility(View.VISIBLE);
+                        taskLayout.setVisibility(View.VISIBLE);
                         if (!enableCost) {
-                            bannerLayout.setEnabled(false);
+                            taskLayout.setEnabled(false);
                             taskLabel.setTextColor(getResources().getColor(R.color.greay));
                         } else {
-                            bannerLayout.setEnabled(true);
+                            taskLayout.setEnabled(true);
                             taskLabel.setTextColor(getResources().getColor(R.color.black));
                         }
                     }
@@ -3426,8 +3426,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     if (field19Visible) {
                         categoryLayout.setVisibility(View.VISIBLE);
                     }
-                    contractLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
-                    iconView.setText(ResourceCache.getInstance(this).getString(R.string.Project));
+                    projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                    phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                     this.hasContract = true;
                     billableEnabled = true;
 
@@ -3438,23 +3438,23 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     }
 
                     if (field14Visible) {
-                        categoryRow.setVisibility(View.VISIBLE);
+                        projectLayout.setVisibility(View.VISIBLE);
                         if (enableProject) {
-                            categoryRow.setEnabled(true);
-                            contractLabel.setTextColor(getResources().getColor(R.color.black));
+                            projectLayout.setEnabled(true);
+                            projectLabel.setTextColor(getResources().getColor(R.color.black));
                         } else {
-                            categoryRow.setEnabled(false);
-                            contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                            projectLayout.setEnabled(false);
+                            projectLabel.setTextColor(getResources().getColor(R.color.greay));
                         }
                     }
                     if (field15Visible) {
-                        cardLayout.setVisibility(View.VISIBLE);
+                        phaseLayout.setVisibility(View.VISIBLE);
                         if (!enableDept) {
-                            cardLayout.setEnabled(false);
-                            iconView.setTextColor(getResources().getColor(R.color.greay));
+                            phaseLayout.setEnabled(false);
+                            phaseLabel.setTextColor(getResources().getColor(R.color.greay));
                         } else {
-                            cardLayout.setEnabled(true);
-                            iconView.setTextColor(getResources().getColor(R.color.black));
+                            phaseLayout.setEnabled(true);
+                            phaseLabel.setTextColor(getResources().getColor(R.color.black));
                         }
                     }
                 }
@@ -3539,13 +3539,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
 
         // Display modes: "1" code, "2" description, "3" both, as "[code ]desc". Any other value
-        // leaves typeText unchanged.
+        // leaves projectView unchanged.
         if (TextUtils.equals("1", dealValue)) {
-            typeText.setText(expenseModel.projectCode);
+            projectView.setText(expenseModel.projectCode);
         } else if (TextUtils.equals("2", dealValue)) {
-            typeText.setText(projectDescription);
+            projectView.setText(projectDescription);
         } else if (TextUtils.equals("3", dealValue)) {
-            typeText.setText("[" + expenseModel.projectCode + " ]" + projectDescription);
+            projectView.setText("[" + expenseModel.projectCode + " ]" + projectDescription);
         }
 
         if (hasContract) {
@@ -3685,26 +3685,26 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (TextUtils.equals("0", taxCode) && TextUtils.equals("1", discountCode) && TextUtils.equals("0", feeCode) ||
                     (TextUtils.equals("1", taxCode) && TextUtils.equals("1", discountCode) && TextUtils.equals("0", feeCode))
             ) {
-                categoryRow.setVisibility(View.GONE);
-                cardLayout.setVisibility(View.GONE);
+                projectLayout.setVisibility(View.GONE);
+                phaseLayout.setVisibility(View.GONE);
                 wbsLayout.setVisibility(View.GONE);
 
             } else if (TextUtils.equals("1", taxCode) && TextUtils.equals("0", discountCode) ||
                     (TextUtils.equals("1", taxCode) && TextUtils.equals("1", discountCode) && TextUtils.equals("1", feeCode))) {
-                categoryRow.setVisibility(View.VISIBLE);
-                cardLayout.setVisibility(View.VISIBLE);
+                projectLayout.setVisibility(View.VISIBLE);
+                phaseLayout.setVisibility(View.VISIBLE);
                 wbsLayout.setVisibility(View.GONE);
 
-                contractLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
-                iconView.setText(ResourceCache.getInstance(this).getString(R.string.Phase));
+                projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
+                phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Phase));
 
             } else if (TextUtils.equals("0", taxCode) && TextUtils.equals("1", discountCode)) {
-                categoryRow.setVisibility(View.VISIBLE);
-                cardLayout.setVisibility(View.VISIBLE);
+                projectLayout.setVisibility(View.VISIBLE);
+                phaseLayout.setVisibility(View.VISIBLE);
                 wbsLayout.setVisibility(View.GONE);
 
-                contractLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
-                iconView.setText(ResourceCache.getInstance(this).getString(R.string.Project));
+                projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                 isBudget = true;
             }
             if (isBudget) {
@@ -4797,13 +4797,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             dateText.setText(AppUtils.formatDateByIndexOrDefault(this, theDate, dateFormat));
             // field15Show picks the text: "1" shows the project code, "2" the project description, "3"
             // both. For example, projectCode "P01" and projectDescription "Sales" give "[P01 ]Sales".
-            // Any other value leaves typeText unchanged.
+            // Any other value leaves projectView unchanged.
             if (TextUtils.equals("1", field15Show)) {
-                typeText.setText(expenseModel.projectCode);
+                projectView.setText(expenseModel.projectCode);
             } else if (TextUtils.equals("2", field15Show)) {
-                typeText.setText(projectDescription);
+                projectView.setText(projectDescription);
             } else if (TextUtils.equals("3", field15Show)) {
-                typeText.setText("[" + expenseModel.projectCode + " ]" + projectDescription);
+                projectView.setText("[" + expenseModel.projectCode + " ]" + projectDescription);
             }
             // Defaults are loaded unless currencyName2 is "3", and loadState is reset to 0 first.
             // For "3", the model keeps its current values.
@@ -4840,10 +4840,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
 
                     contractRow.setVisibility(View.GONE);
-                    categoryRow.setVisibility(View.GONE);
-                    cardLayout.setVisibility(View.GONE);
+                    projectLayout.setVisibility(View.GONE);
+                    phaseLayout.setVisibility(View.GONE);
                     wbsLayout.setVisibility(View.GONE);
-                    bannerLayout.setVisibility(View.GONE);
+                    taskLayout.setVisibility(View.GONE);
                     contractLayout.setVisibility(View.GONE);
                     attachLayout.setVisibility(View.GONE);
                     billableLayout.setVisibility(View.GONE);
@@ -4888,40 +4888,40 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             billableLayout.setVisibility(View.GONE);
                         }
                         if (field15Visible) {
-                            categoryRow.setVisibility(View.VISIBLE);
+                            projectLayout.setVisibility(View.VISIBLE);
                             if (enableProject) {
-                                categoryRow.setEnabled(true);
-                                contractLabel.setTextColor(getResources().getColor(R.color.black));
+                                projectLayout.setEnabled(true);
+                                projectLabel.setTextColor(getResources().getColor(R.color.black));
                             } else {
-                                categoryRow.setEnabled(false);
-                                contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                                projectLayout.setEnabled(false);
+                                projectLabel.setTextColor(getResources().getColor(R.color.greay));
                             }
                         } else {
-                            categoryRow.setVisibility(View.GONE);
+                            projectLayout.setVisibility(View.GONE);
                         }
                         if (field21Visible) {
-                            cardLayout.setVisibility(View.VISIBLE);
+                            phaseLayout.setVisibility(View.VISIBLE);
                             if (enableDept) {
-                                cardLayout.setEnabled(true);
-                                iconView.setTextColor(getResources().getColor(R.color.black));
+                                phaseLayout.setEnabled(true);
+                                phaseLabel.setTextColor(getResources().getColor(R.color.black));
                             } else {
-                                cardLayout.setEnabled(false);
-                                iconView.setTextColor(getResources().getColor(R.color.greay));
+                                phaseLayout.setEnabled(false);
+                                phaseLabel.setTextColor(getResources().getColor(R.color.greay));
                             }
                         } else {
-                            cardLayout.setVisibility(View.GONE);
+                            phaseLayout.setVisibility(View.GONE);
                         }
                         if (field18Visible) {
-                            bannerLayout.setVisibility(View.VISIBLE);
+                            taskLayout.setVisibility(View.VISIBLE);
                             if (!enableCost) {
-                                bannerLayout.setEnabled(false);
+                                taskLayout.setEnabled(false);
                                 taskLabel.setTextColor(getResources().getColor(R.color.greay));
                             } else {
-                                bannerLayout.setEnabled(true);
+                                taskLayout.setEnabled(true);
                                 taskLabel.setTextColor(getResources().getColor(R.color.black));
                             }
                         } else {
-                            bannerLayout.setVisibility(View.GONE);
+                            taskLayout.setVisibility(View.GONE);
                         }
                     } else {
                         if ("0".equals(projectFlag) && "1".equals(contractFlag)) {
@@ -4929,13 +4929,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             if (field19Visible) {
                                 contractRow.setVisibility(View.VISIBLE);
                             }
-                            // In contract mode the rows are relabelled: categoryRow's label reads
-                            // Contract and cardLayout's label reads Project, and hasContract is
-                            // set. Here field14Visible governs categoryRow and field15Visible
-                            // governs cardLayout. In the project branch, field15Visible governs
-                            // categoryRow instead.
-                            contractLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
-                            iconView.setText(ResourceCache.getInstance(this).getString(R.string.Project));
+                            // In contract mode the rows are relabelled: projectLayout's label reads
+                            // Contract and phaseLayout's label reads Project, and hasContract is
+                            // set. Here field14Visible governs projectLayout and field15Visible
+                            // governs phaseLayout. In the project branch, field15Visible governs
+                            // projectLayout instead.
+                            projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                            phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                             hasContract = true;
 
                             if (!TextUtils.equals("0", approverId)) {
@@ -4945,28 +4945,28 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             }
 
                             if (field14Visible) {
-                                categoryRow.setVisibility(View.VISIBLE);
+                                projectLayout.setVisibility(View.VISIBLE);
                                 if (enableContract) {
-                                    categoryRow.setEnabled(true);
-                                    contractLabel.setTextColor(getResources().getColor(R.color.black));
+                                    projectLayout.setEnabled(true);
+                                    projectLabel.setTextColor(getResources().getColor(R.color.black));
                                 } else {
-                                    categoryRow.setEnabled(false);
-                                    contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                                    projectLayout.setEnabled(false);
+                                    projectLabel.setTextColor(getResources().getColor(R.color.greay));
                                 }
                             } else {
-                                categoryRow.setVisibility(View.GONE);
+                                projectLayout.setVisibility(View.GONE);
                             }
                             if (field15Visible) {
-                                cardLayout.setVisibility(View.VISIBLE);
+                                phaseLayout.setVisibility(View.VISIBLE);
                                 if (enableProject) {
-                                    cardLayout.setEnabled(true);
-                                    iconView.setTextColor(getResources().getColor(R.color.black));
+                                    phaseLayout.setEnabled(true);
+                                    phaseLabel.setTextColor(getResources().getColor(R.color.black));
                                 } else {
-                                    cardLayout.setEnabled(false);
-                                    iconView.setTextColor(getResources().getColor(R.color.greay));
+                                    phaseLayout.setEnabled(false);
+                                    phaseLabel.setTextColor(getResources().getColor(R.color.greay));
                                 }
                             } else {
-                                cardLayout.setVisibility(View.GONE);
+                                phaseLayout.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -5008,36 +5008,36 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
                     billableEnabled = true;
                     if (field15Visible) {
-                        categoryRow.setVisibility(View.VISIBLE);
+                        projectLayout.setVisibility(View.VISIBLE);
                         if (enableProject) {
-                            categoryRow.setEnabled(true);
-                            contractLabel.setTextColor(getResources().getColor(R.color.black));
+                            projectLayout.setEnabled(true);
+                            projectLabel.setTextColor(getResources().getColor(R.color.black));
                         } else {
-                            categoryRow.setEnabled(false);
-                            contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                            projectLayout.setEnabled(false);
+                            projectLabel.setTextColor(getResources().getColor(R.color.greay));
                         }
                     } else {
-                        categoryRow.setVisibility(View.GONE);
+                        projectLayout.setVisibility(View.GONE);
                     }
                     if (field21Visible) {
-                        cardLayout.setVisibility(View.VISIBLE);
+                        phaseLayout.setVisibility(View.VISIBLE);
                         if (enableDept) {
-                            cardLayout.setEnabled(true);
-                            iconView.setTextColor(getResources().getColor(R.color.black));
+                            phaseLayout.setEnabled(true);
+                            phaseLabel.setTextColor(getResources().getColor(R.color.black));
                         } else {
-                            cardLayout.setEnabled(false);
-                            iconView.setTextColor(getResources().getColor(R.color.greay));
+                            phaseLayout.setEnabled(false);
+                            phaseLabel.setTextColor(getResources().getColor(R.color.greay));
                         }
                     } else {
-                        cardLayout.setVisibility(View.GONE);
+                        phaseLayout.setVisibility(View.GONE);
                     }
                     if (field18Visible) {
-                        bannerLayout.setVisibility(View.VISIBLE);
+                        taskLayout.setVisibility(View.VISIBLE);
                         if (!enableCost) {
-                            bannerLayout.setEnabled(false);
+                            taskLayout.setEnabled(false);
                             taskLabel.setTextColor(getResources().getColor(R.color.greay));
                         } else {
-                            bannerLayout.setEnabled(true);
+                            taskLayout.setEnabled(true);
                             taskLabel.setTextColor(getResources().getColor(R.color.black));
                         }
                     }
@@ -5047,9 +5047,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             contractRow.setVisibility(View.VISIBLE);
                         }
                         // Contract mode again, as in edit mode, but here costFlag must also be
-                        // "1". categoryRow carries the contract and cardLayout the project.
-                        contractLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
-                        iconView.setText(ResourceCache.getInstance(this).getString(R.string.Project));
+                        // "1". projectLayout carries the contract and phaseLayout the project.
+                        projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                        phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                         hasContract = true;
                         billableEnabled = true;
                         if (!TextUtils.equals("0", approverId)) {
@@ -5059,28 +5059,28 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         }
 
                         if (field14Visible) {
-                            categoryRow.setVisibility(View.VISIBLE);
+                            projectLayout.setVisibility(View.VISIBLE);
                             if (enableProject) {
-                                categoryRow.setEnabled(true);
-                                contractLabel.setTextColor(getResources().getColor(R.color.black));
+                                projectLayout.setEnabled(true);
+                                projectLabel.setTextColor(getResources().getColor(R.color.black));
                             } else {
-                                categoryRow.setEnabled(false);
-                                contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                                projectLayout.setEnabled(false);
+                                projectLabel.setTextColor(getResources().getColor(R.color.greay));
                             }
                         } else {
-                            categoryRow.setVisibility(View.GONE);
+                            projectLayout.setVisibility(View.GONE);
                         }
                         if (field15Visible) {
-                            cardLayout.setVisibility(View.VISIBLE);
+                            phaseLayout.setVisibility(View.VISIBLE);
                             if (enableDept) {
-                                cardLayout.setEnabled(true);
-                                iconView.setTextColor(getResources().getColor(R.color.black));
+                                phaseLayout.setEnabled(true);
+                                phaseLabel.setTextColor(getResources().getColor(R.color.black));
                             } else {
-                                cardLayout.setEnabled(false);
-                                iconView.setTextColor(getResources().getColor(R.color.greay));
+                                phaseLayout.setEnabled(false);
+                                phaseLabel.setTextColor(getResources().getColor(R.color.greay));
                             }
                         } else {
-                            cardLayout.setVisibility(View.GONE);
+                            phaseLayout.setVisibility(View.GONE);
                         }
                     } else {
                         // Neither layout applies. The project, phase, contract, task and billable
@@ -5101,11 +5101,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // findDetailStatus 0 branch below.
             isLoaded = false;
             if (TextUtils.equals("1", field15Show)) {
-                typeText.setText(expenseModel.projectCode);
+                projectView.setText(expenseModel.projectCode);
             } else if (TextUtils.equals("2", field15Show)) {
-                typeText.setText(projectDescription);
+                projectView.setText(projectDescription);
             } else if (TextUtils.equals("3", field15Show)) {
-                typeText.setText("[" + expenseModel.projectCode + " ]" + projectDescription);
+                projectView.setText("[" + expenseModel.projectCode + " ]" + projectDescription);
             }
             limitMemoLength();
             // The swwbsConfig test reduces to swwbsConfig "1". wbsPrefFlag and swwbsConfig must be non-null
@@ -5188,33 +5188,33 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
 
                 if (field15Visible) {
-                    categoryRow.setVisibility(View.VISIBLE);
+                    projectLayout.setVisibility(View.VISIBLE);
                     if (enableProject) {
-                        categoryRow.setEnabled(true);
-                        contractLabel.setTextColor(getResources().getColor(R.color.black));
+                        projectLayout.setEnabled(true);
+                        projectLabel.setTextColor(getResources().getColor(R.color.black));
                     } else {
-                        categoryRow.setEnabled(false);
-                        contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                        projectLayout.setEnabled(false);
+                        projectLabel.setTextColor(getResources().getColor(R.color.greay));
                     }
                 }
 
                 if (field21Visible) {
-                    cardLayout.setVisibility(View.VISIBLE);
+                    phaseLayout.setVisibility(View.VISIBLE);
                     if (enableDept) {
-                        cardLayout.setEnabled(true);
-                        iconView.setTextColor(getResources().getColor(R.color.black));
+                        phaseLayout.setEnabled(true);
+                        phaseLabel.setTextColor(getResources().getColor(R.color.black));
                     } else {
-                        cardLayout.setEnabled(false);
-                        iconView.setTextColor(getResources().getColor(R.color.greay));
+                        phaseLayout.setEnabled(false);
+                        phaseLabel.setTextColor(getResources().getColor(R.color.greay));
                     }
                 }
                 if (field18Visible) {
-                    bannerLayout.setVisibility(View.VISIBLE);
+                    taskLayout.setVisibility(View.VISIBLE);
                     if (!enableCost) {
-                        bannerLayout.setEnabled(false);
+                        taskLayout.setEnabled(false);
                         taskLabel.setTextColor(getResources().getColor(R.color.greay));
                     } else {
-                        bannerLayout.setEnabled(true);
+                        taskLayout.setEnabled(true);
                         taskLabel.setTextColor(getResources().getColor(R.color.black));
                     }
                 }
@@ -5228,29 +5228,29 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 if (field19Visible) {
                     contractRow.setVisibility(View.VISIBLE);
                 }
-                contractLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
-                iconView.setText(ResourceCache.getInstance(this).getString(R.string.Project));
+                projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                 hasContract = true;
 
                 if (field14Visible) {
-                    categoryRow.setVisibility(View.VISIBLE);
+                    projectLayout.setVisibility(View.VISIBLE);
                     if (enableProject) {
-                        categoryRow.setEnabled(true);
-                        contractLabel.setTextColor(getResources().getColor(R.color.black));
+                        projectLayout.setEnabled(true);
+                        projectLabel.setTextColor(getResources().getColor(R.color.black));
                     } else {
-                        categoryRow.setEnabled(false);
-                        contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                        projectLayout.setEnabled(false);
+                        projectLabel.setTextColor(getResources().getColor(R.color.greay));
                     }
                 }
 
                 if (field15Visible) {
-                    cardLayout.setVisibility(View.VISIBLE);
+                    phaseLayout.setVisibility(View.VISIBLE);
                     if (!enableDept) {
-                        cardLayout.setEnabled(false);
-                        iconView.setTextColor(getResources().getColor(R.color.greay));
+                        phaseLayout.setEnabled(false);
+                        phaseLabel.setTextColor(getResources().getColor(R.color.greay));
                     } else {
-                        cardLayout.setEnabled(true);
-                        iconView.setTextColor(getResources().getColor(R.color.black));
+                        phaseLayout.setEnabled(true);
+                        phaseLabel.setTextColor(getResources().getColor(R.color.black));
                     }
                 }
             }
@@ -5268,10 +5268,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     billableCode = "";
 
                     contractRow.setVisibility(View.GONE);
-                    categoryRow.setVisibility(View.GONE);
-                    cardLayout.setVisibility(View.GONE);
+                    projectLayout.setVisibility(View.GONE);
+                    phaseLayout.setVisibility(View.GONE);
                     wbsLayout.setVisibility(View.GONE);
-                    bannerLayout.setVisibility(View.GONE);
+                    taskLayout.setVisibility(View.GONE);
                     contractLayout.setVisibility(View.GONE);
                     attachLayout.setVisibility(View.GONE);
                     billableLayout.setVisibility(View.GONE);
@@ -5309,33 +5309,33 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         }
 
                         if (field15Visible) {
-                            categoryRow.setVisibility(View.VISIBLE);
+                            projectLayout.setVisibility(View.VISIBLE);
                             if (enableProject) {
-                                categoryRow.setEnabled(true);
-                                contractLabel.setTextColor(getResources().getColor(R.color.black));
+                                projectLayout.setEnabled(true);
+                                projectLabel.setTextColor(getResources().getColor(R.color.black));
                             } else {
-                                categoryRow.setEnabled(false);
-                                contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                                projectLayout.setEnabled(false);
+                                projectLabel.setTextColor(getResources().getColor(R.color.greay));
                             }
                         }
 
                         if (field21Visible) {
-                            cardLayout.setVisibility(View.VISIBLE);
+                            phaseLayout.setVisibility(View.VISIBLE);
                             if (enableDept) {
-                                cardLayout.setEnabled(true);
-                                iconView.setTextColor(getResources().getColor(R.color.black));
+                                phaseLayout.setEnabled(true);
+                                phaseLabel.setTextColor(getResources().getColor(R.color.black));
                             } else {
-                                cardLayout.setEnabled(false);
-                                iconView.setTextColor(getResources().getColor(R.color.greay));
+                                phaseLayout.setEnabled(false);
+                                phaseLabel.setTextColor(getResources().getColor(R.color.greay));
                             }
                         }
                         if (field18Visible) {
-                            bannerLayout.setVisibility(View.VISIBLE);
+                            taskLayout.setVisibility(View.VISIBLE);
                             if (!enableCost) {
-                                bannerLayout.setEnabled(false);
+                                taskLayout.setEnabled(false);
                                 taskLabel.setTextColor(getResources().getColor(R.color.greay));
                             } else {
-                                bannerLayout.setEnabled(true);
+                                taskLayout.setEnabled(true);
                                 taskLabel.setTextColor(getResources().getColor(R.color.black));
                             }
                         }
@@ -5344,8 +5344,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             if (field19Visible) {
                                 contractRow.setVisibility(View.VISIBLE);
                             }
-                            contractLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
-                            iconView.setText(ResourceCache.getInstance(this).getString(R.string.Project));
+                            projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                            phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                             hasContract = true;
                             billableEnabled = true;
                             if (!TextUtils.equals("0", approverId)) {
@@ -5355,23 +5355,23 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             }
 
                             if (field14Visible) {
-                                categoryRow.setVisibility(View.VISIBLE);
+                                projectLayout.setVisibility(View.VISIBLE);
                                 if (enableProject) {
-                                    categoryRow.setEnabled(true);
-                                    contractLabel.setTextColor(getResources().getColor(R.color.black));
+                                    projectLayout.setEnabled(true);
+                                    projectLabel.setTextColor(getResources().getColor(R.color.black));
                                 } else {
-                                    categoryRow.setEnabled(false);
-                                    contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                                    projectLayout.setEnabled(false);
+                                    projectLabel.setTextColor(getResources().getColor(R.color.greay));
                                 }
                             }
                             if (field15Visible) {
-                                cardLayout.setVisibility(View.VISIBLE);
+                                phaseLayout.setVisibility(View.VISIBLE);
                                 if (enableDept) {
-                                    cardLayout.setEnabled(true);
-                                    iconView.setTextColor(getResources().getColor(R.color.black));
+                                    phaseLayout.setEnabled(true);
+                                    phaseLabel.setTextColor(getResources().getColor(R.color.black));
                                 } else {
-                                    cardLayout.setEnabled(false);
-                                    iconView.setTextColor(getResources().getColor(R.color.greay));
+                                    phaseLayout.setEnabled(false);
+                                    phaseLabel.setTextColor(getResources().getColor(R.color.greay));
                                 }
                             }
                         }
@@ -5395,32 +5395,32 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
                     billableEnabled = true;
                     if (field15Visible) {
-                        categoryRow.setVisibility(View.VISIBLE);
+                        projectLayout.setVisibility(View.VISIBLE);
                         if (enableProject) {
-                            categoryRow.setEnabled(true);
-                            contractLabel.setTextColor(getResources().getColor(R.color.black));
+                            projectLayout.setEnabled(true);
+                            projectLabel.setTextColor(getResources().getColor(R.color.black));
                         } else {
-                            categoryRow.setEnabled(false);
-                            contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                            projectLayout.setEnabled(false);
+                            projectLabel.setTextColor(getResources().getColor(R.color.greay));
                         }
                     }
                     if (field21Visible) {
-                        cardLayout.setVisibility(View.VISIBLE);
+                        phaseLayout.setVisibility(View.VISIBLE);
                         if (enableDept) {
-                            cardLayout.setEnabled(true);
-                            iconView.setTextColor(getResources().getColor(R.color.black));
+                            phaseLayout.setEnabled(true);
+                            phaseLabel.setTextColor(getResources().getColor(R.color.black));
                         } else {
-                            cardLayout.setEnabled(false);
-                            iconView.setTextColor(getResources().getColor(R.color.greay));
+                            phaseLayout.setEnabled(false);
+                            phaseLabel.setTextColor(getResources().getColor(R.color.greay));
                         }
                     }
                     if (field18Visible) {
-                        bannerLayout.setVisibility(View.VISIBLE);
+                        taskLayout.setVisibility(View.VISIBLE);
                         if (!enableCost) {
-                            bannerLayout.setEnabled(false);
+                            taskLayout.setEnabled(false);
                             taskLabel.setTextColor(getResources().getColor(R.color.greay));
                         } else {
-                            bannerLayout.setEnabled(true);
+                            taskLayout.setEnabled(true);
                             taskLabel.setTextColor(getResources().getColor(R.color.black));
                         }
                     }
@@ -5429,8 +5429,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         if (field19Visible) {
                             contractRow.setVisibility(View.VISIBLE);
                         }
-                        contractLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
-                        iconView.setText(ResourceCache.getInstance(this).getString(R.string.Project));
+                        projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
+                        phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                         hasContract = true;
                         billableEnabled = true;
                         if (!TextUtils.equals("0", approverId)) {
@@ -5440,23 +5440,23 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         }
 
                         if (field14Visible) {
-                            categoryRow.setVisibility(View.VISIBLE);
+                            projectLayout.setVisibility(View.VISIBLE);
                             if (enableProject) {
-                                categoryRow.setEnabled(true);
-                                contractLabel.setTextColor(getResources().getColor(R.color.black));
+                                projectLayout.setEnabled(true);
+                                projectLabel.setTextColor(getResources().getColor(R.color.black));
                             } else {
-                                categoryRow.setEnabled(false);
-                                contractLabel.setTextColor(getResources().getColor(R.color.greay));
+                                projectLayout.setEnabled(false);
+                                projectLabel.setTextColor(getResources().getColor(R.color.greay));
                             }
                         }
                         if (field15Visible) {
-                            cardLayout.setVisibility(View.VISIBLE);
+                            phaseLayout.setVisibility(View.VISIBLE);
                             if (enableDept) {
-                                cardLayout.setEnabled(true);
-                                iconView.setTextColor(getResources().getColor(R.color.black));
+                                phaseLayout.setEnabled(true);
+                                phaseLabel.setTextColor(getResources().getColor(R.color.black));
                             } else {
-                                cardLayout.setEnabled(false);
-                                iconView.setTextColor(getResources().getColor(R.color.greay));
+                                phaseLayout.setEnabled(false);
+                                phaseLabel.setTextColor(getResources().getColor(R.color.greay));
                             }
                         }
                     }
@@ -5677,7 +5677,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // whether the selection changed. In display modes "1" and "3" the shown text is the
             // code or the bracketed form, which normally differs from the bare description, so the
             // dependent fields are usually cleared on every pick.
-            String str = typeText.getText().toString();
+            String str = projectView.getText().toString();
             if (data == null) return;
             hasContract = false;
             Project project = (Project) data.getExtras().getSerializable("project");
@@ -5686,18 +5686,18 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             expenseModel.customerDesc = project.getCustomdesc();
             expenseModel.projectCode = project.getProj();
             fmtProject = project.getFmtproj();
-            typeText.setBackgroundResource(R.color.White);
+            projectView.setBackgroundResource(R.color.White);
             phaseText.setBackgroundResource(R.color.White);
             taskText.setBackgroundResource(R.color.White);
             // Display modes: "1" shows the code, "2" the description, "3" "[code ]desc". For
             // example, P01 and Office give "[P01 ]Office". Any other value leaves the text
             // unchanged.
             if (TextUtils.equals("1", field15Show)) {
-                typeText.setText(expenseModel.projectCode);
+                projectView.setText(expenseModel.projectCode);
             } else if (TextUtils.equals("2", field15Show)) {
-                typeText.setText(proj);
+                projectView.setText(proj);
             } else if (TextUtils.equals("3", field15Show)) {
-                typeText.setText("[" + expenseModel.projectCode + " ]" + proj);
+                projectView.setText("[" + expenseModel.projectCode + " ]" + proj);
             }
             //关联customer显示
             if (TextUtils.equals(codeUnlockMode, customCodeMode)) {
@@ -5979,7 +5979,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 phaseText.setText("");
                 taskText.setText("");
                 wbsText.setText("");
-                typeText.setText("");
+                projectView.setText("");
                 categoryText.setText("");
                 resourceText.setText("");
                 if (TextUtils.equals(codeUnlockMode, customCodeMode)) {
@@ -6225,9 +6225,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             case R.id.rll_open_phase:
                 if (!CommonUtil.isNetworkAvailable())
                     break;
-                // With no text in typeText, the project picker opens instead of the phase picker.
+                // With no text in projectView, the project picker opens instead of the phase picker.
                 // The task case below follows the same rule.
-                if (TextUtils.isEmpty(this.typeText.getText().toString())) {
+                if (TextUtils.isEmpty(this.projectView.getText().toString())) {
                     openProjectSearch();
                     break;
                 }
@@ -6252,7 +6252,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             case R.id.rll_open_task:
                 if (!CommonUtil.isNetworkAvailable())
                     break;
-                if (TextUtils.isEmpty(this.typeText.getText().toString())) {
+                if (TextUtils.isEmpty(this.projectView.getText().toString())) {
                     openProjectSearch();
                     break;
                 }
