@@ -172,16 +172,16 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private TextView phaseText;
     protected boolean isUrgent;
     private TextView taskText;
-    private TextView captionA;
+    private TextView taxAmount1Label;
     /**
      * Passed to optionalFieldView through setIsOtherChange when optional fields are bound.
      */
     private CustomKeyboardManager amountFocusedListener;
-    private TextView captionB;
-    private TextView captionC;
-    private TextView captionD;
+    private TextView taxAmount2Label;
+    private TextView taxAmount3Label;
+    private TextView taxAmount4Label;
     private EditText customEdit;
-    private TextView captionE;
+    private TextView taxAmount5Label;
     private TextView customLabel;
     protected TextView showOrHideLabel;
     private TextView wbsText;
@@ -428,7 +428,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
                             if (field13Visible) {
                                 costCenterLayout.setVisibility(View.VISIBLE);
-                                captionA.setText(taxList.get(0).getDesc());
+                                taxAmount1Label.setText(taxList.get(0).getDesc());
                             }
                             if (field23Visible) {
                                 taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -444,8 +444,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 costCenterLayout.setVisibility(View.VISIBLE);
                                 locationLayout.setVisibility(View.VISIBLE);
 
-                                captionA.setText(taxList.get(0).getDesc());
-                                captionB.setText(taxList.get(1).getDesc());
+                                taxAmount1Label.setText(taxList.get(0).getDesc());
+                                taxAmount2Label.setText(taxList.get(1).getDesc());
                             }
                             if (field23Visible) {
                                 taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -464,9 +464,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 locationLayout.setVisibility(View.VISIBLE);
                                 suiLayout3.setVisibility(View.VISIBLE);
 
-                                captionA.setText(taxList.get(0).getDesc());
-                                captionB.setText(taxList.get(1).getDesc());
-                                captionC.setText(taxList.get(2).getDesc());
+                                taxAmount1Label.setText(taxList.get(0).getDesc());
+                                taxAmount2Label.setText(taxList.get(1).getDesc());
+                                taxAmount3Label.setText(taxList.get(2).getDesc());
                             }
                             if (field23Visible) {
                                 taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -488,10 +488,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 suiLayout3.setVisibility(View.VISIBLE);
                                 invoiceLayout.setVisibility(View.VISIBLE);
 
-                                captionA.setText(taxList.get(0).getDesc());
-                                captionB.setText(taxList.get(1).getDesc());
-                                captionC.setText(taxList.get(2).getDesc());
-                                captionD.setText(taxList.get(3).getDesc());
+                                taxAmount1Label.setText(taxList.get(0).getDesc());
+                                taxAmount2Label.setText(taxList.get(1).getDesc());
+                                taxAmount3Label.setText(taxList.get(2).getDesc());
+                                taxAmount4Label.setText(taxList.get(3).getDesc());
                                 field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
                                 field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
                                 field23Label3.setText(taxList.get(2).getDesc() + classPrefix);
@@ -517,11 +517,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 invoiceLayout.setVisibility(View.VISIBLE);
                                 receiptLayout.setVisibility(View.VISIBLE);
 
-                                captionA.setText(taxList.get(0).getDesc());
-                                captionB.setText(taxList.get(1).getDesc());
-                                captionC.setText(taxList.get(2).getDesc());
-                                captionD.setText(taxList.get(3).getDesc());
-                                captionE.setText(taxList.get(4).getDesc());
+                                taxAmount1Label.setText(taxList.get(0).getDesc());
+                                taxAmount2Label.setText(taxList.get(1).getDesc());
+                                taxAmount3Label.setText(taxList.get(2).getDesc());
+                                taxAmount4Label.setText(taxList.get(3).getDesc());
+                                taxAmount5Label.setText(taxList.get(4).getDesc());
                             }
                             if (field23Visible) {
                                 taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                     if (taxList.size() == 1) {
                                         if (field13Visible) {
                                             costCenterLayout.setVisibility(View.VISIBLE);
-                                            captionA.setText(taxList.get(0).getDesc());
+                                            taxAmount1Label.setText(taxList.get(0).getDesc());
                                         }
                                         if (field23Visible) {
                                             taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -631,8 +631,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                         if (field13Visible) {
                                             costCenterLayout.setVisibility(View.VISIBLE);
                                             locationLayout.setVisibility(View.VISIBLE);
-                                            captionA.setText(taxList.get(0).getDesc());
-                                            captionB.setText(taxList.get(1).getDesc());
+                                            taxAmount1Label.setText(taxList.get(0).getDesc());
+                                            taxAmount2Label.setText(taxList.get(1).getDesc());
                                         }
                                         if (field23Visible) {
                                             taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -646,9 +646,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                             costCenterLayout.setVisibility(View.VISIBLE);
                                             locationLayout.setVisibility(View.VISIBLE);
                                             suiLayout3.setVisibility(View.VISIBLE);
-                                            captionA.setText(taxList.get(0).getDesc());
-                                            captionB.setText(taxList.get(1).getDesc());
-                                            captionC.setText(taxList.get(2).getDesc());
+                                            taxAmount1Label.setText(taxList.get(0).getDesc());
+                                            taxAmount2Label.setText(taxList.get(1).getDesc());
+                                            taxAmount3Label.setText(taxList.get(2).getDesc());
                                         }
                                         if (field23Visible) {
                                             taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -665,10 +665,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                             locationLayout.setVisibility(View.VISIBLE);
                                             suiLayout3.setVisibility(View.VISIBLE);
                                             invoiceLayout.setVisibility(View.VISIBLE);
-                                            captionA.setText(taxList.get(0).getDesc());
-                                            captionB.setText(taxList.get(1).getDesc());
-                                            captionC.setText(taxList.get(2).getDesc());
-                                            captionD.setText(taxList.get(3).getDesc());
+                                            taxAmount1Label.setText(taxList.get(0).getDesc());
+                                            taxAmount2Label.setText(taxList.get(1).getDesc());
+                                            taxAmount3Label.setText(taxList.get(2).getDesc());
+                                            taxAmount4Label.setText(taxList.get(3).getDesc());
                                             field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
                                             field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
                                             field23Label3.setText(taxList.get(2).getDesc() + classPrefix);
@@ -688,11 +688,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                             suiLayout3.setVisibility(View.VISIBLE);
                                             invoiceLayout.setVisibility(View.VISIBLE);
                                             receiptLayout.setVisibility(View.VISIBLE);
-                                            captionA.setText(taxList.get(0).getDesc());
-                                            captionB.setText(taxList.get(1).getDesc());
-                                            captionC.setText(taxList.get(2).getDesc());
-                                            captionD.setText(taxList.get(3).getDesc());
-                                            captionE.setText(taxList.get(4).getDesc());
+                                            taxAmount1Label.setText(taxList.get(0).getDesc());
+                                            taxAmount2Label.setText(taxList.get(1).getDesc());
+                                            taxAmount3Label.setText(taxList.get(2).getDesc());
+                                            taxAmount4Label.setText(taxList.get(3).getDesc());
+                                            taxAmount5Label.setText(taxList.get(4).getDesc());
                                         }
                                         if (field23Visible) {
                                             taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -1997,11 +1997,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         typeLabel.setTextColor(getResources().getColor(R.color.black));
 
-        captionA.setTextColor(getResources().getColor(R.color.black));
-        captionB.setTextColor(getResources().getColor(R.color.black));
-        captionC.setTextColor(getResources().getColor(R.color.black));
-        captionD.setTextColor(getResources().getColor(R.color.black));
-        captionE.setTextColor(getResources().getColor(R.color.black));
+        taxAmount1Label.setTextColor(getResources().getColor(R.color.black));
+        taxAmount2Label.setTextColor(getResources().getColor(R.color.black));
+        taxAmount3Label.setTextColor(getResources().getColor(R.color.black));
+        taxAmount4Label.setTextColor(getResources().getColor(R.color.black));
+        taxAmount5Label.setTextColor(getResources().getColor(R.color.black));
 
         field23Label1.setTextColor(getResources().getColor(R.color.black));
         field23Label2.setTextColor(getResources().getColor(R.color.black));
@@ -2598,11 +2598,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         taxInput4 = (EditText) findViewById(R.id.et_taxamt4);
         taxInput5 = (EditText) findViewById(R.id.et_taxamt5);
 
-        captionA = (TextView) findViewById(R.id.tv_taxamt1res);
-        captionB = (TextView) findViewById(R.id.tv_taxamt2res);
-        captionC = (TextView) findViewById(R.id.tv_taxamt3res);
-        captionD = (TextView) findViewById(R.id.tv_taxamt4res);
-        captionE = (TextView) findViewById(R.id.tv_taxamt5res);
+        taxAmount1Label = (TextView) findViewById(R.id.tv_taxamt1res);
+        taxAmount2Label = (TextView) findViewById(R.id.tv_taxamt2res);
+        taxAmount3Label = (TextView) findViewById(R.id.tv_taxamt3res);
+        taxAmount4Label = (TextView) findViewById(R.id.tv_taxamt4res);
+        taxAmount5Label = (TextView) findViewById(R.id.tv_taxamt5res);
         field23Option1 = (TextView) findViewById(R.id.tv_taxclass1);
         field23Option2 = (TextView) findViewById(R.id.tv_taxclass2);
         field23Option3 = (TextView) findViewById(R.id.tv_taxclass3);
@@ -4115,22 +4115,22 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
               taxInput3.setEnabled(false);
               taxInput4.setEnabled(false);
               taxInput5.setEnabled(false);
-              captionA.setTextColor(getResources().getColor(R.color.greay));
-              captionB.setTextColor(getResources().getColor(R.color.greay));
-              captionC.setTextColor(getResources().getColor(R.color.greay));
-              captionD.setTextColor(getResources().getColor(R.color.greay));
-              captionE.setTextColor(getResources().getColor(R.color.greay));
+              taxAmount1Label.setTextColor(getResources().getColor(R.color.greay));
+              taxAmount2Label.setTextColor(getResources().getColor(R.color.greay));
+              taxAmount3Label.setTextColor(getResources().getColor(R.color.greay));
+              taxAmount4Label.setTextColor(getResources().getColor(R.color.greay));
+              taxAmount5Label.setTextColor(getResources().getColor(R.color.greay));
             }else{
               taxInput1.setEnabled(true);
               taxInput2.setEnabled(true);
               taxInput3.setEnabled(true);
               taxInput4.setEnabled(true);
               taxInput5.setEnabled(true);
-              captionA.setTextColor(getResources().getColor(R.color.black));
-              captionB.setTextColor(getResources().getColor(R.color.black));
-              captionC.setTextColor(getResources().getColor(R.color.black));
-              captionD.setTextColor(getResources().getColor(R.color.black));
-              captionE.setTextColor(getResources().getColor(R.color.black));
+              taxAmount1Label.setTextColor(getResources().getColor(R.color.black));
+              taxAmount2Label.setTextColor(getResources().getColor(R.color.black));
+              taxAmount3Label.setTextColor(getResources().getColor(R.color.black));
+              taxAmount4Label.setTextColor(getResources().getColor(R.color.black));
+              taxAmount5Label.setTextColor(getResources().getColor(R.color.black));
             }
           }
         }
@@ -4643,11 +4643,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // Captions are only recoloured in billable modes 0 and -1. In any other mode they keep
             // their current colour.
             if (findDetailStatus == 0 || findDetailStatus == -1) {
-                captionA.setTextColor(getResources().getColor(R.color.Black));
-                captionB.setTextColor(getResources().getColor(R.color.Black));
-                captionC.setTextColor(getResources().getColor(R.color.Black));
-                captionD.setTextColor(getResources().getColor(R.color.Black));
-                captionE.setTextColor(getResources().getColor(R.color.Black));
+                taxAmount1Label.setTextColor(getResources().getColor(R.color.Black));
+                taxAmount2Label.setTextColor(getResources().getColor(R.color.Black));
+                taxAmount3Label.setTextColor(getResources().getColor(R.color.Black));
+                taxAmount4Label.setTextColor(getResources().getColor(R.color.Black));
+                taxAmount5Label.setTextColor(getResources().getColor(R.color.Black));
                 field23Label1.setTextColor(getResources().getColor(R.color.Black));
                 field23Label2.setTextColor(getResources().getColor(R.color.Black));
                 field23Label3.setTextColor(getResources().getColor(R.color.Black));
@@ -4671,11 +4671,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             field23Option4.setEnabled(false);
             expenseCodeView.setEnabled(false);
             if (findDetailStatus == 0 || findDetailStatus == -1) {
-                captionA.setTextColor(getResources().getColor(R.color.greay));
-                captionB.setTextColor(getResources().getColor(R.color.greay));
-                captionC.setTextColor(getResources().getColor(R.color.greay));
-                captionD.setTextColor(getResources().getColor(R.color.greay));
-                captionE.setTextColor(getResources().getColor(R.color.greay));
+                taxAmount1Label.setTextColor(getResources().getColor(R.color.greay));
+                taxAmount2Label.setTextColor(getResources().getColor(R.color.greay));
+                taxAmount3Label.setTextColor(getResources().getColor(R.color.greay));
+                taxAmount4Label.setTextColor(getResources().getColor(R.color.greay));
+                taxAmount5Label.setTextColor(getResources().getColor(R.color.greay));
                 field23Label1.setTextColor(getResources().getColor(R.color.greay));
                 field23Label2.setTextColor(getResources().getColor(R.color.greay));
                 field23Label3.setTextColor(getResources().getColor(R.color.greay));
@@ -5570,13 +5570,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 mileageLayout.setVisibility(View.GONE);
                 attendeeLayout.setVisibility(View.GONE);
             } else if (swtax.equals("1")) {
-                // Entry i of taxList drives captionA..captionE and the matching amount label,
+                // Entry i of taxList drives taxAmount1Label..taxAmount5Label and the matching amount label,
                 // whose text is the entry's description with classPrefix appended. The caption
                 // rows need field13Visible and the amount rows need field23Visible.
                 if (taxList.size() == 1) {
                     if (field13Visible) {
                         costCenterLayout.setVisibility(View.VISIBLE);
-                        captionA.setText(taxList.get(0).getDesc());
+                        taxAmount1Label.setText(taxList.get(0).getDesc());
                     }
                     if (field23Visible) {
                         taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -5587,8 +5587,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     if (field13Visible) {
                         costCenterLayout.setVisibility(View.VISIBLE);
                         locationLayout.setVisibility(View.VISIBLE);
-                        captionA.setText(taxList.get(0).getDesc());
-                        captionB.setText(taxList.get(1).getDesc());
+                        taxAmount1Label.setText(taxList.get(0).getDesc());
+                        taxAmount2Label.setText(taxList.get(1).getDesc());
                     }
                     if (field23Visible) {
                         taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -5602,9 +5602,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         costCenterLayout.setVisibility(View.VISIBLE);
                         locationLayout.setVisibility(View.VISIBLE);
                         suiLayout3.setVisibility(View.VISIBLE);
-                        captionA.setText(taxList.get(0).getDesc());
-                        captionB.setText(taxList.get(1).getDesc());
-                        captionC.setText(taxList.get(2).getDesc());
+                        taxAmount1Label.setText(taxList.get(0).getDesc());
+                        taxAmount2Label.setText(taxList.get(1).getDesc());
+                        taxAmount3Label.setText(taxList.get(2).getDesc());
                     }
                     if (field23Visible) {
                         taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -5621,10 +5621,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         locationLayout.setVisibility(View.VISIBLE);
                         suiLayout3.setVisibility(View.VISIBLE);
                         invoiceLayout.setVisibility(View.VISIBLE);
-                        captionA.setText(taxList.get(0).getDesc());
-                        captionB.setText(taxList.get(1).getDesc());
-                        captionC.setText(taxList.get(2).getDesc());
-                        captionD.setText(taxList.get(3).getDesc());
+                        taxAmount1Label.setText(taxList.get(0).getDesc());
+                        taxAmount2Label.setText(taxList.get(1).getDesc());
+                        taxAmount3Label.setText(taxList.get(2).getDesc());
+                        taxAmount4Label.setText(taxList.get(3).getDesc());
                         field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
                         field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
                         field23Label3.setText(taxList.get(2).getDesc() + classPrefix);
@@ -5644,11 +5644,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         suiLayout3.setVisibility(View.VISIBLE);
                         invoiceLayout.setVisibility(View.VISIBLE);
                         receiptLayout.setVisibility(View.VISIBLE);
-                        captionA.setText(taxList.get(0).getDesc());
-                        captionB.setText(taxList.get(1).getDesc());
-                        captionC.setText(taxList.get(2).getDesc());
-                        captionD.setText(taxList.get(3).getDesc());
-                        captionE.setText(taxList.get(4).getDesc());
+                        taxAmount1Label.setText(taxList.get(0).getDesc());
+                        taxAmount2Label.setText(taxList.get(1).getDesc());
+                        taxAmount3Label.setText(taxList.get(2).getDesc());
+                        taxAmount4Label.setText(taxList.get(3).getDesc());
+                        taxAmount5Label.setText(taxList.get(4).getDesc());
                     }
                     if (field23Visible) {
                         taxAmountLayout1.setVisibility(View.VISIBLE);
