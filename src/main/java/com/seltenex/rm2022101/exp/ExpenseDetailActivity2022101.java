@@ -145,16 +145,16 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected String reimbursableFlag;
     protected EditText amountInput;
     protected LinearLayout detailLayout;
-    protected TextView field23Label1;
+    protected TextView taxClass1Label;
     protected String billableEditFlag;
-    protected TextView field23Label2;
-    protected TextView field23Label3;
+    protected TextView taxClass2Label;
+    protected TextView taxClass3Label;
     protected LinearLayout attachmentLayout;
     protected boolean field13Visible;
-    protected TextView dueDateView;
+    protected TextView taxClass5Label;
     private List<TaxamtBeans> taxList;
     protected boolean field23Visible;
-    protected TextView field23Label5;
+    protected TextView taxClass4Label;
     protected String field29Show;
     protected TextView taxClassText1;
     private String currencyCode;
@@ -419,8 +419,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     if (itemCount == 1 && taxList.size() != 0) {
                         // Codes are stored by position: entry 0 goes to taxCode1, 1 to
                         // taxCode2, 2 to taxCode3, 3 to taxCode4 and 4 to taxCode5.
-                        // field13Visible governs the caption rows and field23Visible the tax
-                        // amount rows. Amount labels are the description followed by classPrefix.
+                        // field13Visible governs the tax amount rows and field23Visible the tax
+                        // class rows. Tax class labels are the description followed by classPrefix.
                         // A list of more than five entries matches none of the size branches, so
                         // codes and rows keep their previous state.
                         if (taxList.size() == 1) {
@@ -432,7 +432,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             }
                             if (field23Visible) {
                                 taxAmountLayout1.setVisibility(View.VISIBLE);
-                                field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
+                                taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                             }
                         }
 
@@ -450,8 +450,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             if (field23Visible) {
                                 taxAmountLayout1.setVisibility(View.VISIBLE);
                                 dateLayout.setVisibility(View.VISIBLE);
-                                field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
-                                field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
+                                taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
+                                taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                             }
                         }
                         if (taxList.size() == 3) {
@@ -472,9 +472,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 taxAmountLayout1.setVisibility(View.VISIBLE);
                                 dateLayout.setVisibility(View.VISIBLE);
                                 paymentLayout.setVisibility(View.VISIBLE);
-                                field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
-                                field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
-                                field23Label3.setText(taxList.get(2).getDesc() + classPrefix);
+                                taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
+                                taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
+                                taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
                             }
                         }
                         if (taxList.size() == 4) {
@@ -492,10 +492,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 taxAmount2Label.setText(taxList.get(1).getDesc());
                                 taxAmount3Label.setText(taxList.get(2).getDesc());
                                 taxAmount4Label.setText(taxList.get(3).getDesc());
-                                field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
-                                field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
-                                field23Label3.setText(taxList.get(2).getDesc() + classPrefix);
-                                dueDateView.setText(taxList.get(3).getDesc() + classPrefix);
+                                taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
+                                taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
+                                taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
+                                taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
                             }
                             if (field23Visible) {
                                 taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -529,11 +529,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 paymentLayout.setVisibility(View.VISIBLE);
                                 mileageLayout.setVisibility(View.VISIBLE);
                                 attendeeLayout.setVisibility(View.VISIBLE);
-                                field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
-                                field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
-                                field23Label3.setText(taxList.get(2).getDesc() + classPrefix);
-                                dueDateView.setText(taxList.get(3).getDesc() + classPrefix);
-                                field23Label5.setText(taxList.get(4).getDesc() + classPrefix);
+                                taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
+                                taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
+                                taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
+                                taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
+                                taxClass4Label.setText(taxList.get(4).getDesc() + classPrefix);
                             }
                         }
                     } else {
@@ -624,7 +624,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                         }
                                         if (field23Visible) {
                                             taxAmountLayout1.setVisibility(View.VISIBLE);
-                                            field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
+                                            taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                                         }
                                     }
                                     if (taxList.size() == 2) {
@@ -637,8 +637,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                         if (field23Visible) {
                                             taxAmountLayout1.setVisibility(View.VISIBLE);
                                             dateLayout.setVisibility(View.VISIBLE);
-                                            field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
-                                            field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
+                                            taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
+                                            taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                                         }
                                     }
                                     if (taxList.size() == 3) {
@@ -654,9 +654,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                             taxAmountLayout1.setVisibility(View.VISIBLE);
                                             dateLayout.setVisibility(View.VISIBLE);
                                             paymentLayout.setVisibility(View.VISIBLE);
-                                            field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
-                                            field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
-                                            field23Label3.setText(taxList.get(2).getDesc() + classPrefix);
+                                            taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
+                                            taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
+                                            taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
                                         }
                                     }
                                     if (taxList.size() == 4) {
@@ -669,10 +669,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                             taxAmount2Label.setText(taxList.get(1).getDesc());
                                             taxAmount3Label.setText(taxList.get(2).getDesc());
                                             taxAmount4Label.setText(taxList.get(3).getDesc());
-                                            field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
-                                            field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
-                                            field23Label3.setText(taxList.get(2).getDesc() + classPrefix);
-                                            dueDateView.setText(taxList.get(3).getDesc() + classPrefix);
+                                            taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
+                                            taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
+                                            taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
+                                            taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
                                         }
                                         if (field23Visible) {
                                             taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -700,11 +700,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                             paymentLayout.setVisibility(View.VISIBLE);
                                             mileageLayout.setVisibility(View.VISIBLE);
                                             attendeeLayout.setVisibility(View.VISIBLE);
-                                            field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
-                                            field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
-                                            field23Label3.setText(taxList.get(2).getDesc() + classPrefix);
-                                            dueDateView.setText(taxList.get(3).getDesc() + classPrefix);
-                                            field23Label5.setText(taxList.get(4).getDesc() + classPrefix);
+                                            taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
+                                            taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
+                                            taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
+                                            taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
+                                            taxClass4Label.setText(taxList.get(4).getDesc() + classPrefix);
                                         }
                                     }
                                 }
@@ -1217,14 +1217,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected TextView dateLabel;
     protected String reimbursable;
     protected TextView amountLabel;
-    protected TextView field23Option1;
+    protected TextView taxClass1View;
     private String baseCurrency;
-    protected TextView field23Option2;
-    protected TextView field23Option3;
-    protected TextView field23Option4;
+    protected TextView taxClass2View;
+    protected TextView taxClass3View;
+    protected TextView taxClass4View;
     private String approverId;
     protected LinearLayout projectRow;
-    protected TextView expenseCodeView;
+    protected TextView taxClass5View;
     protected TextView uomLabel;
     private TextView expenseDateView;
     private TextView projectView;
@@ -1957,12 +1957,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         jobText.setEnabled(false);
         projectRow.setEnabled(false);
 
-        field23Option1.setEnabled(false);
-        field23Option2.setEnabled(false);
-        field23Option3.setEnabled(false);
-        field23Option4.setEnabled(false);
+        taxClass1View.setEnabled(false);
+        taxClass2View.setEnabled(false);
+        taxClass3View.setEnabled(false);
+        taxClass4View.setEnabled(false);
 
-        expenseCodeView.setEnabled(false);
+        taxClass5View.setEnabled(false);
         accountNumberView.setEnabled(false);
 
         amountInput.setEnabled(false);
@@ -2003,11 +2003,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         taxAmount4Label.setTextColor(getResources().getColor(R.color.black));
         taxAmount5Label.setTextColor(getResources().getColor(R.color.black));
 
-        field23Label1.setTextColor(getResources().getColor(R.color.black));
-        field23Label2.setTextColor(getResources().getColor(R.color.black));
-        field23Label3.setTextColor(getResources().getColor(R.color.black));
-        dueDateView.setTextColor(getResources().getColor(R.color.black));
-        field23Label5.setTextColor(getResources().getColor(R.color.black));
+        taxClass1Label.setTextColor(getResources().getColor(R.color.black));
+        taxClass2Label.setTextColor(getResources().getColor(R.color.black));
+        taxClass3Label.setTextColor(getResources().getColor(R.color.black));
+        taxClass5Label.setTextColor(getResources().getColor(R.color.black));
+        taxClass4Label.setTextColor(getResources().getColor(R.color.black));
 
         projectLabel.setTextColor(getResources().getColor(R.color.black));
 
@@ -2603,17 +2603,17 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         taxAmount3Label = (TextView) findViewById(R.id.tv_taxamt3res);
         taxAmount4Label = (TextView) findViewById(R.id.tv_taxamt4res);
         taxAmount5Label = (TextView) findViewById(R.id.tv_taxamt5res);
-        field23Option1 = (TextView) findViewById(R.id.tv_taxclass1);
-        field23Option2 = (TextView) findViewById(R.id.tv_taxclass2);
-        field23Option3 = (TextView) findViewById(R.id.tv_taxclass3);
-        field23Option4 = (TextView) findViewById(R.id.tv_taxclass4);
-        expenseCodeView = (TextView) findViewById(R.id.tv_taxclass5);
+        taxClass1View = (TextView) findViewById(R.id.tv_taxclass1);
+        taxClass2View = (TextView) findViewById(R.id.tv_taxclass2);
+        taxClass3View = (TextView) findViewById(R.id.tv_taxclass3);
+        taxClass4View = (TextView) findViewById(R.id.tv_taxclass4);
+        taxClass5View = (TextView) findViewById(R.id.tv_taxclass5);
 
-        field23Label1 = (TextView) findViewById(R.id.tv_taxclass1res);
-        field23Label2 = (TextView) findViewById(R.id.tv_taxclass2res);
-        field23Label3 = (TextView) findViewById(R.id.tv_taxclass3res);
-        field23Label5 = (TextView) findViewById(R.id.tv_taxclass4res);
-        dueDateView = (TextView) findViewById(R.id.tv_taxclass5res);
+        taxClass1Label = (TextView) findViewById(R.id.tv_taxclass1res);
+        taxClass2Label = (TextView) findViewById(R.id.tv_taxclass2res);
+        taxClass3Label = (TextView) findViewById(R.id.tv_taxclass3res);
+        taxClass4Label = (TextView) findViewById(R.id.tv_taxclass4res);
+        taxClass5Label = (TextView) findViewById(R.id.tv_taxclass5res);
         taxAmountLayout1 = (LinearLayout) findViewById(R.id.ll_taxclass1);
         dateLayout = (LinearLayout) findViewById(R.id.ll_taxclass2);
         paymentLayout = (LinearLayout) findViewById(R.id.ll_taxclass3);
@@ -2717,11 +2717,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         departmentText.setOnClickListener(this);
         costCenterText.setOnClickListener(this);
         jobText.setOnClickListener(this);
-        field23Option1.setOnClickListener(this);
-        field23Option2.setOnClickListener(this);
-        field23Option3.setOnClickListener(this);
-        field23Option4.setOnClickListener(this);
-        expenseCodeView.setOnClickListener(this);
+        taxClass1View.setOnClickListener(this);
+        taxClass2View.setOnClickListener(this);
+        taxClass3View.setOnClickListener(this);
+        taxClass4View.setOnClickListener(this);
+        taxClass5View.setOnClickListener(this);
         field20Layout.setOnClickListener(this);
         accountNumberView.setOnClickListener(this);
         amountInput.setOnClickListener(this);
@@ -3647,21 +3647,21 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
 
         // Each tax label gets classPrefix appended. The fifth class description goes to
-        // expenseCodeView.
-        field23Label1.setText(expenseType.getTaxdesc1() + classPrefix);
-        field23Option1.setText(expenseType.getTaxclassdesc1());
+        // taxClass5View.
+        taxClass1Label.setText(expenseType.getTaxdesc1() + classPrefix);
+        taxClass1View.setText(expenseType.getTaxclassdesc1());
 
-        field23Label2.setText(expenseType.getTaxdesc2() + classPrefix);
-        field23Option2.setText(expenseType.getTaxclassdesc2());
+        taxClass2Label.setText(expenseType.getTaxdesc2() + classPrefix);
+        taxClass2View.setText(expenseType.getTaxclassdesc2());
 
-        field23Label3.setText(expenseType.getTaxdesc3() + classPrefix);
-        field23Option3.setText(expenseType.getTaxclassdesc3());
+        taxClass3Label.setText(expenseType.getTaxdesc3() + classPrefix);
+        taxClass3View.setText(expenseType.getTaxclassdesc3());
 
         field23Label4.setText(expenseType.getTaxdesc4() + classPrefix);
-        field23Option4.setText(expenseType.getTaxclassdesc4());
+        taxClass4View.setText(expenseType.getTaxclassdesc4());
 
-        field23Label5.setText(expenseType.getTaxdesc5() + classPrefix);
-        expenseCodeView.setText(expenseType.getTaxclassdesc5());
+        taxClass4Label.setText(expenseType.getTaxdesc5() + classPrefix);
+        taxClass5View.setText(expenseType.getTaxclassdesc5());
 
         // Only statusCode "1" shows the account code. Any other value, including null, shows the
         // description.
@@ -4255,37 +4255,37 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
           billableEditFlag = fieldPermission.getAllowed();
         }
         // Id 23 only sets field23Visible and hides no view here. When shown, the four options and
-        // expenseCodeView are enabled or disabled together. dueDateView is greyed along with the
+        // taxClass5View are enabled or disabled together. taxClass5Label is greyed along with the
         // labels.
         if("23".equals(fieldPermission.getId()))
         {
           if(!codeLockMode.equals(fieldPermission.getShow())){
             field23Visible = true;
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
-              field23Option1.setEnabled(false);
-              field23Option2.setEnabled(false);
-              field23Option3.setEnabled(false);
-              field23Option4.setEnabled(false);
-              expenseCodeView.setEnabled(false);
+              taxClass1View.setEnabled(false);
+              taxClass2View.setEnabled(false);
+              taxClass3View.setEnabled(false);
+              taxClass4View.setEnabled(false);
+              taxClass5View.setEnabled(false);
 
-              field23Label1.setTextColor(getResources().getColor(R.color.greay));
-              field23Label2.setTextColor(getResources().getColor(R.color.greay));
-              field23Label3.setTextColor(getResources().getColor(R.color.greay));
-              dueDateView.setTextColor(getResources().getColor(R.color.greay));
-              field23Label5.setTextColor(getResources().getColor(R.color.greay));
+              taxClass1Label.setTextColor(getResources().getColor(R.color.greay));
+              taxClass2Label.setTextColor(getResources().getColor(R.color.greay));
+              taxClass3Label.setTextColor(getResources().getColor(R.color.greay));
+              taxClass5Label.setTextColor(getResources().getColor(R.color.greay));
+              taxClass4Label.setTextColor(getResources().getColor(R.color.greay));
 
             } else {
-              field23Option1.setEnabled(true);
-              field23Option2.setEnabled(true);
-              field23Option3.setEnabled(true);
-              field23Option4.setEnabled(true);
-              expenseCodeView.setEnabled(true);
+              taxClass1View.setEnabled(true);
+              taxClass2View.setEnabled(true);
+              taxClass3View.setEnabled(true);
+              taxClass4View.setEnabled(true);
+              taxClass5View.setEnabled(true);
 
-              field23Label1.setTextColor(getResources().getColor(R.color.black));
-              field23Label2.setTextColor(getResources().getColor(R.color.black));
-              field23Label3.setTextColor(getResources().getColor(R.color.black));
-              dueDateView.setTextColor(getResources().getColor(R.color.black));
-              field23Label5.setTextColor(getResources().getColor(R.color.black));
+              taxClass1Label.setTextColor(getResources().getColor(R.color.black));
+              taxClass2Label.setTextColor(getResources().getColor(R.color.black));
+              taxClass3Label.setTextColor(getResources().getColor(R.color.black));
+              taxClass5Label.setTextColor(getResources().getColor(R.color.black));
+              taxClass4Label.setTextColor(getResources().getColor(R.color.black));
             }
           }else{
             field23Visible = false;
@@ -4635,11 +4635,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             taxInput3.setEnabled(true);
             taxInput4.setEnabled(true);
             taxInput5.setEnabled(true);
-            field23Option1.setEnabled(true);
-            field23Option2.setEnabled(true);
-            field23Option3.setEnabled(true);
-            field23Option4.setEnabled(true);
-            expenseCodeView.setEnabled(true);
+            taxClass1View.setEnabled(true);
+            taxClass2View.setEnabled(true);
+            taxClass3View.setEnabled(true);
+            taxClass4View.setEnabled(true);
+            taxClass5View.setEnabled(true);
             // Captions are only recoloured in billable modes 0 and -1. In any other mode they keep
             // their current colour.
             if (findDetailStatus == 0 || findDetailStatus == -1) {
@@ -4648,11 +4648,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 taxAmount3Label.setTextColor(getResources().getColor(R.color.Black));
                 taxAmount4Label.setTextColor(getResources().getColor(R.color.Black));
                 taxAmount5Label.setTextColor(getResources().getColor(R.color.Black));
-                field23Label1.setTextColor(getResources().getColor(R.color.Black));
-                field23Label2.setTextColor(getResources().getColor(R.color.Black));
-                field23Label3.setTextColor(getResources().getColor(R.color.Black));
-                dueDateView.setTextColor(getResources().getColor(R.color.Black));
-                field23Label5.setTextColor(getResources().getColor(R.color.Black));
+                taxClass1Label.setTextColor(getResources().getColor(R.color.Black));
+                taxClass2Label.setTextColor(getResources().getColor(R.color.Black));
+                taxClass3Label.setTextColor(getResources().getColor(R.color.Black));
+                taxClass5Label.setTextColor(getResources().getColor(R.color.Black));
+                taxClass4Label.setTextColor(getResources().getColor(R.color.Black));
             }
         } else {
             taxInput1.setEnabled(false);
@@ -4665,22 +4665,22 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             taxInput3.setText(storedTaxAmt4);
             taxInput4.setText(storedTaxAmt5);
             taxInput5.setText(storedTaxAmt3);
-            field23Option1.setEnabled(false);
-            field23Option2.setEnabled(false);
-            field23Option3.setEnabled(false);
-            field23Option4.setEnabled(false);
-            expenseCodeView.setEnabled(false);
+            taxClass1View.setEnabled(false);
+            taxClass2View.setEnabled(false);
+            taxClass3View.setEnabled(false);
+            taxClass4View.setEnabled(false);
+            taxClass5View.setEnabled(false);
             if (findDetailStatus == 0 || findDetailStatus == -1) {
                 taxAmount1Label.setTextColor(getResources().getColor(R.color.greay));
                 taxAmount2Label.setTextColor(getResources().getColor(R.color.greay));
                 taxAmount3Label.setTextColor(getResources().getColor(R.color.greay));
                 taxAmount4Label.setTextColor(getResources().getColor(R.color.greay));
                 taxAmount5Label.setTextColor(getResources().getColor(R.color.greay));
-                field23Label1.setTextColor(getResources().getColor(R.color.greay));
-                field23Label2.setTextColor(getResources().getColor(R.color.greay));
-                field23Label3.setTextColor(getResources().getColor(R.color.greay));
-                dueDateView.setTextColor(getResources().getColor(R.color.greay));
-                field23Label5.setTextColor(getResources().getColor(R.color.greay));
+                taxClass1Label.setTextColor(getResources().getColor(R.color.greay));
+                taxClass2Label.setTextColor(getResources().getColor(R.color.greay));
+                taxClass3Label.setTextColor(getResources().getColor(R.color.greay));
+                taxClass5Label.setTextColor(getResources().getColor(R.color.greay));
+                taxClass4Label.setTextColor(getResources().getColor(R.color.greay));
             }
         }
         // Each field is read straight after being filled with its stored value, so the parse sees
@@ -5570,9 +5570,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 mileageLayout.setVisibility(View.GONE);
                 attendeeLayout.setVisibility(View.GONE);
             } else if (swtax.equals("1")) {
-                // Entry i of taxList drives taxAmount1Label..taxAmount5Label and the matching amount label,
-                // whose text is the entry's description with classPrefix appended. The caption
-                // rows need field13Visible and the amount rows need field23Visible.
+                // Entry i of taxList drives taxAmount1Label..taxAmount5Label and the matching tax class label,
+                // whose text is the entry's description with classPrefix appended. The tax amount
+                // rows need field13Visible and the tax class rows need field23Visible.
                 if (taxList.size() == 1) {
                     if (field13Visible) {
                         costCenterLayout.setVisibility(View.VISIBLE);
@@ -5580,7 +5580,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     }
                     if (field23Visible) {
                         taxAmountLayout1.setVisibility(View.VISIBLE);
-                        field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
+                        taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                     }
                 }
                 if (taxList.size() == 2) {
@@ -5593,8 +5593,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     if (field23Visible) {
                         taxAmountLayout1.setVisibility(View.VISIBLE);
                         dateLayout.setVisibility(View.VISIBLE);
-                        field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
-                        field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
+                        taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
+                        taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                     }
                 }
                 if (taxList.size() == 3) {
@@ -5610,9 +5610,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         taxAmountLayout1.setVisibility(View.VISIBLE);
                         dateLayout.setVisibility(View.VISIBLE);
                         paymentLayout.setVisibility(View.VISIBLE);
-                        field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
-                        field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
-                        field23Label3.setText(taxList.get(2).getDesc() + classPrefix);
+                        taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
+                        taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
+                        taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
                     }
                 }
                 if (taxList.size() == 4) {
@@ -5625,10 +5625,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         taxAmount2Label.setText(taxList.get(1).getDesc());
                         taxAmount3Label.setText(taxList.get(2).getDesc());
                         taxAmount4Label.setText(taxList.get(3).getDesc());
-                        field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
-                        field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
-                        field23Label3.setText(taxList.get(2).getDesc() + classPrefix);
-                        dueDateView.setText(taxList.get(3).getDesc() + classPrefix);
+                        taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
+                        taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
+                        taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
+                        taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
                     }
                     if (field23Visible) {
                         taxAmountLayout1.setVisibility(View.VISIBLE);
@@ -5657,11 +5657,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         mileageLayout.setVisibility(View.VISIBLE);
                         attendeeLayout.setVisibility(View.VISIBLE);
 
-                        field23Label1.setText(taxList.get(0).getDesc() + classPrefix);
-                        field23Label2.setText(taxList.get(1).getDesc() + classPrefix);
-                        field23Label3.setText(taxList.get(2).getDesc() + classPrefix);
-                        dueDateView.setText(taxList.get(3).getDesc() + classPrefix);
-                        field23Label5.setText(taxList.get(4).getDesc() + classPrefix);
+                        taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
+                        taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
+                        taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
+                        taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
+                        taxClass4Label.setText(taxList.get(4).getDesc() + classPrefix);
                     }
                 }
             }
