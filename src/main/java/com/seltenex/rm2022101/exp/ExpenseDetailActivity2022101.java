@@ -127,15 +127,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
      */
         private String amountText;
     private EditText descInput;
-    private LinearLayout taxAmountLayout1;
-    private LinearLayout dateLayout;
+    private LinearLayout taxClass1Layout;
+    private LinearLayout taxClass2Layout;
     private LinearLayout costCenterLayout;
     protected TextView payeeView;
-    private LinearLayout paymentLayout;
+    private LinearLayout taxClass3Layout;
     private LinearLayout locationLayout;
-    private LinearLayout mileageLayout;
+    private LinearLayout taxClass4Layout;
     private LinearLayout suiLayout3;
-    private LinearLayout attendeeLayout;
+    private LinearLayout taxClass5Layout;
     protected ImageView reimbursableSwitch;
     private LinearLayout invoiceLayout;
     protected String billableCode;
@@ -431,7 +431,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 taxAmount1Label.setText(taxList.get(0).getDesc());
                             }
                             if (field23Visible) {
-                                taxAmountLayout1.setVisibility(View.VISIBLE);
+                                taxClass1Layout.setVisibility(View.VISIBLE);
                                 taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                             }
                         }
@@ -448,8 +448,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 taxAmount2Label.setText(taxList.get(1).getDesc());
                             }
                             if (field23Visible) {
-                                taxAmountLayout1.setVisibility(View.VISIBLE);
-                                dateLayout.setVisibility(View.VISIBLE);
+                                taxClass1Layout.setVisibility(View.VISIBLE);
+                                taxClass2Layout.setVisibility(View.VISIBLE);
                                 taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                                 taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                             }
@@ -469,9 +469,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 taxAmount3Label.setText(taxList.get(2).getDesc());
                             }
                             if (field23Visible) {
-                                taxAmountLayout1.setVisibility(View.VISIBLE);
-                                dateLayout.setVisibility(View.VISIBLE);
-                                paymentLayout.setVisibility(View.VISIBLE);
+                                taxClass1Layout.setVisibility(View.VISIBLE);
+                                taxClass2Layout.setVisibility(View.VISIBLE);
+                                taxClass3Layout.setVisibility(View.VISIBLE);
                                 taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                                 taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                                 taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
@@ -498,10 +498,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
                             }
                             if (field23Visible) {
-                                taxAmountLayout1.setVisibility(View.VISIBLE);
-                                dateLayout.setVisibility(View.VISIBLE);
-                                paymentLayout.setVisibility(View.VISIBLE);
-                                mileageLayout.setVisibility(View.VISIBLE);
+                                taxClass1Layout.setVisibility(View.VISIBLE);
+                                taxClass2Layout.setVisibility(View.VISIBLE);
+                                taxClass3Layout.setVisibility(View.VISIBLE);
+                                taxClass4Layout.setVisibility(View.VISIBLE);
                             }
                         }
                         if (taxList.size() == 5) {
@@ -524,11 +524,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 taxAmount5Label.setText(taxList.get(4).getDesc());
                             }
                             if (field23Visible) {
-                                taxAmountLayout1.setVisibility(View.VISIBLE);
-                                dateLayout.setVisibility(View.VISIBLE);
-                                paymentLayout.setVisibility(View.VISIBLE);
-                                mileageLayout.setVisibility(View.VISIBLE);
-                                attendeeLayout.setVisibility(View.VISIBLE);
+                                taxClass1Layout.setVisibility(View.VISIBLE);
+                                taxClass2Layout.setVisibility(View.VISIBLE);
+                                taxClass3Layout.setVisibility(View.VISIBLE);
+                                taxClass4Layout.setVisibility(View.VISIBLE);
+                                taxClass5Layout.setVisibility(View.VISIBLE);
                                 taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                                 taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                                 taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
@@ -542,11 +542,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         suiLayout3.setVisibility(View.GONE);
                         invoiceLayout.setVisibility(View.GONE);
                         receiptLayout.setVisibility(View.GONE);
-                        taxAmountLayout1.setVisibility(View.GONE);
-                        dateLayout.setVisibility(View.GONE);
-                        paymentLayout.setVisibility(View.GONE);
-                        mileageLayout.setVisibility(View.GONE);
-                        attendeeLayout.setVisibility(View.GONE);
+                        taxClass1Layout.setVisibility(View.GONE);
+                        taxClass2Layout.setVisibility(View.GONE);
+                        taxClass3Layout.setVisibility(View.GONE);
+                        taxClass4Layout.setVisibility(View.GONE);
+                        taxClass5Layout.setVisibility(View.GONE);
                     }
                     // Runs for every non-null list, including when the rows were just hidden.
                     refreshAmounts();
@@ -611,11 +611,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                     suiLayout3.setVisibility(View.GONE);
                                     invoiceLayout.setVisibility(View.GONE);
                                     receiptLayout.setVisibility(View.GONE);
-                                    taxAmountLayout1.setVisibility(View.GONE);
-                                    dateLayout.setVisibility(View.GONE);
-                                    paymentLayout.setVisibility(View.GONE);
-                                    mileageLayout.setVisibility(View.GONE);
-                                    attendeeLayout.setVisibility(View.GONE);
+                                    taxClass1Layout.setVisibility(View.GONE);
+                                    taxClass2Layout.setVisibility(View.GONE);
+                                    taxClass3Layout.setVisibility(View.GONE);
+                                    taxClass4Layout.setVisibility(View.GONE);
+                                    taxClass5Layout.setVisibility(View.GONE);
                                 } else if (swtax.equals("1")) {
                                     if (taxList.size() == 1) {
                                         if (field13Visible) {
@@ -623,7 +623,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                             taxAmount1Label.setText(taxList.get(0).getDesc());
                                         }
                                         if (field23Visible) {
-                                            taxAmountLayout1.setVisibility(View.VISIBLE);
+                                            taxClass1Layout.setVisibility(View.VISIBLE);
                                             taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                                         }
                                     }
@@ -635,8 +635,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                             taxAmount2Label.setText(taxList.get(1).getDesc());
                                         }
                                         if (field23Visible) {
-                                            taxAmountLayout1.setVisibility(View.VISIBLE);
-                                            dateLayout.setVisibility(View.VISIBLE);
+                                            taxClass1Layout.setVisibility(View.VISIBLE);
+                                            taxClass2Layout.setVisibility(View.VISIBLE);
                                             taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                                             taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                                         }
@@ -651,9 +651,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                             taxAmount3Label.setText(taxList.get(2).getDesc());
                                         }
                                         if (field23Visible) {
-                                            taxAmountLayout1.setVisibility(View.VISIBLE);
-                                            dateLayout.setVisibility(View.VISIBLE);
-                                            paymentLayout.setVisibility(View.VISIBLE);
+                                            taxClass1Layout.setVisibility(View.VISIBLE);
+                                            taxClass2Layout.setVisibility(View.VISIBLE);
+                                            taxClass3Layout.setVisibility(View.VISIBLE);
                                             taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                                             taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                                             taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
@@ -675,10 +675,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                             taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
                                         }
                                         if (field23Visible) {
-                                            taxAmountLayout1.setVisibility(View.VISIBLE);
-                                            dateLayout.setVisibility(View.VISIBLE);
-                                            paymentLayout.setVisibility(View.VISIBLE);
-                                            mileageLayout.setVisibility(View.VISIBLE);
+                                            taxClass1Layout.setVisibility(View.VISIBLE);
+                                            taxClass2Layout.setVisibility(View.VISIBLE);
+                                            taxClass3Layout.setVisibility(View.VISIBLE);
+                                            taxClass4Layout.setVisibility(View.VISIBLE);
                                         }
                                     }
                                     if (taxList.size() == 5) {
@@ -695,11 +695,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                             taxAmount5Label.setText(taxList.get(4).getDesc());
                                         }
                                         if (field23Visible) {
-                                            taxAmountLayout1.setVisibility(View.VISIBLE);
-                                            dateLayout.setVisibility(View.VISIBLE);
-                                            paymentLayout.setVisibility(View.VISIBLE);
-                                            mileageLayout.setVisibility(View.VISIBLE);
-                                            attendeeLayout.setVisibility(View.VISIBLE);
+                                            taxClass1Layout.setVisibility(View.VISIBLE);
+                                            taxClass2Layout.setVisibility(View.VISIBLE);
+                                            taxClass3Layout.setVisibility(View.VISIBLE);
+                                            taxClass4Layout.setVisibility(View.VISIBLE);
+                                            taxClass5Layout.setVisibility(View.VISIBLE);
                                             taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                                             taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                                             taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
@@ -2614,11 +2614,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         taxClass3Label = (TextView) findViewById(R.id.tv_taxclass3res);
         taxClass4Label = (TextView) findViewById(R.id.tv_taxclass4res);
         taxClass5Label = (TextView) findViewById(R.id.tv_taxclass5res);
-        taxAmountLayout1 = (LinearLayout) findViewById(R.id.ll_taxclass1);
-        dateLayout = (LinearLayout) findViewById(R.id.ll_taxclass2);
-        paymentLayout = (LinearLayout) findViewById(R.id.ll_taxclass3);
-        mileageLayout = (LinearLayout) findViewById(R.id.ll_taxclass4);
-        attendeeLayout = (LinearLayout) findViewById(R.id.ll_taxclass5);
+        taxClass1Layout = (LinearLayout) findViewById(R.id.ll_taxclass1);
+        taxClass2Layout = (LinearLayout) findViewById(R.id.ll_taxclass2);
+        taxClass3Layout = (LinearLayout) findViewById(R.id.ll_taxclass3);
+        taxClass4Layout = (LinearLayout) findViewById(R.id.ll_taxclass4);
+        taxClass5Layout = (LinearLayout) findViewById(R.id.ll_taxclass5);
 
         projectLayout = (RelativeLayout) findViewById(R.id.rll_open_project);
         phaseLayout = (RelativeLayout) findViewById(R.id.rll_open_phase);
@@ -5564,11 +5564,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 suiLayout3.setVisibility(View.GONE);
                 invoiceLayout.setVisibility(View.GONE);
                 receiptLayout.setVisibility(View.GONE);
-                taxAmountLayout1.setVisibility(View.GONE);
-                dateLayout.setVisibility(View.GONE);
-                paymentLayout.setVisibility(View.GONE);
-                mileageLayout.setVisibility(View.GONE);
-                attendeeLayout.setVisibility(View.GONE);
+                taxClass1Layout.setVisibility(View.GONE);
+                taxClass2Layout.setVisibility(View.GONE);
+                taxClass3Layout.setVisibility(View.GONE);
+                taxClass4Layout.setVisibility(View.GONE);
+                taxClass5Layout.setVisibility(View.GONE);
             } else if (swtax.equals("1")) {
                 // Entry i of taxList drives taxAmount1Label..taxAmount5Label and the matching tax class label,
                 // whose text is the entry's description with classPrefix appended. The tax amount
@@ -5579,7 +5579,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         taxAmount1Label.setText(taxList.get(0).getDesc());
                     }
                     if (field23Visible) {
-                        taxAmountLayout1.setVisibility(View.VISIBLE);
+                        taxClass1Layout.setVisibility(View.VISIBLE);
                         taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                     }
                 }
@@ -5591,8 +5591,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         taxAmount2Label.setText(taxList.get(1).getDesc());
                     }
                     if (field23Visible) {
-                        taxAmountLayout1.setVisibility(View.VISIBLE);
-                        dateLayout.setVisibility(View.VISIBLE);
+                        taxClass1Layout.setVisibility(View.VISIBLE);
+                        taxClass2Layout.setVisibility(View.VISIBLE);
                         taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                         taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                     }
@@ -5607,9 +5607,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         taxAmount3Label.setText(taxList.get(2).getDesc());
                     }
                     if (field23Visible) {
-                        taxAmountLayout1.setVisibility(View.VISIBLE);
-                        dateLayout.setVisibility(View.VISIBLE);
-                        paymentLayout.setVisibility(View.VISIBLE);
+                        taxClass1Layout.setVisibility(View.VISIBLE);
+                        taxClass2Layout.setVisibility(View.VISIBLE);
+                        taxClass3Layout.setVisibility(View.VISIBLE);
                         taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                         taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                         taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
@@ -5631,10 +5631,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
                     }
                     if (field23Visible) {
-                        taxAmountLayout1.setVisibility(View.VISIBLE);
-                        dateLayout.setVisibility(View.VISIBLE);
-                        paymentLayout.setVisibility(View.VISIBLE);
-                        mileageLayout.setVisibility(View.VISIBLE);
+                        taxClass1Layout.setVisibility(View.VISIBLE);
+                        taxClass2Layout.setVisibility(View.VISIBLE);
+                        taxClass3Layout.setVisibility(View.VISIBLE);
+                        taxClass4Layout.setVisibility(View.VISIBLE);
                     }
                 }
                 if (taxList.size() == 5) {
@@ -5651,11 +5651,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         taxAmount5Label.setText(taxList.get(4).getDesc());
                     }
                     if (field23Visible) {
-                        taxAmountLayout1.setVisibility(View.VISIBLE);
-                        dateLayout.setVisibility(View.VISIBLE);
-                        paymentLayout.setVisibility(View.VISIBLE);
-                        mileageLayout.setVisibility(View.VISIBLE);
-                        attendeeLayout.setVisibility(View.VISIBLE);
+                        taxClass1Layout.setVisibility(View.VISIBLE);
+                        taxClass2Layout.setVisibility(View.VISIBLE);
+                        taxClass3Layout.setVisibility(View.VISIBLE);
+                        taxClass4Layout.setVisibility(View.VISIBLE);
+                        taxClass5Layout.setVisibility(View.VISIBLE);
 
                         taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                         taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
