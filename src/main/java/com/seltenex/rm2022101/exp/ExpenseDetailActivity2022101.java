@@ -129,18 +129,18 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private EditText descInput;
     private LinearLayout taxClass1Layout;
     private LinearLayout taxClass2Layout;
-    private LinearLayout costCenterLayout;
+    private LinearLayout taxLayout1;
     protected TextView payeeView;
     private LinearLayout taxClass3Layout;
-    private LinearLayout locationLayout;
+    private LinearLayout taxLayout2;
     private LinearLayout taxClass4Layout;
-    private LinearLayout suiLayout3;
+    private LinearLayout taxLayout3;
     private LinearLayout taxClass5Layout;
     protected ImageView reimbursableSwitch;
-    private LinearLayout invoiceLayout;
+    private LinearLayout taxLayout4;
     protected String billableCode;
     private String defaultAmount = "0";
-    private LinearLayout receiptLayout;
+    private LinearLayout taxLayout5;
     protected TextView accountNumberView;
     protected String reimbursableFlag;
     protected EditText amountInput;
@@ -427,7 +427,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             taxCode1 = taxList.get(0).getCode();
 
                             if (field13Visible) {
-                                costCenterLayout.setVisibility(View.VISIBLE);
+                                taxLayout1.setVisibility(View.VISIBLE);
                                 taxAmount1Label.setText(taxList.get(0).getDesc());
                             }
                             if (field23Visible) {
@@ -441,8 +441,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             taxCode2 = taxList.get(1).getCode();
 
                             if (field13Visible) {
-                                costCenterLayout.setVisibility(View.VISIBLE);
-                                locationLayout.setVisibility(View.VISIBLE);
+                                taxLayout1.setVisibility(View.VISIBLE);
+                                taxLayout2.setVisibility(View.VISIBLE);
 
                                 taxAmount1Label.setText(taxList.get(0).getDesc());
                                 taxAmount2Label.setText(taxList.get(1).getDesc());
@@ -460,9 +460,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             taxCode3 = taxList.get(2).getCode();
 
                             if (field13Visible) {
-                                costCenterLayout.setVisibility(View.VISIBLE);
-                                locationLayout.setVisibility(View.VISIBLE);
-                                suiLayout3.setVisibility(View.VISIBLE);
+                                taxLayout1.setVisibility(View.VISIBLE);
+                                taxLayout2.setVisibility(View.VISIBLE);
+                                taxLayout3.setVisibility(View.VISIBLE);
 
                                 taxAmount1Label.setText(taxList.get(0).getDesc());
                                 taxAmount2Label.setText(taxList.get(1).getDesc());
@@ -483,10 +483,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             taxCode3 = taxList.get(2).getCode();
                             taxCode4 = taxList.get(3).getCode();
                             if (field13Visible) {
-                                costCenterLayout.setVisibility(View.VISIBLE);
-                                locationLayout.setVisibility(View.VISIBLE);
-                                suiLayout3.setVisibility(View.VISIBLE);
-                                invoiceLayout.setVisibility(View.VISIBLE);
+                                taxLayout1.setVisibility(View.VISIBLE);
+                                taxLayout2.setVisibility(View.VISIBLE);
+                                taxLayout3.setVisibility(View.VISIBLE);
+                                taxLayout4.setVisibility(View.VISIBLE);
 
                                 taxAmount1Label.setText(taxList.get(0).getDesc());
                                 taxAmount2Label.setText(taxList.get(1).getDesc());
@@ -511,11 +511,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             taxCode4 = taxList.get(3).getCode();
                             taxCode5 = taxList.get(4).getCode();
                             if (field13Visible) {
-                                costCenterLayout.setVisibility(View.VISIBLE);
-                                locationLayout.setVisibility(View.VISIBLE);
-                                suiLayout3.setVisibility(View.VISIBLE);
-                                invoiceLayout.setVisibility(View.VISIBLE);
-                                receiptLayout.setVisibility(View.VISIBLE);
+                                taxLayout1.setVisibility(View.VISIBLE);
+                                taxLayout2.setVisibility(View.VISIBLE);
+                                taxLayout3.setVisibility(View.VISIBLE);
+                                taxLayout4.setVisibility(View.VISIBLE);
+                                taxLayout5.setVisibility(View.VISIBLE);
 
                                 taxAmount1Label.setText(taxList.get(0).getDesc());
                                 taxAmount2Label.setText(taxList.get(1).getDesc());
@@ -537,11 +537,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             }
                         }
                     } else {
-                        costCenterLayout.setVisibility(View.GONE);
-                        locationLayout.setVisibility(View.GONE);
-                        suiLayout3.setVisibility(View.GONE);
-                        invoiceLayout.setVisibility(View.GONE);
-                        receiptLayout.setVisibility(View.GONE);
+                        taxLayout1.setVisibility(View.GONE);
+                        taxLayout2.setVisibility(View.GONE);
+                        taxLayout3.setVisibility(View.GONE);
+                        taxLayout4.setVisibility(View.GONE);
+                        taxLayout5.setVisibility(View.GONE);
                         taxClass1Layout.setVisibility(View.GONE);
                         taxClass2Layout.setVisibility(View.GONE);
                         taxClass3Layout.setVisibility(View.GONE);
@@ -606,11 +606,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 // last delivered by message 1040. Any other value leaves the rows
                                 // as they are. swtax must be non-null here.
                                 if (swtax.equals("0")) {
-                                    costCenterLayout.setVisibility(View.GONE);
-                                    locationLayout.setVisibility(View.GONE);
-                                    suiLayout3.setVisibility(View.GONE);
-                                    invoiceLayout.setVisibility(View.GONE);
-                                    receiptLayout.setVisibility(View.GONE);
+                                    taxLayout1.setVisibility(View.GONE);
+                                    taxLayout2.setVisibility(View.GONE);
+                                    taxLayout3.setVisibility(View.GONE);
+                                    taxLayout4.setVisibility(View.GONE);
+                                    taxLayout5.setVisibility(View.GONE);
                                     taxClass1Layout.setVisibility(View.GONE);
                                     taxClass2Layout.setVisibility(View.GONE);
                                     taxClass3Layout.setVisibility(View.GONE);
@@ -619,7 +619,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 } else if (swtax.equals("1")) {
                                     if (taxList.size() == 1) {
                                         if (field13Visible) {
-                                            costCenterLayout.setVisibility(View.VISIBLE);
+                                            taxLayout1.setVisibility(View.VISIBLE);
                                             taxAmount1Label.setText(taxList.get(0).getDesc());
                                         }
                                         if (field23Visible) {
@@ -629,8 +629,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                     }
                                     if (taxList.size() == 2) {
                                         if (field13Visible) {
-                                            costCenterLayout.setVisibility(View.VISIBLE);
-                                            locationLayout.setVisibility(View.VISIBLE);
+                                            taxLayout1.setVisibility(View.VISIBLE);
+                                            taxLayout2.setVisibility(View.VISIBLE);
                                             taxAmount1Label.setText(taxList.get(0).getDesc());
                                             taxAmount2Label.setText(taxList.get(1).getDesc());
                                         }
@@ -643,9 +643,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                     }
                                     if (taxList.size() == 3) {
                                         if (field13Visible) {
-                                            costCenterLayout.setVisibility(View.VISIBLE);
-                                            locationLayout.setVisibility(View.VISIBLE);
-                                            suiLayout3.setVisibility(View.VISIBLE);
+                                            taxLayout1.setVisibility(View.VISIBLE);
+                                            taxLayout2.setVisibility(View.VISIBLE);
+                                            taxLayout3.setVisibility(View.VISIBLE);
                                             taxAmount1Label.setText(taxList.get(0).getDesc());
                                             taxAmount2Label.setText(taxList.get(1).getDesc());
                                             taxAmount3Label.setText(taxList.get(2).getDesc());
@@ -661,10 +661,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                     }
                                     if (taxList.size() == 4) {
                                         if (field13Visible) {
-                                            costCenterLayout.setVisibility(View.VISIBLE);
-                                            locationLayout.setVisibility(View.VISIBLE);
-                                            suiLayout3.setVisibility(View.VISIBLE);
-                                            invoiceLayout.setVisibility(View.VISIBLE);
+                                            taxLayout1.setVisibility(View.VISIBLE);
+                                            taxLayout2.setVisibility(View.VISIBLE);
+                                            taxLayout3.setVisibility(View.VISIBLE);
+                                            taxLayout4.setVisibility(View.VISIBLE);
                                             taxAmount1Label.setText(taxList.get(0).getDesc());
                                             taxAmount2Label.setText(taxList.get(1).getDesc());
                                             taxAmount3Label.setText(taxList.get(2).getDesc());
@@ -683,11 +683,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                     }
                                     if (taxList.size() == 5) {
                                         if (field13Visible) {
-                                            costCenterLayout.setVisibility(View.VISIBLE);
-                                            locationLayout.setVisibility(View.VISIBLE);
-                                            suiLayout3.setVisibility(View.VISIBLE);
-                                            invoiceLayout.setVisibility(View.VISIBLE);
-                                            receiptLayout.setVisibility(View.VISIBLE);
+                                            taxLayout1.setVisibility(View.VISIBLE);
+                                            taxLayout2.setVisibility(View.VISIBLE);
+                                            taxLayout3.setVisibility(View.VISIBLE);
+                                            taxLayout4.setVisibility(View.VISIBLE);
+                                            taxLayout5.setVisibility(View.VISIBLE);
                                             taxAmount1Label.setText(taxList.get(0).getDesc());
                                             taxAmount2Label.setText(taxList.get(1).getDesc());
                                             taxAmount3Label.setText(taxList.get(2).getDesc());
@@ -2624,11 +2624,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         phaseLayout = (RelativeLayout) findViewById(R.id.rll_open_phase);
         wbsLayout = (RelativeLayout) findViewById(R.id.rll_open_wbs);
         taskLayout = (RelativeLayout) findViewById(R.id.rll_open_task);
-        costCenterLayout = (LinearLayout) findViewById(R.id.rll_sui1);
-        locationLayout = (LinearLayout) findViewById(R.id.rll_sui2);
-        suiLayout3 = (LinearLayout) findViewById(R.id.rll_sui3);
-        invoiceLayout = (LinearLayout) findViewById(R.id.rll_sui4);
-        receiptLayout = (LinearLayout) findViewById(R.id.rll_sui5);
+        taxLayout1 = (LinearLayout) findViewById(R.id.rll_sui1);
+        taxLayout2 = (LinearLayout) findViewById(R.id.rll_sui2);
+        taxLayout3 = (LinearLayout) findViewById(R.id.rll_sui3);
+        taxLayout4 = (LinearLayout) findViewById(R.id.rll_sui4);
+        taxLayout5 = (LinearLayout) findViewById(R.id.rll_sui5);
         uomLabel = (TextView) findViewById(R.id.tv_uomres);
         amountInput = (EditText) findViewById(R.id.et_uom);
         notesInput = (EditText) findViewById(R.id.expense_open_notess);
@@ -5559,11 +5559,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // per entry in taxList. Any other value, or a list size of 0 or more than 5, leaves
             // visibility as it is.
             if (swtax.equals("0")) {
-                costCenterLayout.setVisibility(View.GONE);
-                locationLayout.setVisibility(View.GONE);
-                suiLayout3.setVisibility(View.GONE);
-                invoiceLayout.setVisibility(View.GONE);
-                receiptLayout.setVisibility(View.GONE);
+                taxLayout1.setVisibility(View.GONE);
+                taxLayout2.setVisibility(View.GONE);
+                taxLayout3.setVisibility(View.GONE);
+                taxLayout4.setVisibility(View.GONE);
+                taxLayout5.setVisibility(View.GONE);
                 taxClass1Layout.setVisibility(View.GONE);
                 taxClass2Layout.setVisibility(View.GONE);
                 taxClass3Layout.setVisibility(View.GONE);
@@ -5575,7 +5575,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 // rows need field13Visible and the tax class rows need field23Visible.
                 if (taxList.size() == 1) {
                     if (field13Visible) {
-                        costCenterLayout.setVisibility(View.VISIBLE);
+                        taxLayout1.setVisibility(View.VISIBLE);
                         taxAmount1Label.setText(taxList.get(0).getDesc());
                     }
                     if (field23Visible) {
@@ -5585,8 +5585,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
                 if (taxList.size() == 2) {
                     if (field13Visible) {
-                        costCenterLayout.setVisibility(View.VISIBLE);
-                        locationLayout.setVisibility(View.VISIBLE);
+                        taxLayout1.setVisibility(View.VISIBLE);
+                        taxLayout2.setVisibility(View.VISIBLE);
                         taxAmount1Label.setText(taxList.get(0).getDesc());
                         taxAmount2Label.setText(taxList.get(1).getDesc());
                     }
@@ -5599,9 +5599,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
                 if (taxList.size() == 3) {
                     if (field13Visible) {
-                        costCenterLayout.setVisibility(View.VISIBLE);
-                        locationLayout.setVisibility(View.VISIBLE);
-                        suiLayout3.setVisibility(View.VISIBLE);
+                        taxLayout1.setVisibility(View.VISIBLE);
+                        taxLayout2.setVisibility(View.VISIBLE);
+                        taxLayout3.setVisibility(View.VISIBLE);
                         taxAmount1Label.setText(taxList.get(0).getDesc());
                         taxAmount2Label.setText(taxList.get(1).getDesc());
                         taxAmount3Label.setText(taxList.get(2).getDesc());
@@ -5617,10 +5617,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
                 if (taxList.size() == 4) {
                     if (field13Visible) {
-                        costCenterLayout.setVisibility(View.VISIBLE);
-                        locationLayout.setVisibility(View.VISIBLE);
-                        suiLayout3.setVisibility(View.VISIBLE);
-                        invoiceLayout.setVisibility(View.VISIBLE);
+                        taxLayout1.setVisibility(View.VISIBLE);
+                        taxLayout2.setVisibility(View.VISIBLE);
+                        taxLayout3.setVisibility(View.VISIBLE);
+                        taxLayout4.setVisibility(View.VISIBLE);
                         taxAmount1Label.setText(taxList.get(0).getDesc());
                         taxAmount2Label.setText(taxList.get(1).getDesc());
                         taxAmount3Label.setText(taxList.get(2).getDesc());
@@ -5639,11 +5639,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
                 if (taxList.size() == 5) {
                     if (field13Visible) {
-                        costCenterLayout.setVisibility(View.VISIBLE);
-                        locationLayout.setVisibility(View.VISIBLE);
-                        suiLayout3.setVisibility(View.VISIBLE);
-                        invoiceLayout.setVisibility(View.VISIBLE);
-                        receiptLayout.setVisibility(View.VISIBLE);
+                        taxLayout1.setVisibility(View.VISIBLE);
+                        taxLayout2.setVisibility(View.VISIBLE);
+                        taxLayout3.setVisibility(View.VISIBLE);
+                        taxLayout4.setVisibility(View.VISIBLE);
+                        taxLayout5.setVisibility(View.VISIBLE);
                         taxAmount1Label.setText(taxList.get(0).getDesc());
                         taxAmount2Label.setText(taxList.get(1).getDesc());
                         taxAmount3Label.setText(taxList.get(2).getDesc());
