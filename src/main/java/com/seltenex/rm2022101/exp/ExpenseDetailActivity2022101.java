@@ -158,7 +158,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected String field29Show;
     protected TextView taxClassText1;
     private String currencyCode;
-    protected String bizNo;
+    protected String categoryShow;
     protected TextView taxClassText2;
     protected TextView taxClassText3;
     protected TextView taxClassText4;
@@ -290,7 +290,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     /**
      * "1" makes the account row show the account code instead of its text.
      */
-    protected String statusCode = "0";
+    protected String expAccountShow = "0";
     protected boolean mainExpanded = true;
     protected boolean relatedExpanded = true;
     protected boolean detailExpanded = true;
@@ -968,7 +968,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         // Cleared here, but set again from the model after the mode branches, for
                         // every mode.
                         expenseModel.resource = "";
-                        CommonUtils.setTextViewWithTag(categoryText, expenseModel.category, wbs_taskModel.getCatedesc(), bizNo);
+                        CommonUtils.setTextViewWithTag(categoryText, expenseModel.category, wbs_taskModel.getCatedesc(), categoryShow);
 
                         if (TextUtils.equals("1", wbs_taskModel.getCostclasstype())) {
                             categoryLayout2.setEnabled(false);
@@ -1044,7 +1044,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     // Applies to every mode. An empty category in the model keeps the current one.
                     if (!TextUtils.isEmpty(wbs_taskModel.getCategory())) {
                         expenseModel.category = wbs_taskModel.getCategory();
-                        CommonUtils.setTextViewWithTag(categoryText, expenseModel.category, wbs_taskModel.getCatedesc(), bizNo);
+                        CommonUtils.setTextViewWithTag(categoryText, expenseModel.category, wbs_taskModel.getCatedesc(), categoryShow);
                     }
 
                     expenseModel.resource = wbs_taskModel.getResource();
@@ -1068,7 +1068,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         // is set yet, so an existing choice is kept.
                         if (TextUtils.isEmpty(expenseModel.category)) {
                             expenseModel.category = (String) rateList.get(1);
-                            CommonUtils.setTextViewWithTag(categoryText, expenseModel.category, (String) rateList.get(2), bizNo);
+                            CommonUtils.setTextViewWithTag(categoryText, expenseModel.category, (String) rateList.get(2), categoryShow);
 
                             expenseModel.resource = (String) rateList.get(3);
                             CommonUtils.setTextViewWithTag(resourceText, expenseModel.resource, (String) rateList.get(4), field29Show);
@@ -1085,9 +1085,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         manualFlag = (String) rateList.get(10);
 
                         refreshAmounts();
-                        // Set again after refreshAmounts. statusCode "1" shows the account code,
+                        // Set again after refreshAmounts. expAccountShow "1" shows the account code,
                         // and anything else shows the account text.
-                        accountNumberView.setText(TextUtils.equals("1", statusCode) ? expAccountCode : (CharSequence) rateList.get(9));
+                        accountNumberView.setText(TextUtils.equals("1", expAccountShow) ? expAccountCode : (CharSequence) rateList.get(9));
                         loadAccountOverride();
                         loadReimbursableAmounts();
                     }
@@ -1222,7 +1222,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected TextView taxClass2View;
     protected TextView taxClass3View;
     protected TextView taxClass4View;
-    private String approverId;
+    private String billableShow;
     protected LinearLayout projectRow;
     protected TextView taxClass5View;
     protected TextView uomLabel;
@@ -1348,7 +1348,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected String field6Show;
     protected String divisionMode;
     protected String departmentMode;
-    protected String branchName;
+    protected String costCenterShow;
 
     private String currentCode;
     public TextWatcher amountWatcher;
@@ -1374,7 +1374,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String storedTaxClass1, storedTaxClass2;
     private int positionIndex;
 
-    protected String departmentId;
+    protected String reimbursableAllow;
     protected TextView field23Label4;
     protected String expCodeReimbursable;
     protected boolean field14Visible;
@@ -1687,9 +1687,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                     // later override requests start from the overridden account.
                                     expAccountCode = jsonObject.optString("accountnumber");
                                     String acctdesc = jsonObject.optString("acctdesc");
-                                    // A statusCode of "1" shows the account code. Any other value
+                                    // An expAccountShow of "1" shows the account code. Any other value
                                     // shows the account description.
-                                    accountNumberView.setText(TextUtils.equals("1", statusCode) ? expAccountCode : acctdesc);
+                                    accountNumberView.setText(TextUtils.equals("1", expAccountShow) ? expAccountCode : acctdesc);
 
                                 }
                             }
@@ -2310,12 +2310,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
 
 
-                // branchName selects the display mode for the cost center.
-                if (TextUtils.equals("1", branchName)) {
+                // costCenterShow selects the display mode for the cost center.
+                if (TextUtils.equals("1", costCenterShow)) {
                     costCenterText.setText(costCenterCode);
-                } else if (TextUtils.equals("2", branchName)) {
+                } else if (TextUtils.equals("2", costCenterShow)) {
                     costCenterText.setText(costCenterName);
-                } else if (TextUtils.equals("3", branchName)) {
+                } else if (TextUtils.equals("3", costCenterShow)) {
                     if (!TextUtils.isEmpty(costCenterCode) && !costCenterName.contains("[")) {
                         costCenterText.setText("[" + costCenterCode + "] " + costCenterName);
                     } else {
@@ -2352,11 +2352,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
             } else {
 
-                if (TextUtils.equals("1", branchName)) {
+                if (TextUtils.equals("1", costCenterShow)) {
                     costCenterText.setText(costCenterCode);
-                } else if (TextUtils.equals("2", branchName)) {
+                } else if (TextUtils.equals("2", costCenterShow)) {
                     costCenterText.setText(costCenterName);
-                } else if (TextUtils.equals("3", branchName)) {
+                } else if (TextUtils.equals("3", costCenterShow)) {
                     if (!TextUtils.isEmpty(costCenterCode) && !costCenterName.contains("[")) {
                         costCenterText.setText("[" + costCenterCode + "] " + costCenterName);
                     } else {
@@ -3244,12 +3244,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         expCodeReimbursable = (expenseType.getExpcodereimbursable());
 
         formatAmounts(unitCost, quantity);
-        // field20Layout is enabled only when expCodeReimbursable, departmentId and the mode line up:
-        // expCodeReimbursable "1", findDetailStatus 0 or -1, and departmentId "1". With expCodeReimbursable "1" and any
+        // field20Layout is enabled only when expCodeReimbursable, reimbursableAllow and the mode line up:
+        // expCodeReimbursable "1", findDetailStatus 0 or -1, and reimbursableAllow "1". With expCodeReimbursable "1" and any
         // other findDetailStatus, the layout's state is left as it was.
         if (TextUtils.equals("1", expCodeReimbursable)) {
             if (findDetailStatus == 0 || findDetailStatus == -1) {
-                if (TextUtils.equals("1", departmentId)) {
+                if (TextUtils.equals("1", reimbursableAllow)) {
                     field20Layout.setEnabled(true);
                 } else {
                     field20Layout.setEnabled(false);
@@ -3288,14 +3288,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
 
         // This runs after the expCodeReimbursable block, so whenever its inner branch is reached, its
-        // field20Layout decision wins. Here any departmentId other than "0", including null,
+        // field20Layout decision wins. Here any reimbursableAllow other than "0", including null,
         // enables the layout. The earlier block required exactly "1".
         if (TextUtils.equals("0", expenseType.getEditbillable())) {
             billableLayout.setEnabled(false);
         } else {
             if (findDetailStatus == 0 || findDetailStatus == -1) {
                 if (TextUtils.equals("1", billableEditFlag)) {
-                    if (TextUtils.equals("0", departmentId)) {
+                    if (TextUtils.equals("0", reimbursableAllow)) {
                         field20Layout.setEnabled(false);
                     } else {
                         field20Layout.setEnabled(true);
@@ -3383,9 +3383,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         categoryLayout.setVisibility(View.VISIBLE);
                     }
 
-                    // Only an approverId of exactly "0" hides the billable row. Null or any other
+                    // Only a billableShow of exactly "0" hides the billable row. Null or any other
                     // value shows it.
-                    if (!TextUtils.equals("0", approverId)) {
+                    if (!TextUtils.equals("0", billableShow)) {
                         billableLayout.setVisibility(View.VISIBLE);
                     } else {
                         billableLayout.setVisibility(View.GONE);
@@ -3431,7 +3431,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     this.hasContract = true;
                     billableEnabled = true;
 
-                    if (!TextUtils.equals("0", approverId)) {
+                    if (!TextUtils.equals("0", billableShow)) {
                         billableLayout.setVisibility(View.VISIBLE);
                     } else {
                         billableLayout.setVisibility(View.GONE);
@@ -3489,7 +3489,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         expenseModel.resource = expenseType.getResource();
         expenseModel.category = expenseType.getCategory();
         //category and resource
-        CommonUtils.setTextViewWithTag(this.categoryText, expenseModel.category, expenseType.getCatedesc(), bizNo);
+        CommonUtils.setTextViewWithTag(this.categoryText, expenseModel.category, expenseType.getCatedesc(), categoryShow);
         CommonUtils.setTextViewWithTag(this.resourceText, expenseModel.resource, expenseType.getResourcedesc(), field29Show);
 
 
@@ -3638,11 +3638,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             jobText.setText("[" + jobCode + "] " + expenseType.getJobdesc());
         }
 
-        if (TextUtils.equals("1", branchName)) { //显示code
+        if (TextUtils.equals("1", costCenterShow)) { //显示code
             costCenterText.setText(costCenterCode);
-        } else if (TextUtils.equals("2", branchName)) {   //显示desc
+        } else if (TextUtils.equals("2", costCenterShow)) {   //显示desc
             costCenterText.setText(expenseType.getCostcenterdesc());
-        } else if (TextUtils.equals("3", branchName)) {   //[code]desc
+        } else if (TextUtils.equals("3", costCenterShow)) {   //[code]desc
             costCenterText.setText("[" + costCenterCode + "] " + expenseType.getCostcenterdesc());
         }
 
@@ -3663,9 +3663,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         taxClass4Label.setText(expenseType.getTaxdesc5() + classPrefix);
         taxClass5View.setText(expenseType.getTaxclassdesc5());
 
-        // Only statusCode "1" shows the account code. Any other value, including null, shows the
+        // Only expAccountShow "1" shows the account code. Any other value, including null, shows the
         // description.
-        if (TextUtils.equals("1", statusCode)) { //账户显示code
+        if (TextUtils.equals("1", expAccountShow)) { //账户显示code
             accountNumberView.setText(expenseType.getExpaccountcode());
         } else { //账户显示desc
             accountNumberView.setText(expenseType.getExpaccountdesc());
@@ -4028,7 +4028,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
         if("5".equals(fieldPermission.getId()))
         {
-          branchName=fieldPermission.getShow();
+          costCenterShow=fieldPermission.getShow();
           if(!codeLockMode.equals(fieldPermission.getShow())){
             costCenterLayout2.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode,fieldPermission.getAllowed())){
@@ -4171,7 +4171,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // step. Enabled state is applied to the layout, not to a text view.
         if("16".equals(fieldPermission.getId()))
         {
-          bizNo = fieldPermission.getShow();
+          categoryShow = fieldPermission.getShow();
           if(!codeLockMode.equals(fieldPermission.getShow())){
             field16Visible = true;
             categoryLayout.setVisibility(View.VISIBLE);
@@ -4251,7 +4251,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // included.
         if("2".equals(fieldPermission.getId()))
         {
-          approverId = fieldPermission.getShow();
+          billableShow = fieldPermission.getShow();
           billableEditFlag = fieldPermission.getAllowed();
         }
         // Id 23 only sets field23Visible and hides no view here. When shown, the four options and
@@ -4415,7 +4415,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
         if("33".equals(fieldPermission.getId()))
         {
-          statusCode = fieldPermission.getShow();
+          expAccountShow = fieldPermission.getShow();
           if(!codeLockMode.equals(fieldPermission.getShow())){
             expAccountLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
@@ -4494,12 +4494,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             field38Layout.setVisibility(View.GONE);
           }
         }
-        // Id 20 reads the allowed value, not show, into departmentId, and only when shown. A
-        // hidden entry leaves departmentId unchanged.
+        // Id 20 reads the allowed value, not show, into reimbursableAllow, and only when shown. A
+        // hidden entry leaves reimbursableAllow unchanged.
         if("20".equals(fieldPermission.getId()))
         {
           if(!codeLockMode.equals(fieldPermission.getShow())){
-            departmentId = fieldPermission.getAllowed();
+            reimbursableAllow = fieldPermission.getAllowed();
             field20Layout.setVisibility(View.VISIBLE);
           }else{
             field20Layout.setVisibility(View.GONE);
@@ -4882,7 +4882,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         if (field19Visible) {
                             contractRow.setVisibility(View.VISIBLE);
                         }
-                        if (!TextUtils.equals("0", approverId)) {
+                        if (!TextUtils.equals("0", billableShow)) {
                             billableLayout.setVisibility(View.VISIBLE);
                         } else {
                             billableLayout.setVisibility(View.GONE);
@@ -4938,7 +4938,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                             hasContract = true;
 
-                            if (!TextUtils.equals("0", approverId)) {
+                            if (!TextUtils.equals("0", billableShow)) {
                                 billableLayout.setVisibility(View.VISIBLE);
                             } else {
                                 billableLayout.setVisibility(View.GONE);
@@ -5000,7 +5000,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     if (field19Visible) {
                         contractRow.setVisibility(View.VISIBLE);
                     }
-                    if (!TextUtils.equals("0", approverId)) {
+                    if (!TextUtils.equals("0", billableShow)) {
                         billableLayout.setVisibility(View.VISIBLE);
                     } else {
                         billableLayout.setVisibility(View.GONE);
@@ -5052,7 +5052,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                         hasContract = true;
                         billableEnabled = true;
-                        if (!TextUtils.equals("0", approverId)) {
+                        if (!TextUtils.equals("0", billableShow)) {
                             billableLayout.setVisibility(View.VISIBLE);
                         } else {
                             billableLayout.setVisibility(View.GONE);
@@ -5178,7 +5178,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     || (projectFlag.equals("1") && contractFlag.equals("1") && costFlag.equals("1"))) {
 
                 billableEnabled = true;
-                if (!TextUtils.equals("0", approverId)) {
+                if (!TextUtils.equals("0", billableShow)) {
                     billableLayout.setVisibility(View.VISIBLE);
                 }
                 contractLayout.setVisibility(View.VISIBLE);
@@ -5220,7 +5220,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
             } else if (projectFlag.equals("0") && contractFlag.equals("1") && costFlag.equals("1")) {//合同计费
                 billableEnabled = true;
-                if (!TextUtils.equals("0", approverId)) {
+                if (!TextUtils.equals("0", billableShow)) {
                     billableLayout.setVisibility(View.VISIBLE);
                 }
                 contractLayout.setVisibility(View.VISIBLE);
@@ -5302,7 +5302,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         if (field19Visible) {
                             contractRow.setVisibility(View.VISIBLE);
                         }
-                        if (!TextUtils.equals("0", approverId)) {
+                        if (!TextUtils.equals("0", billableShow)) {
                             billableLayout.setVisibility(View.VISIBLE);
                         } else {
                             billableLayout.setVisibility(View.GONE);
@@ -5348,7 +5348,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                             hasContract = true;
                             billableEnabled = true;
-                            if (!TextUtils.equals("0", approverId)) {
+                            if (!TextUtils.equals("0", billableShow)) {
                                 billableLayout.setVisibility(View.VISIBLE);
                             } else {
                                 billableLayout.setVisibility(View.GONE);
@@ -5387,7 +5387,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     if (field19Visible) {
                         contractRow.setVisibility(View.VISIBLE);
                     }
-                    if (!TextUtils.equals("0", approverId)) {
+                    if (!TextUtils.equals("0", billableShow)) {
                         billableLayout.setVisibility(View.VISIBLE);
                     } else {
                         billableLayout.setVisibility(View.GONE);
@@ -5433,7 +5433,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
                         hasContract = true;
                         billableEnabled = true;
-                        if (!TextUtils.equals("0", approverId)) {
+                        if (!TextUtils.equals("0", billableShow)) {
                             billableLayout.setVisibility(View.VISIBLE);
                         } else {
                             billableLayout.setVisibility(View.GONE);
@@ -5899,11 +5899,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             ExpCostcenterListModel model = (ExpCostcenterListModel) data.getSerializableExtra("data");
             if (model != null) {
                 costCenterCode = model.getCostcentercode();
-                if (TextUtils.equals("1", branchName)) {
+                if (TextUtils.equals("1", costCenterShow)) {
                     costCenterText.setText(costCenterCode);
-                } else if (TextUtils.equals("2", branchName)) {
+                } else if (TextUtils.equals("2", costCenterShow)) {
                     costCenterText.setText(model.getCostcenterdesc());
-                } else if (TextUtils.equals("3", branchName)) {
+                } else if (TextUtils.equals("3", costCenterShow)) {
                     if (!TextUtils.isEmpty(costCenterCode)) {
                         if (!model.getCostcenterdesc().contains("[")) {
                             costCenterText.setText("[" + costCenterCode + "] " + model.getCostcenterdesc());
@@ -5947,7 +5947,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 expAccountCode = model.getExpaccountcode();
                 // Only "1" shows the account code. Every other value, null included, shows the
                 // description.
-                if (TextUtils.equals("1", statusCode)) {
+                if (TextUtils.equals("1", expAccountShow)) {
                     accountNumberView.setText(model.getExpaccountcode());
                 } else {
                     accountNumberView.setText(model.getExpaccountdesc());
@@ -6034,9 +6034,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
 
             expenseModel.reloadOptions();
-            // Enabled only when expCodeReimbursable is "1" and departmentId is anything but "0". A null
-            // departmentId counts as not "0".
-            field20Layout.setEnabled(TextUtils.equals("1", expCodeReimbursable) && !TextUtils.equals("0", departmentId));
+            // Enabled only when expCodeReimbursable is "1" and reimbursableAllow is anything but "0". A null
+            // reimbursableAllow counts as not "0".
+            field20Layout.setEnabled(TextUtils.equals("1", expCodeReimbursable) && !TextUtils.equals("0", reimbursableAllow));
             if (TextUtils.equals("1", reimbursable)) {
                 reimbursableSwitch.setBackgroundResource(R.drawable.switchbutton_on);
             } else {
@@ -6056,7 +6056,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             expenseModel.category = categoryModel.getCategory();
             // A category carries a default resource, so the resource is replaced along with it.
             expenseModel.resource = categoryModel.getResource();
-            CommonUtils.setTextViewWithTag(categoryText, expenseModel.category, categoryModel.getCatedesc(), bizNo);
+            CommonUtils.setTextViewWithTag(categoryText, expenseModel.category, categoryModel.getCatedesc(), categoryShow);
             CommonUtils.setTextViewWithTag(resourceText, expenseModel.resource, categoryModel.getResourcedesc(), field29Show);
 
             // A cost class type of "1" locks the layout, and any other value unlocks it.
