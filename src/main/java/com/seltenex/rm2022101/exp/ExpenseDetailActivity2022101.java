@@ -273,7 +273,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected String swBcFlagVari = "";
     protected List<OptionalfieldsModel> customFields = new ArrayList<>();
     private String swTax = "";
-    private ExpenseController expenseModel = null;
+    private ExpenseController expenseController = null;
     private String currencyName2Value = "";
     private PublicBean publicBean = null;
     private String relatedRequest = "";
@@ -344,20 +344,20 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             // classes always resolve to the lower slot. equals is called on these
                             // fields, so each one reached must be non-null. If none matches, the
                             // selection is dropped.
-                            if (expenseModel.taxClass1.equals(currentTaxClass)) {
+                            if (expenseController.taxClass1.equals(currentTaxClass)) {
                                 taxClassKey1 = bean.getKey();
                                 view = taxClassText1;
-                            } else if (expenseModel.taxClass2.equals(currentTaxClass)) {
+                            } else if (expenseController.taxClass2.equals(currentTaxClass)) {
                                 taxClassKey2 = bean.getKey();
                                 view = taxClassText2;
-                            } else if (expenseModel.taxClass3.equals(currentTaxClass)) {
+                            } else if (expenseController.taxClass3.equals(currentTaxClass)) {
                                 taxClassKey3 = bean.getKey();
                                 view = taxClassText3;
-                            } else if (expenseModel.taxClass4.equals(currentTaxClass)) {
+                            } else if (expenseController.taxClass4.equals(currentTaxClass)) {
                                 taxClassKey4 = bean.getKey();
                                 view = taxClassText4;
                             } else {
-                                if (!expenseModel.taxClass5.equals(currentTaxClass)) {
+                                if (!expenseController.taxClass5.equals(currentTaxClass)) {
                                     return;
                                 }
                                 taxClassKey5 = bean.getKey();
@@ -377,15 +377,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     taxClassDialog.setItems(taxClassList);
                     // Preselects the key stored for the same slot, matched in the same order as
                     // the listener above.
-                    if (expenseModel.taxClass1.equals(currentTaxClass)) {
+                    if (expenseController.taxClass1.equals(currentTaxClass)) {
                         taxClassDialog.selectByKey(taxClassKey1);
-                    } else if (expenseModel.taxClass2.equals(currentTaxClass)) {
+                    } else if (expenseController.taxClass2.equals(currentTaxClass)) {
                         taxClassDialog.selectByKey(taxClassKey2);
-                    } else if (expenseModel.taxClass3.equals(currentTaxClass)) {
+                    } else if (expenseController.taxClass3.equals(currentTaxClass)) {
                         taxClassDialog.selectByKey(taxClassKey3);
-                    } else if (expenseModel.taxClass4.equals(currentTaxClass)) {
+                    } else if (expenseController.taxClass4.equals(currentTaxClass)) {
                         taxClassDialog.selectByKey(taxClassKey4);
-                    } else if (expenseModel.taxClass5.equals(currentTaxClass)) {
+                    } else if (expenseController.taxClass5.equals(currentTaxClass)) {
                         taxClassDialog.selectByKey(taxClassKey5);
                     }
                     taxClassDialog.showExclusive(taxClassDialog);
@@ -767,7 +767,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
                             if (publicBean != null) {
                                 dateText.setBackgroundResource(R.color.White);
-                                expenseModel.typeCode = publicBean.getKey();
+                                expenseController.typeCode = publicBean.getKey();
                                 typeDesc = publicBean.getValue();
                                 defCurrency = publicBean.getDefcurr();
                                 currencyDecimals = publicBean.getDefcurrdec();
@@ -785,13 +785,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 lockStatus = publicBean.getIslock() == null ? "" : publicBean.getIslock();
                                 updateSummary();
 
-                                dateText.setText(expenseModel.typeCode);
+                                dateText.setText(expenseController.typeCode);
                                 descInput.setText(typeDesc);
 
                                 //刷新自定义字段
                                 optionalFields.clear();
                                 optionalFields = OptionalFieldCache.getInstance(ExpenseDetailActivity2022101.this).getExpDopFields();
-                                expenseModel.reloadOptions();
+                                expenseController.reloadOptions();
                             }
 
                             idpickerDialog21.releaseCache();
@@ -808,7 +808,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     });
                     idpickerDialog21.setItems(lst);
                     // Preselects the current contractValue.
-                    idpickerDialog21.selectByKey(expenseModel.typeCode);
+                    idpickerDialog21.selectByKey(expenseController.typeCode);
                     idpickerDialog21.showExclusive(idpickerDialog21);
                     return;
                 }
@@ -923,36 +923,36 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
                     // mode 0 refreshes customer, phase, wbs, task and category, and clears payee.
                     // mode 1 refreshes only wbs and task. mode 2 refreshes only task.
-                    if (expenseModel.selectMode == 0) {
-                        expenseModel.customerCode = wbs_taskModel.getCustom();
-                        expenseModel.customerDesc = wbs_taskModel.getCustomdesc();
+                    if (expenseController.selectMode == 0) {
+                        expenseController.customerCode = wbs_taskModel.getCustom();
+                        expenseController.customerDesc = wbs_taskModel.getCustomdesc();
                         // customCodeMode "1" shows the code, "2" the description and "3" both. For
                         // example, code C01 with description Main gives "[C01 ]Main".
                         if (TextUtils.equals(flagYes, customCodeMode)) {
-                            customEdit.setText(expenseModel.customerCode);
-                            customLabel.setText(expenseModel.customerCode);
+                            customEdit.setText(expenseController.customerCode);
+                            customLabel.setText(expenseController.customerCode);
                         } else if (TextUtils.equals("2", customCodeMode)) {
-                            customEdit.setText(expenseModel.customerDesc);
-                            customLabel.setText(expenseModel.customerDesc);
+                            customEdit.setText(expenseController.customerDesc);
+                            customLabel.setText(expenseController.customerDesc);
                         } else if (TextUtils.equals("3", customCodeMode)) {
-                            customEdit.setText("[" + expenseModel.customerCode + " ]" + expenseModel.customerDesc);
-                            customLabel.setText("[" + expenseModel.customerCode + " ]" + expenseModel.customerDesc);
+                            customEdit.setText("[" + expenseController.customerCode + " ]" + expenseController.customerDesc);
+                            customLabel.setText("[" + expenseController.customerCode + " ]" + expenseController.customerDesc);
                         }
 
-                        expenseModel.phaseCode = wbs_taskModel.getPhase();
+                        expenseController.phaseCode = wbs_taskModel.getPhase();
                         if (TextUtils.equals("1", phaseShowMode)) {
-                            phaseText.setText(expenseModel.phaseCode);
+                            phaseText.setText(expenseController.phaseCode);
                         } else if (TextUtils.equals("2", phaseShowMode)) {
                             phaseText.setText(wbs_taskModel.getPhasedesc());
                         } else if (TextUtils.equals("3", phaseShowMode)) {
-                            phaseText.setText("[" + expenseModel.phaseCode + " ]" + wbs_taskModel.getPhasedesc());
+                            phaseText.setText("[" + expenseController.phaseCode + " ]" + wbs_taskModel.getPhasedesc());
                         }
 
-                        expenseModel.wbsCode = wbs_taskModel.getWbs();
-                        if (TextUtils.isEmpty(expenseModel.wbsCode)) {
+                        expenseController.wbsCode = wbs_taskModel.getWbs();
+                        if (TextUtils.isEmpty(expenseController.wbsCode)) {
                             wbsText.setText("");
                         } else {
-                            wbsText.setText("[" + expenseModel.wbsCode + "] " + wbs_taskModel.getWbsdesc());
+                            wbsText.setText("[" + expenseController.wbsCode + "] " + wbs_taskModel.getWbsdesc());
                         }
 
                         taskCode = wbs_taskModel.getTask();
@@ -964,11 +964,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             taskText.setText("[" + taskCode + "] " + wbs_taskModel.getTaskdesc());
                         }
 
-                        expenseModel.category = wbs_taskModel.getCategory();
+                        expenseController.category = wbs_taskModel.getCategory();
                         // Cleared here, but set again from the model after the mode branches, for
                         // every mode.
-                        expenseModel.resource = "";
-                        CommonUtils.setTextViewWithTag(categoryText, expenseModel.category, wbs_taskModel.getCatedesc(), categoryShow);
+                        expenseController.resource = "";
+                        CommonUtils.setTextViewWithTag(categoryText, expenseController.category, wbs_taskModel.getCatedesc(), categoryShow);
 
                         if (TextUtils.equals("1", wbs_taskModel.getCostclasstype())) {
                             categoryLayout2.setEnabled(false);
@@ -993,12 +993,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 }
                             }
                         } else if ("0".equals(wbs_taskModel.getSwwbs())) {
-                            expenseModel.wbsCode = expenseModel.phaseCode;
+                            expenseController.wbsCode = expenseController.phaseCode;
                             wbsLayout.setVisibility(View.GONE);
                         }
 
-                    } else if (expenseModel.selectMode == 1) {
-                        expenseModel.wbsCode = wbs_taskModel.getWbs();
+                    } else if (expenseController.selectMode == 1) {
+                        expenseController.wbsCode = wbs_taskModel.getWbs();
                         wbsText.setText(wbs_taskModel.getWbsdesc());
 
                         taskCode = wbs_taskModel.getTask();
@@ -1026,11 +1026,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 }
                             }
                         } else if ("0".equals(wbs_taskModel.getSwwbs())) {
-                            expenseModel.wbsCode = expenseModel.phaseCode;
+                            expenseController.wbsCode = expenseController.phaseCode;
                             wbsLayout.setVisibility(View.GONE);
                         }
 
-                    } else if (expenseModel.selectMode == 2) {
+                    } else if (expenseController.selectMode == 2) {
                         taskCode = wbs_taskModel.getTask();
                         if (TextUtils.equals("1", taskShowMode)) {
                             taskText.setText(taskCode);
@@ -1043,12 +1043,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
                     // Applies to every mode. An empty category in the model keeps the current one.
                     if (!TextUtils.isEmpty(wbs_taskModel.getCategory())) {
-                        expenseModel.category = wbs_taskModel.getCategory();
-                        CommonUtils.setTextViewWithTag(categoryText, expenseModel.category, wbs_taskModel.getCatedesc(), categoryShow);
+                        expenseController.category = wbs_taskModel.getCategory();
+                        CommonUtils.setTextViewWithTag(categoryText, expenseController.category, wbs_taskModel.getCatedesc(), categoryShow);
                     }
 
-                    expenseModel.resource = wbs_taskModel.getResource();
-                    resourceText.setText(expenseModel.resource);
+                    expenseController.resource = wbs_taskModel.getResource();
+                    resourceText.setText(expenseController.resource);
                     return;
                 }
 
@@ -1066,12 +1066,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
                         // Category and resource are filled from this reply only when no category
                         // is set yet, so an existing choice is kept.
-                        if (TextUtils.isEmpty(expenseModel.category)) {
-                            expenseModel.category = (String) rateList.get(1);
-                            CommonUtils.setTextViewWithTag(categoryText, expenseModel.category, (String) rateList.get(2), categoryShow);
+                        if (TextUtils.isEmpty(expenseController.category)) {
+                            expenseController.category = (String) rateList.get(1);
+                            CommonUtils.setTextViewWithTag(categoryText, expenseController.category, (String) rateList.get(2), categoryShow);
 
-                            expenseModel.resource = (String) rateList.get(3);
-                            CommonUtils.setTextViewWithTag(resourceText, expenseModel.resource, (String) rateList.get(4), field29Show);
+                            expenseController.resource = (String) rateList.get(3);
+                            CommonUtils.setTextViewWithTag(resourceText, expenseController.resource, (String) rateList.get(4), field29Show);
 
                             if (TextUtils.equals("1", (CharSequence) rateList.get(5))) {
                                 categoryLayout2.setEnabled(false);
@@ -1156,10 +1156,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (action != 2) {
                 if (action == 9) {
                     attachmentLayout.removeAllViews();
-                    expenseModel.requestId = "";
+                    expenseController.requestId = "";
                 }
             } else {
-                expenseModel.deleteDetail();
+                expenseController.deleteDetail();
             }
         }
     };
@@ -1176,10 +1176,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (!"1".equals(customReadonly) && customWatchEnabled) {
                 String custom = s.toString();
                 // a different customer clears the project, phase, task and wbs
-                if (!expenseModel.customerCode.equals(customEdit.getText().toString()) && !custom.equals(expenseModel.customerDesc)) {
+                if (!expenseController.customerCode.equals(customEdit.getText().toString()) && !custom.equals(expenseController.customerDesc)) {
                     customWatchEnabled = false;
 
-                    expenseModel.projectCode = "";
+                    expenseController.projectCode = "";
                     projectDesc = "";
 
                     projectText.setText("");
@@ -1187,8 +1187,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     taskText.setText("");
                     wbsText.setText("");
 
-                    expenseModel.phaseCode = "";
-                    expenseModel.wbsCode = "";
+                    expenseController.phaseCode = "";
+                    expenseController.wbsCode = "";
                     taskCode = "";
                 }
             }
@@ -1474,17 +1474,17 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // The typed customer text replaces the model's customer only when it matches neither
             // the stored code nor its description. A field that still shows the description
             // therefore keeps the stored code.
-            if (!expenseModel.customerCode.equals(customEdit.getText().toString())
-                    && !expenseModel.customerDesc.equals(customEdit.getText().toString())) {
-                expenseModel.customerCode = customEdit.getText().toString();
+            if (!expenseController.customerCode.equals(customEdit.getText().toString())
+                    && !expenseController.customerDesc.equals(customEdit.getText().toString())) {
+                expenseController.customerCode = customEdit.getText().toString();
             }
         }
         String isContract = hasContract ? "1" : "0";
         HashMap<String, String> modeldata = new HashMap<String, String>();
         modeldata.put("UriType","expense");
         modeldata.put("isContract", isContract);
-        modeldata.put("proj_sign", expenseModel.projectCode);
-        modeldata.put("custom", expenseModel.customerCode);
+        modeldata.put("proj_sign", expenseController.projectCode);
+        modeldata.put("custom", expenseController.customerCode);
         Intent intent = new Intent(this, ProjectSearchActivity.class);
         intent.putExtra("modeldata", modeldata);
 
@@ -1579,15 +1579,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private void loadBillableStatus() {
         // The project code is sent as wbs only when no task is chosen. Otherwise wbs goes out
         // empty.
-        String wbs = TextUtils.isEmpty(taskCode) ? expenseModel.projectCode : "";
+        String wbs = TextUtils.isEmpty(taskCode) ? expenseController.projectCode : "";
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(ExpenseDetailActivity2022101.this,
                 "/app/exp/checkbillable",
-                "proj", expenseModel.projectCode != null ? expenseModel.projectCode : "",
-                "phase", expenseModel.phaseCode != null ? expenseModel.phaseCode : "",
+                "proj", expenseController.projectCode != null ? expenseController.projectCode : "",
+                "phase", expenseController.phaseCode != null ? expenseController.phaseCode : "",
                 "wbs", wbs != null ? wbs : "",
-                "category", expenseModel.category != null ? expenseModel.category : "",
-                "expensecode", expenseModel.typeCode,
-                "resource", expenseModel.resource);
+                "category", expenseController.category != null ? expenseController.category : "",
+                "expensecode", expenseController.typeCode,
+                "resource", expenseController.resource);
 
         AsyncHttpController.getInstance(this).get(this, url, 1,
                 false, false, new JsonResponseHandler() {
@@ -1864,8 +1864,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     private void loadUomList() {
         String url = ServerUrlBuilder.getInstance().buildUrlForDocemp(ExpenseDetailActivity2022101.this, "/app/exp/uomlist",
-                "project", expenseModel.projectCode,
-                "resource", expenseModel.resource);
+                "project", expenseController.projectCode,
+                "resource", expenseController.resource);
 
         AsyncHttpController.getInstance(this).get(this, url,
                 1, true, false, new JsonResponseHandler() {
@@ -2074,7 +2074,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
     /**
      * Loads configuration and the "modeldata" intent map, then sets visibility, enabled state and
-     * display text. Views and expenseModel must already exist. data must be non-null, because the
+     * display text. Views and expenseController must already exist. data must be non-null, because the
      * "docid" read below is outside any try.
      */
     private void initListeners() {
@@ -2213,7 +2213,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         } catch (Exception err) {
         }
 
-        expenseModel.docId = data.get("docid") == null ? "" : (String) data.get("docid");
+        expenseController.docId = data.get("docid") == null ? "" : (String) data.get("docid");
         // docStatus 0 reads the new-line defaults from the intent map and the "config"
         // preferences.
         if (docStatus == 0) {
@@ -2227,22 +2227,22 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             unitCostValue = data.get("unitcost") == null ? "" : (String) data.get("unitcost");
             currencyDecimals = data.get("defcurrdec") == null ? "" : (String) data.get("defcurrdec");
             lockStatus = intent.getStringExtra("islock") == null ? "" : intent.getStringExtra("islock");
-            expenseModel.expType = data.get("exptype") == null ? "" : (String) data.get("exptype");
-            expenseModel.swType = data.get("swtype") == null ? "" : (String) data.get("swtype");
+            expenseController.expType = data.get("exptype") == null ? "" : (String) data.get("exptype");
+            expenseController.swType = data.get("swtype") == null ? "" : (String) data.get("swtype");
 
             // Falls back to decimalPlaces, which is why decimalPlaces is read before this point.
             if (TextUtils.isEmpty(currencyDecimals)) {
                 currencyDecimals = decimalPlaces;
             }
             approverName = data.get("typedesc") == null ? "" : (String) data.get("typedesc");
-            expenseModel.typeCode = data.get("type") == null ? "" : (String) data.get("type");
+            expenseController.typeCode = data.get("type") == null ? "" : (String) data.get("type");
             SharedPreferences shareconfigflag = getSharedPreferences("config", MODE_MULTI_PROCESS);
 
             projectDescription = shareconfigflag.getString("projdesc", "");
             swwbsConfig = shareconfigflag.getString("swwbs", "");
             dateFormat = shareconfigflag.getString("dateformat", "");
-            expenseModel.projectCode = shareconfigflag.getString("proj", "");
-            expenseModel.phaseCode = shareconfigflag.getString("phase", "");
+            expenseController.projectCode = shareconfigflag.getString("proj", "");
+            expenseController.phaseCode = shareconfigflag.getString("phase", "");
             taskCode = shareconfigflag.getString("task", "");
             fmtProject = shareconfigflag.getString("fmtproj", "");
             pmFlagValue = data.get("pmflag") == null ? "" : (String) data.get("pmflag");
@@ -2419,8 +2419,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         if (docStatus == 1) {
             // reqid and ssss are read without a default and stay null when absent.
-            expenseModel.requestId = (String) data.get("reqid");
-            expenseModel.sourceKey = (String) data.get("ssss");
+            expenseController.requestId = (String) data.get("reqid");
+            expenseController.sourceKey = (String) data.get("ssss");
             pmFlagValue = data.get("pmflag") == null ? "" : (String) data.get("pmflag");
         }
 
@@ -2469,7 +2469,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (field28Visible) {
                 field28Layout.setVisibility(View.VISIBLE);
             }
-            invoiceDateView.setText(expenseModel.currentDate());
+            invoiceDateView.setText(expenseController.currentDate());
         } else {
             customerRow.setVisibility(View.GONE);
             attachmentsContainer.setVisibility(View.GONE);
@@ -2579,7 +2579,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private void bindViews() {
         // The model gets the handler value current at this point, so handler has to be assigned
         // before bindViews.
-        expenseModel = new ExpenseController(this, handler);
+        expenseController = new ExpenseController(this, handler);
 
         dateText = (TextView) findViewById(R.id.expense_open_types);
         expenseDateView = (TextView) findViewById(R.id.expense_open_Datas);
@@ -2823,7 +2823,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     }
 
     /**
-     * Pushes unitCostValue and defCurrency into the views, then resets expenseModel from them.
+     * Pushes unitCostValue and defCurrency into the views, then resets expenseController from them.
      * unitCostValue must hold a parseable number: Double.parseDouble throws on null or text.
      */
     private void updateSummary() {
@@ -2839,15 +2839,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         } else {
             unitCostInput.setText(baseText);
         }
-        // Recalculation runs before expenseModel.loadTaxes(), so it still sees the old model values.
+        // Recalculation runs before expenseController.loadTaxes(), so it still sees the old model values.
         recalculateAmounts(0);
 
-        expenseModel.loadTaxes();
+        expenseController.loadTaxes();
         String date = expenseDateView.getText().toString() == null ? "" : expenseDateView.getText().toString();
         // Only a non-empty date is reformatted. An empty one goes to the model as "".
         if (!TextUtils.isEmpty(date))
             date = AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, date, dateFormat);
-        expenseModel.loadRate(defCurrency, reimbCurr, date, pmFlagValue);
+        expenseController.loadRate(defCurrency, reimbCurr, date, pmFlagValue);
     }
 
     /**
@@ -2856,7 +2856,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
      * stages, some fields are highlighted only after the params are already built.
      */
     private void saveAndExit() {
-        String type = expenseModel.typeCode;
+        String type = expenseController.typeCode;
         // Type is required before anything else. A missing type is flagged on dateText, not on a
         // type field.
         if (TextUtils.isEmpty(type)) {
@@ -2890,25 +2890,25 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             params.add("invoicedate", AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, invoiceDateView.getText().toString(), dateFormat));
         }
         params.add("docemp", hostMap.get("docemp"));
-        params.add("reqid", expenseModel.requestId);
-        params.add("type", expenseModel.typeCode);
+        params.add("reqid", expenseController.requestId);
+        params.add("type", expenseController.typeCode);
         String date = expenseDateView.getText().toString() == null ? "" : expenseDateView.getText().toString();
         if (!TextUtils.isEmpty(date))
             date = AppUtils.formatDateByIndex(ExpenseDetailActivity2022101.this, date, dateFormat);
         params.add("date", date);
-        params.add("proj", expenseModel.projectCode);
+        params.add("proj", expenseController.projectCode);
         params.add("fmtproj", fmtProject);
-        params.add("phase", expenseModel.phaseCode);
+        params.add("phase", expenseController.phaseCode);
         // The edit box may show either the stored code or its display name. Model.custom is
         // overwritten only when the text matches neither, so showing the name never replaces the
         // code. Model.custom and customName must be non-null here.
         if (!"1".equals(attachmentPath)) {
-            if (!expenseModel.customerCode.equals(customEdit.getText().toString()) && !expenseModel.customerDesc.equals(customEdit.getText().toString()))
-                expenseModel.customerCode = customEdit.getText().toString();
+            if (!expenseController.customerCode.equals(customEdit.getText().toString()) && !expenseController.customerDesc.equals(customEdit.getText().toString()))
+                expenseController.customerCode = customEdit.getText().toString();
         }
-        params.add("custom", expenseModel.customerCode);
+        params.add("custom", expenseController.customerCode);
         // A hidden WBS row sends the phase in the wbs slot.
-        params.add("wbs", wbsLayout.getVisibility() == View.VISIBLE ? expenseModel.wbsCode : expenseModel.phaseCode);
+        params.add("wbs", wbsLayout.getVisibility() == View.VISIBLE ? expenseController.wbsCode : expenseController.phaseCode);
         params.add("task", taskCode);
         // The currency label is set as " " + code, so it is trimmed. currencyFlag must be
         // non-null.
@@ -3035,7 +3035,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         params.add("notes", notesInput.getText().toString().trim());
 
-        params.add("docid", expenseModel.docId);
+        params.add("docid", expenseController.docId);
 
         // The optionalfields key is always present and is "[]" when there are none.
         if (optionalJson == null) {
@@ -3065,8 +3065,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             e.printStackTrace();
         }
 
-        params.put("category", expenseModel.category);
-        params.put("resource", expenseModel.resource);
+        params.put("category", expenseController.category);
+        params.put("resource", expenseController.resource);
 
         params.add("divisioncode", divisionCode);
         params.add("regioncode", regionCode);
@@ -3184,17 +3184,17 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         pendingValue = expenseType.getEnablerate();
         reimbCurr = expenseType.getReimcurr();
-        expenseModel.typeCode = expenseType.getType();
-        expenseModel.customerCode = expenseType.getCustom();
-        expenseModel.customerDesc = expenseType.getCustomdesc();
+        expenseController.typeCode = expenseType.getType();
+        expenseController.customerCode = expenseType.getCustom();
+        expenseController.customerDesc = expenseType.getCustomdesc();
         photoName = expenseType.getPhotoname();
         typeDesc = expenseType.getTypedesc();
 
         String date = expenseType.getDate();
         projectDescription = expenseType.getProjdesc();
         taskCode = expenseType.getTask();
-        expenseModel.projectCode = expenseType.getProj();
-        expenseModel.phaseCode = expenseType.getPhase();
+        expenseController.projectCode = expenseType.getProj();
+        expenseController.phaseCode = expenseType.getPhase();
         phaseDesc = expenseType.getPhasedesc();
         taskDescription = expenseType.getTaskdesc();
 
@@ -3217,7 +3217,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         taxCode4 = expenseType.getTax4();
         taxCode5 = expenseType.getTax5();
         expAccountCode = expenseType.getExpaccountcode();
-        expenseModel.projectCode = expenseType.getProj();
+        expenseController.projectCode = expenseType.getProj();
 
         notesText = expenseType.getNotes();
 
@@ -3225,11 +3225,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         String swtax = expenseType.getSwtax();
         phaseSwWbs = expenseType.getSwwbs();
         fmtProject = (expenseType.getFmtproj());
-        expenseModel.wbsCode = expenseType.getWbs();
+        expenseController.wbsCode = expenseType.getWbs();
         expenseType.getCurrdec();
 
         photoId = expenseType.getPhotoid();
-        expenseModel.requestId = expenseType.getReqid();
+        expenseController.requestId = expenseType.getReqid();
         wbsDesc = expenseType.getWbsdesc();
         vendorCode = expenseType.getVendor();
         vendorDesc = (expenseType.getVendordesc());
@@ -3308,7 +3308,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // An invoice date of "0" stands for no date, so the model default is used before
         // formatting.
         if ("0".equals(invoiceDate)) {
-            invoiceDate = expenseModel.currentDate();
+            invoiceDate = expenseController.currentDate();
         }
         invoiceDate = AppUtils.formatDateByIndexOrDefault(ExpenseDetailActivity2022101.this, invoiceDate, dateFormat);
         vendorText.setText(vendorDesc);
@@ -3319,21 +3319,21 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // description for "2", and both for "3". For example, code "A1" and desc "Taxi" give "[A1
         // ]Taxi". Any other mode leaves both views unchanged.
         if (TextUtils.equals(customCodeSetting, customCodeMode)) {
-            customEdit.setText(expenseModel.customerCode);
-            customText.setText(expenseModel.customerCode);
+            customEdit.setText(expenseController.customerCode);
+            customText.setText(expenseController.customerCode);
         } else if (TextUtils.equals("2", customCodeMode)) {
-            customEdit.setText(expenseModel.customerDesc);
-            customText.setText(expenseModel.customerDesc);
+            customEdit.setText(expenseController.customerDesc);
+            customText.setText(expenseController.customerDesc);
         } else if (TextUtils.equals("3", customCodeMode)) {
-            customEdit.setText("[" + expenseModel.customerCode + " ]" + expenseModel.customerDesc);
-            customText.setText("[" + expenseModel.customerCode + " ]" + expenseModel.customerDesc);
+            customEdit.setText("[" + expenseController.customerCode + " ]" + expenseController.customerDesc);
+            customText.setText("[" + expenseController.customerCode + " ]" + expenseController.customerDesc);
         }
         Log.i("tag", "invoicedate==" + invoiceDate);
         exchangeRateEdit.setText(expenseType.getExchangerate());
         // refreshFieldStates may run a second time below with baseCurrency. That happens when the
         // currency column is shown and baseCurrency is non-empty, and the later call runs last.
         refreshFieldStates(reimbCurr);
-        dateText.setText(expenseModel.typeCode);
+        dateText.setText(expenseController.typeCode);
 
 
         descInput.setText(typeDesc);
@@ -3342,13 +3342,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         if (isEditMode) {
             if ("0".equals(pmFlagValue)) {
                 billableEnabled = false;
-                expenseModel.customerCode = "";
-                expenseModel.projectCode = "";
-                expenseModel.phaseCode = "";
+                expenseController.customerCode = "";
+                expenseController.projectCode = "";
+                expenseController.phaseCode = "";
                 fmtProject = "";
                 taskCode = "";
-                expenseModel.category = "";
-                expenseModel.resource = "";
+                expenseController.category = "";
+                expenseController.resource = "";
                 billableCode = "";
                 projectLayout.setVisibility(View.GONE);
                 phaseLayout.setVisibility(View.GONE);
@@ -3361,7 +3361,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 // shows the WBS row only when its container is visible, and greys it when
                 // enableEmp is false.
                 if ("0".equals(phaseSwWbs)) {
-                    expenseModel.wbsCode = expenseModel.phaseCode;
+                    expenseController.wbsCode = expenseController.phaseCode;
                 } else if ("1".equals(phaseSwWbs)) {
                     if (field21ContainerVisible) {
                         wbsLayout.setVisibility(View.VISIBLE);
@@ -3486,11 +3486,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
         // Category and resource are read after the edit-mode block, so the blanks assigned there
         // for pmFlagValue "0" do not survive.
-        expenseModel.resource = expenseType.getResource();
-        expenseModel.category = expenseType.getCategory();
+        expenseController.resource = expenseType.getResource();
+        expenseController.category = expenseType.getCategory();
         //category and resource
-        CommonUtils.setTextViewWithTag(this.categoryText, expenseModel.category, expenseType.getCatedesc(), categoryShow);
-        CommonUtils.setTextViewWithTag(this.resourceText, expenseModel.resource, expenseType.getResourcedesc(), field29Show);
+        CommonUtils.setTextViewWithTag(this.categoryText, expenseController.category, expenseType.getCatedesc(), categoryShow);
+        CommonUtils.setTextViewWithTag(this.resourceText, expenseController.resource, expenseType.getResourcedesc(), field29Show);
 
 
         // A cost class type of "1" disables the row. Nothing in this method re-enables it.
@@ -3541,28 +3541,28 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // Display modes: "1" code, "2" description, "3" both, as "[code ]desc". Any other value
         // leaves projectView unchanged.
         if (TextUtils.equals("1", dealValue)) {
-            projectView.setText(expenseModel.projectCode);
+            projectView.setText(expenseController.projectCode);
         } else if (TextUtils.equals("2", dealValue)) {
             projectView.setText(projectDescription);
         } else if (TextUtils.equals("3", dealValue)) {
-            projectView.setText("[" + expenseModel.projectCode + " ]" + projectDescription);
+            projectView.setText("[" + expenseController.projectCode + " ]" + projectDescription);
         }
 
         if (hasContract) {
             if (TextUtils.equals("1", dealValue)) {
-                phaseText.setText(expenseModel.phaseCode);
+                phaseText.setText(expenseController.phaseCode);
             } else if (TextUtils.equals("2", dealValue)) {
                 phaseText.setText(phaseDesc);
             } else if (TextUtils.equals("3", dealValue)) {
-                phaseText.setText("[" + expenseModel.phaseCode + " ]" + phaseDesc);
+                phaseText.setText("[" + expenseController.phaseCode + " ]" + phaseDesc);
             }
         } else {
             if (TextUtils.equals("1", phaseDisplayMode)) {
-                phaseText.setText(expenseModel.phaseCode);
+                phaseText.setText(expenseController.phaseCode);
             } else if (TextUtils.equals("2", phaseDisplayMode)) {
                 phaseText.setText(phaseDesc);
             } else if (TextUtils.equals("3", phaseDisplayMode)) {
-                phaseText.setText("[" + expenseModel.phaseCode + " ]" + phaseDesc);
+                phaseText.setText("[" + expenseController.phaseCode + " ]" + phaseDesc);
             }
         }
 
@@ -3594,7 +3594,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         optionalFields = expenseTypes.get(0).getList();
         showOptionalFields();
         manualFlag = expenseTypes.get(0).getSwtax();
-        expenseModel.loadTaxes();
+        expenseController.loadTaxes();
 
         refreshAmounts();
 
@@ -3709,19 +3709,19 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             }
             if (isBudget) {
                 if (TextUtils.equals("1", dealValue)) {
-                    phaseText.setText(expenseModel.phaseCode);
+                    phaseText.setText(expenseController.phaseCode);
                 } else if (TextUtils.equals("2", dealValue)) {
                     phaseText.setText(phaseDesc);
                 } else if (TextUtils.equals("3", dealValue)) {
-                    phaseText.setText("[" + expenseModel.phaseCode + " ]" + phaseDesc);
+                    phaseText.setText("[" + expenseController.phaseCode + " ]" + phaseDesc);
                 }
             } else {
                 if (TextUtils.equals("1", phaseDisplayMode)) {
-                    phaseText.setText(expenseModel.phaseCode);
+                    phaseText.setText(expenseController.phaseCode);
                 } else if (TextUtils.equals("2", phaseDisplayMode)) {
                     phaseText.setText(phaseDesc);
                 } else if (TextUtils.equals("3", phaseDisplayMode)) {
-                    phaseText.setText("[" + expenseModel.phaseCode + " ]" + phaseDesc);
+                    phaseText.setText("[" + expenseController.phaseCode + " ]" + phaseDesc);
                 }
             }
         }
@@ -3800,14 +3800,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // The current selection sent depends on which lookup opened the finder. Any other request
         // code sends only the title. If pageCode equals categoryCode, the first branch wins.
         if (requestCode == pageCode) {
-            intent.putExtra("select", expenseModel.category);
-            intent.putExtra("contract", expenseModel.projectCode);
-            intent.putExtra("proj", expenseModel.phaseCode);
+            intent.putExtra("select", expenseController.category);
+            intent.putExtra("contract", expenseController.projectCode);
+            intent.putExtra("proj", expenseController.phaseCode);
         } else if (requestCode == categoryCode) {
-            intent.putExtra("select", expenseModel.resource);
-            intent.putExtra("contract", expenseModel.projectCode);
-            intent.putExtra("proj", expenseModel.phaseCode);
-            intent.putExtra("category", expenseModel.category);
+            intent.putExtra("select", expenseController.resource);
+            intent.putExtra("contract", expenseController.projectCode);
+            intent.putExtra("proj", expenseController.phaseCode);
+            intent.putExtra("category", expenseController.category);
         }
         startActivityForResult(intent, requestCode);
     }
@@ -3894,7 +3894,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             }
         }
         // Runs on every call, whether or not the optional fields were shown.
-        expenseModel.reloadOptions();
+        expenseController.reloadOptions();
     }
 
   // Hides a field when its "show" flag equals codeLockMode and disables it when its "allowed" flag does.
@@ -4765,7 +4765,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             columnCount = 3;
             accessoryUtils.showAccessory(photoName, photoOrgPath, defaultAmount, true);
 
-            String theDate = expenseModel.currentDate();
+            String theDate = expenseController.currentDate();
             // The stored currency preference is used only when no currency code is set yet. A code
             // already present is kept.
             if (TextUtils.isEmpty(defCurrency)) {
@@ -4799,17 +4799,17 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // both. For example, projectCode "P01" and projectDescription "Sales" give "[P01 ]Sales".
             // Any other value leaves projectView unchanged.
             if (TextUtils.equals("1", field15Show)) {
-                projectView.setText(expenseModel.projectCode);
+                projectView.setText(expenseController.projectCode);
             } else if (TextUtils.equals("2", field15Show)) {
                 projectView.setText(projectDescription);
             } else if (TextUtils.equals("3", field15Show)) {
-                projectView.setText("[" + expenseModel.projectCode + " ]" + projectDescription);
+                projectView.setText("[" + expenseController.projectCode + " ]" + projectDescription);
             }
             // Defaults are loaded unless currencyName2 is "3", and loadState is reset to 0 first.
             // For "3", the model keeps its current values.
             if (!"3".equals(currencyName2)) {
-                expenseModel.selectMode = 0;
-                expenseModel.loadSelections();
+                expenseController.selectMode = 0;
+                expenseController.loadSelections();
             }
             // A null or empty amount becomes "0" so Double.parseDouble does not throw. Any other
             // non-numeric text still throws NumberFormatException.
@@ -4819,11 +4819,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
             String amtValueFormat = CommonUtils.formatNumber(this, Double.parseDouble(unitCostValue), -1, true);
             amountEdit.setText(amtValueFormat);
-            dateText.setText(expenseModel.typeCode);
+            dateText.setText(expenseController.typeCode);
             descInput.setText(typeDesc);
             // The value "0" is replaced by the expense date before it is shown in invoiceDateView.
             if ("0".equals(mileageUnit)) {
-                mileageUnit = expenseModel.currentDate();
+                mileageUnit = expenseController.currentDate();
             }
             invoiceDateView.setText(mileageUnit);
             // With pmFlagValue "0", the project, phase, contract, task, cost and billable codes
@@ -4831,11 +4831,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (isEditMode) {
                 if ("0".equals(pmFlagValue)) {
                     billableEnabled = false;
-                    expenseModel.projectCode = "";
-                    expenseModel.phaseCode = "";
+                    expenseController.projectCode = "";
+                    expenseController.phaseCode = "";
                     contractName = "";
                     taskCode = "";
-                    expenseModel.category = "";
+                    expenseController.category = "";
                     billableCode = "";
 
 
@@ -4856,7 +4856,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     // field21ContainerVisible is set.
                     if ("1".equals(wbsPrefFlag)) {
                         if ("0".equals(swwbsConfig)) {
-                            expenseModel.wbsCode = expenseModel.phaseCode;
+                            expenseController.wbsCode = expenseController.phaseCode;
                         } else if ("1".equals(swwbsConfig)) {
                             if (field21ContainerVisible) {
                                 wbsLayout.setVisibility(View.VISIBLE);
@@ -4976,7 +4976,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 attachLayout.setVisibility(View.VISIBLE);
                 if ("1".equals(wbsPrefFlag)) {
                     if ("0".equals(swwbsConfig)) {
-                        expenseModel.wbsCode = expenseModel.phaseCode;
+                        expenseController.wbsCode = expenseController.phaseCode;
                     } else if ("1".equals(swwbsConfig)) {
                         if (field21ContainerVisible) {
                             wbsLayout.setVisibility(View.VISIBLE);
@@ -5086,8 +5086,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         // Neither layout applies. The project, phase, contract, task and billable
                         // codes are cleared. Row visibility is not changed here, and costCode and
                         // chargeCode keep their values.
-                        expenseModel.projectCode = "";
-                        expenseModel.phaseCode = "";
+                        expenseController.projectCode = "";
+                        expenseController.phaseCode = "";
                         contractName = "";
                         taskCode = "";
                         billableCode = "";
@@ -5101,11 +5101,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // findDetailStatus 0 branch below.
             isLoaded = false;
             if (TextUtils.equals("1", field15Show)) {
-                projectView.setText(expenseModel.projectCode);
+                projectView.setText(expenseController.projectCode);
             } else if (TextUtils.equals("2", field15Show)) {
                 projectView.setText(projectDescription);
             } else if (TextUtils.equals("3", field15Show)) {
-                projectView.setText("[" + expenseModel.projectCode + " ]" + projectDescription);
+                projectView.setText("[" + expenseController.projectCode + " ]" + projectDescription);
             }
             limitMemoLength();
             // The swwbsConfig test reduces to swwbsConfig "1". wbsPrefFlag and swwbsConfig must be non-null
@@ -5260,11 +5260,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (isEditMode) {
                 if ("0".equals(pmFlagValue)) {
                     billableEnabled = false;
-                    expenseModel.projectCode = "";
-                    expenseModel.phaseCode = "";
+                    expenseController.projectCode = "";
+                    expenseController.phaseCode = "";
                     contractName = "";
                     taskCode = "";
-                    expenseModel.category = "";
+                    expenseController.category = "";
                     billableCode = "";
 
                     contractRow.setVisibility(View.GONE);
@@ -5281,7 +5281,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     attachLayout.setVisibility(View.VISIBLE);
                     if ("1".equals(wbsPrefFlag)) {
                         if ("0".equals(swwbsConfig)) {
-                            expenseModel.wbsCode = expenseModel.phaseCode;
+                            expenseController.wbsCode = expenseController.phaseCode;
                         } else if ("1".equals(swwbsConfig)) {
                             if (field21ContainerVisible) {
                                 wbsLayout.setVisibility(View.VISIBLE);
@@ -5464,7 +5464,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             }
             // The model is refreshed only for an existing expense, and only after all rows are
             // laid out.
-            expenseModel.refreshDetail();
+            expenseController.refreshDetail();
         }
     }
 
@@ -5515,7 +5515,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // trim drops the leading space that refreshViews puts before the currency code.
             // Without it, " USD" rather than "USD" would reach loadRate.
             String currencyCodeResult = currencyText.getText().toString().trim();
-            expenseModel.loadRate(currencyCodeResult, reimbCurr, datetoother, pmFlagValue);
+            expenseController.loadRate(currencyCodeResult, reimbCurr, datetoother, pmFlagValue);
         } else {
             String datetoother = AppUtils.formatDateByIndexOrDefault(this, AppUtils.formatDateCompactDash(this, date), dateFormat);
             invoiceDateView.setText(datetoother);
@@ -5682,9 +5682,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             hasContract = false;
             Project project = (Project) data.getExtras().getSerializable("project");
             String proj = project.getProjdesc();
-            expenseModel.customerCode = project.getCustom();
-            expenseModel.customerDesc = project.getCustomdesc();
-            expenseModel.projectCode = project.getProj();
+            expenseController.customerCode = project.getCustom();
+            expenseController.customerDesc = project.getCustomdesc();
+            expenseController.projectCode = project.getProj();
             fmtProject = project.getFmtproj();
             projectView.setBackgroundResource(R.color.White);
             phaseText.setBackgroundResource(R.color.White);
@@ -5693,22 +5693,22 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // example, P01 and Office give "[P01 ]Office". Any other value leaves the text
             // unchanged.
             if (TextUtils.equals("1", field15Show)) {
-                projectView.setText(expenseModel.projectCode);
+                projectView.setText(expenseController.projectCode);
             } else if (TextUtils.equals("2", field15Show)) {
                 projectView.setText(proj);
             } else if (TextUtils.equals("3", field15Show)) {
-                projectView.setText("[" + expenseModel.projectCode + " ]" + proj);
+                projectView.setText("[" + expenseController.projectCode + " ]" + proj);
             }
             //关联customer显示
             if (TextUtils.equals(codeUnlockMode, customCodeMode)) {
-                customEdit.setText(expenseModel.customerCode);
-                customText.setText(expenseModel.customerCode);
+                customEdit.setText(expenseController.customerCode);
+                customText.setText(expenseController.customerCode);
             } else if (TextUtils.equals("2", customCodeMode)) {
-                customEdit.setText(expenseModel.customerDesc);
-                customText.setText(expenseModel.customerDesc);
+                customEdit.setText(expenseController.customerDesc);
+                customText.setText(expenseController.customerDesc);
             } else if (TextUtils.equals("3", customCodeMode)) {
-                customEdit.setText("[" + expenseModel.customerCode + " ]" + expenseModel.customerDesc);
-                customText.setText("[" + expenseModel.customerCode + " ]" + expenseModel.customerDesc);
+                customEdit.setText("[" + expenseController.customerCode + " ]" + expenseController.customerDesc);
+                customText.setText("[" + expenseController.customerCode + " ]" + expenseController.customerDesc);
             }
 
             // Phase, task, WBS, category and resource all hang off the project, so they are reset
@@ -5717,10 +5717,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 phaseText.setText("");
                 taskText.setText("");
                 wbsText.setText("");
-                expenseModel.phaseCode = "";
-                expenseModel.wbsCode = "";
-                expenseModel.category = "";
-                expenseModel.resource = "";
+                expenseController.phaseCode = "";
+                expenseController.wbsCode = "";
+                expenseController.category = "";
+                expenseController.resource = "";
                 taskCode = "";
                 categoryText.setText("");
                 resourceText.setText("");
@@ -5730,15 +5730,15 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if ("3".equals(entryMode)) {
                 loadBillableStatus();
             } else {
-                expenseModel.selectMode = 0;
-                expenseModel.loadSelections();
+                expenseController.selectMode = 0;
+                expenseController.loadSelections();
             }
         } else if (requestCode == 834) {//Phase
             String str = phaseText.getText().toString();
             if (data == null) return;
             Phase phase = (Phase) data.getExtras().getSerializable("phase");
             String phase_desc = phase.getPhasedesc();
-            expenseModel.phaseCode = phase.getPhase();
+            expenseController.phaseCode = phase.getPhase();
             // phaseSwWbs holds the phase's swwbs flag, read below to decide whether the WBS row
             // applies.
             phaseSwWbs = phase.getSwwbs();
@@ -5748,19 +5748,19 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // field21Show otherwise.
             if (phaseUsesProjectMode) {
                 if (TextUtils.equals("1", field15Show)) {
-                    phaseText.setText(expenseModel.phaseCode);
+                    phaseText.setText(expenseController.phaseCode);
                 } else if (TextUtils.equals("2", field15Show)) {
                     phaseText.setText(phase_desc);
                 } else if (TextUtils.equals("3", field15Show)) {
-                    phaseText.setText("[" + expenseModel.phaseCode + " ]" + phase_desc);
+                    phaseText.setText("[" + expenseController.phaseCode + " ]" + phase_desc);
                 }
             } else {
                 if (TextUtils.equals("1", field21Show)) {
-                    phaseText.setText(expenseModel.phaseCode);
+                    phaseText.setText(expenseController.phaseCode);
                 } else if (TextUtils.equals("2", field21Show)) {
                     phaseText.setText(phase_desc);
                 } else if (TextUtils.equals("3", field21Show)) {
-                    phaseText.setText("[" + expenseModel.phaseCode + " ]" + phase_desc);
+                    phaseText.setText("[" + expenseController.phaseCode + " ]" + phase_desc);
                 }
             }
 
@@ -5768,9 +5768,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (!str.equals(phase_desc)) {
                 wbsText.setText("");
                 taskText.setText("");
-                expenseModel.wbsCode = "";
-                expenseModel.category = "";
-                expenseModel.resource = "";
+                expenseController.wbsCode = "";
+                expenseController.category = "";
+                expenseController.resource = "";
                 taskCode = "";
                 resourceText.setText("");
                 categoryText.setText("");
@@ -5790,14 +5790,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     wbsLayout.setVisibility(View.GONE);
                 }
             } else if (phaseSwWbs.equals("0")) {
-                expenseModel.wbsCode = expenseModel.phaseCode;
+                expenseController.wbsCode = expenseController.phaseCode;
                 wbsLayout.setVisibility(View.GONE);
             }
             if ("3".equals(entryMode)) {
                 loadBillableStatus();
             } else {
-                expenseModel.selectMode = 1;
-                expenseModel.loadSelections();
+                expenseController.selectMode = 1;
+                expenseController.loadSelections();
             }
         } else if (requestCode == 835) {//Task
             if (data == null) return;
@@ -5816,7 +5816,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             String str = wbsText.getText().toString();
             if (data == null) return;
             Wbs wbs = (Wbs) data.getExtras().getSerializable("wbs");
-            expenseModel.wbsCode = wbs.getWbs();
+            expenseController.wbsCode = wbs.getWbs();
             projectLabel2 = wbs.getWbsdesc();
             wbsText.setText(projectLabel2);
             // Only the task depends on the WBS, so only the task is cleared here.
@@ -5827,8 +5827,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if ("3".equals(entryMode)) {
                 loadBillableStatus();
             } else {
-                expenseModel.selectMode = 2;
-                expenseModel.loadSelections();
+                expenseController.selectMode = 2;
+                expenseController.loadSelections();
             }
         } else if (requestCode == 104) {//Division
             if (data == null) return;
@@ -5969,12 +5969,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             CustomerModel model = (CustomerModel) data.getExtras().getSerializable("data");
             // Nothing changes if the same customer is picked again. A new customer resets the
             // project and every field below it, because those belong to the previous customer.
-            if (!model.getCustom().equals(expenseModel.customerCode)) {
-                expenseModel.customerCode = model.getCustom();
-                expenseModel.customerDesc = model.getCustomdesc();
-                expenseModel.projectCode = "";
-                expenseModel.category = "";
-                expenseModel.resource = "";
+            if (!model.getCustom().equals(expenseController.customerCode)) {
+                expenseController.customerCode = model.getCustom();
+                expenseController.customerDesc = model.getCustomdesc();
+                expenseController.projectCode = "";
+                expenseController.category = "";
+                expenseController.resource = "";
                 fmtProject = "";
                 phaseText.setText("");
                 taskText.setText("");
@@ -5983,17 +5983,17 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 categoryText.setText("");
                 resourceText.setText("");
                 if (TextUtils.equals(codeUnlockMode, customCodeMode)) {
-                    customEdit.setText(expenseModel.customerCode);
-                    customText.setText(expenseModel.customerCode);
+                    customEdit.setText(expenseController.customerCode);
+                    customText.setText(expenseController.customerCode);
                 } else if (TextUtils.equals("2", customCodeMode)) {
-                    customEdit.setText(expenseModel.customerDesc);
-                    customText.setText(expenseModel.customerDesc);
+                    customEdit.setText(expenseController.customerDesc);
+                    customText.setText(expenseController.customerDesc);
                 } else if (TextUtils.equals("3", customCodeMode)) {
-                    customEdit.setText("[" + expenseModel.customerCode + " ]" + expenseModel.customerDesc);
-                    customText.setText("[" + expenseModel.customerCode + " ]" + expenseModel.customerDesc);
+                    customEdit.setText("[" + expenseController.customerCode + " ]" + expenseController.customerDesc);
+                    customText.setText("[" + expenseController.customerCode + " ]" + expenseController.customerDesc);
                 }
-                expenseModel.phaseCode = "";
-                expenseModel.wbsCode = "";
+                expenseController.phaseCode = "";
+                expenseController.wbsCode = "";
                 taskCode = "";
             }
         } else if (requestCode == currencyRequestCode) {
@@ -6003,7 +6003,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 return;
             }
             dateText.setBackgroundResource(R.color.White);
-            expenseModel.typeCode = publicBean.getKey();
+            expenseController.typeCode = publicBean.getKey();
             typeDesc = publicBean.getValue();
             defCurrency = publicBean.getDefcurr();
             currencyDecimals = publicBean.getDefcurrdec();
@@ -6024,7 +6024,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
             // Runs after all fields from the bean are assigned, so it sees the new type's values.
             updateSummary();
-            dateText.setText(expenseModel.typeCode);
+            dateText.setText(expenseController.typeCode);
 
             descInput.setText(typeDesc);
             // The previous list object is emptied before the field is repointed, so any holder of
@@ -6033,7 +6033,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             optionalFields = OptionalFieldCache.getInstance(this).getExpDopFields();
 
 
-            expenseModel.reloadOptions();
+            expenseController.reloadOptions();
             // Enabled only when expCodeReimbursable is "1" and reimbursableAllow is anything but "0". A null
             // reimbursableAllow counts as not "0".
             field20Layout.setEnabled(TextUtils.equals("1", expCodeReimbursable) && !TextUtils.equals("0", reimbursableAllow));
@@ -6050,14 +6050,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (data == null) return;
             PrCategoryModel categoryModel = (PrCategoryModel) data.getSerializableExtra("data");
             // Picking the current category again returns early and skips the refresh.
-            if (TextUtils.equals(expenseModel.category, categoryModel.getCategory())) {
+            if (TextUtils.equals(expenseController.category, categoryModel.getCategory())) {
                 return;
             }
-            expenseModel.category = categoryModel.getCategory();
+            expenseController.category = categoryModel.getCategory();
             // A category carries a default resource, so the resource is replaced along with it.
-            expenseModel.resource = categoryModel.getResource();
-            CommonUtils.setTextViewWithTag(categoryText, expenseModel.category, categoryModel.getCatedesc(), categoryShow);
-            CommonUtils.setTextViewWithTag(resourceText, expenseModel.resource, categoryModel.getResourcedesc(), field29Show);
+            expenseController.resource = categoryModel.getResource();
+            CommonUtils.setTextViewWithTag(categoryText, expenseController.category, categoryModel.getCatedesc(), categoryShow);
+            CommonUtils.setTextViewWithTag(resourceText, expenseController.resource, categoryModel.getResourcedesc(), field29Show);
 
             // A cost class type of "1" locks the layout, and any other value unlocks it.
             categoryLayout2.setEnabled(!TextUtils.equals("1", categoryModel.getCostclasstype()));
@@ -6066,11 +6066,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (data == null) return;
             PrResourceModel model = (PrResourceModel) data.getSerializableExtra("data");
             // Picking the current resource again returns early and skips the refresh.
-            if (TextUtils.equals(expenseModel.resource, model.getResource())) {
+            if (TextUtils.equals(expenseController.resource, model.getResource())) {
                 return;
             }
-            expenseModel.resource = model.getResource();
-            CommonUtils.setTextViewWithTag(resourceText, expenseModel.resource, model.getResourcedesc(), field29Show);
+            expenseController.resource = model.getResource();
+            CommonUtils.setTextViewWithTag(resourceText, expenseController.resource, model.getResourcedesc(), field29Show);
             loadBillableStatus();
         } else if (requestCode == 110) {//Role
             if (data == null) return;
@@ -6110,9 +6110,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
                 intent = new Intent(ExpenseDetailActivity2022101.this, PrFinderActivity.class);
                 intent.putExtra("sign", "FIND_EXPENSE_CODE");
-                intent.putExtra("type", this.expenseModel.expType);
+                intent.putExtra("type", this.expenseController.expType);
                 intent.putExtra("contract", this.reimbCurr);
-                intent.putExtra("select", this.expenseModel.typeCode);
+                intent.putExtra("select", this.expenseController.typeCode);
                 intent.putExtra("fmitem", expenseDate);
                 // The result of this picker comes back under currencyRequestCode, not under a
                 // fixed number like the other pickers.
@@ -6130,7 +6130,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         date = this.expenseDateView.getText().toString();
                     if (!TextUtils.isEmpty(date))
                         date = AppUtils.formatDateByIndex(this, date, this.dateFormat);
-                    this.expenseModel.loadCurrencies(this.reimbCurr, date);
+                    this.expenseController.loadCurrencies(this.reimbCurr, date);
                 }
                 break;
             // Each section header toggles its flag. Expanding turns the arrow from 0 to 180
@@ -6164,7 +6164,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     // value is then formatted and converted for display before it seeds the
                     // dialog.
                     if (TextUtils.isEmpty(date))
-                        date = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.currentDate(), this.dateFormat);
+                        date = AppUtils.formatDateByIndexOrDefault(this, this.expenseController.currentDate(), this.dateFormat);
                     date = AppUtils.formatDateByIndex(this, date, this.dateFormat);
                     String dashedDate = AppUtils.formatDateDash(this, date);
                     // Mode 1 here and 2 for the invoice date are the only difference between the
@@ -6179,7 +6179,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 startFinderActivity("FIND_EXP_CATEGORY", this.categoryRequestCode);
                 break;
             case R.id.ll_custom:
-                this.expenseModel.openCustomerFinder();
+                this.expenseController.openCustomerFinder();
                 break;
             case R.id.ll_uom:
                 loadUomList();
@@ -6188,7 +6188,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 if (CommonUtil.isNetworkAvailable()) {
                     String date = this.invoiceDateView.getText().toString();
                     if (TextUtils.isEmpty(date))
-                        date = AppUtils.formatDateByIndexOrDefault(this, this.expenseModel.currentDate(), this.dateFormat);
+                        date = AppUtils.formatDateByIndexOrDefault(this, this.expenseController.currentDate(), this.dateFormat);
                     date = AppUtils.formatDateByIndex(this, date, this.dateFormat);
                     String dashedDate = AppUtils.formatDateDash(this, date);
                     CalendarDialog calendarDialog = new CalendarDialog(this, this, 2, false);
@@ -6233,13 +6233,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
                 intent = new Intent(this, PhaseSearchActivity.class);
                 intent.putExtra("UriType", "expense_phase");
-                intent.putExtra("proj", this.expenseModel.projectCode);
+                intent.putExtra("proj", this.expenseController.projectCode);
                 if (this.hasContract)
                     intent.putExtra("isContract", true);
                 else
                     intent.putExtra("isContract", false);
-                intent.putExtra("type", this.expenseModel.typeCode);
-                intent.putExtra("phase_sign", this.expenseModel.phaseCode);
+                intent.putExtra("type", this.expenseController.typeCode);
+                intent.putExtra("phase_sign", this.expenseController.phaseCode);
                 // Fixed request codes (834, 835, 839, 101, 104 to 110) tell the picker results
                 // apart, so each must stay unique within this activity.
                 startActivityForResult(intent, 834);
@@ -6258,9 +6258,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 }
                 intent = new Intent(this, TaskSearchActivity.class);
                 intent.putExtra("UriType", "expense_task");
-                intent.putExtra("proj", this.expenseModel.projectCode);
-                intent.putExtra("phase", this.expenseModel.phaseCode);
-                intent.putExtra("wbs", this.expenseModel.wbsCode);
+                intent.putExtra("proj", this.expenseController.projectCode);
+                intent.putExtra("phase", this.expenseController.phaseCode);
+                intent.putExtra("wbs", this.expenseController.wbsCode);
                 intent.putExtra("task_sign", this.taskCode);
                 startActivityForResult(intent, 835);
                 break;
@@ -6269,32 +6269,32 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     break;
                 intent = new Intent(this, WBSSearchActivity.class);
                 intent.putExtra("UriType", "expense_wbs");
-                intent.putExtra("proj", this.expenseModel.projectCode);
-                intent.putExtra("phase", this.expenseModel.phaseCode);
-                intent.putExtra("wbs_sign", this.expenseModel.wbsCode);
+                intent.putExtra("proj", this.expenseController.projectCode);
+                intent.putExtra("phase", this.expenseController.phaseCode);
+                intent.putExtra("wbs_sign", this.expenseController.wbsCode);
                 startActivityForResult(intent, 839);
                 break;
             case R.id.tv_taxclass1:
                 // Each tax class entry pairs its own tax code with a different field passed to
                 // loadTaxClasses. dialogFieldKey is set before loadTaxClasses runs.
-                this.currentTaxClass = this.expenseModel.taxClass1;
-                this.expenseModel.loadTaxClasses(this.taxCode1);
+                this.currentTaxClass = this.expenseController.taxClass1;
+                this.expenseController.loadTaxClasses(this.taxCode1);
                 break;
             case R.id.tv_taxclass2:
-                this.currentTaxClass = this.expenseModel.taxClass2;
-                this.expenseModel.loadTaxClasses(this.taxCode2);
+                this.currentTaxClass = this.expenseController.taxClass2;
+                this.expenseController.loadTaxClasses(this.taxCode2);
                 break;
             case R.id.tv_taxclass3:
-                this.currentTaxClass = this.expenseModel.taxClass3;
-                this.expenseModel.loadTaxClasses(this.taxCode3);
+                this.currentTaxClass = this.expenseController.taxClass3;
+                this.expenseController.loadTaxClasses(this.taxCode3);
                 break;
             case R.id.tv_taxclass4:
-                this.currentTaxClass = this.expenseModel.taxClass4;
-                this.expenseModel.loadTaxClasses(this.taxCode4);
+                this.currentTaxClass = this.expenseController.taxClass4;
+                this.expenseController.loadTaxClasses(this.taxCode4);
                 break;
             case R.id.tv_taxclass5:
-                this.currentTaxClass = this.expenseModel.taxClass5;
-                this.expenseModel.loadTaxClasses(this.taxCode5);
+                this.currentTaxClass = this.expenseController.taxClass5;
+                this.expenseController.loadTaxClasses(this.taxCode5);
                 break;
             case R.id.rll_vendor:
                 if (!CommonUtil.isNetworkAvailable())
@@ -6365,14 +6365,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 // While the field has focus, a value equal to the default or zero text is shown as
                 // defaultText. On focus loss the same values are shown as zeroText, so the
                 // placeholder switches but a typed amount is never touched.
-                if (str.equals(this.expenseModel.defaultText) || str.equals(this.expenseModel.zeroText))
-                    this.customEdit.setText(this.expenseModel.defaultText);
+                if (str.equals(this.expenseController.defaultText) || str.equals(this.expenseController.zeroText))
+                    this.customEdit.setText(this.expenseController.defaultText);
             }
             this.keyboard.pendingShow = true;
         } else if (editText.getId() == this.customEdit.getId()) {
             String str = this.customEdit.getText().toString();
-            if (str.equals(this.expenseModel.defaultText) || str.equals(this.expenseModel.zeroText))
-                this.customEdit.setText(this.expenseModel.zeroText);
+            if (str.equals(this.expenseController.defaultText) || str.equals(this.expenseController.zeroText))
+                this.customEdit.setText(this.expenseController.zeroText);
         }
     }
 
