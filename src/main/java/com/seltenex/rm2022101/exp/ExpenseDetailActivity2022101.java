@@ -141,7 +141,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected String billableCode;
     private String defaultAmount = "0";
     private LinearLayout taxLayout5;
-    protected TextView accountNumberView;
+    protected TextView expAccountText;
     protected String reimbursableFlag;
     protected EditText amountInput;
     protected LinearLayout detailLayout;
@@ -196,7 +196,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
      * Gates customWatcher. Message 4866 turns it off, and the watcher turns it off after clearing.
      */
     private boolean customWatchEnabled;
-    private RelativeLayout attachmentsContainer;
+    private RelativeLayout invoiceNumLayout;
     protected String expAccountCode;
     private RelativeLayout wbsLayout;
     private TextView vendorText;
@@ -214,7 +214,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected LinearLayout actionContainer;
     private String taxCode5;
     protected LinearLayout billableLayout;
-    protected LinearLayout categoryLayout2;
+    protected LinearLayout resourceLayout;
     private String taxClassKey1;
     private EditText amountEdit;
     private String taxClassKey2;
@@ -971,9 +971,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         CommonUtils.setTextViewWithTag(categoryText, expenseController.category, wbs_taskModel.getCatedesc(), categoryShow);
 
                         if (TextUtils.equals("1", wbs_taskModel.getCostclasstype())) {
-                            categoryLayout2.setEnabled(false);
+                            resourceLayout.setEnabled(false);
                         } else {
-                            categoryLayout2.setEnabled(true);
+                            resourceLayout.setEnabled(true);
                         }
 
                         payeeView.setText("");
@@ -1074,20 +1074,20 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                             CommonUtils.setTextViewWithTag(resourceText, expenseController.resource, (String) rateList.get(4), field29Show);
 
                             if (TextUtils.equals("1", (CharSequence) rateList.get(5))) {
-                                categoryLayout2.setEnabled(false);
+                                resourceLayout.setEnabled(false);
                             }
                         }
 
                         amountText = (String) rateList.get(7);
                         amountInput.setText(amountText);
                         expAccountCode = (String) rateList.get(8);
-                        accountNumberView.setText((CharSequence) rateList.get(9));
+                        expAccountText.setText((CharSequence) rateList.get(9));
                         manualFlag = (String) rateList.get(10);
 
                         refreshAmounts();
                         // Set again after refreshAmounts. expAccountShow "1" shows the account code,
                         // and anything else shows the account text.
-                        accountNumberView.setText(TextUtils.equals("1", expAccountShow) ? expAccountCode : (CharSequence) rateList.get(9));
+                        expAccountText.setText(TextUtils.equals("1", expAccountShow) ? expAccountCode : (CharSequence) rateList.get(9));
                         loadAccountOverride();
                         loadReimbursableAmounts();
                     }
@@ -1223,7 +1223,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected TextView taxClass3View;
     protected TextView taxClass4View;
     private String billableShow;
-    protected LinearLayout projectRow;
+    protected LinearLayout uomLayout;
     protected TextView taxClass5View;
     protected TextView uomLabel;
     private TextView expenseDateView;
@@ -1252,11 +1252,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected TextView costCenterLabel;
     private TextView phaseLabel;
     protected TextView jobLabel;
-    private TextView categoryLabel2;
+    private TextView exchangeRateLabel;
     protected String divisionCode;
     protected String regionCode;
     private TextView taskLabel;
-    private RelativeLayout customerRow;
+    private RelativeLayout vendorLayout;
     protected String departmentCode;
     private RelativeLayout projectLayout;
     protected String costCenterCode;
@@ -1314,7 +1314,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private CustomKeyboardManager ck;
     private BaseCustomKeyboard ck2;
     protected LinearLayout departmentLayout;
-    protected LinearLayout costCenterLayout2;
+    protected LinearLayout costCenterLayout;
     protected LinearLayout jobLayout;
     protected LinearLayout regionLayout;
     protected LinearLayout divisionLayout;
@@ -1355,11 +1355,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     public TileBar.OnTileClickListener bottomButtonListener;
     private RelativeLayout field35Layout, dateLayout2;
     private LinearLayout exchangeRateLayout, descLayout;
-    protected LinearLayout mainLayout, attachLayout, approverLayout, contractLayout, amountLayout, expAccountLayout, field8Layout, field9Layout, field34Layout, field38Layout, actionLayout;
+    protected LinearLayout mainLayout, attachLayout, approverLayout, contractLayout, amountLayout, expAccountLayout, field8Layout, field9Layout, field34Layout, field38Layout, nonReimbursAmountLayout;
     private TextView descLabel;
     protected TextView departureView, billableLabel;
     protected ImageView relatedArrow, optArrow, mainArrow;
-    protected TextView relatedLabel, mainLabel, rateView, reimbursAmountLabel, nonReimbursAmountLabel;
+    protected TextView relatedLabel, mainLabel, reimbursableLabel, reimbursAmountLabel, nonReimbursAmountLabel;
 
     protected int launchRequestCode;
     protected boolean optExpanded;
@@ -1689,7 +1689,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                     String acctdesc = jsonObject.optString("acctdesc");
                                     // An expAccountShow of "1" shows the account code. Any other value
                                     // shows the account description.
-                                    accountNumberView.setText(TextUtils.equals("1", expAccountShow) ? expAccountCode : acctdesc);
+                                    expAccountText.setText(TextUtils.equals("1", expAccountShow) ? expAccountCode : acctdesc);
 
                                 }
                             }
@@ -1938,7 +1938,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         taskLayout.setClickable(false);
 
         notesInput.setEnabled(false);
-        customerRow.setEnabled(false);
+        vendorLayout.setEnabled(false);
 
         field27Input.setEnabled(false);
         field28Layout.setEnabled(false);
@@ -1949,13 +1949,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         customEdit.setEnabled(false);
         categoryLayout.setEnabled(false);
-        categoryLayout2.setEnabled(false);
+        resourceLayout.setEnabled(false);
         divisionText.setEnabled(false);
         regionText.setEnabled(false);
         departmentText.setEnabled(false);
         costCenterText.setEnabled(false);
         jobText.setEnabled(false);
-        projectRow.setEnabled(false);
+        uomLayout.setEnabled(false);
 
         taxClass1View.setEnabled(false);
         taxClass2View.setEnabled(false);
@@ -1963,7 +1963,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         taxClass4View.setEnabled(false);
 
         taxClass5View.setEnabled(false);
-        accountNumberView.setEnabled(false);
+        expAccountText.setEnabled(false);
 
         amountInput.setEnabled(false);
         descInput.setEnabled(false);
@@ -2015,7 +2015,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         wbsLabel.setTextColor(getResources().getColor(R.color.black));
 
         taskLabel.setTextColor(getResources().getColor(R.color.black));
-        categoryLabel2.setTextColor(getResources().getColor(R.color.black));
+        exchangeRateLabel.setTextColor(getResources().getColor(R.color.black));
     }
 
     /**
@@ -2092,7 +2092,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             departmentLayout.setVisibility(View.GONE);
         }
         if (TextUtils.equals("0", costCenterFlag)) {
-            costCenterLayout2.setVisibility(View.GONE);
+            costCenterLayout.setVisibility(View.GONE);
         }
         if (TextUtils.equals("0", regionFlag)) {
             regionLayout.setVisibility(View.GONE);
@@ -2461,18 +2461,18 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // Any other value always hides all three rows.
         if ("1".equals(noInvoiceDate)) {
             if (field26Visible) {
-                customerRow.setVisibility(View.VISIBLE);
+                vendorLayout.setVisibility(View.VISIBLE);
             }
             if (field27Visible) {
-                attachmentsContainer.setVisibility(View.VISIBLE);
+                invoiceNumLayout.setVisibility(View.VISIBLE);
             }
             if (field28Visible) {
                 field28Layout.setVisibility(View.VISIBLE);
             }
             invoiceDateView.setText(expenseController.currentDate());
         } else {
-            customerRow.setVisibility(View.GONE);
-            attachmentsContainer.setVisibility(View.GONE);
+            vendorLayout.setVisibility(View.GONE);
+            invoiceNumLayout.setVisibility(View.GONE);
             field28Layout.setVisibility(View.GONE);
         }
         back_press = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this,
@@ -2497,14 +2497,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // takes this else branch.
         if (TextUtils.equals("0", pmFlagValue)) {
             categoryLayout.setVisibility(View.GONE);
-            categoryLayout2.setVisibility(View.GONE);
+            resourceLayout.setVisibility(View.GONE);
         } else {
 
             if (field16Visible) {
                 categoryLayout.setVisibility(View.VISIBLE);
             }
             if (field29Visible) {
-                categoryLayout2.setVisibility(View.VISIBLE);
+                resourceLayout.setVisibility(View.VISIBLE);
             }
 
         }
@@ -2549,7 +2549,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         invoiceNumLabel.setText(ResourceCache.getInstance(this).getString(R.string.invoice_num));
         invoiceDateLabel.setText(ResourceCache.getInstance(this).getString(R.string.invoice_date));
         customLabel.setText(ResourceCache.getInstance(this).getString(R.string.Public_Custom));
-        categoryLabel2.setText(ResourceCache.getInstance(this).getString(R.string.Exp_ExchangeRate));
+        exchangeRateLabel.setText(ResourceCache.getInstance(this).getString(R.string.Exp_ExchangeRate));
         categoryLabel.setText(ResourceCache.getInstance(this).getString(R.string.PJC_Category));
         resourceLabel.setText(ResourceCache.getInstance(this).getString(R.string.PJC_Resource));
         divisionLabel.setText(ResourceCache.getInstance(this).getString(R.string.Public_Division));
@@ -2566,7 +2566,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         descLabel.setText(ResourceCache.getInstance(this).getString(R.string.approve_desc));
         billableLabel.setText(ResourceCache.getInstance(this).getString(R.string.EXP_BillableRes));
 
-        rateView.setText(ResourceCache.getInstance(this).getString(R.string.reimbursable));
+        reimbursableLabel.setText(ResourceCache.getInstance(this).getString(R.string.reimbursable));
         reimbursAmountLabel.setText(ResourceCache.getInstance(this).getString(R.string.reimableamount));
         nonReimbursAmountLabel.setText(ResourceCache.getInstance(this).getString(R.string.nonreimableamount));
     }
@@ -2634,8 +2634,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         notesInput = (EditText) findViewById(R.id.expense_open_notess);
         field35Layout = (RelativeLayout) findViewById(R.id.type_click);
         optionalFieldView = (OptionalFieldView) findViewById(R.id.opf);
-        customerRow = (RelativeLayout) findViewById(R.id.rll_vendor);
-        attachmentsContainer = (RelativeLayout) findViewById(R.id.rll_invoicenum);
+        vendorLayout = (RelativeLayout) findViewById(R.id.rll_vendor);
+        invoiceNumLayout = (RelativeLayout) findViewById(R.id.rll_invoicenum);
         field28Layout = (RelativeLayout) findViewById(R.id.rll_invoicedate);
         vendorText = (TextView) findViewById(R.id.tv_vendor);
         field27Input = (EditText) findViewById(R.id.et_invoicenum);
@@ -2644,11 +2644,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         customEdit = (EditText) findViewById(R.id.et_custom);
         customText = (TextView) findViewById(R.id.tv_custom);
         exchangeRateLayout = (LinearLayout) findViewById(R.id.ll_exchangerate);
-        categoryLabel2 = (TextView) findViewById(R.id.tv_exchangerateres);
+        exchangeRateLabel = (TextView) findViewById(R.id.tv_exchangerateres);
         exchangeRateEdit = (EditText) findViewById(R.id.et_exchangerate);
         categoryLayout = (LinearLayout) findViewById(R.id.ll_category);
         categoryText = (TextView) findViewById(R.id.tv_category);
-        categoryLayout2 = (LinearLayout) findViewById(R.id.ll_resource);
+        resourceLayout = (LinearLayout) findViewById(R.id.ll_resource);
         resourceText = (TextView) findViewById(R.id.tv_resource);
 
         divisionText = (TextView) findViewById(R.id.tv_divisioncode);
@@ -2660,14 +2660,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         divisionLayout = (LinearLayout) findViewById(R.id.ll_divisioncode);
         regionLayout = (LinearLayout) findViewById(R.id.ll_regioncode);
         departmentLayout = (LinearLayout) findViewById(R.id.ll_departmentcode);
-        costCenterLayout2 = (LinearLayout) findViewById(R.id.ll_costcentercode);
+        costCenterLayout = (LinearLayout) findViewById(R.id.ll_costcentercode);
         jobLayout = (LinearLayout) findViewById(R.id.ll_jobcode);
         expAccountLabel = (TextView) findViewById(R.id.tv_expaccountcoderes);
-        accountNumberView = (TextView) findViewById(R.id.tv_expaccountcode);
+        expAccountText = (TextView) findViewById(R.id.tv_expaccountcode);
         field34Layout = (LinearLayout) findViewById(R.id.expense_open_ll);
         field8Layout = (LinearLayout) findViewById(R.id.rll_danjia);
         field9Layout = (LinearLayout) findViewById(R.id.rll_shuliang);
-        projectRow = (LinearLayout) findViewById(R.id.ll_uom);
+        uomLayout = (LinearLayout) findViewById(R.id.ll_uom);
         amountLayout = (LinearLayout) findViewById(R.id.rll_amount);
         dateLayout2 = (RelativeLayout) findViewById(R.id.rll_date);
         expAccountLayout = (LinearLayout) findViewById(R.id.ll_expaccountcode);
@@ -2677,10 +2677,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         billableLayout = (LinearLayout) findViewById(R.id.ll_billablecode);
         field20Layout = (LinearLayout) findViewById(R.id.ll_reimbursable);
         field38Layout = (LinearLayout) findViewById(R.id.ll_reimbursamount);
-        actionLayout = (LinearLayout) findViewById(R.id.ll_nonreimbursamount);
+        nonReimbursAmountLayout = (LinearLayout) findViewById(R.id.ll_nonreimbursamount);
         billableLabel = (TextView) findViewById(R.id.tv_billablecoderes);
         billableStatusView = (TextView) findViewById(R.id.tv_billablecode);
-        rateView = (TextView) findViewById(R.id.tv_reimbursableres);
+        reimbursableLabel = (TextView) findViewById(R.id.tv_reimbursableres);
         reimbursableSwitch = (ImageView) findViewById(R.id.iv_reimbursable);
         reimbursAmountLabel = (TextView) findViewById(R.id.tv_reimbursamountres);
         reimbursAmountView = (TextView) findViewById(R.id.tv_reimbursamount);
@@ -2688,8 +2688,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         nonReimbursAmountView = (TextView) findViewById(R.id.tv_nonreimbursamount);
 
         // Must stay after the lookups above. bindLabels sets text on views found here
-        // (projectLabel, phaseLabel, notesInput, categoryLabel2, expAccountLabel, uomLabel,
-        // descLabel, billableLabel, rateView and both amount labels), and moving it earlier leaves
+        // (projectLabel, phaseLabel, notesInput, exchangeRateLabel, expAccountLabel, uomLabel,
+        // descLabel, billableLabel, reimbursableLabel and both amount labels), and moving it earlier leaves
         // those fields null.
         bindLabels();
 
@@ -2702,7 +2702,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         wbsLayout.setOnClickListener(this);
         taskLayout.setOnClickListener(this);
         field28Layout.setOnClickListener(this);
-        customerRow.setOnClickListener(this);
+        vendorLayout.setOnClickListener(this);
         contractRow.setOnClickListener(this);
         // This field has both a focus listener and a text watcher; edits reach the watcher whether
         // or not focus changes.
@@ -2711,7 +2711,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // does not swap the registered watcher, so it has to be set before bindViews runs.
         customEdit.addTextChangedListener(amountWatcher);
         categoryLayout.setOnClickListener(this);
-        categoryLayout2.setOnClickListener(this);
+        resourceLayout.setOnClickListener(this);
         divisionText.setOnClickListener(this);
         regionText.setOnClickListener(this);
         departmentText.setOnClickListener(this);
@@ -2723,7 +2723,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         taxClass4View.setOnClickListener(this);
         taxClass5View.setOnClickListener(this);
         field20Layout.setOnClickListener(this);
-        accountNumberView.setOnClickListener(this);
+        expAccountText.setOnClickListener(this);
         amountInput.setOnClickListener(this);
         billableLayout.setOnClickListener(this);
 
@@ -3495,7 +3495,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         // A cost class type of "1" disables the row. Nothing in this method re-enables it.
         if (TextUtils.equals("1", expenseType.getCostclasstype())) {
-            categoryLayout2.setEnabled(false);
+            resourceLayout.setEnabled(false);
         }
 
         //amount
@@ -3666,9 +3666,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // Only expAccountShow "1" shows the account code. Any other value, including null, shows the
         // description.
         if (TextUtils.equals("1", expAccountShow)) { //账户显示code
-            accountNumberView.setText(expenseType.getExpaccountcode());
+            expAccountText.setText(expenseType.getExpaccountcode());
         } else { //账户显示desc
-            accountNumberView.setText(expenseType.getExpaccountdesc());
+            expAccountText.setText(expenseType.getExpaccountdesc());
         }
 
         currencyCode = expenseType.getUom();
@@ -3769,20 +3769,20 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     if (findDetailStatus == 0 || findDetailStatus == -1) {
                         if ("0".equals(pendingValue) || "1".equals(pendingValue)) {
                             if ("0".equals(pendingValue)) {
-                                categoryLabel2.setTextColor(getResources().getColor(R.color.greay));
+                                exchangeRateLabel.setTextColor(getResources().getColor(R.color.greay));
                                 exchangeRateEdit.setEnabled(false);
                             } else if ("1".equals(pendingValue)) {
                                 if (allowEdit) {
-                                    categoryLabel2.setTextColor(getResources().getColor(R.color.Black));
+                                    exchangeRateLabel.setTextColor(getResources().getColor(R.color.Black));
                                     exchangeRateEdit.setEnabled(true);
                                 } else {
-                                    categoryLabel2.setTextColor(getResources().getColor(R.color.greay));
+                                    exchangeRateLabel.setTextColor(getResources().getColor(R.color.greay));
                                     exchangeRateEdit.setEnabled(false);
                                 }
                             }
                         }
                     } else {
-                        categoryLabel2.setTextColor(getResources().getColor(R.color.Black));
+                        exchangeRateLabel.setTextColor(getResources().getColor(R.color.Black));
                         exchangeRateEdit.setEnabled(false);
                     }
                 } else {
@@ -3916,24 +3916,24 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
           // visible. The hide branch changes only visibility. Enabled state and label colour stay
           // as an earlier entry or the layout left them.
           if(!codeLockMode.equals(fieldPermission.getShow())){
-            projectRow.setVisibility(View.VISIBLE);
+            uomLayout.setVisibility(View.VISIBLE);
             // TextUtils.equals accepts a null allowed value. While codeLockMode is non-null, that
             // counts as editable.
             if (TextUtils.equals(codeLockMode,fieldPermission.getAllowed())){
-              // field10Enabled holds the same enabled state as field10Input and projectRow, kept
+              // field10Enabled holds the same enabled state as field10Input and uomLayout, kept
               // as a plain flag.
               field10Enabled = false;
               field10Input.setEnabled(false);
-              projectRow.setEnabled(false);
+              uomLayout.setEnabled(false);
               uomLabel.setTextColor(getResources().getColor(R.color.greay));
             }else{
               field10Enabled = true;
-              projectRow.setEnabled(true);
+              uomLayout.setEnabled(true);
               field10Input.setEnabled(true);
               uomLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }else{
-            projectRow.setVisibility(View.GONE);
+            uomLayout.setVisibility(View.GONE);
           }
 
         }
@@ -4030,7 +4030,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         {
           costCenterShow=fieldPermission.getShow();
           if(!codeLockMode.equals(fieldPermission.getShow())){
-            costCenterLayout2.setVisibility(View.VISIBLE);
+            costCenterLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode,fieldPermission.getAllowed())){
               costCenterText.setEnabled(false);
               costCenterLabel.setTextColor(getResources().getColor(R.color.greay));
@@ -4039,7 +4039,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
               costCenterLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }else{
-            costCenterLayout2.setVisibility(View.GONE);
+            costCenterLayout.setVisibility(View.GONE);
           }
 
         }
@@ -4291,33 +4291,33 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             field23Visible = false;
           }
         }
-        // field26Enabled holds customerRow's enabled state. It changes only when the row is shown.
+        // field26Enabled holds vendorLayout's enabled state. It changes only when the row is shown.
         if("26".equals(fieldPermission.getId()))
         {
           if(!codeLockMode.equals(fieldPermission.getShow())){
             field26Visible = true;
-            customerRow.setVisibility(View.VISIBLE);
+            vendorLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
               field26Enabled = false;
-              customerRow.setEnabled(false);
+              vendorLayout.setEnabled(false);
               customCodeView.setTextColor(getResources().getColor(R.color.greay));
             } else {
               field26Enabled = true;
-              customerRow.setEnabled(true);
+              vendorLayout.setEnabled(true);
               customCodeView.setTextColor(getResources().getColor(R.color.black));
             }
           }else{
             field26Visible = false;
-            customerRow.setVisibility(View.GONE);
+            vendorLayout.setVisibility(View.GONE);
           }
         }
-        // Id 27 shows or hides attachmentsContainer, but the allowed value applies to field27Input
+        // Id 27 shows or hides invoiceNumLayout, but the allowed value applies to field27Input
         // and invoiceNumLabel.
         if("27".equals(fieldPermission.getId()))
         {
           if(!codeLockMode.equals(fieldPermission.getShow())){
             field27Visible = true;
-            attachmentsContainer.setVisibility(View.VISIBLE);
+            invoiceNumLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
               field27Input.setEnabled(false);
               invoiceNumLabel.setTextColor(getResources().getColor(R.color.greay));
@@ -4328,7 +4328,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
           }
           else{
             field27Visible = false;
-            attachmentsContainer.setVisibility(View.GONE);
+            invoiceNumLayout.setVisibility(View.GONE);
           }
 
         }
@@ -4356,18 +4356,18 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
           if(!codeLockMode.equals(fieldPermission.getShow())){
             field29Visible = true;
-            categoryLayout2.setVisibility(View.VISIBLE);
+            resourceLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
-              categoryLayout2.setEnabled(false);
+              resourceLayout.setEnabled(false);
               resourceLabel.setTextColor(getResources().getColor(R.color.greay));
             } else {
-              categoryLayout2.setEnabled(true);
+              resourceLayout.setEnabled(true);
               resourceLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }
           else{
             field29Visible = false;
-            categoryLayout2.setVisibility(View.GONE);
+            resourceLayout.setVisibility(View.GONE);
           }
         }
         // For id 30, visibility is set on dateLayout2, the enabled state on expenseDateView, and the
@@ -4419,10 +4419,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
           if(!codeLockMode.equals(fieldPermission.getShow())){
             expAccountLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
-              accountNumberView.setEnabled(false);
+              expAccountText.setEnabled(false);
               expAccountLabel.setTextColor(getResources().getColor(R.color.greay));
             } else {
-              accountNumberView.setEnabled(true);
+              expAccountText.setEnabled(true);
               expAccountLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }
@@ -4480,10 +4480,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         if("41".equals(fieldPermission.getId()))
         {
           if(!codeLockMode.equals(fieldPermission.getShow())){
-            actionLayout.setVisibility(View.VISIBLE);
+            nonReimbursAmountLayout.setVisibility(View.VISIBLE);
           }
           else{
-            actionLayout.setVisibility(View.GONE);
+            nonReimbursAmountLayout.setVisibility(View.GONE);
           }
         }
         if("38".equals(fieldPermission.getId()))
@@ -5124,24 +5124,24 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     wbsLayout.setVisibility(View.GONE);
                 }
             }
-            // The three cases make projectRow and amountInput exclusive, one enabled and the other
+            // The three cases make uomLayout and amountInput exclusive, one enabled and the other
             // disabled. Any other mix, for example useProj "0", pmFlag "0" and flagR4 "1",
-            // leaves both as they were. Without multi-currency both are disabled and projectRow
+            // leaves both as they were. Without multi-currency both are disabled and uomLayout
             // gets no click listener.
             if(isMultiCurrency) {
-                projectRow.setOnClickListener(this);
+                uomLayout.setOnClickListener(this);
                 if (TextUtils.equals(useProj, "1") && TextUtils.equals(pmFlag, "0") && TextUtils.equals(flagR4, "1")) {
-                    projectRow.setEnabled(true);
+                    uomLayout.setEnabled(true);
                     amountInput.setEnabled(false);
                 } else if (TextUtils.equals(flagR4, "0")) {
                     amountInput.setEnabled(true);
-                    projectRow.setEnabled(false);
+                    uomLayout.setEnabled(false);
                 } else if (TextUtils.equals(pmFlag, "1") && TextUtils.equals(flagR4, "1")) {
-                    projectRow.setEnabled(false);
+                    uomLayout.setEnabled(false);
                     amountInput.setEnabled(true);
                 }
             }else{
-                projectRow.setEnabled(false);
+                uomLayout.setEnabled(false);
                 amountInput.setEnabled(false);
             }
 
@@ -5948,9 +5948,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 // Only "1" shows the account code. Every other value, null included, shows the
                 // description.
                 if (TextUtils.equals("1", expAccountShow)) {
-                    accountNumberView.setText(model.getExpaccountcode());
+                    expAccountText.setText(model.getExpaccountcode());
                 } else {
-                    accountNumberView.setText(model.getExpaccountdesc());
+                    expAccountText.setText(model.getExpaccountdesc());
                 }
             }
             loadAccountOverride();
@@ -6060,7 +6060,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             CommonUtils.setTextViewWithTag(resourceText, expenseController.resource, categoryModel.getResourcedesc(), field29Show);
 
             // A cost class type of "1" locks the layout, and any other value unlocks it.
-            categoryLayout2.setEnabled(!TextUtils.equals("1", categoryModel.getCostclasstype()));
+            resourceLayout.setEnabled(!TextUtils.equals("1", categoryModel.getCostclasstype()));
             loadBillableStatus();
         } else if (requestCode == categoryRequestCode) {
             if (data == null) return;
