@@ -1238,7 +1238,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private BaseCustomKeyboard alphaKeyboard;
     protected TextView costCenterText;
     private EditText quantityInput;
-    private LinearLayout contractRow;
+    private LinearLayout customLayout;
     protected TextView jobText;
     protected TextView departmentLabel;
     protected boolean enableProject;
@@ -1945,7 +1945,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         amountEdit.setEnabled(false);
         unitCostInput.setEnabled(false);
         quantityInput.setEnabled(false);
-        contractRow.setEnabled(false);
+        customLayout.setEnabled(false);
 
         customEdit.setEnabled(false);
         categoryLayout.setEnabled(false);
@@ -2105,14 +2105,14 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 CookieUtil.ArRelatedKeys.prefFileName,
                 CookieUtil.ArRelatedKeys.arRelatedKey,
                 Context.MODE_MULTI_PROCESS);
-        // When the value is "1", the contract row follows editableFlag and the custom value is
-        // shown read-only. Otherwise the contract row is always disabled, and the custom input is
+        // When the value is "1", the custom row follows editableFlag and the custom value is
+        // shown read-only. Otherwise the custom row is always disabled, and the custom input is
         // shown only when editableFlag is set.
         if ("1".equals(this.pendingValue)) {
             if (editableFlag) {
-                contractRow.setEnabled(true);
+                customLayout.setEnabled(true);
             } else {
-                contractRow.setEnabled(false);
+                customLayout.setEnabled(false);
             }
             customEdit.setEnabled(false);
             customEdit.setVisibility(View.GONE);
@@ -2120,12 +2120,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
 
         } else {
             if (editableFlag) {
-                contractRow.setEnabled(false);
+                customLayout.setEnabled(false);
                 customEdit.setEnabled(true);
                 customEdit.setVisibility(View.VISIBLE);
                 customText.setVisibility(View.GONE);
             } else {
-                contractRow.setEnabled(false);
+                customLayout.setEnabled(false);
                 customEdit.setEnabled(false);
                 customEdit.setVisibility(View.GONE);
                 customText.setVisibility(View.VISIBLE);
@@ -2640,7 +2640,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         vendorText = (TextView) findViewById(R.id.tv_vendor);
         field27Input = (EditText) findViewById(R.id.et_invoicenum);
         invoiceDateView = (TextView) findViewById(R.id.tv_invoicedate);
-        contractRow = (LinearLayout) findViewById(R.id.ll_custom);
+        customLayout = (LinearLayout) findViewById(R.id.ll_custom);
         customEdit = (EditText) findViewById(R.id.et_custom);
         customText = (TextView) findViewById(R.id.tv_custom);
         exchangeRateLayout = (LinearLayout) findViewById(R.id.ll_exchangerate);
@@ -2703,7 +2703,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         taskLayout.setOnClickListener(this);
         field28Layout.setOnClickListener(this);
         vendorLayout.setOnClickListener(this);
-        contractRow.setOnClickListener(this);
+        customLayout.setOnClickListener(this);
         // This field has both a focus listener and a text watcher; edits reach the watcher whether
         // or not focus changes.
         customEdit.setOnFocusChangeListener(this);
@@ -4204,25 +4204,25 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             jobLayout.setVisibility(View.GONE);
           }
         }
-        // editableFlag holds contractRow's enabled state. It changes only when the row is shown.
+        // editableFlag holds customLayout's enabled state. It changes only when the row is shown.
         if("19".equals(fieldPermission.getId()))
         {
           costName=fieldPermission.getShow();
           if(!codeLockMode.equals(fieldPermission.getShow())){
             field19Visible = true;
-            contractRow.setVisibility(View.VISIBLE);
+            customLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(codeLockMode,fieldPermission.getAllowed())){
               editableFlag = false;
-              contractRow.setEnabled(false);
+              customLayout.setEnabled(false);
               customLabel.setTextColor(getResources().getColor(R.color.greay));
             } else {
               editableFlag = true;
-              contractRow.setEnabled(true);
+              customLayout.setEnabled(true);
               customLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }else{
             field19Visible = false;
-            contractRow.setVisibility(View.GONE);
+            customLayout.setVisibility(View.GONE);
           }
         }
 
@@ -4839,7 +4839,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     billableCode = "";
 
 
-                    contractRow.setVisibility(View.GONE);
+                    customLayout.setVisibility(View.GONE);
                     projectLayout.setVisibility(View.GONE);
                     phaseLayout.setVisibility(View.GONE);
                     wbsLayout.setVisibility(View.GONE);
@@ -4880,7 +4880,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     if ("1".equals(projectFlag)) {
                         billableEnabled = true;
                         if (field19Visible) {
-                            contractRow.setVisibility(View.VISIBLE);
+                            customLayout.setVisibility(View.VISIBLE);
                         }
                         if (!TextUtils.equals("0", billableShow)) {
                             billableLayout.setVisibility(View.VISIBLE);
@@ -4927,7 +4927,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         if ("0".equals(projectFlag) && "1".equals(contractFlag)) {
                             billableEnabled = true;
                             if (field19Visible) {
-                                contractRow.setVisibility(View.VISIBLE);
+                                customLayout.setVisibility(View.VISIBLE);
                             }
                             // In contract mode the rows are relabelled: projectLayout's label reads
                             // Contract and phaseLayout's label reads Project, and hasContract is
@@ -4998,7 +4998,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 // above, projectFlag "1" alone is enough.
                 if ((("1".equals(projectFlag) && "0".equals(contractFlag))) || ("1".equals(projectFlag) && "1".equals(contractFlag) && "1".equals(costFlag))) {
                     if (field19Visible) {
-                        contractRow.setVisibility(View.VISIBLE);
+                        customLayout.setVisibility(View.VISIBLE);
                     }
                     if (!TextUtils.equals("0", billableShow)) {
                         billableLayout.setVisibility(View.VISIBLE);
@@ -5044,7 +5044,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 } else {
                     if ("0".equals(projectFlag) && "1".equals(contractFlag) && "1".equals(costFlag)) {
                         if (field19Visible) {
-                            contractRow.setVisibility(View.VISIBLE);
+                            customLayout.setVisibility(View.VISIBLE);
                         }
                         // Contract mode again, as in edit mode, but here costFlag must also be
                         // "1". projectLayout carries the contract and phaseLayout the project.
@@ -5184,7 +5184,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 contractLayout.setVisibility(View.VISIBLE);
                 attachLayout.setVisibility(View.VISIBLE);
                 if (field19Visible) {
-                    contractRow.setVisibility(View.VISIBLE);
+                    customLayout.setVisibility(View.VISIBLE);
                 }
 
                 if (field15Visible) {
@@ -5226,7 +5226,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 contractLayout.setVisibility(View.VISIBLE);
                 attachLayout.setVisibility(View.VISIBLE);
                 if (field19Visible) {
-                    contractRow.setVisibility(View.VISIBLE);
+                    customLayout.setVisibility(View.VISIBLE);
                 }
                 projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
                 phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
@@ -5267,7 +5267,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     expenseController.category = "";
                     billableCode = "";
 
-                    contractRow.setVisibility(View.GONE);
+                    customLayout.setVisibility(View.GONE);
                     projectLayout.setVisibility(View.GONE);
                     phaseLayout.setVisibility(View.GONE);
                     wbsLayout.setVisibility(View.GONE);
@@ -5300,7 +5300,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     if ("1".equals(projectFlag)) {
                         billableEnabled = true;
                         if (field19Visible) {
-                            contractRow.setVisibility(View.VISIBLE);
+                            customLayout.setVisibility(View.VISIBLE);
                         }
                         if (!TextUtils.equals("0", billableShow)) {
                             billableLayout.setVisibility(View.VISIBLE);
@@ -5342,7 +5342,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     } else {
                         if (("0".equals(projectFlag) && "1".equals(contractFlag))) {
                             if (field19Visible) {
-                                contractRow.setVisibility(View.VISIBLE);
+                                customLayout.setVisibility(View.VISIBLE);
                             }
                             projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
                             phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
@@ -5385,7 +5385,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 if ((projectFlag.equals("1") && contractFlag.equals("0"))
                         || (projectFlag.equals("1") && contractFlag.equals("1") && costFlag.equals("1"))) {
                     if (field19Visible) {
-                        contractRow.setVisibility(View.VISIBLE);
+                        customLayout.setVisibility(View.VISIBLE);
                     }
                     if (!TextUtils.equals("0", billableShow)) {
                         billableLayout.setVisibility(View.VISIBLE);
@@ -5427,7 +5427,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 } else {
                     if (projectFlag.equals("0") && contractFlag.equals("1") && costFlag.equals("1")) {
                         if (field19Visible) {
-                            contractRow.setVisibility(View.VISIBLE);
+                            customLayout.setVisibility(View.VISIBLE);
                         }
                         projectLabel.setText(ResourceCache.getInstance(this).getString(R.string.Contract));
                         phaseLabel.setText(ResourceCache.getInstance(this).getString(R.string.Project));
