@@ -204,6 +204,7 @@ public class AttachmentListFragment extends Fragment implements AdapterView.OnIt
         listView = (ListView) rootView.findViewById(R.id.list);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
+        registerForContextMenu(listView);
 
         listView.setBackgroundColor(getResources().getColor(R.color.white));
     }
@@ -218,6 +219,8 @@ public class AttachmentListFragment extends Fragment implements AdapterView.OnIt
         boolean shouldShow = !TextUtils.equals("1", jiaQian)
                 && TextUtils.equals("1", allowedPermission)
                 && ("1".equals(prController.prEntryFromto) || TextUtils.equals("0", status) || TextUtils.equals("4", status));
+        // A row's delete entry is offered under the same rule as the add menu.
+        canDelete = shouldShow;
 
         if (shouldShow) {
             actionMenu.setVisibility(View.VISIBLE);

@@ -232,4 +232,29 @@ public class PrToolsTest {
         ListView list = (ListView) PrLinesTest.shown(doc, AttachmentListFragment.class).findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
     }
+
+    @Test
+    public void anAttachmentIsDeletedFromItsRowsMenu() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        PrDocEntryActivity doc = pr.requisition("Paper", "2");
+        java.util.Map<String, Object> a = new java.util.LinkedHashMap<>();
+        a.put("attachmentid", "7");
+        a.put("attachmentname", "receipt.jpg");
+        pr.only().attachments.add(a);
+        PrSteps.tab(doc, R.string.attachments);
+        // the list reloads as after the attachment screen's save
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(doc).sendBroadcast(new Intent("ATTACHMENT_SAVE"));
+        AppWalker.settle();
+        ListView list = (ListView) PrLinesTest.shown(doc, AttachmentListFragment.class).findViewById(R.id.list);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        list.showContextMenuForChild(list.getChildAt(0)); // a long press on the row
+        AppWalker.settle();
+        ListView menu = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(doc.getString(R.string.delete), String.valueOf(((android.view.MenuItem) menu.getAdapter().getItem(0)).getTitle()));
+        menu.performItemClick(null, 0, 0);
+        AppWalker.settle();
+        assertTrue(pr.only().attachments.isEmpty());
+        assertEquals(0, list.getAdapter().getCount());
+    }
 }
