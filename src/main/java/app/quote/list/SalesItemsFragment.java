@@ -88,8 +88,8 @@ public class SalesItemsFragment extends Fragment implements PullToRefreshLayout.
     public void onLoadMore(PullToRefreshLayout p) {
         offset = items == null ? 0 : items.size();
         pageSize = 12;
-        // The refreshing flag makes the handler call finishRefresh and append to the list instead
-        // of clearing it.
+        // The refreshing flag makes the handler call finishRefresh. The whole list comes back, so
+        // it still replaces the rows.
         refreshing = true;
         // The request takes only reqId, so offset and pageSize do not limit what comes back.
         presenter.loadRequestItems(reqId,context,handler);
@@ -175,9 +175,8 @@ public class SalesItemsFragment extends Fragment implements PullToRefreshLayout.
                     refreshLayout.setIscanPullUp(false);
                     if (refreshing) {
                         refreshLayout.finishRefresh(0);
-                    }else {
-                        items.clear();
                     }
+                    items.clear();
                     items.addAll(list);
                     adapter.notifyDataSetChanged();
                     refreshing = false;

@@ -63,8 +63,8 @@ public class SQInProcessFragment extends Fragment implements PullToRefreshLayout
         this.editable=sqSlidingModel.isAllowEditor();
     }
     /**
-     * Message 103 carries loaded items. It appends them after a load-more and replaces the list
-     * otherwise.
+     * Message 103 carries the request's whole item list, which replaces the list, after a
+     * load-more too.
      */
     private Handler handler = new Handler() {
         @Override
@@ -80,10 +80,9 @@ public class SQInProcessFragment extends Fragment implements PullToRefreshLayout
                 refreshLayout.setIscanPullUp(false);
                 if (loadingMore){
                     refreshLayout.finishRefresh(0);
-                }else {
-                    // Clearing and refilling keeps the list instance shared with the adapter.
-                    items.clear();
                 }
+                // Clearing and refilling keeps the list instance shared with the adapter.
+                items.clear();
                 items.addAll(tempItems);
                 adapter.notifyDataSetChanged();
                 loadingMore=false;
@@ -105,8 +104,7 @@ public class SQInProcessFragment extends Fragment implements PullToRefreshLayout
     }
 
     /**
-     * loadingMore tells the handler to append rather than replace, and to finish the load-more
-     * animation.
+     * loadingMore tells the handler to finish the load-more animation.
      */
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
