@@ -279,8 +279,13 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // Message 1 only ends the footer animation and leaves the list unchanged.
+                    // Message 1 ends the footer animation and leaves the list unchanged. A failed
+                    // next page gives back its window, so the next pull asks for it again.
                     refresh_view.finishRefresh(1);
+                    if (isLoadMore) {
+                        begIndex = begIndex - pageSize;
+                        isLoadMore = false;
+                    }
                     break;
                 case 809:
                     if(isLoadMore){

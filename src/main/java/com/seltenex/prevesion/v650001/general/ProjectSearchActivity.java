@@ -172,7 +172,12 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// A failed next page gives back its window, so the next pull asks for it again.
 				refreshLayout.finishRefresh(1);
+				if (loadingMore) {
+					start -= limit;
+					loadingMore = false;
+				}
 				break;
 			// obj carries this page of projects and arg1 the server's total record count.
 			case 809: // 获取项目列表
