@@ -139,7 +139,7 @@ public class ExpenseLimitFragment2 extends Fragment {
         String entityKey = CookieUtil.getPreferenceValue(context, CookieUtil.EntityKeys.entityKey, CookieUtil.EntityKeys.entityKey, Context.MODE_MULTI_PROCESS);
         Map map = CookieUtil.getTwoValues(context, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey, CookieUtil.LoginKeys.docEmpKey, Context.MODE_MULTI_PROCESS);
         try {
-            submit_url = submit_url + "?token=" + URLEncoder.encode((String) map.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode((String) map.get("token"), "utf-8") + "&entity=" + URLEncoder.encode(entityKey, "utf-8") + "&docid=" + docId;
+            submit_url = submit_url + "?token=" + URLEncoder.encode((String) map.get("token"), "utf-8") + "&docemp=" + URLEncoder.encode((String) map.get("docemp"), "utf-8") + "&entity=" + URLEncoder.encode(entityKey, "utf-8") + "&docid=" + docId;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
