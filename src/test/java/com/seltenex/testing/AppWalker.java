@@ -297,9 +297,14 @@ public class AppWalker {
 
     /** A finger drawn up a list from its bottom: the pull-up that loads the next page. */
     public static void pullUp(Activity screen) {
+        pullUp(screen.getWindow().getDecorView());
+    }
+
+    /** The pull-up on the list of one page of a screen (a tab's fragment view). */
+    public static void pullUp(View screen) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        View root = screen.getWindow().getDecorView();
+        View root = screen.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltenex.R;
@@ -39,6 +40,11 @@ public class Expense2021Test extends Expense2022Test {
     public Expense2021Test() {
         super("685", ExpenseStatusActivity2021.class, ExpenseHeaderActivity2021.class, ExpenseEntryActivity2021.class,
                 ExpenseDetailActivity2021.class, FinderActivity2021.class);
+    }
+
+    @Override
+    protected Class<? extends Fragment> attachmentPage() {
+        return TravelAttachmentFragment.class;
     }
 
     @Test

@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltenex.R;
 import com.seltenex.stub.Doc;
@@ -16,6 +21,7 @@ import com.seltenex.version.rm69_2022.expense.activity.ExpenseDetailActivity2022
 import com.seltenex.version.rm69_2022.expense.activity.ExpenseEntryActivity2022;
 import com.seltenex.version.rm69_2022.expense.activity.ExpenseHeaderActivity2022;
 import com.seltenex.version.rm69_2022.expense.activity.ExpenseStatusActivity2022;
+import com.seltenex.version.rm69_2022.utils.AttachmentListFragment;
 import com.seltenex.version.rm69_2022.utils.FinderActivity2022;
 
 import org.junit.After;
@@ -24,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The 2022 expense screens (bgversion 690 to 699), from Home's Expense tile, against the stand-in
@@ -62,6 +70,34 @@ public class Expense2022Test {
         Activity status = statusScreen.cast(AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Expense"));
         AppWalker.settle();
         return status;
+    }
+
+    /** The fragment of the entry screen's Attachments tab. */
+    protected Class<? extends Fragment> attachmentPage() {
+        return AttachmentListFragment.class;
+    }
+
+    @Test
+    public void aPullUpListsTheNextAttachments() throws Exception {
+        Activity status = statusWithDocument();
+        Doc d = ExpenseTesting.onlyDoc(app);
+        for (int i = 1; i <= 14; i++) {
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("attachmentid", "" + i);
+            a.put("attachmentname", "receipt" + i + ".jpg");
+            a.put("attachmenttype", "jpg");
+            d.attachments.add(a);
+        }
+        AppWalker.tap(ExpenseTesting.rowWith(status, "Trip to Oslo"));
+        FragmentActivity entry = (FragmentActivity) AppWalker.next(entryScreen);
+        AppWalker.settle();
+        ExpenseTesting.tab(entry, "Attachments");
+        View page = ExpenseTesting.fragmentView(entry, attachmentPage());
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        assertEquals(12, list.getAdapter().getItemCount()); // the first page
+        AppWalker.pullUp(page);
+        AppWalker.settle();
+        assertEquals(14, list.getAdapter().getItemCount()); // the next page, each row once
     }
 
     @Test

@@ -230,7 +230,11 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
     }
 
     public void requestAttachments() {
-        String httpUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(readOnly, context, "/app/exp/findattachment", "docid", docId);
+        // loadedCount, the offset, is moved only by onLoadMore and goes back to 0 once sent, so a
+        // first load or a reload after an attachment changes asks for the first page.
+        String httpUrl = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(readOnly, context, "/app/exp/findattachment", "docid", docId,
+                "start", "" + loadedCount, "limit", "" + pageSize);
+        loadedCount = 0;
         RequestBuilder json = RequestBuilder.create().build(context);
         EasyRequest.getInstance().requestJson(httpUrl, json, null,
                 new NetCallBack() {
