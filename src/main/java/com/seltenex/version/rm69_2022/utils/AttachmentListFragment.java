@@ -244,7 +244,11 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
 
     public void requestAttachments(){
         // 拼接urlBase
-        String urlBase = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, context, "/app/exp/findattachment", "docid", docId);
+        // currentCount, the offset, is moved only by onLoadMore and goes back to 0 once sent, so a
+        // first load or a reload after an attachment changes asks for the first page.
+        String urlBase = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, context, "/app/exp/findattachment", "docid", docId,
+                "start", "" + currentCount, "limit", "" + pageSize);
+        currentCount = 0;
         EasyRequest.getInstance().requestJson(urlBase, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String requestTag, String code, JSONObject json) {
