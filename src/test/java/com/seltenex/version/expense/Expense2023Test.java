@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.seltenex.R;
 import com.seltenex.activity.expense.LimitActivity;
 import com.seltenex.activity.expense.OptionalFieldSearchActivity;
@@ -26,6 +28,7 @@ import com.seltenex.version.rm70_2023.expense.activity.ExpenseDetailActivity2023
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseEntryActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseHeaderActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseMainActivity2023;
+import com.seltenex.version.rm70_2023.utils.AttachmentFragment;
 import com.seltenex.version.rm70_2023.utils.FinderActivity2023;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -49,6 +53,27 @@ public class Expense2023Test {
     @After
     public void stop() {
         app.stop();
+    }
+
+    @Test
+    public void aPullUpListsTheNextAttachments() throws Exception {
+        ExpenseMainActivity2023 main = ExpenseTesting.main2023(app = AppWalker.start(new Settings()));
+        Doc d = ExpenseTesting.seed(app, "Trip to Oslo");
+        for (int i = 1; i <= 14; i++) {
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("attachmentid", "" + i);
+            a.put("attachmentname", "receipt" + i + ".jpg");
+            a.put("attachmenttype", "jpg");
+            d.attachments.add(a);
+        }
+        ExpenseEntryActivity2023 entry = ExpenseTesting.openFromList(main, "Trip to Oslo");
+        ExpenseTesting.tab(entry, "Attachments");
+        View page = ExpenseTesting.fragmentView(entry, AttachmentFragment.class);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        assertEquals(12, list.getAdapter().getItemCount()); // the first page
+        AppWalker.pullUp(page);
+        AppWalker.settle();
+        assertEquals(14, list.getAdapter().getItemCount()); // the next page, each row once
     }
 
     @Test

@@ -46,7 +46,7 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
 
     private List<ModelTravelAttachment> attachments = new ArrayList<>();
     /**
-     * Set to the number of rows already shown each time a refresh starts.
+     * Set to the number of rows already shown each time a refresh starts, and sent as its offset.
      */
     private int loadedCount = 0;                                            //已加载数量
     private int pageSize = 12;                                               //分页大小
@@ -295,7 +295,11 @@ public class AttachmentFragment extends Fragment implements PullToRefreshLayout.
     }
 
     public void loadAttachments() {
-        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, context, "/app/exp/findattachment", "docid", docId);
+        // loadedCount, the offset, is moved only by onLoadMore and goes back to 0 once sent, so a
+        // first load or a reload after an attachment changes asks for the first page.
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove, context, "/app/exp/findattachment", "docid", docId,
+                "start", "" + loadedCount, "limit", "" + pageSize);
+        loadedCount = 0;
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String tag, String returnCode, JSONObject response) {
