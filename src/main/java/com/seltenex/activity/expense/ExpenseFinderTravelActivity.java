@@ -288,13 +288,14 @@ public class ExpenseFinderTravelActivity extends BaseActivity implements View.On
         Map<String, String> userMap = CookieUtil.getTwoValues(this, CookieUtil.LoginKeys.loginKey, CookieUtil.LoginKeys.tokenKey
                 , CookieUtil.LoginKeys.docEmpKey, MODE_MULTI_PROCESS);
         try {
-            // This query sends only token, docemp, entity and exptype. The filter text and the
-            // start and limit values are not part of it.
+            // The query carries the filter text and the page, start and limit, as well as token,
+            // docemp, entity and exptype.
             findproject_action = findproject_action + "?token="
                     + URLEncoder.encode(userMap.get("token"), "utf-8")
                     + "&docemp="
                     + URLEncoder.encode(userMap.get("docemp"))
-                    + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&exptype=" + exptype;
+                    + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&exptype=" + exptype
+                    + "&filter=" + URLEncoder.encode(filterText, "utf-8") + "&start=" + start + "&limit=" + limit;
         } catch (UnsupportedEncodingException e1) {
             // UTF-8 is a charset every Java runtime must support, so this branch is not reached in
             // practice. If it were, the URL would stay without its query.
