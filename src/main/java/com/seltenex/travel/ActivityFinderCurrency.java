@@ -53,6 +53,7 @@ public class ActivityFinderCurrency extends BaseActivity implements View.OnClick
     private int selectedIndex = -1;
     private boolean loadingMore = false;
     private String expCode = "";
+    private String filterText = "";
     private List<ModelTravelCurrency> currencies = new ArrayList<>();
     private Handler resultHandler = new Handler() {
         @Override
@@ -210,8 +211,9 @@ public class ActivityFinderCurrency extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Builds the query from stored login values. URLEncoder.encode throws NullPointerException on
-     * null, and the catch does not cover it, so token, docemp and entity must be present.
+     * Builds the query from stored login values, the filter of the last search and the page.
+     * URLEncoder.encode throws NullPointerException on null, and the catch does not cover it, so
+     * token, docemp and entity must be present.
      */
     public void requestCurrencies() {
         String loginUrl = CookieUtil.getPreferenceValue(this, CookieUtil.LoginKeys.loginUrlKey, CookieUtil.LoginKeys.loginUrlKey, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
@@ -221,6 +223,7 @@ public class ActivityFinderCurrency extends BaseActivity implements View.OnClick
         try {
             submit_url += "?token=" + URLEncoder.encode(nameValues.get("token"), "utf-8");
             submit_url += "&docemp=" + URLEncoder.encode(nameValues.get("docemp"), "utf-8") + "&entity=" + URLEncoder.encode(entity, "utf-8") + "&type=" + URLEncoder.encode(expCode, "utf-8");
+            submit_url += "&filter=" + URLEncoder.encode(filterText, "utf-8") + "&start=" + pageOffset + "&limit=" + pageSize;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -267,9 +270,10 @@ public class ActivityFinderCurrency extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.selectproject_searchBtn:// 查询
-                // Debounced. Resetting pageOffset to 0 while loadingMore is false makes the result
-                // replace the list.
+                // Debounced. The typed text becomes the filter. Resetting pageOffset to 0 while
+                // loadingMore is false makes the result replace the list.
                 if (CommonUtils.isDebounceElapsed()) {
+                    filterText = searchEdit.getText().toString();
                     pageOffset = 0;
                     refreshLayout.setIscanPullUp(true);
                     TaggedLogger.getInstance(this.logTag).info("filter=16843035");
