@@ -174,15 +174,10 @@ public class ReplaceEmpRequester {
                     @Override
                     public void onNetCallBack(String req, String code, JSONObject json) {
                         try {
-                            // Upload requests treat code "0" as success, not "2".
+                            // Upload requests treat code "0" as success, not "2". Any other
+                            // code posts no event, so a refused delete is not taken as done.
                             boolean isSuccess = TextUtils.equals("0", code);
                             if (isSuccess) {
-                                if(isList){
-                                    EventBus.getDefault().post(new ReplaceEmpEvent(null,ReplaceEmpEvent.DELETE_EMP_LIST_SUCCESS,1));
-                                }else {
-                                    EventBus.getDefault().post(new ReplaceEmpEvent(null,ReplaceEmpEvent.DELETE_EMP_DETAIL_SUCCESS,1));
-                                }
-                            } else {
                                 if(isList){
                                     EventBus.getDefault().post(new ReplaceEmpEvent(null,ReplaceEmpEvent.DELETE_EMP_LIST_SUCCESS,1));
                                 }else {
