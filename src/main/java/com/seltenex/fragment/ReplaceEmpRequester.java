@@ -208,8 +208,6 @@ public class ReplaceEmpRequester {
                             boolean isSuccess = TextUtils.equals("0", code);
                             if (isSuccess) {
                                 EventBus.getDefault().post(new ReplaceEmpEvent(null,ReplaceEmpEvent.SAVE_EMP_SUCCESS,0));
-                            } else {
-                                EventBus.getDefault().post(new ReplaceEmpEvent(null,ReplaceEmpEvent.SAVE_EMP_SUCCESS,0));
                             }
                         } catch (Exception e) {
                         }
