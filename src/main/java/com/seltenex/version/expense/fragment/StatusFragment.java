@@ -310,7 +310,8 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
     @Override
     public void onNetCallBack(String tag, String code, JSONObject json) {
         // "0" reloads from the start. "2" means an approver must be chosen from the first group;
-        // the choice returns with request code 7.
+        // the choice returns with request code 7 to the activity, which hands it to
+        // onApproverSelected.
         if (TextUtils.equals("0", code)) {
             reloadList();
         } else {
@@ -320,7 +321,7 @@ public class StatusFragment extends Fragment implements PullToRefreshLayout.OnRe
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("data", (ArrayList) (approvesList.get(0)).getAppgroups());
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 7);
+                getActivity().startActivityForResult(intent, 7);
             } else if (TextUtils.equals("9", code)) {
                 // A warning the user chose to continue past resends as a submit with checkwarn "0".
                 checkWarn = "0";
