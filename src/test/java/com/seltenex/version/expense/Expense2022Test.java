@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +24,7 @@ import com.seltenex.version.rm69_2022.expense.activity.ExpenseHeaderActivity2022
 import com.seltenex.version.rm69_2022.expense.activity.ExpenseStatusActivity2022;
 import com.seltenex.version.rm69_2022.utils.AttachmentListFragment;
 import com.seltenex.version.rm69_2022.utils.FinderActivity2022;
+import com.seltenex.view.SelectApproverActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,6 +125,26 @@ public class Expense2022Test {
         ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Delete");
         AppWalker.settle();
         assertEquals(0, ExpenseTesting.docs(app).size());
+    }
+
+    @Test
+    public void submitFromTheStatusListGoesToTheChosenApprover() throws Exception {
+        app = AppWalker.start(new Settings().set("bgversion", bgversion).set("chooseapprover", "true"));
+        ExpenseTesting.line(ExpenseTesting.seed(app, "Trip to Oslo"), "1", "TAXI", "20");
+        Activity status = statusScreen.cast(AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Expense"));
+        AppWalker.settle();
+        ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Submit");
+        AppWalker.settle();
+        SelectApproverActivity choice = AppWalker.next(SelectApproverActivity.class);
+        ListView approvers = choice.findViewById(R.id.listView_select_entity);
+        approvers.performItemClick(approvers.getChildAt(0), 0, 0);
+        AppWalker.tapBarButton(choice, R.id.ll_bottombutton, 15);
+        AppWalker.returnResult(status, choice);
+        AppWalker.close(choice);
+        AppWalker.settle();
+        Doc d = ExpenseTesting.onlyDoc(app);
+        assertEquals(Doc.SUBMITTED, d.status);
+        assertEquals("APPR1", d.approver);
     }
 
     @Test

@@ -299,8 +299,9 @@ public class ExpenseStatusFragment extends Fragment implements PullToRefreshLayo
             Bundle bu = new Bundle();
             bu.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) approveList.get(0).getAppgroups());
             intent.putExtras(bu);
-            // Request code 7 is the one onApproverResult handles.
-            startActivityForResult(intent, 7);
+            // Request code 7 is the one onApproverResult handles. The activity starts it, so the
+            // result reaches its onActivityResult, which hands it on.
+            getActivity().startActivityForResult(intent, 7);
         }else if(TextUtils.equals("9",code)){
             // A warning the user chose to continue past: the submit is sent again with checkwarn "0".
             checkWarn = "0";
