@@ -2144,6 +2144,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 CookieUtil.FuncDecimalKeys.prefFileName,
                 CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey,
                 Context.MODE_MULTI_PROCESS);
+        unitCostDecimals = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this,
+                CookieUtil.UnitCostKeys.prefFileName,
+                CookieUtil.UnitCostKeys.unitCostDecKey,
+                Context.MODE_MULTI_PROCESS);
         Map esly = CookieUtil.getFourValues(ExpenseDetailActivity2022101.this,
                 CookieUtil.GlobalKeys.globalKey,
                 CookieUtil.GlobalKeys.swWbsKey,
