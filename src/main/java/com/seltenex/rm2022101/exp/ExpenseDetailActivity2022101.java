@@ -4631,9 +4631,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         if (manualFlag.equals("1")) {
             taxInput1.setText(storedTaxAmt1);
             taxInput2.setText(storedTaxAmt2);
-            taxInput3.setText(storedTaxAmt4);
-            taxInput4.setText(storedTaxAmt5);
-            taxInput5.setText(storedTaxAmt3);
+            taxInput3.setText(storedTaxAmt3);
+            taxInput4.setText(storedTaxAmt4);
+            taxInput5.setText(storedTaxAmt5);
             taxInput1.setEnabled(true);
             taxInput2.setEnabled(true);
             taxInput3.setEnabled(true);
@@ -4666,9 +4666,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             taxInput5.setEnabled(false);
             taxInput1.setText(storedTaxAmt1);
             taxInput2.setText(storedTaxAmt2);
-            taxInput3.setText(storedTaxAmt4);
-            taxInput4.setText(storedTaxAmt5);
-            taxInput5.setText(storedTaxAmt3);
+            taxInput3.setText(storedTaxAmt3);
+            taxInput4.setText(storedTaxAmt4);
+            taxInput5.setText(storedTaxAmt5);
             taxClass1View.setEnabled(false);
             taxClass2View.setEnabled(false);
             taxClass3View.setEnabled(false);
