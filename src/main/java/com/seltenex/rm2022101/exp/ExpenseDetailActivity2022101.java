@@ -495,7 +495,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                                 taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                                 taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
-                                taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
+                                taxClass4Label.setText(taxList.get(3).getDesc() + classPrefix);
                             }
                             if (field23Visible) {
                                 taxClass1Layout.setVisibility(View.VISIBLE);
@@ -532,8 +532,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                 taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                                 taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                                 taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
-                                taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
-                                taxClass4Label.setText(taxList.get(4).getDesc() + classPrefix);
+                                taxClass4Label.setText(taxList.get(3).getDesc() + classPrefix);
+                                taxClass5Label.setText(taxList.get(4).getDesc() + classPrefix);
                             }
                         }
                     } else {
@@ -672,7 +672,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                             taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                                             taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                                             taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
-                                            taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
+                                            taxClass4Label.setText(taxList.get(3).getDesc() + classPrefix);
                                         }
                                         if (field23Visible) {
                                             taxClass1Layout.setVisibility(View.VISIBLE);
@@ -703,8 +703,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                                             taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                                             taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                                             taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
-                                            taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
-                                            taxClass4Label.setText(taxList.get(4).getDesc() + classPrefix);
+                                            taxClass4Label.setText(taxList.get(3).getDesc() + classPrefix);
+                                            taxClass5Label.setText(taxList.get(4).getDesc() + classPrefix);
                                         }
                                     }
                                 }
@@ -3661,10 +3661,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         taxClass3Label.setText(expenseType.getTaxdesc3() + classPrefix);
         taxClass3View.setText(expenseType.getTaxclassdesc3());
 
-        field23Label4.setText(expenseType.getTaxdesc4() + classPrefix);
+        taxClass4Label.setText(expenseType.getTaxdesc4() + classPrefix);
         taxClass4View.setText(expenseType.getTaxclassdesc4());
 
-        taxClass4Label.setText(expenseType.getTaxdesc5() + classPrefix);
+        taxClass5Label.setText(expenseType.getTaxdesc5() + classPrefix);
         taxClass5View.setText(expenseType.getTaxclassdesc5());
 
         // Only expAccountShow "1" shows the account code. Any other value, including null, shows the
@@ -5632,7 +5632,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                         taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                         taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
-                        taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
+                        taxClass4Label.setText(taxList.get(3).getDesc() + classPrefix);
                     }
                     if (field23Visible) {
                         taxClass1Layout.setVisibility(View.VISIBLE);
@@ -5664,8 +5664,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                         taxClass1Label.setText(taxList.get(0).getDesc() + classPrefix);
                         taxClass2Label.setText(taxList.get(1).getDesc() + classPrefix);
                         taxClass3Label.setText(taxList.get(2).getDesc() + classPrefix);
-                        taxClass5Label.setText(taxList.get(3).getDesc() + classPrefix);
-                        taxClass4Label.setText(taxList.get(4).getDesc() + classPrefix);
+                        taxClass4Label.setText(taxList.get(3).getDesc() + classPrefix);
+                        taxClass5Label.setText(taxList.get(4).getDesc() + classPrefix);
                     }
                 }
             }
