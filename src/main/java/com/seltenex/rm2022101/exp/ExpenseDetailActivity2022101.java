@@ -2039,6 +2039,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 return false;
             }
         };
+        alphaKeyboard = ck2;
 
 
         // 为EditText设置过滤器，限制输入小数点后的位数
