@@ -2030,6 +2030,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 onFieldFocusChanged(editText, isFocused);
             }
         });
+        keyboard = ck;
         //自定义键盘绑定数字类型EditText
         ck2 = new BaseCustomKeyboard(this, R.xml.stock_price_num_keyboard) {
             @Override
