@@ -3318,7 +3318,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
         invoiceDate = AppUtils.formatDateByIndexOrDefault(ExpenseDetailActivity2022101.this, invoiceDate, dateFormat);
         vendorText.setText(vendorDesc);
-        invoiceNumberEdit.setText(amountText);
+        field27Input.setText(amountText);
         invoiceDateView.setText(invoiceDate);
 
         // The custom field shows the code when customCodeMode equals customCodeSetting, the
