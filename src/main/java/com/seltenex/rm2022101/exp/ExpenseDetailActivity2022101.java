@@ -3232,7 +3232,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         phaseSwWbs = expenseType.getSwwbs();
         fmtProject = (expenseType.getFmtproj());
         expenseController.wbsCode = expenseType.getWbs();
-        expenseType.getCurrdec();
+        currencyDecimals = expenseType.getCurrdec();
 
         photoId = expenseType.getPhotoid();
         expenseController.requestId = expenseType.getReqid();
