@@ -123,7 +123,8 @@ import com.seltenex.tool.CookieUtil;
 public class ExpenseDetailActivity2022101 extends BaseActivity implements View.OnClickListener,
         CalendarDialog.ConfirmListener, View.OnFocusChangeListener {
     /**
-     * Decimal count used by the keyboard and the formatting of the amount and tax fields.
+     * Value of the uom field (amountInput), as picked or loaded; bindExpenseType also carries the
+     * invoice number through it.
      */
         private String amountText;
     private EditText descInput;
@@ -1510,13 +1511,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private void onFieldFocusChanged(EditText view, boolean hasFocus) {
 
         // Fields are matched by view id, so every block whose field has the focused id runs.
-        // Amount and tax fields use amountText as their decimal count, unit cost uses
+        // Amount and tax fields use currencyDecimals as their decimal count, unit cost uses
         // decimalPlaces, quantity always uses 2 and the exchange rate uses 7.
         if (amountEdit.getId() == view.getId()) {
 
-            alphaKeyboard.setMaxDecimals(amountText);
+            alphaKeyboard.setMaxDecimals(currencyDecimals);
 
-            formatAmount(amountEdit, amountText, hasFocus);
+            formatAmount(amountEdit, currencyDecimals, hasFocus);
         }
         if (unitCostInput.getId() == view.getId()) {
 
@@ -1546,32 +1547,32 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         }
         if (taxInput1.getId() == view.getId()) {
 
-            alphaKeyboard.setMaxDecimals(amountText);
+            alphaKeyboard.setMaxDecimals(currencyDecimals);
 
-            formatAmount(taxInput1, amountText, hasFocus);
+            formatAmount(taxInput1, currencyDecimals, hasFocus);
         }
         if (taxInput2.getId() == view.getId()) {
 
-            alphaKeyboard.setMaxDecimals(amountText);
+            alphaKeyboard.setMaxDecimals(currencyDecimals);
 
-            formatAmount(taxInput2, amountText, hasFocus);
+            formatAmount(taxInput2, currencyDecimals, hasFocus);
         }
         if (taxInput3.getId() == view.getId()) {
 
-            alphaKeyboard.setMaxDecimals(amountText);
+            alphaKeyboard.setMaxDecimals(currencyDecimals);
 
-            formatAmount(taxInput3, amountText, hasFocus);
+            formatAmount(taxInput3, currencyDecimals, hasFocus);
         }
         if (taxInput4.getId() == view.getId()) {
 
-            alphaKeyboard.setMaxDecimals(amountText);
+            alphaKeyboard.setMaxDecimals(currencyDecimals);
 
-            formatAmount(taxInput4, amountText, hasFocus);
+            formatAmount(taxInput4, currencyDecimals, hasFocus);
         }
         if (taxInput5.getId() == view.getId()) {
-            alphaKeyboard.setMaxDecimals(amountText);
+            alphaKeyboard.setMaxDecimals(currencyDecimals);
 
-            formatAmount(taxInput5, amountText, hasFocus);
+            formatAmount(taxInput5, currencyDecimals, hasFocus);
         }
 
     }
