@@ -890,21 +890,21 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                     if (altBillableCodes) {
                         if (!TextUtils.equals("1", billableCode)) {
                             if (TextUtils.equals("2", billableCode)) {
-                                billableText.setText(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.EXP_Billable));
+                                billableStatusView.setText(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.EXP_Billable));
                             } else if (TextUtils.equals("3", billableCode)) {
-                                billableText.setText(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.EXP_NoCharge));
+                                billableStatusView.setText(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.EXP_NoCharge));
                             }
                         } else {
-                            billableText.setText(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.EXP_NonBillable));
+                            billableStatusView.setText(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.EXP_NonBillable));
                         }
                     } else if (!TextUtils.equals("0", billableCode)) {
                         if (TextUtils.equals("1", billableCode)) {
-                            billableText.setText(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.EXP_Billable));
+                            billableStatusView.setText(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.EXP_Billable));
                         } else if (TextUtils.equals("3", billableCode)) {
-                            billableText.setText(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.EXP_NoCharge));
+                            billableStatusView.setText(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.EXP_NoCharge));
                         }
                     } else {
-                        billableText.setText(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.EXP_NonBillable));
+                        billableStatusView.setText(ResourceCache.getInstance(ExpenseDetailActivity2022101.this).getString(R.string.EXP_NonBillable));
                     }
 
                     // The billable row is enabled only when the model allows editing, findDetailStatus
