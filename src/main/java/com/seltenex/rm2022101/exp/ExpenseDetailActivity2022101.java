@@ -1436,7 +1436,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
    * before permissionData runs. The show checks call equals on it directly, so a null here throws
    * a NullPointerException as soon as a listed id matches.
    */
-  protected String codeLockMode;
+  protected String codeLockMode = "0";
 
     protected int limitThree;
 
