@@ -3927,16 +3927,16 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // TextUtils.equals accepts a null allowed value. While codeLockMode is non-null, that
             // counts as editable.
             if (TextUtils.equals(codeLockMode,fieldPermission.getAllowed())){
-              // field10Enabled holds the same enabled state as field10Input and uomLayout, kept
+              // field10Enabled holds the same enabled state as amountInput and uomLayout, kept
               // as a plain flag.
               field10Enabled = false;
-              field10Input.setEnabled(false);
+              amountInput.setEnabled(false);
               uomLayout.setEnabled(false);
               uomLabel.setTextColor(getResources().getColor(R.color.greay));
             }else{
               field10Enabled = true;
               uomLayout.setEnabled(true);
-              field10Input.setEnabled(true);
+              amountInput.setEnabled(true);
               uomLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }else{
