@@ -3995,7 +3995,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
           }
         }
         // Id 18 never changes a view's visibility here. Only field18Visible records it. The
-        // allowed value still sets columnView2's enabled state and taskLabel's colour, and
+        // allowed value still sets taskLayout's enabled state and taskLabel's colour, and
         // enableCost copies that state.
         if("18".equals(fieldPermission.getId()))
         {
@@ -4004,11 +4004,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             field18Visible = true;
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
               enableCost = false;
-              columnView2.setEnabled(false);
+              taskLayout.setEnabled(false);
               taskLabel.setTextColor(getResources().getColor(R.color.greay));
             } else {
               enableCost = true;
-              columnView2.setEnabled(true);
+              taskLayout.setEnabled(true);
               taskLabel.setTextColor(getResources().getColor(R.color.black));
             }
           }else{
