@@ -4307,11 +4307,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (TextUtils.equals(codeLockMode, fieldPermission.getAllowed())) {
               field26Enabled = false;
               vendorLayout.setEnabled(false);
-              customCodeView.setTextColor(getResources().getColor(R.color.greay));
+              payeeView.setTextColor(getResources().getColor(R.color.greay));
             } else {
               field26Enabled = true;
               vendorLayout.setEnabled(true);
-              customCodeView.setTextColor(getResources().getColor(R.color.black));
+              payeeView.setTextColor(getResources().getColor(R.color.black));
             }
           }else{
             field26Visible = false;
