@@ -1987,7 +1987,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         categoryLabel.setTextColor(getResources().getColor(R.color.black));
 
         customLabel.setTextColor(getResources().getColor(R.color.black));
-        costCenterView.setTextColor(getResources().getColor(R.color.black));
+        payeeView.setTextColor(getResources().getColor(R.color.black));
 
         invoiceNumLabel.setTextColor(getResources().getColor(R.color.black));
         invoiceDateLabel.setTextColor(getResources().getColor(R.color.black));
