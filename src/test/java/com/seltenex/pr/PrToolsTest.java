@@ -25,6 +25,8 @@ import com.seltenex.pr.activity.PrTotalActivity;
 import com.seltenex.pr.activity.PrWarehouseActivity;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
+import com.seltenex.tool.slidingtab.SlidingTabFragment2;
+import com.seltenex.tool.slidingtab.TabKeys;
 import com.seltenex.travel.ActivityAttachmentDetail;
 
 import org.junit.After;
@@ -160,6 +162,20 @@ public class PrToolsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         String row = AppWalker.text(Taps.rowView(list, 0));
         assertTrue(row, row.contains("C-100"));
+    }
+
+    @Test
+    public void aFourthBudgetTabGetsItsList() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        Taps.press(pr.requisition("Paper", "4"), 18);
+        Taps.popup("Budget");
+        PrBudgetActivity budget = AppWalker.next(PrBudgetActivity.class);
+        AppWalker.settle();
+        SlidingTabFragment2 tabs = new SlidingTabFragment2(new int[] {R.string.GL_ACCOUNT_BUDGET, R.string.RM_BUDGET,
+                R.string.PJC_ESTIMATE, R.string.PJC_BUDGET}, TabKeys.prBudget, budget.getIntent().getSerializableExtra("model"));
+        budget.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, tabs).commitNow();
+        AppWalker.settle();
+        assertEquals(4, tabs.getChildFragmentManager().getFragments().size());
     }
 
     @Test

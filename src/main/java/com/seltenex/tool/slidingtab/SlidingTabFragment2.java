@@ -1021,7 +1021,7 @@ public class SlidingTabFragment2 extends Fragment implements ViewPager.OnPageCha
             }
             return fragment;
 
-        } else if (tabItem.getIndex() == 2) {
+        } else if (tabItem.getIndex() == 3) {
             String sType = "2";
             if (tabItem.getTitle().equals(ResourceCache.getInstance(getActivity()).getString2(R.string.PJC_ESTIMATE))) {
                 sType = "1";
