@@ -845,7 +845,7 @@ import app.cache.lookup.ResourceCache;
 				TabHolder fh = new TabHolder();
 				fragmentHolderCache.put(item.getIndex(), fh);
 			}
-		} else if (item.getIndex() == 2) {
+		} else if (item.getIndex() == 3) {
 			if (item.getTitle().equals(app.cache.lookup.ResourceCache.getInstance(getActivity()).getString2(R.string.PJC_ESTIMATE))) {
 				type = "1";
 			} else if(item.getTitle().equals(app.cache.lookup.ResourceCache.getInstance(getActivity()).getString2(R.string.GL_ACCOUNT_BUDGET))){
