@@ -1058,7 +1058,7 @@ public class SlidingTabFragment extends Fragment implements ViewPager.OnPageChan
 
 		}
 
-		else if(tab.getIndex()==2){
+		else if(tab.getIndex()==3){
 
 			if(tab.getTitle().equals(ResourceCache.getInstance(getActivity()).getString2(R.string.PJC_ESTIMATE))){
 				type="1";
