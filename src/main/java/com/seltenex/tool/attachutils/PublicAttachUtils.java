@@ -31,7 +31,7 @@ import java.util.List;
 
 public class PublicAttachUtils extends AttachLayout implements View.OnClickListener {
     public PublicAttachUtils(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PublicAttachUtils(Context context, AttributeSet attrs) {
