@@ -91,8 +91,7 @@ public class SlideMenu extends ViewGroup {
   
 	public void measureTwoChildren(int widthMeasureSpec, int heightMeasureSpec) {
 		View view = getChildAt(0);
-		int width=view.getLayoutParams().width+view.getLeft()
-				+view.getRight();
+		int width=getChildMeasureSpec(widthMeasureSpec, 0, view.getLayoutParams().width);
 		view.measure(width , heightMeasureSpec);
 		// The content child takes the parent's specs unchanged.
 		getChildAt(1).measure(widthMeasureSpec , heightMeasureSpec);
