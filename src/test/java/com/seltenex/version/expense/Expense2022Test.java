@@ -32,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * The 2022 expense screens (bgversion 690 to 699), from Home's Expense tile, against the stand-in
@@ -83,13 +81,7 @@ public class Expense2022Test {
     public void aPullUpListsTheNextAttachments() throws Exception {
         Activity status = statusWithDocument();
         Doc d = ExpenseTesting.onlyDoc(app);
-        for (int i = 1; i <= 14; i++) {
-            Map<String, Object> a = new LinkedHashMap<>();
-            a.put("attachmentid", "" + i);
-            a.put("attachmentname", "receipt" + i + ".jpg");
-            a.put("attachmenttype", "jpg");
-            d.attachments.add(a);
-        }
+        ExpenseTesting.attachments(d, 14);
         AppWalker.tap(ExpenseTesting.rowWith(status, "Trip to Oslo"));
         FragmentActivity entry = (FragmentActivity) AppWalker.next(entryScreen);
         AppWalker.settle();

@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -59,13 +58,7 @@ public class Expense2023Test {
     public void aPullUpListsTheNextAttachments() throws Exception {
         ExpenseMainActivity2023 main = ExpenseTesting.main2023(app = AppWalker.start(new Settings()));
         Doc d = ExpenseTesting.seed(app, "Trip to Oslo");
-        for (int i = 1; i <= 14; i++) {
-            Map<String, Object> a = new LinkedHashMap<>();
-            a.put("attachmentid", "" + i);
-            a.put("attachmentname", "receipt" + i + ".jpg");
-            a.put("attachmenttype", "jpg");
-            d.attachments.add(a);
-        }
+        ExpenseTesting.attachments(d, 14);
         ExpenseEntryActivity2023 entry = ExpenseTesting.openFromList(main, "Trip to Oslo");
         ExpenseTesting.tab(entry, "Attachments");
         View page = ExpenseTesting.fragmentView(entry, AttachmentFragment.class);

@@ -141,6 +141,17 @@ final class ExpenseTesting {
         return l;
     }
 
+    /** Adds count attachments, receipt1.jpg and on, to a seeded document. */
+    static void attachments(Doc d, int count) {
+        for (int i = 1; i <= count; i++) {
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("attachmentid", "" + i);
+            a.put("attachmentname", "receipt" + i + ".jpg");
+            a.put("attachmenttype", "jpg");
+            d.attachments.add(a);
+        }
+    }
+
     /** The menu button of a FloatingActionMenu (the add button of the line lists). */
     static View menuButton(View menu) {
         ViewGroup g = (ViewGroup) menu;
