@@ -264,12 +264,7 @@ public class PrToolsTest {
         ListView list = (ListView) PrLinesTest.shown(doc, AttachmentListFragment.class).findViewById(R.id.list);
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, list.getMeasuredHeight());
-        list.showContextMenuForChild(list.getChildAt(0)); // a long press on the row
-        AppWalker.settle();
-        ListView menu = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        assertEquals(doc.getString(R.string.delete), String.valueOf(((android.view.MenuItem) menu.getAdapter().getItem(0)).getTitle()));
-        menu.performItemClick(null, 0, 0);
-        AppWalker.settle();
+        AppWalker.longPressMenu(list.getChildAt(0), doc.getString(R.string.delete));
         assertTrue(pr.only().attachments.isEmpty());
         assertEquals(0, list.getAdapter().getCount());
     }

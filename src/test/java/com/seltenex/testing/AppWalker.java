@@ -3,16 +3,20 @@ package com.seltenex.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -410,6 +414,31 @@ public class AppWalker {
             }
         }
         return null;
+    }
+
+    /**
+     * Long-presses a row as a user does to open its context menu (a list's row through its list),
+     * then taps the menu item with this title.
+     */
+    public static void longPressMenu(View row, String item) {
+        if (row.getParent() instanceof AbsListView) {
+            ((AbsListView) row.getParent()).showContextMenuForChild(row);
+        } else {
+            row.performLongClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            String title = String.valueOf(((MenuItem) menu.getAdapter().getItem(i)).getTitle());
+            if (title.equals(item)) {
+                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+                settle();
+                return;
+            }
+            items.append(title).append('|');
+        }
+        throw new AssertionError("no menu item " + item + " in " + items);
     }
 
     /** A view of the latest dialog shown, else of the latest one still showing that has it (a dialog under a loading one). */

@@ -75,27 +75,6 @@ final class Sheets {
         return p;
     }
 
-    /** Long-presses a row as a user does to open its context menu, then taps the menu item with this title. */
-    static void longPressMenu(android.view.View row, String item) {
-        android.view.ViewParent parent = row.getParent();
-        if (parent instanceof android.widget.AbsListView) {
-            ((android.widget.AbsListView) parent).showContextMenuForChild(row);
-        } else {
-            row.performLongClick();
-        }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.ListView list = menu.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
-                list.performItemClick(null, i, i);
-                com.seltenex.testing.AppWalker.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + item);
-    }
-
     /** Taps a form row that opens a lookup, picks the row showing this text and hands the choice back. */
     static void lookup(android.app.Activity form, int row, String text) {
         com.seltenex.testing.AppWalker.tap(form, row);

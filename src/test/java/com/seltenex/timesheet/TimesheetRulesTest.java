@@ -52,7 +52,7 @@ public class TimesheetRulesTest {
         TimeSheetSubmitActivity submit = submitScreen();
         assertTrue(Sheets.shows(submit, week.id));
 
-        Sheets.longPressMenu(((ViewGroup) submit.findViewById(R.id.timesheetsubmit_listview)).getChildAt(0), "Submit");
+        AppWalker.longPressMenu(((ViewGroup) submit.findViewById(R.id.timesheetsubmit_listview)).getChildAt(0), "Submit");
         assertTrue(AppWalker.waitFor(() -> { // the reply's warning
             try {
                 return AppWalker.dialogView(R.id.tv_sure).isShown();
@@ -74,7 +74,7 @@ public class TimesheetRulesTest {
         TimeSheetSubmitActivity submit = submitScreen();
         assertTrue(Sheets.shows(submit, week.id));
 
-        Sheets.longPressMenu(((ViewGroup) submit.findViewById(R.id.timesheetsubmit_listview)).getChildAt(0), "Submit");
+        AppWalker.longPressMenu(((ViewGroup) submit.findViewById(R.id.timesheetsubmit_listview)).getChildAt(0), "Submit");
         assertEquals(Doc.DRAFT, week.status);
         Sheets.chooseApprover(submit, "Manager Two");
         assertTrue(AppWalker.waitFor(() -> "MGR2".equals(week.approver)));

@@ -72,7 +72,7 @@ public class TimesheetTest {
         assertTrue(text(main), Sheets.shows(main, "Lobby drawings"));
         assertTrue(text(main).contains("7.5 Hours"));
 
-        Sheets.longPressMenu(Sheets.view(main, R.id.ll_click), "Delete");
+        AppWalker.longPressMenu(Sheets.view(main, R.id.ll_click), "Delete");
 
         assertTrue(AppWalker.waitFor(() -> Sheets.doc(app.server.store(), week.id) == null));
         assertTrue(AppWalker.waitFor(() -> !text(main).contains("Lobby drawings")));
@@ -220,10 +220,10 @@ public class TimesheetTest {
         assertTrue(Sheets.shows(submit, other.id));
         ViewGroup list = submit.findViewById(R.id.timesheetsubmit_listview);
 
-        Sheets.longPressMenu(list.getChildAt(0), "Submit"); // the newest week first
+        AppWalker.longPressMenu(list.getChildAt(0), "Submit"); // the newest week first
         assertTrue(AppWalker.waitFor(() -> Doc.SUBMITTED.equals(full.status)));
         assertTrue(AppWalker.waitFor(() -> !text(submit).contains(full.id))); // the list holds open ones only
-        Sheets.longPressMenu(list.getChildAt(0), "Delete");
+        AppWalker.longPressMenu(list.getChildAt(0), "Delete");
         assertTrue(AppWalker.waitFor(() -> Sheets.doc(app.server.store(), other.id) == null));
     }
 

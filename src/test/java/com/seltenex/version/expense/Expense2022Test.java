@@ -99,14 +99,14 @@ public class Expense2022Test {
         Activity status = statusWithDocument();
         Doc d = ExpenseTesting.onlyDoc(app);
         ExpenseTesting.line(d, "2", "MEAL", "75"); // above the day's 60.00: the submit is warned of first
-        ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Submit");
+        AppWalker.longPressMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Submit");
         AppWalker.settle();
         assertTrue(AppWalker.dialogText(), AppWalker.dialogText().contains("above the limit of 60.00"));
         AppWalker.tap(AppWalker.dialogView(R.id.tv_sure));
         AppWalker.settle();
         assertEquals(Doc.SUBMITTED, d.status);
         ExpenseTesting.tab(status, "Pending");
-        ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Unsubmit");
+        AppWalker.longPressMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Unsubmit");
         AppWalker.settle();
         assertEquals(Doc.DRAFT, d.status);
     }
@@ -114,7 +114,7 @@ public class Expense2022Test {
     @Test
     public void deletesFromTheStatusList() throws Exception {
         Activity status = statusWithDocument();
-        ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Delete");
+        AppWalker.longPressMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Delete");
         AppWalker.settle();
         assertEquals(0, ExpenseTesting.docs(app).size());
     }
@@ -125,7 +125,7 @@ public class Expense2022Test {
         ExpenseTesting.line(ExpenseTesting.seed(app, "Trip to Oslo"), "1", "TAXI", "20");
         Activity status = statusScreen.cast(AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Expense"));
         AppWalker.settle();
-        ExpenseTesting.contextMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Submit");
+        AppWalker.longPressMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Submit");
         AppWalker.settle();
         SelectApproverActivity choice = AppWalker.next(SelectApproverActivity.class);
         ListView approvers = choice.findViewById(R.id.listView_select_entity);

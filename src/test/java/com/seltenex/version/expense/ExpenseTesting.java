@@ -3,16 +3,13 @@ package com.seltenex.version.expense;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,8 +21,6 @@ import com.seltenex.stub.Doc;
 import com.seltenex.testing.AppWalker;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseEntryActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseMainActivity2023;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,24 +156,6 @@ final class ExpenseTesting {
             }
         }
         throw new AssertionError("no menu button");
-    }
-
-    /** Long-presses a row and picks an item of the context menu it opens. */
-    static void contextMenu(View row, String item) {
-        row.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        StringBuilder items = new StringBuilder();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            String title = String.valueOf(((MenuItem) menu.getAdapter().getItem(i)).getTitle());
-            if (title.equals(item)) {
-                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            items.append(title).append('|');
-        }
-        throw new AssertionError("no menu item " + item + " in " + items);
     }
 
     /** Taps a tab of a sliding tab bar and lets the pager scroll to it, frame by frame, as a screen draws. */
