@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,7 +23,6 @@ import com.seltenex.version.rm69_2022.expense.activity.ExpenseHeaderActivity2022
 import com.seltenex.version.rm69_2022.expense.activity.ExpenseStatusActivity2022;
 import com.seltenex.version.rm69_2022.utils.AttachmentListFragment;
 import com.seltenex.version.rm69_2022.utils.FinderActivity2022;
-import com.seltenex.view.SelectApproverActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -127,13 +125,7 @@ public class Expense2022Test {
         AppWalker.settle();
         AppWalker.longPressMenu(ExpenseTesting.rowWith(status, "Trip to Oslo"), "Submit");
         AppWalker.settle();
-        SelectApproverActivity choice = AppWalker.next(SelectApproverActivity.class);
-        ListView approvers = choice.findViewById(R.id.listView_select_entity);
-        approvers.performItemClick(approvers.getChildAt(0), 0, 0);
-        AppWalker.tapBarButton(choice, R.id.ll_bottombutton, 15);
-        AppWalker.returnResult(status, choice);
-        AppWalker.close(choice);
-        AppWalker.settle();
+        ExpenseTesting.chooseFirstApprover(status);
         Doc d = ExpenseTesting.onlyDoc(app);
         assertEquals(Doc.SUBMITTED, d.status);
         assertEquals("APPR1", d.approver);

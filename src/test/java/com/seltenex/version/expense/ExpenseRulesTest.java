@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
 
 import com.seltenex.R;
 import com.seltenex.stub.Doc;
@@ -15,7 +14,6 @@ import com.seltenex.testing.AppWalker;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseDetailActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseEntryActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseMainActivity2023;
-import com.seltenex.view.SelectApproverActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,13 +84,7 @@ public class ExpenseRulesTest {
         ExpenseEntryActivity2023 entry = ExpenseTesting.openWithLine(app = AppWalker.start(new Settings().set("chooseapprover", "true")), "TAXI", "20");
         AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 1);
         AppWalker.settle();
-        SelectApproverActivity choice = AppWalker.next(SelectApproverActivity.class);
-        ListView approvers = choice.findViewById(R.id.listView_select_entity);
-        approvers.performItemClick(approvers.getChildAt(0), 0, 0);
-        AppWalker.tapBarButton(choice, R.id.ll_bottombutton, 15);
-        AppWalker.returnResult(entry, choice);
-        AppWalker.close(choice);
-        AppWalker.settle();
+        ExpenseTesting.chooseFirstApprover(entry);
         Doc d = ExpenseTesting.onlyDoc(app);
         assertEquals(Doc.SUBMITTED, d.status);
         assertEquals("APPR1", d.approver);

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +22,7 @@ import com.seltenex.stub.Doc;
 import com.seltenex.testing.AppWalker;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseEntryActivity2023;
 import com.seltenex.version.rm70_2023.expense.activity.ExpenseMainActivity2023;
+import com.seltenex.view.SelectApproverActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -156,6 +158,17 @@ final class ExpenseTesting {
             }
         }
         throw new AssertionError("no menu button");
+    }
+
+    /** On the approver picker the caller opened, picks the first approver and hands the choice back. */
+    static void chooseFirstApprover(Activity caller) {
+        SelectApproverActivity choice = AppWalker.next(SelectApproverActivity.class);
+        ListView approvers = choice.findViewById(R.id.listView_select_entity);
+        approvers.performItemClick(approvers.getChildAt(0), 0, 0);
+        AppWalker.tapBarButton(choice, R.id.ll_bottombutton, 15);
+        AppWalker.returnResult(caller, choice);
+        AppWalker.close(choice);
+        AppWalker.settle();
     }
 
     /** Taps a tab of a sliding tab bar and lets the pager scroll to it, frame by frame, as a screen draws. */
