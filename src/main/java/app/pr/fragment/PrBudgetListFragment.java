@@ -176,6 +176,24 @@ public class PrBudgetListFragment extends Fragment implements PullToRefreshLayou
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Android recreates this page through the no-argument constructor, so the entry and the
+        // list type come back from the saved state.
+        if (savedInstanceState != null) {
+            docEntry = (PrDocEntryModel) savedInstanceState.getSerializable("docEntry");
+            listType = savedInstanceState.getString("listType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("docEntry", docEntry);
+        outState.putString("listType", listType);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.prlistfragment_layout, container, false);
         // The loader posts its replies to handler, so handler must exist before this runs.

@@ -179,6 +179,20 @@ public class PrToolsTest {
     }
 
     @Test
+    public void theBudgetIsShownAgainAfterThePhoneTurns() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        Taps.press(pr.requisition("Paper", "4"), 18);
+        Taps.popup("Budget");
+        org.robolectric.android.controller.ActivityController<PrBudgetActivity> budget = org.robolectric.Robolectric.buildActivity(PrBudgetActivity.class, AppWalker.nextIntent()).setup();
+        AppWalker.settle();
+        // turning the phone rebuilds the screen, and its pages are made again by Android
+        budget.recreate();
+        AppWalker.settle();
+        RecyclerView list = (RecyclerView) PrLinesTest.shown(budget.get(), PrBudgetListFragment.class).findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theFinderSearchesByTheTextTyped() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDetailActivity line = pr.header("Cables");
