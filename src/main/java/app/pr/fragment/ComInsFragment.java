@@ -49,6 +49,9 @@ public class ComInsFragment extends Fragment implements View.OnClickListener {
     private String permissionFlag = "1";
     private Context context;
 
+    public ComInsFragment() {
+    }
+
     /**
      * editFlag is "1" only when comments and editing are both allowed and endorsement is off. For
      * example, allowComIns true, allowEdit true and endorsement true give "0".

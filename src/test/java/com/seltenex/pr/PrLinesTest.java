@@ -173,4 +173,23 @@ public class PrLinesTest {
         String shown = AppWalker.text(shown(line, ComInsFragment.class));
         assertTrue(shown, shown.contains("Deliver to the back door"));
     }
+
+    @Test
+    public void aCommentIsAddedAfterThePhoneTurns() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        Taps.row(list(pr.requisition("Cables", "2"), PrItemsFragment.class), 0, R.id.llPrItems);
+        org.robolectric.android.controller.ActivityController<PrDetailActivity> c = org.robolectric.Robolectric.buildActivity(PrDetailActivity.class, AppWalker.nextIntent()).setup();
+        AppWalker.settle();
+        PrSteps.tab(c.get(), R.string.pur_comins);
+        // turning the phone rebuilds the screen, and its tabs are made again by Android
+        c.recreate();
+        AppWalker.settle();
+        PrSteps.tab(c.get(), R.string.pur_comins);
+        AppWalker.tap(shown(c.get(), ComInsFragment.class).findViewById(R.id.prInsert));
+        AppWalker.type(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.et_content), "Deliver to the back door");
+        Taps.inDialog(R.id.tv_approveres);
+        AppWalker.settle();
+        String comments = String.valueOf(pr.only().lines.get(0).get("comments"));
+        assertTrue(comments, comments.contains("Deliver to the back door"));
+    }
 }
