@@ -202,8 +202,12 @@ public class AttachmentListFragment extends Fragment implements PullToRefreshLay
     }
 
     public void loadAttachments() {
-        // isApprove selects the URL variant, and docId is sent as the docid parameter.
-        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove,context, "/app/lem/attachlist", "docid", docId);
+        // isApprove selects the URL variant, and docId is sent as the docid parameter. offset is
+        // moved only by onLoadMore and goes back to 0 once sent, so a first load or a reload after
+        // an attachment changes asks for the first page.
+        String url = ServerUrlBuilder.getInstance().buildUrlForDocempFlag(isApprove,context, "/app/lem/attachlist", "docid", docId,
+                "start", "" + offset, "limit", "" + pageSize);
+        offset = 0;
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().build(context), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String key, String resultCode, JSONObject obj) {
