@@ -58,6 +58,23 @@ public class TimesheetPrevesionTest {
     }
 
     @Test
+    public void aProjectSearchThatMatchesNothingEmptiesTheList() throws Exception {
+        app = AppWalker.start(new Settings().set("pversion", "650001").set("login.emptype", "1"));
+        Sheets.week(app.server.store(), Sheets.today(), "7.5", "Inventory", "P200", "PH1", "T3");
+        TimeSheetMainActivity main = (TimeSheetMainActivity) AppWalker.openTile(app.logIn("EMP1", "emp1pw"), "Timesheet");
+        AppWalker.tap(Sheets.view(main, R.id.ll_click));
+        TimeSheetActivity2 line = AppWalker.next(TimeSheetActivity2.class);
+        assertTrue(Sheets.shows(line, "Data centre move"));
+        AppWalker.tap(line, R.id.timesheet_Layout_project);
+        ProjectSearchActivity search = AppWalker.next(ProjectSearchActivity.class);
+        assertTrue(Sheets.shows(search, "Office renovation"));
+
+        AppWalker.type(search, R.id.selectproject_edit, "no such project");
+        AppWalker.tap(search, R.id.selectproject_searchBtn);
+        assertTrue(AppWalker.waitFor(() -> !AppWalker.text(search.getWindow().getDecorView()).contains("Office renovation")));
+    }
+
+    @Test
     public void aLineAddedOnADocumentPageIsSavedOnADayOfItsWeekAndSubmitted() throws Exception {
         // bgversion 690: the approver picker hands back the row chosen
         app = AppWalker.start(new Settings().set("pversion", "650001").set("bgversion", "690"));

@@ -185,7 +185,8 @@ public class ProjectSearchActivity extends BaseActivity implements PullToRefresh
 				if (loadingMore) {
 					refreshLayout.finishRefresh(0);
 				}
-				List<Project> projList = (List<Project>) msg.obj;
+				// A reply with no rows carries no list (obj null); it is read as an empty page.
+				List<Project> projList = msg.obj == null ? new ArrayList<Project>() : (List<Project>) msg.obj;
 				int recordcount = msg.arg1;
 				dismissProgress();
 				// A new search replaces the whole list; a load-more appends.
