@@ -374,14 +374,13 @@ public class ItemUsageRequest {
                         } else if (TextUtils.equals("2", status)) {
                             List<ApprovesModel> approves = CommonUtils.parseApproves(jsonObject);
                             if (handler2 == null) {
-                                // Without a handler the listener gets the whole approver group
-                                // list, while the handler path below sends only the first group's
-                                // code.
+                                // The listener, as the handler below, gets the first group's
+                                // approvers.
                                 EventBus.getDefault().post(new RequestParam(approves.get(0).getAppgroups(), ItemUsageConstants.CODE2_TAG, 0));
                                 return;
                             }
                             Message msg2 = Message.obtain();
-                            msg2.obj = approves.get(0).getAppgroupcode();
+                            msg2.obj = approves.get(0).getAppgroups();
                             msg2.what = 258;
                             handler2.sendMessage(msg2);
                         } else if (TextUtils.equals("9", status)) {

@@ -159,4 +159,22 @@ public class ItemUsage2022101Test {
         assertEquals(Doc.SUBMITTED, d.status);
         assertEquals("APPR1", d.approver);
     }
+
+    @Test
+    public void aSubmitFromTheOpenListGoesToTheNextApproverChosen() throws Exception {
+        server(new Settings().set("chooseapprover", "true"));
+        Doc d = Pick.doc(app, "itemusage", "IU000009", ItemUsageTest.LINE, "type", "IU", "typedesc", "Internal use", "docdesc", "Desks", "reqdate", "20260105");
+        ItemUsageMainActivity main = open();
+        AppWalker.tapText(main, "Open");
+        AppWalker.longPressMenu(Pick.rowView(main, R.id.recyclerView, "Desks"), "Submit");
+        SelectApproverActivity approvers = AppWalker.next(SelectApproverActivity.class);
+        ListView list = approvers.findViewById(R.id.listView_select_entity);
+        AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppWalker.tapBarButton(approvers, R.id.ll_bottombutton, 15);
+        AppWalker.returnResult(main, approvers);
+        AppWalker.waitFor(() -> Doc.SUBMITTED.equals(d.status));
+        assertEquals(Doc.SUBMITTED, d.status);
+        assertEquals("APPR1", d.approver);
+    }
 }

@@ -108,6 +108,20 @@ public final class Pick {
         throw new AssertionError("no row " + label + " in " + rows(screen, listId));
     }
 
+    /** The first row, in any list with this id on the screen, whose text holds label. */
+    public static View rowView(Activity screen, int listId, String label) {
+        AppWalker.waitFor(() -> rows(screen, listId).toString().contains(label));
+        for (RecyclerView list : lists(screen.getWindow().getDecorView(), listId, new ArrayList<>())) {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                if (h != null && AppWalker.text(h.itemView).contains(label)) {
+                    return h.itemView;
+                }
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + rows(screen, listId));
+    }
+
     /** Taps the view with this id in the first row, in any list with listId on the screen, whose text holds label. */
     public static void tapInRow(Activity screen, int listId, String label, int viewId) {
         AppWalker.waitFor(() -> rows(screen, listId).toString().contains(label));
