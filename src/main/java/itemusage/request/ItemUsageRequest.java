@@ -209,7 +209,7 @@ public class ItemUsageRequest {
     }
 
     /**
-     * Status "0" posts CODE0_TAG, "2" posts the next approver group code, and "9" posts
+     * Status "0" posts CODE0_TAG, "2" posts the next approver group's approvers, and "9" posts
      * SIGN_9_APP. Other statuses post nothing.
      */
     public void submitItemUsage(LinkedHashMap params) {
@@ -226,9 +226,9 @@ public class ItemUsageRequest {
                         EventBus.getDefault().post(new RequestParam((Object) null, ItemUsageConstants.CODE0_TAG, 0));
                     } else if (TextUtils.equals("2", status)) {
                         List<ApprovesModel> approves = CommonUtils.parseApproves(jsonObject);
-                        // Only the first approver's group code is posted. If the approver list is
+                        // Only the first group's approvers are posted. If the approver list is
                         // empty, get(0) throws, the catch drops it and no event is posted.
-                        EventBus.getDefault().post(new RequestParam(approves.get(0).getAppgroupcode(), ItemUsageConstants.APPROVE_NEXT_TAG, 0));
+                        EventBus.getDefault().post(new RequestParam(approves.get(0).getAppgroups(), ItemUsageConstants.APPROVE_NEXT_TAG, 0));
                     } else if (TextUtils.equals("9", status)) {
                         EventBus.getDefault().post(new RequestParam((Object) null, TimeCardConstants.SIGN_9_APP, 0));
                     }

@@ -89,6 +89,19 @@ public class ApprovalRulesTest {
     }
 
     @Test
+    public void atVersion685AnItemUsageDetailScreenOffersTheNextApprovers() throws Exception {
+        app = AppWalker.start(new Settings().set("bgversion", "685").set("chooseapprover", "true"));
+        Doc d = com.seltenex.itemusage.Pick.doc(app, "itemusage", "IU-A1", null, "type", "IU", "docdesc", "Spare toner");
+        d.status = Doc.SUBMITTED;
+        d.approver = "APPR1";
+        Activity detail = ApproveSteps.detail(ApproveSteps.open(ApproveSteps.inbox(app.logIn("APPR1", "appr1pw")), "Item usage"), 0);
+        AppWalker.tapBarButton(detail, R.id.ll_bottombutton, 5);
+        ApproveSteps.memo("Next, please");
+        ListView list = AppWalker.next(SelectApproverActivity.class).findViewById(R.id.listView_select_entity);
+        assertEquals("APPR1", ((ApproverInfo) list.getAdapter().getItem(0)).getApprover());
+    }
+
+    @Test
     public void aDocumentOverTheLimitIsApprovedOnlyOnceTheWarningIsConfirmed() throws Exception {
         // A/P payments over 50000 answer "9" (data.json approvalwarnings) until notcheck is sent
         Activity payments = ApproveSteps.open(inbox(new Settings()), "A/P payment requisition");
