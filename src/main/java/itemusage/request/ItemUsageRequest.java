@@ -13,6 +13,7 @@ import com.seltenex.itemusage.model.ItemUsageHeaderModel;
 import com.seltenex.itemusage.model.ItemUsageMainModel;
 import com.seltenex.leave.model.ApprovesModel;
 import com.seltenex.leave.model.FailDatasModel;
+import com.seltenex.model.FailureMsgBean;
 import com.seltenex.okhttps.bean.basebean.RequestBuilder;
 import com.seltenex.okhttps.net.EasyRequest;
 import com.seltenex.okhttps.net.NetCallBack;
@@ -389,7 +390,7 @@ public class ItemUsageRequest {
                                 return;
                             }
                             Message msg3 = Message.obtain();
-                            msg3.obj = "";
+                            msg3.obj = new FailureMsgBean(jsonObject.getJSONArray("msg").getJSONObject(0).optString("desc"));
                             msg3.what = 260;
                             handler2.sendMessage(msg3);
                         }

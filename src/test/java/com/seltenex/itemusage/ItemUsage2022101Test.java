@@ -177,4 +177,21 @@ public class ItemUsage2022101Test {
         assertEquals(Doc.SUBMITTED, d.status);
         assertEquals("APPR1", d.approver);
     }
+
+    @Test
+    public void aSubmitFromTheOpenListIsSentOnceTheStockWarningIsConfirmed() throws Exception {
+        server(new Settings());
+        Doc d = Pick.doc(app, "itemusage", "IU000009", ItemUsageTest.LINE, "type", "IU", "typedesc", "Internal use", "docdesc", "Desks", "reqdate", "20260105");
+        d.lines.get(0).put("quantity", "500"); // 120 on hand
+        ItemUsageMainActivity main = open();
+        AppWalker.tapText(main, "Open");
+        AppWalker.longPressMenu(Pick.rowView(main, R.id.recyclerView, "Desks"), "Submit");
+        AppWalker.waitFor(() -> Pick.dialogSays("120 on hand"));
+        AppWalker.tapDialog(R.id.tv_sure);
+        AppWalker.settle();
+        assertTrue(Pick.dialogText(), Pick.dialogText().contains("120 on hand")); // the list asks once more
+        AppWalker.tap(AppWalker.dialogView(R.id.btn_confirm));
+        AppWalker.waitFor(() -> Doc.SUBMITTED.equals(d.status));
+        assertEquals(Doc.SUBMITTED, d.status);
+    }
 }
