@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,6 +170,24 @@ public class ClockInOutTest {
 
         // the clock tab, under the break screen, has reloaded its day
         assertTrue(text(screen, R.id.tv_breakstarttime).endsWith(start.substring(0, 2) + ":" + start.substring(2, 4)));
+    }
+
+    @Test
+    public void allowingPhoneStateAloneTakesNoBreakAndSaysTheDeviceIsNotLocated() throws Exception {
+        ClockInOutMainActivity screen = open(new Settings(), OFFICE_LAT, OFFICE_LNG);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        AppWalker.tap(screen, R.id.ll_breakstarttime);
+        ClockBreakTimeActivity breaks = AppWalker.next(ClockBreakTimeActivity.class);
+        AppWalker.settle();
+        AppWalker.tap(breaks, R.id.tv_clockin);
+        // the user allows phone state; location is asked for next
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        breaks.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppWalker.settle();
+        assertNull(punch("10"));
+        assertEquals(string(R.string.CIO_AndroidClockMessage), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

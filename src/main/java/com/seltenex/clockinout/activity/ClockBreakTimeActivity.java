@@ -230,6 +230,7 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
         for (String provider : providers) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                break;
             }
             if (locationListener == null) locationListener = new LocationListener() {
                 @Override
@@ -267,7 +268,7 @@ public class ClockBreakTimeActivity extends BaseActivity implements View.OnClick
                 break;
             }
         }
-        // The toast shows when no enabled provider had a cached fix.
+        // The toast shows when no enabled provider had a cached fix, or location permission is missing.
         if (location == null) {
             ToastHelper.showShortToast(ResourceCache.getInstance(this).getString2(R.string.CIO_AndroidClockMessage));
         }
