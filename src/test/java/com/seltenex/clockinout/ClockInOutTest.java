@@ -191,6 +191,20 @@ public class ClockInOutTest {
     }
 
     @Test
+    public void allowingPhoneStateAloneTakesNoPunchAndSaysTheDeviceIsNotLocated() throws Exception {
+        ClockInOutMainActivity screen = open(new Settings(), OFFICE_LAT, OFFICE_LNG);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        AppWalker.tap(screen, R.id.tv_clockin);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppWalker.settle();
+        assertNull(punch("0"));
+        assertEquals(string(R.string.CIO_AndroidClockMessage), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theWeekTableShowsMissedPunchesAndOneOpensARequestForThatDay() throws Exception {
         ClockInOutMainActivity screen = open(new Settings(), OFFICE_LAT, OFFICE_LNG);
         AppWalker.tap(screen, R.id.ll_summary);

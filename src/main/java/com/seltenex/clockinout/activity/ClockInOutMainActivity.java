@@ -527,6 +527,7 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
                     "android.permission.ACCESS_FINE_LOCATION") != 0
                     && ContextCompat.checkSelfPermission(this,
                     "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                break;
             }
             // Registers on every enabled provider with a 1000 ms minimum interval and zero minimum
             // distance. The listener ignores updates; only the cached fix read below is used.
@@ -553,7 +554,7 @@ public class ClockInOutMainActivity extends BaseActivity implements android.view
             sb.append("No Location");
         }
         // Reached only when no enabled provider had a cached fix, including when there are no
-        // enabled providers at all.
+        // enabled providers at all or location permission is missing.
         if (lastLocation == null) {
             ToastHelper.showShortToast(ResourceCache.getInstance(this).getString2(R.string.CIO_AndroidClockMessage));
         }
