@@ -49,6 +49,9 @@ public class SQInProcessFragment extends Fragment implements PullToRefreshLayout
     private boolean editable=false;
     protected LinearLayout insertLayout;
 
+    public SQInProcessFragment() {
+    }
+
     /**
      * The model must not be null. Every field is read from it directly.
      */
