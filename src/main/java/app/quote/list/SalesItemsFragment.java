@@ -47,6 +47,9 @@ public class SalesItemsFragment extends Fragment implements PullToRefreshLayout.
     private String reqId,docId,revision,pmFlag,customer,docStatus,projInvoicing,strEndorse;
     private boolean approve;
     protected FloatingActionMenu menu;
+    public SalesItemsFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public SalesItemsFragment(Context context, SQSlidingModel model) {
         this.context = context;
