@@ -26,7 +26,8 @@ public class ImageLoader {
 
     private Context context;
 
-    // 最顶层的缓存
+    // 最顶层的缓存: shared by callers and pool threads, and not thread-safe. Guard every access
+    // with its own monitor.
     private BitmapCache memoryCache;
 
     // 次顶层的缓存
@@ -63,7 +64,10 @@ public class ImageLoader {
         imageUrls.put(iv, url);
 
         // 尝试从内存缓存中获取图片
-        Bitmap bitmap = memoryCache.get2(url);
+        Bitmap bitmap;
+        synchronized (memoryCache) {
+            bitmap = memoryCache.get2(url);
+        }
         // A null cache hit clears the previous picture before the default is set.
         iv.setImageBitmap(bitmap);
         // 获取不到就从网络下载
@@ -82,7 +86,10 @@ public class ImageLoader {
      */
     public Bitmap displayContact(ImageView iv, String url, boolean isContacted) {
         imageUrls.put(iv, url);
-        Bitmap bitmap = memoryCache.get2(url);
+        Bitmap bitmap;
+        synchronized (memoryCache) {
+            bitmap = memoryCache.get2(url);
+        }
         iv.setImageBitmap(bitmap);
         if (bitmap == null) {
             iv.setImageResource(R.drawable.icon_contact1);
@@ -228,7 +235,9 @@ public class ImageLoader {
             }
             Bitmap bitmap = fetchBitmap(url);
             // Cached even if the views have moved on, so a later request hits memory.
-            memoryCache.put(url, bitmap);
+            synchronized (memoryCache) {
+                memoryCache.put(url, bitmap);
+            }
 
             // 更新ImageView: every view still bound to this URL, also those that asked for it while
             // this task was pending and so queued none of their own.
