@@ -232,6 +232,11 @@ public class CusOfflineView extends LinearLayout implements OfflineViewControlle
             }
 
         }
+        // Header fields and types without a case add no view, so onAddViewControl never sees the
+        // full count; every control has added its view by now, so the fields are ready here.
+        if (contentLayout.getChildCount() < details.size() && callbackListener != null) {
+            callbackListener.onFieldsReady(details);
+        }
     }
 
     /**
@@ -397,8 +402,8 @@ public class CusOfflineView extends LinearLayout implements OfflineViewControlle
     @Override
     public void onAddViewControl(View view) {
         // Each control is expected to add exactly one view through this callback. onFieldsReady
-        // fires when the child count equals details.size(), so a different count means it does not
-        // fire.
+        // fires here when the child count equals details.size(); when some fields get no control,
+        // buildFieldViews fires it after its loop instead.
         contentLayout.addView(view);
         if (contentLayout.getChildCount() == details.size()) {
             if (callbackListener != null) {
