@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.seltenex.R;
 import com.seltenex.itemusage.activity.ItemUsageMainActivity;
@@ -15,7 +14,6 @@ import com.seltenex.rm2022101.itemusage.ItemUsageHeaderActivity2022101;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
-import com.seltenex.view.SelectApproverActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -149,12 +147,7 @@ public class ItemUsage2022101Test {
         AppWalker.waitFor(() -> Pick.dialogSays("120 on hand"));
         assertTrue(Pick.dialogText(), Pick.dialogText().contains("120 on hand"));
         AppWalker.tapDialog(R.id.tv_sure);
-        SelectApproverActivity approvers = AppWalker.next(SelectApproverActivity.class);
-        ListView list = approvers.findViewById(R.id.listView_select_entity);
-        AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppWalker.tapBarButton(approvers, R.id.ll_bottombutton, 15);
-        AppWalker.returnResult(doc, approvers);
+        Pick.chooseFirstApprover(doc);
         AppWalker.waitFor(() -> Doc.SUBMITTED.equals(d.status));
         assertEquals(Doc.SUBMITTED, d.status);
         assertEquals("APPR1", d.approver);
@@ -167,12 +160,7 @@ public class ItemUsage2022101Test {
         ItemUsageMainActivity main = open();
         AppWalker.tapText(main, "Open");
         AppWalker.longPressMenu(Pick.rowView(main, R.id.recyclerView, "Desks"), "Submit");
-        SelectApproverActivity approvers = AppWalker.next(SelectApproverActivity.class);
-        ListView list = approvers.findViewById(R.id.listView_select_entity);
-        AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppWalker.tapBarButton(approvers, R.id.ll_bottombutton, 15);
-        AppWalker.returnResult(main, approvers);
+        Pick.chooseFirstApprover(main);
         AppWalker.waitFor(() -> Doc.SUBMITTED.equals(d.status));
         assertEquals(Doc.SUBMITTED, d.status);
         assertEquals("APPR1", d.approver);

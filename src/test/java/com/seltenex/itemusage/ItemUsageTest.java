@@ -17,7 +17,6 @@ import com.seltenex.itemusage.activity.ItemUsageEntryActivity;
 import com.seltenex.stub.Doc;
 import com.seltenex.stub.Settings;
 import com.seltenex.testing.AppWalker;
-import com.seltenex.view.SelectApproverActivity;
 
 import java.util.Map;
 
@@ -147,12 +146,7 @@ public class ItemUsageTest {
     public void aSubmitThatAsksForTheNextApproverGoesToTheOneChosen() throws Exception {
         ItemUsageEntryActivity doc = create(open(new Settings().set("chooseapprover", "true")), "2");
         Pick.tapButton(doc, 1);
-        SelectApproverActivity approvers = AppWalker.next(SelectApproverActivity.class);
-        ListView list = approvers.findViewById(R.id.listView_select_entity);
-        AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        AppWalker.tapBarButton(approvers, R.id.ll_bottombutton, 15);
-        AppWalker.returnResult(doc, approvers);
+        Pick.chooseFirstApprover(doc);
         AppWalker.waitFor(() -> Doc.SUBMITTED.equals(only().status));
         assertEquals(Doc.SUBMITTED, only().status);
         assertEquals("APPR1", only().approver);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltenex.R;
+import com.seltenex.view.SelectApproverActivity;
 import com.seltenex.stub.Doc;
 import com.seltenex.testing.AppWalker;
 
@@ -90,22 +91,23 @@ public final class Pick {
 
     /** Taps the first row, in any list with this id on the screen, whose text holds label. */
     public static void rowWith(Activity screen, int listId, String label) {
-        AppWalker.waitFor(() -> rows(screen, listId).toString().contains(label));
-        for (RecyclerView list : lists(screen.getWindow().getDecorView(), listId, new ArrayList<>())) {
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-                if (h != null && AppWalker.text(h.itemView).contains(label)) {
-                    // the row's own clickable part that holds the label, as a finger lands on it
-                    View v = withText(h.itemView, label);
-                    while (v != h.itemView && !v.isClickable()) {
-                        v = (View) v.getParent();
-                    }
-                    AppWalker.tap(v);
-                    return;
-                }
-            }
+        View row = rowView(screen, listId, label);
+        // the row's own clickable part that holds the label, as a finger lands on it
+        View v = withText(row, label);
+        while (v != row && !v.isClickable()) {
+            v = (View) v.getParent();
         }
-        throw new AssertionError("no row " + label + " in " + rows(screen, listId));
+        AppWalker.tap(v);
+    }
+
+    /** Picks the first approver the server offers and hands the choice back to the caller. */
+    public static void chooseFirstApprover(Activity caller) {
+        SelectApproverActivity approvers = AppWalker.next(SelectApproverActivity.class);
+        ListView list = approvers.findViewById(R.id.listView_select_entity);
+        AppWalker.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppWalker.tapBarButton(approvers, R.id.ll_bottombutton, 15);
+        AppWalker.returnResult(caller, approvers);
     }
 
     /** The first row, in any list with this id on the screen, whose text holds label. */
