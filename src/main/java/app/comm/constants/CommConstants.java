@@ -8,4 +8,5 @@ public class CommConstants {
     public static String TELEPHONE_DATE_ACTION = "TELEPHONEDATE";
     public static String TELEPHONE_UPDATE_ACTION = "TELEPHONE_UPDATE";
     public static String COMM_LIST_SUCCESS_ACTION = "COMM_LIST_SUCCESS";
+    public static String COMM_LIST_FAIL_ACTION = "COMM_LIST_FAIL";
 }

@@ -35,8 +35,9 @@ public class CommunicationFetcher {
      * 拉取联系人列表
      */
     public void fetchCommunicationList(String url, final Handler handler, boolean pool) {
-        // Nothing here retries or reports failure: the error callback below is empty, so a failed
-        // request leaves the list as it was.
+        // Nothing here retries. A reply that can't be read, or the error callback, posts a
+        // COMM_LIST_FAIL_ACTION event without data, so a pending refresh ends and the list stays
+        // as it was.
         EasyRequest.getInstance().requestJson(url, RequestBuilder.create().setShowLoading(pool).build(ctx), null, new NetCallBack() {
             @Override
             public void onNetCallBack(String method, String resultCode, JSONObject result) {
@@ -46,7 +47,7 @@ public class CommunicationFetcher {
                     // message or event.
                     if (TextUtils.equals("2", resultCode)) {
                         // A missing "datas" key throws, and the catch below then drops the whole
-                        // response without posting anything.
+                        // response and posts a failure event.
                         JSONArray jsonArray = result.getJSONArray("datas");
                         List<Object> objects = new ArrayList<>();
                         if (jsonArray != null && jsonArray.length() > 0) {
@@ -94,14 +95,14 @@ public class CommunicationFetcher {
                         }
                     }
                 } catch (Exception e) {
-                    // ignore
+                    EventBus.getDefault().post(new CommunicationEvent(null, CommConstants.COMM_LIST_FAIL_ACTION, 0));
                 }
 
             }
 
             @Override
             public void onNetCallBackError(String method, String errorMsg, Object stateMsg) {
-
+                EventBus.getDefault().post(new CommunicationEvent(null, CommConstants.COMM_LIST_FAIL_ACTION, 0));
             }
         });
 

@@ -157,6 +157,9 @@ public class CommunicationListPage implements PullToRefreshLayout.OnRefreshListe
             sections = toSections(models);
             Collections.sort(sections, new PinyinComparator());
             adapter.updateItems(sections);
+        } else if (TextUtils.equals(CommConstants.COMM_LIST_FAIL_ACTION, eventType)) {
+            // A failed load only closes the refresh indicator; the list keeps what is stored.
+            refreshLayout.finishRefresh(duration);
         }
 
     }
