@@ -265,6 +265,16 @@ public class LeaveHistoryFragment extends Fragment implements View.OnClickListen
         if (TextUtils.equals(msg.getType(), LeaveResultEvent.DOC_SUCCESS))
         {
             List<LeaveHistoryModel> llist = (List<LeaveHistoryModel>) msg.getPayload();
+            // A result without a list is a failed load: a pending load-more ends and the rows stay.
+            if(llist == null)
+            {
+                if(refreshing)
+                {
+                    refreshLayout.finishRefresh(0);
+                }
+                refreshing = false;
+                return;
+            }
             
             int total = msg.getTotal();
             // No matching rows: the list is emptied and refreshing reset.

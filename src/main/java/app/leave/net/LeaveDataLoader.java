@@ -22,7 +22,8 @@ import org.json.JSONObject;
 /**
  * Each method requests a URL with a request built from the activity and turns a successful
  * response into a LeaveResultEvent. A network error, a thrown exception, or any resType other than
- * "2" produces no event.
+ * "2" produces no event, except in loadLeaveHistory, where a network error or a thrown exception
+ * posts its event with no list, which ends a pending load-more.
  */
 public class LeaveDataLoader {
     private Activity activity;
@@ -88,8 +89,9 @@ public class LeaveDataLoader {
             public void onNetCallBack(String url, String resType, JSONObject obj) {
                 try{
                     if(TextUtils.equals("2",resType)) {
-                        // getString throws when "total" is missing, so no event follows. A value
-                        // that is present but not an integer leaves total at 0 instead.
+                        // getString throws when "total" is missing, so only the event without a
+                        // list follows. A value that is present but not an integer leaves total at
+                        // 0 instead.
                         String totalText=obj.getString("total");
                         int total=0;
                         try{
@@ -109,12 +111,14 @@ public class LeaveDataLoader {
                             EventBus.getDefault().post(new LeaveResultEvent(historyList, LeaveResultEvent.DOC_SUCCESS,total));
                         }
                     }
-                }catch (Exception ee){}
+                }catch (Exception ee){
+                    EventBus.getDefault().post(new LeaveResultEvent(null, isHistory ? LeaveResultEvent.HISTORY_SUCCESS : LeaveResultEvent.DOC_SUCCESS, 0));
+                }
             }
 
             @Override
             public void onNetCallBackError(String url, String code, Object msg) {
-
+                EventBus.getDefault().post(new LeaveResultEvent(null, isHistory ? LeaveResultEvent.HISTORY_SUCCESS : LeaveResultEvent.DOC_SUCCESS, 0));
             }
         });
     }

@@ -141,9 +141,17 @@ public class LeaveHistoryActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * isRefreshing set by onRefresh means an appended page, while false means a fresh first page
-     * that replaces listData. A total below 1 empties the list whatever the list argument holds.
+     * that replaces listData. A null list is a failed load: a pending load-more ends and the rows
+     * stay. A total below 1 empties the list.
      */
     public void onListLoaded(List<LeaveHistoryModel> list, int total) {
+        if (list == null) {
+            if (isRefreshing) {
+                refreshLayout.finishRefresh(0);
+            }
+            isRefreshing = false;
+            return;
+        }
         if (total < 1) {
             if (isRefreshing) {
                 refreshLayout.finishRefresh(0);
