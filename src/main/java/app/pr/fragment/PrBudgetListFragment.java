@@ -112,8 +112,7 @@ public class PrBudgetListFragment extends Fragment implements PullToRefreshLayou
             if (msg.what ==100){
                 List<PrBudgetModel> modelList = (List<PrBudgetModel>)msg.obj;
                 int totalCount = msg.arg1;
-                // A null list or a total of 0 leaves the rows, the pull-up state and loadingMore
-                // unchanged.
+                // A null list or a total of 0 leaves the rows and the pull-up state unchanged.
                 if(modelList!=null && totalCount !=0) {
                     refreshLayout.setIscanPullUp(true);
                     // A next-page reply appends to the rows and closes the load-more indicator.
@@ -138,6 +137,10 @@ public class PrBudgetListFragment extends Fragment implements PullToRefreshLayou
                         refreshLayout.setIscanPullUp(false);
                     }
 
+                    loadingMore = false;
+                } else if (loadingMore) {
+                    // An empty next page ends the pull-up animation.
+                    refreshLayout.finishRefresh(0);
                     loadingMore = false;
                 }
             }
