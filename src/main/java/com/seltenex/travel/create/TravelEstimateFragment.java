@@ -42,8 +42,27 @@ public class TravelEstimateFragment extends Fragment implements PullToRefreshLay
     private TravelMainModel mainModel;
     private List<TravelEstimateListModel> estimates = new ArrayList<>();
     private TravelRequest requestHelper;
+    public TravelEstimateFragment() {
+    }
+
     public TravelEstimateFragment(TravelMainModel mainModel) {
         this.mainModel = mainModel;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Android recreates this page through the no-argument constructor, so the document comes
+        // back from the saved state.
+        if (savedInstanceState != null) {
+            mainModel = (TravelMainModel) savedInstanceState.getSerializable("mainModel");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mainModel", mainModel);
     }
 
     private void setupRecyclerView() {
