@@ -332,6 +332,23 @@ public class TravelRequestTest {
     }
 
     /** Types into a number field as a user does: focus it, type, and the next field takes the focus. */
+    @Test
+    public void theDocumentsTabsAreShownAgainAfterThePhoneTurns() throws Exception {
+        app = AppWalker.start(new Settings());
+        TravelEntryActivity entry = entry(app);
+        AppWalker.type(entry, R.id.et_docdesc, "Customer visit");
+        AppWalker.tapBarButton(entry, R.id.ll_bottombutton, 23);
+        org.robolectric.android.controller.ActivityController<TravelMainActivity> main = org.robolectric.Robolectric.buildActivity(TravelMainActivity.class, AppWalker.nextIntent()).setup();
+        AppWalker.settle();
+        // turning the phone rebuilds the screen, and its pages are made again by Android
+        main.recreate();
+        AppWalker.settle();
+        add(main.get(), 0);
+        AppWalker.next(TravelLocationDetailActivity.class);
+        add(main.get(), 2);
+        AppWalker.next(ActivityAttachmentDetail.class);
+    }
+
     static void enter(Activity a, int id, String text) {
         View v = a.findViewById(id);
         v.requestFocus();

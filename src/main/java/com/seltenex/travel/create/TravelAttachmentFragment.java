@@ -56,8 +56,27 @@ public class TravelAttachmentFragment extends Fragment implements PullToRefreshL
      * Stays "0" until initData copies the model's endorse value. "1" hides the add button.
      */
     private String endorseStatus = "0";
+    public TravelAttachmentFragment() {
+    }
+
     public TravelAttachmentFragment(TravelMainModel mainModel) {
         this.mainModel = mainModel;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Android recreates this page through the no-argument constructor, so the document comes
+        // back from the saved state.
+        if (savedInstanceState != null) {
+            mainModel = (TravelMainModel) savedInstanceState.getSerializable("mainModel");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mainModel", mainModel);
     }
 
     /**
