@@ -74,6 +74,7 @@ import com.seltenex.travel.TravelLocationFragment;
 import com.seltenex.travel.model.TravelMainModel;
 import com.seltenex.travel.create.TravelAttachmentFragment;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,12 +106,35 @@ public class SlidingTabFragment extends Fragment implements ViewPager.OnPageChan
 	int[] titleResIds;
 	private Object modelData;
 
+	public SlidingTabFragment() {
+	}
+
 	/**带模型数据和标识*/
 	@SuppressLint("ValidFragment")
 	public SlidingTabFragment(int[] titleResIds, String signType,Object model) {
 		this.signType = signType;
 		this.titleResIds = titleResIds;
 		this.modelData = model;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Android recreates this fragment through the no-argument constructor, so the page set,
+		// the titles and the model come back from the saved state.
+		if (savedInstanceState != null) {
+			signType = savedInstanceState.getString("signType");
+			titleResIds = savedInstanceState.getIntArray("titleResIds");
+			modelData = savedInstanceState.getSerializable("modelData");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("signType", signType);
+		outState.putIntArray("titleResIds", titleResIds);
+		outState.putSerializable("modelData", (Serializable) modelData);
 	}
 
 	//设置tab选项卡..
@@ -672,8 +696,8 @@ public class SlidingTabFragment extends Fragment implements ViewPager.OnPageChan
 			Bundle bundle = getArguments();
 			if (bundle != null) {
 				// Arguments override the constructor per key. A missing "sign" or "titles" entry
-				// keeps the constructor value. modelData has no bundle key, so it only ever comes
-				// from the constructor.
+				// keeps the constructor value. modelData has no bundle key, so it only comes from
+				// the constructor or the saved state.
 				signType = bundle.getString("sign") == null ? this.signType : bundle.getString("sign");
 				titleResIds = bundle.getIntArray("titles") == null ? this.titleResIds : bundle.getIntArray("titles");
 			}

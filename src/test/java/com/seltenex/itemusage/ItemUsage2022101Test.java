@@ -94,6 +94,20 @@ public class ItemUsage2022101Test {
     }
 
     @Test
+    public void theListsAreShownAgainAfterThePhoneTurns() throws Exception {
+        server(new Settings());
+        Pick.doc(app, "itemusage", "IU000009", ItemUsageTest.LINE, "type", "IU", "typedesc", "Internal use", "docdesc", "Desks", "reqdate", "20260105");
+        com.seltenex.view.MainActivity1 home = app.logIn("EMP1", "emp1pw");
+        AppWalker.tapRow(AppWalker.tiles(home), AppWalker.tilePosition(home, "Item usage requisition"));
+        org.robolectric.android.controller.ActivityController<ItemUsageMainActivity> main = org.robolectric.Robolectric.buildActivity(ItemUsageMainActivity.class, AppWalker.nextIntent()).setup();
+        AppWalker.settle();
+        // turning the phone rebuilds the screen, and its tabs are made again by Android
+        main.recreate();
+        AppWalker.waitFor(() -> text(main.get()).contains("Desks"));
+        assertTrue(openRow(main.get(), "Open", "Desks").getIntent() != null);
+    }
+
+    @Test
     public void theApprovedListOpensAReadOnlyDocument() throws Exception {
         server(new Settings());
         Pick.doc(app, "itemusage", "IU000009", ItemUsageTest.LINE, "type", "IU", "typedesc", "Internal use", "docdesc", "Desks", "reqdate", "20260105")
