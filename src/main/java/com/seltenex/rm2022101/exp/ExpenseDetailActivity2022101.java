@@ -2147,6 +2147,10 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 CookieUtil.FuncDecimalKeys.prefFileName,
                 CookieUtil.FuncDecimalKeys.funcDecimalPlaceKey,
                 Context.MODE_MULTI_PROCESS);
+        // Keeps bindViews' "0" fallback for a missing or empty setting, as findViews parses it.
+        if (TextUtils.isEmpty(decimalPlaces)) {
+            decimalPlaces = "0";
+        }
         unitCostDecimals = CookieUtil.getPreferenceValue(ExpenseDetailActivity2022101.this,
                 CookieUtil.UnitCostKeys.prefFileName,
                 CookieUtil.UnitCostKeys.unitCostDecKey,
