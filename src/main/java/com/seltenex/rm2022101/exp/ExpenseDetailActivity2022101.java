@@ -2718,9 +2718,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         // This field has both a focus listener and a text watcher; edits reach the watcher whether
         // or not focus changes.
         customEdit.setOnFocusChangeListener(this);
-        // Registers whatever object amountWatcher holds at this moment. Assigning the field later
+        // Registers whatever object customWatcher holds at this moment. Assigning the field later
         // does not swap the registered watcher, so it has to be set before bindViews runs.
-        customEdit.addTextChangedListener(amountWatcher);
+        customEdit.addTextChangedListener(customWatcher);
         categoryLayout.setOnClickListener(this);
         resourceLayout.setOnClickListener(this);
         divisionText.setOnClickListener(this);
