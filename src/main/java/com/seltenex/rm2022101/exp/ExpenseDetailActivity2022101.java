@@ -1150,13 +1150,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     public TileBar.OnTileClickListener barButtonListener = new TileBar.OnTileClickListener() {
         @Override
         public void onTileClick(View target) {
-            // The clicked view's tag must be a SpinnerPopType. Action 2 saves the line, action 9
-            // removes every attachment view and empties the attachment string, and other actions
-            // do nothing.
+            // The clicked view's tag must be a SpinnerPopType. Action 2 deletes the line, action 9
+            // (copy) removes the bottom buttons and empties the request id, and other actions do
+            // nothing.
             int action = ((SpinnerPopType) target.getTag()).getMarkId();
             if (action != 2) {
                 if (action == 9) {
-                    attachmentLayout.removeAllViews();
+                    actionContainer.removeAllViews();
                     expenseController.requestId = "";
                 }
             } else {
@@ -2742,8 +2742,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         actionContainer = (LinearLayout) this.findViewById(R.id.ll_bottombutton);
         actionBarKeys = new TileBar(this, actionContainer);
         // Same rule as the watcher: the bar keeps the listener value passed now, not later changes
-        // to bottomButtonListener.
-        actionBarKeys.setListener(bottomButtonListener);
+        // to barButtonListener.
+        actionBarKeys.setListener(barButtonListener);
         field8Label = (TextView) findViewById(R.id.tv_expense_danjia);
         unitCostInput = (EditText) findViewById(R.id.et_expense_danjia);
         quantityLabel = (TextView) findViewById(R.id.tv_expense_shuliang);
