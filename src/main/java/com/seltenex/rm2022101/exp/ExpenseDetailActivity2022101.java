@@ -3084,11 +3084,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         params.add("departmentcode", departmentCode);
         params.add("costcentercode", costCenterCode);
         params.add("jobcode", jobCode);
-        params.put("taxclass1", storedTaxClass1);
-        params.put("taxclass2", storedTaxClass2);
-        params.put("taxclass3", storedTaxClass3);
-        params.put("taxclass4", storedTaxClass4);
-        params.put("taxclass5", storedTaxClass5);
+        params.put("taxclass1", taxClassKey1);
+        params.put("taxclass2", taxClassKey2);
+        params.put("taxclass3", taxClassKey3);
+        params.put("taxclass4", taxClassKey4);
+        params.put("taxclass5", taxClassKey5);
         params.put("expaccountcode", expAccountCode);
         params.put("uom", currencyCode);
 
@@ -3217,11 +3217,11 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         storedTaxAmt3 = expenseType.getTaxamt3();
         storedTaxAmt4 = expenseType.getTaxamt4();
         storedTaxAmt5 = expenseType.getTaxamt5();
-        storedTaxClass1 = expenseType.getTaxclass1();
-        storedTaxClass2 = expenseType.getTaxclass2();
-        storedTaxClass3 = expenseType.getTaxclass3();
-        storedTaxClass4 = expenseType.getTaxclass4();
-        storedTaxClass5 = expenseType.getTaxclass5();
+        taxClassKey1 = expenseType.getTaxclass1();
+        taxClassKey2 = expenseType.getTaxclass2();
+        taxClassKey3 = expenseType.getTaxclass3();
+        taxClassKey4 = expenseType.getTaxclass4();
+        taxClassKey5 = expenseType.getTaxclass5();
         taxCode1 = expenseType.getTax1();
         taxCode2 = expenseType.getTax2();
         taxCode3 = expenseType.getTax3();
