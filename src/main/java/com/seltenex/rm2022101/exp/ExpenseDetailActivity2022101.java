@@ -6057,7 +6057,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             if (billableLayout.getVisibility() == View.VISIBLE) {
                 loadBillableStatus();
             }
-        } else if (requestCode == pageIndex) {//Expense Category
+        } else if (requestCode == categoryRequestCode) {//Expense Category
             if (data == null) return;
             PrCategoryModel categoryModel = (PrCategoryModel) data.getSerializableExtra("data");
             // Picking the current category again returns early and skips the refresh.
@@ -6073,7 +6073,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
             // A cost class type of "1" locks the layout, and any other value unlocks it.
             resourceLayout.setEnabled(!TextUtils.equals("1", categoryModel.getCostclasstype()));
             loadBillableStatus();
-        } else if (requestCode == categoryRequestCode) {
+        } else if (requestCode == pageIndexRequestCode) {
             if (data == null) return;
             PrResourceModel model = (PrResourceModel) data.getSerializableExtra("data");
             // Picking the current resource again returns early and skips the refresh.
@@ -6219,8 +6219,8 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
                 this.attachLayout.setVisibility(View.GONE);
                 break;
             case R.id.ll_resource:
-                // pageIndex is used as the request code for the resource picker.
-                startFinderActivity("FIND_EXP_RESOURCE", this.pageIndex);
+                // pageIndexRequestCode is used as the request code for the resource picker.
+                startFinderActivity("FIND_EXP_RESOURCE", this.pageIndexRequestCode);
                 break;
             case R.id.ll_reimbursable:
                 // Only "1" counts as on. Null, empty or any other value flips to "1", and the
