@@ -3809,12 +3809,12 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
         Intent intent = new Intent(this, PrFinderActivity.class);
         intent.putExtra("sign", title);
         // The current selection sent depends on which lookup opened the finder. Any other request
-        // code sends only the title. If pageCode equals categoryCode, the first branch wins.
-        if (requestCode == pageCode) {
+        // code sends only the title.
+        if (requestCode == categoryRequestCode) {
             intent.putExtra("select", expenseController.category);
             intent.putExtra("contract", expenseController.projectCode);
             intent.putExtra("proj", expenseController.phaseCode);
-        } else if (requestCode == categoryCode) {
+        } else if (requestCode == pageIndexRequestCode) {
             intent.putExtra("select", expenseController.resource);
             intent.putExtra("contract", expenseController.projectCode);
             intent.putExtra("proj", expenseController.phaseCode);
