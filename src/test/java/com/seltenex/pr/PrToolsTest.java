@@ -91,6 +91,21 @@ public class PrToolsTest {
     }
 
     @Test
+    public void aDiscountSavedWithTheTotalsKeepsTheFobPoint() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        PrDocEntryActivity doc = pr.requisition("Paper", "4");
+        pr.only().fields.put("fobpoint", "Rotterdam");
+        AppWalker.tap(doc, R.id.iv_total);
+        PrTotalActivity totals = AppWalker.next(PrTotalActivity.class);
+        AppWalker.settle();
+        Taps.enter(totals, R.id.et_lessorderdisper, "10");
+        Taps.press(totals, 23);
+        AppWalker.settle();
+        assertEquals("10.00", pr.only().field("discountamt"));
+        assertEquals("Rotterdam", pr.only().field("fobpoint"));
+    }
+
+    @Test
     public void aDiscountAmountShownWithGroupingIsSavedAsItsNumber() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDocEntryActivity doc = pr.requisition("Paper", "80"); // a subtotal of 2000.00

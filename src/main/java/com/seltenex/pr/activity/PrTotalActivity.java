@@ -136,6 +136,9 @@ public class PrTotalActivity extends BaseActivity implements View.OnFocusChangeL
                                     // first element.
                                     List<SQTotalModel> data = new ArrayList<>(JSON.parseArray(totals.toString(), SQTotalModel.class));
                                     showTotals(data);
+                                    // SQTotalModel has no FOB point, so it is read from the same
+                                    // first element; saveTotals sends it back.
+                                    fobPointInput.setText(totals.getJSONObject(0).optString("fobpoint"));
                                 }
                             }
                         } catch (Exception ex) {
@@ -290,7 +293,7 @@ public class PrTotalActivity extends BaseActivity implements View.OnFocusChangeL
         }
 
         // Only the first record is shown, and any further records are ignored. The FOB point field
-        // is not filled here.
+        // is filled by loadTotals.
         SQTotalModel totals = totalsList.get(0);
         discountPercentInput.setText(totals.getLessdetaildisper());
         discountAmountInput.setText(totals.getLessdetaildisamt());
