@@ -1,6 +1,7 @@
 package com.seltenex.customapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,33 @@ public class CustomRequestTest {
         AppWalker.tapRow(rows(list), 0);
         page = AppWalker.next(CustomDetailActivity.class);
         assertTrue(pageUrl(page), pageUrl(page).contains("&uuid=" + only().id + "&oatype=CR01"));
+    }
+
+    @Test
+    public void theBridgesRefreshReloadsTheLoadedPage() throws Exception {
+        CusreqMainActivity list = openWithOneRequest(new Settings());
+        AppWalker.tapRow(rows(list), 0);
+        final CustomDetailActivity page = AppWalker.next(CustomDetailActivity.class);
+        AppWalker.settle();
+        WebView web = (WebView) page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, pageUrl(page));
+        // the page's script calls appMethods.refresh(), which a WebView runs on its JavaBridge thread
+        final Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    page.refresh();
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        AppWalker.settle();
+        assertNull(String.valueOf(thrown[0]), thrown[0]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog of the reload
     }
 
     @Test

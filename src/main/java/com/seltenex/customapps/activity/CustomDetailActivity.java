@@ -342,7 +342,13 @@ public class CustomDetailActivity extends BaseActivity {
 
     @JavascriptInterface
     public void refresh() {
-        loadWebPage();
+        // Bridge calls come on the WebView's JavaBridge thread; the reload must run on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadWebPage();
+            }
+        });
     }
 
     @JavascriptInterface
