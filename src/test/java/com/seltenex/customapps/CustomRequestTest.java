@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,6 +72,21 @@ public class CustomRequestTest {
     /** The URL the page's WebView loaded. */
     private static String pageUrl(CustomDetailActivity page) {
         return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    /** Calls a method of the page's appMethods as its script does: on the WebView's JavaBridge thread. */
+    private static Throwable onBridge(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        return thrown[0];
     }
 
     /**
@@ -172,27 +190,33 @@ public class CustomRequestTest {
     public void theBridgesRefreshReloadsTheLoadedPage() throws Exception {
         CusreqMainActivity list = openWithOneRequest(new Settings());
         AppWalker.tapRow(rows(list), 0);
-        final CustomDetailActivity page = AppWalker.next(CustomDetailActivity.class);
+        CustomDetailActivity page = AppWalker.next(CustomDetailActivity.class);
         AppWalker.settle();
         WebView web = (WebView) page.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageFinished(web, pageUrl(page));
-        // the page's script calls appMethods.refresh(), which a WebView runs on its JavaBridge thread
-        final Throwable[] thrown = new Throwable[1];
-        Thread bridge = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    page.refresh();
-                } catch (Throwable t) {
-                    thrown[0] = t;
-                }
-            }
-        }, "JavaBridge");
-        bridge.start();
-        bridge.join();
+        // the page's script calls appMethods.refresh()
+        Throwable thrown = onBridge(page::refresh);
         AppWalker.settle();
-        assertNull(String.valueOf(thrown[0]), thrown[0]);
+        assertNull(String.valueOf(thrown), thrown);
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog of the reload
+    }
+
+    @Test
+    public void anAttachmentLinkOnThePageOpensTheFile() throws Exception {
+        CusreqMainActivity list = openWithOneRequest(new Settings());
+        String path = app.server.store().putFile("custreq", "manual.pdf", "application/pdf", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+        AppWalker.tapRow(rows(list), 0);
+        CustomDetailActivity page = AppWalker.next(CustomDetailActivity.class);
+        AppWalker.settle();
+        // as on a device, the public Downloads folder lies in external storage, the file provider's root
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // the page's link of an attachment calls appMethods.showAttach('', its filepath)
+        Throwable thrown = onBridge(() -> page.showAttach("", path));
+        AppWalker.settle();
+        assertNull(String.valueOf(thrown), thrown);
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
     }
 
     @Test

@@ -336,8 +336,14 @@ public class CustomDetailActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void showAttach(String type, String url) {
-        new FileViewer(CustomDetailActivity.this, url);
+    public void showAttach(String type, final String url) {
+        // Like refresh, the viewer shows its download dialog, so it must run on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new FileViewer(CustomDetailActivity.this, url);
+            }
+        });
     }
 
     @JavascriptInterface
