@@ -284,8 +284,15 @@ public class ReactActivity extends BaseActivity {
 
   @JavascriptInterface
   public void showAttach(String accessoryId, String empId) {
-    // On Q and later, a pending file chooser is answered with null.
-    new FileViewer (this, empId);
+    // On Q and later, a pending file chooser is answered with null. Bridge calls come on the
+    // WebView's JavaBridge thread, and the viewer may show a download dialog, so it runs on the UI
+    // thread.
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        new FileViewer (ReactActivity.this, empId);
+      }
+    });
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       if(filePathCallback != null){
         filePathCallback.onReceiveValue(null);
