@@ -332,6 +332,9 @@ public class PrTotalFragment extends Fragment implements View.OnFocusChangeListe
                                 if (dataArray != null && dataArray.length() > 0) {
                                     List<SQTotalModel> list = new ArrayList<>(JSON.parseArray(dataArray.toString(), SQTotalModel.class));
                                     showTotals(list);
+                                    // SQTotalModel has no FOB point, so it is read from the same
+                                    // first element; saveTotals sends it back.
+                                    fobPointInput.setText(dataArray.getJSONObject(0).optString("fobpoint"));
                                 }
                             }
                         } catch (Exception ex) {
@@ -419,6 +422,7 @@ public class PrTotalFragment extends Fragment implements View.OnFocusChangeListe
         // Null values become "0", but an empty string is sent as it is.
         map.put("lessdetaildisper", discpercent == null ? "0" : discpercent);
         map.put("lessdetaildisamt", amount == null ? "0" : amount);
+        map.put("fobpoint", fobPointInput.getText().toString());
 
         EasyRequest.getInstance().uploadFiles(url, RequestBuilder.create().setParams(map).build(context),
                 new NetCallBack() {

@@ -135,6 +135,20 @@ public class PrToolsTest {
     }
 
     @Test
+    public void theTotalsTabSavesTheFobPointWithTheDiscount() throws Exception {
+        pr.open(new Settings(), "EMP1", "emp1pw");
+        PrDocEntryActivity doc = pr.requisition("Paper", "4", 2);
+        PrSteps.tab(doc, R.string.PR_Totals);
+        android.view.View totals = PrLinesTest.shown(doc, PrTotalFragment.class);
+        AppWalker.type(totals.findViewById(R.id.et_fobpoint), "Rotterdam");
+        AppWalker.type(totals.findViewById(R.id.et_lessorderdisamt), "5");
+        AppWalker.tap(AppWalker.barButton(totals, R.id.ll_bottombutton, 23));
+        AppWalker.settle();
+        assertEquals("5.00", pr.only().field("discountamt"));
+        assertEquals("Rotterdam", pr.only().field("fobpoint"));
+    }
+
+    @Test
     public void theTotalsTabSavesADiscountAmountShownWithGrouping() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw")
                 // decimal comma and thousands dot, as the Me screen sets them
