@@ -79,6 +79,7 @@ public class PrToolsTest {
     public void anOrderDiscountIsSavedWithTheTotals() throws Exception {
         pr.open(new Settings(), "EMP1", "emp1pw");
         PrDocEntryActivity doc = pr.requisition("Paper", "4");
+        pr.only().fields.put("fobpoint", "Rotterdam");
         AppWalker.tap(doc, R.id.iv_total);
         PrTotalActivity totals = AppWalker.next(PrTotalActivity.class);
         AppWalker.settle();
@@ -88,21 +89,7 @@ public class PrToolsTest {
         Taps.press(totals, 23);
         AppWalker.settle();
         assertEquals("10.00", pr.only().field("discountamt"));
-    }
-
-    @Test
-    public void aDiscountSavedWithTheTotalsKeepsTheFobPoint() throws Exception {
-        pr.open(new Settings(), "EMP1", "emp1pw");
-        PrDocEntryActivity doc = pr.requisition("Paper", "4");
-        pr.only().fields.put("fobpoint", "Rotterdam");
-        AppWalker.tap(doc, R.id.iv_total);
-        PrTotalActivity totals = AppWalker.next(PrTotalActivity.class);
-        AppWalker.settle();
-        Taps.enter(totals, R.id.et_lessorderdisper, "10");
-        Taps.press(totals, 23);
-        AppWalker.settle();
-        assertEquals("10.00", pr.only().field("discountamt"));
-        assertEquals("Rotterdam", pr.only().field("fobpoint"));
+        assertEquals("Rotterdam", pr.only().field("fobpoint")); // the stored FOB point is kept
     }
 
     @Test
@@ -128,24 +115,12 @@ public class PrToolsTest {
         assertEquals(3, tabs.getAdapter().getCount());
         PrSteps.tab(doc, R.string.PR_Totals);
         android.view.View totals = PrLinesTest.shown(doc, PrTotalFragment.class);
-        AppWalker.type(totals.findViewById(R.id.et_lessorderdisamt), "5");
-        AppWalker.tap(AppWalker.barButton(totals, R.id.ll_bottombutton, 23));
-        AppWalker.settle();
-        assertEquals("5.00", pr.only().field("discountamt"));
-    }
-
-    @Test
-    public void theTotalsTabSavesTheFobPointWithTheDiscount() throws Exception {
-        pr.open(new Settings(), "EMP1", "emp1pw");
-        PrDocEntryActivity doc = pr.requisition("Paper", "4", 2);
-        PrSteps.tab(doc, R.string.PR_Totals);
-        android.view.View totals = PrLinesTest.shown(doc, PrTotalFragment.class);
         AppWalker.type(totals.findViewById(R.id.et_fobpoint), "Rotterdam");
         AppWalker.type(totals.findViewById(R.id.et_lessorderdisamt), "5");
         AppWalker.tap(AppWalker.barButton(totals, R.id.ll_bottombutton, 23));
         AppWalker.settle();
         assertEquals("5.00", pr.only().field("discountamt"));
-        assertEquals("Rotterdam", pr.only().field("fobpoint"));
+        assertEquals("Rotterdam", pr.only().field("fobpoint")); // the FOB point typed is saved with it
     }
 
     @Test
