@@ -331,7 +331,6 @@ public class TravelRequestTest {
         assertEquals(0, ((RecyclerView) page(main, 0).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
-    /** Types into a number field as a user does: focus it, type, and the next field takes the focus. */
     @Test
     public void theDocumentsTabsAreShownAgainAfterThePhoneTurns() throws Exception {
         app = AppWalker.start(new Settings());
@@ -349,6 +348,7 @@ public class TravelRequestTest {
         AppWalker.next(ActivityAttachmentDetail.class);
     }
 
+    /** Types into a number field as a user does: focus it, type, and the next field takes the focus. */
     static void enter(Activity a, int id, String text) {
         View v = a.findViewById(id);
         v.requestFocus();
