@@ -150,7 +150,6 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected String billableEditFlag;
     protected TextView taxClass2Label;
     protected TextView taxClass3Label;
-    protected LinearLayout attachmentLayout;
     protected boolean field13Visible;
     protected TextView taxClass5Label;
     private List<TaxamtBeans> taxList;
@@ -190,9 +189,7 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String customReadonly;
     protected boolean enableEmp;
     private TextView customText;
-    private String storedTaxClass5;
     private TextView wbsLabel;
-    private String storedTaxClass4;
     /**
      * Gates customWatcher. Message 4866 turns it off, and the watcher turns it off after clearing.
      */
@@ -208,7 +205,6 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private String taxCode1;
     private String taxCode2;
     protected String phaseShowMode;
-    private String storedTaxClass3;
     private String taxCode3;
     protected String taskShowMode;
     private String taxCode4;
@@ -225,7 +221,6 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected TextView resourceText;
     private String taxClassKey4;
     private String taxClassKey5;
-    protected TextView billableText;
     private String manualFlag = "";
     private String projectDesc = "";
     /**
@@ -1209,7 +1204,6 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected TextView typeLabel;
     protected TextView categoryLabel;
     protected TextView reimbursAmountView;
-    protected TextView costCenterView;
     protected TextView invoiceNumLabel;
     protected TextView nonReimbursAmountView;
     protected TextView invoiceDateLabel;
@@ -1352,8 +1346,6 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected String costCenterShow;
 
     private String currentCode;
-    public TextWatcher amountWatcher;
-    public TileBar.OnTileClickListener bottomButtonListener;
     private RelativeLayout field35Layout, dateLayout2;
     private LinearLayout exchangeRateLayout, descLayout;
     protected LinearLayout mainLayout, attachLayout, approverLayout, contractLayout, amountLayout, expAccountLayout, field8Layout, field9Layout, field34Layout, field38Layout, nonReimbursAmountLayout;
@@ -1372,11 +1364,9 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private File photoFile;
     private String taxFlag = "";
     private String photoOrgPath, photoId, currencyCode1;
-    private String storedTaxClass1, storedTaxClass2;
     private int positionIndex;
 
     protected String reimbursableAllow;
-    protected TextView field23Label4;
     protected String expCodeReimbursable;
     protected boolean field14Visible;
     protected boolean field15Visible;
@@ -1397,7 +1387,6 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected boolean enableDept;
     private String extraCode;
     private boolean amountFocused;
-    private EditText invoiceNumberEdit;
     protected String dealValue;
     private String vendorDesc;
     protected String phaseDisplayMode;
@@ -1415,18 +1404,13 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     protected String customCodeSetting;
 
     protected int categoryPickCode;
-    private int categoryCode;
-    private int pageCode;
     protected boolean isPending;
     protected boolean allowEdit;
     protected boolean field8Enabled, field9Enabled;
     private CustomKeyboardManager keyboard;
 
-  protected TextView customCodeView;
-  protected EditText field10Input;
   protected boolean enableContract;
   protected boolean field26Enabled;
-  private RelativeLayout columnView2;
   protected String field7Show;
   protected String field15Show;
   protected String field21Show;
@@ -1457,7 +1441,6 @@ public class ExpenseDetailActivity2022101 extends BaseActivity implements View.O
     private TextView contractText;
     private boolean phaseUsesProjectMode = false;
     protected String codeUnlockMode;
-    private int pageIndex;
     protected String regionMode;
     private String projectLabel2 = "";
     protected boolean showExtraField;
